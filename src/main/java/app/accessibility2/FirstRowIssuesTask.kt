@@ -1,0 +1,23 @@
+package app.accessibility2
+
+import ue.d_2
+import app.article2.Issue
+
+/**
+ * Stores the issues on both the fragment and its adapter, then redraws the whole list.
+ */
+private fun AccessibilityPresenter.updateFirstRowIssues(accessibilityIssues: List<Issue>) {
+    d_2.a.a("Accessibility -> getIssuesForFirstCalviTraRow accessibilityIssues=$accessibilityIssues")
+    view?.let { view ->
+        val fragment = view as AccessibilityShelfFragment
+        // Kept on the fragment so onResume can refresh download flags for them.
+        fragment.issues = accessibilityIssues
+        fragment.adapter?.apply {
+            issues = accessibilityIssues
+            notifyDataSetChanged()
+        }
+    }
+
+    // Runs even when no view is attached, in which case the safe call does nothing.
+    view?.hideRootView()
+}

@@ -1,0 +1,24 @@
+package app.accessibility2
+
+import android.view.accessibility.AccessibilityEvent
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat
+import app.model.api.Region
+
+/**
+ * Sets the header title, then moves accessibility focus onto it so the new region name is
+ * announced.
+ */
+private fun AccessibilityPresenter.updateHeaderTitle(region: Region?) {
+    view?.let { view ->
+        val title = region?.name ?: ""
+        // Casts the view, so this only works while the attached view is an
+        // AccessibilityShelfFragment.
+        with((view as AccessibilityShelfFragment).binding.headerTitle) {
+            text = title
+
+            // Focus is requested after the text is set, so the spoken text is the new title.
+            performAccessibilityAction(AccessibilityNodeInfoCompat.ACTION_ACCESSIBILITY_FOCUS, null)
+            sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_SELECTED)
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package app.articles
+
+import app.data2.AdContentForIssueLoader
+import app.imagecache.Result
+
+/**
+ * Loads the ad content for one page key through the owner's data manager and hands back its result
+ * unchanged.
+ */
+internal class AdContentLoader(
+    private val owner: ArticleTilesViewModel,
+    private val pageKey: String,
+) {
+    suspend fun load(): Result = owner.dataManager.runWithContext(
+        AdContentForIssueLoader(coroutineContext = null, dataManager = owner.dataManager, pageKey = pageKey)
+    )
+}

@@ -1,0 +1,7 @@
+package app.articles;
+
+/**
+ * Base type for the value NewsContent renders.
+ */
+public abstract class UiState {
+}

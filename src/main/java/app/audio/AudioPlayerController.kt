@@ -1,0 +1,129 @@
+package app.audio
+
+import android.app.Application
+import androidx.media3.common.MediaItem
+import androidx.media3.session.MediaController
+import app.data2.DataManager
+import app.push.ArticleInfo
+import app.stats.PlaybackTimedEvent
+import app.stats.StatisticsManager
+import app.util.logDebug
+import app.util.logWarn
+import com.google.common.util.concurrent.ListenableFuture
+import com.google.common.util.concurrent.MoreExecutors
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import logging.AppLogger
+import stats.StatsEventType
+import java.lang.ref.WeakReference
+import java.util.concurrent.ConcurrentHashMap
+
+class AudioPlayerController(
+    val application: Application,
+    val dataSource: DataManager,
+    val eventSender: StatisticsManager
+) {
+    var mediaInfo: ArticleInfo? = null
+    var playerFuture: ListenableFuture<MediaController>? = null
+    var currentKey: String? = null
+
+    /**
+     * Listeners are held weakly, so a listener that is collected drops out without removeCallback;
+     * entries then return null from get().
+     */
+    val callbacks = ConcurrentHashMap<String, WeakReference<PlayerConnectionListener>>()
+
+    fun registerCallback(key: String, callback: PlayerConnectionListener) {
+        val ref = WeakReference(callback)
+        callbacks[key] = ref
+        AppLogger.root.logWarn("Audio -> connectPlayerView, key: $key, callbackList?$callbacks")
+        val future = playerFuture
+        if (future != null) {
+            // Every registration adds a new listener to the same future, and each one notifies all
+            // callbacks, so earlier listeners get onPlayerConnected again.
+            future.addListener({
+                for (value in callbacks.values) {
+                    value.get()?.onPlayerConnected()
+                }
+            }, MoreExecutors.directExecutor())
+        }
+    }
+
+    fun getPlayer(): MediaController? {
+        val future = playerFuture
+        // Only reads the future once done, so get() does not block; before that callers see null.
+        return if (future != null && future.isDone) {
+            playerFuture?.get()
+        } else {
+            null
+        }
+    }
+
+    fun pause2() {
+        AppLogger.root.log("Audio -> pause()")
+        getPlayer()?.pause()
+    }
+
+    fun play2() {
+        AppLogger.root.log("Audio -> play()")
+        getPlayer()?.play()
+    }
+
+    fun release() {
+        // Progress must be read before the future is released, since getPlayer returns null
+        // afterwards.
+        val item = getPlayer()?.currentMediaItem
+        val pos = getPlayer()?.currentPosition
+        val duration = getPlayer()?.duration
+        if (item != null && pos != null && duration != null) {
+            saveProgress(item, pos, duration)
+        }
+        // Also needs the player, so it must run before releaseFuture too.
+        sendTimedEvent(false)
+        playerFuture?.let { MediaController.releaseFuture(it) }
+        playerFuture = null
+        currentKey = null
+        for (value in callbacks.values) {
+            value.get()?.onPlayerReleased()
+        }
+    }
+
+    fun removeCallback(key: String) {
+        callbacks[key]?.clear()
+        callbacks.remove(key)
+    }
+
+    fun saveProgress(playlistItem: MediaItem, progressMs: Long, durationMs: Long) {
+        AppLogger.root.logDebug("Audio -> saveProgressSync()")
+        // A zero or negative position is never written, leaving any earlier saved value in place.
+        if (progressMs > 0L) {
+            // A position at or past the end restarts the item next time
+            val finalProgress = if (progressMs >= durationMs) 0L else progressMs
+            AppLogger.root.logDebug("Audio -> saveProgressOfItem progress: $finalProgress, duration: $durationMs, playlistItem: ${playlistItem.mediaMetadata.title}")
+            // The write runs on a new coroutine, so saveProgress returns before the store
+            // finishes.
+            CoroutineScope(Dispatchers.Main).launch {
+                SaveProgressTask(this@AudioPlayerController, playlistItem, finalProgress).invoke()
+            }
+        }
+    }
+
+    fun sendTimedEvent(addNewEvent: Boolean) {
+        AppLogger.root.log("Audio -> sendOldAndAddNewTimedEventForPodcastAudioPlayer(addNewEvent: $addNewEvent)")
+        // Without a connected player or current item no event is sent.
+        val player = getPlayer() ?: return
+        val currentItem = player.currentMediaItem ?: return
+        val itemMetadata = currentItem.mediaMetadata
+        val screen = StatsEventType.AboCodeScreen
+        val contentId = mediaInfo?.contentId ?: ""
+        val contentType = mediaInfo?.contentType ?: ""
+        val mediaId = currentItem.mediaId
+        val title = itemMetadata.title.toString()
+        val extras = itemMetadata.extras
+        val itemText = extras?.getString("EXTRA_PLAYLIST_ITEM_TEXT") ?: ""
+        val itemDuration = extras?.getString("EXTRA_PLAYLIST_ITEM_DURATION") ?: ""
+        val event = PlaybackTimedEvent(contentId, contentType, mediaId, title, itemText, itemDuration)
+        eventSender.handleTimedEvent(event, addNewEvent)
+    }
+}

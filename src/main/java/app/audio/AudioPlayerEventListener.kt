@@ -1,0 +1,224 @@
+package app.audio
+
+import app.coroutines.CoroutineLauncher
+import app.dispatch.IoDispatcher
+import app.logging.AppLogger
+import app.media.Events
+import app.media.MediaItem
+import app.media.MediaMetadata
+import app.media.MediaPlayer
+import app.media.Metadata
+import app.media.PlaybackException
+import app.media.PlaybackParameters
+import app.media.PlayerListener
+import app.media.PositionInfo
+import app.media.Timeline
+import app.media.TrackSelectionParameters
+import app.media.Tracks
+import app.player.Player
+import app.util.logDebug
+import app.util.logVerbose
+
+/**
+ * Logs player events and forwards metadata, playing, loading and progress changes to the
+ * controller and its callbacks.
+ */
+class AudioPlayerEventListener(
+    val service: AudioPlayerController,
+    val player: Player,
+) : PlayerListener {
+
+    override fun onTracksInfoChanged(tracksInfo: Tracks) {
+        logVerbose(
+            AppLogger.main,
+            "Audio -> controller listener onTracksInfoChanged tracksInfo=$tracksInfo",
+        )
+    }
+
+    override fun onMediaItemTransition(reason: Int, mediaItem: MediaItem?) {
+        logVerbose(
+            AppLogger.main,
+            "Audio -> controller listener onMediaItemTransition reason=$reason, mediaItem=$mediaItem, callbackList=${service.callbacks}",
+        )
+    }
+
+    override fun onSeekForwardIncrementChanged(seekForwardIncrementMs: Long) {
+        logVerbose(
+            AppLogger.main,
+            "Audio -> controller listener onSeekForwardIncrementChanged seekForwardIncrementMs=$seekForwardIncrementMs",
+        )
+    }
+
+    override fun onRepeatModeChanged(repeatMode: Int) {
+        logVerbose(AppLogger.main, "Audio -> controller listener onRepeatModeChanged")
+    }
+
+    override fun onPlaybackParametersChanged(playbackParameters: PlaybackParameters) {
+        logVerbose(
+            AppLogger.main,
+            "Audio -> controller listener onPlaybackParametersChanged playbackParameters=$playbackParameters",
+        )
+    }
+
+    override fun onMediaMetadataChanged(mediaMetadata: MediaMetadata) {
+        logVerbose(
+            AppLogger.main,
+            "Audio -> controller listener onMediaMetadataChanged mediaMetadata=$mediaMetadata",
+        )
+        // The state is read fresh from the player, not from the event argument.
+        val state = AudioPlayerUiState(
+            controller = player,
+            currentMediaItem = player.getCurrentMediaItem() ?: MediaItem.EMPTY,
+            currentPosition = player.getCurrentMediaItemIndex(),
+            isCurrentlyPlaying = player.isPlaying(),
+        )
+        // Cleared callback references are skipped.
+        service.callbacks.values.forEach {
+            it.get()?.onMetadataUpdated(state)
+        }
+    }
+
+    override fun onMetadata(metadata: Metadata) {
+        logVerbose(
+            AppLogger.main,
+            "Audio -> controller listener onMetadata metadata=$metadata",
+        )
+    }
+
+    override fun onIsPlayingChanged(isPlaying: Boolean) {
+        AppLogger.main.log("Audio -> controller listener isPlaying $isPlaying")
+        val state = AudioPlayerUiState(
+            controller = player,
+            currentMediaItem = player.getCurrentMediaItem() ?: MediaItem.EMPTY,
+            currentPosition = player.getCurrentMediaItemIndex(),
+            isCurrentlyPlaying = player.isPlaying(),
+        )
+        service.callbacks.forEach {
+            it.value.get()?.onPlayingStateChanged(state)
+        }
+        // Sent after callbacks have been notified.
+        service.sendTimedEvent(isPlaying)
+    }
+
+    override fun onTimelineChanged(timeline: Timeline, reason: Int) {
+        logVerbose(
+            AppLogger.main,
+            "Audio -> controller listener onTimelineChanged",
+        )
+    }
+
+    override fun onPlayerError(error: PlaybackException) {
+        AppLogger.main.error(error, "Audio -> controller listener error $error")
+    }
+
+    override fun onEvents(player: MediaPlayer, events: Events) {
+        val flags = events.flags
+        // Only the first event flag is logged.
+        if (flags.values.size() > 0) {
+            AppLogger.main.log("Audio -> controller listener onEvents ${flags.get(0)}")
+        }
+    }
+
+    override fun onIsLoadingChanged(isLoading: Boolean) {
+        AppLogger.main.log("Audio -> controller listener onIsLoadingChanged isLoading=$isLoading")
+
+        // Nothing is reported while no current item or media id exists.
+        player.getCurrentMediaItem()?.mediaId?.let { mediaId ->
+            service.callbacks.values.forEach {
+                it.get()?.onLoadingStateChanged(mediaId, isLoading)
+            }
+        }
+    }
+
+    override fun onTrackSelectionParametersChanged(parameters: TrackSelectionParameters) {
+        logVerbose(
+            AppLogger.main,
+            "Audio -> controller listener onTrackSelectionParametersChanged parameters=$parameters",
+        )
+    }
+
+    override fun onPlayWhenReadyChanged(reason: Int, playWhenReady: Boolean) {
+        logVerbose(
+            AppLogger.main,
+            "Audio -> controller listener onPlayWhenReadyChanged $playWhenReady",
+        )
+        // Progress is saved whenever playback is paused, if an item is loaded.
+        if (!playWhenReady) {
+            player.run {
+                val mediaItem = getCurrentMediaItem()
+                val position = getCurrentPosition()
+                val duration = getDuration()
+                if (mediaItem != null)
+                    service.saveProgress(mediaItem, position, duration)
+            }
+        }
+    }
+
+    override fun onPlaybackStateChanged(playbackState: Int) {
+        logVerbose(
+            AppLogger.main,
+            "Audio -> controller listener onPlaybackStateChanged playbackState=$playbackState",
+        )
+    }
+
+    override fun onPlayerErrorChanged(error: PlaybackException) {
+        AppLogger.main.log("Audio -> controller listener onRepeatModeChanged")
+    }
+
+    override fun onShuffleModeEnabledChanged(shuffleModeEnabled: Boolean) {
+        logVerbose(AppLogger.main, "Audio -> controller listener onShuffleModeEnabledChanged")
+    }
+
+    override fun onPlaylistMetadataChanged(mediaMetadata: MediaMetadata) {
+        logVerbose(
+            AppLogger.main,
+            "Audio -> controller listener onPlaylistMetadataChanged mediaMetadata=$mediaMetadata",
+        )
+    }
+
+    override fun onPositionDiscontinuity(
+        reason: Int,
+        oldPosition: PositionInfo,
+        newPosition: PositionInfo,
+    ) {
+        val oldMediaItem = oldPosition.mediaItem
+        logVerbose(
+            AppLogger.main,
+            "Audio -> controller listener onPositionDiscontinuity reason: $reason"
+        )
+
+        // Reason 1 saves progress for the item just left; reason 0 clears its progress and sends a
+        // timed event.
+        when (reason) {
+            1 -> {
+                if (oldMediaItem != null) {
+                    // The stored duration is in seconds and is converted to milliseconds, e.g.
+                    // "90" gives 90000; a missing value gives 0, and text that is not a number
+                    // throws.
+                    val duration = oldMediaItem.mediaMetadata.extras?.getString("EXTRA_PLAYLIST_ITEM_DURATION")?.toLong()?.run { times(1000) } ?: 0L
+                    service.saveProgress(oldMediaItem, oldPosition.positionMs, duration)
+                }
+            }
+
+            0 -> {
+                oldMediaItem?.mediaId?.let { currentItemId ->
+                    logDebug(AppLogger.main, "Audio -> removeProgressSync(podcastItemId: $currentItemId)")
+                    // Clearing runs on the IO dispatcher so it does not block the listener.
+                    CoroutineLauncher.launch(
+                        coroutineScope = CoroutineLauncher.createScope(IoDispatcher.dispatcher),
+                        block = ClearProgressTask(service, currentItemId, null),
+                    )
+                }
+                // Sent even when the old item had no media id.
+                service.sendTimedEvent(true)
+            }
+        }
+    }
+
+    override fun onSeekBackIncrementChanged(seekBackIncrementMs: Long) {
+        logVerbose(
+            AppLogger.main,
+            "Audio -> controller listener onSeekBackIncrementChanged seekBackIncrementMs=$seekBackIncrementMs",
+        )
+    }
+}

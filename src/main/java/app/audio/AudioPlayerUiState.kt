@@ -1,0 +1,14 @@
+package app.audio
+
+import app.media.MediaItem
+import app.player.Player
+
+/**
+ * Snapshot of the player passed to callbacks; it never holds a null media item.
+ */
+data class AudioPlayerUiState(
+    val controller: Player,
+    val currentMediaItem: MediaItem,
+    val currentPosition: Int,
+    val isCurrentlyPlaying: Boolean,
+)

@@ -1,0 +1,24 @@
+package app.audio.playback
+
+class StateUpdateTask(private val manager: TtsAudioController, private val event: TtsPlayerUiState, val mode: Int) : Runnable {
+
+    override fun run() {
+        // Any mode other than MODE_STATE_CHANGED, not only MODE_STATE_UPDATED, goes to
+        // onPlayerStateUpdated.
+        when (mode) {
+            MODE_STATE_CHANGED -> {
+                // Entries whose get() returns null are skipped.
+                manager.playerViews.values.forEach { it.get()?.onPlayerStateChanged(event) }
+            }
+
+            else -> {
+                manager.playerViews.values.forEach { it.get()?.onPlayerStateUpdated(event) }
+            }
+        }
+    }
+
+    companion object {
+        const val MODE_STATE_CHANGED: Int = 0
+        const val MODE_STATE_UPDATED: Int = 1
+    }
+}

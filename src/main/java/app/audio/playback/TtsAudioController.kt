@@ -1,0 +1,491 @@
+package app.audio.playback
+
+import android.app.Application
+import android.content.ComponentName
+import android.content.Context
+import android.content.Intent
+import android.content.ServiceConnection
+import android.os.Handler
+import android.os.IBinder
+import android.os.Looper
+import app.api.hashing.ProgressCallback
+import app.data2.DataManager
+import app.logging.AppLogger
+import app.push.ArticleInfo
+import app.push.PlaylistItem
+import app.settings.AssetsHelper
+import app.settings.PreferenceStore
+import app.stats.StatisticsManager
+import app.stats.TimedArticleEvent
+import app.tasks.SpeakTask
+import stats.StatsEventType
+import app.util.DeviceHelper
+import app.util.logDebug
+import at.apa.pdfwlclient.APAWlApp
+import at.apa.pdfwlclient.audio.tts.TTSAudioService
+import java.lang.ref.WeakReference
+import java.util.concurrent.ConcurrentHashMap
+
+/**
+ * Keeps one text-to-speech engine and one bound TTSAudioService in step for a single article
+ * playlist, and pushes each playback state to every registered player view and to the service.
+ */
+class TtsAudioController(
+    private val application: Application,
+    private val dataManager: PreferenceStore,
+    articleAccess: DataManager,
+    private val statisticsManager: StatisticsManager,
+    deviceInfo: DeviceHelper,
+    private val preferences: AssetsHelper
+) {
+    private val serviceConnection: ServiceConnection
+    private var audioService: TTSAudioService? = null
+    private var ttsEngine: TtsEngine? = null
+    private var serviceBound = false
+    private var ttsInitialized = false
+
+    var article: ArticleInfo? = null
+
+    /**
+     * Views are held weakly, so a view that is gone without calling releasePlayerView is skipped
+     * instead of kept alive; the concurrent map lets views register while another thread iterates
+     * the map.
+     */
+    val playerViews = ConcurrentHashMap<String?, WeakReference<AboUserInfo?>?>()
+    private var newsItemId: String = ""
+    /**
+     * Playlist order matters: playNext and playPrevious find neighbours by the position of the
+     * current key among the map's keys.
+     */
+    private var playlist: Map<String, PlaylistItem> = emptyMap()
+    private var currentItemId: String = ""
+    private var firstItemId: String = ""
+    private var lastItemId: String = ""
+    private var articleText: String = ""
+
+    private var playbackState: Any? = null
+
+    /**
+     * The connection object is built once and reused for every bindService and unbindService call,
+     * because unbinding needs the same instance that was bound.
+     */
+    init {
+        this.serviceConnection = object : ServiceConnection {
+            override fun onServiceConnected(arg0: ComponentName?, binder: IBinder?) {
+                AppLogger.instance.info("Audio -> onServiceConnected")
+
+                // Listeners are attached before serviceBound becomes true, so playItem only pushes
+                // state to a service whose callbacks already point here.
+                audioService = (binder as TTSAudioService.AudioServiceBinder?)!!.service
+                audioService!!.playerCallback = PlayerCallback(this@TtsAudioController)
+                audioService!!.updateListener = UpdateListener(this@TtsAudioController)
+                audioService!!.progressListener = ProgressCallback(this@TtsAudioController)
+
+                serviceBound = true
+            }
+
+            override fun onServiceDisconnected(arg0: ComponentName?) {
+                AppLogger.instance.info("Audio -> onServiceDisconnected")
+                audioService = null
+                serviceBound = false
+            }
+        }
+    }
+
+    /**
+     * Synchronized so two views registering at once cannot both see ttsInitialized as false and
+     * each start a separate engine.
+     */
+    @Synchronized
+    fun connectPlayerView(key: String, view: AboUserInfo?) {
+        playerViews.put(key, WeakReference<AboUserInfo?>(view))
+        AppLogger.instance.debug("Audio -> connectPlayerView, key: " + key + ", callbackList?" + playerViews)
+
+        // Once the engine is ready, a newly attached view gets the current state at once; before
+        // that, it gets its first state from onTextToSpeechInitialized.
+        if (ttsInitialized) {
+            view!!.showState(
+                TtsPlayerUiState(
+                    (if (article != null) article!!.subtitle else "") ?: "",
+                    if (article != null) article!!.coverImageUrl else null,
+                    playlist.get(currentItemId) as PlaylistItem?,
+                    (if (this.ttsEngine != null) this.ttsEngine!!.isSpeaking
+                    else false),
+                    (currentItemId == firstItemId),
+                    (currentItemId == lastItemId)
+                )
+            )
+
+        } else {
+            initTts()
+        }
+    }
+
+    fun initTts() {
+        AppLogger.instance.debug("Audio -> initTts")
+        // When the engine exists and is ready, only the ready state is replayed; no second engine
+        // is created.
+        if (ttsEngine != null && ttsInitialized) {
+            if (ttsInitialized) {
+                onTextToSpeechInitialized()
+                return
+            }
+            AppLogger.instance.error("Audio -> ERROR: initializeAudioPlayerObject called, while tts is not null but also not initialized.")
+            return
+        }
+
+        // initialize wrapper object
+        AppLogger.instance.debug("Audio -> initTts, init TTS")
+
+        val ttsReadingLanguage = preferences.getPropertyOrEmpty("TTS_READING_LANGUAGE")
+        // Without a reading language no engine is created, and views receive the init-error task
+        // instead.
+        if (ttsReadingLanguage.length > 0) {
+            ttsEngine = TtsEngine(this, application, dataManager,
+                TtsInitListener(this, ttsReadingLanguage)
+            )
+
+        } else {
+            AppLogger.instance.warn("Audio -> initTts: ttsReadingLanguage not set.")
+
+            onTextToSpeechInitError()
+        }
+
+        if (ttsEngine != null) {
+            ttsEngine!!.stateListener = PlayerCallback(this)
+        }
+        if (ttsEngine != null) {
+            ttsEngine!!.progressCallback = ProgressCallback(this)
+        }
+    }
+
+    fun playItem(item: PlaylistItem, autoPlay: Boolean) {
+        logDebug(AppLogger.instance, "Audio -> listItemClicked playlistItem: " + item + ", autoStart=" + autoPlay)
+        if (ttsEngine == null) {
+            return
+        }
+        // The item text is kept because play() resumes from it using the engine's character
+        // progress, and skip and rewind seek within it.
+        articleText = item.text
+        currentItemId = item.id
+        ttsEngine!!.progress = 0
+        // An ongoing or paused reading is stopped and its timestamps cleared, so the new item
+        // starts from character 0 and is not timed as a resume.
+        if (ttsEngine!!.isSpeaking) {
+            ttsEngine!!.stop()
+            ttsEngine!!.setStartTimestamp(0)
+            ttsEngine!!.setPauseTimestamp(0)
+        } else {
+            val isReadingInterrupted =
+                ttsEngine!!.startTimestamp > 0 && ttsEngine!!.pauseTimestamp > 0
+            AppLogger.instance.info("Audio -> isReadingInterrupted $isReadingInterrupted")
+            if (isReadingInterrupted) {
+                // reset current index and reading time when a previous reading was interrupted
+                ttsEngine!!.stop()
+                ttsEngine!!.setStartTimestamp(0)
+                ttsEngine!!.setPauseTimestamp(0)
+            }
+        }
+
+        // Reports progress 0 of the new text length so progress displays reset before speech
+        // starts.
+        if (ttsEngine!!.progressCallback != null) {
+            ttsEngine!!.progressCallback!!.invoke(ttsEngine!!.progress, item.text.length)
+        }
+        ttsEngine!!.startTts(item.id, item.text, autoPlay, item.text.length)
+
+        val nextState = TtsPlayerUiState(
+            (if (article != null) article!!.subtitle else "") ?: "",
+            if (article != null) article!!.coverImageUrl else null,
+            item,
+            autoPlay,
+            (currentItemId == firstItemId),
+            (currentItemId == lastItemId)
+        )
+
+        // Views are updated through the main looper because playItem can be called off the main
+        // thread, for example from playNext.
+        Handler(Looper.getMainLooper()).post(StateUpdateTask(this, nextState))
+
+        if (serviceBound && audioService != null) {
+            audioService!!.updatePlayback(nextState, playlist)
+        }
+
+        // The service is bound lazily on the first played item; BIND_AUTO_CREATE starts it if
+        // needed, and onServiceConnected attaches it.
+        if (!serviceBound) {
+            val app = application as APAWlApp
+            app.bindService(
+                Intent(app, TTSAudioService::class.java),
+                serviceConnection, Context.BIND_AUTO_CREATE
+            )
+        }
+
+
+        sendArticleTimedEvent(true)
+    }
+
+    fun onTextToSpeechInitialized() {
+        AppLogger.instance.info("Audio -> onTextToSpeechInitialized")
+        ttsInitialized = true
+        val initState = TtsPlayerUiState(
+            (if (article != null) article!!.subtitle else "") ?: "",
+            if (article != null) article!!.coverImageUrl else null,
+            playlist.get(currentItemId) as PlaylistItem?,
+            false,
+            (currentItemId == firstItemId),
+            (currentItemId == lastItemId)
+        )
+        // Posted to the main thread because engine initialization may report back on another
+        // thread.
+        Handler(Looper.getMainLooper()).post(StateUpdateTask(this, initState))
+    }
+
+    fun pause() {
+        AppLogger.instance.info("Audio -> pause()")
+        if (ttsEngine != null) {
+            ttsEngine!!.pauseTts()
+        }
+        // With no current item the engine is still paused, but views, service and statistics get
+        // no update.
+        val playlistItem = playlist.get(currentItemId) as PlaylistItem? ?: return
+
+        val nextState = TtsPlayerUiState(
+            (if (article != null) article!!.subtitle else "") ?: "",
+            if (article != null) article!!.coverImageUrl else null,
+            playlistItem,
+            false,
+            (currentItemId == firstItemId),
+            (currentItemId == lastItemId)
+        )
+
+
+        for (view in playerViews.values) {
+            if (view != null) {
+                val aboUserInfo = view.get()
+                aboUserInfo?.updateState(nextState)
+            }
+        }
+
+        if (audioService != null) {
+            audioService!!.updatePlayback(nextState, playlist)
+        }
+
+        sendArticleTimedEvent(false)
+    }
+
+    fun play() {
+        AppLogger.instance.info("Audio -> play()")
+        if (ttsEngine != null) {
+            // Resumes from the saved character offset, e.g. progress 120 on a 500-character text
+            // speaks characters 120 to 499.
+            val currentItemText = articleText.substring(ttsEngine!!.progress)
+            AppLogger.instance.info("Audio -> resumeTTS isPaused=" + ttsEngine!!.isPaused + ", withText=" + currentItemText)
+            // A new speak task is queued only when the engine was paused; keeping it as
+            // pendingRunnable lets the engine find it later.
+            if (ttsEngine!!.isPaused) {
+                val speakRunnable = SpeakTask(ttsEngine!!, currentItemText)
+                ttsEngine!!.handler.post(speakRunnable)
+                ttsEngine!!.pendingRunnable = speakRunnable
+            }
+            ttsEngine!!.isPaused = (false)
+        }
+        val playlistItem = playlist.get(currentItemId)
+        if (playlistItem == null) return
+
+        val nextState = TtsPlayerUiState(
+            (if (article != null) article!!.subtitle else "") ?: "",
+            if (article != null) article!!.coverImageUrl else null,
+            playlistItem,
+            true,
+            (currentItemId == firstItemId),
+            (currentItemId == lastItemId)
+        )
+
+
+        for (view in playerViews.values) {
+            if (view != null) {
+                view.get()?.updateState(nextState)
+            }
+        }
+
+        if (audioService != null) {
+            audioService!!.updatePlayback(nextState, playlist)
+        }
+
+        sendArticleTimedEvent(true)
+    }
+
+    fun playNext(autoStart: Boolean) {
+        AppLogger.instance.info("Audio -> playNext()")
+        // Keeps playing across items when the current one is speaking, even if the caller asked
+        // not to auto-start.
+        val autoStart = autoStart || (ttsEngine != null && ttsEngine!!.isSpeaking)
+        val currentPlaylistItemIndex: Int =
+            playlist.keys.indexOf(currentItemId)
+        if (currentPlaylistItemIndex == -1) return
+        logDebug(AppLogger.instance, "Audio -> playNext(): Found current index: " + currentPlaylistItemIndex)
+
+        val nextItem: PlaylistItem? = playlist.values.toList().getOrNull(
+            currentPlaylistItemIndex + 1
+        )
+        if (nextItem != null) {
+            playItem(nextItem, autoStart)
+        } else {
+            sendArticleTimedEvent(false)
+        }
+    }
+
+    fun playPrevious(autoStart: Boolean) {
+        AppLogger.instance.info("Audio -> playPrevious()")
+        val autoStart = autoStart || (ttsEngine != null && ttsEngine!!.isSpeaking)
+        val currentPlaylistItemIndex: Int =
+            playlist.keys.indexOf(currentItemId)
+        if (currentPlaylistItemIndex == -1) return
+        logDebug(AppLogger.instance, "Audio -> playPrevious(): Found current index: " + currentPlaylistItemIndex)
+
+        val nextItem: PlaylistItem? = playlist.values.toList().getOrNull(
+            currentPlaylistItemIndex - 1
+        )
+        // On the first item there is no previous one, and the call does nothing.
+        nextItem?.let { playItem(it, autoStart) }
+    }
+
+    fun skipForward() {
+        if (ttsEngine == null) return
+
+        ttsEngine!!.apply {
+            val currentIndex = this.progress
+            // Skips about 70 characters, then moves back to the last whitespace before that point
+            // so speech starts on a word boundary; e.g. progress 100 gives target 170, then the
+            // last space before 170.
+            val forwardIndex = currentIndex + 70
+
+            AppLogger.instance.info("forward() - Current index=$currentIndex, forwardIndex=$forwardIndex")
+            // Near the end of the text, or when no whitespace comes before the target, the skip is
+            // ignored.
+            if (forwardIndex < articleText.length) {
+                val indexOfLastWhitespace = articleText.substring(0, forwardIndex)
+                    .indexOfLast { it.isWhitespace() }.takeIf { it != -1 } ?: -1
+                if (indexOfLastWhitespace != -1) {
+                    logDebug(AppLogger.instance,"forward() - indexOfLastWhitespace: $indexOfLastWhitespace")
+                    ttsEngine!!.progress = indexOfLastWhitespace
+                    startTts(
+                        currentUtteranceId, articleText.substring(indexOfLastWhitespace),
+                        true, articleText.length
+                    )
+                }
+            }
+        }
+    }
+
+    fun rewind() {
+        if (ttsEngine == null) return
+
+        ttsEngine!!.apply {
+            val currentIndex = progress
+            // Moves back about 70 characters to the preceding word boundary; when fewer than 70
+            // characters have been read, it restarts from the beginning.
+            val rewindIndex = currentIndex - 70
+
+            AppLogger.instance.info("rewind() - Current index=$currentIndex, rewindIndex=$rewindIndex")
+
+            if (rewindIndex >= 0) {
+                val indexOfLastWhitespace = articleText.substring(0, rewindIndex)
+                    .indexOfLast { it.isWhitespace() }.takeIf { it != -1 } ?: -1
+                // If no whitespace exists before the target, the rewind does nothing.
+                if (indexOfLastWhitespace != -1) {
+                    logDebug(AppLogger.instance,"rewind() - indexOfLastWhitespace: $indexOfLastWhitespace")
+
+                    progress = indexOfLastWhitespace
+
+                    startTts(
+                        currentUtteranceId, articleText.substring(indexOfLastWhitespace),
+                        true, articleText.length
+                    )
+                }
+            } else {
+                progress = 0
+
+                startTts(currentUtteranceId, articleText, true, articleText.length)
+            }
+        }
+    }
+
+    fun releasePlayerView(key: String) {
+        AppLogger.instance.info("Audio -> releasePlayerView(key: $key)")
+        val reference = playerViews.get(key)
+        // Clearing the reference first means an iteration already holding this entry sees a null
+        // view instead of the released one.
+        reference?.clear()
+
+        playerViews.remove(key)
+    }
+
+    fun releaseService() {
+        AppLogger.instance.trace("Audio -> APAAudioService -> releaseService")
+        // The timed statistics event is closed while the playlist and current item still exist,
+        // since clearing them below would make it a no-op.
+        sendArticleTimedEvent(false)
+        if (ttsEngine != null) {
+            ttsEngine!!.setPauseTimestamp(0)
+            ttsEngine!!.stop()
+        }
+        val app = application as APAWlApp
+        Intent(app, TTSAudioService::class.java)
+        // Unbinding with a connection that was never bound throws IllegalArgumentException, so
+        // this assumes playItem bound the service first.
+        app.unbindService(serviceConnection)
+        if (audioService != null) audioService!!.stopSelf()
+        serviceBound = false
+
+        article = null
+        newsItemId = ""
+        playlist = emptyMap()
+        currentItemId = ""
+        firstItemId = ""
+        lastItemId = ""
+
+        for (view in playerViews.values) {
+            if (view != null) {
+                val aboUserInfo = view.get()
+                aboUserInfo?.clear()
+            }
+        }
+        // Listeners are detached before the reference is dropped so a service that outlives this
+        // call no longer calls back into the controller.
+        if (audioService != null) audioService!!.playerCallback = null
+        if (audioService != null) audioService!!.updateListener = null
+        if (audioService != null) audioService!!.progressListener = null
+        if (audioService != null) audioService!!.serviceListener = null
+        audioService = null
+    }
+
+    /**
+     * Only fires when the current id maps to a playlist item; the item id and position fill the
+     * event's youtubeId and timeStamp fields.
+     */
+    private fun sendArticleTimedEvent(playing: Boolean) {
+        val playlistItem = playlist.get(currentItemId)
+        if (playlistItem is PlaylistItem) {
+            val eventType = StatsEventType.TimedAudioPlayerTTSArticle
+            AppLogger.instance.info("timedEvent -> sendOldAndAddNewTimedEventForAudioPlayerArticleTTS $eventType for newsItemId ${playlistItem.id}")
+            val timedEvent = TimedArticleEvent(
+                eventType,
+                newsItemId,
+                playlistItem.title,
+                youtubeId = playlistItem.id,
+                timeStamp = playlistItem.position,
+                contentUrl = playlistItem.url
+            )
+            statisticsManager.handleTimedEvent(timedEvent, playing)
+        }
+    }
+
+    private fun onTextToSpeechInitError() {
+        AppLogger.instance.warn("Audio -> onTextToSpeechInitError")
+        // Posted to the main looper so views receive the error on the UI thread, as with regular
+        // state updates.
+        Handler(Looper.getMainLooper()).post(InitErrorTask(this))
+    }
+}

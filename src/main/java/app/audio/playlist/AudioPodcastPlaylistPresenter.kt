@@ -1,0 +1,43 @@
+package app.audio.playlist
+
+import app.imagecache.ErrorResult
+import app.imagecache.SuccessResult
+import app.logging.AppLogger
+import app.mvp.BaseActivity
+import app.mvp.BasePresenter
+import app.util.ParsePodcastAudio
+import app.util.UrlHelper
+import app.util.logDebug
+import at.apa.pdfwlclient.ui.audio.AudioPodcastPlaylistActivity
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+/**
+ * Network and parsing run on Dispatchers.IO; the result is handled back on the caller's context,
+ * where the view is touched.
+ */
+class AudioPodcastPlaylistPresenter(
+    val urlHelper: UrlHelper
+): BasePresenter() {
+    suspend fun openPodcast(url: String) {
+        // Checked before any view access, since the view is cast and called below.
+        checkAttached()
+        (view as BaseActivity?)?.hideProgress()
+        val result = withContext(Dispatchers.IO) {
+            ParsePodcastAudio(urlHelper = urlHelper,url=url)
+        }
+        // With no view attached, the nullable casts skip every view call and only logging happens.
+        when (result) {
+            is SuccessResult -> {
+                AppLogger.logDebug("AudioPodcastPlaylistPresenter -> openPodcast onSuccess: ${result.data}")
+                (view as AudioPodcastPlaylistActivity?)?.onAudioPlayerObjectParsed(result.data)
+                (view as BaseActivity?)?.showProgress()
+            }
+
+            is ErrorResult -> {
+                AppLogger.e(result.error,"openPodcast: error ${result.error.message}")
+                (view as BaseActivity?)?.showProgress()
+            }
+        }
+    }
+}

@@ -1,0 +1,51 @@
+package app.audio.playlist
+
+import android.os.Bundle
+import android.view.View
+import android.view.accessibility.AccessibilityNodeInfo
+import app.logging.AppLogger
+import app.search.SearchHolder
+import at.apa.pdfwlclient.ui.audio.AudioTTSPlaylistActivity
+import at.apa.pdfwlclient.ui.audio.player.tts.AudioTTSAccessibilityView
+
+/**
+ * target must match kind (0 activity, 1 accessibility view, 2 search holder), or the casts throw
+ * ClassCastException.
+ */
+internal class PlaylistAccessibilityDelegate(
+    private val kind: Int,
+    private val target: Any,
+) : View.AccessibilityDelegate() {
+    override fun onInitializeAccessibilityNodeInfo(v: View, info: AccessibilityNodeInfo) {
+        when (kind) {
+            2 -> {
+                super.onInitializeAccessibilityNodeInfo(v, info)
+                val holder = target as SearchHolder
+                // Without an edit text the node is left unlabeled.
+                holder.inputLayout.getEditText()?.let {
+                    info.setLabeledBy(it)
+                }
+                return
+            }
+        }
+        super.onInitializeAccessibilityNodeInfo(v, info)
+    }
+
+    override fun performAccessibilityAction(host: View, action: Int, args: Bundle?): Boolean {
+        when (kind) {
+            // Kinds 0 and 1 forward every action to the TTS player before the default handling.
+            0, 1 -> AppLogger.debug("Accessibility Event: $action")
+        }
+        when (kind) {
+            0 -> {
+                val activity = target as AudioTTSPlaylistActivity
+                activity.ttsPlayer.onAccessibilityAction()
+            }
+
+            1 -> (target as AudioTTSAccessibilityView).getTtsPlayer().onAccessibilityAction()
+            else -> {}
+        }
+        // The default result is always returned, so the platform still performs the action itself.
+        return super.performAccessibilityAction(host, action, args)
+    }
+}

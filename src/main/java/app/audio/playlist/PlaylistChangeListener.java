@@ -1,0 +1,6 @@
+package app.audio.playlist;
+
+import app.mvp.IssueSelectionListener;
+
+public interface PlaylistChangeListener extends IssueSelectionListener {
+}

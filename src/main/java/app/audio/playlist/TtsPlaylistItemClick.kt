@@ -1,0 +1,32 @@
+package app.audio.playlist
+
+import app.audio.list.PlaylistClickHandler
+import app.push.PlaylistItem
+import app.audio.playback.TtsAudioController
+import app.logging.AppLogger
+import at.apa.pdfwlclient.ui.audio.AudioTTSPlaylistActivity
+
+internal class TtsPlaylistItemClick(
+    private val activity: AudioTTSPlaylistActivity,
+) : PlaylistClickHandler(13) {
+    override fun onItemClick(
+        item: PlaylistItem,
+        position: Int,
+        player: TtsAudioController,
+    ) {
+        // The player holds a different playlist than this screen: restart TTS with this one.
+        if (player.article?.hashCode() != activity.issue?.hashCode()) {
+
+            AppLogger.debug("Audio -> onItemClick new playlist - initializing tts player")
+
+            activity.startTtsPlayback(
+                    activity.issue, activity.issueId ?: "",
+                    item,
+                    true
+                )
+        } else {
+            // Same playlist already loaded, so the base handler deals with the click.
+            super.onItemClick(item,position,player)
+        }
+    }
+}

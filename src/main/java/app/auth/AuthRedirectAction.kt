@@ -1,0 +1,47 @@
+package app.auth
+
+import app.data2.startNativeAuth
+import app.util.showActionSnackbar
+import app.util.showActivitySnackbar
+import at.apa.pdfwlclient.ui.authentification.webauth.AuthActivity
+
+/**
+ * Picks the action by caseIndex; every value other than 0, 1 and 2 opens the OAuth login snackbar.
+ */
+class AuthRedirectAction(private val controller: AuthController, private val caseIndex: Int) : () -> Unit {
+	override fun invoke() {
+		when (caseIndex) {
+			// Does nothing if the view reference is gone or was cleared.
+			0 -> controller.viewRef?.get()?.let { view ->
+				showActionSnackbar(
+					(view as AuthActivity).showActivitySnackbar(
+						controller.context.getString(R.string.auth_abo_data_login_success).format("MPS.checkAboUserAndLogin://")
+					)
+				)
+			}
+
+			1 -> controller.viewRef?.get()?.let { view ->
+				showActionSnackbar(
+					(view as AuthActivity).showActivitySnackbar(
+						controller.context.getString(R.string.auth_abo_data_login_success).format("MPS.checkAboUserAndOauthLogin://")
+					)
+				)
+			}
+
+			2 -> controller.viewRef?.get()?.let { view ->
+				val activity = view as AuthActivity
+				// Sets up the web view client before native auth is started.
+				activity.authDialogWebViewClient()
+				startNativeAuth(activity, activity.activityResultLauncher)
+			}
+
+			else -> controller.viewRef?.get()?.let { view ->
+				showActionSnackbar(
+					(view as AuthActivity).showActivitySnackbar(
+						controller.context.getString(R.string.auth_abo_data_login_success).format("MPS.openOauthLogin://")
+					)
+				)
+			}
+		}
+	}
+}

@@ -1,0 +1,123 @@
+package app.auth;
+
+import core.Unit;
+
+import functions.Function0;
+
+import storage.Strings;
+
+import android.net.Uri;
+
+import android.net.UrlQuerySanitizer;
+
+import android.webkit.WebView;
+
+import androidx.lifecycle.Y_2;
+
+import app.error.PurchaseException;
+
+import app.util.AppUtilsKt;
+
+import app.util.LenientQuerySanitizer;
+
+import app.util.UrlHelper;
+
+import at.apa.pdfwlclient.ui.authentification.webauth.AuthActivity;
+
+import async.CoroutineLauncher;
+
+import java.lang.ref.Reference;
+
+import logging.AppLogger;
+
+import logging.Logger2;
+
+/**
+ * Runs one of two login actions selected by kind: 0 reads credentials from the URI, 1 hands the
+ * whole URI to AuthUriCoroutine.
+ */
+public final class UriLoginAction implements Function0 {
+    public final int kind;
+
+    public final AuthController state;
+    public final Uri uri;
+
+    public UriLoginAction(AuthController authController, Uri uri) {
+        // This argument order selects the URI-handling branch.
+        this.kind = 1;
+        this.state = authController;
+        this.uri = uri;
+    }
+
+    public UriLoginAction(Uri uri, AuthController authController) {
+        // This argument order selects the credential-query branch.
+        this.kind = 0;
+        this.uri = uri;
+        this.state = authController;
+    }
+
+    @Override
+    public final Object invoke() {
+        switch (this.kind) {
+            case 0: {
+                String queryParameter = this.uri.getQueryParameter("aboNo");
+                String queryParameter2 = this.uri.getQueryParameter("aboPassword");
+                UrlQuerySanitizer urlQuerySanitizer = new LenientQuerySanitizer();
+                // The token is read through a sanitizer capped at 2047 characters instead of
+                // getQueryParameter.
+                urlQuerySanitizer.registerParameter("aboToken", new UrlQuerySanitizer.IllegalCharacterValueSanitizer(2047));
+                urlQuerySanitizer.parseUrl(this.uri.toString());
+                String valueString = urlQuerySanitizer.getValue("aboToken");
+                Logger2 companion = AppLogger.INSTANCE;
+                // The query carries the password and tokens, so only the path and presence are logged
+                AppUtilsKt.logDebug(companion, "AuthActivity -> checkAboUserAndLogin - uri: " + this.uri.getPath() + ", aboNo: " + queryParameter + ", refreshToken: " + (valueString != null ? "<redacted>" : null));
+                String queryParameter3 = this.uri.getQueryParameter("tokenSSO");
+                // A present tokenSSO is stored even when the login below does not start.
+                if (queryParameter3 != null) {
+                    AppUtilsKt.logDebug(companion, "AuthActivity -> checkAboUserAndLogin - tokenSSO: <redacted>");
+                    Strings.putString(this.state.dataManager.preferenceStore.preferences, "TOKEN_SSO", queryParameter3);
+                }
+                // Login needs aboNo plus either a password or a token; otherwise nothing is
+                // launched.
+                if (queryParameter != null && (queryParameter2 != null || valueString != null)) {
+                    AuthController state = this.state;
+                    Reference reference = state.activityRef;
+                    AuthView activity = reference != null ? (AuthView) reference.get() : null;
+                    AuthActivity authActivity = (AuthActivity) activity;
+                    // Skipped when the activity reference is cleared or collected, so no coroutine
+                    // outlives the screen.
+                    if (authActivity != null) {
+                        CoroutineLauncher.launch(Y_2.h(authActivity), null, null, new AuthOauthCoroutine(state, authActivity, queryParameter, queryParameter2, valueString, null), 3);
+                    }
+                }
+                return Unit.INSTANCE;
+            }
+            default: {
+                AuthController state = this.state;
+                Uri uri = this.uri;
+                try {
+                    // Lets the checked exception be caught below
+                    if (false) {
+                        throw (PurchaseException) null;
+                    }
+                    Reference reference = state.activityRef;
+                    AuthActivity authActivity = (AuthActivity) (reference != null ? (AuthView) reference.get() : null);
+                    if (authActivity != null) {
+                        CoroutineLauncher.launch(Y_2.h(authActivity), null, null, new AuthUriCoroutine(state, uri, authActivity, null), 3);
+                    }
+                } catch (PurchaseException e) {
+                    String str = state.currentUrl;
+                    if (str != null) {
+                        String message = e.getMessage();
+                        String appendErrorMessageToUrl = state.currentUrl = UrlHelper.appendErrorMessageToUrl(str, null, message, null);
+                        WebView webView = state.webView;
+                        if (webView != null) {
+                            webView.loadUrl(appendErrorMessageToUrl);
+                        }
+                    }
+                }
+                return Unit.INSTANCE;
+            }
+        }
+    }
+}

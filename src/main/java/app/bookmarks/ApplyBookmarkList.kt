@@ -1,0 +1,21 @@
+package app.bookmarks
+
+import app.push.BookmarkItem
+
+internal suspend fun applyBookmarkList(
+    presenter: BookmarksRepository,
+    bookmarkList: List<BookmarkItem>,
+    isRefresh: Boolean,
+) {
+    (presenter.view as BookmarksFragment?)?.run {
+        bookmarksAdapter.items = bookmarkList.toMutableList()
+        bookmarksAdapter.notifyDataSetChanged()
+        updateEmptyView()
+    }
+    // A pull-to-refresh stops the spinner; a first load reveals the root view instead.
+    if (isRefresh) {
+        (presenter.view as BookmarksFragment?)?.run { stopRefreshing() }
+    } else {
+        presenter.view?.hideRootView()
+    }
+}

@@ -1,0 +1,22 @@
+package app.bookmarks
+
+import app.events.BookmarkResponse
+import app.events.EventBus
+import app.dispatch3.CollectorAdapter
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * Collects [BookmarkResponse] events from the [EventBus] for the bookmarks presenter.
+ */
+class BookmarkLoadCoroutine(
+    val descriptor: BookmarksRepository
+) : suspend (CoroutineScope) -> Unit {
+
+    /**
+     * Registers the collector and returns; events reach the repository through CollectorAdapter,
+     * kind 12.
+     */
+    override suspend fun invoke(scope: CoroutineScope) {
+        EventBus.subscribe<BookmarkResponse>(CollectorAdapter(12, descriptor))
+    }
+}

@@ -1,0 +1,100 @@
+package app.bookmarks
+
+import android.animation.AnimatorSet
+import android.animation.ObjectAnimator
+import android.view.View
+import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.cardview.widget.CardView
+import androidx.recyclerview.widget.RecyclerView
+import app.R
+import app.dispatch.ArticleReaderBinding
+import app.drawable.VectorIconDrawable
+import app.logging.AppLogger
+import app.util.logDebug
+import com.google.android.gms.internal.play_billing.u0_2
+
+/**
+ * This wraps the template to show the bookmark items
+ */
+class BookmarkViewHolder(
+    itemView: View,
+    bookmarksCallback: BookmarksViewListener
+) : RecyclerView.ViewHolder(itemView) {
+    val callback: BookmarksCallback = bookmarksCallback
+
+    val binding : ArticleReaderBinding
+
+    val selectedIcon: VectorIconDrawable?
+    val unselectedIcon: VectorIconDrawable?
+
+    init {
+        val view = itemView
+        // Every child view is required; the first missing one throws NullPointerException naming
+        // its resource ID, and the root must be a FrameLayout.
+        binding = (u0_2.t(view, R.id.cardView) as CardView?)?.let { cardViewTmp ->
+            (u0_2.t(view, R.id.date) as TextView?)?.let { dateTmp ->
+                (u0_2.t(view, R.id.edition) as TextView?)?.let { editionTmp ->
+                    (u0_2.t(view, R.id.headline) as TextView?)?.let { headlineTmp ->
+                        (u0_2.t(view, R.id.pages) as TextView?)?.let { pagesTmp ->
+                            (u0_2.t(view, R.id.teaser) as ImageView?)?.let { teaserTmp ->
+                                (u0_2.t(view, R.id.select) as ImageView?)?.let { selectTmp ->
+                                    ArticleReaderBinding(
+                                        view as FrameLayout,
+                                        cardViewTmp,
+                                        dateTmp,
+                                        editionTmp,
+                                        headlineTmp,
+                                        pagesTmp,
+                                        teaserTmp,
+                                        selectTmp,
+                                        5
+                                    )
+                                } ?: throw NullPointerException("Missing required view with ID: ${view.resources.getResourceName(R.id.select)}")
+                            } ?: throw NullPointerException("Missing required view with ID: ${view.resources.getResourceName(R.id.teaser)}")
+                        } ?: throw NullPointerException("Missing required view with ID: ${view.resources.getResourceName(R.id.pages)}")
+                    } ?: throw NullPointerException("Missing required view with ID: ${view.resources.getResourceName(R.id.headline)}")
+                } ?: throw NullPointerException("Missing required view with ID: ${view.resources.getResourceName(R.id.edition)}")
+            } ?: throw NullPointerException("Missing required view with ID: ${view.resources.getResourceName(R.id.date)}")
+        } ?: throw NullPointerException("Missing required view with ID: ${view.resources.getResourceName(R.id.cardView)}")
+        // Both icons are built once per holder so binding only swaps drawables and never reloads
+        // resources.
+        selectedIcon = VectorIconDrawable.create(view.context.resources, R.drawable.ic_select_article_checked, null)
+        unselectedIcon = VectorIconDrawable.create(view.context.resources, R.drawable.ic_select, null)
+    }
+
+    /**
+     * Shows the selected or unselected icon for a bookmark
+     */
+    fun bindSelectionOnly(
+        bookmarkPosition: Int,
+        selected: Boolean
+    ) {
+        AppLogger.logger.logDebug("bindSelectionOnly position=$bookmarkPosition, visible=$selected")
+        // Only the selection icon is changed; the other bound fields stay as they were.
+        binding.select.setImageDrawable(when (selected) {
+            true -> selectedIcon
+            false -> unselectedIcon
+        })
+    }
+
+    /**
+     * Slides the card horizontally when selected and back when not
+     */
+    fun animateSelection(selected: Boolean) {
+        ((when (selected) {
+            // A selected card shifts 105 pixels to the right; deselecting animates it back to 0.
+            true -> 105.0f
+            else -> 0.0f
+        })).also { translation: Float ->
+            AnimatorSet().apply {
+                // 50 ms keeps the slide short enough to follow taps quickly; starting a new
+                // animator does not cancel one already running.
+                duration = 50L
+                playTogether(ObjectAnimator.ofFloat(binding.cardView, "translationX", translation))
+                start()
+            }
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package app.bookmarks
+
+import app.issue.open.IssueOpenMetaData
+
+/**
+ * Opens the issue through the manager, using the fragment's activity handler and no extra
+ * argument.
+ */
+suspend fun BookmarksFragment.openIssue(issueKey: String, issue: IssueOpenMetaData) {
+
+    issueOpenManager.openIssue(issueKey, issue, getIssueOpenActivityHandler(), null)
+
+}

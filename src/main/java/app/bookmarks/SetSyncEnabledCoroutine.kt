@@ -1,0 +1,10 @@
+package app.bookmarks
+
+/**
+ * Reloads local bookmarks, passing on whether sync is enabled.
+ */
+suspend fun BookmarksFragment.toggleSync(syncEnabled: Boolean) {
+
+    bookmarksRepository.loadLocalBookmarks(syncEnabled)
+
+}

@@ -1,0 +1,10 @@
+package app.bookmarks
+
+/**
+ * Reloads local bookmarks with sync always passed as false.
+ */
+suspend fun BookmarksFragment.setSyncEnabled() {
+
+    bookmarksRepository.loadLocalBookmarks(false)
+
+}

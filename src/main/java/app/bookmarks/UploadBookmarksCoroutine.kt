@@ -1,0 +1,10 @@
+package app.bookmarks
+
+/**
+ * Unregisters the bookmark list for the stored abonummer.
+ */
+suspend fun BookmarksFragment.uploadBookmarks() {
+
+    bookmarkSyncHelper.unRegisterBookmarkList(abonummer = preferencesHelper.getAbonummer())
+
+}

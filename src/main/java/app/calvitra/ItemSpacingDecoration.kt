@@ -1,0 +1,82 @@
+package app.calvitra
+
+import android.graphics.Rect
+import android.view.View
+import android.widget.FrameLayout
+import androidx.recyclerview.widget.P
+import androidx.recyclerview.widget.RecyclerView
+import androidx.recyclerview.widget.k0_2
+import app.lists.VerticalListHost
+import app.rows.HorizontalRowHost
+import at.apa.pdfwlclient.ui.search.SearchActivity
+
+/**
+ * Item offsets for the lists of several screens; [mode] selects the rules and [owner] is
+ * the screen they are read from.
+ */
+class ItemSpacingDecoration(private val mode: Int, private val owner: Any) : P() {
+
+    override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: k0_2) {
+        when (mode) {
+            0 -> {
+                val fragment = owner as CalviTraFragment
+                // A raw 32 px bottom offset, not scaled by density, on the position equal to
+                // state.b() - 1.
+                if (parent.getChildAdapterPosition(view) == state.b() - 1) {
+                    outRect.set(0, 0, 0, 32)
+                }
+                // Non-first rows are reset to transparent because recycled views keep the
+                // background they were given.
+                if (fragment.assetsHelper.getBoolean("CALVITRA_HIGHLIGHT_FIRST_ROW", "false")) {
+                    if (parent.getChildAdapterPosition(view) == 0) {
+                        view.setBackgroundColor((fragment.binding!!.root as FrameLayout).context.getColor(2131100836))
+                    } else {
+                        view.setBackgroundColor(
+                            (fragment.binding!!.root as FrameLayout).context
+                                .getColor(android.R.color.transparent)
+                        )
+                    }
+                }
+            }
+            1 -> {
+                // This is the last index, not the count. With one item, position 0 takes the first
+                // branch, so the wider end spacing isn't applied.
+                val itemCount = state.b() - 1
+                val itemPosition = parent.getChildAdapterPosition(view)
+                val spacingPx = (owner as HorizontalRowHost).viewUtil.dpToPx(8.0F)
+
+                when (itemPosition) {
+                    // The edge items get double spacing on their outer side. If spacingPx is 16,
+                    // the first item's start is 32.
+                    0 -> outRect.set(spacingPx * 2, 0, spacingPx, spacingPx)
+                    itemCount -> outRect.set(spacingPx, 0, spacingPx * 2, spacingPx)
+                    else -> outRect.set(spacingPx, 0, spacingPx, spacingPx)
+                }
+            }
+            2 -> {
+                val activity = owner as SearchActivity
+                if (parent.getChildAdapterPosition(view) == state.b() - 1) {
+                    val start = activity.itemSpacingStart
+                    val top = activity.itemSpacingTop
+                    // The last item gets double the top spacing as its bottom offset.
+                    outRect.set(start, top, activity.itemSpacingEnd, top * 2)
+                } else {
+                    outRect.set(activity.itemSpacingStart, activity.itemSpacingTop, activity.itemSpacingEnd, 0)
+                }
+            }
+            else -> {
+                val itemCount = state.b() - 1
+                val itemPosition = parent.getChildAdapterPosition(view)
+                val spacingPx = (owner as VerticalListHost).viewUtil.dpToPx(16.0F)
+
+                when (itemPosition) {
+                    // Only the outer edges get spacing. Inner items get none, and with one item
+                    // only the top spacing applies.
+                    0 -> outRect.set(0, spacingPx, 0, 0)
+                    itemCount -> outRect.set(0, 0, 0, spacingPx)
+                    else -> outRect.set(0, 0, 0, 0)
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package app.channel;
+
+/**
+ * Marker type with no members.
+ */
+public interface Sink {
+}

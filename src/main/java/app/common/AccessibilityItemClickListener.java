@@ -1,0 +1,60 @@
+package app.common;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import app.prefs.Strings;
+
+import at.apa.pdfwlclient.ui.main.MainActivity;
+
+/**
+ * Handles the choice in the accessibility dialog by row position, 0 to 3.
+ */
+public final class AccessibilityItemClickListener implements AdapterView.OnItemClickListener {
+    public final MainActivity activity;
+
+    public AccessibilityItemClickListener(MainActivity mainActivity) {
+        this.activity = mainActivity;
+    }
+
+    @Override
+    public final void onItemClick(AdapterView adapterView, View view, int position, long id) {
+        int state = MainActivity.DEFAULT_STATE;
+        MainActivity mainActivity = this.activity;
+        // The session flag is stored before branching, so every choice marks the dialog as
+        // answered, including cancel and unknown positions.
+        Strings.putBoolean(mainActivity.getAccessibilitySettings().preferences, "ACCESSIBILITY_DIALOG_SESSION_FLAG", true);
+        if (position == 0) {
+            ue.d_2.a.a("AccessibilityMode -> dialog -> only use now");
+            // Choosing session-only again while it is already set changes nothing and shows no
+            // message.
+            if (!mainActivity.getAccessibilitySettings().isAccessibilityModeSessionOnly()) {
+                mainActivity.getAccessibilitySettings().setAccessibilityModeSessionOnly(true);
+                mainActivity.getAccessibilitySettings().setAccessibilityModeNever(false);
+                mainActivity.setAccessibilityMode(true);
+                mainActivity.showErrorMessage(2131951669);
+            }
+        } else if (position == 1) {
+            ue.d_2.a.a("AccessibilityMode -> dialog -> use always");
+            mainActivity.getAccessibilitySettings().setAccessibilityModeSessionOnly(false);
+            mainActivity.getAccessibilitySettings().setAccessibilityModeNever(false);
+            mainActivity.setAccessibilityMode(true);
+            mainActivity.showErrorMessage(2131951669);
+        } else if (position == 2) {
+            ue.d_2.a.a("AccessibilityMode -> dialog -> use never");
+            mainActivity.getAccessibilitySettings().setAccessibilityModeSessionOnly(false);
+            mainActivity.getAccessibilitySettings().setAccessibilityModeNever(true);
+            // Never clears session-only as well, so the two settings cannot both be true.
+            mainActivity.setAccessibilityMode(false);
+        } else if (position == 3) {
+            ue.d_2.a.a("AccessibilityMode -> dialog -> cancel");
+            // Cancel changes only the current mode and leaves stored settings as they are.
+            mainActivity.setAccessibilityMode(false);
+        }
+        // The dialog is dismissed for every position, including values outside 0 to 3.
+        k.D_2 dialog = mainActivity.accessibilityDialog;
+        if (dialog != null) {
+            dialog.dismiss();
+        }
+    }
+}

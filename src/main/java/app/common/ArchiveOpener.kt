@@ -1,0 +1,42 @@
+package app.common
+
+import app.imagecache.ErrorResult
+import app.imagecache.SuccessResult
+import app.logging.AppLogger
+import app.model.api.CalvitraRowConfig
+import app.navigation.NavigationHelper
+import at.apa.pdfwlclient.ui.main.MainActivity
+
+class ArchiveOpener(private val activity: MainActivity) {
+    /**
+     * Loads the archive row config for the configured archive category and opens that category
+     * when it resolves to an id.
+     */
+    suspend fun open() {
+        val dataManager = activity.dataManager
+        val categoryId = activity.clientSettingsHolder.clientSettings.archiveCategoryId
+        val result = dataManager.runWithContext {
+            dataManager.getArchiveRowConfig(categoryId)
+        }
+        if (result is SuccessResult) {
+            // A successful result is assumed to carry a CalvitraRowConfig; any other data type
+            // throws here.
+            val d = result.data as CalvitraRowConfig
+            val catId = d.categoryId
+            val catTitle = d.title
+            // A success without a category id does nothing and logs nothing.
+            if (catId != null) {
+                NavigationHelper.openCategory(
+                    activity,
+                    catId,
+                    catTitle,
+                    false,
+                    true
+                )
+            }
+        }
+        // Only errors are logged; other result types are silently ignored.
+        if (result is ErrorResult)
+            AppLogger.e(result.error, "Error while getting archive")
+    }
+}

@@ -1,0 +1,14 @@
+package app.common
+
+import at.apa.pdfwlclient.ui.main.MainActivity
+import app.model.api.WebLink
+
+class DocumentLoadTask(private val activity: MainActivity, private val webLink: WebLink) {
+    suspend fun run() {
+        val uh = activity.getUrlHelper()
+        // The link URL is resolved to an absolute URL before it is opened in the in-app browser,
+        // honouring the link's navigation flag.
+        val absoluteUrl = activity.getUrlHelper().getAboUserWebsiteUrl(webLink.url)
+        uh.openInternalUrlInAppBrowser(activity, absoluteUrl, webLink.showInternalNavigation)
+    }
+}

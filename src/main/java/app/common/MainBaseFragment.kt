@@ -1,0 +1,293 @@
+package app.common
+
+import android.app.Activity
+import android.app.NotificationManager
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import android.view.View
+import android.view.ViewGroup
+import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.DialogFragment
+import androidx.lifecycle.lifecycleScope
+import app.analytics.StatisticsEvent
+import app.data2.AuthFlowManager
+import app.data2.DataManager
+import app.events.ShelfEvent
+import app.guidance.DialogType
+import app.guidance.UserGuidanceDialogFragment
+import app.issue.open.IssueOpenActivityHandler
+import app.issue.open.NavigationHandler
+import app.logging.AppLogger
+import app.model.IssueModel
+import app.mvp.BaseFragment
+import app.settings.PreferenceHelper
+import app.stats.StatsManager
+import app.util.DateHelper
+import app.util.UrlHelper
+import app.util.createStyledSnackbar
+import app.util.logDebug
+import app.util.logWarn
+import app.util.showFragmentSnackbar
+import app.bookmarks.BookmarksFragment
+import app.livecontent.LiveContentWebViewFragment as LiveContentFragment
+import at.apa.pdfwlclient.R
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+import newsticker2.ContentFragment
+import ui.myissues.MyIssuesFragment
+
+abstract class MainBaseFragment : BaseFragment(), ShelfView {
+    lateinit var authViewManager: AuthFlowManager
+
+    var maintenanceHandler: DateHelper? = null
+
+    var navigator: DataManager? = null
+
+    lateinit var issueOpenActivityHandler: IssueOpenActivityHandler
+
+    lateinit var urlHelper: UrlHelper
+
+    private var maintenanceDialog: UserGuidanceDialogFragment? = null
+
+    var alertDialog: AlertDialog? = null
+
+    abstract val screenName: String
+
+    var deeplinkJob: Job? = null
+    var pushJob: Job? = null
+
+    lateinit var mainBaseFragmentPresenter: IssueDetailPresenter
+
+    var navigationHandler: NavigationHandler? = null
+
+    lateinit var preferencesHelper: PreferenceHelper
+
+    lateinit var statsManager: StatsManager
+
+    /**
+     * On a successful login, the result is handed to the last auth result handler, if a navigator
+     * and handler exist. Other result codes are ignored.
+     */
+    val loginLauncher: ActivityResultLauncher<Intent> =
+        registerForActivityResult(
+            ActivityResultContracts.StartActivityForResult()
+        ) { result ->
+            if (result.resultCode == Activity.RESULT_OK) {
+                val authFlowHandler = navigator?.authRepository?.getLastAuthResultHandler()
+                authFlowHandler?.onLoginResult(getString(R.string.login_success))
+            }
+        }
+
+    /**
+     * The result of this launcher is deliberately ignored. It is registered at construction time
+     * because activity result launchers must be registered before the fragment is created.
+     */
+    val permissionLauncher: ActivityResultLauncher<Intent> =
+        registerForActivityResult(
+            ActivityResultContracts.StartActivityForResult()
+        ) { _ ->
+        }
+
+    override fun onViewCreated(view: View, bundle: Bundle?) {
+        super.onViewCreated(view, bundle)
+        mainBaseFragmentPresenter.attachView(this)
+        mainBaseFragmentPresenter.let { presenter ->
+            presenter.onViewReady()
+            when{
+                // These fragment types do not register the general event subscription. Every other
+                // subclass registers it under the key "GeneralEvent".
+                presenter.getView() is MyIssuesFragment ||
+                presenter.getView() is BookmarksFragment ||
+                presenter.getView() is LiveContentFragment ||
+                presenter.getView() is ContentFragment -> Unit
+                else -> presenter.registerJob("GeneralEvent") {
+                    presenter.subscribeGeneralEvents {}
+                }
+            }
+        }
+
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // The push dialog is dismissed here so that it does not outlive the view.
+        alertDialog?.dismiss()
+        mainBaseFragmentPresenter.detachView()
+    }
+
+    fun cancelNotifications(messageId: Int) {
+        // The loop counts the app's grouped notifications other than id 1000 and the one being
+        // cancelled. Example: with notifications 1000, 5 and 7 active in the group, cancelling 5
+        // gives a count of 1, so 1000 stays.
+        val notificationManager = requireActivity().getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+        var count = 0
+        for (sbn in notificationManager.activeNotifications) {
+            if(sbn.id != 1000 &&
+                sbn.id != messageId &&
+                sbn.notification != null &&
+                sbn.notification.group != null &&
+                sbn.notification.group.equals("group_" + requireActivity().packageName)) {
+                count++
+                AppLogger.debug("Push -> cancelNotifications - statusBarNotification: $sbn")
+            }
+        }
+        AppLogger.debug("Push -> cancelNotifications - countOfOtherNotifications: $count")
+        notificationManager.cancel(messageId)
+        // notification 1000 is only cancelled once no other notification of the app's group remains
+        if(count < 1 ) {
+            notificationManager.cancel(1000)
+        }
+    }
+
+    override fun showMessage(message: String) {
+        val alert = childFragmentManager.findFragmentByTag("SubmutationsDialog")
+
+        if(alert != null && alert.isVisible()) {
+            AppLogger.info("## showSnackbar SubmutationsDialog is visible!")
+            createStyledSnackbar((alert as DialogFragment).view as ViewGroup, message).show()
+        } else {
+            val snackbar = showFragmentSnackbar(requireFragment = this, message)
+            snackbar.show()
+        }
+
+    }
+
+    /**
+     * Both event collections are cancelled, and their jobs are nulled so that onResume starts
+     * fresh collectors. Events emitted while paused stay on the buses until then.
+     */
+    override fun onPause() {
+        super.onPause()
+        deeplinkJob?.cancel(null)
+        deeplinkJob = null
+        pushJob?.cancel(null)
+        pushJob = null
+    }
+
+    override fun onMaintenanceEvent(isInMaintenance: Boolean, userVisible: Boolean) {
+        super.onMaintenanceEvent(isInMaintenance, userVisible)
+        // The dialog is shown whenever maintenance is active and the fragment is shown. It is
+        // hidden only when the fragment is also user-visible and started.
+        if ( isInMaintenance && isShown) {
+            logWarn(AppLogger, "Maintenance -> onMaintenanceEvent active and isShown ${getLogTag()}")
+            showMaintenanceDialog()
+        } else if (!isInMaintenance && isShown && userVisible && isStarted) {
+            onMaintenanceHidden()
+            maintenanceDialog?.dismiss()
+        }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        showMaintenanceDialog()
+        if (pushJob == null) {
+            // The jobs run in their own Main scope rather than lifecycleScope, so onPause has to
+            // cancel them explicitly. The null checks keep a second resume from starting duplicate
+            // collectors.
+            pushJob = CoroutineScope(Dispatchers.Main).launch {
+                    PushEventSubscriber(this@MainBaseFragment).invoke(scope = this)
+            }
+        }
+        if (deeplinkJob == null) {
+            deeplinkJob = CoroutineScope(Dispatchers.Main).launch {
+                DeeplinkEventSubscriber(this@MainBaseFragment).invoke(scope = this)
+            }
+        }
+    }
+
+    override fun showShelves(event: ShelfEvent) {
+        // override if listening to shelves is needed
+    }
+
+    open fun onMaintenanceHidden() {
+    }
+
+    fun onIssueClick(issueModel: IssueModel, checkHasSubIssues: Boolean) {
+        statsManager.sendIssueStatistic(StatisticsEvent.IssueSelectedByUser, issueModel)
+        // The sub-issue path is taken only for issues that have sub-issues and are not readable.
+        // The presenter is reattached first, because onDestroyView detaches it.
+        if (checkHasSubIssues && issueModel.hasSubIssues && !issueModel.isReadable) {
+            if(mainBaseFragmentPresenter.isAttached() == false) {
+                mainBaseFragmentPresenter.attachView(this)
+            }
+            lifecycleScope.launch {
+                mainBaseFragmentPresenter.onIssueClick(issueModel)
+            }
+        } else {
+            lifecycleScope.launch {
+                mainBaseFragmentPresenter.loadIssueByEntitlement(issueModel)
+            }
+        }
+        AppLogger.info("onIssueClick issueModel-id: ${issueModel.id}")
+        logDebug(AppLogger, "onIssueClick issueModel: $issueModel")
+    }
+
+    open fun onShelfUpdated(pagePosition: Int, issueId: String?, articleId: String?, newsItemId: String?, mutationShortCut: String?, date: String?) {
+        openIssueWithParameters(pagePosition, issueId, articleId, newsItemId, mutationShortCut, date)
+    }
+
+    /**
+     * A null issueId opens nothing. A locally stored issue opens directly, and otherwise the issue
+     * is fetched as a deeplink.
+     */
+    fun openIssueWithParameters(pagePosition: Int, issueId: String?, pageId: String?, newsItemId: String?, mutationShortCut: String?, date: String?) {
+        AppLogger.debug("openIssueWithParameters -> issueId=$issueId, pageId=$pageId, newsItemId=$newsItemId, mutationShortCut=$mutationShortCut, date=$date, pagePosition=$pagePosition")
+        lifecycleScope.launch {
+            if (issueId != null) {
+                val issueModel = navigator?.issueDao?.getIssue(issueId)
+                if (issueModel != null) {
+                    issueOpenActivityHandler.loadIssueByIdAndDate(
+                        requireActivity(),
+                        presenter = mainBaseFragmentPresenter,
+                        issueModel,
+                        pageId,
+                        newsItemId,
+                        mutationShortCut,
+                        date,
+                        pagePosition
+                    )
+                } else {
+                    navigator?.getIssueByIdAndDate(
+                        requireActivity(),
+                        mainBaseFragmentPresenter,
+                        issueId,
+                        pageId,
+                        newsItemId,
+                        mutationShortCut,
+                        date,
+                        pagePosition,
+                        isDeeplink = true
+                    )
+                }
+            }
+        }
+    }
+
+    open fun showMaintenanceDialog() {
+        if(preferencesHelper.getMaintenanceEmergencyUrl().isNotEmpty()) {
+            logWarn(AppLogger, "Maintenance -> showMaintenanceDialog ${this.javaClass.simpleName}, ${this.javaClass.superclass.simpleName}")
+            // The dialog instance is reused, and it is shown only when a maintenance emergency URL
+            // is set.
+            if (maintenanceDialog == null) {
+                maintenanceDialog = UserGuidanceDialogFragment.newInstance(dialogType = DialogType.USERGUIDANCE_MAINTENANCE, 0, 0L)
+            }
+            activity?.supportFragmentManager?.let { maintenanceDialog?.showSafely(it) }
+        }
+    }
+
+    fun openIssue(issueId: String) {
+        AppLogger.debug("openIssue ->  openIssueWithParameters issueId=$issueId")
+        lifecycleScope.launch {
+            navigator?.getIssueById(requireActivity(), mainBaseFragmentPresenter, issueId, pageId = null, newsItemId = null, isDeeplink = true)
+        }
+    }
+
+    companion object {
+        const val NO_REQUEST: Int = 0
+    }
+}

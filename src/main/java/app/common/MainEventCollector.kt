@@ -1,0 +1,260 @@
+package app.common
+
+import app.analytics.StatisticsEvent
+import app.events.DeeplinkEventBus
+import app.events.PushEventBus
+import app.logging.AppLogger
+import app.push.AboDeeplink
+import app.push.DeeplinkEvent
+import app.push.IssueDeeplink
+import app.push.NewsDeeplink
+import app.push.PushMessage
+import app.push.VoucherDeeplink
+import app.stats.DefaultStatsWrapper
+import app.stats.IssueStatsWrapper
+import app.stats.PushWrapper
+import app.stats.ShelfKeyWrapper
+import app.stats.VoucherStatsEvent
+import at.apa.pdfwlclient.R
+import at.apa.pdfwlclient.ui.main.MainActivity
+import androidx.appcompat.app.AlertDialog
+import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.launch
+
+/**
+ * One collector class serves both event buses, and kind selects how emitted values are read. Kind
+ * 0 treats every value as a PushMessage and any other kind treats it as a DeeplinkEvent, so a
+ * mismatched kind fails with a ClassCastException on the first emission.
+ */
+class MainEventCollector(val scope: CoroutineScope,
+                         val fragment: MainBaseFragment,
+                         val kind: Int
+): FlowCollector<Any> {
+
+    override suspend fun emit(value: Any) {
+        when (kind) {
+            0 -> {
+                // The cast is unchecked. The push subscriber filters out nulls before collecting,
+                // so only non-null PushMessage values arrive here.
+                val pushMessage = value as PushMessage
+                AppLogger.debug("PushEvent -> collect $pushMessage in ${scope.javaClass.simpleName}, ${scope.javaClass.superclass.simpleName}")
+                val imageUrl = pushMessage.imageUrl
+                val messageId = pushMessage.notificationId
+                AppLogger.debug("Push -> onPush: $pushMessage")
+                val pushType = pushMessage.type
+                // Only an empty imageUrl counts as having no image, which means a blank but
+                // non-empty URL still reports hasImage as true.
+                val hasImage = imageUrl.isNotEmpty()
+                // Push types not listed here fall through without tracking or UI, but the bus is
+                // still cleared below.
+                when(pushType) {
+                    "PUSHTYPE_ISSUEPUSH" -> {
+                        fragment.statsManager.track(
+                            PushWrapper(
+                                StatisticsEvent.PushUserClickedFGDownload,
+                                pushMessage.message,
+                                pushMessage.issueId,
+                                hasImage
+                            )
+                        )
+                        // The clicked notification is cancelled before navigation starts.
+                        // cancelNotifications also removes the group summary once no other
+                        // notification of the app's group remains.
+                        fragment.cancelNotifications(messageId)
+                        fragment.openIssueWithParameters(
+                            pushMessage.pagePosition,
+                            pushMessage.issueId,
+                            pageId = null,
+                            newsItemId = null,
+                            pushMessage.mutationShortCut,
+                            pushMessage.date
+                        )
+                    }
+
+                    "PUSHTYPE_NEWS" -> {
+                        fragment.statsManager.track(
+                            PushWrapper(
+                                StatisticsEvent.PushUserClickedOnNewsNotification,
+                                pushMessage.message,
+                                hasImage = hasImage
+                            )
+                        )
+                        fragment.cancelNotifications(messageId)
+                        (fragment.requireActivity() as? MainActivity)?.navigateToNewsTicker(
+                            pushMessage.channelId,
+                            pushMessage.itemId
+                        )
+                    }
+
+                    "PUSHTYPE_BACKGROUNDPUSH" -> {
+                        fragment.statsManager.track(
+                            PushWrapper(
+                                StatisticsEvent.PushReceivedBGDownload,
+                                pushMessage.message,
+                                pushMessage.issueId
+                            )
+                        )
+                        fragment.cancelNotifications(messageId)
+                        // A background push opens the issue by id only, with no page, news item,
+                        // mutation or date.
+                        fragment.openIssue(pushMessage.issueId)
+                    }
+
+                    "PUSHTYPE_LIVECONTENT" -> {
+                        fragment.statsManager.track(
+                            PushWrapper(
+                                StatisticsEvent.PushUserClickedOnLivecontentNotification,
+                                pushMessage.message,
+                                hasImage = hasImage
+                            )
+                        )
+                        fragment.cancelNotifications(messageId)
+                        // The dialog is kept on the fragment so that onDestroyView can dismiss it.
+                        // Because it is not cancelable, only one of the two buttons closes it.
+                        fragment.alertDialog =
+                            AlertDialog.Builder(fragment.requireActivity()).setMessage(
+                                fragment.getText(
+                                    R.string.common_livecontent_changed_maintenance
+                                )
+                            ).setCancelable(false).setPositiveButton(
+                                R.string.common_positive
+                            ) { dialogInterface, num ->
+                                fragment.navigationHandler?.navigateToLivecontentList(fragment.requireActivity())
+                            }.setNegativeButton(
+                                R.string.common_cancel
+                            ) { dialog, _ ->
+                                dialog.dismiss()
+                            }.create()
+                        fragment.alertDialog?.show()
+                    }
+
+                    "PUSHTYPE_WEBLINK", "PUSHTYPE_CLEVERPUSH" -> {
+                        fragment.statsManager.track(
+                            PushWrapper(
+                                StatisticsEvent.PushUserClickedOnWebLinkNotification,
+                                pushMessage.message,
+                                hasImage = hasImage,
+                                weblinkUrl = pushMessage.url
+                            )
+                        )
+                        fragment.cancelNotifications(messageId)
+                        // Web-link and CleverPush messages are both opened in the in-app browser,
+                        // not full screen.
+                        fragment.urlHelper.openInternalUrlInAppBrowser(
+                            fragment.requireActivity(),
+                            pushMessage.url,
+                            fullScreen = false
+                        )
+                    }
+
+                    "PUSHTYPE_ALERT" -> {
+                        fragment.statsManager.track(
+                            PushWrapper(
+                                StatisticsEvent.PushUserClickedOnMessageNotification,
+                                pushMessage.message,
+                                hasImage = hasImage
+                            )
+                        )
+                        fragment.cancelNotifications(messageId)
+                        // An alert push shows its own message text in a dialog that has only a
+                        // confirm button.
+                        fragment.alertDialog =
+                            AlertDialog.Builder(fragment.requireActivity()).setMessage(
+                                pushMessage.message
+                            ).setCancelable(false).setPositiveButton(
+                                R.string.common_positive
+                            ) { dialog, _ ->
+                                dialog.dismiss()
+                            }.create()
+                        fragment.alertDialog?.show()
+                    }
+                }
+
+                // The bus is cleared after handling so that a value still held by the bus is not
+                // handled again when collection restarts in the next onResume. The filterNotNull
+                // in the subscriber drops this null.
+                val pushEventBus = PushEventBus
+                pushEventBus.setPush(null)
+            }
+            else -> {
+                // A DeeplinkEvent with no matching branch is ignored, but the bus is still
+                // cleared.
+                val deeplinkEvent = value as DeeplinkEvent
+                AppLogger.debug("DeeplinkEvent -> collect $deeplinkEvent in ${scope.javaClass.simpleName}, ${scope.javaClass.superclass.simpleName}")
+
+                AppLogger.debug("Deeplink -> MainBaseFragment.onDeepLink=$deeplinkEvent")
+                when(deeplinkEvent) {
+                    is IssueDeeplink -> {
+                        // An absent issueId is tracked as an empty string. openIssueWithParameters
+                        // receives the null and then opens nothing.
+                        fragment.statsManager.track(
+                            IssueStatsWrapper(
+                                StatisticsEvent.DeeplinkUserClickedOnIssueDeeplink,
+                                deeplinkEvent.issueId ?: "",
+                                articleId = deeplinkEvent.pageId,
+                                newsItemId = deeplinkEvent.newsItemId
+                            )
+                        )
+                        fragment.openIssueWithParameters(
+                            deeplinkEvent.pagePosition,
+                            deeplinkEvent.issueId,
+                            deeplinkEvent.pageId,
+                            deeplinkEvent.newsItemId,
+                            deeplinkEvent.mutationShortCut,
+                            deeplinkEvent.date
+                        )
+                    }
+                    is AboDeeplink -> {
+                        // An abo deeplink without a code is dropped entirely. Prefetching runs in
+                        // the fragment's lifecycleScope, so it is cancelled when the fragment is
+                        // destroyed.
+                        deeplinkEvent.code?.let { codeNumber ->
+                            fragment.statsManager.track(ShelfKeyWrapper(codeNumber))
+                            fragment.lifecycleScope.launch {
+                                fragment.navigator?.prefetchIssues(codeNumber)
+                            }
+                        }
+                    }
+                    is VoucherDeeplink -> {
+                        // Null and empty voucher codes are both ignored, and only a non-empty code
+                        // is tracked and passed to the auth view.
+                        if (deeplinkEvent.code?.isNotEmpty() == true) {
+                            fragment.statsManager.track(
+                                VoucherStatsEvent(
+                                    StatisticsEvent.DeeplinkUserClickedOnVoucherDeeplink,
+                                    deeplinkEvent.code
+                                )
+                            )
+                            fragment.authViewManager.openAuthViewForIssue(
+                                fragment.requireActivity(),
+                                fragment.permissionLauncher,
+                                deeplinkEvent.code
+                            )
+                        }
+                    }
+                    is NewsDeeplink -> {
+                        // Null and empty channelId are both ignored. Because of this check, the
+                        // requireNotNull below cannot fail.
+                        if (deeplinkEvent.channelId?.isNotEmpty() == true) {
+                            fragment.statsManager.track(
+                                DefaultStatsWrapper(StatisticsEvent.DeeplinkUserClickedOnNewsDeeplink)
+                            )
+                            (fragment.requireActivity() as? MainActivity)
+                                ?.navigateToNewsTicker(
+                                    requireNotNull(deeplinkEvent.channelId),
+                                    deeplinkEvent.itemId
+                                )
+                        }
+                    }
+                }
+
+                // Clearing the bus stops the same deeplink from being replayed after the next
+                // resubscription.
+                val deeplinkEventBus = DeeplinkEventBus
+                deeplinkEventBus.setDeeplink(null)
+            }
+        }
+    }
+}

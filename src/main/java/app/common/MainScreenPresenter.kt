@@ -1,0 +1,321 @@
+package app.common
+
+import android.graphics.Typeface
+import android.graphics.drawable.Drawable
+import android.support.v4.media.session.o_2
+import android.text.Spannable
+import android.text.SpannableStringBuilder
+import android.text.SpannedString
+import android.text.style.StyleSpan
+import android.view.LayoutInflater
+import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.widget.Toolbar
+import app.data2.ArchiveLoader
+import app.data2.ClientUpdateInfoFetch
+import app.data2.DataManager
+import app.data2.LocalOutputFetch
+import app.guidance.DialogType
+import app.guidance.UserGuidanceDialogFragment
+import app.imageloading.ImageRequestBuilder
+import app.imageloading.ImageResultError
+import app.imageloading.ImageResultSuccess
+import app.imageoptions.ImageOptions
+import app.logging.AppLogger
+import app.model.api.Region
+import app.mvp.BaseActivity
+import app.mvp.BasePresenter
+import app.settings.AboLoginManager
+import app.settings.AssetsHelper
+import app.settings.PreferenceStore
+import app.state.PaintableConverter
+import app.util.DateHelper
+import app.util.FeedbackMailer
+import app.util.FileUtil
+import app.util.getVersionCode
+import app.util.getVersionName
+import at.apa.pdfwlclient.R
+import at.apa.pdfwlclient.databinding.DialogAboutBinding
+import at.apa.pdfwlclient.ui.main.MainActivity
+import java.time.ZonedDateTime
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+/**
+ * Presenter behind the main screen: startup dialogs, the about dialog, the weblink menu icon and
+ * the notice text. Every dialog is shown only while the attached view is still an activity;
+ * otherwise the work is silently dropped.
+ */
+class MainScreenPresenter constructor(
+    private val dataManager: DataManager,
+    private val preferencesHelper: PreferenceStore,
+    private val assetsHelper: AssetsHelper,
+    private val fileUtil: FileUtil,
+    private val loginHelper: AboLoginManager,
+    private val feedbackHelper: FeedbackMailer,
+    private val dateUtil: DateHelper
+) : BasePresenter() {
+
+    /**
+     * Shows the automatic-deletion guidance once each time the downloaded issue count reaches a
+     * multiple of 30, and only while automatic deletion is off.
+     */
+    suspend fun checkAutomaticDeletion() {
+        var downloadedIssues = dataManager.databaseHelper.let { it.runInBackground(LocalOutputFetch(it)) }.toInt()
+        var usedDiskSpace =
+            withContext(Dispatchers.IO) { fileUtil.getUsedDiskSpace() }
+
+        AppLogger.info("AutomaticDeletion -> user guidance: downloadedIssues=$downloadedIssues, usedDiskSpace=$usedDiskSpace")
+
+        // The preference key is spelled as stored; correcting the spelling would read a different
+        // key and always get false.
+        if ( !preferencesHelper.prefs.getBoolean(
+                "SETTINGS_AUTOMATIC_DELETION_ENABELD",
+                false
+            )) {
+            val gate: Long = 30
+            // With no stored gate the first reminder comes at 30 downloaded issues.
+            val lastGate = preferencesHelper.prefs.getLong("AUTOMATICDELETION_LAST_GATE", gate)
+            AppLogger.info("AutomaticDeletion -> Check if automatic deletion user guidance needs to be shown: " +
+                              "gate=$gate, lastGate=$lastGate, downloadedIssues=$downloadedIssues")
+
+            // The gate is persisted before the dialog, so a missing view still consumes this
+            // reminder.
+            if (downloadedIssues - lastGate >= 0) {
+                // Rounds up to the next multiple of 30 strictly above the count: 30 gives 60, 47
+                // gives 60, 61 gives 90.
+                val newGate = downloadedIssues + gate - downloadedIssues % gate
+                with(preferencesHelper.prefs.edit()) {
+                    putLong("AUTOMATICDELETION_LAST_GATE", newGate)
+                    apply()
+                }
+                AppLogger.info("AutomaticDeletion -> newGate=$newGate")
+
+                (view as MainActivity?)?.let { activity ->
+                    val dialog = UserGuidanceDialogFragment.newInstance(DialogType.USERGUIDANCE_AUTOMATIC_DELETE, downloadedIssues, usedDiskSpace)
+                    dialog.showSafely(activity.supportFragmentManager)
+                }
+            }
+        }
+    }
+
+    /**
+     * Shows the stored client update info text in a plain dialog; a null record, null text or
+     * empty text shows nothing.
+     */
+    suspend fun showPendingMessage() {
+        val clientUpdateInfo = dataManager.databaseHelper.let { it.runInBackground(ClientUpdateInfoFetch(it)) }
+
+        if (clientUpdateInfo != null) {
+            val infoText = clientUpdateInfo.infoText
+            if (infoText != null && infoText.isNotEmpty()) {
+                // Dialogs must be built on the main thread.
+                withContext(Dispatchers.Main) {
+                    (view as BaseActivity?)?.let { activity ->
+                        AlertDialog.Builder(activity)
+                            .setMessage(clientUpdateInfo.infoText)
+                            .setPositiveButton(R.string.ok, null)
+                            .show()
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Builds the about dialog from the stored device record, region and download directory size. A
+     * missing record prints "null" in each field instead of failing.
+     */
+    suspend fun showAboutDialog() {
+        val region: Region? = dataManager.databaseHelper.getDevices()
+        // No region gives an empty string, so the line reads "Region: " with nothing after it.
+        val regionDisplayString = region?.let { "${it.name} (${region.shortCut})" } ?: ""
+        val map = dataManager.databaseHelper.loadAllBlocks()
+
+        // Directory size is computed off the main thread; the variable is then reused for the
+        // labelled text.
+        var downloadSize =
+            withContext(Dispatchers.IO) { fileUtil.getDownloadDirectorySize() }
+
+        (view as BaseActivity?)?.let { activity ->
+            val model = "${map?.deviceModel} - ${map?.osVersion}"
+            val deviceId: String? = "Device-id: ${map?.deviceId}"
+            val clientVersion: String? = "ClientVersion: ${map?.clientVersion}"
+            val appVersion = "Version: ${getVersionName(activity)} - Versionscode: ${getVersionCode(activity)}"
+            var gitRevision = "Git-revision: 31a539f53"
+            downloadSize = "Download-Directory size: $downloadSize"
+            val region: String? = "Region: $regionDisplayString"
+            val deviceType: String? = "DeviceType: ${map?.deviceType}"
+
+            // The more_fc entry mails feedback with logs; more_lg logs out. Other ids are left
+            // unhandled.
+            val moreMenuItemClickListener = Toolbar.OnMenuItemClickListener { item ->
+                when (item.itemId) {
+                    R.id.more_fc -> {
+                        feedbackHelper.sendEmailFeedbackWithLogs()
+                        true
+                    }
+                    R.id.more_lg -> {
+                        loginHelper.logout()
+                        true
+                    }
+                    else -> false
+                }
+            }
+
+            val inflater = LayoutInflater.from(activity)
+            // Fails with a NullPointerException naming the id when a required view is missing.
+            val binding = DialogAboutBinding.inflate(inflater)
+            val layout = binding.root
+
+            val textViewClientVersion = binding.textViewClientVersion
+            val textViewType = binding.textViewType
+            val textViewDeviceId = binding.textViewDeviceId
+            val textViewDownloadDir = binding.textViewDownloadDir
+            val textViewGit = binding.textViewGit
+            val textViewRegion = binding.textViewRegion
+            val textViewVersion = binding.textViewVersion
+            val toolbar = binding.dialogAboutToolbar
+
+            toolbar.title = model
+            textViewDeviceId.text = deviceId
+            textViewClientVersion.text = clientVersion
+            textViewVersion.text = appVersion
+            textViewGit.text = gitRevision
+            textViewDownloadDir.text = downloadSize
+            textViewRegion.text = region
+            textViewType.text = deviceType
+
+            toolbar.inflateMenu(R.menu.menu_about)
+            toolbar.setOnMenuItemClickListener(moreMenuItemClickListener)
+
+            val alert = AlertDialog.Builder(activity, R.style.AlertDialogCustom)
+            alert.setPositiveButton(R.string.ok, null)
+
+            alert.setView(layout)
+
+            alert.create().show()
+        }
+    }
+
+    /**
+     * Tries to load the weblink menu icon from the given url and falls back to the bundled icon
+     * when no url is given or loading fails.
+     */
+    suspend fun loadWeblinkMenuIcon(url: String?): Drawable? {
+        (view as BaseActivity?)?.let { activity ->
+            AppLogger.info("MainActivity -> loadWeblinkMenuIconDrawable from url: $url")
+
+            // No url delivered: use the bundled icon.
+            if (url == null) return activity.resources.getDrawable(R.drawable.ic_override_weblink_menu, null)
+
+            try {
+                // Any exception thrown while loading, including from building the request, falls
+                // back to the bundled icon rather than returning null.
+                val imageLoader = o_2(activity).q()
+                val request = ImageRequestBuilder(activity).data(url).options(ImageOptions()).build()
+
+                return when (val result = imageLoader.execute(request)) {
+                    // Loading failed i.e. resource not found.
+                    is ImageResultError -> {
+                        AppLogger.error(result.throwable, "MainActivity -> loadWeblinkMenuIconDrawable Error: $url, use fallback icon")
+                        activity.resources.getDrawable(R.drawable.ic_override_weblink_menu, null)
+                    }
+                    // Update icon.
+                    is ImageResultSuccess -> {
+                        AppLogger.info("MainActivity -> loadWeblinkMenuIconDrawable Success")
+                        val icon = PaintableConverter.toDrawable(result.paintable, activity.resources)
+                        icon
+                    }
+                }
+            } catch( e: Exception ) {
+                AppLogger.error(e, "MainActivity -> loadWeblinkMenuIconDrawable Unknown Error: ${e.message}")
+                return activity.resources.getDrawable(R.drawable.ic_override_weblink_menu, null)
+            }
+        }
+        // Null only when no activity is attached.
+        return null
+    }
+
+    /**
+     * Returns null when neither the display name nor the free-days text was added, so callers can
+     * hide the notice.
+     */
+    suspend fun buildNoticeText(includeKombi: Boolean): SpannedString? {
+        var notice = SpannableStringBuilder()
+
+        // add abo user display name on top
+        if (includeKombi) {
+            val displayName =
+                if (assetsHelper.getBoolean("IS_KOMBI_APP", "false")) {
+                    // An empty display name falls back to the subscription number. In the combined
+                    // app only the part before the first "|" is used; that substring throws if the
+                    // number has no "|".
+                    if (preferencesHelper.getAboUserDisplayName().isNullOrEmpty())
+                        preferencesHelper.getAbonummer().let { aboNumber ->
+                            aboNumber.substring(0, aboNumber.indexOf("|"))
+                        }
+                    else
+                        preferencesHelper.getAboUserDisplayName()
+                } else {
+                    if (preferencesHelper.getAboUserDisplayName().isNullOrEmpty())
+                        preferencesHelper.getAbonummer()
+                    else
+                        preferencesHelper.getAboUserDisplayName()
+                }
+
+            (view as BaseActivity?)?.let { activity ->
+                displayName?.let { name ->
+                    notice.append(activity.getString(R.string.abo_user_display_name_title))
+                    notice.append("\n")
+                    // Only the name itself is bold; the title and line breaks stay plain.
+                    val start = notice.length
+                    notice.append(name)
+                    notice.setSpan(
+                        StyleSpan(Typeface.BOLD), start, notice.length,
+                        Spannable.SPAN_INCLUSIVE_EXCLUSIVE
+                    )
+                    notice.append("\n")
+                }
+            }
+        }
+
+        // Free-days text is shown unless the asset flag turns it off; a null formatted text adds
+        // nothing.
+        if (assetsHelper.getBoolean("SHOW_FREEDAYS", "true")) {
+            val freedaysText =
+                dateUtil.formatFreeDays(dataManager.databaseHelper.loadAllBlocks()?.freedaysExpiredTime)
+
+            (view as BaseActivity?)?.let { activity ->
+                freedaysText?.let { text ->
+                    notice.append(activity.getString(R.string.free_days, text))
+                }
+            }
+        }
+
+        return if (notice.isNotEmpty()) SpannedString(notice) else null
+    }
+
+    /**
+     * Shows one dialog for each client message whose end time is still in the future; expired
+     * messages are skipped.
+     */
+    suspend fun showExpiryNotices() {
+        // filter from list of ClientMessages ...
+        val clientMessages = dataManager.databaseHelper.let { it.runInBackground(ArchiveLoader(it)) }
+
+        for( message in clientMessages ) {
+            val issueValidUntil = dateUtil.parseIsoDateTime(message.endTime)
+            // Taken per message, so a long loop compares against the current time.
+            val now: ZonedDateTime = ZonedDateTime.now()
+            if( now.isBefore(issueValidUntil) ) {
+                (view as MainActivity?)?.let { activity ->
+
+                    AlertDialog.Builder(activity).apply {
+                        setMessage( message.message )
+                        setPositiveButton( R.string.ok ) { dialog, _ -> dialog.dismiss() }
+                    }.show()
+                }
+            }
+        }
+    }
+}

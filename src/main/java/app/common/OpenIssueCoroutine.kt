@@ -1,0 +1,16 @@
+package app.common
+
+import app.issue.open.IssueOpenHandler2
+import app.issue.open.IssueOpenMetaData
+
+/**
+ * Open issue by issue id
+ */
+suspend fun MainBaseFragment.openIssueCoroutine(issueId: String) {
+    (issueOpenManager as IssueOpenHandler2).openIssue2(
+        issueId,
+        IssueOpenMetaData(false),
+        this.issueOpenActivityHandler,
+        handleInvalidAboException = InvalidAboHandler(this, 0)
+    )
+}

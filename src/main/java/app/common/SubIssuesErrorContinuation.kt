@@ -1,0 +1,32 @@
+package app.common
+
+import app.imagecache.ErrorKind
+import app.imagecache.ApiError
+import app.mvp.BaseFragment
+import app.common.MainBaseFragment
+import app.ui.dialogs.RatingDialog
+import java.net.UnknownHostException
+
+internal class SubIssuesErrorContinuation(
+    private val presenter: IssueDetailPresenter,
+    private val error: Throwable
+) {
+    public final fun invokeSuspend() {
+        (this.presenter.view as? BaseFragment)?.hideRootView()
+        // The rating dialog is only shown for a network ApiError caused by UnknownHostException;
+        // every other error just hides the root view and logs.
+        if (this.error is ApiError) {
+            val fragment = this.presenter.view as? MainBaseFragment
+            if (fragment != null
+                && (this.error as ApiError).kind === ErrorKind.NETWORK
+                && (this.error as ApiError).cause is UnknownHostException
+            ) {
+                val ratingDialog = RatingDialog()
+                // Uses the parent fragment manager, unlike the sub issues dialog, which uses the
+                // child one.
+                ratingDialog.show(fragment.getParentFragmentManager())
+            }
+        }
+        AppLogger.logger.debug("getSubIssues exception: ${this.error.message}")
+    }
+}

@@ -1,0 +1,7 @@
+package app.core2;
+
+/**
+ * With no Retention annotation this defaults to CLASS retention, so reflection cannot see it.
+ */
+public @interface Marker {
+}

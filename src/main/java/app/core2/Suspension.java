@@ -1,0 +1,10 @@
+package app.core2;
+
+import app.intrinsics.CoroutineSingletons;
+
+/**
+ * Shared marker that suspending calls return when they did not complete.
+ */
+public abstract class Suspension {
+    public static final CoroutineSingletons COROUTINE_SUSPENDED = CoroutineSingletons.COROUTINE_SUSPENDED;
+}

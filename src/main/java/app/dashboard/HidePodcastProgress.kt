@@ -1,0 +1,11 @@
+package app.dashboard
+
+import android.view.View
+import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetViewPodcast
+
+/**
+ * Touches a view, so callers switch to Main before calling it.
+ */
+internal suspend fun WidgetViewPodcast.hideProgress() {
+    binding.content.progress.visibility = View.GONE
+}

@@ -1,0 +1,37 @@
+package app.dashboard
+
+import app.issue.IssueBottomSheetFragment
+import app.issue.SearchSource
+import app.model.api.IssueResponse
+import app.model.api.TopArticlesResponse
+import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetViewTopArticle
+import app.util.logDebug
+
+class IssueBottomSheetLauncher(
+    private val article: WidgetViewTopArticle,
+    private val issue: TopArticlesResponse,
+    private val source: IssueResponse,
+) {
+
+    /**
+     * Requires dashboardCallback to be a DashboardFragment, otherwise the cast throws. The issue
+     * id passed on is the article's newsItemId.
+     */
+    fun launch() {
+        logger.logDebug("WidgetViewTopArticle (${article.widget.name}) -> showIssueBottomSheetFragment")
+        val dashboardFragment =
+            article.dashboardCallback as DashboardFragment
+        val newIssueBottomSheetFragment =
+            IssueBottomSheetFragment.newInstance(
+                source = SearchSource.OTHER,
+                issue = source,
+                searchTerm = issue.newsItemTitle,
+                null,
+                issueId = issue.newsItemId.toString(),
+                pageNum = -1
+            )
+        newIssueBottomSheetFragment.show(dashboardFragment.childFragmentManager)
+        // The progress indicator is hidden once the sheet is shown.
+        this.article.setProgressVisible(false)
+    }
+}

@@ -1,0 +1,63 @@
+package app.dashboard
+
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.constraintlayout.widget.ConstraintSet
+import app.util.setMargins
+import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetViewLiveVideo
+import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetWrapperFlatView
+import at.apa.pdfwlclient.views.DotsIndicatorView
+import logging.AppLogger
+
+/**
+ * Pushes parsed live video items into the pager, dots indicator and layout. It touches views, so
+ * it must run on the main thread, as LiveVideoLoader arranges.
+ */
+class LiveVideoItemsUpdate(private val video: WidgetViewLiveVideo, private val items: List<String>) {
+  fun update() {
+    val widget = video.widget
+    AppLogger.logger.info("WidgetViewLiveVideo (${widget.name}) -> parseLiveVideoUrl: $items")
+    video.liveVideoPagerAdapter.data = items
+    // The whole list is replaced, so a full data-set refresh is sent rather than per-item
+    // notifications.
+    video.liveVideoPagerAdapter.notifyDataSetChanged()
+    val dotsIndicatorView: DotsIndicatorView = video.binding.content.dotsIndicator
+    // The page count comes from the data just assigned, so an empty list gives zero dots.
+    dotsIndicatorView.setAmountOfPages(video.liveVideoPagerAdapter.data.size)
+    if (widget.fullSizeImage) {
+      video.binding.content.title.setTextColor(video.context.getColor(2131101073))
+      val parent: ConstraintLayout = video.binding.content.pager.parent as ConstraintLayout
+      val set: ConstraintSet = ConstraintSet()
+      // Cloning keeps the parent's existing constraints, so only the pager's four edges change
+      // below.
+      set.clone(parent)
+      set.connect(video.binding.content.pager.id, ConstraintSet.TOP, parent.id, ConstraintSet.TOP)
+      set.connect(video.binding.content.pager.id, ConstraintSet.BOTTOM, parent.id, ConstraintSet.BOTTOM)
+      set.connect(video.binding.content.pager.id, ConstraintSet.RIGHT, parent.id, ConstraintSet.RIGHT)
+      set.connect(video.binding.content.pager.id, ConstraintSet.LEFT, parent.id, ConstraintSet.LEFT)
+      set.applyTo(parent)
+      val params = video.binding.content.pager.layoutParams as ConstraintLayout.LayoutParams
+      // With zero margins and all four edges pinned, the pager fills the parent.
+      params.setMargins(0, 0, 0, 0)
+      video.binding.content.pager.layoutParams = params
+    }
+
+    val v = video.parent
+
+    if (v is WidgetWrapperFlatView) {
+      run {
+        if (!widget.fullSizeImage) {
+          // Full-size pagers keep the zero margins set above.
+          video.binding.content.pager.setMargins(0f, 8f, 0f, 24f)
+        }
+        video.binding.content.title.setMargins(24f, 12f, 24f, 0f)
+        video.binding.content.dotsIndicator.setMargins(24f, 0f, 24f, 12f)
+      }
+    }
+    // Zero means no autoscroll; 5 seconds becomes a 5000L millisecond delay.
+    if (widget.autoscrollEverySeconds != 0) {
+      video.binding.content.pager.autoScrollDelay = widget.autoscrollEverySeconds * 1000L
+      video.binding.content.pager.autoScrollEnabled = true
+      video.binding.content.pager.stopWhenTouch = true
+    }
+  }
+}

@@ -1,0 +1,21 @@
+package app.dashboard
+
+import app.util.logDebug
+import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetViewPodcast
+import logging.AppLogger
+
+class PodcastTitleUpdate(private val podcast: WidgetViewPodcast, private val position: Int, private val titleOfFirstItem: String) {
+  fun update() {
+    with(podcast.podcastWidgetAdapter) {
+      AppLogger.logger.logDebug(
+        "PodcastViewPagerAdapter -> addTitleOfFirstItemToModel -> position=${position}, titleOfFirstItem=${titleOfFirstItem}"
+      )
+      // A position past the end is skipped, e.g. position 3 with 3 items.
+      if (items.isNotEmpty() && position < items.size) {
+        items[position] = items[position].copy(title = titleOfFirstItem)
+        // Only the title changes, so a payload notify allows a partial rebind.
+        notifyItemChanged(position, BookmarksAdapter.PAYLOAD)
+      }
+    }
+  }
+}

@@ -1,0 +1,19 @@
+package app.dashboard
+
+import app.logging.AppLogger
+import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetViewTopArticle
+
+class RepeatedTopArticlesTask(
+    private val article: WidgetViewTopArticle,
+) {
+    /**
+     * Called by the periodic refresh; it only logs and reloads, scheduling happens elsewhere.
+     */
+    suspend fun execute() {
+        AppLogger.logger.info(
+            "WidgetViewTopArticle (${article.widget.type}) -> startTopArticlesTaskAfterDelay: " +
+                "Repeated task was called",
+        )
+        article.loadTopArticles()
+    }
+}

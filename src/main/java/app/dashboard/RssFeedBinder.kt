@@ -1,0 +1,73 @@
+package app.dashboard
+
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.constraintlayout.widget.ConstraintSet
+import app.util.setMargins
+import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetViewRssFeed
+import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetWrapperFlatView
+
+/**
+ * Binds the loaded entries into the widget's pager. It touches views, so it must run on the main
+ * thread; the loader calls it through Dispatchers.Main.
+ */
+class RssFeedBinder(
+    private val feed: WidgetViewRssFeed,
+    private val list: List<RssFeedEntity>,
+) {
+
+    fun bind() {
+        val widget = feed.widget
+        val adapter = feed.viewPagerAdapter
+        adapter.items = list
+        adapter.notifyDataSetChanged()
+
+        with(feed.binding.content) {
+            pagerView.pager.adapter = feed.viewPagerAdapter
+            dotsView.amountOfPages = list.size
+
+            // In full-size image mode the pager is pinned to all four parent edges with zero
+            // margins so the image fills the widget. The title turns white so it reads over the
+            // image.
+            if (widget.fullSizeImage) {
+                titleView.setTextColor(feed.context.getColor(R.color.text_white))
+                val layout = pagerView.parent as ConstraintLayout
+                ConstraintSet().apply {
+                    clone(layout)
+                    connect(pagerView.id, ConstraintSet.TOP, layout.id, ConstraintSet.TOP)
+                    connect(pagerView.id, ConstraintSet.BOTTOM, layout.id, ConstraintSet.BOTTOM)
+                    connect(pagerView.id, ConstraintSet.RIGHT, layout.id, ConstraintSet.RIGHT)
+                    connect(pagerView.id, ConstraintSet.LEFT, layout.id, ConstraintSet.LEFT)
+                    applyTo(layout)
+                }
+                (pagerView.layoutParams as ConstraintLayout.LayoutParams).run {
+                    setMargins(0, 0, 0, 0)
+                    pagerView.layoutParams = this
+                }
+            }
+
+            if (feed.parent is WidgetWrapperFlatView) {
+                // Pager margins are skipped in full-size mode, which keeps the edge-to-edge layout
+                // set above.
+                if (!widget.fullSizeImage) setMargins(
+                    pagerView,
+                    0F,
+                    8F,
+                    0F,
+                    24F,
+                )
+                setMargins(titleView, 24F, 12F, 24F, 0F)
+                setMargins(dotsView, 24F, 0F, 24F, 12F)
+            }
+            // An interval of 0 leaves autoscroll untouched. Seconds become milliseconds, e.g. 5
+            // gives 5000.
+            widget.autoscrollEverySeconds.let { interval ->
+                if (interval != 0) {
+                    val durationInMillies = interval * 1000L
+                    pagerView.autoScrollDelay = durationInMillies
+                    pagerView.autoScrollEnabled = true
+                    pagerView.stopWhenTouch = true
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,53 @@
+package app.dashboard;
+
+import app.util.UrlHelper;
+
+import android.content.Context;
+
+import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetViewRssFeed;
+
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+
+/**
+ * Opens the feed URL in the in-app browser, using the widget title as the page title.
+ */
+public final class RssFeedRefreshCoroutine extends SuspendLambda implements Function2 {
+    public final String $url;
+    public final WidgetViewRssFeed this$0;
+
+    public RssFeedRefreshCoroutine(WidgetViewRssFeed widgetViewRssFeed, String str, Continuation continuation) {
+        super(2, continuation);
+        this.this$0 = widgetViewRssFeed;
+        this.$url = str;
+    }
+
+    @Override
+    public final Continuation<Unit> create(Object obj, Continuation<?> continuation) {
+        return new RssFeedRefreshCoroutine(this.this$0, this.$url, continuation);
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        RssFeedRefreshCoroutine coroutine = (RssFeedRefreshCoroutine) create((CoroutineScope) obj, (Continuation) obj2);
+        Unit unit = Unit.INSTANCE;
+        coroutine.invokeSuspend(unit);
+        return unit;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        Uc.t_2.a0(obj);
+        UrlHelper urlHelper = this.this$0.getUrlHelper();
+        Context context = this.this$0.getContext();
+        String str = this.$url;
+        String str2 = this.this$0.getWidget().title;
+        // The 40 is a default-argument bit mask for the parameters not passed; it must match
+        // openInternalUrlInAppBrowser's signature if that changes.
+        UrlHelper.openInternalUrlInAppBrowser(urlHelper, context, str, true, false, str2, null, 40);
+        return Unit.INSTANCE;
+    }
+}

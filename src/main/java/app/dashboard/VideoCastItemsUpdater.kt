@@ -1,0 +1,92 @@
+package app.dashboard
+
+import android.widget.TextView
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.constraintlayout.widget.ConstraintSet
+import app.util.setMargins
+import at.apa.pdfwlclient.ui.main.dashboard.widgets.AutoScrollViewPager2
+import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetViewVideoCast
+import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetWrapperFlatView
+import at.apa.pdfwlclient.views.DotsIndicatorView
+
+internal class VideoCastItemsUpdater(
+    private val castView: WidgetViewVideoCast,
+    private val items: List<VideoCastItem>,
+) {
+
+    fun update() {
+        AppLogger.debug("WidgetViewVideoCast (${castView.widget.name}) -> parseVideocastWidgetXml: $items")
+
+        val adapter = castView.videoCastPagerAdapter
+        adapter.data = items
+        adapter.notifyDataSetChanged()
+
+        val viewPagerContainer = castView.binding.buffer
+        val viewPager = viewPagerContainer.buffer as AutoScrollViewPager2
+        viewPager.apply { pager.setAdapter(adapter) }
+        val dotIndicator = viewPagerContainer.holder as DotsIndicatorView
+
+        dotIndicator.run { setAmountOfPages(adapter.data.size) }
+        val titleView = viewPagerContainer.target as TextView
+
+        if (castView.widget.fullSizeImage) {
+            titleView.setTextColor(castView.context.getColor(R.color.colorPrimary))
+
+            val rootConstraintLayout = viewPager.parent as ConstraintLayout
+
+            // Stretch the pager over the whole parent layout
+            val set = ConstraintSet()
+            set.clone(rootConstraintLayout)
+            set.connect(
+                viewPager.id,
+                ConstraintSet.TOP,
+                rootConstraintLayout.id,
+                ConstraintSet.TOP,
+            )
+            set.connect(
+                viewPager.id,
+                ConstraintSet.BOTTOM,
+                rootConstraintLayout.id,
+                ConstraintSet.BOTTOM,
+            )
+            set.connect(
+                viewPager.id,
+                ConstraintSet.RIGHT,
+                rootConstraintLayout.id,
+                ConstraintSet.RIGHT,
+            )
+            set.connect(
+                viewPager.id,
+                ConstraintSet.LEFT,
+                rootConstraintLayout.id,
+                ConstraintSet.LEFT,
+            )
+            set.applyTo(rootConstraintLayout)
+
+            val viewPagerLayoutParams = viewPager.layoutParams as ConstraintLayout.LayoutParams
+            viewPagerLayoutParams.setMargins(
+                0,
+                0,
+                0,
+                0,
+            )
+            viewPager.layoutParams = viewPagerLayoutParams
+        }
+
+        if (castView.parent is WidgetWrapperFlatView) {
+            if (!castView.widget.fullSizeImage) {
+                viewPager.setMargins(0f, 8f, 0f, 24f)
+            }
+            titleView.setMargins(24f, 12f, 24f, 0f)
+            dotIndicator.setMargins(24f, 0f, 24f, 12f)
+        }
+
+        if (castView.widget.autoscrollEverySeconds != 0) {
+            viewPager.run {
+                setAutoScrollDelay((castView.widget.autoscrollEverySeconds.toLong() * 1000))
+                setAutoScrollEnabled(true)
+                setStopWhenTouch(true)
+            }
+        }
+    }
+}

@@ -1,0 +1,46 @@
+package app.dashboard;
+
+import app.events.ConnectionChangedEvent;
+import app.events.ForceReloadEvent;
+import app.events.ReloadWidgetEvent;
+import app.util.AppUtilsKt;
+
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.flow.FlowCollector;
+
+public final class WidgetEventCollector implements FlowCollector {
+    public final int $r8$classId;
+    public final BaseWidgetView this$0;
+
+    public WidgetEventCollector(BaseWidgetView baseWidgetView, int i) {
+        this.$r8$classId = i;
+        this.this$0 = baseWidgetView;
+    }
+
+    @Override
+    public final Object emit(Object obj, Continuation continuation) {
+        // Id 0 collects connection state changes, any other id collects reload events
+        switch (this.$r8$classId) {
+            case 0:
+                ConnectionChangedEvent connectionChangedEvent = (ConnectionChangedEvent) obj;
+                AppUtilsKt.logDebug(ue.d_2.a, "ConnectionState -> WidgetView (" + this.this$0.getWidget().widgetId + ") -> connection state changed - " + connectionChangedEvent);
+                // Stored before the callbacks so they see the new state.
+                this.this$0.currentlyConnected = connectionChangedEvent.connected;
+                if (this.this$0.currentlyConnected) {
+                    this.this$0.onInternetConnected();
+                } else {
+                    this.this$0.onNoInternetConnection();
+                }
+                break;
+            default:
+                ReloadWidgetEvent reloadWidgetEvent = (ReloadWidgetEvent) obj;
+                ue.d_2.a.a("ReloadWidgetEvent -> WidgetView (" + this.this$0.getWidget().widgetId + ") -> collect event: " + reloadWidgetEvent);
+                if (!(reloadWidgetEvent instanceof ForceReloadEvent) || !((ForceReloadEvent) reloadWidgetEvent).force || this.this$0.getWidget().forceReload) {
+                    this.this$0.reload();
+                }
+                break;
+        }
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,10 @@
+package app.dashboard
+
+/**
+ * Suspends until the repository's widget configuration fetch returns.
+ */
+class WidgetRefreshCoroutine(val repository: LatestIssuesWidgetBase) {
+    suspend operator fun invoke() {
+        repository.fetchDashboardWidgetConfig()
+    }
+}

@@ -1,0 +1,38 @@
+package app.data2
+
+import app.db.dao.IssueQuery
+import app.log.AppLog
+import app.util.logVerbose
+
+/**
+ * Loads add-on entities by their ID and associated issue ID from the local database.
+ */
+class AddonByIdLoader(
+    private val addonId: String,
+    private val issueId: String,
+    private val database: RoomDaoProvider,
+) {
+
+    /**
+     * Queries the local Room database for an add-on matching both
+     * [addonId] and [issueId] via [AppLog.executeInDatabase].
+     *
+     * @return the matching [AddonEntity].
+     */
+    suspend operator fun invoke() = run {
+        // The log line carries both IDs, because a lookup needs the two of them together and a
+        // failed match can only be traced with both.
+        logger.logVerbose("DB -> getAddonById addonId=" + addonId + ", issueId=" + issueId)
+
+        // The trailing 0 is passed as given. The add-on is matched on both addonId and issueId.
+        val query = IssueQuery(addonId, issueId, 0)
+
+        AppLog.executeInDatabase(
+            database = database.addonDao.db,
+            query = query,
+            isLocal = true
+        )
+    }
+
+
+}

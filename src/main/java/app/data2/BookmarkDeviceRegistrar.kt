@@ -1,0 +1,19 @@
+package app.data2
+
+import app.logging.AppLogger
+import app.model.api.BookmarkListRegisterRequest
+
+/**
+ * Registers the device for the bookmark list under the given request id.
+ */
+internal class BookmarkDeviceRegistrar(
+    private val requestId: String,
+    private val dataManager: DataManager
+) {
+    suspend fun execute(): Any? {
+        // The request object is built once so the logged value is exactly the one sent.
+        val request = BookmarkListRegisterRequest(requestId)
+        AppLogger.logger.log("DataManager -> registerDeviceForBookmarkList request=$request")
+        return dataManager.apiService.registerBookmarkList(request)
+    }
+}

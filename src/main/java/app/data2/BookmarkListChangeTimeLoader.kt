@@ -1,0 +1,23 @@
+package app.data2
+
+/**
+ * Loads the change time of a specific bookmark list.
+ */
+class BookmarkListChangeTimeLoader(
+    private val bookmarkListId: String,
+    private val dataManager: DataManager,
+) {
+
+    /**
+     * Fetches the change time of the bookmark list [bookmarkListId].
+     */
+    suspend operator fun invoke() = run {
+        logger.info("DataManager -> getBookmarkListChangeTime (bookmarkListId=$bookmarkListId)")
+
+        // This goes to the remote service, so the change time comes from the server and not from
+        // local state.
+        dataManager.apiService.getBookmarkListChangeTime(bookmarkListId)
+
+    }
+
+}

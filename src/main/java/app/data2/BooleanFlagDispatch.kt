@@ -1,0 +1,26 @@
+package app.data2
+
+import app.model.api.AboSettings
+import app.model.api.ApplicationFeatures
+
+/**
+ * Reads the native auth view flag and the app auth flag, then delivers the
+ * app auth flag to [onTrue] if the native auth view is enabled, else to [onFalse].
+ */
+internal suspend fun booleanFlagDispatch(
+    dataManager: AuthFlowManager,
+    onTrue: (Boolean) -> Unit,
+    onFalse: (Boolean) -> Unit,
+) {
+    // A null record counts as false, so exactly one callback always runs.
+    val flag1 = (dataManager.repositories.loadAllSections() as ApplicationFeatures?)
+        ?.isNativeAuthViewEnabled == true
+    // This is read before branching, so both callbacks receive the same value.
+    val flag2 = (dataManager.repositories.loadAllPages() as AboSettings?)
+        ?.isAppAuthEnabled == true
+    if (flag1) {
+        onTrue(flag2)
+    } else {
+        onFalse(flag2)
+    }
+}

@@ -1,0 +1,19 @@
+package app.data2
+
+/**
+ * Fetches the client messages.
+ */
+class ClientMessagesLoader(private val dataManager: DataManager) {
+
+    /**
+     * Fetches the client messages through the data manager's service.
+     */
+    suspend operator fun invoke() = run {
+        logger.info("DataManager -> getClientMessages")
+
+        // Fetched on every call, with no caching or local storage here.
+        dataManager.apiService.getClientMessages()
+
+    }
+
+}

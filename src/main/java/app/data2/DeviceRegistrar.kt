@@ -1,0 +1,20 @@
+package app.data2
+
+import app.logging.AppLogger
+import app.model.api.RegisterDeviceRequest
+
+/**
+ * Registers this device with the API and hands back the raw response.
+ */
+internal class DeviceRegistrar(
+    private val deviceInfo: RegisterDeviceRequest,
+    private val dataManager: DataManager
+) {
+    /**
+     * The request is logged in full before it is sent.
+     */
+    suspend fun execute(): Any? {
+        AppLogger.logger.log("DataManager -> registerDevice ($deviceInfo)")
+        return dataManager.apiService.registerDevice(deviceInfo)
+    }
+}

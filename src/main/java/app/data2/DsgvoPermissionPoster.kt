@@ -1,0 +1,19 @@
+package app.data2
+
+import app.logging.AppLogger
+import app.model.api.DsgvoPermission
+import app.util.logDebug
+
+/**
+ * Sends the user's DSGVO permission choice to the API through the data manager.
+ */
+internal class DsgvoPermissionPoster(
+    private val permission: DsgvoPermission,
+    private val dataManager: DataManager
+) {
+    suspend fun execute() {
+        AppLogger.logger.logDebug("DataManager -> postDsgvoPermission ($permission)")
+        // Nothing is returned, so callers cannot see the API response from this call.
+        dataManager.apiService.postDsgvoPermission(permission)
+    }
+}

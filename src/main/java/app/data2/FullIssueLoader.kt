@@ -1,0 +1,36 @@
+package app.data2
+
+import app.article2.IssueDetail
+import app.article2.IssueSubIssue
+import app.util.logError
+import app.util.logVerbose
+
+/**
+ * Fetches a full issue by its ID, including subIssues and details from the local database.
+ */
+suspend fun RoomDaoProvider.getFullIssueById(issueId: String): IssueDetail? {
+    logVerbose("DB -> getFullIssueById(): $issueId")
+
+    val issue = issueDao.getIssueById(issueId)
+    // A missing issue is logged as an error and gives null instead of throwing.
+    if (issue == null) {
+        logError("DB -> getFullIssueById(): $issueId not found in db ")
+        return null
+    }
+
+    val subIssueDao = subIssueDao
+    val subIssues: List<IssueSubIssue> = AppLog.runInTransaction(subIssueDao.database, IdLookupAction(subIssueDao, issue.id, 13), true, false)
+    issue.subIssues = subIssues
+
+    // With no sub-issues, the issue comes back with an empty list set.
+    if (subIssues.isEmpty()) {
+        return issue
+    }
+
+    // Details load one sub-issue at a time, in list order.
+    for (subIssue in subIssues) {
+        runDbOperation { loadSubIssueDetails(issue.id, subIssue) }
+    }
+
+    return issue
+}

@@ -1,0 +1,11 @@
+package app.data2
+
+import app.util.AppLogger
+
+class GetPaymentProductsForMutationContinuation(private val dataManager: DataManager, private val mutationShortcut: String) {
+    suspend operator fun invoke() =
+        AppLogger.logDebug("DataManager -> getPaymentProductsForMutation mutationShortcut: $mutationShortcut").run {
+            // The shortcut appears in the debug log and is passed on unchanged.
+            dataManager.apiRepository.getPaymentProductsForMutation(mutationShortcut)
+        }
+}

@@ -1,0 +1,10 @@
+package app.data2
+
+import app.article2.SubIssue
+import app.ipc.AppLogger
+
+suspend fun getSubIssuesById(issueId: String, dataManager: DataManager): List<SubIssue> {
+    AppLogger.debug("DataManager -> getSubIssuesById (issueId=$issueId)")
+    // Sub-issues come from the network API. saveIssue persists them one at a time.
+    return dataManager.apiService.fetchSubIssues(issueId)
+}

@@ -1,0 +1,25 @@
+package app.data2
+
+/**
+ * Checks whether an issue is readable.
+ */
+class IssueReadableChecker(private val issueId: String, private val database: RoomDaoProvider) {
+
+    /**
+     * Loads the issue by [issueId] and checks its
+     * [IssueEntity.readable] flag.
+     *
+     * @return `true` if the issue is readable, `false` otherwise.
+     */
+    suspend operator fun invoke(): Boolean {
+        logger.debug("DB -> isIssueReadable issueId: $issueId")
+
+        // The lookup can return null when no issue has this ID.
+        val issue = database.issueDao.loadIssue(issueId)
+
+        // A missing issue is reported as not readable rather than raising an error.
+        return issue?.readable ?: false
+
+    }
+
+}

@@ -1,0 +1,28 @@
+package app.data2
+
+import activityresult.ActivityResultHandle
+import androidx.fragment.app.Fragment
+import app.issue.open.AboErrorWrapper
+import app.util.UrlHelper
+import at.apa.pdfwlclient.ui.authentification.webauth.AuthActivity
+
+internal fun launchWebAuthIntent(
+    launcher: ActivityResultHandle,
+    fragment: Fragment,
+    dataManager: AuthFlowManager,
+    authUrl: String,
+    authInfo: AboErrorWrapper,
+    redirectUrl: String,
+    errorUrl: String,
+) {
+    // The abo result code and error details are carried to the auth page inside its URL.
+    val appendedErrorMessage = UrlHelper.appendErrorMessageToUrl(authUrl, authInfo.aboResultCode, authInfo.aboErrorMessage, authInfo.aboCustomerErrorCode)
+    // requireActivity throws if the fragment is not attached to an activity.
+    val intent = AuthActivity.createIntent(
+        fragment.requireActivity(),
+        appendedErrorMessage,
+        redirectUrl,
+        errorUrl,
+    )
+    launcher.launch(intent)
+}

@@ -1,0 +1,11 @@
+package app.data2
+
+import app.activity.AppLog
+import app.data.DatabaseQueryFunction
+import app.util.logVerbose
+
+suspend fun RoomDaoProvider.loadApplicationFeatures(): Any? {
+    AppLog.logger.logVerbose("DB -> getApplicationFeatures")
+    // The result comes back as Any?, so callers must cast it.
+    return a8.e_2.k0(DatabaseQueryFunction(18), applicationFeaturesDao.db, true, false)
+}

@@ -1,0 +1,13 @@
+package app.data2
+
+class Logout(private val checkOauth2AccessToken: Boolean, private val dataManager: DataManager, private val authRequest: app.model.api.AuthRequest, private val aboLoginManager: app.settings.AboLoginManager) {
+    suspend operator fun invoke() {
+        app.activity.AppLogger.logger.info("DataManager -> logout (checkOauth2AccessToken=$checkOauth2AccessToken)")
+        // The token is checked or renewed before logout only when checkOauth2AccessToken is set.
+        // Otherwise logout is sent directly.
+        if (checkOauth2AccessToken) {
+            dataManager.checkOrRenewOAuth2AccessToken(authRequest, aboLoginManager)
+        }
+        dataManager.getApiService().logout(authRequest)
+    }
+}

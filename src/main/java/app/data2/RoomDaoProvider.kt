@@ -1,0 +1,113 @@
+package app.data2
+
+import at.apa.pdfwlclient.data.local.room.MpsRoomDb
+import app.db.dao.AddOnStatements
+import app.db.dao.ApplicationFeaturesDao
+import app.db.dao.ApplicationSettingsDao
+import app.db.dao.ArticleTilesGroupDao
+import app.db.dao.ArticleTilesItemDao
+import app.db.dao.BlockDao
+import app.db.dao.BlockStatements
+import app.db.dao.BookmarkDao
+import app.db.dao.CacheObjectDao
+import app.db.dao.ClientMessagesDao
+import app.db.dao.ContentGroupDao
+import app.db.dao.ContentStatements
+import app.db.dao.DashboardWidgetConfigDao
+import app.db.dao.DeviceDao
+import app.db.dao.IssueRepository
+import app.db.dao.IssueStatements
+import app.db.dao.IssueStatementsHolder
+import app.db.dao.KtxClientUpdateInfoDao
+import app.db.dao.LoadableItemDao
+import app.db.dao.LoadableItemQuery
+import app.db.dao.CalvitraRowConfigDao
+import app.db.dao.PageStatements
+import app.db.dao.RegionGroupLoader
+import app.db.dao.SectionStatements
+import app.db.dao.SubIssueStatements
+import app.db.dao.SubIssueStatementsAlt
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+/**
+ *  access to delegates to the ROOM DAO's.
+ */
+class RoomDaoProvider(
+    val database: MpsRoomDb,
+    val issueDao: IssueRepository,
+    val subIssueDao: SubIssueStatementsAlt,
+    val pageDao: AddOnStatements,
+    val sectionDao: SubIssueStatements,
+    val addonDao: ContentStatements,
+    val blockDao: BlockDao,
+    val newsItemDao: SectionStatements,
+    val deviceDao: DeviceDao,
+    val regionDao: PageStatements,
+    val regionGroupDao: IssueStatements,
+    val regionGroupWithRegionsDao: RegionGroupLoader,
+    val bookmarkDao: BookmarkDao,
+    val ktxClientUpdateInfoDao: KtxClientUpdateInfoDao,
+    val clientMessagesDao: ClientMessagesDao,
+    val applicationSettingsDao: ApplicationSettingsDao,
+    val aboSettingsDao: IssueStatementsHolder,
+    val applicationFeaturesDao: ApplicationFeaturesDao,
+    val dashboardWidgetConfigDao: DashboardWidgetConfigDao,
+    val calvitraRowConfigDao: CalvitraRowConfigDao,
+    val podcastProgressDao: BlockStatements,
+    val cacheObjectDao: CacheObjectDao,
+    val contentGroupDao: ContentGroupDao,
+    val loadableItemDao: LoadableItemDao,
+    val contentGroupWithLoadableItemsDao: LoadableItemQuery,
+    val articleTilesItemDao: ArticleTilesItemDao,
+    val articleTilesGroupDao: ArticleTilesGroupDao
+) {
+    /**
+     * Delegates to the top-level function of the same name; the named argument daoHolder picks
+     * that overload, not this member, so the call does not recurse.
+     */
+    suspend fun deleteIssueById(issueId: String) {
+        runInBackground { deleteIssueById(daoHolder = this, issueId = issueId) }
+    }
+
+    suspend fun deleteSubIssueById(subIssueId: String) {
+        runInBackground { deleteSubIssueById(daoHolder = this, subIssueId = subIssueId) }
+    }
+
+    /**
+     * The expression body returns the loaded list, while the block-bodied deletes and updates
+     * always return Unit.
+     */
+    suspend fun loadAllPages() = runInBackground { loadAllPages(daoHolder = this) }
+
+    suspend fun loadAllSections() = runInBackground { loadAllSections(daoHolder = this) }
+
+    suspend fun loadAllAddons() = runInBackground { loadAllAddons(daoHolder = this) }
+
+    suspend fun loadAllBlocks() = runInBackground { loadAllBlocks(daoHolder = this) }
+
+    suspend fun getNewsItemById(newsItemId: String) = runInBackground { getNewsItemById(daoHolder = this, newsItemId = newsItemId) }
+
+    suspend fun getDevices() = runInBackground { getDevices(daoHolder = this) }
+
+    suspend fun getContentGroupById(contentGroupId: String) = runInBackground { getContentGroupById(daoHolder = this, contentGroupId = contentGroupId) }
+
+    suspend fun getArticleTilesGroupById(articleTilesGroupId: String) = runInBackground { getArticleTilesGroupById(daoHolder = this, articleTilesGroupId = articleTilesGroupId) }
+
+    /**
+     * Runs on Dispatchers.IO like the other delegates, so callers may call it from the main
+     * thread.
+     */
+    suspend fun updateSubscriptionStatus(userName: String, isSubscribed: Boolean) {
+        runInBackground { updateSubscriptionStatus(userName = userName, isSubscribed = isSubscribed, daoHolder = this) }
+    }
+
+    /**
+     * Switches to Dispatchers.IO so the Room queries stay off the calling thread; the caller
+     * suspends until block finishes and gets its result or exception.
+     */
+    private suspend fun <T> runInBackground(block: suspend () -> T): T {
+        return withContext(Dispatchers.IO) { block() }
+    }
+
+}

@@ -1,0 +1,13 @@
+package app.data2
+
+import app.model.api.ArchiveCriteriaRequest
+
+internal suspend fun searchArchiveClassic(
+    archiveQuery: ArchiveCriteriaRequest,
+    repository: DataManager,
+): Any? {
+    // The whole criteria object is logged, and the API result, possibly null, is returned
+    // unchanged.
+    logger.info("DataManager -> searchArchiveClassic ($archiveQuery)")
+    return repository.apiService.searchArchiveClassic(archiveQuery)
+}

@@ -1,0 +1,9 @@
+package app.data2
+
+import app.dispatch3.CollectorAdapter
+import kotlinx.coroutines.flow.flow
+
+internal suspend fun startPolling(source: MaintenanceManager) {
+    // This suspends until cancelled, because the polling flow never completes on its own.
+    flow<Any?> { periodicRefreshCollector(this, source) }.collect(CollectorAdapter(4, source))
+}

@@ -1,0 +1,20 @@
+package app.data2
+
+import app.logging.AppLogger
+import app.util.logVerbose
+
+/**
+ * Stores the XML file path for one sub-issue that belongs to the given issue.
+ */
+internal class SubIssueXmlPathUpdater(
+    private val subIssueId: String,
+    private val xmlPath: String,
+    private val daoHolder: RoomDaoProvider,
+    private val issueId: String
+) {
+    suspend fun execute(): Any? {
+        AppLogger.logger.logVerbose("DB -> updateSubIssueXmlPath: $subIssueId, xmlPath: $xmlPath")
+        // The issue id is passed to the DAO but is left out of the log line above.
+        return daoHolder.subIssueDao.updateSubIssueXmlPath(subIssueId, xmlPath, issueId)
+    }
+}

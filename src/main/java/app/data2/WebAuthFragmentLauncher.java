@@ -1,0 +1,78 @@
+package app.data2;
+
+import android.content.Intent;
+
+import androidx.fragment.app.FragmentActivity;
+
+import kotlin.Unit;
+
+import coroutines.Continuation;
+
+import intrinsics.CoroutineSingletons;
+
+import internal.SuspendLambda;
+
+import functions.Function2;
+
+import results.ResultKt;
+
+import at.apa.pdfwlclient.ui.authentification.webauth.AuthActivity;
+
+import app.util.UrlHelper;
+
+import builtins.BuiltinSerializers;
+
+import activityresult.ActivityResultHandle;
+
+/**
+ * Coroutine body that builds the web auth URL and launches it through the result handle.
+ */
+public final class WebAuthFragmentLauncher extends SuspendLambda implements Function2 {
+    public final ActivityResultHandle callback;
+    public final AuthFlowManager context;
+    public final FragmentActivity fragment;
+    public final String redirectUri;
+    public final String scope;
+    public final String authority;
+    public final String clientId;
+
+    public WebAuthFragmentLauncher(ActivityResultHandle callback, FragmentActivity fragment, AuthFlowManager context, String authority, String clientId, String redirectUri, String scope, Continuation continuation) {
+        super(2, continuation);
+        this.callback = callback;
+        this.fragment = fragment;
+        this.context = context;
+        this.authority = authority;
+        this.clientId = clientId;
+        this.redirectUri = redirectUri;
+        this.scope = scope;
+    }
+
+    @Override
+    public final Continuation create(Object value, Continuation completion) {
+        // Each run gets a fresh copy with the same arguments, bound to the given completion.
+        return new WebAuthFragmentLauncher(callback, fragment, context, authority, clientId, redirectUri, scope, completion);
+    }
+
+    @Override
+    public final Object invoke(Object p1, Object p2) {
+        // The body never suspends, so invoke always returns Unit once the launch is done.
+        WebAuthFragmentLauncher wa = (WebAuthFragmentLauncher) create(p1, (Continuation) p2);
+        Unit unit = Unit.INSTANCE;
+        wa.invokeSuspend(unit);
+        return unit;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object launcher) {
+        CoroutineSingletons cs = CoroutineSingletons.COROUTINE_SUSPENDED;
+        // Rethrows any failure passed in before doing work.
+        ResultKt.throwOnFailure(launcher);
+        int stateCode = AuthActivity.defaultStateCode;
+        // The URL is built from authority, client id, redirect URI and scope in that order.
+        String url = UrlHelper.appendErrorMessageToUrl(authority, clientId, redirectUri, scope);
+        // The intent uses an empty string and null for the remaining arguments.
+        Intent intent = BuiltinSerializers.createIntent(fragment, url, "", null);
+        callback.launch(intent);
+        return Unit.INSTANCE;
+    }
+}

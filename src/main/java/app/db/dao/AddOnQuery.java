@@ -1,0 +1,407 @@
+package app.db.dao;
+
+import app.article2.AddOn;
+import app.icon.BackIcons;
+import app.util2.Utils;
+import kotlin.jvm.functions.Function1;
+import sqlite.Cursor2;
+import sqlite.SqlConnection;
+
+import java.util.ArrayList;
+
+/**
+ * Runs one of three fixed statements with three string arguments. kind 0 finds add-ons by news
+ * item, kind 1 finds add-ons by block, and any other kind updates the SubIssue XML path.
+ */
+public final class AddOnQuery implements Function1 {
+    public final String firstId;
+    public final String secondId;
+    public final String thirdId;
+    public final int kind;
+
+    /**
+     * What the three ids mean depends on kind. Each one fills the matching ? in order.
+     */
+    public AddOnQuery(String firstId, String secondId, String thirdId, int kind) {
+        this.kind = kind;
+        this.firstId = firstId;
+        this.secondId = secondId;
+        this.thirdId = thirdId;
+    }
+
+    @Override
+    public final Object invoke(Object param) {
+        switch (kind) {
+            case 0: {
+                Cursor2 statement = ((SqlConnection) param)
+                        .compileStatement("SELECT * FROM AddOn WHERE newsItemId=? AND owningIssueId=? and newItemOwnerId=?");
+                try {
+                    if (this.firstId == null) {
+                        statement.bindNull(1);
+                    } else {
+                        statement.bindString(1, this.firstId);
+                    }
+                    if (this.secondId == null) {
+                        statement.bindNull(2);
+                    } else {
+                        statement.bindString(2, this.secondId);
+                    }
+                    if (this.thirdId == null) {
+                        statement.bindNull(3);
+                    } else {
+                        statement.bindString(3, this.thirdId);
+                    }
+
+                    // Column indexes are looked up by name, because SELECT * gives no fixed order.
+                    // A missing column throws at once instead of misreading data.
+                    int columnIndex = BackIcons.getColumnIndexOrThrow(statement, "id");
+                    int columnIndex2 = BackIcons.getColumnIndexOrThrow(statement, "addonId");
+                    int columnIndex3 = BackIcons.getColumnIndexOrThrow(statement, "owningIssueId");
+                    int columnIndex4 = BackIcons.getColumnIndexOrThrow(statement, "type");
+                    int columnIndex5 = BackIcons.getColumnIndexOrThrow(statement, "iconType");
+                    int columnIndex6 = BackIcons.getColumnIndexOrThrow(statement, "filename");
+                    int columnIndex7 = BackIcons.getColumnIndexOrThrow(statement, "customKey");
+                    int columnIndex8 = BackIcons.getColumnIndexOrThrow(statement, "isOffline");
+                    int columnIndex9 = BackIcons.getColumnIndexOrThrow(statement, "url");
+                    int columnIndex10 = BackIcons.getColumnIndexOrThrow(statement, "bytesOfAddon");
+                    int columnIndex11 = BackIcons.getColumnIndexOrThrow(statement, "directory");
+                    int columnIndex12 = BackIcons.getColumnIndexOrThrow(statement, "isExternal");
+                    int columnIndex13 = BackIcons.getColumnIndexOrThrow(statement, "blockId");
+                    int columnIndex14 = BackIcons.getColumnIndexOrThrow(statement, "blockPageId");
+                    int columnIndex15 = BackIcons.getColumnIndexOrThrow(statement, "newsItemId");
+                    int columnIndex16 = BackIcons.getColumnIndexOrThrow(statement, "newItemOwnerId");
+                    int columnIndex17 = BackIcons.getColumnIndexOrThrow(statement, "focusPointX");
+                    int columnIndex18 = BackIcons.getColumnIndexOrThrow(statement, "focusPointY");
+                    ArrayList list2 = new ArrayList();
+                    while (statement.moveToNext()) {
+                        // id is read as a primitive. A NULL there reads as 0.
+                        int id = (int) statement.getLong(columnIndex);
+                        String addonId;
+                        if (statement.isNull(columnIndex2)) {
+                            addonId = null;
+                        } else {
+                            addonId = statement.getString(columnIndex2);
+                        }
+                        String owningIssueId;
+                        if (statement.isNull(columnIndex3)) {
+                            owningIssueId = null;
+                        } else {
+                            owningIssueId = statement.getString(columnIndex3);
+                        }
+                        String type;
+                        if (statement.isNull(columnIndex4)) {
+                            type = null;
+                        } else {
+                            type = statement.getString(columnIndex4);
+                        }
+                        String iconType;
+                        if (statement.isNull(columnIndex5)) {
+                            iconType = null;
+                        } else {
+                            iconType = statement.getString(columnIndex5);
+                        }
+                        String filename;
+                        if (statement.isNull(columnIndex6)) {
+                            filename = null;
+                        } else {
+                            filename = statement.getString(columnIndex6);
+                        }
+                        String customKey;
+                        if (statement.isNull(columnIndex7)) {
+                            customKey = null;
+                        } else {
+                            customKey = statement.getString(columnIndex7);
+                        }
+                        Integer isOffline;
+                        if (statement.isNull(columnIndex8)) {
+                            isOffline = null;
+                        } else {
+                            // Booleans are stored as integers. A NULL value stays null and is not
+                            // turned into false.
+                            isOffline = (int) statement.getLong(columnIndex8);
+                        }
+                        Boolean isOfflineBool;
+                        if (isOffline == null) {
+                            isOfflineBool = null;
+                        } else {
+                            isOfflineBool = isOffline != 0;
+                        }
+                        String url;
+                        if (statement.isNull(columnIndex9)) {
+                            url = null;
+                        } else {
+                            url = statement.getString(columnIndex9);
+                        }
+                        Integer bytesOfAddon;
+                        if (statement.isNull(columnIndex10)) {
+                            bytesOfAddon = null;
+                        } else {
+                            // Values are cut down to int. Sizes above about 2 GB would wrap.
+                            bytesOfAddon = (int) statement.getLong(columnIndex10);
+                        }
+                        String directory;
+                        if (statement.isNull(columnIndex11)) {
+                            directory = null;
+                        } else {
+                            directory = statement.getString(columnIndex11);
+                        }
+                        Integer isExternal;
+                        if (statement.isNull(columnIndex12)) {
+                            isExternal = null;
+                        } else {
+                            isExternal = (int) statement.getLong(columnIndex12);
+                        }
+                        Boolean isExternalBool;
+                        if (isExternal == null) {
+                            isExternalBool = null;
+                        } else {
+                            isExternalBool = isExternal != 0;
+                        }
+                        String blockId;
+                        if (statement.isNull(columnIndex13)) {
+                            blockId = null;
+                        } else {
+                            blockId = statement.getString(columnIndex13);
+                        }
+                        String blockPageId;
+                        if (statement.isNull(columnIndex14)) {
+                            blockPageId = null;
+                        } else {
+                            blockPageId = statement.getString(columnIndex14);
+                        }
+                        String newsItemId;
+                        if (statement.isNull(columnIndex15)) {
+                            newsItemId = null;
+                        } else {
+                            newsItemId = statement.getString(columnIndex15);
+                        }
+                        String newItemOwnerId;
+                        if (statement.isNull(columnIndex16)) {
+                            newItemOwnerId = null;
+                        } else {
+                            newItemOwnerId = statement.getString(columnIndex16);
+                        }
+                        Float focusX;
+                        if (statement.isNull(columnIndex17)) {
+                            focusX = null;
+                        } else {
+                            // SQLite holds REAL values as double. Narrowing to float may lose
+                            // precision.
+                            focusX = (float) statement.getDouble(columnIndex17);
+                        }
+                        Float focusY;
+                        if (statement.isNull(columnIndex18)) {
+                            focusY = null;
+                        } else {
+                            focusY = (float) statement.getDouble(columnIndex18);
+                        }
+
+                        list2.add(new AddOn(id, addonId, owningIssueId, type, iconType, filename, customKey,
+                                isOfflineBool, url, bytesOfAddon, directory, isExternalBool, blockId, blockPageId,
+                                newsItemId, newItemOwnerId, focusX, focusY));
+                    }
+                    // Returns an empty list when nothing matches, never null.
+                    return list2;
+                } finally {
+                    // The statement is closed even when a column lookup throws.
+                    statement.close();
+                }
+            }
+            case 1: {
+                Cursor2 statement = ((SqlConnection) param)
+                        .compileStatement("SELECT * FROM AddOn WHERE blockId=? AND owningIssueId=? AND  blockPageId=?");
+                try {
+                    if (this.firstId == null) {
+                        statement.bindNull(1);
+                    } else {
+                        statement.bindString(1, this.firstId);
+                    }
+                    if (this.secondId == null) {
+                        statement.bindNull(2);
+                    } else {
+                        statement.bindString(2, this.secondId);
+                    }
+                    if (this.thirdId == null) {
+                        statement.bindNull(3);
+                    } else {
+                        statement.bindString(3, this.thirdId);
+                    }
+
+                    // Indexes are looked up per call, because SELECT * gives no fixed column
+                    // order.
+                    int columnIndex = BackIcons.getColumnIndexOrThrow(statement, "id");
+                    int columnIndex2 = BackIcons.getColumnIndexOrThrow(statement, "addonId");
+                    int columnIndex3 = BackIcons.getColumnIndexOrThrow(statement, "owningIssueId");
+                    int columnIndex4 = BackIcons.getColumnIndexOrThrow(statement, "type");
+                    int columnIndex5 = BackIcons.getColumnIndexOrThrow(statement, "iconType");
+                    int columnIndex6 = BackIcons.getColumnIndexOrThrow(statement, "filename");
+                    int columnIndex7 = BackIcons.getColumnIndexOrThrow(statement, "customKey");
+                    int columnIndex8 = BackIcons.getColumnIndexOrThrow(statement, "isOffline");
+                    int columnIndex9 = BackIcons.getColumnIndexOrThrow(statement, "url");
+                    int columnIndex10 = BackIcons.getColumnIndexOrThrow(statement, "bytesOfAddon");
+                    int columnIndex11 = BackIcons.getColumnIndexOrThrow(statement, "directory");
+                    int columnIndex12 = BackIcons.getColumnIndexOrThrow(statement, "isExternal");
+                    int columnIndex13 = BackIcons.getColumnIndexOrThrow(statement, "blockId");
+                    int columnIndex14 = BackIcons.getColumnIndexOrThrow(statement, "blockPageId");
+                    int columnIndex15 = BackIcons.getColumnIndexOrThrow(statement, "newsItemId");
+                    int columnIndex16 = BackIcons.getColumnIndexOrThrow(statement, "newItemOwnerId");
+                    int columnIndex17 = BackIcons.getColumnIndexOrThrow(statement, "focusPointX");
+                    int columnIndex18 = BackIcons.getColumnIndexOrThrow(statement, "focusPointY");
+                    ArrayList list3 = new ArrayList();
+                    while (statement.moveToNext()) {
+                        int id;
+                        String addonId;
+                        String owningIssueId;
+                        String type;
+                        String iconType;
+                        String filename;
+                        String customKey;
+                        Integer isOffline;
+                        Boolean isOfflineBool;
+                        String url;
+                        Integer bytesOfAddon;
+                        String directory;
+                        Integer isExternal;
+                        Boolean isExternalBool;
+                        String blockId;
+                        String blockPageId;
+                        String newsItemId;
+                        String newItemOwnerId;
+                        Float focusX;
+                        Float focusY;
+
+                        id = (int) statement.getLong(columnIndex);
+                        if (statement.isNull(columnIndex2)) {
+                            addonId = null;
+                        } else {
+                            addonId = statement.getString(columnIndex2);
+                        }
+                        if (statement.isNull(columnIndex3)) {
+                            owningIssueId = null;
+                        } else {
+                            owningIssueId = statement.getString(columnIndex3);
+                        }
+                        if (statement.isNull(columnIndex4)) {
+                            type = null;
+                        } else {
+                            type = statement.getString(columnIndex4);
+                        }
+                        if (statement.isNull(columnIndex5)) {
+                            iconType = null;
+                        } else {
+                            iconType = statement.getString(columnIndex5);
+                        }
+                        if (statement.isNull(columnIndex6)) {
+                            filename = null;
+                        } else {
+                            filename = statement.getString(columnIndex6);
+                        }
+                        if (statement.isNull(columnIndex7)) {
+                            customKey = null;
+                        } else {
+                            customKey = statement.getString(columnIndex7);
+                        }
+                        if (statement.isNull(columnIndex8)) {
+                            isOffline = null;
+                        } else {
+                            isOffline = (int) statement.getLong(columnIndex8);
+                        }
+                        if (isOffline == null) {
+                            isOfflineBool = null;
+                        } else {
+                            isOfflineBool = isOffline != 0;
+                        }
+                        if (statement.isNull(columnIndex9)) {
+                            url = null;
+                        } else {
+                            url = statement.getString(columnIndex9);
+                        }
+                        if (statement.isNull(columnIndex10)) {
+                            bytesOfAddon = null;
+                        } else {
+                            bytesOfAddon = (int) statement.getLong(columnIndex10);
+                        }
+                        if (statement.isNull(columnIndex11)) {
+                            directory = null;
+                        } else {
+                            directory = statement.getString(columnIndex11);
+                        }
+                        if (statement.isNull(columnIndex12)) {
+                            isExternal = null;
+                        } else {
+                            isExternal = (int) statement.getLong(columnIndex12);
+                        }
+                        if (isExternal == null) {
+                            isExternalBool = null;
+                        } else {
+                            isExternalBool = isExternal != 0;
+                        }
+                        if (statement.isNull(columnIndex13)) {
+                            blockId = null;
+                        } else {
+                            blockId = statement.getString(columnIndex13);
+                        }
+                        if (statement.isNull(columnIndex14)) {
+                            blockPageId = null;
+                        } else {
+                            blockPageId = statement.getString(columnIndex14);
+                        }
+                        if (statement.isNull(columnIndex15)) {
+                            newsItemId = null;
+                        } else {
+                            newsItemId = statement.getString(columnIndex15);
+                        }
+                        if (statement.isNull(columnIndex16)) {
+                            newItemOwnerId = null;
+                        } else {
+                            newItemOwnerId = statement.getString(columnIndex16);
+                        }
+                        if (statement.isNull(columnIndex17)) {
+                            focusX = null;
+                        } else {
+                            focusX = (float) statement.getDouble(columnIndex17);
+                        }
+                        if (statement.isNull(columnIndex18)) {
+                            focusY = null;
+                        } else {
+                            focusY = (float) statement.getDouble(columnIndex18);
+                        }
+
+                        list3.add(new AddOn(id, addonId, owningIssueId, type, iconType, filename, customKey,
+                                isOfflineBool, url, bytesOfAddon, directory, isExternalBool, blockId, blockPageId,
+                                newsItemId, newItemOwnerId, focusX, focusY));
+                    }
+                    return list3;
+                } finally {
+                    statement.close();
+                }
+            }
+            default: {
+                Cursor2 statement = ((SqlConnection) param)
+                        .compileStatement("UPDATE SubIssue SET pathOfIssueXml = ? WHERE id=? AND owningIssueId=?");
+                try {
+                    if (this.firstId == null) {
+                        statement.bindNull(1);
+                    } else {
+                        statement.bindString(1, this.firstId);
+                    }
+                    if (this.secondId == null) {
+                        statement.bindNull(2);
+                    } else {
+                        statement.bindString(2, this.secondId);
+                    }
+                    // thirdId is bound without a null check, unlike the other two.
+                    statement.bindString(3, this.thirdId);
+                    // Stepping once runs the UPDATE. No rows are read.
+                    statement.moveToNext();
+                    // Returns how many rows the update changed, read from the same connection. 0
+                    // means no row matched.
+                    Integer changeCount = Utils.getChangeCount((SqlConnection) param);
+                    return changeCount;
+                } finally {
+                    statement.close();
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package app.db.dao;
+
+import app.db.writer.IssueDeleter;
+import app.db.writer.IssueWriter;
+import app.review.ReviewManagerWrapper;
+
+import at.apa.pdfwlclient.data.local.room.MpsRoomDb_Impl;
+
+/**
+ * Holds the statement object used for AddOn rows.
+ */
+public final class AddOnStatements {
+    public final MpsRoomDb_Impl db;
+    public final ReviewManagerWrapper addOnQuery;
+
+    public AddOnStatements(MpsRoomDb_Impl db) {
+        this.db = db;
+        // Wrapper mode 13 pairs writer variant 26 with deleter variant 19.
+        this.addOnQuery = new ReviewManagerWrapper(13, new IssueWriter(26), new IssueDeleter(19));
+    }
+}

@@ -1,0 +1,24 @@
+package app.db.dao;
+
+import app.db.writer.IssueDeleter;
+import app.db.writer.IssueWriter;
+import app.review.ReviewManagerWrapper;
+
+import at.apa.pdfwlclient.data.local.room.MpsRoomDb_Impl;
+
+/**
+ * Holds the delete and insert statements for content rows.
+ */
+public final class ContentStatements {
+    public final MpsRoomDb_Impl db;
+    public final IssueWriter deleteStatement;
+    public final ReviewManagerWrapper insertStatement;
+
+    public ContentStatements(MpsRoomDb_Impl db) {
+        this.db = db;
+        // The field named deleteStatement holds writer variant 7. The variant number decides what
+        // it runs.
+        this.deleteStatement = new IssueWriter(7);
+        this.insertStatement = new ReviewManagerWrapper(13, new IssueWriter(8), new IssueDeleter(3));
+    }
+}

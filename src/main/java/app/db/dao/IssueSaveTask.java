@@ -1,0 +1,32 @@
+package app.db.dao;
+
+import app.article2.Issue;
+import kotlin.jvm.functions.Function1;
+import kotlin.Unit;
+import sqlite.SqlConnection;
+
+public final class IssueSaveTask implements Function1<SqlConnection, Object> {
+
+    public final int saveKind;
+    public final IssueRepository repository;
+    public final Issue issue;
+
+    /** saveKind=0: write the issue with the repository's writer  --  any other: pass it to the repository's deleter */
+    public IssueSaveTask(IssueRepository self, Issue issueParam, int saveKind) {
+        this.saveKind = saveKind;
+        this.repository = self;
+        this.issue = issueParam;
+    }
+
+    @Override
+    public Object invoke(SqlConnection _connection) {
+        // Every value except 0 takes the delete path, including negative values.
+        switch (saveKind) {
+            case 0:
+                return repository.issueWriter.insert(_connection, issue);
+            default:
+                repository.issueDeleter.delete(_connection, issue);
+                return Unit.INSTANCE;
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package app.db.dao;
+
+import app.db.writer.IssueDeleter;
+import app.db.writer.IssueWriter;
+import app.review.ReviewManagerWrapper;
+
+import at.apa.pdfwlclient.data.local.room.MpsRoomDb_Impl;
+
+/**
+ * Holds the statement object used for Issue rows.
+ */
+public final class IssueStatements {
+    public final MpsRoomDb_Impl db;
+    public final ReviewManagerWrapper issueQuery;
+
+    public IssueStatements(MpsRoomDb_Impl db) {
+        this.db = db;
+        // Wrapper mode 13 pairs writer variant 29 with deleter variant 22.
+        this.issueQuery = new ReviewManagerWrapper(13, new IssueWriter(29), new IssueDeleter(22));
+    }
+}

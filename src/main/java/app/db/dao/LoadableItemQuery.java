@@ -1,0 +1,212 @@
+package app.db.dao;
+
+import androidx.datastore.preferences.protobuf.S_2;
+
+import app.content.LoadableItem;
+import app.livecontent.AppServices;
+
+import at.apa.pdfwlclient.data.local.room.MpsRoomDb_Impl;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import x.P;
+
+/**
+ * Fills a map from groupId to a list of LoadableItem rows, matching on the map's keys.
+ */
+public final class LoadableItemQuery {
+    public final MpsRoomDb_Impl database;
+
+    public LoadableItemQuery(MpsRoomDb_Impl database) {
+        this.database = database;
+    }
+
+
+    // --- Queries (SELECT) ---
+
+    public final void loadItemsByGroup(final e4.a_2 _connection, final x.e_2 _map) throws Exception {
+        // The key set is a view of the map, so iterating it binds exactly the keys whose lists get
+        // filled.
+        x.b_2 keys = (x.b_2) _map.keySet();
+
+        P arr = keys.a;
+        // An empty key set would produce "IN ()", so the method returns before building any SQL.
+        if (arr.isEmpty()) {
+            return;
+        }
+
+        // 999 is the SQLite bound-parameter limit; larger maps are split and this method is
+        // re-entered per batch through the callback.
+        if (_map.c > 999) {
+            // Too many keys for a single query, load them in batches
+            h7.g_2.Q(_map, new callback.DaoCallback(16, this, _connection));
+            return;
+        } else {
+            StringBuilder stringBuilder = S_2.t("SELECT `itemId`,`url`,`groupId`,`isPaused`,`groupPrio`,`itemPrio`,`type`,`xmlFilePath`,`thumbnailUrl`,`banderoleUrl`,`contentLength`,`width`,`height`,`isOpenFromBackgroundPush`,`bezugsArt`,`statsId`,`newsItemCount`,`pageCount`,`hasArticleTiles`,`logoUrl`,`issueInfo` FROM `LoadableItem` WHERE `groupId` IN (");
+            // One "?" placeholder per key; bind order below follows the same iteration order,
+            // starting at index 1.
+            int placeholderCount = arr.c;
+            t7.a_2.c(placeholderCount, stringBuilder);
+            stringBuilder.append(")");
+            String sql = stringBuilder.toString();
+            e4.c_2 _stmt_1 = _connection.B0(sql);
+            int argIndex = 1;
+            x.a_2 keyIterator = (x.a_2) keys.iterator();
+            while (true) {
+                if (!keyIterator.hasNext()) {
+                    break;
+                }
+                String key = (String) keyIterator.next();
+                // Null keys are bound as SQL NULL, which never matches under IN, so they yield no
+                // rows.
+                if (key == null) {
+                    _stmt_1.j(argIndex);
+                } else {
+                    _stmt_1.E(argIndex, key);
+                }
+
+                ++argIndex;
+            }
+
+            try {
+                int _cursorIndexOfDollarmapKey = q9.b_2.v(_stmt_1, "groupId");
+                // Without a groupId column rows cannot be routed to a list, so nothing is loaded.
+                if (_cursorIndexOfDollarmapKey == -1) {
+                    return;
+                }
+
+                for (; _stmt_1.v0(); ) {
+                    boolean _isNull = _stmt_1.isNull(_cursorIndexOfDollarmapKey);
+                    String _tmpKey = null;
+                    if (!_isNull) {
+                        _tmpKey = _stmt_1.a0(_cursorIndexOfDollarmapKey);
+                    }
+                    // Rows with a null groupId or a group absent from the map are skipped; only
+                    // lists that already exist are appended to.
+                    if (_tmpKey != null) {
+                        ArrayList _collection = (ArrayList) _map.get(_tmpKey);
+                        if (_collection != null) {
+
+                            Boolean _tmpHasArticleTilesOpt;
+                            Integer _tmpHasArticleTiles;
+                            String _tmpLogoUrl;
+                            boolean _tmp;
+
+                            // Column indices 0 to 20 follow the SELECT list order exactly;
+                            // reordering the columns means updating every index here.
+                            String _tmpItemId = null;
+                            if (!_stmt_1.isNull(0)) {
+
+                                _tmpItemId = _stmt_1.a0(0);
+                            }
+                            String _tmpUrl = null;
+                            if (!_stmt_1.isNull(1)) {
+
+                                _tmpUrl = _stmt_1.a0(1);
+
+                            }
+                            String _tmpGroupId = null;
+                            if (!_stmt_1.isNull(2)) {
+
+                                _tmpGroupId = _stmt_1.a0(2);
+                            }
+
+
+                            // isPaused and isOpenFromBackgroundPush are read without a null check;
+                            // a NULL reads as 0 and so becomes false.
+                            boolean _tmpIsPaused = (int) _stmt_1.getLong(3) != 0;
+                            Integer _tmpGroupPrio = null;
+                            if (!_stmt_1.isNull(4)) {
+                                _tmpGroupPrio = (int) _stmt_1.getLong(4);
+                            }
+
+                            // itemPrio is taken as a plain int, so a NULL there becomes 0 rather
+                            // than null.
+                            int _tmpItemPrio = (int) _stmt_1.getLong(5);
+                            String _tmpType = null;
+                            if (!_stmt_1.isNull(6)) {
+                                _tmpType = _stmt_1.a0(6);
+                            }
+
+                            String _tmpXmlFilePath = null;
+                            if (!_stmt_1.isNull(7)) {
+                                _tmpXmlFilePath = _stmt_1.a0(7);
+                            }
+                            String _tmpThumbnailUrl = null;
+                            if (!_stmt_1.isNull(8)) {
+                                _tmpThumbnailUrl = _stmt_1.a0(8);
+                            }
+                            String _tmpBanderoleUrl = null;
+                            if (!_stmt_1.isNull(9)) {
+                                _tmpBanderoleUrl = _stmt_1.a0(9);
+                            }
+                            Long _tmpContentLength = null;
+                            if (!_stmt_1.isNull(10)) {
+                                _tmpContentLength = _stmt_1.getLong(10);
+                            }
+                            Double _tmpWidth = null;
+                            if (!_stmt_1.isNull(11)) {
+                                _tmpWidth = _stmt_1.getDouble(11);
+                            }
+                            Double _tmpHeight = null;
+                            if (!_stmt_1.isNull(12)) {
+                                _tmpHeight = _stmt_1.getDouble(12);
+                            }
+                            _tmp = (int) _stmt_1.getLong(13) != 0;
+                            String _tmpBezugsArt = null;
+                            if (!_stmt_1.isNull(14)) {
+                                _tmpBezugsArt = _stmt_1.a0(14);
+                            }
+                            String _tmpStatsId = null;
+                            if (!_stmt_1.isNull(15)) {
+                                _tmpStatsId = _stmt_1.a0(15);
+                            }
+                            Integer _tmpNewsItemCount = null;
+                            if (!_stmt_1.isNull(16)) {
+                                _tmpNewsItemCount = (int) _stmt_1.getLong(16);
+                            }
+                            Integer _tmpPageCount = null;
+                            if (!_stmt_1.isNull(17)) {
+                                _tmpPageCount = (int) _stmt_1.getLong(17);
+                            }
+                            // hasArticleTiles stays three-state: NULL stays null, 0 becomes false,
+                            // and any other value becomes true.
+                            _tmpHasArticleTilesOpt = null;
+                            if (!_stmt_1.isNull(18)) {
+                                _tmpHasArticleTiles = (int) _stmt_1.getLong(18);
+                            } else {
+                                _tmpHasArticleTiles = null;
+                            }
+
+                            if (_tmpHasArticleTiles != null) {
+                                _tmpHasArticleTilesOpt = _tmpHasArticleTiles != 0;
+                            }
+
+                            _tmpLogoUrl = null;
+                            if (!_stmt_1.isNull(19)) {
+                                _tmpLogoUrl = _stmt_1.a0(19);
+                            }
+                            String _tmpIssueInfo = null;
+                            if (!_stmt_1.isNull(20)) {
+                                _tmpIssueInfo = _stmt_1.a0(20);
+                            }
+
+                            // issueInfo is stored as a single comma-separated string and is split
+                            // into a list here.
+                            List<String> l = AppServices.splitByComma(_tmpIssueInfo);
+                            LoadableItem _item = new LoadableItem(_tmpItemId, _tmpUrl, _tmpGroupId, _tmpIsPaused,_tmpGroupPrio, _tmpItemPrio, _tmpType, _tmpXmlFilePath, _tmpThumbnailUrl, _tmpBanderoleUrl, _tmpContentLength, _tmpWidth, _tmpHeight, _tmp, _tmpBezugsArt, _tmpStatsId, _tmpNewsItemCount, _tmpPageCount, _tmpHasArticleTilesOpt, _tmpLogoUrl, l);
+                            _collection.add(_item);
+                        }
+                    }
+                }
+            } finally {
+                // Closing in finally releases the statement even when reading a row throws.
+                _stmt_1.close();
+            }
+            return;
+        }
+    }
+
+
+}

@@ -1,0 +1,24 @@
+package app.db.dao;
+
+import app.db.writer.IssueDeleter;
+import app.db.writer.IssueWriter;
+import app.review.ReviewManagerWrapper;
+
+import at.apa.pdfwlclient.data.local.room.MpsRoomDb_Impl;
+
+/**
+ * Holds the statement objects for the Section table, sharing one database instance.
+ */
+public final class SectionStatements {
+    public final MpsRoomDb_Impl db;
+    public final IssueWriter insertSection;
+    public final ReviewManagerWrapper updateSection;
+
+    public SectionStatements(MpsRoomDb_Impl db) {
+        this.db = db;
+        // The number passed in picks which statement variant the writer runs.
+        this.insertSection = new IssueWriter(24);
+        // Pairs an insert writer with a delete or update companion under wrapper mode 13.
+        this.updateSection = new ReviewManagerWrapper(13, new IssueWriter(25), new IssueDeleter(18));
+    }
+}

@@ -1,0 +1,36 @@
+package app.db.dao;
+
+import app.article2.IssueDetail;
+import kotlin.jvm.functions.Function1;
+import kotlin.Unit;
+import sqlite.SqlConnection;
+
+/**
+ * A database action on one sub-issue. kind 0 runs the plain inserter and returns its result. Any
+ * other kind runs the wrapped insert and returns Unit.
+ */
+public final class SubIssueAction implements Function1 {
+    public final int kind;
+    public final SubIssueStatements owner;
+    public final IssueDetail subIssue;
+
+    public SubIssueAction(SubIssueStatements owner, IssueDetail subIssue, int kind) {
+        this.kind = kind;
+        this.owner = owner;
+        this.subIssue = subIssue;
+    }
+
+    @Override
+    public final Object invoke(Object o) {
+        switch (kind) {
+            case 0: {
+                SqlConnection connection = (SqlConnection) o;
+                return owner.inserter.insert(connection, subIssue);
+            }
+            default: {
+                owner.insertStatement.insert((SqlConnection) o, subIssue);
+                return Unit.INSTANCE;
+            }
+        }
+    }
+}

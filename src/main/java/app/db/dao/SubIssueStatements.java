@@ -1,0 +1,22 @@
+package app.db.dao;
+
+import app.db.writer.IssueDeleter;
+import app.review.ReviewManagerWrapper;
+
+import at.apa.pdfwlclient.data.local.room.MpsRoomDb_Impl;
+
+/**
+ * Section insert statements. The inserter ignores conflicts, while the wrapped insert uses the
+ * plain INSERT.
+ */
+public final class SubIssueStatements {
+    public final MpsRoomDb_Impl db;
+    public final SubIssueInserter inserter;
+    public final ReviewManagerWrapper insertStatement;
+
+    public SubIssueStatements(MpsRoomDb_Impl db) {
+        this.db = db;
+        this.inserter = new SubIssueInserter(0);
+        this.insertStatement = new ReviewManagerWrapper(13, new SubIssueInserter(1), new IssueDeleter(23));
+    }
+}

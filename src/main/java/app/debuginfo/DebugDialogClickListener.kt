@@ -1,0 +1,139 @@
+package app.debuginfo
+
+import android.content.Context
+import android.content.DialogInterface
+import android.text.TextUtils
+import android.widget.Button
+import android.widget.EditText
+import android.widget.Toast
+import app.event.EventBus
+import app.event.IssueActiveStatusEvent
+import app.imagecache.ErrorResult
+import app.imagecache.SuccessResult
+import app.logging.AppLogger
+import app.splash.HostActivity
+import app.splash.SplashPresenter
+import app.util.UrlHelper
+import at.apa.pdfwlclient.ui.debuginfoscreen.DebugInfoScreenActivity
+import at.apa.pdfwlclient.ui.settings.PreferenceFragment
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import app.util.PreferencesHelper
+
+/**
+ * Arguments are untyped and cast per case. which selects the action; a which of 2 or more runs the
+ * URL-open branch.
+ */
+class DebugDialogClickListener(val view: Any, val alertDialog: Any, val item: Any, val which: Int) :
+    DialogInterface.OnClickListener {
+
+    /**
+     * The which parameter from DialogInterface is ignored; this.which picks the branch.
+     */
+    override fun onClick(dialog: DialogInterface?, which: Int) {
+
+        when (this.which) {
+            0 -> {
+                val presenter = view as DebugInfoScreenPresenter
+                val issueId = item as String
+                // The dialog is dismissed before the network call, so it never shows the outcome.
+                dialog!!.dismiss()
+                // Showing a little progress, indicating that action is being taken.
+                presenter.view?.showProgress()
+
+                // While toggling is in progress, disable button and make it visually distinct
+                (alertDialog as Button).isEnabled = false
+                alertDialog.alpha = 0.1f
+                // The toggle runs on the IO dispatcher, and UI updates switch back to Main.
+                CoroutineScope(Dispatchers.IO).launch {
+                    val result = presenter.dataManager.toggleIssueActiveStatus(issueId)
+                    withContext(Dispatchers.Main) {
+                        if (result is SuccessResult) {
+                            // The local issue copy and the status text are updated only after the
+                            // server confirms success.
+                            result.data.also { status ->
+                                (presenter.view as DebugInfoScreenActivity?)?.let { activity ->
+                                    activity.issue?.isActive = status.active
+                                    activity.setStatusText(status.active)
+                                    // The button is re-enabled through the activity binding, not
+                                    // through the Button passed in.
+                                    activity.binding.toggleActiveButton.alpha = 1.0f
+                                    activity.binding.toggleActiveButton.isEnabled = true
+                                }
+                                presenter.view?.hideProgress()
+                                // Other screens learn of the change through this event, which is
+                                // posted only on success.
+                                EventBus.post(
+                                    IssueActiveStatusEvent(
+                                        issueId,
+                                        status.active
+                                    )
+                                )
+                            }
+                        }
+                        if (result is ErrorResult) {
+                            result.error.also { error ->
+                                AppLogger.logger.e(error, "toggleIssueActiveStatus Error")
+                                // On failure the button is restored and the error text is shown to
+                                // the user.
+                                presenter.view?.showMessage("toggleIssueActiveStatus Error: $error")
+                                (presenter.view as DebugInfoScreenActivity?)?.let { activity ->
+                                    activity.binding.toggleActiveButton.alpha = 1.0f
+                                    activity.binding.toggleActiveButton.isEnabled = true
+                                }
+                                presenter.view?.hideProgress()
+                            }
+                        }
+                    }
+
+                }
+            }
+
+            1 -> {
+                // The dialog closes only on a correct password. Empty and wrong input each show
+                // their own toast and leave the dialog open.
+                if ((view as EditText).text.toString() == "<DEVELOPER_PASSWORD>") {
+                    Toast.makeText(
+                        this.alertDialog as Context,
+                        "Developer Modus eingeschaltet. Um Logging zu aktivieren, App neu starten.", Toast.LENGTH_LONG
+                    ).show()
+                    // The flag is written to shared preferences and to the developerMode
+                    // preference before the screen refreshes.
+                    PreferencesHelper.putBoolean(
+                        (item as PreferenceFragment).appPreferences().sharedPreferences,
+                        "DEVELOPER MODE", true)
+                    with(item.developerMode) {
+                        y(true)
+                    }
+                    (item).updatePreferences()
+                    dialog!!.dismiss()
+                } else if (view.text.toString().isEmpty()) {
+                    Toast.makeText(this.alertDialog as Context, "Tippen Sie ein Passwort ein", Toast.LENGTH_SHORT).show()
+                } else {
+                    Toast.makeText(this.alertDialog as Context, "Falsches Passwort!", Toast.LENGTH_SHORT).show()
+                }
+            }
+
+            else -> {
+                // An empty URL skips opening, but the dialog is still dismissed.
+                if (!TextUtils.isEmpty((item as String))) {
+                    UrlHelper.openUrl((view as SplashPresenter).urlHelper, alertDialog as HostActivity, item)
+                }
+                dialog!!.dismiss()
+            }
+        }
+    }
+
+    /**
+     * This reorders its arguments: the presenter goes to the view field, the activity to
+     * alertDialog and the URL to item. which is fixed at 2 so the else branch runs.
+     */
+    constructor(view: String, alertDialog: SplashPresenter, activity: HostActivity) : this(
+        alertDialog,
+        activity,
+        view,
+        2
+    )
+}

@@ -1,0 +1,11 @@
+package app.di;
+
+/**
+ * Builds a new RetainedLifecycle on every get.
+ */
+public final class NewInstanceProvider implements providers.InstanceProvider {
+    @Override
+    public final Object get() {
+        return new components.RetainedLifecycle();
+    }
+}

@@ -1,0 +1,16 @@
+package app.di
+
+import at.apa.pdfwlclient.APAWlApp
+import app.connectivity.ConnectivityRunnable
+import app.coroutines.AppDispatchers
+import app.dispatch3.CollectorAdapter
+
+/**
+ * Runs the startup connectivity work by handing a runnable built around the application to
+ * AppDispatchers.connectionState.
+ */
+class StartupCoroutine(private val app: APAWlApp)  {
+    suspend operator fun invoke() {
+        AppDispatchers.connectionState.b(ConnectivityRunnable(CollectorAdapter(2, app), 2))
+    }
+}

@@ -1,0 +1,595 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
+package app.dispatch3
+
+import android.animation.LayoutTransition
+import android.content.Intent
+import android.os.Bundle
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.foundation.interaction.FocusInteraction
+import androidx.compose.foundation.interaction.HoverInteraction
+import androidx.compose.foundation.interaction.Interaction
+import androidx.compose.foundation.interaction.PressInteraction
+import androidx.compose.runtime.snapshots.SnapshotStateList
+import androidx.recyclerview.widget.LinearLayoutManager
+import app.common.IssueDetailPresenter
+import app.common.MainBaseFragment
+import app.common.ShelfView
+import app.data2.MaintenanceManager
+import app.events.AppEvent
+import app.events.ConnectionChangedEvent
+import app.events.DeletedStatusEvent
+import app.events.DownloadFailedEvent
+import app.events.FullyDownloadedEvent
+import app.events.GoToLiveContent
+import app.events.GoToMyIssues
+import app.events.GoToNewsTicker
+import app.events.HideLoading
+import app.events.HideProgress
+import app.events.IsReadableEvent
+import app.events.IssueEvent
+import app.events.MaintenanceUiEvent
+import app.events.NavigationEvent
+import app.events.NavigationHolder
+import app.events.OpenAuthView
+import app.events.ShowError
+import app.events.ShowLoading
+import app.events.ShowMessage
+import app.guidance.PageChangeDispatcher
+import app.issue.open.IssueDownloadManager
+import app.logging.AppLogger
+import app.model.api.MesStatusResponse
+import app.mvp.BaseFragment
+import app.mvp.CallbackDispatcher
+import app.push.BookmarkItem
+import app.search.SearchPresenter
+import app.search.SearchResult
+import app.search.SearchView
+import app.slideshow.SlideShowLoaded
+import app.slideshow.SlideshowAdapter
+import app.state.SearchState
+import app.state.SearchViewModel
+import app.ui.AboCodeCompleted
+import app.ui.AboCodeError
+import app.ui.AboCodeFragment
+import app.ui.AboCodeList
+import app.ui.AboCodeViewEvent
+import app.ui3.ActionConfirm
+import app.ui3.ActionDismiss
+import app.ui3.ActionOk
+import app.ui3.AppStateEvent
+import app.ui3.BaseActivity
+import app.ui3.BaseEvent
+import app.ui3.BaseUiFragment
+import app.ui3.ConnectedEvent
+import app.ui3.ConnectionEvent
+import app.ui3.ConnectionStateEvent
+import app.ui3.LoginEvent
+import app.ui3.MaintenanceEvent
+import app.ui3.MessageLabel
+import app.ui3.NoneEvent
+import app.ui3.ShowSnackBarEvent
+import app.ui3.TextMessage
+import app.util.ClickDispatcher
+import app.util.ViewVisibilityRunnable
+import app.util.logDebug
+import app.util.logWarn
+import app.util.showActionSnackbar
+import app.util.showActivitySnackbar
+import app.bookmarks.BookmarksFragment
+import app.bookmarks.BookmarksRepository
+import app.bookmarks.BookmarksView
+import at.apa.pdfwlclient.APAWlApp
+import at.apa.pdfwlclient.R
+import at.apa.pdfwlclient.ui.main.MainActivity
+import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetViewTopArticle
+import at.apa.pdfwlclient.ui.search.SearchActivity
+import at.apa.pdfwlclient.ui.slideshow.SlideshowActivity
+import at.apa.pdfwlclient.ui.splash.SplashActivity
+import kotlinx.coroutines.channels.ProducerScope
+import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.flow.internal.AbortFlowException
+import kotlin.jvm.internal.Ref
+
+/**
+ * One collector type serving many unrelated subscribers; kind selects the branch and fixes the
+ * runtime type expected of both target and every emitted value. A mismatch between kind, target
+ * and value fails with ClassCastException on the first emit, not at construction.
+ */
+class CollectorAdapter(val kind: Int, val target: Any) : FlowCollector<Any?> {
+
+    override suspend fun emit(value: Any?) {
+        when (kind) {
+            0 -> { // FloatSink
+                // Any Number is accepted and narrowed to Float, so a Double loses precision here.
+                val f = (value as Number).toFloat()
+                val sink = target as FloatSink
+                sink.holder.value = f
+            }
+            1 -> { // AboCodeFragment
+                val event = value as AboCodeViewEvent
+                val fragment = target as AboCodeFragment
+                when (event) {
+                    is AboCodeCompleted -> {
+                        val dateText =
+                            event.voucher.formatValidity(fragment.requireActivity(), fragment.dateUtil)
+                        MaintenanceUiEvent.post(ShowMessage(dateText))
+                        // The result carrying the issue id is set only when one was given;
+                        // finish() runs in either case.
+                        if (fragment.issueId != null) {
+                            val intent = Intent().apply { putExtra("BUNDLE_ISSUE_ID", fragment.issueId) }
+                            fragment.requireActivity().setResult(3085, intent)
+                        }
+                        fragment.requireActivity().finish()
+                    }
+                    is AboCodeError -> {
+                        fragment.setProgressVisible(false)
+                        fragment.viewModel.post(ShowSnackBarEvent(TextMessage(event.message), ActionOk))
+                    }
+                    is AboCodeList -> {
+                        fragment.aboCodeList = event.aboCodes
+                        // With an empty list the recycler view is left as it is, and no adapter is
+                        // attached.
+                        if (fragment.aboCodeList.isNotEmpty()) {
+                            fragment!!.binding!!.recyclerView.apply {
+                                setHasFixedSize(true)
+                                layoutManager = LinearLayoutManager(fragment.activity)
+                            }
+                            fragment.aboCodeAdapter.apply {
+                                items = fragment.aboCodeList
+                                itemLayoutId = R.layout.item_abocode_card
+                            }
+                            fragment!!.binding!!.recyclerView.apply {
+                                adapter = fragment.aboCodeAdapter
+                            }
+                        }
+                    }
+                }
+            }
+            2 -> { // APAWlApp
+                val event = value as ConnectionChangedEvent
+                val app = target as APAWlApp
+                AppLogger.logger.debug("ConnectionState -> connection state changed - $event")
+
+                // Downloads start only when the connection is up and user info is available as
+                // well; any other combination cancels every running download task.
+                if (event.connected && event.userInfoAvailable) {
+                    app.issueLoader.startDownloadTasks(true)
+                } else {
+                    app.issueLoader.cancelAllDownloadTasks()
+                }
+            }
+            3 -> { // SnapshotStateList<Interaction>
+                val event = value as Interaction
+                @Suppress("UNCHECKED_CAST")
+                val list = target as SnapshotStateList<Interaction>
+
+                // The list holds only interactions still in progress. Each end event removes the
+                // exact start instance it carries, so removing an instance that is absent changes
+                // nothing, and an unmatched end is harmless. Interaction types not listed here
+                // leave the list untouched.
+                when (event) {
+                    is HoverInteraction.Enter -> {
+                        list.add(event)
+                    }
+                    is HoverInteraction.Exit -> {
+                        list.remove(event.enter)
+                    }
+                    is FocusInteraction.Focus -> {
+                        list.add(event)
+                    }
+                    is FocusInteraction.Unfocus -> {
+                        list.remove(event.focus)
+                    }
+                    is PressInteraction.Press -> {
+                        list.add(event)
+                    }
+                    is PressInteraction.Release -> {
+                        list.remove(event.press)
+                    }
+                    is PressInteraction.Cancel -> {
+                        list.remove(event.press)
+                    }
+                }
+            }
+            4 -> { // MaintenanceManager
+                val mesStatus = value as MesStatusResponse?
+                if (mesStatus == null || !mesStatus.isMesSiteEnabled || mesStatus.mesSiteUrl.isNullOrEmpty()) {
+                    AppLogger.logger.logWarn("Maintenance -> interval check inactive - $mesStatus")
+                    val manager = target as MaintenanceManager
+                    manager.stopMaintenanceCheck()
+                } else {
+                    AppLogger.logger.logWarn("Maintenance -> interval check still active")
+                }
+            }
+            5 -> { // ProducerScope
+                @Suppress("UNCHECKED_CAST")
+                (target as ProducerScope<Any?>).send(value)
+            }
+            6 -> { // IssueDownloadManager
+                val event = value as IssueEvent
+                val manager = target as IssueDownloadManager
+                // Failed and fully downloaded events remove the entry for the issue, ending that
+                // handler's tracking; a readable event keeps it, since more events for the same
+                // issue can still follow.
+                val handlers = manager.currentlyRunningDownloads
+
+                when (event) {
+                    is DownloadFailedEvent -> {
+                        val issueId = event.issueId
+                        AppLogger.logger.debug("IssueOpen -> Received IssueEvent.DownloadFailed event: issue=$issueId")
+                        val handler = handlers[issueId]
+                        if (handler != null) {
+                            AppLogger.logger.trace("IssueOpen -> startDownload() - onIssueDownloadFailed()")
+                            handler.onIssueDownloadFailed()
+                        }
+                        // Removal also runs when no handler was registered; removing an absent key
+                        // has no effect.
+                        handlers.remove(issueId)
+                    }
+                    is FullyDownloadedEvent -> {
+                        val issueId = event.issueId
+                        AppLogger.logger.debug("IssueOpen -> Received IssueEvent.FullyDownloaded event: issue=$issueId")
+                        val handler = handlers[issueId]
+                        if (handler != null) {
+                            handler.onIssueFullyDownloaded()
+                        }
+                        handlers.remove(issueId)
+                    }
+                    is IsReadableEvent -> {
+                        val issue = event.issue
+                        AppLogger.logger.debug("IssueOpen -> Received IssueEvent.IsReadable event: issue=${issue.issueId}")
+                        val handler = handlers[issue.issueId]
+                        if (handler != null) {
+                            handler.onIssueReadable(issue)
+                        }
+                    }
+                }
+            }
+            7 -> { // MainActivity
+                val event = value as NavigationEvent
+                // The pending navigation is cleared before dispatching, whichever event arrives,
+                // so it is not replayed when collection restarts.
+                NavigationHolder.instance.clear(null)
+
+                val activity = target as MainActivity
+                AppLogger.logger.verbose("NavigationEvent -> collect: $event in MainActivity")
+                when (event) {
+                    is GoToMyIssues -> {
+                        AppLogger.logger.verbose("NavigationEvent -> collect: GoToMyIssues in MainActivity")
+                        activity.navigateToMyIssues()
+                    }
+                    is GoToLiveContent -> {
+                        AppLogger.logger.verbose("NavigationEvent -> collect: GoToLiveContent in MainActivity")
+                        activity.navigateToLiveContent(event.url, event.title)
+                    }
+                    is GoToNewsTicker -> {
+                        AppLogger.logger.verbose("NavigationEvent -> collect: GoToNewsTicker in MainActivity")
+                        activity.navigateToNewsTicker(event.channelId, null)
+                    }
+                    is OpenAuthView -> {
+                        AppLogger.logger.verbose("NavigationEvent -> collect: OpenAuthView in MainActivity")
+                        val authViewManager = activity.authViewManager
+                        val launcher = activity.settingsResultLauncher
+                        val uri = event.uri
+                        val voucherOnlyString = uri.getQueryParameter("voucherOnly")
+                        // Any non-empty voucherOnly value, even "false", selects the voucher path;
+                        // the parameter being absent or empty falls back to opening auth with
+                        // logout. voucherCode may be null when not in the query.
+                        if (voucherOnlyString != null && voucherOnlyString.isNotEmpty()) {
+                            authViewManager.openAuthViewForIssue(
+                                activity,
+                                launcher,
+                                uri.getQueryParameter(
+                                    "voucherCode",
+                                )
+                            )
+                        } else {
+                            authViewManager.openAuthViewWithLogout(activity, launcher)
+                        }
+                    }
+                }
+            }
+            8 -> { // IssueDetailPresenter
+                val generalEvent = value as AppEvent
+                val presenter = target as IssueDetailPresenter
+                // Events arriving while the presenter has no attached view are dropped completely,
+                // including the showShelves call below.
+                if (presenter!!.isAttached) {
+                    AppLogger.logger.verbose("GeneralEvent -> collect ${generalEvent} in ${(presenter.getView() as? BaseFragment)?.getLogTag()}")
+                    when (generalEvent) {
+                        is ShowLoading -> {
+                            (presenter.getView() as? MainBaseFragment)?.requireActivity()?.let {
+                                (it as? MainActivity)?.resetDrawerNavigation(true)
+                            }
+                        }
+                        is HideLoading -> {
+                            (presenter.getView() as? MainBaseFragment)?.requireActivity()?.let {
+                                (it as? MainActivity)?.resetDrawerNavigation(false)
+                            }
+                        }
+                        is HideProgress -> {
+                            (presenter.getView() as? MainBaseFragment)?.requireActivity()?.let {
+                                (it as? MainActivity)?.resetDrawerNavigation(false)
+                            }
+                        }
+                        is ShowError -> {
+                            (presenter.getView() as ShelfView?)?.showMessageResource(2131951805)
+                        }
+                        is ShowMessage -> {
+                            val message = generalEvent.message
+                            if (message != null) {
+                                (presenter.getView() as ShelfView?)?.showMessage(message)
+                            }
+                        }
+                    }
+                    (presenter.getView() as ShelfView?)?.showShelves(generalEvent)
+                }
+            }
+            9 -> { // SearchViewModel
+                val state = value as SearchState
+                val viewModel = target as SearchViewModel
+                // The new state replaces the previous one completely; nothing is merged.
+                viewModel.state.set(state)
+            }
+            // Kind 10 is single-shot: any value, including null, is stored before the flow is
+            // stopped.
+            10 -> { // Ref.ObjectRef: keeps the value and stops the flow
+                @Suppress("UNCHECKED_CAST")
+                (target as Ref.ObjectRef<Any?>).element = value
+                // Throwing AbortFlowException with this collector as owner ends collection right
+                // after the first value; the caller that started collection is expected to catch
+                // it and read the element, so this branch captures exactly one value, like
+                // first().
+                throw AbortFlowException(this)
+            }
+            11 -> { // WidgetViewTopArticle
+                val event = value as IssueEvent
+                val widgetView = target as WidgetViewTopArticle
+                when (event) {
+                    is DeletedStatusEvent -> {
+                        AppLogger.logger.debug(
+                            "WidgetViewTopArticle (${widgetView.widget.widgetId}) -> IssueEvent.DeletedStatus issueIds: ${event.issueIds}"
+                        )
+                        // Each deleted issue is marked unread in the top-article list, and
+                        // readable events mark it read again.
+                        for (s in event.issueIds) {
+                            widgetView.topArticlesAdapter.updateIssueReadState(s, false)
+                        }
+                    }
+                    is IsReadableEvent -> {
+                        AppLogger.logger.debug("WidgetViewTopArticle (${widgetView.widget.widgetId}) -> IssueEvent.IsReadable -> issueId=${event.issue.issueId}")
+                        widgetView.topArticlesAdapter.updateIssueReadState(event.issue.issueId, true)
+                    }
+                }
+            }
+            12 -> { // BookmarksRepository
+                val event = value as IsReadableEvent
+                val repository = target as BookmarksRepository
+                AppLogger.logger.logDebug("IssueEvent.IsReadable -> (BookmarksPresenter) issueId=${event.issue.issueId}")
+                // Nothing happens when the repository has no view attached.
+                val bookmarksView = repository.getView() as BookmarksView?
+                if (bookmarksView != null) {
+                    val issueId = event.issue.issueId
+                    val fragment = bookmarksView as BookmarksFragment
+                    val adapter = fragment.adapter
+                    // Every matching bookmark is marked read and refreshed, not only the first; an
+                    // empty list runs no iterations, since 0..-1 is empty.
+                    for (i in 0..adapter.items.size - 1) {
+                        if ((adapter.items[i] as BookmarkItem).issueId == issueId) {
+                            (adapter.items[i] as BookmarkItem).isRead = true
+                            adapter.notifyItemChanged(i)
+                        }
+                    }
+                }
+            }
+            13 -> { // BaseActivity
+                val event = value as ConnectionEvent
+                val activity = target as BaseActivity
+                AppLogger.logger.debug("subscribeToBaseEvents in ${activity.javaClass.simpleName}, onEvent: $event")
+
+                when (event) {
+                    is AppStateEvent -> {
+                        // Only the transition to background decides whether the init calls must
+                        // run again; when they must, the splash screen is started with the
+                        // fresh-start flag set to false.
+                        if (event.justBackgrounded) {
+                            val appTriggerInitCallsAgain =
+                                (activity.dateUtil.shouldAppTriggerInitCallsAgain())
+                            if (appTriggerInitCallsAgain) {
+                                AppLogger.logger.debug("AppState -> startAppStateEventSubscription -> trigger SplashActivity from ${activity.javaClass.simpleName}")
+                                val splashIntent =
+                                    Intent(activity, SplashActivity::class.java)
+                                val bundle = Bundle().apply {
+                                    putBoolean(
+                                        "BUNDLE_FRESH_APPSTART", false
+                                    )
+                                }
+                                splashIntent.putExtras(bundle)
+                                activity.startActivity(splashIntent)
+                            }
+                        }
+                    }
+                    is ConnectionStateEvent -> {
+                        val connected = event.connected
+                        AppLogger.logger.info("## onInternetConnectionChanged ${activity.javaClass.simpleName}")
+                        if (connected) {
+                            // This toolbar view is shown while offline and hidden when connected.
+                            activity.toolbarView?.visibility = View.GONE
+                            AppLogger.logger.info("ConnectionState -> onInternetConnected ${activity.javaClass.simpleName}")
+                        } else {
+                            activity.toolbarView?.visibility = View.VISIBLE
+                            AppLogger.logger.info("ConnectionState -> onNoInternetConnection ${activity.javaClass.simpleName}")
+                        }
+                        // Done once per activity through the flag: the LayoutTransition on the
+                        // parent is installed on the first connection event, so later visibility
+                        // changes animate.
+                        if (!activity.isInForeground) {
+                            activity.isInForeground = true
+                            activity.toolbarView?.let { view ->
+                                if (view.parent is ViewGroup) {
+                                    val viewGroup =
+                                        (view.parent as ViewGroup)
+                                    viewGroup.layoutTransition =
+                                        LayoutTransition()
+                                }
+                            }
+                        }
+                    }
+                    is MaintenanceEvent -> {
+                        val underMaintenance = event.connected
+                        AppLogger.logger.debug("${activity.javaClass.simpleName} onMaintenanceEvent view is null: ${activity.bottomBarView == null}")
+                        // Despite the field name, a true value shows the bottom bar view and false
+                        // hides it.
+                        if (underMaintenance) {
+                            activity.bottomBarView?.visibility = View.VISIBLE
+                        } else {
+                            activity.bottomBarView?.visibility = View.GONE
+                        }
+                        // Likewise one-time setup of the bottom bar parent's LayoutTransition,
+                        // guarded by its own flag.
+                        if (!activity.isBackgrounded) {
+                            activity.isBackgrounded = true
+                            activity.bottomBarView?.let { view ->
+                                if (view.parent is ViewGroup) {
+                                    val viewGroup =
+                                        (view.parent as ViewGroup)
+                                    viewGroup.layoutTransition =
+                                        LayoutTransition()
+                                }
+                            }
+                        }
+                    }
+                    is LoginEvent -> {
+                        val isLogout = event.isLogout
+                        // Sign-out from AppAuth runs for every login event; the snackbar is shown
+                        // only when isLogout is false.
+                        activity.loginHelper.signOutFromAppAuth(
+                            activity,
+                            CallbackDispatcher(5),
+                            activity.resultLauncher,
+                        )
+                        if (!isLogout) {
+                            val logoutMessage =
+                                activity.resources.getString(2131952460)
+                            showActivitySnackbar(activity, logoutMessage).show()
+                        }
+                    }
+                    else -> when {
+                        event == NoneEvent -> {
+                            activity.progressView?.let { view ->
+                                activity.runOnUiThread(ViewVisibilityRunnable(view, 10))
+                            }
+                        }
+                        event == ConnectedEvent -> {
+                            activity.progressView?.let { view ->
+                                activity.runOnUiThread(ViewVisibilityRunnable(view, 11))
+                            }
+                        }
+                        event is ShowSnackBarEvent -> {
+                            val message = when (val messageContent = event.message) {
+                                is MessageLabel -> activity.getString(messageContent.resId)
+                                is TextMessage -> messageContent.text
+                            }
+                            // A MessageLabel is resolved through activity resources, while a
+                            // TextMessage uses its text directly; a null text throws here.
+                            val snackbar = showActivitySnackbar(activity, message!!)
+                            // Each action configures the snackbar differently: confirm adds a
+                            // positive button before showing, dismiss hands the snackbar to
+                            // showActionSnackbar, and ok just shows it.
+                            when (event.action) {
+                                ActionConfirm -> {
+                                    snackbar.setPositiveAction(R.string.UI_Button_Confirm, ClickDispatcher(0, activity))
+                                    snackbar.show()
+                                }
+                                ActionDismiss -> showActionSnackbar(snackbar)
+                                ActionOk -> snackbar.show()
+                            }
+                        }
+                    }
+                }
+            }
+            14 -> { // BaseUiFragment
+                val event = value as BaseEvent
+                val fragment = target as BaseUiFragment
+                // Every BaseEvent reaching this branch has to be a ConnectionEvent or the cast
+                // throws; connection events not matched below are ignored.
+                val connectionEvent = event as ConnectionEvent
+                when {
+                    // NoneEvent shows the fragment root view and ConnectedEvent hides it.
+                    connectionEvent == NoneEvent -> {
+                        fragment.rootView?.visibility = View.VISIBLE
+                    }
+                    connectionEvent == ConnectedEvent -> {
+                        fragment.rootView?.visibility = View.GONE
+                    }
+                    connectionEvent is ConnectionStateEvent -> {
+                        if (connectionEvent.connected) {
+                            fragment.onInternetConnected()
+                        } else {
+                            fragment.onNoInternetConnection()
+                        }
+                    }
+                }
+            }
+            15 -> { // SearchPresenter
+                val event = value as IsReadableEvent
+                val presenter = target as SearchPresenter
+                AppLogger.logger.debug("IssueEvent.IsReadable -> (SearchPresenter) issueId=${event.issue.issueId}")
+                val searchView = presenter.getView() as SearchView?
+                if (searchView != null) {
+                    val issueId = event.issue.issueId
+                    val activity = searchView as SearchActivity
+                    val adapter = activity.resultsAdapter
+                    if (adapter != null) {
+                        // All results for the issue are marked selected, each item refreshed by
+                        // its own position.
+                        adapter.items.forEachIndexed { i, result ->
+                            val searchResult = result as SearchResult
+                            if (searchResult.issueId == issueId) {
+                                searchResult.selected = true
+                                adapter.notifyItemChanged(i)
+                            }
+                        }
+                    }
+                }
+            }
+            else -> { // SlideshowActivity
+                val event = value as SlideShowLoaded
+                val activity = target as SlideshowActivity
+                when (event) {
+                    is SlideShowLoaded -> {
+                        AppLogger.logger.debug("SlideShowEvent -> SlideShowLoaded: ${event.slides}")
+                        val slides = event.slides
+                        val urlPrefix = event.urlPrefix
+                        val contentType = event.contentType
+                        // -1 means no start index was passed in. A given index is used only when
+                        // it lies within the slides; otherwise pageIndex keeps its previous value.
+                        // For example, with 5 slides, index 4 is used and index 5 is ignored.
+                        val defaultValue = activity.intent.getIntExtra("BUNLDE_SLIDESHOWNUMBER", -1)
+                        if (defaultValue != -1 && slides.size > defaultValue) {
+                            activity.pageIndex = defaultValue
+                        }
+                        AppLogger.logger.debug("Slideshow -> jump to given index (slideshowNumber: ${activity.pageIndex})")
+                        activity.adapter =
+                            SlideshowAdapter(slides, activity.fileUtil, urlPrefix, contentType) { activity.onImageTapped() }
+                        // The adapter is attached before the page callback is registered and
+                        // before currentItem is set, so the jump to pageIndex targets the new
+                        // pages and the callback sees it.
+                        activity.binding.viewPager.adapter = activity.adapter
+                        activity.binding.viewPager.registerOnPageChangeCallback(
+                            PageChangeDispatcher(
+                                13,
+                                activity
+                            )
+                        )
+                        activity.binding.viewPager.currentItem = activity.pageIndex
+                        activity.updatePageText(activity.pageIndex)
+                        activity.adjustTextHeight()
+                    }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,41 @@
+package app.download
+
+import app.util.logDebug
+import app.util2.Utils
+import events.CloseIssueEvent
+import events.DeletedStatusEvent
+import events.EventBus
+import java.time.Duration
+import logging.AppLogger
+import tasks.createTaskInput
+
+internal suspend fun IssueLoader.triggerIssueDelete(issueIds: List<String>, deleteDelay: Long) {
+    AppLogger.debug("triggerIssueDelete -> IssueLoader -> id list ($issueIds)")
+    val roomDaoProvider = contentRepository.roomDaoProvider
+    val deletedIds = ArrayList<String>()
+    val deletedItemsList = issueIds.filter {
+        roomDaoProvider.isIssueDeletable(it)
+    }
+
+    // Each deletable issue waits deleteDelay seconds before it is closed, so the total delay grows
+    // with the number of issues.
+    deletedItemsList.forEach { issueId ->
+        Utils.delayDuration(Duration.ofSeconds(deleteDelay))
+        EventBus.post(CloseIssueEvent(issueId))
+        // The database delete is handed to runInBackground, and stopDownload then runs without a
+        // restart.
+        roomDaoProvider.runInBackground {
+            roomDaoProvider.deleteIssueById(issueId)
+        }
+        AppLogger.logDebug("triggerIssueDelete -> IssueLoader -> stopDownload of issue: $issueId")
+        stopDownload(issueId, false)
+        Utils.delayDuration(Duration.ofMillis(200))
+        deletedIds.add(issueId)
+    }
+
+    // The event and the task both get only the ids that passed isIssueDeletable, which may be an
+    // empty list.
+    EventBus.post(DeletedStatusEvent(deletedIds))
+    taskRunner.dispatch(createTaskInput(deletedIds))
+    AppLogger.info("triggerIssueDelete -> IssueLoader -> onComplete - ids ($deletedIds)")
+}

@@ -1,0 +1,43 @@
+package app.download2
+
+import app.api.hashing.SharedUtils
+
+import java.util.concurrent.TimeUnit
+
+/**
+ * Download settings with fixed timeouts of 30 and redirects enabled; only the time unit is stored.
+ */
+class DownloadSettings() {
+    /**
+     * The `TimeUnit` of the timeouts.
+     */
+    val timeUnit = DEFAULT_TIME_UNIT
+
+    override fun equals(other: Any?): Boolean {
+        if (this === other) return true
+        if (other !is DownloadSettings) return false
+        // Only the time unit can differ, so identity of the enum constant decides equality.
+        return timeUnit === other.timeUnit
+    }
+
+    override fun hashCode(): Int {
+        // The fixed timeouts and flags add the same amount to every hash; only the time unit
+        // changes it.
+        val result = SharedUtils.hashInt(30, SharedUtils.hashInt(30, 30.hashCode() * 31, 31), 31)
+        val withTimeUnit = SharedUtils.hashBoolean((timeUnit.hashCode() + result) * 31, 31, true)
+        return true.hashCode() + withTimeUnit
+    }
+
+    override fun toString(): String {
+        return "DownloadSettings(readTimeout=30, writeTimeout=30, connectionTimeout=30, timeUnit=$timeUnit, doRedirects=true, doSslRedirects=true)"
+    }
+
+    companion object {
+        /**
+         *
+         * The timing unit value of a default [DownloadSettings] instance.
+         *
+         */
+        val DEFAULT_TIME_UNIT = TimeUnit.SECONDS
+    }
+}

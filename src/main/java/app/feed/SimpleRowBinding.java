@@ -1,0 +1,125 @@
+package app.feed;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import at.apa.pdfwlclient.R;
+
+import com.google.android.gms.internal.play_billing.u0_2;
+
+import q4.a_2;
+
+/**
+ * Each bind method checks a different set of children but keeps only the root.
+ */
+public final class SimpleRowBinding implements a_2 {
+    public final ConstraintLayout root;
+    public final int variant;
+    public final ConstraintLayout rootAlt;
+
+    /**
+     * The second layout slot receives the same view as the root in every bind method.
+     */
+    public SimpleRowBinding(ConstraintLayout constraintLayout, ConstraintLayout awImageMusic, int variant) {
+        this.variant = variant;
+        this.root = constraintLayout;
+        this.rootAlt = awImageMusic;
+    }
+
+    /**
+     * Variant 0 requires one image and two text children.
+     */
+    public static SimpleRowBinding bindStandard(View view) {
+
+        ImageView awImageMusic = (ImageView) u0_2.t(view, R.id.awImageMusic);
+        if (awImageMusic == null) {
+                    throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(R.id.awImageMusic)));
+        }
+        ConstraintLayout layout = (ConstraintLayout) view;
+
+
+        // The text views are only checked for presence and are not kept.
+        TextView awBtnsInWindow = (TextView) u0_2.t(view, R.id.awBtnsInWindow);
+        if (awBtnsInWindow == null) {
+                    throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(R.id.awBtnsInWindow)));
+        }
+
+
+        TextView awBtnsTopInBar = (TextView) u0_2.t(view, R.id.awBtnsTopInBar);
+        if (awBtnsTopInBar == null) {
+                    throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(R.id.awBtnsTopInBar)));
+        }
+
+        return new SimpleRowBinding(layout, layout, 0);
+    }
+
+    /**
+     * Variant 1 requires one fewer text child than the standard layout.
+     */
+    public static SimpleRowBinding bindIndicator(View view) {
+
+        ImageView awImageMusic = (ImageView) u0_2.t(view, R.id.awImageMusic);
+        if (awImageMusic == null) {
+                    throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(R.id.awImageMusic)));
+        }
+        ConstraintLayout layout = (ConstraintLayout) view;
+
+
+        TextView awBtnsInWindow = (TextView) u0_2.t(view, R.id.awBtnsInWindow);
+        if (awBtnsInWindow == null) {
+                    throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(R.id.awBtnsInWindow)));
+        }
+
+        return new SimpleRowBinding(layout, layout, 1);
+    }
+
+    /**
+     * Variant 2 requires a different image and three text children.
+     */
+    public static SimpleRowBinding bindExtended(View view) {
+
+        ImageView awInstantImageOne = (ImageView) u0_2.t(view, R.id.awInstantImageOne);
+        if (awInstantImageOne == null) {
+                    throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(R.id.awInstantImageOne)));
+        }
+        ConstraintLayout layout = (ConstraintLayout) view;
+
+
+        TextView awBtnsOn = (TextView) u0_2.t(view, R.id.awBtnsOn);
+        if (awBtnsOn == null) {
+                    throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(R.id.awBtnsOn)));
+        }
+
+
+        TextView awMediaCenterVisibility = (TextView) u0_2.t(view, R.id.awMediaCenterVisibility);
+        if (awMediaCenterVisibility == null) {
+                    throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(R.id.awMediaCenterVisibility)));
+        }
+
+
+        TextView awBtnsInNav = (TextView) u0_2.t(view, R.id.awBtnsInNav);
+        if (awBtnsInNav == null) {
+                    throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(R.id.awBtnsInNav)));
+        }
+
+        return new SimpleRowBinding(layout, layout, 2);
+    }
+
+    @Override
+    public final View getRoot() {
+        // Every variant returns the root.
+        switch (this.variant) {
+            case 0:
+                return this.root;
+            case 1:
+                return this.root;
+            case 2:
+                return this.root;
+            default:
+                return this.root;
+        }
+    }
+}

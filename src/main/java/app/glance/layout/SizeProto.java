@@ -1,0 +1,12 @@
+package app.glance.layout;
+
+import androidx.glance.appwidget.protobuf.s_2;
+import androidx.glance.appwidget.protobuf.u_2;
+
+public final class SizeProto extends s_2 {
+
+
+    public SizeProto(u_2 unknownFields) {
+        super(unknownFields);
+    }
+}

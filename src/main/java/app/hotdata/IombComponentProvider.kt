@@ -1,0 +1,8 @@
+package app.hotdata
+
+/**
+ * Holds the IombComponentFactory that MeasurementModule receives as its factory.
+ */
+class IombComponentProvider(
+    val iombComponentFactory: IombComponentFactory,
+)

@@ -1,0 +1,44 @@
+package app.imagecache
+
+import app.util.FileUtil
+import app.util.unzip
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import java.io.File
+import java.io.IOException
+import app.logging.AppLogger
+
+class DownloadAndMoveJob (
+    private val url: String,
+    // fileRelative2Root, e.g path/in/package is transformed to /rootDir/path/in/package/
+    private val destination: String,
+    private val cache: ImageCache
+) {
+    suspend fun run(): Boolean {
+        AppLogger.debug("downloadFileAndUnzipToDestination from " + url + " to " + destination)
+
+        try {
+            val relativeDestination = File(destination).normalize().path
+            if (relativeDestination == ".." || relativeDestination.startsWith(".." + File.separator)) {
+                throw IOException("destination outside of root directory: " + destination)
+            }
+            val zipinfolder = File(cache.storage.rootDir(), destination)
+            FileUtil.ensureDirectory(zipinfolder)
+
+            val zipfile = ImageCache.getCacheFile(cache, destination)
+
+            // ensure zipped file is downloaded
+            withContext(Dispatchers.IO) {
+                DownloadFileJob(url, zipfile, cache).download()
+            }
+
+            unzip(zipfile, zipinfolder)
+            zipfile.delete()
+            return true
+        } catch (e: Exception) {
+            AppLogger.error(e, "downloadFilesAndUnzipToDestination error: " + e.message)
+        }
+
+        return false
+    }
+}

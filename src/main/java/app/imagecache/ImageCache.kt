@@ -1,0 +1,33 @@
+package app.imagecache
+
+import android.util.Base64
+import app.download2.HttpDownloader
+import app.util.FileUtil
+import java.io.File
+import java.security.MessageDigest
+
+/**
+ * Holds the storage and the HTTP client used to download files into the cache.
+ */
+class ImageCache(
+    val storage: FileUtil, val httpClient: HttpDownloader
+) {
+    companion object {
+        fun getCacheFile(cache: ImageCache, urlString: String): File {
+            val cacheDir = cache.storage.cacheDir()
+            val messageDigest = MessageDigest.getInstance("SHA1")
+
+            val bytesOfMessage = urlString.toByteArray()
+            val transformed = Base64.encode(bytesOfMessage, 0)
+            val thedigest = messageDigest.digest(transformed)
+
+            // two hex digits per byte, keeping leading zeros
+            var fileName = ""
+            for (b in thedigest) {
+                fileName += ((b.toInt() and 0xff) + 0x100).toString(16).substring(1)
+            }
+
+            return File(cacheDir, fileName)
+        }
+    }
+}

@@ -1,0 +1,3 @@
+package app.imagecache
+
+sealed class Result

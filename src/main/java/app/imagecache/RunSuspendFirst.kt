@@ -1,0 +1,9 @@
+package app.imagecache
+
+import app.splash.PreloadDataCoroutine
+
+class RunSuspendFirst(val block: PreloadDataCoroutine) {
+    suspend fun run(): Any? {
+        return block()
+    }
+}

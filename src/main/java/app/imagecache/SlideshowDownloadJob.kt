@@ -1,0 +1,44 @@
+package app.imagecache
+
+import app.article2.AddOn
+import app.util.unzip
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import java.io.File
+import app.logging.AppLogger
+
+/**
+ * Downloads and unzips the ZIP file of a slideshow add-on unless it has already been unzipped.
+ */
+class SlideshowDownloadJob (
+    private val slideshowItem: AddOn,
+    private val cacheRoot: ImageCache
+) {
+
+    suspend fun run() {
+        if (slideshowItem.type.equals("slideshow", ignoreCase = true)) {
+            // Download the ZIP file from the Source
+            val expectedFilenameOfUnzippedFolder = cacheRoot.storage
+                .fileFor(slideshowItem.owningIssueId).toString() + File.separator + slideshowItem.directory + File.separator + slideshowItem.filename
+            if (File(expectedFilenameOfUnzippedFolder).exists()) {
+                AppLogger.debug("Slideshow -> no need to download, rssFile exists: " + expectedFilenameOfUnzippedFolder)
+            } else {
+                val urlOfZIPFile = slideshowItem.url
+                if (urlOfZIPFile != null) {
+                    AppLogger.debug("Slideshow -> download from url " + urlOfZIPFile)
+                    val zipfile = ImageCache.getCacheFile(cacheRoot, urlOfZIPFile)
+
+                    // ensure zipped file is downloaded
+                    withContext(Dispatchers.IO) {
+                        DownloadFileJob(urlOfZIPFile, zipfile, cacheRoot).download()
+                    }
+
+                    // unzip
+                    val outputDirectory = cacheRoot.storage.fileFor(slideshowItem.owningIssueId)
+                    unzip(zipfile, outputDirectory)
+                    zipfile.delete()
+                }
+            }
+        }
+    }
+}

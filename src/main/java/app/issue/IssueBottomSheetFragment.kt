@@ -1,0 +1,213 @@
+package app.issue
+
+import android.app.Dialog
+import android.os.Bundle
+import android.view.View
+import androidx.activity.result.ActivityResult
+import androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult
+import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.FragmentTransaction
+import androidx.lifecycle.lifecycleScope
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import app.settings.AssetsHelper
+import at.apa.pdfwlclient.ui.debuginfoscreen.DebugInfoScreenActivity
+import app.data2.AuthFlowManager
+import app.mvp.BaseDialogFragment
+import compat.BundleHelper
+import databinding.ActivityBinding
+import app.issues2.IssueActionListener
+import app.issues2.IssueItemAdapter
+import app.issue.open.IssueOpenController
+import app.issue.open.IssueOpenManager
+import app.issue.open.IssueOpenMetaData
+import kotlinx.coroutines.launch
+import logging.AppLogger
+import model.IssueResponse
+import repository.IssueItemAdapterFactory
+import sheet.DialogShowListener
+import app.stats.StatisticsManager
+import stats.StatsEventType
+import app.util.DateHelper
+import util.logMessage
+import app.push.Widget
+
+/**
+ * Bottom sheet that shows a single issue and opens it, with a title that depends on the caller.
+ */
+class IssueBottomSheetFragment : BaseDialogFragment(), IssueActionListener {
+
+    private val adapter: IssueItemAdapter by lazy { dialogFragmentComponent.adapterFactoryProvider.get().create() }
+
+    lateinit var issueOpenManager: IssueOpenManager
+    lateinit var issueRepository: IssueItemAdapterFactory
+    lateinit var dateUtil: DateHelper
+    lateinit var statsManager: StatisticsManager
+    lateinit var assetsHelper: AssetsHelper
+    lateinit var issueStore: AuthFlowManager
+
+    lateinit var issueOpenActivityHandler: IssueOpenController
+    var issueResponse: IssueResponse? = null
+
+    private var caller: SearchSource? = null
+    private var articleTitle: String = ""
+    private var pageId: String? = null
+    private var newsItemId: String? = null
+    private var pagePosition: Int = -1
+
+    var binding: ActivityBinding? = null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        with(dialogFragmentComponent) {
+            issueOpenManager = appComponent.issueOpenManager.get()
+            issueRepository = adapterFactoryProvider.get()
+            dateUtil = appComponent.dateHelper.get()
+            statsManager = appComponent.statisticsManager.get()
+            assetsHelper = appComponent.assetsHelper.get()
+            appComponent.clientSettingsHelper.get()
+            issueStore = appComponent.authFlowManager.get()
+            issueOpenActivityHandler = openControllerProvider.get()
+            // Every argument is optional; a missing issue leaves the sheet without content and
+            // turns the download button into a no-op.
+            issueResponse = arguments?.let { BundleHelper.getParcelableCompat(it, "BUNDLE_ISSUERESPONSE", IssueResponse::class.java) }
+            articleTitle = arguments?.getString("BUNDLE_ARTICLETITLE", "") ?: ""
+            // Unlike articleTitle, these stay null when there are no arguments at all and become
+            // empty strings only when the key is missing.
+            pageId = arguments?.getString("BUNDLE_PAGE_ID", "")
+            newsItemId = arguments?.getString("BUNDLE_NEWSITEM_ID", "")
+            // -1 stands for no page position when the argument is missing.
+            pagePosition = arguments?.getInt("BUNDLE_PAGE_POSITION", -1) ?: -1
+            caller = arguments?.let { BundleHelper.getParcelableCompat(it, "BUNDLE_CALLER", SearchSource::class.java) }
+        }
+        AppLogger.logger.debug("f ->  arguments: caller=${caller}, pageId=${pageId}, newsItemId=${newsItemId}, pagePosition=${pagePosition}")
+    }
+
+    override fun onIssueSelected(position: Int, issueResponse: IssueResponse) {
+        // The selection is passed on with no widget.
+        onIssueSelectedWithCallback(position,issueResponse,null)
+    }
+    override fun onIssueSelectedWithCallback(
+        position: Int,
+        issueResponse: IssueResponse,
+        widget: Widget?,
+    ) {
+        statsManager.sendIssueStatistic(
+            StatsEventType.IssueSelectedByUser,
+            issueResponse
+        )
+        openIssueDetails()
+    }
+
+    override fun showDebugInfo(issueResponse: IssueResponse) {
+        DebugInfoScreenActivity.showDebugInfo(requireContext(),issueResponse)
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        adapter.unregisterSubscriptions()
+        // Reset so the sheet can be opened again after its view is destroyed.
+        bottomSheetShown = false
+    }
+
+    private var bottomSheetShown: Boolean = false
+    override fun show(manager: FragmentManager, tag: String?) {
+        val bottomSheetTransaction: FragmentTransaction = manager.beginTransaction()
+        // Added with container id 0, so the fragment is attached without a parent container;
+        // commitAllowingStateLoss lets the sheet be shown even after state has been saved.
+        bottomSheetTransaction.add(0, this, tag)
+        bottomSheetTransaction.commitAllowingStateLoss()
+    }
+
+    override fun getLayoutResId(): Int {
+        return 2131558795
+    }
+
+    override fun onDialogViewReady(dialog: Dialog, root: View) {
+        AppLogger.logger.logMessage("f -> onDialogSetup ${this::class.java.simpleName}")
+        with(root,ActivityBinding::bind).let {
+            binding = it;
+            with(it.issueRecyclerView) {
+                layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
+                setHasFixedSize(true)
+                adapter = this@IssueBottomSheetFragment.adapter
+                overScrollMode = RecyclerView.OVER_SCROLL_NEVER
+            }
+        }
+        // The listener gets the root view and the value 3 when the dialog is shown.
+        dialog.setOnShowListener(DialogShowListener(root, 3))
+        with(binding!!) {
+            // Re-enabled on each view setup, since a download tap leaves it disabled.
+            downloadButton.isEnabled = true
+            downloadButton.setOnClickListener(IssueClickListener(this@IssueBottomSheetFragment, 0))
+            closeButton.setOnClickListener(IssueClickListener(this@IssueBottomSheetFragment, 1))
+            // PUSH and LINK put the article title into the text; a null or other caller leaves the
+            // title empty.
+            issueBottomSheetTitle.text = when (caller) {
+                SearchSource.PUSH -> {
+                    getString(2131951823, articleTitle)
+                }
+
+                SearchSource.LINK -> {
+                    getString(2131951825, articleTitle)
+                }
+
+                SearchSource.SEARCH -> {
+                    getString(2131951824)
+                }
+
+                else -> ""
+            }
+        }
+
+        issueResponse?.let { issue ->
+            with(binding!!) {
+                issueBottomSheetText.text = "${issue.issueName},\n" + dateUtil.formatMpsDate(issue.issueDate)
+                // The asset flag defaults to false, so the issue text is shown unless the flag is
+                // set.
+                issueBottomSheetText.visibility =
+                    if (assetsHelper.getBoolean("SHOW_MUTATION_NAME_INSTEAD_OF_ISSUE_DATE","false")) View.GONE else View.VISIBLE
+                issueBottomSheetTitle.visibility = View.VISIBLE
+            }
+            // The adapter always holds just this one issue.
+            adapter.setItems(listOf(issue))
+            adapter.notifyDataSetChanged()
+        }
+    }
+
+    /**
+     * Registered as a property initializer so the launcher exists before the fragment is created,
+     * as registerForActivityResult requires.
+     */
+    val activityLauncher = registerForActivityResult(StartActivityForResult()) { result: ActivityResult ->
+        lifecycleScope.launch { openActivityResult(result) }
+    }
+
+    // Opens the sheet only once; a second call while it is shown is only logged.
+    fun initDialogFragment(fragmentManager: FragmentManager) {
+        val logger = AppLogger.logger
+        logger.logMessage("f ->  initDialogFragment ${IssueBottomSheetFragment::class.java.simpleName}")
+        // The flag is set before show so a second call made right after is caught here.
+        if (!bottomSheetShown) {
+            bottomSheetShown = true
+            show(fragmentManager, "IssueBottomSheetFragment_FLAG")
+            return
+        }
+        logger.warn("f -> initDialogFragment: already added, do not open second bottomSheet...")
+    }
+
+    fun openIssueDetails() {
+        issueResponse?.let { currentIssueResponse ->
+            val openParams: IssueOpenMetaData = IssueOpenMetaData(false, newsItemId, pageId, pagePosition)
+            // Runs in the fragment's lifecycle scope, so the open is cancelled if the fragment is
+            // destroyed.
+            lifecycleScope.launch { openIssueWithManager(issueResponse = currentIssueResponse, openParams = openParams) }
+        }
+    }
+
+    companion object {
+        const val INITIAL_STATE: Int = 0
+    }
+
+
+}

@@ -1,0 +1,13 @@
+package app.issue.open
+
+import app.model.api.IssueDetailsResponseWrapper
+
+/**
+ * Wrapper for [IssueDownloadManager.download2]
+ *
+ * Wraps issueDetailsResponseWrapper and fromBackgroundPush.
+ */
+data class DownloadInfoWrapper(
+    val issueDetailsResponseWrapper: IssueDetailsResponseWrapper,
+    val fromBackgroundPush: Boolean
+)

@@ -1,0 +1,128 @@
+package app.issue.open
+
+import android.app.Activity
+import androidx.activity.result.ActivityResult
+import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.app.AppCompatActivity
+import app.dialog.RatingDialog
+import app.issue.IssueBottomSheetFragment
+import app.logging.AppLogger
+import app.mvp.BaseActivity
+import app.tts.ui.StatsStore
+import app.util.ActionClickListener
+import app.util.showActivitySnackbar
+import app.util.showActivitySnackbarResource
+
+class IssueOpenController(
+    val activity: Activity,
+    private val opener: IssueOpenManager
+) {
+    /**
+     * Dismisses the bottom sheet wherever it is hosted: first the activity's own manager, then
+     * each added fragment's child manager.
+     */
+    fun closeIssueBottomSheet2() {
+        AppLogger.d("IssueOpen: closeIssueBottomSheet()")
+
+        with(activity) {
+            when (this) {
+                is AppCompatActivity -> {
+                    val activityIssueBottomSheetFragment =
+                        supportFragmentManager.findFragmentByTag("IssueBottomSheetFragment_FLAG")
+
+                    if (activityIssueBottomSheetFragment != null && activityIssueBottomSheetFragment is IssueBottomSheetFragment) {
+                        AppLogger.d("IssueOpen: closeIssueBottomSheet() via activity/supportFragmentManager")
+                        activityIssueBottomSheetFragment.dismiss()
+                        // Stops after the first match so only one sheet is dismissed.
+                        return
+                    }
+
+                    for (fragment in supportFragmentManager.fragments) {
+                        // Fragments that are not added are skipped, since their child manager
+                        // should not be used.
+                        if (fragment.isAdded) {
+                            val fragmentIssueBottomSheetFragment =
+                                fragment.childFragmentManager.findFragmentByTag("IssueBottomSheetFragment_FLAG")
+                            if (fragmentIssueBottomSheetFragment != null && fragmentIssueBottomSheetFragment is IssueBottomSheetFragment) {
+                                AppLogger.d("IssueOpen: closeIssueBottomSheet() via fragment/childFragmentManager")
+                                fragmentIssueBottomSheetFragment.dismiss()
+                                return
+                            }
+                        } else {
+                            AppLogger.w("IssueOpen: closeIssueBottomSheet(): do not call, fragment is not added!")
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Reopens the issue named in the result data; any other result code, missing data or missing
+     * issue id is ignored.
+     */
+    suspend fun handleActivityResult(result: ActivityResult) {
+        AppLogger.d("handleOnActivityResultForIssueOpening(${result.resultCode},${result.data}")
+        when (result.resultCode) {
+            // These result codes are all handled the same way.
+            3081,
+            3085,
+            3080 -> if (result.data != null) {
+                val issueId = result.data?.getStringExtra("BUNDLE_ISSUE_ID")
+                if (issueId != null) {
+                    val newsItemId =
+                        result.data?.getStringExtra("BUNDLE_NEWSITEM_ID")
+                    // Only the news item id is carried over; the other metadata stays at defaults.
+                    val issueOpenMetaData = IssueOpenMetaData(newsItemId = newsItemId)
+                    opener.openIssue2(issueId, issueOpenMetaData, this, null)
+                }
+            }
+        }
+    }
+
+    /**
+     * Both callbacks fire from the dialog buttons; a cancel by back press or outside touch calls
+     * neither.
+     */
+    fun showDeviceLimitDialog2(
+        onYesClicked: () -> Unit,
+        onNoClicked: () -> Unit
+    ) {
+        AppLogger.d("IssueOpen: showDeviceLimitDialog()")
+        with(activity) {
+            AlertDialog.Builder(this, 2132017166)
+                .setTitle(getString(2131952177))
+                .setCancelable(true)
+                .setPositiveButton(
+                    2131952631,
+                    ActionClickListener {
+                        onYesClicked()
+                    }
+                )
+                .setNegativeButton(2131952587, ActionClickListener {
+                    onNoClicked()
+                })
+                .create()
+                .show()
+        }
+    }
+
+    fun showError(error: StatsStore) {
+        AppLogger.d("IssueOpen: showErrorMessage(error: $error)")
+        with(activity) {
+            // Error types not listed here are only logged, with nothing shown.
+            when (error) {
+                is AboSettingsCompanion ->
+                    RatingDialog().showDialog(
+                        (this as BaseActivity)
+                            .supportFragmentManager
+                    )
+                is BookmarkItemDecoration -> showActivitySnackbarResource(
+                    this,
+                    2131952151
+                ).show()
+                is OtherError -> showActivitySnackbar(this, error.message).show()
+            }
+        }
+    }
+}

@@ -1,0 +1,38 @@
+package app.issue.open
+
+import app.article2.Issue
+import app.data2.IssueBookmarksLoader
+import app.data2.RoomDaoProvider
+import app.logging.AppLogger
+import app.model.api.IssueDetailsResponseWrapper
+
+class IssueOpenHandler(
+    private val issueId: String,
+    private val owner: IssueOpenHandler2,
+    private val issueDetails: IssueDetailsResponseWrapper,
+    private val metaData: IssueOpenMetaData,
+) {
+    /**
+     * Called once the downloaded issue can be read; clears its pending state before routing.
+     */
+    suspend fun onIssueReadable(issue: Issue) {
+        AppLogger.d("IssueOpen -> startDownload($issueId) - onIssueReadable")
+
+        with(owner) {
+            // Removed first so the id is no longer pending whichever branch runs below.
+            pendingIssueIds.remove(issueId)
+
+            // Bookmarks are migrated only when the requested id differs from the downloaded issue
+            // id and bookmarks exist for the requested id.
+            if ((issueId != issueDetails.issue.id) &&
+                RoomDaoProvider.query(IssueBookmarksLoader(dataRepository.roomDaoProvider, issueId))
+                    .isNotEmpty()
+            ) {
+                AppLogger.d("IssueOpen -> startDownload($issueId) - There exist bookmarks for an outdated issue with the id $issueId")
+
+                changeBookmarksIfIssueIsUpdated(issue, issueId, metaData)
+            } else
+                onIssueReadable2(issue, metaData, issueId)
+        }
+    }
+}

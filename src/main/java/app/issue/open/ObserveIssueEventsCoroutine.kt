@@ -1,0 +1,14 @@
+package app.issue.open
+
+import app.dispatch3.CollectorAdapter
+import app.events.IssueEventBus
+
+/**
+ * Forwards every IssueEvent to the download manager while the collecting coroutine lives.
+ */
+class ObserveIssueEventsCoroutine(private val manager: IssueDownloadManager) {
+    suspend fun run() {
+        // Collect suspends until the flow completes or the coroutine is cancelled.
+        IssueEventBus.events.collect(CollectorAdapter(6, manager))
+    }
+}

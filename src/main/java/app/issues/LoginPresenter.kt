@@ -1,0 +1,64 @@
+package app.issues
+
+import android.view.View
+import app.data2.DataManager
+import app.mvp.BasePresenter
+import app.settings.AboLoginManager
+import app.settings.AssetsHelper
+import app.util.DateHelper
+import at.apa.pdfwlclient.R
+import javax.inject.Inject
+import logging.AppLogger
+import rss.ComponentDispatcher
+
+class LoginPresenter @Inject constructor(
+    val dataManager: DataManager,
+    val dateUtil: DateHelper,
+    val loginHelper: AboLoginManager,
+    val mAssetsHelper: AssetsHelper
+):BasePresenter() {
+    suspend fun loadFreeDays() {
+        // Returns early when the SHOW_FREEDAYS setting is false.
+        val showFreeDays: Boolean = mAssetsHelper.getBoolean("SHOW_FREEDAYS", "true")
+        if (!showFreeDays) {
+            return
+        }
+        val device = dataManager.deviceRepository.getDevice()
+        // A missing device passes null here. A null result means the free days text stays hidden.
+        val freeDaysAsString = dateUtil.formatFreeDays(device?.freedaysExpiredTime)
+        AppLogger.instance.log("Login -> loadFreeDays(), freeDaysAsString=$freeDaysAsString")
+
+        if (freeDaysAsString != null) {
+            // The view may be detached by the time the suspending calls return. In that case
+            // nothing is updated.
+            val loginView = view as LoginFragment?
+            if (loginView != null) {
+                loginView.binding.freeDaysText.setText(
+                    String.format(
+                        loginView
+                            .requireActivity().getString(R.string.login_free_days_left), freeDaysAsString
+                    )
+                )
+                loginView.binding.freeDaysText.visibility = View.VISIBLE
+            }
+        }
+    }
+
+
+    suspend fun onLoginClick(username: String, password: String) {
+        AppLogger.instance.log("Login -> onLoginClick()")
+        // An empty username or password skips the backend call. Loading is reset here, because the
+        // click listener already turned it on.
+        if (username.isEmpty() || password.isEmpty()) {
+            val loginView = view as LoginFragment?
+            if (loginView != null) {
+                loginView.setLoading(false)
+                loginView.showMessageResource(R.string.invalid_parameter)
+            }
+        } else {
+            loginHelper.verifyUserOnBackend(
+                ComponentDispatcher(23, this), username, password, null
+            )
+        }
+    }
+}

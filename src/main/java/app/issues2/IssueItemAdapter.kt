@@ -1,0 +1,682 @@
+package app.issues2
+
+import android.content.Context
+import android.text.TextUtils
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
+import app.download.IssueLoader
+import app.model.api.IssueResponse
+import app.push.Widget
+import app.settings.AssetsHelper
+import app.settings.PreferenceStore
+import ui.myissues.MyIssuesFragment
+import app.util.DateHelper
+import app.util.DeviceHelper
+import app.util.ViewHelper
+import app.util.logDebug
+import at.apa.pdfwlclient.R
+import app.state.ImageLoader
+import coil.imageLoader
+import coil.load
+import coil.size.Size
+import java.time.LocalDate
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.flow.collect
+import kotlinx.coroutines.flow.onEach
+import kotlinx.coroutines.launch
+import ue.d_2
+
+/**
+ * Config is chosen once from type in init; width, height and widget are only used by the two
+ * widget types, and index only matters for CALVITRA.
+ */
+class IssueItemAdapter(
+    private val type: IssueItemType,
+    index: Int,
+    width: Int,
+    height: Int,
+    widget: Widget?,
+    context: Context,
+    private val listener: Fragment,
+    private val deviceHelper: DeviceHelper,
+    private val assetsHelper: AssetsHelper,
+    private val dateUtil: DateHelper,
+    private val preferencesHelper: PreferenceStore,
+    private val issueLoader: IssueLoader,
+    private val viewUtil: ViewHelper
+) : RecyclerView.Adapter<IssueItemViewHolder>() {
+    /**
+     * Backing list owned by this adapter; setItems replaces its contents and removeItems edits it
+     * in place.
+     */
+    private val issues: MutableList<IssueResponse> = mutableListOf()
+    private val config: IssueItemConfig
+    private var sharedJob: Job? = null
+    private var subscribeJob: Job? = null
+
+    init {
+        d_2.a.a("IssueItemAdapter -> type=$type")
+        config = when (type) {
+            IssueItemType.GRIDSHELF -> {
+                val width_ = context.resources.getDimension(R.dimen.gridshelfPaddedThumbWidth).toInt()
+                // -1 leaves the height open unless the first-row highlight option raises it to the
+                // shelf height.
+                var height_ = -1
+                if (assetsHelper.getBoolean(
+                        "GRIDSHELF_HIGHLIGHT_FIRST_ROW",
+                        "false"
+                    )
+                ) {
+                    val scalingFactor = context.resources.getFloat(R.dimen.calvitraScalingFactor)
+                    // Same shelf height as CALVITRA, e.g. longest edge 1200 px with a factor of
+                    // 3 gives 400.
+                    height_ = ((context.resources.getDimension(R.dimen.longestEdgeInPixels)) / scalingFactor).toInt()
+                }
+                val lt = if (assetsHelper.getBoolean(
+                        "GRIDSHELF_HIGHLIGHT_FIRST_ROW",
+                        "false"
+                    )
+                )
+                    IssueLayoutType.FIXED_WIDTH_HERO else IssueLayoutType.FIXED_WIDTH
+
+                IssueItemConfig(
+                    viewResource = R.layout.item_issue_column,
+                    adapterType = IssueItemType.GRIDSHELF,
+                    layoutType = lt,
+                    width = width_,
+                    height = height_,
+                    widget = null
+                )
+            }
+
+            IssueItemType.MYISSUES -> {
+                val myIssuesContainerWidth = context.resources.getDimension(R.dimen.gridshelfPaddedThumbWidth).toInt()
+                val lt = IssueLayoutType.FIXED_WIDTH
+                IssueItemConfig(
+                    viewResource = R.layout.item_issue_column,
+                    adapterType = IssueItemType.MYISSUES,
+                    layoutType = lt,
+                    width = myIssuesContainerWidth,
+                    height = -1,
+                    widget = null
+                )
+            }
+
+            IssueItemType.CALVITRA -> {
+                val scalingFactor = context.resources.getFloat(R.dimen.calvitraScalingFactor)
+                val containerHeight = ((context.resources.getDimension(R.dimen.longestEdgeInPixels)) / scalingFactor).toInt()
+                var lt = IssueLayoutType.FIXED_HEIGHT
+                // Only the first shelf (index 0) gets the hero layout, so other rows keep the
+                // regular height.
+                if (assetsHelper.getBoolean("CALVITRA_HIGHLIGHT_FIRST_ROW", "false")
+                    && index == 0
+                ) {
+                    lt = IssueLayoutType.FIXED_HEIGHT_HERO
+                }
+                IssueItemConfig(
+                    viewResource = R.layout.item_issue_row,
+                    adapterType = IssueItemType.CALVITRA,
+                    layoutType = lt,
+                    width = -1,
+                    height = containerHeight,
+                    widget = null
+                )
+            }
+
+            IssueItemType.WIDGET_LATESTISSUES_PAGER -> {
+                IssueItemConfig(
+                    viewResource = R.layout.item_issue_pager,
+                    adapterType = IssueItemType.WIDGET_LATESTISSUES_PAGER,
+                    layoutType = IssueLayoutType.FIXED_HEIGHT,
+                    width = width,
+                    height = height,
+                    widget = widget
+                )
+            }
+
+            IssueItemType.WIDGET_LATESTISSUES_LIST -> {
+                IssueItemConfig(
+                    viewResource = R.layout.item_issue_row,
+                    adapterType = IssueItemType.WIDGET_LATESTISSUES_LIST,
+                    layoutType = IssueLayoutType.FIXED_HEIGHT,
+                    width = width,
+                    height = height,
+                    widget = widget
+                )
+            }
+
+            IssueItemType.ISSUE_BOTTOMSHEET -> {
+                val bottomSheetContainerHeight = context.resources.getDimension(R.dimen.bottomSheetThumbHeight).toInt()
+                IssueItemConfig(
+                    viewResource = R.layout.item_issue_row,
+                    adapterType = IssueItemType.ISSUE_BOTTOMSHEET,
+                    layoutType = IssueLayoutType.FIXED_HEIGHT,
+                    width = -1,
+                    height = bottomSheetContainerHeight,
+                    widget = null
+                )
+            }
+
+            IssueItemType.SUBMUTATION_DIALOG -> {
+                val scalingFactor = context.resources.getFloat(R.dimen.dialogScalingFactor)
+                val containerHeight = ((context.resources.getDimension(R.dimen.longestEdgeInPixels)) / scalingFactor).toInt()
+                val lt = IssueLayoutType.FIXED_HEIGHT
+                IssueItemConfig(
+                    viewResource = R.layout.item_issue_row,
+                    adapterType = IssueItemType.SUBMUTATION_DIALOG,
+                    layoutType = lt,
+                    width = -1,
+                    height = containerHeight,
+                    widget = null
+                )
+            }
+        }
+    }
+
+    override fun getItemCount(): Int {
+        return issues.size
+    }
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): IssueItemViewHolder {
+        val view = LayoutInflater.from(parent.context).inflate(config.viewResource, parent, false)
+        return IssueItemViewHolder(
+            view,
+            listener,
+            config,
+            deviceHelper,
+            assetsHelper,
+            dateUtil,
+            preferencesHelper,
+            issueLoader,
+            viewUtil
+        )
+    }
+
+    override fun onBindViewHolder(
+        holder: IssueItemViewHolder,
+        position: Int,
+        payloads: MutableList<Any>
+    ) {
+        // Without payloads the base implementation delegates to the full two-argument bind below.
+        if (payloads.isEmpty()) {
+            super.onBindViewHolder(holder, position, payloads)
+        } else {
+            for (any in payloads) {
+                // Payload ids: 1 issue state, 2/3 select or deselect, 6/7 highlight or
+                // unhighlight, 10 refresh; any other value or non-Int payload is ignored.
+                if (any is Int) {
+                    // payload ids passed to notifyItemChanged
+                    when (any) {
+                        1 ->
+                            holder.updateIssueState(
+                                issue = getItemAt(position),
+                                isPayload = true
+                            )
+
+                        2 ->
+                            holder.setSelected(position = position, isSelected = true)
+
+                        3 ->
+                            holder.setSelected(position = position, isSelected = false)
+
+                        6 ->
+                            holder.setHighlight(position = position, isHighlighted = true)
+
+                        7 ->
+                            holder.setHighlight(position = position, isHighlighted = false)
+
+                        10 ->
+                            holder.refreshIssue(getItemAt(position))
+                    }
+                }
+            }
+        }
+    }
+
+    override fun onBindViewHolder(holder: IssueItemViewHolder, position: Int) {
+        val c = holder.config
+        val position_ = position
+        val issue: IssueResponse = getItemAt(position = position_)
+        val title: String = issue.issueName
+        val lt = c.layoutType
+        val widget = c.widget
+        val adapterType = c.adapterType
+        val lc_width = c.width
+        val lc_height = c.height
+
+        var l_width = lc_width.toFloat()
+        var l_height = lc_height.toFloat()
+        var scaleFactor: Double
+        // default aspect ratio when the thumbnail size is unknown
+        if (issue.thumbWidth == 0 || issue.thumbHeight == 0) {
+            scaleFactor = 0.642
+        } else {
+            scaleFactor = issue.thumbWidth.toDouble() / issue.thumbHeight.toDouble()
+        }
+        // calculate size
+        if (widget != null && widget.isCarousel) {
+            // carousels
+            l_height *= if (position_ == 0) 2.0f else 1.5f
+            l_width = (l_height * scaleFactor).toFloat()
+        } else {
+            // Fixed width: the height follows, e.g. width 300 and ratio 0.642 give about 467.
+            if (lt == IssueLayoutType.FIXED_WIDTH) {
+                l_height = (lc_width / scaleFactor).toFloat()
+            } else {
+                // Hero layouts enlarge only position 0, by the calvitra image scaling factor,
+                // and derive the width from it.
+                if (position_ == 0 && (lt == IssueLayoutType.FIXED_HEIGHT_HERO || lt == IssueLayoutType.FIXED_WIDTH_HERO)) {
+                    val zoomFactor = holder.itemView.context.resources.getFloat(R.dimen.calvitraImageScalingFactor)
+                    l_height = lc_height * zoomFactor
+                    l_width = (l_height * scaleFactor).toFloat()
+                } else {
+                    // The other items of a fixed-width hero shelf are sized like plain
+                    // FIXED_WIDTH.
+                    if (lt == IssueLayoutType.FIXED_WIDTH_HERO && position_ > 0) {
+                        l_height = (lc_width / scaleFactor).toFloat()
+                    } else {
+                        // Fixed height: the width follows, e.g. height 400 and ratio 0.642 give
+                        // about 256.
+                        l_width = (l_height * scaleFactor).toFloat()
+                    }
+                }
+            }
+        }
+        if (widget != null && widget.isCarousel) {
+            val inner = holder.binding.inner
+            val label2 = holder.binding.label2
+            inner.setBackgroundResource(R.drawable.round_borders)
+            if (position_ == 0) {
+                label2.visibility = View.VISIBLE
+            } else {
+                label2.visibility = View.GONE
+            }
+        } else {
+            val label2 = holder.binding.label2
+            val inner = holder.binding.inner
+            label2.visibility = View.GONE
+            inner.setBackgroundResource(0)
+            // Padding and background are reset explicitly because a recycled view may have been
+            // bound earlier with carousel styling.
+            inner.setPadding(0, holder.contentPadding.value.toInt(), 0, holder.contentPadding.value.toInt())
+        }
+        val card = holder.binding.card
+        val icon5 = holder.binding.icon5
+        val overlay = holder.binding.overlay
+        val icon3 = holder.binding.icon3
+        val iconSubIssue = holder.binding.icon4
+        val iconBookmark = holder.binding.badge
+        val row = holder.binding.row
+        val icon6 = holder.binding.icon6
+        val label3 = holder.binding.label3
+        val label1 = holder.binding.label1
+
+        val l_widthInt = l_width.toInt()
+        val l_heightInt = l_height.toInt()
+        var params = card.layoutParams
+        params.width = l_widthInt
+        params.height = l_heightInt
+        // The carousel card shows half of the computed height while the thumbnail keeps the full
+        // size.
+        if (widget != null && widget.isCarousel) {
+            params.height = (l_height / 2).toInt()
+        }
+        card.layoutParams = params
+        d_2.a.logDebug(message = "${holder.debugName()} -> bind position=$position_, scaleFactor=$scaleFactor, width=$l_width, height=$l_height")
+        params = icon5.layoutParams
+        params.width = l_widthInt
+        params.height = l_heightInt
+        icon5.layoutParams = params
+        val thumbnailUrlString: String = issue.firstPageThumbUrl
+        val thumbnailImageLoader: ImageLoader = icon5.context.imageLoader
+        icon5.load(
+            data = thumbnailUrlString,
+            imageLoader = thumbnailImageLoader
+        ) { size(Size.ORIGINAL) }
+        val bannerUrlString: String? = issue.banderoleUrl
+        // A null or empty banner URL hides the overlay, so a recycled view does not keep the
+        // previous issue's banner.
+        if (bannerUrlString != null && !bannerUrlString.isEmpty()) {
+            // Removes the "deprecated/" path segment anywhere in the URL, case-sensitively, before
+            // the banner is loaded.
+            val bannerUrlString = bannerUrlString.replace(
+                "deprecated/",
+                "",
+                ignoreCase = false
+            )
+            d_2.a.logDebug(message = "${holder.debugName()} -> show banderole: $bannerUrlString")
+            params = icon3.layoutParams
+            params.width = l_widthInt
+            params.height = if (widget != null && widget.isCarousel) {
+                (l_height / 2).toInt()
+            } else {
+                l_heightInt
+            }
+            icon3.layoutParams = params
+            val iconImageLoader: ImageLoader = icon3.context.imageLoader
+            icon3.load(bannerUrlString, iconImageLoader) {
+                size(Size.ORIGINAL)
+            }
+            icon3.visibility = View.VISIBLE
+        } else {
+            icon3.visibility = View.GONE
+        }
+
+        // make dates human readable
+        val issnRaw: LocalDate = issue.issueDate
+        if (holder.showNameAsLabel.value) {
+            label1.text = title
+        } else {
+            label1.text = holder.dateHelper.formatMpsDate(issnRaw)
+        }
+        if (holder.showNameAsSubLabel.value) {
+            // show the name as sub label
+            label3.text = title
+            label3.visibility = View.VISIBLE
+        } else {
+            label3.visibility = View.GONE
+        }
+        // Widget colours apply only when non-zero; zero means not set, so the branded defaults
+        // stay in place.
+        if (adapterType === IssueItemType.WIDGET_LATESTISSUES_PAGER
+            || adapterType === IssueItemType.WIDGET_LATESTISSUES_LIST
+        ) {
+            // hide secondary label3
+            label3.visibility = View.GONE
+
+            var primaryColor = holder.itemView.context.getColor(R.color.SIUI_BRANDED_SEPARATOR_COLOR)
+            var secondaryColor = holder.itemView.context.getColor(R.color.SIUI_BRANDED_BACKGROUND_COLOR_L1)
+
+            // colors passed with the widget override the defaults
+            if (widget != null) {
+                if (widget.secondaryColor != 0) {
+                    secondaryColor = widget.secondaryColor
+                }
+                if (widget.primaryColor != 0) {
+                    primaryColor = widget.primaryColor
+                }
+            }
+            // else -> use regular defaults
+            label1.setTextColor(secondaryColor)
+            icon6.setColorFilter(primaryColor)
+        }
+        // The first CALVITRA row uses inverted colours to contrast with the hero styling.
+        if (adapterType === IssueItemType.CALVITRA) {
+            if (lt === IssueLayoutType.FIXED_HEIGHT_HERO) {
+                label1.setTextColor(holder.itemView.context.getColor(R.color.DYSHOP_BRANDED_LABEL_TEXT_INV))
+                label3.setTextColor(holder.itemView.context.getColor(R.color.DYSHOP_BRANDED_LABEL_SUBTEXT_INV))
+                icon6.setColorFilter(
+                    holder.itemView.context.getColor(R.color.DYSHOP_BRANDED_BACKGROUND_COLOR_OVERLAY_INV)
+                )
+            } else {
+                label1.setTextColor(holder.itemView.context.getColor(R.color.DYSHOP_BRANDED_LABEL_TEXT))
+                label3.setTextColor(holder.itemView.context.getColor(R.color.DYSHOP_BRANDED_LABEL_SUBTEXT))
+                icon6.setColorFilter(
+                    holder.itemView.context.getColor(R.color.DYSHOP_BRANDED_BACKGROUND_COLOR_OVERLAY)
+                )
+            }
+        }
+        // Runs after the generic label logic, so the dialog always shows the title, overriding the
+        // date label.
+        if (adapterType === IssueItemType.SUBMUTATION_DIALOG) {
+            label1.setTextColor(holder.itemView.context.getColor(R.color.SITECORE_LABEL_TEXT_INV))
+            // invert overlay
+            icon6.setColorFilter(
+                holder.itemView.context.getColor(R.color.DYSHOP_BRANDED_BACKGROUND_COLOR_OVERLAY_INV_PRIMARY)
+            )
+            label3.visibility = View.GONE
+            // show full title
+            label1.text = title
+            label1.ellipsize = TextUtils.TruncateAt.END
+        }
+        if (adapterType === IssueItemType.ISSUE_BOTTOMSHEET) {
+            label3.visibility = View.GONE
+            // keep original color and coloroverlay
+        }
+        if (adapterType === IssueItemType.MYISSUES) {
+            // The cast assumes MYISSUES adapters are always attached to a MyIssuesFragment; any
+            // other fragment throws here.
+            val fragment = holder.fragment as MyIssuesFragment
+            val actionMode = fragment.actionMode
+            // Selection badges are shown only while the fragment's action mode is active;
+            // otherwise the item is forced to unselected.
+            if (actionMode != null) {
+                iconBookmark.visibility = View.VISIBLE
+                overlay.visibility = View.VISIBLE
+                // set select state
+                val isSelected: Boolean = fragment.selectedItems.get(position_)
+                holder.setSelected(position = position_, isSelected = isSelected)
+            } else {
+                iconBookmark.visibility = View.GONE
+                overlay.visibility = View.GONE
+                holder.setSelected(position = position_, isSelected = false)
+            }
+        }
+        // only display issue lifecycle toolbar, if enabled in local config
+        if (holder.showPrimaryActions.value || holder.showSecondaryActions.value) {
+            row.visibility = View.VISIBLE
+            val title_ = holder.binding.title
+            title_.text = "Id: ${issue.issueId}"
+            if (issue.hasSubIssues) {
+                iconSubIssue.visibility = View.VISIBLE
+            } else {
+                iconSubIssue.visibility = View.GONE
+            }
+            // download ui
+            holder.refreshIssue(issue)
+        } else {
+            row.visibility = View.GONE
+        }
+        val dateName = "$title ${holder.dateHelper.formatMpsDate(issnRaw)}"
+
+        icon5.contentDescription = dateName
+
+        // Both listeners capture the position at bind time; after a removal they still report it
+        // until the item is rebound.
+        card.setOnClickListener {
+            holder.onIssueClick(position_, issue)
+        }
+        card.setOnLongClickListener {
+            holder.onIssueLongClick(position_, issue)
+        }
+        val leftFrame = holder.binding.leftFrame
+        // The argument order picks the mode: leftFrame toggles pause or resume, and row forwards
+        // the issue to the fragment.
+        leftFrame.setOnClickListener(IssueClickListener(issue, holder))
+        row.setOnClickListener(IssueClickListener(holder, issue))
+
+        // Highlight is cleared on every full bind; a highlight only comes back through payload 6.
+        holder.setHighlight(position = position_, isHighlighted = false)
+        holder.updateIssueState(issue = issue, isPayload = false)
+
+        // handle download progress
+        holder.updateDownloadUi(issue = issue)
+    }
+
+    private fun getItemAt(position: Int): IssueResponse {
+        return issues.get(position)
+    }
+
+    /**
+     * Restarts the issue-change subscription on each call but starts the shared-event one only
+     * once; the list is swapped without any notify, so the caller must refresh the view.
+     */
+    fun setItems(list: MutableList<IssueResponse>) {
+        d_2.a.logDebug(message = "${getDebugName()} -> registerSubscriptions")
+        if (subscribeJob != null) {
+            subscribeJob!!.cancel()
+            subscribeJob = null
+        }
+        // Both jobs use their own Main scopes and keep running until unregisterSubscriptions is
+        // called.
+        subscribeJob = CoroutineScope(Dispatchers.Main).launch {
+            observeIssueChanges(
+                adapter = this@IssueItemAdapter
+            )
+        }
+
+        if (sharedJob == null) {
+            sharedJob = CoroutineScope(Dispatchers.Main).launch {
+                observeSharedItems(adapter = this@IssueItemAdapter)
+            }
+        }
+        issues.clear()
+        issues.addAll(list)
+    }
+
+    /**
+     * Must be called when the owner goes away, otherwise the collectors keep this adapter alive.
+     */
+    fun unregisterSubscriptions() {
+        d_2.a.a("${getDebugName()} -> unregisterSubscriptions")
+        sharedJob?.cancel()
+        sharedJob = null
+        subscribeJob?.cancel()
+        subscribeJob = null
+    }
+
+    override fun onViewRecycled(holder: IssueItemViewHolder) {
+        super.onViewRecycled(holder)
+        d_2.a.logDebug(message = "${getDebugName()} -> onViewRecycled position=${holder.layoutPosition}")
+    }
+
+    /**
+     * Iterating from the end keeps the lower indices valid while items are removed; every kept
+     * item is rebound as well.
+     */
+    private fun removeItems(issuesToDelete: MutableList<String>) {
+        d_2.a.logDebug(message = "${getDebugName()} -> removeItems ${issuesToDelete}")
+        // we loop through all existing items from bottom (highest position) to top
+        for (position in issues.size - 1 downTo 0) {
+            var issue = issues.get(position)
+            if (issuesToDelete.contains(issue.issueId)) {
+                issues.removeAt(position)
+
+                notifyItemRemoved(position)
+            } else {
+                notifyItemChanged(position)
+            }
+        }
+    }
+
+    /**
+     * Linear search returning the first match, or NO_POSITION when the id is not present.
+     */
+    fun indexOfIssue(issueId: String): Int {
+        for (index in 0 until issues.size) {
+            val cmp = issues[index].issueId
+            if (cmp == issueId) {
+                return index
+            }
+        }
+        return RecyclerView.NO_POSITION
+    }
+
+    private fun getDebugName(): String {
+        return "IssueItemAdapter ($type)"
+    }
+
+    companion object {
+        private suspend fun observeIssueChanges(adapter: IssueItemAdapter) {
+            val s = IssueDB.instance.networkDB
+            val debugName = "${adapter.getDebugName()} -> observeIssueChanges"
+
+            // Collected on Main so that the list changes and notify calls happen on the UI thread.
+            s.flowOnIssueChanges().collect { change ->
+                val changedIssueUID = change.issueId
+                when (change.changeType) {
+                    ChangeEvent.ISSUE_DELETED -> {
+                        val issues = mutableListOf<String>()
+                        issues.add(element = changedIssueUID)
+                        adapter.removeItems(issues)
+                    }
+
+                    ChangeEvent.ISSUE_INSERTED -> {
+                        // Inserted issues are only looked up and logged; the list is left
+                        // unchanged.
+                        val acc = s.getIssue(changedIssueUID)
+                        acc?.let {
+                            d_2.a.a("$debugName -> ISSUE_INSERTED")
+                        }
+                    }
+
+                    ChangeEvent.ISSUE_PROGRESS_CHANGED -> {
+                        // Every position with a matching id is refreshed, so duplicate ids are all
+                        // updated.
+                        adapter.issues.forEachIndexed { pos, iss ->
+                            if (iss.issueId == changedIssueUID) {
+                                adapter.notifyItemChanged(pos)
+                                d_2.a.logDebug("$debugName -> ISSUE_PROGRESS_CHANGED issueId=${iss.issueId}")
+                            }
+                        }
+                    }
+
+                    ChangeEvent.ISSUE_ARTICLE_CHANGED -> {}
+                    ChangeEvent.ISSUE_ANOTATION_CHANGED -> {}
+                    ChangeEvent.ISSUE_CREATED -> {}
+                    ChangeEvent.ISSUE_UPDATED -> {
+                        adapter.issues.forEachIndexed { pos, iss ->
+                            if (iss.issueId == changedIssueUID) {
+                                adapter.notifyItemChanged(pos)
+                                d_2.a.logDebug("$debugName -> ISSUE_UPDATED issueId=${iss.issueId}")
+                            }
+                        }
+                    }
+                }
+            }
+        }
+
+        private suspend fun observeSharedItems(adapter: IssueItemAdapter) {
+            val debugName = "${adapter.getDebugName()} -> observeSharedItems"
+
+            // Events for ids not present in this adapter are dropped by the NO_POSITION checks.
+            SharedEventBus.flow.onEach { event ->
+                when (event) {
+                    is SharedEvent.UpdateMyIssuesCloseButton -> {
+                        // Payload 10 tells every item to refresh its state rather than fully
+                        // rebinding.
+                        adapter.issues.forEachIndexed { index, _ ->
+                            adapter.notifyItemChanged(index, 10)
+                            d_2.a.logDebug("$debugName -> UpdateMyIssuesCloseButton issueId: ${adapter.issues[index].issueId}")
+                        }
+                    }
+
+                    is SharedEvent.HighlightItem -> {
+                        val position = adapter.indexOfIssue(event.issueId)
+                        if (position != RecyclerView.NO_POSITION) {
+                            adapter.notifyItemChanged(position, 6)
+                        }
+                    }
+
+                    is SharedEvent.DehighlightItem -> {
+                        val position = adapter.indexOfIssue(event.issueId)
+                        if (position != RecyclerView.NO_POSITION) {
+                            adapter.notifyItemChanged(position, 7)
+                        }
+                    }
+
+                    is SharedEvent.SubMutationChanged -> {
+                        val position = adapter.indexOfIssue(event.issueId)
+                        if (position != RecyclerView.NO_POSITION) {
+                            // send custom payload
+                            adapter.notifyItemChanged(position, 1)
+                            d_2.a.logDebug("$debugName -> SubMutationChanged issueId=${event.issueId}")
+                        }
+                    }
+
+                    is SharedEvent.AutoClearDownloads -> {
+                        adapter.issues.forEachIndexed { index, _ ->
+                            adapter.notifyItemChanged(index, 10)
+                            d_2.a.logDebug("$debugName -> AutoClearDownloads issueId: ${adapter.issues[index].issueId}")
+                        }
+                    }
+                }
+            }.collect()
+        }
+    }
+}

@@ -1,0 +1,58 @@
+package app.livecontent
+
+import app.data2.ClientConfigSaver
+import app.imagecache.ErrorResult
+import app.imagecache.SuccessResult
+import app.logging.AppLogger
+import app.util.loadUrlWithBearerAuth
+
+@JvmName("loadUrlWithAccessToken")
+internal suspend fun LiveContentWebViewFragment.loadUrlWithAccessToken(
+    initialUrl: String,
+    url: String,
+) {
+    AppLogger.d("LiveContentWebViewFragment -> authHeaderType=${liveContentChannel?.authHeaderType} -> load url with oAuth2AccessToken $initialUrl")
+    // The config refresh runs first so the token read below reflects its outcome; any result other
+    // than success or error loads nothing.
+    val updateResult = app.data2.ClientConfigSaver(loginHelper)
+    when (updateResult) {
+        is SuccessResult ->  {
+            val token = preferencesHelper.accessToken
+            when (token.isNotEmpty()) {
+                // A non-empty token wins over subscription headers; the two are never sent
+                // together.
+                true -> webView.loadUrlWithBearerAuth(url, preferencesHelper.accessToken)
+                false -> {
+                    // load url with content permissions header
+                    val purchases = billingManager.queryPurchasesSubs()
+                    // Only configured IAP subscriptions whose id appears in a queried purchase
+                    // count, so an empty settings list yields no permissions.
+                    val activeSubscriptions =
+                        purchases.b.flatMap { it.a() }.let { purchases ->
+                            clientSettingsHelper.settings.iapSubscriptions?.filter { purchases.contains(it.id) } ?: emptyList()
+                        }
+                    val contentPermissions = activeSubscriptions.map { it.id }
+
+                    when(contentPermissions.isEmpty()) {
+                        true -> {
+                            AppLogger.d("LiveContentWebViewFragment -> load url without accessToken and without PermissionHeader: $initialUrl")
+                            webView.loadUrl(url)
+                        }
+                        false -> {
+                            AppLogger.d("LiveContentWebViewFragment -> load url without accessToken but with PermissionHeader: $initialUrl")
+                            // Ids are joined with comma and space, e.g. two subscriptions "a" and
+                            // "b" give "a, b".
+                            webView.loadUrl(url, mapOf("Content-Permissions" to contentPermissions.joinToString(", ")))
+                        }
+                    }
+                }
+            }
+        }
+        is ErrorResult -> {
+            AppLogger.d("LiveContentWebViewFragment -> error while refreshing accessToken, load url without accessToken: $initialUrl")
+            // A failed refresh still loads the page, just without any auth header.
+            webView.loadUrl(url)
+        }
+        else -> Unit
+    }
+}

@@ -1,0 +1,14 @@
+package app.model.api
+
+import kotlinx.serialization.Serializable
+
+/**
+ * aboResultCode and contentTypes have no defaults, so decoding fails if either key is absent.
+ */
+@Serializable
+data class AboPremiumContentResponse(
+    val aboResultCode : String,
+    val contentTypes : List<String>,
+    val customerErrorMessage : String? = null,
+    val customErrorCode : String? = null
+)

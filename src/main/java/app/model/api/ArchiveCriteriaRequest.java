@@ -1,0 +1,16 @@
+package app.model.api;
+
+import serialization.Serializable2;
+
+/**
+ * Mutable request. Until set, range is null and both indices are 0.
+ */
+@Serializable2
+public final class ArchiveCriteriaRequest {
+
+    public static final ArchiveCriteriaRequestCompanion Companion = new ArchiveCriteriaRequestCompanion();
+    public ArchiveCriteria range;
+    public int startIndex;
+    public int endIndex;
+
+}

@@ -1,0 +1,17 @@
+package app.model.api;
+
+import serialization.Serializable2;
+
+/**
+ * Mutable record. Until set, enabled is false and all sizes are 0.
+ */
+@Serializable2
+public final class ArchivePage {
+
+    public static final ArchivePageCompanion Companion = new ArchivePageCompanion();
+    public boolean enabled;
+    public int width;
+    public int height;
+    public int depth;
+
+}

@@ -1,0 +1,12 @@
+package app.model.api
+
+import kotlinx.serialization.Serializable
+
+/**
+ * No SerialName is set, so the serial name follows this class's package and name.
+ */
+@Serializable
+data class NewsIapSubscription(
+    val id: String,
+    val type: String,
+)

@@ -1,0 +1,11 @@
+package app.model.api
+
+import kotlinx.serialization.Serializable
+
+/**
+ * The server may omit deviceId, in which case it stays null.
+ */
+@Serializable
+data class RegisterDeviceResponse(
+    val deviceId: String? = null,
+)

@@ -1,0 +1,12 @@
+package app.model.api
+
+import kotlinx.serialization.Serializable
+
+/**
+ * Both fields default to null when the response leaves them out.
+ */
+@Serializable
+data class RestorePaymentsResponse(
+    val paymentProvider:String?=null,
+    val restorePaymentEntries:List<Any>?=null
+)

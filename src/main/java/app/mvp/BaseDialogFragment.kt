@@ -1,0 +1,168 @@
+package app.mvp
+
+import app.util.createStyledSnackbar
+import app.util.logWarn
+import app.logging.AppLogger
+import at.apa.pdfwlclient.R
+import app.dialogmodule.DialogFragmentModule
+import app.component.DialogFragmentComponent
+import app.di.ActivityComponentHolder
+import app.core.ArgumentsUtil
+import app.dialogs.DialogFragmentBase
+import android.app.Dialog
+import android.content.Context
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.FragmentManager
+import java.util.HashMap
+import java.util.concurrent.atomic.AtomicLong
+
+/**
+ * Dialog base that uses the same id-keyed component cache scheme as BaseActivity, but with its own
+ * static map and counter.
+ */
+abstract class BaseDialogFragment : DialogFragmentBase(), ComponentHost {
+
+    private var fragmentId = 0L
+    private lateinit var dialogFragmentComponent: DialogFragmentComponent
+
+    /**
+     * Get an injector for this component.
+     *
+     */
+    val component: DialogFragmentComponent get() = dialogFragmentComponent
+
+    final override fun onAttach(context: Context) {
+        super.onAttach(context)
+        AppLogger.tree.info("## onAttach ${(this::class.java.simpleName)}")
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        val logger = AppLogger.tree
+        logger.info("## onCreate ${(this::class.java.simpleName)}")
+
+        // Create the DialogFragmentComponent and reuse a cached ConfigPersistentComponent
+        // if this is being called after a configuration change.
+        fragmentId = savedInstanceState?.getLong(KEY_DIALOG_FRAGMENT_ID) ?: nextFragmentId.getAndIncrement()
+        var configPersistentComponent = componentCache[fragmentId]
+        if (configPersistentComponent != null) {
+            logger.debug("Reusing ConfigPersistentComponent id=$fragmentId")
+        } else {
+            logger.debug("Creating new ConfigPersistentComponent id=$fragmentId")
+            // The holder comes from the hosting activity, so this must run while the fragment is
+            // attached.
+            configPersistentComponent = ArgumentsUtil.get(requireActivity()).configPersistentComponent()
+            componentCache[fragmentId] = configPersistentComponent
+        }
+        dialogFragmentComponent = DialogFragmentComponent(
+            configPersistentComponent.appComponent,
+            configPersistentComponent.persistentComponent,
+            DialogFragmentModule(11, this)
+        )
+    }
+
+    final override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        AppLogger.tree.info("## onCreateDialog ${(this::class.java.simpleName)}")
+        return AboUserInfo(requireActivity(), this.theme)
+    }
+
+    final override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        AppLogger.tree.info("## onCreateView ${(this::class.java.simpleName)}")
+        return super.onCreateView(inflater, container, savedInstanceState)
+    }
+
+    final override fun onDestroy() {
+        val logger = AppLogger.tree
+        logger.info("## onDestroy ${(this::class.java.simpleName)}")
+        // Removes the entry only when the activity is not rotating. requireActivity() throws if
+        // the fragment is no longer attached at this point.
+        if (!requireActivity().isChangingConfigurations) {
+            logger.logWarn("Clearing ConfigPersistentComponent id=$fragmentId")
+            componentCache.remove(fragmentId)
+        }
+        super.onDestroy()
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        AppLogger.tree.info("## onDestroyView ${(this::class.java.simpleName)}")
+    }
+
+    final override fun onDetach() {
+        super.onDetach()
+        AppLogger.tree.info("## onDetach ${(this::class.java.simpleName)}")
+    }
+
+    final override fun onPause() {
+        super.onPause()
+        AppLogger.tree.info("## onPause ${(this::class.java.simpleName)}")
+    }
+
+    final override fun onResume() {
+        super.onResume()
+        AppLogger.tree.info("## onResume ${(this::class.java.simpleName)}")
+    }
+
+    final override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        AppLogger.tree.info("## onSaveInstanceState ${(this::class.java.simpleName)}")
+        // Required for onCreate to reuse the cached component after recreation.
+        outState.putLong(KEY_DIALOG_FRAGMENT_ID, fragmentId)
+    }
+
+    final override fun onStart() {
+        super.onStart()
+        AppLogger.tree.info("## onStart ${(this::class.java.simpleName)}")
+    }
+
+    final override fun onStop() {
+        super.onStop()
+        AppLogger.tree.info("## onStop ${(this::class.java.simpleName)}")
+    }
+
+    /**
+     * super is not called, and subclasses cannot override this. View setup goes in
+     * onDialogViewReady instead.
+     */
+    final override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        AppLogger.tree.info("## onViewCreated ${(this::class.java.simpleName)}")
+    }
+
+    final override fun setupDialog(dialog: Dialog, style: Int) {
+        super.setupDialog(dialog, style)
+        AppLogger.tree.info("## setupDialog ${(this::class.java.simpleName)}")
+        // The dialog's content comes from getLayoutResId(). Subclasses then get the inflated view
+        // through onDialogViewReady.
+        val dialogView = View.inflate(context, getLayoutResId(), null)
+        dialog.setContentView(dialogView)
+        onDialogViewReady(dialog, dialogView!!)
+    }
+
+    fun showResourceMessage(stringId: Int) {
+        val message = requireView().context.getString(R.string.loading)
+        createStyledSnackbar(this.view as ViewGroup, message).show()
+    }
+
+    abstract fun getLayoutResId(): Int
+
+    open fun onDialogViewReady(dialog: Dialog, dialogView: View) {
+    }
+
+    /**
+     * Adds the dialog through a fragment transaction instead of the default show.
+     */
+    override fun show(manager: FragmentManager, tag: String?) {
+        val ft = androidx.fragment.app.a_2(manager)
+        ft.e(0, this, tag, 1)
+        ft.i(true)
+    }
+
+    companion object {
+        private val nextFragmentId = AtomicLong(0)
+        private const val KEY_DIALOG_FRAGMENT_ID = "KEY_DIALOG_FRAGMENT_ID"
+        private val componentCache = HashMap<Long, ActivityComponentHolder>()
+    }
+}

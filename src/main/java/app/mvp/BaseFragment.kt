@@ -1,0 +1,233 @@
+package app.mvp
+
+import android.content.Context
+import android.os.Bundle
+import android.view.View
+import androidx.annotation.CallSuper
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import app.core.ArgumentsUtil
+import app.di.ActivityComponentHolder
+import app.feed.FeedParser
+import app.logging.AppLogger
+import app.module.Canvas2
+import app.util.ViewHelper
+import app.util.ViewVisibilityRunnable
+import app.util.logInfo
+import app.util.logVerbose
+import app.util.logWarn
+import app.util.showFragmentSnackbar
+import app.util.showFragmentSnackbarResource
+import at.apa.pdfwlclient.R
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+import java.util.concurrent.atomic.AtomicLong
+
+abstract class BaseFragment : Fragment(),
+    IssueSelectionListener {
+
+    private var contentView: View? = null
+    private var stopped: Boolean = false
+    private var resumed: Boolean = false
+    private var viewCreated: Boolean = false
+    private var observeJob: Job? = null
+    private var stateJob: Job? = null
+
+    lateinit var viewUtil: ViewHelper
+
+    val hostActivity : FragmentActivity
+        get() {
+            return requireActivity()
+        }
+
+    /////////////////////////////////////////////////////////////////////////
+    // ViewComponent - Manage id
+    /////////////////////////////////////////////////////////////////////////
+
+    val logTag: String
+        get() = "${javaClass.simpleName}(id=${System.identityHashCode(this)})"
+
+    lateinit var fragmentComponent: FeedParser
+
+    private var fragmentId: Long = 0
+
+
+    /////////////////////////////////////////////////////////////////////////
+    // Lifecycle methods
+    /////////////////////////////////////////////////////////////////////////
+
+    @CallSuper
+    final override fun onAttach(context: Context) {
+        super.onAttach(context)
+        logVerbose(AppLogger.logger, "## onAttach $logTag")
+    }
+
+    @CallSuper
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        AppLogger.logger.debug("## onCreate $logTag")
+
+        // A restored fragment keeps its saved id so it finds the same holder again; only a fresh
+        // fragment takes a new id from the shared counter.
+        fragmentId = savedInstanceState?.getLong(KEY_FRAGMENT_ID) ?: fragmentIdCounter.andIncrement
+        var componentHolder = persistentComponents[fragmentId]
+        if (componentHolder != null) {
+            AppLogger.logger.debug("Reusing ConfigPersistentComponent id=$fragmentId")
+        } else {
+            AppLogger.logger.debug("Creating new ConfigPersistentComponent id=$fragmentId")
+            // The holder is built once per fragment id and kept in the companion map, so it
+            // outlives this fragment instance.
+            componentHolder = ArgumentsUtil.from(requireActivity()).build()
+            persistentComponents[fragmentId] = componentHolder
+        }
+        // The fragment component is built on the component that is kept per fragment id
+        fragmentComponent = FeedParser(
+            componentHolder.applicationComponent,
+            componentHolder.configPersistentComponent,
+            Canvas2(25, this)
+        )
+    }
+
+    @CallSuper
+    override fun onDestroy() {
+        AppLogger.logger.warn("## onDestroy $logTag")
+        // The component survives configuration changes and is only dropped on a real destroy
+        val mustQuit = requireActivity().isChangingConfigurations
+        if (!mustQuit) {
+            logWarn(AppLogger.logger, "Clearing ConfigPersistentComponent id=$fragmentId")
+            persistentComponents.remove(fragmentId);
+        }
+        super.onDestroy()
+    }
+
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        AppLogger.logger.warn("## onDestroyView $logTag")
+        contentView = null
+    }
+
+    @CallSuper
+    final override fun onDetach() {
+        super.onDetach()
+        logInfo(AppLogger.logger, "## onDetach $logTag")
+    }
+
+    override fun onPause() {
+        super.onPause()
+        AppLogger.logger.info("## onPause $logTag")
+        // Both jobs are cancelled and nulled on pause so that onResume starts exactly one fresh
+        // job of each kind.
+        resumed = false
+        observeJob?.cancel(null)
+        observeJob = null
+        stateJob?.cancel(null)
+        stateJob = null
+    }
+
+    override fun onResume() {
+        super.onResume()
+        AppLogger.logger.info("## onResume $logTag")
+        resumed = true
+        val job1 = stateJob
+        // A job is only launched when none is running, so a repeated onResume never doubles the
+        // work.
+        if (job1 == null) {
+            stateJob = CoroutineScope(Dispatchers.Main)
+                .launch(block = BookmarksFragment(this, null))
+        }
+        val job2 = observeJob
+        if (job2 == null) {
+            observeJob = CoroutineScope(Dispatchers.Main)
+                .launch(block = BookmarksView(this, null))
+        }
+    }
+
+    override fun onInternetConnected() {
+        logWarn(AppLogger.logger, "ConnectionState -> onInternetConnected $logTag")
+    }
+    override fun onNoInternetConnection() {
+        logWarn(AppLogger.logger, "ConnectionState -> onNoInternetConnection $logTag")
+    }
+
+    override fun onMaintenanceEvent(isInMaintenanceMode: Boolean, isManual: Boolean) {
+        // Maintenance events are only logged while the fragment is resumed.
+        if (resumed) {
+            logWarn(AppLogger.logger, "Maintenance -> onMaintenanceEvent ("+ isInMaintenanceMode +") - " + logTag)
+        }
+    }
+
+    open fun hideRootView() {
+        contentView?.run {
+            // Visibility changes are posted to the UI thread, so both show and hide may be called
+            // from any thread; nothing happens before the view exists.
+            requireActivity().runOnUiThread(ViewVisibilityRunnable(this, 3))
+        }
+    }
+
+    open fun showRootView() {
+        contentView?.run {
+            requireActivity().runOnUiThread(ViewVisibilityRunnable(this, 4))
+        }
+    }
+
+    final override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        logVerbose(AppLogger.logger, "## onSaveInstanceState $logTag")
+        // The id must be saved so onCreate after recreation can look up the kept holder.
+        outState.putLong(KEY_FRAGMENT_ID, fragmentId);
+    }
+
+    @CallSuper
+    override fun onStart() {
+        super.onStart()
+        logVerbose(AppLogger.logger, "## onStart $logTag")
+        // Subclasses override title; with the default null the activity title is cleared on every
+        // start.
+        requireActivity().title = title
+    }
+
+    open val title: String?
+        get() {
+            return null
+        }
+
+    override fun onStop() {
+        super.onStop()
+        logVerbose(AppLogger.logger, "## onStop $logTag")
+    }
+
+    @CallSuper
+    override fun onViewCreated(v: View, savedInstanceState: Bundle?) {
+        // Only the child with this id is kept, so show and hide affect that child and do nothing
+        // if it is missing.
+        contentView = v.findViewById(R.id.neon_fragment)
+        AppLogger.logger.debug("## onViewCreated $logTag")
+        viewCreated = true
+    }
+
+    open fun showMessage(message: String) {
+        showFragmentSnackbar(this, message).show()
+    }
+
+    fun showMessageResource(messageResId: Int) {
+        showFragmentSnackbarResource(this, messageResId).show()
+    }
+
+
+    companion object {
+        private const val KEY_FRAGMENT_ID = "KEY_FRAGMENT_ID"
+        /**
+         * Shared by all fragments; the atomic counter gives each new fragment a distinct id.
+         */
+        val fragmentIdCounter = AtomicLong(0)
+        /**
+         * Plain HashMap, so it must only be touched from the main thread where the lifecycle
+         * callbacks run.
+         */
+        val persistentComponents: MutableMap<Long, ActivityComponentHolder> = HashMap()
+    }
+
+}

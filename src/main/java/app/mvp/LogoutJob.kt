@@ -1,0 +1,14 @@
+package app.mvp
+
+/**
+ * **LogoutJob** Logs out the user via the login helper.
+ */
+class LogoutJob(val activity: BaseActivity) {
+    /**
+     * Callback kind 0 is used for a regular logout.
+     */
+    suspend fun run() {
+        activity.getLoginHelper()
+            .logout(activity, LoginCallback(0), activity.loginHandler)
+    }
+}

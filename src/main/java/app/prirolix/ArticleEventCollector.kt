@@ -1,0 +1,74 @@
+package app.prirolix
+
+import app.events.AppEvent2
+import app.events.CloseIssueEvent
+import app.events.PageProgress
+import app.events.PageProgressState
+import app.events.SectionReadyEvent
+import app.logging.AppLogger
+import app.util.logDebug
+import at.apa.pdfwlclient.ui.articlereader.ArticleReaderActivity
+import kotlinx.coroutines.flow.FlowCollector
+
+/**
+ * kind 0 expects PageProgressState events; any other kind expects AppEvent2, and a wrong type
+ * throws ClassCastException. A null view, such as a detached activity, makes every branch a no-op.
+ */
+class ArticleEventCollector(
+    val issueId: String,
+    val presenter: ArticleReaderPresenter,
+    val kind: Int
+) : FlowCollector<Any> {
+    
+    override suspend fun emit(event: Any) {
+        when(kind) {
+            0 -> {
+                val pageProgressState = event as PageProgressState
+                // Progress is shown only while this issue has an entry; when the entry is gone the
+                // bar is hidden. A null progress value shows as 0.
+                if (pageProgressState.progressById.containsKey(issueId)) {
+                    (presenter.getView() as ArticleReaderActivity?)?.setLoadingProgress(
+                        (pageProgressState.progressById[issueId] as PageProgress?)?.value ?: 0f
+                    )
+                } else {
+                    (presenter.getView() as ArticleReaderActivity?)?.hideLoadingProgress()
+                }
+            }
+            else -> {
+                val event = event as AppEvent2
+                if (event is CloseIssueEvent) {
+                    AppLogger.info("ArticleReader ($issueId) -> Presenter -> IssueEvent -> CloseIssue event: $event")
+                    // Close events for other issues are logged but ignored.
+                    if (issueId == event.issueId) {
+                        (presenter.getView() as ArticleReaderActivity?)?.closeArticleReader2("")
+                    }
+                } else if (event is SectionReadyEvent) {
+                    AppLogger.info("ArticleReader ($issueId) -> Presenter -> IssueEvent -> SectionReady event: $event")
+                    val sectionId = event.sectionId
+                    val activity = presenter.getView() as ArticleReaderActivity?
+                    if (activity != null) {
+                        AppLogger.info("ArticleReader (${activity.issueId}) -> notifySectionDownload(sectionId: $sectionId)")
+
+                        val articleAdapter = activity.articleAdapter
+                        if (articleAdapter != null) {
+                            // A null sectionId matches only items whose sectionId is empty.
+                            val section = sectionId ?: ""
+                            // Collects every adapter position in the downloaded section, e.g.
+                            // items in sections A,B,A with event A gives indices 0 and 2.
+                            val toList = articleAdapter.items.withIndex().filter { it -> it.value.issueDetail.sectionId == section }.map { it.index }.toList()
+                            AppLogger.logDebug("ArticleReader (${articleAdapter.issueId}) -> notifySectionDownload(sectionId: $section)")
+                            toList.forEach { index ->
+                                AppLogger.logDebug("ArticleReader (${articleAdapter.issueId}) -> notifySectionDownload - refreshing page with index $index")
+                                // Rebinding reruns onBindViewHolder, which now finds the HTML file
+                                // and loads it in place of the label.
+                                articleAdapter.notifyItemChanged(index)
+
+                            }
+                        }
+                    }
+                }
+            }
+        }
+
+    }
+}

@@ -1,0 +1,173 @@
+package app.prirolix
+
+import android.content.Context
+import android.view.LayoutInflater
+import androidx.drawerlayout.widget.DrawerLayout
+import androidx.recyclerview.widget.RecyclerView
+import app.articlecontent.ContentItem
+import app.logging.LogTree
+import app.settings.PreferenceStore
+import app.stats.StatisticsManager
+import app.util.ViewHelper
+import app.util.logDebug
+import at.apa.pdfwlclient.R
+import at.apa.pdfwlclient.ui.articlereader.ArticleReaderActivity
+import com.google.android.material.appbar.AppBarLayout
+import com.google.android.material.chip.Chip
+import com.google.android.material.chip.ChipGroup
+
+class ContentDrawer(
+    val context: Context,
+    viewHelper: ViewHelper,
+    val preferences: StatisticsManager,
+    val themeManager: PreferenceStore
+) {
+
+    var activity: ArticleReaderActivity? = null
+    var contentItems: ArrayList<ContentItem>? = null
+
+    var drawerLayout: DrawerLayout? = null
+    var recyclerView: RecyclerView? = null
+    var appBarLayout: AppBarLayout? = null
+
+    var newsItemId: String = ""
+    val adapter = ContentDrawerAdapter()
+    /**
+     * Holds one flag per chip, indexed by the chip's tag. Index 0 is the "all" chip and index i is
+     * contentItems[i - 1], so it must grow in step with addChip calls.
+     */
+    val chipSelected = ArrayList<Boolean>()
+
+    fun addChip(
+        allChip: Chip,
+        chipGroup: ChipGroup,
+        chip: Chip,
+        text: String,
+        position: Int
+    ) {
+        chip.text = text
+        chip.tag = position
+        // Appends before styleChip runs, because styleChip writes chipSelected[chip.tag] and would
+        // throw if the slot did not exist yet. This assumes chips are added in tag order 0, 1, 2…
+        chipSelected.add(false)
+        // Only the "all" chip starts selected, so a fresh drawer lists every item.
+        if (position == 0) {
+            styleChip(chip, true)
+        } else {
+            styleChip(chip, false)
+        }
+
+        chip.setOnClickListener(ChipClickListener(position, this, chipGroup, allChip))
+    }
+
+    fun initChips() {
+        if (themeManager.isArticleReaderDarkMode()) {
+            recyclerView?.setBackgroundColor(context.getColor(R.color.background_dark))
+            appBarLayout?.setBackgroundColor(context.getColor(R.color.background_dark))
+        } else {
+            recyclerView?.setBackgroundColor(context.getColor(R.color.background_light))
+            appBarLayout?.setBackgroundColor(context.getColor(R.color.background_light))
+        }
+
+        drawerLayout?.let { drawerLayout ->
+            LogTree.logDebug("ArticleReader -> ContentDrawer -> initChips")
+
+            contentItems?.let { contentItems ->
+                val allChip: Chip = drawerLayout.findViewById(R.id.chip_all)
+                val chipGroup: ChipGroup = drawerLayout.findViewById(R.id.bottom_chip_scroll_view)
+                // Removing the views does not clear chipSelected, so a second initChips call
+                // appends new slots after the old ones and tags no longer line up with indexes.
+                chipGroup.removeAllViews()
+                chipGroup.isSingleSelection = false
+
+                addChip(
+                    allChip,
+                    chipGroup,
+                    allChip,
+                    context.getString(R.string.all),
+                    0
+                )
+
+                val inflator = LayoutInflater.from(context)
+                contentItems.forEachIndexed { index, ci ->
+                    val chip: Chip = inflator.inflate(R.layout.chip_item, chipGroup, false) as Chip
+                    addChip(
+                        allChip,
+                        chipGroup,
+                        chip,
+                        ci.title,
+                        index + 1
+                    )
+                    chipGroup.addView(chip)
+                }
+            }
+        }
+        // This runs even when drawerLayout or contentItems is null. In that case chipSelected may
+        // be empty and chipSelected[0] in updateContentList throws.
+        updateContentList()
+    }
+
+    fun styleChip(chip: Chip, selected: Boolean) {
+        if (selected) {
+            if (themeManager.isArticleReaderDarkMode()) {
+                chip.setChipStrokeColorResource(R.color.outline_dark)
+                chip.setChipBackgroundColorResource(R.color.surface_container_dark)
+                chip.setTextAppearanceResource(R.style.Body_small_Dark)
+            } else {
+                chip.setChipStrokeColorResource(R.color.outline_light)
+                chip.setChipBackgroundColorResource(R.color.surface_container_light)
+                chip.setTextAppearanceResource(R.style.Body_small_Light)
+            }
+
+            // Keeps the selection flag in sync with the visual style, since the filter reads only
+            // chipSelected.
+            chipSelected[chip.tag as Int] = true
+        } else {
+            if (themeManager.isArticleReaderDarkMode()) {
+                chip.setChipBackgroundColorResource(R.color.surface_dark)
+                chip.setChipStrokeColorResource(R.color.outline_variant_dark)
+                chip.setTextAppearanceResource(R.style.Body_small_Dark_Variant)
+            } else {
+                chip.setChipBackgroundColorResource(R.color.surface_light)
+                chip.setChipStrokeColorResource(R.color.outline_variant_light)
+                chip.setTextAppearanceResource(R.style.Body_small_Light_Variant)
+            }
+
+            chipSelected[chip.tag as Int] = false
+        }
+    }
+
+    fun updateContentList() {
+        val filteredList = ArrayList<ContentItem>()
+
+        contentItems?.let { contentItems ->
+            if (chipSelected[0]) {
+                val contentSize = contentItems.size
+                for (i in 0 until contentSize) {
+                    filteredList.add(contentItems[i])
+                    filteredList.addAll(contentItems[i].children)
+                }
+            } else {
+                val chipSelectedSize = chipSelected.size
+                // Starts at 1 to skip the "all" slot. The loop is bounded by chipSelected.size, so
+                // it relies on there being exactly one chip per content item.
+                for (i in 1 until chipSelectedSize) {
+                    if (chipSelected[i]) {
+                        // Because item 0 is "all"
+                        filteredList.add(contentItems[i - 1])
+                        filteredList.addAll(contentItems[i - 1].children)
+                    }
+                }
+            }
+        }
+
+        // Uses a snapshot so the logged id and the id passed to the adapter are the same value.
+        val tempNewsItemId = newsItemId
+        LogTree.logDebug("ArticleReader -> ContentDrawer -> setContentList and newsItemId=$tempNewsItemId")
+
+        adapter.setContentList(
+            filteredList,
+            tempNewsItemId
+        )
+    }
+}

@@ -1,0 +1,88 @@
+package app.prirolix
+
+import android.content.Context
+import android.view.LayoutInflater
+import android.view.View
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.PopupWindow
+import android.widget.TextView
+import app.popup.PopupListener
+import app.settings.AssetsHelper
+import app.util.ViewHelper
+import app.widget.config.ClickDispatcher
+import at.apa.pdfwlclient.R
+
+/**
+ * Builds the rows of the reader's options menu and colours them for dark or light mode. viewHelper
+ * is taken but not kept.
+ */
+class ReaderMenuHelper(
+    val context: Context,
+    viewHelper: ViewHelper,
+    val assetsHelper: AssetsHelper,
+) {
+
+    var titleView: TextView? = null
+    var popupWindow: PopupWindow? = null
+    var popupListener: PopupListener? = null
+
+    fun addMenuItem(
+        inflater: LayoutInflater,
+        container: LinearLayout,
+        titleResId: Int,
+        iconResId: Int,
+        listener: MenuItemListener,
+        isDarkMode: Boolean
+    ) {
+        // Inflated with attachToRoot false so the row takes the container's layout params but is
+        // attached only by the addView at the end.
+        val menuItem = inflater.inflate(R.layout.item_menu_item, container, false)
+        val tv = menuItem.findViewById<TextView>(R.id.tv_reader_option)
+        tv.text = context.getString(titleResId)
+
+        val iv = menuItem.findViewById<ImageView>(R.id.iv_reader_button)
+        iv.setImageResource(iconResId)
+
+        val iconContainer = menuItem.findViewById<LinearLayout>(R.id.ll_option)
+        // The click goes through ClickDispatcher with kind 1 and this helper rather than straight
+        // to the listener; the whole icon row is the touch target, not the text alone.
+        iconContainer.setOnClickListener(ClickDispatcher(1, this, listener))
+
+        // Same view as tv, looked up again; the text colour is set here, after the title text.
+        val titleText = menuItem.findViewById<View>(R.id.tv_reader_option) as TextView
+        if (isDarkMode) {
+            context.getColor(R.color.lightBlackTextColorForDarkMode).also { titleText.setTextColor(it) }
+        } else {
+            context.getColor(R.color.headlineTxtColor).also { titleText.setTextColor(it) }
+        }
+
+        val tvIcon = menuItem.findViewById<View>(R.id.iv_reader_button) as ImageView
+        setIconTint(tvIcon, isDarkMode)
+
+        container.addView(menuItem)
+    }
+
+    /**
+     * Background only; callers choose which view gets it.
+     */
+    fun setItemBackground(view: View, isDarkMode: Boolean) {
+        view.setBackgroundColor(
+            if (isDarkMode) context.getColor(R.color.dark_button)
+            else context.getColor(R.color.white_button)
+        )
+    }
+
+    /**
+     * setColorFilter tints the drawable rather than swapping the icon, so one icon resource serves
+     * both modes.
+     */
+    fun setIconTint(imageView: ImageView, isDarkMode: Boolean) {
+        val tintColor = if (isDarkMode)
+            context.getColor(R.color.light_icon)
+        else
+            context.getColor(R.color.dark_icon)
+
+        imageView.setColorFilter(tintColor)
+    }
+}

@@ -1,0 +1,279 @@
+package app.privacy.consent
+
+import android.content.Intent
+import at.apa.pdfwlclient.ui.main.MainActivity
+import at.apa.pdfwlclient.ui.privacy.PrivacyActivity
+import app.privacy.consent.PrivacyConsentFragment.Companion.logTag
+import io.didomi.sdk.Didomi
+import io.didomi.sdk.events.ConsentChangedEvent
+import io.didomi.sdk.events.DcsSignatureErrorEvent
+import io.didomi.sdk.events.DcsSignatureReadyEvent
+import io.didomi.sdk.events.ErrorEvent
+import io.didomi.sdk.events.HideNoticeEvent
+import io.didomi.sdk.events.HidePreferencesEvent
+import io.didomi.sdk.events.LanguageUpdateFailedEvent
+import io.didomi.sdk.events.LanguageUpdatedEvent
+import io.didomi.sdk.events.NoticeClickAgreeEvent
+import io.didomi.sdk.events.NoticeClickDisagreeEvent
+import io.didomi.sdk.events.NoticeClickMoreInfoEvent
+import io.didomi.sdk.events.NoticeClickPrivacyPolicyEvent
+import io.didomi.sdk.events.NoticeClickViewSPIPurposesEvent
+import io.didomi.sdk.events.NoticeClickViewVendorsEvent
+import io.didomi.sdk.events.PreferencesClickAgreeToAllEvent
+import io.didomi.sdk.events.PreferencesClickAgreeToAllPurposesEvent
+import io.didomi.sdk.events.PreferencesClickAgreeToAllVendorsEvent
+import io.didomi.sdk.events.PreferencesClickCategoryAgreeEvent
+import io.didomi.sdk.events.PreferencesClickCategoryDisagreeEvent
+import io.didomi.sdk.events.PreferencesClickDisagreeToAllEvent
+import io.didomi.sdk.events.PreferencesClickDisagreeToAllPurposesEvent
+import io.didomi.sdk.events.PreferencesClickDisagreeToAllVendorsEvent
+import io.didomi.sdk.events.PreferencesClickPurposeAgreeEvent
+import io.didomi.sdk.events.PreferencesClickPurposeDisagreeEvent
+import io.didomi.sdk.events.PreferencesClickResetAllPurposesEvent
+import io.didomi.sdk.events.PreferencesClickSPICategoryAgreeEvent
+import io.didomi.sdk.events.PreferencesClickSPICategoryDisagreeEvent
+import io.didomi.sdk.events.PreferencesClickSPIPurposeAgreeEvent
+import io.didomi.sdk.events.PreferencesClickSPIPurposeDisagreeEvent
+import io.didomi.sdk.events.PreferencesClickSPIPurposeSaveChoicesEvent
+import io.didomi.sdk.events.PreferencesClickSaveChoicesEvent
+import io.didomi.sdk.events.PreferencesClickVendorAgreeEvent
+import io.didomi.sdk.events.PreferencesClickVendorDisagreeEvent
+import io.didomi.sdk.events.PreferencesClickVendorSaveChoicesEvent
+import io.didomi.sdk.events.PreferencesClickViewPurposesEvent
+import io.didomi.sdk.events.PreferencesClickViewSPIPurposesEvent
+import io.didomi.sdk.events.PreferencesClickViewVendorsEvent
+import io.didomi.sdk.events.ReadyEvent
+import io.didomi.sdk.events.ShowNoticeEvent
+import io.didomi.sdk.events.ShowPreferencesEvent
+import io.didomi.sdk.events.SyncDoneEvent
+import io.didomi.sdk.events.SyncErrorEvent
+import io.didomi.sdk.events.SyncReadyEvent
+import io.didomi.sdk.functionalinterfaces.DidomiEventListener
+import log.AppLogger
+import preferences.PreferencesProvider
+import privacy.ConsentListener
+import util.AppLog
+
+/**
+ * Receives every Didomi SDK event while the consent fragment's view exists. Only hideNotice acts;
+ * every other callback only logs, so notice and preference clicks change nothing here until the
+ * notice is hidden.
+ */
+internal class ConsentEventListener(val fragment: PrivacyConsentFragment) :
+        DidomiEventListener {
+
+    /**
+     * Logged only; stored vendor states are not updated here, so a consent change takes effect in
+     * the app only through hideNotice.
+     */
+    override fun consentChanged(consentChangedEvent: ConsentChangedEvent) {
+        AppLog.debug("Privacy -> $logTag -> c -> consentChanged $consentChangedEvent")
+    }
+
+    override fun dcsSignatureError(dcsSignatureErrorEvent: DcsSignatureErrorEvent) {
+        AppLog.debug("Privacy -> $logTag -> c -> dcsSignatureError $dcsSignatureErrorEvent")
+    }
+
+    override fun dcsSignatureReady(dcsSignatureReadyEvent: DcsSignatureReadyEvent) {
+        AppLog.debug("Privacy -> $logTag -> c -> dcsSignatureReady $dcsSignatureReadyEvent")
+    }
+
+    /**
+     * The one callback logged at error level; no retry or fallback follows, so the privacy screen
+     * stays open.
+     */
+    override fun error(errorEvent: ErrorEvent) {
+        AppLog.error("Privacy -> $logTag -> c -> error: $errorEvent")
+    }
+
+    /**
+     * Closing the notice is the single point where consent is persisted and the privacy screen is
+     * left, whichever button closed it.
+     */
+    override fun hideNotice(hideNoticeEvent: HideNoticeEvent) {
+        AppLog.debug("Privacy -> $logTag -> c -> hideNotice")
+        // Entries come from stored preferences, not from the SDK; a vendor the SDK reports that
+        // has no stored entry is skipped, and a stored entry the SDK does not report keeps its
+        // previous enabled value.
+        val entries = PreferencesProvider.loadVendorEntries(fragment)
+
+        // copy the consent state of every vendor known to the SDK onto the stored entries
+        val status = Didomi.getInstance().currentUserStatus
+        // If several stored entries share a vendorId, find updates only the first of them.
+        for ((vendorId, state) in status.vendors) {
+            AppLog.debug("Privacy -> $logTag -> c -> vendor state vendorId=$vendorId, enabled=${state.enabled}")
+            entries.find { it.vendorId == vendorId }?.enabled = state.enabled
+        }
+
+        // When the hosting activity is not a ConsentListener, nothing is saved and the screen
+        // stays open, although the entries above were already updated in memory.
+        val listener = (fragment.requireActivity() as? ConsentListener) ?: return
+        // store vendor consent states, then leave the privacy screen
+        val activity = listener as PrivacyActivity
+        AppLogger.shared.log("PrivacyActivity -> consent given vendor state: $entries")
+        // Vendor states are saved before consent is applied, so applyConsent works with the states
+        // just stored.
+        activity.privacyManager.saveVendorStates(entries)
+        activity.privacyManager.applyConsent(activity)
+        // With skipMainActivity set, the privacy screen just finishes and returns to whatever
+        // activity lies beneath it instead of opening MainActivity.
+        if (!activity.skipMainActivity) {
+            activity.startActivity(Intent(activity, MainActivity::class.java))
+        }
+        // Finishing here also destroys the fragment, whose onDestroyView then unregisters this
+        // listener.
+        activity.finish()
+    }
+
+    override fun hidePreferences(hidePreferencesEvent: HidePreferencesEvent) {
+        AppLog.debug("Privacy -> $logTag -> c -> hidePreferences")
+    }
+
+    override fun languageUpdateFailed(languageUpdateFailedEvent: LanguageUpdateFailedEvent) {
+        AppLog.debug("Privacy -> $logTag -> c -> languageUpdateFailed")
+    }
+
+    override fun languageUpdated(languageUpdatedEvent: LanguageUpdatedEvent) {
+        AppLog.debug("Privacy -> $logTag -> c -> languageUpdated")
+    }
+
+    override fun noticeClickAgree(noticeClickAgreeEvent: NoticeClickAgreeEvent) {
+        AppLog.debug("Privacy -> $logTag -> c -> noticeClickAgree")
+    }
+
+    override fun noticeClickDisagree(noticeClickDisagreeEvent: NoticeClickDisagreeEvent) {
+        AppLog.debug("Privacy -> $logTag -> c -> noticeClickDisagree")
+    }
+
+    override fun noticeClickMoreInfo(noticeClickMoreInfoEvent: NoticeClickMoreInfoEvent) {
+        AppLog.debug("Privacy -> $logTag -> c -> noticeClickMoreInfo")
+    }
+
+    override fun noticeClickPrivacyPolicy(noticeClickPrivacyPolicyEvent: NoticeClickPrivacyPolicyEvent) {
+        AppLog.debug("Privacy -> $logTag -> c -> noticeClickPrivacyPolicy")
+    }
+
+    override fun noticeClickViewSPIPurposes(noticeClickViewSPIPurposesEvent: NoticeClickViewSPIPurposesEvent) {
+        AppLog.debug("Privacy -> $logTag -> c -> noticeClickViewSPIPurposes")
+    }
+
+    override fun noticeClickViewVendors(noticeClickViewVendorsEvent: NoticeClickViewVendorsEvent) {
+        AppLog.debug("Privacy -> $logTag -> c -> noticeClickViewVendors")
+    }
+
+    override fun preferencesClickAgreeToAll(preferencesClickAgreeToAllEvent: PreferencesClickAgreeToAllEvent) {
+        AppLog.debug("Privacy -> $logTag -> c -> preferencesClickAgreeToAll")
+    }
+
+    override fun preferencesClickAgreeToAllPurposes(preferencesClickAgreeToAllPurposesEvent: PreferencesClickAgreeToAllPurposesEvent) {
+        AppLog.debug("Privacy -> $logTag -> c -> preferencesClickAgreeToAllPurposes")
+    }
+
+    override fun preferencesClickAgreeToAllVendors(preferencesClickAgreeToAllVendorsEvent: PreferencesClickAgreeToAllVendorsEvent) {
+        AppLog.debug("Privacy -> $logTag -> c -> preferencesClickAgreeToAllVendors")
+    }
+
+    override fun preferencesClickCategoryAgree(preferencesClickCategoryAgreeEvent: PreferencesClickCategoryAgreeEvent) {
+        AppLog.debug("Privacy -> $logTag -> c -> preferencesClickCategoryAgree")
+    }
+
+    override fun preferencesClickCategoryDisagree(preferencesClickCategoryDisagreeEvent: PreferencesClickCategoryDisagreeEvent) {
+        AppLog.debug("Privacy -> $logTag -> c -> preferencesClickCategoryDisagree")
+    }
+
+    override fun preferencesClickDisagreeToAll(preferencesClickDisagreeToAllEvent: PreferencesClickDisagreeToAllEvent) {
+        AppLog.debug("Privacy -> $logTag -> c -> preferencesClickDisagreeToAll")
+    }
+
+    override fun preferencesClickDisagreeToAllPurposes(preferencesClickDisagreeToAllPurposesEvent: PreferencesClickDisagreeToAllPurposesEvent) {
+        AppLog.debug("Privacy -> $logTag -> c -> preferencesClickDisagreeToAllPurposes")
+    }
+
+    override fun preferencesClickDisagreeToAllVendors(preferencesClickDisagreeToAllVendorsEvent: PreferencesClickDisagreeToAllVendorsEvent) {
+        AppLog.debug("Privacy -> $logTag -> c -> preferencesClickDisagreeToAllVendors")
+    }
+
+    override fun preferencesClickPurposeAgree(preferencesClickPurposeAgreeEvent: PreferencesClickPurposeAgreeEvent) {
+        AppLog.debug("Privacy -> $logTag -> c -> preferencesClickPurposeAgree")
+    }
+
+    override fun preferencesClickPurposeDisagree(preferencesClickPurposeDisagreeEvent: PreferencesClickPurposeDisagreeEvent) {
+        AppLog.debug("Privacy -> $logTag -> c -> preferencesClickPurposeDisagree")
+    }
+
+    override fun preferencesClickResetAllPurposes(preferencesClickResetAllPurposesEvent: PreferencesClickResetAllPurposesEvent) {
+        AppLog.debug("Privacy -> $logTag -> c -> preferencesClickResetAllPurposes")
+    }
+
+    override fun preferencesClickSPICategoryAgree(preferencesClickSPICategoryAgreeEvent: PreferencesClickSPICategoryAgreeEvent) {
+        AppLog.debug("Privacy -> $logTag -> c -> preferencesClickSPICategoryAgree")
+    }
+
+    override fun preferencesClickSPICategoryDisagree(preferencesClickSPICategoryDisagreeEvent: PreferencesClickSPICategoryDisagreeEvent) {
+        AppLog.debug("Privacy -> $logTag -> c -> preferencesClickSPICategoryDisagree")
+    }
+
+    override fun preferencesClickSPIPurposeAgree(preferencesClickSPIPurposeAgreeEvent: PreferencesClickSPIPurposeAgreeEvent) {
+        AppLog.debug("Privacy -> $logTag -> c -> preferencesClickSPIPurposeAgree")
+    }
+
+    override fun preferencesClickSPIPurposeDisagree(preferencesClickSPIPurposeDisagreeEvent: PreferencesClickSPIPurposeDisagreeEvent) {
+        AppLog.debug("Privacy -> $logTag -> c -> preferencesClickSPIPurposeDisagree")
+    }
+
+    override fun preferencesClickSPIPurposeSaveChoices(preferencesClickSPIPurposeSaveChoicesEvent: PreferencesClickSPIPurposeSaveChoicesEvent) {
+        AppLog.debug("Privacy -> $logTag -> c -> preferencesClickSPIPurposeSaveChoices")
+    }
+
+    override fun preferencesClickSaveChoices(preferencesClickSaveChoicesEvent: PreferencesClickSaveChoicesEvent) {
+        AppLog.debug("Privacy -> $logTag -> c -> preferencesClickSaveChoices")
+    }
+
+    override fun preferencesClickVendorAgree(preferencesClickVendorAgreeEvent: PreferencesClickVendorAgreeEvent) {
+        AppLog.debug("Privacy -> $logTag -> c -> preferencesClickVendorAgree")
+    }
+
+    override fun preferencesClickVendorDisagree(preferencesClickVendorDisagreeEvent: PreferencesClickVendorDisagreeEvent) {
+        AppLog.debug("Privacy -> $logTag -> c -> preferencesClickVendorDisagree")
+    }
+
+    override fun preferencesClickVendorSaveChoices(preferencesClickVendorSaveChoicesEvent: PreferencesClickVendorSaveChoicesEvent) {
+        AppLog.debug("Privacy -> $logTag -> c -> preferencesClickVendorSaveChoices")
+    }
+
+    override fun preferencesClickViewPurposes(preferencesClickViewPurposesEvent: PreferencesClickViewPurposesEvent) {
+        AppLog.debug("Privacy -> $logTag -> c -> preferencesClickViewPurposes")
+    }
+
+    override fun preferencesClickViewSPIPurposes(preferencesClickViewSPIPurposesEvent: PreferencesClickViewSPIPurposesEvent) {
+        AppLog.debug("Privacy -> $logTag -> c -> preferencesClickViewSPIPurposes")
+    }
+
+    override fun preferencesClickViewVendors(preferencesClickViewVendorsEvent: PreferencesClickViewVendorsEvent) {
+        AppLog.debug("Privacy -> $logTag -> c -> preferencesClickViewVendors")
+    }
+
+    override fun ready(readyEvent: ReadyEvent) {
+        AppLog.debug("Privacy -> $logTag -> c -> ready: $readyEvent")
+    }
+
+    override fun showNotice(showNoticeEvent: ShowNoticeEvent) {
+        AppLog.debug("Privacy -> $logTag -> c -> showNotice: $showNoticeEvent")
+    }
+
+    override fun showPreferences(showPreferencesEvent: ShowPreferencesEvent) {
+        AppLog.debug("Privacy -> $logTag -> c -> showPreferences: $showPreferencesEvent")
+    }
+
+    override fun syncDone(syncDoneEvent: SyncDoneEvent) {
+        AppLog.debug("Privacy -> $logTag -> c -> syncDone")
+    }
+
+    override fun syncError(syncErrorEvent: SyncErrorEvent) {
+        AppLog.debug("Privacy -> $logTag -> c -> syncError")
+    }
+
+    override fun syncReady(syncReadyEvent: SyncReadyEvent) {
+        AppLog.debug("Privacy -> $logTag -> c -> syncReady")
+    }
+}

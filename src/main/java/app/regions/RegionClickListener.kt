@@ -1,0 +1,68 @@
+package app.regions
+
+import android.view.View
+import android.widget.Button
+import androidx.lifecycle.lifecycleScope
+import androidx.recyclerview.widget.RecyclerView
+import app.model.api.Region
+import app.stats.RegionChangeWrapper
+import app.ui.AboCodeAdapter
+import kotlinx.coroutines.launch
+import ue.AppLogger
+
+class RegionClickListener(
+    private val holder: RegionViewHolder,
+    private val region: Region,
+    private val adapter: AboCodeAdapter,
+    private val position: Int,
+    private val presenter: RegionUploader
+) : View.OnClickListener {
+
+    override fun onClick(v: View?) {
+
+        // r is the clicked region; the inner loop's r shadows it only within that loop.
+        val r = region
+        val key = r.shortCut
+        // Marks only regions whose shortCut equals the clicked one, so equal codes in several
+        // groups all become selected and the rest cleared.
+        for (group in holder.adapter.groups!!) {
+            for (r in group.regions!!) {
+                r.isSelected = false
+                if (r.shortCut == key) {
+                    r.isSelected = true
+                }
+            }
+        }
+        // Redraws both the new and the previous row before selectedPosition is overwritten.
+        adapter.notifyItemChanged(position)
+        adapter.notifyItemChanged(adapter.selectedPosition)
+        adapter.selectedPosition = position
+        // Skipped when no view is attached; the user property below is still set in that case.
+        presenter.getView()?.let { view ->
+            val fragment = view as RegionsFragment
+            fragment.selectedRegion = r
+            // Setting loadingState to false after a selection changes how the registered back
+            // callback behaves.
+            fragment.loadingState.h(false)
+
+            AppLogger.instance.debug("setSelectedRegion -> region: ${fragment.selectedRegion}")
+            fragment.lifecycleScope.launch {
+                RegionSelectJob(fragment, r).execute()
+            }
+
+
+            (fragment.binding!!.recycler as RecyclerView).visibility = View.INVISIBLE
+            (fragment.binding!!.button as Button).visibility = View.INVISIBLE
+
+            fragment.statsManager.sendStatistic(
+                RegionChangeWrapper(
+                    abo_short_code = key
+                )
+            )
+        }
+
+        presenter.statsManager.setUserProperty("region", key)
+
+
+    }
+}

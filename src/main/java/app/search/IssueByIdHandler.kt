@@ -1,0 +1,48 @@
+package app.search
+
+import at.apa.pdfwlclient.ui.search.SearchActivity
+import app.model.api.IssueResponse
+import app.issue.IssueBottomSheetFragment
+import app.issue.SearchSource
+import app.imagecache.ErrorResult
+import app.imagecache.Result
+import app.imagecache.SuccessResult
+import ue.AppLogger
+
+/**
+ * Opens the issue found for a search hit in a bottom sheet, or logs the error.
+ */
+class IssueByIdHandler constructor(
+    private val result: Result,
+    private val presenter: SearchPresenter,
+    private val searchResult: SearchResult
+) {
+    suspend fun run(): Result {
+
+        if (result is SuccessResult) {
+            val issueResponse = result.data as IssueResponse
+
+            AppLogger.d("Search -> getIssueFromBackendById: $issueResponse")
+
+        presenter.mediator?.let {
+            val activity = it as SearchActivity
+            IssueBottomSheetFragment.INITIAL_STATE(
+                SearchSource.SEARCH,
+                issueResponse,
+                searchResult.searchText.replace("<hl>", "").replace("</hl>", ""),
+                null,
+                newsItemId = searchResult.newsItemId,
+                areaContainingItemId = -1
+            ).showBottomSheet(activity.supportFragmentManager)
+        }
+
+        presenter.mediator?.showProgress()
+        }
+        if (result is ErrorResult) {
+            AppLogger.e(result.error, "Search -> Error while getIssueFromBackendById")
+            presenter.mediator?.showProgress()
+        }
+        // The result is returned unchanged whether it succeeded, failed or was neither kind.
+        return result
+    }
+}

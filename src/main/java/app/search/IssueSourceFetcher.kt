@@ -1,0 +1,26 @@
+package app.search
+
+import app.data2.FetchIssueSourceAction
+import app.data2.LoadLocalIssueSourceAction
+import app.model.api.ArchiveCriteriaRequest
+import app.imagecache.Result
+
+/**
+ * Chooses between the locally stored issue source and a fresh fetch for the same request.
+ */
+class IssueSourceFetcher constructor(
+    private val useLocalSource: Boolean,
+    private val presenter: SearchPresenter,
+    private val sourceRequest: ArchiveCriteriaRequest
+) {
+    suspend operator fun invoke(): Result {
+        val dataManager = presenter.dataManager
+        // Both branches run through runWithContext and return its Result unchanged, so callers
+        // handle either source alike.
+        return if (useLocalSource) {
+            dataManager.runWithContext(LoadLocalIssueSourceAction(sourceRequest, dataManager))
+        } else {
+            dataManager.runWithContext(FetchIssueSourceAction(sourceRequest, dataManager))
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package app.settings
+
+suspend fun AboLoginManager.fetchUserCoroutine(userId: String) {
+    authRepository.unRegisterBookmarkList(
+        userId
+    )
+}

@@ -1,0 +1,174 @@
+package app.settings
+
+import android.app.Application
+import android.content.Context
+import android.content.SharedPreferences
+import logging.AppLogger
+import security.SecureSharedPreferences
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+
+/**
+ * pro App Settings
+ * This class has access to all the settings for shared preferences
+ */
+class PreferenceStore(application: Application) {
+
+	/**
+	 * Plain preferences file named after the package and opened private to this app; every setter
+	 * and getter below reads or writes it.
+	 */
+	private val prefs: SharedPreferences =
+		application.getSharedPreferences(application.packageName + ".shared_prefs", Context.MODE_PRIVATE)
+
+	/**
+	 * Stays null until the background init sets it, so removePreference skips the secure store
+	 * until then.
+	 */
+	private var cachedPrefs: SecureSharedPreferences? = null
+
+	init {
+		// Runs off the main thread so the constructor never blocks on setting up the secure store.
+		CoroutineScope(Dispatchers.IO).launch {
+			SecurePrefsCoroutine(application)
+		}
+	}
+
+	/*
+	 * Setter, Getter and Removal of the Values from Preferences
+	 */
+
+	fun setAccessibilityModeUseNever(useMode: Boolean) = prefs.edit().putBoolean("ACCESSIBILITY_MODE_USE_NEVER", useMode).apply()
+
+	fun setAccessibilityModeDialogShowAgain(showAgain: Boolean) = prefs.edit().putBoolean("ACCESSIBILITY_MODE_DIALOG_SHOWAGAIN", showAgain).apply()
+
+	fun setRefreshToken(refreshToken: String?) = prefs.edit().putString("OAUTH2_REFRESH_TOKEN", refreshToken).apply()
+
+	/**
+	 * Pins are joined with "##", so a pin containing "##" splits into two when read back.
+	 */
+	fun setArticleTilesFavouritePins(value: List<String>) = prefs.edit().putString("ARTICLE_TILES_FAVOURITE_PINS", value.joinToString("##")).apply()
+
+	fun setAudioTtsCurrentVoice(currentVoice: String?) = prefs.edit().putString("AUDIO_TTS_CURRENT_VOICE", currentVoice).apply()
+
+	fun setCurrentlyOpenIssueId(issueId: String) = prefs.edit().putString("CURRENTLY_OPEN_ISSUE_ID", issueId).apply()
+
+	/**
+	 * Keeps one entry per reader type and issue, stored as "readerType#issueId#articleId" in a
+	 * single string set.
+	 */
+	fun setLastClickedArticleId2(readerType: String?, issueId: String, clickedArticleId: String?) {
+		val keyPrefix = "${readerType}#${issueId}#"
+		val lastOpenedSet: MutableSet<String> = HashSet()
+		// A fresh set is built instead of editing the returned one, since SharedPreferences must
+		// not have its returned set changed.
+		for (item: String in prefs.getStringSet("LAST_CLICKED_ARTICLE_SET",
+			HashSet()
+		) ?: emptySet()) {
+			// Drops the old entry for this prefix, so writing again replaces it rather than adding
+			// a duplicate.
+			if (item.startsWith(keyPrefix)) continue
+			lastOpenedSet.add(item)
+		}
+		// A null article id is stored as the text "null" after the prefix.
+		lastOpenedSet.add(keyPrefix + clickedArticleId)
+		// This compares references, not content, so an equal string built at runtime goes to the
+		// PDF branch.
+		if (readerType === "HTML") {
+			AppLogger.log("ArticleReader ($issueId) -> setLastClickedArticleId($readerType, $issueId, $clickedArticleId)")
+		} else {
+			AppLogger.log("PDF ($issueId) -> setLastClickedArticleId($readerType, $issueId, $clickedArticleId)")
+		}
+		prefs.edit().putStringSet("LAST_CLICKED_ARTICLE_SET", lastOpenedSet).apply()
+	}
+
+	fun setLastVerifyLoginCall(value: Long) = prefs.edit().putLong("LAST_VERIFY_LOGIN_CALL", value).apply()
+
+	fun setMaintenanceEmergencyUrl(maintenanceUrl: String) = prefs.edit().putString("MAINTENANCE_EMERGENCY_URL MODE", maintenanceUrl).apply()
+
+	fun setOauthAccessToken(token: String) = prefs.edit().putString("OAUTH2_ACCESS_TOKEN", token).apply()
+
+	fun setPreferredReaderType(preferredReaderType: PreferredReaderType) = prefs.edit().putString("PREFERRED_READER_TYPE", preferredReaderType.name).apply()
+
+	fun setAccessTokenExpiry(accessTokenExpiry: Long) = prefs.edit().putLong("OAUTH2_ACCESS_TOKEN_EXPIRATION_DATE_IN_MILLIS", accessTokenExpiry).apply()
+
+	fun getAbonummer(): String = prefs.getString("KEY_SETTINGS_ABONUMMER", "")?.trim() ?: ""
+
+	fun getAboUserDisplayName(): String? = prefs.getString("ABO_USER_DISPLAY_NAME", null)
+
+	fun getAutomaticDeletionDays(): Int = prefs.getInt("SETTINGS_AUTOMATIC_DELETION_NUMBER", 7)
+
+	fun getBookmarksListId(): String = prefs.getString("BOOKMARKS_LIST_ID", "") ?: ""
+
+	fun getBookmarksServerChangeTime(): String {
+		val changeTime = prefs.getString("BOOKMARKS_SERVER_CHANGETIME", "") ?: ""
+		AppLogger.log("BookmarkSync -> getBookmarksServerChangeTime sharedPreference=$changeTime")
+		return changeTime
+	}
+
+	fun getDeveloperMode(): Boolean = prefs.getBoolean("DEVELOPER MODE", false)
+
+	fun getDownloadSize(defaultValue: Long) =
+		prefs.getLong("KEY_SETTINGS_DOWNLOAD_SIZE", defaultValue)
+
+	/**
+	 * Returns the article id of the first entry with this reader type and issue, or null if there
+	 * is none.
+	 */
+	fun getLastClickedArticleId2(readerType: String?, issueId: String): String? {
+		val keyPrefix = "${readerType}#${issueId}#"
+		var lastOpenedArticle: String? = null
+		for (item: String in prefs.getStringSet("LAST_CLICKED_ARTICLE_SET",
+			HashSet()
+		) ?: emptySet()) {
+			if (!item.startsWith(keyPrefix)) continue
+			// entries are stored as "readerType#issueId#articleId"
+			lastOpenedArticle = item.split("#".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()[2]
+			break
+		}
+		AppLogger.log("getLastClickedArticleId($readerType, $issueId) returns $lastOpenedArticle")
+		return lastOpenedArticle
+	}
+
+	fun getMaintenanceEmergencyUrl(): String = prefs.getString("MAINTENANCE_EMERGENCY_URL MODE", "") ?: ""
+
+	fun getOauthAccessToken(): String = prefs.getString("OAUTH2_ACCESS_TOKEN", "") ?: ""
+
+	/**
+	 * Any stored value that is missing or not known, including an empty string, gives AlwaysAsk.
+	 */
+	fun getPreferredReaderType(): PreferredReaderType {
+		val readerType = prefs.getString("PREFERRED_READER_TYPE", "")
+		return when (readerType) {
+			PreferredReaderType.ArticleReader.name -> PreferredReaderType.ArticleReader
+			PreferredReaderType.PDFReader.name -> PreferredReaderType.PDFReader
+			PreferredReaderType.ArticleTiles.name -> PreferredReaderType.ArticleTiles
+			else -> PreferredReaderType.AlwaysAsk
+		}
+	}
+
+	fun isAccessibilityModeActive(): Boolean = prefs.getBoolean("ACCESSIBILITY_MODE_ACTIVE", false)
+
+	fun isArticleReaderDarkMode(): Boolean = prefs.getBoolean("ARTICLEREADER_DARKMODE", false)
+
+	fun isCrashlyticsLoggingEnabled(): Boolean = prefs.getBoolean("SETTINGS_CRASHLYTICS_LOGGING_ENABELD", false)
+
+	fun isMpsAnalyticsLoggingEnabled(): Boolean = prefs.getBoolean("SETTINGS_MPS_ANALYTICS_LOGGING_ENABELD", false)
+
+	fun isPrivacyDialogShown(): Boolean = prefs.getBoolean("PRIVACY_DIALOG_SHOWN", false)
+
+	/**
+	 * Removes the key from both stores, and from the secure one only once it has been set up.
+	 */
+	fun removePreference(key: String) {
+		if (prefs.contains(key)) {
+			prefs.edit().remove(key).apply()
+		}
+		cachedPrefs?.let { securePrefs ->
+			if (securePrefs.contains(key)) {
+				securePrefs.edit().remove(key).apply()
+			}
+		}
+	}
+}

@@ -1,0 +1,301 @@
+package app.shelf
+
+import android.content.res.Configuration
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.lifecycleScope
+import androidx.navigation.fragment.findNavController
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.s_2
+import app.adapter.IssueItemAdapterFactory
+import app.common.MainBaseFragment
+import app.decoration.GridItemDecoration
+import app.events.AppEvent
+import app.events.RegionChanged
+import app.issues2.IssueActionListener
+import app.logging.AppLogger
+import app.model.api.IssueResponse
+import app.paging.PaginationState
+import app.push.Widget
+import app.settings.AssetsHelper
+import app.stats.DefaultStatsWrapper
+import stats.StatsEventType
+import app.util.DialogStyle
+import app.util.ViewHelper
+import app.util.logWarn
+import at.apa.pdfwlclient.R
+import at.apa.pdfwlclient.databinding.GridshelfBinding
+import at.apa.pdfwlclient.ui.debuginfoscreen.DebugInfoScreenActivity
+import at.apa.pdfwlclient.ui.main.MainActivity
+import javax.inject.Inject
+import kotlinx.coroutines.launch
+
+class GridShelfFragment : MainBaseFragment(), GridShelfView, IssueActionListener {
+    @Inject
+    lateinit var settingsStore: IssueItemAdapterFactory
+
+    @Inject
+    lateinit var gridShelfPresenter: GridShelfPresenter
+
+    @Inject
+    lateinit var assetsHelper: AssetsHelper
+
+    private var _binding: GridshelfBinding? = null
+    /**
+     * Valid only between onCreateView and onDestroyView. Outside that window the !! throws a
+     * NullPointerException.
+     */
+    val binding get() = _binding!!
+    private var rowConfigId: Int = 0
+    var pageSize = 0
+    private var isOpenedFromDashboard = false
+    var openDatePicker = false
+    private var shelfTitle: String? = null
+    private var isTablet: Boolean = false
+    private var columnCount: Int = 0
+
+    private var itemDecoration: GridItemDecoration? = null
+
+    var paginationState: PaginationState? = null
+
+    var selectedDate: String = ""
+    var archiveDate: String = ""
+
+    /**
+     * Created on first access and then kept for the fragment's lifetime, across view recreation.
+     * It needs an attached context. onDestroyView unregisters its subscriptions.
+     */
+    val adapter by lazy {
+        settingsStore.createIssueItemAdapter(
+            this,
+            requireContext()
+        )
+    }
+
+    override fun onInternetConnected() {
+        super.onInternetConnected()
+        binding.errorstateContent.root.visibility = View.GONE
+        binding.recyclerView.visibility = View.VISIBLE
+    }
+
+    override fun onNoInternetConnection() {
+        super.onNoInternetConnection()
+        // The error layout replaces the grid only when nothing has been loaded yet. Issues that
+        // are already shown stay visible offline.
+        if (adapter.issues.size == 0) {
+            hideEmptyView()
+            ViewHelper.bindErrorLayout(DialogStyle.darkStyle, binding.errorstateContent.root)
+            binding.errorstateContent.root.visibility = View.VISIBLE
+            binding.recyclerView.visibility = View.INVISIBLE
+        }
+    }
+
+    override val screenName: String
+        get() = "GridShelfFragment"
+
+    override fun openIssue(issue: IssueResponse) {
+        DebugInfoScreenActivity.openIssue(requireActivity(), issue)
+    }
+
+    override fun onMaintenanceHidden() {
+        loadIssues(false)
+    }
+
+    override fun onIssueLongClick(viewType: Int, issue: IssueResponse) {
+        AppLogger.debug("GridShelfFragment -> IssueViewHolder -> onIssueLongClick $viewType")
+        onIssueClick(issue, true)
+    }
+
+    override fun showShelves(event: AppEvent) {
+        if (event is RegionChanged) {
+            AppLogger.info("GeneralEvent -> collect RegionChanged in GridShelfFragment")
+            loadIssues(false)
+        }
+    }
+
+    override fun onIssueClick(viewType: Int, issue: IssueResponse, widget: Widget) {
+        AppLogger.debug("GridShelfFragment -> IssueViewHolder -> onIssueClick $viewType")
+        onIssueClick(issue, true)
+    }
+
+    private fun loadIssues(loadMore: Boolean) {
+        lifecycleScope.launch {
+            gridShelfPresenter.getGridShelf(rowConfigId, loadMore, loadMore)
+        }
+    }
+
+    private fun setupGrid() {
+        hideEmptyView()
+        // Integer division of the display width by one column plus both margins. For example, 1080
+        // / (300 + 2 * 20) gives 3 columns.
+        columnCount = ViewHelper.getDisplaySize(requireActivity())[0] /
+                (resources.getDimension(R.dimen.gridshelf_col_width).toInt() +
+                        resources.getDimension(R.dimen.gridshelf_col_margins).toInt() * 2)
+
+        val layoutManager = GridLayoutManager(activity, columnCount)
+        if (assetsHelper.getBoolean(
+                "GRIDSHELF_HIGHLIGHT_FIRST_ROW",
+                "false"
+            )
+        ) {
+            // The same flag is passed to GridItemDecoration below, so span sizes and spacing agree
+            // about the first row.
+            layoutManager.spanSizeLookup = s_2(1)
+        }
+
+        binding.recyclerView.layoutManager = layoutManager
+        binding.recyclerView.setHasFixedSize(true)
+        binding.recyclerView.adapter = adapter
+
+        // setupGrid runs again on configuration changes. The old decoration must be removed, or
+        // spacing would be added once per call.
+        if (itemDecoration != null) {
+            binding.recyclerView.removeItemDecoration(itemDecoration!!)
+        }
+        itemDecoration = GridItemDecoration(
+            spanCount = columnCount,
+            spacing = resources.getDimension(R.dimen.gridshelf_col_margins).toInt(),
+            highlightFirstRow = assetsHelper.getBoolean("GRIDSHELF_HIGHLIGHT_FIRST_ROW", "false")
+        )
+
+        binding.recyclerView.addItemDecoration(itemDecoration!!)
+
+        // paginationState is null after onDestroyView. In that case no endless scrolling listener
+        // is attached.
+        paginationState?.apply {
+            binding.recyclerView.addOnScrollListener(
+                EndlessScrollListener(
+                    layoutManager,
+                    this,
+                    columnCount
+                )
+            )
+        }
+
+        binding.refreshLayout.setOnRefreshListener {
+            loadIssues(false)
+        }
+    }
+
+    fun openDatePicker() {
+        val archiveCalendarDialog = DatePickerFragment.create(selectedDate, archiveDate)
+
+        // shows the dialog only once, a second call is logged and ignored
+        archiveCalendarDialog.initDialogFragment(
+            requireActivity().supportFragmentManager,
+            {
+                loadIssues(false)
+            },
+            { date ->
+                this.selectedDate = date
+                loadIssues(false)
+            }
+        )
+    }
+
+    override fun onConfigurationChanged(newConfig: Configuration) {
+        super.onConfigurationChanged(newConfig)
+        logWarn(AppLogger, "GridShelfFragment -> onConfigurationChanged")
+        // Only tablets recompute the column count when the configuration changes.
+        if (isTablet) {
+            setupGrid()
+        }
+    }
+
+    override val title: String get() = shelfTitle ?: ""
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        component().inject(this)
+        // The load-more callback asks the presenter for the next page with loadMore = true.
+        paginationState = PaginationState { loadIssues(true) }
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        _binding = GridshelfBinding.inflate(inflater, container, false)
+        isTablet = resources.getBoolean(R.bool.isTablet2)
+        // Page size used by shelfIssuesLambda to compute the position where appended items are
+        // inserted.
+        pageSize = 15
+
+        arguments?.let {
+            // -1 when the argument is missing.
+            rowConfigId = it.getInt("BUNDLE_GRIDSHELF_ROWCONFIGID", -1)
+            shelfTitle = it.getString("BUNDLE_GRIDSHELF_TITLE", null)
+            isOpenedFromDashboard =
+                it.getBoolean("BUNDLE_GRIDSHELF_ISOPENEDFROMDASHBOARD", false)
+            openDatePicker = it.getBoolean("BUNDLE_GRIDSHELF_OPENDATEPICKER", false)
+        }
+
+        // Inside MainActivity, the back stack value replaces the argument.
+        if (requireActivity() is MainActivity) {
+            // inside MainActivity the row config id is handed over through the back stack entry
+            rowConfigId = findNavController().currentBackStackEntry?.savedStateHandle
+                ?.get<Int>("rowConfigId") ?: -1
+            // Removed after reading, so the handed-over value is consumed only once.
+            findNavController().currentBackStackEntry?.savedStateHandle?.remove<Int>("rowConfigId")
+        }
+
+        AppLogger.debug(
+            "GridShelfFragment -> rowConfigId:$rowConfigId, shelfTitle:$shelfTitle, isOpenedFromDashboard:$isOpenedFromDashboard, openDatePicker:$openDatePicker"
+        )
+
+        // Attached after the binding exists, because presenter results write to the binding.
+        gridShelfPresenter.viewCreate(this)
+
+        return binding.root
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // The presenter is detached before the binding is cleared, so later results do not reach a
+        // null binding through the presenter's view.
+        adapter.unregisterSubscriptions()
+        gridShelfPresenter.viewDestroyed()
+        paginationState = null
+        _binding = null
+    }
+
+    override fun onResume() {
+        super.onResume()
+        lifecycleScope.launch {
+            gridShelfPresenter.selectedDateFlow(selectedDate)
+        }
+        statsManager.track(
+            statsEvent = DefaultStatsWrapper(
+                statsEventType = StatsEventType.Gridshelf,
+            )
+        )
+
+        // 900000 ms is 15 minutes. An empty adapter always reloads. The timestamp is updated
+        // before the load starts, so a failing load waits another 15 minutes.
+        if ((adapter.issues.size == 0) || System.currentTimeMillis() - preferencesHelper.getLastCheckRestGridshelf() > 900000L) {
+            preferencesHelper.updateLastCheckRestGridshelf()
+            AppLogger.debug("GridShelfFragment -> 15 minutes passed, do call again")
+            loadIssues(false)
+        }
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        // Tied to viewLifecycleOwner, so the menu is shown only while the view is RESUMED and is
+        // removed with the view.
+        requireActivity().addMenuProvider(
+            BookmarksMenuProvider(this),
+            viewLifecycleOwner,
+            Lifecycle.State.RESUMED
+        )
+
+        setupGrid()
+    }
+
+    companion object
+}

@@ -1,0 +1,116 @@
+package app.shelf
+
+import android.view.MenuItem
+import androidx.fragment.app.c0_2
+import app.data2.DataManager
+import app.data2.FetchIssuesAction2
+import app.data2.GetShelfMinDateContinuation
+import app.data2.LoadDashboardLatestIssues
+import app.data2.LoadDashboardMinDate
+import app.guidance.DialogType
+import app.guidance.UserGuidanceDialogFragment
+import app.imagecache.ErrorResult
+import app.imagecache.Result
+import app.imagecache.SuccessResult
+import app.model.api.DashboardIssueRequest
+import app.model.api.IssueQuery
+import app.model.api.ShelfIssuesRequest
+import app.model.api.ShelfIssuesRequestCriteria
+import app.model.api.ShelfIssuesResponse
+import app.mvp.BasePresenter
+import app.settings.PreferenceStore
+import app.util.AppLogger
+import app.util.logDebug
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+class GridShelfPresenter(private val dataManager: DataManager,
+                         private val preferencesHelper: PreferenceStore) : BasePresenter() {
+
+    suspend fun getMinIssueDate(isFromDashboard: Boolean, rowConfigId: Int) {
+        AppLogger.info("GridShelfPresenter" + "getMinIssueDate (rowConfigId=" + rowConfigId + ", isFromDashboard=" + isFromDashboard + ")")
+        checkAttached()
+
+        // Dashboard rows and shelf rows read their earliest issue date from different sources,
+        // keyed by the same row id.
+        when (val result = if (!isFromDashboard) dataManager.runWithContext(GetShelfMinDateContinuation(dataManager, rowConfigId))
+        else dataManager.runWithContext(LoadDashboardMinDate(dataManager, rowConfigId))) {
+            is SuccessResult -> withContext(Dispatchers.Main) {
+                mvpView?.onMinDateLoaded(result.data)
+            }
+            is ErrorResult -> AppLogger.error("GridShelfPresenter" + " -> getMinIssueDate exception = " + result.error.message)
+        }
+    }
+
+    /**
+     * The same page, size, query and row id feed either a dashboard or a shelf request; the result
+     * is returned untyped.
+     */
+    suspend fun getIssuesPage(isDashboard: Boolean, rowConfigId: Int, page: Int, size: Int, query: String): Any? {
+        val dataManager = dataManager
+        return if (isDashboard) {
+            val criteria = IssueQuery(query, rowConfigId)
+            val request = DashboardIssueRequest(page, size, criteria)
+            dataManager.runWithContext(LoadDashboardLatestIssues(request, dataManager))
+        } else {
+            val criteria = ShelfIssuesRequestCriteria(rowConfigId, query)
+            val request = ShelfIssuesRequest(page, size, criteria)
+            dataManager.runWithContext(FetchIssuesAction2(request, dataManager))
+        }
+    }
+
+    suspend fun showArchiveDatePicker(fragmentManager: c0_2) {
+        val addon = dataManager.databaseHelper.loadAllAddons()
+        // The hint appears only when an addon grants a positive available period and the guidance
+        // flag is still at its default of true; a null period counts as zero.
+        if (addon != null && (addon.availablePeriod?.toInt() ?: 0) > 0 &&
+                preferencesHelper.preferences.getBoolean("USERGUIDANCE_SHOW_ARCHIVE_DATEPICKER", true)) {
+            // The flag is cleared before showing, so the hint is shown at most once even if the
+            // dialog is dismissed at once.
+            preferencesHelper.preferences.edit().putBoolean("USERGUIDANCE_SHOW_ARCHIVE_DATEPICKER", false).apply()
+            UserGuidanceDialogFragment.newInstance(DialogType.USERGUIDANCE_ARCHIVE_DATEPICKER, 0, 0L).show(fragmentManager)
+        }
+    }
+
+    suspend fun updateMenuItemVisibility(item: MenuItem, visibleIfAvailable: Boolean) {
+        // Hidden first so the item stays hidden when no addon is stored, its period is zero or
+        // null, or the caller asks not to show it.
+        item.isVisible = false
+        val addon = dataManager.databaseHelper.loadAllAddons()
+        if (addon != null && (addon.availablePeriod?.toInt() ?: 0) > 0 && visibleIfAvailable) {
+            item.isVisible = true
+        }
+    }
+
+    suspend fun getIssues(result: Result<ShelfIssuesResponse>, page: Int, loadMore: Boolean, isRefresh: Boolean) {
+        AppLogger.info("GridShelfPresenter" + " -> getIssues (loadMore=" + loadMore + ", pullToRefresh=" + isRefresh + ")")
+        checkAttached()
+
+        // A pull-to-refresh already shows its own indicator, so the loading view is shown only for
+        // other loads.
+        if (!isRefresh) {
+            withContext(Dispatchers.Main) { mvpView?.showLoading() }
+        }
+        if (result is SuccessResult) {
+            // Each issue is marked readable from the local database before the view sees the page.
+            for (issueResponse in result.data.issueResponse) {
+                issueResponse.isReadable = dataManager.databaseHelper.getArticleTilesGroupById(issueResponse.issueId)
+            }
+            AppLogger.logDebug("GridShelfPresenter" + " -> getIssues onNext: " + result.data)
+            withContext(Dispatchers.Main) {
+                mvpView?.onIssuesLoaded(result.data, page, loadMore, isRefresh)
+            }
+        }
+
+        if (result is ErrorResult) {
+            AppLogger.error(result.error, "GridShelfPresenter" + " -> getIssues exception=" + result.error.message)
+            withContext(Dispatchers.Main) {
+                // Only a refresh needs its animation stopped on error; other failures are only
+                // logged.
+                if (isRefresh) {
+                    mvpView?.showRefreshAnimation(false)
+                }
+            }
+        }
+    }
+}

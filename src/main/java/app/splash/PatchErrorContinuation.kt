@@ -1,0 +1,38 @@
+package app.splash
+
+import app.imagecache.ApiException
+import app.mvp.BaseActivity
+import app.util.AppLogger
+import app.util.ClickDispatcher
+import app.util.showActivitySnackbar
+import at.apa.pdfwlclient.R
+import at.apa.pdfwlclient.ui.splash.SplashActivity
+import kotlin.jvm.internal.Ref
+
+/**
+ * The boolean ref is read when the call runs, so a change made after construction still counts.
+ */
+internal class PatchErrorContinuation(private val presenter: SplashPresenter, private val throwable: Throwable, private val firstStartState: Ref.BooleanRef) : suspend () -> Unit {
+
+    override suspend fun invoke() {
+        // The unchecked cast throws for any throwable that is not an ApiException.
+        if (SplashPresenter.isMaintenanceException(throwable as ApiException)) {
+            (presenter.getView() as SplashActivity?)?.onInitManagerComplete()
+        } else {
+            // Going on to the shelf needs both a completed initial start and the first-start flag
+            // to be false.
+            if (presenter.preferencesHelper.isInitialAppStartCompleted() && !firstStartState.element) {
+                // Still go to shelf because it is not first start
+                AppLogger.w(throwable, "Patch device call failed. Still go to shelf because it is not first start")
+                (presenter.getView() as SplashActivity?)?.onInitManagerComplete()
+            } else {
+                (presenter.getView() as BaseActivity?)?.let {
+                    showActivitySnackbar(activity = it, message = it.getString(R.string.splash_toast_failed_to_patch_persistent_device))
+                            .setAction(R.string.snackbar_action_ok, ClickDispatcher(0, it))
+                            .show()
+                    (it as SplashActivity).hideSplashScreen()
+                }
+            }
+        }
+    }
+}

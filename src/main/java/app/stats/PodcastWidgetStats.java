@@ -1,0 +1,57 @@
+package app.stats;
+
+import app.api.hashing.SharedUtils;
+
+import app.audio.podcast.StatisticsRequest;
+
+import stats.StatsEventType;
+
+/**
+ * Statistics event for opening a podcast from a dashboard widget. It compares by widget name, feed
+ * title and feed URL.
+ */
+public final class PodcastWidgetStats extends StatisticsRequest {
+    public final String widgetName;
+    public final String podcastFeedTitle;
+    public final String podcastFeedUrl;
+
+    public PodcastWidgetStats(String widgetName, String podcastFeedTitle, String podcastFeedUrl) {
+        super();
+        this.widgetName = widgetName;
+        this.podcastFeedTitle = podcastFeedTitle;
+        this.podcastFeedUrl = podcastFeedUrl;
+    }
+
+    @Override
+    public final StatsEventType getStatsEvent() {
+        return StatsEventType.DashboardWidgetOpenPodcast;
+    }
+
+    @Override
+    public final boolean equals(Object other) {
+        if (this == other) return true;
+        if (!(other instanceof PodcastWidgetStats)) return false;
+        PodcastWidgetStats that = (PodcastWidgetStats) other;
+        // All three fields are dereferenced here, so a null field throws instead of comparing
+        // unequal.
+        if (!this.widgetName.equals(that.widgetName)) return false;
+        if (!this.podcastFeedTitle.equals(that.podcastFeedTitle)) return false;
+        return this.podcastFeedUrl.equals(that.podcastFeedUrl);
+    }
+
+    @Override
+    public final int hashCode() {
+        // The hash starts from the event type and mixes each field with a multiplier of 31. The
+        // last field is added without multiplying. This keeps it consistent with equals.
+        int result = StatsEventType.DashboardWidgetOpenPodcast.hashCode();
+        result = SharedUtils.hashString(result * 31, this.widgetName, 31);
+        result = SharedUtils.hashString(result, this.podcastFeedTitle, 31);
+        result = result + this.podcastFeedUrl.hashCode();
+        return result;
+    }
+
+    @Override
+    public final String toString() {
+        return "StatsWrapperPodcastWidget(statsEvent=" + StatsEventType.DashboardWidgetOpenPodcast + ", widgetName=" + this.widgetName + ", podcastFeedTitle=" + this.podcastFeedTitle + ", podcastFeedUrl=" + this.podcastFeedUrl + ")";
+    }
+}

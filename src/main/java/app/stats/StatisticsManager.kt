@@ -1,0 +1,574 @@
+package app.stats
+
+import android.content.Context
+import app.data2.DataManager
+import app.daltalix.OewaStatsTracker
+import app.ipc.AppLogger
+import app.model.api.IssueResponse
+import app.settings.AboLoginManager
+import app.settings.PreferenceStore
+import app.statistics.ApaStatisticsTracker
+import app.stats2.StatsEventScheduler
+import app.stats3.RemoteStatsLogger
+import app.util.DateHelper
+import app.util.logDebug
+import app.util.logWarn
+import app.util.toAnalyticsParams
+import app.work.Constraints
+import app.work.Data
+import app.work.ExistingWorkPolicy
+import app.work.NetworkType
+import app.work.OneTimeWorkRequestBuilder
+import app.work.WorkManager
+import at.apa.pdfwlclient.R
+import at.apa.pdfwlclient.data.workmanager.PostDsgvoPermissionWorker
+import json.JsonCodec
+import network.NetworkRequestHolder
+import app.audio.podcast.StatisticsRequest
+import stats.AnalyticsProvider
+import stats.OewaConfig
+import stats.StatsEventBase
+import stats.StatsEventData
+import stats.StatsEventType
+import tracking.firebase.FirebaseStatsTracker
+import workdata.DataSerializer
+
+import java.util.Locale
+import java.util.concurrent.ConcurrentHashMap
+
+import kotlin.math.floor
+import kotlin.math.roundToInt
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+
+class StatisticsManager(
+    val context: Context,
+    val dataManager: DataManager,
+    val dateUtil: DateHelper,
+    val workManager: WorkManager,
+    val preferencesHelper: PreferenceStore,
+    val statsWorkerRemoteLog: RemoteStatsLogger,
+    val primaryTracker: StatsEventScheduler,
+    val secondaryTracker: ApaStatisticsTracker
+) {
+
+    var frameworkTrackers: ConcurrentHashMap<String, StatsEventBase>? = null
+
+    val timedEvents = ConcurrentHashMap<String, TimedAction>()
+
+    val timeCapSeconds = 1200.0
+
+    val ioDispatcher = Dispatchers.IO
+
+    /**
+     * Caps a duration in seconds at timeCapSeconds (1200), or at half of that (600) when the time
+     * is split across two pages. Values below the cap, including negative ones, pass through
+     * unchanged.
+     */
+    fun capDuration(duration: Double, split: Boolean): Double {
+        val cap = timeCapSeconds
+        return duration.coerceAtMost(if (split) cap / 2.0 else cap)
+    }
+
+    fun schedulePermissionJob(permission: String, isGranted: Boolean) {
+        AppLogger.logger.logDebug("Stats -> grantOrRevokePermission permission: $permission, isGranted: $isGranted")
+        // The work name is unique per permission, and REPLACE means only the latest grant or
+        // revoke for a permission stays queued.
+        val workName = "PostDsgvoPermissionWorker_$permission"
+        val policy = ExistingWorkPolicy.REPLACE
+        val scheduleJob = "PostDsgvoPermissionWorker_$permission"
+        AppLogger.logger.logDebug("Stats -> PostDsgvoPermissionWorkerscheduleJob=$scheduleJob (isGranted=$isGranted)")
+
+        val data = Data(mapOf("permission" to permission, "isgranted" to isGranted))
+        DataSerializer.toByteArray(data)
+
+        // The job runs only while a network connection is available.
+        val constraints = Constraints(NetworkRequestHolder(null), NetworkType.CONNECTED, false, false, false, false, -1L, -1L, emptySet())
+        val builder = OneTimeWorkRequestBuilder(PostDsgvoPermissionWorker::class.java)
+            .a(scheduleJob)
+            .f(constraints)
+        builder.c.e = data
+        val job = builder.e(1L).b()
+
+        workManager.b(workName, policy, job)
+    }
+
+    fun onLogin(activity: androidx.fragment.app.H_2?, loginHelper: AboLoginManager) {
+        CoroutineScope(Dispatchers.Default).launch {
+            // Each true emission of the login state sends the user parameters again. The collector
+            // keeps running for as long as the flow emits.
+            loginHelper.loginState.collect { isLoggedIn ->
+                if (isLoggedIn) {
+                    AppLogger.logger.logDebug("Stats -> login status: $isLoggedIn")
+                    sendUserAnalyticsParams()
+                }
+            }
+        }
+    }
+
+    fun sendUserAnalyticsParams() {
+        frameworkTrackers?.forEach { entry ->
+            val tracker = entry.value
+            // Nothing is sent when no analytics parameters are stored. The stored JSON is decoded
+            // again for every tracker.
+            val userAnalyticsParams = preferencesHelper.preferences.getString("ABO_USER_ANALYTICS_PARAMS", null)
+
+            if (userAnalyticsParams != null) {
+                tracker.setUserAnalyticsParams(
+                    JsonCodec.Default.decode(userAnalyticsParams, kotlinx.serialization.json.c_2.serializer()).toAnalyticsParams()
+                )
+            }
+        }
+    }
+
+    fun initStatisticFrameworks() {
+        AppLogger.logger.logDebug("Stats -> initStatisticFrameworks")
+        // The map is created once and then reused, so calling this again after a settings change
+        // updates trackers in place.
+        if (frameworkTrackers == null) frameworkTrackers = ConcurrentHashMap()
+
+        preferencesHelper.initStatisticsSettings()
+
+        val statisticProviders = ArrayList<StatsEventBase>()
+        // Package names containing "_test" mark the OEWA configuration as a test build.
+        val oewaConfig = OewaConfig(context.resources.getString(R.string.oewa_st), context.resources.getString(R.string.oewa_key)).apply { isTestBuild = context.packageName.contains("_test") }
+        statisticProviders.add(OewaStatsTracker(context, oewaConfig))
+
+        statisticProviders.add(FirebaseStatsTracker(context))
+
+        val loggers = statisticProviders + listOf(primaryTracker, secondaryTracker, statsWorkerRemoteLog)
+
+        for (tracker in loggers) {
+            val enabled = isLoggingEnabled(tracker.provider)
+
+            // Mandatory providers are created even without consent. They are told whether logging
+            // is enabled through the flag passed to create.
+            if (enabled || tracker.provider.isMandatory) {
+                AppLogger.logger.logDebug("Stats -> ${tracker.provider.name} created")
+                val created = tracker.create(enabled)
+                frameworkTrackers?.put(tracker.provider.name, created)
+            } else {
+                AppLogger.logger.logDebug("Stats -> ${tracker.provider.name} will not be created, user is opted out")
+                // A provider that has been opted out is removed and shut down. If it was never
+                // created, this does nothing.
+                frameworkTrackers?.remove(tracker.provider.name)?.shutdown()
+            }
+        }
+    }
+
+    /**
+     * Every optional provider needs both its own settings switch, which defaults to off, and
+     * general statistics consent. APA_WORKER and REMOTE_LOG are always enabled.
+     */
+    fun isLoggingEnabled(provider: AnalyticsProvider) = when (provider) {
+        AnalyticsProvider.FIREBASE -> {
+            preferencesHelper.preferences.getBoolean("SETTINGS_STATISTICS_FIREBASE_LOGGING_ENABLED", false) && preferencesHelper.isStatisticsConsentGiven()
+        }
+        AnalyticsProvider.APA -> {
+            preferencesHelper.preferences.getBoolean("SETTINGS_STATISTICS_IVW_LOGGING_ENABLED", false) && preferencesHelper.isStatisticsConsentGiven()
+        }
+        AnalyticsProvider.APA_EVEG -> {
+            preferencesHelper.isApaEvegLoggingEnabled() && preferencesHelper.isStatisticsConsentGiven()
+        }
+        AnalyticsProvider.APA_WORKER,
+        AnalyticsProvider.REMOTE_LOG -> {
+            true
+        }
+        AnalyticsProvider.OEWA -> {
+            preferencesHelper.preferences.getBoolean("SETTINGS_STATISTICS_OEWA_LOGGING_ENABLED", false) && preferencesHelper.isStatisticsConsentGiven()
+        }
+        AnalyticsProvider.ATOM_PODCAST -> {
+            preferencesHelper.preferences.getBoolean("SETTINGS_STATISTICS_MAPP_LOGGING_ENABLED", false) && preferencesHelper.isStatisticsConsentGiven()
+        }
+        AnalyticsProvider.CXENSE_PODCAST -> {
+            preferencesHelper.preferences.getBoolean("SETTINGS_STATISTICS_CXENSE_LOGGING_ENABLED", false) && preferencesHelper.isStatisticsConsentGiven()
+        }
+        AnalyticsProvider.ECONDA -> {
+            preferencesHelper.preferences.getBoolean("SETTINGS_STATISTICS_ECONDA_LOGGING_ENABLED", false) && preferencesHelper.isStatisticsConsentGiven()
+        }
+        AnalyticsProvider.PIANO_ANALYTICS -> {
+            preferencesHelper.preferences.getBoolean("SETTINGS_STATISTICS_PIANO_ANALYTICS_LOGGING_ENABLED", false) && preferencesHelper.isStatisticsConsentGiven()
+        }
+    }
+
+    fun sendStatistic(request: StatisticsRequest) {
+        // Each statistic is resolved and sent on its own IO coroutine, so the order in which
+        // trackers receive events is not guaranteed.
+        CoroutineScope(ioDispatcher).launch {
+            val stats = resolveStatsWrapper(request)
+
+            // Every framework tracker receives the resolved statistic
+            frameworkTrackers?.values?.forEach { tracker ->
+                tracker.track(stats)
+            }
+        }
+    }
+
+    fun sendIssueStatistic(eventType: StatsEventType, issueResponse: IssueResponse) {
+        CoroutineScope(ioDispatcher).launch {
+            val stats = StatsEventData(eventType)
+            frameworkTrackers?.values?.forEach { tracker ->
+                tracker.trackIssue(stats, issueResponse)
+            }
+        }
+    }
+
+    fun handleTimedEvent(event: TimedAction, startTimer: Boolean) {
+        val key1 = event.eventType.name
+        if (timedEvents.get(key1) != null) {
+            val key2 = event.eventType.name
+            val startedEvent = timedEvents.get(key2)
+
+            if (startedEvent != null) {
+                // The elapsed time is taken from the stored start event, not from the event passed
+                // in, and is converted from milliseconds to seconds.
+                val duration = (System.currentTimeMillis() - startedEvent.startTime) / 1000.0
+                when (event.eventType) {
+                    StatsEventType.TimedArticlePresentation -> {
+                        val data = duration
+                        startedEvent.duration = capDuration(data, false)
+                        sendTimedEvent(startedEvent)
+                    }
+                    StatsEventType.TimedPresentArticleInPDF -> {
+                        val timedArticle = startedEvent as TimedArticleEvent
+
+                        // Split duration of TimedPresentArticleInPDF based on (distinct!) character count of each ReferenceWrapper, e.g. ArticleA, ArticleB
+                        val totalPageCharacterCount = timedArticle.references.sumOf { rw: ReferenceWrapper -> rw.characterCount }
+
+                        // A zero total would make every share a division by zero. In that case the
+                        // whole page view is dropped rather than sent with no attribution.
+                        if (totalPageCharacterCount != 0) {
+                            startedEvent.duration = capDuration(duration, false)
+                            for (referenceWrapper in timedArticle.references) {
+                                val newsItem = referenceWrapper.newsItem
+                                val characterCount = referenceWrapper.characterCount
+                                val pageId = newsItem.pageId
+                                val id = newsItem.id
+
+                                val splitEvent = timedArticle.copy(
+                                    pageId = pageId,
+                                    pageLabel = referenceWrapper.pageLabel,
+                                    isDoublePage = timedArticle.isDoublePage,
+                                    articleId = id,
+                                    characterCount = characterCount
+                                )
+                                // Each article's share is proportional to its character count and
+                                // rounded to three decimals. Example: a 90 s page with articles of
+                                // 300 and 600 characters gives 30.0 s and 60.0 s. The shares come
+                                // from the capped total, so they never add up to more than the
+                                // cap.
+                                splitEvent.duration = (startedEvent.duration * (characterCount.toFloat() / totalPageCharacterCount) * 1000).roundToInt() / 1000.0
+                                sendTimedEvent(splitEvent)
+                            }
+                        } else {
+                            AppLogger.logger.logWarn("Stats -> TimedPresentArticleInPDF - totalPageCharacterCount = 0. Not tracking TimedPresentArticleInPDF")
+                        }
+                    }
+                    StatsEventType.TimedArticleInArticlemode -> {
+                        val timedArticle: TimedArticleEvent = startedEvent as TimedArticleEvent
+
+                        if (timedArticle.secondPageId == null) {
+                            startedEvent.duration = capDuration(duration, false)
+                            sendTimedEvent(startedEvent)
+                        } else {
+                            // Split the time evenly between both pages
+                            startedEvent.duration = capDuration(duration / 2.0, true)
+
+                            // Both halves are flagged isDoublePage. Clearing secondPageId makes
+                            // each copy describe exactly one page.
+                            val event1 = timedArticle.copy(secondPageId = null, secondPageLabel = null, isDoublePage = true)
+                            event1.duration = startedEvent.duration
+                            sendTimedEvent(event1)
+
+                            val event2 = timedArticle.copy(
+                                pageId = timedArticle.secondPageId,
+                                secondPageId = null,
+                                pageLabel = timedArticle.secondPageLabel,
+                                secondPageLabel = null,
+                                isDoublePage = true
+                            )
+                            event2.duration = startedEvent.duration
+                            sendTimedEvent(event2)
+                        }
+                    }
+                    StatsEventType.TimedMusicstreamPlaying,
+                    StatsEventType.TimedVideo, -> {
+                        // Music and video durations are sent uncapped. The time cap applies only
+                        // to article and page reading.
+                        startedEvent.duration = duration
+                        sendTimedEvent(startedEvent)
+                    }
+                    else -> {
+                        AppLogger.logger.logWarn("Stats -> timedEvent -> not a valid timedEvent: ${startedEvent.eventType}")
+                    }
+                }
+            }
+
+            // A started entry is always removed once it has been found, including an unsupported
+            // type that was only logged. This means a later call starts a new timer rather than
+            // measuring from a stale start.
+            timedEvents.remove(event.eventType.name)
+
+            AppLogger.logger.logDebug("Stats -> timedEvent -> removed ${event.eventType}")
+        }
+
+        // The closing step runs before this one, so calling with startTimer=true on a running type
+        // ends the old timer and starts this event's timer in a single call. Calling with false on
+        // a type that has no timer does nothing.
+        if (startTimer) {
+            timedEvents.put(event.eventType.name, event)
+
+            AppLogger.logger.logDebug("Stats -> timedEvent -> added $event")
+        }
+    }
+
+    fun sendTimedEvent(event: TimedAction) {
+        // Events shorter than one second are discarded. This also covers split shares that round
+        // down below one second.
+        if (event.duration >= 1.0) {
+            AppLogger.logger.logDebug("Stats -> timedEvent -> send ${event.eventType} with time ${event.duration}")
+            sendStatistic(event)
+        } else {
+            AppLogger.logger.logDebug("Stats -> timedEvent -> not sending ${event.eventType} because time is ${event.duration}")
+        }
+    }
+
+    suspend fun fillStatsDetails(stats: StatsEventData, issueId: String) {
+        stats.issueId = issueId
+        stats.bezugsArt = dataManager.repository.getBezugsArt(issueId)
+        stats.issueCategory = dataManager.repository.getIssueCategory(issueId)
+
+        // When a sub-issue is found, its id, edition and other available fields replace the issue
+        // values set above. Title, display name and date keep their previous values when the
+        // sub-issue leaves them null.
+        val subIssue = dataManager.repository.getSubIssue(issueId, issueId)
+        if (subIssue != null) {
+            stats.issueId = subIssue.id
+            stats.issueEdition = subIssue.edition
+            subIssue.title?.let { stats.issueTitle = it }
+            subIssue.getDisplayName()?.let { stats.issueDisplayName = it }
+            subIssue.date?.let { stats.issueDate = dataManager.dateHelper.formatDate(it) }
+        }
+    }
+
+    suspend fun fillMergedDetails(stats: StatsEventData, issueId: String, pageId: String, secondPageId: String?) {
+        // With a single page, all fields come from that page and nothing is written if the page is
+        // not found. The double-page path below joins the values of both pages with commas.
+        if (secondPageId == null) {
+            stats.pageId = pageId
+            val pageDetail = dataManager.repository.getPage(pageId, issueId)
+            if (pageDetail != null) {
+                stats.pageTitle = pageDetail.title
+                stats.pageName = stats.pageTitle
+                stats.pageCategory = pageDetail.category
+                stats.isPremium = pageDetail.isPremium ?: false
+                stats.isDoublePage = pageDetail.isDoublePage ?: false
+                stats.department = pageDetail.department
+                fillPageIssueDetails(stats, issueId, pageDetail.subIssueId)
+            }
+            return
+        }
+
+        val firstPage = dataManager.repository.getPage(pageId, issueId)
+        val secondPage = dataManager.repository.getPage(secondPageId, issueId)
+
+        // The department is set only when both pages have one. Different departments are joined as
+        // "A,B", and equal ones are written once.
+        if (firstPage?.department != null && secondPage?.department != null) {
+            if (firstPage.department != secondPage.department) {
+                stats.department = "${firstPage.department},${secondPage.department}"
+            } else
+                stats.department = secondPage.department
+        }
+
+        // A merged view counts as premium if either page is premium. The flag is never cleared
+        // here.
+        if (firstPage?.isPremium == true || secondPage?.isPremium == true) stats.isPremium = true
+        stats.pageId = "$pageId,$secondPageId"
+        stats.isDoublePage = true
+        // A missing page shows up as the text "null" in the joined title and category.
+        stats.pageTitle = "${firstPage?.title},${secondPage?.title}"
+        stats.pageName = stats.pageTitle
+        stats.pageCategory = "${firstPage?.category},${secondPage?.category}"
+        // Page-level issue details for a merged view come from the first page's sub-issue only.
+        firstPage?.subIssueId?.let { fillPageIssueDetails(stats, issueId, it) }
+    }
+
+    suspend fun resolveStatsWrapper(request: StatisticsRequest): StatsEventData {
+        val eventType = request.eventType
+        val stats = StatsEventData(eventType)
+
+        AppLogger.logger.logDebug("Stats -> resolveStatsWrapper for $eventType")
+
+        when (request) {
+            is LinkStatsWrapper -> {
+                stats.linkType = request.linkType
+                stats.linkPosition = request.position.toString()
+                stats.label = request.label
+                stats.linkTarget = request.target
+                request.issueId?.let { fillStatsDetails(stats, it) }
+            }
+            is ContentWrapper -> {
+                // Widget names are lowercased with the root locale and trimmed so that the same
+                // widget always reports the same key, whatever the device language.
+                stats.widgetName = request.widgetName.lowercase(Locale.ROOT).trim()
+                stats.contentId = request.contentId
+                stats.contentTitle = request.contentTitle
+                stats.contentSource = request.contentSource
+                stats.contentUrl = request.contentUrl
+                stats.contentType = request.contentType
+            }
+            is PdfStatsWrapper -> {
+                stats.duration = request.duration
+                stats.mediaTitle = request.mediaTitle
+                stats.mediaId = request.mediaId
+                stats.mediaAuthor = request.mediaAuthor
+                stats.mediaUrl = request.mediaUrl
+                stats.mediaType = request.mediaType
+                stats.mediaPosition = request.mediaPosition
+            }
+            is PageStatsWrapper -> {
+                stats.screenName = request.screenName
+                stats.screenCategory = request.screenCategory
+                stats.screenTitle = request.screenTitle
+                stats.screenPath = request.screenPath
+                stats.screenSection = request.screenSection
+            }
+            is MpsAdPageWrapper -> {
+                fillStatsDetails(stats, request.issueId)
+                stats.label = request.label
+                stats.pageId = request.pageId
+            }
+            is SearchWrapper -> stats.label = request.searchTerm
+            is PodcastWidgetStats -> {
+                stats.widgetName = request.widgetName.lowercase(Locale.ROOT).trim()
+                stats.mediaTitle = request.mediaTitle
+                stats.mediaId = request.mediaId
+            }
+            is StatsWrapperVideocastWidget -> {
+                stats.widgetName = request.widgetName.lowercase(Locale.ROOT).trim()
+                stats.videoTitle = request.videoTitle
+                stats.videoId = request.videoId
+            }
+            is IssueStatsWrapper -> {
+                stats.issueDisplayName = request.issueDisplayName
+                fillStatsDetails(stats, request.issueId)
+                stats.isDoublePage = request.isDoublePage
+
+                request.pageId?.let { fillMergedDetails(stats, request.issueId, it, request.secondPageId) }
+                request.articleId?.let { fillArticleData(stats, request.issueId, it) }
+                request.referrer?.let { stats.referrer = it }
+                request.label?.let { stats.label = it }
+            }
+            is TimedArticleEvent -> {
+                fillStatsDetails(stats, request.issueId)
+                stats.isDoublePage = request.isDoublePage
+
+                request.pageId?.let { fillMergedDetails(stats, request.issueId, it, request.secondPageId) }
+                request.articleId?.let { fillArticleData(stats, request.issueId, it) }
+                request.characterCount?.let {
+                    val intValue = it.toInt()
+                    if (intValue == 0) {
+                        stats.readingProgress = 0.0
+                    } else {
+                        // Rounded down to three decimal places
+                        stats.readingProgress = floor(request.duration / intValue * 100 * 1000) / 1000
+                    }
+                }
+                request.pageLabel?.let { stats.pageLabel = it }
+                stats.duration = request.duration
+                stats.origin = request.origin
+            }
+            is IssueWidgetClickWrapper -> {
+                stats.widgetName = request.widgetName.lowercase(Locale.ROOT).trim()
+                stats.issueId = request.issueId
+                stats.issueDate = request.issueDate
+                stats.issueDisplayName = request.issueDisplayName
+                stats.issueTitle = request.issueTitle
+                stats.issueEdition = request.issueEdition
+                stats.issueCategory = request.issueCategory
+            }
+            is RssWidgetStats -> {
+                stats.widgetName = request.widgetName.lowercase(Locale.ROOT).trim()
+                stats.label = request.label
+            }
+            is StatsWrapperTopArticleWidget -> {
+                stats.widgetName = request.widgetName.lowercase(Locale.ROOT).trim()
+                stats.issueId = request.issueId
+                stats.issueDate = request.issueDate
+                stats.issueTitle = request.issueTitle
+                stats.articleId = request.articleId
+                stats.articleCategory = request.articleCategory
+                stats.articleTitle = request.articleTitle
+            }
+            is OpenUrlAction -> stats.openedUrl = request.url
+            is VoucherStatsEvent -> stats.voucherCode = request.voucherCode
+            is SettingsPreferredReaderStats -> stats.preferredReader = request.preferredReader
+            is IssueEventWrapper -> {
+                stats.action = request.action
+                request.issueId?.let { fillStatsDetails(stats, it) }
+            }
+            is StatsWrapperUrl -> {
+                stats.linkUrl = request.url
+                stats.linkTitle = request.title
+            }
+            is PushWrapper -> {
+                stats.pushSetting = preferencesHelper.getPushSetting().name
+            }
+            is OpenArticleWrapper -> {
+                fillStatsDetails(stats, request.issueId)
+                fillArticleData(stats, request.issueId, request.articleId)
+                stats.origin = request.origin
+            }
+            is DefaultStatsWrapper -> {}
+        }
+
+        return stats
+    }
+
+    suspend fun fillPageIssueDetails(stats: StatsEventData, issueId: String, subIssueId: String?) {
+        val subIssue = dataManager.repository.getSubIssue(subIssueId, issueId)
+        if (subIssue != null) {
+            stats.pageIssueId = subIssue.id
+            stats.pageIssueDisplayName = subIssue.getDisplayName()
+            stats.pageIssueTitle = subIssue.title
+            subIssue.date?.let { stats.pageIssueDate = dataManager.dateHelper.formatDate(it) }
+        }
+    }
+
+    suspend fun fillArticleData(stats: StatsEventData, issueId: String, articleId: String) {
+        stats.articleId = articleId
+
+        // When the article is not found, only articleId is recorded.
+        val newsItem = dataManager.repository.getNewsItem(articleId, issueId) ?: return
+        stats.articleTitle = newsItem.title
+        stats.articleName = stats.articleTitle
+        stats.articleCategory = newsItem.category
+        stats.articleLength = newsItem.length ?: 0
+        // This overwrites the page fields that may have been set from the request's own pageId,
+        // using the article's page in single-page mode.
+        newsItem.pageId?.let {
+            fillMergedDetails(stats, issueId, it, null)
+        }
+
+        val section = dataManager.repository.getSection(newsItem.sectionId, issueId)
+        section?.name?.takeIf { it.isNotEmpty() }?.let {
+            stats.sectionName = section.name
+            // The section name is used as the department only when no page supplied a non-empty
+            // department.
+            if (stats.department == null || stats.department?.isEmpty() == true)
+                stats.department = section.name
+        }
+        section?.subIssueId?.let {
+            fillPageIssueDetails(stats, issueId, it)
+        }
+    }
+
+    fun setUserProperty(name: String, userPropertyValue: String) {
+        frameworkTrackers?.forEach { entry ->
+            entry.value.setUserProperty(name, userPropertyValue)
+        }
+    }
+}

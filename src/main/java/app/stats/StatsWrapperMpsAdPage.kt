@@ -1,0 +1,19 @@
+package app.stats
+
+import app.audio.podcast.StatisticsRequest
+import stats.StatsEventType
+
+/**
+ * Unlike the other nullable fields, url has no default and must always be passed.
+ */
+data class StatsWrapperMpsAdPage(
+    override val statsEvent: StatsEventType = StatsEventType.PageOpenAd,
+    val issueId: String,
+    val pageId: String,
+    val issueDate: String? = null,
+    val mutationName: String? = null,
+    val mutationShortcut: String? = null,
+    val contentType: String? = null,
+    val statsId: String? = null,
+    val url: String?
+): StatisticsRequest()

@@ -1,0 +1,15 @@
+package app.stats
+
+import app.audio.podcast.StatisticsRequest
+import stats.StatsEventType
+
+/**
+ * Feed title and URL are required; the nullable item fields have no defaults and must be passed.
+ */
+data class StatsWrapperNewsTicker(override val statsEvent: StatsEventType,
+                                  val newsTickerFeedTitle: String,
+                                  val newsTickerFeedUrl: String,
+                                  val newsTickerFeedItemId:String?,
+                                  val newsTickerFeedItemTitle:String?,
+                                  val newsTickerFeedItemUrl:String?
+): StatisticsRequest()

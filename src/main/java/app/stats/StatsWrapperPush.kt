@@ -1,0 +1,16 @@
+package app.stats
+
+import app.audio.podcast.StatisticsRequest
+import stats.StatsEventType
+
+/**
+ * Only event type and message are required; the rest have defaults.
+ */
+data class StatsWrapperPush(
+    override val statsEvent: StatsEventType,
+    val pushMessage: String,
+    val issueId: String? = null,
+    val imagePush: Boolean = false,
+    val url: String? = null,
+    val payload: String? = null,
+) : StatisticsRequest()

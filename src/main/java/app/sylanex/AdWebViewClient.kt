@@ -1,0 +1,35 @@
+package app.sylanex
+
+import android.webkit.WebResourceRequest
+import android.webkit.WebView
+import android.webkit.WebViewClient
+import app.model.api.PdfAdPage
+import at.apa.pdfwlclient.pdfreader.PDFReaderActivity
+import callbacks.ExternalUrlCallback
+import logging.AppLogger
+
+class AdWebViewClient(
+    private val activity: PDFReaderActivity,
+    private val adPage: PdfAdPage
+) : WebViewClient() {
+
+    /**
+     * Every navigation inside the ad is sent to the external opener instead. Returning true keeps
+     * the WebView itself from loading it.
+     */
+    override fun shouldOverrideUrlLoading(view: WebView, request: WebResourceRequest): Boolean {
+        val url = request.getUrl().toString()
+
+        AppLogger.logger.log("PDF -> SylaNex -> shouldOverrideUrlLoading, url=$url")
+
+        // The callback carries code 4, the ad page and the activity.
+        activity.urlHelper.openExternalUrl(activity, url, ExternalUrlCallback(
+            4,
+            adPage,
+            activity
+        )
+        )
+
+        return true
+    }
+}

@@ -1,0 +1,65 @@
+package app.sylanex
+
+import androidx.appcompat.app.AlertDialog
+import androidx.lifecycle.lifecycleScope
+import app.events.AppEvent2
+import app.events.CloseIssueEvent
+import app.events.PageReadyEvent
+import app.events.PdfDownloadFailedEvent
+import app.logging.AppLogger
+import app.util.DismissClickListener
+import at.apa.pdfwlclient.R
+import at.apa.pdfwlclient.pdfreader.PDFReaderActivity
+import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.launch
+
+/**
+ * Handles reader events for one issue, acting only while the presenter has a view.
+ */
+class IssueEventCollector(private val issueId: String, private val presenter: PdfPresenter) : FlowCollector<AppEvent2> {
+    override suspend fun emit(value: AppEvent2) {
+        when(value) {
+            is CloseIssueEvent -> {
+                AppLogger.logger.log("PDF (${issueId}) -> Presenter -> IssueEvent -> collect CloseIssue event:${value}")
+                // Close events for other issues are logged but ignored.
+                if (issueId == value.issueId) {
+                    val activity  = presenter.view as PDFReaderActivity?
+                    activity?.closeReader()
+                }
+            }
+            is PageReadyEvent -> {
+                AppLogger.logger.log("PDF (${issueId}) -> Presenter -> IssueEvent -> collect PageReady event: ${value}")
+                val activity  = presenter.view as PDFReaderActivity?
+                activity?.let {
+                    val pageIndex = it.indexOfPage(value.pageId)
+                    AppLogger.logger.log("PDF (${it.issueId}) -> IssueEvent -> PageReady notifyPageDownload: pageId=${value.pageId}, pageIndex=$pageIndex")
+                    // A page index of zero or less, or no open document, skips the reload, so the
+                    // first page is never reloaded here.
+                    if (pageIndex > 0 && it.document != null) {
+                        it.lifecycleScope.launch(block = ReaderDocCoroutine(it, value.pageId, pageIndex))
+                    }
+                }
+            }
+            is PdfDownloadFailedEvent -> {
+                AppLogger.logger.log("PDF (${issueId}) -> Presenter -> IssueEvent -> collect PDFDownloadFailed event: $value")
+                val activity  = presenter.view as PDFReaderActivity?
+                activity?.let {
+                    AppLogger.logger.log("PDF (${it.issueId}) -> onPDFDownloadFailed")
+                    // The paused flag lets only one failure dialog show until it is cleared; every
+                    // later failure is only logged.
+                    if (!it.paused) {
+                        val builder = AlertDialog.Builder(it, R.style.AlertDialog_Red)
+                        builder.setMessage(it.getText(R.string.pdf_download_failed_dialog_message))
+                        builder.setTitle(R.string.default_dialog_title)
+                        builder.setPositiveButton(R.string.ok_button, DismissClickListener())
+                        // Cancelling the dialog, unlike pressing OK, hands the activity to the
+                        // retry listener.
+                        builder.setOnCancelListener(RetryDialogListener(it))
+                        builder.create().show()
+                        it.paused = true
+                    }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,37 @@
+package app.sylanex
+
+import android.view.View
+import at.apa.pdfwlclient.pdfreader.PDFReaderActivity
+import com.radaee.reader.PDFGLLayoutView
+import ue.AppLogger
+
+/**
+ * Runs one of the reader's UI actions, selected by [action].
+ */
+class ReaderActionRunnable constructor(
+    private val activity: PDFReaderActivity,
+    private val action: Int,
+) : Runnable {
+    override fun run() {
+        // Any action other than 0 or 1 hides the progress view.
+        when (action) {
+            // Publish the zoom state after a zoom ended
+            0 -> {
+                AppLogger.logger.log("PDF (${activity.issueId}) -> OnPDFZoomEnd zoomOnDoubleClick isCurrentlyZoomed=${(activity.binding.pdfView as PDFGLLayoutView).isCurrentlyZoomed}")
+                // The cast assumes the reader's pdfView is a PDFGLLayoutView; any other view type
+                // throws here.
+                activity.loadingState.value = (activity.binding.pdfView as PDFGLLayoutView).isCurrentlyZoomed
+            }
+
+            // Hide the ad layout
+            1 -> {
+                activity.setAdLayoutVisible(false)
+            }
+
+            // Hide the progress view
+            else -> {
+                activity.progressBar?.visibility = View.GONE
+            }
+        }
+    }
+}

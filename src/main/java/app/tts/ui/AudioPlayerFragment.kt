@@ -1,0 +1,150 @@
+package app.tts.ui
+
+import android.os.Bundle
+import android.view.View
+import app.audio.playback.PlaybackListener
+import app.audio.playback.TtsAudioController
+import app.audio.playback.TtsPlayerUiState
+import app.di.AppComponent
+import app.log.AppLogger
+import app.util.logDebug
+
+/**
+ * Receives playback callbacks from the shared TtsAudioController and mirrors its state into the
+ * full player view; the controller is registered with logTag as key.
+ */
+class AudioPlayerFragment : ui.audio.AudioPlayerFragment(), PlaybackListener {
+
+    lateinit var ttsPlayer: TtsAudioController
+
+    override fun onPlayerConnected(uiState: TtsPlayerUiState) {
+        AppLogger.logger.logDebug("Audio -> onPlayerConnected $logTag, ttsPlayerUiState=$uiState")
+        // Metadata is only refreshed when a current item exists, but controls are still updated so
+        // button visibility matches the state even with no item.
+        uiState.currentMediaItem?.let { updateMetadata(it.title, uiState.subtitle, uiState.coverImageUrl) }
+        updateControls(uiState)
+    }
+
+    override fun onPlayerIdle() {
+
+    }
+
+    override fun onPlayerDisconnected() {
+
+    }
+
+    override fun onPlayerReleased() {
+
+    }
+
+    override fun onMediaMetadataChanged(uiState: TtsPlayerUiState) {
+        AppLogger.logger.logDebug("Audio -> onMediaMetadataChange $logTag, ttsPlayerUiState=$uiState")
+        val item = uiState.currentMediaItem
+        item?.let { updateMetadata(it.title, uiState.subtitle, uiState.coverImageUrl) }
+        updateControls(uiState)
+        // The seek bar range is the character length of the item's text, so progress is measured
+        // in characters; with no item or no text the range is 0.
+        binding.seekBar.max = uiState.currentMediaItem?.text?.length ?: 0
+    }
+
+    override fun onProgressChanged(current: Int, max: Int) {
+        AppLogger.logger.logDebug("Audio -> onProgressChanged $logTag, current=$current, max=$max")
+        // Max is set before progress so the new progress is not clamped against the previous
+        // range.
+        binding.seekBar.max = max
+        binding.seekBar.progress = current
+    }
+
+    override fun onPlaybackStateChanged(uiState: TtsPlayerUiState) {
+        AppLogger.logger.info("Audio -> onPlaybackStateChanged $logTag, ttsPlayerUiState=$uiState")
+        updateControls(uiState)
+    }
+
+    override val logTag: String
+        get() {
+            // Combining fragment and activity names keeps the key distinct when the same fragment
+            // type is hosted by different activities; requireActivity throws if read while
+            // detached.
+            return "${this::class.java.simpleName}/${requireActivity()::class.java.simpleName}"
+        }
+
+    override fun onExpandClick() {
+        ttsPlayer.rewind()
+    }
+
+    override fun onCollapseClick() {
+        ttsPlayer.pause()
+    }
+
+    override fun skipBackward() {
+        ttsPlayer.play()
+    }
+
+    override fun skipForward() {
+        ttsPlayer.playNext()
+    }
+
+    override fun onRepeatClick() {
+        ttsPlayer.playPrevious(false)
+    }
+
+    override fun togglePlayback() {
+        ttsPlayer.skipForward(false)
+    }
+
+    override fun dismissPlayer() {
+        ttsPlayer.releaseService()
+    }
+
+    private fun updateControls(uiState: TtsPlayerUiState) {
+        // Playing shows the player view, anything else shows the artwork.
+        if (uiState.isPlaying) {
+            showPlayerView()
+        } else {
+            showArtwork()
+        }
+        // INVISIBLE rather than GONE keeps the buttons' space, so the layout does not shift at the
+        // first or last item.
+        if (uiState.isFirstItem) {
+            binding.previousButton.visibility = View.INVISIBLE
+        } else {
+            binding.previousButton.visibility = View.VISIBLE
+        }
+        if (uiState.isLastItem) {
+            binding.nextButton.visibility = View.INVISIBLE
+        } else {
+            binding.nextButton.visibility = View.VISIBLE
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        val appComponent = (fragmentComponent.appComponent as AppComponent)
+        viewUtil = appComponent.viewHelperProvider.get()
+        dateUtil = appComponent.dateHelperProvider.get()
+        preferencesHelper = appComponent.preferenceStoreProvider.get()
+        // resolved from the component but not kept by this fragment
+        appComponent.deviceHelperProvider.get()
+        // Must be set here, before onViewCreated and onDestroyView use it, or the lateinit access
+        // throws.
+        ttsPlayer = appComponent.ttsAudioProvider.get()
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // Releases under the same logTag that connectPlayerView used; both ends must compute the
+        // same key.
+        ttsPlayer.releasePlayerView(logTag)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        // Connecting after the view exists lets callbacks touch binding safely.
+        ttsPlayer.connectPlayerView(logTag, this)
+    }
+
+    companion object {
+
+        private const val DEFAULT_STATE = 0
+    }
+}

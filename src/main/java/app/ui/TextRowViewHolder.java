@@ -1,0 +1,19 @@
+package app.ui;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.o0_2;
+
+/**
+ * The constructor leaves the three text views null. They must be set before use.
+ */
+public final class TextRowViewHolder extends o0_2 {
+    public TextView detailView;
+    public TextView subtitleView;
+    public TextView titleView;
+
+    public TextRowViewHolder(View view) {
+        super(view);
+    }
+}

@@ -1,0 +1,78 @@
+package app.ui
+
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import app.data2.DataManager
+import app.imagecache.ClientException
+import app.imagecache.ErrorResult
+import app.imagecache.SuccessResult
+import app.logging.AppLogger
+import app.model.api.Voucher
+import app.stats.StatisticsManager
+import app.stats.VoucherStatsEvent
+import stats.StatsEventType
+import java.util.concurrent.atomic.AtomicBoolean
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.asSharedFlow
+import kotlinx.coroutines.launch
+
+class VoucherViewModel(private val dataManager: DataManager,
+                       private val statsManager: StatisticsManager) : ViewModel() {
+
+    // Guards against concurrent loads; only reset when loading fails
+    private val loading: AtomicBoolean = AtomicBoolean(false)
+
+    /**
+     * No replay is configured, so a value emitted while nothing collects voucherState is dropped
+     * rather than delivered later.
+     */
+    private val voucherFlow = MutableSharedFlow<VoucherDataTask>()
+    val voucherState = voucherFlow.asSharedFlow()
+
+    /**
+     * After a successful load the flag stays set, so further calls return at once for this
+     * ViewModel's lifetime.
+     */
+    fun loadVouchers() {
+        if (loading.get()) return
+        loading.set(true)
+        viewModelScope.launch {
+            val ppRes = dataManager.getDownloadedIssues()
+            if (ppRes is SuccessResult) {
+                val list = ppRes.data
+                AppLogger.debug(msg = "getVoucherData onComplete $list")
+                voucherFlow.emit(value = AboCodeList(data = list))
+            }
+            if (ppRes is ErrorResult) {
+                val error = ppRes.error
+                AppLogger.error(error = error, msg = "getVoucherList ${error.message}")
+                loading.set(false)
+            }
+        }
+    }
+
+    fun consumeVoucher(aboCode: String) {
+        viewModelScope.launch {
+            val ppRes = dataManager.fetchByKey(key = aboCode)
+            if (ppRes is SuccessResult) {
+                // Expects fetchByKey to return a Voucher on success; any other type throws at this
+                // cast.
+                val data = ppRes.data as Voucher
+                AppLogger.debug(msg = "consumeVoucher: onCompleted aboCode: $aboCode")
+                statsManager.sendStatistic(network = VoucherStatsEvent(eventType = StatsEventType.AboCodeRedeem, identifier = aboCode))
+                voucherFlow.emit(value = AboCodeCompleted(data = data))
+            }
+            if (ppRes is ErrorResult) {
+                val error = ppRes.error
+                // Expects the failure to be a ClientException; other error types throw here before
+                // anything is emitted.
+                val throwable = (error as ClientException)
+                val message = dataManager.errorHandlerDetails().toMessage(throwable = throwable)
+                voucherFlow.emit(value = AboCodeError(data = message))
+                AppLogger.error(error = error, msg = "consumeVoucher error: ")
+            }
+        }
+    }
+
+
+}

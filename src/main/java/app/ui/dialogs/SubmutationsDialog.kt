@@ -1,0 +1,306 @@
+package app.ui.dialogs
+
+import adapters.IssueItemAdapterFactory
+import android.content.Intent
+import android.graphics.drawable.ColorDrawable
+import android.graphics.drawable.InsetDrawable
+import android.os.Build
+import android.os.Bundle
+import android.view.Gravity
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.view.WindowManager
+import android.widget.Button
+import android.widget.ImageButton
+import android.widget.TextView
+import androidx.activity.result.ActivityResultLauncher
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.W_2
+import androidx.fragment.app.a_2
+import androidx.lifecycle.lifecycleScope
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import app.common.MainBaseFragment
+import app.data2.AuthFlowManager
+import app.di.ActivityComponentHolder
+import app.issue.open.IssueOpenController
+import app.issue.open.IssueOpenManager
+import app.issue.open.IssueOpenMetaData
+import app.issues2.IssueActionListener
+import app.issues2.IssueItemAdapter
+import app.model.api.IssueResponse
+import app.calvitra.ItemSpacingDecoration
+import app.mvp.IssueSelectionListener
+import app.push.Widget
+import app.settings.AssetsHelper
+import app.shelf.RefreshListener
+import app.stats.StatisticsManager
+import app.util.DateHelper
+import app.util.ViewHelper
+import app.util.createStyledSnackbar
+import app.util.logDebug
+import at.apa.pdfwlclient.R
+import com.google.android.gms.internal.play_billing.u0_2
+import components.DialogFragmentComponent
+import databinding.ActivityBinding
+import extensions.ArgumentsUtil
+import webview.DispatchingThunk
+import handlers.ClickHandler
+import kotlinx.coroutines.launch
+import logging.AppLogger
+import stats.StatsEventType
+
+class SubmutationsDialog :
+    DialogFragment(),
+    IssueSelectionListener,
+    IssueActionListener {
+
+
+    lateinit var assetsHelper: AssetsHelper
+    lateinit var statsManager: StatisticsManager
+    lateinit var dateUtil: DateHelper
+    lateinit var viewUtil: ViewHelper
+    lateinit var pdfRepository: IssueItemAdapterFactory
+    lateinit var issueRepository: IssueOpenController
+    lateinit var appSettings: AuthFlowManager
+    lateinit var networkSettings: IssueOpenManager
+
+    private var activityResultLauncher: ActivityResultLauncher<Intent>? = null
+
+
+    private var subIssues: ArrayList<IssueResponse>? = null
+    private var mainIssue: IssueResponse? = null
+
+    private lateinit var binding: ActivityBinding
+    private lateinit var dialogFragmentComponent: DialogFragmentComponent
+    private var isResumed = false
+    private val issueAdapter = lazy(DispatchingThunk(13, this))
+
+
+    override fun showMessageResource(resourceId: Int) {
+        // resourceId is ignored; the message is always the start-download error string.
+        val s = requireView().context.getString(R.string.pub_subissuedialog_error_startdownload)
+        // view is cast to ViewGroup; this holds because onCreateView returns a ConstraintLayout
+        // root.
+        createStyledSnackbar(target = view as ViewGroup, text = s).h()
+    }
+
+    override fun onIssueDebugClick(item: IssueResponse?) {
+        logDebug(AppLogger, "onIssueDebugClick not needed in SubmutationsDialog")
+    }
+
+
+    override fun openIssue(position: Int, item: IssueResponse?, widget: Widget?) {
+        // The selection statistic is sent against the main issue whatever item was tapped, and
+        // before either open path.
+        mainIssue?.let { statsManager.sendIssueStatistic(StatsEventType.IssueSelectedByUser, it) }
+        // When this setting is on, tapping the first sub-issue opens the whole main issue from the
+        // parent fragment instead of the single sub-issue.
+        if(assetsHelper.getBoolean("THUMBNAIL_LOADS_ENTIRE_ISSUE","false")) {
+            // get(0) throws IndexOutOfBoundsException if the main issue has an empty sub-issue
+            // list; it yields null only when the main issue or its list is null.
+            val firstItemSubIssueID: String? = mainIssue?.subIssues?.get(0)?.issueId;
+            // item is force-unwrapped, so a null item throws here when this setting is on.
+            if(firstItemSubIssueID == item!!.issueId) {
+                // Assumes the dialog was shown as a child of a MainBaseFragment; any other parent
+                // throws ClassCastException.
+                val mainBaseFragment = parentFragment as MainBaseFragment
+                this.mainIssue?.let { issueResponse ->
+                    mainBaseFragment.lifecycleScope.launch {
+                        mainBaseFragment.openIssueFromEntry(issueResponse)
+                    }
+                }
+                // State-loss-tolerant dismissal, so it does not throw if the host state was
+                // already saved.
+                dismissAllowingStateLoss()
+                return
+            }
+        }
+        val launcher = this.activityResultLauncher
+        if(launcher == null) {
+            AppLogger.warn("SubmutationsDialog -> handleInvalidAboException -> activityResultForIssueOpening in SubmutationsDialog is null");
+            return;
+        }
+        val openMetaData = IssueOpenMetaData()
+        lifecycleScope.launch {
+            networkSettings.openIssue(item, openMetaData, launcher)
+        }
+    }
+
+    override fun onItemClick(position: Int, item: IssueResponse?) {
+        openIssue(position, item, null)
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        AppLogger.debug("SubmutationsDialog -> OnCreate");
+        val componentHolder: ActivityComponentHolder = ArgumentsUtil.componentHolderOf(requireActivity()).component();
+        val clickHandler = ClickHandler(11, this)
+        this.dialogFragmentComponent = DialogFragmentComponent(
+            componentHolder.activityModule,
+            componentHolder.appComponent,
+            clickHandler
+        )
+
+        // Missing arguments leave mainIssue null, which the title, statistics and open paths all
+        // tolerate.
+        this.mainIssue = arguments?.let { ArgumentsUtil.getParcelableArg(it, "EXTRA_MAINISSUE", IssueResponse::class.java) };
+        this.subIssues = arguments?.let {
+            // The class-typed getParcelableArrayList overload exists only from API 33; older
+            // releases use the deprecated untyped one.
+            if (Build.VERSION.SDK_INT >= 34) {
+                it.getParcelableArrayList("EXTRA_SUBISSUELIST", IssueResponse::class.java)
+            } else {
+                it.getParcelableArrayList<IssueResponse>("EXTRA_SUBISSUELIST")
+            }
+        };
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        AppLogger.debug("SubmutationsDialog -> onCreateView");
+    
+        // dialogFragmentComponent is built in onCreate, which always runs before onCreateView, so
+        // it is initialised by this point.
+        val appComponent = dialogFragmentComponent.appComponent
+        assetsHelper = appComponent.assetsHelperProvider.get()
+        statsManager = appComponent.statisticsManagerProvider.get()
+        dateUtil = appComponent.dateHelperProvider.get()
+        // Dependencies are pulled here rather than injected earlier; every lateinit below is unset
+        // until onCreateView runs, so callbacks that touch them before the view exists would throw
+        // UninitializedPropertyAccessException.
+        viewUtil = appComponent.viewHelperProvider.get()
+        pdfRepository = dialogFragmentComponent.issueItemAdapterFactoryProvider.get()
+        issueRepository = dialogFragmentComponent.issueOpenControllerProvider.get()
+        appSettings = appComponent.authFlowManagerProvider.get()
+        networkSettings = appComponent.issueOpenManagerProvider.get()
+    
+        val view = inflater.inflate(R.layout.pub_dialog_subissues, container, false)
+
+        // Generated-binding style lookup: remembers which view is missing for the error below
+        var missingId = R.id.dialog_subissues_loadclose
+        val issueClose = u0_2.t(view, R.id.dialog_subissues_loadclose) as ImageButton?
+        if (issueClose != null) {
+            missingId = R.id.dialog_subissues_root
+            if (u0_2.t(view, R.id.dialog_subissues_root) as ConstraintLayout? != null) {
+                missingId = R.id.dialog_subissues_rootdecorator
+                val issueRootDeco = u0_2.t(view, R.id.dialog_subissues_rootdecorator) as View?
+                if (issueRootDeco != null) {
+                    missingId = R.id.dialog_subissues_loadall
+                    val issueLoadAll = u0_2.t(view, R.id.dialog_subissues_loadall) as Button?
+                    if (issueLoadAll != null) {
+                        missingId = R.id.dialog_subissues_recyclerview
+                        val issueRecycler = u0_2.t(view, R.id.dialog_subissues_recyclerview) as RecyclerView?
+                        if (issueRecycler != null) {
+                            val issueRoot = view as ConstraintLayout
+                            missingId = R.id.dialog_subissues_dialogname
+                            val issueDialogName = u0_2.t(view, R.id.dialog_subissues_dialogname) as TextView?
+                            if (issueDialogName != null) {
+                                binding = ActivityBinding(issueRoot,issueClose,issueRootDeco,issueLoadAll,issueRecycler,issueDialogName);
+                                issueClose.setOnClickListener(DialogClickListener(this, 0));
+                                binding.rootDecorator.setOnClickListener(DialogClickListener(this, 1));
+                                binding.loadAllButton.setOnClickListener(DialogClickListener(this, 2));
+
+                                // The title needs both the first sub-issue's name and the main
+                                // issue's date; with an empty list or no main issue the layout's
+                                // default text stays.
+                                if(this.subIssues != null && this.mainIssue != null && this.subIssues!!.isNotEmpty()) {
+                                    // Title reads "<first sub-issue name>, <formatted main issue
+                                    // date> <localized suffix>".
+                                    binding.dialogName.text = this.subIssues!![0].issueName + ", " + dateUtil.formatMpsDate(this.mainIssue!!.issueDate) + " " + getString(R.string.pub_subissuedialog_downloadall_dialogname);
+                                }
+
+                                binding.recyclerView.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
+                                binding.recyclerView.setHasFixedSize(true)
+                                binding.recyclerView.adapter = issueAdapter.value as IssueItemAdapter
+
+                                val spacingDecoration = ItemSpacingDecoration(1, this)
+                                binding.recyclerView.addItemDecoration(spacingDecoration)
+
+                                // With no sub-issue list the adapter is left without items.
+                                if(this.subIssues != null) {
+                                    (issueAdapter.value as IssueItemAdapter).setItems(this.subIssues!!)
+                                }
+
+                                binding.recyclerView.scrollToPosition(0);
+
+                                // Defaults to "true", so the load-all button shows unless the
+                                // asset setting turns it off.
+                                if (assetsHelper.getBoolean("SHELF_SUBMUTATIONS_SHOW_LOADALL","true") == false) {
+                                    binding.loadAllButton.visibility = View.GONE;
+                                } else {
+                                    binding.loadAllButton.visibility = View.VISIBLE;
+                                }
+
+                                // Registered inside onCreateView, so activityResultLauncher stays
+                                // null until the view is built; openIssue checks for null and only
+                                // logs in that case.
+                                this.activityResultLauncher = registerForActivityResult(
+                                    W_2(2),
+                                    RefreshListener(15, this)
+                                );
+
+                                return binding.root;
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        // Reached only when one of the nested lookups returned null; missingId names the first
+        // view not found, because it is advanced just before each lookup.
+        throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(missingId))
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        AppLogger.info("SubmutationsDialog -> onDestroyView");
+        (issueAdapter.value as IssueItemAdapter).unregisterSubscriptions()
+    }
+
+    override fun onPause() {
+        super.onPause()
+        this.isResumed = false
+    }
+
+    override fun onResume() {
+        super.onResume()
+        this.isResumed = true
+    }
+
+    override fun onStart() {
+        super.onStart()
+        // Window attributes are adjusted in onStart because the dialog window exists only after
+        // the dialog is created.
+        getDialog()?.getWindow()?.getAttributes()?.gravity = Gravity.TOP
+        getDialog()?.getWindow()?.setLayout(WindowManager.LayoutParams.MATCH_PARENT,WindowManager.LayoutParams.MATCH_PARENT);
+        // The transparent background is inset at the top by the action bar height, so the
+        // full-screen dialog leaves the action bar area clear.
+        getDialog()?.getWindow()?.setBackgroundDrawable(InsetDrawable(ColorDrawable(requireActivity().getColor(android.R.color.transparent)), 0,viewUtil.getActionBarSize(), 0, 0));
+    }
+    
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        AppLogger.info("SubmutationsDialog -> onViewCreated");
+        // The open-dialog statistic is sent once per view creation, only when a main issue was
+        // passed.
+        if(this.mainIssue != null) {
+            statsManager.sendIssueStatistic(StatsEventType.OpenSubissueDialog, this.mainIssue!!);
+        }
+    }
+
+    /**
+     * Shows through a manual transaction ending in i(true) rather than the default show.
+     */
+    override fun show(manager: FragmentManager, tag: String?) {
+        val ft = a_2(manager)
+        ft.e(0, this, tag, 1)
+        ft.i(true)
+    }
+
+}

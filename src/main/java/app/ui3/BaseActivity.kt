@@ -1,0 +1,158 @@
+package app.ui3
+
+import app.settings.AboLoginManager
+import android.content.pm.ActivityInfo
+import android.graphics.Color
+import android.os.Bundle
+import android.view.View
+import androidx.appcompat.app.AppCompatActivity
+import androidx.appcompat.widget.Toolbar
+import androidx.core.view.ViewCompat
+import androidx.fragment.app.W_2
+import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.viewModelScope
+import app.dispatch3.CollectorAdapter
+import app.shelf.RefreshListener
+import app.util.DateHelper
+import app.util.ViewHelper
+import app.util.changeStatusBarColorForEdgeToEdge
+import at.apa.pdfwlclient.R
+import at.apa.pdfwlclient.ui.slideshow.SlideshowActivity
+import app.data2.AuthFlowManager
+import edgetoedge.EdgeToEdgeHelper
+import insets.InsetsListener
+import kotlinx.coroutines.launch
+import logging.AppLogger
+import network.NetworkMonitor
+import statusbar.PodcastBinding
+
+/**
+ * Activity base that sets up edge-to-edge bars, orientation and collection of view model flows.
+ */
+abstract class BaseActivity : AppCompatActivity() {
+
+    lateinit var themeHelper: DateHelper
+    lateinit var actionBarHost: AboLoginManager
+    lateinit var navigator: AuthFlowManager
+    lateinit var windowStyler: ViewHelper
+    lateinit var statusBarHelper: PodcastBinding
+
+    // Views looked up in setContentView
+    var toolbarView: View? = null
+    var bottomBarView: View? = null
+    var progressView: View? = null
+
+    var isInForeground: Boolean = false
+    var isBackgrounded: Boolean = false
+
+    abstract val viewModel: ConnectionViewModel
+
+    /**
+     * Registered as a field initialiser, which runs before the activity is started as the
+     * registration requires.
+     */
+    val resultLauncher = registerForActivityResult(
+        W_2(2),
+        RefreshListener(16, this)
+    )
+
+    /**
+     * Picks the status bar helper colour and installs the window insets listener
+     * for the toolbar and the bottom bar.
+     */
+    fun setupSystemBars(toolbar: Toolbar, bottomNav: View) {
+        val statusBarColor = getColor(R.color.status_bar_color)
+        // Weighted luminance from 0 to 1; white gives 1 and black 0.
+        val luminance =
+            (Color.blue(statusBarColor) * 0.114 + (Color.green(statusBarColor) * 0.587 + Color.red(
+                statusBarColor
+            ) * 0.299)) / 255
+        // Keep the bar colour when it is light enough, otherwise use black
+        val isLightColor = 1 - luminance < 0.45
+        val iconColor =
+            if (isLightColor) statusBarColor else Color.BLACK
+
+        statusBarHelper = PodcastBinding(window.decorView, iconColor)
+
+        val root = window.decorView.findViewById<View>(android.R.id.content)
+        ViewCompat.setOnApplyWindowInsetsListener(root, InsetsListener(this, toolbar, bottomNav, 13))
+    }
+
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        // Enable edge-to-edge drawing
+        EdgeToEdgeHelper.enable(this)
+
+        val color = getColor(R.color.status_bar_color)
+        changeStatusBarColorForEdgeToEdge(color, window)
+
+        // Lock orientation unless two panes are shown or this is the slideshow
+        val hook = "setRequestedOrientationToActivity ${javaClass.simpleName}"
+        AppLogger.debug(hook)
+
+        // Single-pane layouts are held in portrait; two-pane layouts and the slideshow may rotate.
+        if (!resources.getBoolean(R.bool.config_showTwoPane) && this !is SlideshowActivity) {
+            requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT
+        }
+
+        super.onCreate(savedInstanceState)
+        AppLogger.info("## onCreate ${javaClass.simpleName}")
+
+        // Collect the view model's state
+        lifecycleScope.launch {
+            viewModel.state.collect(CollectorAdapter(13, this@BaseActivity))
+        }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        AppLogger.info("## onDestroy ${javaClass.simpleName}")
+    }
+
+    final override fun onPause() {
+        AppLogger.info("## onPause ${javaClass.simpleName}")
+        super.onPause()
+    }
+
+    final override fun onResume() {
+        AppLogger.info("## onResume ${javaClass.simpleName}")
+        super.onResume()
+    }
+
+    final override fun onStart() {
+        super.onStart()
+        // These jobs live in viewModelScope and each onStart adds another set, so collectors pile
+        // up until the view model is cleared.
+        viewModel.apply {
+            viewModelScope.launch {
+                NetworkMonitor.connectionState.collect(::onConnectivityChanged)
+            }
+            viewModelScope.launch {
+                state.collect(::onStateChanged)
+            }
+            viewModelScope.launch {
+                event.collect(::onEventReceived)
+            }
+            viewModelScope.launch {
+                error.collect(::onErrorReceived)
+            }
+        }
+        AppLogger.info("## onStart ${javaClass.simpleName}")
+    }
+
+    final override fun onStop() {
+        super.onStop()
+        AppLogger.info("## onStop ${javaClass.simpleName}")
+    }
+
+    /**
+     * Lookups give null when the view is null or lacks the ids; lookups for other setContentView
+     * overloads do not go through here.
+     */
+    override fun setContentView(view: View?) {
+        toolbarView = view?.findViewById(R.id.toolbar)
+        bottomBarView = view?.findViewById(R.id.bottom_bar)
+        progressView = view?.findViewById(R.id.container)
+        super.setContentView(view)
+    }
+}

@@ -1,0 +1,56 @@
+package app.util
+
+import android.content.Context
+import app.data2.FetchByKeySuspendLambda
+import app.imagecache.ClientException
+import app.imagecache.ErrorResult
+import app.imagecache.SuccessResult
+import app.logging.AppLogger
+import app.model.api.Voucher
+import app.stats.VoucherStatsEvent
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import stats.StatsEventType
+import java.lang.ref.WeakReference
+
+/**
+ * UI updates go through the weak contextRef, so this object does not keep that context alive.
+ */
+class ConsumeVoucherCoroutine(
+    private val repo: ConfigRepository,
+    private val voucherCode: String,
+    private val context: Context,
+    private val contextRef: WeakReference<Context>
+) {
+    suspend fun execute() {
+        val result = repo.settingsStore.executeRequest(
+            FetchByKeySuspendLambda<Voucher>(repo.settingsStore, voucherCode)
+        )
+        if (result is SuccessResult) {
+            val voucher = result.data as Voucher
+            AppLogger.tree.debug("consumeVoucher (" + voucherCode + ") onCompleted")
+            repo.eventBus.post(VoucherStatsEvent(StatsEventType.AboCodeRedeem, voucherCode))
+            val validity = voucher.formatValidity(context, repo.dateHelper)
+            // The view update must run on the main thread.
+            withContext(Dispatchers.Main) {
+                WeakViewTextUpdate(contextRef, validity).execute()
+            }
+        }
+        if (result is ErrorResult) {
+            val exception = result.error
+            // The error is cast to ClientException, so any other error type throws here.
+            val clientErrorMessage = repo.settingsStore.exceptionHandler.getClientErrorMessage(exception as ClientException)
+            // An empty client message means nothing is logged or shown.
+            if (clientErrorMessage.isNotEmpty()) {
+                AppLogger.tree.error(
+                    exception,
+                    "Error during consumeVoucher -> clientErrorMessage: " + clientErrorMessage +
+                        ", error: " + exception.message
+                )
+                withContext(Dispatchers.Main) {
+                    WeakScreenTextUpdate(contextRef, clientErrorMessage).execute()
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,54 @@
+package app.util
+
+import android.content.Context
+import android.content.DialogInterface
+import app.settings.AboLoginManager
+import java.io.File
+
+/**
+ * Unified click handler for two dialog types using a mode flag.
+ * Mode 0: cleanup downloaded files dialog.
+ * Any other mode: logout dialog.
+ */
+class DialogClickHandler(
+    private val param1: Any,
+    private val param2: Any?,
+    private val param3: Any?,
+    private val param4: Any?,
+    private val mode: Int
+) : DialogInterface.OnClickListener {
+
+    /**
+     * Parameter types depend on mode; a wrong combination fails with a ClassCastException at the
+     * cast.
+     */
+    override fun onClick(dialog: DialogInterface, which: Int) {
+        when (mode) {
+            0 -> {
+                @Suppress("UNCHECKED_CAST")
+                val downloadedFiles = param1 as ArrayList<String>
+                val downloadsDirFile = param2 as File
+                val paramFileUtil = param3 as FileUtil
+                val context = param4 as Context
+                // which is the tapped row index, so the list must match the dialog's item order.
+                val fileName = downloadedFiles[which]
+                // Entries ending in ".done" are never deleted.
+                if (!fileName.endsWith(".done")) {
+                    paramFileUtil.deleteFile(context, File(downloadsDirFile.toString() + File.separator + fileName))
+                }
+            }
+            else -> {
+                val manager = param1 as AboLoginManager
+                val email = param2 as String
+                val password = param3 as String
+                val resultHandler = param4 as String
+                // Logs out locally first, then reports the stored credentials to the callback,
+                // then clears it so it fires only once.
+                manager.logoutUserLocally2(false, false)
+                manager.loginCallback?.notifyResult(email, password, resultHandler)
+                manager.clearLoginCallback()
+                dialog.dismiss()
+            }
+        }
+    }
+}

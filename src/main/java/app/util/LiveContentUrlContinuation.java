@@ -1,0 +1,26 @@
+package app.util;
+
+import Gc.ContinuationImpl;
+
+/**
+ * Holds the suspended state of ConfigRepository.getLiveContentUrl, keeping the name.
+ */
+public final class LiveContentUrlContinuation extends ContinuationImpl {
+    public String name;
+    public Object pendingResult;
+    public int continuationState;
+    public final ConfigRepository owner;
+
+    public LiveContentUrlContinuation(ConfigRepository owner, ContinuationImpl completion) {
+        super(completion);
+        this.owner = owner;
+    }
+    @Override
+    public final Object invokeSuspend(Object result) {
+        this.pendingResult = result;
+        this.continuationState |= Integer.MIN_VALUE;
+        // The null arguments are placeholders. On resume the state comes from the fields.
+        return this.owner.getLiveContentUrl(null, null, this);
+    }
+
+}

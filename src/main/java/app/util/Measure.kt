@@ -1,0 +1,40 @@
+package app.util
+
+import logging.AppLogger
+
+object Measure {
+    private val measurements: MutableMap<String, MeasureItem> = mutableMapOf()
+
+    /**
+     * Splits are recorded only for an issue already present in measurements; otherwise the call is
+     * a logged no-op.
+     */
+    fun startSplit(type: MeasureType, issueId: String, itemId: String) {
+        if (measurements[issueId] == null) {
+            AppLogger.logger.warn("Measure -> Measurement for $issueId has not been started")
+            return
+        }
+        // A repeated start for the same item and type replaces the earlier split, dropping its
+        // start time.
+        measurements[issueId]?.splitList?.put(
+            Pair(itemId, type), Split().apply {
+                splitType = type
+                this.itemId = itemId
+                startSplitInMs = System.currentTimeMillis()
+                // Zero marks a split that is still running.
+                endSplitInMs = 0
+            }
+        )
+    }
+
+    fun stopSplit(type: MeasureType, issueId: String, itemId: String) {
+        if (measurements[issueId]?.splitList?.get(Pair(itemId, type)) == null) {
+            AppLogger.logger.warn("Measure -> No split for $itemId/$type has been added")
+            return
+        }
+        // Only sets the end time; the split stays in the map.
+        measurements[issueId]?.splitList?.get(Pair(itemId, type))?.endSplitInMs =
+            System.currentTimeMillis()
+    }
+
+}

@@ -1,0 +1,76 @@
+package app.util;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.webkit.URLUtil;
+
+import Ac.Unit;
+import Ec.Continuation;
+import Fc.CoroutineSingletons;
+import Gc.SuspendLambda;
+import Oc.Function1;
+import Oc.Function2;
+import Uc.ResultKt;
+import fd.CoroutineScope;
+import logging.AppLogger;
+import logging.Logger2;
+import strutil.Strings;
+
+/**
+ * Coroutine body that opens a URL in an external app through an ACTION_VIEW intent. It reports the
+ * URL to onOpened only when the intent is started.
+ */
+public final class OpenExternalUrlAction extends SuspendLambda implements Function2 {
+    public final Context context;
+    public final Function1 onOpened;
+
+    public final String url;
+
+    public OpenExternalUrlAction(String url, Context context, Function1 function1, Continuation continuation) {
+        super(2, continuation);
+        this.url = url;
+        this.context = context;
+        this.onOpened = function1;
+    }
+
+    @Override
+    public final Continuation create(Object obj, Continuation continuation) {
+        Context context = this.context;
+        Function1 function1 = this.onOpened;
+        return new OpenExternalUrlAction(url, context, function1, continuation);
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        // The body never suspends, so invoke runs it to completion and always returns Unit.
+        OpenExternalUrlAction openExternalUrlAction = (OpenExternalUrlAction) create((CoroutineScope) obj, (Continuation) obj2);
+        Unit unit = Unit.INSTANCE;
+        openExternalUrlAction.invokeSuspend(unit);
+        return unit;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+        // Rethrows if the coroutine was resumed with a failure, before any work is done.
+        ResultKt.throwOnFailure(obj);
+        // An invalid or null URL is only logged. No intent is sent and the callback is not called.
+        if (URLUtil.isValidUrl(url)) {
+            Logger2 logger2 = AppLogger.logger;
+            logger2.debug("UrlHelper -> openExternalUrl -> url: " + url);
+            Uri uri = Uri.parse(url);
+            Intent intent = new Intent("android.intent.action.VIEW", uri);
+            // FLAG_ACTIVITY_NEW_TASK is needed because the context may not be an Activity. Without
+            // it, startActivity from such a context throws.
+            intent.setFlags(268435456);
+            context.startActivity(intent);
+            // The callback runs only after startActivity returns. If no app can handle the URL, it
+            // throws first and the callback is skipped.
+            this.onOpened.invoke(url);
+        } else {
+            AppLogger.logger.warn(Strings.concat("UrlHelper -> openExternalUrl: url not valid: ", url));
+        }
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,92 @@
+package app.util;
+
+import android.content.Context;
+import android.content.Intent;
+import android.webkit.URLUtil;
+
+import Ac.Unit;
+import Ec.Continuation;
+import Fc.CoroutineSingletons;
+import Gc.SuspendLambda;
+import Oc.Function1;
+import Oc.Function2;
+import strutil.Strings;
+import Uc.ResultKt;
+import fd.CoroutineScope;
+import app.livecontent.AppServices;
+import logging.AppLogger;
+import logging.Logger2;
+
+import at.apa.pdfwlclient.ui.inappwebview.WeekliActivity;
+
+/**
+ * Coroutine body that opens a URL inside the app. A Weekli widget URL goes to WeekliActivity, and
+ * any other URL goes to the in-app web view.
+ */
+public final class OpenInternalUrlAction extends SuspendLambda implements Function2 {
+    public final boolean simple;
+    public final String title;
+
+    public final String url;
+    public final boolean isWeekliWidget;
+    public final Context context;
+    public final Function1 onOpened;
+
+    public OpenInternalUrlAction(String url, boolean isWeekliWidget, Context context, boolean simple, String title, Function1 function1, Continuation continuation) {
+        super(2, continuation);
+        this.url = url;
+        this.isWeekliWidget = isWeekliWidget;
+        this.context = context;
+        this.simple = simple;
+        this.title = title;
+        this.onOpened = function1;
+    }
+
+    @Override
+    public final Continuation create(Object obj, Continuation continuation) {
+        String str = title;
+        Function1 function1 = onOpened;
+        return new OpenInternalUrlAction(url, isWeekliWidget, context, simple, str, function1, continuation);
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        OpenInternalUrlAction openInternalUrlAction = (OpenInternalUrlAction) create((CoroutineScope) obj, (Continuation) obj2);
+        Unit unit = Unit.INSTANCE;
+        openInternalUrlAction.invokeSuspend(unit);
+        return unit;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+        // Rethrows a failed resume result before any intent is built.
+        ResultKt.throwOnFailure(obj);
+        // Invalid URLs, including null, are only logged. Nothing is opened and onOpened is not
+        // called.
+        if (URLUtil.isValidUrl(url)) {
+            Logger2 logger2 = AppLogger.logger;
+            if (this.isWeekliWidget) {
+                logger2.debug("UrlHelper -> openInternalUrlInInAppBrowser -> url (isWeekliWidget=true): " + url);
+                // The Weekli path passes the URL as the documentUrl extra. It uses neither the
+                // title nor the simple flag, and never calls onOpened.
+                Intent intent = new Intent(context, WeekliActivity.class);
+                intent.putExtra("documentUrl", url);
+                context.startActivity(intent);
+            } else {
+                logger2.debug("UrlHelper -> openInternalUrlInInAppBrowser -> url (simple=" + simple + "): " + url);
+                // The simple flag and the title only affect the web view intent. The final
+                // argument, 4, is passed through unchanged.
+                context.startActivity(AppServices.createWebViewIntent(context, simple, url, title, 4));
+                // onOpened runs only on the web view path, and only after startActivity has
+                // returned.
+                if (url != null) {
+                    onOpened.invoke(url);
+                }
+            }
+        } else {
+            AppLogger.logger.warn(Strings.concat("UrlHelper -> openInternalUrlInInAppBrowser: url not valid: ", url));
+        }
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,10 @@
+package app.util
+
+/**
+ * Logs the user out on the backend through the subscription state.
+ */
+class RefreshJob(private val owner: ConfigRepository) {
+    suspend fun run() {
+        owner.subscriptionState.logoutUserOnBackend()
+    }
+}

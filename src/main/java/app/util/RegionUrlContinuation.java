@@ -1,0 +1,25 @@
+package app.util;
+
+import Gc.ContinuationImpl;
+
+/**
+ * Holds the suspended state of ConfigRepository.getRegionUrl across suspension points.
+ */
+public final class RegionUrlContinuation extends ContinuationImpl {
+    public Object pendingResult;
+    public int continuationState;
+    public final ConfigRepository owner;
+
+    public RegionUrlContinuation(ConfigRepository owner, ContinuationImpl completion) {
+        super(completion);
+        this.owner = owner;
+    }
+    @Override
+    public final Object invokeSuspend(Object result) {
+        this.pendingResult = result;
+        // The sign bit marks a resume, so the owner reuses this frame.
+        this.continuationState |= Integer.MIN_VALUE;
+        return this.owner.getRegionUrl(null, this);
+    }
+
+}

@@ -1,0 +1,790 @@
+package app.util
+
+import android.app.Application
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import android.util.Pair
+import androidx.core.net.MailTo
+import androidx.fragment.app.FragmentActivity
+import app.api.hashing.UnitCallback
+import app.api.hashing.WorkActionRunner
+import app.article2.AddOn
+import app.article2.SubIssue
+import app.common.MainBaseFragment
+import app.common.ShelfListener
+import app.data2.DataManager
+import app.logging.AppLogger
+import app.model.api.WebLink
+import app.mvp.BaseActivity
+import app.navigation.GoToLiveContent
+import app.navigation.GoToMyIssues
+import app.navigation.GoToNewsTicker
+import app.navigation.NavigationHolder
+import app.navigation.OpenAuthView
+import app.privacy.PrivacyManager
+import app.push.Widget
+import app.settings.AboLoginManager
+import app.settings.AssetsHelper
+import app.settings.ClientSettingsHelper
+import app.settings.PreferenceStore
+import app.stats.StatisticsManager
+import app.stats.StatsWrapperUrl
+import app.stats.StatsWrapperWidgetLink
+import at.apa.pdfwlclient.ui.audio.AudioPodcastPlaylistActivity
+import at.apa.pdfwlclient.ui.inappwebview.InAppWebViewActivity
+import at.apa.pdfwlclient.ui.search.SearchActivity
+import k.j_2
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import stats.StatsEventType
+import java.lang.ref.WeakReference
+import java.time.ZonedDateTime
+import java.time.format.DateTimeFormatter
+import java.util.Locale
+
+class UrlHelper constructor(
+    private val application: Application,
+    private val settingsStore: DataManager,
+    private val credentials: PreferenceStore,
+    private val appConfig: AssetsHelper,
+    private val endpoints: ClientSettingsHelper,
+    private val subscriptionState: AboLoginManager,
+    private val eventBus: StatisticsManager,
+    private val dateHelper: DateHelper,
+    private val consentManager: PrivacyManager
+) {
+    val defaultRegions: Lazy<List<UrlParameter>> = lazy(NavItemSelectedListener(this, 0))
+    val categoryList: Lazy<List<UrlParameter>> = lazy(NavItemSelectedListener(this, 1))
+
+    companion object {
+
+        fun openExternalUrlWithDefaults(urlHelper: UrlHelper, context: Context, url: String) {
+            urlHelper.openExternalUrl(context, url, UnitCallback(22))
+        }
+
+        fun openInternalUrlInAppBrowser(
+            urlHelper: UrlHelper,
+            context: Context?, url: String?, useInternalBrowser: Boolean, refreshWebView: Boolean = false, navigationTitle: String? = null,
+            callback: (String?) -> Unit = UnitCallback(23)
+        ) {
+            if (context != null && url != null) {
+                if (url.isEmpty()) {
+                    AppLogger.warn("UrlHelper -> openInternalUrlInInAppBrowser -> url is empty: $url")
+                } else {
+                    CoroutineScope(Dispatchers.IO).launch {
+                        LoadAndShowTitleCoroutine(
+                            urlHelper,
+                            url,
+                            refreshWebView,
+                            context,
+                            useInternalBrowser,
+                            navigationTitle,
+                            callback
+                        )
+                    }
+                }
+            } else {
+                AppLogger.warn("UrlHelper -> openInternalUrlInInAppBrowser -> url or context null: context=$context, url=$url")
+            }
+        }
+
+        fun stripSensitiveQueryParams(url: String): String {
+            val parsedUrl = Uri.parse(url)
+            val sensitiveParams: Set<String> = setOf("aboNo", "aboPassword", "tokenSSO")
+
+            val builder = parsedUrl.buildUpon().clearQuery()
+
+            for (param in parsedUrl.queryParameterNames) {
+                if (!sensitiveParams.contains(param)) {
+                    builder.appendQueryParameter(param, parsedUrl.getQueryParameter(param))
+                }
+            }
+
+            return builder.build().toString()
+        }
+
+        suspend fun resolveMpsUrl(urlHelper: UrlHelper, url: String): String {
+            val actualUrl = getUrlParameterFromMpsUrl(url)
+            if (actualUrl != null) {
+                val tag = Uri.parse(url).getQueryParameter("noparameter")
+                return if (tag != null && tag == "1") {
+                    actualUrl
+                } else {
+                    urlHelper.buildAuthenticatedUrl(actualUrl, urlHelper.appConfig.isSendUserDataToWebViews())
+                }
+            }
+
+            return url
+        }
+
+        fun appendErrorMessageToUrl(url: String, aboResultCode: String?, errorCode: String?, customerErrorCode: String?): String {
+            val urlObj = Uri.parse(url)
+            val paramNameSet = urlObj.queryParameterNames
+            val b = urlObj.buildUpon().clearQuery()
+            for (paramName in paramNameSet) {
+                if ("errorCode" != paramName
+                    && "aboResultCode" != paramName
+                    && "customerErrorCode" != paramName
+                ) {
+                    b.appendQueryParameter(paramName, urlObj.getQueryParameter(paramName))
+                }
+            }
+            val errorCodeValue = if (null != errorCode) stripCdata(errorCode) else ""
+            b.appendQueryParameter("errorCode", errorCodeValue)
+            b.appendQueryParameter("aboResultCode", aboResultCode ?: "")
+            b.appendQueryParameter("customerErrorCode", customerErrorCode ?: "")
+            val urlWithParams: String = b.build().toString()
+            AppLogger.debug("UrlHelper -> appendErrorMessageToUrl: $urlWithParams")
+            return urlWithParams
+        }
+
+        fun appendParameter(buffer: StringBuilder, key: String, value: String?) {
+            if (value != null && value.isNotEmpty()) {
+                val delimiter = if (buffer.contains("?")) "&" else "?"
+                buffer.append("$delimiter$key=$value")
+            }
+        }
+
+        fun getUrlParameterFromMpsUrl(widgetUrl: String): String? {
+            if (widgetUrl.startsWith("MPS.openLinkExternal://", ignoreCase = true) ||
+                widgetUrl.startsWith("MPS.openLinkInternal://", ignoreCase = true) ||
+                widgetUrl.startsWith("MPS.openLinkInternalSimple://", ignoreCase = true)
+            ) {
+                val urlObj = Uri.parse(widgetUrl)
+                val actualUrl = urlObj.getQueryParameter("url")
+                if (null == actualUrl) {
+                    AppLogger.error("UrlHelper -> getUrlParameterFromMpsUrlAction returned null for url: $widgetUrl")
+                }
+                return actualUrl
+            } else {
+                return null
+            }
+        }
+
+        fun sendMail(context: Context, to: String?, subject: String?, body: String?) {
+            val intent = Intent(Intent.ACTION_SENDTO).apply {
+                data = Uri.parse("mailto:")
+                if (!to.isNullOrEmpty()) putExtra(Intent.EXTRA_EMAIL, arrayOf(to))
+                if (!subject.isNullOrEmpty()) putExtra(Intent.EXTRA_SUBJECT, subject)
+                if (!body.isNullOrEmpty()) putExtra(Intent.EXTRA_TEXT, body)
+            }
+            context.startActivity(Intent.createChooser(intent, "Send mail..."))
+        }
+    }
+
+    suspend fun buildAuthenticatedUrl(baseUrl: String, urlEncodeParameter: Boolean): String {
+        return buildWidgetUrl(baseUrl, urlEncodeParameter, UrlParameter.defaults)
+    }
+
+    fun openExternalUrl(context: Context?, url: String?, callback: (String?) -> Unit) {
+        if (context != null && url != null) {
+            if (url.isEmpty()) {
+                AppLogger.warn("UrlHelper -> openExternalUrl -> url is empty: $url")
+            } else {
+                CoroutineScope(Dispatchers.IO).launch {
+                    LoadAndShowFreeDaysCoroutine(
+                        this@UrlHelper,
+                        url,
+                        context,
+                        callback
+                    )
+                }
+            }
+        } else {
+            AppLogger.warn("UrlHelper -> openExternalUrl -> url or context null: context=$context, url=$url")
+        }
+    }
+
+    fun openWebLink(activity: FragmentActivity, webLink: WebLink) {
+        if (webLink.openInternal) {
+            openInternalUrlInAppBrowser(this, activity, webLink.url, webLink.showInternalNavigation)
+        } else {
+            openExternalUrl(activity, webLink.url, UnitCallback(22))
+        }
+    }
+
+    suspend fun getSecondaryNavigationUrl(baseUrl: String): String {
+        val sendEncodedData: Boolean = appConfig.isSendUserDataToWebViews()
+        val websiteUrl: String = buildAuthenticatedUrl(baseUrl, sendEncodedData)
+        AppLogger.debug("UrlHelper -> prepareSecondaryNavigationWebsiteUrl: $baseUrl")
+        return websiteUrl
+    }
+
+    fun handleInAppBrowserAction(
+        context: Context,
+        shelfListenerRef: WeakReference<ShelfListener>?,
+        url: String,
+        refreshDataOnLoad: Boolean
+    ): Boolean {
+        val shelfViewModel = shelfListenerRef?.get()
+        val activity: FragmentActivity? = when (shelfViewModel) {
+            is MainBaseFragment -> shelfViewModel.requireActivity()
+            is BaseActivity -> shelfViewModel
+            else -> null
+        }
+
+        val urlObj = Uri.parse(url)
+        AppLogger.debug("UrlHelper -> resolveGeneralInAppBrowserActions: $urlObj")
+        if (url.startsWith("MPS.showShelf://", ignoreCase = true)) {
+            val mutation = urlObj.getQueryParameter("categoryKey")
+            val issueDate = urlObj.getQueryParameter("categoryDashboardKey")
+            if (mutation != null) {
+                CoroutineScope(Dispatchers.Main).launch {
+                    OpenGridShelf(
+                        this@UrlHelper,
+                        mutation,
+                        activity
+                    )
+                }
+            } else if (issueDate != null) {
+                CoroutineScope(Dispatchers.Main).launch {
+                    ShelfDialogJob(
+                        this@UrlHelper,
+                        issueDate,
+                        activity
+                    )
+                }
+            } else {
+                AppLogger.warn("UrlHelper -> MPS.showShelf:// has wrong or no queryParameter")
+            }
+        } else if (url.startsWith("MPS.showLocalIssues://", ignoreCase = true)) {
+            NavigationHolder.send(GoToMyIssues)
+            shelfListenerRef?.get()?.onLoadFinished()
+        } else if (url.startsWith("MPS.showAuthView://", ignoreCase = true)) {
+            NavigationHolder.send(OpenAuthView(urlObj))
+            shelfListenerRef?.get()?.onLoadFinished()
+        } else if (url.startsWith("MPS.showLiveContent://", ignoreCase = true)) {
+            val channelId = urlObj.getQueryParameter("channel")
+            val anchor = urlObj.getQueryParameter("anchor")
+            AppLogger.debug("showLiveContent: channelId=$channelId , anchor=$anchor")
+            NavigationHolder.send(
+                GoToLiveContent(
+                    channelId,
+                    anchor
+                )
+            )
+            shelfListenerRef?.get()?.onLoadFinished()
+        } else if (url.startsWith("MPS.showNewsticker://", ignoreCase = true)) {
+            val newstickerChannelId = urlObj.getQueryParameter("channelId")
+            AppLogger.debug("showNewsticker: channelId=$newstickerChannelId")
+            NavigationHolder.send(GoToNewsTicker(newstickerChannelId))
+            shelfListenerRef?.get()?.onLoadFinished()
+        } else if (url.startsWith("MPS.search://", ignoreCase = true)) {
+            val searchText = urlObj.getQueryParameter("term")
+            if ((searchText != null) && (searchText.length > 0)) {
+                if (activity != null) {
+                    SearchActivity.start(
+                        activity,
+                        searchText,
+                        null as Intent?,
+                        null as Int?
+                    )
+                }
+            }
+        } else if (url.startsWith("MPS.playPodcast://", ignoreCase = true)) {
+            val podcastUrl = urlObj.getQueryParameter("url")
+            if ((podcastUrl != null) && (podcastUrl.length > 0)) {
+                if (activity != null) {
+                    AudioPodcastPlaylistActivity.start(
+                        activity,
+                        podcastUrl
+                    )
+                }
+            }
+        } else if (url.startsWith("MPS.reload://", ignoreCase = true)) {
+            shelfListenerRef?.get()?.onLoadStarted()
+        } else if (url.startsWith("MPS.logout://", ignoreCase = true)) {
+            CoroutineScope(Dispatchers.IO).launch {
+                RefreshJob(
+                    this@UrlHelper
+                )
+            }
+        } else if (url.startsWith("MPS.logStatisticsEvent://", ignoreCase = true)) {
+            val actionQueryParameter = "action"
+            val action = urlObj.getQueryParameter(actionQueryParameter)
+            if (action != null) {
+                val event = StatsWrapperUrl(
+                    StatsEventType.CustomEventFromWebView,
+                    action
+                )
+                eventBus.sendStatistic(event)
+            }
+        } else if (url.startsWith("MPS.showApp://", ignoreCase = true)) {
+            val applicationIdKey = "appUrl"
+            val applicationId = urlObj.getQueryParameter(applicationIdKey) ?: ""
+            val intent = context.packageManager.getLaunchIntentForPackage(applicationId)
+            if (intent != null) {
+                intent.addCategory(Intent.CATEGORY_LAUNCHER)
+                context.startActivity(intent)
+                AppLogger.info("MPS.showApp - Opening app with package name: $applicationId")
+            } else {
+                val googlePlayLinkQueryKey = "storeUrl"
+                val googlePlayLink = urlObj.getQueryParameter(googlePlayLinkQueryKey)
+                if (googlePlayLink != null) {
+                    val action = WorkActionRunner(
+                        2,
+                        context,
+                        googlePlayLink
+                    )
+                    val builder = j_2(context)
+                    val message = context.getString(2131952684)
+                    builder.a.f = message
+                    val okButtonLabel = 2131952631
+                    builder.setPositiveButton(
+                        okButtonLabel,
+                        ActionClickListener(0, action)
+                    )
+                    val cancelButtonLabel = 2131951843
+                    builder.setNegativeButton(
+                        cancelButtonLabel,
+                        DismissClickListener(0)
+                    )
+                    builder.c()
+                }
+            }
+        } else if (url.startsWith("MPS.openIssue://", ignoreCase = true)) {
+            val issueId = urlObj.getQueryParameter("issueId")
+            val articleId = urlObj.getQueryParameter("articleId")
+            val pageId = urlObj.getQueryParameter("pageId")
+            val mutationShort = urlObj.getQueryParameter("mutationShortcut")
+            val validIssueDate = urlObj.getQueryParameter("date")
+            val setPagePosition: Int = try {
+                val pagePositionString = "pagePosition"
+                val pagePositionValue = urlObj.getQueryParameter(pagePositionString) ?: "-1"
+                pagePositionValue.toInt()
+            } catch (e: NumberFormatException) {
+                AppLogger.warn("MPS.openIssue -> setPagePosition is not valid")
+                -1
+            }
+            AppLogger.debug("MPS.openIssue -> issueId: $issueId, mutationShortcut: $mutationShort, date: $validIssueDate, pageId: $pageId, articleId: $articleId, pagePosition: $setPagePosition")
+            if (mutationShort != null) {
+                shelfListenerRef?.get()?.onShelfUpdated(setPagePosition, null, pageId, articleId, mutationShort, validIssueDate)
+            } else if (issueId != null) {
+                shelfListenerRef?.get()?.onShelfUpdated(setPagePosition, issueId, pageId, articleId, null, null)
+            }
+        } else if (url.startsWith("MPS.consumeVoucher://", ignoreCase = true)) {
+            val voucherCode = urlObj.getQueryParameter("voucherCode")
+            if (voucherCode != null) {
+                CoroutineScope(Dispatchers.IO).launch {
+                    ConsumeVoucherCoroutine(
+                        this@UrlHelper,
+                        voucherCode,
+                        context,
+                        shelfListenerRef
+                    )
+                }
+            }
+        } else if (url.startsWith("MPS.openLinkExternal://", ignoreCase = true)) {
+            openExternalUrl(context, url, UnitCallback(22))
+        } else if (url.startsWith("MPS.openLinkInternal://", ignoreCase = true)) {
+            openInternalUrlInAppBrowser(this, context, url, false, refreshDataOnLoad)
+        } else if (url.startsWith("MPS.openLinkInternalSimple://", ignoreCase = true)) {
+            openInternalUrlInAppBrowser(this, context, url, true)
+        } else if (url.startsWith("MPS.mailTo://", ignoreCase = true)) {
+            val mpsEmail = urlObj.getQueryParameter("email")
+            val mpsSubject = urlObj.getQueryParameter("subject")
+            val mpsBody = urlObj.getQueryParameter("text")
+            sendMail(context, mpsEmail, mpsSubject, mpsBody)
+        } else if (url.startsWith("mailto:", ignoreCase = true)) {
+            if (MailTo.isMailTo(url)) {
+                val mailTo = MailTo.parse(url)
+                sendMail(context, mailTo.to, mailTo.subject, mailTo.body)
+            } else {
+                AppLogger.warn("url is not a valid mailTo-Url: $url")
+            }
+        } else if (url.startsWith("tel:", ignoreCase = true)) {
+            context.startActivity(
+                Intent(
+                    Intent.ACTION_DIAL,
+                    Uri.parse(url)
+                )
+            )
+        } else {
+            var validMediaServicesUrl: String = ""
+            var mediaServicesTestUrl: String = "edition.test.example"
+            var mediaServicesUrl: String = "edition.prod.example"
+            if ("https://paper.newsservice.example".contains("service.test.example")) {
+                validMediaServicesUrl = mediaServicesTestUrl
+            } else {
+                validMediaServicesUrl = mediaServicesUrl
+            }
+            validMediaServicesUrl = validMediaServicesUrl + context.getString(2131951927)
+            if (url.contains(validMediaServicesUrl)) {
+                val pdfUrlShare = Intent(Intent.ACTION_VIEW)
+                val pdfUrl = url
+                pdfUrlShare.data = Uri.parse(pdfUrl)
+                context.startActivity(pdfUrlShare)
+            } else if (urlObj.path?.endsWith(".pdf") == true) {
+                val pdfUrl = url
+                val pdfUrlShare = Intent(Intent.ACTION_VIEW, Uri.parse(pdfUrl))
+                pdfUrlShare.addFlags(268435456)
+                application.startActivity(pdfUrlShare)
+            } else {
+                return false
+            }
+        }
+
+        return true
+    }
+
+    fun appendConsentString(buffer: StringBuilder) {
+        val currentConsentString: String =
+            credentials.getGoogleConsentString() ?: ""
+        if (currentConsentString.length > 0) {
+            val newConsentString: String? =
+                consentManager.getCmpName()
+            if ("ConsentManager" == newConsentString) {
+                val newString: String =
+                    credentials.getGoogleConsentString()
+                        ?: ""
+                val deviceIdentifierString: Array<String> =
+                    arrayOf("#cmpimport=$newString")
+                for (i: Int in 0 until deviceIdentifierString.size) {
+                    buffer.append(deviceIdentifierString[i])
+                }
+            } else if ("Didomi" == newConsentString) {
+            }
+        }
+    }
+
+    suspend fun buildWidgetUrl(
+        baseUrl: String,
+        urlEncodeParameter: Boolean,
+        parameters: List<UrlParameter>
+    ): String {
+        if (parameters.isEmpty()) return baseUrl
+
+        val device = settingsStore.databaseHelper.loadAllBlocks()
+        val region = settingsStore.databaseHelper.getDevices()
+
+        val buffer = StringBuilder(baseUrl)
+
+        for (parameter in parameters) {
+            val value = when (parameter) {
+                UrlParameter.CLIENT_VERSION -> device?.clientVersion?.let { Uri.encode(it) }
+                UrlParameter.DEVICE_ID -> if (urlEncodeParameter) device?.deviceId else null
+                UrlParameter.ABO_NO -> if (urlEncodeParameter && credentials.getAbonummer().isNotEmpty()) credentials.getAbonummer() else null
+                UrlParameter.DEVICE_TYPE -> device?.deviceType
+                UrlParameter.APP_PLATFORM -> "Android"
+                UrlParameter.LOCALE -> device?.locale?.let { Uri.encode(it) }
+                UrlParameter.FREEDAYS_EXPIRED_DATE -> if (appConfig.getBoolean(
+                        "SHOW_FREEDAYS",
+                        "true"
+                    )
+                ) {
+                    val validDeviceFreeDays: ZonedDateTime? =
+                        device?.freedaysExpiredTime?.toZonedDateTime()
+                    val bestFreeDaysFromDownload: ZonedDateTime? =
+                        DateHelper.latestFutureDateOfTwo(
+                            validDeviceFreeDays,
+                            dateHelper.getUserFreeDaysEnd()
+                        )
+                    val freeDaysFormat = DateTimeFormatter.ofPattern("EEE MMM dd HH:mm:ss 'GMT'XXX yyyy", Locale.ENGLISH)
+                    val freedaysExpiredDate: String? =
+                        bestFreeDaysFromDownload?.let { freeDaysFormat.format(it) }
+                    freedaysExpiredDate?.let { Uri.encode(it) }
+                } else null
+
+                UrlParameter.REGION -> if (region != null) region.shortCut else null
+                UrlParameter.TOKEN_SSO -> credentials.getSsoToken()
+                UrlParameter.HAS_SUBSCRIPTION -> {
+                    if (subscriptionState.isLoggedIn()) "1" else "0"
+                }
+            }
+            appendParameter(buffer, parameter.key, value)
+        }
+        appendConsentString(buffer)
+        val urlWithParameters: String = buffer.toString()
+
+        return urlWithParameters
+    }
+
+    fun launchWithCallbacks(onTrue: () -> Unit, onFalse: () -> Unit) {
+        CoroutineScope(Dispatchers.Main).launch {
+            BooleanBranchCoroutine(
+                this@UrlHelper,
+                onTrue,
+                onFalse
+            )
+        }
+    }
+
+    fun trackDashboardOpenLink(url: String, text: String) {
+        val decodedUrl = Uri.decode(url)
+        if (decodedUrl.isNotEmpty()) {
+            var domain = Uri.parse(decodedUrl).buildUpon().clearQuery().toString()
+            domain = domain.lowercase(Locale.getDefault())
+            if (domain[domain.length - 1] == '/') {
+                domain = domain.substring(0, domain.length - 1)
+            }
+            val title = text.lowercase(Locale.getDefault())
+            val statEvent = StatsWrapperWidgetLink(
+                StatsEventType.DashboardWidgetOpenLink,
+                title,
+                domain
+            )
+            eventBus.sendStatistic(statEvent)
+        }
+    }
+
+    suspend fun getAboUserWebsiteUrl(baseUrl: String): String {
+        val isSendEncodedDataToWebView: Boolean = true
+        val websiteUrl: String = buildAuthenticatedUrl(baseUrl, isSendEncodedDataToWebView)
+        AppLogger.debug("UrlHelper -> getAboUserWebsiteUrl: $websiteUrl")
+
+        return websiteUrl
+    }
+
+    fun appendIssueParameters(subIssue: SubIssue?, url: String): String {
+        val builder = StringBuilder(url)
+        val issueDate = subIssue?.issueDate?.let { dateHelper.formatDateDefault(it) }
+        if (issueDate != null) {
+            appendParameter(builder, "issueDate", issueDate)
+        }
+        val mutation = subIssue?.mutation
+        if (mutation != null) {
+            appendParameter(builder, "issueMutation", mutation)
+        }
+        appendConsentString(builder)
+        val urlWithParameters = builder.toString()
+        return urlWithParameters
+    }
+
+    suspend fun getDashboardLiveVideoWidgetUrl(widget: Widget): String {
+        val widgetUrl = widget.url
+        val isSendEncodedDataToWebView: Boolean =
+            appConfig.isSendUserDataToWebViews()
+
+        val urlWithParameters: String = buildWidgetUrl(
+            widgetUrl,
+            isSendEncodedDataToWebView,
+            getCategoryList()
+        )
+        AppLogger.debug("UrlHelper -> getDashboardLiveVideoWidgetUrl: $urlWithParameters")
+        return urlWithParameters
+    }
+
+    suspend fun getDashboardPodcastWidgetUrl(widgetUrl: String): String {
+        val isSendEncodedDataToWebView: Boolean =
+            appConfig.isSendUserDataToWebViews()
+
+        val urlWithParameters: String = buildWidgetUrl(
+            widgetUrl,
+            isSendEncodedDataToWebView,
+            getCategoryList()
+        )
+        AppLogger.debug("UrlHelper -> getDashboardPodcastWidgetUrl: $urlWithParameters")
+        return urlWithParameters
+    }
+
+    suspend fun getDashboardRssWidgetUrl(widget: Widget): String {
+        val widgetUrl: String = widget.url
+        val isSendEncodedDataToWebView: Boolean =
+            appConfig.isSendUserDataToWebViews()
+
+        val urlWithParameters: String =
+            buildAuthenticatedUrl(widgetUrl, isSendEncodedDataToWebView)
+        AppLogger.debug("UrlHelper -> getDashboardRssWidgetUrl: $urlWithParameters")
+        return urlWithParameters
+    }
+
+    suspend fun getDashboardVideocastWidgetUrl(widget: Widget): String {
+        val widgetUrl = widget.url
+        val isSendEncodedDataToWebView: Boolean =
+            appConfig.isSendUserDataToWebViews()
+
+        val urlWithParameters: String = buildWidgetUrl(
+            widgetUrl,
+            isSendEncodedDataToWebView,
+            getCategoryList()
+        )
+        AppLogger.debug("UrlHelper -> getDashboardVideocastWidgetUrl: $urlWithParameters")
+        return urlWithParameters
+    }
+
+    suspend fun getDashboardWebWidgetUrl(widget: Widget): String {
+        val widgetUrl = widget.url
+        var lastCapturedLocation: Pair<Double, Double>? = null
+        val isSendEncodedDataToWebView: Boolean = appConfig.isSendUserDataToWebViews()
+
+        var urlWithParameters: String = buildWidgetUrl(
+            widgetUrl,
+            isSendEncodedDataToWebView,
+            getCategoryList()
+        )
+
+        val locationServicesActivated: Boolean = appConfig.getBoolean(
+            "LOCATION_PERMISSION_ENABLED",
+            "false"
+        )
+        if (locationServicesActivated) {
+            val locationString: String? = credentials.getLocationCoordinates()
+            if (locationString != null) {
+                val latitudeAndOr_LongitudeArray: Array<String> =
+                    locationString.split(",".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
+                val longitude: Double =
+                    latitudeAndOr_LongitudeArray[0].toDouble()
+                val latitude: Double =
+                    latitudeAndOr_LongitudeArray[1].toDouble()
+                val pair: Pair<Double, Double> = Pair(longitude, latitude)
+                lastCapturedLocation = pair
+            }
+
+            lastCapturedLocation?.let {
+                val tempUrlBuffer =
+                    StringBuilder(urlWithParameters)
+                tempUrlBuffer.append("&latitude=${it.first}")
+                tempUrlBuffer.append("&longitude=${it.second}")
+                urlWithParameters = tempUrlBuffer.toString()
+            }
+        }
+
+        AppLogger.debug("UrlHelper -> getDashboardWebWidgetUrl: $urlWithParameters")
+        return urlWithParameters
+    }
+
+    suspend fun buildUrlWithDefaults(baseUrl: String): String {
+        val sendEncodedData: Boolean = appConfig.isSendUserDataToWebViews()
+        val regularUrl: String = buildWidgetUrl(
+            baseUrl,
+            sendEncodedData,
+            defaultRegions.value
+        )
+        return regularUrl
+    }
+
+    fun getCategoryList(): List<UrlParameter> {
+        return categoryList.value
+    }
+
+    suspend fun getImprintUrl(): String {
+        val baseUrl = endpoints.settings.imprintUrl
+        val sendEncodedData: Boolean = appConfig.isSendUserDataToWebViews()
+        val websiteUrl = buildAuthenticatedUrl(baseUrl, sendEncodedData)
+        AppLogger.debug("UrlHelper -> getImprintUrl: $websiteUrl")
+        return websiteUrl
+    }
+
+    suspend fun getIssueBasedAuthUrl(issueMutation: String, issueDate: String): String {
+        val defaultAuthUrl: String = endpoints.settings.authUrl
+        val isSendEncodedDataToWebView = true
+        val authenticatedAuthUrl: String =
+            buildAuthenticatedUrl(defaultAuthUrl, isSendEncodedDataToWebView)
+        val urlBuffer = StringBuilder(authenticatedAuthUrl)
+        if (issueMutation.length > 0) {
+            urlBuffer.append("&issueMutation=")
+            urlBuffer.append(issueMutation)
+        }
+        if (issueDate.length > 0) {
+            urlBuffer.append("&issueDate=")
+            urlBuffer.append(issueDate)
+        }
+        val authUrlWithIssueParameters: String = urlBuffer.toString()
+        AppLogger.debug("UrlHelper -> getIssueBasedAuthUrl: $authUrlWithIssueParameters")
+        return authUrlWithIssueParameters
+    }
+
+    suspend fun getLiveContentUrl(channelUrl: String, anchor: String?): String {
+        val sendEncodedData: Boolean = appConfig.isSendUserDataToWebViews()
+        val authenticatedChannelUrl: String =
+            buildAuthenticatedUrl(channelUrl, sendEncodedData)
+        val urlBuffer = StringBuilder(authenticatedChannelUrl)
+        if (appConfig.getBoolean(
+                "LIVE_CONTENT_SHOULD_SEND_ABO_NO_AND_ABO_PWD",
+                "false"
+            )
+        ) {
+            if (credentials.getAbonummer().length > 0) {
+                urlBuffer.append("&aboPassword=" + credentials.getAboPassword())
+                if (!appConfig.isSendUserDataToWebViews()) {
+                    urlBuffer.append("&aboNo=" + credentials.getAbonummer())
+                }
+            }
+        }
+        if (anchor != null && anchor.length != 0) {
+            urlBuffer.append("#$anchor")
+        }
+        val liveContentUrlWithParameters: String = urlBuffer.toString()
+        AppLogger.tag(getCallerLocation())
+        // Credentials are removed from the logged URL.
+        AppLogger.debug("UrlHelper -> getLiveContentUrl: ${stripSensitiveQueryParams(liveContentUrlWithParameters)}")
+        return liveContentUrlWithParameters
+    }
+
+    suspend fun getLoginOnlyAuthUrl(): String {
+        val defaultAuthUrl: String = endpoints.settings.authUrl
+        val isSendEncodedDataToWebView = true
+        val authenticatedAuthUrl: String =
+            buildAuthenticatedUrl(defaultAuthUrl, isSendEncodedDataToWebView)
+        val authUrlWithLoginOnlyParameter: String =
+            StringBuilder(authenticatedAuthUrl).append("&loginOnly=1").toString()
+        AppLogger.debug("UrlHelper -> getLoginOnlyAuthUrl: $authUrlWithLoginOnlyParameter")
+        return authUrlWithLoginOnlyParameter
+    }
+
+    suspend fun getRegionUrl(regionUrl: String): String {
+        val parameters: List<UrlParameter> = listOf(UrlParameter.REGION)
+        val isSendEncodedDataToWebView = false
+        val authenticatedRegionUrl: String =
+            buildWidgetUrl(regionUrl, isSendEncodedDataToWebView, parameters)
+        val regionUrlWithParameters: StringBuilder = StringBuilder(authenticatedRegionUrl)
+        appendConsentString(regionUrlWithParameters)
+        val stringRegionUrlWithParameters: String = regionUrlWithParameters.toString()
+        return stringRegionUrlWithParameters
+    }
+
+    suspend fun getVoucherAuthUrlWithCode(voucherCode: String?): String {
+        val authUrl: String = endpoints.settings.authUrl
+        val isSendEncodedDataToWebView = true
+        val authenticatedAuthUrl: String =
+            buildAuthenticatedUrl(authUrl, isSendEncodedDataToWebView)
+        val urlBuffer: StringBuilder = StringBuilder(authenticatedAuthUrl)
+        if (voucherCode != null && voucherCode.length != 0) {
+            urlBuffer.append("&voucherCode=")
+            urlBuffer.append(voucherCode)
+        }
+        urlBuffer.append("&voucherOnly=1")
+        var authUrlWithCodeParameter: String = urlBuffer.toString()
+        AppLogger.debug("UrlHelper -> getVoucherAuthUrlWithCode (Voucher): $authUrlWithCodeParameter")
+        return authUrlWithCodeParameter
+    }
+
+    fun openWebLinkInContext(
+        context: BaseActivity,
+        linkFile: AddOn,
+        hasAddon: Boolean,
+        callback: () -> Unit
+    ) {
+        if (hasAddon) {
+            val link = linkFile.filename ?: ""
+            if (!link.startsWith(
+                    "MPS.openLinkExternal://",
+                    ignoreCase = true
+                ) && linkFile.isExternal != true
+            ) {
+                if (link.startsWith("MPS.openLinkInternal://", ignoreCase = true)) {
+                    openInternalUrlInAppBrowser(this, context, link, false, false)
+                } else if (link.startsWith("MPS.openLinkInternalSimple://", ignoreCase = true)) {
+                    openInternalUrlInAppBrowser(this, context, link, true, false)
+                } else {
+                    context.startActivity(InAppWebViewActivity.createIntent(context, false, link))
+                }
+            } else {
+                openExternalUrl(context, link, UnitCallback(22))
+            }
+            callback()
+        } else {
+            val builder = j_2(context)
+            val message = context.resources.getString(2131951677)
+            builder.a.f = message
+            builder.a.m = true
+            val okButton = 2131952631
+            builder.setPositiveButton(
+                okButton,
+                DismissClickListener(12)
+            ).create().show()
+        }
+    }
+}

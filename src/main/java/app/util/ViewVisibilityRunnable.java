@@ -1,0 +1,77 @@
+package app.util;
+
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+
+import io.didomi.sdk.V7_2;
+import io.didomi.sdk.W6_2;
+import io.didomi.sdk.w8_2;
+
+/**
+ * Runnable whose action code selects what happens to the view. It lets one class serve many posted
+ * view operations.
+ */
+public final class ViewVisibilityRunnable implements Runnable {
+    public final int action;
+
+    public final View view;
+
+    public ViewVisibilityRunnable(View view, int action) {
+        this.action = action;
+        this.view = view;
+    }
+
+    @Override
+    public final void run() {
+        int action = this.action;
+        View view = this.view;
+        switch (action) {
+            case 0:
+                // The value 4 is View.INVISIBLE. The view is hidden but keeps its layout space,
+                // unlike GONE.
+                view.setVisibility(4);
+                break;
+            case 1:
+                view.setVisibility(View.VISIBLE);
+                break;
+            case 2:
+                view.setVisibility(View.GONE);
+                break;
+            case 3:
+                view.setVisibility(View.GONE);
+                break;
+            case 4:
+                view.setVisibility(View.VISIBLE);
+                break;
+            case 5:
+                // The system service may be absent, and the call that follows does not check for
+                // null.
+                InputMethodManager imm = view.getContext().getSystemService(InputMethodManager.class);
+                // The flag 1 requests an implicit show of the soft keyboard.
+                imm.showSoftInput(view, 1);
+                break;
+            case 6:
+                // Focus is taken first. The keyboard is then shown in a posted runnable, so
+                // showSoftInput runs after the focus change has been processed.
+                view.requestFocus();
+                view.post(new ViewVisibilityRunnable(view, 5));
+                break;
+            case 7:
+                V7_2.i(view);
+                break;
+            case 8:
+                W6_2.j(view);
+                break;
+            case 9:
+                w8_2.f(view);
+                break;
+            case 10:
+                view.setVisibility(View.VISIBLE);
+                break;
+            // Any code not listed hides the view with GONE.
+            default:
+                view.setVisibility(View.GONE);
+                break;
+        }
+    }
+}

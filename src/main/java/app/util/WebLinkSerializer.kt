@@ -1,0 +1,51 @@
+package app.util
+
+import app.model.api.WebLink
+import logging.AppLogger
+
+import kotlinx.serialization.KSerializer
+import kotlinx.serialization.descriptors.SerialDescriptor
+import kotlinx.serialization.encoding.Decoder
+import kotlinx.serialization.encoding.Encoder
+import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
+
+/**
+ * Reads a WebLink from one string slot, which may hold either a JSON object or a bare URL, and
+ * always writes the JSON object form back.
+ */
+object WebLinkSerializer : KSerializer<WebLink> {
+    override val descriptor: SerialDescriptor =
+        PluginGeneratedSerialDescriptor("at.apa.pdfwlclient.data.model.api.WebLink", null, 5).apply {
+            addElement("title", true)
+            addElement("url", false)
+            addElement("iconUrl", true)
+            addElement("openInternal", true)
+            addElement("showInternalNavigation", true)
+        }
+
+    // A stored value is either a JSON object or just the plain URL string
+    override fun deserialize(decoder: Decoder): WebLink {
+        val encodedString = decoder.decodeString()
+        // Detection is a plain substring test: a bare URL that itself contains "url": would be
+        // sent to the JSON decoder and fail to parse.
+        val webLink: WebLink = if (encodedString.contains("\"url\":")) {
+            JsonConfig.decodeFromString(WebLink.serializer(), encodedString)
+        } else {
+            // The bare-string form becomes the url; every other field keeps its constructor
+            // default.
+            WebLink(encodedString)
+        }
+        AppLogger.logger.debug("WeblinksSerializer -> deserialize weblink: $webLink")
+        return webLink
+    }
+
+    override fun serialize(encoder: Encoder, value: WebLink) {
+        // The whole object is nested as JSON text inside a string, so the outer format stores it
+        // escaped.
+        val jsonString = JsonConfig.encodeToString(WebLink.serializer(), value)
+         AppLogger.logger.debug("WeblinksSerializer -> serialize jsonString: $jsonString")
+        val encodedString = encoder.encodeString(jsonString)
+        AppLogger.logger.debug("WeblinksSerializer -> serialize encodedString: $encodedString")
+
+    }
+}

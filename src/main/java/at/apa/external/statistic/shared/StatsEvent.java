@@ -1,0 +1,115 @@
+package at.apa.external.statistic.shared;
+
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
+
+/**
+ * Constant order fixes each ordinal() value, so inserting or reordering constants shifts the
+ * ordinals of the ones after them.
+ */
+public enum StatsEvent {
+	AboCodeScreen,
+	AccessibilityRessortOverview,
+	AccessibilityShelf,
+	ArticleViewer,
+	AudioPlayerPodcast,
+	AudioPlayerTTS,
+	AuthenticationView,
+	Bookmarks,
+	DashBoard,
+	EPaperViewer,
+	Gridshelf,
+	LiveContent,
+	Calvitra,
+	MyIssues,
+	NewsTicker,
+	Preferences,
+	RegionSelect,
+	Search,
+	SearchInIssue,
+	StartScreen,
+	AboCodeRedeem,
+	ArticleAddBookmark,
+	ArticleDeleteBookmark,
+	ArticleOpenAddonSlideshow,
+	ArticleOpenAddonVideo,
+	ArticleOpenAddonWeblink,
+	ArticleOpenLinkExternal,
+	ArticleOpenLinkInternal,
+	ArticlePrint,
+	ArticleShareFB,
+	ArticleShareMail,
+	ArticleShareOther,
+	ArticleShareTwitter,
+	ArticleViewerOpenTableOfContents,
+	AuthentificationViewPerformURLAction,
+	CustomEventFromWebView,
+	DashboardActionWidgetPerformURLAction,
+	DashboardIssueWidgetOpenItem,
+	DashboardIssueWidgetShowAll,
+	DashboardRSSWidgetOpenItem,
+	DashboardRssWidgetPerformURLAction,
+	DashboardTopArticleWidgetOpenItem,
+	DashboardVideocastWidgetOpenItem,
+	DashboardWebWidgetPerformURLAction,
+	DashboardWidgetOpenLink,
+	DashboardWidgetOpenPodcast,
+	DeeplinkUserClicked,
+	DeeplinkUserClickedOnIssueDeeplink,
+	DeeplinkUserClickedOnNewsDeeplink,
+	DeeplinkUserClickedOnOpenShelfDeeplink,
+	DeeplinkUserClickedOnVoucherDeeplink,
+	EPaperViewerOpenPageNavigation,
+	GridShelfChooseDate,
+	GridShelfOpenDatePicker,
+	InAppPurchase,
+	IssueNotAuthorized,
+	IssueOpen,
+	IssueSelectedByUser,
+	NewsTickerAdOpenLink,
+	OpenSubissueDialog,
+	OpenWebsite,
+	PageOpenAddonWeblink,
+	PageOpenAd,
+	PreferencesSendFeedback,
+	PresentArticle,
+	PresentPDFPage,
+	PresentAdPage,
+	PresentNewsTickerChannel,
+	PresentNewsTickerItem,
+	PushReceivedBGDownload,
+	PushUserClickedFGDownload,
+	PushUserClickedOnLivecontentNotification,
+	PushUserClickedOnNewsNotification,
+	PushUserClickedOnMessageNotification,
+	PushUserClickedOnWebLinkNotification,
+	ReceivedPushNotification,
+	RegionChange,
+	SearchPerformSearchArchive,
+	SearchPerformSearchIssue,
+	SearchPerformSearchLocal,
+	UserLogin,
+	UserLogout,
+	TimedPresentArticle,
+	TimedPresentArticleInPDF,
+	TimedPresentPDFPage,
+	TimedAudioPlayerTTSArticle,
+	TimedAudioPlayerPodcast,
+	IssueDownloadBegins,
+	IssueDownloadEnds,
+	IssueBackgroundDownloadBegins,
+	IssueBackgroundDownloadEnds,
+	ActivateRemoteLogging,
+	DeactivateRemoteLogging,
+	ChangeNetworkStatus;
+
+	/**
+	 * Built once from values(), so getEntries() returns the same list on every call without
+	 * copying the array.
+	 */
+	private static final EnumEntries<StatsEvent> $ENTRIES = EnumEntriesKt.enumEntries(values());
+
+	public static EnumEntries<StatsEvent> getEntries() {
+		return $ENTRIES;
+	}
+}

@@ -1,0 +1,15 @@
+package at.apa.pdfwlclient.data.model.api
+
+import kotlinx.serialization.Serializable
+import kotlinx.serialization.Transient
+
+@Serializable
+data class AboCredentials(
+  val password: String? = null,
+  val username: String? = null,
+  var refreshToken: String? = null,
+  var accessToken: String? = null,
+  val aboDevMode: String? = null,
+  @Transient
+  var oauth2AccessTokenExpirationDateInMillis: Long = 0,
+)

@@ -1,0 +1,18 @@
+package at.apa.pdfwlclient.data.model.api
+
+import kotlinx.serialization.SerialName
+import kotlinx.serialization.Serializable
+
+/**
+ * Decoding needs dateFrom and searchExpression; isExtendedSyntax is sent as "extendedSyntax".
+ */
+@Serializable
+data class ArchiveCriteria(
+    var dateFrom: String,
+    var dateTo: String? = null,
+    @SerialName("extendedSyntax")
+    var isExtendedSyntax: Boolean = false,
+    var psSearchId: String? = null,
+    var searchExpression: String,
+    var region: String? = null
+)

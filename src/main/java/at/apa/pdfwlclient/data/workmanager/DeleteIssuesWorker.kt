@@ -1,0 +1,63 @@
+package at.apa.pdfwlclient.data.workmanager
+
+import android.content.Context
+import android.os.Build
+import androidx.room.withTransaction
+import androidx.work.CoroutineWorker
+import androidx.work.ListenableWorker.Result
+import androidx.work.WorkerParameters
+import app.workers.continuations.DeleteIssuesJob
+import at.apa.pdfwlclient.data.local.room.MpsRoomDb
+import common.logStopReason
+import datasource.DataManager
+import logging.AppLogger
+import app.util.FileUtil
+
+class DeleteIssuesWorker(
+	context: Context,
+	workerParams: WorkerParameters,
+	val dataManager: DataManager,
+	val fileUtil: FileUtil,
+) : CoroutineWorker(context, workerParams) {
+
+	override suspend fun doWork(): Result {
+		try {
+			AppLogger.logger.debug("deleteIssues: DeleteIssuesWorker doWork")
+
+			val issueIdList: List<String> =
+				(inputData.keyValueMap["issueIdList"] as? Array<*>)?.map { it as String } ?: emptyList()
+
+			// runAttemptCount starts at 0, so runs 0 to 74 do the deletion.
+			return if (runAttemptCount < 75) {
+				issueIdList.forEach { issueId ->
+					val issue = dataManager.databaseHelper.getNewsItemById(issueId)
+					// Ids with no stored item are skipped.
+					if (issue != null) {
+						// Each issue gets its own transaction, so an exception rolls back only
+						// that issue and stops the loop, while earlier issues stay deleted.
+						MpsRoomDb.getDatabase(applicationContext).withTransaction {
+							DeleteIssuesJob(
+								issue = issue,
+								dataManager = dataManager,
+								fileUtil = fileUtil
+							).start()
+						}
+
+						AppLogger.logger.debug("deleteIssues: finished $issueId")
+					}
+				}
+
+				AppLogger.logger.debug("deleteIssues: Done issueIds=$issueIdList")
+				Result.success()
+
+			} else {
+				AppLogger.logger.warn("deleteIssues: Too many failures, aborting")
+				Result.retry()
+			}
+		} finally {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+				logStopReason(stopReason, "deleteIssues: DeleteIssuesWorker")
+			}
+		}
+	}
+}

@@ -1,0 +1,9 @@
+package at.apa.pdfwlclient.exceptions;
+
+import androidx.compose.runtime.internal.StabilityInferred;
+
+/**
+ * Base class for exceptions reported for server / backend requests.
+ */
+@StabilityInferred(parameters = 1)
+public abstract class ServerException extends Exception {}

@@ -1,0 +1,279 @@
+package at.apa.pdfwlclient.gcm
+
+import android.net.Uri
+import appdata.DataManager
+import at.apa.pdfwlclient.R
+import ca.s_2
+import com.google.firebase.messaging.FirebaseMessagingService
+import coroutines.CoroutineLauncher
+import di.ServiceEntryPoint
+import stats.StatsEventType
+import java.util.Random
+import javax.inject.Inject
+import logging.AppLogger
+import md.d_2
+import app.model.api.Device
+import nb.i_2
+import pb.b_2
+import push.PushNotifier
+import push.UpdatePushDataJob
+import app.push.PushMessage
+import scheduling.CollectionUtils
+import app.settings.ClientSettingsHelper
+import app.settings.PreferenceStore
+import app.stats.PushWrapper
+import app.stats.StatisticsManager
+import app.work.P
+
+class MyFirebaseMessagingService : FirebaseMessagingService(), b_2 {
+
+
+    @Inject
+    lateinit var preferencesHelper: PreferenceStore
+
+    @Inject
+    lateinit var notificationUtil: PushNotifier
+    @Inject
+    lateinit var statsManager: StatisticsManager
+    @Inject
+    lateinit var clientSettingsHelper: ClientSettingsHelper
+    @Inject
+    lateinit var pushMessageHandler: DataManager
+    @Inject
+    lateinit var workManager: P
+
+    @Volatile
+    private var componentManager: i_2? = null
+    private val componentLock = Any()
+    private var injected: Boolean = false
+
+    override fun G(): Any {
+
+        // Double-checked locking: the volatile field lets the unlocked read see a finished
+        // instance, and the lock stops two threads creating two managers.
+        if (componentManager == null) {
+            synchronized(componentLock) {
+                if (componentManager == null) {
+                    componentManager = i_2(this)
+                }
+            }
+        }
+        return componentManager!!.G()
+    }
+
+
+    override fun c(remoteMessage: s_2) {
+        val b = remoteMessage.a
+
+        val from = b.getString("from")
+        val data1 = remoteMessage.c()
+        val sb1 = StringBuilder("from : $from")
+        sb1.append("; Bundle{")
+        for ((key, value) in data1) {
+            sb1.append(" ").append(key).append(" : ").append(value)
+            sb1.append(";")
+        }
+        sb1.append(" }")
+        val data = sb1.toString()
+        AppLogger.logger.info("Push -> RemoteMessage received: $data")
+
+        AppLogger.logger.info("Push -> RemoteMessage received: remoteMessage=$remoteMessage")
+        val from1 = remoteMessage.a.getString("from")
+        val rawData = b.getByteArray("rawData")
+        val data2 = remoteMessage.c()
+        val notification = remoteMessage.g()
+        val messageType = b.getString("message_type")
+        AppLogger.logger.info(
+            "Push -> RemoteMessage received: " +
+                "from=" + from1 + ", rawData=" +
+                rawData + ", data=" + data2 + ", notification=" + notification + ", messageType=" + messageType
+        )
+
+        var push: PushMessage? = null
+        val firebasePushData = remoteMessage.c()
+        AppLogger.logger.info("Push -> createPushObject from remoteMessage.data=$firebasePushData")
+        // weblinkUrl wins over cleverpushUrl when both are present; with neither, the url is empty
+        // rather than null.
+        val url = when {
+            firebasePushData["weblinkUrl"] != null -> firebasePushData["weblinkUrl"] ?: ""
+            firebasePushData["cleverpushUrl"] != null -> firebasePushData["cleverpushUrl"]
+                ?: ""
+            else -> ""
+        }
+        push = PushMessage(
+            firebasePushData["message"] ?: "",
+            firebasePushData["iId"] ?: "",
+            firebasePushData["imageUrl"] ?: "",
+            url,
+            Random().nextInt(999999),
+            firebasePushData["pagePosition"]?.toInt() ?: -1,
+            firebasePushData["mutationShortcut"] ?: "",
+            firebasePushData["date"] ?: "",
+            firebasePushData["newsChannelId"] ?: "",
+            firebasePushData["newsItemId"] ?: ""
+        )
+        AppLogger.logger.info("Push -> createPushObject: $push")
+
+        // Either spelling of the key counts, and only the exact value "1" turns the flag on; any
+        // other value leaves it false.
+        val backgroundPushAvailable = (firebasePushData.containsKey("content-Available")
+                && firebasePushData["content-Available"] == "1") || (firebasePushData.containsKey("content-available")
+                && firebasePushData["content-available"] == "1")
+
+        // Each channel is only checked once the push matched the conditions before it
+        when {
+            //Background push
+            backgroundPushAvailable && push.issueId.isNotEmpty()
+                    && notificationUtil.isChannelEnabled(this, "channel_" + getString(R.string.channel_background_push_id)) -> {
+                AppLogger.logger.info("Push -> Received background push for issue: " + push.issueId)
+                push.pushType = "PUSHTYPE_BACKGROUNDPUSH"
+            }
+            //Issue push
+            firebasePushData.containsKey("notifType") && firebasePushData["notifType"] == "issueType"
+                && push.issueId.isNotEmpty()
+                && notificationUtil.isChannelEnabled(this, "channel_" + getString(R.string.channel_issue_push_id)) -> {
+                AppLogger.logger.info("Push -> Received issue-push for issue: " + push.issueId)
+                push.pushType = "PUSHTYPE_ISSUEPUSH"
+            }
+            //Live content push
+            firebasePushData.containsKey("notifType") && firebasePushData["notifType"] ==
+                    "liveContentType" && clientSettingsHelper.settings.liveContentUrl.isNotEmpty()
+                    && notificationUtil.isChannelEnabled(this, "channel_" + getString(
+                        R.string.channel_livetcker_hot_news_id)) -> {
+                AppLogger.logger.info("Push -> Received live content push")
+                push.pushType = "PUSHTYPE_LIVECONTENT"
+            }
+            //Message push
+            //Web-Link push
+            //Message dialog push
+            firebasePushData.containsKey("notifType") && firebasePushData["notifType"] ==
+                    "messageType"
+                    && notificationUtil.isChannelEnabled(this, "channel_" + getString(R.string.channel_messages_id)) -> {
+                if (!push.weblinkUrl.isNullOrEmpty()) {
+                    AppLogger.logger.info("Push -> Received push with weblinkUrl")
+                    push.pushType = "PUSHTYPE_WEBLINK"
+                } else {
+                    AppLogger.logger.info("Push -> Received push for message dialog")
+                    push.pushType = "PUSHTYPE_ALERT"
+                }
+            }
+
+            // The channel check runs before the channel id check, so an empty newsChannelId still
+            // queries the channel state before falling through.
+            firebasePushData.containsKey("notifType") && firebasePushData["notifType"] ==
+                    "newsType"
+                    && notificationUtil.isChannelEnabled(this, "channel_" + getString(R.string.channel_newsticker_news_id))
+                    && push.newsTickerChannelId.isNotEmpty() -> {
+                AppLogger.logger.info("Push -> Received push for news")
+                push.pushType = "PUSHTYPE_NEWS"
+            }
+            //firebase push
+            (remoteMessage.g()?.a as String?) != null -> {
+                AppLogger.logger.info("Push -> Received firebaseMessage with body: ${remoteMessage.g()?.a as String?}")
+                // The copy keeps every data field but replaces the message with the notification
+                // body, and the image with the notification image only when one is given.
+                push = PushMessage(
+                    remoteMessage.g()!!.a as String,
+                    push.issueId,
+                    (remoteMessage.g()?.b as String?)?.let { Uri.parse(it) }?.toString()
+                        ?: push.image,
+                    push.weblinkUrl,
+                    push.notificationManagerId,
+                    push.pagePosition,
+                    push.mutationShortCut,
+                    push.issueDateIntern,
+                    push.newsTickerChannelId,
+                    push.newsTickerItemId,
+                    push.pushType
+                )
+
+                // A cleverpushUrl only yields PUSHTYPE_CLEVERPUSH when the resulting url is
+                // non-empty; an empty value falls to the later cases.
+                push.pushType = when {
+                    !push.weblinkUrl.isNullOrEmpty() -> when {
+                        firebasePushData["cleverpushUrl"] != null -> "PUSHTYPE_CLEVERPUSH"
+                        else -> "PUSHTYPE_WEBLINK"
+                    }
+                    push.mutationShortCut.isNotEmpty() -> "PUSHTYPE_ISSUEPUSH"
+                    else -> "PUSHTYPE_ALERT"
+                }
+                AppLogger.logger.info("Push -> Received firebaseMessage and created push: $push of type ${push.pushType}")
+            }
+            else -> {
+                AppLogger.logger.warn("Push -> Push not containing correct parameters or deactivated by user or channel deactivated!")
+                // Null means nothing is shown, scheduled or counted for this message.
+                push = null
+            }
+        }
+
+        if (push != null) {
+            val message = push.message
+            // The Boolean is turned into a String and back, so the statistic receives the same
+            // true/false as image non-emptiness.
+            val imagePush = (push.image.isNotEmpty()).toString()
+            val weblinkUrl = push.weblinkUrl
+            statsManager.sendStatistic(
+                PushWrapper(
+                    StatsEventType.ReceivedPushNotification,
+                    message,
+                    imagePush = imagePush.toBoolean(),
+                    weblinkUrl = weblinkUrl,
+                    data = data
+                )
+            )
+
+            // Background pushes only schedule an update and show nothing; any other type string is
+            // ignored.
+            when (push.pushType) {
+                "PUSHTYPE_BACKGROUNDPUSH" -> {
+                    CollectionUtils.scheduleUpdate(workManager, push)
+                }
+                "PUSHTYPE_ALERT", "PUSHTYPE_WEBLINK", "PUSHTYPE_CLEVERPUSH", "PUSHTYPE_ISSUEPUSH",
+                "PUSHTYPE_LIVECONTENT", "PUSHTYPE_NEWS" -> {
+                    notificationUtil.show(this, push)
+                }
+            }
+        }
+    }
+
+    override fun d(token: String) {
+        //send push token to server
+        AppLogger.logger.debug("Push -> New registration token received")
+
+        //save push token in preferences
+        preferencesHelper.setPushToken(token)
+        // Before the first app start completes, the token is only stored locally, so it must be
+        // sent later from elsewhere or the server keeps the old one.
+        if (preferencesHelper.initialAppStartCompleted) {
+            AppLogger.logger.info("Push -> send new push token to server")
+            val device = Device()
+            // Despite the name, this is the new token; the same value goes to the device and to
+            // the job.
+            val oldPushToken = token
+            device.pushToken = oldPushToken
+
+            CoroutineLauncher.launch(CoroutineLauncher.scope(d_2.c),
+                block = UpdatePushDataJob(this, device, oldPushToken))
+        } else {
+            AppLogger.logger.info("Push -> new push token will now not be sent to server because initial app start is not completed yet")
+        }
+    }
+
+    override fun onCreate() {
+        // Fields are filled from the component before super.onCreate, and the flag keeps a repeat
+        // call from fetching the providers again.
+        if (!injected) {
+            injected = true
+            // G() must return an object implementing ServiceEntryPoint, or this cast throws.
+            val component = (G() as ServiceEntryPoint).appComponent
+            pushMessageHandler = component.dataManagerProvider.get()
+            clientSettingsHelper = component.clientSettingsHelperProvider.get()
+            preferencesHelper = component.preferencesHelperProvider.get()
+            statsManager = component.statsManagerProvider.get()
+            notificationUtil = component.notificationUtilProvider.get()
+            workManager = component.workManagerProvider.get()
+        }
+        super.onCreate()
+    }
+
+}

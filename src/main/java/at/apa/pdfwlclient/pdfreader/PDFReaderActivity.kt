@@ -1,0 +1,1684 @@
+package at.apa.pdfwlclient.pdfreader
+
+import A5.ArticleInPdfStats
+import A5.PageEvent
+import A5.ScreenEvent
+import A5.StatisticsManager
+import A5.TimedArticleEvent
+import A6.ActionClickListener
+import A6.BackPressCallback
+import A6.CrashlyticsKeys
+import A6.DeviceHelper
+import A6.FileUtil
+import A6.UrlHelper
+import A6.formatPageId
+import A6.logDebug
+import A6.registerBackCallbackActivity
+import A6.setOptionalTopBottomMargins
+import E5.BaseActivity
+import Fb.ItemComparator
+import Gd.PdfReaderBinding
+import J5.ActivityEventConsumer
+import O4.StatsEventType
+import O8.DialogHelper
+import Q4.IssueLoader
+import Q5.PreferredReaderType
+import S5.BottomSheetListener
+import X4.AssetsHelper
+import X4.ClientSettingsHelper
+import X4.PreferenceStore
+import app.data2.DataManager
+import app.guidance.DialogType
+import android.content.res.Configuration
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
+import android.graphics.Paint
+import android.os.Bundle
+import android.os.SystemClock
+import android.view.Menu
+import android.view.MenuItem
+import android.view.MotionEvent
+import android.view.View
+import android.view.WindowManager
+import android.webkit.WebView
+import androidx.appcompat.app.AlertDialog
+import androidx.core.content.edit
+import androidx.fragment.app.W_2
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.lifecycleScope
+import at.apa.pdfwlclient.R
+import app.shelf.RefreshListener
+import webview.DispatchingThunk
+import com.google.android.material.bottomsheet.BottomSheetBehavior
+import com.google.firebase.crashlytics.FirebaseCrashlytics
+import com.radaee.pdf.Document
+import com.radaee.pdf.Global
+import com.radaee.pdf.Page
+import com.radaee.util.RadaeePluginCallback
+import com.radaee.view.GLPage
+import com.radaee.view.ILayoutView.IVPage
+import com.radaee.view.ILayoutView.PDFLayoutListener
+import app.model.api.PdfAdPage
+import app.article2.AddonIconType
+import app.article2.AudioTag
+import app.article2.Issue
+import app.article2.NewsItem
+import h9.NavigationCallback
+import io.didomi.sdk.Z9
+import java.util.Collections
+import java.util.HashSet
+import java.util.concurrent.ConcurrentHashMap
+import kotlin.math.roundToInt
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.launch
+import ue.Logger
+import app.sylanex.AdPageRunnable
+import app.sylanex.AdWebView
+import app.sylanex.AddonOwner
+import app.sylanex.BlocksWithAddons
+import app.sylanex.PageNavClickListener
+import app.sylanex.PdfPresenter
+import app.sylanex.PdfReaderListener
+import app.sylanex.PresenterEventListener
+import app.sylanex.ReaderActionRunnable
+import app.sylanex.ShelfCache
+import z5.CacheStore
+
+/**
+ * PDF reader screen: hosts the Radaee GL layout, reacts to its page callbacks, draws addon icons
+ * and debug block overlays, positions ad web views and sends page and article timing statistics.
+ */
+class PDFReaderActivity :
+    BaseActivity(),
+    PDFLayoutListener,
+    PdfReaderListener {
+    lateinit var pdfReaderPresenter: PdfPresenter
+    private lateinit var fileHelper: FileUtil
+    private lateinit var deviceHelper: DeviceHelper
+    lateinit var preferencesHelper: PreferenceStore
+    lateinit var assetsHelper: AssetsHelper
+    private lateinit var issueLoader: IssueLoader
+    lateinit var dataManager: DataManager
+    lateinit var statsManager: StatisticsManager
+    private lateinit var urlHelper: UrlHelper
+    private lateinit var firebaseUtil: CrashlyticsKeys
+    private lateinit var clientSettingsHelper: ClientSettingsHelper
+    private lateinit var presenterFactory: ShelfCache
+    lateinit var cacheStore: CacheStore
+    lateinit var binding: PdfReaderBinding
+    private lateinit var issueId: String
+    private var addonsDisabled = false
+    private var initialized = false
+    private var pageItems: List<PdfAdPage>? = null
+    private val webViewsByPosition: ConcurrentHashMap<Int, WebView> = ConcurrentHashMap()
+    var currentIssue: Issue? = null
+    private var pages: List<AudioTag> = emptyList()
+    private val pageIndexById = LinkedHashMap<String, Int>()
+    private var pageId: String? = null
+    private var deepLinkPagePosition = 0
+    private var currentIndex = 0
+    private var pdfRenderedAndInitialized = false
+    private var paused = false
+    private var document: Document? = null
+    private var hideNavigation = false
+    private var lastOrientation = 0
+    private var bottomSheetBehavior: BottomSheetBehavior<*>? = null
+    private val loadingState = MutableLiveData(false)
+    private var onBackCallback: BackPressCallback? = null
+    private val activityResultLauncher =
+        registerForActivityResult(W_2(2), RefreshListener(23, this))
+    private val navigationCallback = NavigationCallback(29, this)
+
+    override fun OnPDFPageChanged(pageNo: Int) {}
+
+    override fun OnPDFPageChanged(
+        pageLeft: Int,
+        pageRight: Int,
+    ) {
+        Logger.d("PDF ($issueId) -> OnPDFPageChanged: pageNoLeft=$pageLeft, pageNoRight=$pageRight")
+        currentIndex = pageLeft
+
+        updateNavigationArrows()
+
+        if (pages.isNotEmpty()) {
+            val currentPageLeft = pages.getOrNull(pageLeft)
+            var currentPageRight: AudioTag? = null
+            // A right page is taken only outside portrait and when the layout reports one;
+            // pageRight of -1 means a single page is shown.
+            if (!deviceHelper.isPortrait() && pageRight != -1) {
+                // This indexes directly, so a pageRight beyond the page list would throw.
+                currentPageRight = pages[pageRight]
+            }
+
+            currentPageLeft?.let { left ->
+                Logger.d("PDF ($issueId) -> OnPDFPageChanged -> currentPageLeft: ${left.pageNumber}/${left.id}")
+
+                // check if we are on a special score_media page
+                binding.pdfGlLayout.setZoomLock(left.isAdPage)
+                if (left.isAdPage) {
+                    pageItems
+                        ?.firstOrNull { it.pageIndexAfterSorting == currentIndex }
+                        ?.let { page ->
+                            if (page.contentType == "SCORE_MEDIA") {
+                                Logger.d(
+                                    "PDF ($issueId) -> OnPDFPageChanged -> currentPageLeft: ${left.pageNumber}/${left.id}, trigger SCORE_MEDIA callback",
+                                )
+                                // Only score-media ad pages get the JavaScript load callback, and
+                                // only when their web view has already been created.
+                                webViewsByPosition[currentIndex]?.loadUrl("javascript:doLoadCallback()")
+                            }
+                        }
+                }
+
+                preferencesHelper.setLastClickedArticleId("PDF", left.issueId, left.id)
+
+                lifecycleScope.launch {
+                    pdfReaderPresenter.setPdfReadingState(left, pageLeft)
+                }
+
+                pageId = left.id
+            }
+
+            currentPageRight?.let { right ->
+                Logger.d("PDF ($issueId) -> OnPDFPageChanged -> currentPageRight: ${right.pageNumber}/${right.id}")
+                lifecycleScope.launch {
+                    pdfReaderPresenter.setPdfReadingState(currentPageRight, pageRight)
+                }
+            }
+
+            // Index 0 never triggers a reprioritised download; other pages do when they are not
+            // downloaded yet.
+            if (pageLeft != 0 && pageLeft in pages.indices && !pages[pageLeft].isDownloaded) {
+                resortPageDownload(pageLeft)
+            }
+
+            setCrashlyticsKeys()
+            analyseAndLogPageEvents(currentIndex)
+            // Each page change closes the previous timed page event and starts a new one.
+            sendTimedPageEvents(true)
+        }
+
+        // hide loading spinner on every swipe
+        hideLoadingSpinner()
+    }
+
+    private fun hideLoadingSpinner() {
+        if (binding.loadingView.isShown) {
+            Logger.d("PDF ($issueId) -> OnPDFPageChanged -> hide mLoadingView")
+            binding.loadingView.visibility = View.GONE
+            closeLoadingState()
+        }
+    }
+
+    /**
+     * Queues the current page and up to three pages on each side for download, nearest first,
+     * alternating forward and back (+1, -1, +2, -2, +3, -3). Neighbours already downloaded are
+     * skipped, and each sub-issue id is added only once before its page ids.
+     */
+    private fun resortPageDownload(currentIndex: Int) {
+        Logger.d("PDF ($issueId) -> resortPageDownload with index $currentIndex")
+        val downloadItems = ArrayList<String>()
+        downloadItems.add(pages[currentIndex].subIssueId)
+        downloadItems.add(pages[currentIndex].id)
+
+        val next1 = currentIndex + 1
+        if (next1 < pages.size) {
+            pages.getOrNull(next1)?.let { page ->
+                if (!page.isDownloaded) {
+                    addPageIfNotQueued(next1, downloadItems)
+                    downloadItems.add(page.id)
+                }
+            }
+        }
+        val previous1 = currentIndex - 1
+        if (previous1 >= 0) {
+            pages.getOrNull(previous1)?.let { page ->
+                if (!page.isDownloaded) {
+                    addPageIfNotQueued(previous1, downloadItems)
+                    downloadItems.add(page.id)
+                }
+            }
+        }
+        val next2 = currentIndex + 2
+        if (next2 < pages.size) {
+            pages.getOrNull(next2)?.let { page ->
+                if (!page.isDownloaded) {
+                    addPageIfNotQueued(next2, downloadItems)
+                    downloadItems.add(page.id)
+                }
+            }
+        }
+        val previous2 = currentIndex - 2
+        if (previous2 >= 0) {
+            pages.getOrNull(previous2)?.let { page ->
+                if (!page.isDownloaded) {
+                    addPageIfNotQueued(previous2, downloadItems)
+                    downloadItems.add(page.id)
+                }
+            }
+        }
+        val next3 = currentIndex + 3
+        if (next3 < pages.size) {
+            pages.getOrNull(next3)?.let { page ->
+                if (!page.isDownloaded) {
+                    addPageIfNotQueued(next3, downloadItems)
+                    downloadItems.add(page.id)
+                }
+            }
+        }
+        val previous3 = currentIndex - 3
+        if (previous3 >= 0) {
+            pages.getOrNull(previous3)?.let { page ->
+                if (!page.isDownloaded) {
+                    addPageIfNotQueued(previous3, downloadItems)
+                    downloadItems.add(page.id)
+                }
+            }
+        }
+
+        if (downloadItems.isNotEmpty()) {
+            // The list always holds the current page, so this is always reached and requires
+            // currentIssue to be set.
+            issueLoader.addItemsForIssue(currentIssue!!.id, downloadItems)
+        }
+    }
+
+    /**
+     * Adds the sub-issue id of the page at the given index unless it is already in the list; the
+     * parameter shadows the currentIndex field.
+     */
+    private fun addPageIfNotQueued(
+        currentIndex: Int,
+        downloadItems: ArrayList<String>,
+    ) {
+        if (!downloadItems.contains(pages[currentIndex].subIssueId)) {
+            downloadItems.add(pages[currentIndex].subIssueId)
+        }
+    }
+
+    override fun OnPDFBlankTapped(
+        pageNo: Int,
+        pageNumbers: IntArray,
+        x: Float,
+        y: Float,
+        width: Int,
+        height: Int,
+        annotationUri: String?,
+    ) {
+        Logger.d(
+            "PDF ($issueId) -> OnPDFBlankTapped pageNo=$pageNo, " +
+                "pageNumbers=${pageNumbers.contentToString()}, x=$x, y=$y, width=$width, " +
+                "height=$height, annotationURI=$annotationUri",
+        )
+        toggleToolbar()
+
+        currentIssue?.let { issue ->
+            lifecycleScope.launch {
+                pdfReaderPresenter.onPageTapped(
+                    this@PDFReaderActivity,
+                    issue,
+                    pageNo,
+                    pageNumbers,
+                    x,
+                    y,
+                    width,
+                    height,
+                    annotationUri,
+                )
+            }
+        }
+    }
+
+    private fun recycleWebViews() {
+        webViewsByPosition.forEach { (position, webView) ->
+            Logger.d("PDF -> SylaNex -> recycleWebView, position=$position, webView=$webView")
+            // Loading an empty page first stops any running ad content before the view is detached
+            // and destroyed.
+            webView.loadDataWithBaseURL("", "<HTML><BODY></BODY></HTML>", "text/html", "utf-8", "")
+            binding.pdfGlLayout.removeView(webView)
+            webView.removeAllViews()
+            webView.destroy()
+        }
+        // Cleared afterwards so initMPSAd can build fresh web views for these positions.
+        webViewsByPosition.clear()
+    }
+
+    override fun OnPDFOpenURI(uri: String) {
+        Logger.d("PDF ($issueId) -> OnPDFOpenURI: uri=$uri")
+        urlHelper.openInternalUrlInAppBrowser(this, uri, false)
+    }
+
+    override fun OnPDFSearchFinished(b: Boolean) {}
+
+    override fun OnPDFOpenAttachment(path: String) {}
+
+    override fun OnPDFOpen3D(path: String) {}
+
+    override fun OnPDFOpenJS(js: String) {}
+
+    override fun OnPDFOpenMovie(path: String) {}
+
+    override fun OnPDFOpenSound(
+        paras: IntArray,
+        path: String,
+    ) {}
+
+    override fun OnPDFAnnotTapped(
+        pageNo: Int,
+        annotation: Page.Annotation?,
+    ) {
+        Logger.d("PDF ($issueId) -> OnPDFAnnotTapped:$pageNo")
+        annotation?.let {
+            RadaeePluginCallback.getInstance().onAnnotTapped(it)
+        }
+    }
+
+    override fun OnPDFDoubleTapped(
+        pageNo: Int,
+        x: Float,
+        y: Float,
+    ): Boolean {
+        Logger.d("PDF ($issueId) -> OnPDFDoubleTapped")
+        RadaeePluginCallback.getInstance().onDoubleTapped(pageNo, x, y)
+        binding.pdfGlLayout.zoomOnDoubleClick(x, y)
+        return true
+    }
+
+    override fun OnPDFLongPressed(
+        pageNo: Int,
+        x: Float,
+        y: Float,
+    ) {
+        Logger.d("PDF ($issueId) -> OnPDFLongPressed")
+        RadaeePluginCallback.getInstance().onLongPressed(pageNo, x, y)
+    }
+
+    override fun OnPDFSelectEnd(str: String) {}
+
+    override fun OnPDFOpenRendition(s: String?) {}
+
+    override fun OnPDFPageDisplayed(
+        canvas: Canvas,
+        iPage: IVPage,
+    ) {
+        Logger.d("PDF ($issueId) -> OnPDFPageDisplayed")
+    }
+
+    override fun OnPDFPageModified(pageNo: Int) {
+        Logger.d("PDF ($issueId) -> OnPDFPageModified:$pageNo")
+    }
+
+    override fun OnPDFPageRendered(ipage: IVPage) {
+        Logger.d("PDF ($issueId) -> OnPDFPageRendered vPage=${ipage.GetPageNo()}")
+
+        // The first rendered page finishes initialization once; later render callbacks only log.
+        if (pdfRenderedAndInitialized) return
+        Logger.i("PDF ($issueId) -> onPDFRenderedAndInitialized")
+
+        // The deep link only applies when its position is greater than zero and below the number
+        // of non-ad pages; afterwards it is reset so later renders do not jump again.
+        if (this.deepLinkPagePosition > 0 && deepLinkPagePosition < pages.filter { !it.isAdPage }.size) {
+            // For a deep link, the position counts from the end of the non-ad pages: with ten
+            // content pages and position 3, takeLast(3).first() picks the eighth content page,
+            // whose index in the full list (ads included) becomes the target.
+            val id = pages.filter { !it.isAdPage }.takeLast(deepLinkPagePosition).first().id
+            val calculatedDeepLinkPosition: Int = indexOfPage(id)
+            currentIndex = calculatedDeepLinkPosition
+            Logger.d(
+                "PDF ($issueId) -> PDFGotoPage deepLinkPagePosition=$deepLinkPagePosition," +
+                    " mCurrentIndex=$calculatedDeepLinkPosition, calculatedDeepLinkPosition=$calculatedDeepLinkPosition",
+            )
+            binding.pdfGlLayout.PDFGotoPage(currentIndex)
+            deepLinkPagePosition = 0
+        } else if (this.currentIndex != 0) {
+            Logger.i("PDF ($issueId) -> PDFGotoPage mPageId=$pageId, mCurrentIndex=$currentIndex")
+            binding.pdfGlLayout.PDFGotoPage(currentIndex)
+        }
+
+        // The page-changed callback does not fire when the reader stays on the first page, so the
+        // statistics, last-clicked article and spinner are handled here for index 0.
+        if (currentIndex == 0) {
+            analyseAndLogPageEvents(currentIndex)
+            sendTimedPageEvents(true)
+            if (pages.isNotEmpty()) {
+                preferencesHelper.setLastClickedArticleId(
+                    "PDF",
+                    issueId,
+                    pages[currentIndex].id,
+                )
+            }
+
+            binding.loadingView.visibility = View.GONE
+            closeLoadingState()
+        }
+
+        RadaeePluginCallback.getInstance().didShowReader()
+        pdfRenderedAndInitialized = true
+    }
+
+    override fun OnPDFBlankTapped(pageNo: Int) {}
+
+    override fun OnPDFZoomStart() {
+        Logger.d("PDF ($issueId) -> OnPDFZoomStart")
+    }
+
+    override fun OnPDFZoomEnd() {
+        runOnUiThread(ReaderActionRunnable(this, 0))
+    }
+
+    override fun isPortraitMode(): Boolean = deviceHelper.isPortrait()
+
+    // Single page settings
+    override fun isWidthOptimized(): Boolean {
+        var scaleToWidth = assetsHelper.getBoolean("EPAPER_LANDSCAPE_SCALE_TO_WIDTH", "false")
+        val prefs = preferencesHelper.prefs
+        if (prefs.contains("EPAPER_LANDSCAPE_SCALE_TO_WIDTH")) {
+            scaleToWidth = prefs.getBoolean("EPAPER_LANDSCAPE_SCALE_TO_WIDTH", false)
+        }
+        val isSmartPhone = deviceHelper.isSmartPhone
+        return isSmartPhone && !assetsHelper.getBoolean("EPAPER_TWO_PAGES_ON_PHONE_LANDSCAPE", "false") ||
+            scaleToWidth && isSmartPhone && assetsHelper.getBoolean("EPAPER_TWO_PAGES_ON_PHONE_LANDSCAPE", "false") ||
+            scaleToWidth && !isSmartPhone
+    }
+
+    override fun drawMPSAdLayers(pageWidth: Int) {
+        webViewsByPosition.forEach { (position, webView) ->
+            val glPage = binding.pdfGlLayout.getGLPageForPosition(position)
+            if (null != glPage) {
+                // Moves each ad web view in step with its GL page, relative to the page width
+                // passed in.
+                val x: Float = (glPage.GetLeft() - pageWidth).toFloat()
+                webView.translationX = x
+            }
+        }
+    }
+
+    /**
+     * Draws addon icons over the blocks of the visible pages. pageIndex 1 is the right page of a
+     * spread and uses its own scales, shifted right by the left page's horizontal scale.
+     */
+    override fun drawAddonsOnPdf(
+        canvas: Canvas,
+        pageNumbers: IntArray,
+        scrollX: Float,
+        scrollY: Float,
+        scale: Int,
+        scale1: Int,
+        scale0: Int,
+        scale2: Int,
+    ) {
+        with(pdfReaderPresenter) {
+            val currentPageList = getCurrentPages(pageNumbers)
+            if (addonOverlayOpacity != 0 && !addonsDisabled) {
+                currentPageList.forEachIndexed { pageIndex, page ->
+                    val blocksWithAddons =
+                        page.newsItems.mapNotNull { newsItem ->
+                            if (newsItem.addons.isEmpty()) return@mapNotNull null
+                            val blocksOfNewsItem = page.blocks.filter { newsItem.id == it.newsItemId }
+                            if (blocksOfNewsItem.isNotEmpty()) {
+                                val sorted = blocksOfNewsItem.toMutableList()
+                                Collections.sort(sorted, ItemComparator(10))
+                                return@mapNotNull BlocksWithAddons(
+                                    AddonOwner.NEWSITEM,
+                                    sorted[sorted.size - 1],
+                                    newsItem.addons,
+                                )
+                            }
+                            return@mapNotNull null
+                        } +
+                            page.blocks.mapNotNull { block ->
+                                if (block.newsItemId == null && block.addons.isNotEmpty()) {
+                                    return@mapNotNull BlocksWithAddons(
+                                        AddonOwner.BLOCK,
+                                        block,
+                                        listOf(block.addons[0]),
+                                    )
+                                }
+                                return@mapNotNull null
+                            }
+
+                    blocksWithAddons.forEach { pair ->
+                        val addons = pair.addons
+                        val block = pair.block
+                        var iconCounter = 1
+                        var lastAddonIconType = ""
+                        for (addon in addons) {
+                            // With the display-just-first setting, only one icon is drawn per
+                            // block.
+                            if (assetsHelper.getBoolean(
+                                    "MULTIPLE_ADDONS_DISPLAY_JUST_FIRST",
+                                    "false",
+                                ) && iconCounter > 1
+                            ) {
+                                break
+                            }
+
+                            val type = addon.type
+                            val iconUrl = addon.iconUrl
+                            // Consecutive addons of the same type share one icon. Types that draw
+                            // nothing leave lastAddonIconType unchanged.
+                            if (type == lastAddonIconType) {
+                                continue
+                            }
+                            val icon: Bitmap? =
+                                when (type) {
+                                    "slideshow" -> {
+                                        if (assetsHelper.getBoolean(
+                                                "ADDON_ARTICLE_SLIDESHOW_SHOW_ICON",
+                                                "true",
+                                            )
+                                        ) {
+                                            loadAdIcon(
+                                                AddonIconType.slideshow,
+                                                iconUrl,
+                                            ).also { lastAddonIconType = "slideshow" }
+                                        } else {
+                                            null
+                                        }
+                                    }
+                                    "image" -> {
+                                        // When a threshold is configured (non-zero) and the block
+                                        // has at least that many images, the slideshow icon is
+                                        // used instead.
+                                        addons.count {
+                                            it.type == "image"
+                                        }.let { imageCount ->
+                                            if (assetsHelper.getInt(
+                                                    "ADDON_TRANSFORM_IMAGE_TO_SLIDESHOW_THRESHOLD",
+                                                    "0",
+                                                ) != 0 &&
+                                                imageCount >=
+                                                assetsHelper.getInt(
+                                                    "ADDON_TRANSFORM_IMAGE_TO_SLIDESHOW_THRESHOLD",
+                                                    "0",
+                                                )
+                                            ) {
+                                                loadAdIcon(
+                                                    AddonIconType.slideshow,
+                                                    iconUrl,
+                                                ).also { lastAddonIconType = "image" }
+                                            } else if (assetsHelper.getBoolean(
+                                                    "ADDON_ARTICLE_IMAGE_SHOW_ICON",
+                                                    "true",
+                                                )
+                                            ) {
+                                                loadAdIcon(AddonIconType.image, iconUrl)
+                                                    .also { lastAddonIconType = "image" }
+                                            } else {
+                                                null
+                                            }
+                                        }
+                                    }
+                                    "video" -> {
+                                        if (assetsHelper.getBoolean("ADDON_ARTICLE_VIDEO_SHOW_ICON", "true")
+                                        ) {
+                                            loadAdIcon(AddonIconType.video, iconUrl)
+                                                .also { lastAddonIconType = "video" }
+                                        } else {
+                                            null
+                                        }
+                                    }
+                                    "weblink" -> {
+                                        if (pair.ownerType == AddonOwner.NEWSITEM) {
+                                            if (assetsHelper.getBoolean(
+                                                    "ADDON_ARTICLE_WEBLINK_SHOW_ICON",
+                                                    "true",
+                                                )
+                                            ) {
+                                                loadAdIcon(AddonIconType.weblink, iconUrl)
+                                                    .also { lastAddonIconType = "weblink" }
+                                            } else {
+                                                null
+                                            }
+                                        } else {
+                                            if (assetsHelper.getBoolean(
+                                                    "ADDON_BLOCK_WEBLINK_SHOW_ICON",
+                                                    "true",
+                                                )
+                                            ) {
+                                                loadAdIcon(AddonIconType.weblink, iconUrl)
+                                                    .also { lastAddonIconType = "weblink" }
+                                            } else {
+                                                null
+                                            }
+                                        }
+                                    }
+                                    else -> null
+                                }
+                            // No icon means this addon is skipped and iconCounter does not
+                            // advance, so later icons take its slot.
+                            val bitmap = icon ?: continue
+                            val offsetX =
+                                if (pageIndex == 1) scale0 else scale
+                            val offsetY =
+                                if (pageIndex == 1) scale2 else scale1
+                            val marginLeft =
+                                block.left?.run {
+                                    // Block coordinates are page-relative factors: scaled to
+                                    // pixels, then offset by the scroll position. A missing edge
+                                    // becomes 0.
+                                    this.times(offsetX).roundToInt() - scrollX.toInt()
+                                } ?: 0
+                            val marginRight =
+                                block.right?.run {
+                                    this.times(offsetX).roundToInt() - scrollX.toInt()
+                                } ?: 0
+                            val marginTop =
+                                block.top?.run {
+                                    this.times(offsetY).roundToInt() - scrollY.toInt()
+                                } ?: 0
+                            val marginBottom =
+                                block.bottom?.run {
+                                    this.times(offsetY).roundToInt() - scrollY.toInt()
+                                } ?: 0
+                            val inset = if (pageIndex == 1) scale else 0
+                            val left = marginLeft + inset
+                            val right = marginRight + inset
+                            val height = marginBottom - marginTop
+                            val width = right - left
+                            val (x, y) =
+                                when (assetsHelper.getString("ADDON_OVERLAY_ICON_POS")) {
+                                    "CENTER_RIGHT" -> {
+                                        // Right-aligned positions stack icons leftwards from the
+                                        // right edge, one icon width per counter step.
+                                        val x = right - iconSize * iconCounter
+                                        val y = height / 2 + marginTop - iconSize / 2
+                                        Pair(x, y)
+                                    }
+                                    "TOP_RIGHT" -> {
+                                        val x = right - iconSize * iconCounter
+                                        val y = marginTop
+                                        Pair(x, y)
+                                    }
+                                    "CENTER_LEFT" -> {
+                                        val x = (iconCounter - 1) * iconSize + left
+                                        val y = height / 2 + marginTop - iconSize / 2
+                                        Pair(x, y)
+                                    }
+                                    "TOP_LEFT" -> {
+                                        val x = (iconCounter - 1) * iconSize + left
+                                        val y = marginTop
+                                        Pair(x, y)
+                                    }
+                                    "BOTTOM_RIGHT" -> {
+                                        val x = right - iconSize * iconCounter
+                                        val y = marginBottom - iconSize
+                                        Pair(x, y)
+                                    }
+                                    "BOTTOM_LEFT" -> {
+                                        val x = (iconCounter - 1) * iconSize + left
+                                        val y = marginBottom - iconSize
+                                        Pair(x, y)
+                                    }
+                                    "CENTER" -> {
+                                        // Centering uses the number of icons expected: 1 with
+                                        // display-just-first, otherwise the number of type changes
+                                        // in the list. The row is centred around the block's
+                                        // middle.
+                                        val addonIcons =
+                                            if (assetsHelper.getBoolean(
+                                                    "MULTIPLE_ADDONS_DISPLAY_JUST_FIRST",
+                                                    "false",
+                                                )
+                                            ) {
+                                                1
+                                            } else {
+                                                // count the changes of the addon type
+                                                var lastType = ""
+                                                var count = 0
+                                                for (it in addons) {
+                                                    if (it.type != lastType) {
+                                                        lastType = it.type.toString()
+                                                        count++
+                                                    }
+                                                }
+                                                count
+                                            }
+                                        val size = iconSize.toDouble()
+                                        val x =
+                                            (addonIcons / 2.0 * size + (width / 2.0 + left - iconSize * iconCounter)).toInt()
+                                        val y =
+                                            (height / 2.0 + marginTop - size / 2.0).toInt()
+                                        Pair(x, y)
+                                    }
+                                    else -> {
+                                        Pair(0, 0)
+                                    }
+                                }
+
+                            if (!bitmap.isRecycled) {
+                                canvas.drawBitmap(bitmap, x.toFloat(), y.toFloat(), paint)
+                            }
+                            iconCounter++
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    override fun drawBlocksOnPdf(
+        canvas: Canvas,
+        pageNumbers: IntArray,
+        scrollX: Float,
+        scrollY: Float,
+        scale: Int,
+        scale1: Int,
+        scale0: Int,
+        scale2: Int,
+    ) {
+        with(pdfReaderPresenter) {
+            val currentPageList = getCurrentPages(pageNumbers)
+
+            // Debug overlay: when the show-blocks setting is on, draws page info and the outline,
+            // news item id and type of every block.
+            if (pageSizeCorrected) {
+                currentPageList.forEachIndexed { pageIndex, page ->
+                    val pageInfo = "page=${page.id}, nr=${page.pageNumber}, issue=${page.issueId}"
+                    if (pageIndex == 1) {
+                        val pageInfoRight = canvas.width - textPaint.measureText(pageInfo)
+                        canvas.drawRect(
+                            PdfPresenter.textBounds(pageInfoRight - 10, 35F, pageInfo, textPaint),
+                            borderPaint,
+                        )
+                        canvas.drawText(
+                            pageInfo,
+                            pageInfoRight - 5,
+                            35F,
+                            textPaint,
+                        )
+                    } else {
+                        canvas.drawRect(
+                            PdfPresenter.textBounds(5F, 35F, pageInfo, textPaint),
+                            borderPaint,
+                        )
+                        canvas.drawText(
+                            pageInfo,
+                            5F,
+                            35F,
+                            textPaint,
+                        )
+                    }
+                    val pageOffsetX = if (pageIndex == 1) scale0 else scale
+                    val pageOffsetY = if (pageIndex == 1) scale2 else scale1
+                    val singleLeft = if (pageIndex == 1) scale else 0
+
+                    page.blocks.forEach { block ->
+                        val blockLeft = (block.left!! * pageOffsetX).roundToInt() - scrollX.toInt() + singleLeft
+                        val blockRight = (block.right!! * pageOffsetX).roundToInt() - scrollX.toInt() + singleLeft
+                        val blockTop = (block.top!! * pageOffsetY).roundToInt() - scrollY.toInt()
+                        val blockBottom = (block.bottom!! * pageOffsetY).roundToInt() - scrollY.toInt()
+                        canvas.drawRect(blockLeft.toFloat(), blockTop.toFloat(), blockRight.toFloat(), blockBottom.toFloat(), overlayPaint)
+                        block.newsItemId?.let { newsId ->
+                            canvas.drawRect(
+                                PdfPresenter.textBounds(
+                                    (blockLeft + 5).toFloat(),
+                                    (blockTop + 46).toFloat(),
+                                    newsId,
+                                    textPaint,
+                                ),
+                                borderPaint,
+                            )
+                            canvas.drawText(
+                                newsId,
+                                (blockLeft + 5).toFloat(),
+                                (blockTop + 46).toFloat(),
+                                textPaint,
+                            )
+                        }
+                        block.type?.let { type ->
+                            canvas.drawRect(
+                                PdfPresenter.textBounds(
+                                    (blockLeft + 5).toFloat(),
+                                    (blockTop + 96).toFloat(),
+                                    type,
+                                    textPaint,
+                                ),
+                                borderPaint,
+                            )
+                            canvas.drawText(
+                                type,
+                                (blockLeft + 5).toFloat(),
+                                blockTop.toFloat() + 96f,
+                                textPaint,
+                            )
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    override fun initMPSAd(page: GLPage?) {
+        // Ad web views are created at most once per page position, and only for pages listed in
+        // pageItems; creation runs on the UI thread.
+        val width = viewUtil.getDisplaySize(this)[0]
+        page?.run {
+            val pos = GetPageNo()
+            pageItems?.firstOrNull { it.pageIndexAfterSorting == pos }?.let {
+                if (null == webViewsByPosition[pos]) {
+                    runOnUiThread(
+                        AdPageRunnable(
+                            this@PDFReaderActivity,
+                            pos,
+                            it,
+                            page,
+                            width,
+                        ),
+                    )
+                }
+            }
+        }
+    }
+
+    fun gotoPageSelectedByNavigation(
+        index: Int,
+        closeSheet: Boolean,
+    ) {
+        Logger.d("PDF ($issueId) -> gotoPageSelectedByNavigation index: $index")
+        val issue = currentIssue
+        // Navigation only works once the issue is loaded and has sub-issues.
+        if (null != issue && !issue.subIssues.isNullOrEmpty()) {
+            binding.pdfGlLayout.PDFGotoPage(index)
+            if (closeSheet) {
+                bottomSheetBehavior?.state = BottomSheetBehavior.STATE_COLLAPSED
+            }
+        }
+    }
+
+    private fun initPDFReader() {
+        Logger.d("PDF ($issueId) -> initPDFReader")
+        // Without an active PDF library licence, a dialog is shown and the issue is not loaded.
+        if (!initPDFLibrary()) {
+            Logger.w("PDF ($issueId) -> licenceIsActive not active")
+            AlertDialog.Builder(this, R.style.AlertDialogTheme).apply {
+                setMessage(getString(R.string.reader_pdf_license_library_not_active_user))
+                setPositiveButton(
+                    R.string.general_Ok,
+                    ActionClickListener(10, this@PDFReaderActivity),
+                )
+            }.create().show()
+        } else {
+            Logger.d("PDF ($issueId) -> licenceIsActive active")
+            pdfReaderPresenter.run {
+                val textPaint = textPaint
+                val overlayPaint = overlayPaint
+                attachView(this@PDFReaderActivity)
+                // pageSizeCorrected doubles as the switch for the debug block overlay drawn in
+                // drawBlocksOnPdf.
+                pageSizeCorrected = preferencesHelper.prefs.getBoolean("SETTINGS_SHOW_BLOCKS_ON_EREADER", false)
+                iconSize = resources.getDimension(R.dimen.epaper_navigation_thumb_width).toInt()
+                textPaint.color = Color.WHITE
+                textPaint.textSize = 42f
+                borderPaint.color = Color.DKGRAY
+                overlayPaint.strokeWidth = 2F
+                overlayPaint.color = Color.RED
+                overlayPaint.style = Paint.Style.STROKE
+                paint = Paint(Paint.FILTER_BITMAP_FLAG)
+            }
+            with(pdfReaderPresenter) {
+                registerJob(
+                    "ProgressState",
+                    PresenterEventListener(
+                        issueId,
+                        this,
+                        0,
+                    ),
+                )
+                registerJob(
+                    "IssueEvent",
+                    PresenterEventListener(
+                        issueId,
+                        this,
+                        1,
+                    ),
+                )
+            }
+            binding.nextArrow.second.setOnClickListener(PageNavClickListener(this, 0))
+            binding.previousArrow.second.setOnClickListener(PageNavClickListener(this, 1))
+            RadaeePluginCallback.getInstance().willShowReader()
+
+            lifecycleScope.launch {
+                pdfReaderPresenter.loadIssue(this@PDFReaderActivity, issueId)
+            }
+        }
+    }
+
+    override fun onInternetConnectionChanged(
+        available: Boolean,
+        changed: Boolean,
+    ) {
+        super.onInternetConnectionChanged(available, changed)
+        // The reader is set up only on the first connectivity callback after onCreate, which
+        // resets this flag.
+        if (initialized) return
+        initialized = true
+        initPDFReader()
+    }
+
+    fun initPDFLibrary(): Boolean {
+        Logger.i("PDF ($issueId) -> initPDFLibrary")
+        Global.Init(
+            this,
+            "YOUR_PDF_LICENSE_SERIAL",
+            getColor(R.color.pdf_reader_shadow),
+            preferencesHelper.isDeveloperMode(),
+        )
+        // Called again in onResume; the result decides whether the reader may load.
+        return Global.licenceActive
+    }
+
+    /**
+     * Two pages sit side by side only in landscape when width fitting is off.
+     */
+    private fun isDoublePageLayout(): Boolean = !isWidthOptimized() && deviceHelper.isLandscape
+
+    fun onIssueInitialized(
+        issue: Issue,
+        adPages: ArrayList<PdfAdPage>,
+    ) {
+        val id = issue.id
+        Logger.i("PDF ($issueId) -> onIssueInitialized")
+        pageItems = adPages
+        if (!issue.isFullyDownloaded) {
+            Logger.d("PDF ($issueId) -> resumeDownloadForIssue")
+            issueLoader.resumeDownloadFromWorker(id)
+        }
+        currentIssue = issue
+        val pageList = ArrayList<AudioTag>()
+
+        var position = 0
+        currentIssue!!.subIssues.forEach { subIssue ->
+            var itemPosition = 1
+            subIssue.pages.forEach { item: AudioTag ->
+                if (position == 0) {
+                    item.isFirstPage = true
+                }
+                val key = item.id
+                // The stored value is the 1-based position inside the sub-issue, not the global
+                // index; it restarts at 1 for each sub-issue, so the first page of every sub-issue
+                // maps to 1.
+                pageIndexById[key] = itemPosition
+                itemPosition++
+                pageList.add(item)
+                position++
+            }
+        }
+
+        this.pages = pageList
+        // check if we have a custom pageId set by having the currentIssue
+        pageId?.let {
+            val indexOfPage = indexOfPage(it)
+            currentIndex = if (indexOfPage == -1) 0 else indexOfPage
+        }
+        setCrashlyticsKeys()
+
+        val superDoc = pdfReaderPresenter.createSuperDocForPDFLibrary(issue, pages.size)
+        document = superDoc
+        binding.pdfGlLayout.PDFOpen(superDoc, this)
+
+        // initPDFNavigationGallery
+        initNavigationGallery()
+
+        bottomSheetBehavior = BottomSheetBehavior.from(binding.navigationBinding.navigationView)
+        bottomSheetBehavior?.addBottomSheetCallback(BottomSheetListener(this, 1))
+
+        binding.bottomSheetTrigger.setOnClickListener(Z9(7, this))
+
+        binding.navigationBinding.navigationView.visibility = View.VISIBLE
+
+        updateNavigationArrows()
+        invalidateOptionsMenu()
+
+        // showUserGuidance
+        val prefs = preferencesHelper.prefs
+        // Only one guidance dialog is shown per opening, checked in this order: gestures, then the
+        // article tiles reminder, then the article reader hint.
+        if (prefs.getBoolean("USERGUIDANCE_SHOW_PDFREADER_GESTURES", true)) {
+            prefs.edit { putBoolean("USERGUIDANCE_SHOW_PDFREADER_GESTURES", false) }
+            DialogHelper.createGuidance(DialogType.USERGUIDANCE_SHOW_PDFREADER_GESTURES, 0, 0L)
+                .showSafely(supportFragmentManager)
+            return
+        }
+        if (prefs.getBoolean("USERGUIDANCE_SHOW_ARTICLETILES_REMINDER", true) &&
+            clientSettingsHelper.settings.articleTilesEnabled &&
+            !prefs.getBoolean("ARTICLE_TILES_ALREADY_SHOWN", false) &&
+            prefs.getInt("ARTICLE_TILES_COUNT_PDFREADER_OPENING", 0) >= 10
+        ) {
+            prefs.edit { putBoolean("USERGUIDANCE_SHOW_ARTICLETILES_REMINDER", false) }
+            DialogHelper.createGuidance(DialogType.USERGUIDANCE_SHOW_ARTICLETILES, 0, 0L)
+                .showSafely(supportFragmentManager)
+            return
+        }
+        // The article reader hint waits about three months (7,889,238,000 ms) since it was last
+        // shown and needs the current page to have news items.
+        if (!addonsDisabled && System.currentTimeMillis() - prefs.getLong("USERGUIDANCE_SHOW_HTMLREADER_LAST_TIMESTAMP", 0L) > 7889238000L) {
+            if (pages.isEmpty() || pages[currentIndex].newsItems.isEmpty()) {
+                Logger.d("PDF ($issueId) -> showArticleReaderToolTip -> page has no newsItems")
+                return
+            }
+            val viewHistorySet = prefs.getStringSet("LAST_CLICKED_ARTICLE_SET", HashSet())!!
+            var pdfArticleCount = 0
+            var htmlArticleCount = 0
+            for (entry in viewHistorySet) {
+                if (entry!!.contains("HTML")) {
+                    htmlArticleCount++
+                    continue
+                }
+                if (entry.contains("PDF")) {
+                    pdfArticleCount++
+                }
+            }
+            // The hint appears once at least five more PDF than HTML article openings are stored
+            // in the history set.
+            val differenceBetweenPdfAndHtmlOpenings = pdfArticleCount - htmlArticleCount
+
+            Logger.d("PDF ($issueId) -> showArticleReaderToolTip differenceBetweenPdfAndHtmlOpenings: $differenceBetweenPdfAndHtmlOpenings")
+            if (differenceBetweenPdfAndHtmlOpenings >= 5) {
+                prefs.edit {
+                    putLong("USERGUIDANCE_SHOW_HTMLREADER_LAST_TIMESTAMP", System.currentTimeMillis())
+                }
+                DialogHelper.createGuidance(DialogType.USERGUIDANCE_SHOW_ARTICLEREADER, 0, 0L)
+                    .showSafely(supportFragmentManager)
+            }
+        }
+    }
+
+    private fun initNavigationGallery() {
+        Logger.d("PDF ($issueId) -> initNavigationGallery")
+        currentIssue?.let { currentIssue ->
+            val navigationView = binding.navigationBinding.navigationView
+            navigationView.activity = this
+            navigationView.initNavigation(currentIssue)
+        }
+    }
+
+    private fun updateNavigationArrows() {
+        // pdf arrows
+        val shouldShowArrows =
+            !assetsHelper.getBoolean("EPAPER_HIDE_NAVIGATION_ARROWS", "false") &&
+                !hideNavigation
+        // left arrow
+        binding.previousArrow.run {
+            if (currentIndex == 0) {
+                second.visibility = View.GONE
+            } else {
+                second.visibility = if (shouldShowArrows) View.VISIBLE else View.GONE
+            }
+        }
+        // right arrow
+        binding.nextArrow.run {
+            // In double-page layout, when the current index leaves exactly two pages (left and
+            // right), that is the last spread. For example, with 10 pages and index 8, the arrow
+            // hides at 8 instead of 9.
+            val pageCount = if (isDoublePageLayout()) {
+                // right page never should be displayed if both pages are on current page
+                // we need to subtract two from count to make it one left and one right
+                if (this@PDFReaderActivity.currentIndex + 2 == pages.size) {
+                    pages.size - 2
+                } else {
+                    pages.size - 1
+                }
+            } else {
+                pages.size - 1
+            }
+            if (this@PDFReaderActivity.currentIndex == pageCount) {
+                second.visibility = View.GONE
+            } else {
+                second.visibility = if (shouldShowArrows) View.VISIBLE else View.GONE
+            }
+        }
+    }
+
+    private fun analyseAndLogPageEvents(index: Int) {
+        if (pages.isEmpty()) return
+        val leftPage = pages.getOrNull(index)
+        if (leftPage != null && leftPage.isAdPage) {
+            Logger.d("PDF ($issueId) -> analyseAndLogPageEvents (PresentAdPage) for leftPage=${leftPage.id} ")
+            statsManager.handleEvent(
+                PageEvent(
+                    eventType = StatsEventType.PresentAdPage,
+                    issueId = issueId,
+                    leftPage = leftPage.id,
+                ),
+            )
+            return
+        }
+        val rightPage =
+            if (isDoublePageLayout() && index > 0 && index + 1 < pages.size) {
+                pages[index + 1]
+            } else {
+                null
+            }
+        Logger.d(
+            "PDF ($issueId) -> analyseAndLogPageEvents (PresentPDFPage) for leftPage=${leftPage?.id} and rightPage=${rightPage?.id}",
+        )
+        statsManager.handleEvent(
+            PageEvent(
+                eventType = StatsEventType.PresentPDFPage,
+                issueId = issueId,
+                leftPage = leftPage?.id,
+                rightPage = rightPage?.id,
+                withinDoublePage = rightPage != null,
+            ),
+        )
+    }
+
+    private fun setAdLayoutVisible(visible: Boolean) {
+        if (visible) {
+            binding.adContainer.setOptionalTopBottomMargins(
+                top = resources.getDimension(R.dimen.ad_reader_bottom_spacing),
+            )
+        } else {
+            binding.adLayout.removeAllViews()
+            binding.adContainer.setOptionalTopBottomMargins(top = 0f)
+        }
+    }
+
+    private fun closeReader() {
+        Logger.d("PDF ($issueId) -> close")
+        finish()
+    }
+
+    override fun onConfigurationChanged(newConfig: Configuration) {
+        super.onConfigurationChanged(newConfig)
+        Logger.d(
+            "PDF ($issueId) -> onConfigurationChanged: isPortraitMode=${isPortraitMode()}, isWidthOptimized=" +
+                "${isWidthOptimized()}, newConfig=$newConfig",
+        )
+        // Only a real orientation change resizes the thumbnails and drops the ad web views; they
+        // are rebuilt for the new layout.
+        if (lastOrientation != newConfig.orientation) {
+            lastOrientation = newConfig.orientation
+            val navigationView = binding.navigationBinding.navigationView
+            navigationView.pageAdapter?.let { adapter ->
+                adapter.itemSize = navigationView.calculateItemSize()
+                adapter.notifyDataSetChanged()
+            }
+            updateNavigationArrows()
+            recycleWebViews()
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        binding = PdfReaderBinding.inflate(layoutInflater).also { setContentView(it.root) }
+        applyTopInsets(binding.toolbarBinding.toolbar)
+        component.run {
+            with(appComponent) {
+                dateUtil = dateHelper.get()
+                loginHelper = aboLoginManager.get()
+                authViewManager = authFlowManager.get()
+                viewUtil = viewHelper.get()
+            }
+            pdfReaderPresenter = holder.presenterProvider.get()
+            fileHelper = appComponent.fileUtil.get()
+            deviceHelper = appComponent.deviceHelper.get()
+            preferencesHelper = appComponent.preferencesHelper.get()
+            assetsHelper = appComponent.assetsHelper.get()
+            issueLoader = appComponent.issueLoader.get()
+            dataManager = appComponent.dataManager.get()
+            statsManager = appComponent.statsManager.get()
+            urlHelper = appComponent.urlHelper.get()
+            firebaseUtil = appComponent.firebaseUtil.get()
+            clientSettingsHelper = appComponent.clientSettingsHelper.get()
+            presenterFactory = componentProvider.get()
+            cacheStore = appComponent.privacyManager.get()
+        }
+        binding.loadingView.visibility = View.VISIBLE
+        initialized = false
+        lastOrientation = resources.configuration.orientation
+        if (preferencesHelper.prefs.getBoolean("DISABLE_SCREENLOCK_IN_READER", false)) {
+            window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
+        }
+        // The issue id extra is required; a missing extra makes this cast fail.
+        issueId = intent.getStringExtra("BUNDLE_ISSUE_ID") as String
+        // A page id from saved state takes precedence over the one in the intent.
+        pageId =
+            savedInstanceState?.getString("mPageId")
+                ?: intent.getStringExtra("BUNDLE_PAGE_ID")
+        deepLinkPagePosition = intent.getIntExtra("BUNDLE_PAGE_POSITION", 0)
+        Logger.d(
+            "PDF ($issueId) -> onCreate -> issue=$issueId, mPageId=$pageId, " +
+                "deepLinkPagePosition=$deepLinkPagePosition, " +
+                "isWidthOptimized=${isWidthOptimized()}, isPortraitMode=${isPortraitMode()}",
+        )
+        setCrashlyticsKeys()
+
+        // increase Tile Reminder counter here
+        if (clientSettingsHelper.settings.articleTilesEnabled &&
+            !preferencesHelper.prefs.getBoolean("ARTICLE_TILES_ALREADY_SHOWN", false)
+        ) {
+            val prefs = preferencesHelper.prefs
+            val articleTilesPDFReaderCounter =
+                prefs.getInt("ARTICLE_TILES_COUNT_PDFREADER_OPENING", 0) + 1
+            prefs.edit { putInt("ARTICLE_TILES_COUNT_PDFREADER_OPENING", articleTilesPDFReaderCounter) }
+        }
+
+        binding.previousArrow.second.visibility = View.GONE
+        binding.nextArrow.second.visibility = View.GONE
+        binding.navigationBinding.navigationView.visibility = View.INVISIBLE
+
+        setSupportActionBar(binding.toolbarBinding.toolbar)
+        // display back button in toolbar
+        supportActionBar?.run {
+            setDisplayHomeAsUpEnabled(true)
+            setDisplayShowHomeEnabled(true)
+            setDisplayShowTitleEnabled(false)
+        }
+
+        val inAppBackHandler = DispatchingThunk(16, this)
+        onBackCallback = registerBackCallbackActivity(loadingState, inAppBackHandler)
+    }
+
+    override fun onResume() {
+        binding.pdfGlLayout.onResume()
+        super.onResume()
+        Logger.d("PDF ($issueId) -> onResume")
+
+        setAdLayoutVisible(false)
+        inflateMinifiedPlayers(
+            binding.adLayout,
+            ActivityEventConsumer(this, 2),
+            ReaderActionRunnable(this, 1),
+        )
+
+        initPDFLibrary()
+        if (document == null) {
+            document = binding.pdfGlLayout.PDFGetDoc()
+        }
+        statsManager.handleEvent(ScreenEvent(StatsEventType.EPaperViewer))
+        sendTimedPageEvents(true)
+    }
+
+    override fun onPause() {
+        binding.pdfGlLayout.onPause()
+        super.onPause()
+        Logger.d("PDF ($issueId) -> onPause")
+        sendTimedPageEvents(false)
+    }
+
+    override fun onRestoreInstanceState(savedInstanceState: Bundle) {
+        super.onRestoreInstanceState(savedInstanceState)
+        Logger.d("PDF ($issueId) -> onRestoreInstanceState")
+        binding.pdfGlLayout.BundleRestorePos(savedInstanceState)
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        Logger.d("PDF ($issueId) -> onSaveInstanceState")
+        binding.pdfGlLayout.BundleSavePos(outState)
+        // Restored in onCreate so the reader returns to the same page.
+        outState.putString("mPageId", pageId)
+    }
+
+    override fun onDestroy() {
+        Logger.d("PDF ($issueId) -> onDestroy")
+
+        onBackCallback?.remove()
+        onBackCallback = null
+
+        pdfReaderPresenter.clearSubscriptions()
+
+        // Crashlytics keys are blanked so later crash reports are not tied to this reader.
+        if (firebaseUtil.clientSettings.isCrashlyticsEnabled() &&
+            CrashlyticsKeys.hasCrashlyticsApp(firebaseUtil.context)
+        ) {
+            logDebug(Logger, "Firebase -> Crashlytics -> resetPDFReaderCustomKeys")
+            FirebaseCrashlytics.getInstance().run {
+                setCustomKey("PDF_issueId", "")
+                setCustomKey("PDF_issueFullyDownloaded", false)
+                setCustomKey("PDF_pageIdLeft", "")
+                setCustomKey("PDF_pageNumberLeft", "")
+                setCustomKey("PDF_pageLeftFullyDownloaded", false)
+                setCustomKey("PDF_pageIdRight", "")
+                setCustomKey("PDF_pageNumberRight", "")
+                setCustomKey("PDF_pageRightFullyDownloaded", false)
+                setCustomKey("PDF_currentIndex", "")
+                setCustomKey("PDF_numberOfPages", "")
+            }
+        }
+        recycleWebViews()
+
+        RadaeePluginCallback.getInstance().willCloseReader()
+
+        // Runs on its own IO scope because lifecycleScope is cancelled when the activity is
+        // destroyed.
+        CoroutineScope(SupervisorJob() + Dispatchers.IO).launch {
+            pdfReaderPresenter.onReaderClosed(this@PDFReaderActivity)
+        }
+        super.onDestroy()
+    }
+
+    override fun onMPSAdPageTapped(
+        pageNo: Int,
+        x: Float,
+        y: Float,
+    ) {
+        Logger.d("PDF ($issueId) -> onMPSAdPageTapped pageNo=$pageNo, x=$x, y=$y")
+        (webViewsByPosition[pageNo] as AdWebView?)?.let { webView ->
+            Logger.d("PDF -> SylaNex -> triggerClickAndOverrideTouchListener, x=$x, y=$y")
+            val touchDurationMillis = 100L
+            // Touch is enabled only for the synthetic tap, then disabled again right away.
+            webView.touchEnabled.set(
+                true,
+            )
+            val downTime = SystemClock.uptimeMillis()
+            val eventTime = SystemClock.uptimeMillis() + touchDurationMillis
+            val action = MotionEvent.ACTION_DOWN
+            val pointerCount = 1
+            val pointerProperties = arrayOfNulls<MotionEvent.PointerProperties?>(1)
+            val pp1 = MotionEvent.PointerProperties()
+            pp1.id = 0
+            pp1.toolType = MotionEvent.TOOL_TYPE_FINGER
+            pointerProperties[0] = pp1
+            val pointerCoords = arrayOfNulls<MotionEvent.PointerCoords?>(1)
+            val pc1 = MotionEvent.PointerCoords()
+            pc1.x = x
+            pc1.y = y
+            pc1.pressure = 1F
+            pc1.size = 1F
+            pointerCoords[0] = pc1
+            // A down and an up event at the tapped point, 100 ms apart, imitate a single finger
+            // tap inside the ad.
+            val touchDownEvent =
+                MotionEvent.obtain(
+                    downTime,
+                    eventTime,
+                    action,
+                    pointerCount,
+                    pointerProperties,
+                    pointerCoords,
+                    0,
+                    0,
+                    1F,
+                    1F,
+                    0,
+                    0,
+                    0,
+                    0,
+                )
+            webView.dispatchTouchEvent(touchDownEvent)
+
+            val touchUpEvent =
+                MotionEvent.obtain(
+                    downTime,
+                    eventTime,
+                    MotionEvent.ACTION_UP,
+                    pointerCount,
+                    pointerProperties,
+                    pointerCoords,
+                    0,
+                    0,
+                    1F,
+                    1F,
+                    0,
+                    0,
+                    0,
+                    0,
+                )
+            webView.dispatchTouchEvent(touchUpEvent)
+
+            webView.touchEnabled.set(
+                false,
+            )
+        }
+    }
+
+    override fun onCreateOptionsMenu(menu: Menu): Boolean {
+        Logger.d("PDF ($issueId) -> onCreateOptionsMenu")
+        // inflate the menu; this adds items to the action bar if it is present.
+        menuInflater.inflate(R.menu.menu_pdf_reader, menu)
+        return true
+    }
+
+    override fun onPrepareOptionsMenu(menu: Menu): Boolean {
+        Logger.d("PDF ($issueId) -> onPrepareOptionsMenu")
+        viewUtil.setItemVisible(menu.findItem(R.id.epaper_share_page), false)
+        viewUtil.setItemVisible(menu.findItem(R.id.pdf_menu_item_kiosk_download), false)
+
+        currentIssue?.let { issue ->
+            lifecycleScope.launch {
+                pdfReaderPresenter.updateMenuItems(this@PDFReaderActivity, menu, issue)
+            }
+        }
+        viewUtil.tintMenuIcons(this, menu, R.color.white)
+        return true
+    }
+
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        when (item.itemId) {
+            android.R.id.home -> {
+                // used as up (back-arrow)
+                closeReader()
+                return true
+            }
+            R.id.pdf_menu_item_kiosk_download -> {
+                lifecycleScope.launch {
+                    pdfReaderPresenter.downloadIssue(this@PDFReaderActivity)
+                }
+            }
+            R.id.epaper_share_page -> {
+                // Sharing requires a fully downloaded issue. The first news item of the left page
+                // is used, falling back to the right page of a spread.
+                if (currentIssue?.isFullyDownloaded == false) {
+                    showActivitySnackbarResource(R.string.issue_not_fully_downloaded)
+                    return true
+                }
+
+                var newsItemId = ""
+                pages.getOrNull(currentIndex)?.let { page ->
+                    if (page.newsItems.isNotEmpty()) {
+                        newsItemId = page.newsItems[0].id
+                    }
+                }
+                if (newsItemId.isBlank() && isDoublePageLayout()) {
+                    if (currentIndex > 0 && currentIndex + 1 < pages.size) {
+                        pages.getOrNull(currentIndex + 1)?.let { page ->
+                            if (page.newsItems.isNotEmpty()) {
+                                newsItemId = page.newsItems[0].id
+                            }
+                        }
+                    }
+                }
+                if (!newsItemId.isBlank()) {
+                    DialogHelper.sharePage(this, PreferredReaderType.PdfReader, issueId, newsItemId)
+                    return true
+                }
+
+                showActivitySnackbarResource(R.string.news_item_not_downloaded)
+                return true
+            }
+            R.id.main_menu_item_ressorts -> {
+                val behavior = bottomSheetBehavior
+                if (behavior != null && behavior.state == BottomSheetBehavior.STATE_EXPANDED) {
+                    behavior.state = BottomSheetBehavior.STATE_COLLAPSED
+                    return true
+                }
+                behavior?.state = BottomSheetBehavior.STATE_EXPANDED
+                return true
+            }
+        }
+        return super.onOptionsItemSelected(item)
+    }
+
+    /**
+     * Records the current reader position for crash reports. Before pages exist, it sends
+     * placeholders and -1 pages.
+     */
+    private fun setCrashlyticsKeys() {
+        if (pages.isNotEmpty()) {
+            Logger.d("PDF ($issueId) -> setCrashlyticsKeys with initialized issue and mCurrentIndex=$currentIndex")
+            firebaseUtil.setPdfReaderCustomKeys(
+                issueId = issueId,
+                issueFullyDownloaded = currentIssue?.isFullyDownloaded ?: false,
+                numberOfPages = pages.size,
+                pageIdLeft = pages[currentIndex].id,
+                pageNumberLeft = pages[currentIndex].pageNumber ?: "not set",
+                pageLeftFullyDownloaded = pages[currentIndex].isDownloaded,
+                pageIdRight =
+                    if (isDoublePageLayout()) {
+                        if (currentIndex > 0 && currentIndex + 1 < pages.size) {
+                            pages[currentIndex + 1].id
+                        } else {
+                            "not set"
+                        }
+                    } else {
+                        "not set"
+                    },
+                pageNumberRight =
+                    if (isDoublePageLayout()) {
+                        if (currentIndex > 0 && currentIndex + 1 < pages.size) {
+                            pages[currentIndex + 1].pageNumber ?: "not set"
+                        } else {
+                            "not set"
+                        }
+                    } else {
+                        "not set"
+                    },
+                pageRightFullyDownloaded =
+                    if (isDoublePageLayout()) {
+                        if (currentIndex > 0 && currentIndex + 1 < pages.size) {
+                            pages[currentIndex + 1].isDownloaded
+                        } else {
+                            false
+                        }
+                    } else {
+                        false
+                    },
+                currentIndex = currentIndex,
+            )
+        } else {
+            Logger.d("PDF ($issueId) -> setCrashlyticsKeys WITHOUT initialized issue")
+            firebaseUtil.setPdfReaderCustomKeys(
+                issueId = issueId,
+                issueFullyDownloaded = false,
+                numberOfPages = -1,
+                pageIdLeft = "not set",
+                pageNumberLeft = "not set",
+                pageLeftFullyDownloaded = false,
+                pageIdRight = "not set",
+                pageNumberRight = "not set",
+                pageRightFullyDownloaded = false,
+                currentIndex = currentIndex,
+            )
+        }
+    }
+
+    private fun sendTimedPageEvents(resetTimer: Boolean) {
+        if (pages.isNotEmpty()) {
+            var index = currentIndex
+            val page = pages[index]
+            // the timer is not reset on ad pages
+            val reset = if (page.isAdPage) false else resetTimer
+            val leftPageId = page.id
+            // the right page is only set in double page layout
+            var rightPageId: String? = null
+            // index is advanced only to find the right page; later code uses currentIndex + 1
+            // again.
+            if (isDoublePageLayout() && index > 0) {
+                index++
+                if (index < pages.size) {
+                    rightPageId = pages[index].id
+                }
+            }
+
+            val indexOfLeftPage = pageIndexById[leftPageId]?.let { formatPageId(it) }
+            val indexOfRightPage = pageIndexById[rightPageId]?.let { formatPageId(it) }
+
+            Logger.d(
+                "PDF ($issueId) -> sendOldAndAddNewTimedEvent %s for pages %s (position: %s) and %s (position: %s)",
+                StatsEventType.TimedPresentPDFPage,
+                leftPageId,
+                indexOfLeftPage,
+                rightPageId,
+                indexOfRightPage,
+            )
+            statsManager.handleTimedEvent(
+                TimedArticleEvent(
+                    eventName = StatsEventType.TimedPresentPDFPage,
+                    issueId = issueId,
+                    leftPage = leftPageId,
+                    rightPage = rightPageId,
+                    leftPosition = indexOfLeftPage,
+                    rightPosition = indexOfRightPage,
+                    withinDoublePage = rightPageId != null,
+                ),
+                reset,
+            )
+
+            // we need to combine the articles of left and right page
+            val articlesOnPage = ArrayList<NewsItem>()
+            articlesOnPage.addAll(page.newsItems)
+            if (rightPageId != null) {
+                articlesOnPage.addAll(pages[currentIndex + 1].newsItems)
+            }
+
+            // we need to filter duplicated newsItems and the newsItems where text chars are null
+            val uniqueArticleList = ArrayList<ArticleInPdfStats>()
+            // Articles that appear on both pages count once. Those without a text character count
+            // or a known page position are dropped.
+            articlesOnPage.distinctBy { it.id }.forEach { newsItem ->
+                val textChars = newsItem.textChars
+                val position = pageIndexById[newsItem.pageId]?.let { formatPageId(it) }
+                if (null != textChars && null != position) {
+                    uniqueArticleList.add(ArticleInPdfStats(newsItem, textChars.toInt(), position))
+                }
+            }
+
+            // we only send an event if the list contains any entries
+            if (uniqueArticleList.isNotEmpty()) {
+                statsManager.handleTimedEvent(
+                    TimedArticleEvent(
+                        eventName = StatsEventType.TimedPresentArticleInPDF,
+                        issueId = issueId,
+                        withinDoublePage = rightPageId != null,
+                        articlesInPdf = uniqueArticleList,
+                    ),
+                    reset,
+                )
+            } else {
+                logDebug(Logger, "Stats -> TimedPresentArticleInPDF - there are no newsItems where textChars != null. Not tracking TimedPresentArticleInPDF")
+            }
+        } else {
+            Logger.w("PDF ($issueId) -> sendOldAndAddNewTimedEvent -> mPageList is null or empty")
+        }
+    }
+
+    private fun getCurrentPages(pageNumbers: IntArray): ArrayList<AudioTag> {
+        return ArrayList<AudioTag>().also { list ->
+            pageNumbers.forEach { pageNumber ->
+                if (pageNumber >= pages.size) {
+                    Logger.w(
+                        "PDF ($issueId) -> getCurrentPages would throw IndexOutOfBoundsException for pageNumber $pageNumber",
+                    )
+                } else {
+                    list.add(pages[pageNumber])
+                }
+            }
+        }
+    }
+
+    /**
+     * Returns the position of the parameterized page
+     *
+     * @param pageId {@code String} of the page id which should be searched
+     * @return {@code -1} if couldn't find page else {@code 0..} page found
+     */
+    fun indexOfPage(pageId: String?): Int {
+        pages.forEachIndexed { pos: Int, item: AudioTag ->
+            if (item.id == pageId) {
+                return pos
+            }
+        }
+        return -1
+    }
+
+    companion object {
+        @JvmStatic
+        fun isPageMarked(activity: PDFReaderActivity, pageId: String?): Boolean = activity.pageIndexById[pageId] == 1
+    }
+}

@@ -1,0 +1,31 @@
+package at.apa.pdfwlclient.ui.appwidget
+
+import I5.WidgetStateHelper
+import android.content.Context
+import androidx.hilt.work.HiltWorker
+import androidx.work.CoroutineWorker
+import androidx.work.WorkerParameters
+import dagger.assisted.Assisted
+import dagger.assisted.AssistedInject
+import ue.AppLogger
+import app.work.WorkResults
+
+/**
+ * Background job that refreshes every app widget; it always reports success, so WorkManager never
+ * retries it.
+ */
+@HiltWorker
+class AppWidgetWorker @AssistedInject constructor(
+    @Assisted context: Context,
+    @Assisted workerParameters: WorkerParameters,
+    private val widgetStateHelper: WidgetStateHelper
+) : CoroutineWorker(context, workerParameters) {
+
+    override suspend fun doWork(): Result {
+        AppLogger.debug("WidgetWorker -> starting work...")
+        // Runs inside the coroutine worker, so the suspend call may wait without blocking the main
+        // thread.
+        widgetStateHelper.updateAllWidgets()
+        return WorkResults.success()
+    }
+}

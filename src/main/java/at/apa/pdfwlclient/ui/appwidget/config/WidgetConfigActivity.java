@@ -1,0 +1,99 @@
+package at.apa.pdfwlclient.ui.appwidget.config;
+
+import app.util.ViewHelper;
+import app.util.ClickDispatcher;
+import app.util.DateHelper;
+import app.util.UrlHelper;
+
+import app.mvp.BaseActivity;
+
+import app.channel.WidgetUpdater;
+
+import di.AppComponent;
+
+import app.settings.ClientSettingsHelper;
+import app.settings.AboLoginManager;
+
+import app.data2.AuthFlowManager;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.lifecycle.Y_2;
+import androidx.recyclerview.widget.RecyclerView;
+
+import databinding.ActivityWidgetConfigBinding;
+
+import com.google.android.gms.internal.play_billing.u0_2;
+
+import coroutines.CoroutineLauncher;
+
+import logging.AppLogger;
+
+import app.widget.config.NewsTickerLoader;
+
+public final class WidgetConfigActivity extends BaseActivity {
+    public static final int defaultResult = 0;
+    public ClientSettingsHelper clientSettingsHelper;
+    public UrlHelper urlHelper;
+    public WidgetUpdater widgetUpdater;
+    public int appWidgetId;
+
+    @Override
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        final AppComponent component = (AppComponent) getActivityComponent().appComponent;
+        this.dateUtil = (DateHelper) component.dateHelperProvider.get();
+        this.loginHelper = (AboLoginManager) component.aboLoginManagerProvider.get();
+        this.authViewManager = (AuthFlowManager) component.authFlowManagerProvider.get();
+        this.viewUtil = (ViewHelper) component.viewHelperProvider.get();
+        this.clientSettingsHelper = (ClientSettingsHelper) component.clientSettingsHelperProvider.get();
+        this.urlHelper = (UrlHelper) component.urlHelperProvider.get();
+        this.widgetUpdater = (WidgetUpdater) component.widgetUpdaterProvider.get();
+        final WidgetConfigActivity widgetConfigActivity = this;
+        final View rootView = widgetConfigActivity.getLayoutInflater().inflate(2131558432, null, false);
+        // Binds the required views of the layout; a missing view ends in the exception below
+        int missingId = 2131361887;
+        if ((TextView) u0_2.t(rootView, 2131361887) != null) {
+            missingId = 2131361909;
+            final TextView textView = (TextView) u0_2.t(rootView, 2131361909);
+            if (textView != null) {
+                final ConstraintLayout layout = (ConstraintLayout) rootView;
+                missingId = 2131362064;
+                final Button btnSaveConfig = (Button) u0_2.t(rootView, 2131362064);
+                if (btnSaveConfig != null) {
+                    missingId = 2131362160;
+                    final RecyclerView recyclerView = (RecyclerView) u0_2.t(rootView, 2131362160);
+                    if (recyclerView != null) {
+                        missingId = 2131362715;
+                        final ProgressBar progressBar = (ProgressBar) u0_2.t(rootView, 2131362715);
+                        if (progressBar != null) {
+                            final ActivityWidgetConfigBinding binding = new ActivityWidgetConfigBinding(layout, textView, layout, btnSaveConfig, recyclerView, progressBar);
+                            widgetConfigActivity.setContentView(layout);
+                            BaseActivity.applyStatusBarStyle(widgetConfigActivity, null, layout, null, null, 13);
+                            widgetConfigActivity.setResult(0);
+                            final Intent intent = widgetConfigActivity.getIntent();
+                            final Bundle extras = intent == null ? null : intent.getExtras();
+                            widgetConfigActivity.appWidgetId = extras != null ? extras.getInt("appWidgetId", 0) : 0;
+                            if (widgetConfigActivity.appWidgetId == 0) {
+                                AppLogger.INSTANCE.log("WidgetConfigActivity -> appWidgetId is invalid, close activity");
+                                widgetConfigActivity.finish();
+                            } else {
+                                btnSaveConfig.setOnClickListener(new ClickDispatcher(3, widgetConfigActivity));
+                                CoroutineLauncher.launch(Y_2.h(widgetConfigActivity), null, null, new NewsTickerLoader(widgetConfigActivity, binding, null), 3);
+                            }
+                            return;
+                        }
+                    }
+                }
+            }
+        }
+        String resourceName = rootView.getResources().getResourceName(missingId);
+        throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
+    }
+}

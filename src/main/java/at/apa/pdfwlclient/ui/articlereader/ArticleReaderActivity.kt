@@ -1,0 +1,694 @@
+package at.apa.pdfwlclient.ui.articlereader
+
+import app.stats.DefaultStatsWrapper
+import app.stats.IssueStatsWrapper
+import app.stats.TimedArticleEvent
+import app.stats.StatisticsManager
+import stats.StatsEventType
+import app.util.DeviceHelper
+import app.util.FileUtil
+import app.util.UrlHelper
+import app.util.CrashlyticsKeys
+import util.setOptionalTopBottomMargins
+import util.changeStatusBarColorForEdgeToEdge
+import util.changeNavigationBarColorForDarkMode
+import util.logDebug
+import app.mvp.BaseActivity
+import app.prirolix.ScopedListener
+import app.prirolix.ArticleReaderPresenter
+import app.prirolix.ReaderMenuHelper
+import app.prirolix.ContentDrawer
+import app.prirolix.LaunchAction
+import app.prirolix.ActivityEventConsumer
+import app.prirolix.ScrollPositionListener
+import reader.ArticleAdapter
+import adapter.RecyclerAdapterHelper
+import model.NewsItemWrapper
+import model.ArticleReaderData
+import ui.articlereader.ArticleReaderWebViewClient
+import app.download.IssueLoader
+import app.settings.AssetsHelper
+import app.settings.PreferenceStore
+import app.guidance.UserGuidanceDialogFragment
+import app.guidance.DialogType
+import at.apa.pdfwlclient.R
+import at.apa.pdfwlclient.ui.articlereader.webview.ArticleReaderWebView
+import at.apa.pdfwlclient.ui.audio.player.podcast.AudioPodcastMinifiedView
+import at.apa.pdfwlclient.ui.audio.player.tts.AudioTTSMinifiedView
+import at.apa.pdfwlclient.util.articlereader.SynchronousJavascriptInterface
+import com.google.firebase.crashlytics.FirebaseCrashlytics
+import androidx.core.view.GravityCompat
+import androidx.core.view.forEach
+import androidx.lifecycle.lifecycleScope
+import androidx.recyclerview.widget.D_2
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import android.app.Activity
+import android.os.Bundle
+import android.util.Log
+import android.view.Menu
+import android.view.MenuItem
+import android.view.WindowManager
+import android.webkit.WebView
+import listener.MenuClickListener
+import app.article2.NewsItem
+import kotlinx.coroutines.launch
+import lookup.NewsItemFinder
+import logging.logger
+import privacy.PrivacyManager
+import app.dispatch.ArticleReaderBinding
+
+class ArticleReaderActivity : BaseActivity(), ScopedListener {
+
+    private lateinit var binding: ArticleReaderBinding
+    private lateinit var articleReaderPresenter: ArticleReaderPresenter
+    private lateinit var assetsHelper: AssetsHelper
+    private lateinit var statsManager: StatisticsManager
+    private lateinit var popupWindowMenu: ReaderMenuHelper
+    private lateinit var contentDrawerMenu: ContentDrawer
+    private lateinit var preferencesHelper: PreferenceStore
+    private lateinit var deviceHelper: DeviceHelper
+    private lateinit var fileUtil: FileUtil
+    private lateinit var recyclerAdapterHelper: RecyclerAdapterHelper
+    private lateinit var articleReaderWebViewClient: ArticleReaderWebViewClient
+    private lateinit var synchronousJavascriptInterface: SynchronousJavascriptInterface
+
+    // Aktueller Artikel Index im ViewPager
+    private var currentArticlePosition = initialPosition
+    private var previousPosition: Int = 0
+
+    private var newsItemsData: ArticleReaderData? = null
+    private var articleAdapter: ArticleAdapter? = null
+
+    private var issueId: String = ""
+    private var newsItemId: String? = null
+    private var isHtmlOnly: Boolean = false
+
+    private var articleTilesMode: Boolean = false
+
+    private var callingSource: String? = null
+    private var showEPaperButton: Boolean = false
+
+    private lateinit var featureFlags: IssueLoader
+    private lateinit var firebaseUtil: CrashlyticsKeys
+    private lateinit var urlHelper: UrlHelper
+    private lateinit var privacyManager: PrivacyManager
+
+    private val menuClickListener = MenuClickListener(this)
+
+    private val linearLayoutManager: LinearLayoutManager = object : LinearLayoutManager(this@ArticleReaderActivity, LinearLayoutManager.HORIZONTAL, false) {
+        /**
+         * Disable horizontal scrolling if tiles mode is enabled.
+         */
+        override fun canScrollHorizontally(): Boolean {
+            // While tiles mode is on, horizontal swiping between articles is blocked; the rest of
+            // the layout manager behaves as a normal horizontal list.
+            return !articleTilesMode && super.canScrollHorizontally()
+        }
+
+        /**
+         * Disable offscreen pre-caching
+         */
+        override fun getExtraLayoutSpace(state: RecyclerView.State): Int {
+            // Returning zero keeps the RecyclerView from laying out neighbouring article pages
+            // ahead of time, so only the visible WebView is built.
+            return 0
+        }
+        override fun calculateExtraLayoutSpace(
+            state: RecyclerView.State,
+            extraLayoutSpace: IntArray
+        ) {
+            // Both slots are forced to zero so newer RecyclerView versions, which call this
+            // overload, also skip extra layout space.
+            extraLayoutSpace[0] = 0  // left and top
+            extraLayoutSpace[1] = 0  // right and bottom
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        val activityComponent = activityComponent
+        val appComponent = activityComponent.appComponent
+
+        dateUtil = appComponent.dateHelper
+        loginHelper = appComponent.aboLoginManager
+        authViewManager = appComponent.authFlowManager
+        viewUtil  = appComponent.viewHelper
+
+        articleReaderPresenter = activityComponent.presenter
+        assetsHelper = appComponent.assetsHelper
+        statsManager = appComponent.statisticsManager
+        popupWindowMenu = activityComponent.popupMenu
+        contentDrawerMenu = activityComponent.contentDrawer
+        preferencesHelper = appComponent.preferenceStore
+        deviceHelper = appComponent.deviceHelper
+        fileUtil = appComponent.fileUtil
+        recyclerAdapterHelper = appComponent.recyclerAdapterHelper
+        articleReaderWebViewClient = activityComponent.webViewClient
+        synchronousJavascriptInterface = activityComponent.javascriptInterface
+        featureFlags = appComponent.issueLoader
+        val audioPlayerController = appComponent.audioPlayerController
+        firebaseUtil = appComponent.crashlyticsKeys
+        urlHelper = appComponent.urlHelper
+        privacyManager = appComponent.privacyManager
+
+        // config: disable screenlock in reader if option is set
+        if (preferencesHelper.preferences.getBoolean("DISABLE_SCREENLOCK_IN_READER", false)) {
+            window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
+        }
+
+        binding = ArticleReaderBinding.inflate(this.layoutInflater, null, false)
+        setContentView(binding.root)
+
+        applyStatusBarStyle(
+            toolbar = binding.toolbarBinding.toolbar,
+            appBarLayout = binding.appBarBinding.appBarLayout
+        )
+        setSupportActionBar(binding.toolbarBinding.toolbar)
+        val actionBar = supportActionBar
+        if (actionBar != null) {
+            actionBar.setDisplayHomeAsUpEnabled(true)
+            actionBar.setDisplayShowHomeEnabled(true)
+            actionBar.setDisplayShowTitleEnabled(false)
+            actionBar.show()
+        }
+
+        // An activity started without an issue id fails here with an IllegalStateException, before
+        // any view or presenter work.
+        issueId = checkNotNull(intent.getStringExtra("BUNDLE_ISSUE_ID")) { "BUNDLE_ISSUE_ID must not be null!" }
+        // the saved newsItemId wins over the one passed in the intent
+        newsItemId = savedInstanceState?.getString("newsItemId") ?: intent.getStringExtra("BUNDLE_NEWSITEM_ID")
+        isHtmlOnly = intent.getBooleanExtra("BUNDLE_IS_HTMLONLY", false)
+        showEPaperButton = intent.getBooleanExtra("BUNDLE_SHOWEPAPERBUTTON", false)
+        articleTilesMode = intent.getBooleanExtra("BUNDLE_ARTICLE_TILES_MODE", false)
+
+        callingSource = intent.getStringExtra("BUNLDE_CALLING_SOURCE")
+
+        "ArticleReader ($issueId) -> onCreate -> currentNewsItemId: $newsItemId, callingSource: $callingSource, isHtmlOnly=$isHtmlOnly, showEPaperButton=$showEPaperButton".also {
+            logger.info(it)
+        }
+
+        // The view is attached before the jobs are registered, so the presenter has a view when
+        // they start.
+        articleReaderPresenter.attachView(this)
+
+        // newsItemsData is still null this early, so the initial Crashlytics keys always report
+        // showPdfButton as false.
+        val showPdfButton = newsItemsData?.settings?.showPdfButton ?: false
+        val fireNewsItemId = newsItemId ?: "not set"
+        val fireIncomingFrom = callingSource ?: ""
+
+        firebaseUtil.setArticleReaderCustomKeys(
+            newsItemPosition = currentArticlePosition,
+            oldNewsItemPosition = previousPosition,
+            issueId = issueId,
+            currentNewsItemId = fireNewsItemId,
+            incomingFrom = fireIncomingFrom,
+            showPdfButton = showPdfButton
+        )
+
+        // Two jobs are registered under separate keys; the numbers 0 and 1 are passed to
+        // LaunchAction as given.
+        articleReaderPresenter.registerJob(
+            "ProgressState",
+            LaunchAction(
+                issueId,
+                articleReaderPresenter,
+                0
+            )
+        )
+        articleReaderPresenter.registerJob(
+            "IssueEvent",
+            LaunchAction(
+                issueId,
+                articleReaderPresenter,
+                1
+            )
+        )
+
+        articleReaderWebViewClient.listener = this
+
+        articleAdapter = ArticleAdapter(
+            issueId,
+            assetsHelper,
+            preferencesHelper,
+            deviceHelper,
+            fileUtil,
+            privacyManager,
+            urlHelper,
+            articleReaderWebViewClient,
+            synchronousJavascriptInterface,
+            object : ArticleAdapter.OnBindListener {
+                override fun onBind(webView: WebView, position: Int) {
+                    // keepScreenOn is set only on the WebView bound at the current position; views
+                    // bound for other positions keep the default.
+                    if (position == currentArticlePosition) {
+                        // screen is not turning off if set
+                        if (deviceHelper.isScreenBrightnessLockEnabled) {
+                            webView.keepScreenOn = true
+                        }
+                    }
+                }
+            }
+        )
+        binding.recyclerView.adapter = articleAdapter
+        binding.recyclerView.layoutManager = linearLayoutManager
+        val pagerSnapHelper = D_2()
+        pagerSnapHelper.a(binding.recyclerView)
+
+        // listen to scroll events
+        binding.recyclerView.addOnScrollListener(
+            ScrollPositionListener(pagerSnapHelper) { newPosition ->
+                logger.info("ArticleReader ($issueId) -> positionChanged: newPosition=$newPosition, previousPosition=$previousPosition")
+
+                // A position of -1 means no page is snapped, so both positions are set to -1 and
+                // no statistics or Crashlytics keys are sent for this event.
+                if (newPosition == -1) {
+                    currentArticlePosition = newPosition
+                    previousPosition = newPosition
+                    return@ScrollPositionListener
+                }
+
+                // Scroll callbacks can repeat the same position, so the previous position is only
+                // shifted when the page really changes.
+                if (currentArticlePosition != newPosition) {
+                    // update position
+                    previousPosition = currentArticlePosition
+                    currentArticlePosition = newPosition
+
+                    val fireNewsItemId = getCurrentNewsItem()?.articleId ?: ""
+                    val fireIncomingFrom = callingSource
+                    val showPdfButton = newsItemsData?.settings?.showPdfButton
+
+                    firebaseUtil.setArticleReaderCustomKeys(
+                        newsItemPosition = currentArticlePosition,
+                        oldNewsItemPosition = previousPosition,
+                        issueId = issueId,
+                        currentNewsItemId = fireNewsItemId,
+                        incomingFrom = fireIncomingFrom,
+                        showPdfButton = showPdfButton ?: false
+                    )
+                }
+
+                // keep the screen on if enabled
+                if (deviceHelper.isScreenBrightnessLockEnabled) {
+                    val webView = getCurrentWebView()
+                    webView?.also { it.keepScreenOn = true }
+                }
+
+                // A true flag restarts the timer, so each page change closes the old article's
+                // timed event and opens one for the new article.
+                sendTimedPresentEvent(true)
+                analyseAndLogPageEvents2()
+            }
+        )
+
+        // check flags for userguidance
+        if (preferencesHelper.preferences.getBoolean("USERGUIDANCE_SHOW_HTMLREADER_ICONS", true)) {
+            // The flag is cleared before the dialog is shown, so the guidance dialog appears at
+            // most once per install.
+            preferencesHelper.preferences.edit().putBoolean("USERGUIDANCE_SHOW_HTMLREADER_ICONS", false).apply() // reset flag
+            UserGuidanceDialogFragment.newInstance(DialogType.USERGUIDANCE_SHOW_ARTICLEREADER_ICONS, 0, 0L)
+                .show(supportFragmentManager)
+        }
+
+        // Daten holen und Activity ausfüllen
+        lifecycleScope.launch {
+            val data = articleReaderPresenter.getData(issueId)
+            newsItemsData = data
+
+            logger.debug("ArticleReader ($issueId) -> presenter.getData() returned size: " + data.newsItems.size)
+            Log.i("ArticleReader -> opencmsEmbedded", data.urlOpenCMSService.toString() + " " + data.settings.showPdfButton)
+
+            // fill in initial data
+            (binding.recyclerView.adapter as? ArticleAdapter)?.let {
+                it.initializeAdapter(data)
+            }
+
+            contentDrawerMenu.configure(data, object : ContentDrawer.ClickListener {
+                // A null selection still runs the final assignment, which sets newsItemId to null
+                // and so clears the current article.
+                override fun onNavigationItemSelected(newsItemWrapper: NewsItemWrapper?) {
+                    var selectedNewsItemId: String? = null
+                    if (newsItemWrapper != null) {
+                        selectedNewsItemId = newsItemWrapper.newsItem.articleId
+                        scrollToNewsItem(selectedNewsItemId)
+                    }
+
+                    // set current NewsItem
+                    newsItemId = selectedNewsItemId
+                    return
+                }
+            })
+        }
+    }
+
+    fun analyseAndLogPageEvents2() {
+        getCurrentNewsItem()?.also { article ->
+            statsManager.sendStatistic(IssueStatsWrapper(
+                StatsEventType.PresentArticle,
+                issueId,
+                articleId = article.articleId,
+            ))
+        } ?: logger.debug("ArticleReader ($issueId) -> analyseAndLogPageEvents() news item is null")
+    }
+
+    fun setTopSpacing(showSpacing: Boolean) {
+        if (showSpacing) {
+            val space = resources.getDimension(R.dimen.story_tiny_spacer_margin_top)
+            binding.contentLayout.setOptionalTopBottomMargins(null, space)
+        }
+        else {
+            // Removing the views in the content container also drops any minified players inflated
+            // there on an earlier resume.
+            binding.contentContainer.removeAllViews()
+            binding.contentLayout.setOptionalTopBottomMargins(null, 0f)
+        }
+    }
+
+    fun applyThemeColors() {
+        // toggle darkmode on layouts
+        if  (preferencesHelper.isArticleReaderDarkMode()) {
+            binding.contentLayout.setBackgroundColor(getColor(R.color.background_color_dark))
+
+            binding.contentContainer.forEach { view ->
+                view.findViewById<AudioPodcastMinifiedView?>(R.id.audio_player_layout)?.also {
+                    it.setDarkMode(true)
+                }
+                view.findViewById<AudioTTSMinifiedView?>(R.id.article_audio)?.also {
+                    it.setDarkMode(true)
+                }
+            }
+
+            val color = getColor(R.color.background_color_action_bar_dark)
+            binding.toolbarBinding.toolbar.setBackgroundColor(color)
+            changeStatusBarColorForEdgeToEdge(color, window)
+            window.changeNavigationBarColorForDarkMode(true)
+
+            val ic = binding.toolbarBinding.toolbar.navigationIcon
+            // mutate() gives this toolbar its own drawable, so the tint does not reach other users
+            // of the same icon resource.
+            val icd = ic?.mutate()
+            if (icd != null) {
+                icd.setTint(this.getColor(R.color.text_color_dark_on_background_white))
+                binding.toolbarBinding.toolbar.navigationIcon = icd
+            }
+        }
+
+        else {
+            binding.contentLayout.setBackgroundColor(getColor(R.color.background_color))
+
+            binding.contentContainer.forEach { view ->
+                view.findViewById<AudioPodcastMinifiedView?>(R.id.audio_player_layout)?.also {
+                    it.setDarkMode(false)
+                }
+                view.findViewById<AudioTTSMinifiedView?>(R.id.article_audio)?.also {
+                    it.setDarkMode(false)
+                }
+            }
+
+            val color = getColor(R.color.background_color_action_bar)
+            binding.toolbarBinding.toolbar.setBackgroundColor(color)
+            changeStatusBarColorForEdgeToEdge(color, window)
+            window.changeNavigationBarColorForDarkMode(false)
+
+            val ic = binding.toolbarBinding.toolbar.navigationIcon
+            val icd = ic?.mutate()
+            if (icd != null) {
+                icd.setTint(this.getColor(R.color.text_color_on_background_white))
+                binding.toolbarBinding.toolbar.navigationIcon = icd
+            }
+        }
+
+        // update contentdrawer chips styles
+        contentDrawerMenu.initChips()
+        //update menu icon colors
+        invalidateOptionsMenu()
+    }
+
+    fun closeArticleReader2(message: String?) {
+        logger.info("ArticleReader ($issueId) -> closeArticleReader(message: $message)")
+
+        message?.let {
+            // An empty message is not written, so the caller only finds BUNDLE_MESSAGE when there
+            // is real text.
+            if (it.isNotEmpty()) {
+                intent.putExtra("BUNDLE_MESSAGE", message)
+            }
+        }
+
+        finish()
+    }
+
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        when (item.itemId) {
+
+            android.R.id.home -> {
+                finish()
+            }
+
+            R.id.action_contentdrawer -> {
+                // The content drawer toggle does nothing while no article id is known.
+                newsItemId?.also { newsItemId ->
+                    //  close sidemenu on second click
+                    if (contentDrawerMenu.drawerLayout?.isDrawerOpen(GravityCompat.END) == true) {
+                        contentDrawerMenu.drawerLayout?.closeDrawer(GravityCompat.END)
+                        // A second tap only closes an already open drawer and returns without
+                        // opening it again.
+                        return super.onOptionsItemSelected(item)
+                    }
+
+                    contentDrawerMenu.drawerLayout?.also { drawerLayout ->
+                        contentDrawerMenu.setCurrentNewsItem(newsItemId)
+                        drawerLayout.openDrawer(GravityCompat.END)
+                    }
+                }
+            }
+
+            R.id.action_popup_menu -> {
+                newsItemsData?.let { data ->
+                    NewsItemFinder.find(data, newsItemId)?.newsItem?.let { newsItem ->
+                        popupWindowMenu.open(
+                            findViewById(R.id.action_popup_menu),
+                            showEPaperButton,
+                            isHtmlOnly,
+                            preferencesHelper.preferences.getInt("HTMLREADER_CURRENT_TEXT_SIZE", 100).toString().plus("%"),
+                            preferencesHelper.isArticleReaderDarkMode(),
+                            menuClickListener,
+                            newsItem
+                        )
+                    }
+                }
+            }
+
+        }
+
+        return super.onOptionsItemSelected(item)
+    }
+
+    fun scrollToNewsItem(newsItemId: String?) {
+        val itemlist = if (newsItemId != null) {
+            indexOfNewsItem(
+                newsItemId,
+                newsItemsData?.newsItems ?: emptyList()
+            )
+        } else {
+            -1
+        }
+
+        // An unknown id, a null id or data that has not loaded yet gives -1, and the list is not
+        // scrolled.
+        if (itemlist == -1) {
+            return
+        }
+        linearLayoutManager.scrollToPosition(itemlist)
+    }
+
+    override fun onPause() {
+        super.onPause()
+        logger.info("ArticleReader ($issueId) -> onPause")
+
+        val currentWebView = getCurrentWebView()
+        // Only an ArticleReaderWebView gets this pause, resume and reload sequence; a plain
+        // WebView or a missing view is left alone.
+        if (currentWebView is ArticleReaderWebView) {
+            currentWebView.onPause()
+            currentWebView.onResume()
+            currentWebView.reload()
+        }
+        // Passing false hands the running timed event for the current article to the statistics
+        // manager without restarting the timer.
+        sendTimedPresentEvent(false)
+    }
+
+    fun sendTimedPresentEvent(resetTimer: Boolean) {
+        getCurrentNewsItem()?.also { article ->
+            logger.info("ArticleReader ($issueId) -> sendOldAndAddNewTimedEventForArticle ${StatsEventType.TimedPresentArticle} for newsItemId ${article.articleId}")
+            statsManager.handleTimedEvent(
+                TimedArticleEvent(
+                    StatsEventType.TimedPresentArticle,
+                    issueId,
+                    pageId = article.pageId,
+                    articleId = article.articleId,
+                    pageNumber = article.pageNumber ?: 0,
+                    pageText = newsItemsData?.pageTextMap?.get(article.pageId ?: ""),
+                    incomingFrom = callingSource,
+                ),
+                resetTimer
+            )
+        } ?: logger.warn("ArticleReader ($issueId) -> currentNewsItem is null")
+    }
+
+    fun getCurrentWebView() : WebView? {
+        // Views are found by their tag, which holds the adapter position; this gives null when
+        // that page is not laid out.
+        return binding.recyclerView.findViewWithTag("ArticleAdapterView-$currentArticlePosition")
+    }
+
+    /**
+     * Starts or ends the video fullscreen mode in the current WebView
+     */
+    fun setVideoFullscreen(start: Boolean) {
+        logger.info("ArticleReader ($issueId) -> onVideoFullscreen start=$start")
+        if (start) {
+            getCurrentWebView()?.loadUrl("javascript:startVideoFullscreen()")
+        }
+        else {
+            getCurrentWebView()?.loadUrl("javascript:endVideoFullscreen()")
+        }
+    }
+
+    fun getCurrentNewsItem(): NewsItem? {
+        return newsItemsData
+            ?.let { data -> NewsItemFinder.find(data, newsItemId) }
+            ?.newsItem
+    }
+
+    override fun onResume() {
+        super.onResume()
+        logger.info("ArticleReader ($issueId) -> onResume")
+
+        // top spacing in contentlayout
+        setTopSpacing(false)
+
+        inflateMinifiedPlayers(
+            binding.contentContainer,
+            ActivityEventConsumer(this),
+            Runnable { this.applyThemeColors() }
+        )
+
+        // Colours are applied again on each resume, so a dark-mode change made while away shows at
+        // once.
+        applyThemeColors()
+
+        statsManager.sendStatistic(DefaultStatsWrapper(StatsEventType.ArticleViewer))
+
+        // Page events are sent only once data exists; on the first resume the load may still be
+        // running.
+        newsItemsData?.also {
+            analyseAndLogPageEvents2()
+            sendTimedPresentEvent(true)
+        }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        logger.logDebug("ArticleReader ($issueId) -> onSaveInstanceState: currentNewsItemId=${newsItemId}")
+        outState.putString("newsItemId", newsItemId)
+    }
+
+    override fun onDestroy() {
+        // The presenter is detached on destroy, so its jobs no longer reach this activity.
+        super.onDestroy()
+        logger.info("ArticleReader ($issueId) -> onDestroy")
+        articleReaderPresenter.detachView()
+
+        // The keys are cleared only when Crashlytics logging is enabled and the Firebase app has
+        // Crashlytics.
+        if (firebaseUtil.isCrashlyticsLoggingEnabled() &&
+            CrashlyticsKeys.hasCrashlyticsApp(firebaseUtil.app)
+        ) {
+            logger.logDebug("Firebase -> Crashlytics -> resetArticleReaderCustomKeys")
+            FirebaseCrashlytics.getInstance().apply {
+               // The HTML_ keys are cleared so a crash after leaving the reader does not report
+               // stale article details.
+               setCustomKey("HTML_issueId", "")
+               setCustomKey("HTML_issueFullyDownloaded", false)
+               setCustomKey("HTML_newsItemId", "")
+               setCustomKey("HTML_currentPosition", "")
+               setCustomKey("HTML_oldPositionOfViewpager", "")
+               setCustomKey("HTML_callingSource", "")
+           }
+        }
+    }
+
+    override fun finish() {
+        // The current article's page id is put in the result, so the caller can open that page;
+        // with no current article it is left out.
+        val currentNewsItemId = getCurrentNewsItem()
+        if (currentNewsItemId != null) {
+            val pageId = currentNewsItemId.pageId
+            intent.putExtra("BUNDLE_PAGE_ID", pageId)
+            logger.info("ArticleReader ($issueId) -> finish: currentNewsItemId=${currentNewsItemId}, pageId=${pageId}")
+        }
+
+        // RESULT_OK is set on every finish, including the home button and closeArticleReader2,
+        // together with whatever extras the intent holds.
+        setResult(Activity.RESULT_OK, intent)
+        super.finish()
+    }
+
+    override fun onRestoreInstanceState(savedInstanceState: Bundle) {
+        super.onRestoreInstanceState(savedInstanceState)
+        logger.logDebug("ArticleReader ($issueId) -> onRestoreInstanceState")
+    }
+
+    override fun onCreateOptionsMenu(menu: Menu): Boolean {
+        menuInflater.inflate(R.menu.toolbar_menu, menu)
+
+        if (preferencesHelper.isArticleReaderDarkMode()) {
+            viewUtil.tintMenuIcons(this, menu, R.color.text_color_dark_on_background_white)
+        }
+        else {
+            viewUtil.tintMenuIcons(this, menu, R.color.text_color_on_background_white)
+        }
+
+        return true
+    }
+
+    override fun onPrepareOptionsMenu(menu: Menu): Boolean {
+        // The content drawer action is hidden in tiles mode, matching the blocked horizontal
+        // paging.
+        menu.findItem(R.id.action_contentdrawer).isVisible = !articleTilesMode
+
+        return super.onPrepareOptionsMenu(menu)
+    }
+
+    companion object{
+        /**
+         * The list is searched in order and the first match is returned; -1 means no article has
+         * this id.
+         */
+        fun indexOfNewsItem(newsItemId: String, newsItems: List<NewsItemWrapper>): Int {
+            newsItems.forEachIndexed { index, newsItemWrapper ->
+                if (newsItemWrapper.newsItem.articleId == newsItemId) {
+                    return index
+                }
+            }
+
+            return -1 // pos not found for this ID
+        }
+
+        /**
+         * Gets all (non-null) webviews
+         */
+        fun getWebViews(activity: ArticleReaderActivity): List<WebView> {
+            // Each reference's second value is read; references that are already cleared give null
+            // and are filtered out, and no adapter gives an empty list.
+            return (activity.articleAdapter?.webViewRefs?.toList()?.map { it.second.get() } ?: emptyList<WebView?>())
+                .filterNotNull()
+        }
+
+        private const val initialPosition = 0
+    }
+}

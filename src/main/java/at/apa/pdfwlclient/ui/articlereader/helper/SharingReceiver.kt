@@ -1,0 +1,108 @@
+package at.apa.pdfwlclient.ui.articlereader.helper
+
+import A5.IssueStatsWrapper
+import A5.StatisticsManager
+import K5.SharingReceiverEntryPoint
+import O4.StatsEventType
+import P4.AppComponentImpl
+import android.content.BroadcastReceiver
+import android.content.ComponentName
+import android.content.Context
+import android.content.Intent
+import o1.IntentExtras
+import app.util2.ContextHelper
+import pb.ComponentManager
+import ue.AppLogger
+
+/**
+ * Counts article shares by which app the user picked in the share chooser; receives the chooser's
+ * callback broadcast.
+ */
+class SharingReceiver : BroadcastReceiver() {
+
+    override fun onReceive(context: Context, intent: Intent) {
+        // Must run before statsManager is read further down, because the receiver gets no
+        // automatic injection.
+        injectIfNeeded(context, intent)
+
+        val clickedComponent: ComponentName? =
+            IntentExtras.getParcelableExtra(intent, "android.intent.extra.CHOSEN_COMPONENT", ComponentName::class.java)
+        AppLogger.debug(
+            "Sharing -> ShareReceiver clickedComponent=%s",
+            clickedComponent
+        )
+
+        // A broadcast without a chosen component has nothing to attribute, so no statistic is
+        // sent.
+        if (clickedComponent == null) {
+            return
+        }
+
+        val issueId = intent.extras?.getString("BUNDLE_ISSUE_ID")
+        val newsItemId = intent.extras?.getString("BUNDLE_NEWSITEM_ID")
+        // Both ids are needed for the issue statistic; if either is missing the share is not
+        // counted.
+        if (issueId == null || newsItemId == null) {
+            return
+        }
+
+        val shareTarget: String = clickedComponent.packageName
+        // Matched by substring of the package name in this order, so a package containing both
+        // "twitter" and "mail" counts as Twitter; anything unmatched is ArticleShareOther.
+        val shareEvent = if (shareTarget.contains("twitter")) {
+            StatsEventType.ArticleShareTwitter
+        } else if (shareTarget.contains("facebook")) {
+            StatsEventType.ArticleShareFB
+        } else if (shareTarget.contains("com.google.android.gm") ||
+            shareTarget.contains("email") ||
+            shareTarget.contains("mail") ||
+            shareTarget.contains("de.gmx.mobile.android") ||
+            shareTarget.contains("de.web.mobile.android")
+        ) {
+            StatsEventType.ArticleShareMail
+        } else {
+            StatsEventType.ArticleShareOther
+        }
+        statsManager.sendStatistic(
+            IssueStatsWrapper(
+                statsEvent = shareEvent,
+                issueId = issueId,
+                articleId = newsItemId
+            )
+        )
+    }
+
+    lateinit var statsManager: StatisticsManager
+
+    @Volatile
+    private var injected = false
+    private val lock = Any()
+
+    /**
+     * Double-checked locking: the volatile flag skips the lock on later broadcasts, and the second
+     * check inside the lock stops two threads from both injecting.
+     */
+    private fun injectIfNeeded(context: Context, intent: Intent) {
+        // No need to inject each time.
+        if (injected) return
+
+        synchronized(lock) {
+            if (!injected) {
+                // Dependencies are taken from the application's generated component.
+                val application = ContextHelper.findApplication(context.applicationContext)
+                (application as? ComponentManager)?.let {
+                    // Throws ClassCastException if the generated component does not implement both
+                    // types.
+                    val appInjector = it.generatedComponent() as SharingReceiverEntryPoint as AppComponentImpl
+                    statsManager = appInjector.statsManagerProvider.get()
+                    // Set only after statsManager is assigned, so a thread that sees true also
+                    // sees the manager.
+                    injected = true
+                } ?: throw IllegalArgumentException(
+                    "Hilt BroadcastReceiver must be attached to an @HiltAndroidApp Application. Found: " +
+                        application.javaClass
+                )
+            }
+        }
+    }
+}

@@ -1,0 +1,350 @@
+package at.apa.pdfwlclient.ui.audio
+
+import stats.StatsEventType
+import android.content.Intent
+import android.os.Bundle
+import android.view.Menu
+import android.view.MenuItem
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import androidx.appcompat.app.AlertDialog
+import androidx.core.content.IntentCompat
+import androidx.lifecycle.lifecycleScope
+import androidx.recyclerview.widget.LinearLayoutManager
+import at.apa.pdfwlclient.R
+import at.apa.pdfwlclient.ui.audio.player.tts.AudioTTSAccessibilitySettingsActivity
+import app.mvp.BaseActivity
+import app.dispatch.ArticleReaderBinding
+import common.RecyclerAccessibilityDelegate
+import javax.inject.Inject
+import kotlinx.coroutines.launch
+import app.push.ArticleInfo
+import app.push.PlaylistItem
+import app.audio.AudioPlayerController
+import app.audio.playlist.AudioListAdapter
+import app.audio.playlist.AudioPlaylistPresenter
+import app.audio.playlist.PlaylistAccessibilityDelegate
+import app.audio.playlist.PlaylistRequest
+import playlist.TtsPlaybackListener
+import app.audio.playlist.TtsPlaylistItemClick
+import app.stats.DefaultStatsWrapper
+import app.stats.StatisticsManager
+import app.audio.playlist.PlaylistChangeListener
+import app.audio.playback.TtsAudioController
+import app.audio.playback.TtsPlayerUiState
+import ue.d_2
+import app.util.DateHelper
+import app.util.DeviceHelper
+import app.util.ViewHelper
+import util.isAudioServiceRunning
+import util.logDebug
+import util.setOptionalTopBottomMargins
+
+/**
+ * Playlist screen for text-to-speech playback. Behaviour branches on the PlaylistRequest read from
+ * the intent: Accessibility mode owns the TTS service and pauses it when the screen pauses, while
+ * ArticleReader and PdfReader show the minified players.
+ */
+class AudioTTSPlaylistActivity : BaseActivity(), PlaylistChangeListener, TtsPlaybackListener {
+    private lateinit var binding: ArticleReaderBinding
+    private val playerBinder = TtsPlaylistItemClick(this)
+    
+    @Inject
+    lateinit var audioTTSPlaylistPresenter: AudioPlaylistPresenter
+    
+    @Inject
+    lateinit var ttsPlayer: TtsAudioController
+    
+    @Inject
+    lateinit var audioPlayer: AudioPlayerController
+    
+    @Inject
+    lateinit var mViewUtil: ViewHelper
+    
+    @Inject
+    lateinit var statsManager: StatisticsManager
+    
+    @Inject
+    lateinit var mDeviceHelper: DeviceHelper
+    
+    @Inject
+    lateinit var mDateUtil: DateHelper
+    
+    private var playlistAdapter: AudioListAdapter? = null
+    private var issue: ArticleInfo? = null
+    
+    /**
+     * Starts as an empty string but is overwritten in onCreate with the intent extra, which is
+     * null when the extra is absent. A null id skips both loading and auto-selection.
+     */
+    private var issueId: String? = ""
+    
+    private var sectionId: String? = ""
+    
+    private var ttsMode: PlaylistRequest? = null
+    
+    private var newsItemId: String? = null
+    
+    override fun onCreate(bundle: Bundle?) {
+        super.onCreate(bundle)
+        activityComponent.inject(this)
+
+        binding = ArticleReaderBinding.inflate(layoutInflater)
+        setContentView(binding.root)
+
+        applyStatusBarStyle(binding.toolbar.toolbarView, bottomView = binding.playerContainer)
+        audioTTSPlaylistPresenter.attachView(this)
+        setSupportActionBar(binding.toolbar.toolbarView)
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
+        supportActionBar!!.setTitle("")
+        // The parcelable key is spelled "BUNLDE_TTSMODE" and must match the sender's key exactly.
+        // A mismatch leaves ttsMode null, which skips the playlist load.
+        issueId = intent.getStringExtra("BUNDLE_ISSUE_ID")
+        sectionId = intent.getStringExtra("BUNDLE_SECTION_ID")
+        ttsMode = IntentCompat.getParcelableExtra(intent, "BUNLDE_TTSMODE", PlaylistRequest::class.java)
+        newsItemId = intent.getStringExtra("BUNDLE_NEWSITEM_ID")
+        hideProgress()
+
+        // Kept invisible, but still taking layout space, until onPlayerConnected shows it.
+        binding.playerContainer.visibility = View.INVISIBLE
+        if (resources.getBoolean(R.bool.land)) {
+            val optionalTopBottomMargins = mViewUtil.calculateContentPadding()
+            val layoutParams = binding.playerContainer.layoutParams as FrameLayout.LayoutParams
+            // Index 0 of the computed padding becomes the left margin and index 1 the right. The
+            // top margin clears the action bar.
+            layoutParams.setMargins(optionalTopBottomMargins[0], mViewUtil.getActionBarSize(), optionalTopBottomMargins[1], 0)
+            binding.playerContainer.setBackgroundColor(getColor(R.color.article_transparent_background))
+            if (ttsMode == PlaylistRequest.ArticleReader || ttsMode == PlaylistRequest.PdfReader) {
+                binding.playerContainer.elevation = mViewUtil.dpToPx(8f)
+                binding.bottomContainer.elevation = mViewUtil.dpToPx(12f)
+            }
+        }
+        statsManager.sendStatistic(DefaultStatsWrapper(StatsEventType.AudioPlayerTTS))
+        // Local copies let the null checks smart-cast. The mutable properties could not be
+        // smart-cast inside the coroutine.
+        val issueId = issueId
+        val ttsMode = ttsMode
+        if (issueId != null && ttsMode != null) {
+            lifecycleScope.launch {
+                audioTTSPlaylistPresenter.loadAudioPlayerObject(issueId, ttsMode)
+            }
+        }
+    }
+    
+    override fun onCreateOptionsMenu(menu: Menu): Boolean {
+        menuInflater.inflate(R.menu.audio_reader_menu, menu)
+        return true
+    }
+    
+    override fun onDestroy() {
+        super.onDestroy()
+        // Releases by TAG, the same key used in connectPlayerView, so only this screen's view
+        // registration is dropped.
+        ttsPlayer.releasePlayerView(TAG)
+
+        // Only Accessibility mode tears down the service. In the reader modes playback outlives
+        // this screen and stays reachable through the minified player.
+        if (ttsMode == PlaylistRequest.Accessibility){
+            ttsPlayer.releaseService()
+        }
+        audioTTSPlaylistPresenter.detachView()
+    }
+    
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        return when (item.itemId) {
+            R.id.openTtsSettings -> {
+                startActivity(Intent(this, AudioTTSAccessibilitySettingsActivity::class.java))
+                true
+            }
+            android.R.id.home -> {
+                finish()
+                true
+            }
+            else -> super.onOptionsItemSelected(item)
+        }
+    }
+    
+    override fun onPause() {
+        super.onPause()
+        if (ttsMode == PlaylistRequest.Accessibility) {
+            ttsPlayer.pause()
+        }
+    }
+    
+    override fun onPrepareOptionsMenu(menu: Menu): Boolean {
+        mViewUtil.tintMenuIcons(this, menu, R.color.black)
+        mViewUtil.setItemVisible(menu.findItem(R.id.openTtsSettings), ttsMode == PlaylistRequest.Accessibility)
+        return true
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // Runs on every resume, so the minified player is inflated again after returning from
+        // another screen.
+        if (ttsMode == PlaylistRequest.ArticleReader || ttsMode == PlaylistRequest.PdfReader) {
+            inflateMinifiedPlayers(
+                binding.bottomContainer,
+                { applyPlayerInset(true) },
+                { applyPlayerInset(false) }
+            )
+        }
+    }
+
+    /**
+     * Called after the load started in onCreate. The player view is connected even when article is
+     * null, so onPlayerConnected still fires and shows the player.
+     */
+    fun onAudioPlayerObjectCreated(article: ArticleInfo?) {
+        issue = article
+        d_2.a.logDebug("AudioTTSPlaylistActivity -> onAudioPlayerObjectCreated: $article")
+        ttsPlayer.connectPlayerView(TAG, this)
+    }
+
+    override fun onPlayerConnected(playerState: TtsPlayerUiState) {
+        d_2.a.logDebug("Audio -> onPlayerConnected, ttsPlayerUiState=$playerState")
+        // The list, titles and accessibility setup are built only when the load produced an
+        // article. Otherwise only selection and visibility are updated.
+        if (issue != null) {
+            binding.titleView.text = issue!!.title
+            binding.subtitleView.text = issue?.subtitle
+
+            playlistAdapter = AudioListAdapter(
+                false,
+                this@AudioTTSPlaylistActivity,
+                mDateUtil,
+                mDeviceHelper
+            )
+            binding.recyclerView.layoutManager = LinearLayoutManager(binding.recyclerView.context)
+            binding.recyclerView.adapter = playlistAdapter
+
+            playlistAdapter?.let {
+                playerBinder.bind(it, ttsPlayer)
+            }
+
+            issue?.let { audioObject ->
+                playlistAdapter?.setData(audioObject.playlist, binding.recyclerView)
+            }
+            if (ttsMode == PlaylistRequest.Accessibility) {
+                val container: ViewGroup = binding.accessibilityContainer
+                // Cleared before inflating so repeated connections do not stack copies of the
+                // accessibility layout.
+                container.removeAllViews()
+                layoutInflater.inflate(R.layout.audio_tts_accessibility, container)
+                // one delegate instance is shared by the title and the subtitle
+                val accessibilityDelegate = PlaylistAccessibilityDelegate(this)
+                binding.titleView.accessibilityDelegate = accessibilityDelegate
+                binding.subtitleView.accessibilityDelegate = accessibilityDelegate
+                binding.recyclerView.setAccessibilityDelegateCompat(
+                    RecyclerAccessibilityDelegate(this, binding.recyclerView))
+
+                val firstItem = issue?.playlist?.firstOrNull()
+                // With an empty playlist the first title falls back to "", so the pane title still
+                // formats.
+                val accessibilityTitle = getString(R.string.accessibility_playlist_title, firstItem?.title ?: "")
+                binding.paneContainer.accessibilityPaneTitle = accessibilityTitle
+            }
+        }
+        playlistAdapter?.selectItem(playerState)
+        // Starts playback of the item whose streamKey equals the requested news item id. If no
+        // item matches, nothing is started.
+        if (issueId != null && newsItemId != null) {
+            val playlistItem = issue?.playlist?.firstOrNull { it.streamKey == newsItemId }
+            if (playlistItem != null) {
+                // Playback starts by itself only when opened from the article reader. Other modes
+                // just prepare the item.
+                val autoStart = ttsMode == PlaylistRequest.ArticleReader
+                startTtsPlayback(issue, issueId!!, playlistItem, autoStart)
+            }
+        }
+        binding.playerContainer.visibility = View.VISIBLE
+        showProgress()
+    }
+
+    override fun onMediaMetadataChanged(playerState: TtsPlayerUiState) {
+        d_2.a.logDebug("Audio -> onMediaMetadataChange, ttsPlayerUiState=$playerState")
+        playlistAdapter?.selectItem(playerState)
+    }
+
+    override fun onProgress(position: Int, duration: Int) {
+
+    }
+
+    override fun onPlaybackStateChanged(playerState: TtsPlayerUiState) {
+        // Unlike the other callbacks this calls a() rather than logDebug.
+        d_2.a.a("Audio -> onPlaybackStateChanged, ttsPlayerUiState=$playerState")
+        playlistAdapter?.selectItem(playerState)
+    }
+
+    override fun showErrorDialog() {
+        showProgress()
+        AlertDialog.Builder(this, R.style.AlertDialogCustom).setMessage(R.string.audio_tts_error_tts_init_message)
+            .setPositiveButton(R.string.str_ok) { _, _ ->
+                finish()
+            }.show()
+    }
+
+    override fun showRetryDialog() {
+        val builder = AlertDialog.Builder(this, R.style.AlertDialogCustom)
+        builder.setMessage(R.string.audio_tts_error_message)
+        builder.setPositiveButton(R.string.audio_tts_error_retry_button) { _, _ ->
+            ttsPlayer.retry()
+        }
+        builder.setNegativeButton(R.string.audio_tts_error_canceled_button) { _, _ ->
+            finish()
+        }
+        builder.show()
+    }
+
+    /**
+     * True adds the TTS player margin above the player container. False empties the bottom
+     * container and removes that margin.
+     */
+    fun applyPlayerInset(showPlayer: Boolean) {
+        if (showPlayer) {
+            binding.playerContainer.setOptionalTopBottomMargins(t = resources.getDimension(R.dimen.audio_tts_player_margin))
+        }else {
+            binding.bottomContainer.removeAllViews()
+            binding.playerContainer.setOptionalTopBottomMargins(t = 0f)
+        }
+    }
+
+    fun startTtsPlayback(
+        article: ArticleInfo?,
+        issueId: String,
+        playlistItem: PlaylistItem,
+        autoStart: Boolean,
+    ) {
+        d_2.a.a("Audio -> handleTtsStart")
+        // Stops the regular audio player first so it and TTS never play at the same time.
+        if (isAudioServiceRunning()) {
+            audioPlayer.release()
+        }
+        ttsPlayer.initAudioPlayerObject(article, issueId, playlistItem, autoStart)
+        if (ttsMode == PlaylistRequest.ArticleReader || ttsMode == PlaylistRequest.PdfReader) {
+            inflateMinifiedPlayers(
+                binding.bottomContainer,
+                { applyPlayerInset(true) },
+                { applyPlayerInset(false) }
+            )
+        }
+    }
+
+    override fun clearPlayingState() {
+        // Does nothing when no adapter exists or nothing is selected. Otherwise the selected row
+        // is reset and only that row is redrawn.
+        playlistAdapter?.let { adapter ->
+            adapter.selectedIndex?.let { index ->
+                val item = adapter.items[index]
+                item.isPlaying = false
+                item.isSelected = false
+                adapter.notifyItemChanged(index)
+            }
+        }
+    }
+
+    companion object {
+        const val DEFAULT_INDEX = 0
+        private const val TAG = "AudioTTSPlaylistActivity"
+    }
+}

@@ -1,0 +1,137 @@
+package at.apa.pdfwlclient.ui.audio.player.podcast
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.View
+import app.audio.AudioPlayerController
+import app.audio.AudioPlayerUiState
+import app.audio.PlayerConnectionListener
+import app.di.AppComponent
+import app.mvp.BaseActivity
+import app.util.logDebug
+import ue.d_2
+import ui.audio.AudioMinifiedView
+
+/**
+ * Minified player bar for podcast playback; it reads its state from the shared
+ * AudioPlayerController and receives updates through callbacks registered while attached.
+ */
+class AudioPodcastMinifiedView(
+    context: Context, attrs: AttributeSet?,
+) : AudioMinifiedView(context, attrs), PlayerConnectionListener {
+
+    lateinit var audioPlayer: AudioPlayerController
+
+    init {
+        // The cast throws unless the view is inflated with a BaseActivity context, because the
+        // dependencies come from that activity's component.
+        val activityComponent = (context as BaseActivity).activityComponent
+        val appComponent = activityComponent.appComponent as AppComponent
+
+        viewHelper = appComponent.viewHelper.get()
+        deviceHelper = appComponent.deviceHelper.get()
+
+        audioPlayer = appComponent.audioPlayerController.get()
+    }
+
+    override fun play() {
+        audioPlayer.play()
+    }
+
+    override fun pause() {
+        audioPlayer.pause()
+    }
+
+    override fun onPlaybackStateChanged(audioPlayerUiState: AudioPlayerUiState) {
+        d_2.a.a("Audio -> onPlaybackStateChanged ${getTagForController()}, audioPlayerUiState=$audioPlayerUiState")
+        if (audioPlayerUiState.isCurrentlyPlaying) {
+            this.showPauseIcon()
+        } else {
+            this.showPlayIcon()
+        }
+    }
+
+    override fun onIsLoadingChanged(playlistItemId: String, isLoading: Boolean) {
+        d_2.a.a("Audio -> onIsLoadingChanged AudioPodcastMinifiedView playlistItemId=$playlistItemId, isLoading: $isLoading")
+        val context = this.context
+        if (context is BaseActivity) {
+            if (isLoading) {
+                context.hideProgress()
+            } else {
+                context.showProgress()
+            }
+        }
+    }
+
+    override fun onPositionChanged(position: Long, playlistItemId: String) {
+        // nothing to do in Minifield
+    }
+
+    override fun onPlaybackCleared() {
+        // nothing to do in Minifield
+    }
+
+    /**
+     * The tag is the callback key on the controller, so it must be identical at register and
+     * remove; the activity class name keeps the same view in different activities apart.
+     */
+    override fun getTagForController(): String {
+        return "AudioPodcastMinifiedView/" + context.javaClass.simpleName
+    }
+
+    /**
+     * Autohide is turned off (timeout 0, no hide on touch) so the controller stays visible in the
+     * bar, and the player is set last, after the view is configured.
+     */
+    override fun onPlayerConnected(audioPlayerUiState: AudioPlayerUiState) {
+        logDebug(d_2.a, "Audio -> onPlayerConnected ${getTagForController()}, audioPlayerUiState=$audioPlayerUiState")
+        binding.playerView.apply {
+            visibility = View.VISIBLE
+            h(g())
+            artworkDisplayMode = 0
+            controllerShowTimeoutMs = 0
+            controllerHideOnTouch = false
+            player = audioPlayerUiState.audioPlayer
+        }
+
+        audioPlayerUiState.currentMediaItem.d.also { metadata ->
+            setMediaInfo(metadata.a.toString(), metadata.g.toString())
+        }
+        if (audioPlayerUiState.isCurrentlyPlaying) {
+            this.showPauseIcon()
+        } else {
+            this.showPlayIcon()
+        }
+    }
+
+    override fun updateMediaMetadata(audioPlayerUiState: AudioPlayerUiState) {
+        d_2.a.a("Audio -> updateMediaMetadataUI ${getTagForController()}, audioPlayerUiState=$audioPlayerUiState")
+        audioPlayerUiState.currentMediaItem.d.also { metadata ->
+            setMediaInfo(metadata.a.toString(), metadata.g.toString())
+        }
+    }
+
+    /**
+     * Stopping from the bar releases the shared controller, not just this view's link to it.
+     */
+    override fun stop() {
+        audioPlayer.release()
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        d_2.a.a("Audio -> onAttachedToWindow ${getTagForController()}")
+        audioPlayer.registerCallback(getTagForController(), this)
+    }
+
+    /**
+     * The player reference is cleared before the callback is removed so a detached view no longer
+     * holds the player.
+     */
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        d_2.a.a("Audio -> onDetachedFromWindow ${getTagForController()}")
+        binding.playerView.player = null
+        audioPlayer.removeCallback(getTagForController())
+    }
+}

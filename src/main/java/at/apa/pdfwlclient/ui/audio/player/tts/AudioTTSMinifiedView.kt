@@ -1,0 +1,118 @@
+package at.apa.pdfwlclient.ui.audio.player.tts
+
+import android.content.Context
+import android.util.AttributeSet
+import app.audio.playback.TtsAudioController
+import app.audio.playback.TtsPlayerListener
+import app.audio.playback.TtsPlayerUiState
+import app.di.AppComponent
+import app.mvp.BaseActivity
+import app.util.logDebug
+import ue.d_2
+import ui.audio.AudioMinifiedView
+
+/**
+ * Minified bar for TTS playback; unlike the podcast bar, stop() ends the TTS service.
+ */
+class AudioTTSMinifiedView(
+    context: Context, attrs: AttributeSet?,
+) : AudioMinifiedView(context, attrs), TtsPlayerListener {
+
+    lateinit var ttsPlayer: TtsAudioController
+
+    init {
+        val activityComponent = (context as BaseActivity).activityComponent
+        val appComponent = activityComponent.appComponent as AppComponent
+
+        viewHelper = appComponent.viewHelper.get()
+        deviceHelper = appComponent.deviceHelper.get()
+
+        ttsPlayer = appComponent.ttsAudioController.get()
+    }
+
+    private fun setUIFromTtsPlayerUiState(ttsPlayerUiState: TtsPlayerUiState) {
+        val currentItem = ttsPlayerUiState.currentMediaItem
+        val title = currentItem?.title ?: ""
+        setMediaInfo(title, ttsPlayerUiState.subtitle)
+
+        // As in the accessibility view, the maximum is the character count of the item's text;
+        // onProgressChanged then sets only the progress and leaves the maximum as it is.
+        binding.progressBar.max = currentItem?.text?.length ?: 0
+        if (ttsPlayerUiState.isPlaying) {
+            this.showPauseIcon()
+        } else {
+            this.showPlayIcon()
+        }
+    }
+
+    override fun onPlayerPrepared() {
+        // nothing to do here
+    }
+
+    override fun onPlayerStopped() {
+        // nothing to do here
+    }
+
+    override fun onPlayerConnected(ttsPlayerUiState: TtsPlayerUiState) {
+        logDebug(d_2.a, "Audio -> onPlayerConnected ${getTagForController()}, ttsPlayerUiState=$ttsPlayerUiState")
+        setUIFromTtsPlayerUiState(ttsPlayerUiState)
+    }
+
+    override fun onRepeatModeChanged() {
+        // nothing to do here
+    }
+
+    override fun onMediaMetadataChanged(ttsPlayerUiState: TtsPlayerUiState) {
+        logDebug(d_2.a, "Audio -> onMediaMetadataChange ${getTagForController()}, ttsPlayerUiState=$ttsPlayerUiState")
+        setUIFromTtsPlayerUiState(ttsPlayerUiState)
+    }
+
+    override fun onProgressChanged(current: Int, max: Int) {
+        logDebug(d_2.a, "Audio -> onProgressChanged ${getTagForController()} current: $current, max: $max")
+        binding.progressBar.progress = current
+    }
+
+    override fun onPlaybackStateChanged(ttsPlayerUiState: TtsPlayerUiState) {
+        d_2.a.a("Audio -> onPlaybackStateChanged ${getTagForController()}, ttsPlayerUiState=$ttsPlayerUiState")
+        if (ttsPlayerUiState.isPlaying) {
+            this.showPauseIcon()
+        } else {
+            this.showPlayIcon()
+        }
+    }
+
+    override fun play() {
+        ttsPlayer.play()
+    }
+
+    override fun pause() {
+        ttsPlayer.pause()
+    }
+
+    override fun getTagForController(): String {
+        return "AudioTTSMinifiedView/" + context.javaClass.simpleName
+    }
+
+    /**
+     * Releases the TTS service for every user of it, not only this view's connection.
+     */
+    override fun stop() {
+        ttsPlayer.releaseService()
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        d_2.a.a("Audio -> onAttachedToWindow ${getTagForController()}")
+        ttsPlayer.connectPlayerView(getTagForController(), this)
+    }
+
+    /**
+     * Must use the same tag as at attach, or the controller keeps a reference to this detached
+     * view.
+     */
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        d_2.a.a("Audio -> onDetachedFromWindow ${getTagForController()}")
+        ttsPlayer.releasePlayerView(getTagForController())
+    }
+}

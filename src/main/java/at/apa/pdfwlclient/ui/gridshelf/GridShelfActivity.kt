@@ -1,0 +1,59 @@
+package at.apa.pdfwlclient.ui.gridshelf
+
+import android.os.Bundle
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentTransaction
+import androidx.fragment.app.commit
+import at.apa.pdfwlclient.R
+import di.AppComponent
+import app.mvp.BaseActivity
+import podcast.PodcastBinding
+import app.shelf.GridShelfFragment
+
+class GridShelfActivity : BaseActivity() {
+
+    private lateinit var binding: PodcastBinding
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        val component = activityComponent.component as AppComponent
+        dateUtil = component.dateHelperProvider.get()
+        loginHelper = component.aboLoginManagerProvider.get()
+        authViewManager = component.authViewManagerProvider.get()
+        viewUtil = component.viewUtilProvider.get()
+
+        binding = PodcastBinding.inflate(layoutInflater)
+        setContentView(binding.root)
+        applyStatusBarStyle(binding.toolbar.view, binding.contentFrame)
+        setSupportActionBar(binding.toolbar.view)
+
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        val title = intent.getStringExtra("BUNDLE_GRIDSHELF_TITLE")
+        val rowConfigId = intent.getIntExtra("BUNDLE_GRIDSHELF_ROWCONFIGID", -1)
+        val isOpenedFromDashboard = intent.getBooleanExtra("BUNDLE_GRIDSHELF_ISOPENEDFROMDASHBOARD", false)
+        val openDatePicker = intent.getBooleanExtra("BUNDLE_GRIDSHELF_OPENDATEPICKER", false)
+
+        if (savedInstanceState == null) {
+            val fragment: Fragment = GridShelfFragment()
+            val args = Bundle()
+            args.putInt("BUNDLE_GRIDSHELF_ROWCONFIGID", rowConfigId)
+            args.putString("BUNDLE_GRIDSHELF_TITLE", title)
+            args.putBoolean("BUNDLE_GRIDSHELF_ISOPENEDFROMDASHBOARD", isOpenedFromDashboard)
+            args.putBoolean("BUNDLE_GRIDSHELF_OPENDATEPICKER", openDatePicker)
+            fragment.arguments = args
+
+            supportFragmentManager.commit(allowStateLoss = true) {
+                setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
+                add(
+                    R.id.fragment_container,
+                    fragment,
+                    "GridShelfFragment"
+                )
+            }
+        }
+    }
+
+    companion object {
+        const val ZERO = 0
+    }
+}

@@ -1,0 +1,130 @@
+package at.apa.pdfwlclient.ui.main.accessibility
+
+import android.os.Bundle
+import android.view.MenuItem
+import android.view.View
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
+import androidx.lifecycle.lifecycleScope
+import androidx.recyclerview.widget.RecyclerView
+import at.apa.pdfwlclient.views.TintedProgressBar
+import app.mvp.BaseActivity
+import bindings.ActivityBinding
+import com.google.android.gms.internal.play_billing.u0_2
+import app.lambda.ActivityComponent
+import di.AppComponent
+import app.accessibility2.AccessibilityIssueView
+import app.accessibility2.IssueDetailPresenter
+import kotlinx.coroutines.launch
+import layouts.ToolbarBinding
+import logging.Logger
+import app.stats.DefaultStatsWrapper
+import app.stats.StatisticsManager
+import stats.StatsEventType
+
+/**
+ * Screen for one accessibility issue; it needs the string extra EXTRA_ISSUE_ID and fails on start
+ * without it.
+ */
+class AccessibilityIssueActivity : BaseActivity(), AccessibilityIssueView {
+
+    lateinit var accessibilityIssuePresenter: IssueDetailPresenter
+    lateinit var statsManager: StatisticsManager
+
+    private lateinit var binding: ActivityBinding
+    lateinit var issueId: String
+
+    companion object {
+        const val DEFAULT_INDEX = 0
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Collaborators are pulled from the component providers by hand here, so each must be set
+        // before any use below.
+        val componentHolder = componentHolder()
+        val appComponent = componentHolder.appComponent as AppComponent
+        dateUtil = appComponent.dateUtilProvider.get()
+        loginHelper = appComponent.loginHelperProvider.get()
+        authViewManager = appComponent.authViewManagerProvider.get()
+        viewUtil = appComponent.viewUtilProvider.get()
+
+        val activityComponent = componentHolder.activityComponent as ActivityComponent
+        accessibilityIssuePresenter = activityComponent.issueDetailPresenterProvider.get()
+        statsManager = appComponent.statsManagerProvider.get()
+
+        // Each required child is looked up in turn; the first one not found is named in the
+        // exception below, so this order decides what is reported.
+        val view = layoutInflater.inflate(2131558429, null, false)
+        // Id of the child view that is checked next; reported if it is missing
+        var missingViewId = 2131361860
+        val headerView = u0_2.t(view, 2131361860) as TextView?
+        if (headerView != null) {
+            missingViewId = 2131363004
+            val progressBar = u0_2.t(view, 2131363004) as TintedProgressBar?
+            if (progressBar != null) {
+                missingViewId = 2131363041
+                val recyclerView = u0_2.t(view, 2131363041) as RecyclerView?
+                if (recyclerView != null) {
+                    missingViewId = 2131363402
+                    val toolbarView = u0_2.t(view, 2131363402)
+                    if (toolbarView != null) {
+                        val toolbarBinding = ToolbarBinding.bind(toolbarView)
+                        val root = view as LinearLayout
+                        binding = ActivityBinding(root, headerView, progressBar, recyclerView, toolbarBinding, 2)
+                        setContentView(root)
+                        applyStatusBarStyle((binding.fourth as ToolbarBinding).toolbar as Toolbar)
+
+                        // A missing id is a caller error and ends the activity here rather than
+                        // loading an empty issue.
+                        issueId = intent.getStringExtra("EXTRA_ISSUE_ID")
+                            ?: throw IllegalStateException("Must pass issue id with key EXTRA_ISSUE_ID to activity.")
+
+                        Logger.tree.debug("Accessibility -> issue id: $issueId")
+
+                        setSupportActionBar((binding.fourth as ToolbarBinding).toolbar as Toolbar)
+                        supportActionBar?.n(true)
+                        supportActionBar?.v("")
+
+                        // The view is attached before loading starts so that results from
+                        // loadCompleteIssue have somewhere to go; the progress bar shows until
+                        // then and the list stays hidden.
+                        accessibilityIssuePresenter.attachView(this)
+                        (binding.second as TintedProgressBar).visibility = View.VISIBLE
+                        (binding.third as RecyclerView).visibility = View.GONE
+
+                        lifecycleScope.launch { issueId?.let { accessibilityIssuePresenter.loadCompleteIssue(it) } }
+                        return
+                    }
+                }
+            }
+        }
+        // Reached only when one of the four required children is absent from the inflated layout.
+        val resourceName = view.resources.getResourceName(missingViewId)
+        throw NullPointerException("Missing required view with ID: $resourceName")
+    }
+
+    /**
+     * The toolbar home arrow closes this screen; other items go to the base class.
+     */
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        when (item.itemId) {
+            android.R.id.home -> {
+                finish()
+                return true
+            }
+        }
+        return super.onOptionsItemSelected(item)
+    }
+
+    /**
+     * Sent on every resume, so returning to this screen counts again.
+     */
+    override fun onResume() {
+        super.onResume()
+        statsManager.sendStatistic(
+            DefaultStatsWrapper(eventType = StatsEventType.AccessibilityRessortOverview)
+        )
+    }
+}

@@ -1,0 +1,231 @@
+package at.apa.pdfwlclient.ui.main.dashboard.widgets
+
+import android.content.Context
+import android.support.v4.media.session.o_2
+import android.util.AttributeSet
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.constraintlayout.widget.ConstraintLayout
+import app.audio.AudioPlayerController
+import app.audio.playback.TtsAudioController
+import app.clicks.WidgetClickHandler
+import app.coroutines.CancellableJob
+import app.coroutines.CoroutineLauncher
+import app.coroutines.Dispatchers
+import app.dashboard.BaseWidgetView
+import app.dashboard.LiveVideoReloadBlock
+import app.dashboard.MarginItemDecoration
+import app.feed.SimpleRowBinding
+import app.guidance.PageChangeDispatcher
+import app.livevideo.PodcastWidgetAdapter
+import app.logging.AppLogger
+import app.push.Widget
+import app.settings.ClientSettingsHelper
+import app.settings.PreferenceStore
+import app.stats.StatisticsManager
+import app.tasks.PostRunnable
+import app.util.PeriodicTask
+import app.util.UrlHelper
+import app.widgetstate.DashboardWidgetBinding
+import at.apa.pdfwlclient.views.DotsIndicatorView
+import com.google.android.gms.internal.play_billing.u0_2
+import javax.inject.Inject
+
+/**
+ * Widget for live videos.
+ */
+class WidgetViewLiveVideo : BaseWidgetView {
+    @Inject
+    lateinit var preferencesHelper: PreferenceStore
+
+    @Inject
+    lateinit var urlHelper: UrlHelper
+
+    @Inject
+    lateinit var audioPlayer: AudioPlayerController
+
+    @Inject
+    lateinit var ttsPlayer: TtsAudioController
+
+    @Inject
+    lateinit var statsManager: StatisticsManager
+
+    @Inject
+    lateinit var clientSettingsHelper: ClientSettingsHelper
+    /**
+     * Non-null only while a periodic reload is running. scheduleReload uses it to avoid starting
+     * duplicate jobs.
+     */
+    private var reloadJob: CancellableJob? = null
+
+    private lateinit var binding: DashboardWidgetBinding
+    var lastMeasuredWidth: Int = 0
+    var lastMeasuredHeight: Int = 0
+
+    constructor(context: Context, attrs: AttributeSet?) : super(context, attrs, 0)
+
+    override fun onFinishInflate() {
+        super.onFinishInflate()
+        // Holds the ID checked last at this level, so the exception names the view that was not
+        // found.
+        var missingId = 2131362871
+        val rowView = u0_2.t(this, 2131362871)
+        run findViews@{
+            if (rowView != null) {
+                val row = SimpleRowBinding.bind(rowView)
+                missingId = 2131363756
+                val mainView = u0_2.t(this, 2131363756)
+                if (mainView != null) {
+                    var missingChildId = 2131363789
+                    // This image view is required even though no reference to it is kept.
+                    if (u0_2.t(mainView, 2131363789) as ImageView? != null) {
+                        missingChildId = 2131363794
+                        val titleView = u0_2.t(mainView, 2131363794) as TextView?
+                        if (titleView != null) {
+                            missingChildId = 2131363795
+                            val pager = u0_2.t(mainView, 2131363795) as AutoScrollViewPager2?
+                            if (pager != null) {
+                                missingChildId = 2131363796
+                                val dots = u0_2.t(mainView, 2131363796) as DotsIndicatorView?
+                                if (dots != null) {
+                                    val content = DashboardWidgetBinding(mainView as ConstraintLayout, titleView, pager, dots, 11)
+                                    missingId = 2131363798
+                                    val overlayView = u0_2.t(this, 2131363798)
+                                    if (overlayView != null) {
+                                        binding = DashboardWidgetBinding(this, row, content, o_2.p(overlayView), 13)
+                                        return
+                                    }
+                                    // Only reached when the overlay view is missing. The error
+                                    // then reports missingId, which is the overlay's ID.
+                                    return@findViews
+                                }
+                            }
+                        }
+                    }
+                    val resourceName = mainView.resources.getResourceName(missingChildId)
+                    throw NullPointerException("Missing required view with ID: " + resourceName)
+                }
+            }
+        }
+        val resourceName = resources.getResourceName(missingId)
+        throw NullPointerException("Missing required view with ID: " + resourceName)
+    }
+
+    private lateinit var liveVideoPagerAdapter: PodcastWidgetAdapter
+    private var itemDecoration: MarginItemDecoration? = null
+    private val pageChangeCallback = PageChangeDispatcher(3, this)
+
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        ((binding.content as DashboardWidgetBinding).content as AutoScrollViewPager2).pager.unregisterOnPageChangeCallback(pageChangeCallback)
+        // Stops periodic reloads once the view leaves the window, so they do not keep running in
+        // the background.
+        reloadJob?.cancel(null)
+        reloadJob = null
+    }
+
+    override fun initWidget(widget: Widget) {
+        super.initWidget(widget)
+        if (isInEditMode) {
+            return
+        }
+        // Built in initWidget. onInternetConnected and onNoInternetConnection read its items, so
+        // initWidget has to run before either of them.
+        liveVideoPagerAdapter = PodcastWidgetAdapter(
+            fullWidth = widget.fullWidth,
+            viewUtil = viewUtil,
+            onItemClick = WidgetClickHandler(1, widget, this)
+        )
+
+        with(((binding.content as DashboardWidgetBinding).content as AutoScrollViewPager2).pager) {
+            adapter = liveVideoPagerAdapter
+        }
+
+        ((binding.content as DashboardWidgetBinding).content as AutoScrollViewPager2).pager.registerOnPageChangeCallback(pageChangeCallback)
+
+        if (!this.widget.fullWidth) {
+            val margin = viewUtil.dpToPx(24f)
+            // Removes any earlier decoration before adding a new one, so margins don't stack when
+            // initWidget runs again.
+            itemDecoration?.let {
+                ((binding.content as DashboardWidgetBinding).content as AutoScrollViewPager2).pager.j.removeItemDecoration(it)
+            }
+            val decoration = MarginItemDecoration(margin, 0)
+            itemDecoration = decoration
+
+            ((binding.content as DashboardWidgetBinding).content as AutoScrollViewPager2).pager.j.addItemDecoration(decoration)
+            (parent as? WidgetWrapperFlatView)?.setPadding(0, 0, 0, 0)
+        } else {
+            (parent as? WidgetWrapperFlatView)?.setPadding(0, 0, 0, 0)
+        }
+
+        post(PostRunnable(18, this, widget))
+    }
+
+    override fun onInternetConnected() {
+        super.onInternetConnected()
+        // A reload is started only when nothing is shown yet. Otherwise the running periodic job
+        // keeps the data fresh.
+        if ((liveVideoPagerAdapter.items as List<*>).isEmpty()) {
+            viewUtil.requestFocusDelayed((binding.row as SimpleRowBinding).rootAlt)
+            scheduleReload()
+        }
+    }
+
+    override fun onNoInternetConnection() {
+        super.onNoInternetConnection()
+        if ((liveVideoPagerAdapter.items as List<*>).isEmpty()) {
+            (binding.row as SimpleRowBinding).rootAlt.visibility = View.VISIBLE
+        }
+    }
+
+    override fun reload2() {
+        AppLogger.debug("WidgetViewLiveVideo (${widget.name}) -> onReloadWidget")
+        // The running job is cancelled first. Otherwise scheduleReload would see a non-null job
+        // and do nothing.
+        reloadJob?.cancel(null)
+        reloadJob = null
+        scheduleReload()
+    }
+
+    fun scheduleReload() {
+        if (reloadJob == null) {
+            // reloadMinutes is converted to milliseconds: 5 minutes becomes 300000 ms. The job
+            // fires first with a 0 ms delay.
+            val reloadIntervalMs = widget.reloadMinutes * 60000L
+            val reloadBlock = LiveVideoReloadBlock(this, null)
+            reloadJob = CoroutineLauncher.launch(CoroutineLauncher.createScope(Dispatchers.Default), null, null, PeriodicTask(0L, reloadBlock, reloadIntervalMs, null), 3)
+        }
+    }
+
+
+    override fun onWindowVisibilityChanged(visibility: Int) {
+        super.onWindowVisibilityChanged(visibility)
+        AppLogger.debug("WidgetViewLiveVideo (${widget.name}) -> onWindowVisibilityChanged visibility: $visibility")
+        // INVISIBLE matches neither branch, so the reload keeps running in that state. Only GONE
+        // stops it.
+        when (visibility) {
+            VISIBLE -> {
+                scheduleReload()
+            }
+
+            GONE -> {
+                reloadJob?.cancel(null)
+                reloadJob = null
+            }
+        }
+    }
+
+    override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
+        // The sizes are recorded before super.onMeasure, so they reflect the parent's constraints
+        // rather than the measured result.
+        lastMeasuredWidth = MeasureSpec.getSize(widthMeasureSpec)
+        lastMeasuredHeight = MeasureSpec.getSize(heightMeasureSpec)
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec)
+    }
+
+    companion object {
+        const val DEFAULT_SLOT = 0
+    }
+}

@@ -1,0 +1,25 @@
+package at.apa.pdfwlclient.ui.main.dashboard.widgets;
+
+import android.view.View;
+
+import androidx.annotation.UiThread;
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import at.krone.epaper.R;
+
+import butterknife.Unbinder;
+import butterknife.b.c;
+
+/**
+ * Binds only the no-connection layout of the web view widget.
+ */
+public class WidgetViewWebView_ViewBinding implements Unbinder
+{
+	@UiThread
+	public WidgetViewWebView_ViewBinding(WidgetViewWebView widgetViewWebView, View view)
+	{
+		// The layout must contain a ConstraintLayout under the shared no-connection id.
+		widgetViewWebView.mNoConnectionLayout = c.d(view, R.id.noconnection, "field 'mNoConnectionLayout'", ConstraintLayout.class);
+	}
+
+}

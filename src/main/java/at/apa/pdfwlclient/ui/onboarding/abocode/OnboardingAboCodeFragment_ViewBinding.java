@@ -1,0 +1,35 @@
+package at.apa.pdfwlclient.ui.onboarding.abocode;
+
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.annotation.UiThread;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.recyclerview.widget.RecyclerView;
+
+import at.apa.pdfwlclient.ui.BaseFragment_ViewBinding;
+import at.krone.epaper.R;
+
+import butterknife.internal.Utils;
+
+import com.google.android.material.textfield.TextInputLayout;
+
+/**
+ * Binds the four views of the subscription code page; each lookup throws if the layout lacks the
+ * id or the view has another type.
+ */
+public class OnboardingAboCodeFragment_ViewBinding extends BaseFragment_ViewBinding {
+
+    @UiThread
+    public OnboardingAboCodeFragment_ViewBinding(OnboardingAboCodeFragment target, View source) {
+        super(target, source);
+
+        // The fragment's showNoConnection and setLoading dereference these fields without null
+        // checks, so all four are required.
+        target.mAboCodeInput = Utils.findRequiredViewAsType(source, R.id.abocode_input, "field 'mAboCodeInput'", TextInputLayout.class);
+        target.mLayoutNoConnection = Utils.findRequiredViewAsType(source, R.id.noconnection, "field 'mLayoutNoConnection'", ConstraintLayout.class);
+        target.mAboCode = Utils.findRequiredViewAsType(source, R.id.abocode, "field 'mAboCode'", EditText.class);
+        target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.abocode_recyclerview, "field 'mRecyclerView'", RecyclerView.class);
+
+    }
+}

@@ -1,0 +1,619 @@
+package at.apa.pdfwlclient.ui.splash
+
+import stats.StatsEventType
+import android.Manifest
+import android.annotation.SuppressLint
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.net.Uri
+import android.os.Build
+import android.os.Bundle
+import android.os.Environment
+import androidx.appcompat.app.AlertDialog
+import androidx.core.app.ActivityCompat
+import androidx.core.content.ContextCompat
+import androidx.core.content.edit
+import androidx.core.os.BundleCompat
+import androidx.core.splashscreen.SplashScreen.Companion.installSplashScreen
+import androidx.lifecycle.lifecycleScope
+import androidx.webkit.WebViewCompat
+import at.apa.pdfwlclient.R
+import at.apa.pdfwlclient.databinding.ActivitySplashBinding
+import auth.OAuth2Manager
+import app.mvp.BaseActivity
+import com.google.android.gms.common.ConnectionResult
+import com.google.android.gms.common.GoogleApiAvailability
+import com.google.firebase.messaging.FirebaseMessaging
+import com.scottyab.rootbeer.RootBeer
+import data.PreferencesHelper
+import app.push.DeeplinkEvent
+import events.PushEvent
+import helpers.EmulatorDetection
+import helpers.SessionManager
+import java.util.Date
+import java.util.Locale
+import javax.inject.Inject
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+import logging.AppLog
+import model.DeeplinkAction
+import model.OpenIssueAction
+import model.OpenNewsAction
+import model.OpenShelfAction
+import model.PushObject
+import model.RedeemAction
+import privacy.PrivacyManager
+import splash.SplashMvpView
+import app.splash.SplashPresenter
+import stats.StatsEvent
+import stats.StatsManager
+import tracking.AppStartTracker
+
+@SuppressLint("CustomSplashScreen")
+class SplashActivity : BaseActivity(), SplashMvpView {
+
+    @Inject
+    lateinit var mSplashPresenter: SplashPresenter
+
+    @Inject
+    lateinit var mPreferencesHelper: PreferencesHelper
+
+    @Inject
+    lateinit var statsManager: StatsManager
+
+    @Inject
+    lateinit var appStartTracker: AppStartTracker
+
+    @Inject
+    lateinit var sessionManager: SessionManager
+
+    @Inject
+    lateinit var privacyManager: PrivacyManager
+
+    private var currentDialog: AlertDialog? = null
+    private var errorDialog: AlertDialog? = null
+    private var checkPending = false
+    private var showSplashScreen = false
+    private var initJob: Job? = null
+    private var startNextRequested = false
+    private var freshAppStart = true
+
+    companion object{
+        const val DEFAULT_FLAGS = 0
+    }
+
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        // The splash screen is installed before super.onCreate, as the core splash screen library
+        // requires.
+        val binding = installSplashScreen()
+
+        super.onCreate(savedInstanceState)
+        setContentView(ActivitySplashBinding.inflate(layoutInflater).root)
+        activityComponent().inject(this)
+
+        mSplashPresenter.attachView(this)
+
+        // The launch intent goes through the same parsing as later intents. This sets
+        // freshAppStart from the extras before the branch below reads it.
+        onNewIntent(intent)
+
+        // Only a fresh start clears the stored startup state and holds the splash screen.
+        // Otherwise the splash is released at once.
+        when {
+            freshAppStart -> {
+                mPreferencesHelper.setStartupState("")
+                showSplashScreen = true
+            }
+            else -> hideSplashScreen()
+        }
+
+        AppLog.debug("SplashActivity -> freshAppStart=$freshAppStart, showSplashScreen=$showSplashScreen")
+
+        // The system splash stays visible while showSplashScreen is true. Every path that shows a
+        // dialog or stops early calls hideSplashScreen, so the dialog is not hidden behind the
+        // splash.
+        binding.setKeepOnScreenCondition { showSplashScreen }
+
+        mPreferencesHelper.preferences.edit {
+            // Stores 0 as the last maintenance check time at every creation of this screen.
+            putLong("LAST_MAINTENANCE_CHECK_TIMESTAMP MODE", 0L)
+        }
+
+
+        mPreferencesHelper.setStartupMessage("")
+
+        // reset session flag for accessibility MODE dialog
+        mPreferencesHelper.preferences.edit {putBoolean("ACCESSIBILITY_DIALOG_SESSION_FLAG", false)}
+
+        // reset accessibility mode on start while its dialog may be shown again
+        if (mPreferencesHelper.preferences.getBoolean("ACCESSIBILITY_MODE_DIALOG_SHOWAGAIN", true))
+            // Accessibility mode is switched off at start only while its dialog may be shown
+            // again. The flag defaults to true when it was never stored.
+            mPreferencesHelper.preferences.edit { putBoolean("ACCESSIBILITY_MODE_ACTIVE", false) }
+
+        lifecycleScope.launch {
+        }
+
+        // checkPending is only set in onInternetConnectionChanged. Checks run here only if a
+        // connection callback already arrived before this point.
+        if (checkPending) {
+            runStartupChecks()
+        }
+
+        initJob = lifecycleScope.launch(Dispatchers.Main) {
+        }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // Dialogs are dismissed and released here so they do not outlive the activity window.
+        currentDialog?.dismiss()
+        currentDialog = null
+        errorDialog?.dismiss()
+        errorDialog = null
+        mSplashPresenter.detachView()
+        // The splash condition is reset so a destroyed activity never keeps it on screen.
+        hideSplashScreen()
+    }
+
+    override fun onNewIntent(intent: Intent) {
+        AppLog.debug("SplashActivity -> onNewIntent: $intent")
+        super.onNewIntent(intent)
+
+        if (Intent.ACTION_VIEW == intent.action) {
+
+            // When the intent has no data, toString gives the text "null", not an empty string.
+            val deeplinkUri = intent.data.toString()
+            AppLog.debug("deeplink -> DeeplinkUri: $deeplinkUri")
+            if (deeplinkUri.isNotEmpty()) {
+                statsManager.track(StatsEvent(StatsEventType.DeeplinkUserClicked))
+                val uri = Uri.parse(deeplinkUri)
+                val deeplinkAction: DeeplinkAction?
+                if (uri == null) {
+                    AppLog.warn("deeplink -> resolveDeeplink: is not valid, data == null")
+                    deeplinkAction = null
+                } else {
+                    val action = uri.getQueryParameter("action")
+                    if (action == null) {
+                        AppLog.warn("deeplink -> resolveDeeplink: no action specified.")
+                        deeplinkAction = null
+                    } else {
+                        val scheme = uri.scheme
+                        val host = uri.host
+                        val query = uri.query
+                        AppLog.debug("deeplink -> resolveDeeplink: is valid, data=$uri, URL=$query, scheme=$scheme, host=$host")
+                        // Each action checks its own parameters. A missing required parameter or
+                        // an unknown action gives null, so no event is sent.
+                        deeplinkAction = when (action) {
+                            "redeem" -> {
+                                val voucherToken = uri.getQueryParameter("token")
+                                // Both null and empty tokens are rejected.
+                                if (!voucherToken.isNullOrEmpty()) {
+                                    RedeemAction(voucherToken)
+                                } else {
+                                    AppLog.warn("deeplink -> resolveDeeplink for Redeem: voucherToken parameter is missing!")
+                                    null
+                                }
+                            }
+                            "openNews" -> {
+                                val feedItemId = uri.getQueryParameter("feedItemId")
+                                val channelId = uri.getQueryParameter("channelId")
+                                // Both ids are passed as they are and may be null.
+                                OpenNewsAction(channelId, feedItemId)
+                            }
+                            "openIssue" -> {
+                                // pagePosition stays -1 when the parameter is absent or not an
+                                // integer. For example, "3" gives 3, while "abc" or no parameter
+                                // gives -1.
+                                var pagePosition = -1
+                                try {
+                                    val pagePositionParameter = uri.getQueryParameter("pagePosition")
+                                    if (pagePositionParameter != null) {
+                                        pagePosition = pagePositionParameter.toInt()
+                                    }
+                                } catch (e: NumberFormatException) {
+                                    AppLog.warn("deeplink -> resolveDeeplink: setPagePosition is not a valid number.")
+                                }
+                                val issueId = uri.getQueryParameter("issueId")
+                                val pageId = uri.getQueryParameter("pageId")
+                                val articleId = uri.getQueryParameter("articleId")
+                                val issueTitle = uri.getQueryParameter("issueTitle")
+                                val mutationShortcut = uri.getQueryParameter("mutationShortcut")
+                                val date = uri.getQueryParameter("date")
+                                OpenIssueAction(pagePosition, issueId, pageId, issueTitle, articleId, mutationShortcut, date)
+                            }
+                            "openShelf" -> {
+                                val shelfKey = uri.getQueryParameter("shelfKey")
+                                if (!shelfKey.isNullOrEmpty()) {
+                                    OpenShelfAction(shelfKey)
+                                } else {
+                                    AppLog.warn("deeplink -> resolveDeeplink for OpenShelf: shelfKey parameter is missing!")
+                                    null
+                                }
+                            }
+                            else -> {
+                                AppLog.warn("deeplink -> resolveDeeplink unknown action: $action")
+                                null
+                            }
+                        }
+                    }
+                }
+                if (deeplinkAction != null) {
+                    val deeplinkFlow = DeeplinkEvent.flow
+                    // A new value is only set when it differs from the current one. Handling the
+                    // same link twice in a row therefore emits it once, measured by the action's
+                    // equals.
+                    if (deeplinkFlow.value != deeplinkAction) {
+                        AppLog.info("DeeplinkEvent -> send: $deeplinkAction")
+                        deeplinkFlow.value = deeplinkAction
+                    }
+                }
+            }
+
+        } else if (intent.action == "PUSH_ACTION") {
+
+            intent.extras?.let {
+                val pushObject = BundleCompat.getParcelable(it, "PUSHOBJECT", PushObject::class.java)
+
+                // A missing or unreadable PUSHOBJECT extra sends nothing, but is still logged.
+                pushObject?.let { p -> PushEvent.send(p) }
+
+                AppLog.debug("Push -> Push: $pushObject with pushType: ${pushObject?.pushType}")
+            }
+        } else {
+            intent.extras?.let {
+                when {
+                    // weblinkUrl takes priority over cleverpushUrl when both extras are present.
+                    it.getString("weblinkUrl") != null -> {
+                        val url = it.getString("weblinkUrl") ?: ""
+                        val p = PushObject(url = url)
+                        p.pushType = "PUSHTYPE_WEBLINK"
+                        PushEvent.send(p)
+                        AppLog.debug(
+                            "Push -> App opened from firebase console weblink push while app was in background or closed. Url to open: ${p.url}"
+                        )
+                    }
+                    it.getString("cleverpushUrl") != null -> {
+                        val url = it.getString("cleverpushUrl") ?: ""
+                        val p = PushObject(url = url)
+                        p.pushType = "PUSHTYPE_CLEVERPUSH"
+                        PushEvent.send(p)
+                        AppLog.debug(
+                            "Push -> App opened from cleverpush (via firebase console) weblink push while app was in background or closed. Url to open: ${p.url}"
+                        )
+                    }
+                    else -> {
+                        // Only intents without a push URL extra read this flag. It defaults to
+                        // true, so a plain launcher start counts as a fresh start.
+                        freshAppStart = it.getBoolean("BUNDLE_FRESH_APPSTART", true)
+                    }
+                }
+            }
+        }
+    }
+
+    override fun onPause() {
+        super.onPause()
+        // Milliseconds since the epoch, written whenever this screen is paused.
+        mPreferencesHelper.preferences.edit { putLong("LAST_START_APP", Date().time) }
+    }
+
+    override fun onInternetConnectionChanged(hasInternet: Boolean, lastState: Boolean) {
+        super.onInternetConnectionChanged(hasInternet, lastState)
+        // A finishing activity neither reruns the checks nor touches its dialogs.
+        if (!isFinishing) {
+            if (hasInternet) {
+                // The stored dialog is only dropped once a connection is back. Offline, it stays
+                // until the checks below replace or keep it.
+                currentDialog?.dismiss()
+                currentDialog = null
+            }
+
+            // Every connection change reruns the full chain of startup checks.
+            checkPending = true
+            runStartupChecks()
+        }
+    }
+
+    fun runStartupChecks() {
+        // Play Services are only checked when not running on a Genymotion or default android Emulator
+        val manufacturer = Build.MANUFACTURER
+        // && binds tighter than ||. Play Services are checked when the manufacturer is null, or
+        // when it neither contains "Genymotion" nor equals "unknown".
+        if (manufacturer == null || !manufacturer.contains("Genymotion") && manufacturer != "unknown") {
+            if (!Build.MODEL.startsWith("sdk") &&
+                Build.MODEL != "google_sdk" &&
+                !Build.MODEL.contains("Emulator") &&
+                !Build.MODEL.contains("Android SDK")
+            ) {
+
+                val googleAPI = GoogleApiAvailability.getInstance()
+                val result = googleAPI.isGooglePlayServicesAvailable(this)
+                if (result != ConnectionResult.SUCCESS) {
+                    if (googleAPI.isUserResolvableError(result)) {
+                        // 9000 is the request code for the Play Services resolution dialog.
+                        val dialog = googleAPI.getErrorDialog(this, result, 9000) { hideSplashScreen() }
+                        // Dismissing the dialog reruns the checks through the connection callback,
+                        // with hasInternet true.
+                        dialog?.setOnDismissListener { onInternetConnectionChanged(true, false) }
+                        dialog?.show()
+                        hideSplashScreen()
+                        return
+                    }
+                    else{
+                        AppLog.warn("SplashActivity -> checkPlayServices: This device is not supported.")
+                        // When the Play Services error cannot be resolved by the user, the screen
+                        // closes without going further.
+                        finish()
+                        return
+                    }
+                }
+            }
+        }
+
+        // A missing WebView provider ends the chain with a dialog that cannot be cancelled, shown
+        // in the else branch.
+        val webViewPackage = WebViewCompat.getCurrentWebViewPackage(this)
+        if (webViewPackage != null) {
+            if (Environment.MEDIA_MOUNTED != Environment.getExternalStorageState()) {
+                AlertDialog.Builder(
+                    this, R.style.AlertDialogStyle
+                ).setMessage(resources.getText(R.string.error_external_storage_not_accessible))
+                    .setPositiveButton(
+                        resources.getString(R.string.button_ok),
+                        { _, _ -> hideSplashScreen() }
+                    )
+                    .setOnCancelListener {
+                        // Cancelling the storage dialog reruns the checks with hasInternet false.
+                        // This keeps any stored dialog open.
+                        onInternetConnectionChanged(false, false)
+                    }
+                    .show()
+
+                hideSplashScreen()
+                return
+            }
+
+
+            // Rooted and emulator devices stop here with a blocking dialog. Neither check is
+            // retried by the dialog's button.
+            if (isRooted()) {
+                AppLog.warn("SplashActivity -> device is Rooted")
+                val message = getString(R.string.error_startup_device_rooted)
+                showErrorDialog(message)
+                hideSplashScreen()
+                return
+            }
+
+            if (isEmulator()) {
+                AppLog.warn("SplashActivity -> device is Emulator")
+                val message = getString(R.string.error_startup_device_emulator)
+                showErrorDialog(message)
+                hideSplashScreen()
+                return
+            }
+
+            val oauthLoginSuccess = isOauthLoginEnabled
+            val oidcRequired = isOidcRequired
+
+            // With OAuth login enabled and OIDC required, the next step depends only on whether a
+            // DEVICE_ID is stored. Both branches launch work in the presenter's attached activity.
+            if (oauthLoginSuccess && oidcRequired) {
+                val presenter = mSplashPresenter
+                AppLog.debug("SplashPresenter: check if device is registered")
+                val deviceId = presenter.preferencesHelper.preferences.getString("DEVICE_ID", null)
+                if (!deviceId.isNullOrEmpty()) {
+                    AppLog.debug("SplashPresenter: device already registered")
+                    // mvpView is null after detachView, and then nothing is launched.
+                    val activity = presenter.mvpView as SplashActivity?
+                    if (activity != null) {
+                        AppLog.debug("SplashActivity -> onDeviceAlreadyRegistered()")
+                        activity.lifecycleScope.launch {
+                        }
+                    }
+                } else {
+                    AppLog.debug("SplashPresenter: device not registered")
+                    val activity = presenter.mvpView as SplashActivity?
+                    if (activity != null) {
+                        AppLog.debug("SplashActivity -> onDeviceNotRegistered()")
+                        activity.lifecycleScope.launch {
+                        }
+                    }
+                }
+            } else {
+                // Until INITIAL_APP_START_COMPLETED is stored, each start ends at this dialog.
+                // onInitManagerComplete is not reached from here.
+                if (!mPreferencesHelper.preferences.getBoolean("INITIAL_APP_START_COMPLETED", false) &&
+                    !isFinishing
+                ) {
+                    // The login text is used only when OAuth is enabled without OIDC. Every other
+                    // combination gets the text without login.
+                    val message = if (oauthLoginSuccess && !oidcRequired) {
+                        resources.getString(R.string.activity_splash_initial_startup)
+                    } else {
+                        resources.getString(R.string.activity_splash_initial_startup_without_login)
+                    }
+
+                    currentDialog = AlertDialog.Builder(this, R.style.AlertDialogStyle)
+                        .setMessage(message)
+                        .setCancelable(false)
+                        .setPositiveButton(
+                            R.string.button_ok,
+                            { _, _ -> hideSplashScreen() }
+                        ).create()
+                    currentDialog?.setMessage(message)
+                    currentDialog?.show()
+
+                    hideSplashScreen()
+                    return
+                }
+
+
+                onInitManagerComplete()
+            }
+        } else {
+            AlertDialog.Builder(
+                this,
+                R.style.AlertDialogStyle
+            ).setMessage(
+                resources.getText(
+                    R.string.error_webview_not_supported
+                )
+            ).setPositiveButton(
+                resources.getString(R.string.button_ok),
+                { _, _ -> hideSplashScreen() }
+            ).setCancelable(false)
+                .show()
+
+            hideSplashScreen()
+            return
+        }
+    }
+
+    fun onInitManagerComplete() {
+        AppLog.debug("SplashActivity -> onInitManagerComplete")
+        if (freshAppStart) {
+            // Stats setup, the start event and the topic subscription happen only on a fresh
+            // start.
+            statsManager.setup(this, sendUserAnalyticsParams())
+            statsManager.track(StatsEvent(StatsEventType.StartScreen))
+
+            lifecycleScope.launch {
+            }
+
+            lifecycleScope.launch {
+            }
+            val pushTopic = getString(R.string.push_topic)
+            // An empty push_topic resource skips the subscription.
+            if (pushTopic.isNotEmpty()) {
+                AppLog.debug("Push -> subscribeToTopics -> send topic $pushTopic to firebase (for cleverpush)")
+                FirebaseMessaging.getInstance().subscribeToTopic(pushTopic)
+                        .continueWith { task -> !task.isSuccessful }
+            }
+        }
+
+        // android 13 show notification permission dialog
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            val isNotificationPermissionGranted =
+                ContextCompat.checkSelfPermission(
+                    this,
+                    Manifest.permission.POST_NOTIFICATIONS
+                ) == PackageManager.PERMISSION_GRANTED
+            AppLog.debug("NotificationPermission -> isNotificationPermissionGranted: $isNotificationPermissionGranted")
+            if (!isNotificationPermissionGranted) {
+                // The init job is cancelled before asking for permission. The flow then continues
+                // in onRequestPermissionsResult.
+                initJob?.cancel(null)
+                // Both branches send the same request. Only the log line differs.
+                if (ActivityCompat.shouldShowRequestPermissionRationale(
+                        this,
+                        Manifest.permission.POST_NOTIFICATIONS
+                    )
+                ) {
+                    AppLog.debug("NotificationPermission -> Show rationale (permission dialog)")
+                    ActivityCompat.requestPermissions(
+                        this,
+                        arrayOf(Manifest.permission.POST_NOTIFICATIONS),
+                        3002
+                    )
+                } else {
+                    AppLog.debug("NotificationPermission -> Show permission dialog")
+                    ActivityCompat.requestPermissions(
+                        this,
+                        arrayOf(Manifest.permission.POST_NOTIFICATIONS),
+                        3002
+                    )
+                }
+                return
+            }
+        }
+
+        startNextActivityAndFinish()
+    }
+
+
+    override fun onRequestPermissionsResult(
+        requestCode: Int,
+        permissions: Array<out String?>,
+        grantResults: IntArray,
+    ) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        AppLog.debug(
+            "NotificationPermission -> onRequestPermissionsResult $requestCode, $permissions, $grantResults"
+        )
+        // The next step runs whatever the request code or result, so a denied permission does not
+        // block startup.
+        startNextActivityAndFinish()
+    }
+
+    fun hideSplashScreen() {
+        AppLog.warn("SplashActivity -> setVisibleConditionToFalse")
+        showSplashScreen = false
+    }
+
+    fun showErrorDialog(message: String){
+        AlertDialog.Builder(
+            this, R.style.AlertDialogStyle
+        )
+            .setMessage(getString(R.string.error_multiple_device_startup, message))
+            .setPositiveButton(R.string.button_close) { _, _ -> hideSplashScreen() }
+            .setCancelable(false)
+            .show()
+    }
+
+    fun startNextActivityAndFinish() {
+        AppLog.debug("SplashActivity -> startNextActivityAndFinish, ongoingOauth2Logout: ${OAuth2Manager.ongoingOauth2Logout}")
+        // This flag is set even when an ongoing OAuth2 logout stops the activity from finishing.
+        startNextRequested = true
+
+        if (!OAuth2Manager.ongoingOauth2Logout) {
+            if (freshAppStart) {
+                // On a fresh start, leaving the screen is handed to the privacy consent check.
+                // That check receives finish and hideSplashScreen as its callbacks.
+                privacyManager.checkConsent(!isOauthLoginEnabled, this.application, { finish() }) { hideSplashScreen() }
+            } else {
+                finish()
+            }
+        }
+    }
+
+    private fun isRooted(): Boolean {
+        // RootBeer runs its root heuristics each time this is called.
+        return RootBeer(this).isRooted
+    }
+
+    /**
+     * Emulator detect
+     * 
+     * Checks to see if we're running on emulator or not
+     * @return true if device detected is an emulator
+     */
+    fun isEmulator(): Boolean {
+        // Check for Genymotion Emulator or default android Emulator
+        return Build.MANUFACTURER.contains("Genymotion") ||
+                Build.MODEL.contains("google_sdk") ||
+                Build.MODEL.lowercase(Locale.getDefault()).contains("droid4x") || Build.MODEL.contains("Emulator") ||
+                Build.MODEL.contains("Android SDK built for x86") || Build.HARDWARE.contains("goldfish") || Build.HARDWARE.contains(
+            "ranchu"
+        ) || Build.HARDWARE == "vbox86" ||
+                Build.HARDWARE.lowercase(Locale.getDefault()).contains("nox") || Build.FINGERPRINT.startsWith("generic") || Build.PRODUCT.contains(
+            "sdk"
+        ) || Build.PRODUCT == "vbox86p" ||
+                Build.PRODUCT.lowercase(Locale.getDefault()).contains("nox") || Build.BOARD.lowercase(Locale.getDefault()).contains(
+            "nox"
+        ) || Build.BRAND.startsWith("generic") && Build.DEVICE.startsWith("generic") || EmulatorDetection.hasAny(
+            EmulatorDetection.knownPaths
+        ) || EmulatorDetection.hasAny(
+            EmulatorDetection.knownPipes
+        ) || EmulatorDetection.hasAny(
+            EmulatorDetection.knownFiles
+        ) || EmulatorDetection.hasAny(
+            EmulatorDetection.knownDrivers
+        ) || EmulatorDetection.hasAny(
+            EmulatorDetection.knownProperties
+        )
+    }
+
+}

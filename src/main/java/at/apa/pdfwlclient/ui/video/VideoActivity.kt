@@ -1,0 +1,309 @@
+package at.apa.pdfwlclient.ui.video
+
+import android.app.PictureInPictureParams
+import android.app.PictureInPictureUiState
+import android.content.Intent
+import android.content.res.Configuration
+import android.graphics.Rect
+import android.os.Build
+import android.os.Bundle
+import android.os.SystemClock
+import android.support.v4.media.session.MediaControllerCompat
+import android.support.v4.media.session.MediaSessionCompat
+import android.support.v4.media.session.PlaybackStateCompat
+import android.util.Rational
+import android.view.View
+import android.view.Window
+import android.view.WindowInsets
+import android.view.WindowInsetsController
+import android.widget.ImageView
+import android.widget.LinearLayout
+import androidx.annotation.RequiresApi
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.view.doOnLayout
+import androidx.lifecycle.H_2
+import androidx.lifecycle.lifecycleScope
+import androidx.media3.ui.PlayerView
+import at.apa.pdfwlclient.R
+import at.apa.pdfwlclient.views.TintedProgressBar
+import bindings.DialogFragmentComponent
+import collections.MediaItemFactory
+import com.google.android.gms.internal.play_billing.u0_2
+import app.di.ActivityComponentHolder
+import di.AppComponent
+import helpers.BackCallbacks
+import app.util.BackPressCallback
+import app.lambda.ActivityComponent
+import kotlinx.coroutines.launch
+import logging.AppLogger
+import media.VideoMediaItem
+import app.mvp.BaseActivity
+import player.VideoPlayer
+import player.VideoPlayerBuilder
+import app.video.player.VideoPlayerListener
+import app.video.player.VideoPresenter
+import video.VideoView
+
+class VideoActivity : BaseActivity(), VideoView {
+
+    private lateinit var mVideoPresenter: VideoPresenter
+    private lateinit var binding: DialogFragmentComponent
+    private var player: VideoPlayer? = null
+    private lateinit var videoMediaItem: VideoMediaItem
+    private var wasPlaying: Boolean = false
+    private val fullscreenState = H_2(false)
+    private var backCallback: BackPressCallback? = null
+    private lateinit var session: MediaSessionCompat
+    private val playerListener =
+        VideoPlayerListener(activity = this)
+
+    val _binding: DialogFragmentComponent
+        get() = binding
+
+    private fun initPlayer() {
+        val builder = VideoPlayerBuilder(this@VideoActivity)
+        if (builder.buildCalled) {
+            throw IllegalStateException()
+        }
+        builder.buildCalled = true
+        val player = VideoPlayer(
+            builder
+        )
+        val playerView: PlayerView = _binding.playerView as PlayerView
+        playerView.setPlayer(player)
+        player.setMediaItems(
+            MediaItemFactory.create(
+                videoMediaItem
+            )
+        )
+        player.addListener(playerListener)
+        player.setPlayWhenReady(true)
+        player.seekTo(
+            player.currentMediaItemIndex,
+            0L,
+            false
+        )
+        player.prepare()
+        this.player = player
+    }
+
+    @RequiresApi(Build.VERSION_CODES.O)
+    private fun buildPictureInPictureParams(): PictureInPictureParams {
+        val playerRect = Rect()
+        (_binding.playerView as PlayerView).getGlobalVisibleRect(playerRect)
+        val sourceRect = playerRect
+        val builder = PictureInPictureParams.Builder()
+            .setAspectRatio(Rational(16, 9))
+            .setSourceRectHint(sourceRect)
+        if (Build.VERSION.SDK_INT >= 31) {
+            builder.setAutoEnterEnabled(true)
+        }
+        val params = builder.build()
+        setPictureInPictureParams(params)
+        return params
+    }
+
+    private fun setPlaybackState(isPlaying: Boolean) {
+        val state = if (isPlaying) PlaybackStateCompat.STATE_PLAYING else PlaybackStateCompat.STATE_PAUSED
+        val position = player?.currentPosition ?: 0L
+        session.setPlaybackState(
+            PlaybackStateCompat.Builder()
+                .setActions(
+                    PlaybackStateCompat.ACTION_PLAY
+                            or PlaybackStateCompat.ACTION_PAUSE
+                            or PlaybackStateCompat.ACTION_PLAY_PAUSE
+                )
+                .setState(
+                    state,
+                    position,
+                    1.0f,
+                    SystemClock.elapsedRealtime()
+                )
+                .build()
+        )
+    }
+
+    override fun onCreate(bundle: Bundle?) {
+        super.onCreate(bundle)
+        AppLogger.tree.log("onCreate")
+        val root = layoutInflater.inflate(R.layout.activity_video, null, false)
+        val minimizeButton = u0_2.t(root, R.id.btnMinimize) as ImageView?
+        if (minimizeButton == null) {
+            throw NullPointerException("Missing required view with ID: ".plus(root.resources.getResourceName(R.id.btnMinimize)))
+        }
+        val progressBar = u0_2.t(root, R.id.loadingProgressBar) as TintedProgressBar?
+        if (progressBar == null) {
+            throw NullPointerException("Missing required view with ID: ".plus(root.resources.getResourceName(R.id.loadingProgressBar)))
+        }
+        val closeButton = u0_2.t(root, R.id.btnClose) as ImageView?
+        if (closeButton == null) {
+            throw NullPointerException("Missing required view with ID: ".plus(root.resources.getResourceName(R.id.btnClose)))
+        }
+        val errorLayout = u0_2.t(root, R.id.rlErrorGeneric) as LinearLayout?
+        if (errorLayout == null) {
+            throw NullPointerException("Missing required view with ID: ".plus(root.resources.getResourceName(R.id.rlErrorGeneric)))
+        }
+        val playerView = u0_2.t(root, R.id.playerView) as PlayerView?
+        if (playerView == null) {
+            throw NullPointerException("Missing required view with ID: ".plus(root.resources.getResourceName(R.id.playerView)))
+        }
+        val dialogFragmentComponent = DialogFragmentComponent(
+            root as ConstraintLayout,
+            minimizeButton,
+            progressBar,
+            closeButton,
+            errorLayout,
+            playerView,
+            6,
+        )
+        binding = dialogFragmentComponent
+        val activityComponent: ActivityComponent = activityComponent()
+        val appComponent: AppComponent = activityComponent.appComponent as AppComponent
+        dateUtil = appComponent.dateHelperProvider.get()
+        loginHelper = appComponent.loginHelperProvider.get()
+        authViewManager = appComponent.authFlowManagerProvider.get()
+        viewUtil = appComponent.viewHelperProvider.get()
+        val activityComponentHolder: ActivityComponentHolder = activityComponent.holder as ActivityComponentHolder
+        mVideoPresenter = activityComponentHolder.presenterProvider.get() as VideoPresenter
+        appComponent.assetsHelperProvider.get()
+        appComponent.preferenceStoreProvider.get()
+        appComponent.viewHelperProvider.get()
+        setContentView(binding.rootView as ConstraintLayout)
+        mVideoPresenter.attachView(this)
+        val window: Window = getWindow()
+        window.attributes.layoutInDisplayCutoutMode = 1
+        window.insetsController?.let { controller ->
+            controller.hide(WindowInsets.Type.systemBars())
+            controller.systemBarsBehavior = WindowInsetsController.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE
+        }
+        (binding.progressBar as TintedProgressBar).visibility = View.VISIBLE
+        (binding.closeButton as ImageView).setOnClickListener {
+            onBackPressedDispatcher.onBackPressed()
+        }
+        (binding.minimizeButton as ImageView).setOnClickListener {
+            if (!isInPictureInPictureMode) {
+                enterPictureInPictureMode(buildPictureInPictureParams())
+            }
+        }
+        (binding.playerView as PlayerView).setControllerVisibilityListener(
+            PlayerView.ControllerVisibilityListener { visibility ->
+                if (visibility == View.VISIBLE) {
+                    window.insetsController?.hide(WindowInsets.Type.systemBars())
+                }
+            }
+        )
+        val videoUrl: String? = getIntent().getStringExtra("BUNDLE_VIDEO_URL")
+        if (videoUrl.isNullOrEmpty()) {
+            val addonId: String? = getIntent().getStringExtra("BUNLDE_ADDONID")
+            val issueId: String? = getIntent().getStringExtra("BUNDLE_ISSUE_ID")
+            if (addonId != null && issueId != null) {
+                lifecycleScope.launch {
+                    mVideoPresenter.loadVideo(addonId, issueId)
+                }
+            }
+        } else {
+            videoMediaItem = VideoMediaItem.of(videoUrl)
+            initPlayer()
+        }
+        (_binding.playerView as PlayerView).doOnLayout { buildPictureInPictureParams() }
+        backCallback = BackCallbacks.register(this, fullscreenState) {
+            finish()
+        }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+
+        player?.removeListener(playerListener)
+        player?.release()
+        this@VideoActivity.player = null
+
+        (binding.playerView as PlayerView).setControllerVisibilityListener(null as PlayerView.ControllerVisibilityListener?)
+        val window: Window = getWindow()
+        window.attributes.layoutInDisplayCutoutMode = 1
+        window.insetsController?.let { controller ->
+            controller.hide(WindowInsets.Type.systemBars())
+            controller.systemBarsBehavior = WindowInsetsController.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE
+        }
+        mVideoPresenter.detachView()
+        backCallback?.remove()
+        backCallback = null
+    }
+
+    override fun onNewIntent(intent: Intent) {
+        super.onNewIntent(intent)
+        AppLogger.tree.log("VideoActivity -> onNewIntent intent")
+        val videoUrl: String? = intent.getStringExtra("BUNDLE_VIDEO_URL")
+        if (videoUrl != null) {
+            val videoWrapper: VideoMediaItem = VideoMediaItem.of(videoUrl)
+            videoMediaItem = videoWrapper
+            val player = this@VideoActivity.player
+            if (player != null) {
+                player.setMediaItems(
+                    MediaItemFactory.create(videoWrapper),
+                )
+            }
+        }
+    }
+
+    override fun onPause() {
+        super.onPause()
+        if (wasPlaying && !isInPictureInPictureMode) {
+            player?.pause()
+            wasPlaying = true
+        }
+    }
+
+    @RequiresApi(Build.VERSION_CODES.N)
+    override fun onPictureInPictureModeChanged(z: Boolean, newConfig: Configuration) {
+        super.onPictureInPictureModeChanged(z, newConfig)
+        AppLogger.tree.log("VideoActivity -> PIP mode changed, is PIP enabled: " + z + ", " + isInPictureInPictureMode)
+        if (z) {
+            (binding.playerView as PlayerView).hideController()
+        }
+        (binding.playerView as PlayerView).setControllerAutoShow(!z)
+    }
+
+    @RequiresApi(Build.VERSION_CODES.S)
+    override fun onPictureInPictureUiStateChanged(pipState: PictureInPictureUiState) {
+        super.onPictureInPictureUiStateChanged(pipState)
+        AppLogger.tree.log(
+            "VideoActivity -> PIP UI state changed, is PIP enabled: " + isInPictureInPictureMode
+        )
+    }
+
+    override fun onResume() {
+        super.onResume()
+        if (wasPlaying) {
+            player?.play()
+        }
+    }
+
+    override fun onStart() {
+        super.onStart()
+        session = MediaSessionCompat(this, "video_playback")
+        session.isActive = true
+        MediaControllerCompat.setMediaController(this, session.controller)
+        session.setCallback(object : MediaSessionCompat.Callback() {
+            override fun onPlay() {
+                player?.play()
+                setPlaybackState(true)
+            }
+
+            override fun onPause() {
+                player?.pause()
+                setPlaybackState(false)
+            }
+        }, null)
+        setPlaybackState(isPlaying = false)
+    }
+
+    override fun onStop() {
+        super.onStop()
+        session.release()
+        if (isInPictureInPictureMode) {
+            finishAndRemoveTask()
+        }
+    }
+
+}

@@ -1,0 +1,241 @@
+package at.apa.pdfwlclient.ui.video
+
+import android.app.PictureInPictureParams
+import android.app.PictureInPictureUiState
+import android.content.Intent
+import android.content.res.Configuration
+import android.os.Build
+import android.os.Bundle
+import android.os.SystemClock
+import android.support.v4.media.session.MediaControllerCompat
+import android.support.v4.media.session.MediaSessionCompat
+import android.support.v4.media.session.PlaybackStateCompat
+import android.util.Rational
+import android.view.Window
+import android.view.WindowInsets
+import android.view.WindowInsetsController
+import android.view.WindowManager
+import android.webkit.WebView
+import android.widget.ImageView
+import android.widget.LinearLayout
+import androidx.annotation.RequiresApi
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.lifecycle.H_2
+import androidx.lifecycle.lifecycleScope
+import at.apa.pdfwlclient.R
+import com.google.android.gms.internal.play_billing.u0_2
+import app.data2.AuthFlowManager
+import di.AppComponent
+import helpers.BackCallbacks
+import app.util.BackPressCallback
+import app.util.DateHelper
+import app.util.ViewHelper
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+import logging.AppLogger
+import app.mvp.BaseActivity
+import app.settings.AboLoginManager
+import video.JavascriptBridge
+import video.PlayerCommand
+import viewbinding.WebVideoBinding
+import java.util.Locale
+
+class WebVideoActivity : BaseActivity() {
+
+    companion object {
+        fun updatePlayingState(activity: WebVideoActivity, playing: Boolean) {
+            activity.fullscreenState.h(playing)
+            val state = if (playing) PlaybackStateCompat.STATE_PLAYING else PlaybackStateCompat.STATE_PAUSED
+            activity.session.setPlaybackState(
+                PlaybackStateCompat.Builder()
+                    .setActions(
+                        PlaybackStateCompat.ACTION_PLAY or
+                                PlaybackStateCompat.ACTION_PAUSE or
+                                PlaybackStateCompat.ACTION_PLAY_PAUSE
+                    )
+                    .setState(
+                        state,
+                        0L,
+                        1.0f,
+                        SystemClock.elapsedRealtime()
+                    )
+                    .build()
+            )
+        }
+
+        fun sendPlayerCommand(activity: WebVideoActivity, command: PlayerCommand) {
+            (activity.getBinding().webView as WebView).evaluateJavascript(
+                "javascript:commandPlayer('${command.name.lowercase(Locale.ROOT)}')"
+            ) { }
+        }
+    }
+
+    private lateinit var binding: WebVideoBinding
+    private lateinit var session: MediaSessionCompat
+    private var backCallbackHandle: BackPressCallback? = null
+    private var scriptJob: Job? = null
+    private val fullscreenState = H_2(false)
+
+    private fun getBinding(): WebVideoBinding {
+        return binding
+    }
+
+    @RequiresApi(Build.VERSION_CODES.O)
+    private fun buildPictureInPictureParams(): PictureInPictureParams {
+        val builder = PictureInPictureParams.Builder()
+            .setAspectRatio(Rational(16, 9))
+        if (Build.VERSION.SDK_INT >= 31) {
+            builder.setAutoEnterEnabled(true)
+        }
+        val params = builder.build()
+        setPictureInPictureParams(params)
+        return params
+    }
+
+    override fun onCreate(bundle: Bundle?) {
+        super.onCreate(bundle)
+        val view = layoutInflater.inflate(R.layout.activity_video_web, null, false)
+
+        val imageView = u0_2.t(view, R.id.btnMinimize) as ImageView?
+        if (imageView == null) {
+            val idResName = view.resources.getResourceName(R.id.btnMinimize)
+            throw NullPointerException("Missing required view with ID: $idResName")
+        }
+
+        val imageView2 = u0_2.t(view, R.id.btnClose) as ImageView?
+        if (imageView2 == null) {
+            val idResName2 = view.resources.getResourceName(R.id.btnClose)
+            throw NullPointerException("Missing required view with ID: $idResName2")
+        }
+
+        val linearLayout = u0_2.t(view, R.id.rlErrorGeneric) as LinearLayout?
+        if (linearLayout == null) {
+            val idResName3 = view.resources.getResourceName(R.id.rlErrorGeneric)
+            throw NullPointerException("Missing required view with ID: $idResName3")
+        }
+
+        val webView = u0_2.t(view, R.id.webView) as WebView?
+        if (webView == null) {
+            val idResName4 = view.resources.getResourceName(R.id.webView)
+            throw NullPointerException("Missing required view with ID: $idResName4")
+        }
+
+        val webVideoBinding = WebVideoBinding(
+            view as ConstraintLayout,
+            imageView,
+            imageView2,
+            linearLayout,
+            webView,
+            5
+        )
+        this.binding = webVideoBinding
+
+        val appComponent = activityComponent().appComponent as AppComponent
+        this.dateUtil = appComponent.dateHelperProvider.get() as DateHelper
+        this.loginHelper = appComponent.loginHelperProvider.get() as AboLoginManager
+        this.authViewManager = appComponent.authFlowManagerProvider.get() as AuthFlowManager
+        this.viewUtil = appComponent.viewHelperProvider.get() as ViewHelper
+
+        setContentView(getBinding().rootView as ConstraintLayout)
+
+        val actionBar = supportActionBar
+        if (actionBar != null) {
+            actionBar.hide()
+        }
+
+        val window: Window = getWindow()
+        window.attributes.layoutInDisplayCutoutMode =
+            WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES
+
+        window.insetsController?.let {
+            it.hide(WindowInsets.Type.systemBars())
+            it.systemBarsBehavior = WindowInsetsController.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE
+        }
+
+        (getBinding().closeButton as ImageView).setOnClickListener {
+            finish()
+        }
+        (getBinding().minimizeButton as ImageView).setOnClickListener {
+            enterPictureInPictureMode(buildPictureInPictureParams())
+        }
+
+        val str = getIntent().getStringExtra("BUNDLE_VIDEO_URL")
+        if (str != null && str.length != 0) {
+            (getBinding().webView as WebView).settings.javaScriptEnabled = true
+            (getBinding().webView as WebView).settings.mediaPlaybackRequiresUserGesture = false
+            (getBinding().webView as WebView).addJavascriptInterface(
+                JavascriptBridge(this),
+                "VSPlayerMobileInterface"
+            )
+            (getBinding().webView as WebView).loadUrl(str)
+        }
+
+        backCallbackHandle = BackCallbacks.register(this, fullscreenState) {
+            finish()
+        }
+
+        (getBinding().webView as WebView).setOnTouchListener { _, _ ->
+            window.insetsController?.hide(WindowInsets.Type.systemBars())
+            false
+        }
+
+        scriptJob?.cancel(null)
+        scriptJob = lifecycleScope.launch {
+            window.insetsController?.hide(WindowInsets.Type.systemBars())
+        }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        val window: Window = getWindow()
+        window.attributes.layoutInDisplayCutoutMode =
+            WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES
+        window.insetsController?.let {
+            it.hide(WindowInsets.Type.systemBars())
+            it.systemBarsBehavior = WindowInsetsController.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE
+        }
+        backCallbackHandle?.remove()
+        backCallbackHandle = null
+    }
+
+    override fun onNewIntent(intent: Intent) {
+        super.onNewIntent(intent)
+        AppLogger.tree.log("WebVideoActivity -> onNewIntent intent")
+        val str = intent.getStringExtra("BUNDLE_VIDEO_URL")
+        if (str == null || str.length == 0) return
+        (getBinding().webView as WebView).loadUrl(str)
+    }
+
+    @RequiresApi(Build.VERSION_CODES.N)
+    override fun onPictureInPictureModeChanged(z: Boolean, newConfig: Configuration) {
+        super.onPictureInPictureModeChanged(z, newConfig)
+        AppLogger.tree.log("WebVideoActivity -> PIP mode changed, is PIP enabled: $z, $isInPictureInPictureMode")
+        (getBinding().webView as WebView).evaluateJavascript(
+            "javascript:togglePlayerUiVisibility($z)"
+        ) { }
+    }
+
+    @RequiresApi(Build.VERSION_CODES.S)
+    override fun onPictureInPictureUiStateChanged(pipState: PictureInPictureUiState) {
+        super.onPictureInPictureUiStateChanged(pipState)
+        val sb = "WebVideoActivity -> PIP UI state changed, is PIP enabled: "
+        AppLogger.tree.log(sb + isInPictureInPictureMode)
+    }
+
+    override fun onStart() {
+        super.onStart()
+        val session = MediaSessionCompat(this, "video_playback")
+        session.isActive = true
+        this.session = session
+        MediaControllerCompat.setMediaController(this, session.controller)
+        this.session.setCallback(object : MediaSessionCompat.Callback() {
+            override fun onPlay() {
+                sendPlayerCommand(this@WebVideoActivity, PlayerCommand.PLAY)
+            }
+
+            override fun onPause() {
+                sendPlayerCommand(this@WebVideoActivity, PlayerCommand.PAUSE)
+            }
+        }, null)
+    }
+}

@@ -1,0 +1,7 @@
+package at.apa.pdfwlclient.util;
+
+/**
+ * Decoder exception
+ *
+ */
+public class Base64DecoderException extends Exception {}

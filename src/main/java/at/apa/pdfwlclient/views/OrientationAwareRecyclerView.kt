@@ -1,0 +1,80 @@
+package at.apa.pdfwlclient.views
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.MotionEvent
+
+import androidx.recyclerview.widget.RecyclerView
+
+import kotlin.math.abs
+
+class OrientationAwareRecyclerView(context: Context, attrs: AttributeSet?) : RecyclerView(context, attrs, 0)
+{
+	private var startX = 0f
+	private var startY = 0f
+	var sendCancelOnDown = false
+
+	init
+	{
+		addOnScrollListener(
+			object : OnScrollListener()
+			{
+				override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int)
+				{
+					// A tap that lands while the list is still flinging or settling should stop
+					// the scroll, not reach a child.
+					sendCancelOnDown = newState != SCROLL_STATE_IDLE
+				}
+			}
+		)
+	}
+
+	override fun onInterceptTouchEvent(e: MotionEvent): Boolean
+	{
+		this.layoutManager?.let()
+		{ layoutManager ->
+			when (e.actionMasked)
+			{
+				MotionEvent.ACTION_DOWN ->
+				{
+					startX = e.x
+					startY = e.y
+
+					if(sendCancelOnDown)
+					{
+						// The copy is passed on as ACTION_UP instead of the real down. The copy is
+						// never recycled.
+						val cancelEvent = MotionEvent.obtain(e).apply()
+						{
+							action = MotionEvent.ACTION_UP
+						}
+
+						return super.onInterceptTouchEvent(cancelEvent)
+					}
+				}
+
+				MotionEvent.ACTION_MOVE ->
+				{
+					val currentX = e.x
+					val currentY = e.y
+					// The dominant axis since the down event decides which scroll ability matters.
+					val canScroll = if (abs(currentY - startY) > abs(currentX - startX))
+					{
+						// Vertical scrolling, allow the RecyclerView to handle it
+						layoutManager.canScrollVertically()
+					}
+					else
+					{
+						// Horizontal scrolling on children, allow children to handle it
+						layoutManager.canScrollHorizontally()
+					}
+					if (!canScroll)
+						// If the list cannot scroll along that axis, it declines to intercept, so
+						// children keep the gesture.
+						return false
+				}
+			}
+		} ?: return super.onInterceptTouchEvent(e)
+		return super.onInterceptTouchEvent(e)
+	}
+}

@@ -1,0 +1,234 @@
+package dashboard
+
+import android.content.Intent
+import android.content.res.Configuration
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import androidx.activity.result.ActivityResultLauncher
+import androidx.constraintlayout.widget.Guideline
+import androidx.fragment.app.W_2
+import androidx.lifecycle.Lifecycle
+import at.apa.pdfwlclient.R
+import at.apa.pdfwlclient.ui.main.dashboard.SmartNestedScrollView
+import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetWrapperView
+import at.apa.pdfwlclient.views.ApaSwipeToRefresh
+import at.apa.pdfwlclient.views.TintedProgressBar
+import bindings.ToolbarBinding
+import com.google.android.gms.internal.play_billing.u0_2
+import app.common.IssueDetailPresenter
+import app.common.MainBaseFragment
+import app.common.ShelfListener
+import app.data2.AuthFlowManager
+import data.DataManager
+import debuginfo.BackIcons
+import di.ActivityComponent
+import di.AppComponent
+import events.AppEvent
+import events.BottomNavUtils
+import events.EventBus
+import events.NavItemSelectedListener
+import events.RefreshRequest
+import events.RegionChanged
+import events.ReloadIssuesRequest
+import events.SearchResultItem
+import events.UpdateRequest
+import app.issues2.IssueActionListener
+import logging.AppLogger
+import app.shelf.BookmarksMenuProvider
+import model.IssueResponse
+import app.issue.open.IssueOpenController
+import navigation.NavigationHandler
+import providers.ComponentProvider
+import app.settings.AssetsHelper
+import app.settings.PreferenceStore
+import app.stats.DefaultStatsWrapper
+import app.stats.IssueWidgetClickWrapper
+import app.stats.StatisticsManager
+import stats.StatsEventType
+import util.ConfigRepository
+import util.MaintenanceHandler
+import app.util.ViewHelper
+import widgets.Widget
+
+class DashboardFragment : MainBaseFragment(), ShelfListener, IssueActionListener {
+    lateinit var assetsHelper: AssetsHelper
+    var binding: ToolbarBinding? = null
+
+    /**
+     * Registered as a field initializer because activity result launchers must be registered
+     * before the fragment reaches STARTED.
+     */
+    @kotlin.jvm.JvmField
+    val activityResultForLoginOnlyAuthView: ActivityResultLauncher<Intent> =
+        registerForActivityResult(W_2(2), DashboardCallbacks(this))
+    /**
+     * Set before launching the login flow; read by DashboardCallbacks when the result arrives. It
+     * is never cleared here, so a later login result replays the same click.
+     */
+    var pendingPaidClick: ClickedWidgetWithPaidContentType? = null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // All dependencies are pulled from the component holder here, so none of them can be used
+        // before onCreate.
+        val componentHolder = activityComponentHolder()
+        val appComponent = componentHolder.appComponent as AppComponent
+        this.viewHelper = appComponent.viewHelperProvider.get() as ViewHelper
+        this.mainBaseFragmentPresenter = (componentHolder.activityComponent as ActivityComponent).issueDetailPresenterProvider.get() as IssueDetailPresenter
+        this.navigationHandler = appComponent.navigationHandlerProvider.get() as NavigationHandler
+        this.preferenceStore = appComponent.preferenceStoreProvider.get() as PreferenceStore
+        this.statsManager = appComponent.statisticsManagerProvider.get() as StatisticsManager
+        this.authViewManager = appComponent.authFlowManagerProvider.get() as AuthFlowManager
+        this.maintenanceHandler = appComponent.maintenanceHandlerProvider.get() as MaintenanceHandler
+        this.dataManager = appComponent.dataManagerProvider.get() as DataManager
+        this.issueOpenActivityHandler = (componentHolder.issueOpenControllerProvider as ComponentProvider).get() as IssueOpenController
+        this.urlHelper = appComponent.configRepositoryProvider.get() as ConfigRepository
+        this.assetsHelper = appComponent.assetsHelperProvider.get() as AssetsHelper
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        val view = inflater.inflate(R.layout.fragment_dashboard, container, false)
+        // Required views throw with the resource name when missing, so a broken layout fails at
+        // inflation instead of later.
+        val rootView = u0_2.t(view, R.id.fullscreen_apa_dashboard_view)
+            ?: throw NullPointerException("Missing required view with ID: ${view.resources.getResourceName(R.id.fullscreen_apa_dashboard_view)}")
+        // Guidelines are optional and may be absent in some layout variants, so they are not
+        // checked.
+        val guideline = u0_2.t(rootView, R.id.online_widgets_guideline_1) as Guideline?
+        val guideline2 = u0_2.t(rootView, R.id.online_widgets_guideline_2) as Guideline?
+        val guideline3 = u0_2.t(rootView, R.id.online_widgets_guideline_3) as Guideline?
+        val guideline4 = u0_2.t(rootView, R.id.online_widgets_guideline_4) as Guideline?
+        val guideline5 = u0_2.t(rootView, R.id.online_widgets_guideline_5) as Guideline?
+        val guideline6 = u0_2.t(rootView, R.id.online_widgets_guideline_6) as Guideline?
+        u0_2.t(rootView, 2131363775) as WidgetWrapperView? ?: throw NullPointerException("Missing required view with ID: ${rootView.resources.getResourceName(2131363775)}")
+        u0_2.t(rootView, 2131363776) as WidgetWrapperView? ?: throw NullPointerException("Missing required view with ID: ${rootView.resources.getResourceName(2131363776)}")
+        u0_2.t(rootView, 2131363777) as WidgetWrapperView? ?: throw NullPointerException("Missing required view with ID: ${rootView.resources.getResourceName(2131363777)}")
+        u0_2.t(rootView, 2131363781) as WidgetWrapperView? ?: throw NullPointerException("Missing required view with ID: ${rootView.resources.getResourceName(2131363781)}")
+        u0_2.t(rootView, 2131363835) as WidgetWrapperView? ?: throw NullPointerException("Missing required view with ID: ${rootView.resources.getResourceName(2131363835)}")
+        u0_2.t(rootView, 2131363836) as WidgetWrapperView? ?: throw NullPointerException("Missing required view with ID: ${rootView.resources.getResourceName(2131363836)}")
+        u0_2.t(rootView, 2131363837) as WidgetWrapperView? ?: throw NullPointerException("Missing required view with ID: ${rootView.resources.getResourceName(2131363837)}")
+        u0_2.t(rootView, 2131363839) as WidgetWrapperView? ?: throw NullPointerException("Missing required view with ID: ${rootView.resources.getResourceName(2131363839)}")
+        val scrollView = rootView as SmartNestedScrollView
+        u0_2.t(view, R.id.tinted_progressbar) as TintedProgressBar?
+            ?: throw NullPointerException("Missing required view with ID: ${view.resources.getResourceName(R.id.tinted_progressbar)}")
+        val refreshLayout = u0_2.t(view, R.id.dashboard_swipe_container) as ApaSwipeToRefresh?
+            ?: throw NullPointerException("Missing required view with ID: ${view.resources.getResourceName(R.id.dashboard_swipe_container)}")
+        val layout = view as FrameLayout
+        // Only the root layout and the swipe container are kept; every later access goes through
+        // binding.
+        binding = ToolbarBinding(7, layout, refreshLayout)
+        return layout
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        val issueDetailPresenter = this.mainBaseFragmentPresenter
+        if (!issueDetailPresenter.isViewAttached()) issueDetailPresenter.attachView(this)
+        // The menu is bound to the view lifecycle and shown only while RESUMED, so it goes away
+        // with the view.
+        requireActivity().addMenuProvider(BookmarksMenuProvider(this, 1), viewLifecycleOwner, Lifecycle.State.RESUMED)
+        (binding!!.childView as ApaSwipeToRefresh).setOnRefreshListener(DashboardCallbacks(this))
+    }
+
+    override fun onResume() {
+        super.onResume()
+        (binding!!.childView as ApaSwipeToRefresh).visibility = 0
+        statsManager.sendStatistic(DefaultStatsWrapper(StatsEventType.DashBoard))
+        val currentTime = System.currentTimeMillis()
+        val savedTime = preferenceStore.sharedPreferences.getLong("LAST_CHECK_REST_DASHBOARD", 0L)
+        // Throttles reloads to once per 15 minutes (900000 ms). With no stored time the default 0
+        // makes the first resume always pass.
+        if ((currentTime - savedTime) > 15 * 60 * 1000) {
+            val editor = preferenceStore.sharedPreferences.edit()
+            // The timestamp is stored even when stopped is false and no reload runs, so that check
+            // waits another 15 minutes.
+            editor.putLong("LAST_CHECK_REST_DASHBOARD", System.currentTimeMillis())
+            editor.apply()
+            AppLogger.debug("Dashboard: 15 minutes passed, do call again")
+            if (stopped) reloadIssues()
+        }
+    }
+
+    override fun onShelfUpdated(pagePosition: Int, issueId: String, pageId: String, newsItemId: String, mutationShortCut: String, date: String) {
+        AppLogger.debug("openIssue -> issueId=$issueId, pageId=$pageId, newsItemId=$newsItemId, mutationShortCut=$mutationShortCut, date=$date, pagePosition=$pagePosition")
+        openIssueWithParameters(pagePosition, issueId, pageId, newsItemId, mutationShortCut, date)
+    }
+
+    fun reloadIssues() {
+        AppLogger.debug("## reloadIssuesInDashboard")
+        EventBus.post(SearchResultItem)
+        // Stops an active pull-to-refresh spinner; binding must be non-null, so this cannot run
+        // after onDestroyView.
+        if ((binding!!.childView as ApaSwipeToRefresh).isRefreshing) {
+            (binding!!.childView as ApaSwipeToRefresh).setRefreshing(false)
+        }
+    }
+
+    override fun onConfigurationChanged(newConfig: Configuration) {
+        super.onConfigurationChanged(newConfig)
+        AppLogger.info("onConfigurationChanged")
+        if (resources.getBoolean(R.bool.dashboard_view_online_widget)) {
+            (binding!!.childView as ApaSwipeToRefresh).visibility = View.INVISIBLE
+            // Orientation 1 is portrait and 2 is landscape; other values leave the fragment
+            // attached.
+            if (newConfig.orientation == 2 || newConfig.orientation == 1) {
+                // Detach and re-attach so the layout is inflated again for the new orientation
+                try {
+                    // Two separate commits: detach must run before attach so onCreateView runs
+                    // again with the new resources.
+                    parentFragmentManager.beginTransaction().detach(this).commit()
+                    parentFragmentManager.beginTransaction().attach(this).commit()
+                } catch (e: Exception) { e.printStackTrace() }
+            }
+        }
+    }
+
+    override val title: String get() = getString(R.string.tabBarTitle_Dashboard)
+
+    override fun onIssueSelected(pagePosition: Int, issueResponse: IssueResponse, widgetItem: Widget?) {
+        val shortCut = issueResponse.mutation.shortcut
+        AppLogger.debug("IssueViewHolder -> onIssueClick $pagePosition")
+        widgetItem?.let { widget ->
+            val name = issueResponse.issueName.let { if (it.isEmpty()) issueResponse.mutation.name else it }
+            // Statistics are sent only for clicks that come from a widget; a null widgetItem still
+            // opens the issue.
+            statsManager.sendStatistic(IssueWidgetClickWrapper(
+                widget.id, issueResponse.issueId,
+                dataManager.dateHelper.formatIssueDate(issueResponse.issueDate), name, shortCut,
+                issueResponse.contentTypes?.joinToString(transform = { it.toString() }),
+                issueResponse.statsId
+            ))
+        }
+        onIssueClick(issueResponse, true)
+    }
+
+    override fun onIssueLongClick(pagePosition: Int, issueResponse: IssueResponse) {
+        AppLogger.debug("IssueViewHolder -> onIssueLongClick $pagePosition")
+        onIssueClick(issueResponse, true)
+    }
+
+    override fun onIssueDebugInfo(issueResponse: IssueResponse) { BackIcons.showDebugInfo(requireActivity(), issueResponse) }
+    override fun onLoadStarted() {}
+    override fun onLoadFinished() {}
+    override fun onMaintenanceHidden() { reloadIssues() }
+
+    override fun onGeneralEvent(appEvent: AppEvent) {
+        // Only RegionChanged is handled; all other events are ignored.
+        if (appEvent is RegionChanged) {
+            AppLogger.warn("GeneralEvent -> collect RegionChanged in MAIN_DASHBOARD -> refresh")
+            reloadIssues()
+            EventBus.postAll(listOf(ReloadIssuesRequest(false), NavItemSelectedListener, RefreshRequest, BottomNavUtils, UpdateRequest))
+        }
+    }
+
+    override val screenName: String get() = "MAIN_DASHBOARD"
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // Releases the view references; callbacks that use binding!! after this point will throw.
+        binding = null
+    }
+}

@@ -1,0 +1,24 @@
+package lookup
+
+import kclass.fullName
+import kotlin.reflect.KClass
+
+/**
+ * Debug message for a lookup of [type] without qualifier.
+ */
+class LookupMessage(
+  private val type: KClass<*>,
+  private val kind: Int /* 0 = injected parameters, 1 = scope source, else = other scopes */
+) : () -> String {
+  /**
+   * Produces the text lazily, so the class name is only resolved when the message is actually
+   * read; kind selects one of three fixed wordings.
+   */
+  override fun invoke(): String {
+    return when(kind) {
+      0 -> "- lookup? t:'${type.fullName()}' - q:'null' look in injected parameters"
+      1 -> "- lookup? t:'${type.fullName()}' - q:'null' look at scope source"
+      else ->"- lookup? t:'${type.fullName()}' - q:'null' look in other scopes"
+    }
+  }
+}

@@ -1,0 +1,14 @@
+package newsticker2;
+
+import androidx.lifecycle.ViewModel;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Survives configuration changes, and starts with an empty mutable list.
+ */
+public final class ItemsViewModel extends ViewModel {
+
+    public List items = new ArrayList();
+}

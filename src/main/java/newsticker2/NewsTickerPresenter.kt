@@ -1,0 +1,57 @@
+package newsticker2
+
+import app.data2.DataManager
+import app.imagecache.ErrorResult
+import app.imagecache.Result
+import app.imagecache.SuccessResult
+import app.mvp.BasePresenter
+import app.settings.AboLoginManager
+import app.settings.ClientSettingsHelper
+import app.settings.PreferenceStore
+import app.util.UrlHelper
+import app.util.logDebug
+import logging.AppLogger
+
+class NewsTickerPresenter(
+    private val loginHelper: AboLoginManager,
+    private val dataManager: DataManager,
+    val preferencesHelper: PreferenceStore,
+    val urlHelper: UrlHelper,
+    val clientSettingsHelper: ClientSettingsHelper,
+) : BasePresenter() {
+
+    /**
+     * Loads premium content types once per stored set; not logged in or an existing set counts as
+     * success, so callers only stop on a failed fetch.
+     */
+    suspend fun loadPremiumContentTypes2(): Result<Unit> {
+        AppLogger.logDebug("NewsTicker -> loadPremiumContentTypes()")
+        if (!loginHelper.isLoggedIn()) {
+            AppLogger.debug("NewsTicker -> Not logged in")
+            return SuccessResult(Unit)
+        }
+        AppLogger.logDebug("NewsTicker -> Logged in - Checking if premium content types exist")
+        // A stored set, even an empty one, means the types were already fetched, so the API call
+        // is skipped; only an absent key triggers loading.
+        if (preferencesHelper.prefs.getStringSet("PREMIUM_CONTENT_TYPES", null) != null) {
+            AppLogger.debug("NewsTicker -> Premium content types do exist")
+        } else {
+            AppLogger.debug("NewsTicker -> Premium content types do not exist - Loading premium content types from API")
+            val result = dataManager.fetchAndSafePremiumContentTypes(
+                loginHelper,
+                loginHelper.buildCredentials(),
+            )
+            when (result) {
+                is SuccessResult -> {
+                    return SuccessResult(Unit)
+                }
+                is ErrorResult -> {
+                    // The fetch error is wrapped in a new Exception so the caller always receives
+                    // an Exception-typed error.
+                    return ErrorResult(Exception(result.error))
+                }
+            }
+        }
+        return SuccessResult(Unit)
+    }
+}

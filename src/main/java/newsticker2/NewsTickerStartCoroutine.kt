@@ -1,0 +1,59 @@
+package newsticker2
+
+import androidx.core.content.edit
+import app.imagecache.ErrorResult
+import app.imagecache.SuccessResult
+import app.util.ParseNewsTickerChannels
+import app.util.logDebug
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import logging.AppLogger
+
+class NewsTickerStartCoroutine(private val newsTickerFragment: NewsTickerFragment) {
+
+  suspend operator fun invoke() {
+    val presenter = newsTickerFragment.newsTickerPresenter
+    // Runs on Main because it touches the view; only channel parsing moves to IO.
+    withContext(Dispatchers.Main) {
+      AppLogger.logDebug("NewsTicker -> loadContentTypesAndParseNewsTicker()")
+      presenter.checkAttached()
+      presenter.view?.showRootView()
+      // The first result is mapped to the parsed channels or the same error, so one branch below
+      // handles both outcomes.
+      when (val res = presenter.loadPremiumContentTypes2()) {
+        is SuccessResult -> {
+          val url = presenter.clientSettingsHelper.settings.url
+          withContext(Dispatchers.IO) {
+            ParseNewsTickerChannels(presenter.urlHelper, url)
+          }
+        }
+
+        is ErrorResult -> ErrorResult(res.error)
+      }.let {
+        when (it) {
+          is SuccessResult -> {
+            val channels = it.data
+            AppLogger.debug(
+              "NewsTicker -> loadContentTypesAndParseNewsTicker successful, No. of channels: ${channels.size}"
+            )
+            val currentTimeMillis = System.currentTimeMillis()
+            // The fetch time is stored only on success, so a failed run leaves the previous
+            // timestamp in place.
+            presenter.preferencesHelper.prefs.edit {
+              putLong("LAST_NEWSTICKER_FETCH_TIMESTAMP", currentTimeMillis)
+            }
+            presenter.view?.onNewsTickerChannelsParsed(channels)
+            // The root view is hidden on both paths so the loading state never stays visible after
+            // an error.
+            presenter.view?.hideRootView()
+          }
+
+          is ErrorResult -> {
+            AppLogger.error("NewsTicker -> loadContentTypesAndParseNewsTicker: error ${it.error.message}")
+            presenter.view?.hideRootView()
+          }
+        }
+      }
+    }
+  }
+}

@@ -1,0 +1,25 @@
+package push
+
+import at.apa.pdfwlclient.gcm.MyFirebaseMessagingService
+import app.data2.UploadRegionAction
+import app.model.api.Device
+import app.imagecache.ErrorResult
+import app.imagecache.SuccessResult
+
+// Sends the push data of the device and logs the outcome for the given token.
+suspend fun use(service: MyFirebaseMessagingService, settings: Device, token: String) {
+    val dataManager = service.dataManager
+    // The upload runs through the data manager with no callback; the outcome is read only from the
+    // returned result.
+    val result = dataManager.runWithContext(UploadRegionAction(settings, dataManager, null))
+
+    // A result that is neither success nor error is not logged.
+    if (result is SuccessResult) {
+        ue.d_2.a.a("Push ->  updatePushData onSuccess for token $token")
+    }
+
+    if (result is ErrorResult) {
+        val error = result.error
+        ue.d_2.a.e(error, "Push -> updatePushData onError: ${error.message}")
+    }
+}

@@ -1,0 +1,15 @@
+package ui.emittable;
+
+import app.flow2.DelegateSource;
+import delegate.DelegateHandle;
+
+/**
+ * Exposes one DelegateHandle as a DelegateSource; the handle is fixed at construction.
+ */
+public final class DelegateHolderB implements DelegateSource {
+   public final DelegateHandle delegate;
+
+   public DelegateHolderB(DelegateHandle delegate) {
+      this.delegate = delegate;
+   }
+}

@@ -1,0 +1,16 @@
+package v6
+
+import at.apa.pdfwlclient.ui.settings.PreferenceFragment
+import logging.AppLogger
+
+/**
+ * Shows the subscription category only while the billing query returns at least one subscription.
+ */
+suspend fun PreferenceFragment.updateSubscriptionCategory() {
+    // Suspends until the billing query completes.
+    val purchases = this.mBillingManager.queryPurchasesSubs()
+    val subscriptions = purchases.b
+    AppLogger.debug("preferences: Billing queryPurchasedSubscriptions: ${subscriptions.size}")
+    // The subscription category is only shown while subscriptions exist
+    this.categorySubscription.y(subscriptions.isNotEmpty())
+}

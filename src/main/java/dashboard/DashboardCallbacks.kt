@@ -12,7 +12,7 @@ import events.RefreshRequest
 import events.ReloadIssuesRequest
 import events.SearchPresenter
 import events.UpdateRequest
-import logging.AppLogger
+import timber.log.Timber
 
 class DashboardCallbacks(val fragment: DashboardFragment) : ActivityResultCallback<ActivityResult>, SwipeRefreshLayout.OnRefreshListener {
     /**
@@ -20,7 +20,7 @@ class DashboardCallbacks(val fragment: DashboardFragment) : ActivityResultCallba
      * result code is logged but never checked.
      */
     override fun onActivityResult(result: ActivityResult) {
-        AppLogger.info("onActivityResult (activityResultForLoginOnlyAuthView) in MAIN_DASHBOARD: resultCode=" + result.resultCode + ", resultData: " + result.data)
+        Timber.i("onActivityResult (activityResultForLoginOnlyAuthView) in MAIN_DASHBOARD: resultCode=" + result.resultCode + ", resultData: " + result.data)
         val owner = fragment
         if (owner.preferenceStore.abonummer.isNotEmpty()) {
             val paidClick = owner.pendingPaidClick

@@ -36,7 +36,7 @@ import events.ReloadIssuesRequest
 import events.SearchResultItem
 import events.UpdateRequest
 import app.issues2.IssueActionListener
-import logging.AppLogger
+import timber.log.Timber
 import app.shelf.BookmarksMenuProvider
 import model.IssueResponse
 import app.issue.open.IssueOpenController
@@ -147,18 +147,18 @@ class DashboardFragment : MainBaseFragment(), ShelfListener, IssueActionListener
             // waits another 15 minutes.
             editor.putLong("LAST_CHECK_REST_DASHBOARD", System.currentTimeMillis())
             editor.apply()
-            AppLogger.debug("Dashboard: 15 minutes passed, do call again")
+            Timber.d("Dashboard: 15 minutes passed, do call again")
             if (stopped) reloadIssues()
         }
     }
 
     override fun onShelfUpdated(pagePosition: Int, issueId: String, pageId: String, newsItemId: String, mutationShortCut: String, date: String) {
-        AppLogger.debug("openIssue -> issueId=$issueId, pageId=$pageId, newsItemId=$newsItemId, mutationShortCut=$mutationShortCut, date=$date, pagePosition=$pagePosition")
+        Timber.d("openIssue -> issueId=$issueId, pageId=$pageId, newsItemId=$newsItemId, mutationShortCut=$mutationShortCut, date=$date, pagePosition=$pagePosition")
         openIssueWithParameters(pagePosition, issueId, pageId, newsItemId, mutationShortCut, date)
     }
 
     fun reloadIssues() {
-        AppLogger.debug("## reloadIssuesInDashboard")
+        Timber.d("## reloadIssuesInDashboard")
         EventBus.post(SearchResultItem)
         // Stops an active pull-to-refresh spinner; binding must be non-null, so this cannot run
         // after onDestroyView.
@@ -169,7 +169,7 @@ class DashboardFragment : MainBaseFragment(), ShelfListener, IssueActionListener
 
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
-        AppLogger.info("onConfigurationChanged")
+        Timber.i("onConfigurationChanged")
         if (resources.getBoolean(R.bool.dashboard_view_online_widget)) {
             (binding!!.childView as ApaSwipeToRefresh).visibility = View.INVISIBLE
             // Orientation 1 is portrait and 2 is landscape; other values leave the fragment
@@ -190,7 +190,7 @@ class DashboardFragment : MainBaseFragment(), ShelfListener, IssueActionListener
 
     override fun onIssueSelected(pagePosition: Int, issueResponse: IssueResponse, widgetItem: Widget?) {
         val shortCut = issueResponse.mutation.shortcut
-        AppLogger.debug("IssueViewHolder -> onIssueClick $pagePosition")
+        Timber.d("IssueViewHolder -> onIssueClick $pagePosition")
         widgetItem?.let { widget ->
             val name = issueResponse.issueName.let { if (it.isEmpty()) issueResponse.mutation.name else it }
             // Statistics are sent only for clicks that come from a widget; a null widgetItem still
@@ -206,7 +206,7 @@ class DashboardFragment : MainBaseFragment(), ShelfListener, IssueActionListener
     }
 
     override fun onIssueLongClick(pagePosition: Int, issueResponse: IssueResponse) {
-        AppLogger.debug("IssueViewHolder -> onIssueLongClick $pagePosition")
+        Timber.d("IssueViewHolder -> onIssueLongClick $pagePosition")
         onIssueClick(issueResponse, true)
     }
 
@@ -218,7 +218,7 @@ class DashboardFragment : MainBaseFragment(), ShelfListener, IssueActionListener
     override fun onGeneralEvent(appEvent: AppEvent) {
         // Only RegionChanged is handled; all other events are ignored.
         if (appEvent is RegionChanged) {
-            AppLogger.warn("GeneralEvent -> collect RegionChanged in MAIN_DASHBOARD -> refresh")
+            Timber.w("GeneralEvent -> collect RegionChanged in MAIN_DASHBOARD -> refresh")
             reloadIssues()
             EventBus.postAll(listOf(ReloadIssuesRequest(false), NavItemSelectedListener, RefreshRequest, BottomNavUtils, UpdateRequest))
         }

@@ -13,7 +13,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import logging.AppLogger
+import timber.log.Timber
 import util.ConfigRepository
 import widgets.Widget
 
@@ -46,7 +46,7 @@ class DashboardWebViewClient(
 
     override fun shouldOverrideUrlLoading(view: WebView?, request: WebResourceRequest?): Boolean {
         val url = request?.url?.toString()
-        AppLogger.debug("DashboardWebViewClient -> shouldOverrideUrlLoading: $url")
+        Timber.d("DashboardWebViewClient -> shouldOverrideUrlLoading: $url")
         // Links with the reload scheme only refresh the widget
         if (url?.lowercase(Locale.getDefault())?.startsWith("MPS.reload://".lowercase(Locale.getDefault())) == true) {
             widgetRef.get()?.reloadContent()
@@ -64,7 +64,7 @@ class DashboardWebViewClient(
 
     override fun onPageFinished(webView: WebView, url: String) {
         super.onPageFinished(webView, url)
-        AppLogger.debug("DashboardWebViewClient -> onPageFinished: $url")
+        Timber.d("DashboardWebViewClient -> onPageFinished: $url")
         // The WebView is shown only after the first page finishes.
         webView.visibility = View.VISIBLE
         pageLoaded = true
@@ -72,12 +72,12 @@ class DashboardWebViewClient(
 
     override fun onReceivedHttpError(webView: WebView, request: WebResourceRequest, errorResponse: WebResourceResponse) {
         super.onReceivedHttpError(webView, request, errorResponse)
-        AppLogger.error("DashboardWebViewClient -> onReceivedHttpError: ${dashboardWidget.id}, reasonPhrase=${errorResponse.getReasonPhrase()}, statusCode=${errorResponse.statusCode}, request=${request.getUrl()}")
+        Timber.e("DashboardWebViewClient -> onReceivedHttpError: ${dashboardWidget.id}, reasonPhrase=${errorResponse.getReasonPhrase()}, statusCode=${errorResponse.statusCode}, request=${request.getUrl()}")
     }
 
     override fun onReceivedError(webView: WebView, request: WebResourceRequest, error: WebResourceError) {
         super.onReceivedError(webView, request, error)
-        AppLogger.error("DashboardWebViewClient -> onReceivedError: ${dashboardWidget.id}, errorCode=${error.getErrorCode()}, description=${error.getDescription()}, isForMain: ${request.isForMainFrame}, url: ${request.getUrl()}")
+        Timber.e("DashboardWebViewClient -> onReceivedError: ${dashboardWidget.id}, errorCode=${error.getErrorCode()}, description=${error.getDescription()}, isForMain: ${request.isForMainFrame}, url: ${request.getUrl()}")
         // Only a failed DNS lookup on the main frame counts as being offline; subresource errors
         // are only logged.
         if (error.getErrorCode() == ERROR_HOST_LOOKUP && request.isForMainFrame) {

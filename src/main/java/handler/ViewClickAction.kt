@@ -1,5 +1,7 @@
 package handler
 
+import timber.log.Timber
+
 import at.apa.pdfwlclient.pdfreader.PDFReaderActivity
 import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetViewLiveVideo
 import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetViewVideoCast
@@ -48,7 +50,7 @@ class ViewClickAction(
                 val video: Widget = owner as Widget
                 val videoWidgetView: WidgetViewLiveVideo = payload as WidgetViewLiveVideo
                 val videoItem: LiveVideoItem = p1 as LiveVideoItem
-                AppLogger.logger.log("WidgetViewLiveVideo (${video.name}) -> onClick videoItem: $videoItem")
+                Timber.d("WidgetViewLiveVideo (${video.name}) -> onClick videoItem: $videoItem")
                 // mask 3 leaves context and start at their defaults
                 CoroutineScopes.launch(
                     CoroutineScopes.scope(BackgroundDispatcher.instance),
@@ -74,7 +76,7 @@ class ViewClickAction(
                         OpenVideoCastItem(fragmentListWidgetView, videoUrl, video, videoItem, null),
                         3,
                     )
-                AppLogger.logger.log("WidgetViewVideoCast (${video.name}) -> onClick videoItem: $videoItem")
+                Timber.d("WidgetViewVideoCast (${video.name}) -> onClick videoItem: $videoItem")
                 return Unit
             }
             3 -> {

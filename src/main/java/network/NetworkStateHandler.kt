@@ -1,7 +1,7 @@
 package network
 
 import app.hotdata.LogDispatcher
-import report.Logger
+import timber.log.Timber
 
 /**
  * kind picks the behaviour; the shared instances below each fix one kind.
@@ -13,7 +13,7 @@ class NetworkStateHandler(val kind: Int) : hc.c_2<Any?>, hc.b_2<Any?, Any?> {
             // Kinds other than 1 and 2, including 0, take the else branch and cast obj to
             // Throwable.
             2 -> LogDispatcher.forTag("NetworkMonitor").info("New network state: %s", obj as NetworkState?)
-            else -> Logger.Companion.logError(
+            else -> Timber.e(
                 LogDispatcher.forTag("NetworkMonitor"),
                 obj as Throwable?,
                 "Network state updated failed."

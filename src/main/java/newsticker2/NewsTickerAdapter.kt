@@ -20,7 +20,7 @@ import app.util.logDebug
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import logging.AppLogger
+import timber.log.Timber
 import newsticker.NewsTickerChannel
 
 /**
@@ -124,7 +124,7 @@ class NewsTickerAdapter(
                 val ad = item.newsTickerAd
                 val adObject = viewHolder.adapter
                 val channelString = adObject.channelTitle
-                AppLogger.logDebug("MobileAds ->  NewsTickerBanner (pos=$position, $channelString) -> bind")
+                Timber.d("MobileAds ->  NewsTickerBanner (pos=$position, $channelString) -> bind")
                 // Holders are reused, so views from a previous binding are cleared first. The
                 // height is set from the ad's heightPx passed through dpToPx.
                 viewHolder.container.removeAllViews()
@@ -231,7 +231,7 @@ class NewsTickerAdapter(
     override fun onViewRecycled(holder: RecyclerView.ViewHolder) {
 
         super.onViewRecycled(holder)
-        if (holder is AdViewHolder) AppLogger.logDebug("MobileAds ->  NewsTickerBanner -> recycle AdViewHolder ${holder.adView}")
+        if (holder is AdViewHolder) Timber.d("MobileAds ->  NewsTickerBanner -> recycle AdViewHolder ${holder.adView}")
     }
 
     /**
@@ -240,7 +240,7 @@ class NewsTickerAdapter(
      */
     override fun onFailed(view: ImageView?) {
 
-        AppLogger.log("onImageLoadFailed imageView: $view")
+        Timber.d("onImageLoadFailed imageView: $view")
 
         if (isTablet) view?.setBackgroundColor(context.getColor(R.color.colorAccent))
         else {
@@ -260,7 +260,7 @@ class NewsTickerAdapter(
      */
     override fun onLoaded(view: ImageView?) {
 
-        AppLogger.logDebug("onImageLoaded imageView: $view")
+        Timber.d("onImageLoaded imageView: $view")
         view?.visibility = View.VISIBLE
     }
 

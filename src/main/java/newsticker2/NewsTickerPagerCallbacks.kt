@@ -3,7 +3,7 @@ package newsticker2
 import androidx.core.util.forEach
 import app.databinding.TabTitleBinding
 import at.apa.pdfwlclient.R
-import logging.AppLogger
+import timber.log.Timber
 
 class NewsTickerPagerCallbacks(private val newsTickerFragment: NewsTickerFragment) :
   ScreenSlidePagerAdapter.Callbacks, NewsTickerPagerAdapter.Callbacks {
@@ -20,17 +20,17 @@ class NewsTickerPagerCallbacks(private val newsTickerFragment: NewsTickerFragmen
   }
 
   override fun refreshAllFeeds() {
-    AppLogger.debug("NewsTicker -> ScreenSlidePagerAdapter refresh all feeds")
+    Timber.d("NewsTicker -> ScreenSlidePagerAdapter refresh all feeds")
 
     // Fragments are held by reference and may be collected or not yet laid out; only those with a
     // created view are refreshed.
     newsTickerFragment.adapter?.fragments?.forEach { _, reference ->
       val fragment = reference.get()
       if (fragment != null && fragment.viewCreated) {
-        AppLogger.debug("NewsTicker -> ScreenSlidePagerAdapter refresh ${fragment.logTag}")
+        Timber.d("NewsTicker -> ScreenSlidePagerAdapter refresh ${fragment.logTag}")
         fragment.refresh()
       } else {
-        AppLogger.warn("NewsTicker -> ScreenSlidePagerAdapter, view not created yet! do not refresh ${fragment?.logTag}")
+        Timber.w("NewsTicker -> ScreenSlidePagerAdapter, view not created yet! do not refresh ${fragment?.logTag}")
       }
     }
     // The spinner is cleared right after the refresh calls, not when the feeds finish loading.

@@ -10,7 +10,7 @@ import app.settings.ClientSettingsHelper
 import app.settings.PreferenceStore
 import app.util.UrlHelper
 import app.util.logDebug
-import logging.AppLogger
+import timber.log.Timber
 
 class NewsTickerPresenter(
     private val loginHelper: AboLoginManager,
@@ -25,18 +25,18 @@ class NewsTickerPresenter(
      * success, so callers only stop on a failed fetch.
      */
     suspend fun loadPremiumContentTypes2(): Result<Unit> {
-        AppLogger.logDebug("NewsTicker -> loadPremiumContentTypes()")
+        Timber.d("NewsTicker -> loadPremiumContentTypes()")
         if (!loginHelper.isLoggedIn()) {
-            AppLogger.debug("NewsTicker -> Not logged in")
+            Timber.d("NewsTicker -> Not logged in")
             return SuccessResult(Unit)
         }
-        AppLogger.logDebug("NewsTicker -> Logged in - Checking if premium content types exist")
+        Timber.d("NewsTicker -> Logged in - Checking if premium content types exist")
         // A stored set, even an empty one, means the types were already fetched, so the API call
         // is skipped; only an absent key triggers loading.
         if (preferencesHelper.prefs.getStringSet("PREMIUM_CONTENT_TYPES", null) != null) {
-            AppLogger.debug("NewsTicker -> Premium content types do exist")
+            Timber.d("NewsTicker -> Premium content types do exist")
         } else {
-            AppLogger.debug("NewsTicker -> Premium content types do not exist - Loading premium content types from API")
+            Timber.d("NewsTicker -> Premium content types do not exist - Loading premium content types from API")
             val result = dataManager.fetchAndSafePremiumContentTypes(
                 loginHelper,
                 loginHelper.buildCredentials(),

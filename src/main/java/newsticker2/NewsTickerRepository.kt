@@ -12,7 +12,7 @@ import app.util.logLine
 import at.apa.pdfwlclient.R
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import logging.AppLogger
+import timber.log.Timber
 import newsticker.NewsTickerChannel
 import newsticker.NewsTickerItem
 import java.util.Collections
@@ -41,7 +41,7 @@ class NewsTickerRepository(
       val newsTickerItemList: MutableList<NewsTickerItem> = result.data
       // A missing preference set is treated as empty, so no content type counts as premium.
       val contentTypes = preferencesHelper.prefs.getStringSet("PREMIUM_CONTENT_TYPES", null) ?: emptySet()
-      AppLogger.debug(
+      Timber.d(
         "NewsTicker -> parseNewsTickerItemsForChannel (${label}) successful, No. of items: " +
         "${newsTickerItemList.size}, premium content types: $contentTypes"
       )
@@ -61,7 +61,7 @@ class NewsTickerRepository(
             val indexItem = newsTickerItemsWithImages[position]
             // Returns the first equal element; this presumes items are distinct under equals.
             val indexPos = newsTickerItemList.indexOf(indexItem)
-            AppLogger.logLine(
+            Timber.d(
               "NewsTicker -> orderItemsWithImagesToFront swap pos=" +
                 position + " with pos=" + indexPos
             )
@@ -70,7 +70,7 @@ class NewsTickerRepository(
           val resources = (view as BaseFragment?)?.safeContext()?.resources
           // If resources are unavailable the loop keeps going, as on a tablet.
           if (resources != null && !resources.getBoolean(R.bool.tabletIs)) {
-            AppLogger.logLine("NewsTicker -> orderItemsWithImagesToFront stop after first item on phone")
+            Timber.d("NewsTicker -> orderItemsWithImagesToFront stop after first item on phone")
             break
           }
         }
@@ -96,7 +96,7 @@ class NewsTickerRepository(
         }
       }
 
-      AppLogger.debug(
+      Timber.d(
         "NewsTicker -> parseNewsTickerItemsForChannel (${label}), view is null: ${view == null}"
       )
       // A non-null view that is not a ContentFragment makes this cast throw.
@@ -110,7 +110,7 @@ class NewsTickerRepository(
     // Any result that is neither success nor error leaves the root view shown.
     if (result is ErrorResult) {
       val error: Throwable = result.error
-      AppLogger.error("NewsTicker -> parseNewsTickerItemsForChannel (${label}) error ${error.message}")
+      Timber.e("NewsTicker -> parseNewsTickerItemsForChannel (${label}) error ${error.message}")
       val baseFragment = view as BaseFragment?
       baseFragment?.hideRootView()
     }

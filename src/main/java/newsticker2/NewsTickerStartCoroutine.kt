@@ -7,7 +7,7 @@ import app.util.ParseNewsTickerChannels
 import app.util.logDebug
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import logging.AppLogger
+import timber.log.Timber
 
 class NewsTickerStartCoroutine(private val newsTickerFragment: NewsTickerFragment) {
 
@@ -15,7 +15,7 @@ class NewsTickerStartCoroutine(private val newsTickerFragment: NewsTickerFragmen
     val presenter = newsTickerFragment.newsTickerPresenter
     // Runs on Main because it touches the view; only channel parsing moves to IO.
     withContext(Dispatchers.Main) {
-      AppLogger.logDebug("NewsTicker -> loadContentTypesAndParseNewsTicker()")
+      Timber.d("NewsTicker -> loadContentTypesAndParseNewsTicker()")
       presenter.checkAttached()
       presenter.view?.showRootView()
       // The first result is mapped to the parsed channels or the same error, so one branch below
@@ -33,7 +33,7 @@ class NewsTickerStartCoroutine(private val newsTickerFragment: NewsTickerFragmen
         when (it) {
           is SuccessResult -> {
             val channels = it.data
-            AppLogger.debug(
+            Timber.d(
               "NewsTicker -> loadContentTypesAndParseNewsTicker successful, No. of channels: ${channels.size}"
             )
             val currentTimeMillis = System.currentTimeMillis()
@@ -49,7 +49,7 @@ class NewsTickerStartCoroutine(private val newsTickerFragment: NewsTickerFragmen
           }
 
           is ErrorResult -> {
-            AppLogger.error("NewsTicker -> loadContentTypesAndParseNewsTicker: error ${it.error.message}")
+            Timber.e("NewsTicker -> loadContentTypesAndParseNewsTicker: error ${it.error.message}")
             presenter.view?.hideRootView()
           }
         }

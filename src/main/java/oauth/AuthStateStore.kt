@@ -7,7 +7,7 @@ import android.content.Context
 import app.util.logWarn
 import app.util2.Utils
 import org.json.JSONException
-import logging.AppLogger
+import timber.log.Timber
 import java.lang.ref.WeakReference
 import java.util.concurrent.atomic.AtomicReference
 import java.util.concurrent.locks.ReentrantLock
@@ -31,7 +31,7 @@ class AuthStateStore(context: Context) {
             return cachedState.get()!!
         }
 
-        AppLogger.logger.info("OAuth -> readState")
+        Timber.i("OAuth -> readState")
 
         // The lock only serializes preference access; two threads can both get here and parse the
         // state independently.
@@ -43,7 +43,7 @@ class AuthStateStore(context: Context) {
                 try {
                     AuthState.fromJson(currentState)
                 } catch (ex: JSONException) {
-                    AppLogger.logger.warn("OAuth -> Failed to deserialize stored auth state - discarding")
+                    Timber.w("OAuth -> Failed to deserialize stored auth state - discarding")
                     AuthState()
                 }
             }
@@ -60,8 +60,8 @@ class AuthStateStore(context: Context) {
     }
 
     fun writeState(state: AuthState) {
-        logWarn(AppLogger.logger, "OAuth -> replace -> " + state)
-        AppLogger.logger.info("OAuth -> writeState")
+        Timber.w("OAuth -> replace -> " + state)
+        Timber.i("OAuth -> writeState")
         lock.withLock {
             val editor = prefs.edit()
             editor.putString("state", state.toJson())
@@ -77,9 +77,7 @@ class AuthStateStore(context: Context) {
         response: AuthorizationResponse?,
         exception: AuthException?
     ) {
-        logWarn(
-            AppLogger.logger,
-            "OAuth -> updateAfterAuthorization response=$response, ex=$exception"
+        Timber.w("OAuth -> updateAfterAuthorization response=$response, ex=$exception"
         )
         // Reads before validating the arguments, so invalid arguments still fill the cache.
         val current = readState()

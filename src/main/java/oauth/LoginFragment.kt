@@ -19,7 +19,7 @@ import app.util.showFragmentSnackbar
 import browser.AnyBrowserMatcher
 import connectivity.DefaultConnectionBuilder
 import dialog.AlertDialogBuilder
-import logging.AppLogger
+import timber.log.Timber
 import androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.lifecycleScope
@@ -73,7 +73,7 @@ class LoginFragment : BaseFragment() {
      */
     private fun popBackOrFinish() {
         val backStackEntryCount = this.requireActivity().getSupportFragmentManager().backStackEntryCount
-        AppLogger.logger.info("Login -> OAuth -> onNotAuthorized backStackEntryCount=$backStackEntryCount")
+        Timber.i("Login -> OAuth -> onNotAuthorized backStackEntryCount=$backStackEntryCount")
         if (backStackEntryCount > 0) {
             this.requireActivity().getSupportFragmentManager().popBackStack()
         } else {
@@ -87,9 +87,7 @@ class LoginFragment : BaseFragment() {
      * the latch stays closed.
      */
     private fun startStaticClientLogin() {
-        logWarn(
-            AppLogger.logger,
-            "Login -> OAuth -> Using static client ID " + this.oAuthConfiguration?.authClientId
+        Timber.w("Login -> OAuth -> Using static client ID " + this.oAuthConfiguration?.authClientId
         )
         // May store null when the settings hold no client ID; nothing here rejects that.
         this.clientIdRef.set(this.oAuthConfiguration?.authClientId)
@@ -158,7 +156,7 @@ class LoginFragment : BaseFragment() {
      * given with pop=true is not shown.
      */
     fun onNotAuthorized(message: String? = null, pop: Boolean = false) {
-        AppLogger.logger.info("Login -> OAuth -> onNotAuthorized")
+        Timber.i("Login -> OAuth -> onNotAuthorized")
         this.preferencesHelper.setAccessToken("")
         this.preferencesHelper.setRefreshToken("")
         if (pop) {
@@ -173,7 +171,7 @@ class LoginFragment : BaseFragment() {
     }
 
     fun onAuthorized() {
-        AppLogger.logger.info("Login -> OAuth -> onAuthorized")
+        Timber.i("Login -> OAuth -> onAuthorized")
         // Returns without any change when the view was never created, since authStateStore is only
         // set in onCreateView.
         val readState = this.authStateStore?.readState() ?: return
@@ -207,10 +205,10 @@ class LoginFragment : BaseFragment() {
         }
         val refreshToken: String? = readState.refreshToken
         val idToken: String? = readState.idToken()
-        logWarn(AppLogger.logger, "Login -> OAuth -> accessToken " + (if (accessToken != null) "<redacted>" else null))
-        logWarn(AppLogger.logger, "Login -> OAuth -> refreshToken " + (if (refreshToken != null) "<redacted>" else null))
-        logWarn(AppLogger.logger, "Login -> OAuth -> accessTokenExpirationTimeInMillis ${expiryInMillis}")
-        logWarn(AppLogger.logger, "Login -> OAuth -> idToken " + (if (idToken != null) "<redacted>" else null))
+        Timber.w("Login -> OAuth -> accessToken " + (if (accessToken != null) "<redacted>" else null))
+        Timber.w("Login -> OAuth -> refreshToken " + (if (refreshToken != null) "<redacted>" else null))
+        Timber.w("Login -> OAuth -> accessTokenExpirationTimeInMillis ${expiryInMillis}")
+        Timber.w("Login -> OAuth -> idToken " + (if (idToken != null) "<redacted>" else null))
 
         @Suppress("KotlinConstantConditions")
         if (accessToken != null && accessToken.length > 0 && refreshToken != null && refreshToken.length > 0 && expiryInMillis != null) {
@@ -271,7 +269,7 @@ class LoginFragment : BaseFragment() {
             this.customerErrorCode = arguments.getString("BUNDLE_ABO_CUSTOMERERRORCODE")
         }
 
-        AppLogger.logger.debug(
+        Timber.d(
             "onCreateView: clickedIssueId=" + this.issueId +
                     ", newsItemId=" + this.newsItemId +
                     ", aboResultCode=" + this.aboResultCode +

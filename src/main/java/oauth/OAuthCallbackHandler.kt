@@ -2,7 +2,7 @@ package oauth
 
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultCallback
-import app.logging.AppLogger
+import timber.log.Timber
 import net.openid.appauth.AuthState
 import net.openid.appauth.AuthorizationException
 import net.openid.appauth.AuthorizationResponse
@@ -28,7 +28,7 @@ internal class OAuthCallbackHandler(private val fragment: LoginFragment) :
      * [AuthorizationService]; cancellation or failure ends the auth flow.
      */
     override fun onActivityResult(result: ActivityResult) {
-        AppLogger.getLogger().debug(
+        Timber.d(
             "Login -> OAuth -> onActivityResult (activityResultForOAuthLogin) in AppAuthFragment (" +
                 result.resultCode + "," + result.data
         )
@@ -51,21 +51,21 @@ internal class OAuthCallbackHandler(private val fragment: LoginFragment) :
                 // Authorization completed, now exchange the auth code
                 // for token(s).
                 fragment.authStateStore?.updateAfterAuthorization(response, ex)
-                AppLogger.getLogger().info("Login -> OAuth -> exchangeAuthorizationCode")
+                Timber.i("Login -> OAuth -> exchangeAuthorizationCode")
                 val request = response.createTokenExchangeRequest()
-                AppLogger.getLogger().info("Login -> OAuth -> performTokenRequest request")
+                Timber.i("Login -> OAuth -> performTokenRequest request")
                 var clientSecret: ClientAuthentication? = null
                 // A configured client secret takes precedence over the stored auth state. Only the
                 // exact string "POST" selects ClientSecretPost; any other method, including null,
                 // uses HTTP Basic.
                 if (fragment.oAuthConfiguration?.authClientSecret != null) {
-                    AppLogger.getLogger().info("Login -> OAuth -> performTokenRequest authClientSecret != null")
+                    Timber.i("Login -> OAuth -> performTokenRequest authClientSecret != null")
                     val clientAuthMethod = fragment.oAuthConfiguration?.clientAuthMethod
                     if (clientAuthMethod == "POST") {
-                        AppLogger.getLogger().info("Login -> OAuth -> performTokenRequest clientAuthMethod -> use ClientSecretPost")
+                        Timber.i("Login -> OAuth -> performTokenRequest clientAuthMethod -> use ClientSecretPost")
                         clientSecret = ClientSecretPost(fragment.oAuthConfiguration?.authClientSecret!!)
                     } else {
-                        AppLogger.getLogger().info("Login -> OAuth -> performTokenRequest clientAuthMethod -> use ClientSecretBasic")
+                        Timber.i("Login -> OAuth -> performTokenRequest clientAuthMethod -> use ClientSecretBasic")
                         clientSecret = ClientSecretBasic(fragment.oAuthConfiguration?.authClientSecret!!)
                     }
                 } else {
@@ -75,7 +75,7 @@ internal class OAuthCallbackHandler(private val fragment: LoginFragment) :
                     try {
                         clientSecret = fragment.authStateStore?.readState()?.clientAuthentication
                     } catch (exception: ClientAuthentication.UnsupportedAuthenticationMethod) {
-                        AppLogger.getLogger().error(
+                        Timber.e(
                             exception,
                             "Login -> OAuth -> Token request cannot be made, client authentication for the token endpoint could not be constructed"
                         )
@@ -100,14 +100,14 @@ internal class OAuthCallbackHandler(private val fragment: LoginFragment) :
 
     /** Stores the fetched discovery document and continues the login. */
     override fun onFetchConfigurationCompleted(config: AuthorizationServiceConfiguration?, ex: AuthorizationException?) {
-        AppLogger.getLogger().info("Login -> OAuth -> handleConfigurationRetrievalResult")
+        Timber.i("Login -> OAuth -> handleConfigurationRetrievalResult")
         // A null config means discovery failed, and ex carries the cause.
         if (config == null) {
-            AppLogger.getLogger().error(ex, "Login -> OAuth -> Failed to retrieve discovery document")
+            Timber.e(ex, "Login -> OAuth -> Failed to retrieve discovery document")
             fragment.showAuthError("Login -> OAuth -> Failed to retrieve discovery document")
             return
         }
-        AppLogger.getLogger().info("Login -> OAuth -> Discovery document retrieved")
+        Timber.i("Login -> OAuth -> Discovery document retrieved")
         // The new AuthState replaces any stored state and is written before the START_LOGIN step
         // is queued.
         fragment.authStateStore?.writeState(AuthState(config))
@@ -116,7 +116,7 @@ internal class OAuthCallbackHandler(private val fragment: LoginFragment) :
 
     /** Applies the token response and finishes or ends the auth flow. */
     override fun onTokenRequestCompleted(tokenResponse: TokenResponse?, ex: AuthorizationException?) {
-        AppLogger.getLogger().info("Login -> OAuth -> handleCodeExchangeResponse")
+        Timber.i("Login -> OAuth -> handleCodeExchangeResponse")
         val store = fragment.authStateStore
         // Without a store, neither finishAuthFlow nor handleAuthorized is called.
         if (store != null) {

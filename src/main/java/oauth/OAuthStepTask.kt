@@ -3,7 +3,7 @@ package oauth
 import android.content.Intent
 import android.net.Uri
 import androidx.browser.customtabs.CustomTabsIntent
-import app.logging.AppLogger
+import timber.log.Timber
 import app.tts.SpeakTask
 import app.util.logWarn
 import net.openid.appauth.AppAuthConfiguration
@@ -52,7 +52,7 @@ internal class OAuthStepTask(
     private fun initializeAppAuth() {
         val connectionBuilder: ConnectionBuilder = fragment.defaultMode
 
-        AppLogger.getLogger().info("Login -> OAuth -> Initializing AppAuth")
+        Timber.i("Login -> OAuth -> Initializing AppAuth")
         // The service is recreated before the config checks, so the cached request and tabs intent
         // are cleared even when an existing config is reused.
         recreateAuthorizationService()
@@ -68,7 +68,7 @@ internal class OAuthStepTask(
                 currentState.authorizationServiceConfiguration
 
             if (existingConfig != null) {
-                AppLogger.getLogger().info("Login -> OAuth -> auth config already established")
+                Timber.i("Login -> OAuth -> auth config already established")
                 fragment.startStaticClientLogin()
                 return
             }
@@ -78,13 +78,13 @@ internal class OAuthStepTask(
         // started.
         if (fragment.oAuthConfiguration != null) {
             if (fragment.oAuthConfiguration!!.discoveryUri != null) {
-                AppLogger.getLogger().info("Login -> OAuth -> Retrieving OpenID discovery doc")
+                Timber.i("Login -> OAuth -> Retrieving OpenID discovery doc")
                 val discoveryReq = Uri.parse(fragment.oAuthConfiguration!!.discoveryUri)
                 // This fetch is asynchronous. OAuthCallbackHandler.onFetchConfigurationCompleted
                 // stores the result and queues START_LOGIN.
                 AuthorizationServiceConfiguration.fetchFromUrl(discoveryReq, OAuthCallbackHandler(fragment), connectionBuilder)
             } else {
-                AppLogger.getLogger().info("Login -> OAuth -> Creating auth config values from AboSettings")
+                Timber.i("Login -> OAuth -> Creating auth config values from AboSettings")
                 val authUri = fragment.oAuthConfiguration!!.authLoginUrl
                 val tokenUri = fragment.oAuthConfiguration!!.authTokenUrl
 
@@ -117,7 +117,7 @@ internal class OAuthStepTask(
      */
     private fun initializeAuthRequest() {
         val clientIdRef = fragment.clientIdRef
-        AppLogger.getLogger().info("Login -> OAuth -> Creating auth request")
+        Timber.i("Login -> OAuth -> Creating auth request")
 
         var builder: AuthorizationRequest.Builder? = null
 
@@ -154,9 +154,9 @@ internal class OAuthStepTask(
 
         fragment.cachedRef.set(builder?.build())
 
-        AppLogger.getLogger().info("Login -> OAuth -> Created Auth request")
+        Timber.i("Login -> OAuth -> Created Auth request")
 
-        AppLogger.getLogger().logWarn("Login -> OAuth -> Created Auth request: additionalParameters: " + (fragment.cachedRef.get() as AuthorizationRequest).additionalParameters + ", codeVerifierChallenge=" + (fragment.cachedRef.get() as AuthorizationRequest).codeVerifierChallenge + ", codeVerifierChallengeMethod=" + (fragment.cachedRef.get() as AuthorizationRequest).codeVerifierChallengeMethod)
+        Timber.w("Login -> OAuth -> Created Auth request: additionalParameters: " + (fragment.cachedRef.get() as AuthorizationRequest).additionalParameters + ", codeVerifierChallenge=" + (fragment.cachedRef.get() as AuthorizationRequest).codeVerifierChallenge + ", codeVerifierChallengeMethod=" + (fragment.cachedRef.get() as AuthorizationRequest).codeVerifierChallengeMethod)
 
         // Warm up the browser tab client in the background; doAuth waits
         // on the latch until the warmup is done.
@@ -169,17 +169,17 @@ internal class OAuthStepTask(
                 SpeakTask(27, fragment, mainContext)
             )
         } catch (e: Exception) {
-            AppLogger.getLogger().warn("Login -> OAuth -> Exception during browser warmup: $e")
+            Timber.w("Login -> OAuth -> Exception during browser warmup: $e")
         }
 
         // A missing store falls through to handleAuthorized.
         if (fragment.authStateStore != null
             && !fragment.authStateStore!!.readState().isAuthorized()
         ) {
-            AppLogger.getLogger().info("Login -> OAuth -> initializeAuthRequest - isAuthorized==false")
+            Timber.i("Login -> OAuth -> initializeAuthRequest - isAuthorized==false")
             fragment.executor.submit(OAuthStepTask(fragment, DO_AUTH))
         } else {
-            AppLogger.getLogger().info("Login -> OAuth -> initializeAuthRequest - isAuthorized==true")
+            Timber.i("Login -> OAuth -> initializeAuthRequest - isAuthorized==true")
             fragment.handleAuthorized()
         }
     }
@@ -189,17 +189,17 @@ internal class OAuthStepTask(
      * built from the cached request and custom tabs intent.
      */
     private fun doAuth() {
-        AppLogger.getLogger().info("Login -> OAuth -> doAuth")
+        Timber.i("Login -> OAuth -> doAuth")
 
         // Make sure the browser warmup has finished.
         try {
             // Interruption is only logged, so the launch proceeds even if warmup did not finish.
             fragment.latch.await()
         } catch (e: InterruptedException) {
-            AppLogger.getLogger().verbose("Login -> OAuth -> Interrupted while waiting for auth intent")
+            Timber.v("Login -> OAuth -> Interrupted while waiting for auth intent")
         }
 
-        AppLogger.getLogger().info("Login -> OAuth -> doAuth - waited for authIntentLatch")
+        Timber.i("Login -> OAuth -> doAuth - waited for authIntentLatch")
 
         var authIntent: Intent? = null
 
@@ -219,13 +219,13 @@ internal class OAuthStepTask(
      */
     @Suppress("DEPRECATION")
     private fun recreateAuthorizationService() {
-        AppLogger.getLogger().info("Login -> OAuth -> recreateAuthorizationService")
+        Timber.i("Login -> OAuth -> recreateAuthorizationService")
         if (fragment.authService != null) {
-            AppLogger.getLogger().info("Login -> OAuth -> Discarding existing AuthService instance")
+            Timber.i("Login -> OAuth -> Discarding existing AuthService instance")
             // The old service is disposed before it is replaced, releasing its browser connection.
             fragment.authService!!.dispose()
         }
-        AppLogger.getLogger().info("Login -> OAuth -> Creating authorization service")
+        Timber.i("Login -> OAuth -> Creating authorization service")
         val builder: AppAuthConfiguration.Builder = AppAuthConfiguration.Builder()
         builder.setBrowserMatcher(fragment.defaultOptions!!)
         builder.setConnectionBuilder(fragment.defaultMode)

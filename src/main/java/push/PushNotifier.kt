@@ -1,5 +1,7 @@
 package push
 
+import timber.log.Timber
+
 import Wc.q_2
 import app.push.PushMessage
 import at.apa.pdfwlclient.gcm.MyFirebaseMessagingService
@@ -47,9 +49,9 @@ class PushNotifier {
                     // Decoding can also return null for data that is not an image, which likewise
                     // yields a notification without an image.
                     bitmap = BitmapFactory.decodeStream(connection.inputStream)
-                    ue.d_2.a.a("Push -> download image onComplete: $image")
+                    Timber.d("Push -> download image onComplete: $image")
                 }.onFailure { t ->
-                    ue.d_2.a.e(t, "Push -> download image error: ${t.message}")
+                    Timber.e(t, "Push -> download image error: ${t.message}")
                 }
 
                 fd.C_2.J(kd.m_2.a) {
@@ -63,7 +65,7 @@ class PushNotifier {
 
         @JvmStatic
         fun createNotification(context: Context, push: PushMessage, bitmap: Bitmap?) {
-            ue.d_2.a.g("Push -> createNotification for push=$push")
+            Timber.i("Push -> createNotification for push=$push")
             val manager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
             val group = "group_" + context.packageName
             val notificationId = push.id
@@ -192,7 +194,7 @@ class PushNotifier {
         @JvmStatic
         fun isChannelEnabled(service: MyFirebaseMessagingService, channelId: String): Boolean {
             val areNotificationsEnabled = n1.w_2(service).b.areNotificationsEnabled()
-            ue.d_2.a.a("Push -> areNotificationsEnabled: $areNotificationsEnabled")
+            Timber.d("Push -> areNotificationsEnabled: $areNotificationsEnabled")
 
             // Notifications disabled for the app, or an empty channel id, always give false.
             if (areNotificationsEnabled && !TextUtils.isEmpty(channelId)) {
@@ -201,7 +203,7 @@ class PushNotifier {
                 // A channel that does not exist yet counts as enabled, since it is created when
                 // the notification is shown.
                 if (channel == null) {
-                    ue.d_2.a.a("Push -> isNotificationChannelEnabled ($channelId): channel not found! -> enable channel")
+                    Timber.d("Push -> isNotificationChannelEnabled ($channelId): channel not found! -> enable channel")
                     return true
                 }
                 // Importance 0 means the user turned the channel off.

@@ -1,5 +1,7 @@
 package push
 
+import timber.log.Timber
+
 import at.apa.pdfwlclient.gcm.MyFirebaseMessagingService
 import app.data2.UploadRegionAction
 import app.model.api.Device
@@ -15,11 +17,11 @@ suspend fun use(service: MyFirebaseMessagingService, settings: Device, token: St
 
     // A result that is neither success nor error is not logged.
     if (result is SuccessResult) {
-        ue.d_2.a.a("Push ->  updatePushData onSuccess for token $token")
+        Timber.d("Push ->  updatePushData onSuccess for token $token")
     }
 
     if (result is ErrorResult) {
         val error = result.error
-        ue.d_2.a.e(error, "Push -> updatePushData onError: ${error.message}")
+        Timber.e(error, "Push -> updatePushData onError: ${error.message}")
     }
 }

@@ -1,5 +1,7 @@
 package rss
 
+import timber.log.Timber
+
 import android.content.Context
 import android.content.Intent
 import android.content.SharedPreferences
@@ -177,7 +179,7 @@ class ComponentDispatcher(@JvmField val kind: Int, @JvmField val delegate: Any?)
     override fun dismiss() {
         when (kind) {
             20 -> {
-                AppLogger.log.info("Login -> OAuth -> onLoginSucess")
+                Timber.i("Login -> OAuth -> onLoginSucess")
                 val fragment = delegate as OAuthLoginFragment
                 // requireActivity throws once the fragment is detached, so a late callback is
                 // ignored.
@@ -213,7 +215,7 @@ class ComponentDispatcher(@JvmField val kind: Int, @JvmField val delegate: Any?)
         when (kind) {
             20 -> {
                 val fragment = delegate as OAuthLoginFragment
-                AppLogger.log.info("Login -> OAuth -> onLoginError aboResultCode=" + aboResultCode + ", customErrorCode=" + customErrorCode + ", customerErrorMessage=" + customerErrorMessage)
+                Timber.i("Login -> OAuth -> onLoginError aboResultCode=" + aboResultCode + ", customErrorCode=" + customErrorCode + ", customerErrorMessage=" + customerErrorMessage)
                 var message = customerErrorMessage
                 // A null or empty message falls back to the generic error text.
                 if (message == null || message.isEmpty()) {

@@ -1,7 +1,7 @@
 package stats
 
 import errors.IllegalStateError
-import logging.AppLogger
+import timber.log.Timber
 
 /**
  * Base for stats trackers: every `onEvent...` method reports the event as unhandled
@@ -196,7 +196,7 @@ abstract class StatsEventBase : StatisticsTracker {
         val simpleName = javaClass.simpleName
         // Only a log line is written; no exception is thrown and the event is not forwarded
         // anywhere else.
-        AppLogger.log(
+        Timber.d(
             "SharedStatsEventMethods Stats -> StatsEvent " +
                 "$type in filteredList of $simpleName but method not implemented"
         )

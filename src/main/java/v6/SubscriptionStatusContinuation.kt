@@ -1,7 +1,7 @@
 package v6
 
 import at.apa.pdfwlclient.ui.settings.PreferenceFragment
-import logging.AppLogger
+import timber.log.Timber
 
 /**
  * Shows the subscription category only while the billing query returns at least one subscription.
@@ -10,7 +10,7 @@ suspend fun PreferenceFragment.updateSubscriptionCategory() {
     // Suspends until the billing query completes.
     val purchases = this.mBillingManager.queryPurchasesSubs()
     val subscriptions = purchases.b
-    AppLogger.debug("preferences: Billing queryPurchasedSubscriptions: ${subscriptions.size}")
+    Timber.d("preferences: Billing queryPurchasedSubscriptions: ${subscriptions.size}")
     // The subscription category is only shown while subscriptions exist
     this.categorySubscription.y(subscriptions.isNotEmpty())
 }

@@ -3,7 +3,7 @@ package webview
 import android.webkit.WebView
 import at.apa.pdfwlclient.ui.inappwebview.InAppWebViewActivity
 import kotlinx.coroutines.CoroutineScope
-import logging.AppLogger
+import timber.log.Timber
 import app.imagecache.ErrorResult
 import app.imagecache.SuccessResult
 import utils.setAccessTokenHeader
@@ -27,13 +27,13 @@ class AccessTokenLoadCoroutine(@JvmField val activity: InAppWebViewActivity) : s
                 if (activity.preferencesHelper.getOauthAccessToken().isNotEmpty()) {
                     (activity.binding.webView as WebView).setAccessTokenHeader(activity.url, activity.preferencesHelper.getOauthAccessToken())
                 } else {
-                    AppLogger.log("InAppWebViewActivity -> load url without accessToken: ${activity.url}")
+                    Timber.d("InAppWebViewActivity -> load url without accessToken: ${activity.url}")
                     (activity.binding.webView as WebView).loadUrl(activity.url)
                 }
             }
             is ErrorResult -> {
                 // A failed refresh still loads the page, only without the token header.
-                AppLogger.log("InAppWebViewActivity -> error while refreshing accessToken, load url without accessToken: ${activity.url}")
+                Timber.d("InAppWebViewActivity -> error while refreshing accessToken, load url without accessToken: ${activity.url}")
                 (activity.binding.webView as WebView).loadUrl(activity.url)
             }
         }

@@ -32,7 +32,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.serialization.descriptors.SerialDescriptor
-import logging.AppLogger
+import timber.log.Timber
 import app.issues2.IssueItemType
 import myissues.MyIssuesFragmentHolder
 import app.regions.RegionsFragment
@@ -142,7 +142,7 @@ class DispatchingThunk(@JvmField val id: Int, @JvmField val target: Any) : () ->
             5 -> {
                 val issueDetailPresenter = target as IssueDetailPresenter
                 val baseFragment = issueDetailPresenter.getView() as? BaseFragment
-                AppLogger.logDebug("GeneralEvent -> startGeneralEventSubscription in " + baseFragment?.logName())
+                Timber.d("GeneralEvent -> startGeneralEventSubscription in " + baseFragment?.logName())
                 CoroutineScope(Dispatchers.Main).launch(block = IssueFlipLoadCoroutine(issueDetailPresenter))
             }
             6 -> {

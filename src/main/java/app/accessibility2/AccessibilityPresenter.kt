@@ -16,7 +16,7 @@ import app.push.AccessibilityIssue
 import app.util.DateHelper
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import logging.AppLogger
+import timber.log.Timber
 
 class AccessibilityPresenter constructor(
     private val dataManager: DataManager,
@@ -25,7 +25,7 @@ class AccessibilityPresenter constructor(
     BasePresenter<AccessibilityShelfView>() {
 
     suspend fun loadFirstCalviTraRowIssues(){
-        AppLogger.info("Accessibility -> getIssuesForFirstCalviTraRow")
+        Timber.i("Accessibility -> getIssuesForFirstCalviTraRow")
         checkAttached()
         withContext(Dispatchers.Main){
             loadFirstCalviTraRowIssuesInBackground()
@@ -94,7 +94,7 @@ class AccessibilityPresenter constructor(
      * date, then pushes the new list to the view and adapter.
      */
     suspend fun updateDownloadedFlags(accessibilityIssues: List<AccessibilityIssue>) {
-        AppLogger.debug("Accessibility -> updateDownloadedFlag(accessibilityIssues: $accessibilityIssues)")
+        Timber.d("Accessibility -> updateDownloadedFlag(accessibilityIssues: $accessibilityIssues)")
 
         val list: MutableList<AccessibilityIssue> = ArrayList()
         for (issue in accessibilityIssues) {
@@ -105,7 +105,7 @@ class AccessibilityPresenter constructor(
                 list.add(AccessibilityIssue(issue.issueId, issue.date, downloadStatus))
 
         }
-        AppLogger.debug("Accessibility -> updateDownloadedFlag accessibilityIssues=$list")
+        Timber.d("Accessibility -> updateDownloadedFlag accessibilityIssues=$list")
         // Both the view's list and the adapter's list are replaced before the adapter is told to
         // redraw, so they stay in step.
         view?.apply {

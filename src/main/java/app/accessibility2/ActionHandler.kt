@@ -10,7 +10,7 @@ import app.descriptors.SerialKinds
 import app.issue.IssueSection
 import app.locking.LockOwner
 import app.locking.LockWaiter
-import app.logging.AppLogger
+import timber.log.Timber
 import app.model.api.CalvitraRowConfig
 import app.model.api.TopArticlesResponse
 import app.calvitra.CalviTraFragment
@@ -117,7 +117,7 @@ public class ActionHandler(public val kind: Int, public val target: Any?) : (Any
     4 -> {
         with(target as WidgetViewTopArticle) {
             val it = p0 as TopArticlesResponse
-            AppLogger.debug("WidgetViewTopArticle (${widget.id}) -> Article: ${it.title} was clicked")
+            Timber.d("WidgetViewTopArticle (${widget.id}) -> Article: ${it.title} was clicked")
             // The statistic is sent before the coroutine is launched, so it is recorded even if
             // opening the issue fails.
             statsManager.sendStatistic(StatsWrapperTopArticleWidget(
@@ -205,7 +205,7 @@ public class ActionHandler(public val kind: Int, public val target: Any?) : (Any
             val exception = p0 as Exception
             // A consent initialization failure still continues to the main screen, so startup is
             // not blocked.
-            AppLogger.error(exception, "PrivacyManager -> CMP -> Error during initialization: ${exception.message}")
+            Timber.e(exception, "PrivacyManager -> CMP -> Error during initialization: ${exception.message}")
             it.startActivity(Intent(it, MainActivity::class.java))
             // Finishing the splash keeps it off the back stack.
             it.finish()

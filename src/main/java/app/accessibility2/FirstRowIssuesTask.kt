@@ -1,13 +1,13 @@
 package app.accessibility2
 
-import ue.d_2
+import timber.log.Timber
 import app.article2.Issue
 
 /**
  * Stores the issues on both the fragment and its adapter, then redraws the whole list.
  */
 private fun AccessibilityPresenter.updateFirstRowIssues(accessibilityIssues: List<Issue>) {
-    d_2.a.a("Accessibility -> getIssuesForFirstCalviTraRow accessibilityIssues=$accessibilityIssues")
+    Timber.d("Accessibility -> getIssuesForFirstCalviTraRow accessibilityIssues=$accessibilityIssues")
     view?.let { view ->
         val fragment = view as AccessibilityShelfFragment
         // Kept on the fragment so onResume can refresh download flags for them.

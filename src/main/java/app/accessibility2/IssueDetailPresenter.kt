@@ -1,6 +1,6 @@
 package app.accessibility2
 
-import ue.d_2
+import timber.log.Timber
 import app.data2.DataManager
 import app.util.DateHelper
 import app.mvp.BasePresenter
@@ -17,7 +17,7 @@ class IssueDetailPresenter(
 ): BasePresenter<AccessibilityIssueView>(){
 
     suspend fun fetchHeaderAndResources(issueId: String) {
-        d_2.a.g("Accessibility -> fetchHeaderAndRessorts(issueId: $issueId)")
+        Timber.i("Accessibility -> fetchHeaderAndRessorts(issueId: $issueId)")
         checkAttached()
 
         val dbHelper = dataManager.databaseHelper

@@ -4,7 +4,7 @@ import app.imagecache.ErrorResult
 import app.imagecache.Result
 import app.imagecache.SuccessResult
 import app.model.api.AdContentInfo
-import app.error.AppLogger
+import timber.log.Timber
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.async
 
@@ -20,7 +20,7 @@ internal class AdCampaignLoader(
         // Tile ads are awaited and added first, so owner.tiles fills even while ad pages are still
         // loading.
         val tileAds = tileAdsDeferred.await()
-        AppLogger.debug("ArticleTiles -> loadAdCampaigns ArticleTilesAds: " + tileAds)
+        Timber.d("ArticleTiles -> loadAdCampaigns ArticleTilesAds: " + tileAds)
         owner.tiles.addAll(tileAds)
 
         val loadResult = adPagesDeferred.await()
@@ -30,14 +30,14 @@ internal class AdCampaignLoader(
             // a cast failure.
             val adContentInfo = resultData as AdContentInfo
             val adPages = adContentInfo.ressorts
-            AppLogger.debug("ArticleTiles -> loadAdCampaigns AdPages: " + adPages)
+            Timber.d("ArticleTiles -> loadAdCampaigns AdPages: " + adPages)
             owner.pendingItems.addAll(adContentInfo.ressorts)
         }
         // An error is only logged, and the same result is still returned so the caller can react
         // to it.
         if (loadResult is ErrorResult) {
             val error = loadResult.error
-            AppLogger.error(error, "ArticleTiles -> error loading AdContentForIssue: " + error.message)
+            Timber.e(error, "ArticleTiles -> error loading AdContentForIssue: " + error.message)
         }
 
         return loadResult

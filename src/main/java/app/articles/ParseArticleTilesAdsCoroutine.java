@@ -1,5 +1,7 @@
 package app.articles;
 
+import timber.log.Timber;
+
 import Gc.SuspendLambda;
 import Ec.Continuation;
 import Oc.Function2;
@@ -73,7 +75,7 @@ public final class ParseArticleTilesAdsCoroutine extends SuspendLambda implement
         }
       }
       catch(Exception e){
-          ue.d_2.a.e(e, S3.b_2.n("ArticleTiles -> parseArticleTilesAds error: ", e.getMessage()));
+          Timber.e(e, S3.b_2.n("ArticleTiles -> parseArticleTilesAds error: ", e.getMessage()));
           return emptyList;
       }
     return emptyList;

@@ -1,5 +1,7 @@
 package app.articles
 
+import timber.log.Timber
+
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Spacer
@@ -25,7 +27,7 @@ fun LazyListScope.pdfThumbnailContent(
     onThumbnailClick: (PdfThumbnail) -> Unit
 ) {
     items(pdfThumbnails) { thumbnailModel ->
-        Logger.d("ArticleTiles -> PDF thumbnail: ${thumbnailModel.imageRes}")
+        Timber.d("ArticleTiles -> PDF thumbnail: ${thumbnailModel.imageRes}")
         // Fixed height in dp; width scales from it by the aspect ratio, e.g. ratio 0.7 gives 203
         // dp.
         val itemWidth = 290

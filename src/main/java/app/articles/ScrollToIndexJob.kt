@@ -1,5 +1,7 @@
 package app.articles
 
+import timber.log.Timber
+
 import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
@@ -12,7 +14,7 @@ class ScrollToIndexJob(private val viewState: Ready, private val listState: Lazy
         val sectionIndex = viewState.sectionIndex(selectedSearchResultSection.value.id)
         val scrollIndex = sectionIndex + headerCount
         val itemsCount = listState.layoutInfo.totalItemsCount
-        Logger.d("ArticleTiles -> scrollIndex: $scrollIndex, items count: $itemsCount")
+        Timber.d("ArticleTiles -> scrollIndex: $scrollIndex, items count: $itemsCount")
         // Unknown section: skip scrolling, but the log above still records the computed index.
         if (sectionIndex == -1) {
             return

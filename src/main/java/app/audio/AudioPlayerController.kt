@@ -14,7 +14,7 @@ import com.google.common.util.concurrent.MoreExecutors
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import logging.AppLogger
+import timber.log.Timber
 import stats.StatsEventType
 import java.lang.ref.WeakReference
 import java.util.concurrent.ConcurrentHashMap
@@ -37,7 +37,7 @@ class AudioPlayerController(
     fun registerCallback(key: String, callback: PlayerConnectionListener) {
         val ref = WeakReference(callback)
         callbacks[key] = ref
-        AppLogger.root.logWarn("Audio -> connectPlayerView, key: $key, callbackList?$callbacks")
+        Timber.w("Audio -> connectPlayerView, key: $key, callbackList?$callbacks")
         val future = playerFuture
         if (future != null) {
             // Every registration adds a new listener to the same future, and each one notifies all
@@ -61,12 +61,12 @@ class AudioPlayerController(
     }
 
     fun pause2() {
-        AppLogger.root.log("Audio -> pause()")
+        Timber.d("Audio -> pause()")
         getPlayer()?.pause()
     }
 
     fun play2() {
-        AppLogger.root.log("Audio -> play()")
+        Timber.d("Audio -> play()")
         getPlayer()?.play()
     }
 
@@ -95,12 +95,12 @@ class AudioPlayerController(
     }
 
     fun saveProgress(playlistItem: MediaItem, progressMs: Long, durationMs: Long) {
-        AppLogger.root.logDebug("Audio -> saveProgressSync()")
+        Timber.d("Audio -> saveProgressSync()")
         // A zero or negative position is never written, leaving any earlier saved value in place.
         if (progressMs > 0L) {
             // A position at or past the end restarts the item next time
             val finalProgress = if (progressMs >= durationMs) 0L else progressMs
-            AppLogger.root.logDebug("Audio -> saveProgressOfItem progress: $finalProgress, duration: $durationMs, playlistItem: ${playlistItem.mediaMetadata.title}")
+            Timber.d("Audio -> saveProgressOfItem progress: $finalProgress, duration: $durationMs, playlistItem: ${playlistItem.mediaMetadata.title}")
             // The write runs on a new coroutine, so saveProgress returns before the store
             // finishes.
             CoroutineScope(Dispatchers.Main).launch {
@@ -110,7 +110,7 @@ class AudioPlayerController(
     }
 
     fun sendTimedEvent(addNewEvent: Boolean) {
-        AppLogger.root.log("Audio -> sendOldAndAddNewTimedEventForPodcastAudioPlayer(addNewEvent: $addNewEvent)")
+        Timber.d("Audio -> sendOldAndAddNewTimedEventForPodcastAudioPlayer(addNewEvent: $addNewEvent)")
         // Without a connected player or current item no event is sent.
         val player = getPlayer() ?: return
         val currentItem = player.currentMediaItem ?: return

@@ -2,7 +2,7 @@ package app.audio
 
 import app.coroutines.CoroutineLauncher
 import app.dispatch.IoDispatcher
-import app.logging.AppLogger
+import timber.log.Timber
 import app.media.Events
 import app.media.MediaItem
 import app.media.MediaMetadata
@@ -29,41 +29,31 @@ class AudioPlayerEventListener(
 ) : PlayerListener {
 
     override fun onTracksInfoChanged(tracksInfo: Tracks) {
-        logVerbose(
-            AppLogger.main,
-            "Audio -> controller listener onTracksInfoChanged tracksInfo=$tracksInfo",
+        Timber.v("Audio -> controller listener onTracksInfoChanged tracksInfo=$tracksInfo",
         )
     }
 
     override fun onMediaItemTransition(reason: Int, mediaItem: MediaItem?) {
-        logVerbose(
-            AppLogger.main,
-            "Audio -> controller listener onMediaItemTransition reason=$reason, mediaItem=$mediaItem, callbackList=${service.callbacks}",
+        Timber.v("Audio -> controller listener onMediaItemTransition reason=$reason, mediaItem=$mediaItem, callbackList=${service.callbacks}",
         )
     }
 
     override fun onSeekForwardIncrementChanged(seekForwardIncrementMs: Long) {
-        logVerbose(
-            AppLogger.main,
-            "Audio -> controller listener onSeekForwardIncrementChanged seekForwardIncrementMs=$seekForwardIncrementMs",
+        Timber.v("Audio -> controller listener onSeekForwardIncrementChanged seekForwardIncrementMs=$seekForwardIncrementMs",
         )
     }
 
     override fun onRepeatModeChanged(repeatMode: Int) {
-        logVerbose(AppLogger.main, "Audio -> controller listener onRepeatModeChanged")
+        Timber.v("Audio -> controller listener onRepeatModeChanged")
     }
 
     override fun onPlaybackParametersChanged(playbackParameters: PlaybackParameters) {
-        logVerbose(
-            AppLogger.main,
-            "Audio -> controller listener onPlaybackParametersChanged playbackParameters=$playbackParameters",
+        Timber.v("Audio -> controller listener onPlaybackParametersChanged playbackParameters=$playbackParameters",
         )
     }
 
     override fun onMediaMetadataChanged(mediaMetadata: MediaMetadata) {
-        logVerbose(
-            AppLogger.main,
-            "Audio -> controller listener onMediaMetadataChanged mediaMetadata=$mediaMetadata",
+        Timber.v("Audio -> controller listener onMediaMetadataChanged mediaMetadata=$mediaMetadata",
         )
         // The state is read fresh from the player, not from the event argument.
         val state = AudioPlayerUiState(
@@ -79,14 +69,12 @@ class AudioPlayerEventListener(
     }
 
     override fun onMetadata(metadata: Metadata) {
-        logVerbose(
-            AppLogger.main,
-            "Audio -> controller listener onMetadata metadata=$metadata",
+        Timber.v("Audio -> controller listener onMetadata metadata=$metadata",
         )
     }
 
     override fun onIsPlayingChanged(isPlaying: Boolean) {
-        AppLogger.main.log("Audio -> controller listener isPlaying $isPlaying")
+        Timber.d("Audio -> controller listener isPlaying $isPlaying")
         val state = AudioPlayerUiState(
             controller = player,
             currentMediaItem = player.getCurrentMediaItem() ?: MediaItem.EMPTY,
@@ -101,26 +89,24 @@ class AudioPlayerEventListener(
     }
 
     override fun onTimelineChanged(timeline: Timeline, reason: Int) {
-        logVerbose(
-            AppLogger.main,
-            "Audio -> controller listener onTimelineChanged",
+        Timber.v("Audio -> controller listener onTimelineChanged",
         )
     }
 
     override fun onPlayerError(error: PlaybackException) {
-        AppLogger.main.error(error, "Audio -> controller listener error $error")
+        Timber.e(error, "Audio -> controller listener error $error")
     }
 
     override fun onEvents(player: MediaPlayer, events: Events) {
         val flags = events.flags
         // Only the first event flag is logged.
         if (flags.values.size() > 0) {
-            AppLogger.main.log("Audio -> controller listener onEvents ${flags.get(0)}")
+            Timber.d("Audio -> controller listener onEvents ${flags.get(0)}")
         }
     }
 
     override fun onIsLoadingChanged(isLoading: Boolean) {
-        AppLogger.main.log("Audio -> controller listener onIsLoadingChanged isLoading=$isLoading")
+        Timber.d("Audio -> controller listener onIsLoadingChanged isLoading=$isLoading")
 
         // Nothing is reported while no current item or media id exists.
         player.getCurrentMediaItem()?.mediaId?.let { mediaId ->
@@ -131,16 +117,12 @@ class AudioPlayerEventListener(
     }
 
     override fun onTrackSelectionParametersChanged(parameters: TrackSelectionParameters) {
-        logVerbose(
-            AppLogger.main,
-            "Audio -> controller listener onTrackSelectionParametersChanged parameters=$parameters",
+        Timber.v("Audio -> controller listener onTrackSelectionParametersChanged parameters=$parameters",
         )
     }
 
     override fun onPlayWhenReadyChanged(reason: Int, playWhenReady: Boolean) {
-        logVerbose(
-            AppLogger.main,
-            "Audio -> controller listener onPlayWhenReadyChanged $playWhenReady",
+        Timber.v("Audio -> controller listener onPlayWhenReadyChanged $playWhenReady",
         )
         // Progress is saved whenever playback is paused, if an item is loaded.
         if (!playWhenReady) {
@@ -155,24 +137,20 @@ class AudioPlayerEventListener(
     }
 
     override fun onPlaybackStateChanged(playbackState: Int) {
-        logVerbose(
-            AppLogger.main,
-            "Audio -> controller listener onPlaybackStateChanged playbackState=$playbackState",
+        Timber.v("Audio -> controller listener onPlaybackStateChanged playbackState=$playbackState",
         )
     }
 
     override fun onPlayerErrorChanged(error: PlaybackException) {
-        AppLogger.main.log("Audio -> controller listener onRepeatModeChanged")
+        Timber.d("Audio -> controller listener onRepeatModeChanged")
     }
 
     override fun onShuffleModeEnabledChanged(shuffleModeEnabled: Boolean) {
-        logVerbose(AppLogger.main, "Audio -> controller listener onShuffleModeEnabledChanged")
+        Timber.v("Audio -> controller listener onShuffleModeEnabledChanged")
     }
 
     override fun onPlaylistMetadataChanged(mediaMetadata: MediaMetadata) {
-        logVerbose(
-            AppLogger.main,
-            "Audio -> controller listener onPlaylistMetadataChanged mediaMetadata=$mediaMetadata",
+        Timber.v("Audio -> controller listener onPlaylistMetadataChanged mediaMetadata=$mediaMetadata",
         )
     }
 
@@ -182,9 +160,7 @@ class AudioPlayerEventListener(
         newPosition: PositionInfo,
     ) {
         val oldMediaItem = oldPosition.mediaItem
-        logVerbose(
-            AppLogger.main,
-            "Audio -> controller listener onPositionDiscontinuity reason: $reason"
+        Timber.v("Audio -> controller listener onPositionDiscontinuity reason: $reason"
         )
 
         // Reason 1 saves progress for the item just left; reason 0 clears its progress and sends a
@@ -202,7 +178,7 @@ class AudioPlayerEventListener(
 
             0 -> {
                 oldMediaItem?.mediaId?.let { currentItemId ->
-                    logDebug(AppLogger.main, "Audio -> removeProgressSync(podcastItemId: $currentItemId)")
+                    Timber.d("Audio -> removeProgressSync(podcastItemId: $currentItemId)")
                     // Clearing runs on the IO dispatcher so it does not block the listener.
                     CoroutineLauncher.launch(
                         coroutineScope = CoroutineLauncher.createScope(IoDispatcher.dispatcher),
@@ -216,9 +192,7 @@ class AudioPlayerEventListener(
     }
 
     override fun onSeekBackIncrementChanged(seekBackIncrementMs: Long) {
-        logVerbose(
-            AppLogger.main,
-            "Audio -> controller listener onSeekBackIncrementChanged seekBackIncrementMs=$seekBackIncrementMs",
+        Timber.v("Audio -> controller listener onSeekBackIncrementChanged seekBackIncrementMs=$seekBackIncrementMs",
         )
     }
 }

@@ -2,7 +2,7 @@ package app.audio
 
 import android.net.Uri
 import app.bundle.BundleFactory
-import app.logging.AppLogger
+import timber.log.Timber
 import app.media.DataSourceFactoryWrapper
 import app.media.HttpSourceFactory
 import app.media.MediaConfig
@@ -32,7 +32,7 @@ class PlaylistLoadTask(
 
         // A null playlist keeps the current items but still starts playback and reports state.
         playlist?.let { stagedPlaylist ->
-            logWarn(AppLogger.main, "Audio -> PlaybackService createMediaItemList")
+            Timber.w("Audio -> PlaybackService createMediaItemList")
             val mediaItems = mutableListOf<MediaItem>()
 
             for (playlistItem in stagedPlaylist.items) {

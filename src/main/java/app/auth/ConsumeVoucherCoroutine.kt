@@ -6,7 +6,7 @@ import app.imagecache.ApaException
 import app.stats.VoucherStatsEvent
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import logging.AppLogger
+import timber.log.Timber
 import stats.StatsEventType
 
 suspend fun consumeVoucherCoroutine(controller: AuthController, vCode: String) {
@@ -14,20 +14,20 @@ suspend fun consumeVoucherCoroutine(controller: AuthController, vCode: String) {
 	// Without an issue id the voucher is redeemed on its own; with one it is redeemed for that
 	// issue.
 	val result = if (controller.issueId.isNullOrEmpty()) {
-		AppLogger.log("AuthActivity -> consumeVoucher -> No issueId available, calling consumeVoucher($vCode)")
+		Timber.d("AuthActivity -> consumeVoucher -> No issueId available, calling consumeVoucher($vCode)")
 		// Assumes dataManager is set; a null value throws here.
 		dataManager!!.safeApiCall(
 			FetchByKeySuspendLambda(dataManager, vCode)
 		)
 	} else {
-		AppLogger.log("AuthActivity -> consumeVoucher -> issueId available, calling consumeVoucherForIssue($vCode, ${controller.issueId})")
+		Timber.d("AuthActivity -> consumeVoucher -> issueId available, calling consumeVoucherForIssue($vCode, ${controller.issueId})")
 		dataManager!!.safeApiCall(
 			StringKeyFetch(dataManager, vCode, controller.issueId!!)
 		)
 	}
 
 	result.onSuccess { voucher ->
-		AppLogger.log("AuthActivity -> consumeVoucher: onCompleted issueId: ${controller.issueId}")
+		Timber.d("AuthActivity -> consumeVoucher: onCompleted issueId: ${controller.issueId}")
 		controller.analytics.trackEvent(
 			VoucherStatsEvent(
 				eventType = StatsEventType.AboCodeRedeem,

@@ -18,7 +18,7 @@ import async.CoroutineScope;
 
 import java.lang.ref.Reference;
 
-import logging.AppLogger;
+import timber.log.Timber;
 
 /**
  * Reports a voucher failure: the screen gets the message, and the error is logged either way.
@@ -63,7 +63,7 @@ public final class ConsumeVoucherErrorAction extends SuspendLambda implements Fu
             String str = this.state.voucherCode;
             ((AuthActivity) activity).onVoucherConsumed(str, this.message);
         }
-        AppLogger.INSTANCE.e(this.error, "AuthActivity -> consumeVoucher error", new Object[0]);
+        Timber.e(this.error, "AuthActivity -> consumeVoucher error", new Object[0]);
         return Unit.INSTANCE;
     }
 }

@@ -30,7 +30,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import logging.AppLogger
+import timber.log.Timber
 import app.model.api.VerifyPaymentRequest
 import network.ApiError
 import network.ApiSuccess
@@ -71,7 +71,7 @@ class BillingManager(
     }
 
     private fun connectToPlayBillingService() {
-        AppLogger.warn("Billing -> connectToPlayBillingService")
+        Timber.w("Billing -> connectToPlayBillingService")
         // Skips startConnection when the client is already ready, so repeated reconnect timers do
         // not open a second connection.
         if (!billingClient.isReady) {
@@ -84,7 +84,7 @@ class BillingManager(
         val responseCode = billingResult.responseCode
         val debugMessage = billingResult.debugMessage
 
-        AppLogger.debug("Billing -> onBillingSetupFinished: $responseCode $debugMessage")
+        Timber.d("Billing -> onBillingSetupFinished: $responseCode $debugMessage")
 
         if (responseCode == BillingClient.BillingResponseCode.OK) {
             // The backoff starts over from 1 s after each successful connection.
@@ -138,7 +138,7 @@ class BillingManager(
     override fun onPurchasesUpdated(billingResult: BillingResult, list: MutableList<Purchase>?) {
         val responseCode = billingResult.responseCode
         val products = billingResult.debugMessage
-        AppLogger.logDebug("Billing -> onPurchasesUpdated $responseCode")
+        Timber.d("Billing -> onPurchasesUpdated $responseCode")
 
         when (responseCode) {
             BillingClient.BillingResponseCode.OK -> {
@@ -151,15 +151,15 @@ class BillingManager(
                         processPurchases(it, productType)
                     }
                 } ?: run {
-                    AppLogger.warn("Billing -> onPurchasesUpdated: Null Purchase List Returned from OK response!")
+                    Timber.w("Billing -> onPurchasesUpdated: Null Purchase List Returned from OK response!")
                 }
             }
             BillingClient.BillingResponseCode.USER_CANCELED -> {
                 // Handle cancellation, no action needed
-                AppLogger.debug("Billing -> onPurchasesUpdated: User cancelled purchase flow.")
+                Timber.d("Billing -> onPurchasesUpdated: User cancelled purchase flow.")
             }
             BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED -> {
-                AppLogger.debug("Billing -> Billing result message: $products")
+                Timber.d("Billing -> Billing result message: $products")
                 // refresh purchases if the user owns the item already
 
                 CoroutineScope(Job() + Dispatchers.IO).launch {
@@ -167,7 +167,7 @@ class BillingManager(
                 }
             }
             BillingClient.BillingResponseCode.DEVELOPER_ERROR -> {
-                AppLogger.debug(
+                Timber.d(
                     "Billing -> onPurchasesUpdated DEVELOPER_ERROR: Developer error means that Google Play does not recognize the configuration. " +
                     "If you are just getting started, make sure you have configured the application correctly in the " +
                     "Google Play Console. The product ID must match and the APK you are using must be signed with release keys."
@@ -180,14 +180,14 @@ class BillingManager(
 
                 showToast(message)
                 val responseCodeString = responseCodeToString(responseCode)
-                AppLogger.warn("Billing -> Response code: ($responseCodeString); debugMessage=$products")
+                Timber.w("Billing -> Response code: ($responseCodeString); debugMessage=$products")
             }
         }
     }
 
     /** Acknowledge non-consumable purchase */
     private suspend fun acknowledgeNonConsumablePurchases(purchases: ArrayList<Purchase>) {
-        AppLogger.debug("Billing -> acknowledgeNonConsumablePurchasesAsync called")
+        Timber.d("Billing -> acknowledgeNonConsumablePurchasesAsync called")
 
         // check purchase list
         for (purchase in purchases) {
@@ -204,26 +204,26 @@ class BillingManager(
                 // On a failed acknowledge no receipt is sent and no callback fires; the
                 // unacknowledged purchase is picked up again by the next refresh.
                 if (billingResult.responseCode != BillingClient.BillingResponseCode.OK) {
-                    AppLogger.error("Billing -> Error acknowledging purchase")
-                    AppLogger.logError("Billing -> products: ${purchase.products}")
+                    Timber.e("Billing -> Error acknowledging purchase")
+                    Timber.e("Billing -> products: ${purchase.products}")
                 } else {
                     for (product in purchase.products) {
                         // check if the purchased product is a news subscription.
                         // if yes, skip sending the receipt to the backend
                         if (isNewsSubscription(product)) {
-                            AppLogger.logInfo("Billing -> acknowledgePurchase() -> do not call sendReceiptToBackend, as this is a 'news'-subscription")
+                            Timber.i("Billing -> acknowledgePurchase() -> do not call sendReceiptToBackend, as this is a 'news'-subscription")
                             triggerCallbackOnSuccess()
                             continue
                         }
                         // The acknowledgement log includes the purchase token.
-                        AppLogger.logInfo("Billing -> acknowledgePurchase() -> the issue with the id $accountId and the token ${purchase.purchaseToken} and productId=$product was acknowledged")
+                        Timber.i("Billing -> acknowledgePurchase() -> the issue with the id $accountId and the token ${purchase.purchaseToken} and productId=$product was acknowledged")
 
                         sendReceiptToBackend(purchase, product)
                     }
                 }
             } else {
-                AppLogger.debug("Billing -> handleConsumablePurchasesAsync purchase already acknowledged")
-                AppLogger.logInfo("Billing -> Purchase $purchase ")
+                Timber.d("Billing -> handleConsumablePurchasesAsync purchase already acknowledged")
+                Timber.i("Billing -> Purchase $purchase ")
             }
         }
     }
@@ -232,13 +232,13 @@ class BillingManager(
     Consume purchases and send their receipts to the backend
      */
     suspend fun handleConsumablePurchases(purchases: ArrayList<Purchase>) {
-        AppLogger.debug("Billing -> handleConsumablePurchasesAsync called")
+        Timber.d("Billing -> handleConsumablePurchasesAsync called")
         for (purchase in purchases) {
             val acknowledged = purchase.isAcknowledged // true if the purchase has already been acknowledged
             // A purchase already marked acknowledged is skipped entirely: it is not consumed and
             // no receipt is sent.
             if (!acknowledged) {
-                AppLogger.logInfo("Billing -> handleConsumablePurchasesAsync foreach it is $purchase")
+                Timber.i("Billing -> handleConsumablePurchasesAsync foreach it is $purchase")
 
                 val purchaseToken = purchase.purchaseToken
 
@@ -246,7 +246,7 @@ class BillingManager(
                 val consumePurchaseResult = billingClient.consumePurchase(consumePurchaseParams)
                 val billingResult = consumePurchaseResult.billingResult
                 if (billingResult.responseCode == BillingClient.BillingResponseCode.OK) {
-                    AppLogger.logInfo("Billing -> consumePurchase() -> the issue with the id $accountId and the token ${purchase.purchaseToken} was consumed")
+                    Timber.i("Billing -> consumePurchase() -> the issue with the id $accountId and the token ${purchase.purchaseToken} was consumed")
 
                     // for each product in the purchase, send a receipt to the backend
                     for (product in purchase.products) {
@@ -255,17 +255,17 @@ class BillingManager(
                         sendReceiptToBackend(purchase, product)
                     }
                 } else {
-                    AppLogger.error("Billing -> consumePurchase error ${billingResult.debugMessage}")
+                    Timber.e("Billing -> consumePurchase error ${billingResult.debugMessage}")
                 }
             } else {
-                AppLogger.debug("Billing -> consumePurchase purchase already acknowledged")
-                AppLogger.logInfo("Billing -> Purchase: $purchase ")
+                Timber.d("Billing -> consumePurchase purchase already acknowledged")
+                Timber.i("Billing -> Purchase: $purchase ")
             }
         }
     }
 
     suspend fun refreshPurchases() {
-        AppLogger.debug("Billing -> Refreshing purchases.")
+        Timber.d("Billing -> Refreshing purchases.")
 
         // handle INAPP purchases
         val queryPurchaseParams = QueryPurchasesParams.newBuilder()
@@ -277,11 +277,11 @@ class BillingManager(
         // The INAPP and SUBS queries are independent: a failure in one is logged and the other
         // still runs.
         if (billingResult.responseCode == BillingClient.BillingResponseCode.OK) {
-            AppLogger.debug("Billing -> queryPurchasesAsync INAPP results: ${responseCodeResult.purchasesList}")
+            Timber.d("Billing -> queryPurchasesAsync INAPP results: ${responseCodeResult.purchasesList}")
             val newBatch = responseCodeResult.purchasesList
             processPurchases(newBatch, BillingClient.ProductType.INAPP)
         } else {
-            AppLogger.error("Billing -> Billing result message: ${billingResult.debugMessage}")
+            Timber.e("Billing -> Billing result message: ${billingResult.debugMessage}")
         }
 
         // handle SUBS purchases
@@ -289,14 +289,14 @@ class BillingManager(
         val billingResultSubs = responseCodeSubsResult.billingResult
 
         if (billingResultSubs.responseCode == BillingClient.BillingResponseCode.OK) {
-            AppLogger.debug("Billing -> queryPurchasesAsync SUBS results: ${responseCodeSubsResult.purchasesList}")
+            Timber.d("Billing -> queryPurchasesAsync SUBS results: ${responseCodeSubsResult.purchasesList}")
             val newSubs = responseCodeSubsResult.purchasesList
             processPurchases(newSubs, BillingClient.ProductType.SUBS)
         } else {
-            AppLogger.error("Billing -> Billing result message: ${billingResultSubs.debugMessage}")
+            Timber.e("Billing -> Billing result message: ${billingResultSubs.debugMessage}")
         }
 
-        AppLogger.debug("Billing -> Refreshing purchases finished.")
+        Timber.d("Billing -> Refreshing purchases finished.")
     }
 
     private suspend fun queryPurchasesSubs(): PurchasesResult {
@@ -308,12 +308,12 @@ class BillingManager(
 
     /** Tracks purchased products and hands them on to be consumed or acknowledged */
     private suspend fun processPurchases(purchases: List<Purchase>, type: String) {
-        AppLogger.debug("Billing -> processPurchases called for productType $type")
+        Timber.d("Billing -> processPurchases called for productType $type")
         // purchaseKind is the analytics label: "Single" for INAPP, "Subscription" for any other
         // type.
         val purchaseKind = if (type == BillingClient.ProductType.INAPP) "Single" else "Subscription"
         val purchasedItems = ArrayList<Purchase>()
-        AppLogger.logInfo("Billing -> processPurchases newBatch content $purchases")
+        Timber.i("Billing -> processPurchases newBatch content $purchases")
 
         for (purchase in purchases) {
             // The state check runs once per product, so a purchase listing several products is
@@ -326,11 +326,11 @@ class BillingManager(
                         purchasedItems.add(purchase)
                     }
                     Purchase.PurchaseState.PENDING -> {
-                        AppLogger.debug("Billing -> Received a pending purchase of Product $product")
+                        Timber.d("Billing -> Received a pending purchase of Product $product")
                         showToast(application.getString(R.string.purchase_pending))
                     }
                     else -> {
-                        AppLogger.debug("Billing -> Received a purchase with ${purchase.purchaseState} of Product: $product")
+                        Timber.d("Billing -> Received a purchase with ${purchase.purchaseState} of Product: $product")
                     }
                 }
             }
@@ -353,7 +353,7 @@ class BillingManager(
         // in apps purchases
         paymentProductIds: List<String>
     ): Any? {
-        AppLogger.debug("Billing -> getInAppPurchaseProductDetails(paymentProductIds: $paymentProductIds)")
+        Timber.d("Billing -> getInAppPurchaseProductDetails(paymentProductIds: $paymentProductIds)")
 
         val productList = paymentProductIds.map {
             QueryProductDetailsParams.Product.newBuilder()
@@ -371,7 +371,7 @@ class BillingManager(
         // subscriptions
         paymentProductIds: List<String>
     ): Any? {
-        AppLogger.debug("Billing -> getSubscriptionProductDetails(paymentProductIds: $paymentProductIds)")
+        Timber.d("Billing -> getSubscriptionProductDetails(paymentProductIds: $paymentProductIds)")
 
         val productList = paymentProductIds.map {
             QueryProductDetailsParams.Product.newBuilder()
@@ -386,14 +386,14 @@ class BillingManager(
     }
 
     private suspend fun getProductDetails(productDetailsParams: QueryProductDetailsParams): Any? {
-        AppLogger.debug("Billing -> getProductDetails for productDetailsParams: $productDetailsParams")
+        Timber.d("Billing -> getProductDetails for productDetailsParams: $productDetailsParams")
 
         val productDetailsResult = billingClient.queryProductDetails(productDetailsParams)
 
         val billingResult = productDetailsResult.billingResult
         val productDetailsList = productDetailsResult.productDetailsList
 
-        AppLogger.debug("Billing -> queryProductDetailsAsync(): $productDetailsList")
+        Timber.d("Billing -> queryProductDetailsAsync(): $productDetailsList")
 
         if (billingResult.responseCode == BillingClient.BillingResponseCode.OK) {
             // An OK result with a null list is returned as an empty success, so callers can tell
@@ -436,7 +436,7 @@ class BillingManager(
         // The listener is weakly held, so if the screen has gone away the success callback is
         // silently dropped.
         val listener = listenerRef?.get() ?: return
-        AppLogger.logInfo("Billing -> triggerCallbackOnSuccess")
+        Timber.i("Billing -> triggerCallbackOnSuccess")
         when (listener) {
             is BookmarksAdapter -> {
                 // The listener is cast to PurchaseFragment; the fragment's pending purchase is
@@ -464,7 +464,7 @@ class BillingManager(
 
         if (verifyResult is ApiSuccess) {
             val verifyPaymentResponse = verifyResult.data
-            AppLogger.logInfo("Billing -> sendReceiptToBackend: verifyPaymentResponse=$verifyPaymentResponse")
+            Timber.i("Billing -> sendReceiptToBackend: verifyPaymentResponse=$verifyPaymentResponse")
             // Only a status of exactly "VALID" counts as success; any other status is shown to the
             // listener together with the server message.
             if (verifyPaymentResponse.status == "VALID") {
@@ -475,7 +475,7 @@ class BillingManager(
             }
         } else if (verifyResult is ApiError) {
             val ex = verifyResult.exception
-            AppLogger.logException(ex, "Billing -> verifyPaymentResponse=${ex.message}")
+            Timber.e(ex, "Billing -> verifyPaymentResponse=${ex.message}")
             // A transport or API failure shows a generic reachability message, while the exception
             // goes to the log.
             listenerRef?.get()?.showError(application.getString(R.string.error_is_api_reachable))
@@ -499,7 +499,7 @@ class BillingManager(
         // count at five, so fields after it stay in their positions.
         val paymentString = "$product/$orderId/orderhash_notusedanymore/$packageName/$purchaseToken"
 
-        AppLogger.logInfo("Billing -> getPaymentStringForBackend: $paymentString")
+        Timber.i("Billing -> getPaymentStringForBackend: $paymentString")
 
         return paymentString
     }

@@ -3,7 +3,7 @@ package app.billing
 import android.app.Activity
 import app.imagecache.ErrorResult
 import app.imagecache.SuccessResult
-import app.logging.AppLogger
+import timber.log.Timber
 import app.model.api.RestorePaymentsRequest
 import app.model.api.RestorePaymentsResponse
 import app.strings.Strings
@@ -17,7 +17,7 @@ import app.util.showActivitySnackbarResource
  * then reports the outcome with a snackbar.
  */
 internal suspend fun BillingManager.restoreSubscriptionsToBackend(activity: Activity) {
-    AppLogger.debug("Billing -> restoreSubscriptionsToBackend")
+    Timber.d("Billing -> restoreSubscriptionsToBackend")
     val list = ArrayList<String>()
     val queryPurchasesSubs = queryPurchasesSubs()
     val purchases = queryPurchasesSubs.purchasesList
@@ -26,14 +26,10 @@ internal suspend fun BillingManager.restoreSubscriptionsToBackend(activity: Acti
         val products = purchase.products
         for (productId in products) {
             if (isNewsSubscription(productId)) {
-                logWarn(
-                    AppLogger,
-                    "Billing -> restoreSubscriptionsToBackend -> do not add productId=$productId to api-request"
+                Timber.w("Billing -> restoreSubscriptionsToBackend -> do not add productId=$productId to api-request"
                 )
             } else {
-                logDebug(
-                    AppLogger,
-                    "Billing -> restoreSubscriptionsToBackend -> add productId=$productId to api-request"
+                Timber.d("Billing -> restoreSubscriptionsToBackend -> add productId=$productId to api-request"
                 )
                 list.add(buildBackendPaymentString(purchase, productId))
             }
@@ -46,14 +42,14 @@ internal suspend fun BillingManager.restoreSubscriptionsToBackend(activity: Acti
     }
     val runWithContext = repository.runWithContext(restorePaymentsBlock(RestorePaymentsRequest(list), repository))
     if (runWithContext is SuccessResult) {
-        logDebug(AppLogger, "Billing -> restoreSubscriptionsToBackend: ${runWithContext.data}")
+        Timber.d("Billing -> restoreSubscriptionsToBackend: ${runWithContext.data}")
         val restorePaymentEntries = (runWithContext.data as RestorePaymentsResponse).restorePaymentEntries
         if (restorePaymentEntries != null) {
             // One entry with status "ERROR" is enough to withhold the success message; only that
             // first entry's message is logged.
             val firstOrNull = restorePaymentEntries.firstOrNull { it.status == "ERROR" }
             if (firstOrNull != null) {
-                AppLogger.warn("Billing -> error restoreSubscriptionsToBackend ${firstOrNull.statusMessage}")
+                Timber.w("Billing -> error restoreSubscriptionsToBackend ${firstOrNull.statusMessage}")
             } else {
                 showActionSnackbar(showActivitySnackbarResource(activity, Strings.billingRestoreSuccessfull))
             }
@@ -64,6 +60,6 @@ internal suspend fun BillingManager.restoreSubscriptionsToBackend(activity: Acti
     // Failures are only logged, so the user sees no snackbar in this case.
     if (runWithContext is ErrorResult) {
         val error = runWithContext.error
-        AppLogger.error(error, "Billing -> error restoreSubscriptionsToBackend ${error.message}")
+        Timber.e(error, "Billing -> error restoreSubscriptionsToBackend ${error.message}")
     }
 }

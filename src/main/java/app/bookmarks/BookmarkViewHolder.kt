@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.R
 import app.dispatch.ArticleReaderBinding
 import app.drawable.VectorIconDrawable
-import app.logging.AppLogger
+import timber.log.Timber
 import app.util.logDebug
 import com.google.android.gms.internal.play_billing.u0_2
 
@@ -71,7 +71,7 @@ class BookmarkViewHolder(
         bookmarkPosition: Int,
         selected: Boolean
     ) {
-        AppLogger.logger.logDebug("bindSelectionOnly position=$bookmarkPosition, visible=$selected")
+        Timber.d("bindSelectionOnly position=$bookmarkPosition, visible=$selected")
         // Only the selection icon is changed; the other bound fields stay as they were.
         binding.select.setImageDrawable(when (selected) {
             true -> selectedIcon

@@ -1,5 +1,7 @@
 package app.bookmarks
 
+import timber.log.Timber
+
 import android.app.AlertDialog
 import android.content.Context
 import android.util.SparseBooleanArray
@@ -65,7 +67,7 @@ class BookmarksActionModeCallback(
         when (item.itemId) {
             R.id.action_bookmarks_remove -> {
                 fragment?.apply {
-                    d_2.a.a("deleteSelectedBookmarks")
+                    Timber.d("deleteSelectedBookmarks")
                     val selectedBookmarks = ArrayList<BookmarkItem>()
                     // Only the keys of selectedPositions are read, so each stored key is taken as
                     // selected; keys must still be valid adapter positions or the cast and index
@@ -137,9 +139,9 @@ class BookmarksActionModeCallback(
      * tells the parent the action mode is over.
      */
     override fun onDestroyActionMode(mode: ActionMode) {
-        d_2.a.g("## onDestroyActionMode BookmarksActionModeCallback")
+        Timber.i("## onDestroyActionMode BookmarksActionModeCallback")
         (fragment as BookmarksFragment).apply {
-            d_2.a.a("## onFinishedActionMode, MAIN_BOOKMARKS, ${getLogTag()}")
+            Timber.d("## onFinishedActionMode, MAIN_BOOKMARKS, ${getLogTag()}")
             actionMode = null
             // Dropping the fragment link means a later mode needs it attached again before the
             // title can show.

@@ -3,7 +3,7 @@ package app.bookmarks
 import app.data2.DataManager
 import app.imagecache.ErrorResult
 import app.imagecache.SuccessResult
-import app.logging.AppLogger
+import timber.log.Timber
 import app.model.api.IssueResponse
 import app.mvp.BasePresenter
 import app.push.BookmarkItem
@@ -40,7 +40,7 @@ class BookmarksRepository(
         when(val result = dataManager.runWithContext { getIssueInfoById(issueId) }) {
             is SuccessResult<*> -> {
                 (result.data as IssueResponse).also { it: IssueResponse ->
-                    AppLogger.logger.logDebug("Bookmarks -> getIssueFromBackendById: $it")
+                    Timber.d("Bookmarks -> getIssueFromBackendById: $it")
                     withContext(Dispatchers.Main) { SaveIssueBlock(this@BookmarksRepository, it, bookmark).invoke() }
                 }
             }
@@ -56,7 +56,7 @@ class BookmarksRepository(
     suspend fun loadLocalBookmarks(
         isReload: Boolean
     ): Any? {
-        AppLogger.logger.debug("Bookmarks -> loadLocalBookmarks")
+        Timber.d("Bookmarks -> loadLocalBookmarks")
         checkAttached()
         // On a reload the loading-state block is skipped and only the list is applied afterwards.
         if (!isReload) {
@@ -75,12 +75,12 @@ class BookmarksRepository(
                 }
                 // A sort failure is only logged, so the list is still shown, in database order.
                 try {
-                    AppLogger.logger.logDebug("Bookmarks -> Bookmarks sorting")
+                    Timber.d("Bookmarks -> Bookmarks sorting")
                     bookmarkList.sortWith(DateComparator(dateUtil, 0))
                 } catch (e: Exception) {
-                    AppLogger.logger.warn("Bookmarks -> Exception while sorting bookmarkList: ${e.message}")
+                    Timber.w("Bookmarks -> Exception while sorting bookmarkList: ${e.message}")
                 }
-                AppLogger.logger.logDebug("Bookmarks -> loadLocalBookmarks bookmarkList=$bookmarkList")
+                Timber.d("Bookmarks -> loadLocalBookmarks bookmarkList=$bookmarkList")
                 withContext(Dispatchers.Main) { ApplyBookmarkList(this@BookmarksRepository, bookmarkList, isReload).invoke() }
             }
         }
@@ -89,7 +89,7 @@ class BookmarksRepository(
     suspend fun deleteBookmarks(
         bookmarks: ArrayList<BookmarkItem>
     ): Any? {
-        AppLogger.logger.debug("Bookmarks -> deleteBookmarks")
+        Timber.d("Bookmarks -> deleteBookmarks")
         checkAttached()
         withContext(Dispatchers.Main) { PrepareDeleteBlock(this@BookmarksRepository).invoke() }
         bookmarks.forEach { bookmark: BookmarkItem ->

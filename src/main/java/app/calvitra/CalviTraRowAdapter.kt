@@ -11,7 +11,7 @@ import app.databinding.ActivityBinding
 import app.factory.IssueItemAdapterFactory
 import app.issues2.IssueItemAdapter
 import app.issues2.IssueItemType
-import app.logging.AppLogger
+import timber.log.Timber
 import app.model.api.CalvitraRowConfig
 import app.settings.AssetsHelper
 import app.util.ViewHelper
@@ -117,9 +117,7 @@ class CalviTraRowAdapter(
 			}
 			recyclerLp.height = height
 		}
-		logDebug(
-			AppLogger.logger,
-			"CalviTraRowAdapter onBindViewHolder pos=" + position + ", title=" + rows.get(
+		Timber.d("CalviTraRowAdapter onBindViewHolder pos=" + position + ", title=" + rows.get(
 				position
 			).title + ", holder.issueItemAdapter=" + holder.issueItemAdapter
 		)
@@ -142,9 +140,7 @@ class CalviTraRowAdapter(
 
 	override fun onViewRecycled(holder: CalviTraViewHolder) {
 		super.onViewRecycled(holder)
-		logDebug(
-			AppLogger.logger,
-			"CalviTraRowAdapter onViewRecycled holder.issueItemAdapter=" + holder.issueItemAdapter
+		Timber.d("CalviTraRowAdapter onViewRecycled holder.issueItemAdapter=" + holder.issueItemAdapter
 		)
 		// This removes the holder's current adapter, which is the one added on its last bind.
 		boundAdapters.remove(holder.issueItemAdapter)

@@ -16,7 +16,7 @@ import app.widgetstate.DashboardWidget
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.serialization.json.Json
-import log.AppLogger
+import timber.log.Timber
 import newsticker.NewsTickerChannel
 import newsticker.NewsTickerItem
 import java.time.ZonedDateTime
@@ -62,7 +62,7 @@ class WidgetUpdater(
             try {
                 Json.decodeFromString(NewsTickerChannel.serializer(), it)
             } catch (e: Exception) {
-                AppLogger.e(e, "h -> error reading channel from widget preferences: ${e.message}")
+                Timber.e(e, "h -> error reading channel from widget preferences: ${e.message}")
                 null
             }
         }
@@ -102,7 +102,7 @@ class WidgetUpdater(
     }
 
     suspend fun updateAllWidgets() {
-        AppLogger.d("h -> update all widgets")
+        Timber.d("h -> update all widgets")
         val widgetIds = glanceAppWidgetManager.getGlanceIds(
             DashboardWidget::class.java
         ).map { glanceId ->
@@ -170,7 +170,7 @@ class WidgetUpdater(
                     icon = icon,
                 )
             }
-            AppLogger.d("h -> updateNewsItemsForWidget parseNewsTickerItems widgetNewsItems:$widgetNewsItems")
+            Timber.d("h -> updateNewsItemsForWidget parseNewsTickerItems widgetNewsItems:$widgetNewsItems")
             val dateStr = dateUtil.dtfNewsTickerToday.value.format(ZonedDateTime.now())
             val state = ChannelState(
                 channel = channelSelected,
@@ -183,7 +183,7 @@ class WidgetUpdater(
         // On a fetch failure the channel still shows with today's header and an empty list, so the
         // widget leaves the loading state.
         result.onFailure { error: Throwable ->
-            AppLogger.e(error, "h -> updateNewsItemsForWidget parseNewsTickerItems error: ${error.message}")
+            Timber.e(error, "h -> updateNewsItemsForWidget parseNewsTickerItems error: ${error.message}")
             val dateStr = dateUtil.dtfNewsTickerToday.value.format(ZonedDateTime.now())
             val state = ChannelState(
                 channel = channelSelected,

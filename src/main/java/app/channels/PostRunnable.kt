@@ -34,7 +34,7 @@ import app.search.SearchFilterDialog
 import app.search.SheetOffsetCallback
 import app.session.DispatchSession
 import app.tasks.CallableTask
-import app.util.AppLogger
+import timber.log.Timber
 import app.util.logDebug
 import app.widget.SurfaceHolder
 import at.apa.pdfwlclient.R
@@ -184,7 +184,7 @@ class PostRunnable(
                 val widget_val = this.argument as Widget
 
                 action_val.applyMeasuredSize()
-                AppLogger.logDebug("WidgetViewAction (" + widget_val.name + ") -> onMeasure POST: w=" + action_val.initial + ", h=" + action_val.heightPx)
+                Timber.d("WidgetViewAction (" + widget_val.name + ") -> onMeasure POST: w=" + action_val.initial + ", h=" + action_val.heightPx)
                 if (action_val.preferencesHelper.showsWidgetDimensions()) {
                     // Only when the dimensions preference is on are the disabled mask shown and
                     // the title replaced by the dimensions.
@@ -199,7 +199,7 @@ class PostRunnable(
                 val widget_val = this.argument as Widget
 
                 video_val.applyMeasuredSize()
-                AppLogger.logDebug("WidgetViewLiveVideo (" + widget_val.name + ") -> onMeasure POST: w=" + video_val.done + ", h=" + video_val.heightPx)
+                Timber.d("WidgetViewLiveVideo (" + widget_val.name + ") -> onMeasure POST: w=" + video_val.done + ", h=" + video_val.heightPx)
                 if (video_val.preferencesHelper.showsWidgetDimensions()) {
                     // This widget reaches the mask and title through its binding rather than
                     // findViewById.
@@ -212,7 +212,7 @@ class PostRunnable(
                 val widget_val = this.argument as Widget
 
                 action_val.applyMeasuredSize()
-                AppLogger.logDebug("WidgetViewOfflineAction (" + widget_val.name + ") -> onMeasure POST: w=" + action_val.initial + ", h=" + action_val.heightPx)
+                Timber.d("WidgetViewOfflineAction (" + widget_val.name + ") -> onMeasure POST: w=" + action_val.initial + ", h=" + action_val.heightPx)
                 if (action_val.preferencesHelper.showsWidgetDimensions()) {
                     val mask_val = action_val.findViewById<FrameLayout>(R.id.disabled_mask_view)
                     mask_val.visibility = View.VISIBLE
@@ -225,7 +225,7 @@ class PostRunnable(
                 val widget_val = this.argument as Widget
 
                 podcast_val.applyMeasuredSize()
-                AppLogger.logDebug("WidgetViewPodcast (" + widget_val.name + ") -> onMeasure POST: w=" + podcast_val.widthPx + " h=" + podcast_val.heightPx)
+                Timber.d("WidgetViewPodcast (" + widget_val.name + ") -> onMeasure POST: w=" + podcast_val.widthPx + " h=" + podcast_val.heightPx)
                 if (podcast_val.preferencesHelper.showsWidgetDimensions()) {
                     val mask_val = podcast_val.findViewById<FrameLayout>(R.id.disabled_mask_view)
                     mask_val.visibility = View.VISIBLE
@@ -238,7 +238,7 @@ class PostRunnable(
                 val widget_val = this.argument as Widget
 
                 myVideoCast.applyMeasuredSize()
-                AppLogger.logDebug("WidgetViewVideoCast (" + widget_val.name + ") -> onMeasure POST: w=" + myVideoCast.widthPx + ", h=" + myVideoCast.heightPx)
+                Timber.d("WidgetViewVideoCast (" + widget_val.name + ") -> onMeasure POST: w=" + myVideoCast.widthPx + ", h=" + myVideoCast.heightPx)
                 if (myVideoCast.preferencesHelper.showsWidgetDimensions()) {
                     // Here the mask and title come from the loading view.
                     val mask_val = myVideoCast.binding.loadingView.mask

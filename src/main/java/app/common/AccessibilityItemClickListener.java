@@ -1,5 +1,7 @@
 package app.common;
 
+import timber.log.Timber;
+
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -25,7 +27,7 @@ public final class AccessibilityItemClickListener implements AdapterView.OnItemC
         // answered, including cancel and unknown positions.
         Strings.putBoolean(mainActivity.getAccessibilitySettings().preferences, "ACCESSIBILITY_DIALOG_SESSION_FLAG", true);
         if (position == 0) {
-            ue.d_2.a.a("AccessibilityMode -> dialog -> only use now");
+            Timber.d("AccessibilityMode -> dialog -> only use now");
             // Choosing session-only again while it is already set changes nothing and shows no
             // message.
             if (!mainActivity.getAccessibilitySettings().isAccessibilityModeSessionOnly()) {
@@ -35,19 +37,19 @@ public final class AccessibilityItemClickListener implements AdapterView.OnItemC
                 mainActivity.showErrorMessage(2131951669);
             }
         } else if (position == 1) {
-            ue.d_2.a.a("AccessibilityMode -> dialog -> use always");
+            Timber.d("AccessibilityMode -> dialog -> use always");
             mainActivity.getAccessibilitySettings().setAccessibilityModeSessionOnly(false);
             mainActivity.getAccessibilitySettings().setAccessibilityModeNever(false);
             mainActivity.setAccessibilityMode(true);
             mainActivity.showErrorMessage(2131951669);
         } else if (position == 2) {
-            ue.d_2.a.a("AccessibilityMode -> dialog -> use never");
+            Timber.d("AccessibilityMode -> dialog -> use never");
             mainActivity.getAccessibilitySettings().setAccessibilityModeSessionOnly(false);
             mainActivity.getAccessibilitySettings().setAccessibilityModeNever(true);
             // Never clears session-only as well, so the two settings cannot both be true.
             mainActivity.setAccessibilityMode(false);
         } else if (position == 3) {
-            ue.d_2.a.a("AccessibilityMode -> dialog -> cancel");
+            Timber.d("AccessibilityMode -> dialog -> cancel");
             // Cancel changes only the current mode and leaves stored settings as they are.
             mainActivity.setAccessibilityMode(false);
         }

@@ -1,5 +1,7 @@
 package app.common
 
+import timber.log.Timber
+
 import android.app.Dialog
 import android.content.Intent
 import android.os.Bundle
@@ -338,7 +340,7 @@ class ActionDispatcher(val kind: Int, val target: Any?, val argument: Any?) :
             val value = ReviewFlowListener(4)
             finalction.addOnCompleteListener(value)
         } else {
-            AppLogger.logger.error(task.getException(),
+            Timber.e(task.getException(),
                 "showRatingDialog() - App review dialog failed with error code. Error code 0 = NO_ERROR = 0, -1 = PLAY_STORE_NOT_FOUND, -2 = INVALID_REQUEST")
         }
 	}

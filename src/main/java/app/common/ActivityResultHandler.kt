@@ -2,7 +2,7 @@ package app.common
 
 import app.activity.ActivityResult
 import app.activity.ResultCallback
-import app.ipc.AppLogger
+import timber.log.Timber
 import app.ui.result.ActivityResultListener
 import at.apa.pdfwlclient.ui.main.MainActivity
 
@@ -14,7 +14,7 @@ class ActivityResultHandler(val main: MainActivity) : ResultCallback,
      */
     override fun onResult(observedObject: Any?) {
         val result = observedObject as ActivityResult
-        AppLogger.logger.info("onActivityResult (activityResultForInitialRegionOpening) in MainActivity: " + result.resultCode + ", " + result.data)
+        Timber.i("onActivityResult (activityResultForInitialRegionOpening) in MainActivity: " + result.resultCode + ", " + result.data)
         main.startupAction()
     }
 }

@@ -2,7 +2,7 @@ package app.common
 
 import app.imagecache.ErrorResult
 import app.imagecache.SuccessResult
-import app.logging.AppLogger
+import timber.log.Timber
 import app.model.api.CalvitraRowConfig
 import app.navigation.NavigationHelper
 import at.apa.pdfwlclient.ui.main.MainActivity
@@ -37,6 +37,6 @@ class ArchiveOpener(private val activity: MainActivity) {
         }
         // Only errors are logged; other result types are silently ignored.
         if (result is ErrorResult)
-            AppLogger.e(result.error, "Error while getting archive")
+            Timber.e(result.error, "Error while getting archive")
     }
 }

@@ -21,7 +21,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import dagger.hilt.android.qualifiers.ActivityContext
 import dashboard.DashboardFragment
 import javax.inject.Inject
-import logging.AppLogger
+import timber.log.Timber
 import newsticker2.NewsTickerFragment
 import personal.ContentFragment
 
@@ -82,7 +82,7 @@ class BottomNavController
             // start tab would have no menu item.
             val startDestinationId: NavKey =
                 if (settings.isAccessibilityModeActive && DeviceHelper.isTouchExplorationEnabled2(context)) {
-                    AppLogger.log("AccessibilityMode -> is active, so use AccessibilityShelfFragment as starting Fragment")
+                    Timber.d("AccessibilityMode -> is active, so use AccessibilityShelfFragment as starting Fragment")
                     AccessibilityShelf
                 } else if (isTabEnabled("MAIN_DASHBOARD") && remoteConfig.hasValue("MAIN_NAV_SHOW_DASHBOARD", "true")) {
                     DashboardShelf
@@ -164,7 +164,7 @@ class BottomNavController
             bottomNavigationView.menu.apply {
                 clear()
                 if (settings.isAccessibilityModeActive && DeviceHelper.isTouchExplorationEnabled2(context)) {
-                    AppLogger.log("AccessibilityMode -> active")
+                    Timber.d("AccessibilityMode -> active")
                     // In accessibility mode the shelf item is replaced by the accessibility entry
                     // instead of added next to it.
                     add(

@@ -1,5 +1,7 @@
 package app.common
 
+import timber.log.Timber
+
 import android.os.Bundle
 import android.view.MenuItem
 import androidx.navigation.NavController
@@ -9,7 +11,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 
 class BottomNavDestinationListener(private val bottomNavigation: BottomNavigationView) : OnDestinationChangedListener {
     override fun onDestinationChanged(controller: NavController, destination: NavDestination, arguments: Bundle?) {
-        AppLogger.logger.debug("Nav -> DestinationListener -> destination: $destination, arguments: $arguments, controller: $controller")
+        Timber.d("Nav -> DestinationListener -> destination: $destination, arguments: $arguments, controller: $controller")
         var iconId: Int? = null
         // An explicit menuId argument takes precedence over matching the route.
         if (arguments != null && arguments.containsKey("menuId")) {

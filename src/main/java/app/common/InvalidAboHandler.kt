@@ -2,7 +2,7 @@ package app.common
 
 import app.issue.open.AboErrorWrapper
 import app.model.api.IssueResponse
-import logging.AppLogger
+import timber.log.Timber
 
 /**
  * Handles invalid abo exceptions by opening auth view for issue after invalid abo.
@@ -19,7 +19,7 @@ internal class InvalidAboHandler(
     override fun invoke(issue: IssueResponse, aboError: AboErrorWrapper, isOauth2AutoLogout: Boolean) {
         when (variant) {
             0 -> {
-                AppLogger.info("handleInvalidAboException in MainBaseFragment with issueId=" + issue.issueId)
+                Timber.i("handleInvalidAboException in MainBaseFragment with issueId=" + issue.issueId)
                 // On an OAuth2 auto logout the error keeps its result and customer codes, but its
                 // formatted text is replaced by the login prompt string. Otherwise the error is
                 // passed on unchanged.
@@ -44,7 +44,7 @@ internal class InvalidAboHandler(
                 )
             }
             else -> {
-                AppLogger.debug("handleInvalidAboException in MainBaseFragment with issueId=" + issue.issueId + ", isOauth2AutoLogout=" + isOauth2AutoLogout)
+                Timber.d("handleInvalidAboException in MainBaseFragment with issueId=" + issue.issueId + ", isOauth2AutoLogout=" + isOauth2AutoLogout)
                 val aboErrorToPass = if (isOauth2AutoLogout) AboErrorWrapper(
                     aboResultCode = aboError.aboResultCode,
                     aboCustomerErrorCode = aboError.aboCustomerErrorCode,

@@ -1,5 +1,7 @@
 package app.common
 
+import timber.log.Timber
+
 import androidx.fragment.app.H_2
 import app.data2.DataManager
 import app.data2.GetSubIssuesByIdContinuation
@@ -26,7 +28,7 @@ class IssueDetailPresenter(private val dataManager: DataManager) :
     ----------------
      */
     suspend fun loadIssueById(issueId: String?, pageId: String?, newsItemId: String?, mutationShortCut: String?, date: String?, position: Int) {
-        AppLogger.logger.debug("getIssueFromBackendById -> issueId=$issueId, pageId=$pageId, newsItemId=$newsItemId, mutationShortCut=$mutationShortCut, date=$date")
+        Timber.d("getIssueFromBackendById -> issueId=$issueId, pageId=$pageId, newsItemId=$newsItemId, mutationShortCut=$mutationShortCut, date=$date")
         // Checked before any work so a call with no attached view fails before the load.
         checkAttached()
         withContext(Dispatchers.Main) {
@@ -111,7 +113,7 @@ class IssueDetailPresenter(private val dataManager: DataManager) :
                 // toInt throws NumberFormatException for a non numeric category id; a null id
                 // opens nothing and logs nothing.
                 val shelfId = categoryId.toInt()
-                AppLogger.logger.debug("deeplink -> onDeepLink, getDashboardWidgetConfigByKey ${deepLink} -> open Gridshelf")
+                Timber.d("deeplink -> onDeepLink, getDashboardWidgetConfigByKey ${deepLink} -> open Gridshelf")
                 withContext(Dispatchers.Main) {
                     ShowShelfCoroutine(host, shelfId, config).invokeSuspend()
                 }
@@ -120,7 +122,7 @@ class IssueDetailPresenter(private val dataManager: DataManager) :
 
         // Only errors are logged; success without a category id is silent.
         if (result is ErrorResult) {
-            AppLogger.logger.error(result.error, "Error while getting DashboardWidgetConfigByKey")
+            Timber.e(result.error, "Error while getting DashboardWidgetConfigByKey")
         }
 
     }

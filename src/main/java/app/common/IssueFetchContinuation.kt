@@ -1,5 +1,7 @@
 package app.common
 
+import timber.log.Timber
+
 import app.R
 import app.imagecache.ErrorResult
 import app.imagecache.Result
@@ -27,7 +29,7 @@ internal class IssueFetchContinuation(
         // Null means no lookup ran, so only the root view is hidden; returns null when the view is
         // not a BaseFragment.
         if (loadedIssueResponse == null) {
-            AppLogger.logger.warn("getIssueFromBackendById -> lacks valid parameters")
+            Timber.w("getIssueFromBackendById -> lacks valid parameters")
             val view = this.presenter.view as? BaseFragment
             if (view != null) {
                 view.hideRootView()
@@ -39,7 +41,7 @@ internal class IssueFetchContinuation(
             // without hiding the root view.
             if (loadedIssueResponse is SuccessResult) {
                 val loadedIssue = loadedIssueResponse.data as IssueResponse
-                AppLogger.logger.debug("getIssueFromBackendById -> ${loadedIssue}")
+                Timber.d("getIssueFromBackendById -> ${loadedIssue}")
                 val fragment = this.presenter.view as? MainBaseFragment
                 if (fragment != null) {
                     // The sheet is only shown when the view is a MainBaseFragment, but the root
@@ -60,7 +62,7 @@ internal class IssueFetchContinuation(
 
             if (loadedIssueResponse is ErrorResult) {
                 val error = loadedIssueResponse.error
-                AppLogger.logger.error(error, "getIssueFromBackendById -> Error while getIssueFromBackendById")
+                Timber.e(error, "getIssueFromBackendById -> Error while getIssueFromBackendById")
                 (this.presenter.view as? BaseFragment)?.hideRootView()
                 (this.presenter.view as? BaseFragment)?.showMessageResource(R.string.oops_something_went_wrong)
             }

@@ -2,7 +2,7 @@ package app.common
 
 import android.view.Gravity
 import androidx.drawerlayout.widget.DrawerLayout
-import app.ipc.AppLogger
+import timber.log.Timber
 import at.apa.pdfwlclient.ui.main.MainActivity
 
 class MainActivityCallback(val main: MainActivity, val kind: Int) : () -> Unit {
@@ -10,7 +10,7 @@ class MainActivityCallback(val main: MainActivity, val kind: Int) : () -> Unit {
     override operator fun invoke() {
         when (kind) {
             0 -> {
-                AppLogger.logger.info("onBackPressed " + "MainActivity")
+                Timber.i("onBackPressed " + "MainActivity")
                 val dl = main.binding.drawerLayout
                 // The drawer is closed only when a start drawer exists and is open.
                 val dw = dl.f(Gravity.START)

@@ -20,7 +20,7 @@ import app.guidance.DialogType
 import app.guidance.UserGuidanceDialogFragment
 import app.issue.open.IssueOpenActivityHandler
 import app.issue.open.NavigationHandler
-import app.logging.AppLogger
+import timber.log.Timber
 import app.model.IssueModel
 import app.mvp.BaseFragment
 import app.settings.PreferenceHelper
@@ -133,10 +133,10 @@ abstract class MainBaseFragment : BaseFragment(), ShelfView {
                 sbn.notification.group != null &&
                 sbn.notification.group.equals("group_" + requireActivity().packageName)) {
                 count++
-                AppLogger.debug("Push -> cancelNotifications - statusBarNotification: $sbn")
+                Timber.d("Push -> cancelNotifications - statusBarNotification: $sbn")
             }
         }
-        AppLogger.debug("Push -> cancelNotifications - countOfOtherNotifications: $count")
+        Timber.d("Push -> cancelNotifications - countOfOtherNotifications: $count")
         notificationManager.cancel(messageId)
         // notification 1000 is only cancelled once no other notification of the app's group remains
         if(count < 1 ) {
@@ -148,7 +148,7 @@ abstract class MainBaseFragment : BaseFragment(), ShelfView {
         val alert = childFragmentManager.findFragmentByTag("SubmutationsDialog")
 
         if(alert != null && alert.isVisible()) {
-            AppLogger.info("## showSnackbar SubmutationsDialog is visible!")
+            Timber.i("## showSnackbar SubmutationsDialog is visible!")
             createStyledSnackbar((alert as DialogFragment).view as ViewGroup, message).show()
         } else {
             val snackbar = showFragmentSnackbar(requireFragment = this, message)
@@ -174,7 +174,7 @@ abstract class MainBaseFragment : BaseFragment(), ShelfView {
         // The dialog is shown whenever maintenance is active and the fragment is shown. It is
         // hidden only when the fragment is also user-visible and started.
         if ( isInMaintenance && isShown) {
-            logWarn(AppLogger, "Maintenance -> onMaintenanceEvent active and isShown ${getLogTag()}")
+            Timber.w("Maintenance -> onMaintenanceEvent active and isShown ${getLogTag()}")
             showMaintenanceDialog()
         } else if (!isInMaintenance && isShown && userVisible && isStarted) {
             onMaintenanceHidden()
@@ -223,8 +223,8 @@ abstract class MainBaseFragment : BaseFragment(), ShelfView {
                 mainBaseFragmentPresenter.loadIssueByEntitlement(issueModel)
             }
         }
-        AppLogger.info("onIssueClick issueModel-id: ${issueModel.id}")
-        logDebug(AppLogger, "onIssueClick issueModel: $issueModel")
+        Timber.i("onIssueClick issueModel-id: ${issueModel.id}")
+        Timber.d("onIssueClick issueModel: $issueModel")
     }
 
     open fun onShelfUpdated(pagePosition: Int, issueId: String?, articleId: String?, newsItemId: String?, mutationShortCut: String?, date: String?) {
@@ -236,7 +236,7 @@ abstract class MainBaseFragment : BaseFragment(), ShelfView {
      * is fetched as a deeplink.
      */
     fun openIssueWithParameters(pagePosition: Int, issueId: String?, pageId: String?, newsItemId: String?, mutationShortCut: String?, date: String?) {
-        AppLogger.debug("openIssueWithParameters -> issueId=$issueId, pageId=$pageId, newsItemId=$newsItemId, mutationShortCut=$mutationShortCut, date=$date, pagePosition=$pagePosition")
+        Timber.d("openIssueWithParameters -> issueId=$issueId, pageId=$pageId, newsItemId=$newsItemId, mutationShortCut=$mutationShortCut, date=$date, pagePosition=$pagePosition")
         lifecycleScope.launch {
             if (issueId != null) {
                 val issueModel = navigator?.issueDao?.getIssue(issueId)
@@ -270,7 +270,7 @@ abstract class MainBaseFragment : BaseFragment(), ShelfView {
 
     open fun showMaintenanceDialog() {
         if(preferencesHelper.getMaintenanceEmergencyUrl().isNotEmpty()) {
-            logWarn(AppLogger, "Maintenance -> showMaintenanceDialog ${this.javaClass.simpleName}, ${this.javaClass.superclass.simpleName}")
+            Timber.w("Maintenance -> showMaintenanceDialog ${this.javaClass.simpleName}, ${this.javaClass.superclass.simpleName}")
             // The dialog instance is reused, and it is shown only when a maintenance emergency URL
             // is set.
             if (maintenanceDialog == null) {
@@ -281,7 +281,7 @@ abstract class MainBaseFragment : BaseFragment(), ShelfView {
     }
 
     fun openIssue(issueId: String) {
-        AppLogger.debug("openIssue ->  openIssueWithParameters issueId=$issueId")
+        Timber.d("openIssue ->  openIssueWithParameters issueId=$issueId")
         lifecycleScope.launch {
             navigator?.getIssueById(requireActivity(), mainBaseFragmentPresenter, issueId, pageId = null, newsItemId = null, isDeeplink = true)
         }

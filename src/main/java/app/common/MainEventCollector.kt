@@ -3,7 +3,7 @@ package app.common
 import app.analytics.StatisticsEvent
 import app.events.DeeplinkEventBus
 import app.events.PushEventBus
-import app.logging.AppLogger
+import timber.log.Timber
 import app.push.AboDeeplink
 import app.push.DeeplinkEvent
 import app.push.IssueDeeplink
@@ -39,10 +39,10 @@ class MainEventCollector(val scope: CoroutineScope,
                 // The cast is unchecked. The push subscriber filters out nulls before collecting,
                 // so only non-null PushMessage values arrive here.
                 val pushMessage = value as PushMessage
-                AppLogger.debug("PushEvent -> collect $pushMessage in ${scope.javaClass.simpleName}, ${scope.javaClass.superclass.simpleName}")
+                Timber.d("PushEvent -> collect $pushMessage in ${scope.javaClass.simpleName}, ${scope.javaClass.superclass.simpleName}")
                 val imageUrl = pushMessage.imageUrl
                 val messageId = pushMessage.notificationId
-                AppLogger.debug("Push -> onPush: $pushMessage")
+                Timber.d("Push -> onPush: $pushMessage")
                 val pushType = pushMessage.type
                 // Only an empty imageUrl counts as having no image, which means a blank but
                 // non-empty URL still reports hasImage as true.
@@ -182,9 +182,9 @@ class MainEventCollector(val scope: CoroutineScope,
                 // A DeeplinkEvent with no matching branch is ignored, but the bus is still
                 // cleared.
                 val deeplinkEvent = value as DeeplinkEvent
-                AppLogger.debug("DeeplinkEvent -> collect $deeplinkEvent in ${scope.javaClass.simpleName}, ${scope.javaClass.superclass.simpleName}")
+                Timber.d("DeeplinkEvent -> collect $deeplinkEvent in ${scope.javaClass.simpleName}, ${scope.javaClass.superclass.simpleName}")
 
-                AppLogger.debug("Deeplink -> MainBaseFragment.onDeepLink=$deeplinkEvent")
+                Timber.d("Deeplink -> MainBaseFragment.onDeepLink=$deeplinkEvent")
                 when(deeplinkEvent) {
                     is IssueDeeplink -> {
                         // An absent issueId is tracked as an empty string. openIssueWithParameters

@@ -20,7 +20,7 @@ import app.imageloading.ImageRequestBuilder
 import app.imageloading.ImageResultError
 import app.imageloading.ImageResultSuccess
 import app.imageoptions.ImageOptions
-import app.logging.AppLogger
+import timber.log.Timber
 import app.model.api.Region
 import app.mvp.BaseActivity
 import app.mvp.BasePresenter
@@ -64,7 +64,7 @@ class MainScreenPresenter constructor(
         var usedDiskSpace =
             withContext(Dispatchers.IO) { fileUtil.getUsedDiskSpace() }
 
-        AppLogger.info("AutomaticDeletion -> user guidance: downloadedIssues=$downloadedIssues, usedDiskSpace=$usedDiskSpace")
+        Timber.i("AutomaticDeletion -> user guidance: downloadedIssues=$downloadedIssues, usedDiskSpace=$usedDiskSpace")
 
         // The preference key is spelled as stored; correcting the spelling would read a different
         // key and always get false.
@@ -75,7 +75,7 @@ class MainScreenPresenter constructor(
             val gate: Long = 30
             // With no stored gate the first reminder comes at 30 downloaded issues.
             val lastGate = preferencesHelper.prefs.getLong("AUTOMATICDELETION_LAST_GATE", gate)
-            AppLogger.info("AutomaticDeletion -> Check if automatic deletion user guidance needs to be shown: " +
+            Timber.i("AutomaticDeletion -> Check if automatic deletion user guidance needs to be shown: " +
                               "gate=$gate, lastGate=$lastGate, downloadedIssues=$downloadedIssues")
 
             // The gate is persisted before the dialog, so a missing view still consumes this
@@ -88,7 +88,7 @@ class MainScreenPresenter constructor(
                     putLong("AUTOMATICDELETION_LAST_GATE", newGate)
                     apply()
                 }
-                AppLogger.info("AutomaticDeletion -> newGate=$newGate")
+                Timber.i("AutomaticDeletion -> newGate=$newGate")
 
                 (view as MainActivity?)?.let { activity ->
                     val dialog = UserGuidanceDialogFragment.newInstance(DialogType.USERGUIDANCE_AUTOMATIC_DELETE, downloadedIssues, usedDiskSpace)
@@ -203,7 +203,7 @@ class MainScreenPresenter constructor(
      */
     suspend fun loadWeblinkMenuIcon(url: String?): Drawable? {
         (view as BaseActivity?)?.let { activity ->
-            AppLogger.info("MainActivity -> loadWeblinkMenuIconDrawable from url: $url")
+            Timber.i("MainActivity -> loadWeblinkMenuIconDrawable from url: $url")
 
             // No url delivered: use the bundled icon.
             if (url == null) return activity.resources.getDrawable(R.drawable.ic_override_weblink_menu, null)
@@ -217,18 +217,18 @@ class MainScreenPresenter constructor(
                 return when (val result = imageLoader.execute(request)) {
                     // Loading failed i.e. resource not found.
                     is ImageResultError -> {
-                        AppLogger.error(result.throwable, "MainActivity -> loadWeblinkMenuIconDrawable Error: $url, use fallback icon")
+                        Timber.e(result.throwable, "MainActivity -> loadWeblinkMenuIconDrawable Error: $url, use fallback icon")
                         activity.resources.getDrawable(R.drawable.ic_override_weblink_menu, null)
                     }
                     // Update icon.
                     is ImageResultSuccess -> {
-                        AppLogger.info("MainActivity -> loadWeblinkMenuIconDrawable Success")
+                        Timber.i("MainActivity -> loadWeblinkMenuIconDrawable Success")
                         val icon = PaintableConverter.toDrawable(result.paintable, activity.resources)
                         icon
                     }
                 }
             } catch( e: Exception ) {
-                AppLogger.error(e, "MainActivity -> loadWeblinkMenuIconDrawable Unknown Error: ${e.message}")
+                Timber.e(e, "MainActivity -> loadWeblinkMenuIconDrawable Unknown Error: ${e.message}")
                 return activity.resources.getDrawable(R.drawable.ic_override_weblink_menu, null)
             }
         }

@@ -1,5 +1,7 @@
 package app.common
 
+import timber.log.Timber
+
 import android.os.Bundle
 import app.mvp.BaseFragment
 import app.common.MainBaseFragment
@@ -12,14 +14,13 @@ internal class SubIssuesContinuation(
     private val mainIssue: IssueResponse
 ) {
     public final fun invokeSuspend() {
-        AppLogger.logger.debug("getSubIssues onNext: ${this.subIssues}")
+        Timber.d("getSubIssues onNext: ${this.subIssues}")
         val fragment = this.presenter.view as? MainBaseFragment
         if (fragment != null) {
             // The tag check stops a second dialog when the sub issue load runs twice before the
             // first dialog closes.
             if (fragment.getChildFragmentManager().findFragmentByTag("SubmutationsDialog") != null) {
-                AppLogger.logger
-                    .warn("onGetSubIssues-> initDialogFragment: SubmutationsDialog already added, do not open second dialog.")
+                Timber.w("onGetSubIssues-> initDialogFragment: SubmutationsDialog already added, do not open second dialog.")
             } else {
                 val dialog = SubmutationsDialog()
                 val args = Bundle()

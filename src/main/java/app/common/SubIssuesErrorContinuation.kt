@@ -1,5 +1,7 @@
 package app.common
 
+import timber.log.Timber
+
 import app.imagecache.ErrorKind
 import app.imagecache.ApiError
 import app.mvp.BaseFragment
@@ -27,6 +29,6 @@ internal class SubIssuesErrorContinuation(
                 ratingDialog.show(fragment.getParentFragmentManager())
             }
         }
-        AppLogger.logger.debug("getSubIssues exception: ${this.error.message}")
+        Timber.d("getSubIssues exception: ${this.error.message}")
     }
 }

@@ -28,7 +28,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import logging.AppLogger
+import timber.log.Timber
 import paidcontent.PaidContentManager
 
 /**
@@ -89,7 +89,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = N
     }
 
     open fun initWidget(widget: Widget) {
-        AppLogger.d("WidgetView (${widget.id}) -> init WidgetView: $widget")
+        Timber.d("WidgetView (${widget.id}) -> init WidgetView: $widget")
         this.widget = widget
     }
 
@@ -118,7 +118,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = N
         super.onAttachedToWindow()
         // Layout preview never runs initWidget, so this returns before the widget is read.
         if (isInEditMode) return
-        AppLogger.d("WidgetView (${widget.id}) -> onAttachedToWindow")
+        Timber.d("WidgetView (${widget.id}) -> onAttachedToWindow")
         // Attaching again after a detach starts a fresh observer, because onDetachedFromWindow
         // clears the map.
         if (jobs["ConnectionState"] == null) {
@@ -128,7 +128,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = N
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        AppLogger.d("WidgetView (${widget.id}) -> onDetachedFromWindow")
+        Timber.d("WidgetView (${widget.id}) -> onDetachedFromWindow")
         // Cancels every observer started through jobs and empties the map so the next attach can
         // start new ones.
         jobs.forEach { it.value.cancel() }
@@ -136,11 +136,11 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = N
     }
 
     open fun onInternetConnected() {
-        AppLogger.logWarn("ConnectionState -> WidgetView (${widget.id}) -> onInternetConnected")
+        Timber.w("ConnectionState -> WidgetView (${widget.id}) -> onInternetConnected")
     }
 
     open fun onNoInternetConnection() {
-        AppLogger.i("ConnectionState -> WidgetView (${widget.id}) -> onNoInternetConnection")
+        Timber.i("ConnectionState -> WidgetView (${widget.id}) -> onNoInternetConnection")
     }
 
     open fun resetState() {

@@ -7,7 +7,7 @@ import app.data2.ConfigByKeyQuery
 import app.data2.DashboardWidgetConfigsLoader
 import app.data2.DataManager
 import app.data2.RoomDaoProvider
-import app.logging.AppLogger
+import timber.log.Timber
 import app.model.api.DashboardIssueRequest
 import app.model.api.DashboardWidgetConfig
 import app.model.api.IssueQuery
@@ -70,7 +70,7 @@ abstract class LatestIssuesWidgetBase(context: Context, attrs: AttributeSet?) : 
         val categoryId = dashboardWidgetConfig?.categoryId ?: return
 
 
-        AppLogger.logger.debug("$TAG (${widget.name}) -> getIssues for Dashboard")
+        Timber.d("$TAG (${widget.name}) -> getIssues for Dashboard")
 
 
         val query = IssueQuery(null, categoryId, 11)
@@ -85,7 +85,7 @@ abstract class LatestIssuesWidgetBase(context: Context, attrs: AttributeSet?) : 
     }
 
     override fun onReloadWidget() {
-        AppLogger.logger.debug("$TAG (${widget.name}) -> onReloadWidget")
+        Timber.d("$TAG (${widget.name}) -> onReloadWidget")
         // The loading state is shown before the reload is launched, so it is visible while the
         // reload runs on the main dispatcher.
         showLoading(true)
@@ -97,7 +97,7 @@ abstract class LatestIssuesWidgetBase(context: Context, attrs: AttributeSet?) : 
     override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {
         super.onLayout(changed, left, top, right, bottom)
 
-        AppLogger.logger.logDebug("$TAG (${widget.name}) -> onLayout: w=${widgetWidth}, h=${widgetHeight}")
+        Timber.d("$TAG (${widget.name}) -> onLayout: w=${widgetWidth}, h=${widgetHeight}")
 
         if (widgetWidth != 0 && widgetHeight != 0) {
 
@@ -127,7 +127,7 @@ abstract class LatestIssuesWidgetBase(context: Context, attrs: AttributeSet?) : 
 
         super.onMeasure(widthMeasureSpec, heightMeasureSpec)
 
-        AppLogger.logger.logDebug("$TAG (${widget.name}) -> onMeasure: w=${widgetWidth}, h=${widgetHeight}")
+        Timber.d("$TAG (${widget.name}) -> onMeasure: w=${widgetWidth}, h=${widgetHeight}")
     }
 
     /**
@@ -135,12 +135,12 @@ abstract class LatestIssuesWidgetBase(context: Context, attrs: AttributeSet?) : 
      */
     suspend fun fetchDashboardWidgetConfig() {
         if (widgetFetched.get()) {
-            AppLogger.logger.debug("$TAG (${widget.name}) -> getDashboardWidgetConfig -> abort: it is already fetched, key(${widget.key})")
+            Timber.d("$TAG (${widget.name}) -> getDashboardWidgetConfig -> abort: it is already fetched, key(${widget.key})")
             return
         }
         widgetFetched.set(true)
 
-        AppLogger.logger.logDebug("$TAG (${widget.name}) -> getDashboardWidgetConfig key(${widget.key})")
+        Timber.d("$TAG (${widget.name}) -> getDashboardWidgetConfig key(${widget.key})")
 
         val configs = RoomDaoProvider.runInBackground(DashboardWidgetConfigsLoader(dataManager.databaseHelper))
 
@@ -163,14 +163,14 @@ abstract class LatestIssuesWidgetBase(context: Context, attrs: AttributeSet?) : 
                 // With no premium match, falls back to the config stored under exactly this
                 // widget's key.
                 premiumConfig = RoomDaoProvider.runInBackground(ConfigByKeyQuery(dbHelper = dataManager.databaseHelper, key = widget.key))
-                AppLogger.logger.debug("$TAG (${widget.name}) -> getDashboardWidgetConfig key(${widget.key}): no premium available, fetch config by key: $premiumConfig")
+                Timber.d("$TAG (${widget.name}) -> getDashboardWidgetConfig key(${widget.key}): no premium available, fetch config by key: $premiumConfig")
             } else {
-                AppLogger.logger.debug("$TAG (${widget.name}) -> getDashboardWidgetConfig key(${widget.key}): premium available: $premiumConfig")
+                Timber.d("$TAG (${widget.name}) -> getDashboardWidgetConfig key(${widget.key}): premium available: $premiumConfig")
             }
         }
 
         if (premiumConfig != null) {
-            AppLogger.logger.logDebug("$TAG (${widget.name}) -> onWidgetConfigFetched")
+            Timber.d("$TAG (${widget.name}) -> onWidgetConfigFetched")
             dashboardWidgetConfig = premiumConfig
             // Posted to the view's message queue so the refresh runs on the UI thread after this
             // suspend call returns.
@@ -198,7 +198,7 @@ abstract class LatestIssuesWidgetBase(context: Context, attrs: AttributeSet?) : 
 
             widgetView.getIssues()
 
-            AppLogger.logger.logDebug("$TAG (${widgetView.widget.name}) -> onMeasure post: w=${widgetView.width}, h=${widgetView.height}")
+            Timber.d("$TAG (${widgetView.widget.name}) -> onMeasure post: w=${widgetView.width}, h=${widgetView.height}")
 
             // In developer mode, a reload is also forced right after the initial fetch.
             if (widgetView.preferencesHelper.isDeveloperMode()) {

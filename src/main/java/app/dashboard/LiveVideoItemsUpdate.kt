@@ -6,7 +6,7 @@ import app.util.setMargins
 import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetViewLiveVideo
 import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetWrapperFlatView
 import at.apa.pdfwlclient.views.DotsIndicatorView
-import logging.AppLogger
+import timber.log.Timber
 
 /**
  * Pushes parsed live video items into the pager, dots indicator and layout. It touches views, so
@@ -15,7 +15,7 @@ import logging.AppLogger
 class LiveVideoItemsUpdate(private val video: WidgetViewLiveVideo, private val items: List<String>) {
   fun update() {
     val widget = video.widget
-    AppLogger.logger.info("WidgetViewLiveVideo (${widget.name}) -> parseLiveVideoUrl: $items")
+    Timber.i("WidgetViewLiveVideo (${widget.name}) -> parseLiveVideoUrl: $items")
     video.liveVideoPagerAdapter.data = items
     // The whole list is replaced, so a full data-set refresh is sent rather than per-item
     // notifications.

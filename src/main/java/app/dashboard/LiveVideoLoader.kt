@@ -4,7 +4,7 @@ import app.util.logDebug
 import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetViewLiveVideo
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import logging.AppLogger
+import timber.log.Timber
 import network.NetworkInterceptors
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -17,9 +17,9 @@ import org.xmlpull.v1.XmlPullParserException
  */
 class LiveVideoLoader(private val widgetView: WidgetViewLiveVideo) {
   suspend fun load() {
-    AppLogger.logger.info("WidgetViewLiveVideo (${widgetView.widget.name}) -> parseLiveVideoUrl: ${widgetView.widget.name}")
+    Timber.i("WidgetViewLiveVideo (${widgetView.widget.name}) -> parseLiveVideoUrl: ${widgetView.widget.name}")
     val url = widgetView.urlHelper.getDashboardLiveVideoWidgetUrl(widgetView.widget)
-    AppLogger.logger.logDebug("WidgetViewLiveVideo (${widgetView.widget.name}) -> parseLiveVideoWidgetXml")
+    Timber.d("WidgetViewLiveVideo (${widgetView.widget.name}) -> parseLiveVideoWidgetXml")
     // Stays empty on a non-success response, a null body, or a caught I/O or XML error, so the
     // pager is cleared.
     var items: List<String> = emptyList()
@@ -39,16 +39,16 @@ class LiveVideoLoader(private val widgetView: WidgetViewLiveVideo) {
         response.body?.string()?.let { xml ->
           val itemList = LiveVideoXmlParser().parse(xml)
           items  = itemList
-          AppLogger.logger.info("WidgetViewLiveVideo (${widgetView.widget.name}) -> parseLiveVideoWidgetXml: items-size=${itemList.size}")
+          Timber.i("WidgetViewLiveVideo (${widgetView.widget.name}) -> parseLiveVideoWidgetXml: items-size=${itemList.size}")
         }
       }
     } catch (exception: IOException) {
-      AppLogger.logger.error(
+      Timber.e(
         exception,
         "WidgetViewLiveVideo (${widgetView.widget.name}) -> parseLiveVideoWidgetXml error: ${exception.message}"
       )
     } catch (exception: XmlPullParserException) {
-      AppLogger.logger.error(
+      Timber.e(
         exception,
         "WidgetViewLiveVideo (${widgetView.widget.name}) -> parseLiveVideoWidgetXml error: ${exception.message}"
       )

@@ -1,7 +1,7 @@
 package app.dashboard
 
 import app.livevideo.LiveVideoItem
-import app.logging.AppLogger
+import timber.log.Timber
 import app.push.Widget
 import app.stats.StatsWrapperVideocastWidget
 import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetViewLiveVideo
@@ -13,7 +13,7 @@ internal suspend fun LiveVideoOpenCoroutine2(videoView: WidgetViewLiveVideo, wid
 
     // Without a player URL the video is not opened and no statistic is sent.
     if (videoView.clientSettingsHelper.settings.widgetVideoServicePlayerUrl.length <= 0) {
-        AppLogger.logger.info("WidgetViewLiveVideo (${widget.name}) -> cannot open live video, widgetVideoServicePlayerUrl is empty")
+        Timber.i("WidgetViewLiveVideo (${widget.name}) -> cannot open live video, widgetVideoServicePlayerUrl is empty")
         return
     }
 

@@ -1,6 +1,6 @@
 package app.dashboard
 
-import app.logging.AppLogger
+import timber.log.Timber
 import app.model.PodcastItem
 import app.imagecache.ErrorResult
 import app.imagecache.SuccessResult
@@ -17,7 +17,7 @@ internal suspend fun WidgetViewPodcast.loadFirstTitles(items: List<PodcastItem>)
     items.forEachIndexed { index, item ->
         when (val result = withContext(Dispatchers.IO) { PodcastFirstTitleParser(urlHelper, url = item.link).invoke() }) {
             is SuccessResult -> withContext(Dispatchers.Main) { setFirstTitle(index, result.data) }
-            is ErrorResult -> AppLogger.e(
+            is ErrorResult -> Timber.e(
                 result.error,
                 "WidgetViewPodcast (${widget.tag}) -> parsePodcastChannelForFirstItemTitle: error ${result.error.message}"
             )

@@ -2,12 +2,12 @@ package app.dashboard
 
 import app.util.logDebug
 import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetViewPodcast
-import logging.AppLogger
+import timber.log.Timber
 
 class PodcastTitleUpdate(private val podcast: WidgetViewPodcast, private val position: Int, private val titleOfFirstItem: String) {
   fun update() {
     with(podcast.podcastWidgetAdapter) {
-      AppLogger.logger.logDebug(
+      Timber.d(
         "PodcastViewPagerAdapter -> addTitleOfFirstItemToModel -> position=${position}, titleOfFirstItem=${titleOfFirstItem}"
       )
       // A position past the end is skipped, e.g. position 3 with 3 items.

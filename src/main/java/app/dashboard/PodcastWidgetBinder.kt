@@ -2,7 +2,7 @@ package app.dashboard
 
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
-import app.logging.AppLogger
+import timber.log.Timber
 import app.model.PodcastItem
 import app.util.logDebug
 import app.util.setMargins
@@ -14,7 +14,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 internal suspend fun WidgetViewPodcast.bindPodcasts(items: List<PodcastItem>) {
-    AppLogger.d("WidgetViewPodcast (${widget.tag}) -> parsePodcastWidgetXml, items-size=${items.size}")
+    Timber.d("WidgetViewPodcast (${widget.tag}) -> parsePodcastWidgetXml, items-size=${items.size}")
 
     // The adapter gets its own mutable copy, so later changes to the caller's list do not reach
     // it.
@@ -26,7 +26,7 @@ internal suspend fun WidgetViewPodcast.bindPodcasts(items: List<PodcastItem>) {
     // One dot per item; an empty list gives zero pages.
     binding.content.dotsIndicator.setAmountOfPages(items.size)
 
-    AppLogger.logDebug("WidgetViewPodcast (${widget.tag}) -> parsePodcastChannelForFirstItemTitle")
+    Timber.d("WidgetViewPodcast (${widget.tag}) -> parsePodcastChannelForFirstItemTitle")
     // Titles load in a fresh scope that is not tied to the widget's lifetime, so this function
     // returns before any title is set.
     CoroutineScope(Dispatchers.IO).launch {

@@ -1,6 +1,6 @@
 package app.dashboard
 
-import app.logging.AppLogger
+import timber.log.Timber
 import app.imagecache.ErrorResult
 import app.imagecache.SuccessResult
 import app.util.PodcastWidgetParser
@@ -10,7 +10,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 internal suspend fun WidgetViewPodcast.loadPodcastWidget() {
-    AppLogger.logDebug("WidgetViewPodcast (${widget.tag}) -> parsePodcastWidgetXml")
+    Timber.d("WidgetViewPodcast (${widget.tag}) -> parsePodcastWidgetXml")
     // With no widget URL nothing loads and the progress indicator is never shown.
     if (widget.url.isNotEmpty().not()) {
         return
@@ -22,7 +22,7 @@ internal suspend fun WidgetViewPodcast.loadPodcastWidget() {
     val url = urlHelper.resolveMpsUrl(widget.url)
     when (val result = withContext(Dispatchers.IO) { PodcastWidgetParser(urlHelper, url = url).invoke() }) {
         is SuccessResult -> withContext(Dispatchers.Main) { bindPodcasts(result.data) }
-        is ErrorResult -> AppLogger.e(
+        is ErrorResult -> Timber.e(
             result.error,
             "WidgetViewPodcast (${widget.tag}) -> parsePodcastWidgetXml: error ${result.error.message}"
         )

@@ -1,6 +1,6 @@
 package app.dashboard
 
-import app.logging.AppLogger
+import timber.log.Timber
 import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetViewTopArticle
 
 class RepeatedTopArticlesTask(
@@ -10,7 +10,7 @@ class RepeatedTopArticlesTask(
      * Called by the periodic refresh; it only logs and reloads, scheduling happens elsewhere.
      */
     suspend fun execute() {
-        AppLogger.logger.info(
+        Timber.i(
             "WidgetViewTopArticle (${article.widget.type}) -> startTopArticlesTaskAfterDelay: " +
                 "Repeated task was called",
         )

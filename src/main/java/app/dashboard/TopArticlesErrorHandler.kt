@@ -1,6 +1,6 @@
 package app.dashboard
 
-import app.logging.AppLogger
+import timber.log.Timber
 import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetViewTopArticle
 
 /**
@@ -11,7 +11,7 @@ class TopArticlesErrorHandler(
     private val error: Throwable,
 ) {
     fun execute() {
-        AppLogger.logger.error("WidgetViewTopArticle (${article.widget.type}) -> TopArticles Response error: ${error.message}")
+        Timber.e("WidgetViewTopArticle (${article.widget.type}) -> TopArticles Response error: ${error.message}")
         article.setProgressVisible(false)
         // Keeps showing previously loaded articles after a failed refresh; only with no adapter at
         // all is the empty text forced on.

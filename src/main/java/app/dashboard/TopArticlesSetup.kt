@@ -1,7 +1,7 @@
 package app.dashboard
 
 import android.view.View
-import app.logging.AppLogger
+import timber.log.Timber
 import app.model.api.TopArticlesResponse
 import app.util.logDebug
 import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetViewTopArticle
@@ -18,8 +18,8 @@ import java.util.Locale
  */
 class TopArticlesSetup(private val article: WidgetViewTopArticle, private val topArticles: List<TopArticlesResponse>) {
     fun execute() {
-        AppLogger.logger.info("WidgetViewTopArticle (${article.widget.type}) -> topArticlesResponse response: $topArticles")
-        logDebug(AppLogger.logger, "WidgetViewTopArticle (${article.widget.type}) -> initAdapter")
+        Timber.i("WidgetViewTopArticle (${article.widget.type}) -> topArticlesResponse response: $topArticles")
+        Timber.d("WidgetViewTopArticle (${article.widget.type}) -> initAdapter")
         // Flat-wrapper parents get 24dp padding, every other parent 16dp.
         val padding =
             if (article.parent is WidgetWrapperFlatView) article.viewUtil.dpToPx(

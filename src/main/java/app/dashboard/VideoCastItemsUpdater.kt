@@ -1,5 +1,7 @@
 package app.dashboard
 
+import timber.log.Timber
+
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
@@ -15,7 +17,7 @@ internal class VideoCastItemsUpdater(
 ) {
 
     fun update() {
-        AppLogger.debug("WidgetViewVideoCast (${castView.widget.name}) -> parseVideocastWidgetXml: $items")
+        Timber.d("WidgetViewVideoCast (${castView.widget.name}) -> parseVideocastWidgetXml: $items")
 
         val adapter = castView.videoCastPagerAdapter
         adapter.data = items

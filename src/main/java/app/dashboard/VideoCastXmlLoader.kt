@@ -1,5 +1,7 @@
 package app.dashboard
 
+import timber.log.Timber
+
 import app.util.logDebug
 import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetViewVideoCast
 import java.io.IOException
@@ -23,13 +25,13 @@ internal class VideoCastXmlLoader(private val castView: WidgetViewVideoCast) {
             if (response.isSuccessful()) {
                 response.body?.string()?.let {
                     items = ItemParser(0).parse(it)
-                    AppLogger.debug("WidgetViewVideoCast (${castView.widget.name}) -> parseVideocastWidgetXml: items-size=${items.size}")
+                    Timber.d("WidgetViewVideoCast (${castView.widget.name}) -> parseVideocastWidgetXml: items-size=${items.size}")
                 }
             }
         } catch (e: IOException) {
-            AppLogger.e(e, "WidgetViewVideoCast (${castView.widget.name}) -> parseVideocastWidgetXml error: ${e.message}")
+            Timber.e(e, "WidgetViewVideoCast (${castView.widget.name}) -> parseVideocastWidgetXml error: ${e.message}")
         } catch (e: XmlPullParserException) {
-            AppLogger.e(e, "WidgetViewVideoCast (${castView.widget.name}) -> parseVideocastWidgetXml error: ${e.message}")
+            Timber.e(e, "WidgetViewVideoCast (${castView.widget.name}) -> parseVideocastWidgetXml error: ${e.message}")
         }
 
         withContext(Dispatchers.Main) {

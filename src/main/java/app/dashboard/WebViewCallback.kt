@@ -4,7 +4,7 @@ import android.content.Intent
 import android.os.Bundle
 import at.apa.pdfwlclient.ui.inappwebview.WeekliActivity
 import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetViewWebView
-import logging.AppLogger
+import timber.log.Timber
 
 class WebViewCallback(private val wrapper: WidgetViewWebView, private val type: Int) : (Any) -> Unit {
 
@@ -27,7 +27,7 @@ class WebViewCallback(private val wrapper: WidgetViewWebView, private val type: 
             }
             else -> {
                 val exception = it as Exception
-                AppLogger.e(exception, "PrivacyManager -> CMP (${wrapper.widget.id}) -> Error during initialization: ${exception.message}")
+                Timber.e(exception, "PrivacyManager -> CMP (${wrapper.widget.id}) -> Error during initialization: ${exception.message}")
             }
         }
     }

@@ -1,5 +1,7 @@
 package app.dashboard;
 
+import timber.log.Timber;
+
 import app.events.ConnectionChangedEvent;
 import app.events.ForceReloadEvent;
 import app.events.ReloadWidgetEvent;
@@ -35,7 +37,7 @@ public final class WidgetEventCollector implements FlowCollector {
                 break;
             default:
                 ReloadWidgetEvent reloadWidgetEvent = (ReloadWidgetEvent) obj;
-                ue.d_2.a.a("ReloadWidgetEvent -> WidgetView (" + this.this$0.getWidget().widgetId + ") -> collect event: " + reloadWidgetEvent);
+                Timber.d("ReloadWidgetEvent -> WidgetView (" + this.this$0.getWidget().widgetId + ") -> collect event: " + reloadWidgetEvent);
                 if (!(reloadWidgetEvent instanceof ForceReloadEvent) || !((ForceReloadEvent) reloadWidgetEvent).force || this.this$0.getWidget().forceReload) {
                     this.this$0.reload();
                 }

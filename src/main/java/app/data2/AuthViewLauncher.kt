@@ -3,7 +3,7 @@ package app.data2
 import androidx.fragment.app.Fragment
 import app.auth.IssueAuthRequest
 import app.issue.open.AboErrorWrapper
-import app.logging.AppLogger
+import timber.log.Timber
 import app.result.ActivityResultHandle
 
 /**
@@ -27,7 +27,7 @@ internal class AuthViewLauncher(
      * Logs every parameter first so a failed auth flow can be traced from the log.
      */
     fun execute() {
-        AppLogger.logger.log(
+        Timber.d(
             "openAuthViewForIssue(fragment: $fragment" +
                 ", tag: $tag" +
                 ", issueId: $issueId" +

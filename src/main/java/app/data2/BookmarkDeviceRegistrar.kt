@@ -1,6 +1,6 @@
 package app.data2
 
-import app.logging.AppLogger
+import timber.log.Timber
 import app.model.api.BookmarkListRegisterRequest
 
 /**
@@ -13,7 +13,7 @@ internal class BookmarkDeviceRegistrar(
     suspend fun execute(): Any? {
         // The request object is built once so the logged value is exactly the one sent.
         val request = BookmarkListRegisterRequest(requestId)
-        AppLogger.logger.log("DataManager -> registerDeviceForBookmarkList request=$request")
+        Timber.d("DataManager -> registerDeviceForBookmarkList request=$request")
         return dataManager.apiService.registerBookmarkList(request)
     }
 }

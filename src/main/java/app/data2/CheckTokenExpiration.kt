@@ -1,5 +1,7 @@
 package app.data2
 
+import timber.log.Timber
+
 import app.util.logDebug
 import app.util.logInfo
 import java.util.Date
@@ -19,15 +21,15 @@ class CheckTokenExpiration<T>(private val dataManager: DataManager, private val 
         val expirationDate = Date(preferencesHelper.getAccessTokenExpiry())
         // Has the access token been invalidated for some reason?
         if (token.isEmpty()) {
-            logInfo(app.activity.AppLogger.logger, "DataManager -> checkForTokenExpiration: token is empty")
+            Timber.i("DataManager -> checkForTokenExpiration: token is empty")
             dataManager.refreshAuthToken()
         }
         // Check the date to see if it's expired
         else if (expirationDate.before(Date())) {
-            logInfo(app.activity.AppLogger.logger, "DataManager -> checkForTokenExpiration: token is expired, expirationDate=$expirationDate")
+            Timber.i("DataManager -> checkForTokenExpiration: token is expired, expirationDate=$expirationDate")
             dataManager.refreshAuthToken()
         } else {
-            logDebug(app.activity.AppLogger.logger, "DataManager -> checkForTokenExpiration: everything is ok, expirationDate=$expirationDate")
+            Timber.d("DataManager -> checkForTokenExpiration: everything is ok, expirationDate=$expirationDate")
         }
         // nextStep runs in all three branches, including right after a refresh.
         return nextStep()

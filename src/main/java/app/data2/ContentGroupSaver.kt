@@ -1,14 +1,14 @@
 package app.data2
 
 import app.content.ContentGroupWithLoadableItems
-import app.log.AppLogger
+import timber.log.Timber
 import app.util.logVerbose
 
 /**
  * Save [contentGroup]'s [ContentGroup] and all of its [LoadableItem] elements in database.
  */
 suspend fun RoomDaoProvider.saveContentGroup(contentGroup: ContentGroupWithLoadableItems) {
-    AppLogger.logger.logVerbose("download -> DB -> saveContentGroup contentGroup: ${contentGroup.contentGroup.groupId}")
+    Timber.v("download -> DB -> saveContentGroup contentGroup: ${contentGroup.contentGroup.groupId}")
     // The group is inserted before its items, so the items are stored after the row they belong
     // to.
     contentGroupDao.insert(contentGroup.contentGroup)

@@ -13,7 +13,7 @@ import app.imagecache.SuccessResult
 import app.imagecache.RemoteLogApiService
 import app.imagecache.RenewFailedException
 import app.imagecache.TokenRevokedException
-import app.logging.AppLogger
+import timber.log.Timber
 import app.model.api.AboCredentials
 import app.model.api.AboPremiumContentResponse
 import app.model.api.AuthTokenRequest
@@ -51,19 +51,19 @@ class DataManager(
     suspend fun checkOrRenewOAuth2AccessToken(aboCredentials: AboCredentials, loginManager: AboLoginManager) {
         val oAuth2Token = aboCredentials.accessToken
         if (oAuth2Token == null || oAuth2Token.isEmpty()) {
-            AppLogger.warn("OAuth -> checkOrRenewOAuth2AccessToken - no oauth2 access token set")
+            Timber.w("OAuth -> checkOrRenewOAuth2AccessToken - no oauth2 access token set")
             return
         }
-        AppLogger.logWarn("OAuth -> checkOrRenewOAuth2AccessToken - oauth2 token set, checking validity")
+        Timber.w("OAuth -> checkOrRenewOAuth2AccessToken - oauth2 token set, checking validity")
         // Treats the token as expired 30 seconds early, so a token due to expire at 12:00:30
         // counts as expired from 12:00:00 and is not sent while it lapses in flight.
         val adjustedExpirationDate = Date(aboCredentials.oauth2AccessTokenExpirationDateInMillis - 30 * 1000)
         val currentDate = Date()
         if (adjustedExpirationDate.before(currentDate)) {
-            AppLogger.warn("OAuth -> checkOrRenewOAuth2AccessToken - oauth2 token is expired (" + Date(aboCredentials.oauth2AccessTokenExpirationDateInMillis) + ")")
+            Timber.w("OAuth -> checkOrRenewOAuth2AccessToken - oauth2 token is expired (" + Date(aboCredentials.oauth2AccessTokenExpirationDateInMillis) + ")")
             val aboSettings = databaseHelper.loadAllPages()
             if (aboSettings == null) {
-                AppLogger.logInfo("DataManager -> checkOrRenewOAuth2AccessToken aboSettings are null}")
+                Timber.i("DataManager -> checkOrRenewOAuth2AccessToken aboSettings are null}")
                 return
             }
             val refreshToken = aboCredentials.refreshToken
@@ -79,7 +79,7 @@ class DataManager(
             ) {
                 // The refresh token is logged only as a placeholder so its value never reaches the
                 // log.
-                AppLogger.logInfo("DataManager -> checkOrRenewOAuth2AccessToken refreshToken=${refreshToken?.let { "<hidden>" }}, refreshUrl=$refreshUrl, clientId=$clientId")
+                Timber.i("DataManager -> checkOrRenewOAuth2AccessToken refreshToken=${refreshToken?.let { "<hidden>" }}, refreshUrl=$refreshUrl, clientId=$clientId")
                 return
             }
             val result: Result<OAuth2TokenResponse>
@@ -111,7 +111,7 @@ class DataManager(
             // later calls and the next app start see the same token and expiry.
             if (result is SuccessResult) {
                 val renewTokenResponse = result.data
-                AppLogger.logWarn("OAuth -> checkOAuth2AccessToken - renew token response: expiresIn=${renewTokenResponse.expiresInSeconds}")
+                Timber.w("OAuth -> checkOAuth2AccessToken - renew token response: expiresIn=${renewTokenResponse.expiresInSeconds}")
                 val nowInMillis = System.currentTimeMillis()
                 val accessToken = renewTokenResponse.accessToken
                 // Expiry is stored as an absolute time: an expiresIn of 3600 seconds gives now
@@ -129,7 +129,7 @@ class DataManager(
             // stay in place.
             if (result is ErrorResult) {
                 val exception = result.error
-                AppLogger.logWarning(exception, "OAuth -> renewOAuth2AccessToken error=${exception.message}")
+                Timber.w(exception, "OAuth -> renewOAuth2AccessToken error=${exception.message}")
                 if (exception is TokenRevokedException) {
                     // The server-side logout runs inside runWithContext, so its failure becomes an
                     // ErrorResult instead of escaping here.
@@ -145,7 +145,7 @@ class DataManager(
                 }
             }
         } else {
-            AppLogger.info("OAuth -> checkOrRenewOAuth2AccessToken - oauth2 token is still valid until ${Date(aboCredentials.oauth2AccessTokenExpirationDateInMillis)}")
+            Timber.i("OAuth -> checkOrRenewOAuth2AccessToken - oauth2 token is still valid until ${Date(aboCredentials.oauth2AccessTokenExpirationDateInMillis)}")
         }
     }
 
@@ -163,7 +163,7 @@ class DataManager(
         if (result is SuccessResult) {
             val premiumTypes = result.data
             if (premiumTypes.aboResultCode == "OK") {
-                AppLogger.logDebug("fetchAndSafePremiumContentTypes successful fetched $premiumTypes - saving current date time in millis of call and premium content types")
+                Timber.d("fetchAndSafePremiumContentTypes successful fetched $premiumTypes - saving current date time in millis of call and premium content types")
                 val now = System.currentTimeMillis()
                 // The timestamp and the type set are written in two separate edits, so they are
                 // not committed together.
@@ -178,7 +178,7 @@ class DataManager(
                 }
                 return result
             } else {
-                AppLogger.logInfo("fetchAndSafePremiumContentTypes call has no abo result code OK: $premiumTypes")
+                Timber.i("fetchAndSafePremiumContentTypes call has no abo result code OK: $premiumTypes")
             }
         }
         return result
@@ -187,9 +187,9 @@ class DataManager(
     suspend fun refreshAuthToken() {
         val deviceId = deviceHelper.deviceId
         val request = AuthTokenRequest(deviceId)
-        AppLogger.logWarn("DataManager -> getAuthToken ($request)")
+        Timber.w("DataManager -> getAuthToken ($request)")
         val authToken = apiService.getAuthToken(request)
-        AppLogger.logDebug("DataManager -> refreshAuthToken: expiresIn=${authToken.expiresInSeconds}")
+        Timber.d("DataManager -> refreshAuthToken: expiresIn=${authToken.expiresInSeconds}")
         // A null token is stored as an empty string, replacing any previous token.
         val token = authToken.authToken ?: ""
         preferencesHelper.prefs.edit {

@@ -1,12 +1,12 @@
 package app.data2
 
-import app.logging.AppLogger
+import timber.log.Timber
 import app.model.api.AboSettings
 
 /**
  * Removes exactly the given abo settings row through the DAO and logs it.
  */
 public suspend fun RoomDaoProvider.deleteAboSettings(aboSettingsModel: AboSettings) {
-    AppLogger.info("DB -> deleteAboSettings")
+    Timber.i("DB -> deleteAboSettings")
     aboSettingsDao.deleteThis(aboSettingsModel)
 }

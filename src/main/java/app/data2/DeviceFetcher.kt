@@ -1,12 +1,12 @@
 package app.data2
 
-import app.log.AppLogger
+import timber.log.Timber
 
 /**
  * Loads the device information from [apiService].
  */
 suspend fun DataManager.fetchDevices(): Any {
     // Only logs and delegates; the result is returned untyped.
-    AppLogger.logger.log("DataManager -> getDevice")
+    Timber.d("DataManager -> getDevice")
     return apiService.getDevices()
 }

@@ -1,6 +1,6 @@
 package app.data2
 
-import app.logging.AppLogger
+import timber.log.Timber
 import app.model.api.RegisterDeviceRequest
 
 /**
@@ -14,7 +14,7 @@ internal class DeviceRegistrar(
      * The request is logged in full before it is sent.
      */
     suspend fun execute(): Any? {
-        AppLogger.logger.log("DataManager -> registerDevice ($deviceInfo)")
+        Timber.d("DataManager -> registerDevice ($deviceInfo)")
         return dataManager.apiService.registerDevice(deviceInfo)
     }
 }

@@ -1,6 +1,6 @@
 package app.data2
 
-import app.logging.AppLogger
+import timber.log.Timber
 import app.model.api.DsgvoPermission
 import app.util.logDebug
 
@@ -12,7 +12,7 @@ internal class DsgvoPermissionPoster(
     private val dataManager: DataManager
 ) {
     suspend fun execute() {
-        AppLogger.logger.logDebug("DataManager -> postDsgvoPermission ($permission)")
+        Timber.d("DataManager -> postDsgvoPermission ($permission)")
         // Nothing is returned, so callers cannot see the API response from this call.
         dataManager.apiService.postDsgvoPermission(permission)
     }

@@ -1,10 +1,10 @@
 package app.data2
 
-import app.util.AppLogger
+import timber.log.Timber
 
 class FetchIssuesAction(private val dataManager: DataManager) {
     suspend operator fun invoke() =
-        AppLogger.logDebug("DataManager -> getCalviTraRowConfigAndIssues").run {
+        Timber.d("DataManager -> getCalviTraRowConfigAndIssues").run {
             // Logs first, then returns whatever the repository call yields.
             dataManager.apiRepository.getCalviTraRowConfigAndIssues()
         }

@@ -1,10 +1,10 @@
 package app.data2
 
-import app.util.AppLogger
+import timber.log.Timber
 
 class GetCalviTraRowConfigByKeyContinuation(private val dataManager: DataManager, private val key: String) {
     suspend operator fun invoke() =
-        AppLogger.logDebug("DataManager -> getCalviTraRowConfigByKey").run {
+        Timber.d("DataManager -> getCalviTraRowConfigByKey").run {
             // Only the method name is logged; the key is passed on unchanged.
             dataManager.apiRepository.getCalviTraRowConfigByKey(key)
         }

@@ -1,5 +1,7 @@
 package app.data2
 
+import timber.log.Timber
+
 import app.query.IdListQuery
 import app.util.CollectionUtils
 import app.util.logVerbose
@@ -9,7 +11,7 @@ import app.util.logVerbose
  */
 class GetOldestIssueIdsForDeletion(private val db: app.data2.RoomDaoProvider, private val limit: Int) {
     suspend operator fun invoke(): List<String> {
-        logVerbose(app.activity.AppLogger.logger, "DB -> getOldestNIssueIdsForDeletion()")
+        Timber.v("DB -> getOldestNIssueIdsForDeletion()")
 
         val issues = db.getIssues().executeQuery(IdListQuery(28), true)
         return CollectionUtils.takeFirst(issues, limit)

@@ -1,10 +1,10 @@
 package app.data2
 
-import app.util.AppLogger
+import timber.log.Timber
 
 class GetPaymentProductsContinuation(private val dataManager: DataManager) {
     suspend operator fun invoke() =
-        AppLogger.logDebug("DataManager -> getPaymentProducts").run {
+        Timber.d("DataManager -> getPaymentProducts").run {
             // Logs first, then returns whatever the repository call yields.
             dataManager.apiRepository.getPaymentProducts()
         }

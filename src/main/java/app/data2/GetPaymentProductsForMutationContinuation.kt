@@ -1,10 +1,10 @@
 package app.data2
 
-import app.util.AppLogger
+import timber.log.Timber
 
 class GetPaymentProductsForMutationContinuation(private val dataManager: DataManager, private val mutationShortcut: String) {
     suspend operator fun invoke() =
-        AppLogger.logDebug("DataManager -> getPaymentProductsForMutation mutationShortcut: $mutationShortcut").run {
+        Timber.d("DataManager -> getPaymentProductsForMutation mutationShortcut: $mutationShortcut").run {
             // The shortcut appears in the debug log and is passed on unchanged.
             dataManager.apiRepository.getPaymentProductsForMutation(mutationShortcut)
         }

@@ -1,9 +1,9 @@
 package app.data2
 
-import app.ipc.AppLogger
+import timber.log.Timber
 
 suspend fun getTopArticlesForRegion(dataManager: DataManager): TopArticlesWrapper {
-    AppLogger.debug("DataManager -> getTopArticlesForRegion")
+    Timber.d("DataManager -> getTopArticlesForRegion")
     // This takes no region argument and goes straight to the network API.
     return dataManager.apiService.fetchTopArticles()
 }

@@ -1,6 +1,6 @@
 package app.data2
 
-import app.log.AppLogger
+import timber.log.Timber
 import app.push.CacheEntry
 
 suspend fun RoomDaoProvider.saveImageCache(
@@ -10,6 +10,6 @@ suspend fun RoomDaoProvider.saveImageCache(
     // The current time in milliseconds is recorded with the size, so each save stamps the entry
     // anew.
     val cachedObject = CacheEntry(size, System.currentTimeMillis(), url)
-    AppLogger.logger.log("ImageCache -> save cacheObject: $cachedObject")
+    Timber.d("ImageCache -> save cacheObject: $cachedObject")
     cacheObjectDao.insert(cachedObject)
 }

@@ -1,12 +1,12 @@
 package app.data2
 
-import app.logging.AppLogger
+import timber.log.Timber
 import app.model.api.ApplicationSettings
 
 /**
  * Writes the given application settings through the DAO and logs the write.
  */
 public suspend fun RoomDaoProvider.insertApplicationSettings(applicationSettingsModel: ApplicationSettings) {
-    AppLogger.info("DB -> insertOrUpdateApplicationSettings")
+    Timber.i("DB -> insertOrUpdateApplicationSettings")
     applicationSettingsDao.insert(applicationSettingsModel)
 }

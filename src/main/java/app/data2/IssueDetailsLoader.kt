@@ -1,6 +1,6 @@
 package app.data2
 
-import app.log.AppLogger
+import timber.log.Timber
 import app.model.api.AboCredentials
 import app.model.api.IssueDetailsRequestWrapper
 import app.model.api.IssueDetailsResponseWrapper
@@ -20,7 +20,7 @@ suspend fun DataManager.loadIssueDetails(issueId: String, appStorage: AboLoginMa
         // is sent without them.
         appStorage.buildCredentials()
     } else null
-    AppLogger.logger.logDebug("DataManager -> getIssueDetails (issueId=$issueId, abo=${if (creds == null) "null" else "<redacted>"})")
+    Timber.d("DataManager -> getIssueDetails (issueId=$issueId, abo=${if (creds == null) "null" else "<redacted>"})")
     val token = creds?.accessToken
     // With no credentials or an empty access token, the request is sent as is and no token renewal
     // is tried.

@@ -1,14 +1,14 @@
 package app.data2
 
 import app.article2.SubIssue
-import app.log.AppLogger
+import timber.log.Timber
 import app.util.logVerbose
 
 /**
  * Loads the one-to-many relations of [subIssue] that belong to the issue [issueId].
  */
 suspend fun RoomDaoProvider.resolveSubIssueDependencies(issueId: String, subIssue: SubIssue) {
-    AppLogger.logger.logVerbose("DB -> resolveSubIssueDependencies issueId=$issueId")
+    Timber.v("DB -> resolveSubIssueDependencies issueId=$issueId")
     // subIssue: set properties and load its one-to-many relations
     subIssue.audioTags = pageDao.loadAudioTagsEntriesForIssueAndSubIssue(subIssue.subIssueId, issueId)
     // Each tag is stamped with this sub-issue's ids before its sections tree is loaded in the

@@ -1,11 +1,11 @@
 package app.data2
 
-import app.activity.AppLog
+import timber.log.Timber
 import app.data.DatabaseQueryFunction
 import app.util.logVerbose
 
 suspend fun RoomDaoProvider.loadApplicationFeatures(): Any? {
-    AppLog.logger.logVerbose("DB -> getApplicationFeatures")
+    Timber.v("DB -> getApplicationFeatures")
     // The result comes back as Any?, so callers must cast it.
     return a8.e_2.k0(DatabaseQueryFunction(18), applicationFeaturesDao.db, true, false)
 }

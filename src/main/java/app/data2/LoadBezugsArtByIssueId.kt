@@ -1,12 +1,12 @@
 package app.data2
 
-import app.activity.AppLog
+import timber.log.Timber
 import app.db.dao.IssueQueryTask
 import app.text.Strings
 import app.util.logVerbose
 
 suspend fun RoomDaoProvider.loadBezugsArtByIssueId(issueId: String): Any? {
-    AppLog.logger.logVerbose(
+    Timber.v(
         Strings.concat(
             "DB -> getBezugsArtByIssueId issueId: ", issueId))
     // The issue ID is bound into the query task as given.

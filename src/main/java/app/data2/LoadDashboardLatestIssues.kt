@@ -1,11 +1,11 @@
 package app.data2
 
-import app.activity.AppLog
+import timber.log.Timber
 import app.model.api.DashboardIssueRequest
 import app.util.logDebug
 
 suspend fun LoadDashboardLatestIssues(productItems: DashboardIssueRequest, dataManager: DataManager): Any? {
     // The request object is written to the debug log through its string form.
-    AppLog.logger.logDebug("DataManager -> getDashboardLatestIssues (" + productItems + ")")
+    Timber.d("DataManager -> getDashboardLatestIssues (" + productItems + ")")
     return dataManager.apiService.getDashboardLatestIssues(productItems)
 }

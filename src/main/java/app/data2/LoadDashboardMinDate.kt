@@ -1,9 +1,9 @@
 package app.data2
 
-import app.activity.AppLog
+import timber.log.Timber
 
 suspend fun LoadDashboardMinDate(productItems: Int, dataManager: DataManager): Any? {
-    AppLog.logger.log("DataManager -> getDashboardMinDate")
+    Timber.d("DataManager -> getDashboardMinDate")
     // The integer argument goes straight to the API unchecked.
     return dataManager.apiService.getDashboardMinDate(productItems)
 }

@@ -1,9 +1,9 @@
 package app.data2
 
-import app.activity.AppLog
+import timber.log.Timber
 
 suspend fun LoadDashboardWidgetConfig(dataManager: DataManager): Any? {
-    AppLog.logger.log("DataManager -> getDashboardWidgetConfig")
+    Timber.d("DataManager -> getDashboardWidgetConfig")
     // API failures reach the caller unhandled.
     return dataManager.apiService.getDashboardWidgetConfig()
 }

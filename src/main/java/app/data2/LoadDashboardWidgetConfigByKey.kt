@@ -1,9 +1,9 @@
 package app.data2
 
-import app.activity.AppLog
+import timber.log.Timber
 
 suspend fun LoadDashboardWidgetConfigByKey(productItems: String, dataManager: DataManager): Any? {
-    AppLog.logger.log("DataManager -> getDashboardWidgetConfigByKey")
+    Timber.d("DataManager -> getDashboardWidgetConfigByKey")
     // The key is not included in the log line.
     return dataManager.apiService.getDashboardWidgetConfigByKey(productItems)
 }

@@ -1,5 +1,7 @@
 package app.data2
 
+import timber.log.Timber
+
 import app.db.dao.IssueQuery
 import app.issuequery.IssueListQuery
 import app.subissuequery.SubIssueQuery
@@ -7,7 +9,7 @@ import app.util.CollectionUtils
 
 class LoadPartialIssuesWithFirstPage(private val db: app.data2.RoomDaoProvider) {
     suspend operator fun invoke(): List<app.article2.Issue> {
-        app.activity.AppLogger.logger.verbose("DB -> getPartialLocalIssuesWithFirstPage")
+        Timber.v("DB -> getPartialLocalIssuesWithFirstPage")
         val issuesDao = db.getIssues()
         val issues = issuesDao.executeQuery(IssueListQuery(24, issuesDao), true)
 

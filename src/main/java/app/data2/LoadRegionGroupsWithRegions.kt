@@ -1,11 +1,11 @@
 package app.data2
 
-import app.activity.AppLog
+import timber.log.Timber
 import app.db.dao.RegionGroupLoader
 import app.util.logVerbose
 
 suspend fun RoomDaoProvider.loadRegionGroupsWithRegions(): Any? {
-    AppLog.logger.logVerbose("DB -> getAllRegionGroupsWithRegions")
+    Timber.v("DB -> getAllRegionGroupsWithRegions")
     val dao = regionGroupWithRegionsDao
     // The same DAO supplies both the loader and the database handle.
     return a8.e_2.k0(RegionGroupLoader(25, dao), dao.db, true, true)

@@ -1,6 +1,6 @@
 package app.data2
 
-import app.logging.AppLogger
+import timber.log.Timber
 import app.util.logVerbose
 
 /**
@@ -12,7 +12,7 @@ internal class PlainPageFetcher(
     private val issueId: String
 ) {
     suspend fun execute(): Any? {
-        AppLogger.logger.logVerbose("DB -> getPlainPageById(pageId: $pageId, issueId: $issueId)")
+        Timber.v("DB -> getPlainPageById(pageId: $pageId, issueId: $issueId)")
         // Returns the DAO result unchanged, so a missing page surfaces as whatever the DAO yields.
         return daoHolder.pageDao.getPlainPageById(pageId, issueId)
     }

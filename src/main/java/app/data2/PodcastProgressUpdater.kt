@@ -1,6 +1,6 @@
 package app.data2
 
-import app.logging.AppLogger
+import timber.log.Timber
 import app.push.PodcastProgress
 import app.util.logVerbose
 
@@ -13,7 +13,7 @@ internal class PodcastProgressUpdater(
     private val daoHolder: RoomDaoProvider
 ) {
     suspend fun execute() {
-        AppLogger.logger.logVerbose("DB -> updatePodcastProgress guid: $guid, progress: $progress")
+        Timber.v("DB -> updatePodcastProgress guid: $guid, progress: $progress")
         // Writes a whole PodcastProgress row; the shown code does not read the previous value
         // first.
         daoHolder.podcastProgressDao.insert(PodcastProgress(guid, progress))

@@ -1,12 +1,12 @@
 package app.data2
 
-import app.activity.AppLog
+import timber.log.Timber
 import app.db.statement.StringBoundStatement
 import app.text.Strings
 import app.util.logVerbose
 
 suspend fun RoomDaoProvider.resetBookmarkServerId(bookmarkId: String) {
     // The bookmark ID appears in verbose logs.
-    AppLog.logger.logVerbose(Strings.concat("DB -> resetServerIdForBookmark ", bookmarkId))
+    Timber.v(Strings.concat("DB -> resetServerIdForBookmark ", bookmarkId))
     a8.e_2.k0(StringBoundStatement(bookmarkId, 24), bookmarkDao.db, false, true)
 }

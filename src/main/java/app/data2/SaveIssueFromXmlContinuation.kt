@@ -2,12 +2,12 @@ package app.data2
 
 import androidx.room.withTransaction
 import app.article2.Issue
-import app.util.AppLogger
+import timber.log.Timber
 import app.util.logVerbose
 
 class SaveIssueFromXmlContinuation(private val issue: Issue, private val daoHolder: RoomDaoProvider) {
     suspend operator fun invoke() {
-        AppLogger.logVerbose("DB -> saveIssueFromIssueXml ${issue.id}")
+        Timber.v("DB -> saveIssueFromIssueXml ${issue.id}")
         // The issue save runs in one Room transaction, so a throw rolls back its writes.
         daoHolder.database.withTransaction { SaveIssuesContinuation(daoHolder, issue).invoke() }
     }

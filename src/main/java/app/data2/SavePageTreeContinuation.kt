@@ -5,7 +5,7 @@ import app.push.BookmarkItem
 import font.typeface.RowMapperLambda
 import app.persist.PersistTask
 import app.util.AppLog
-import app.util.AppLogger
+import timber.log.Timber
 import app.util.logVerbose
 
 /**
@@ -13,7 +13,7 @@ import app.util.logVerbose
  */
 class SavePageTreeContinuation(private val publication: Block, private val daoHolder: RoomDaoProvider, private val selectedItems: List<BookmarkItem>?) {
     suspend operator fun invoke() {
-        AppLogger.logVerbose("DB -> savePage: $publication")
+        Timber.v("DB -> savePage: $publication")
         daoHolder.pageDao.run {
             // The publication row is stored before any of its pages or sections.
             AppLog.runDb(PersistTask(21, this, publication), db, readWithoutRelations = false, updatesEntity = true)

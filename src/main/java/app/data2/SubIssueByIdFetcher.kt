@@ -1,6 +1,6 @@
 package app.data2
 
-import app.logging.AppLogger
+import timber.log.Timber
 import app.util.logVerbose
 
 /**
@@ -12,7 +12,7 @@ internal class SubIssueByIdFetcher(
     private val daoHolder: RoomDaoProvider
 ) {
     suspend fun execute(): Any? {
-        AppLogger.logger.logVerbose("DB -> getPlainSubIssueById(subIssueId: $subIssueId, issueId: $issueId)")
+        Timber.v("DB -> getPlainSubIssueById(subIssueId: $subIssueId, issueId: $issueId)")
         // Both ids go to the query, so a sub-issue id on its own is not enough.
         return daoHolder.subIssueDao.getPlainSubIssueById(subIssueId, issueId)
     }

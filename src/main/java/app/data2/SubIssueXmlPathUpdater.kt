@@ -1,6 +1,6 @@
 package app.data2
 
-import app.logging.AppLogger
+import timber.log.Timber
 import app.util.logVerbose
 
 /**
@@ -13,7 +13,7 @@ internal class SubIssueXmlPathUpdater(
     private val issueId: String
 ) {
     suspend fun execute(): Any? {
-        AppLogger.logger.logVerbose("DB -> updateSubIssueXmlPath: $subIssueId, xmlPath: $xmlPath")
+        Timber.v("DB -> updateSubIssueXmlPath: $subIssueId, xmlPath: $xmlPath")
         // The issue id is passed to the DAO but is left out of the log line above.
         return daoHolder.subIssueDao.updateSubIssueXmlPath(subIssueId, xmlPath, issueId)
     }

@@ -1,10 +1,10 @@
 package app.data2
 
-import app.ipc.AppLogger
+import timber.log.Timber
 import app.util.logDebug
 
 suspend fun updateGroupPriority(groupId: String, priority: Int, dataManager: RoomDaoProvider) {
-    logDebug(AppLogger, "download -> DB -> updateGroupPriorityForLoadableItem groupId: $groupId, priority: $priority")
+    Timber.d("download -> DB -> updateGroupPriorityForLoadableItem groupId: $groupId, priority: $priority")
     // The DAO takes priority first and groupId second, which is the reverse of this function's
     // parameters.
     dataManager.loadableItemDao.updateGroupPriority(priority, groupId)

@@ -1,11 +1,13 @@
 package app.data2
 
+import timber.log.Timber
+
 import app.db.dao.IssueSizeUpdateTask
 import app.util.logVerbose
 
 class UpdateIssueSize(private val issueId: String, private val width: Double, private val height: Double, private val db: app.data2.RoomDaoProvider) {
     suspend operator fun invoke() {
-        logVerbose(app.activity.AppLogger.logger, "DB -> updateIssueWidthAndHeight issueId: $issueId, width: $width, height: $height")
+        Timber.v("DB -> updateIssueWidthAndHeight issueId: $issueId, width: $width, height: $height")
 
         // The task takes height before width, which is the reverse of this class's constructor
         // order.

@@ -1,11 +1,13 @@
 package app.data2
 
+import timber.log.Timber
+
 import app.db.dao.NewsItemBookmarkQuery
 import app.util.logVerbose
 
 class UpdateNewsItemBookmark(private val newsItemId: String, private val bookmarked: Boolean, private val db: app.data2.RoomDaoProvider) {
     suspend operator fun invoke() {
-        logVerbose(app.activity.AppLogger.logger, "DB -> updateNewsItemIsBookmarked newsItemId: $newsItemId, bookmarked: $bookmarked")
+        Timber.v("DB -> updateNewsItemIsBookmarked newsItemId: $newsItemId, bookmarked: $bookmarked")
 
         val dao = db.getPlainNewsItems()
         // The same call sets or clears the bookmark, depending on bookmarked.

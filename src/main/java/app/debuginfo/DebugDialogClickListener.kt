@@ -10,7 +10,7 @@ import app.event.EventBus
 import app.event.IssueActiveStatusEvent
 import app.imagecache.ErrorResult
 import app.imagecache.SuccessResult
-import app.logging.AppLogger
+import timber.log.Timber
 import app.splash.HostActivity
 import app.splash.SplashPresenter
 import app.util.UrlHelper
@@ -75,7 +75,7 @@ class DebugDialogClickListener(val view: Any, val alertDialog: Any, val item: An
                         }
                         if (result is ErrorResult) {
                             result.error.also { error ->
-                                AppLogger.logger.e(error, "toggleIssueActiveStatus Error")
+                                Timber.e(error, "toggleIssueActiveStatus Error")
                                 // On failure the button is restored and the error text is shown to
                                 // the user.
                                 presenter.view?.showMessage("toggleIssueActiveStatus Error: $error")

@@ -40,7 +40,7 @@ import jobs.ScheduledJob
 import keys.KeyMap
 import keys.KeyMapWriter
 import keys.KeyValueStore
-import logging.Logger
+import timber.log.Timber
 import logs.LogWriter
 import logtree.LogTree
 import mapping.FileMapper
@@ -385,7 +385,7 @@ class DispatchRunnable(
             }
             25 -> {
                 val manager = target as AudioControllerManager
-                Logger.debug(LogTree.instance, "Audio -> initControllerListener")
+                Timber.d(LogTree.instance, "Audio -> initControllerListener")
                 val controller = manager.getController()
                 if (controller != null) {
                     controller.addListener(ControllerListener(manager, controller))

@@ -38,7 +38,7 @@ import app.events.ShowLoading
 import app.events.ShowMessage
 import app.guidance.PageChangeDispatcher
 import app.issue.open.IssueDownloadManager
-import app.logging.AppLogger
+import timber.log.Timber
 import app.model.api.MesStatusResponse
 import app.mvp.BaseFragment
 import app.mvp.CallbackDispatcher
@@ -150,7 +150,7 @@ class CollectorAdapter(val kind: Int, val target: Any) : FlowCollector<Any?> {
             2 -> { // APAWlApp
                 val event = value as ConnectionChangedEvent
                 val app = target as APAWlApp
-                AppLogger.logger.debug("ConnectionState -> connection state changed - $event")
+                Timber.d("ConnectionState -> connection state changed - $event")
 
                 // Downloads start only when the connection is up and user info is available as
                 // well; any other combination cancels every running download task.
@@ -196,11 +196,11 @@ class CollectorAdapter(val kind: Int, val target: Any) : FlowCollector<Any?> {
             4 -> { // MaintenanceManager
                 val mesStatus = value as MesStatusResponse?
                 if (mesStatus == null || !mesStatus.isMesSiteEnabled || mesStatus.mesSiteUrl.isNullOrEmpty()) {
-                    AppLogger.logger.logWarn("Maintenance -> interval check inactive - $mesStatus")
+                    Timber.w("Maintenance -> interval check inactive - $mesStatus")
                     val manager = target as MaintenanceManager
                     manager.stopMaintenanceCheck()
                 } else {
-                    AppLogger.logger.logWarn("Maintenance -> interval check still active")
+                    Timber.w("Maintenance -> interval check still active")
                 }
             }
             5 -> { // ProducerScope
@@ -218,10 +218,10 @@ class CollectorAdapter(val kind: Int, val target: Any) : FlowCollector<Any?> {
                 when (event) {
                     is DownloadFailedEvent -> {
                         val issueId = event.issueId
-                        AppLogger.logger.debug("IssueOpen -> Received IssueEvent.DownloadFailed event: issue=$issueId")
+                        Timber.d("IssueOpen -> Received IssueEvent.DownloadFailed event: issue=$issueId")
                         val handler = handlers[issueId]
                         if (handler != null) {
-                            AppLogger.logger.trace("IssueOpen -> startDownload() - onIssueDownloadFailed()")
+                            Timber.v("IssueOpen -> startDownload() - onIssueDownloadFailed()")
                             handler.onIssueDownloadFailed()
                         }
                         // Removal also runs when no handler was registered; removing an absent key
@@ -230,7 +230,7 @@ class CollectorAdapter(val kind: Int, val target: Any) : FlowCollector<Any?> {
                     }
                     is FullyDownloadedEvent -> {
                         val issueId = event.issueId
-                        AppLogger.logger.debug("IssueOpen -> Received IssueEvent.FullyDownloaded event: issue=$issueId")
+                        Timber.d("IssueOpen -> Received IssueEvent.FullyDownloaded event: issue=$issueId")
                         val handler = handlers[issueId]
                         if (handler != null) {
                             handler.onIssueFullyDownloaded()
@@ -239,7 +239,7 @@ class CollectorAdapter(val kind: Int, val target: Any) : FlowCollector<Any?> {
                     }
                     is IsReadableEvent -> {
                         val issue = event.issue
-                        AppLogger.logger.debug("IssueOpen -> Received IssueEvent.IsReadable event: issue=${issue.issueId}")
+                        Timber.d("IssueOpen -> Received IssueEvent.IsReadable event: issue=${issue.issueId}")
                         val handler = handlers[issue.issueId]
                         if (handler != null) {
                             handler.onIssueReadable(issue)
@@ -254,22 +254,22 @@ class CollectorAdapter(val kind: Int, val target: Any) : FlowCollector<Any?> {
                 NavigationHolder.instance.clear(null)
 
                 val activity = target as MainActivity
-                AppLogger.logger.verbose("NavigationEvent -> collect: $event in MainActivity")
+                Timber.v("NavigationEvent -> collect: $event in MainActivity")
                 when (event) {
                     is GoToMyIssues -> {
-                        AppLogger.logger.verbose("NavigationEvent -> collect: GoToMyIssues in MainActivity")
+                        Timber.v("NavigationEvent -> collect: GoToMyIssues in MainActivity")
                         activity.navigateToMyIssues()
                     }
                     is GoToLiveContent -> {
-                        AppLogger.logger.verbose("NavigationEvent -> collect: GoToLiveContent in MainActivity")
+                        Timber.v("NavigationEvent -> collect: GoToLiveContent in MainActivity")
                         activity.navigateToLiveContent(event.url, event.title)
                     }
                     is GoToNewsTicker -> {
-                        AppLogger.logger.verbose("NavigationEvent -> collect: GoToNewsTicker in MainActivity")
+                        Timber.v("NavigationEvent -> collect: GoToNewsTicker in MainActivity")
                         activity.navigateToNewsTicker(event.channelId, null)
                     }
                     is OpenAuthView -> {
-                        AppLogger.logger.verbose("NavigationEvent -> collect: OpenAuthView in MainActivity")
+                        Timber.v("NavigationEvent -> collect: OpenAuthView in MainActivity")
                         val authViewManager = activity.authViewManager
                         val launcher = activity.settingsResultLauncher
                         val uri = event.uri
@@ -297,7 +297,7 @@ class CollectorAdapter(val kind: Int, val target: Any) : FlowCollector<Any?> {
                 // Events arriving while the presenter has no attached view are dropped completely,
                 // including the showShelves call below.
                 if (presenter!!.isAttached) {
-                    AppLogger.logger.verbose("GeneralEvent -> collect ${generalEvent} in ${(presenter.getView() as? BaseFragment)?.getLogTag()}")
+                    Timber.v("GeneralEvent -> collect ${generalEvent} in ${(presenter.getView() as? BaseFragment)?.getLogTag()}")
                     when (generalEvent) {
                         is ShowLoading -> {
                             (presenter.getView() as? MainBaseFragment)?.requireActivity()?.let {
@@ -349,7 +349,7 @@ class CollectorAdapter(val kind: Int, val target: Any) : FlowCollector<Any?> {
                 val widgetView = target as WidgetViewTopArticle
                 when (event) {
                     is DeletedStatusEvent -> {
-                        AppLogger.logger.debug(
+                        Timber.d(
                             "WidgetViewTopArticle (${widgetView.widget.widgetId}) -> IssueEvent.DeletedStatus issueIds: ${event.issueIds}"
                         )
                         // Each deleted issue is marked unread in the top-article list, and
@@ -359,7 +359,7 @@ class CollectorAdapter(val kind: Int, val target: Any) : FlowCollector<Any?> {
                         }
                     }
                     is IsReadableEvent -> {
-                        AppLogger.logger.debug("WidgetViewTopArticle (${widgetView.widget.widgetId}) -> IssueEvent.IsReadable -> issueId=${event.issue.issueId}")
+                        Timber.d("WidgetViewTopArticle (${widgetView.widget.widgetId}) -> IssueEvent.IsReadable -> issueId=${event.issue.issueId}")
                         widgetView.topArticlesAdapter.updateIssueReadState(event.issue.issueId, true)
                     }
                 }
@@ -367,7 +367,7 @@ class CollectorAdapter(val kind: Int, val target: Any) : FlowCollector<Any?> {
             12 -> { // BookmarksRepository
                 val event = value as IsReadableEvent
                 val repository = target as BookmarksRepository
-                AppLogger.logger.logDebug("IssueEvent.IsReadable -> (BookmarksPresenter) issueId=${event.issue.issueId}")
+                Timber.d("IssueEvent.IsReadable -> (BookmarksPresenter) issueId=${event.issue.issueId}")
                 // Nothing happens when the repository has no view attached.
                 val bookmarksView = repository.getView() as BookmarksView?
                 if (bookmarksView != null) {
@@ -387,7 +387,7 @@ class CollectorAdapter(val kind: Int, val target: Any) : FlowCollector<Any?> {
             13 -> { // BaseActivity
                 val event = value as ConnectionEvent
                 val activity = target as BaseActivity
-                AppLogger.logger.debug("subscribeToBaseEvents in ${activity.javaClass.simpleName}, onEvent: $event")
+                Timber.d("subscribeToBaseEvents in ${activity.javaClass.simpleName}, onEvent: $event")
 
                 when (event) {
                     is AppStateEvent -> {
@@ -398,7 +398,7 @@ class CollectorAdapter(val kind: Int, val target: Any) : FlowCollector<Any?> {
                             val appTriggerInitCallsAgain =
                                 (activity.dateUtil.shouldAppTriggerInitCallsAgain())
                             if (appTriggerInitCallsAgain) {
-                                AppLogger.logger.debug("AppState -> startAppStateEventSubscription -> trigger SplashActivity from ${activity.javaClass.simpleName}")
+                                Timber.d("AppState -> startAppStateEventSubscription -> trigger SplashActivity from ${activity.javaClass.simpleName}")
                                 val splashIntent =
                                     Intent(activity, SplashActivity::class.java)
                                 val bundle = Bundle().apply {
@@ -413,14 +413,14 @@ class CollectorAdapter(val kind: Int, val target: Any) : FlowCollector<Any?> {
                     }
                     is ConnectionStateEvent -> {
                         val connected = event.connected
-                        AppLogger.logger.info("## onInternetConnectionChanged ${activity.javaClass.simpleName}")
+                        Timber.i("## onInternetConnectionChanged ${activity.javaClass.simpleName}")
                         if (connected) {
                             // This toolbar view is shown while offline and hidden when connected.
                             activity.toolbarView?.visibility = View.GONE
-                            AppLogger.logger.info("ConnectionState -> onInternetConnected ${activity.javaClass.simpleName}")
+                            Timber.i("ConnectionState -> onInternetConnected ${activity.javaClass.simpleName}")
                         } else {
                             activity.toolbarView?.visibility = View.VISIBLE
-                            AppLogger.logger.info("ConnectionState -> onNoInternetConnection ${activity.javaClass.simpleName}")
+                            Timber.i("ConnectionState -> onNoInternetConnection ${activity.javaClass.simpleName}")
                         }
                         // Done once per activity through the flag: the LayoutTransition on the
                         // parent is installed on the first connection event, so later visibility
@@ -439,7 +439,7 @@ class CollectorAdapter(val kind: Int, val target: Any) : FlowCollector<Any?> {
                     }
                     is MaintenanceEvent -> {
                         val underMaintenance = event.connected
-                        AppLogger.logger.debug("${activity.javaClass.simpleName} onMaintenanceEvent view is null: ${activity.bottomBarView == null}")
+                        Timber.d("${activity.javaClass.simpleName} onMaintenanceEvent view is null: ${activity.bottomBarView == null}")
                         // Despite the field name, a true value shows the bottom bar view and false
                         // hides it.
                         if (underMaintenance) {
@@ -536,7 +536,7 @@ class CollectorAdapter(val kind: Int, val target: Any) : FlowCollector<Any?> {
             15 -> { // SearchPresenter
                 val event = value as IsReadableEvent
                 val presenter = target as SearchPresenter
-                AppLogger.logger.debug("IssueEvent.IsReadable -> (SearchPresenter) issueId=${event.issue.issueId}")
+                Timber.d("IssueEvent.IsReadable -> (SearchPresenter) issueId=${event.issue.issueId}")
                 val searchView = presenter.getView() as SearchView?
                 if (searchView != null) {
                     val issueId = event.issue.issueId
@@ -560,7 +560,7 @@ class CollectorAdapter(val kind: Int, val target: Any) : FlowCollector<Any?> {
                 val activity = target as SlideshowActivity
                 when (event) {
                     is SlideShowLoaded -> {
-                        AppLogger.logger.debug("SlideShowEvent -> SlideShowLoaded: ${event.slides}")
+                        Timber.d("SlideShowEvent -> SlideShowLoaded: ${event.slides}")
                         val slides = event.slides
                         val urlPrefix = event.urlPrefix
                         val contentType = event.contentType
@@ -571,7 +571,7 @@ class CollectorAdapter(val kind: Int, val target: Any) : FlowCollector<Any?> {
                         if (defaultValue != -1 && slides.size > defaultValue) {
                             activity.pageIndex = defaultValue
                         }
-                        AppLogger.logger.debug("Slideshow -> jump to given index (slideshowNumber: ${activity.pageIndex})")
+                        Timber.d("Slideshow -> jump to given index (slideshowNumber: ${activity.pageIndex})")
                         activity.adapter =
                             SlideshowAdapter(slides, activity.fileUtil, urlPrefix, contentType) { activity.onImageTapped() }
                         // The adapter is attached before the page callback is registered and

@@ -2,7 +2,7 @@ package app.dispatch4
 
 import app.quadano.QuadaNoService
 import app.quadano.config.StatisticsBackend
-import app.quadano.log.AppLogger
+import timber.log.Timber
 import app.quadano.model.UserProperty
 import app.quadano.scope.StatisticsStore
 import at.apa.quadano.data.model.statisticevent.MpsStatisticEvent
@@ -34,7 +34,7 @@ class ApaStatisticsTracker(val config: StatisticsBackend) {
             }
             modules(tempModule)
         }
-        AppLogger.log("ApaStatisticsTracker", "Initializing  ApaStatisticsTracker")
+        Timber.d("ApaStatisticsTracker", "Initializing  ApaStatisticsTracker")
     }
 
     /**
@@ -45,7 +45,7 @@ class ApaStatisticsTracker(val config: StatisticsBackend) {
     val scope: StatisticsStore = GlobalContext.get().get()
 
     fun trackStatisticEvent(statisticEvent: MpsStatisticEvent) {
-        AppLogger.log("ApaStatisticsTracker", "trackStatisticEvent() with statistic event $statisticEvent")
+        Timber.d("ApaStatisticsTracker", "trackStatisticEvent() with statistic event $statisticEvent")
         // A missing retention time counts as 0, so timed events without a duration are dropped by
         // the minimum checks below.
         val duration = statisticEvent.retentionTime ?: 0
@@ -53,16 +53,16 @@ class ApaStatisticsTracker(val config: StatisticsBackend) {
 
         // 20 * 60 = 1200 seconds. Events of 20 minutes or longer are only logged, never tracked.
         if (duration >= 20 * 60) {
-            AppLogger.log("ApaStatisticsTracker", "Event $eventName is too long, 1200 seconds or more")
+            Timber.d("ApaStatisticsTracker", "Event $eventName is too long, 1200 seconds or more")
         } else if (eventName == "TimedPresentPDFPage" && (statisticEvent.retentionTime ?: 0) < 3) {
-            AppLogger.log(
+            Timber.d(
                 "ApaStatisticsTracker",
                 "Event $eventName will not be sent, duration: ${statisticEvent.retentionTime} is shorter than 3"
             )
         } else if ((eventName == "TimedPresentArticleInPDF" || eventName == "TimedPresentArticle") &&
             (statisticEvent.retentionTime ?: 0) < 5
         ) {
-            AppLogger.log(
+            Timber.d(
                 "ApaStatisticsTracker",
                 "Event $eventName will not be sent, duration: ${statisticEvent.retentionTime} is shorter than 5"
             )

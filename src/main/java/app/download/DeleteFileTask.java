@@ -2,7 +2,7 @@ package app.download;
 
 import app.content.LoadableItem;
 
-import app.logging.AppLogger;
+import timber.log.Timber;
 
 import app.util.AppUtilsKt;
 
@@ -47,7 +47,7 @@ public final class DeleteFileTask extends SuspendLambda implements Function2 {
         // delete() returns false rather than throwing when the file is missing or cannot be
         // removed; that flag is only logged.
         boolean delete = this.file.delete();
-        AppUtilsKt.logVerbose(AppLogger.INSTANCE, "download -> IssueLoader -> " + this.issue.describe() + ": Delete finished = " + delete + " - " + this.file);
+        AppUtilsKt.Timber.v("download -> IssueLoader -> " + this.issue.describe() + ": Delete finished = " + delete + " - " + this.file);
         return Unit.INSTANCE;
     }
 }

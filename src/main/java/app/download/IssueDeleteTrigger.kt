@@ -6,11 +6,11 @@ import events.CloseIssueEvent
 import events.DeletedStatusEvent
 import events.EventBus
 import java.time.Duration
-import logging.AppLogger
+import timber.log.Timber
 import tasks.createTaskInput
 
 internal suspend fun IssueLoader.triggerIssueDelete(issueIds: List<String>, deleteDelay: Long) {
-    AppLogger.debug("triggerIssueDelete -> IssueLoader -> id list ($issueIds)")
+    Timber.d("triggerIssueDelete -> IssueLoader -> id list ($issueIds)")
     val roomDaoProvider = contentRepository.roomDaoProvider
     val deletedIds = ArrayList<String>()
     val deletedItemsList = issueIds.filter {
@@ -27,7 +27,7 @@ internal suspend fun IssueLoader.triggerIssueDelete(issueIds: List<String>, dele
         roomDaoProvider.runInBackground {
             roomDaoProvider.deleteIssueById(issueId)
         }
-        AppLogger.logDebug("triggerIssueDelete -> IssueLoader -> stopDownload of issue: $issueId")
+        Timber.d("triggerIssueDelete -> IssueLoader -> stopDownload of issue: $issueId")
         stopDownload(issueId, false)
         Utils.delayDuration(Duration.ofMillis(200))
         deletedIds.add(issueId)
@@ -37,5 +37,5 @@ internal suspend fun IssueLoader.triggerIssueDelete(issueIds: List<String>, dele
     // empty list.
     EventBus.post(DeletedStatusEvent(deletedIds))
     taskRunner.dispatch(createTaskInput(deletedIds))
-    AppLogger.info("triggerIssueDelete -> IssueLoader -> onComplete - ids ($deletedIds)")
+    Timber.i("triggerIssueDelete -> IssueLoader -> onComplete - ids ($deletedIds)")
 }

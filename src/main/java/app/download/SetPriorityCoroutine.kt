@@ -1,25 +1,25 @@
 package app.download
 
 import app.util.logVerbose
-import logging.AppLogger
+import timber.log.Timber
 
 suspend fun IssueLoader.setPriorityCoroutine(groupId: String, itemIds: ArrayList<String>) {
-    AppLogger.info("download -> IssueLoader -> setHighestPriorityForItems (Issue:$groupId), items: $itemIds")
+    Timber.i("download -> IssueLoader -> setHighestPriorityForItems (Issue:$groupId), items: $itemIds")
     synchronized(lock) {
         // give the listed items, in their order, the priorities just ahead of the group's current highest one
         val highestItemPriorityOfGroup = getMinPriorityForGroup(groupId)
-        logVerbose(AppLogger, "download -> IssueLoader -> setHighestPriorityForItems (Issue:$groupId): highestItemPriorityOfGroup: $highestItemPriorityOfGroup")
+        Timber.v("download -> IssueLoader -> setHighestPriorityForItems (Issue:$groupId): highestItemPriorityOfGroup: $highestItemPriorityOfGroup")
 
         var i = 0
         itemIds.forEach {
             val item = findItem(groupId, it)
             if (item != null) {
-                logVerbose(AppLogger, "download -> IssueLoader -> setHighestPriorityForItems (Issue:$groupId): item ${item.itemId} (${item.type}), priority-before: ${item.itemPrio}")
+                Timber.v("download -> IssueLoader -> setHighestPriorityForItems (Issue:$groupId): item ${item.itemId} (${item.type}), priority-before: ${item.itemPrio}")
                 // Example: minimum 10 and three ids give 7, 8, 9, so the first listed item ranks
                 // highest. Ids not found are skipped without advancing i, leaving gaps only at the
                 // end.
                 item.itemPrio = highestItemPriorityOfGroup - (itemIds.size - i)
-                logVerbose(AppLogger, "download -> IssueLoader -> setHighestPriorityForItems (Issue:$groupId): item ${item.itemId} (${item.type}), priority-after: ${item.itemPrio}")
+                Timber.v("download -> IssueLoader -> setHighestPriorityForItems (Issue:$groupId): item ${item.itemId} (${item.type}), priority-after: ${item.itemPrio}")
                 i++
             }
         }

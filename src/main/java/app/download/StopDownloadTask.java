@@ -1,6 +1,6 @@
 package app.download;
 
-import app.logging.AppLogger;
+import timber.log.Timber;
 
 import kotlin.Unit;
 import kotlin.ResultKt;
@@ -36,7 +36,7 @@ public final class StopDownloadTask extends SuspendLambda implements Function2 {
         // A failure passed in on resume is rethrown before the flag changes.
         ResultKt.throwOnFailure(obj);
         IssueLoader issueLoader = this.this$0;
-        AppLogger.INSTANCE.log("download -> IssueLoader -> stop");
+        Timber.d("download -> IssueLoader -> stop");
         // Only the flag is cleared here; anything that checks running decides on its own when to
         // stop.
         issueLoader.running = false;

@@ -9,7 +9,7 @@ import app.article2.NewsItem
 import app.article2.SubIssue
 import app.util.DateHelper
 import app.util.unescapeXml
-import logging.AppLogger
+import timber.log.Timber
 import org.xmlpull.v1.XmlPullParser
 import org.xmlpull.v1.XmlPullParserFactory
 import java.time.LocalDate
@@ -146,11 +146,11 @@ class XmlIssueParser(private val store: DateHelper) {
                 .toFormatter()
             val zonedDateTime = ZonedDateTime.parse(issueDate, dateTimeFormatter)
             localDate = zonedDateTime.toLocalDate()
-            AppLogger.debug("DateUtil -> parseIssueDateFromXml localDate: $localDate, date from xml: $issueDate")
+            Timber.d("DateUtil -> parseIssueDateFromXml localDate: $localDate, date from xml: $issueDate")
         }
 
         if (localDate == null) {
-            AppLogger.debug("parse -> old issue, issuedate == null")
+            Timber.d("parse -> old issue, issuedate == null")
             // without an issueDate, take the eight digits after the first '_' of the directory as the date
             issueDate = parser.getAttributeValue(null, "directory")
             if (issueDate != null) {
@@ -160,7 +160,7 @@ class XmlIssueParser(private val store: DateHelper) {
                 val subString = issueDate.substring(i, i + 8)
                 if (TextUtils.isDigitsOnly(subString)) {
                     localDate = DateHelper.parseLocalDate(subString, store.dateFormatterFromXml).toLocalDate()
-                    AppLogger.debug("parse -> old issue, issuedate == null -> directory=$issueDate, subIssue.issueDate=$localDate")
+                    Timber.d("parse -> old issue, issuedate == null -> directory=$issueDate, subIssue.issueDate=$localDate")
                 }
             }
         }

@@ -1,5 +1,7 @@
 package app.download2;
 
+import timber.log.Timber;
+
 import app.util.AppUtilsKt;
 import app.network.BaseDownloader;
 
@@ -22,7 +24,7 @@ public final class HttpDownloader extends BaseDownloader {
             J_2 response = BaseDownloader.createClient(settings).b(request).f();
             return response;
         } catch (IOException e) {
-            ue.d_2.a.e(e, "OkHttp url download failed. Throwing DownloadFailedException: %s", new Object[]{e.getMessage()});
+            Timber.e(e, "OkHttp url download failed. Throwing DownloadFailedException: %s", new Object[]{e.getMessage()});
             throw new OkHttpDownloadException(e);
         }
     }

@@ -4,7 +4,7 @@ import android.app.Application
 import app.R
 import app.imagecache.ApiException
 import app.imagecache.ErrorType
-import app.logging.AppLogger
+import timber.log.Timber
 import app.model.api.ApiErrorResponse
 import app.util.DateHelper
 import java.net.SocketTimeoutException
@@ -37,7 +37,7 @@ class ErrorMessageResolver(
                     }
                     errorBody.formatMessage()
                 } catch (e: Exception) {
-                    AppLogger.logger.error("Error while getErrorBodyAs: ${e.message}")
+                    Timber.e("Error while getErrorBodyAs: ${e.message}")
                     ""
                 }
 

@@ -12,7 +12,7 @@ import android.webkit.WebChromeClient
 import android.widget.FrameLayout
 import at.apa.pdfwlclient.ui.articlereader.ArticleReaderActivity
 import at.apa.pdfwlclient.ui.main.MainActivity
-import logging.AppLogger
+import timber.log.Timber
 
 class VideoEnabledWebChromeClient(
     private val context: Context,
@@ -51,7 +51,7 @@ class VideoEnabledWebChromeClient(
                 if (customView != null) {
                     onHideCustomView()
                 } else {
-                    AppLogger.log("FullScreenVideoWebView -> onShowCustomView")
+                    Timber.d("FullScreenVideoWebView -> onShowCustomView")
                     // Without a MainActivity host nothing is shown, and the passed callback is
                     // never stored or called.
                     val activity = getMainActivity(context)
@@ -87,7 +87,7 @@ class VideoEnabledWebChromeClient(
                 }
             }
             else -> {
-                AppLogger.log("ArticleReader -> onShowCustomView")
+                Timber.d("ArticleReader -> onShowCustomView")
                 if (customView != null) {
                     onHideCustomView()
                 } else {
@@ -129,7 +129,7 @@ class VideoEnabledWebChromeClient(
     override fun onHideCustomView() {
         when (mode) {
             0 -> {
-                AppLogger.log("FullScreenVideoWebView -> onHideCustomView")
+                Timber.d("FullScreenVideoWebView -> onHideCustomView")
                 val activity = getMainActivity(context)
                 if (activity != null) {
                     with(activity) {
@@ -153,7 +153,7 @@ class VideoEnabledWebChromeClient(
                 }
             }
             else -> {
-                AppLogger.log("ArticleReader -> onHideCustomView")
+                Timber.d("ArticleReader -> onHideCustomView")
                 val activity = context as? ArticleReaderActivity
                 if (activity != null) {
                     with(activity) {

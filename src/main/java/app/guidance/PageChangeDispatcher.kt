@@ -14,7 +14,7 @@ import com.ortiz.touchview.TouchImageView
 import dialogbinding.UserGuidanceDialogBinding
 import itembinding.UserGuidanceItemBinding
 import app.livecontent.LiveContentFragment
-import logging.Logger
+import timber.log.Timber
 import newsticker.NewsTickerFragment
 import pageradapter.FragmentLifecycleEnforcer
 import pagerbinding.WidgetPagerBinding
@@ -90,9 +90,7 @@ class PageChangeDispatcher(val kind: Int, val target: Any) : ViewPager2.OnPageCh
             }
             2 -> {
                 val pager = target as WidgetViewLatestIssuesPager
-                AppUtils.logDebug(
-                    Logger.tree,
-                    "WidgetViewLatestIssuesPager (${pager.widget.id}) -> WidgetViewLatestIssuesPager OnPageChangeCallback onPageSelected: $position"
+                AppUtils.Timber.d("WidgetViewLatestIssuesPager (${pager.widget.id}) -> WidgetViewLatestIssuesPager OnPageChangeCallback onPageSelected: $position"
                 )
                 ((pager.binding.dialogText as WidgetPagerBinding).pagerIndicator as DotsIndicatorView).selectPage(position)
                 val issueResponse = pager.issueResponse
@@ -122,7 +120,7 @@ class PageChangeDispatcher(val kind: Int, val target: Any) : ViewPager2.OnPageCh
             }
             6 -> {
                 val article = target as WidgetViewTopArticle
-                Logger.tree.debug("WidgetViewTopArticle (${article.widget.id}) -> OnPageChangeCallback onPageSelected: $position")
+                Timber.d("WidgetViewTopArticle (${article.widget.id}) -> OnPageChangeCallback onPageSelected: $position")
                 ((article.binding.content as WidgetPagerBinding).dotsIndicator as DotsIndicatorView).selectPage(position)
             }
             7 -> {
@@ -130,12 +128,12 @@ class PageChangeDispatcher(val kind: Int, val target: Any) : ViewPager2.OnPageCh
                 ((binding.dialogText as UserGuidanceItemBinding).dialogHeader as DotsIndicatorView).selectPage(position)
             }
             8 -> {
-                Logger.tree.debug("LiveContentFragment OnPageChangeCallback onPageSelected: $position")
+                Timber.d("LiveContentFragment OnPageChangeCallback onPageSelected: $position")
                 // Only the cast runs here, so a wrong target type still fails fast.
                 target as LiveContentFragment
             }
             9 -> {
-                Logger.tree.debug("NewsTickerFragment OnPageChangeCallback onPageSelected: $position")
+                Timber.d("NewsTickerFragment OnPageChangeCallback onPageSelected: $position")
                 val fragment = target as NewsTickerFragment
                 // currentPage is set first because the stats event reads the channel at that
                 // index; a position beyond the channel list throws.
@@ -152,7 +150,7 @@ class PageChangeDispatcher(val kind: Int, val target: Any) : ViewPager2.OnPageCh
                 )
             }
             10 -> {
-                Logger.tree.debug("## PersonalFragment -> OnPageChangeCallback onPageSelected: $position")
+                Timber.d("## PersonalFragment -> OnPageChangeCallback onPageSelected: $position")
                 val fragment = target as PersonalFragment
                 // Writes only on a real change, so an equal position does not touch currentPage.
                 if (position != fragment.currentPage) {
@@ -171,7 +169,7 @@ class PageChangeDispatcher(val kind: Int, val target: Any) : ViewPager2.OnPageCh
                 )
             }
             else -> {
-                Logger.tree.debug("Slideshow -> onPageSelected: pos=$position")
+                Timber.d("Slideshow -> onPageSelected: pos=$position")
                 val activity = target as SlideshowActivity
                 activity.updateCurrentSlide(position)
                 activity.showControls(true)

@@ -20,7 +20,7 @@ import dialogs.SheetShowListener
 import app.settings.AssetsHelper
 import app.settings.PreferenceStore
 import javax.inject.Inject
-import logging.Logger
+import timber.log.Timber
 import app.util.AppUtils
 import app.util.UrlHelper
 
@@ -61,7 +61,7 @@ class UserGuidanceDialogFragment : BaseDialogFragment() {
             usedDiskSpace = getLong("BUNDLE_USERGUIDANCE_USED_DISK_SPACE", 0)
             numberOfIssues = getLong("BUNDLE_USERGUIDANCE_NUMBER_OF_ISSUES", 0)
         }
-        Logger.tree.debug("UserGuidance -> type: $guidanceType, usedDiskSpace: $usedDiskSpace, numberOfIssues: $numberOfIssues")
+        Timber.d("UserGuidance -> type: $guidanceType, usedDiskSpace: $usedDiskSpace, numberOfIssues: $numberOfIssues")
     }
 
     override fun onDestroyView() {
@@ -80,7 +80,7 @@ class UserGuidanceDialogFragment : BaseDialogFragment() {
             dialogShown = true
             show(fragmentManager, "UserGuidanceBottomSheetFragment")
         } else {
-            Logger.tree.warn("initDialogFragment: already added, do not open second bottomsheet...")
+            Timber.w("initDialogFragment: already added, do not open second bottomsheet...")
         }
     }
 

@@ -1,6 +1,6 @@
 package app.hotdata
 
-import app.logging2.Logger
+import timber.log.Timber
 
 class ErrorHandler(private val store: SetupStream, private val mode: Int) : hc.b_2<Throwable>, hc.c_2<UpdateAction<*>, Any> {
 
@@ -14,7 +14,7 @@ class ErrorHandler(private val store: SetupStream, private val mode: Int) : hc.b
 			}
 
 			else -> {
-				Logger.logError(LogDispatcher.getLogger("HotData"), t, "Error while updating value.")
+				Timber.e(LogDispatcher.getLogger("HotData"), t, "Error while updating value.")
 				store.eventSubject.onError(t)
 			}
 		}

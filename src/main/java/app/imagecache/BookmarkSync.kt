@@ -13,7 +13,7 @@ import app.data2.DeleteAllBookmarks
 import app.data2.ResetBookmarkServerId
 import app.data2.SyncBookmarkListCoroutine
 import app.data2.UnregisterBookmarkListCoroutine
-import app.logging.AppLogger
+import timber.log.Timber
 import app.model.api.BookmarkList
 import app.model.api.BookmarkListChangeTimeResponse
 import app.push.BookmarkItem
@@ -55,7 +55,7 @@ class BookmarkSync(
      * Get change time of the bookmark list from server.
      */
     suspend fun getBookmarksChangeTime() {
-        AppLogger.logger.log("BookmarkSync -> getBookmarksChangeTime")
+        Timber.d("BookmarkSync -> getBookmarksChangeTime")
 
         // Every sync step checks the feature flag and the list id again, since either can change
         // between the suspending calls. Each early exit clears syncInProgress.
@@ -80,7 +80,7 @@ class BookmarkSync(
     }
 
     private suspend fun handleBookmarksChangeTimeResponse(response: BookmarkListChangeTimeResponse) {
-        AppLogger.logger.log("BookmarkSync -> getBookmarksChangeTime: $response")
+        Timber.d("BookmarkSync -> getBookmarksChangeTime: $response")
 
         val resultServerChangeTime = response.changeTime
         // A null or empty server time gives nothing to compare against. The method returns here
@@ -92,12 +92,12 @@ class BookmarkSync(
         // With no stored change time, a sync has never completed (or state was reset), so a sync
         // starts without any comparison.
         if (preferencesHelper.bookmarksServerChangeTime.isEmpty()) {
-            AppLogger.logger.log("BookmarkSync -> getBookmarksServerChangeTime().equals('') --> getBookmarksFromDatabaseAndStartSync()")
+            Timber.d("BookmarkSync -> getBookmarksServerChangeTime().equals('') --> getBookmarksFromDatabaseAndStartSync()")
             getBookmarksFromDatabaseAndStartSync()
         } else {
             val savedServerChangeTime = dateTimeHelper.parseIsoDateTime(preferencesHelper.bookmarksServerChangeTime)
             val parsedResultServerChangeTime = dateTimeHelper.parseIsoDateTime(resultServerChangeTime)
-            AppLogger.logger.log("BookmarkSync -> savedServerChangeTime=$savedServerChangeTime, resultServerChangeTime=$parsedResultServerChangeTime")
+            Timber.d("BookmarkSync -> savedServerChangeTime=$savedServerChangeTime, resultServerChangeTime=$parsedResultServerChangeTime")
 
             // A sync runs only when the server time is strictly later. An equal time means nothing
             // changed, so the loading state is cleared and syncInProgress is released without a
@@ -105,7 +105,7 @@ class BookmarkSync(
             if (parsedResultServerChangeTime.isAfter(savedServerChangeTime)) {
                 getBookmarksFromDatabaseAndStartSync()
             } else {
-                AppLogger.logger.log("BookmarkSync -> no sync started (after comparing getChangeTime)")
+                Timber.d("BookmarkSync -> no sync started (after comparing getChangeTime)")
                 view?.apply {
                     hideLoading()
                     lifecycleScope.launch { toggleSyncCoroutine() }
@@ -119,7 +119,7 @@ class BookmarkSync(
      * Get bookmarks from local database and sync them with the server
      */
     private suspend fun getBookmarksFromDatabaseAndStartSync() {
-        AppLogger.logger.log("BookmarkSync -> getBookmarksFromDatabaseAndStartSync")
+        Timber.d("BookmarkSync -> getBookmarksFromDatabaseAndStartSync")
 
         if (!isBookmarkFeatureEnabled()) {
             syncInProgress = false
@@ -135,7 +135,7 @@ class BookmarkSync(
         // removeServerIdsFromBookmarks go up as items without a server id.
         val bookmarkItemTables = mainViewModel.databaseHelper.runInBackground(AllBookmarksLoader(mainViewModel.databaseHelper))
 
-        AppLogger.logger.log("BookmarkSync -> getBookmarksFromDatabaseAndStartSync list size=${bookmarkItemTables.size}")
+        Timber.d("BookmarkSync -> getBookmarksFromDatabaseAndStartSync list size=${bookmarkItemTables.size}")
 
         // Convert BookmarkItem (Entitiy.BookmarkItem) to BookmarkItem (Model.API.BookmarkItem)
         val bookmarkItems = bookmarkItemTables.map { item ->
@@ -185,7 +185,7 @@ class BookmarkSync(
         return if (preferencesHelper.isBookmarksEnabledByUser()) {
             true
         } else {
-            AppLogger.logger.log("BookmarkSync -> Bookmark-Feature not enabled: preferencesHelper.isBookmarksEnabledByUser()=" + preferencesHelper.isBookmarksEnabledByUser())
+            Timber.d("BookmarkSync -> Bookmark-Feature not enabled: preferencesHelper.isBookmarksEnabledByUser()=" + preferencesHelper.isBookmarksEnabledByUser())
             false
         }
     }
@@ -195,7 +195,7 @@ class BookmarkSync(
      */
     private fun isBookmarksListIdEmpty(): Boolean {
         return if (preferencesHelper.bookmarksListId.isEmpty()) {
-            AppLogger.logger.log("BookmarkSync -> BookmarksListId is empty!")
+            Timber.d("BookmarkSync -> BookmarksListId is empty!")
             true
         } else {
             false
@@ -217,7 +217,7 @@ class BookmarkSync(
         when (val result = mainViewModel.runWithContext(BookmarkDeviceRegistrar(mainViewModel, abonummer))) {
             is SuccessResult -> {
                 val bookmarkList = result.data
-                AppLogger.logger.logDebug("BookmarkSync -> registerBookmarkDevice onSuccess: $bookmarkList")
+                Timber.d("BookmarkSync -> registerBookmarkDevice onSuccess: $bookmarkList")
 
                 // The list id is stored before onSuccess runs. The retry callback reaches
                 // getBookmarksFromDatabaseAndStartSync, which returns early while the id is still
@@ -229,7 +229,7 @@ class BookmarkSync(
             }
             is ErrorResult -> {
                 syncInProgress = false
-                AppLogger.logger.error(result.error, "BookmarkSync -> registerBookmarkDevice error: ${result.error.message}")
+                Timber.e(result.error, "BookmarkSync -> registerBookmarkDevice error: ${result.error.message}")
             }
             else -> {}
         }
@@ -240,7 +240,7 @@ class BookmarkSync(
      */
     private suspend fun syncBookmarkListWithServer(bookmarkList: BookmarkList) {
         val bookmarkDao = mainViewModel.databaseHelper
-        AppLogger.logger.log("BookmarkSync -> syncBookmarkListWithServer")
+        Timber.d("BookmarkSync -> syncBookmarkListWithServer")
 
         if (!isBookmarkFeatureEnabled()) {
             syncInProgress = false
@@ -255,7 +255,7 @@ class BookmarkSync(
         when (val result = mainViewModel.runWithContext(SyncBookmarkListCoroutine(mainViewModel, bookmarkList))) {
             is SuccessResult -> {
                 val responseBookmarkList = result.data
-                AppLogger.logger.logDebug("BookmarkSync -> syncBookmarkListWithServer: $responseBookmarkList")
+                Timber.d("BookmarkSync -> syncBookmarkListWithServer: $responseBookmarkList")
 
                 // Delete all local bookmarks
                 bookmarkDao.runInBackground(DeleteAllBookmarks(bookmarkDao))
@@ -314,7 +314,7 @@ class BookmarkSync(
 
                 // Update UI
                 view?.apply {
-                    AppLogger.logger.log("BookmarkSync -> * onSyncFinished")
+                    Timber.d("BookmarkSync -> * onSyncFinished")
                     // The view reference is released once results have been delivered, so later
                     // callbacks do not touch this fragment.
                     bookmarkSyncHelper.view = null
@@ -351,13 +351,13 @@ class BookmarkSync(
         val bookmarksListId = preferencesHelper.bookmarksListId
         when (val result = mainViewModel.runWithContext(UnregisterBookmarkListCoroutine(mainViewModel, deviceId, bookmarksListId))) {
             is SuccessResult -> {
-                AppLogger.logger.log("BookmarkSync -> unRegisterBookmarkList onSuccess")
+                Timber.d("BookmarkSync -> unRegisterBookmarkList onSuccess")
                 // The local state is reset only after the server confirms the unregister. On
                 // error, the list id is kept.
                 resetBookmarksState()
             }
             is ErrorResult -> {
-                AppLogger.logger.error(result.error, "BookmarkSync -> unRegisterBookmarkDevice error: ${result.error.message}")
+                Timber.e(result.error, "BookmarkSync -> unRegisterBookmarkDevice error: ${result.error.message}")
             }
             else -> {}
         }
@@ -391,7 +391,7 @@ class BookmarkSync(
             bookmarkDao.runInBackground(ResetBookmarkServerId(bookmarkDao, listItem.id))
         }
 
-        AppLogger.logger.log("BookmarkSync -> removeServerIdsFromBookmarks onSuccess")
+        Timber.d("BookmarkSync -> removeServerIdsFromBookmarks onSuccess")
     }
 
     /**
@@ -399,7 +399,7 @@ class BookmarkSync(
      * 404 = Bookmark list not found on server -> reset local state and register again
      */
     private suspend fun handleError(error: Throwable, logPrefix: String) {
-        AppLogger.logger.error(error, "$logPrefix${error.message}")
+        Timber.e(error, "$logPrefix${error.message}")
 
         // Check for 404 (bookmark list not found)
         val response = if (error is HttpException) error.response() else null

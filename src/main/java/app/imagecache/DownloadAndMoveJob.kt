@@ -6,7 +6,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import java.io.File
 import java.io.IOException
-import app.logging.AppLogger
+import timber.log.Timber
 
 class DownloadAndMoveJob (
     private val url: String,
@@ -15,7 +15,7 @@ class DownloadAndMoveJob (
     private val cache: ImageCache
 ) {
     suspend fun run(): Boolean {
-        AppLogger.debug("downloadFileAndUnzipToDestination from " + url + " to " + destination)
+        Timber.d("downloadFileAndUnzipToDestination from " + url + " to " + destination)
 
         try {
             val relativeDestination = File(destination).normalize().path
@@ -36,7 +36,7 @@ class DownloadAndMoveJob (
             zipfile.delete()
             return true
         } catch (e: Exception) {
-            AppLogger.error(e, "downloadFilesAndUnzipToDestination error: " + e.message)
+            Timber.e(e, "downloadFilesAndUnzipToDestination error: " + e.message)
         }
 
         return false

@@ -10,7 +10,7 @@ import okio.BufferedSink
 import okio.BufferedSource
 import okio.buffer
 import okio.sink
-import app.logging.AppLogger
+import timber.log.Timber
 
 /**
  * Downloads the file at [url] into [file].
@@ -22,7 +22,7 @@ class DownloadFileJob(
 ) {
 
     suspend fun download(): Unit? {
-        AppLogger.debug("downloadFile from " + url + " to " + file)
+        Timber.d("downloadFile from " + url + " to " + file)
         // null when the response has no body
         var result: Unit? = Unit
         var sink: BufferedSink? = null
@@ -47,17 +47,17 @@ class DownloadFileJob(
                     result = null
                 }
             } else {
-                AppLogger.warn("response not successful: " + response.code)
+                Timber.w("response not successful: " + response.code)
             }
         } catch (e: OkHttpDownloadException) {
-            AppLogger.error(e, "download failed: " + e.message)
+            Timber.e(e, "download failed: " + e.message)
         } catch (e: IOException) {
-            AppLogger.error(e, "download failed: " + e.message)
+            Timber.e(e, "download failed: " + e.message)
         } finally {
             try {
                 if (sink != null) sink.close()
             } catch (e: IOException) {
-                AppLogger.error(e)
+                Timber.e(e)
             }
             if (response != null) response.close()
         }

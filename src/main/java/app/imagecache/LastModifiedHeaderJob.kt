@@ -1,6 +1,6 @@
 package app.imagecache
 
-import app.logging.AppLogger
+import timber.log.Timber
 import java.io.IOException
 import java.net.HttpURLConnection
 import java.net.URL
@@ -8,7 +8,7 @@ import java.util.Date
 
 class LastModifiedHeaderJob(private val url: String) {
     suspend fun run(): Long {
-        AppLogger.debug("ImageCache -> getLastModifiedViaHttpHeaderRequest from " + url)
+        Timber.d("ImageCache -> getLastModifiedViaHttpHeaderRequest from " + url)
         HttpURLConnection.setFollowRedirects(false)
         var connection: HttpURLConnection? = null
         var result: Long = 0
@@ -19,20 +19,20 @@ class LastModifiedHeaderJob(private val url: String) {
             if (responseCode == HttpURLConnection.HTTP_OK) {
                 result = connection.lastModified
             } else {
-                AppLogger.warn("ImageCache -> getLastModifiedViaHttpHeaderRequest -> No last-modified information $url")
+                Timber.w("ImageCache -> getLastModifiedViaHttpHeaderRequest -> No last-modified information $url")
                 result = 0
             }
         } catch (e: IOException) {
-            AppLogger.error(e, "ImageCache -> getLastModifiedViaHttpHeaderRequest -> error (" + url + ") -> " + e.message)
+            Timber.e(e, "ImageCache -> getLastModifiedViaHttpHeaderRequest -> error (" + url + ") -> " + e.message)
             result = 0
         } finally {
             connection?.disconnect()
         }
 
         if (result == 0L) {
-            AppLogger.debug("ImageCache -> getLastModifiedViaHttpHeaderRequest -> No last-modified information $url")
+            Timber.d("ImageCache -> getLastModifiedViaHttpHeaderRequest -> No last-modified information $url")
         } else {
-            AppLogger.debug("ImageCache -> getLastModifiedViaHttpHeaderRequest -> Last-Modified: " + Date(result) + " for " + url)
+            Timber.d("ImageCache -> getLastModifiedViaHttpHeaderRequest -> Last-Modified: " + Date(result) + " for " + url)
         }
 
         return result

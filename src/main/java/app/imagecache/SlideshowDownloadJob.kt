@@ -5,7 +5,7 @@ import app.util.unzip
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import java.io.File
-import app.logging.AppLogger
+import timber.log.Timber
 
 /**
  * Downloads and unzips the ZIP file of a slideshow add-on unless it has already been unzipped.
@@ -21,11 +21,11 @@ class SlideshowDownloadJob (
             val expectedFilenameOfUnzippedFolder = cacheRoot.storage
                 .fileFor(slideshowItem.owningIssueId).toString() + File.separator + slideshowItem.directory + File.separator + slideshowItem.filename
             if (File(expectedFilenameOfUnzippedFolder).exists()) {
-                AppLogger.debug("Slideshow -> no need to download, rssFile exists: " + expectedFilenameOfUnzippedFolder)
+                Timber.d("Slideshow -> no need to download, rssFile exists: " + expectedFilenameOfUnzippedFolder)
             } else {
                 val urlOfZIPFile = slideshowItem.url
                 if (urlOfZIPFile != null) {
-                    AppLogger.debug("Slideshow -> download from url " + urlOfZIPFile)
+                    Timber.d("Slideshow -> download from url " + urlOfZIPFile)
                     val zipfile = ImageCache.getCacheFile(cacheRoot, urlOfZIPFile)
 
                     // ensure zipped file is downloaded

@@ -1,5 +1,7 @@
 package app.issue
 
+import timber.log.Timber
+
 import android.app.Dialog
 import android.os.Bundle
 import android.view.View
@@ -80,7 +82,7 @@ class IssueBottomSheetFragment : BaseDialogFragment(), IssueActionListener {
             pagePosition = arguments?.getInt("BUNDLE_PAGE_POSITION", -1) ?: -1
             caller = arguments?.let { BundleHelper.getParcelableCompat(it, "BUNDLE_CALLER", SearchSource::class.java) }
         }
-        AppLogger.logger.debug("f ->  arguments: caller=${caller}, pageId=${pageId}, newsItemId=${newsItemId}, pagePosition=${pagePosition}")
+        Timber.d("f ->  arguments: caller=${caller}, pageId=${pageId}, newsItemId=${newsItemId}, pagePosition=${pagePosition}")
     }
 
     override fun onIssueSelected(position: Int, issueResponse: IssueResponse) {
@@ -124,7 +126,7 @@ class IssueBottomSheetFragment : BaseDialogFragment(), IssueActionListener {
     }
 
     override fun onDialogViewReady(dialog: Dialog, root: View) {
-        AppLogger.logger.logMessage("f -> onDialogSetup ${this::class.java.simpleName}")
+        Timber.d("f -> onDialogSetup ${this::class.java.simpleName}")
         with(root,ActivityBinding::bind).let {
             binding = it;
             with(it.issueRecyclerView) {

@@ -1,7 +1,7 @@
 package app.issue
 
 import android.view.View
-import logging.AppLogger
+import timber.log.Timber
 
 /**
  * Click listener of the issue bottom sheet: action 0 opens the issue, any other action dismisses the sheet.
@@ -20,7 +20,7 @@ class IssueClickListener(
             0 -> {
                 fragment.issueResponse?.let { currentIssueResponse ->
                     fragment.binding!!.downloadButton.isEnabled = false
-                    AppLogger.logger.debug("IssueOpen -> onIssueClick ${currentIssueResponse.issueId} IssueBottomSheet-DownloadButton")
+                    Timber.d("IssueOpen -> onIssueClick ${currentIssueResponse.issueId} IssueBottomSheet-DownloadButton")
                     fragment.openIssueDetails()
                 }
             }

@@ -8,7 +8,7 @@ import app.settings.AssetsHelper
 import app.util.DateHelper
 import at.apa.pdfwlclient.R
 import javax.inject.Inject
-import logging.AppLogger
+import timber.log.Timber
 import rss.ComponentDispatcher
 
 class LoginPresenter @Inject constructor(
@@ -26,7 +26,7 @@ class LoginPresenter @Inject constructor(
         val device = dataManager.deviceRepository.getDevice()
         // A missing device passes null here. A null result means the free days text stays hidden.
         val freeDaysAsString = dateUtil.formatFreeDays(device?.freedaysExpiredTime)
-        AppLogger.instance.log("Login -> loadFreeDays(), freeDaysAsString=$freeDaysAsString")
+        Timber.d("Login -> loadFreeDays(), freeDaysAsString=$freeDaysAsString")
 
         if (freeDaysAsString != null) {
             // The view may be detached by the time the suspending calls return. In that case
@@ -46,7 +46,7 @@ class LoginPresenter @Inject constructor(
 
 
     suspend fun onLoginClick(username: String, password: String) {
-        AppLogger.instance.log("Login -> onLoginClick()")
+        Timber.d("Login -> onLoginClick()")
         // An empty username or password skips the backend call. Loading is reset here, because the
         // click listener already turned it on.
         if (username.isEmpty() || password.isEmpty()) {

@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import androidx.lifecycle.lifecycleScope
 import app.billing.BillingListener
 import app.billing.BillingManager
-import app.core.AppLogger
+import timber.log.Timber
 import app.data2.DataStore
 import app.feed.ChipPanelBinding
 import app.mvp.BaseFragment
@@ -68,8 +68,7 @@ class NativeAuthFragment : BaseFragment(), IssueSelectionListener, BillingListen
     }
 
     override fun triggerIssueOpening(issueId: String, newsItemId: String?) {
-        AppLogger.getLogger()
-            .log("Billing -> triggerIssueOpening: issueId=$issueId, newsItemId=$newsItemId")
+        Timber.d("Billing -> triggerIssueOpening: issueId=$issueId, newsItemId=$newsItemId")
         // Clears the billing listener before finishing so no further billing callbacks reach this
         // fragment after the activity is gone.
         billingManager.billingListener = null
@@ -128,7 +127,7 @@ class NativeAuthFragment : BaseFragment(), IssueSelectionListener, BillingListen
             onlyShowSubscriptions = args.getBoolean("BUNDLE_ONLYSHOWSUBSCRIPTIONS")
             appAuthEnabled = args.getBoolean("BUNDLE_APPAUTHENABLED")
         }
-        AppLogger.getLogger().log(
+        Timber.d(
             "onCreateView: clickedIssueId=" + issueId + ", newsItemId=" + newsItemId + ", " +
                     "mutationName=" + mutationName + ", mutationShortcut=" + mutationShortcut + ", " +
                     "date=" + issueDate + ", thumbnail=" + issueThumbnail + ", " +

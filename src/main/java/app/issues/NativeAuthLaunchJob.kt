@@ -6,7 +6,7 @@ import androidx.fragment.app.FragmentTransaction
 import androidx.fragment.app.commit
 import at.apa.pdfwlclient.R
 import at.apa.pdfwlclient.ui.authentification.nativeauth.NativeAuthActivity
-import ue.d_2
+import timber.log.Timber
 
 // Shows the native purchase screen when the stored features allow it, otherwise falls back to login or app auth.
 internal suspend fun NativeAuthLaunchJob(activity: NativeAuthActivity) {
@@ -73,7 +73,7 @@ internal suspend fun NativeAuthLaunchJob(activity: NativeAuthActivity) {
                 activity.openLoginFragment()
             }
         } else {
-            d_2.a.l("NativeAuthFragment -> Trying to open nativeAuth when payment & login are not available: branding gone wrong")
+            Timber.w("NativeAuthFragment -> Trying to open nativeAuth when payment & login are not available: branding gone wrong")
             activity.finish()
             // The toast uses the activity as context after finish has been called, so the message
             // still shows while the activity closes.

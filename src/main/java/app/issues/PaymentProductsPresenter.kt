@@ -21,7 +21,7 @@ import com.android.billingclient.api.BillingClient.ProductType
 import com.android.billingclient.api.ProductDetails
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import logging.AppLogger
+import timber.log.Timber
 import results.combineResults
 import java.util.Currency
 import java.util.Locale
@@ -36,7 +36,7 @@ class PaymentProductsPresenter(
         paymentProductIds: ArrayList<String>,
         onlyShowSubscriptions: Boolean,
     ): app.imagecache.Result<*> {
-        AppLogger.d("getInAppPurchasesAndSubs(): paymentProductIds=$paymentProductIds")
+        Timber.d("getInAppPurchasesAndSubs(): paymentProductIds=$paymentProductIds")
 
         return try {
             if (onlyShowSubscriptions) {
@@ -65,7 +65,7 @@ class PaymentProductsPresenter(
         date: String?,
         thumbnail: String?,
     ) {
-        AppLogger.d("initUIPaymentProducts: onlyShowSubscriptions=$onlyShowSubscriptions, clickedIssueId=$clickedIssueId, mutationName=$mutationName, mutationShortcut:$mutationShortcut, date=$date, thumbnail=$thumbnail")
+        Timber.d("initUIPaymentProducts: onlyShowSubscriptions=$onlyShowSubscriptions, clickedIssueId=$clickedIssueId, mutationName=$mutationName, mutationShortcut:$mutationShortcut, date=$date, thumbnail=$thumbnail")
 
         val paymentProductsResult = when {
             // A shortcut narrows the API products to that mutation; without one every payment
@@ -195,7 +195,7 @@ class PaymentProductsPresenter(
                 // View callbacks touch UI, so they run on the main dispatcher; a detached view is
                 // skipped silently.
                 withContext(Dispatchers.Main) {
-                    AppLogger.logDebug("initUIPaymentProducts(): Created UI payment products successfully: $paymentProductsList")
+                    Timber.d("initUIPaymentProducts(): Created UI payment products successfully: $paymentProductsList")
                     view?.run {
                         onLoadPaymentProductsSuccessfully(paymentProductsList)
                         hideRootView()
@@ -205,7 +205,7 @@ class PaymentProductsPresenter(
 
             is ErrorResult -> {
                 withContext(Dispatchers.Main) {
-                    AppLogger.e(fetchResult.error, "initUIPaymentProducts(): Creating UI payment products failed")
+                    Timber.e(fetchResult.error, "initUIPaymentProducts(): Creating UI payment products failed")
                     view?.run {
                         onLoadPaymentProductsFailed(fetchResult.error)
                         hideRootView()

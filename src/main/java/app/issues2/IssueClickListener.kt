@@ -5,7 +5,7 @@ import androidx.fragment.app.Fragment
 import app.model.api.IssueResponse
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import ue.d_2
+import timber.log.Timber
 
 // mode 0 toggles pause/resume of the download, mode 1 forwards the issue to the fragment
 class IssueClickListener : View.OnClickListener {
@@ -38,7 +38,7 @@ class IssueClickListener : View.OnClickListener {
                 holder.updateDownloadUi(issue)
                 val id: String = issue.issueId
                 val coroutine = holder.issueLoader
-                d_2.a.a("${holder.debugName()} onPauseResumeClick issueId=$id, isDownloadPaused=${issue.isDownloadPaused}")
+                Timber.d("${holder.debugName()} onPauseResumeClick issueId=$id, isDownloadPaused=${issue.isDownloadPaused}")
                 if (issue.isDownloadPaused) {
                     // Pausing is persisted on the loader's IO dispatcher in a fresh scope that is
                     // not tied to the view, while resuming calls removeIssueAsync directly.

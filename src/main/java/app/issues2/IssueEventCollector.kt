@@ -6,7 +6,7 @@ import app.events.CenterSpinnerEvent
 import app.events.DeletedStatusEvent
 import app.events.IsReadableEvent
 import app.events.PageProgressState
-import app.logging.AppLogger
+import timber.log.Timber
 import app.mvp.BaseFragment
 import app.ui.dialogs.SubmutationsDialog
 import app.util.logDebug
@@ -63,24 +63,24 @@ class IssueEventCollector(private val owner: IssueItemAdapter, private val mode:
             val event = value as AppEvent2
             val issueList = owner.issues
             if (event is ActiveStatusEvent) {
-                AppLogger.log(owner.logTag() + " -> IssueEvent -> collect ActiveStatus event: " + event)
+                Timber.d(owner.logTag() + " -> IssueEvent -> collect ActiveStatus event: " + event)
                 val issueId = event.issueId
                 val isActive = event.isActive
                 val issue = issueList.firstOrNull { it.issueId == issueId }
                 if (issue != null) {
-                    AppLogger.logDebug(owner.logTag() + " -> toggleActiveIcon " + issueId)
+                    Timber.d(owner.logTag() + " -> toggleActiveIcon " + issueId)
                     issue.isActive = isActive
                     owner.notifyItemChanged(owner.indexOfIssue(issueId), 10)
                 }
             } else if (event is DeletedStatusEvent) {
-                AppLogger.log(owner.logTag() + " -> IssueEvent -> collect DeletedStatus event: " + event)
+                Timber.d(owner.logTag() + " -> IssueEvent -> collect DeletedStatus event: " + event)
                 val issueIds = event.issueIds
-                AppLogger.log(owner.logTag() + " -> handleDeleteIssueEvent issueIds: " + issueIds)
+                Timber.d(owner.logTag() + " -> handleDeleteIssueEvent issueIds: " + issueIds)
                 if (issueIds.isNotEmpty()) {
                     // In the my-issues view deleted issues leave the list entirely. Other views
                     // keep the row and reset it to downloadable with progress -1.
                     if (owner.displayMode == IssueDisplayMode.MYISSUES) {
-                        AppLogger.logDebug(
+                        Timber.d(
                             "IssueEvent -> Removing deleted issue (triggered from automatic deletion) from my issues view"
                         )
                         owner.removeIssues(issueIds)
@@ -88,7 +88,7 @@ class IssueEventCollector(private val owner: IssueItemAdapter, private val mode:
                         for (issueId in issueIds) {
                             val issue = issueList.firstOrNull { it.issueId == issueId }
                             if (issue != null) {
-                                AppLogger.logDebug(owner.logTag() + " -> toggleDownloadIconAfterDelete " + issueId)
+                                Timber.d(owner.logTag() + " -> toggleDownloadIconAfterDelete " + issueId)
                                 issue.isDownloaded = false
                                 issue.isDownloadable = true
                                 issue.downloadProgress = -1f
@@ -98,7 +98,7 @@ class IssueEventCollector(private val owner: IssueItemAdapter, private val mode:
                     }
                 }
             } else if (event is IsReadableEvent) {
-                AppLogger.log(owner.logTag() + " -> IssueEvent.IsReadable -> issueId=" + event.issue.issueId)
+                Timber.d(owner.logTag() + " -> IssueEvent.IsReadable -> issueId=" + event.issue.issueId)
                 val issueId = event.issue.issueId
                 var index = 0
                 // One event can refresh two rows: a bundle whose first issue matches, and the
@@ -108,19 +108,19 @@ class IssueEventCollector(private val owner: IssueItemAdapter, private val mode:
                     val currentId = issue.issueId
                     // A bundle gets updated when its first issue became readable
                     if (bundleIssues != null && bundleIssues.isNotEmpty() && bundleIssues[0].issueId == issueId) {
-                        AppLogger.logDebug(owner.logTag() + " -> updateIssueDownloaded update buendel: " + currentId)
+                        Timber.d(owner.logTag() + " -> updateIssueDownloaded update buendel: " + currentId)
                         issue.isDownloadable = true
                         owner.notifyItemChanged(index, 1)
                     }
                     if (currentId == issueId) {
-                        AppLogger.logDebug(owner.logTag() + " -> updateIssueDownloaded " + issueId)
+                        Timber.d(owner.logTag() + " -> updateIssueDownloaded " + issueId)
                         issue.isDownloaded = true
                         owner.notifyItemChanged(index, 1)
                     }
                     index++
                 }
             } else if (event is CenterSpinnerEvent) {
-                AppLogger.log(owner.logTag() + " -> IssueEvent -> collect CenterSpinner event: " + event)
+                Timber.d(owner.logTag() + " -> IssueEvent -> collect CenterSpinner event: " + event)
                 val position = owner.indexOfIssue(event.issueId)
                 // The show flag picks payload 6, and hiding picks payload 7.
                 val payload = if (event.show) 6 else 7

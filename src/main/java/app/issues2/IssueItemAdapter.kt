@@ -29,7 +29,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
-import ue.d_2
+import timber.log.Timber
 
 /**
  * Config is chosen once from type in init; width, height and widget are only used by the two
@@ -60,7 +60,7 @@ class IssueItemAdapter(
     private var subscribeJob: Job? = null
 
     init {
-        d_2.a.a("IssueItemAdapter -> type=$type")
+        Timber.d("IssueItemAdapter -> type=$type")
         config = when (type) {
             IssueItemType.GRIDSHELF -> {
                 val width_ = context.resources.getDimension(R.dimen.gridshelfPaddedThumbWidth).toInt()
@@ -327,7 +327,7 @@ class IssueItemAdapter(
             params.height = (l_height / 2).toInt()
         }
         card.layoutParams = params
-        d_2.a.logDebug(message = "${holder.debugName()} -> bind position=$position_, scaleFactor=$scaleFactor, width=$l_width, height=$l_height")
+        Timber.d(message = "${holder.debugName()} -> bind position=$position_, scaleFactor=$scaleFactor, width=$l_width, height=$l_height")
         params = icon5.layoutParams
         params.width = l_widthInt
         params.height = l_heightInt
@@ -349,7 +349,7 @@ class IssueItemAdapter(
                 "",
                 ignoreCase = false
             )
-            d_2.a.logDebug(message = "${holder.debugName()} -> show banderole: $bannerUrlString")
+            Timber.d(message = "${holder.debugName()} -> show banderole: $bannerUrlString")
             params = icon3.layoutParams
             params.width = l_widthInt
             params.height = if (widget != null && widget.isCarousel) {
@@ -507,7 +507,7 @@ class IssueItemAdapter(
      * once; the list is swapped without any notify, so the caller must refresh the view.
      */
     fun setItems(list: MutableList<IssueResponse>) {
-        d_2.a.logDebug(message = "${getDebugName()} -> registerSubscriptions")
+        Timber.d(message = "${getDebugName()} -> registerSubscriptions")
         if (subscribeJob != null) {
             subscribeJob!!.cancel()
             subscribeJob = null
@@ -533,7 +533,7 @@ class IssueItemAdapter(
      * Must be called when the owner goes away, otherwise the collectors keep this adapter alive.
      */
     fun unregisterSubscriptions() {
-        d_2.a.a("${getDebugName()} -> unregisterSubscriptions")
+        Timber.d("${getDebugName()} -> unregisterSubscriptions")
         sharedJob?.cancel()
         sharedJob = null
         subscribeJob?.cancel()
@@ -542,7 +542,7 @@ class IssueItemAdapter(
 
     override fun onViewRecycled(holder: IssueItemViewHolder) {
         super.onViewRecycled(holder)
-        d_2.a.logDebug(message = "${getDebugName()} -> onViewRecycled position=${holder.layoutPosition}")
+        Timber.d(message = "${getDebugName()} -> onViewRecycled position=${holder.layoutPosition}")
     }
 
     /**
@@ -550,7 +550,7 @@ class IssueItemAdapter(
      * item is rebound as well.
      */
     private fun removeItems(issuesToDelete: MutableList<String>) {
-        d_2.a.logDebug(message = "${getDebugName()} -> removeItems ${issuesToDelete}")
+        Timber.d(message = "${getDebugName()} -> removeItems ${issuesToDelete}")
         // we loop through all existing items from bottom (highest position) to top
         for (position in issues.size - 1 downTo 0) {
             var issue = issues.get(position)
@@ -601,7 +601,7 @@ class IssueItemAdapter(
                         // unchanged.
                         val acc = s.getIssue(changedIssueUID)
                         acc?.let {
-                            d_2.a.a("$debugName -> ISSUE_INSERTED")
+                            Timber.d("$debugName -> ISSUE_INSERTED")
                         }
                     }
 
@@ -611,7 +611,7 @@ class IssueItemAdapter(
                         adapter.issues.forEachIndexed { pos, iss ->
                             if (iss.issueId == changedIssueUID) {
                                 adapter.notifyItemChanged(pos)
-                                d_2.a.logDebug("$debugName -> ISSUE_PROGRESS_CHANGED issueId=${iss.issueId}")
+                                Timber.d("$debugName -> ISSUE_PROGRESS_CHANGED issueId=${iss.issueId}")
                             }
                         }
                     }
@@ -623,7 +623,7 @@ class IssueItemAdapter(
                         adapter.issues.forEachIndexed { pos, iss ->
                             if (iss.issueId == changedIssueUID) {
                                 adapter.notifyItemChanged(pos)
-                                d_2.a.logDebug("$debugName -> ISSUE_UPDATED issueId=${iss.issueId}")
+                                Timber.d("$debugName -> ISSUE_UPDATED issueId=${iss.issueId}")
                             }
                         }
                     }
@@ -642,7 +642,7 @@ class IssueItemAdapter(
                         // rebinding.
                         adapter.issues.forEachIndexed { index, _ ->
                             adapter.notifyItemChanged(index, 10)
-                            d_2.a.logDebug("$debugName -> UpdateMyIssuesCloseButton issueId: ${adapter.issues[index].issueId}")
+                            Timber.d("$debugName -> UpdateMyIssuesCloseButton issueId: ${adapter.issues[index].issueId}")
                         }
                     }
 
@@ -665,14 +665,14 @@ class IssueItemAdapter(
                         if (position != RecyclerView.NO_POSITION) {
                             // send custom payload
                             adapter.notifyItemChanged(position, 1)
-                            d_2.a.logDebug("$debugName -> SubMutationChanged issueId=${event.issueId}")
+                            Timber.d("$debugName -> SubMutationChanged issueId=${event.issueId}")
                         }
                     }
 
                     is SharedEvent.AutoClearDownloads -> {
                         adapter.issues.forEachIndexed { index, _ ->
                             adapter.notifyItemChanged(index, 10)
-                            d_2.a.logDebug("$debugName -> AutoClearDownloads issueId: ${adapter.issues[index].issueId}")
+                            Timber.d("$debugName -> AutoClearDownloads issueId: ${adapter.issues[index].issueId}")
                         }
                     }
                 }

@@ -1,5 +1,7 @@
 package app.livecontent
 
+import timber.log.Timber
+
 import android.content.Context
 import android.content.Intent
 import android.media.MediaCodecInfo
@@ -47,7 +49,7 @@ class AppServices(@JvmField val kind: Int) : h.b_2, J9.c_2, M2.t_2, N3.o_2, S3.c
     fun seekToPlaylistPosition2(item: PlaylistItem, playlistPosition: Int, audioPlayerController: AudioPlayerController) {
         if (!item.isCurrent) {
             val progressInMillis = item.progressInMillis
-            AppLogger.logger.debug("Audio -> seekToPlaylistPosition(playlistPosition: $playlistPosition, progressInMillis: $progressInMillis)")
+            Timber.d("Audio -> seekToPlaylistPosition(playlistPosition: $playlistPosition, progressInMillis: $progressInMillis)")
             audioPlayerController.getPlayer()?.seekTo(playlistPosition, progressInMillis)
         }
         if (item.isPlaying) {

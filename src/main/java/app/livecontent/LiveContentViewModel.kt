@@ -2,7 +2,7 @@ package app.livecontent
 
 import app.imagecache.ErrorResult
 import app.imagecache.SuccessResult
-import app.logging.AppLogger
+import timber.log.Timber
 import app.mvp.BasePresenter
 import app.settings.ClientSettingsHelper
 import app.util.ConfigRepository
@@ -21,7 +21,7 @@ class LiveContentViewModel(
      */
     suspend fun loadLiveContent() {
         // The log tag names parseLiveContent although this method is loadLiveContent.
-        AppLogger.logger.debug("LiveContent -> parseLiveContent()")
+        Timber.d("LiveContent -> parseLiveContent()")
         checkAttached()
         // The root view is shown before loading and hidden on both the success and the error path.
         view?.showRootView()
@@ -34,14 +34,14 @@ class LiveContentViewModel(
         val result = urlHelper.getLiveContent(clientSettingsLiveContentUrl)
         if (result is SuccessResult) {
             val items = result.data
-            AppLogger.logger.debug("LiveContent -> Loading live content successful")
+            Timber.d("LiveContent -> Loading live content successful")
             view?.showLiveContent(items)
             // The content is handed over before the root view is hidden.
             view?.hideRootView()
         }
         if (result is ErrorResult) {
             val e = result.error
-            AppLogger.logger.error(e, "LiveContent -> Loading live content failed")
+            Timber.e(e, "LiveContent -> Loading live content failed")
             view?.hideRootView()
             // The message is shown after the root view is hidden.
             view?.showMessageResource(R.string.service_unavailable)

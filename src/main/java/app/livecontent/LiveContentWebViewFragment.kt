@@ -22,7 +22,7 @@ import app.core.ErrorInfo
 import app.databinding.LayoutLivecontentWebviewBinding
 import app.di.ActivityComponentHolder
 import app.di.ComponentProvider
-import app.log.AppLogger
+import timber.log.Timber
 import app.privacy.PrivacyManager
 import app.settings.AboLoginManager
 import app.settings.AuthHost
@@ -166,7 +166,7 @@ class LiveContentWebViewFragment : MainBaseFragment(),
             val userAgent = webView.settings.userAgentString
             val replace = StringUtils.replaceWithFlag(userAgent, false, "; wv", "")
             val replace2 = StringUtils.replaceWithFlag(replace, false, " Version/4.0", "")
-            AppLogger.logger.info("LiveContent -> Use custom user agent via defaultProperties: " + replace2)
+            Timber.i("LiveContent -> Use custom user agent via defaultProperties: " + replace2)
             webView.settings.userAgentString = replace2
         }
 
@@ -175,7 +175,7 @@ class LiveContentWebViewFragment : MainBaseFragment(),
             // The client setting is appended after any change above, so both customizations can
             // apply together; the trailing space is part of the resulting string.
             val modifiedAgent = "$userAgent ${clientSettingsHelper.settings.customUserAgent} "
-            AppLogger.logger.info("LiveContent -> Use custom user agent via clientSettings: " + modifiedAgent)
+            Timber.i("LiveContent -> Use custom user agent via clientSettings: " + modifiedAgent)
             webView.settings.userAgentString = modifiedAgent
         }
 

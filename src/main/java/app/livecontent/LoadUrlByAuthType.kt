@@ -1,6 +1,6 @@
 package app.livecontent
 
-import app.logging.AppLogger
+import timber.log.Timber
 
 @JvmName("loadUrlByAuthType")
 internal suspend fun LiveContentWebViewFragment.loadUrlByAuthType(
@@ -16,7 +16,7 @@ internal suspend fun LiveContentWebViewFragment.loadUrlByAuthType(
             }
         }
         else -> {
-            AppLogger.d("LiveContentWebViewFragment -> load url: $url")
+            Timber.d("LiveContentWebViewFragment -> load url: $url")
             webView.loadUrl(url)
         }
     }

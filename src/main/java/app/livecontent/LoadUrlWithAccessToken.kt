@@ -3,7 +3,7 @@ package app.livecontent
 import app.data2.ClientConfigSaver
 import app.imagecache.ErrorResult
 import app.imagecache.SuccessResult
-import app.logging.AppLogger
+import timber.log.Timber
 import app.util.loadUrlWithBearerAuth
 
 @JvmName("loadUrlWithAccessToken")
@@ -11,7 +11,7 @@ internal suspend fun LiveContentWebViewFragment.loadUrlWithAccessToken(
     initialUrl: String,
     url: String,
 ) {
-    AppLogger.d("LiveContentWebViewFragment -> authHeaderType=${liveContentChannel?.authHeaderType} -> load url with oAuth2AccessToken $initialUrl")
+    Timber.d("LiveContentWebViewFragment -> authHeaderType=${liveContentChannel?.authHeaderType} -> load url with oAuth2AccessToken $initialUrl")
     // The config refresh runs first so the token read below reflects its outcome; any result other
     // than success or error loads nothing.
     val updateResult = app.data2.ClientConfigSaver(loginHelper)
@@ -35,11 +35,11 @@ internal suspend fun LiveContentWebViewFragment.loadUrlWithAccessToken(
 
                     when(contentPermissions.isEmpty()) {
                         true -> {
-                            AppLogger.d("LiveContentWebViewFragment -> load url without accessToken and without PermissionHeader: $initialUrl")
+                            Timber.d("LiveContentWebViewFragment -> load url without accessToken and without PermissionHeader: $initialUrl")
                             webView.loadUrl(url)
                         }
                         false -> {
-                            AppLogger.d("LiveContentWebViewFragment -> load url without accessToken but with PermissionHeader: $initialUrl")
+                            Timber.d("LiveContentWebViewFragment -> load url without accessToken but with PermissionHeader: $initialUrl")
                             // Ids are joined with comma and space, e.g. two subscriptions "a" and
                             // "b" give "a, b".
                             webView.loadUrl(url, mapOf("Content-Permissions" to contentPermissions.joinToString(", ")))
@@ -49,7 +49,7 @@ internal suspend fun LiveContentWebViewFragment.loadUrlWithAccessToken(
             }
         }
         is ErrorResult -> {
-            AppLogger.d("LiveContentWebViewFragment -> error while refreshing accessToken, load url without accessToken: $initialUrl")
+            Timber.d("LiveContentWebViewFragment -> error while refreshing accessToken, load url without accessToken: $initialUrl")
             // A failed refresh still loads the page, just without any auth header.
             webView.loadUrl(url)
         }

@@ -1,7 +1,7 @@
 package app.logging
 
 import android.util.Log
-import ue.AppLogger
+import timber.log.Timber
 import ue.LogTree
 import java.util.logging.FileHandler
 import java.util.logging.Level
@@ -21,7 +21,7 @@ class FileLogTree constructor(logFilePath: String) : LogTree() {
             javaLogger.addHandler(handler)
         } catch (e: Exception) {
             // Failure only logs; the tree still accepts messages but writes them to no file.
-            AppLogger.e(e, "Creating file logger failed")
+            Timber.e(e, "Creating file logger failed")
         }
     }
 

@@ -1,5 +1,7 @@
 package app.mvp
 
+import timber.log.Timber
+
 import app.activitymodule.ActivityModule
 import app.callback.ValueConsumer
 import app.core.ArgumentsUtil
@@ -183,15 +185,15 @@ abstract class BaseActivity : AppCompatActivity(), ComponentHost {
     }
 
     open fun onInternetConnected() {
-        AppLogger.tree.info("ConnectionState -> onInternetConnected ${this::class.java.simpleName}")
+        Timber.i("ConnectionState -> onInternetConnected ${this::class.java.simpleName}")
     }
 
     open fun onNoInternetConnection() {
-        AppLogger.tree.info("ConnectionState -> onNoInternetConnection ${this::class.java.simpleName}")
+        Timber.i("ConnectionState -> onNoInternetConnection ${this::class.java.simpleName}")
     }
 
     open fun onInternetConnectionChanged(internetConnected: Boolean, flagUnused: Boolean) {
-        AppLogger.tree.info("## onInternetConnectionChanged ${this::class.java.simpleName}")
+        Timber.i("## onInternetConnectionChanged ${this::class.java.simpleName}")
         // Both values are stored before the callbacks run, so overrides of onInternetConnected and
         // onNoInternetConnection already see the new state.
         this.internetConnected = internetConnected
@@ -284,12 +286,12 @@ abstract class BaseActivity : AppCompatActivity(), ComponentHost {
     }
 
     override fun onPause() {
-        AppLogger.tree.info("## onPause ${this::class.java.simpleName}")
+        Timber.i("## onPause ${this::class.java.simpleName}")
         super.onPause()
     }
 
     override fun onResume() {
-        AppLogger.tree.info("## onResume ${this::class.java.simpleName}")
+        Timber.i("## onResume ${this::class.java.simpleName}")
         super.onResume()
     }
 
@@ -317,7 +319,7 @@ abstract class BaseActivity : AppCompatActivity(), ComponentHost {
                     logger.logVerbose("AppState -> startAppStateEventSubscription in ${this::class.java.simpleName}")
                     appStateJob = CoroutineScope(Dispatchers.Main).launch {
                         appStateFlow.collect {
-                            AppLogger.tree.info("AppState -> collect value || ${this@BaseActivity::class.java.simpleName}")
+                            Timber.i("AppState -> collect value || ${this@BaseActivity::class.java.simpleName}")
                         }
                     }
                 }
@@ -329,7 +331,7 @@ abstract class BaseActivity : AppCompatActivity(), ComponentHost {
             logger.logVerbose("GeneralEvent -> startGeneralEventSubscription in ${this::class.java.simpleName}")
             generalEventJob = CoroutineScope(Dispatchers.Main).launch {
                 generalEventStateFlow.collect {
-                    AppLogger.tree.info("GeneralEvent -> collect value || ${this@BaseActivity::class.java.simpleName}")
+                    Timber.i("GeneralEvent -> collect value || ${this@BaseActivity::class.java.simpleName}")
                 }
             }
         }
@@ -339,7 +341,7 @@ abstract class BaseActivity : AppCompatActivity(), ComponentHost {
             logger.verbose("ConnectionState -> startConnectionEventSubscription in ${this::class.java.simpleName}")
             connectionJob = CoroutineScope(Dispatchers.Main).launch {
                 connectionStateFlow.collect {
-                    AppLogger.tree.info("ConnectionState -> collect value || ${this@BaseActivity::class.java.simpleName}")
+                    Timber.i("ConnectionState -> collect value || ${this@BaseActivity::class.java.simpleName}")
                 }
             }
         }
@@ -349,7 +351,7 @@ abstract class BaseActivity : AppCompatActivity(), ComponentHost {
             logger.verbose("Maintenance -> startMaintenanceEventSubscription in ${this::class.java.simpleName}")
             maintenanceJob = CoroutineScope(Dispatchers.Main).launch {
                 maintenanceStateFlow.collect {
-                    AppLogger.tree.info("Maintenance -> collect value || ${this@BaseActivity::class.java.simpleName}")
+                    Timber.i("Maintenance -> collect value || ${this@BaseActivity::class.java.simpleName}")
                 }
             }
         }
@@ -357,7 +359,7 @@ abstract class BaseActivity : AppCompatActivity(), ComponentHost {
 
     override fun onStop() {
         super.onStop()
-        AppLogger.tree.info("## onStop ${this::class.java.simpleName}")
+        Timber.i("## onStop ${this::class.java.simpleName}")
 
         // Each job is cancelled and cleared so that the next onStart starts a new collector.
         generalEventJob?.cancel()

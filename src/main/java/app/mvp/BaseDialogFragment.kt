@@ -1,5 +1,7 @@
 package app.mvp
 
+import timber.log.Timber
+
 import app.util.createStyledSnackbar
 import app.util.logWarn
 import app.logging.AppLogger
@@ -36,7 +38,7 @@ abstract class BaseDialogFragment : DialogFragmentBase(), ComponentHost {
 
     final override fun onAttach(context: Context) {
         super.onAttach(context)
-        AppLogger.tree.info("## onAttach ${(this::class.java.simpleName)}")
+        Timber.i("## onAttach ${(this::class.java.simpleName)}")
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -65,12 +67,12 @@ abstract class BaseDialogFragment : DialogFragmentBase(), ComponentHost {
     }
 
     final override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        AppLogger.tree.info("## onCreateDialog ${(this::class.java.simpleName)}")
+        Timber.i("## onCreateDialog ${(this::class.java.simpleName)}")
         return AboUserInfo(requireActivity(), this.theme)
     }
 
     final override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        AppLogger.tree.info("## onCreateView ${(this::class.java.simpleName)}")
+        Timber.i("## onCreateView ${(this::class.java.simpleName)}")
         return super.onCreateView(inflater, container, savedInstanceState)
     }
 
@@ -88,39 +90,39 @@ abstract class BaseDialogFragment : DialogFragmentBase(), ComponentHost {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        AppLogger.tree.info("## onDestroyView ${(this::class.java.simpleName)}")
+        Timber.i("## onDestroyView ${(this::class.java.simpleName)}")
     }
 
     final override fun onDetach() {
         super.onDetach()
-        AppLogger.tree.info("## onDetach ${(this::class.java.simpleName)}")
+        Timber.i("## onDetach ${(this::class.java.simpleName)}")
     }
 
     final override fun onPause() {
         super.onPause()
-        AppLogger.tree.info("## onPause ${(this::class.java.simpleName)}")
+        Timber.i("## onPause ${(this::class.java.simpleName)}")
     }
 
     final override fun onResume() {
         super.onResume()
-        AppLogger.tree.info("## onResume ${(this::class.java.simpleName)}")
+        Timber.i("## onResume ${(this::class.java.simpleName)}")
     }
 
     final override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
-        AppLogger.tree.info("## onSaveInstanceState ${(this::class.java.simpleName)}")
+        Timber.i("## onSaveInstanceState ${(this::class.java.simpleName)}")
         // Required for onCreate to reuse the cached component after recreation.
         outState.putLong(KEY_DIALOG_FRAGMENT_ID, fragmentId)
     }
 
     final override fun onStart() {
         super.onStart()
-        AppLogger.tree.info("## onStart ${(this::class.java.simpleName)}")
+        Timber.i("## onStart ${(this::class.java.simpleName)}")
     }
 
     final override fun onStop() {
         super.onStop()
-        AppLogger.tree.info("## onStop ${(this::class.java.simpleName)}")
+        Timber.i("## onStop ${(this::class.java.simpleName)}")
     }
 
     /**
@@ -128,12 +130,12 @@ abstract class BaseDialogFragment : DialogFragmentBase(), ComponentHost {
      * onDialogViewReady instead.
      */
     final override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        AppLogger.tree.info("## onViewCreated ${(this::class.java.simpleName)}")
+        Timber.i("## onViewCreated ${(this::class.java.simpleName)}")
     }
 
     final override fun setupDialog(dialog: Dialog, style: Int) {
         super.setupDialog(dialog, style)
-        AppLogger.tree.info("## setupDialog ${(this::class.java.simpleName)}")
+        Timber.i("## setupDialog ${(this::class.java.simpleName)}")
         // The dialog's content comes from getLayoutResId(). Subclasses then get the inflated view
         // through onDialogViewReady.
         val dialogView = View.inflate(context, getLayoutResId(), null)

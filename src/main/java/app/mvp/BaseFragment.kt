@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentActivity
 import app.core.ArgumentsUtil
 import app.di.ActivityComponentHolder
 import app.feed.FeedParser
-import app.logging.AppLogger
+import timber.log.Timber
 import app.module.Canvas2
 import app.util.ViewHelper
 import app.util.ViewVisibilityRunnable
@@ -61,22 +61,22 @@ abstract class BaseFragment : Fragment(),
     @CallSuper
     final override fun onAttach(context: Context) {
         super.onAttach(context)
-        logVerbose(AppLogger.logger, "## onAttach $logTag")
+        Timber.v("## onAttach $logTag")
     }
 
     @CallSuper
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        AppLogger.logger.debug("## onCreate $logTag")
+        Timber.d("## onCreate $logTag")
 
         // A restored fragment keeps its saved id so it finds the same holder again; only a fresh
         // fragment takes a new id from the shared counter.
         fragmentId = savedInstanceState?.getLong(KEY_FRAGMENT_ID) ?: fragmentIdCounter.andIncrement
         var componentHolder = persistentComponents[fragmentId]
         if (componentHolder != null) {
-            AppLogger.logger.debug("Reusing ConfigPersistentComponent id=$fragmentId")
+            Timber.d("Reusing ConfigPersistentComponent id=$fragmentId")
         } else {
-            AppLogger.logger.debug("Creating new ConfigPersistentComponent id=$fragmentId")
+            Timber.d("Creating new ConfigPersistentComponent id=$fragmentId")
             // The holder is built once per fragment id and kept in the companion map, so it
             // outlives this fragment instance.
             componentHolder = ArgumentsUtil.from(requireActivity()).build()
@@ -92,11 +92,11 @@ abstract class BaseFragment : Fragment(),
 
     @CallSuper
     override fun onDestroy() {
-        AppLogger.logger.warn("## onDestroy $logTag")
+        Timber.w("## onDestroy $logTag")
         // The component survives configuration changes and is only dropped on a real destroy
         val mustQuit = requireActivity().isChangingConfigurations
         if (!mustQuit) {
-            logWarn(AppLogger.logger, "Clearing ConfigPersistentComponent id=$fragmentId")
+            Timber.w("Clearing ConfigPersistentComponent id=$fragmentId")
             persistentComponents.remove(fragmentId);
         }
         super.onDestroy()
@@ -105,19 +105,19 @@ abstract class BaseFragment : Fragment(),
 
     override fun onDestroyView() {
         super.onDestroyView()
-        AppLogger.logger.warn("## onDestroyView $logTag")
+        Timber.w("## onDestroyView $logTag")
         contentView = null
     }
 
     @CallSuper
     final override fun onDetach() {
         super.onDetach()
-        logInfo(AppLogger.logger, "## onDetach $logTag")
+        Timber.i("## onDetach $logTag")
     }
 
     override fun onPause() {
         super.onPause()
-        AppLogger.logger.info("## onPause $logTag")
+        Timber.i("## onPause $logTag")
         // Both jobs are cancelled and nulled on pause so that onResume starts exactly one fresh
         // job of each kind.
         resumed = false
@@ -129,7 +129,7 @@ abstract class BaseFragment : Fragment(),
 
     override fun onResume() {
         super.onResume()
-        AppLogger.logger.info("## onResume $logTag")
+        Timber.i("## onResume $logTag")
         resumed = true
         val job1 = stateJob
         // A job is only launched when none is running, so a repeated onResume never doubles the
@@ -146,16 +146,16 @@ abstract class BaseFragment : Fragment(),
     }
 
     override fun onInternetConnected() {
-        logWarn(AppLogger.logger, "ConnectionState -> onInternetConnected $logTag")
+        Timber.w("ConnectionState -> onInternetConnected $logTag")
     }
     override fun onNoInternetConnection() {
-        logWarn(AppLogger.logger, "ConnectionState -> onNoInternetConnection $logTag")
+        Timber.w("ConnectionState -> onNoInternetConnection $logTag")
     }
 
     override fun onMaintenanceEvent(isInMaintenanceMode: Boolean, isManual: Boolean) {
         // Maintenance events are only logged while the fragment is resumed.
         if (resumed) {
-            logWarn(AppLogger.logger, "Maintenance -> onMaintenanceEvent ("+ isInMaintenanceMode +") - " + logTag)
+            Timber.w("Maintenance -> onMaintenanceEvent ("+ isInMaintenanceMode +") - " + logTag)
         }
     }
 
@@ -175,7 +175,7 @@ abstract class BaseFragment : Fragment(),
 
     final override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
-        logVerbose(AppLogger.logger, "## onSaveInstanceState $logTag")
+        Timber.v("## onSaveInstanceState $logTag")
         // The id must be saved so onCreate after recreation can look up the kept holder.
         outState.putLong(KEY_FRAGMENT_ID, fragmentId);
     }
@@ -183,7 +183,7 @@ abstract class BaseFragment : Fragment(),
     @CallSuper
     override fun onStart() {
         super.onStart()
-        logVerbose(AppLogger.logger, "## onStart $logTag")
+        Timber.v("## onStart $logTag")
         // Subclasses override title; with the default null the activity title is cleared on every
         // start.
         requireActivity().title = title
@@ -196,7 +196,7 @@ abstract class BaseFragment : Fragment(),
 
     override fun onStop() {
         super.onStop()
-        logVerbose(AppLogger.logger, "## onStop $logTag")
+        Timber.v("## onStop $logTag")
     }
 
     @CallSuper
@@ -204,7 +204,7 @@ abstract class BaseFragment : Fragment(),
         // Only the child with this id is kept, so show and hide affect that child and do nothing
         // if it is missing.
         contentView = v.findViewById(R.id.neon_fragment)
-        AppLogger.logger.debug("## onViewCreated $logTag")
+        Timber.d("## onViewCreated $logTag")
         viewCreated = true
     }
 

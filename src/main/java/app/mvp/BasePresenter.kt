@@ -7,7 +7,7 @@ import android.content.IntentFilter
 import android.util.SparseIntArray
 import android.view.MenuItem
 import app.errors.IllegalStateError
-import app.logging.AppLogger
+import timber.log.Timber
 import app.receiver.EventReceiver
 import app.util.logVerbose
 import k.B_2
@@ -87,7 +87,7 @@ abstract class BasePresenter private constructor(
             job.cancel(null)
         }
         jobs.clear()
-        logVerbose(AppLogger.logger, "Event -> clearSubscriptions in " + (reference as WeakReference<IssueSelectionListener?>?)?.get() + ", runningEventJobs=" + jobs + " ")
+        Timber.v("Event -> clearSubscriptions in " + (reference as WeakReference<IssueSelectionListener?>?)?.get() + ", runningEventJobs=" + jobs + " ")
     }
 
     abstract fun createIntentFilter(): IntentFilter
@@ -209,7 +209,7 @@ abstract class BasePresenter private constructor(
         // A key that already has a job keeps it; the creator is not run again.
         if (jobs[key] == null) {
             jobs[key] = creator.invoke()
-            AppLogger.logger.trace("Event -> registerNewJob " + key + " in " + (reference as WeakReference<IssueSelectionListener?>?)?.get() + ", runningEventJobs=" + jobs)
+            Timber.v("Event -> registerNewJob " + key + " in " + (reference as WeakReference<IssueSelectionListener?>?)?.get() + ", runningEventJobs=" + jobs)
         }
     }
 

@@ -25,7 +25,7 @@ import futures.BaseResultFuture
 import futures.DirectExecutor
 import helpers.applyTopInset
 import helpers.logDetail
-import logging.Logger
+import timber.log.Timber
 import tasks.SpeakTask
 
 /**
@@ -105,7 +105,7 @@ class CallbackAdapter(
         // applied.
         val insets = windowInsets.getInsets(647)
 
-        Logger.tree.logDetail("UI (${activity.javaClass.simpleName}) -> setOnApplyWindowInsetsListener statusBarHeight: $statusBarHeight, insets: $insets")
+        Timber.d("UI (${activity.javaClass.simpleName}) -> setOnApplyWindowInsetsListener statusBarHeight: $statusBarHeight, insets: $insets")
 
         // apply the insets as padding, leaving the top out
         v.setPadding(insets.left, 0, insets.right, insets.bottom)
@@ -124,7 +124,7 @@ class CallbackAdapter(
             // For example, with a 63 px status bar and a 168 px toolbar, the top margin is 231 px.
             // Without a toolbar it is the status bar height alone.
             layoutParams.topMargin = statusBarHeight + toolbarPadding
-            Logger.tree.logDetail("UI (${activity.javaClass.simpleName}) -> setOnApplyWindowInsetsListener topMargin rootLayout=${layoutParams.topMargin} (includes toolbarPadding: $toolbarPadding)")
+            Timber.d("UI (${activity.javaClass.simpleName}) -> setOnApplyWindowInsetsListener topMargin rootLayout=${layoutParams.topMargin} (includes toolbarPadding: $toolbarPadding)")
             // Reassigning layoutParams is what makes the view lay out again with the new margin.
             it.layoutParams = layoutParams
         }
@@ -136,7 +136,7 @@ class CallbackAdapter(
         val actionBarContextView =
             activity.window.decorView.findViewById<ActionBarContextView>(R.id.action_mode_bar)
         if (actionBarContextView != null) {
-            Logger.tree.debug("UI (${activity.javaClass.simpleName}) -> actionBarContextView: $actionBarContextView is present!")
+            Timber.d("UI (${activity.javaClass.simpleName}) -> actionBarContextView: $actionBarContextView is present!")
             // The action mode bar overlays the toolbar, so it gets the same top offset.
             actionBarContextView.applyTopInset(statusBarHeight.toFloat())
         }

@@ -1,7 +1,7 @@
 package app.mvp
 
 import android.app.Activity
-import app.logging.AppLogger
+import timber.log.Timber
 import at.apa.pdfwlclient.ui.LocationActivity
 import com.google.android.gms.location.LocationSettingsStatusCodes
 import h.a_2
@@ -13,14 +13,14 @@ class LocationSettingsCallback(private val activity : LocationActivity): b_2<Any
     override fun e(o: Any?) {
         val result = o as a_2
         val resultCode = result.a
-        AppLogger.logger.info("Location -> onActivityResult (activityResultForLocationResolution) in LocationActivity: " + resultCode + ", " + result.b)
+        Timber.i("Location -> onActivityResult (activityResultForLocationResolution) in LocationActivity: " + resultCode + ", " + result.b)
         when (resultCode) {
             Activity.RESULT_OK -> {
-                AppLogger.logger.debug("Location -> enabled by user.")
+                Timber.d("Location -> enabled by user.")
                 activity.getAndSaveCurrentLocation()
             }
             Activity.RESULT_CANCELED -> {
-                AppLogger.logger.debug("Location -> not enabled, user cancelled.")
+                Timber.d("Location -> not enabled, user cancelled.")
             }
         }
     }
@@ -29,7 +29,7 @@ class LocationSettingsCallback(private val activity : LocationActivity): b_2<Any
         // Only these two status codes are handled; other failures are dropped without logging.
         when ((e as Q7.d_2).a.a) {
             LocationSettingsStatusCodes.RESOLUTION_REQUIRED -> {
-                AppLogger.logger.info("Location -> onFailure - settings are not satisfied. Attempting to upgrade location settings.")
+                Timber.i("Location -> onFailure - settings are not satisfied. Attempting to upgrade location settings.")
                 with (activity) {
                     // The resolution dialog is offered at most once a day
                     if (preferencesHelper.preferences.getLong("LAST_LOCATION_ACCESS_TIMESTAMP", 0L) + 86400000 < System.currentTimeMillis()) {
@@ -44,13 +44,13 @@ class LocationSettingsCallback(private val activity : LocationActivity): b_2<Any
                         val intentSender = rae.a.c.intentSender
                         permissionLauncher.a(k_2(intentSender, null, 0, 0))
                     } else {
-                        AppLogger.logger.warn("Location -> startResolutionForResult-Dialog was ignored, already shown in last 24 hours")
+                        Timber.w("Location -> startResolutionForResult-Dialog was ignored, already shown in last 24 hours")
                     }
                 }
             }
 
             LocationSettingsStatusCodes.SETTINGS_CHANGE_UNAVAILABLE -> {
-                AppLogger.logger.error("Location -> settings are inadequate, and cannot be fixed here. Fix in Settings.")
+                Timber.e("Location -> settings are inadequate, and cannot be fixed here. Fix in Settings.")
             }
         }
 

@@ -1,5 +1,7 @@
 package app.mvp
 
+import timber.log.Timber
+
 import android.animation.LayoutTransition
 import android.content.Intent
 import android.os.Bundle
@@ -33,15 +35,15 @@ class StateCollector(val activity: BaseActivity, val kind: Int) :
         when (kind) {
             0 -> { // AppState
                 val appState = value as AppState
-                Logger.tree.debug("AppState -> reset state to null")
+                Timber.d("AppState -> reset state to null")
                 // Clearing the shared state first means the same AppState is handled once, even
                 // when several activities are collecting it.
                 NetworkMonitor.mutableAppState.value = null
-                Logger.tree.debug("AppState -> collect: AppState (isForeground=${appState.isForeground}) in ${activity.javaClass.simpleName}")
+                Timber.d("AppState -> collect: AppState (isForeground=${appState.isForeground}) in ${activity.javaClass.simpleName}")
                 // A restart happens only while in the foreground. The splash screen is started
                 // with the fresh-start flag set to false.
                 if (appState.isForeground && activity.getDateUtil().isRestartRequired()) {
-                    Logger.tree.info("AppState -> startAppStateEventSubscription -> trigger SplashActivity from ${activity.javaClass.simpleName}")
+                    Timber.i("AppState -> startAppStateEventSubscription -> trigger SplashActivity from ${activity.javaClass.simpleName}")
                     val intent =
                         Intent(activity, SplashActivity::class.java)
                     val bundle =
@@ -56,7 +58,7 @@ class StateCollector(val activity: BaseActivity, val kind: Int) :
 
             1 -> { // ConnectionState
                 val connectionChangedEvent = value as ConnectionChangedEvent
-                Logger.tree.info("ConnectionState -> ${activity.javaClass.simpleName} -> connection state changed - $connectionChangedEvent")
+                Timber.i("ConnectionState -> ${activity.javaClass.simpleName} -> connection state changed - $connectionChangedEvent")
                 activity.onInternetConnectionChanged(connectionChangedEvent.connected, connectionChangedEvent.details)
             }
 
@@ -65,13 +67,13 @@ class StateCollector(val activity: BaseActivity, val kind: Int) :
                 // HideLoading leads to a full logout with a message, and HideProgress to a silent
                 // logout with none. Any other event is ignored.
                 if (event is HideLoading) {
-                    Logger.tree.debug("GeneralEvent -> collect: Logout in ${activity.javaClass.simpleName}")
+                    Timber.d("GeneralEvent -> collect: Logout in ${activity.javaClass.simpleName}")
                     // The logout is launched in the activity's lifecycle scope, so it is cancelled
                     // when the activity is destroyed.
                     activity.lifecycleScope.launch { LogoutJob(activity).run() }
                     activity.showMessage(activity.resources.getString(R.string.tableau_401))
                 } else if (event is HideProgress) {
-                    Logger.tree.debug("GeneralEvent -> collect: SilentLogout in ${activity.javaClass.simpleName}")
+                    Timber.d("GeneralEvent -> collect: SilentLogout in ${activity.javaClass.simpleName}")
                     activity.lifecycleScope.launch { SilentLogoutJob(activity).run() }
                 }
             }

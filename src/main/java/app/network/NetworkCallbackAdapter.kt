@@ -9,7 +9,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.withLock
-import ue.d_2
+import timber.log.Timber
 import app.work.z_2
 
 // kind selects which callback behaviour applies to the given target
@@ -27,7 +27,7 @@ class NetworkCallbackAdapter(private val kind: Int, private val target: Any) : C
                     networkHelper = networkHelper,
                     network = network
                 )
-                d_2.a.a("NetworkHelper -> onAvailable type: $networkType, id: ${network.networkHandle}")
+                Timber.d("NetworkHelper -> onAvailable type: $networkType, id: ${network.networkHandle}")
                 // Callbacks arrive on a system thread, so the mutex-guarded map update and the
                 // blocking ping run on a background coroutine instead.
                 CoroutineScope(Dispatchers.Default).launch {
@@ -74,7 +74,7 @@ class NetworkCallbackAdapter(private val kind: Int, private val target: Any) : C
                     networkHelper = networkHelper,
                     network = network
                 )
-                d_2.a.a("NetworkHelper -> onLost type: $networkType, id: ${network.networkHandle}")
+                Timber.d("NetworkHelper -> onLost type: $networkType, id: ${network.networkHandle}")
                 CoroutineScope(Dispatchers.Default).launch {
                     networkHelper.mutex.withLock {
                         // Removing an absent handle is harmless, so a loss without a matching

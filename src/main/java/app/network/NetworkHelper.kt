@@ -1,5 +1,7 @@
 package app.network
 
+import timber.log.Timber
+
 import android.app.Application
 import android.net.ConnectivityManager
 import android.net.Network
@@ -62,7 +64,7 @@ class NetworkHelper(
 
 						pingInProgress.set(true)
 
-						d_2.a.a("NetworkHelper -> isServerReachable")
+						Timber.d("NetworkHelper -> isServerReachable")
 
 						val isServerReachable: Boolean = try {
 
@@ -88,7 +90,7 @@ class NetworkHelper(
 							// from a captive portal, does not.
 							val isReachable: Boolean = when (val responseCode: Int = connection.responseCode) {
 								204 -> {
-									d_2.a.a("NetworkHelper -> isServerReachable: ping successful")
+									Timber.d("NetworkHelper -> isServerReachable: ping successful")
 									true
 								}
 
@@ -102,7 +104,7 @@ class NetworkHelper(
 							isReachable
 
 						} catch (e: IOException) {
-							d_2.a.e(e, "NetworkHelper -> isServerReachable: ping error")
+							Timber.e(e, "NetworkHelper -> isServerReachable: ping error")
 							false
 						}
 
@@ -149,7 +151,7 @@ class NetworkHelper(
 			isServerReachable: Boolean
 		): Unit = withContext(Dispatchers.Main) {
 
-			d_2.a.g("NetworkHelper - sendConnectionEvent - isWithInternet: $isWithInternet, isServerReachable: $isServerReachable")
+			Timber.i("NetworkHelper - sendConnectionEvent - isWithInternet: $isWithInternet, isServerReachable: $isServerReachable")
 
 			val newConnectionState = ConnectionChangedEvent(
 				isWithInternet = isWithInternet,

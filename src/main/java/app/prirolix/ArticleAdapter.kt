@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.logging.AppLogger
+import timber.log.Timber
 import app.privacy.PrivacyManager
 import app.reader.NewsItemWrapper
 import app.settings.AssetsHelper
@@ -60,7 +60,7 @@ class ArticleAdapter(
         // The tag carries the position and is the key into visibleWebViews; onViewRecycled removes
         // by it.
         webView.tag = "ArticleAdapterView-$position"
-        AppLogger.logDebug("ArticleReader ($issueId) -> onBindViewHolder: %s", webView.tag)
+        Timber.d("ArticleReader ($issueId) -> onBindViewHolder: %s", webView.tag)
 
         if (preferenceStore.isArticleReaderDarkMode()) {
             webView.setBackgroundColor(webView.context.getColor(R.color.black))
@@ -75,14 +75,14 @@ class ArticleAdapter(
         // Path is issue dir / sectionDir / htmlFile. A missing file means the section is not
         // downloaded yet, so the label is shown instead.
         val htmlFile = File("${fileUtil.getIssueDir(newsItem.issueId)}${File.separator}${newsItem.sectionDir}${File.separator}${newsItem.htmlFile}")
-        AppLogger.logDebug("ArticleReader ($issueId) -> Directory of NewsItem: %s", htmlFile.absolutePath)
+        Timber.d("ArticleReader ($issueId) -> Directory of NewsItem: %s", htmlFile.absolutePath)
         val url = if (htmlFile.exists()) "file:///" + htmlFile.absolutePath else null
 
         if (url != null) {
 
             // Registered only when a page is actually loaded.
             visibleWebViews.put(webView.tag, WeakReference(webView))
-            AppLogger.logDebug("ArticleReader ($issueId) -> Adapter -> onBindViewHolder visibleWebViews=${visibleWebViews.map { it.key }}")
+            Timber.d("ArticleReader ($issueId) -> Adapter -> onBindViewHolder visibleWebViews=${visibleWebViews.map { it.key }}")
 
             val clientVersion = urlEncode("SampleNews_Android/8100/8100")
             val deviceType = deviceHelper.getDeviceType()
@@ -100,7 +100,7 @@ class ArticleAdapter(
             // of the URL.
             urlHelper.appendConsentString(sb)
             val url = sb.toString()
-            AppLogger.info("ArticleReader ($issueId) -> loadUrl: ${webView.tag}, $url")
+            Timber.i("ArticleReader ($issueId) -> loadUrl: ${webView.tag}, $url")
 
             webView.loadUrl(url)
             label.visibility = View.GONE
@@ -126,7 +126,7 @@ class ArticleAdapter(
         val webView = holder.webView
 
         visibleWebViews.remove(webView.tag)
-        AppLogger.logDebug("ArticleReader ($issueId) -> Adapter -> onViewRecycled(tag: ${webView.tag}, visibleWebViews=${visibleWebViews.map { it.key }}")
+        Timber.d("ArticleReader ($issueId) -> Adapter -> onViewRecycled(tag: ${webView.tag}, visibleWebViews=${visibleWebViews.map { it.key }}")
         super.onViewRecycled(holder)
     }
 

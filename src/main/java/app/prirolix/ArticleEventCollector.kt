@@ -5,7 +5,7 @@ import app.events.CloseIssueEvent
 import app.events.PageProgress
 import app.events.PageProgressState
 import app.events.SectionReadyEvent
-import app.logging.AppLogger
+import timber.log.Timber
 import app.util.logDebug
 import at.apa.pdfwlclient.ui.articlereader.ArticleReaderActivity
 import kotlinx.coroutines.flow.FlowCollector
@@ -37,17 +37,17 @@ class ArticleEventCollector(
             else -> {
                 val event = event as AppEvent2
                 if (event is CloseIssueEvent) {
-                    AppLogger.info("ArticleReader ($issueId) -> Presenter -> IssueEvent -> CloseIssue event: $event")
+                    Timber.i("ArticleReader ($issueId) -> Presenter -> IssueEvent -> CloseIssue event: $event")
                     // Close events for other issues are logged but ignored.
                     if (issueId == event.issueId) {
                         (presenter.getView() as ArticleReaderActivity?)?.closeArticleReader2("")
                     }
                 } else if (event is SectionReadyEvent) {
-                    AppLogger.info("ArticleReader ($issueId) -> Presenter -> IssueEvent -> SectionReady event: $event")
+                    Timber.i("ArticleReader ($issueId) -> Presenter -> IssueEvent -> SectionReady event: $event")
                     val sectionId = event.sectionId
                     val activity = presenter.getView() as ArticleReaderActivity?
                     if (activity != null) {
-                        AppLogger.info("ArticleReader (${activity.issueId}) -> notifySectionDownload(sectionId: $sectionId)")
+                        Timber.i("ArticleReader (${activity.issueId}) -> notifySectionDownload(sectionId: $sectionId)")
 
                         val articleAdapter = activity.articleAdapter
                         if (articleAdapter != null) {
@@ -56,9 +56,9 @@ class ArticleEventCollector(
                             // Collects every adapter position in the downloaded section, e.g.
                             // items in sections A,B,A with event A gives indices 0 and 2.
                             val toList = articleAdapter.items.withIndex().filter { it -> it.value.issueDetail.sectionId == section }.map { it.index }.toList()
-                            AppLogger.logDebug("ArticleReader (${articleAdapter.issueId}) -> notifySectionDownload(sectionId: $section)")
+                            Timber.d("ArticleReader (${articleAdapter.issueId}) -> notifySectionDownload(sectionId: $section)")
                             toList.forEach { index ->
-                                AppLogger.logDebug("ArticleReader (${articleAdapter.issueId}) -> notifySectionDownload - refreshing page with index $index")
+                                Timber.d("ArticleReader (${articleAdapter.issueId}) -> notifySectionDownload - refreshing page with index $index")
                                 // Rebinding reruns onBindViewHolder, which now finds the HTML file
                                 // and loads it in place of the label.
                                 articleAdapter.notifyItemChanged(index)

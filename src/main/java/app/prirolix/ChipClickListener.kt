@@ -4,7 +4,7 @@ import android.view.View
 import com.google.android.material.chip.Chip
 import com.google.android.material.chip.ChipGroup
 import app.util.logDebug
-import app.logging.AppLogger
+import timber.log.Timber
 
 /**
  * mode 0 is the "all" chip; any other mode is a single chip whose view tag is its index into
@@ -18,7 +18,7 @@ internal class ChipClickListener(
 ) : View.OnClickListener {
   override fun onClick(view: View) {
     if (mode == 0) {
-      AppLogger.log("ArticleReader -> ContentDrawer -> chip all onClick (tag: ${view.tag})")
+      Timber.d("ArticleReader -> ContentDrawer -> chip all onClick (tag: ${view.tag})")
       // If "all" is already selected, a click changes no styling but still refreshes the list.
       if (!controller.chipSelected[0]) {
         for (i in 0 until chipGroup.childCount) {
@@ -30,7 +30,7 @@ internal class ChipClickListener(
         controller.styleChip(allChip, true)
       }
     } else {
-      AppLogger.log("ArticleReader -> ContentDrawer -> chip single onClick (tag: ${view.tag})")
+      Timber.d("ArticleReader -> ContentDrawer -> chip single onClick (tag: ${view.tag})")
       val selected = controller.chipSelected[view.tag as Int]
       if (selected) {
         controller.styleChip(view as Chip, false)
@@ -46,7 +46,7 @@ internal class ChipClickListener(
         controller.styleChip(allChip, true)
       }
     }
-    logDebug(AppLogger, "ArticleReader -> ContentDrawer -> drawerSelectedChips: ${controller.chipSelected}")
+    Timber.d("ArticleReader -> ContentDrawer -> drawerSelectedChips: ${controller.chipSelected}")
     // The list is rebuilt after every click, including one that changes nothing.
     controller.updateContentList()
   }

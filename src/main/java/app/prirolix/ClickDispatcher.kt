@@ -20,7 +20,7 @@ import app.navigation.NavigationPage
 import app.navigation.NavigationRessort
 import app.ui.AboCodeAdapter
 import app.ui.SearchResultAdapter
-import app.logging.AppLogger
+import timber.log.Timber
 import app.pdfnavigation.PdfThumbnailAdapter
 import app.pdfnavigation.PdfRessortAdapter
 import kotlinx.coroutines.launch
@@ -46,7 +46,7 @@ internal class ClickDispatcher(
         val id = (extra as ArticleEntry).newsItemId
         adapter.currentNewsItemId = id
         adapter.drawerController?.let { c ->
-          AppLogger.log("ArticleReader -> ContentDrawer onContentDrawerItemClicked: position=${position}, newsItemId=${id}")
+          Timber.d("ArticleReader -> ContentDrawer onContentDrawerItemClicked: position=${position}, newsItemId=${id}")
           c.newsItemId = id
           c.activity?.scrollToNewsItem(id)
           c.drawerLayout?.closeDrawer(Gravity.END)

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.util.logDebug
 import app.settings.PreferenceStore
-import app.logging.AppLogger
+import timber.log.Timber
 import at.apa.pdfwlclient.R
 
 /**
@@ -35,7 +35,7 @@ internal class ContentDrawerAdapter : RecyclerView.Adapter<RecyclerView.ViewHold
     recyclerView?.let { rv ->
       items.forEachIndexed { index, item ->
         if (item is ArticleEntry && item.newsItemId == currentNewsItemId) {
-          logDebug(AppLogger, "ArticleReader -> ContentDrawer -> scrollToCurrentNewsItem: $index/${items.size}")
+          Timber.d("ArticleReader -> ContentDrawer -> scrollToCurrentNewsItem: $index/${items.size}")
           notifyItemChanged(index)
           (rv.layoutManager as LinearLayoutManager).scrollToPositionWithOffset(index, 200)
           return

@@ -5,14 +5,14 @@ import androidx.drawerlayout.widget.DrawerLayout
 import app.util.logDebug
 import app.stats.IssueStatsWrapper
 import stats.StatsEventType
-import app.logging.AppLogger
+import timber.log.Timber
 
 internal class ContentDrawerListener(
   private val issueId: String,
   private val controller: ContentDrawer,
 ) : DrawerLayout.DrawerListener {
   override fun onDrawerOpened(arg0: View) {
-    AppLogger.log("ArticleReader ($issueId) -> ContentDrawer ->  -> onDrawerOpened")
+    Timber.d("ArticleReader ($issueId) -> ContentDrawer ->  -> onDrawerOpened")
     // Every drawer open records one table-of-contents stats event for this issue.
     controller.preferences.trackEvent(IssueStatsWrapper(
       statsEvent = StatsEventType.ArticleViewerOpenTableOfContents,
@@ -26,10 +26,10 @@ internal class ContentDrawerListener(
   override fun onDrawerSlide(arg0: View, arg1: Float) {}
 
   override fun onDrawerClosed(arg0: View) {
-    AppLogger.log("ArticleReader ($issueId) -> ContentDrawer ->  -> onDrawerClosed")
+    Timber.d("ArticleReader ($issueId) -> ContentDrawer ->  -> onDrawerClosed")
   }
 
   override fun onDrawerStateChanged(newState: Int) {
-    logDebug(AppLogger, "ArticleReader ($issueId) -> ContentDrawer ->  -> onDrawerStateChanged ${newState}")
+    Timber.d("ArticleReader ($issueId) -> ContentDrawer ->  -> onDrawerStateChanged ${newState}")
   }
 }

@@ -2,7 +2,7 @@ package app.privacy
 
 import android.view.View
 import app.util.logDebug
-import logging.AppLogger
+import timber.log.Timber
 
 /**
  * Click handler for the consent screen buttons; mode 0 accepts every vendor, any other value acts
@@ -15,31 +15,31 @@ class ConsentButtonListener(private val fragment: PrivacySettingsFragment, priva
             // Every switch must be checked before saveSettings, because saveSettings builds the
             // vendor list by reading the switch states.
             0 -> {
-                AppLogger.logDebug("Privacy -> ${PrivacySettingsFragment::class.java.simpleName} ->  acceptAll Button click")
+                Timber.d("Privacy -> ${PrivacySettingsFragment::class.java.simpleName} ->  acceptAll Button click")
                 fragment.setCrashlyticsSwitchState(true)
-                AppLogger.logDebug("Privacy -> ${PrivacySettingsFragment::class.java.simpleName} -> setCXenseSwitchState(isActive=true)")
+                Timber.d("Privacy -> ${PrivacySettingsFragment::class.java.simpleName} -> setCXenseSwitchState(isActive=true)")
                 // Throws if the view was destroyed, since binding is null after onDestroyView.
                 fragment.binding!!.cxenseSwitch.isChecked = true
-                AppLogger.logDebug("Privacy -> ${PrivacySettingsFragment::class.java.simpleName} -> setEcondaSwitchState(isActive=true)")
+                Timber.d("Privacy -> ${PrivacySettingsFragment::class.java.simpleName} -> setEcondaSwitchState(isActive=true)")
                 fragment.binding!!.econdaSwitch.isChecked = true
                 fragment.setFirebaseSwitchState(true)
-                AppLogger.logDebug("Privacy -> ${PrivacySettingsFragment::class.java.simpleName} -> setMappSwitchState(isActive=true)")
+                Timber.d("Privacy -> ${PrivacySettingsFragment::class.java.simpleName} -> setMappSwitchState(isActive=true)")
                 fragment.binding!!.mappSwitch.isChecked = true
                 fragment.setMpsAnalyticsSwitchState(true)
                 fragment.setOewaSwitchState(true)
-                AppLogger.logDebug("Privacy -> ${PrivacySettingsFragment::class.java.simpleName} -> setIvwSwitchState(isActive=true)")
+                Timber.d("Privacy -> ${PrivacySettingsFragment::class.java.simpleName} -> setIvwSwitchState(isActive=true)")
                 fragment.binding!!.ivwSwitch.isChecked = true
-                AppLogger.logDebug("Privacy -> ${PrivacySettingsFragment::class.java.simpleName} -> setPianoAnalyticsSwitchState(isActive=%s)", true)
+                Timber.d("Privacy -> ${PrivacySettingsFragment::class.java.simpleName} -> setPianoAnalyticsSwitchState(isActive=%s)", true)
                 fragment.binding!!.pianoAnalyticsSwitch.isChecked = true
                 // Saving finishes the hosting activity, so nothing should run after this call.
                 fragment.saveSettings()                            // Save settings
             }
             else -> {
-                AppLogger.logDebug("Privacy -> ${PrivacySettingsFragment::class.java.simpleName} ->  privacySettings Button click")
+                Timber.d("Privacy -> ${PrivacySettingsFragment::class.java.simpleName} ->  privacySettings Button click")
                 // The first press opens the panel and the second press saves, because
                 // showSettingsPanel sets settingsVisible.
                 if (fragment.settingsVisible) {
-                    AppLogger.logDebug("Privacy -> ${PrivacySettingsFragment::class.java.simpleName} ->  privacySettings Button click with settingsVisible=true -> Save Settings!")
+                    Timber.d("Privacy -> ${PrivacySettingsFragment::class.java.simpleName} ->  privacySettings Button click with settingsVisible=true -> Save Settings!")
                     fragment.saveSettings()                        // Save settings
                 } else {
                     fragment.showSettingsPanel()                    // Show settings panel

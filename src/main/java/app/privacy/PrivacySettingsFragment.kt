@@ -23,7 +23,7 @@ import common.addTrackingVendor
 import common.getTrackingVendors
 import consent.PrivacyManager
 import javax.inject.Inject
-import logging.AppLogger
+import timber.log.Timber
 import tracking.TrackingVendor
 
 /**
@@ -199,7 +199,7 @@ class PrivacySettingsFragment : BaseFragment(), PrivacyView {
             addTrackingVendor(vendors, TrackingVendor.Ivw)
         if (binding!!.pianoAnalyticsSwitch.isChecked)
             addTrackingVendor(vendors, TrackingVendor.PianoAnalytics)
-        AppLogger.logDebug("Privacy -> ${PrivacySettingsFragment::class.java.simpleName} -> getVendorListBySwitchState: $vendors")
+        Timber.d("Privacy -> ${PrivacySettingsFragment::class.java.simpleName} -> getVendorListBySwitchState: $vendors")
         // The vendor list must be updated before initTracking so that tracking starts with the new
         // choice.
         manager.updateTrackedVendors(vendors)
@@ -217,25 +217,25 @@ class PrivacySettingsFragment : BaseFragment(), PrivacyView {
     }
 
     fun setCrashlyticsSwitchState(isActive: Boolean) {
-        AppLogger.logDebug("Privacy -> ${PrivacySettingsFragment::class.java.simpleName} -> setCrashlyticsSwitchState(isActive=$isActive)")
+        Timber.d("Privacy -> ${PrivacySettingsFragment::class.java.simpleName} -> setCrashlyticsSwitchState(isActive=$isActive)")
 
         binding!!.crashlyticsSwitch.isChecked = isActive
     }
 
     fun setFirebaseSwitchState(isActive: Boolean) {
-        AppLogger.logDebug("Privacy -> ${PrivacySettingsFragment::class.java.simpleName} -> setFirebaseSwitchState(isActive=$isActive)")
+        Timber.d("Privacy -> ${PrivacySettingsFragment::class.java.simpleName} -> setFirebaseSwitchState(isActive=$isActive)")
 
         binding!!.firebaseSwitch.isChecked = isActive
     }
 
     fun setMpsAnalyticsSwitchState(isActive: Boolean) {
-        AppLogger.logDebug("Privacy -> ${PrivacySettingsFragment::class.java.simpleName} -> setMpsAnalyticsSwitchState(isActive=$isActive)")
+        Timber.d("Privacy -> ${PrivacySettingsFragment::class.java.simpleName} -> setMpsAnalyticsSwitchState(isActive=$isActive)")
 
         binding!!.mpsAnalyticsSwitch.isChecked = isActive
     }
 
     fun setOewaSwitchState(isActive: Boolean) {
-        AppLogger.logDebug("Privacy -> ${PrivacySettingsFragment::class.java.simpleName} -> setOewaSwitchState(isActive=$isActive)")
+        Timber.d("Privacy -> ${PrivacySettingsFragment::class.java.simpleName} -> setOewaSwitchState(isActive=$isActive)")
 
         binding!!.oewaSwitch.isChecked = isActive
     }

@@ -6,12 +6,12 @@ import app.data.ValidationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
-import logging.AppLogger
+import timber.log.Timber
 
 suspend fun dispatchStatisticEventsToBackend(
     service: QuadaNoService
 ) {
-    AppLogger.log("QuadaNoService", "dispatchStatisticEventsToBackend()")
+    Timber.d("QuadaNoService", "dispatchStatisticEventsToBackend()")
 
     // Holding the service lock for the whole run keeps a second dispatch from loading and
     // resending the same rows before they are deleted.
@@ -21,7 +21,7 @@ suspend fun dispatchStatisticEventsToBackend(
         val payloads = withContext(Dispatchers.IO) { service.database.loadStatisticPayloads() }
 
         if (payloads.isNotEmpty()) {
-            AppLogger.log(
+            Timber.d(
                 "QuadaNoService",
                 "dispatchStatisticEventsToBackend() - All payloads to be sent: $payloads"
             )
@@ -30,7 +30,7 @@ suspend fun dispatchStatisticEventsToBackend(
         // Sends at most 100 payloads per request; 250 stored payloads go out as chunks of 100, 100
         // and 50, and each chunk fails or succeeds on its own.
         payloads.chunked(dispatchSize).forEach { chunk ->
-            AppLogger.log(
+            Timber.d(
                 "QuadaNoService",
                 "dispatchStatisticEventsToBackend() - Sending payload chunk: $chunk"
             )
@@ -48,7 +48,7 @@ suspend fun dispatchStatisticEventsToBackend(
                 // A validation failure drops the chunk so it is not retried forever; other API
                 // errors keep it for the next dispatch.
                 if (e is ValidationException) {
-                    AppLogger.log("QuadaNoService", "ValidationError, deleting payload batch")
+                    Timber.d("QuadaNoService", "ValidationError, deleting payload batch")
                     val idsToDelete = chunk.map { it.id }.toLongArray()
                     withContext(Dispatchers.IO) {
                         service.database.deletePayloads(*idsToDelete)

@@ -5,12 +5,12 @@ import at.apa.quadano.data.model.statisticevent.StatisticEvent
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlinx.datetime.Clock
-import logging.AppLogger
+import timber.log.Timber
 import model.StatisticPayload
 import serialization.createJson
 
 suspend fun trackStatisticEventLocally(service: QuadaNoService, statisticEvent: MpsStatisticEvent) {
-    AppLogger.log("QuadaNoService", "trackStatisticEventLocally() with statistic event $statisticEvent")
+    Timber.d("QuadaNoService", "trackStatisticEventLocally() with statistic event $statisticEvent")
 
     val clientStatisticEvent = service.encode(statisticEvent)
     val clientStatisticEventJson =
@@ -24,7 +24,7 @@ suspend fun trackStatisticEventLocally(service: QuadaNoService, statisticEvent: 
         timestamp = Clock.System.now().toEpochMilliseconds()
     )
 
-    AppLogger.log(
+    Timber.d(
         "QuadaNoService",
         "toStatisticPayload() converted statistic event $clientStatisticEvent to statistic payload $payload"
     )

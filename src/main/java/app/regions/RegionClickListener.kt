@@ -8,7 +8,7 @@ import app.model.api.Region
 import app.stats.RegionChangeWrapper
 import app.ui.AboCodeAdapter
 import kotlinx.coroutines.launch
-import ue.AppLogger
+import timber.log.Timber
 
 class RegionClickListener(
     private val holder: RegionViewHolder,
@@ -45,7 +45,7 @@ class RegionClickListener(
             // callback behaves.
             fragment.loadingState.h(false)
 
-            AppLogger.instance.debug("setSelectedRegion -> region: ${fragment.selectedRegion}")
+            Timber.d("setSelectedRegion -> region: ${fragment.selectedRegion}")
             fragment.lifecycleScope.launch {
                 RegionSelectJob(fragment, r).execute()
             }

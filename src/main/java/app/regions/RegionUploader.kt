@@ -14,7 +14,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import n5.EventBus
 import n5.RegionChangedEvent
-import ue.AppLogger
+import timber.log.Timber
 
 /**
  * Presenter that sends the chosen region to the backend and, only after the backend accepts it,
@@ -41,7 +41,7 @@ class RegionUploader(
 
         //database
         if (result is SuccessResult) {
-            AppLogger.d("sentRegionToBackend: ${region.shortCut}")
+            Timber.d("sentRegionToBackend: ${region.shortCut}")
             // The local selection is written only after a backend success, so the database never
             // records a region the backend rejected.
             dataManager.databaseHelper.runInBackground(

@@ -8,7 +8,7 @@ import app.model.api.RegionGroup2
 import app.mvp.BaseFragment
 import app.ui.AboCodeAdapter
 import io.didomi.sdk.Z9
-import ue.AppLogger
+import timber.log.Timber
 
 /**
  * Fills the region list when the loaded groups arrive; for an empty list it only hides the
@@ -35,7 +35,7 @@ class RegionsLoadedJob(
                         if (r.isSelected) {
                             view.selectedRegion = r
                             view.loadingState.h(false)
-                            AppLogger.instance.debug("onRegionsLoaded -> setSelectedRegion -> region: ${view.selectedRegion}")
+                            Timber.d("onRegionsLoaded -> setSelectedRegion -> region: ${view.selectedRegion}")
                         }
                     }
 

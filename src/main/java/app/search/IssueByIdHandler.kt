@@ -7,7 +7,7 @@ import app.issue.SearchSource
 import app.imagecache.ErrorResult
 import app.imagecache.Result
 import app.imagecache.SuccessResult
-import ue.AppLogger
+import timber.log.Timber
 
 /**
  * Opens the issue found for a search hit in a bottom sheet, or logs the error.
@@ -22,7 +22,7 @@ class IssueByIdHandler constructor(
         if (result is SuccessResult) {
             val issueResponse = result.data as IssueResponse
 
-            AppLogger.d("Search -> getIssueFromBackendById: $issueResponse")
+            Timber.d("Search -> getIssueFromBackendById: $issueResponse")
 
         presenter.mediator?.let {
             val activity = it as SearchActivity
@@ -39,7 +39,7 @@ class IssueByIdHandler constructor(
         presenter.mediator?.showProgress()
         }
         if (result is ErrorResult) {
-            AppLogger.e(result.error, "Search -> Error while getIssueFromBackendById")
+            Timber.e(result.error, "Search -> Error while getIssueFromBackendById")
             presenter.mediator?.showProgress()
         }
         // The result is returned unchanged whether it succeeded, failed or was neither kind.

@@ -21,7 +21,7 @@ import com.google.android.material.chip.Chip
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import stats.StatsEventType
-import logging.AppLogger
+import timber.log.Timber
 
 /**
  * Runs one page of an archive search and applies the result to the attached view. Page 0 replaces
@@ -60,7 +60,7 @@ suspend fun SearchPresenter.searchCoroutine(currentFilter: CurrentFilter, search
     when (result) {
         is SuccessResult -> {
             val archiveCriteriaResponse = result.data
-            AppLogger.logger.info("Search -> startServerSearch onSuccess: $archiveCriteriaResponse")
+            Timber.i("Search -> startServerSearch onSuccess: $archiveCriteriaResponse")
             // Each article's tile-group flag is looked up one at a time before any view is
             // updated. A null or empty list skips this step.
             with(archiveCriteriaResponse.archiveArticleList) { 
@@ -77,7 +77,7 @@ suspend fun SearchPresenter.searchCoroutine(currentFilter: CurrentFilter, search
                 val sa = view as SearchActivity?
                 if (pageNumber == 0) {
                     sa?.let {
-                        AppLogger.logger.info("Search -> showArchiveSearchResult")
+                        Timber.i("Search -> showArchiveSearchResult")
                         val results = it.searchPresenter.toSearchResults(archiveCriteriaResponse)
                         it.tracker = archiveCriteriaResponse
                         it.resultsAdapter?.let { adapter ->
@@ -152,7 +152,7 @@ suspend fun SearchPresenter.searchCoroutine(currentFilter: CurrentFilter, search
                     }
                 } else {
                     sa?.let {
-                        AppLogger.logger.info("Search -> addArchiveSearchResult")
+                        Timber.i("Search -> addArchiveSearchResult")
                         val results = it.searchPresenter.toSearchResults(archiveCriteriaResponse)
                         it.tracker = archiveCriteriaResponse
                         it.resultsAdapter?.let { adapter ->
@@ -193,7 +193,7 @@ suspend fun SearchPresenter.searchCoroutine(currentFilter: CurrentFilter, search
         }
         is ErrorResult -> {
             val error = result.error
-            AppLogger.logger.error(error, "Search -> startServerSearch onError: ${error.message}")
+            Timber.e(error, "Search -> startServerSearch onError: ${error.message}")
             (view as BaseActivity<*, *>?)?.showProgress()
         }
     }

@@ -1,5 +1,7 @@
 package app.search
 
+import timber.log.Timber
+
 import android.text.TextUtils
 import app.activity.*
 import app.article2.NewsItem
@@ -120,8 +122,7 @@ class SearchPresenter(
         issueId: String?, issueTitle: String?,
         connected: Boolean, reachable: Boolean
     ) {
-        AppLogger.getLogger()
-            .debug(
+        Timber.d(
                 "Search -> initSearchType issueId=" + issueId + ", issueName=" + issueTitle
                         + ", isCurrentlyConnected=" + connected + ", isServerReachable=" + reachable
             )
@@ -136,8 +137,7 @@ class SearchPresenter(
                 dataManager.databaseHelper.loadAllSections()
             val powerSearch =
                 appFeatures?.isPowerSearchEnabled ?: false
-            AppLogger.getLogger()
-                .debug("Search -> initSearchType isPowerSearchEnabled=$powerSearch")
+            Timber.d("Search -> initSearchType isPowerSearchEnabled=$powerSearch")
             // The global archive is chosen only when power search is enabled and the device is
             // both connected and able to reach the server; otherwise the search falls back to all
             // local issues.
@@ -179,7 +179,7 @@ class SearchPresenter(
                     }
                 }
             } catch (ioe: IOException) {
-                AppLogger.getLogger().error(ioe, "Search -> IO Exception reading File: $filePath")
+                Timber.e(ioe, "Search -> IO Exception reading File: $filePath")
             }
             if (!TextUtils.isEmpty(searchResultText)) {
                 // Matching is a case-insensitive substring test: both sides are uppercased with
@@ -312,8 +312,7 @@ class SearchPresenter(
         // Progress is hidden while the search runs and shown again afterwards, then the list is
         // scrolled back to the top for the new results.
         val searchResults = findMatchingPages(sectionList, searchTerm)
-        AppLogger.getLogger()
-            .debug("Search -> startLocalAllIssuesSearch: result=$searchResults")
+        Timber.d("Search -> startLocalAllIssuesSearch: result=$searchResults")
         holder?.showLocalResults(ArrayList(searchResults))
         holder?.showProgress()
         holder?.scrollToTop()
@@ -336,8 +335,7 @@ class SearchPresenter(
             )
         ) as List<NewsItem>
         val searchResults = findMatchingPages(scl, searchTerm)
-        AppLogger.getLogger()
-            .debug("Search -> startLocalIssueSearch: result=$searchResults")
+        Timber.d("Search -> startLocalIssueSearch: result=$searchResults")
         holder?.showLocalResults(ArrayList(searchResults))
         holder?.showProgress()
         holder?.scrollToTop()

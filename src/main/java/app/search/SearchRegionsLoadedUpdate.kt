@@ -4,7 +4,7 @@ import android.view.View
 import at.apa.pdfwlclient.R
 import at.apa.pdfwlclient.ui.search.SearchActivity
 import app.model.api.Region
-import ue.AppLogger
+import timber.log.Timber
 
 /**
  * Applies loaded regions and the active filter to the search screen.
@@ -22,7 +22,7 @@ class SearchRegionsLoadedUpdate constructor(
         if (view != null) {
             val activity = view as SearchActivity
 
-            AppLogger.d("Search -> onRegionsAndDefaultValuesLoaded, semanticSearchActive=${activity.hasMultipleIssues}")
+            Timber.d("Search -> onRegionsAndDefaultValuesLoaded, semanticSearchActive=${activity.hasMultipleIssues}")
 
             activity.currentFilter = currentFilter
             // The region list is copied so later edits to the current filter's regions do not also

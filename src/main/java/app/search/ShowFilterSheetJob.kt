@@ -1,7 +1,7 @@
 package app.search
 
 import android.os.Bundle
-import app.logging.AppLogger
+import timber.log.Timber
 import at.apa.pdfwlclient.ui.search.SearchActivity
 
 suspend fun showFilterSheet(activity: SearchActivity){
@@ -21,14 +21,14 @@ suspend fun showFilterSheet(activity: SearchActivity){
         args.putInt("BUNDLE_PUBLICATIONINTERVAL", publicationInterval)
         bottomSheetFragment.setArguments(args)
         val manager = activity.supportFragmentManager
-        AppLogger.logger.info("Search -> initDialogFragment " + SearchFilterDialog::class.java.simpleName)
+        Timber.i("Search -> initDialogFragment " + SearchFilterDialog::class.java.simpleName)
         // The flag is set before show(), so a second show() on the same fragment is skipped.
         if (!bottomSheetFragment.viewsBound) {
             bottomSheetFragment.viewsBound = true
             // This tag names the sheet in the fragment manager.
             bottomSheetFragment.show(manager, "SearchFilterBottomSheetFragment_FLAG")
         } else {
-            AppLogger.logger.warning("Search -> initDialogFragment: already added, do not open second bottomSheet...")
+            Timber.w("Search -> initDialogFragment: already added, do not open second bottomSheet...")
         }
     }
 }

@@ -1,7 +1,7 @@
 package app.settings
 
 import android.app.Application
-import app.util.AppLogger
+import timber.log.Timber
 import java.util.Properties
 
 class AssetsHelper(application: Application) {
@@ -13,7 +13,7 @@ class AssetsHelper(application: Application) {
             properties.load(inputStream)
             inputStream.close()
         } catch (e: Exception) {
-            AppLogger.logger.warning(e, "AssetsHelper -> Error loading default.properties: " + e.message)
+            Timber.w(e, "AssetsHelper -> Error loading default.properties: " + e.message)
         }
     }
 

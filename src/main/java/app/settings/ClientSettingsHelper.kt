@@ -3,7 +3,7 @@ package app.settings
 import android.app.Application
 import android.content.SharedPreferences
 import app.model.api.ClientSettings
-import app.util.AppLogger
+import timber.log.Timber
 import app.util.JsonConfig
 
 class ClientSettingsHelper(application: Application) {
@@ -14,12 +14,12 @@ class ClientSettingsHelper(application: Application) {
 
     // Reads the stored client settings, falling back to defaults when missing or unparsable
     fun loadClientSettings(): ClientSettings {
-        AppLogger.logger.debug("ClientSettingsHelper -> reading client app settings")
+        Timber.d("ClientSettingsHelper -> reading client app settings")
         prefs.getString("client_settings", null)?.let { jsonString ->
             val settings = try {
                 JsonConfig.decodeFromString(jsonString, ClientSettings.serializer())
             } catch (e: Exception) {
-                AppLogger.logger.error(e, "ClientSettingsHelper -> error parsing client settings object: " + e.message)
+                Timber.e(e, "ClientSettingsHelper -> error parsing client settings object: " + e.message)
                 ClientSettings()
             }
             if (settings != null) {
@@ -28,7 +28,7 @@ class ClientSettingsHelper(application: Application) {
         }
 
 
-        AppLogger.logger.info("ClientSettingsHelper -> client settings string doesn't exist yet")
+        Timber.i("ClientSettingsHelper -> client settings string doesn't exist yet")
         return ClientSettings()
     }
 }

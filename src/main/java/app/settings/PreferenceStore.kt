@@ -3,7 +3,7 @@ package app.settings
 import android.app.Application
 import android.content.Context
 import android.content.SharedPreferences
-import logging.AppLogger
+import timber.log.Timber
 import security.SecureSharedPreferences
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -76,9 +76,9 @@ class PreferenceStore(application: Application) {
 		// This compares references, not content, so an equal string built at runtime goes to the
 		// PDF branch.
 		if (readerType === "HTML") {
-			AppLogger.log("ArticleReader ($issueId) -> setLastClickedArticleId($readerType, $issueId, $clickedArticleId)")
+			Timber.d("ArticleReader ($issueId) -> setLastClickedArticleId($readerType, $issueId, $clickedArticleId)")
 		} else {
-			AppLogger.log("PDF ($issueId) -> setLastClickedArticleId($readerType, $issueId, $clickedArticleId)")
+			Timber.d("PDF ($issueId) -> setLastClickedArticleId($readerType, $issueId, $clickedArticleId)")
 		}
 		prefs.edit().putStringSet("LAST_CLICKED_ARTICLE_SET", lastOpenedSet).apply()
 	}
@@ -103,7 +103,7 @@ class PreferenceStore(application: Application) {
 
 	fun getBookmarksServerChangeTime(): String {
 		val changeTime = prefs.getString("BOOKMARKS_SERVER_CHANGETIME", "") ?: ""
-		AppLogger.log("BookmarkSync -> getBookmarksServerChangeTime sharedPreference=$changeTime")
+		Timber.d("BookmarkSync -> getBookmarksServerChangeTime sharedPreference=$changeTime")
 		return changeTime
 	}
 
@@ -127,7 +127,7 @@ class PreferenceStore(application: Application) {
 			lastOpenedArticle = item.split("#".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()[2]
 			break
 		}
-		AppLogger.log("getLastClickedArticleId($readerType, $issueId) returns $lastOpenedArticle")
+		Timber.d("getLastClickedArticleId($readerType, $issueId) returns $lastOpenedArticle")
 		return lastOpenedArticle
 	}
 

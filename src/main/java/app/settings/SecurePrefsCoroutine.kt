@@ -4,7 +4,7 @@ import android.app.Application
 import android.content.SharedPreferences
 import androidx.security.crypto.EncryptedSharedPreferences
 import androidx.security.crypto.MasterKeys
-import app.util.AppLogger
+import timber.log.Timber
 import java.io.IOException
 import java.security.GeneralSecurityException
 
@@ -19,10 +19,10 @@ fun securePrefsCoroutine(preferenceStore: PreferenceStore, application: Applicat
             EncryptedSharedPreferences.PrefValueEncryptionScheme.AES256_GCM
         )
     } catch (e: GeneralSecurityException) {
-        AppLogger.logger.error(e, "Creating secure shared preferences failed")
+        Timber.e(e, "Creating secure shared preferences failed")
         null
     } catch (e: IOException) {
-        AppLogger.logger.error(e, "Creating secure shared preferences failed")
+        Timber.e(e, "Creating secure shared preferences failed")
         null
     }
 

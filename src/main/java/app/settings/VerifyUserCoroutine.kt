@@ -5,7 +5,7 @@ import app.imagecache.Result
 import app.imagecache.SuccessResult
 import app.model.api.AboCredentials
 import app.model.api.AboUserInfoResponse
-import app.util.AppLogger
+import timber.log.Timber
 import app.util.stripCdata
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Dispatchers
@@ -18,7 +18,7 @@ suspend fun AboLoginManager.verifyUserCoroutine(
     password: String?
 ): Result<AboUserInfoResponse> {
 
-    AppLogger.logger.debug("Login -> verifyUserOnBackend -> from method: $callback")
+    Timber.d("Login -> verifyUserOnBackend -> from method: $callback")
 
     val username = userId?.trim()
     var verifierCredentials =
@@ -51,16 +51,16 @@ suspend fun AboLoginManager.verifyUserCoroutine(
             aboUserInfoResponse.aboUserInfo?.let { saveAboUserInfo2(it) }
         }
 
-        AppLogger.logger.debug("Login -> verifyUserOnBackend - Response: $aboUserInfoResponse")
+        Timber.d("Login -> verifyUserOnBackend - Response: $aboUserInfoResponse")
 
         preferences.lastVerifyLoginCall = System.currentTimeMillis()
         val customerErrorMessage = aboUserInfoResponse.customerErrorMessage?.stripCdata()
-        AppLogger.logger.verbose("Login -> handleAboResult customerErrorMessage=$customerErrorMessage")
-        AppLogger.logger.verbose("Login -> handleAboResult RESULT_CODE=$resultCode")
+        Timber.v("Login -> handleAboResult customerErrorMessage=$customerErrorMessage")
+        Timber.v("Login -> handleAboResult RESULT_CODE=$resultCode")
         when (resultCode) {
             "OK_NOT_SUPPORTED", "OK", "ALLOW" -> {
                 if (username != null) {
-                    AppLogger.logger.debug("Login -> loginUserLocallyDefault")
+                    Timber.d("Login -> loginUserLocallyDefault")
                     val sharedPreferences = preferences.sharedPreferences
                     sharedPreferences.edit().putString("ABO_PASSWORD", password).apply()
                     sharedPreferences.edit().putString("REFRESH_TOKEN", refreshToken ?: "").apply()
@@ -83,7 +83,7 @@ suspend fun AboLoginManager.verifyUserCoroutine(
         }
     }
     if (atomicResult is ErrorResult<*>) {
-        AppLogger.logger.error(
+        Timber.e(
             atomicResult.error,
             "Login -> verifyUserOnBackend: There was an error"
         )

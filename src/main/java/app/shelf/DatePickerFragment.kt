@@ -15,7 +15,7 @@ import app.util.endOfDay
 import app.util.logWarn
 import kotlinx.coroutines.launch
 import kotlin.jvm.internal.Ref
-import logging.AppLogger
+import timber.log.Timber
 import stats.StatsEventType
 import java.time.LocalDate
 import java.time.ZonedDateTime
@@ -42,17 +42,13 @@ class DatePickerFragment : BaseDialogFragment() {
         val archivePeriod = addons?.availablePeriod ?: 0
         val dateFormatter = dateUtil.defaultFormatter
         val newDate = DateHelper.parseLocalDate(minDateParam, dateFormatter)
-        logWarn(
-            AppLogger.logger,
-            "DatePickerBottomSheetFragment getMinDateWithArchivePeriod newDate: $newDate, \narchivePeriod: $archivePeriod, date: $minDateParam"
+        Timber.w("DatePickerBottomSheetFragment getMinDateWithArchivePeriod newDate: $newDate, \narchivePeriod: $archivePeriod, date: $minDateParam"
         )
         // A limited archive period moves the earliest selectable date closer to today
         if (archivePeriod in 1 until 999999) {
             val now = ZonedDateTime.now(DateHelper.ZONE_ID)
             val todayMinusArchivePeriod = endOfDay(now).minusDays(archivePeriod.toLong())
-            logWarn(
-                AppLogger.logger,
-                "DatePickerBottomSheetFragment getMinDateWithArchivePeriod zdt: $todayMinusArchivePeriod"
+            Timber.w("DatePickerBottomSheetFragment getMinDateWithArchivePeriod zdt: $todayMinusArchivePeriod"
             )
             // Example: with a period of 30, a minimum date 60 days back is raised to the end of
             // the day 30 days ago.
@@ -91,7 +87,7 @@ class DatePickerFragment : BaseDialogFragment() {
         // label".
         val archiveDate = args?.getString("BUNDLE_ARCHIVE_DATE", "") ?: ""
         val minIssueDate = args?.getString("BUNDLE_ARCHIVE_MIN_DATE", "") ?: ""
-        AppLogger.logger.info(
+        Timber.i(
             "DatePickerBottomSheetFragment currentArchiveDate=$archiveDate, minIssueDate=$minIssueDate"
         )
 
@@ -164,7 +160,7 @@ class DatePickerFragment : BaseDialogFragment() {
             val currentYear = year.element
             val currentMonth = month.element
             val currentDay = day.element
-            AppLogger.logger.debug(
+            Timber.d(
                 "DatePickerBottomSheetFragment minDate: $minDate, currentYear:$currentYear, currentMonth:$currentMonth, currentDay:$currentDay"
             )
             val datePicker = binding!!.datePicker

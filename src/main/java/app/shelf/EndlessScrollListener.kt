@@ -3,7 +3,7 @@ package app.shelf
 import app.paging.InfiniteCallback
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.logging.AppLogger
+import timber.log.Timber
 
 class EndlessScrollListener(
     private val layoutManager: LinearLayoutManager,
@@ -23,7 +23,7 @@ class EndlessScrollListener(
         val remainingItems = totalItems - 1 - lastVisible
 
         if (remainingItems <= visibleThreshold) {
-            AppLogger.log("LoadMore triggered at position=$lastVisible, total items: $totalItems")
+            Timber.d("LoadMore triggered at position=$lastVisible, total items: $totalItems")
 
             if (!infiniteCallback.isEnded) {
                 // The loading flag is set before the request, so later scroll events do not ask

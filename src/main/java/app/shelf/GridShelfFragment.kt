@@ -16,7 +16,7 @@ import app.decoration.GridItemDecoration
 import app.events.AppEvent
 import app.events.RegionChanged
 import app.issues2.IssueActionListener
-import app.logging.AppLogger
+import timber.log.Timber
 import app.model.api.IssueResponse
 import app.paging.PaginationState
 import app.push.Widget
@@ -105,19 +105,19 @@ class GridShelfFragment : MainBaseFragment(), GridShelfView, IssueActionListener
     }
 
     override fun onIssueLongClick(viewType: Int, issue: IssueResponse) {
-        AppLogger.debug("GridShelfFragment -> IssueViewHolder -> onIssueLongClick $viewType")
+        Timber.d("GridShelfFragment -> IssueViewHolder -> onIssueLongClick $viewType")
         onIssueClick(issue, true)
     }
 
     override fun showShelves(event: AppEvent) {
         if (event is RegionChanged) {
-            AppLogger.info("GeneralEvent -> collect RegionChanged in GridShelfFragment")
+            Timber.i("GeneralEvent -> collect RegionChanged in GridShelfFragment")
             loadIssues(false)
         }
     }
 
     override fun onIssueClick(viewType: Int, issue: IssueResponse, widget: Widget) {
-        AppLogger.debug("GridShelfFragment -> IssueViewHolder -> onIssueClick $viewType")
+        Timber.d("GridShelfFragment -> IssueViewHolder -> onIssueClick $viewType")
         onIssueClick(issue, true)
     }
 
@@ -198,7 +198,7 @@ class GridShelfFragment : MainBaseFragment(), GridShelfView, IssueActionListener
 
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
-        logWarn(AppLogger, "GridShelfFragment -> onConfigurationChanged")
+        Timber.w("GridShelfFragment -> onConfigurationChanged")
         // Only tablets recompute the column count when the configuration changes.
         if (isTablet) {
             setupGrid()
@@ -243,7 +243,7 @@ class GridShelfFragment : MainBaseFragment(), GridShelfView, IssueActionListener
             findNavController().currentBackStackEntry?.savedStateHandle?.remove<Int>("rowConfigId")
         }
 
-        AppLogger.debug(
+        Timber.d(
             "GridShelfFragment -> rowConfigId:$rowConfigId, shelfTitle:$shelfTitle, isOpenedFromDashboard:$isOpenedFromDashboard, openDatePicker:$openDatePicker"
         )
 
@@ -278,7 +278,7 @@ class GridShelfFragment : MainBaseFragment(), GridShelfView, IssueActionListener
         // before the load starts, so a failing load waits another 15 minutes.
         if ((adapter.issues.size == 0) || System.currentTimeMillis() - preferencesHelper.getLastCheckRestGridshelf() > 900000L) {
             preferencesHelper.updateLastCheckRestGridshelf()
-            AppLogger.debug("GridShelfFragment -> 15 minutes passed, do call again")
+            Timber.d("GridShelfFragment -> 15 minutes passed, do call again")
             loadIssues(false)
         }
     }

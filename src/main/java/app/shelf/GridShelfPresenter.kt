@@ -19,7 +19,7 @@ import app.model.api.ShelfIssuesRequestCriteria
 import app.model.api.ShelfIssuesResponse
 import app.mvp.BasePresenter
 import app.settings.PreferenceStore
-import app.util.AppLogger
+import timber.log.Timber
 import app.util.logDebug
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -28,7 +28,7 @@ class GridShelfPresenter(private val dataManager: DataManager,
                          private val preferencesHelper: PreferenceStore) : BasePresenter() {
 
     suspend fun getMinIssueDate(isFromDashboard: Boolean, rowConfigId: Int) {
-        AppLogger.info("GridShelfPresenter" + "getMinIssueDate (rowConfigId=" + rowConfigId + ", isFromDashboard=" + isFromDashboard + ")")
+        Timber.i("GridShelfPresenter" + "getMinIssueDate (rowConfigId=" + rowConfigId + ", isFromDashboard=" + isFromDashboard + ")")
         checkAttached()
 
         // Dashboard rows and shelf rows read their earliest issue date from different sources,
@@ -38,7 +38,7 @@ class GridShelfPresenter(private val dataManager: DataManager,
             is SuccessResult -> withContext(Dispatchers.Main) {
                 mvpView?.onMinDateLoaded(result.data)
             }
-            is ErrorResult -> AppLogger.error("GridShelfPresenter" + " -> getMinIssueDate exception = " + result.error.message)
+            is ErrorResult -> Timber.e("GridShelfPresenter" + " -> getMinIssueDate exception = " + result.error.message)
         }
     }
 
@@ -83,7 +83,7 @@ class GridShelfPresenter(private val dataManager: DataManager,
     }
 
     suspend fun getIssues(result: Result<ShelfIssuesResponse>, page: Int, loadMore: Boolean, isRefresh: Boolean) {
-        AppLogger.info("GridShelfPresenter" + " -> getIssues (loadMore=" + loadMore + ", pullToRefresh=" + isRefresh + ")")
+        Timber.i("GridShelfPresenter" + " -> getIssues (loadMore=" + loadMore + ", pullToRefresh=" + isRefresh + ")")
         checkAttached()
 
         // A pull-to-refresh already shows its own indicator, so the loading view is shown only for
@@ -96,14 +96,14 @@ class GridShelfPresenter(private val dataManager: DataManager,
             for (issueResponse in result.data.issueResponse) {
                 issueResponse.isReadable = dataManager.databaseHelper.getArticleTilesGroupById(issueResponse.issueId)
             }
-            AppLogger.logDebug("GridShelfPresenter" + " -> getIssues onNext: " + result.data)
+            Timber.d("GridShelfPresenter" + " -> getIssues onNext: " + result.data)
             withContext(Dispatchers.Main) {
                 mvpView?.onIssuesLoaded(result.data, page, loadMore, isRefresh)
             }
         }
 
         if (result is ErrorResult) {
-            AppLogger.error(result.error, "GridShelfPresenter" + " -> getIssues exception=" + result.error.message)
+            Timber.e(result.error, "GridShelfPresenter" + " -> getIssues exception=" + result.error.message)
             withContext(Dispatchers.Main) {
                 // Only a refresh needs its animation stopped on error; other failures are only
                 // logged.

@@ -1,9 +1,9 @@
 package app.shelf
 
-import app.logging.AppLogger
+import timber.log.Timber
 
 internal suspend fun GridShelfFragment.loadMore(page: Int) {
-    AppLogger.log("GridShelfFragment -> loadMore, page=$page")
+    Timber.d("GridShelfFragment -> loadMore, page=$page")
     val issuesPage = gridShelfPresenter.getIssuesPage(
         isOpenedFromDashboard = isOpenedFromDashboard,
         rowConfigId = rowConfigId,

@@ -2,7 +2,7 @@ package app.shelf
 
 import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.launch
-import logging.AppLogger
+import timber.log.Timber
 
 /**
  * Type 0 expects an Int issue index. Any other type expects a String date. A wrong type makes the
@@ -19,7 +19,7 @@ class ShelfCallback(private val fragment: GridShelfFragment, private val callbac
             }
             else -> {
                 val selectedDate = param as String
-                AppLogger.logger.info("GridShelfFragment -> onArchiveDateSet date: $selectedDate")
+                Timber.i("GridShelfFragment -> onArchiveDateSet date: $selectedDate")
                 // Set right away, before the save coroutine has run, so later reads see the new
                 // date at once.
                 fragment.selectedDate = selectedDate

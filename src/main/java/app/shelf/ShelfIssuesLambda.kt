@@ -1,7 +1,7 @@
 package app.shelf
 
 import android.view.View
-import app.logging.AppLogger
+import timber.log.Timber
 import app.model.api.ShelfIssuesResponse
 import app.util.ViewHelper
 import app.util.logDebug
@@ -22,7 +22,7 @@ private suspend fun shelfIssuesLambda(
             // Assumes the presenter's view is a GridShelfFragment. Any other view throws
             // ClassCastException. A detached view (null) skips the whole update.
             val fragment: GridShelfFragment = it as GridShelfFragment
-            AppLogger.debug("GridShelfFragment -> addIssues, page=$page")
+            Timber.d("GridShelfFragment -> addIssues, page=$page")
             fragment.let {
                 val items = result.issueResponse
                 it.adapter.issues.addAll(items)
@@ -42,7 +42,7 @@ private suspend fun shelfIssuesLambda(
     } else {
         viewRef.view?.let {
             val fragment: GridShelfFragment = it as GridShelfFragment
-            logDebug(AppLogger, "GridShelfFragment -> showIssues")
+            Timber.d("GridShelfFragment -> showIssues")
             fragment.let {
                 // The whole list changes, so individual item notifications are not used.
                 it.adapter.setItems(result.issueResponse)

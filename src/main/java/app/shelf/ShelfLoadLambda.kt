@@ -1,13 +1,13 @@
 package app.shelf
 
-import app.logging.AppLogger
+import timber.log.Timber
 
 /**
  * Loads page 0 as a fresh list, not appended. The minimum issue date is requested only when
  * archiveDate is empty.
  */
 internal suspend fun GridShelfFragment.loadShelf(forceReload: Boolean) {
-    AppLogger.log("GridShelfFragment -> getIssues")
+    Timber.d("GridShelfFragment -> getIssues")
 
     val issuesPage = gridShelfPresenter.getIssuesPage(
         isOpenedFromDashboard = isOpenedFromDashboard,

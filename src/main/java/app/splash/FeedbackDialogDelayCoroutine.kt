@@ -1,7 +1,7 @@
 package app.splash
 
 import androidx.appcompat.app.AlertDialog
-import app.util.AppLogger
+import timber.log.Timber
 import at.apa.pdfwlclient.R
 import at.apa.pdfwlclient.ui.splash.SplashActivity
 import kotlinx.coroutines.delay
@@ -11,7 +11,7 @@ internal class FeedbackDialogDelayCoroutine(private val activity: SplashActivity
         // Waits 20 seconds, matching the log text; if the coroutine is cancelled before then,
         // nothing is shown.
         delay(20000)
-        AppLogger.d("SplashActivity -> Show feedback dialog after 20 seconds delay")
+        Timber.d("SplashActivity -> Show feedback dialog after 20 seconds delay")
         //Show alert dialog
         activity.errorDialog = AlertDialog.Builder(activity, R.style.AppCompatAlertDialog)
                 .setMessage(R.string.dialog_feedback_message)

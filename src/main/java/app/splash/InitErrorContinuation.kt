@@ -7,7 +7,7 @@ import app.imagecache.ApiException
 import app.model.api.ApiErrorResponseDetail
 import app.mvp.BaseActivity
 import app.util.ActionClickListener
-import app.util.AppLogger
+import timber.log.Timber
 import app.util.ClickDispatcher
 import app.util.showActivitySnackbar
 import at.apa.pdfwlclient.R
@@ -23,7 +23,7 @@ internal class InitErrorContinuation(
 ) : suspend () -> Unit {
 
     override suspend fun invoke() {
-        AppLogger.e(throwable, "SplashPresenter: There was an error: doAllNecessaryInitCalls")
+        Timber.e(throwable, "SplashPresenter: There was an error: doAllNecessaryInitCalls")
         // Throwables that are not ApiException are only logged; no dialog appears and the splash
         // screen stays.
         if (throwable is ApiException) {
@@ -80,7 +80,7 @@ internal class InitErrorContinuation(
                 // start the user gets an error instead.
                 if (presenter.preferencesHelper.isInitialAppStartCompleted()) {
                     // Still go to shelf because it is not first start
-                    AppLogger.w(throwable, "doAllNecessaryInitCalls() call failed. Still go to shelf because it is not first start")
+                    Timber.w(throwable, "doAllNecessaryInitCalls() call failed. Still go to shelf because it is not first start")
                     (presenter.getView() as SplashActivity?)?.onInitManagerComplete()
                 } else {
                     (presenter.getView() as BaseActivity?)?.let {

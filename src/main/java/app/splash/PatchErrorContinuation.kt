@@ -2,7 +2,7 @@ package app.splash
 
 import app.imagecache.ApiException
 import app.mvp.BaseActivity
-import app.util.AppLogger
+import timber.log.Timber
 import app.util.ClickDispatcher
 import app.util.showActivitySnackbar
 import at.apa.pdfwlclient.R
@@ -23,7 +23,7 @@ internal class PatchErrorContinuation(private val presenter: SplashPresenter, pr
             // to be false.
             if (presenter.preferencesHelper.isInitialAppStartCompleted() && !firstStartState.element) {
                 // Still go to shelf because it is not first start
-                AppLogger.w(throwable, "Patch device call failed. Still go to shelf because it is not first start")
+                Timber.w(throwable, "Patch device call failed. Still go to shelf because it is not first start")
                 (presenter.getView() as SplashActivity?)?.onInitManagerComplete()
             } else {
                 (presenter.getView() as BaseActivity?)?.let {

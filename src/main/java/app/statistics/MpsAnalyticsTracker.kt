@@ -11,7 +11,7 @@ import kotlin.text.toBooleanStrictOrNull
 import kotlinx.datetime.Clock
 import kotlinx.datetime.TimeZone
 import kotlinx.datetime.toLocalDateTime
-import logging.Logger
+import timber.log.Timber
 import platforms.Platform
 import stats.AnalyticsProvider
 import stats.StatisticsTracker
@@ -39,7 +39,7 @@ class MpsAnalyticsTracker(
     override val provider: AnalyticsProvider = AnalyticsProvider.MpsAnalytics
 
     override fun setUserProperty(key: String, userPropertyValue: String) {
-        Logger.logDebug("Stats -> ${provider.name} -> setUserProperty: $key: $userPropertyValue")
+        Timber.d("Stats -> ${provider.name} -> setUserProperty: $key: $userPropertyValue")
 
         // Values for the boolean keys must be exactly "true" or "false"; toBooleanStrictOrNull
         // gives null for anything else, e.g. "True" or "1", and the property is dropped with a
@@ -54,7 +54,7 @@ class MpsAnalyticsTracker(
         if (userProperty != null) {
             service?.setUserProperty(userProperty)
         } else {
-            Logger.logDebug("Stats -> ${provider.name} -> creating user property failed")
+            Timber.d("Stats -> ${provider.name} -> creating user property failed")
         }
     }
 
@@ -70,11 +70,11 @@ class MpsAnalyticsTracker(
         )
 
     override fun logTimedPresentArticle(statsEventData: StatsEventData) {
-        Logger.logDebug("Stats -> ${provider.name} -> logTimedPresentArticle() - statsData: $statsEventData")
+        Timber.d("Stats -> ${provider.name} -> logTimedPresentArticle() - statsData: $statsEventData")
         val statisticEvent = createDefaultStatisticEvent(statsEventData.type.name)
 
         if (statisticEvent == null) {
-            Logger.logInfo("Stats -> ${provider.name} -> logTimedPresentArticle() - statistic event could not be created")
+            Timber.i("Stats -> ${provider.name} -> logTimedPresentArticle() - statistic event could not be created")
             return
         }
 
@@ -91,11 +91,11 @@ class MpsAnalyticsTracker(
     }
 
     override fun logTimedPresentArticleInPDF(statsEventData: StatsEventData) {
-        Logger.logDebug("Stats -> ${provider.name} -> logTimedPresentArticleInPDF() - statsData: $statsEventData")
+        Timber.d("Stats -> ${provider.name} -> logTimedPresentArticleInPDF() - statsData: $statsEventData")
         val statisticEvent = createDefaultStatisticEvent(statsEventData.type.name)
 
         if (statisticEvent == null) {
-            Logger.logInfo("Stats -> ${provider.name} -> logTimedPresentArticleInPDF() - statistic event could not be created")
+            Timber.i("Stats -> ${provider.name} -> logTimedPresentArticleInPDF() - statistic event could not be created")
             return
         }
 
@@ -111,7 +111,7 @@ class MpsAnalyticsTracker(
     }
 
     override fun logTimedPresentPDFPage(statsEventData: StatsEventData) {
-        Logger.logDebug("Stats -> ${provider.name} -> logTimedPresentPDFPage() - statsData: $statsEventData")
+        Timber.d("Stats -> ${provider.name} -> logTimedPresentPDFPage() - statsData: $statsEventData")
         // pagePosition set here is later overwritten by applyPlaybackFields with the same source
         // value, so the result only depends on the later assignment.
         val statisticEvent = createDefaultStatisticEvent(statsEventData.type.name)?.apply {
@@ -119,7 +119,7 @@ class MpsAnalyticsTracker(
         }
 
         if (statisticEvent == null) {
-            Logger.logInfo("Stats -> ${provider.name} -> logTimedPresentPDFPage() - statistic event could not be created")
+            Timber.i("Stats -> ${provider.name} -> logTimedPresentPDFPage() - statistic event could not be created")
             return
         }
 
@@ -150,27 +150,27 @@ class MpsAnalyticsTracker(
             if (it.isNotEmpty()) return this
         }
 
-        Logger.log("Stats -> ${provider.name} Creating new UUID")
+        Timber.d("Stats -> ${provider.name} Creating new UUID")
         preferencesHelper.updateStatisticsTrackerUuid(UUID.randomUUID().toString())
 
         return this
     }
 
     override fun onAppBackground() {
-        Logger.logDebug("Stats -> ${provider.name} -> onAppBackground()")
+        Timber.d("Stats -> ${provider.name} -> onAppBackground()")
         // Tracking is stopped in background and restarted on foreground; with no service both are
         // no-ops.
         service?.stop()
     }
 
     override fun onAppForeground() {
-        Logger.logDebug("Stats -> ${provider.name} -> onAppForeground()")
+        Timber.d("Stats -> ${provider.name} -> onAppForeground()")
         service?.start()
     }
 
     override fun cleanup() {
-        Logger.logDebug("Stats -> ${provider.name} -> cleanup")
-        Logger.log("Stats -> ${provider.name} Removing UUID")
+        Timber.d("Stats -> ${provider.name} -> cleanup")
+        Timber.d("Stats -> ${provider.name} Removing UUID")
         // The key removed here must match the one used by getStatisticsTrackerUuid, or the next
         // initialize would keep the old id.
         preferencesHelper.removePreference("APA_STATISTICS_UUID")
@@ -197,7 +197,7 @@ class MpsAnalyticsTracker(
             }
         }
 
-        Logger.logInfo("Stats -> ${provider.name} -> createDefaultStatisticEvent(): mpsAnalyticsId is null or blank: $clientId")
+        Timber.i("Stats -> ${provider.name} -> createDefaultStatisticEvent(): mpsAnalyticsId is null or blank: $clientId")
         return null
     }
 

@@ -3,7 +3,7 @@ package app.stats
 import android.content.Context
 import app.data2.DataManager
 import app.daltalix.OewaStatsTracker
-import app.ipc.AppLogger
+import timber.log.Timber
 import app.model.api.IssueResponse
 import app.settings.AboLoginManager
 import app.settings.PreferenceStore
@@ -73,13 +73,13 @@ class StatisticsManager(
     }
 
     fun schedulePermissionJob(permission: String, isGranted: Boolean) {
-        AppLogger.logger.logDebug("Stats -> grantOrRevokePermission permission: $permission, isGranted: $isGranted")
+        Timber.d("Stats -> grantOrRevokePermission permission: $permission, isGranted: $isGranted")
         // The work name is unique per permission, and REPLACE means only the latest grant or
         // revoke for a permission stays queued.
         val workName = "PostDsgvoPermissionWorker_$permission"
         val policy = ExistingWorkPolicy.REPLACE
         val scheduleJob = "PostDsgvoPermissionWorker_$permission"
-        AppLogger.logger.logDebug("Stats -> PostDsgvoPermissionWorkerscheduleJob=$scheduleJob (isGranted=$isGranted)")
+        Timber.d("Stats -> PostDsgvoPermissionWorkerscheduleJob=$scheduleJob (isGranted=$isGranted)")
 
         val data = Data(mapOf("permission" to permission, "isgranted" to isGranted))
         DataSerializer.toByteArray(data)
@@ -101,7 +101,7 @@ class StatisticsManager(
             // keeps running for as long as the flow emits.
             loginHelper.loginState.collect { isLoggedIn ->
                 if (isLoggedIn) {
-                    AppLogger.logger.logDebug("Stats -> login status: $isLoggedIn")
+                    Timber.d("Stats -> login status: $isLoggedIn")
                     sendUserAnalyticsParams()
                 }
             }
@@ -124,7 +124,7 @@ class StatisticsManager(
     }
 
     fun initStatisticFrameworks() {
-        AppLogger.logger.logDebug("Stats -> initStatisticFrameworks")
+        Timber.d("Stats -> initStatisticFrameworks")
         // The map is created once and then reused, so calling this again after a settings change
         // updates trackers in place.
         if (frameworkTrackers == null) frameworkTrackers = ConcurrentHashMap()
@@ -146,11 +146,11 @@ class StatisticsManager(
             // Mandatory providers are created even without consent. They are told whether logging
             // is enabled through the flag passed to create.
             if (enabled || tracker.provider.isMandatory) {
-                AppLogger.logger.logDebug("Stats -> ${tracker.provider.name} created")
+                Timber.d("Stats -> ${tracker.provider.name} created")
                 val created = tracker.create(enabled)
                 frameworkTrackers?.put(tracker.provider.name, created)
             } else {
-                AppLogger.logger.logDebug("Stats -> ${tracker.provider.name} will not be created, user is opted out")
+                Timber.d("Stats -> ${tracker.provider.name} will not be created, user is opted out")
                 // A provider that has been opted out is removed and shut down. If it was never
                 // created, this does nothing.
                 frameworkTrackers?.remove(tracker.provider.name)?.shutdown()
@@ -263,7 +263,7 @@ class StatisticsManager(
                                 sendTimedEvent(splitEvent)
                             }
                         } else {
-                            AppLogger.logger.logWarn("Stats -> TimedPresentArticleInPDF - totalPageCharacterCount = 0. Not tracking TimedPresentArticleInPDF")
+                            Timber.w("Stats -> TimedPresentArticleInPDF - totalPageCharacterCount = 0. Not tracking TimedPresentArticleInPDF")
                         }
                     }
                     StatsEventType.TimedArticleInArticlemode -> {
@@ -301,7 +301,7 @@ class StatisticsManager(
                         sendTimedEvent(startedEvent)
                     }
                     else -> {
-                        AppLogger.logger.logWarn("Stats -> timedEvent -> not a valid timedEvent: ${startedEvent.eventType}")
+                        Timber.w("Stats -> timedEvent -> not a valid timedEvent: ${startedEvent.eventType}")
                     }
                 }
             }
@@ -311,7 +311,7 @@ class StatisticsManager(
             // measuring from a stale start.
             timedEvents.remove(event.eventType.name)
 
-            AppLogger.logger.logDebug("Stats -> timedEvent -> removed ${event.eventType}")
+            Timber.d("Stats -> timedEvent -> removed ${event.eventType}")
         }
 
         // The closing step runs before this one, so calling with startTimer=true on a running type
@@ -320,7 +320,7 @@ class StatisticsManager(
         if (startTimer) {
             timedEvents.put(event.eventType.name, event)
 
-            AppLogger.logger.logDebug("Stats -> timedEvent -> added $event")
+            Timber.d("Stats -> timedEvent -> added $event")
         }
     }
 
@@ -328,10 +328,10 @@ class StatisticsManager(
         // Events shorter than one second are discarded. This also covers split shares that round
         // down below one second.
         if (event.duration >= 1.0) {
-            AppLogger.logger.logDebug("Stats -> timedEvent -> send ${event.eventType} with time ${event.duration}")
+            Timber.d("Stats -> timedEvent -> send ${event.eventType} with time ${event.duration}")
             sendStatistic(event)
         } else {
-            AppLogger.logger.logDebug("Stats -> timedEvent -> not sending ${event.eventType} because time is ${event.duration}")
+            Timber.d("Stats -> timedEvent -> not sending ${event.eventType} because time is ${event.duration}")
         }
     }
 
@@ -400,7 +400,7 @@ class StatisticsManager(
         val eventType = request.eventType
         val stats = StatsEventData(eventType)
 
-        AppLogger.logger.logDebug("Stats -> resolveStatsWrapper for $eventType")
+        Timber.d("Stats -> resolveStatsWrapper for $eventType")
 
         when (request) {
             is LinkStatsWrapper -> {

@@ -1,5 +1,7 @@
 package app.stats2
 
+import timber.log.Timber
+
 import app.settings.AssetsHelper
 import app.settings.PreferenceStore
 import util.logDebug
@@ -81,7 +83,7 @@ class StatsEventScheduler constructor(
                 // The name combines issue id and event label, so begin and end events for the same
                 // issue are scheduled independently.
                 val uniqueWorkName = "StatsEventWorker_${statsEventData.issueId}_${eventType}"
-                ue.d_2.a.logDebug("Stats -> ${provider.name} -> logIssueDownloadStatus with worker (work: $uniqueWorkName) for ${statsEventData.type}")
+                Timber.d("Stats -> ${provider.name} -> logIssueDownloadStatus with worker (work: $uniqueWorkName) for ${statsEventData.type}")
 
                 scheduleJob(
                     workName = uniqueWorkName,
@@ -100,7 +102,7 @@ class StatsEventScheduler constructor(
         // This builds the same string as the workName passed in and is used only as the tag and
         // log text; the unique-work key is workName.
         val uniqueWorkName = "StatsEventWorker${workerGroup}${issueId}${workerGroup}${eventType}"
-        ue.d_2.a.a("StatsEventWorker - scheduleJob=$uniqueWorkName")
+        Timber.d("StatsEventWorker - scheduleJob=$uniqueWorkName")
         val workerData =
             Data.Builder()
                 .putString("eventType", eventType)

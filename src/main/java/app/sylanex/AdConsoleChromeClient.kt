@@ -2,7 +2,7 @@ package app.sylanex
 
 import android.webkit.ConsoleMessage
 import android.webkit.WebChromeClient
-import ue.AppLogger
+import timber.log.Timber
 
 class AdConsoleChromeClient : WebChromeClient() {
     /**
@@ -12,7 +12,7 @@ class AdConsoleChromeClient : WebChromeClient() {
      * @return TRUE.
      */
     override fun onConsoleMessage(consoleMessage: ConsoleMessage): Boolean {
-        AppLogger.logger.log("PDF -> SylaNex -> consoleMessage=${consoleMessage.message()}")
+        Timber.d("PDF -> SylaNex -> consoleMessage=${consoleMessage.message()}")
         // Returning true marks the message as handled, so it goes only to the app log, not the
         // default console output.
         return true

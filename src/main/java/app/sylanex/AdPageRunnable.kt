@@ -8,7 +8,7 @@ import at.apa.pdfwlclient.pdfreader.PDFReaderActivity
 import com.radaee.reader.PDFGLLayoutView
 import com.radaee.view.GLPage
 import app.model.api.PdfAdPage
-import ue.AppLogger
+import timber.log.Timber
 
 /**
  * Creates the web view for an ad and places it over its page.
@@ -30,7 +30,7 @@ internal constructor(
     private val applicationWidth: Int,
 ) : Runnable {
     override fun run() {
-        AppLogger.logger.log("PDF (${activity.issueId}) -> SylaNex -> initWebViewAd for $pageIndex, pdfAd=$ad")
+        Timber.d("PDF (${activity.issueId}) -> SylaNex -> initWebViewAd for $pageIndex, pdfAd=$ad")
         val adPage = page
         val adClient = AdWebViewClient(activity, ad)
         val adView = AdWebView(activity)
@@ -45,9 +45,7 @@ internal constructor(
         // Converts the page's absolute left edge to the current screen; e.g. left 2160, current
         // index 2, width 1080 gives 0.
         val positionX = adPage.GetLeft() - activity.currentIndex * applicationWidth
-        AppUtilsKt.logDebug(
-            AppLogger.logger,
-            "PDF (${activity.issueId}) -> SylaNex -> initWebViewAd for $pageIndex, mCurrentIndex=${activity.currentIndex}: positionX=$positionX"
+        AppUtilsKt.Timber.d("PDF (${activity.issueId}) -> SylaNex -> initWebViewAd for $pageIndex, mCurrentIndex=${activity.currentIndex}: positionX=$positionX"
         )
         adView.translationX = positionX.toFloat()
         // Both branches insert at child index 1, so the provider does not change placement.
@@ -69,9 +67,7 @@ internal constructor(
         } else {
             (2 * (adPage.GetLeft() - pageIndex * applicationWidth))
         }
-        AppUtilsKt.logDebug(
-            AppLogger.logger,
-            "PDF (${activity.issueId}) -> SylaNex -> initWebViewAd for $pageIndex: applicationWidth=$applicationWidth, marginRight=$marginRight, adPage.GetWidth()=${adPage.GetWidth()}, rightMargin=$marginRight, adPage=$adPage"
+        AppUtilsKt.Timber.d("PDF (${activity.issueId}) -> SylaNex -> initWebViewAd for $pageIndex: applicationWidth=$applicationWidth, marginRight=$marginRight, adPage.GetWidth()=${adPage.GetWidth()}, rightMargin=$marginRight, adPage=$adPage"
         )
         layoutParams.rightMargin = marginRight
 

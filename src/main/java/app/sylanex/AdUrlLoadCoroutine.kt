@@ -3,7 +3,7 @@ package app.sylanex
 import app.util.UrlHelper
 import app.model.api.PdfAdPage
 import at.apa.pdfwlclient.pdfreader.PDFReaderActivity
-import logging.AppLogger
+import timber.log.Timber
 
 private suspend fun loadAdUrl(
     activity: PDFReaderActivity,
@@ -16,6 +16,6 @@ private suspend fun loadAdUrl(
     // actually loaded.
     val url =
         urlHelper.getRegionUrl(adPage.url)
-    AppLogger.logger.log("PDF (${activity.issueId}) -> SylaNex -> adUrl for $position: url=$url")
+    Timber.d("PDF (${activity.issueId}) -> SylaNex -> adUrl for $position: url=$url")
     webView.loadUrl(url)
 }

@@ -6,7 +6,7 @@ import android.view.MotionEvent
 import android.view.ViewGroup
 import android.webkit.CookieManager
 import android.webkit.WebView
-import ue.AppLogger
+import timber.log.Timber
 
 import java.util.concurrent.atomic.AtomicBoolean
 
@@ -43,7 +43,7 @@ internal class AdWebView(context: Context) : WebView(context, null, android.R.at
      * by the PDF viewer.
      */
     override fun onTouchEvent(event: MotionEvent): Boolean {
-        AppLogger.logger.log("PDF -> SylaNex -> onTouchEvent, event=$event")
+        Timber.d("PDF -> SylaNex -> onTouchEvent, event=$event")
         return if (touchEnabled.get()) {
             super.onTouchEvent(event)
         } else {

@@ -6,7 +6,7 @@ import android.webkit.WebViewClient
 import app.model.api.PdfAdPage
 import at.apa.pdfwlclient.pdfreader.PDFReaderActivity
 import callbacks.ExternalUrlCallback
-import logging.AppLogger
+import timber.log.Timber
 
 class AdWebViewClient(
     private val activity: PDFReaderActivity,
@@ -20,7 +20,7 @@ class AdWebViewClient(
     override fun shouldOverrideUrlLoading(view: WebView, request: WebResourceRequest): Boolean {
         val url = request.getUrl().toString()
 
-        AppLogger.logger.log("PDF -> SylaNex -> shouldOverrideUrlLoading, url=$url")
+        Timber.d("PDF -> SylaNex -> shouldOverrideUrlLoading, url=$url")
 
         // The callback carries code 4, the ad page and the activity.
         activity.urlHelper.openExternalUrl(activity, url, ExternalUrlCallback(

@@ -6,7 +6,7 @@ import app.events.AppEvent2
 import app.events.CloseIssueEvent
 import app.events.PageReadyEvent
 import app.events.PdfDownloadFailedEvent
-import app.logging.AppLogger
+import timber.log.Timber
 import app.util.DismissClickListener
 import at.apa.pdfwlclient.R
 import at.apa.pdfwlclient.pdfreader.PDFReaderActivity
@@ -20,7 +20,7 @@ class IssueEventCollector(private val issueId: String, private val presenter: Pd
     override suspend fun emit(value: AppEvent2) {
         when(value) {
             is CloseIssueEvent -> {
-                AppLogger.logger.log("PDF (${issueId}) -> Presenter -> IssueEvent -> collect CloseIssue event:${value}")
+                Timber.d("PDF (${issueId}) -> Presenter -> IssueEvent -> collect CloseIssue event:${value}")
                 // Close events for other issues are logged but ignored.
                 if (issueId == value.issueId) {
                     val activity  = presenter.view as PDFReaderActivity?
@@ -28,11 +28,11 @@ class IssueEventCollector(private val issueId: String, private val presenter: Pd
                 }
             }
             is PageReadyEvent -> {
-                AppLogger.logger.log("PDF (${issueId}) -> Presenter -> IssueEvent -> collect PageReady event: ${value}")
+                Timber.d("PDF (${issueId}) -> Presenter -> IssueEvent -> collect PageReady event: ${value}")
                 val activity  = presenter.view as PDFReaderActivity?
                 activity?.let {
                     val pageIndex = it.indexOfPage(value.pageId)
-                    AppLogger.logger.log("PDF (${it.issueId}) -> IssueEvent -> PageReady notifyPageDownload: pageId=${value.pageId}, pageIndex=$pageIndex")
+                    Timber.d("PDF (${it.issueId}) -> IssueEvent -> PageReady notifyPageDownload: pageId=${value.pageId}, pageIndex=$pageIndex")
                     // A page index of zero or less, or no open document, skips the reload, so the
                     // first page is never reloaded here.
                     if (pageIndex > 0 && it.document != null) {
@@ -41,10 +41,10 @@ class IssueEventCollector(private val issueId: String, private val presenter: Pd
                 }
             }
             is PdfDownloadFailedEvent -> {
-                AppLogger.logger.log("PDF (${issueId}) -> Presenter -> IssueEvent -> collect PDFDownloadFailed event: $value")
+                Timber.d("PDF (${issueId}) -> Presenter -> IssueEvent -> collect PDFDownloadFailed event: $value")
                 val activity  = presenter.view as PDFReaderActivity?
                 activity?.let {
-                    AppLogger.logger.log("PDF (${it.issueId}) -> onPDFDownloadFailed")
+                    Timber.d("PDF (${it.issueId}) -> onPDFDownloadFailed")
                     // The paused flag lets only one failure dialog show until it is cleared; every
                     // later failure is only logged.
                     if (!it.paused) {

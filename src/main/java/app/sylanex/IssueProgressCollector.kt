@@ -2,7 +2,7 @@ package app.sylanex
 
 import android.view.View
 import app.events.PageProgressState
-import app.logging.AppLogger
+import timber.log.Timber
 import at.apa.pdfwlclient.pdfreader.PDFReaderActivity
 import at.apa.pdfwlclient.views.AnimatedProgressBar
 import kotlinx.coroutines.flow.FlowCollector
@@ -18,7 +18,7 @@ class IssueProgressCollector(private val issueId: String, private val presenter:
                 // A missing entry counts as zero, so the bar stays visible.
                 val progress = value.progressByIssue[issueId]?.progress ?: 0.0f
                 val activity = view as PDFReaderActivity
-                AppLogger.logger.log("PDF (${activity.issueId}) -> setLoadingProgress: $progress")
+                Timber.d("PDF (${activity.issueId}) -> setLoadingProgress: $progress")
                 // Reaching 100 hides the bar and marks the issue's PDF as loaded.
                 if (progress >= 100.0f) {
                     (activity.binding.loadingProgress as AnimatedProgressBar).visibility = View.GONE

@@ -35,7 +35,7 @@ import com.radaee.pdf.Document
 import com.radaee.pdf.SuperDoc
 import com.radaee.reader.PDFGLLayoutView
 import stats.StatsEventType
-import ue.d_2
+import timber.log.Timber
 import kotlin.math.ceil
 
 public class PdfPresenter(
@@ -110,7 +110,7 @@ public class PdfPresenter(
     // Ads are only merged when the server sections enable pdfAdContent and no emergency
     // maintenance URL is set.
     val sylaNexSettingActiveInServer = dbHelper.loadAllSections()?.pdfAdContent == true
-    d_2.a.a("PDF ($issueId) -> Presenter -> loadIssue(issueId: $issueId), pdfAdContent=$sylaNexSettingActiveInServer, maintenanceActive=$emergencyMaintenanceActive")
+    Timber.d("PDF ($issueId) -> Presenter -> loadIssue(issueId: $issueId), pdfAdContent=$sylaNexSettingActiveInServer, maintenanceActive=$emergencyMaintenanceActive")
 
     (view as? BaseActivity)?.hideProgress()
 
@@ -149,9 +149,9 @@ public class PdfPresenter(
             } ?: throw NoSuchElementException("Collection contains no element matching the predicate.")
           }
           if (adPages.isNotEmpty()) {
-            d_2.a.a("PDF ($issueId) -> Presenter -> loadIssue issue=${issue.id} with adPages=$adPages")
+            Timber.d("PDF ($issueId) -> Presenter -> loadIssue issue=${issue.id} with adPages=$adPages")
 
-            d_2.a.a("PDF (${issue.id}) -> Presenter -> loadIssue addSylaNexToIssueModel")
+            Timber.d("PDF (${issue.id}) -> Presenter -> loadIssue addSylaNexToIssueModel")
             issue.subIssues.first().let { subIssue ->
               val mutablePages = subIssue.pages.toMutableList()
               // inserted from the last ad backwards so earlier server positions stay valid
@@ -174,44 +174,44 @@ public class PdfPresenter(
             }
             (view as? PDFReaderActivity)?.onIssueInitialized(issue, adPages)
           } else {
-            d_2.a.a("PDF ($issueId) -> Presenter -> loadIssue issue=${issue.id} without adPages (empty adContentInfo.pages)")
+            Timber.d("PDF ($issueId) -> Presenter -> loadIssue issue=${issue.id} without adPages (empty adContentInfo.pages)")
             (view as? PDFReaderActivity)?.onIssueInitialized(issue, null)
           }
         } else if (adContentInfo is ErrorResult) {
-          d_2.a.e(adContentInfo.error, "PDF ($issueId) -> Presenter -> loadIssue issue=${issue.id} without adPages due to error=${adContentInfo.error.message}")
+          Timber.e(adContentInfo.error, "PDF ($issueId) -> Presenter -> loadIssue issue=${issue.id} without adPages due to error=${adContentInfo.error.message}")
           (view as? BaseActivity)?.showProgress()
           (view as? PDFReaderActivity)?.onIssueInitialized(issue, null)
         }
       } else {
-        d_2.a.a("PDF ($issueId) -> Presenter -> loadIssue issue=${issue.id} without adPages (pdfAdContent=$sylaNexSettingActiveInServer)")
+        Timber.d("PDF ($issueId) -> Presenter -> loadIssue issue=${issue.id} without adPages (pdfAdContent=$sylaNexSettingActiveInServer)")
         (view as? BaseActivity)?.showProgress()
         (view as? PDFReaderActivity)?.onIssueInitialized(issue, null)
       }
     } ?: run {
-      d_2.a.l("PDF ($issueId) -> Presenter -> loadIssue issue=null")
+      Timber.w("PDF ($issueId) -> Presenter -> loadIssue issue=null")
       (view as? BaseActivity)?.showProgress()
       (view as? BaseActivity)?.showErrorMessage(R.string.error_news_item_unknown)
     }
   }
 
   public suspend fun onPdfBlankTapped(issueId: String, currentPages: ArrayList<AudioTag?>, clickOnRightPage: Boolean, x: Float, y: Float, pageWidth: Int, pageHeight: Int, isPureEPaperEnabled: Boolean, newsItemCount: Int?, annotationURI: String?) {
-    d_2.a.a("PDF ($issueId) -> Presenter -> OnPDFBlankTapped clickOnRightPage=$clickOnRightPage, x=$x, y=$y, width=$pageWidth, height=$pageHeight, isPureEPaperEnabled=$isPureEPaperEnabled, newsItemCount=$newsItemCount, annotationURI=$annotationURI, currentPages=$currentPages")
+    Timber.d("PDF ($issueId) -> Presenter -> OnPDFBlankTapped clickOnRightPage=$clickOnRightPage, x=$x, y=$y, width=$pageWidth, height=$pageHeight, isPureEPaperEnabled=$isPureEPaperEnabled, newsItemCount=$newsItemCount, annotationURI=$annotationURI, currentPages=$currentPages")
     if (isPureEPaperEnabled) {
       (view as? BaseActivity)?.showProgress()
       return
     }
     for ((index, currentPage) in currentPages.withIndex()) {
       if (currentPage == null) continue
-      d_2.a.a("PDF ($issueId) -> OnPDFBlankTapped index=$index and page=${currentPage.pageName}")
+      Timber.d("PDF ($issueId) -> OnPDFBlankTapped index=$index and page=${currentPage.pageName}")
       // Index 0 is the left page and index 1 the right; a tap is only tested against the page on
       // the side it landed on.
       if ((clickOnRightPage && index == 0) || (!clickOnRightPage && index == 1)) {
-        d_2.a.l("PDF ($issueId) -> this click concerns the other page (clickOnRightPage=$clickOnRightPage but index=$index)")
+        Timber.w("PDF ($issueId) -> this click concerns the other page (clickOnRightPage=$clickOnRightPage but index=$index)")
         continue
       }
-      d_2.a.a("PDF ($issueId) -> this click concerns this page (clickOnRightPage=$clickOnRightPage and index=$index)")
+      Timber.d("PDF ($issueId) -> this click concerns this page (clickOnRightPage=$clickOnRightPage and index=$index)")
       if (!annotationURI.isNullOrEmpty()) {
-        d_2.a.g("PDF ($issueId) -> Presenter -> annotationURI found ($annotationURI)")
+        Timber.i("PDF ($issueId) -> Presenter -> annotationURI found ($annotationURI)")
         urlHelper.openInternalUrlInAppBrowser(view as? BaseActivity, annotationURI, false)
         statsManager.sendStatistic(IssueStatsWrapper(StatsEventType.PageOpenAddonWeblink, currentPage.issueId, leftPageId = currentPage.id, url = annotationURI))
         // An annotation link takes priority over blocks and ends the loop after the first matching
@@ -270,7 +270,7 @@ public class PdfPresenter(
               j = i
             }
           }
-          d_2.a.g("PDF ($issueId) -> clickedBlockFound=$clickedBlockFound, width: $pageWidth height: $pageHeight point: $point")
+          Timber.i("PDF ($issueId) -> clickedBlockFound=$clickedBlockFound, width: $pageWidth height: $pageHeight point: $point")
           if (clickedBlockFound) {
             clickedBlock = currBlock
             break
@@ -281,13 +281,13 @@ public class PdfPresenter(
           if (clickedBlock.assignedNewsItem != null) {
             val newsItem = clickedBlock.assignedNewsItem as String
 
-            d_2.a.g("PDF ($issueId) -> Presenter -> block.getAssignedNewsItem=$newsItem")
+            Timber.i("PDF ($issueId) -> Presenter -> block.getAssignedNewsItem=$newsItem")
 
             (view as? PDFReaderActivity)?.openArticleReader(currentPage.issueId, newsItem)
           } else if (clickedBlock.items.isNotEmpty() && clickedBlock.items[0].type.equals("weblink")) {
             (view as? PDFReaderActivity)?.let {
               val addOn = clickedBlock.items[0]
-              d_2.a.a("PDF (${currentPage.issueId}) -> Presenter -> openAddon=$addOn")
+              Timber.d("PDF (${currentPage.issueId}) -> Presenter -> openAddon=$addOn")
               it.urlHelper.openWebLinkInContext(it, addOn, it.openLinksInternally, DialogAction(it, currentPage, addOn, 8))
             }
           }
@@ -332,7 +332,7 @@ public class PdfPresenter(
     val dbHelper = dataManager.databaseHelper
     val pageToCheck = currentPages[pageIndex]
     val isPageComplete = dbHelper.runInBackground(PageCompleteChecker(dbHelper, pageToCheck.id, issueId))
-    d_2.a.a("PDF ($issueId) -> Presenter -> checkPageInitialization (replace page) pageIndex=$pageIndex, isPageComplete=$isPageComplete")
+    Timber.d("PDF ($issueId) -> Presenter -> checkPageInitialization (replace page) pageIndex=$pageIndex, isPageComplete=$isPageComplete")
     // Only an explicit false stops here; a null result carries on as if the page were complete.
     if (isPageComplete == false) {
       return
@@ -340,7 +340,7 @@ public class PdfPresenter(
     var pageFromDb: AudioTag? = null
     if (superDoc != null) {
       if (firstPageInSubIssue) {
-        d_2.a.a("PDF ($issueId) -> Presenter -> checkPageInitialization (page $pageName) -> firstPageInSubIssue pageIndex=$pageIndex")
+        Timber.d("PDF ($issueId) -> Presenter -> checkPageInitialization (page $pageName) -> firstPageInSubIssue pageIndex=$pageIndex")
 
         val tmpPDF = Document()
         tmpPDF.Open(superDoc.getPDFPath(pageIndex), "")
@@ -364,7 +364,7 @@ public class PdfPresenter(
 
           // Calculate the correction factor
           val factor = (widthPdf / widthXml).toFloat()
-          d_2.a.l("PDF ($issueId) -> Presenter -> checkPageInitialization (page $pageName) -> checkFirstPageInSubIssue -> " +
+          Timber.w("PDF ($issueId) -> Presenter -> checkPageInitialization (page $pageName) -> checkFirstPageInSubIssue -> " +
               "change size of pdf pages! width from $widthXml to  $widthPdf, " +
               "height from $heightXml to $heightPdf,  " +
               "index: from $pageIndex to $newPageIndex (sizeOfSubIssue=$sizeOfSubIssue), " +
@@ -380,7 +380,7 @@ public class PdfPresenter(
         tmpPDF.Close()
       }
       if (!pageToCheck.isFullyLoaded) {
-        d_2.a.a("PDF ($issueId) -> Presenter -> checkPageInitialization (replace page $pageName)) pageIndex=$pageIndex is not fully loaded from database yet -> load and replace", pageIndex)
+        Timber.d("PDF ($issueId) -> Presenter -> checkPageInitialization (replace page $pageName)) pageIndex=$pageIndex is not fully loaded from database yet -> load and replace", pageIndex)
 
         with(dbHelper) {
           val pageId = currentPages[pageIndex].id
@@ -390,11 +390,11 @@ public class PdfPresenter(
         }
       }
       if (pageFromDb != null) {
-        d_2.a.a("PDF ($issueId) -> Presenter -> checkPageInitialization (replace page $pageName) replace pageIndex=$pageIndex")
+        Timber.d("PDF ($issueId) -> Presenter -> checkPageInitialization (replace page $pageName) replace pageIndex=$pageIndex")
 
         (view as? PDFReaderActivity)?.let {
           val pageId = pageFromDb!!.id
-          d_2.a.a("PDF (${it.issueId}) -> updatePageAfterDownload for pageId=$pageId")
+          Timber.d("PDF (${it.issueId}) -> updatePageAfterDownload for pageId=$pageId")
           // Replaces the entry with the same id so the reader's list holds the fully loaded page.
           it.pages = it.pages.map { p -> if (p.id == pageId) pageFromDb as AudioTag else p }
         }
@@ -403,7 +403,7 @@ public class PdfPresenter(
       // the swap succeeded.
       if (pdfView != null && superDoc.isPreviewThumbnail(pageIndex)) {
         val res = superDoc.replaceThumbnailWithPdf(issueId, pageIndex)
-        d_2.a.a("PDF ($issueId) -> Presenter -> checkPageInitialization: replaceThumbnailWithPdf=$pageIndex: $res")
+        Timber.d("PDF ($issueId) -> Presenter -> checkPageInitialization: replaceThumbnailWithPdf=$pageIndex: $res")
         if (res) {
           pdfView.PDFUpdateCurrPage(issueId, pageIndex)
         }
@@ -460,7 +460,7 @@ public class PdfPresenter(
         else ->
           false
       }
-      d_2.a.a("PDF ($issueId) -> Presenter -> isPageSizeCorrectionNeeded=$pageSizeCorrectionNeeded, pdfWidth: $pdfWidth, pdfHeight: $pdfHeight, xmlWidth: $xmlWidth xmlHeight: $xmlHeight")
+      Timber.d("PDF ($issueId) -> Presenter -> isPageSizeCorrectionNeeded=$pageSizeCorrectionNeeded, pdfWidth: $pdfWidth, pdfHeight: $pdfHeight, xmlWidth: $xmlWidth xmlHeight: $xmlHeight")
 
       return pageSizeCorrectionNeeded
     }

@@ -3,7 +3,7 @@ package app.sylanex
 import android.view.View
 import at.apa.pdfwlclient.pdfreader.PDFReaderActivity
 import com.radaee.reader.PDFGLLayoutView
-import ue.AppLogger
+import timber.log.Timber
 
 /**
  * Runs one of the reader's UI actions, selected by [action].
@@ -17,7 +17,7 @@ class ReaderActionRunnable constructor(
         when (action) {
             // Publish the zoom state after a zoom ended
             0 -> {
-                AppLogger.logger.log("PDF (${activity.issueId}) -> OnPDFZoomEnd zoomOnDoubleClick isCurrentlyZoomed=${(activity.binding.pdfView as PDFGLLayoutView).isCurrentlyZoomed}")
+                Timber.d("PDF (${activity.issueId}) -> OnPDFZoomEnd zoomOnDoubleClick isCurrentlyZoomed=${(activity.binding.pdfView as PDFGLLayoutView).isCurrentlyZoomed}")
                 // The cast assumes the reader's pdfView is a PDFGLLayoutView; any other view type
                 // throws here.
                 activity.loadingState.value = (activity.binding.pdfView as PDFGLLayoutView).isCurrentlyZoomed

@@ -12,7 +12,7 @@ import app.widgetstate.DashboardWidgetBinding;
 import fd.m0_2;
 import fd.w_2;
 
-import app.logging.Logger;
+import timber.log.Timber;
 
 import java.util.LinkedHashMap;
 import java.util.Set;
@@ -50,7 +50,7 @@ public final class SyncServiceImpl implements SyncService {
 
     @Override
     public void logError(String tag, String message, Throwable throwable) {
-        Logger.error(tag, message, throwable);
+        Timber.e(tag, message, throwable);
     }
 
     @Override

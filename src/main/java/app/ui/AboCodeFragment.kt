@@ -21,7 +21,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 import stats.StatsEventType
-import logging.AppLogger
+import timber.log.Timber
 import app.dispatch3.CollectorAdapter
 
 @AndroidEntryPoint
@@ -78,7 +78,7 @@ class AboCodeFragment : HiltFragment() {
             clickedIssueId = arguments.getString("BUNDLE_ISSUE_ID")
         }
 
-        AppLogger.log("AboCodeFragment onCreateView: clickedIssueId=" + clickedIssueId)
+        Timber.d("AboCodeFragment onCreateView: clickedIssueId=" + clickedIssueId)
 
         val context = requireContext()
         // This is the abo code constructor, so the adapter runs in mode 0.

@@ -6,7 +6,7 @@ import app.data2.DataManager
 import app.imagecache.ClientException
 import app.imagecache.ErrorResult
 import app.imagecache.SuccessResult
-import app.logging.AppLogger
+import timber.log.Timber
 import app.model.api.Voucher
 import app.stats.StatisticsManager
 import app.stats.VoucherStatsEvent
@@ -40,12 +40,12 @@ class VoucherViewModel(private val dataManager: DataManager,
             val ppRes = dataManager.getDownloadedIssues()
             if (ppRes is SuccessResult) {
                 val list = ppRes.data
-                AppLogger.debug(msg = "getVoucherData onComplete $list")
+                Timber.d(msg = "getVoucherData onComplete $list")
                 voucherFlow.emit(value = AboCodeList(data = list))
             }
             if (ppRes is ErrorResult) {
                 val error = ppRes.error
-                AppLogger.error(error = error, msg = "getVoucherList ${error.message}")
+                Timber.e(error = error, msg = "getVoucherList ${error.message}")
                 loading.set(false)
             }
         }
@@ -58,7 +58,7 @@ class VoucherViewModel(private val dataManager: DataManager,
                 // Expects fetchByKey to return a Voucher on success; any other type throws at this
                 // cast.
                 val data = ppRes.data as Voucher
-                AppLogger.debug(msg = "consumeVoucher: onCompleted aboCode: $aboCode")
+                Timber.d(msg = "consumeVoucher: onCompleted aboCode: $aboCode")
                 statsManager.sendStatistic(network = VoucherStatsEvent(eventType = StatsEventType.AboCodeRedeem, identifier = aboCode))
                 voucherFlow.emit(value = AboCodeCompleted(data = data))
             }
@@ -69,7 +69,7 @@ class VoucherViewModel(private val dataManager: DataManager,
                 val throwable = (error as ClientException)
                 val message = dataManager.errorHandlerDetails().toMessage(throwable = throwable)
                 voucherFlow.emit(value = AboCodeError(data = message))
-                AppLogger.error(error = error, msg = "consumeVoucher error: ")
+                Timber.e(error = error, msg = "consumeVoucher error: ")
             }
         }
     }

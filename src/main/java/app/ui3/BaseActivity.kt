@@ -22,7 +22,7 @@ import app.data2.AuthFlowManager
 import edgetoedge.EdgeToEdgeHelper
 import insets.InsetsListener
 import kotlinx.coroutines.launch
-import logging.AppLogger
+import timber.log.Timber
 import network.NetworkMonitor
 import statusbar.PodcastBinding
 
@@ -88,7 +88,7 @@ abstract class BaseActivity : AppCompatActivity() {
 
         // Lock orientation unless two panes are shown or this is the slideshow
         val hook = "setRequestedOrientationToActivity ${javaClass.simpleName}"
-        AppLogger.debug(hook)
+        Timber.d(hook)
 
         // Single-pane layouts are held in portrait; two-pane layouts and the slideshow may rotate.
         if (!resources.getBoolean(R.bool.config_showTwoPane) && this !is SlideshowActivity) {
@@ -96,7 +96,7 @@ abstract class BaseActivity : AppCompatActivity() {
         }
 
         super.onCreate(savedInstanceState)
-        AppLogger.info("## onCreate ${javaClass.simpleName}")
+        Timber.i("## onCreate ${javaClass.simpleName}")
 
         // Collect the view model's state
         lifecycleScope.launch {
@@ -106,16 +106,16 @@ abstract class BaseActivity : AppCompatActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        AppLogger.info("## onDestroy ${javaClass.simpleName}")
+        Timber.i("## onDestroy ${javaClass.simpleName}")
     }
 
     final override fun onPause() {
-        AppLogger.info("## onPause ${javaClass.simpleName}")
+        Timber.i("## onPause ${javaClass.simpleName}")
         super.onPause()
     }
 
     final override fun onResume() {
-        AppLogger.info("## onResume ${javaClass.simpleName}")
+        Timber.i("## onResume ${javaClass.simpleName}")
         super.onResume()
     }
 
@@ -137,12 +137,12 @@ abstract class BaseActivity : AppCompatActivity() {
                 error.collect(::onErrorReceived)
             }
         }
-        AppLogger.info("## onStart ${javaClass.simpleName}")
+        Timber.i("## onStart ${javaClass.simpleName}")
     }
 
     final override fun onStop() {
         super.onStop()
-        AppLogger.info("## onStop ${javaClass.simpleName}")
+        Timber.i("## onStop ${javaClass.simpleName}")
     }
 
     /**

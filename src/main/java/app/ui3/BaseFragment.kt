@@ -12,7 +12,7 @@ import app.util.logVerbose
 import app.util.logWarn
 import at.apa.pdfwlclient.R
 import kotlinx.coroutines.launch
-import logging.AppLogger
+import timber.log.Timber
 import viewmodel.ActivityBinding
 
 /**
@@ -41,7 +41,7 @@ abstract class BaseFragment : Fragment() {
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        AppLogger.logVerbose("## onAttach $logTag")
+        Timber.v("## onAttach $logTag")
     }
 
     /**
@@ -49,57 +49,57 @@ abstract class BaseFragment : Fragment() {
      */
     final override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        AppLogger.debug("## onCreate $logTag")
+        Timber.d("## onCreate $logTag")
     }
 
     final override fun onDestroy() {
         super.onDestroy()
-        AppLogger.warn("## onDestroy $logTag")
+        Timber.w("## onDestroy $logTag")
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
-        AppLogger.warn("## onDestroyView $logTag")
+        Timber.w("## onDestroyView $logTag")
         // Drops the view reference so the fragment does not hold a destroyed view.
         rootView = null
     }
 
     final override fun onDetach() {
         super.onDetach()
-        AppLogger.logInfo("## onDetach $logTag")
+        Timber.i("## onDetach $logTag")
     }
 
     final override fun onPause() {
         super.onPause()
-        AppLogger.info("## onPause $logTag")
+        Timber.i("## onPause $logTag")
     }
 
     override fun onResume() {
         super.onResume()
-        AppLogger.info("## onResume $logTag")
+        Timber.i("## onResume $logTag")
     }
 
     final override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
-        AppLogger.logVerbose("## onSaveInstanceState $logTag")
+        Timber.v("## onSaveInstanceState $logTag")
     }
 
     final override fun onStart() {
         super.onStart()
-        AppLogger.logVerbose("## onStart $logTag")
+        Timber.v("## onStart $logTag")
         // Clears the activity title each time a fragment starts.
         requireActivity().title = null
     }
 
     final override fun onStop() {
         super.onStop()
-        AppLogger.logVerbose("## onStop $logTag")
+        Timber.v("## onStop $logTag")
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // rootView is null when the layout has no view with this id.
         rootView = view.findViewById(R.id.container)
-        AppLogger.debug("## onViewCreated $logTag")
+        Timber.d("## onViewCreated $logTag")
 
         // Collect the view model's state while the fragment's lifecycle is active.
         val state = viewModel.state
@@ -116,13 +116,13 @@ abstract class BaseFragment : Fragment() {
      * Called when the internet connection is available. Logs by default.
      */
     open fun onInternetConnected() {
-        AppLogger.logWarn("ConnectionState -> onInternetConnected $logTag")
+        Timber.w("ConnectionState -> onInternetConnected $logTag")
     }
 
     /**
      * Called when the internet connection is lost. Logs by default.
      */
     open fun onNoInternetConnection() {
-        AppLogger.logWarn("ConnectionState -> onNoInternetConnection $logTag")
+        Timber.w("ConnectionState -> onNoInternetConnection $logTag")
     }
 }

@@ -1,5 +1,7 @@
 package app.util
 
+import timber.log.Timber
+
 import android.app.Activity
 import android.app.Application
 import android.net.NetworkCapabilities
@@ -93,7 +95,7 @@ class AppStateTracker : Application.ActivityLifecycleCallbacks {
                              val trackers = app.statsManager.trackers
                              if (trackers != null) { for (entry in trackers.entries) entry.value.onAppForeground() }
                              val issueLoader = app.issueLoader
-                             AppLogger.tree.info("download -> IssueLoader -> changeToForegroundDownload")
+                             Timber.i("download -> IssueLoader -> changeToForegroundDownload")
                              CoroutineScope(issueLoader.scopeContext).launch { issueLoader.resumeDownloads(false) }
                          }
                          AppState.BACKGROUND -> {

@@ -1,5 +1,7 @@
 package app.util
 
+import timber.log.Timber
+
 import android.app.Activity
 import android.app.ActivityManager
 import android.content.Context
@@ -125,7 +127,7 @@ fun Context.getVersionCode(): Long {
             0
         ).longVersionCode
     } catch (e: PackageManager.NameNotFoundException) {
-        d_2.a.d("Error during getVersionCode: ${e.message}")
+        Timber.e("Error during getVersionCode: ${e.message}")
         // Zero signals that the package could not be looked up.
         return 0L
     }
@@ -140,7 +142,7 @@ fun Context.getVersionName(): String {
         // versionName may be null in the manifest; callers then get an empty string.
         return pInfo.versionName ?: ""
     } catch (e: PackageManager.NameNotFoundException) {
-        d_2.a.d("Error during getVersionName: ${e.message}")
+        Timber.e("Error during getVersionName: ${e.message}")
         return ""
     }
 }
@@ -149,7 +151,7 @@ fun Context.getVersionName(): String {
 fun Date.toZonedDateTime(): ZonedDateTime {
     // Always converts in the Vienna zone regardless of the device zone.
     return this.toInstant().atZone(DateHelper.VIENNA_ZONE).also {
-        d_2.a.logDebug("DateUtilExtensions -> (toZonedDateTime) original Date: $this, ZonedDateTime: $it")
+        Timber.d("DateUtilExtensions -> (toZonedDateTime) original Date: $this, ZonedDateTime: $it")
     }
 }
 
@@ -317,32 +319,32 @@ fun anyFileExists(files: Array<String>) : Boolean {
 }
 
 fun isTtsServiceRunning2(context: Context): Boolean {
-    d_2.a.logDebug("Audio -> isTtsServiceRunning()")
+    Timber.d("Audio -> isTtsServiceRunning()")
     val manager: ActivityManager =
         context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
     // Services of other apps are not reported on recent Android versions, which is enough to find
     // this app's own service by class name.
     for (service in manager.getRunningServices(Integer.MAX_VALUE)) {
         if (TTSAudioService::class.java.name == service.service.className) {
-            d_2.a.a("Audio -> isTtsServiceRunning() - Found service TTSAudioService")
+            Timber.d("Audio -> isTtsServiceRunning() - Found service TTSAudioService")
             return true
         }
     }
-    d_2.a.a("Audio -> isTtsServiceRunning() - Did not find service TTSAudioService")
+    Timber.d("Audio -> isTtsServiceRunning() - Did not find service TTSAudioService")
     return false
 }
 
 fun isAudioServiceRunning2(context: Context): Boolean {
-    d_2.a.logDebug("Audio -> isAudioServiceRunning()")
+    Timber.d("Audio -> isAudioServiceRunning()")
     val manager: ActivityManager =
         context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
     for (service in manager.getRunningServices(Integer.MAX_VALUE)) {
         if (PlaybackService::class.java.name == service.service.className) {
-            d_2.a.a("Audio -> isAudioServiceRunning() - Found service PlaybackService")
+            Timber.d("Audio -> isAudioServiceRunning() - Found service PlaybackService")
             return true
         }
     }
-    d_2.a.a("Audio -> isAudioServiceRunning() - Did not find service PlaybackService")
+    Timber.d("Audio -> isAudioServiceRunning() - Did not find service PlaybackService")
     return false
 }
 
@@ -450,7 +452,7 @@ fun File.unzip(destDirectory: File?) {
             // The trailing separator stops a sibling folder sharing the prefix (for example "out2"
             // beside "out") from passing the check.
             if (!entryPath.startsWith(destinationPath + File.separator, ignoreCase = false)) {
-                d_2.a.d("UnZip -> zipEntry path (\$${newFile.canonicalPath}) is different from destination path (${target.canonicalPath})")
+                Timber.e("UnZip -> zipEntry path (\$${newFile.canonicalPath}) is different from destination path (${target.canonicalPath})")
                 // Throws before anything of this entry is written; files from earlier entries stay
                 // on disk.
                 throw SecurityException()

@@ -5,7 +5,7 @@ import app.data2.FetchByKeySuspendLambda
 import app.imagecache.ClientException
 import app.imagecache.ErrorResult
 import app.imagecache.SuccessResult
-import app.logging.AppLogger
+import timber.log.Timber
 import app.model.api.Voucher
 import app.stats.VoucherStatsEvent
 import kotlinx.coroutines.Dispatchers
@@ -28,7 +28,7 @@ class ConsumeVoucherCoroutine(
         )
         if (result is SuccessResult) {
             val voucher = result.data as Voucher
-            AppLogger.tree.debug("consumeVoucher (" + voucherCode + ") onCompleted")
+            Timber.d("consumeVoucher (" + voucherCode + ") onCompleted")
             repo.eventBus.post(VoucherStatsEvent(StatsEventType.AboCodeRedeem, voucherCode))
             val validity = voucher.formatValidity(context, repo.dateHelper)
             // The view update must run on the main thread.
@@ -42,7 +42,7 @@ class ConsumeVoucherCoroutine(
             val clientErrorMessage = repo.settingsStore.exceptionHandler.getClientErrorMessage(exception as ClientException)
             // An empty client message means nothing is logged or shown.
             if (clientErrorMessage.isNotEmpty()) {
-                AppLogger.tree.error(
+                Timber.e(
                     exception,
                     "Error during consumeVoucher -> clientErrorMessage: " + clientErrorMessage +
                         ", error: " + exception.message

@@ -1,5 +1,7 @@
 package app.util
 
+import timber.log.Timber
+
 import android.app.Application
 import android.app.usage.UsageStatsManager
 import android.webkit.WebSettings
@@ -64,7 +66,7 @@ class CrashlyticsKeys(
         if (settings.isCrashlyticsLoggingEnabled() &&
             hasCrashlyticsApp(application)
         ) {
-            ue.d_2.a.debug(
+            Timber.d(
                 "Firebase -> Crashlytics -> setArticleReaderCustomKeys " +
                         " issueId: " + issueId +
                         ", isFullyDownloaded: " + isFullyDownloaded +
@@ -95,7 +97,7 @@ class CrashlyticsKeys(
         if (settings.isCrashlyticsLoggingEnabled() &&
             hasCrashlyticsApp(application)
         ) {
-            ue.d_2.a.debug("Firebase -> Crashlytics -> setDefaultCustomKeys")
+            Timber.d("Firebase -> Crashlytics -> setDefaultCustomKeys")
             with(FirebaseCrashlytics.getInstance()) {
                 setCustomKey("DeviceId", deviceIdProvider.getDeviceId())
                 setCustomKey("isLoggedIn", loginState.isLoggedIn())
@@ -154,7 +156,7 @@ class CrashlyticsKeys(
         if (settings.isCrashlyticsLoggingEnabled() &&
             hasCrashlyticsApp(application)
         ) {
-            ue.d_2.a.debug(
+            Timber.d(
                 "Firebase -> Crashlytics -> setPDFReaderCustomKeys " +
                         " issueId: " + issueId +
                         ", isFullyDownloaded=" + isFullyDownloaded +
@@ -190,7 +192,7 @@ class CrashlyticsKeys(
         // Without Crashlytics available, neither enabling nor disabling is attempted.
         if (!hasCrashlyticsApp(application)) return
         if (settings.isCrashlyticsLoggingEnabled()) {
-            ue.d_2.a.a("Firebase -> Crashlytics -> setCrashlyticsCollectionEnabled to true")
+            Timber.d("Firebase -> Crashlytics -> setCrashlyticsCollectionEnabled to true")
             FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(true)
 
             // Runs in a new scope that is not tied to any lifecycle, so keys are filled in after
@@ -199,7 +201,7 @@ class CrashlyticsKeys(
                 setDefaultCustomKeys()
             }
         } else {
-            ue.d_2.a.a("Firebase -> Crashlytics -> setCrashlyticsCollectionEnabled to false")
+            Timber.d("Firebase -> Crashlytics -> setCrashlyticsCollectionEnabled to false")
             FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(false)
             // Overwrites the default keys with blanks so values from an earlier session are not
             // kept after collection is turned off.
@@ -212,7 +214,7 @@ class CrashlyticsKeys(
      */
     private fun resetDefaultCustomKeys() {
         if (hasCrashlyticsApp(application)) {
-            ue.d_2.a.debug("Firebase -> Crashlytics -> resetDefaultCustomKeys")
+            Timber.d("Firebase -> Crashlytics -> resetDefaultCustomKeys")
             with(FirebaseCrashlytics.getInstance()) {
                 setCustomKey("DeviceId", "")
                 setCustomKey("isLoggedIn", false)

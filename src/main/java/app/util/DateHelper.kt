@@ -17,7 +17,7 @@ import java.time.format.TextStyle
 import java.time.temporal.ChronoField.DAY_OF_WEEK
 import java.util.Date
 import java.util.Locale
-import logging.AppLogger
+import timber.log.Timber
 
 /**
  * Date parsing and formatting helper. Formatters are built lazily on first use, and most
@@ -62,7 +62,7 @@ class DateHelper(private val application: Application,private val prefs: Prefere
             try {
                 formattedDate = formatter.format(date)
             } catch (ex: DateTimeException) {
-                AppLogger.logger.log("Error by formatting date:" + date + " with formatter:" + formatter + " \nerror: " + ex.message)
+                Timber.d("Error by formatting date:" + date + " with formatter:" + formatter + " \nerror: " + ex.message)
                 formattedDate = ""
             }
             return formattedDate
@@ -73,7 +73,7 @@ class DateHelper(private val application: Application,private val prefs: Prefere
             try {
                 formattedDate = formatter.format(dateTime)
             } catch (ex: DateTimeException) {
-                AppLogger.logger.log("Error by formatting date:" + dateTime + " with formatter:" + formatter + " \nerror: " + ex.message)
+                Timber.d("Error by formatting date:" + dateTime + " with formatter:" + formatter + " \nerror: " + ex.message)
                 formattedDate = ""
             }
             return formattedDate
@@ -105,7 +105,7 @@ class DateHelper(private val application: Application,private val prefs: Prefere
             } else if (zdt2InFuture2) {
                 zdtCurrent = zdt2
             }
-            logDebug(AppLogger.logger, "DateUtil -> getLatestFutureDateOfTwo: zdt1=$zdt1, zdt2=$zdt2 -> zdt1InFuture=$zdt1InFuture, zdt2InFuture2=$zdt2InFuture2, result=$zdtCurrent")
+            Timber.d("DateUtil -> getLatestFutureDateOfTwo: zdt1=$zdt1, zdt2=$zdt2 -> zdt1InFuture=$zdt1InFuture, zdt2InFuture2=$zdt2InFuture2, result=$zdtCurrent")
             return zdtCurrent
         }
 
@@ -115,7 +115,7 @@ class DateHelper(private val application: Application,private val prefs: Prefere
          */
         fun utcLocalDateFromMillis(timeInMillis: Long) : LocalDate {
             val localDate = ZonedDateTime.ofInstant(Instant.ofEpochMilli(timeInMillis), ZoneId.systemDefault()).withZoneSameInstant(ZoneOffset.UTC).toLocalDate()
-            AppLogger.logger.log("Search -> Filter -> getUTCLocalDateFromMillis localDate=$localDate")
+            Timber.d("Search -> Filter -> getUTCLocalDateFromMillis localDate=$localDate")
             return localDate
         }
 
@@ -129,7 +129,7 @@ class DateHelper(private val application: Application,private val prefs: Prefere
                 localDate = LocalDate.parse(date, formatter)
                 return localDate.atStartOfDay(VIENNA_ZONE)
             } catch (ex: DateTimeParseException) {
-                AppLogger.logger.logError("Error by parsing LocalDate for date: $date, error: ${ex.message}")
+                Timber.e("Error by parsing LocalDate for date: $date, error: ${ex.message}")
                 return ZonedDateTime.now()
             }
         }
@@ -147,7 +147,7 @@ class DateHelper(private val application: Application,private val prefs: Prefere
         try {
             localDate = LocalDate.parse(dateIos8601, defaultFormatter)
         } catch (ex: DateTimeParseException) {
-            AppLogger.logger.logError("Error by parsing LocalDate for date: $dateIos8601, error: ${ex.message}")
+            Timber.e("Error by parsing LocalDate for date: $dateIos8601, error: ${ex.message}")
             localDate = LocalDate.now()
         }
         return formatMpsDateNoWeekDay(localDate)
@@ -221,7 +221,7 @@ class DateHelper(private val application: Application,private val prefs: Prefere
                     dtfNewsTicker.value.format(tickerDateTime)
                 }
             } catch (ex: DateTimeParseException) {
-                AppLogger.logger.logTrace("getNewsTickerDate -> parsing exception: $ex")
+                Timber.v("getNewsTickerDate -> parsing exception: $ex")
             }
         }
 
@@ -249,7 +249,7 @@ class DateHelper(private val application: Application,private val prefs: Prefere
             }
         }
 
-        AppLogger.logger.log("DateUtil -> getOldestPossibleSearchDate: $result")
+        Timber.d("DateUtil -> getOldestPossibleSearchDate: $result")
         return result
     }
 
@@ -286,7 +286,7 @@ class DateHelper(private val application: Application,private val prefs: Prefere
         val shouldDoInitCallsAgain = Math.abs(Date().getTime() - lastStartMillis) > 240L * 60 * 1000
         var logText = "AppState -> shouldAppTriggerInitCallsAgain = $shouldDoInitCallsAgain -> Last app-start was $logTimeString ago"
         logText += "-> Interval for calls is set to 240"
-        AppLogger.logger.logInfo(logText)
+        Timber.i(logText)
 
         return shouldDoInitCallsAgain
     }

@@ -1,6 +1,6 @@
 package app.util
 
-import logging.AppLogger
+import timber.log.Timber
 
 import java.text.DateFormat
 import java.text.SimpleDateFormat
@@ -25,7 +25,7 @@ object DateSerializer : KSerializer<Date> {
         val encodedString = decoder.decodeString()
         val formatter: DateFormat =
             SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSXXX", Locale.getDefault())
-        Log2.logDebug(AppLogger.logger, "KotlinDateSerializer -> deserialize Date: $encodedString")
+        Log2.Timber.d("KotlinDateSerializer -> deserialize Date: $encodedString")
 
         // Input without milliseconds or offset throws ParseException.
         return formatter.parse(encodedString)

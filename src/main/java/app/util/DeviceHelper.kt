@@ -7,7 +7,7 @@ import android.provider.Settings
 import android.view.accessibility.AccessibilityManager
 import app.settings.PreferenceStore
 import at.apa.pdfwlclient.R
-import logging.AppLogger
+import timber.log.Timber
 
 class DeviceHelper {
 
@@ -31,9 +31,9 @@ class DeviceHelper {
             var deviceId = prefs.prefs.getString("DEVICE_ID",null)
             if (deviceId==null || deviceId.isEmpty()) {
                 deviceId = Settings.Secure.getString(application.contentResolver, Settings.Secure.ANDROID_ID)
-                logWarn(AppLogger.logger, "DeviceHelper -> created androidId: $deviceId")
+                Timber.w("DeviceHelper -> created androidId: $deviceId")
             } else {
-                AppLogger.logger.logInfo("DeviceHelper -> deviceId exists in sharedPreferences: $deviceId")
+                Timber.i("DeviceHelper -> deviceId exists in sharedPreferences: $deviceId")
             }
             // This throws if Settings.Secure returns null.
             return deviceId!!
@@ -49,7 +49,7 @@ class DeviceHelper {
             val isLarge = application.resources.configuration.screenLayout and Configuration.SCREENLAYOUT_SIZE_MASK
             val deviceFromSize = if (isLarge != Configuration.SCREENLAYOUT_SIZE_SMALL &&
                 isLarge != Configuration.SCREENLAYOUT_SIZE_NORMAL) "AndroidLarge" else "AndroidNormal"
-            logWarn(AppLogger.logger, "DeviceHelper -> deviceType=$deviceFromSize, isSmartPhone=$isSmartPhone")
+            Timber.w("DeviceHelper -> deviceType=$deviceFromSize, isSmartPhone=$isSmartPhone")
             return deviceFromSize
         }
 

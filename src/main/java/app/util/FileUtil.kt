@@ -6,7 +6,7 @@ import android.os.StatFs
 import android.text.Html
 import androidx.appcompat.app.AlertDialog
 import app.article2.AudioTag
-import app.logging.AppLogger
+import timber.log.Timber
 import at.apa.pdfwlclient.R
 import java.io.BufferedReader
 import java.io.File
@@ -24,7 +24,7 @@ class FileUtil(val application: Application) {
         val downloadDir = File(application.getExternalFilesDir(null), "/Download")
         if (!downloadDir.exists()) {
             downloadDir.mkdirs()
-            AppLogger.tree.logInfo("getDownloadDir(): make " + downloadDir + ".absolutePath")
+            Timber.i("getDownloadDir(): make " + downloadDir + ".absolutePath")
         }
         return downloadDir
     }
@@ -37,7 +37,7 @@ class FileUtil(val application: Application) {
             val cache = File(application.getExternalFilesDir(null), "/Download/temp")
             if (!cache.exists()) {
                 cache.mkdirs()
-                AppLogger.tree.logInfo("getExternalCacheDir(): make " + cache.absolutePath)
+                Timber.i("getExternalCacheDir(): make " + cache.absolutePath)
             }
             return cache
         }
@@ -58,7 +58,7 @@ class FileUtil(val application: Application) {
         val issuesDir = File(application.getExternalFilesDir(null), pathSuffix)
         if (!issuesDir.exists()) {
             issuesDir.mkdirs()
-            AppLogger.tree.logInfo("getIssuesDownloadDir(): make make " + issuesDir + ".absolutePath")
+            Timber.i("getIssuesDownloadDir(): make make " + issuesDir + ".absolutePath")
         }
         return issuesDir
     }
@@ -81,7 +81,7 @@ class FileUtil(val application: Application) {
         get() = @Suppress("deprecation") run {
             val stat = StatFs(getDownloadDir2().absolutePath)
             val fileSize = calculateDiskUsage(getDownloadDir2(), stat.blockSizeLong)
-            AppLogger.tree.debug("getUsedDiskSpace -> fileSize=" + fileSize)
+            Timber.d("getUsedDiskSpace -> fileSize=" + fileSize)
             fileSize
         }
 
@@ -202,14 +202,14 @@ class FileUtil(val application: Application) {
             builder.setNegativeButton(R.string.alertdialog_label_close, DismissClickListener(12))
             builder.c()
         } catch (e: Exception) {
-            AppLogger.tree.exception(e)
+            Timber.e(e)
         }
     }
 
     companion object {
         @JvmStatic
         fun deleteFileFromFileSystem(target: File) {
-            AppLogger.tree.debug("deleteFileFromFileSystem: $target")
+            Timber.d("deleteFileFromFileSystem: $target")
             deleteRecursively(target)
         }
 

@@ -1,5 +1,7 @@
 package app.util
 
+import timber.log.Timber
+
 import android.webkit.URLUtil
 import android.widget.ImageView
 import app.data2.DataManager
@@ -24,7 +26,7 @@ class ImageCache constructor(
          * both memory and disk so both can be removed together later.
          */
         fun loadImage(view: ImageView, url: String, cacheKey: String?, callback: ImageLoadCallback) {
-            ue.d_2.a.a("ImageCache -> loadImage: cacheKey=$cacheKey, url=$url")
+            Timber.d("ImageCache -> loadImage: cacheKey=$cacheKey, url=$url")
 
             val imageLoader = view.context.imageLoader
 
@@ -44,7 +46,7 @@ class ImageCache constructor(
     suspend fun loadCachedImage(view: ImageView, url: String, forceReload: Boolean, callback: ImageLoadCallback) {
         // Invalid URLs fail at once without a database lookup or network request.
         if (!URLUtil.isValidUrl(url)) {
-            ue.d_2.a.logWarning("ImageCache -> loadImage URL is not valid: $url")
+            Timber.w("ImageCache -> loadImage URL is not valid: $url")
             callback.onFailed(view)
             return
         }
@@ -52,18 +54,18 @@ class ImageCache constructor(
         //get cache entry from db
         val cacheEntry = cacheRepository.imageCacheRepository.getCacheImageFromImageUrl(url)
         if (cacheEntry == null) {
-            ue.d_2.a.logWarning("ImageCache -> getCacheImageFromImageUrl ($url) returned null")
+            Timber.w("ImageCache -> getCacheImageFromImageUrl ($url) returned null")
             // -1 marks a missing entry so nothing old is evicted before loading.
             checkLastModifiedAndReload(view = view, url = url, lastModifiedDbDate = -1L, callback = callback)
             return
         }
 
-        ue.d_2.a.logInfo("ImageCache -> getCacheImageFromImageUrl: $cacheEntry")
+        Timber.i("ImageCache -> getCacheImageFromImageUrl: $cacheEntry")
         val lastModified = cacheEntry.lastModified
 
         //forced reload checks lastModified right away
         if (forceReload) {
-            ue.d_2.a.logInfo("ImageCache -> forceUrlReload: $url")
+            Timber.i("ImageCache -> forceUrlReload: $url")
             checkLastModifiedAndReload(view = view, url = url, lastModifiedDbDate = lastModified, callback = callback)
         }
 
@@ -73,7 +75,7 @@ class ImageCache constructor(
             // Entries cached more than 3,600,000 ms (one hour) ago are revalidated; the absolute
             // value also treats a cache date in the future as stale.
             if (Math.abs(Date().time - cacheDate) > 3600000) {
-                ue.d_2.a.logInfo("ImageCache -> isMoreThan24HoursAgo: $url")
+                Timber.i("ImageCache -> isMoreThan24HoursAgo: $url")
                 checkLastModifiedAndReload(url = url, view = view, lastModifiedDbDate = lastModified, callback = callback)
             } else {
                 //if cache date not older than one hour
@@ -95,7 +97,7 @@ class ImageCache constructor(
         // A 0 header means no usable date; the image loads with default keys and the database
         // stays unchanged.
         if (lastModifiedHeader == 0L) {
-            ue.d_2.a.logWarning("ImageCache -> getLastModifiedViaHttpHeaderRequest returned 0")
+            Timber.w("ImageCache -> getLastModifiedViaHttpHeaderRequest returned 0")
             loadImage(view, url, null, callback)
             return
         }
@@ -113,11 +115,11 @@ class ImageCache constructor(
 
             view.context.imageLoader.memoryCache?.remove(MemoryCache.Key(oldCacheKey))
 
-            ue.d_2.a.logInfo(
+            Timber.i(
                 "ImageCache -> headRequest lastModified newer than db-date (remove old cache keys): " + Date(lastModifiedHeader) + ", url: $url"
             )
         } else {
-            ue.d_2.a.logInfo("ImageCache -> headRequest lastModified: " + Date(lastModifiedHeader) + ", url: $url")
+            Timber.i("ImageCache -> headRequest lastModified: " + Date(lastModifiedHeader) + ", url: $url")
         }
 
         val newGeneratedCacheKey = (url + lastModifiedHeader).hashCode().toString()

@@ -1,6 +1,6 @@
 package app.util
 
-import logging.AppLogger
+import timber.log.Timber
 
 object Measure {
     private val measurements: MutableMap<String, MeasureItem> = mutableMapOf()
@@ -11,7 +11,7 @@ object Measure {
      */
     fun startSplit(type: MeasureType, issueId: String, itemId: String) {
         if (measurements[issueId] == null) {
-            AppLogger.logger.warn("Measure -> Measurement for $issueId has not been started")
+            Timber.w("Measure -> Measurement for $issueId has not been started")
             return
         }
         // A repeated start for the same item and type replaces the earlier split, dropping its
@@ -29,7 +29,7 @@ object Measure {
 
     fun stopSplit(type: MeasureType, issueId: String, itemId: String) {
         if (measurements[issueId]?.splitList?.get(Pair(itemId, type)) == null) {
-            AppLogger.logger.warn("Measure -> No split for $itemId/$type has been added")
+            Timber.w("Measure -> No split for $itemId/$type has been added")
             return
         }
         // Only sets the end time; the split stays in the map.

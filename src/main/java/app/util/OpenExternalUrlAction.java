@@ -1,5 +1,7 @@
 package app.util;
 
+import timber.log.Timber;
+
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -69,7 +71,7 @@ public final class OpenExternalUrlAction extends SuspendLambda implements Functi
             // throws first and the callback is skipped.
             this.onOpened.invoke(url);
         } else {
-            AppLogger.logger.warn(Strings.concat("UrlHelper -> openExternalUrl: url not valid: ", url));
+            Timber.w(Strings.concat("UrlHelper -> openExternalUrl: url not valid: ", url));
         }
         return Unit.INSTANCE;
     }

@@ -1,5 +1,7 @@
 package app.util;
 
+import timber.log.Timber;
+
 import android.content.Context;
 import android.content.Intent;
 import android.webkit.URLUtil;
@@ -85,7 +87,7 @@ public final class OpenInternalUrlAction extends SuspendLambda implements Functi
                 }
             }
         } else {
-            AppLogger.logger.warn(Strings.concat("UrlHelper -> openInternalUrlInInAppBrowser: url not valid: ", url));
+            Timber.w(Strings.concat("UrlHelper -> openInternalUrlInInAppBrowser: url not valid: ", url));
         }
         return Unit.INSTANCE;
     }

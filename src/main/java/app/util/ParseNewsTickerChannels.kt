@@ -5,7 +5,7 @@ import app.imagecache.SuccessResult
 import core.PreferencesProvider
 import http.HttpClient
 import http.HttpClientBuilder
-import logging.AppLogger
+import timber.log.Timber
 import network.RequestBuilder
 import newsticker.NewsTickerChannelParser
 
@@ -21,7 +21,7 @@ class ParseNewsTickerChannels(private val repository: ConfigRepository, private 
             repository.getCategoryList()
         )
 
-        AppLogger.logger.d("NewsTicker -> parseNewsTickerChannels: Loading XML from $fullUrl")
+        Timber.d("NewsTicker -> parseNewsTickerChannels: Loading XML from $fullUrl")
         return try {
             val builder = RequestBuilder()
             builder.fromUrl(fullUrl)
@@ -33,7 +33,7 @@ class ParseNewsTickerChannels(private val repository: ConfigRepository, private 
             val response = HttpClient(clientBuilder).newCall(request).execute()
             // A non-2xx response returns ErrorResult before the body is read.
             if (!response.isSuccessful) {
-                AppLogger.logger.w("NewsTicker -> parseNewsTickerChannels response unsuccessful: $response")
+                Timber.w("NewsTicker -> parseNewsTickerChannels response unsuccessful: $response")
                 return ErrorResult(Exception("Response unsuccessful: $response"))
             }
             val responseBody = response.body
@@ -46,12 +46,12 @@ class ParseNewsTickerChannels(private val repository: ConfigRepository, private 
                     context.resources.getBoolean(2131034121)
                 )
                 val channels = parser.parse(it.string())
-                AppLogger.logger.d("NewsTicker -> parseNewsTickerChannels $channels")
+                Timber.d("NewsTicker -> parseNewsTickerChannels $channels")
                 SuccessResult(channels)
             }
         } catch (e: Exception) {
             // Logs the unexpanded url rather than the built one, so the log line stays short.
-            AppLogger.logger.e(e, "NewsTicker -> parseNewsTickerChannels (url=$url) error: ${e.message}")
+            Timber.e(e, "NewsTicker -> parseNewsTickerChannels (url=$url) error: ${e.message}")
             ErrorResult(e)
         }
     }

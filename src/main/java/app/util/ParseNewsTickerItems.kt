@@ -5,7 +5,7 @@ import app.imagecache.SuccessResult
 import core.PreferencesProvider
 import http.HttpClient
 import http.HttpClientBuilder
-import logging.AppLogger
+import timber.log.Timber
 import network.RequestBuilder
 import rss.RssParser
 
@@ -20,7 +20,7 @@ class ParseNewsTickerItems(private val repository: ConfigRepository, private val
             repository.getCategoryList()
         )
 
-        AppLogger.logger.d("NewsTicker -> parseNewsTickerItemsForChannel: Loading XML from $newsTickerUrl")
+        Timber.d("NewsTicker -> parseNewsTickerItemsForChannel: Loading XML from $newsTickerUrl")
         // Any exception from building, sending or parsing is caught and returned as ErrorResult
         // rather than thrown to the caller.
         return try {
@@ -32,7 +32,7 @@ class ParseNewsTickerItems(private val repository: ConfigRepository, private val
             val response = HttpClient(clientBuilder).newCall(request).execute()
             // A non-2xx response returns ErrorResult without reading the body.
             if (!response.isSuccessful) {
-                AppLogger.logger.w("NewsTicker -> parseNewsTickerItemsForChannel response unsuccessful: $response")
+                Timber.w("NewsTicker -> parseNewsTickerItemsForChannel response unsuccessful: $response")
                 return ErrorResult(Exception("Response unsuccessful: $response"))
             }
             val responseBody = response.body
@@ -43,11 +43,11 @@ class ParseNewsTickerItems(private val repository: ConfigRepository, private val
             responseBody.use {
                 val parser = RssParser()
                 val itemList = parser.parseItems(it.string())
-                AppLogger.logger.d("NewsTicker -> parseNewsTickerItemsForChannel ($channelUrl)")
+                Timber.d("NewsTicker -> parseNewsTickerItemsForChannel ($channelUrl)")
                 SuccessResult(itemList)
             }
         } catch (e: Exception) {
-            AppLogger.logger.e(e, "NewsTicker -> parseNewsTickerItemsForChannel error: ${e.message}")
+            Timber.e(e, "NewsTicker -> parseNewsTickerItemsForChannel error: ${e.message}")
             ErrorResult(e)
         }
     }

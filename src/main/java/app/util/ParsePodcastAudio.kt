@@ -7,7 +7,7 @@ import core.PreferencesProvider
 import http.HttpClient
 import http.HttpClientBuilder
 import java.io.IOException
-import logging.AppLogger
+import timber.log.Timber
 import network.RequestBuilder
 import org.xmlpull.v1.XmlPullParserException
 import app.feed.FeedParser
@@ -22,7 +22,7 @@ class ParsePodcastAudio(
 ) {
     @Suppress("BlockingMethodInNonBlockingContext")
     suspend operator fun invoke(): Any {
-        AppLogger.logger.d("Audio -> parsePodcastChannelForAudioPlayerObject: $savedRepository")
+        Timber.d("Audio -> parsePodcastChannelForAudioPlayerObject: $savedRepository")
         var audioPlayerObject: AudioPlayerObject? = null
         // Only IOException and XmlPullParserException are caught; any other exception reaches the
         // caller.
@@ -55,9 +55,9 @@ class ParsePodcastAudio(
                 }
             }
         } catch (e: IOException) {
-            AppLogger.logger.e(e, "Audio -> parsePodcastChannelForAudioPlayerObject error: ${e.message}")
+            Timber.e(e, "Audio -> parsePodcastChannelForAudioPlayerObject error: ${e.message}")
         } catch (e: XmlPullParserException) {
-            AppLogger.logger.e(e, "Audio -> parsePodcastChannelForAudioPlayerObject error: ${e.message}")
+            Timber.e(e, "Audio -> parsePodcastChannelForAudioPlayerObject error: ${e.message}")
         }
 
         // A null parse result and a caught exception produce the same ErrorResult.

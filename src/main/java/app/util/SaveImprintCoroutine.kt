@@ -1,7 +1,7 @@
 package app.util
 
 import app.http.ForUrlGetAndAuthenticate
-import app.logging.AppLogger
+import timber.log.Timber
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import java.io.File
@@ -22,7 +22,7 @@ class SaveImprintCoroutine(
                 0L
             ) < 604800000L
         ) {
-            AppLogger.tree.debug("UrlHelper -> offline imprint was already downloaded less than a week ago, do not download")
+            Timber.d("UrlHelper -> offline imprint was already downloaded less than a week ago, do not download")
             return
         }
         try {
@@ -35,10 +35,10 @@ class SaveImprintCoroutine(
                 FileOutputStream(targetFile).use { os ->
                     os.write(it.string().toByteArray(Charsets.UTF_8))
                 }
-                AppLogger.tree.debug("UrlHelper -> imprint page was saved to a file: $targetFile")
+                Timber.d("UrlHelper -> imprint page was saved to a file: $targetFile")
             }
         } catch (e: Exception) {
-            AppLogger.tree.error(e, "UrlHelper -> error saving imprint page")
+            Timber.e(e, "UrlHelper -> error saving imprint page")
             // Returning here skips the timestamp, so the next call tries again.
             return
         }
@@ -47,7 +47,7 @@ class SaveImprintCoroutine(
             editor.putLong("LAST_IMPRINT_DOWNLOAD", System.currentTimeMillis())
             editor.apply()
         } catch (e: Exception) {
-            AppLogger.tree.error(e, "UrlHelper -> error saving imprint page")
+            Timber.e(e, "UrlHelper -> error saving imprint page")
         }
     }
 }

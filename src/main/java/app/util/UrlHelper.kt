@@ -1,5 +1,7 @@
 package app.util
 
+import timber.log.Timber
+
 import android.app.Application
 import android.content.Context
 import android.content.Intent
@@ -71,7 +73,7 @@ class UrlHelper constructor(
         ) {
             if (context != null && url != null) {
                 if (url.isEmpty()) {
-                    AppLogger.warn("UrlHelper -> openInternalUrlInInAppBrowser -> url is empty: $url")
+                    Timber.w("UrlHelper -> openInternalUrlInInAppBrowser -> url is empty: $url")
                 } else {
                     CoroutineScope(Dispatchers.IO).launch {
                         LoadAndShowTitleCoroutine(
@@ -86,7 +88,7 @@ class UrlHelper constructor(
                     }
                 }
             } else {
-                AppLogger.warn("UrlHelper -> openInternalUrlInInAppBrowser -> url or context null: context=$context, url=$url")
+                Timber.w("UrlHelper -> openInternalUrlInInAppBrowser -> url or context null: context=$context, url=$url")
             }
         }
 
@@ -136,7 +138,7 @@ class UrlHelper constructor(
             b.appendQueryParameter("aboResultCode", aboResultCode ?: "")
             b.appendQueryParameter("customerErrorCode", customerErrorCode ?: "")
             val urlWithParams: String = b.build().toString()
-            AppLogger.debug("UrlHelper -> appendErrorMessageToUrl: $urlWithParams")
+            Timber.d("UrlHelper -> appendErrorMessageToUrl: $urlWithParams")
             return urlWithParams
         }
 
@@ -155,7 +157,7 @@ class UrlHelper constructor(
                 val urlObj = Uri.parse(widgetUrl)
                 val actualUrl = urlObj.getQueryParameter("url")
                 if (null == actualUrl) {
-                    AppLogger.error("UrlHelper -> getUrlParameterFromMpsUrlAction returned null for url: $widgetUrl")
+                    Timber.e("UrlHelper -> getUrlParameterFromMpsUrlAction returned null for url: $widgetUrl")
                 }
                 return actualUrl
             } else {
@@ -181,7 +183,7 @@ class UrlHelper constructor(
     fun openExternalUrl(context: Context?, url: String?, callback: (String?) -> Unit) {
         if (context != null && url != null) {
             if (url.isEmpty()) {
-                AppLogger.warn("UrlHelper -> openExternalUrl -> url is empty: $url")
+                Timber.w("UrlHelper -> openExternalUrl -> url is empty: $url")
             } else {
                 CoroutineScope(Dispatchers.IO).launch {
                     LoadAndShowFreeDaysCoroutine(
@@ -193,7 +195,7 @@ class UrlHelper constructor(
                 }
             }
         } else {
-            AppLogger.warn("UrlHelper -> openExternalUrl -> url or context null: context=$context, url=$url")
+            Timber.w("UrlHelper -> openExternalUrl -> url or context null: context=$context, url=$url")
         }
     }
 
@@ -208,7 +210,7 @@ class UrlHelper constructor(
     suspend fun getSecondaryNavigationUrl(baseUrl: String): String {
         val sendEncodedData: Boolean = appConfig.isSendUserDataToWebViews()
         val websiteUrl: String = buildAuthenticatedUrl(baseUrl, sendEncodedData)
-        AppLogger.debug("UrlHelper -> prepareSecondaryNavigationWebsiteUrl: $baseUrl")
+        Timber.d("UrlHelper -> prepareSecondaryNavigationWebsiteUrl: $baseUrl")
         return websiteUrl
     }
 
@@ -226,7 +228,7 @@ class UrlHelper constructor(
         }
 
         val urlObj = Uri.parse(url)
-        AppLogger.debug("UrlHelper -> resolveGeneralInAppBrowserActions: $urlObj")
+        Timber.d("UrlHelper -> resolveGeneralInAppBrowserActions: $urlObj")
         if (url.startsWith("MPS.showShelf://", ignoreCase = true)) {
             val mutation = urlObj.getQueryParameter("categoryKey")
             val issueDate = urlObj.getQueryParameter("categoryDashboardKey")
@@ -247,7 +249,7 @@ class UrlHelper constructor(
                     )
                 }
             } else {
-                AppLogger.warn("UrlHelper -> MPS.showShelf:// has wrong or no queryParameter")
+                Timber.w("UrlHelper -> MPS.showShelf:// has wrong or no queryParameter")
             }
         } else if (url.startsWith("MPS.showLocalIssues://", ignoreCase = true)) {
             NavigationHolder.send(GoToMyIssues)
@@ -258,7 +260,7 @@ class UrlHelper constructor(
         } else if (url.startsWith("MPS.showLiveContent://", ignoreCase = true)) {
             val channelId = urlObj.getQueryParameter("channel")
             val anchor = urlObj.getQueryParameter("anchor")
-            AppLogger.debug("showLiveContent: channelId=$channelId , anchor=$anchor")
+            Timber.d("showLiveContent: channelId=$channelId , anchor=$anchor")
             NavigationHolder.send(
                 GoToLiveContent(
                     channelId,
@@ -268,7 +270,7 @@ class UrlHelper constructor(
             shelfListenerRef?.get()?.onLoadFinished()
         } else if (url.startsWith("MPS.showNewsticker://", ignoreCase = true)) {
             val newstickerChannelId = urlObj.getQueryParameter("channelId")
-            AppLogger.debug("showNewsticker: channelId=$newstickerChannelId")
+            Timber.d("showNewsticker: channelId=$newstickerChannelId")
             NavigationHolder.send(GoToNewsTicker(newstickerChannelId))
             shelfListenerRef?.get()?.onLoadFinished()
         } else if (url.startsWith("MPS.search://", ignoreCase = true)) {
@@ -318,7 +320,7 @@ class UrlHelper constructor(
             if (intent != null) {
                 intent.addCategory(Intent.CATEGORY_LAUNCHER)
                 context.startActivity(intent)
-                AppLogger.info("MPS.showApp - Opening app with package name: $applicationId")
+                Timber.i("MPS.showApp - Opening app with package name: $applicationId")
             } else {
                 val googlePlayLinkQueryKey = "storeUrl"
                 val googlePlayLink = urlObj.getQueryParameter(googlePlayLinkQueryKey)
@@ -355,10 +357,10 @@ class UrlHelper constructor(
                 val pagePositionValue = urlObj.getQueryParameter(pagePositionString) ?: "-1"
                 pagePositionValue.toInt()
             } catch (e: NumberFormatException) {
-                AppLogger.warn("MPS.openIssue -> setPagePosition is not valid")
+                Timber.w("MPS.openIssue -> setPagePosition is not valid")
                 -1
             }
-            AppLogger.debug("MPS.openIssue -> issueId: $issueId, mutationShortcut: $mutationShort, date: $validIssueDate, pageId: $pageId, articleId: $articleId, pagePosition: $setPagePosition")
+            Timber.d("MPS.openIssue -> issueId: $issueId, mutationShortcut: $mutationShort, date: $validIssueDate, pageId: $pageId, articleId: $articleId, pagePosition: $setPagePosition")
             if (mutationShort != null) {
                 shelfListenerRef?.get()?.onShelfUpdated(setPagePosition, null, pageId, articleId, mutationShort, validIssueDate)
             } else if (issueId != null) {
@@ -392,7 +394,7 @@ class UrlHelper constructor(
                 val mailTo = MailTo.parse(url)
                 sendMail(context, mailTo.to, mailTo.subject, mailTo.body)
             } else {
-                AppLogger.warn("url is not a valid mailTo-Url: $url")
+                Timber.w("url is not a valid mailTo-Url: $url")
             }
         } else if (url.startsWith("tel:", ignoreCase = true)) {
             context.startActivity(
@@ -532,7 +534,7 @@ class UrlHelper constructor(
     suspend fun getAboUserWebsiteUrl(baseUrl: String): String {
         val isSendEncodedDataToWebView: Boolean = true
         val websiteUrl: String = buildAuthenticatedUrl(baseUrl, isSendEncodedDataToWebView)
-        AppLogger.debug("UrlHelper -> getAboUserWebsiteUrl: $websiteUrl")
+        Timber.d("UrlHelper -> getAboUserWebsiteUrl: $websiteUrl")
 
         return websiteUrl
     }
@@ -562,7 +564,7 @@ class UrlHelper constructor(
             isSendEncodedDataToWebView,
             getCategoryList()
         )
-        AppLogger.debug("UrlHelper -> getDashboardLiveVideoWidgetUrl: $urlWithParameters")
+        Timber.d("UrlHelper -> getDashboardLiveVideoWidgetUrl: $urlWithParameters")
         return urlWithParameters
     }
 
@@ -575,7 +577,7 @@ class UrlHelper constructor(
             isSendEncodedDataToWebView,
             getCategoryList()
         )
-        AppLogger.debug("UrlHelper -> getDashboardPodcastWidgetUrl: $urlWithParameters")
+        Timber.d("UrlHelper -> getDashboardPodcastWidgetUrl: $urlWithParameters")
         return urlWithParameters
     }
 
@@ -586,7 +588,7 @@ class UrlHelper constructor(
 
         val urlWithParameters: String =
             buildAuthenticatedUrl(widgetUrl, isSendEncodedDataToWebView)
-        AppLogger.debug("UrlHelper -> getDashboardRssWidgetUrl: $urlWithParameters")
+        Timber.d("UrlHelper -> getDashboardRssWidgetUrl: $urlWithParameters")
         return urlWithParameters
     }
 
@@ -600,7 +602,7 @@ class UrlHelper constructor(
             isSendEncodedDataToWebView,
             getCategoryList()
         )
-        AppLogger.debug("UrlHelper -> getDashboardVideocastWidgetUrl: $urlWithParameters")
+        Timber.d("UrlHelper -> getDashboardVideocastWidgetUrl: $urlWithParameters")
         return urlWithParameters
     }
 
@@ -641,7 +643,7 @@ class UrlHelper constructor(
             }
         }
 
-        AppLogger.debug("UrlHelper -> getDashboardWebWidgetUrl: $urlWithParameters")
+        Timber.d("UrlHelper -> getDashboardWebWidgetUrl: $urlWithParameters")
         return urlWithParameters
     }
 
@@ -663,7 +665,7 @@ class UrlHelper constructor(
         val baseUrl = endpoints.settings.imprintUrl
         val sendEncodedData: Boolean = appConfig.isSendUserDataToWebViews()
         val websiteUrl = buildAuthenticatedUrl(baseUrl, sendEncodedData)
-        AppLogger.debug("UrlHelper -> getImprintUrl: $websiteUrl")
+        Timber.d("UrlHelper -> getImprintUrl: $websiteUrl")
         return websiteUrl
     }
 
@@ -682,7 +684,7 @@ class UrlHelper constructor(
             urlBuffer.append(issueDate)
         }
         val authUrlWithIssueParameters: String = urlBuffer.toString()
-        AppLogger.debug("UrlHelper -> getIssueBasedAuthUrl: $authUrlWithIssueParameters")
+        Timber.d("UrlHelper -> getIssueBasedAuthUrl: $authUrlWithIssueParameters")
         return authUrlWithIssueParameters
     }
 
@@ -709,7 +711,7 @@ class UrlHelper constructor(
         val liveContentUrlWithParameters: String = urlBuffer.toString()
         AppLogger.tag(getCallerLocation())
         // Credentials are removed from the logged URL.
-        AppLogger.debug("UrlHelper -> getLiveContentUrl: ${stripSensitiveQueryParams(liveContentUrlWithParameters)}")
+        Timber.d("UrlHelper -> getLiveContentUrl: ${stripSensitiveQueryParams(liveContentUrlWithParameters)}")
         return liveContentUrlWithParameters
     }
 
@@ -720,7 +722,7 @@ class UrlHelper constructor(
             buildAuthenticatedUrl(defaultAuthUrl, isSendEncodedDataToWebView)
         val authUrlWithLoginOnlyParameter: String =
             StringBuilder(authenticatedAuthUrl).append("&loginOnly=1").toString()
-        AppLogger.debug("UrlHelper -> getLoginOnlyAuthUrl: $authUrlWithLoginOnlyParameter")
+        Timber.d("UrlHelper -> getLoginOnlyAuthUrl: $authUrlWithLoginOnlyParameter")
         return authUrlWithLoginOnlyParameter
     }
 
@@ -747,7 +749,7 @@ class UrlHelper constructor(
         }
         urlBuffer.append("&voucherOnly=1")
         var authUrlWithCodeParameter: String = urlBuffer.toString()
-        AppLogger.debug("UrlHelper -> getVoucherAuthUrlWithCode (Voucher): $authUrlWithCodeParameter")
+        Timber.d("UrlHelper -> getVoucherAuthUrlWithCode (Voucher): $authUrlWithCodeParameter")
         return authUrlWithCodeParameter
     }
 

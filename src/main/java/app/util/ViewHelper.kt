@@ -1,5 +1,7 @@
 package app.util
 
+import timber.log.Timber
+
 import android.app.Application
 import android.content.Context
 import android.content.res.Resources
@@ -191,7 +193,7 @@ class ViewHelper(
             rightPadding = 0
         }
 
-        ue.d_2.a.a("Audio -> calculateContentPadding: mScreenWidth=$screenWidth, tabletWidth=$tabSize, leftPadding=$leftPadding, rightPadding=$rightPadding")
+        Timber.d("Audio -> calculateContentPadding: mScreenWidth=$screenWidth, tabletWidth=$tabSize, leftPadding=$leftPadding, rightPadding=$rightPadding")
         return intArrayOf(leftPadding, rightPadding)
     }
 

@@ -1,7 +1,7 @@
 package app.util
 
 import app.model.api.WebLink
-import logging.AppLogger
+import timber.log.Timber
 
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.descriptors.SerialDescriptor
@@ -35,7 +35,7 @@ object WebLinkSerializer : KSerializer<WebLink> {
             // default.
             WebLink(encodedString)
         }
-        AppLogger.logger.debug("WeblinksSerializer -> deserialize weblink: $webLink")
+        Timber.d("WeblinksSerializer -> deserialize weblink: $webLink")
         return webLink
     }
 
@@ -43,9 +43,9 @@ object WebLinkSerializer : KSerializer<WebLink> {
         // The whole object is nested as JSON text inside a string, so the outer format stores it
         // escaped.
         val jsonString = JsonConfig.encodeToString(WebLink.serializer(), value)
-         AppLogger.logger.debug("WeblinksSerializer -> serialize jsonString: $jsonString")
+         Timber.d("WeblinksSerializer -> serialize jsonString: $jsonString")
         val encodedString = encoder.encodeString(jsonString)
-        AppLogger.logger.debug("WeblinksSerializer -> serialize encodedString: $encodedString")
+        Timber.d("WeblinksSerializer -> serialize encodedString: $encodedString")
 
     }
 }

@@ -48,7 +48,7 @@ import java.util.concurrent.CancellationException
 import json.ArrayDeserializer
 import json.JsonConfig
 import kotlinx.serialization.json.b_2
-import logging.AppLog
+import timber.log.Timber
 import mapper.JsonRowMapper
 import model.Preference
 import model.SavedArticle
@@ -378,7 +378,7 @@ class RowMapperLambda(private val kind: Int, private val first: Any?, private va
                 val action = first as String
                 val issueOpen = second as IssueOpenAuth
                 val additionalData = p1 as Boolean
-                AppLog.tree.debug("IssueOpen -> openWithContentType($action) - open ArticleTiles (via Dialog)")
+                Timber.d("IssueOpen -> openWithContentType($action) - open ArticleTiles (via Dialog)")
                 // The content type switches to ArticleTiles and a screen event is sent only when
                 // the flag is true.
                 if (additionalData) {

@@ -1,12 +1,12 @@
 package font.typeface
 
-import util.Logger
+import timber.log.Timber
 
 class TextUnitType(val weight: Int) : Comparable<TextUnitType> {
     init {
         // Out-of-range weights are only logged, not rejected, and the object keeps the given
         // value. The accepted range is 1 to 1000 inclusive.
-        if (weight !in 1..<1001) Logger.error("Font weight can be in range [1, 1000]. Current value: $weight")
+        if (weight !in 1..<1001) Timber.e("Font weight can be in range [1, 1000]. Current value: $weight")
     }
 
     override fun compareTo(other: TextUnitType): Int =

@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.prirolix.ClickDispatcher
-import app.logging.AppLogger
+import timber.log.Timber
 import app.navigation.NavigationRessort
 import at.apa.pdfwlclient.R
 
@@ -50,7 +50,7 @@ internal class NavigationAdapter(
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int, payloads: MutableList<Any>) {
 
         var navigationItemHolder: NavigationViewHolder
-        AppLogger.d("onBindViewHolder position=%s, holder=%s, payloads=%s", position, (holder as NavigationViewHolder).also { navigationItemHolder = it }, payloads)
+        Timber.d("onBindViewHolder position=%s, holder=%s, payloads=%s", position, (holder as NavigationViewHolder).also { navigationItemHolder = it }, payloads)
 
         if (payloads.isEmpty()) {
             // With no payloads, the base class routes to the two-argument onBindViewHolder.

@@ -21,7 +21,7 @@ import at.apa.pdfwlclient.R
 import at.apa.pdfwlclient.ui.articlereader.ArticleReaderActivity
 import at.apa.pdfwlclient.ui.slideshow.SlideshowActivity
 import at.apa.pdfwlclient.ui.video.VideoActivity
-import logging.AppLogger
+import timber.log.Timber
 import stats.StatsEventType
 
 /**
@@ -52,7 +52,7 @@ class ArticleReaderWebViewClient(
                 // that is why the checks below use startsWith rather than equality. For example
                 // "...?dark=true&x=1" gives "true&x=1", which still matches "true".
                 val booleanValue = substring(index).replace("dark=", "")
-                AppLogger.logger.info("ArticleReader -> onPageCommitVisible: %s, booleanValue=%s, url=%s", view?.tag, booleanValue, url)
+                Timber.i("ArticleReader -> onPageCommitVisible: %s, booleanValue=%s, url=%s", view?.tag, booleanValue, url)
 
                 // The page is shown only when its dark flag matches the dark mode setting. A page
                 // rendered in the other mode stays INVISIBLE, so it never shows with the wrong
@@ -70,7 +70,7 @@ class ArticleReaderWebViewClient(
 
     override fun onPageFinished(view: WebView, url: String) {
         super.onPageFinished(view, url)
-        AppLogger.logger.debug("ArticleReader -> onPageFinished: %s, %s", view.tag, url)
+        Timber.d("ArticleReader -> onPageFinished: %s, %s", view.tag, url)
 
         // 100 is both the default and the size the page starts at, so the script call is only made
         // when the stored size differs from it.
@@ -84,7 +84,7 @@ class ArticleReaderWebViewClient(
         val stringUrl: String? = request?.url?.toString()
 
         stringUrl?.apply {
-            logDebug(AppLogger.logger, "ArticleReader -> shouldOverrideUrlLoading: ${view?.tag}, $stringUrl")
+            Timber.d("ArticleReader -> shouldOverrideUrlLoading: ${view?.tag}, $stringUrl")
 
             // Every branch returns true, including the fallback, so the WebView itself never
             // navigates from a link. All matching on the prefixes ignores case.
@@ -227,7 +227,7 @@ class ArticleReaderWebViewClient(
                     } catch (e: Exception) {
                         // Any failure during parsing or lookup is logged and treated the same as
                         // an unknown addon.
-                        AppLogger.logger.error(e, "Exception getting Addon: ${e.message}")
+                        Timber.e(e, "Exception getting Addon: ${e.message}")
                         null
                     }
 
@@ -241,7 +241,7 @@ class ArticleReaderWebViewClient(
                             when (addonType) {
                                 "weblink" -> {
                                     activity?.apply {
-                                        AppLogger.logger.debug("ArticleReader ($issueId) -> openLinkAddon: $addon")
+                                        Timber.d("ArticleReader ($issueId) -> openLinkAddon: $addon")
 
                                         urlHelper.openWebLinkInContext(
                                             this,
@@ -266,7 +266,7 @@ class ArticleReaderWebViewClient(
 
                                 "video" -> {
                                     activity?.apply {
-                                        AppLogger.logger.debug("ArticleReader ($issueId) -> startVideoActivity: $addon")
+                                        Timber.d("ArticleReader ($issueId) -> startVideoActivity: $addon")
 
                                         if (internetConnected) {
                                             // This check is always true inside the case-sensitive
@@ -322,11 +322,11 @@ class ArticleReaderWebViewClient(
                                         try {
                                             slideshowNumber = slideshowNumberString.toInt()
                                         } catch (e: NumberFormatException) {
-                                            AppLogger.logger.warn("slideshowNumber: NumberFormatException")
+                                            Timber.w("slideshowNumber: NumberFormatException")
                                         }
                                     }
 
-                                    AppLogger.logger.debug("Slideshow -> url: $stringUrl, position: $slideshowNumber")
+                                    Timber.d("Slideshow -> url: $stringUrl, position: $slideshowNumber")
 
                                     activity?.apply {
                                         if (internetConnected) {
@@ -344,7 +344,7 @@ class ArticleReaderWebViewClient(
                                                     slideshowNumber
                                                 )
 
-                                                AppLogger.logger.debug("ArticleReader ($issueId) -> Addon Bundle: %s", bundle)
+                                                Timber.d("ArticleReader ($issueId) -> Addon Bundle: %s", bundle)
                                                 val intent = Intent(this, SlideshowActivity::class.java)
                                                 intent.putExtras(bundle)
                                                 startActivity(intent)
@@ -376,7 +376,7 @@ class ArticleReaderWebViewClient(
                                     activity?.apply {
                                         val referencedNewsItemCustomKey = addon.filename
 
-                                        AppLogger.logger.debug("ArticleReader ($issueId) -> openArticleLinkAddon: $addon")
+                                        Timber.d("ArticleReader ($issueId) -> openArticleLinkAddon: $addon")
 
                                         // Position of the last news item with the referenced custom key
                                         var newsItemPosition = -1
@@ -391,7 +391,7 @@ class ArticleReaderWebViewClient(
                                         if (newsItemPosition != -1) {
                                             layoutManager.scrollToPosition(newsItemPosition)
                                         } else {
-                                            AppLogger.logger.warn("ArticleReader ($issueId) -> openArticleLinkAddon -> newsItem with customKey $referencedNewsItemCustomKey not found!")
+                                            Timber.w("ArticleReader ($issueId) -> openArticleLinkAddon -> newsItem with customKey $referencedNewsItemCustomKey not found!")
                                             showActivitySnackbarResource(
                                                 this,
                                                 R.string.str_articlelink_not_found
@@ -402,7 +402,7 @@ class ArticleReaderWebViewClient(
                             }
                         }
                     } ?: run {
-                        AppLogger.logger.warn("ArticleReader -> handleMpsAddon -> parseAddon for $stringUrl returned null")
+                        Timber.w("ArticleReader -> handleMpsAddon -> parseAddon for $stringUrl returned null")
                     }
 
                     // Don't lead to web page
@@ -444,7 +444,7 @@ class ArticleReaderWebViewClient(
                                 intent.putExtras(bundle)
                                 activity.startActivity(intent)
                             } else {
-                                AppLogger.logger.warn("ArticleReader -> handleMpsOpenSlideshow -> imagePaths is empty")
+                                Timber.w("ArticleReader -> handleMpsOpenSlideshow -> imagePaths is empty")
                             }
                         }
                     }

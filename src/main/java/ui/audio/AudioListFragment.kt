@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.backpress.QueryBuilder
 import app.binding.ActivityBinding
-import app.logging.AppLogger
+import timber.log.Timber
 import app.navigation.BackPressedHolder
 import app.settings.PreferenceStore
 import app.audio.playlist.AudioListAdapter
@@ -26,7 +26,7 @@ abstract class AudioListFragment : BaseFragment() {
     private lateinit var binding: ActivityBinding
 
     fun onDarkModeChange(darkMode: Boolean) {
-        logDebug(AppLogger, "Audio -> onDarkModeChange h}, darkMode=$darkMode")
+        Timber.d("Audio -> onDarkModeChange h}, darkMode=$darkMode")
         if (requireActivity() !is ArticleReaderActivity) return
 
         if (darkMode) {

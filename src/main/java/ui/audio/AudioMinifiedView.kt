@@ -27,7 +27,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import databinding.AudioMinifiedBinding
 import di.AppComponent
-import logging.AppLogger
+import timber.log.Timber
 import app.audio.podcast.PodcastPlaylistFragment
 import podcast.AudioPlayerFragment as PodcastAudioPlayerFragment
 import tts.AudioPlayerFragment as TtsAudioPlayerFragment
@@ -141,7 +141,7 @@ abstract class AudioMinifiedView(context: Context, attrs: AttributeSet?) : Frame
      * wrapperFragment or its engine is null.
      */
     fun applyDarkMode(darkMode: Boolean) {
-        AppLogger.logDebug("Audio -> onDarkModeChange $tagForController, darkMode=$darkMode")
+        Timber.d("Audio -> onDarkModeChange $tagForController, darkMode=$darkMode")
 
         if (darkMode) {
             if (this is AudioTTSMinifiedView) {
@@ -174,7 +174,7 @@ abstract class AudioMinifiedView(context: Context, attrs: AttributeSet?) : Frame
         }
 
         wrapperFragment?.let { sharedWrapperFragment ->
-            AppLogger.logDebug("Audio -> onDarkModeChange AudioSharedWrapperFragment, darkMode=$darkMode")
+            Timber.d("Audio -> onDarkModeChange AudioSharedWrapperFragment, darkMode=$darkMode")
 
             sharedWrapperFragment.engine?.let { engine ->
                 if (engine == TtsEngine.TTS) {
@@ -231,7 +231,7 @@ abstract class AudioMinifiedView(context: Context, attrs: AttributeSet?) : Frame
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
 
-        AppLogger.log("Audio -> onAttachedToWindow $tagForController")
+        Timber.d("Audio -> onAttachedToWindow $tagForController")
         // This order matters: audioType is derived from the subclass here, before the seekbar
         // choice and the wrapper transaction below read it. For any other subclass it stays null,
         // no wrapper fragment is added and both views keep their layout visibility.
@@ -359,7 +359,7 @@ abstract class AudioMinifiedView(context: Context, attrs: AttributeSet?) : Frame
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
 
-        AppLogger.log("Audio -> onDetachedFromWindow $tagForController")
+        Timber.d("Audio -> onDetachedFromWindow $tagForController")
 
         // This drops the back callback so it cannot outlive the view. A detach while expanded
         // never reaches the collapse handler that would otherwise remove it.

@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import app.feed.DashboardBinding
 import app.image.ImageRequestBuilder
 import app.image.ImageRequestUtils
-import app.logging.AppLogger
+import timber.log.Timber
 import app.mvp.BaseFragment
 import app.settings.PreferenceStore
 import app.state.ImageLoaderFactory
@@ -31,7 +31,7 @@ abstract class AudioPlayerFragment : BaseFragment() {
     abstract fun dismissPlayer()
 
     fun onDarkModeChange(darkMode: Boolean) {
-        logDebug(AppLogger, "Audio -> onDarkModeChange $logTag, darkMode=$darkMode")
+        Timber.d("Audio -> onDarkModeChange $logTag, darkMode=$darkMode")
         // Colours are themed only inside ArticleReaderActivity. Anywhere else the layout's own
         // colours stay, whatever darkMode is.
         if (requireActivity() !is ArticleReaderActivity) return

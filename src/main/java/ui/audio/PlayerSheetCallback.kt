@@ -7,7 +7,7 @@ import at.apa.pdfwlclient.pdfreader.PDFReaderActivity
 import backpress.addBackCallback
 import app.mvp.BaseActivity
 import com.google.android.material.bottomsheet.BottomSheetBehavior
-import logging.AppLogger
+import timber.log.Timber
 import sheet.BottomSheetCallback
 import sheet.SlideUpActionSheet
 import stats.StatsEventType
@@ -57,7 +57,7 @@ class PlayerSheetCallback(private val callbackData: KeyEvent.Callback, private v
             AUDIO_MINIFIED -> {
                 callbackData as AudioMinifiedView
 
-                AppLogger.log("Audio -> AudioSharedMinifiedView onStateChanged newState=$newState")
+                Timber.d("Audio -> AudioSharedMinifiedView onStateChanged newState=$newState")
                 when (newState) {
                     BottomSheetBehavior.STATE_EXPANDED -> {
                         callbackData.binding.audioBottomsheet.visibility = View.INVISIBLE
@@ -101,7 +101,7 @@ class PlayerSheetCallback(private val callbackData: KeyEvent.Callback, private v
             }
             PDF_VIEWER_NAVIGATION -> {
                 val activity = callbackData as PDFReaderActivity
-                AppLogger.log("PDF (${activity.issueId}) -> Navigation onStateChanged newState=$newState")
+                Timber.d("PDF (${activity.issueId}) -> Navigation onStateChanged newState=$newState")
                 when (newState) {
                     BottomSheetBehavior.STATE_EXPANDED -> {
                         // hideNavigation is set to true only after this block and back to false on
@@ -114,7 +114,7 @@ class PlayerSheetCallback(private val callbackData: KeyEvent.Callback, private v
                             val navigationView = activity.binding.navigationLayout.pdfReaderNavigationView
 
                             val pageNumber = activity.currentIndex - lockedCount
-                            AppLogger.log("PDF (${activity.issueId}) -> Navigation onNavigationOpened pageNumber=%s", pageNumber)
+                            Timber.d("PDF (${activity.issueId}) -> Navigation onNavigationOpened pageNumber=%s", pageNumber)
 
                             // pageNumber must be a valid index into thumbnailItems.
                             val page = navigationView.thumbnailItems[pageNumber]

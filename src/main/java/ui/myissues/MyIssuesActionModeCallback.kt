@@ -11,7 +11,7 @@ import app.util.DismissClickListener
 import app.util.ViewHelper
 import app.util.logDebug
 import at.apa.pdfwlclient.R
-import logging.AppLogger
+import timber.log.Timber
 import ui.main.personal.PersonalFragment
 
 /**
@@ -52,7 +52,7 @@ class MyIssuesActionModeCallback(
         val id = menuItem.itemId
         if (id == R.id.cab_action_item_delete) {
             fragment?.let { f ->
-                AppLogger.tree.debug("deleteSelectedIssues")
+                Timber.d("deleteSelectedIssues")
                 // Selected keys are adapter positions, so ids are gathered now, before the dialog,
                 // while positions still match the list.
                 val issues = ArrayList<String>()
@@ -70,7 +70,7 @@ class MyIssuesActionModeCallback(
             }
         } else if (id == R.id.cab_action_item_select_all) {
             fragment?.let { f ->
-                AppLogger.tree.logDebug("toggleAllSelection")
+                Timber.d("toggleAllSelection")
                 // Select all marks every position from 0 to items.size - 1; a second tap clears
                 // them, using payloads 2 and 3 as toggleSelection does.
                 if (!f.allSelected) {
@@ -93,9 +93,9 @@ class MyIssuesActionModeCallback(
     }
 
     override fun onDestroyActionMode(actionMode: ActionMode) {
-        AppLogger.tree.info("## onDestroyActionMode MyIssuesActionModeCallback")
+        Timber.i("## onDestroyActionMode MyIssuesActionModeCallback")
         fragment?.let { f ->
-            AppLogger.tree.debug("## onFinishedActionMode, MAIN_MY_ISSUES, " + f.logTag)
+            Timber.d("## onFinishedActionMode, MAIN_MY_ISSUES, " + f.logTag)
             // Clearing the fragment links first means later clicks on this callback do nothing
             // until startActionMode sets the fragment again.
             f.actionMode = null

@@ -31,7 +31,7 @@ import at.apa.pdfwlclient.views.ApaSwipeToRefresh
 import at.apa.pdfwlclient.views.TintedProgressBar
 import javax.inject.Inject
 import kotlinx.coroutines.launch
-import logging.AppLogger
+import timber.log.Timber
 import stats.StatsEventType
 import ui.main.personal.PersonalFragment
 
@@ -157,7 +157,7 @@ class MyIssuesFragment : MainBaseFragment(), IssuesView, IssueActionListener {
 
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
-        AppLogger.tree.info("onConfigurationChanged")
+        Timber.i("onConfigurationChanged")
         // Span count depends on screen width, so the grid is rebuilt on rotation or resize.
         setupRecyclerView()
     }
@@ -175,7 +175,7 @@ class MyIssuesFragment : MainBaseFragment(), IssuesView, IssueActionListener {
     }
 
     override fun onIssueDebugClick(issue: IssueResponse) {
-        AppLogger.tree.logDebug("onIssueDebugClick not needed in " + logTag)
+        Timber.d("onIssueDebugClick not needed in " + logTag)
     }
 
     override fun showMaintenanceDialog() {
@@ -224,7 +224,7 @@ class MyIssuesFragment : MainBaseFragment(), IssuesView, IssueActionListener {
     }
 
     fun toggleSelection(position: Int) {
-        AppLogger.tree.logDebug("toggleSelection position=$position")
+        Timber.d("toggleSelection position=$position")
         // A missing key reads as false, so the first tap on a position selects it.
         if (!selectedItems.get(position)) {
             selectedItems.put(position, true)
@@ -242,7 +242,7 @@ class MyIssuesFragment : MainBaseFragment(), IssuesView, IssueActionListener {
     }
 
     fun startActionMode(count: Int) {
-        AppLogger.tree.debug("startActionMode size=$count")
+        Timber.d("startActionMode size=$count")
         actionMode = (activity as AppCompatActivity).startSupportActionMode(myIssuesActionModeCallback)
         adapter.notifyDataSetChanged()
         // The fragment is set after startSupportActionMode, so onCreateActionMode runs before the

@@ -11,7 +11,7 @@ import androidx.fragment.app.FragmentManager
 import app.mvp.BaseDialogFragment
 import binding.PodcastBinding
 import com.google.android.gms.internal.play_billing.u0_2
-import logging.AppLogger
+import timber.log.Timber
 
 /**
  * Bottom sheet with two buttons. showOnce keeps a second sheet from opening while one is already
@@ -101,7 +101,7 @@ public class RatingDialog : BaseDialogFragment() {
 
     public fun showOnce(fm: FragmentManager) {
         if (shown) {
-            AppLogger.instance.log("initDialogFragment: already added, do not open second bottomsheet...")
+            Timber.d("initDialogFragment: already added, do not open second bottomsheet...")
         } else {
             // shown is set before show(), which commits its fragment transaction asynchronously. A
             // repeat call before the dialog exists is still refused.

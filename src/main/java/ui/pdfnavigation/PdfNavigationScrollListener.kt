@@ -3,7 +3,7 @@ package ui.pdfnavigation
 import androidx.recyclerview.widget.RecyclerView
 import at.apa.pdfwlclient.pdfreader.pdfreadernavigation.PDFReaderNavigationView
 import app.article2.Issue
-import logging.AppLogger
+import timber.log.Timber
 import util.logDebug
 
 /**
@@ -44,7 +44,7 @@ class PdfNavigationScrollListener(
         super.onScrolled(recyclerView, dx, dy)
         if (navigationView.navigationMode == NavigationMode.PAGES)
         {
-            logDebug(AppLogger.logger, "PDF (${pdfHandle.id}) -> Navigation onScrolled pages %s", recyclerView)
+            Timber.d("PDF (${pdfHandle.id}) -> Navigation onScrolled pages %s", recyclerView)
             navigationView.bookmarkLayoutManager?.let { thumbnailLayoutManager ->
                 val firstThumbnailPosition = thumbnailLayoutManager.findFirstCompletelyVisibleItemPosition()
                 if (firstThumbnailPosition != RecyclerView.NO_POSITION)

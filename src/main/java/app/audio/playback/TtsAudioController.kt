@@ -10,7 +10,7 @@ import android.os.IBinder
 import android.os.Looper
 import app.api.hashing.ProgressCallback
 import app.data2.DataManager
-import app.logging.AppLogger
+import timber.log.Timber
 import app.push.ArticleInfo
 import app.push.PlaylistItem
 import app.settings.AssetsHelper
@@ -72,7 +72,7 @@ class TtsAudioController(
     init {
         this.serviceConnection = object : ServiceConnection {
             override fun onServiceConnected(arg0: ComponentName?, binder: IBinder?) {
-                AppLogger.instance.info("Audio -> onServiceConnected")
+                Timber.i("Audio -> onServiceConnected")
 
                 // Listeners are attached before serviceBound becomes true, so playItem only pushes
                 // state to a service whose callbacks already point here.
@@ -85,7 +85,7 @@ class TtsAudioController(
             }
 
             override fun onServiceDisconnected(arg0: ComponentName?) {
-                AppLogger.instance.info("Audio -> onServiceDisconnected")
+                Timber.i("Audio -> onServiceDisconnected")
                 audioService = null
                 serviceBound = false
             }
@@ -99,7 +99,7 @@ class TtsAudioController(
     @Synchronized
     fun connectPlayerView(key: String, view: AboUserInfo?) {
         playerViews.put(key, WeakReference<AboUserInfo?>(view))
-        AppLogger.instance.debug("Audio -> connectPlayerView, key: " + key + ", callbackList?" + playerViews)
+        Timber.d("Audio -> connectPlayerView, key: " + key + ", callbackList?" + playerViews)
 
         // Once the engine is ready, a newly attached view gets the current state at once; before
         // that, it gets its first state from onTextToSpeechInitialized.
@@ -122,7 +122,7 @@ class TtsAudioController(
     }
 
     fun initTts() {
-        AppLogger.instance.debug("Audio -> initTts")
+        Timber.d("Audio -> initTts")
         // When the engine exists and is ready, only the ready state is replayed; no second engine
         // is created.
         if (ttsEngine != null && ttsInitialized) {
@@ -130,12 +130,12 @@ class TtsAudioController(
                 onTextToSpeechInitialized()
                 return
             }
-            AppLogger.instance.error("Audio -> ERROR: initializeAudioPlayerObject called, while tts is not null but also not initialized.")
+            Timber.e("Audio -> ERROR: initializeAudioPlayerObject called, while tts is not null but also not initialized.")
             return
         }
 
         // initialize wrapper object
-        AppLogger.instance.debug("Audio -> initTts, init TTS")
+        Timber.d("Audio -> initTts, init TTS")
 
         val ttsReadingLanguage = preferences.getPropertyOrEmpty("TTS_READING_LANGUAGE")
         // Without a reading language no engine is created, and views receive the init-error task
@@ -146,7 +146,7 @@ class TtsAudioController(
             )
 
         } else {
-            AppLogger.instance.warn("Audio -> initTts: ttsReadingLanguage not set.")
+            Timber.w("Audio -> initTts: ttsReadingLanguage not set.")
 
             onTextToSpeechInitError()
         }
@@ -160,7 +160,7 @@ class TtsAudioController(
     }
 
     fun playItem(item: PlaylistItem, autoPlay: Boolean) {
-        logDebug(AppLogger.instance, "Audio -> listItemClicked playlistItem: " + item + ", autoStart=" + autoPlay)
+        Timber.d("Audio -> listItemClicked playlistItem: " + item + ", autoStart=" + autoPlay)
         if (ttsEngine == null) {
             return
         }
@@ -178,7 +178,7 @@ class TtsAudioController(
         } else {
             val isReadingInterrupted =
                 ttsEngine!!.startTimestamp > 0 && ttsEngine!!.pauseTimestamp > 0
-            AppLogger.instance.info("Audio -> isReadingInterrupted $isReadingInterrupted")
+            Timber.i("Audio -> isReadingInterrupted $isReadingInterrupted")
             if (isReadingInterrupted) {
                 // reset current index and reading time when a previous reading was interrupted
                 ttsEngine!!.stop()
@@ -226,7 +226,7 @@ class TtsAudioController(
     }
 
     fun onTextToSpeechInitialized() {
-        AppLogger.instance.info("Audio -> onTextToSpeechInitialized")
+        Timber.i("Audio -> onTextToSpeechInitialized")
         ttsInitialized = true
         val initState = TtsPlayerUiState(
             (if (article != null) article!!.subtitle else "") ?: "",
@@ -242,7 +242,7 @@ class TtsAudioController(
     }
 
     fun pause() {
-        AppLogger.instance.info("Audio -> pause()")
+        Timber.i("Audio -> pause()")
         if (ttsEngine != null) {
             ttsEngine!!.pauseTts()
         }
@@ -275,12 +275,12 @@ class TtsAudioController(
     }
 
     fun play() {
-        AppLogger.instance.info("Audio -> play()")
+        Timber.i("Audio -> play()")
         if (ttsEngine != null) {
             // Resumes from the saved character offset, e.g. progress 120 on a 500-character text
             // speaks characters 120 to 499.
             val currentItemText = articleText.substring(ttsEngine!!.progress)
-            AppLogger.instance.info("Audio -> resumeTTS isPaused=" + ttsEngine!!.isPaused + ", withText=" + currentItemText)
+            Timber.i("Audio -> resumeTTS isPaused=" + ttsEngine!!.isPaused + ", withText=" + currentItemText)
             // A new speak task is queued only when the engine was paused; keeping it as
             // pendingRunnable lets the engine find it later.
             if (ttsEngine!!.isPaused) {
@@ -317,14 +317,14 @@ class TtsAudioController(
     }
 
     fun playNext(autoStart: Boolean) {
-        AppLogger.instance.info("Audio -> playNext()")
+        Timber.i("Audio -> playNext()")
         // Keeps playing across items when the current one is speaking, even if the caller asked
         // not to auto-start.
         val autoStart = autoStart || (ttsEngine != null && ttsEngine!!.isSpeaking)
         val currentPlaylistItemIndex: Int =
             playlist.keys.indexOf(currentItemId)
         if (currentPlaylistItemIndex == -1) return
-        logDebug(AppLogger.instance, "Audio -> playNext(): Found current index: " + currentPlaylistItemIndex)
+        Timber.d("Audio -> playNext(): Found current index: " + currentPlaylistItemIndex)
 
         val nextItem: PlaylistItem? = playlist.values.toList().getOrNull(
             currentPlaylistItemIndex + 1
@@ -337,12 +337,12 @@ class TtsAudioController(
     }
 
     fun playPrevious(autoStart: Boolean) {
-        AppLogger.instance.info("Audio -> playPrevious()")
+        Timber.i("Audio -> playPrevious()")
         val autoStart = autoStart || (ttsEngine != null && ttsEngine!!.isSpeaking)
         val currentPlaylistItemIndex: Int =
             playlist.keys.indexOf(currentItemId)
         if (currentPlaylistItemIndex == -1) return
-        logDebug(AppLogger.instance, "Audio -> playPrevious(): Found current index: " + currentPlaylistItemIndex)
+        Timber.d("Audio -> playPrevious(): Found current index: " + currentPlaylistItemIndex)
 
         val nextItem: PlaylistItem? = playlist.values.toList().getOrNull(
             currentPlaylistItemIndex - 1
@@ -361,14 +361,14 @@ class TtsAudioController(
             // last space before 170.
             val forwardIndex = currentIndex + 70
 
-            AppLogger.instance.info("forward() - Current index=$currentIndex, forwardIndex=$forwardIndex")
+            Timber.i("forward() - Current index=$currentIndex, forwardIndex=$forwardIndex")
             // Near the end of the text, or when no whitespace comes before the target, the skip is
             // ignored.
             if (forwardIndex < articleText.length) {
                 val indexOfLastWhitespace = articleText.substring(0, forwardIndex)
                     .indexOfLast { it.isWhitespace() }.takeIf { it != -1 } ?: -1
                 if (indexOfLastWhitespace != -1) {
-                    logDebug(AppLogger.instance,"forward() - indexOfLastWhitespace: $indexOfLastWhitespace")
+                    Timber.d("forward() - indexOfLastWhitespace: $indexOfLastWhitespace")
                     ttsEngine!!.progress = indexOfLastWhitespace
                     startTts(
                         currentUtteranceId, articleText.substring(indexOfLastWhitespace),
@@ -388,14 +388,14 @@ class TtsAudioController(
             // characters have been read, it restarts from the beginning.
             val rewindIndex = currentIndex - 70
 
-            AppLogger.instance.info("rewind() - Current index=$currentIndex, rewindIndex=$rewindIndex")
+            Timber.i("rewind() - Current index=$currentIndex, rewindIndex=$rewindIndex")
 
             if (rewindIndex >= 0) {
                 val indexOfLastWhitespace = articleText.substring(0, rewindIndex)
                     .indexOfLast { it.isWhitespace() }.takeIf { it != -1 } ?: -1
                 // If no whitespace exists before the target, the rewind does nothing.
                 if (indexOfLastWhitespace != -1) {
-                    logDebug(AppLogger.instance,"rewind() - indexOfLastWhitespace: $indexOfLastWhitespace")
+                    Timber.d("rewind() - indexOfLastWhitespace: $indexOfLastWhitespace")
 
                     progress = indexOfLastWhitespace
 
@@ -413,7 +413,7 @@ class TtsAudioController(
     }
 
     fun releasePlayerView(key: String) {
-        AppLogger.instance.info("Audio -> releasePlayerView(key: $key)")
+        Timber.i("Audio -> releasePlayerView(key: $key)")
         val reference = playerViews.get(key)
         // Clearing the reference first means an iteration already holding this entry sees a null
         // view instead of the released one.
@@ -423,7 +423,7 @@ class TtsAudioController(
     }
 
     fun releaseService() {
-        AppLogger.instance.trace("Audio -> APAAudioService -> releaseService")
+        Timber.v("Audio -> APAAudioService -> releaseService")
         // The timed statistics event is closed while the playlist and current item still exist,
         // since clearing them below would make it a no-op.
         sendArticleTimedEvent(false)
@@ -469,7 +469,7 @@ class TtsAudioController(
         val playlistItem = playlist.get(currentItemId)
         if (playlistItem is PlaylistItem) {
             val eventType = StatsEventType.TimedAudioPlayerTTSArticle
-            AppLogger.instance.info("timedEvent -> sendOldAndAddNewTimedEventForAudioPlayerArticleTTS $eventType for newsItemId ${playlistItem.id}")
+            Timber.i("timedEvent -> sendOldAndAddNewTimedEventForAudioPlayerArticleTTS $eventType for newsItemId ${playlistItem.id}")
             val timedEvent = TimedArticleEvent(
                 eventType,
                 newsItemId,
@@ -483,7 +483,7 @@ class TtsAudioController(
     }
 
     private fun onTextToSpeechInitError() {
-        AppLogger.instance.warn("Audio -> onTextToSpeechInitError")
+        Timber.w("Audio -> onTextToSpeechInitError")
         // Posted to the main looper so views receive the error on the UI thread, as with regular
         // state updates.
         Handler(Looper.getMainLooper()).post(InitErrorTask(this))

@@ -1,5 +1,7 @@
 package app.audio.playback
 
+import timber.log.Timber
+
 import android.app.Application
 import android.os.Bundle
 import android.os.Handler
@@ -53,7 +55,7 @@ class TtsEngine(
     var ttsPauseTimestamp: Long = 0
 
     fun pauseTTS() {
-        AppLogger.tree.debug("Audio -> pauseTTS")
+        Timber.d("Audio -> pauseTTS")
         this.isPaused = true
         val runnable = pendingRunnable
         if (runnable != null) {
@@ -70,14 +72,14 @@ class TtsEngine(
     }
 
     fun setTTSStartTimestamp(timestamp: Long) {
-        AppLogger.tree.debug(
+        Timber.d(
             "Audio -> setTTSStartTimestamp (" + timestamp + ")"
         )
         this.ttsStartTimestamp = timestamp
     }
 
     fun setTTSPauseTimestamp(timestamp: Long) {
-        AppLogger.tree.debug(
+        Timber.d(
             "Audio -> setTTSPauseTimestamp (" + timestamp + ")"
         )
         this.ttsPauseTimestamp = timestamp
@@ -125,19 +127,19 @@ class TtsEngine(
                 start = end + 1
             }
             for (chunk in chunks) {
-                AppLogger.tree.logDebug("Audio -> createReadingChunks: " + chunk)
+                Timber.d("Audio -> createReadingChunks: " + chunk)
                 textChunks.add(chunk)
             }
         } else {
             textChunks.add(base)
         }
         val chunkCount = textChunks.size
-        AppLogger.tree.logDebug(
+        Timber.d(
             "Audio -> createReadingChunks: textToSpeechBuilder.size=" + chunkCount
         )
         if (startPlaying) {
             textChunks.forEachIndexed { index, chunk ->
-                AppLogger.tree.info("Audio -> speakTTS, add to queue: " + chunk)
+                Timber.i("Audio -> speakTTS, add to queue: " + chunk)
                 // The first chunk flushes anything already queued and the rest are appended. All
                 // chunks share currentUtteranceId.
                 speak(
@@ -154,10 +156,10 @@ class TtsEngine(
         val controller = ttsController
         // Calls made before the engine is ready are dropped, not queued.
         if (!controller.isTtsReady) {
-            AppLogger.tree.warn("Audio -> startTTS: TTS not initialized yet!")
+            Timber.w("Audio -> startTTS: TTS not initialized yet!")
             return
         }
-        AppLogger.tree.debug(
+        Timber.d(
             "Audio -> startTTS (id=" + id + ", autoStart: " + startPlaying + ", maxCharCount=" + totalTextLength + ")"
         )
         currentUtteranceId = id

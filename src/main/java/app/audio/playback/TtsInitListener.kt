@@ -7,7 +7,7 @@ import android.speech.tts.TextToSpeech
 import android.speech.tts.Voice
 import android.widget.Toast
 import java.util.Locale
-import logging.AppLogger
+import timber.log.Timber
 
 /**
  * Sets speech rate, language and voice once the engine reports its init status, then hands off to
@@ -20,7 +20,7 @@ class TtsInitListener(private val manager: TtsAudioController, private val langu
             val contentRepository = manager.contentRepository
             val prefs = contentRepository.prefs
 
-            AppLogger.d(
+            Timber.d(
                 "Audio -> TextToSpeech.OnInitListener SUCCESS" +
                         ", tts.engines=" + manager.ttsEngine?.engines +
                         ", tts.defaultEngine=" + manager.ttsEngine?.defaultEngine
@@ -37,7 +37,7 @@ class TtsInitListener(private val manager: TtsAudioController, private val langu
             } else {
                 prefs.getFloat("AUDIO_TTS_CURRENT_SPEECHRATE", -1f)
             }
-            AppLogger.d("Audio -> speechRate: $speechRate")
+            Timber.d("Audio -> speechRate: $speechRate")
             manager.ttsEngine?.setSpeechRate(speechRate)
 
             // language
@@ -46,26 +46,26 @@ class TtsInitListener(private val manager: TtsAudioController, private val langu
             // This is null when there is no engine. Null matches none of the branches below, so
             // finalizeInitialization is then never called.
             val languageIsAvailable: Int? = manager.ttsEngine?.isLanguageAvailable(locale) // 0 means LANG_AVAILABLE
-            AppLogger.d("Audio -> Language isLanguageAvailable=" + languageIsAvailable + " (0 means LANG_AVAILABLE), locale=" + locale)
+            Timber.d("Audio -> Language isLanguageAvailable=" + languageIsAvailable + " (0 means LANG_AVAILABLE), locale=" + locale)
 
             if (languageIsAvailable == TextToSpeech.LANG_MISSING_DATA) {
-                AppLogger.d("Audio -> Language MISSING_DATA ... require data...")
+                Timber.d("Audio -> Language MISSING_DATA ... require data...")
                 val checkIntent = Intent()
                 checkIntent.setAction(TextToSpeech.Engine.ACTION_INSTALL_TTS_DATA)
 
             } else if (languageIsAvailable == TextToSpeech.LANG_NOT_SUPPORTED) {
                 Toast.makeText(manager.context, 2131951725, Toast.LENGTH_LONG).show()
-                AppLogger.i("Audio -> Language: This Language (locale=" + locale + ") is not supported")
+                Timber.i("Audio -> Language: This Language (locale=" + locale + ") is not supported")
 
             } else if (languageIsAvailable == TextToSpeech.LANG_AVAILABLE || languageIsAvailable == TextToSpeech.LANG_COUNTRY_AVAILABLE || languageIsAvailable == TextToSpeech.LANG_COUNTRY_VAR_AVAILABLE) {
 
-                AppLogger.d("Audio -> Language: SUPPORTED" + ", locale=" + locale)
+                Timber.d("Audio -> Language: SUPPORTED" + ", locale=" + locale)
                 // An IllegalArgumentException here is logged and swallowed, so voice selection
                 // still runs.
                 try {
                     manager.ttsEngine?.setLanguage(locale)
                 } catch (e: IllegalArgumentException) {
-                    AppLogger.e(e, "Audio -> Samsung-bug on some devices, can't set languagelocale: " + e.message)
+                    Timber.e(e, "Audio -> Samsung-bug on some devices, can't set languagelocale: " + e.message)
                 }
 
                 var installedVoices: MutableList<Voice>
@@ -88,7 +88,7 @@ class TtsInitListener(private val manager: TtsAudioController, private val langu
                         }
                     }
 
-                    AppLogger.d("Audio -> Voices (size:" + languageVoices?.size + "): " + languageVoices)
+                    Timber.d("Audio -> Voices (size:" + languageVoices?.size + "): " + languageVoices)
 
                     installedVoices = java.util.ArrayList<Voice>()
                     notInstalledVoices = java.util.ArrayList<Voice>()
@@ -105,20 +105,20 @@ class TtsInitListener(private val manager: TtsAudioController, private val langu
                         }
                     }
 
-                    AppLogger.d("Audio -> Voices installed (" + installedVoices.size + ")")
+                    Timber.d("Audio -> Voices installed (" + installedVoices.size + ")")
                     for (v in installedVoices) {
-                        AppLogger.d("Audio -> Voices installed (" + v + ")")
+                        Timber.d("Audio -> Voices installed (" + v + ")")
                     }
 
-                    AppLogger.w("Audio -> Voices not installed (" + notInstalledVoices.size + ")")
+                    Timber.w("Audio -> Voices not installed (" + notInstalledVoices.size + ")")
                     for (v in notInstalledVoices) {
-                        AppLogger.d("Audio -> Voices not installed (" + v + ")")
+                        Timber.d("Audio -> Voices not installed (" + v + ")")
                     }
 
                     // With no installed voice, listeners are told to wait for languages. The early
                     // return skips setting availableVoices and finalizeInitialization.
                     if (installedVoices.size < 1) {
-                        AppLogger.w("Audio -> onTextToSpeechWaitForLanguages")
+                        Timber.w("Audio -> onTextToSpeechWaitForLanguages")
 
                         val mainHandler = Handler(Looper.getMainLooper())
                         mainHandler.post(InitErrorTask(manager, InitErrorTask.MODE_WAIT_FOR_LANGUAGES))
@@ -126,7 +126,7 @@ class TtsInitListener(private val manager: TtsAudioController, private val langu
                         return
                     }
 
-                    AppLogger.d("Audio -> Voices: tts.voice: " + manager.ttsEngine?.voice)
+                    Timber.d("Audio -> Voices: tts.voice: " + manager.ttsEngine?.voice)
 
 
                     if (!languageVoices.isNullOrEmpty()) {
@@ -151,10 +151,10 @@ class TtsInitListener(private val manager: TtsAudioController, private val langu
                             }
                         }
                     } else {
-                        AppLogger.w("Audio -> Voices: currentVoice is set to tts.voice!")
+                        Timber.w("Audio -> Voices: currentVoice is set to tts.voice!")
                         currentVoice = manager.ttsEngine?.voice
                     }
-                    AppLogger.d("Audio -> Voices: currentVoice: " + currentVoice)
+                    Timber.d("Audio -> Voices: currentVoice: " + currentVoice)
                     // The chosen voice is applied and persisted again even when unchanged.
                     if (currentVoice != null) {
                         manager.ttsEngine?.setVoice(currentVoice)
@@ -164,7 +164,7 @@ class TtsInitListener(private val manager: TtsAudioController, private val langu
                     manager.ttsEngine?.stop()
 
                 } catch (e: IllegalArgumentException) {
-                    AppLogger.w("Audio -> IllegalArgumentException java.lang.IllegalArgumentException: Invalid int: OS")
+                    Timber.w("Audio -> IllegalArgumentException java.lang.IllegalArgumentException: Invalid int: OS")
                     // If the voice query fails, initialization still finishes, with an empty voice
                     // list.
                     languageVoices = emptyList()
@@ -178,8 +178,8 @@ class TtsInitListener(private val manager: TtsAudioController, private val langu
         } else {
             // the TTS engine failed to initialize
 
-            AppLogger.w("Audio -> TextToSpeech.OnInitListener ERROR")
-            AppLogger.w("Audio -> onTextToSpeechInitError")
+            Timber.w("Audio -> TextToSpeech.OnInitListener ERROR")
+            Timber.w("Audio -> onTextToSpeechInitError")
 
             // Posted to the main looper, so the error callbacks run on the main thread whatever
             // thread onInit runs on.

@@ -1,5 +1,7 @@
 package app.audio.playback
 
+import timber.log.Timber
+
 import android.os.Handler
 import android.os.Looper
 import android.speech.tts.UtteranceProgressListener
@@ -28,7 +30,7 @@ class TtsProgressListener(
      * stale times.
      */
     override fun onDone(currentUtteranceId: String) {
-        AppLogger.tree.logDebug(
+        Timber.d(
             "Audio -> UtteranceProgressListener onDone (currentUtteranceId=" + currentUtteranceId + ") isSpeaking=" + engine.isSpeaking()
         )
         engine.setTTSStartTimestamp(0L)
@@ -61,13 +63,13 @@ class TtsProgressListener(
     }
 
     override fun onError(currentUtteranceId: String?) {
-        AppLogger.tree.error(
+        Timber.e(
             "Audio -> UtteranceProgressListener onError (currentUtteranceId=" + currentUtteranceId + ")"
         )
     }
 
     override fun onError(currentUtteranceId: String?, errorCode: Int) {
-        AppLogger.tree.errorWithTag(
+        Timber.e(
             currentUtteranceId,
             "Audio -> UtteranceProgressListener onError (currentUtteranceId=" + currentUtteranceId + ", error: " + errorCode + ")"
         )
@@ -98,7 +100,7 @@ class TtsProgressListener(
     }
 
     override fun onStart(currentUtteranceId: String) {
-        AppLogger.tree.logDebug(
+        Timber.d(
             "Audio -> UtteranceProgressListener onStart (currentUtteranceId=" + currentUtteranceId + "), isSpeaking=" + engine.isSpeaking()
         )
         engine.setTTSStartTimestamp(System.currentTimeMillis())
@@ -107,7 +109,7 @@ class TtsProgressListener(
     }
 
     override fun onStop(currentUtteranceId: String?, interrupted: Boolean) {
-        AppLogger.tree.info(
+        Timber.i(
             "Audio -> UtteranceProgressListener onStop (currentUtteranceId=" + currentUtteranceId + "), interrupted=" + interrupted
         )
     }

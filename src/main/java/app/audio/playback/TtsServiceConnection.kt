@@ -1,5 +1,7 @@
 package app.audio.playback
 
+import timber.log.Timber
+
 import android.app.Notification
 import android.content.ComponentName
 import android.content.ServiceConnection
@@ -203,7 +205,7 @@ class TtsServiceConnection(val kind: Int, val owner: Any) : ServiceConnection {
     override fun onServiceDisconnected(name: ComponentName?) {
         when (kind) {
             0 -> {
-                AppLogger.tree.warn("Audio -> APAAudioService -> onServiceDisconnected")
+                Timber.w("Audio -> APAAudioService -> onServiceDisconnected")
                 val controller = owner as TtsAudioController
                 // The service reference stays set, but its actions are set to null so they no
                 // longer call into the controller.

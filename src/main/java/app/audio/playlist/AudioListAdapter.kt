@@ -20,7 +20,7 @@ import app.push.PlaylistItem
 import app.feed.TwoTextBinding
 import app.lambda.ActivityComponent
 import app.dispatch2.FocusScrollRunnable
-import app.logging.AppLogger
+import timber.log.Timber
 import at.apa.pdfwlclient.R
 import at.apa.pdfwlclient.ui.articlereader.ArticleReaderActivity
 import com.google.android.gms.internal.play_billing.u0_2
@@ -55,7 +55,7 @@ class AudioListAdapter(
     var indexByStreamKey = mapOf<String, Int>()
 
     fun changeCurrentlySelected(audioPlayerUiState: AudioPlayerUiState) {
-        AppLogger.logger.debug("Audio -> AudioListAdapter changeCurrentlySelected: audioPlayerUiState: $audioPlayerUiState")
+        Timber.d("Audio -> AudioListAdapter changeCurrentlySelected: audioPlayerUiState: $audioPlayerUiState")
         // An equal state is ignored, so repeated emissions of the same player state cause no
         // rebind or scroll.
         if (currentUiState != audioPlayerUiState) {
@@ -124,9 +124,7 @@ class AudioListAdapter(
 
 
     fun scrollToSelectedItem() {
-        logDebug(
-            AppLogger.logger,
-            "Audio -> AudioListAdapter scrollToSelectedItem: %s/%s", selectedIndex, items.size
+        Timber.d("Audio -> AudioListAdapter scrollToSelectedItem: %s/%s", selectedIndex, items.size
         )
         // Posting defers the scroll until after pending layout, so it targets the rebuilt rows.
         selectedIndex?.let { index ->
@@ -135,7 +133,7 @@ class AudioListAdapter(
     }
 
     fun setData(audioListItems: List<PlaylistItem>, recyclerView: RecyclerView?) {
-        logDebug(AppLogger.logger, "Audio -> AudioListAdapter setData()")
+        Timber.d("Audio -> AudioListAdapter setData()")
         items = audioListItems
         this.recyclerView = recyclerView
         // The first item flagged as selected becomes the selection; no flagged item leaves it

@@ -14,7 +14,7 @@ import app.util.formatPageId
 import app.util.logDebug
 import at.apa.pdfwlclient.R
 import at.apa.pdfwlclient.ui.audio.AudioTTSPlaylistActivity
-import ue.d_2
+import timber.log.Timber
 import java.io.File
 import java.io.IOException
 import java.time.LocalDate
@@ -27,7 +27,7 @@ class AudioPlaylistPresenter (private val dataManager: DataManager,
 
 
     suspend fun loadPlaylist(issueId: String, sectionId: String?, preferredReader: PreferredReaderType) {
-        d_2.a.a("AudioTTSPlaylist -> $issueId -> initAudioPlayerObject")
+        Timber.d("AudioTTSPlaylist -> $issueId -> initAudioPlayerObject")
 
         (view as BaseActivity?)?.hideProgress()
         var errorOccurred: Boolean
@@ -123,7 +123,7 @@ class AudioPlaylistPresenter (private val dataManager: DataManager,
         if (errorOccurred) {
             (view as BaseActivity?)?.showErrorMessage(R.string.error_init_list_voiceover_issue)
             (view as AudioTTSPlaylistActivity?)?.run {
-                d_2.a.logDebug("AudioTTSPlaylistActivity -> close activity")
+                Timber.d("AudioTTSPlaylistActivity -> close activity")
                 finish()
             }
         }
@@ -132,7 +132,7 @@ class AudioPlaylistPresenter (private val dataManager: DataManager,
     }
 
     suspend fun createAudioPlayerObjectForSingleSection(issue: Issue, sectionId: String?, audioTags: Map<String, String?>, context: Context): ArticleInfo? {
-        d_2.a.a("AudioTTSPlaylist -> ${issue.id} -> createAudioPlayerObjectForSingleSection sectionId: $sectionId")
+        Timber.d("AudioTTSPlaylist -> ${issue.id} -> createAudioPlayerObjectForSingleSection sectionId: $sectionId")
         val detail = dataManager.databaseHelper.getIssueDetail(sectionId, issue.id)
         if (detail != null) {
             val header = PlaylistItem(detail.title ?: "", true)
@@ -176,7 +176,7 @@ class AudioPlaylistPresenter (private val dataManager: DataManager,
             // An item needs either a title or a lead for its label, so items with neither are
             // dropped before any file is read.
             if (title.isNullOrEmpty() && lead.isNullOrEmpty()) {
-                d_2.a.l("Audio -> create object: lead and title empty - $id not created")
+                Timber.w("Audio -> create object: lead and title empty - $id not created")
                 return null
             }
             // The path is storage dir / folder / file name / extension, joined with separators. A
@@ -197,12 +197,12 @@ class AudioPlaylistPresenter (private val dataManager: DataManager,
                     }
                 }
             } catch (e: IOException) {
-                d_2.a.e(e,"File could not be read ($text)")
+                Timber.e(e,"File could not be read ($text)")
                 ""
             }
 
             if (trimmedText.isBlank()) {
-                d_2.a.l("Audio -> create object: text has 0 chars - $id not created")
+                Timber.w("Audio -> create object: text has 0 chars - $id not created")
                 return null
             }
 

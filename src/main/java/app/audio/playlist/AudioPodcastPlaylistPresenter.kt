@@ -2,7 +2,7 @@ package app.audio.playlist
 
 import app.imagecache.ErrorResult
 import app.imagecache.SuccessResult
-import app.logging.AppLogger
+import timber.log.Timber
 import app.mvp.BaseActivity
 import app.mvp.BasePresenter
 import app.util.ParsePodcastAudio
@@ -29,13 +29,13 @@ class AudioPodcastPlaylistPresenter(
         // With no view attached, the nullable casts skip every view call and only logging happens.
         when (result) {
             is SuccessResult -> {
-                AppLogger.logDebug("AudioPodcastPlaylistPresenter -> openPodcast onSuccess: ${result.data}")
+                Timber.d("AudioPodcastPlaylistPresenter -> openPodcast onSuccess: ${result.data}")
                 (view as AudioPodcastPlaylistActivity?)?.onAudioPlayerObjectParsed(result.data)
                 (view as BaseActivity?)?.showProgress()
             }
 
             is ErrorResult -> {
-                AppLogger.e(result.error,"openPodcast: error ${result.error.message}")
+                Timber.e(result.error,"openPodcast: error ${result.error.message}")
                 (view as BaseActivity?)?.showProgress()
             }
         }

@@ -3,7 +3,7 @@ package app.audio.playlist
 import android.os.Bundle
 import android.view.View
 import android.view.accessibility.AccessibilityNodeInfo
-import app.logging.AppLogger
+import timber.log.Timber
 import app.search.SearchHolder
 import at.apa.pdfwlclient.ui.audio.AudioTTSPlaylistActivity
 import at.apa.pdfwlclient.ui.audio.player.tts.AudioTTSAccessibilityView
@@ -34,7 +34,7 @@ internal class PlaylistAccessibilityDelegate(
     override fun performAccessibilityAction(host: View, action: Int, args: Bundle?): Boolean {
         when (kind) {
             // Kinds 0 and 1 forward every action to the TTS player before the default handling.
-            0, 1 -> AppLogger.debug("Accessibility Event: $action")
+            0, 1 -> Timber.d("Accessibility Event: $action")
         }
         when (kind) {
             0 -> {

@@ -8,7 +8,7 @@ import app.audio.AudioPlayerController
 import app.audio.PlaylistLoadTask
 import app.dispatch2.DispatchRunnable
 import app.livecontent.AppServices
-import app.logging.AppLogger
+import timber.log.Timber
 import app.push.PlaylistItem
 import app.util.isTtsServiceRunning2
 import app.util.logWarn
@@ -41,7 +41,7 @@ class PodcastPlayerInitializer(
             val key = activity.selectedPlaylist
             val offset = item.progressMillis
             val appContext = controller.application
-            logWarn(AppLogger.logger, "Audio -> initializeAudioPlayerObject $key")
+            Timber.w("Audio -> initializeAudioPlayerObject $key")
             controller.mediaInfo = key
             controller.currentKey = key?.id
             val future = controller.playerFuture
@@ -49,7 +49,7 @@ class PodcastPlayerInitializer(
             // The controller future is created once and then reused, so later playlist switches
             // only queue a new load.
             if (future == null) {
-                AppLogger.logger.info("Audio -> initializeAudioPlayerObject, init controller")
+                Timber.i("Audio -> initializeAudioPlayerObject, init controller")
                 val sessionToken = z1_2(appContext, ComponentName(appContext, PlaybackService::class.java))
                 val connectionHints = Bundle.EMPTY
                 val listener = u_2()

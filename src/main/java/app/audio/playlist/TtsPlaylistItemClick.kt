@@ -3,7 +3,7 @@ package app.audio.playlist
 import app.audio.list.PlaylistClickHandler
 import app.push.PlaylistItem
 import app.audio.playback.TtsAudioController
-import app.logging.AppLogger
+import timber.log.Timber
 import at.apa.pdfwlclient.ui.audio.AudioTTSPlaylistActivity
 
 internal class TtsPlaylistItemClick(
@@ -17,7 +17,7 @@ internal class TtsPlaylistItemClick(
         // The player holds a different playlist than this screen: restart TTS with this one.
         if (player.article?.hashCode() != activity.issue?.hashCode()) {
 
-            AppLogger.debug("Audio -> onItemClick new playlist - initializing tts player")
+            Timber.d("Audio -> onItemClick new playlist - initializing tts player")
 
             activity.startTtsPlayback(
                     activity.issue, activity.issueId ?: "",

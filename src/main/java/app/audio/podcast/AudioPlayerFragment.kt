@@ -10,7 +10,7 @@ import app.audio.AudioPlayerController
 import app.audio.AudioPlayerUiState
 import app.audio.PlayerConnectionListener
 import app.util.logDebug
-import logging.AppLogger
+import timber.log.Timber
 
 /**
  * Fragment that shows either the player controls or the artwork, depending on whether the
@@ -21,7 +21,7 @@ class AudioPlayerFragment : ui.audio.AudioPlayerFragment(), PlayerConnectionList
     lateinit var audioPlayer: AudioPlayerController
 
     override fun onPlaybackStateChanged(audioPlayerUiState: AudioPlayerUiState) {
-        AppLogger.logger.debug("Audio -> onPlaybackStateChanged ${logTag2}, audioPlayerUiState=$audioPlayerUiState")
+        Timber.d("Audio -> onPlaybackStateChanged ${logTag2}, audioPlayerUiState=$audioPlayerUiState")
         when (audioPlayerUiState.isCurrentlyPlaying) {
             true -> showPlayerView()
             else -> showArtwork()
@@ -29,7 +29,7 @@ class AudioPlayerFragment : ui.audio.AudioPlayerFragment(), PlayerConnectionList
     }
 
     override fun onPlayerConnected(audioPlayerUiState: AudioPlayerUiState) {
-        logDebug(AppLogger.logger, "Audio -> onPlayerConnected ${logTag2}, audioPlayerUiState=$audioPlayerUiState")
+        Timber.d("Audio -> onPlayerConnected ${logTag2}, audioPlayerUiState=$audioPlayerUiState")
 
 
         // The controller is shown permanently. With a zero timeout and hide-on-touch off, the seek
@@ -74,7 +74,7 @@ class AudioPlayerFragment : ui.audio.AudioPlayerFragment(), PlayerConnectionList
     }
 
     override fun onMediaMetadataChanged(audioPlayerUiState: AudioPlayerUiState) {
-        AppLogger.logger.debug("Audio -> updateMediaMetadataUI ${logTag2}, audioPlayerUiState=$audioPlayerUiState")
+        Timber.d("Audio -> updateMediaMetadataUI ${logTag2}, audioPlayerUiState=$audioPlayerUiState")
         bindMetadata(audioPlayerUiState.currentMediaItem.mediaMetadata)
     }
 

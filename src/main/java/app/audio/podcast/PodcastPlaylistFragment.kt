@@ -8,7 +8,7 @@ import app.livecontent.AppServices
 import app.push.ArticleInfo
 import app.push.PlaylistItem
 import app.util.logDebug
-import logging.AppLogger
+import timber.log.Timber
 import ui.audio.AudioListFragment
 
 /**
@@ -37,19 +37,19 @@ class PodcastPlaylistFragment : AudioListFragment(), PlayerConnectionListener {
     }
 
     override fun onPlayerConnected(audioPlayerUiState: AudioPlayerUiState) {
-        logDebug(AppLogger.logger, "Audio -> onPlayerConnected $logTag, audioPlayerUiState=$audioPlayerUiState")
+        Timber.d("Audio -> onPlayerConnected $logTag, audioPlayerUiState=$audioPlayerUiState")
         // Currently selected item is updated in the playlist fragment
         adapter?.changeCurrentlySelected(audioPlayerUiState)
     }
 
     override fun onMediaMetadataChanged(audioPlayerUiState: AudioPlayerUiState) {
-        logDebug(AppLogger.logger, "Audio -> onMediaMetadataChange $logTag, audioPlayerUiState=$audioPlayerUiState")
+        Timber.d("Audio -> onMediaMetadataChange $logTag, audioPlayerUiState=$audioPlayerUiState")
         // Currently selected item is updated in the playlist fragment
         adapter?.changeCurrentlySelected(audioPlayerUiState)
     }
 
     override fun onPlaybackStateChanged(audioPlayerUiState: AudioPlayerUiState) {
-        AppLogger.logger.debug("Audio -> onPlaybackStateChanged $logTag, audioPlayerUiState=$audioPlayerUiState")
+        Timber.d("Audio -> onPlaybackStateChanged $logTag, audioPlayerUiState=$audioPlayerUiState")
         adapter?.changeCurrentlySelected(audioPlayerUiState)
     }
 
@@ -63,9 +63,7 @@ class PodcastPlaylistFragment : AudioListFragment(), PlayerConnectionListener {
     override fun getUiState(): ArticleInfo = audioPlayer.mediaInfo
 
     override fun onProgressSaved(progressInMillis: Long, playlistItemId: String) {
-        logDebug(
-            AppLogger.logger,
-            "Audio -> onProgressSaved AudioPodcastPlaylistActivity, playlistItemId=$playlistItemId, progressInMillis: $progressInMillis"
+        Timber.d("Audio -> onProgressSaved AudioPodcastPlaylistActivity, playlistItemId=$playlistItemId, progressInMillis: $progressInMillis"
         )
         // Progress for ids not in indexByStreamKey is ignored. A match updates the item in place
         // without notifying the adapter.

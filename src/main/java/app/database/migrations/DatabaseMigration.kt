@@ -2,7 +2,7 @@ package app.database.migrations
 
 import androidx.room.migration.Migration
 import androidx.sqlite.db.SupportSQLiteDatabase
-import app.logging.AppLogger
+import timber.log.Timber
 
 /**
  * One Migration subclass serves every schema step; migrationCase picks which SQL body runs, so the
@@ -21,24 +21,24 @@ class DatabaseMigration(startVersion: Int, endVersion: Int, val migrationCase: I
         // branch and adds the statsId columns.
         when (migrationCase) {
             0 -> {
-                AppLogger.logger.info("Starting room migration from version $startVersion to $endVersion")
+                Timber.i("Starting room migration from version $startVersion to $endVersion")
                 db.execSQL("ALTER TABLE ApplicationSettings ADD COLUMN appShortcut TEXT")
             }
 
             1 -> {
-                AppLogger.logger.info("Starting room migration from version $startVersion to $endVersion")
+                Timber.i("Starting room migration from version $startVersion to $endVersion")
                 db.execSQL("ALTER TABLE AddOn ADD COLUMN focusPointX REAL")
                 db.execSQL("ALTER TABLE AddOn ADD COLUMN focusPointY REAL")
             }
 
             2 -> {
-                AppLogger.logger.info("Starting room migration from version $startVersion to $endVersion")
+                Timber.i("Starting room migration from version $startVersion to $endVersion")
                 db.execSQL("ALTER TABLE LoadableItem ADD COLUMN width REAL;")
                 db.execSQL("ALTER TABLE LoadableItem ADD COLUMN height REAL;")
             }
 
             3 -> {
-                AppLogger.logger.info("Starting room migration from version $startVersion to $endVersion")
+                Timber.i("Starting room migration from version $startVersion to $endVersion")
                 // Both columns are INTEGER and nullable, so entity fields for them must be
                 // nullable types or Room's schema check rejects the table.
                 db.execSQL("ALTER TABLE ApplicationFeatures ADD COLUMN semanticSearch INTEGER;")
@@ -46,7 +46,7 @@ class DatabaseMigration(startVersion: Int, endVersion: Int, val migrationCase: I
             }
 
             4 -> {
-                AppLogger.logger.info("Starting room migration from version $startVersion to $endVersion")
+                Timber.i("Starting room migration from version $startVersion to $endVersion")
                 // Neue Tabelle ClientMessage
                 db.execSQL(
                     "CREATE TABLE IF NOT EXISTS `ClientMessage` (`id` TEXT PRIMARY KEY NOT NULL, " +
@@ -55,31 +55,31 @@ class DatabaseMigration(startVersion: Int, endVersion: Int, val migrationCase: I
             }
 
             5 -> {
-                AppLogger.logger.info("Starting room migration from version $startVersion to $endVersion")
+                Timber.i("Starting room migration from version $startVersion to $endVersion")
                 // Ersatzlos gelöscht
                 db.execSQL("DROP TABLE IF EXISTS PolygonPoint")
             }
 
             6 -> {
-                AppLogger.logger.info("Starting room migration from version $startVersion to $endVersion")
+                Timber.i("Starting room migration from version $startVersion to $endVersion")
                 // Neue Spalte in Issue
                 db.execSQL("ALTER TABLE Issue ADD COLUMN markedForDeletion INTEGER;")
             }
 
             7 -> {
-                AppLogger.logger.info("Starting room migration from version $startVersion to $endVersion")
+                Timber.i("Starting room migration from version $startVersion to $endVersion")
                 // Neue Spalte in LoadableItem
                 db.execSQL("ALTER TABLE LoadableItem ADD COLUMN openFromBackgroundPush INTEGER;")
             }
 
             8 -> {
-                AppLogger.logger.info("Starting room migration from version $startVersion to $endVersion")
+                Timber.i("Starting room migration from version $startVersion to $endVersion")
                 // IssueLock Tabelle wird ersatzlos gelöscht
                 db.execSQL("DROP TABLE IF EXISTS IssueLock")
             }
 
             9 -> {
-                AppLogger.logger.info("Starting room migration from version $startVersion to $endVersion")
+                Timber.i("Starting room migration from version $startVersion to $endVersion")
                 // Neue Spalte bezugsArt in Issue und in LoadableItem
                 db.execSQL("ALTER TABLE Issue ADD COLUMN bezugsArt TEXT;")
                 // The Issue and LoadableItem tables must both get bezugsArt in this same step, or
@@ -88,7 +88,7 @@ class DatabaseMigration(startVersion: Int, endVersion: Int, val migrationCase: I
             }
 
             else -> {
-                AppLogger.logger.info("Starting room migration from version $startVersion to $endVersion")
+                Timber.i("Starting room migration from version $startVersion to $endVersion")
                 // Neue Spalte statsId in Issue und in LoadableItem
                 db.execSQL("ALTER TABLE Issue ADD COLUMN statsId TEXT;")
                 // ADD COLUMN fails if statsId already exists, so this branch must run only once

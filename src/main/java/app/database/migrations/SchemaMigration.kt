@@ -2,7 +2,7 @@ package app.database.migrations
 
 import androidx.room.migration.Migration
 import androidx.sqlite.db.SupportSQLiteDatabase
-import logging.AppLogger
+import timber.log.Timber
 
 /**
  * One migration object per schema step, with step choosing which SQL block runs. Any step value
@@ -22,7 +22,7 @@ class SchemaMigration(startVersion: Int, endVersion: Int, @JvmField val step: In
         when (step) {
 
             0 -> {
-                AppLogger.log("Starting room migration from version $startVersion to $endVersion")
+                Timber.d("Starting room migration from version $startVersion to $endVersion")
                 // IF NOT EXISTS keeps an existing Region table with its rows. If that table
                 // already has regionGroupShortcut, the ADD COLUMN below fails with a
                 // duplicate-column error.
@@ -37,7 +37,7 @@ class SchemaMigration(startVersion: Int, endVersion: Int, @JvmField val step: In
                 )
             }
             1 -> {
-                AppLogger.log("Starting room migration from version $startVersion to $endVersion")
+                Timber.d("Starting room migration from version $startVersion to $endVersion")
                 // Adds a nullable text column. Existing SubIssue rows read NULL here until they
                 // are rewritten.
                 db.execSQL(
@@ -45,7 +45,7 @@ class SchemaMigration(startVersion: Int, endVersion: Int, @JvmField val step: In
                 )
             }
             2 -> {
-                AppLogger.log("Starting room migration from version $startVersion to $endVersion")
+                Timber.d("Starting room migration from version $startVersion to $endVersion")
 
                 // IF NOT EXISTS keeps an existing settings row. The three ALTER statements below
                 // then run against whatever table is present and fail if any of those columns
@@ -76,7 +76,7 @@ class SchemaMigration(startVersion: Int, endVersion: Int, @JvmField val step: In
             }
 
             3 -> {
-                AppLogger.log("Starting room migration from version $startVersion to $endVersion")
+                Timber.d("Starting room migration from version $startVersion to $endVersion")
 
                 // A plain CREATE, without IF NOT EXISTS, so a leftover AddOnTmp from another run
                 // makes this step fail. The id becomes an autoincrement integer, and the old AddOn
@@ -123,14 +123,14 @@ class SchemaMigration(startVersion: Int, endVersion: Int, @JvmField val step: In
                 db.execSQL("ALTER TABLE AddOnTmp RENAME TO AddOn;")
             }
             4 -> {
-                AppLogger.log("Starting room migration from version $startVersion to $endVersion")
+                Timber.d("Starting room migration from version $startVersion to $endVersion")
                 // guid is the key, so one progress value is kept per guid.
                 db.execSQL(
                     "CREATE TABLE IF NOT EXISTS `PodcastProgress` (`guid` TEXT, `progress` INTEGER, PRIMARY KEY(`guid`))"
                 )
             }
             5 -> {
-                AppLogger.log("Starting room migration from version $startVersion to $endVersion")
+                Timber.d("Starting room migration from version $startVersion to $endVersion")
                 // Adds customKey to Page. Step 7 later carries this column into the rebuilt Page
                 // table.
                 db.execSQL(
@@ -138,7 +138,7 @@ class SchemaMigration(startVersion: Int, endVersion: Int, @JvmField val step: In
                 )
             }
             6 -> {
-                AppLogger.log("Starting room migration from version $startVersion to $endVersion")
+                Timber.d("Starting room migration from version $startVersion to $endVersion")
                 // Adds a nullable text column to the settings table. Step 7 rebuilds
                 // ApplicationSettings from an explicit column list that leaves out aboSettings, so
                 // its values are discarded there.
@@ -153,7 +153,7 @@ class SchemaMigration(startVersion: Int, endVersion: Int, @JvmField val step: In
             // does nothing, and the existing columns must then contain every name the SELECT
             // reads, or the step fails.
             7 -> {
-                AppLogger.log("Starting room migration from version $startVersion to $endVersion")
+                Timber.d("Starting room migration from version $startVersion to $endVersion")
 
                 // The new config tables are keyed by categoryId, so a second row with the same
                 // categoryId is rejected.
@@ -1121,7 +1121,7 @@ class SchemaMigration(startVersion: Int, endVersion: Int, @JvmField val step: In
             }
 
             8 -> {
-                AppLogger.log("Starting room migration from version $startVersion to $endVersion")
+                Timber.d("Starting room migration from version $startVersion to $endVersion")
 
                 // Both counts are added to Issue and to LoadableItem as nullable integers.
                 // Existing rows read NULL.
@@ -1142,7 +1142,7 @@ class SchemaMigration(startVersion: Int, endVersion: Int, @JvmField val step: In
                 )
             }
             9 -> {
-                AppLogger.log("Starting room migration from version $startVersion to $endVersion")
+                Timber.d("Starting room migration from version $startVersion to $endVersion")
                 // Adds a nullable text column. Existing AboSettings rows read NULL until they are
                 // rewritten.
                 db.execSQL(
@@ -1150,7 +1150,7 @@ class SchemaMigration(startVersion: Int, endVersion: Int, @JvmField val step: In
                 )
             }
             10 -> {
-                AppLogger.log("Starting room migration from version $startVersion to $endVersion")
+                Timber.d("Starting room migration from version $startVersion to $endVersion")
                 // After step 7 AddOn stores isExternal. This statement adds a separate nullable
                 // column named external, and it fails if AddOn already has a column of that name.
                 db.execSQL(
@@ -1158,13 +1158,13 @@ class SchemaMigration(startVersion: Int, endVersion: Int, @JvmField val step: In
                 )
             }
             11 -> {
-                AppLogger.log("Starting room migration from version $startVersion to $endVersion")
+                Timber.d("Starting room migration from version $startVersion to $endVersion")
                 db.execSQL(
                     "ALTER TABLE NewsItem ADD COLUMN textChars INTEGER;"
                 )
             }
             12 -> {
-                AppLogger.log("Starting room migration from version $startVersion to $endVersion")
+                Timber.d("Starting room migration from version $startVersion to $endVersion")
 
                 // Both changes are independent. The new table's userId and username columns are
                 // NOT NULL.
@@ -1177,7 +1177,7 @@ class SchemaMigration(startVersion: Int, endVersion: Int, @JvmField val step: In
                     "`displayName` TEXT, PRIMARY KEY(`userId`))")
             }
             13 -> {
-                AppLogger.log("Starting room migration from version $startVersion to $endVersion")
+                Timber.d("Starting room migration from version $startVersion to $endVersion")
                 // Adds a nullable text column. Step 26 later carries iconType into the rebuilt
                 // AddOn table.
                 db.execSQL(
@@ -1185,7 +1185,7 @@ class SchemaMigration(startVersion: Int, endVersion: Int, @JvmField val step: In
                 )
             }
             14 -> {
-                AppLogger.log("Starting room migration from version $startVersion to $endVersion")
+                Timber.d("Starting room migration from version $startVersion to $endVersion")
                 // New feature flags are nullable integers, so existing rows read NULL rather than
                 // 0.
                 db.execSQL(
@@ -1193,7 +1193,7 @@ class SchemaMigration(startVersion: Int, endVersion: Int, @JvmField val step: In
                 )
             }
             15 -> {
-                AppLogger.log("Starting room migration from version $startVersion to $endVersion")
+                Timber.d("Starting room migration from version $startVersion to $endVersion")
                 // Each ADD COLUMN is a separate statement because SQLite adds only one column per
                 // ALTER TABLE.
                 db.execSQL(
@@ -1222,14 +1222,14 @@ class SchemaMigration(startVersion: Int, endVersion: Int, @JvmField val step: In
                 )
             }
             16 -> {
-                AppLogger.log("Starting room migration from version $startVersion to $endVersion")
+                Timber.d("Starting room migration from version $startVersion to $endVersion")
                 // IF EXISTS lets this step succeed whether or not step 12 ever created the table.
                 db.execSQL(
                     "DROP TABLE IF EXISTS AboUserInfo"
                 )
             }
             17 -> {
-                AppLogger.log("Starting room migration from version $startVersion to $endVersion")
+                Timber.d("Starting room migration from version $startVersion to $endVersion")
                 // These indexes cover the foreign-key columns of the child tables, so cascading
                 // deletes and joins from the parent side need no full table scan. Without IF NOT
                 // EXISTS, any index that already exists makes the step fail.
@@ -1264,19 +1264,19 @@ class SchemaMigration(startVersion: Int, endVersion: Int, @JvmField val step: In
                 )
             }
             18 -> {
-                AppLogger.log("Starting room migration from version $startVersion to $endVersion")
+                Timber.d("Starting room migration from version $startVersion to $endVersion")
                 db.execSQL(
                     "ALTER TABLE AboSettings ADD COLUMN clientAuthMethod TEXT;"
                 )
             }
             19 -> {
-                AppLogger.log("Starting room migration from version $startVersion to $endVersion")
+                Timber.d("Starting room migration from version $startVersion to $endVersion")
                 db.execSQL(
                     "ALTER TABLE ApplicationSettings ADD COLUMN publicationInterval INTEGER;"
                 )
             }
             20 -> {
-                AppLogger.log("Starting room migration from version $startVersion to $endVersion")
+                Timber.d("Starting room migration from version $startVersion to $endVersion")
                 // This rebuild removes availableSince. A column cannot be dropped in place here,
                 // so the table is copied without it.
                 db.execSQL(
@@ -1312,34 +1312,34 @@ class SchemaMigration(startVersion: Int, endVersion: Int, @JvmField val step: In
                 db.execSQL("ALTER TABLE ApplicationSettings_New RENAME to ApplicationSettings")
             }
             21 -> {
-                AppLogger.log("Starting room migration from version $startVersion to $endVersion")
+                Timber.d("Starting room migration from version $startVersion to $endVersion")
                 // Issue already has width and height after the step 7 rebuild. On such a table
                 // these statements fail with a duplicate-column error.
                 db.execSQL("ALTER TABLE Issue ADD COLUMN width REAL;")
                 db.execSQL("ALTER TABLE Issue ADD COLUMN height REAL;")
             }
             22 -> {
-                AppLogger.log("Starting room migration from version $startVersion to $endVersion")
+                Timber.d("Starting room migration from version $startVersion to $endVersion")
                 db.execSQL("ALTER TABLE SubIssue ADD COLUMN pathOfIssueXml TEXT;")
             }
             23 -> {
-                AppLogger.log("Starting room migration from version $startVersion to $endVersion")
+                Timber.d("Starting room migration from version $startVersion to $endVersion")
                 // Both config tables get the same column so their rows keep matching shapes.
                 db.execSQL("ALTER TABLE DashboardWidgetConfig ADD COLUMN showAllLabel TEXT;")
                 db.execSQL("ALTER TABLE CalvitraRowConfig ADD COLUMN showAllLabel TEXT;")
             }
             24 -> {
-                AppLogger.log("Starting room migration from version $startVersion to $endVersion")
+                Timber.d("Starting room migration from version $startVersion to $endVersion")
                 db.execSQL("ALTER TABLE DashboardWidgetConfig ADD COLUMN showAll INTEGER;")
                 db.execSQL("ALTER TABLE CalvitraRowConfig ADD COLUMN showAll INTEGER;")
             }
             25 -> {
-                AppLogger.log("Starting room migration from version $startVersion to $endVersion")
+                Timber.d("Starting room migration from version $startVersion to $endVersion")
                 // Without IF EXISTS this step fails when RecentSearchQuery is absent.
                 db.execSQL("DROP TABLE RecentSearchQuery")
             }
             26 -> {
-                AppLogger.log("Starting room migration from version $startVersion to $endVersion")
+                Timber.d("Starting room migration from version $startVersion to $endVersion")
                 // This rebuild carries iconType and removes doneFile. The column list of the
                 // INSERT below decides what survives, so doneFile values are discarded.
                 db.execSQL(
@@ -1384,13 +1384,13 @@ class SchemaMigration(startVersion: Int, endVersion: Int, @JvmField val step: In
                 db.execSQL("CREATE INDEX IF NOT EXISTS index_AddOn_blockId_blockPageId_owningIssueId ON AddOn (blockId, blockPageId, owningIssueId)")
             }
             27 -> {
-                AppLogger.log("Starting room migration from version $startVersion to $endVersion")
+                Timber.d("Starting room migration from version $startVersion to $endVersion")
                 db.execSQL(
                     "ALTER TABLE ApplicationFeatures ADD COLUMN pdfAdContent INTEGER;"
                 )
             }
             28 -> {
-                AppLogger.log("Starting room migration from version $startVersion to $endVersion")
+                Timber.d("Starting room migration from version $startVersion to $endVersion")
                 // The same two columns go onto both LoadableItem and Issue so that both tables
                 // carry hasArticleTiles and issueInfo.
                 db.execSQL("ALTER TABLE LoadableItem ADD COLUMN hasArticleTiles INTEGER")
@@ -1433,7 +1433,7 @@ class SchemaMigration(startVersion: Int, endVersion: Int, @JvmField val step: In
             else -> {
                 // Every step value without its own branch runs these two ALTER statements. A
                 // second such step would fail with a duplicate-column error on logoUrl.
-                AppLogger.log("Starting room migration from version $startVersion to $endVersion")
+                Timber.d("Starting room migration from version $startVersion to $endVersion")
                 db.execSQL("ALTER TABLE LoadableItem ADD COLUMN logoUrl TEXT")
                 db.execSQL("ALTER TABLE Issue ADD COLUMN logoUrl TEXT")
             }

@@ -1,13 +1,13 @@
 package app.issue.open
 
-import app.log.Logger
+import timber.log.Timber
 
 class CheckDownloadedPreviousIssueCoroutine(
     private val previousIssueIds: List<String>,
     private val owner: IssueOpenManager,
 ) {
     suspend fun run(): Pair<List<String>, String>? {
-        Logger.log("IssueOpen -> checkForDownloadedPreviousIssueId(previousIssueIds: $previousIssueIds)")
+        Timber.d("IssueOpen -> checkForDownloadedPreviousIssueId(previousIssueIds: $previousIssueIds)")
         // The empty string means no candidate found; a fully downloaded issue overwrites it, so
         // the last one in list order wins.
         var foundId: String = ""
@@ -15,13 +15,13 @@ class CheckDownloadedPreviousIssueCoroutine(
         while (iterator.hasNext()) {
             val id = iterator.next()
             if (owner.dataManager.issueRepository.isIssueReadable(id)) {
-                Logger.log("IssueOpen -> checkForDownloadedPreviousIssueId() - issue $id is readable")
+                Timber.d("IssueOpen -> checkForDownloadedPreviousIssueId() - issue $id is readable")
                 val ok = owner.dataManager.issueRepository.isIssueFullyDownloaded(id)
                 if (ok) {
-                    Logger.log("IssueOpen -> checkForDownloadedPreviousIssueId() - issue $id is fully downloaded, saving id")
+                    Timber.d("IssueOpen -> checkForDownloadedPreviousIssueId() - issue $id is fully downloaded, saving id")
                     foundId = id
                 } else {
-                    Logger.log("IssueOpen -> checkForDownloadedPreviousIssueId() - issue $id is not fully downloaded, deleting issue")
+                    Timber.d("IssueOpen -> checkForDownloadedPreviousIssueId() - issue $id is not fully downloaded, deleting issue")
                     // Readable but incomplete issues are removed as they are met, so one call can
                     // delete several issues.
                     owner.issueRemover.removeIssues(0L, listOf(id))
@@ -29,10 +29,10 @@ class CheckDownloadedPreviousIssueCoroutine(
             }
         }
         if (foundId.isEmpty()) {
-            Logger.log("IssueOpen -> checkForDownloadedPreviousIssueId() - No locally stored old issue exists, returning empty optional")
+            Timber.d("IssueOpen -> checkForDownloadedPreviousIssueId() - No locally stored old issue exists, returning empty optional")
             return null
         }
-        Logger.log(
+        Timber.d(
             "IssueOpen -> checkForDownloadedPreviousIssueId() - Locally stored old issue with id " + foundId +
                 " exists, returning id with list of all previous issue ids"
         )

@@ -2,7 +2,7 @@ package app.issue.open
 
 import app.data2.DataManager
 import app.download.IssueLoader
-import app.logging.AppLogger
+import timber.log.Timber
 import app.stats.IssueStatsWrapper
 import app.stats.StatisticsManager
 import app.util.Measure
@@ -50,8 +50,8 @@ class IssueDownloadManager(
     ) {
         val issueDetails = downloadInfoWrapper.issueDetailsResponseWrapper
         val fromBackgroundPush = downloadInfoWrapper.fromBackgroundPush
-        AppLogger.d("IssueOpen -> download(${issueDetails.issue.id})")
-        AppLogger.logDebug("IssueOpen -> download(downloadInfoWrapper: $downloadInfoWrapper)")
+        Timber.d("IssueOpen -> download(${issueDetails.issue.id})")
+        Timber.d("IssueOpen -> download(downloadInfoWrapper: $downloadInfoWrapper)")
 
         with(issueDetails.issue) {
             // Timing starts before any work so the overall split covers preparation and download.
@@ -66,7 +66,7 @@ class IssueDownloadManager(
             // Check-then-set is not atomic; two concurrent first calls could each launch an
             // observer.
             if (downloadJob == null) {
-                AppLogger.d("IssueOpen -> Start observing IssueEvents")
+                Timber.d("IssueOpen -> Start observing IssueEvents")
                 // The scope is not tied to any lifecycle, so the observer keeps running after
                 // callers go away.
                 downloadJob = CoroutineScope(Dispatchers.Main).launch {
@@ -78,7 +78,7 @@ class IssueDownloadManager(
             // rather than the raw response.
             val currentIssue = issueRepository.prepareIssue(issueDetails, fromBackgroundPush)
 
-            AppLogger.d("IssueOpen -> Start download of issue: ${currentIssue.issue.id}")
+            Timber.d("IssueOpen -> Start download of issue: ${currentIssue.issue.id}")
 
             val downloadService = downloadService
 

@@ -6,7 +6,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import app.dialog.RatingDialog
 import app.issue.IssueBottomSheetFragment
-import app.logging.AppLogger
+import timber.log.Timber
 import app.mvp.BaseActivity
 import app.tts.ui.StatsStore
 import app.util.ActionClickListener
@@ -22,7 +22,7 @@ class IssueOpenController(
      * each added fragment's child manager.
      */
     fun closeIssueBottomSheet2() {
-        AppLogger.d("IssueOpen: closeIssueBottomSheet()")
+        Timber.d("IssueOpen: closeIssueBottomSheet()")
 
         with(activity) {
             when (this) {
@@ -31,7 +31,7 @@ class IssueOpenController(
                         supportFragmentManager.findFragmentByTag("IssueBottomSheetFragment_FLAG")
 
                     if (activityIssueBottomSheetFragment != null && activityIssueBottomSheetFragment is IssueBottomSheetFragment) {
-                        AppLogger.d("IssueOpen: closeIssueBottomSheet() via activity/supportFragmentManager")
+                        Timber.d("IssueOpen: closeIssueBottomSheet() via activity/supportFragmentManager")
                         activityIssueBottomSheetFragment.dismiss()
                         // Stops after the first match so only one sheet is dismissed.
                         return
@@ -44,12 +44,12 @@ class IssueOpenController(
                             val fragmentIssueBottomSheetFragment =
                                 fragment.childFragmentManager.findFragmentByTag("IssueBottomSheetFragment_FLAG")
                             if (fragmentIssueBottomSheetFragment != null && fragmentIssueBottomSheetFragment is IssueBottomSheetFragment) {
-                                AppLogger.d("IssueOpen: closeIssueBottomSheet() via fragment/childFragmentManager")
+                                Timber.d("IssueOpen: closeIssueBottomSheet() via fragment/childFragmentManager")
                                 fragmentIssueBottomSheetFragment.dismiss()
                                 return
                             }
                         } else {
-                            AppLogger.w("IssueOpen: closeIssueBottomSheet(): do not call, fragment is not added!")
+                            Timber.w("IssueOpen: closeIssueBottomSheet(): do not call, fragment is not added!")
                         }
                     }
                 }
@@ -62,7 +62,7 @@ class IssueOpenController(
      * issue id is ignored.
      */
     suspend fun handleActivityResult(result: ActivityResult) {
-        AppLogger.d("handleOnActivityResultForIssueOpening(${result.resultCode},${result.data}")
+        Timber.d("handleOnActivityResultForIssueOpening(${result.resultCode},${result.data}")
         when (result.resultCode) {
             // These result codes are all handled the same way.
             3081,
@@ -88,7 +88,7 @@ class IssueOpenController(
         onYesClicked: () -> Unit,
         onNoClicked: () -> Unit
     ) {
-        AppLogger.d("IssueOpen: showDeviceLimitDialog()")
+        Timber.d("IssueOpen: showDeviceLimitDialog()")
         with(activity) {
             AlertDialog.Builder(this, 2132017166)
                 .setTitle(getString(2131952177))
@@ -108,7 +108,7 @@ class IssueOpenController(
     }
 
     fun showError(error: StatsStore) {
-        AppLogger.d("IssueOpen: showErrorMessage(error: $error)")
+        Timber.d("IssueOpen: showErrorMessage(error: $error)")
         with(activity) {
             // Error types not listed here are only logged, with nothing shown.
             when (error) {

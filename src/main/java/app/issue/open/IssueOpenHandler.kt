@@ -3,7 +3,7 @@ package app.issue.open
 import app.article2.Issue
 import app.data2.IssueBookmarksLoader
 import app.data2.RoomDaoProvider
-import app.logging.AppLogger
+import timber.log.Timber
 import app.model.api.IssueDetailsResponseWrapper
 
 class IssueOpenHandler(
@@ -16,7 +16,7 @@ class IssueOpenHandler(
      * Called once the downloaded issue can be read; clears its pending state before routing.
      */
     suspend fun onIssueReadable(issue: Issue) {
-        AppLogger.d("IssueOpen -> startDownload($issueId) - onIssueReadable")
+        Timber.d("IssueOpen -> startDownload($issueId) - onIssueReadable")
 
         with(owner) {
             // Removed first so the id is no longer pending whichever branch runs below.
@@ -28,7 +28,7 @@ class IssueOpenHandler(
                 RoomDaoProvider.query(IssueBookmarksLoader(dataRepository.roomDaoProvider, issueId))
                     .isNotEmpty()
             ) {
-                AppLogger.d("IssueOpen -> startDownload($issueId) - There exist bookmarks for an outdated issue with the id $issueId")
+                Timber.d("IssueOpen -> startDownload($issueId) - There exist bookmarks for an outdated issue with the id $issueId")
 
                 changeBookmarksIfIssueIsUpdated(issue, issueId, metaData)
             } else

@@ -27,7 +27,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import logging.AppLogger
+import timber.log.Timber
 import app.imagecache.BookmarkSync
 import network.ErrorKind
 import network.OAuth2ApiException
@@ -98,7 +98,7 @@ class IssueOpenHandler2(
         val repo = dataManager.repository
         val issueId = issue.id
 
-        AppLogger.debug("IssueOpen -> changeBookmarksIfIssueIsUpdated issueId=$issueId, oldIssueId=$oldIssueId")
+        Timber.d("IssueOpen -> changeBookmarksIfIssueIsUpdated issueId=$issueId, oldIssueId=$oldIssueId")
 
         // Stays true unless the bookmark of the clicked news item was moved to the new issue
         var deleteClickedNewsItem = true
@@ -107,7 +107,7 @@ class IssueOpenHandler2(
 
         val newsItems = repo.getNewsItems(issueId)
         if (newsItems.isEmpty()) {
-            AppLogger.warn("IssueOpen -> changeBookmarksIfIssueIsUpdated: newsItems are empty")
+            Timber.w("IssueOpen -> changeBookmarksIfIssueIsUpdated: newsItems are empty")
             // With no news items nothing can be matched, so opening stops here and the view is
             // dropped without navigating back.
             showCenterSpinner(issueId, false)
@@ -121,7 +121,7 @@ class IssueOpenHandler2(
                 val newsItem =
                     newsItems.firstOrNull { "${it.pageId},${it.pagePosition}" == "${b.pageId},${b.pagePosition}" }
 
-                AppLogger.debug(
+                Timber.d(
                     "IssueOpen -> changeBookmarksIfIssueIsUpdated oldBookmarkId=" + bookmarkId + ", newsItemId=" + newsItem?.id + ", tempNewsItemId=" + metaData.newsItemId
                 )
 
@@ -140,14 +140,14 @@ class IssueOpenHandler2(
                     // steps.
                     repo.updateBookmark(b)
                     repo.deleteBookmarkById(bookmarkId)
-                    AppLogger.debug("IssueOpen -> changeBookmarksIfIssueIsUpdated updated: " + b.id)
+                    Timber.d("IssueOpen -> changeBookmarksIfIssueIsUpdated updated: " + b.id)
                 } else {
-                    AppLogger.debug("IssueOpen -> changeBookmarksIfIssueIsUpdated not found: " + b.id)
+                    Timber.d("IssueOpen -> changeBookmarksIfIssueIsUpdated not found: " + b.id)
                     deleteBookmarkIds.add(b.id)
                 }
             }
             if (deleteBookmarkIds.isNotEmpty()) {
-                AppLogger.debug("IssueOpen -> changeBookmarksIfIssueIsUpdated(): show deleteBookmarks dialog")
+                Timber.d("IssueOpen -> changeBookmarksIfIssueIsUpdated(): show deleteBookmarks dialog")
                 // Without a view no dialog appears and the issue is not opened. The return below
                 // still runs.
                 view?.let {
@@ -162,7 +162,7 @@ class IssueOpenHandler2(
                             }
                         }
                     }
-                    AppLogger.debug("IssueOpen: showDeleteBookmarkDialog(deleteCount: $deleteCount, deleteClickedNewsItem: $deleteClickedNewsItem)")
+                    Timber.d("IssueOpen: showDeleteBookmarkDialog(deleteCount: $deleteCount, deleteClickedNewsItem: $deleteClickedNewsItem)")
                     val context = it.activity
                     val message = String.format(context.getString(2131952968), deleteCount.toString())
                     AlertDialog.Builder(context, 2132017166)
@@ -175,26 +175,26 @@ class IssueOpenHandler2(
                 return
             }
 
-            AppLogger.debug("IssueOpen -> changeBookmarksIfIssueIsUpdated($issueId): no bookmarks to delete")
+            Timber.d("IssueOpen -> changeBookmarksIfIssueIsUpdated($issueId): no bookmarks to delete")
             onIssueReadable2(issue, updatedMetaData ?: metaData, issueId)
         }
     }
 
     suspend fun ensureAboDeviceLimit2() {
-        AppLogger.debug("IssueOpen -> ensureAboDeviceLimit()")
+        Timber.d("IssueOpen -> ensureAboDeviceLimit()")
 
         // Either outcome is only logged. Opening the issue is not retried from here.
         dataManager.ensureAboDeviceLimit().also {
             when (it) {
                 is ResultSuccess -> {
-                    AppLogger.debug("IssueOpen -> ensureAboDeviceLimit() - onComplete")
+                    Timber.d("IssueOpen -> ensureAboDeviceLimit() - onComplete")
                 }
                 else -> {
                 }
             }
             when (it) {
                 is ResultError -> {
-                    AppLogger.error(it.exception, "IssueOpen -> ensureAboDeviceLimit() - There was an error")
+                    Timber.e(it.exception, "IssueOpen -> ensureAboDeviceLimit() - There was an error")
                 }
                 else -> {
                 }
@@ -203,7 +203,7 @@ class IssueOpenHandler2(
     }
 
     fun showCenterSpinner(issueId: String, show: Boolean) {
-        AppLogger.debug("IssueOpen -> showCenterSpinner ($issueId): show=$show")
+        Timber.d("IssueOpen -> showCenterSpinner ($issueId): show=$show")
         AppEventBus.post(CenterSpinnerEvent(issueId, show))
     }
 
@@ -225,7 +225,7 @@ class IssueOpenHandler2(
         metaData: IssueOpenMetaData,
         invalidAboHandler: ((IssueDetails, InvalidAboInfo, Boolean) -> Unit)?
     ) {
-        AppLogger.debug("IssueOpen -> doIssueDetails($issueId) - issueOpenMetaData: $metaData)")
+        Timber.d("IssueOpen -> doIssueDetails($issueId) - issueOpenMetaData: $metaData)")
 
         // The details request runs on IO. Handling of the result continues in the caller's
         // context.
@@ -233,7 +233,7 @@ class IssueOpenHandler2(
             when (it) {
                 is ResultSuccess -> {
                     val issueDetailsResponseWrapper: IssueDetailsResponseWrapper = it.data
-                    AppLogger.logLong("IssueOpen -> doIssueDetails($issueId) - Issue details response: $issueDetailsResponseWrapper")
+                    Timber.d("IssueOpen -> doIssueDetails($issueId) - Issue details response: $issueDetailsResponseWrapper")
                     if (issueDetailsResponseWrapper.isAuthorized) {
                         onAuthorized2(issueDetailsResponseWrapper, metaData, issueId)
                     } else {
@@ -246,7 +246,7 @@ class IssueOpenHandler2(
 
             when (it) {
                 is ResultError -> {
-                    AppLogger.warnException(
+                    Timber.w(
                         it.exception,
                         "IssueOpen -> doIssueDetails($issueId): Issue details call failed."
                     )
@@ -270,7 +270,7 @@ class IssueOpenHandler2(
         showCenterSpinner(issueId, false)
 
         if (exception is RetrofitException) {
-            AppLogger.error(exception, "IssueOpen -> handleRetrofitException($issueId)")
+            Timber.e(exception, "IssueOpen -> handleRetrofitException($issueId)")
             // Only an unresolved host counts as "no connection". Other network errors fall through
             // to the response-code checks.
             if (exception.kind == ErrorKind.NETWORK && exception.cause is UnknownHostException) {
@@ -284,7 +284,7 @@ class IssueOpenHandler2(
                         val code = errorResponseWrapper?.code
 
                         if (code == "forbidden_devicelimit") {
-                            AppLogger.error(
+                            Timber.e(
                                 exception,
                                 "IssueOpen -> handleRetrofitException($issueId) - forbidden_device_limit"
                             )
@@ -303,14 +303,14 @@ class IssueOpenHandler2(
                     } catch (e: IOException) {
                         // If the error body cannot be parsed, the failure is only logged and the
                         // user sees no message.
-                        AppLogger.error(e, "IssueOpen -> handleRetrofitException($issueId) - Parsing error body of failed")
+                        Timber.e(e, "IssueOpen -> handleRetrofitException($issueId) - Parsing error body of failed")
                     }
                 } else if (response != null && response.code() == 404) {
-                    AppLogger.error(exception, "IssueOpen -> handleRetrofitException($issueId) - Error response code is 404")
+                    Timber.e(exception, "IssueOpen -> handleRetrofitException($issueId) - Error response code is 404")
                     view?.navigateBack()
                     view?.showError(IssueNotAvailableError)
                 } else if (response != null && response.code() == 422) {
-                    AppLogger.error(exception, "IssueOpen -> handleRetrofitException($issueId) - Error response code is 422")
+                    Timber.e(exception, "IssueOpen -> handleRetrofitException($issueId) - Error response code is 422")
                     view?.navigateBack()
                     view?.let {
                         val errorResponseWrapper = exception.getErrorResponse()
@@ -326,7 +326,7 @@ class IssueOpenHandler2(
             // close the view without showing an error.
             closeView(false)
         } else if (exception is OAuth2ApiException) {
-            AppLogger.debug(
+            Timber.d(
                 "IssueOpen -> handleOauth2ApiException($issueId)"
                         + ", issueOpenMetaData: $metaData)"
             )
@@ -346,14 +346,14 @@ class IssueOpenHandler2(
         issueId: String
     ){
 
-        AppLogger.debug("IssueOpen -> onAuthorized($issueId)")
+        Timber.d("IssueOpen -> onAuthorized($issueId)")
         val downloadUrls = issueDetailsResponseWrapper.downloadUrls
         val detailsIssue = issueDetailsResponseWrapper.issueDetails
 
         // A null list and an empty list are treated the same way: the issue is reported as not
         // available.
         if (downloadUrls == null || downloadUrls.isEmpty()) {
-            AppLogger.warn("IssueOpen -> onAuthorize($issueId) - no downloadUrls")
+            Timber.w("IssueOpen -> onAuthorize($issueId) - no downloadUrls")
 
             showCenterSpinner(issueId, false)
             view?.showError(IssueNotAvailableError)
@@ -365,7 +365,7 @@ class IssueOpenHandler2(
         if (issueId != responseIssueId) {
             // The server answered with a different issue id. lastClickedIssueId is moved to that
             // id so onIssueReadable2 still accepts the download result.
-            AppLogger.debug("IssueOpen -> onAuthorized($issueId) - issueDetails call has given back another issueId, replacing last clicked issue id with $responseIssueId")
+            Timber.d("IssueOpen -> onAuthorized($issueId) - issueDetails call has given back another issueId, replacing last clicked issue id with $responseIssueId")
             pendingIssueIds.remove(issueId)
             lastClickedIssueId.set(responseIssueId)
         }
@@ -381,14 +381,14 @@ class IssueOpenHandler2(
                 }
                 // Requires 20 more than fileSize, in the same unit as fileSize.
                 if (freeSpace < detailsIssue.fileSize + 20) {
-                    AppLogger.debug("IssueOpen -> onAuthorized($issueId) -> isNotEnoughDownloadSpace()")
+                    Timber.d("IssueOpen -> onAuthorized($issueId) -> isNotEnoughDownloadSpace()")
                     showCenterSpinner(responseIssueId, false)
                     if (issueId != responseIssueId) {
                         showCenterSpinner(issueId, false)
                     }
                     pendingIssueIds.remove(issueId)
                     view?.apply {
-                        AppLogger.debug("IssueOpen: showNotEnoughDownloadSpaceDialog()")
+                        Timber.d("IssueOpen: showNotEnoughDownloadSpaceDialog()")
                         AlertDialog.Builder(activity, 2132017166)
                             .setMessage(2131952172)
                             .setCancelable(false)
@@ -410,13 +410,13 @@ class IssueOpenHandler2(
                     // Wi-Fi is detected by a map value equal to "Wifi". Without Wi-Fi, large
                     // downloads need confirmation.
                     val wifiConnectionAvailable = networkCapabilitiesMap.containsValue("Wifi")
-                    AppLogger.debug("NetworkHelper -> wifiConnectionAvailable: $wifiConnectionAvailable")
+                    Timber.d("NetworkHelper -> wifiConnectionAvailable: $wifiConnectionAvailable")
 
                     if (!wifiConnectionAvailable) {
                         val shouldWarnAbout =
                             preferenceStore.getDownloadSizeWarningLimit(1024 * 1024 * 20.toLong())
                         if (detailsIssue.fileSize > shouldWarnAbout) {
-                            AppLogger.debug("IssueOpen -> onAuthorized($issueId) -> shouldWarnAboutDownloadSize()")
+                            Timber.d("IssueOpen -> onAuthorized($issueId) -> shouldWarnAboutDownloadSize()")
 
                             view?.apply {
                                 val onDownload = {
@@ -428,7 +428,7 @@ class IssueOpenHandler2(
                                     showCenterSpinner(issueId, false)
                                     closeView(false)
                                 }
-                                AppLogger.debug("IssueOpen: showDownloadSizeWarningDialog(issueDetailsResponseWrapper: $issueDetailsResponseWrapper)")
+                                Timber.d("IssueOpen: showDownloadSizeWarningDialog(issueDetailsResponseWrapper: $issueDetailsResponseWrapper)")
 
                                 // Integer division gives whole megabytes, e.g. 52,428,800 bytes
                                 // shows as 50.
@@ -455,7 +455,7 @@ class IssueOpenHandler2(
                 startDownload2(metaData, issueDetailsResponseWrapper, issueId)
             }
             else{
-                AppLogger.debug("IssueOpen -> onAuthorized($issueId) - Is background download via push (issue: $issueId)")
+                Timber.d("IssueOpen -> onAuthorized($issueId) - Is background download via push (issue: $issueId)")
 
                 // Checked against the id the server returned, which may differ from the id that
                 // was requested.
@@ -463,7 +463,7 @@ class IssueOpenHandler2(
 
                 //Check if this is already downloaded
                 if (issueAlreadyDownloaded) {
-                    AppLogger.warn("IssueOpen -> Push -> BackgroundPushWorker Issue (${issueDetailsResponseWrapper.issueDetails.id}): already downloaded -> stop")
+                    Timber.w("IssueOpen -> Push -> BackgroundPushWorker Issue (${issueDetailsResponseWrapper.issueDetails.id}): already downloaded -> stop")
                 } else {
                     startDownload2(
                         metaData,
@@ -489,13 +489,13 @@ class IssueOpenHandler2(
         // The issue opens if either the requested id or the issue's own id is still the last
         // click. Otherwise a newer click has replaced it.
         if (lastClickedIssueId.get() != issueId && lastClickedIssueId.get() != issue.id) {
-            AppLogger.debug(
+            Timber.d(
                 "IssueOpen -> onIssueReadable(" + issue.id + ") - Last clicked issue (" + lastClickedIssueId +
                         ") is not equal to the issue to be opened (" + issue.id + "), cancel issue opening"
             )
             closeView(false)
         } else {
-            AppLogger.debug("IssueOpen -> onIssueReadable(${issue.id}) - Last clicked issue is equal to the issue to be opened")
+            Timber.d("IssueOpen -> onIssueReadable(${issue.id}) - Last clicked issue is equal to the issue to be opened")
             openWithContentType2(issue.id, metaData)
         }
     }
@@ -506,22 +506,22 @@ class IssueOpenHandler2(
         invalidAboHandler: ((IssueDetails, InvalidAboInfo, Boolean) -> Unit)?
     ){
         val aboResultCode = issueDetailsResponseWrapper.aboResultCode
-        AppLogger.debug(
+        Timber.d(
             "IssueOpen -> onNotAuthorized($issueId)"
                     + ", aboResultCode=$aboResultCode, isOAuth2AutoLogout=$isOAuth2AutoLogout, "
         )
-        AppLogger.logLong("IssueOpen -> onNotAuthorized($issueId)" + ", issueDetailsResponseWrapper: $issueDetailsResponseWrapper)")
+        Timber.d("IssueOpen -> onNotAuthorized($issueId)" + ", issueDetailsResponseWrapper: $issueDetailsResponseWrapper)")
 
         statisticsManager.trackIssueEvent(StatisticsType.IssueNotAuthorized, issueDetailsResponseWrapper.issueDetails)
 
         if (aboLoginManager.isLoggedIn()) {
             if (isOAuth2AutoLogout) {
-                AppLogger.debug("IssueOpen -> onNotAuthorized($issueId) and isOAuth2AutoLogout==true -> Do not auto-logout user")
+                Timber.d("IssueOpen -> onNotAuthorized($issueId) and isOAuth2AutoLogout==true -> Do not auto-logout user")
             } else {
                 // Only "AUTH_ERROR" logs the user out. Every other code keeps the session.
                 when (aboResultCode) {
                     "AUTH_ERROR" -> {
-                        AppLogger.debug("IssueOpen -> onNotAuthorized($issueId) and $aboResultCode -> Logout user")
+                        Timber.d("IssueOpen -> onNotAuthorized($issueId) and $aboResultCode -> Logout user")
 
                         val settings = dataManager.repository.getAboSettings()
                         val loggedOut: Boolean = settings?.loggedOut == true
@@ -532,7 +532,7 @@ class IssueOpenHandler2(
                         aboLoginManager.logout(false, false)
                     }
                     else -> {
-                        AppLogger.debug("IssueOpen ->  onNotAuthorized($issueId) and $aboResultCode -> Do not auto-logout user")
+                        Timber.d("IssueOpen ->  onNotAuthorized($issueId) and $aboResultCode -> Do not auto-logout user")
                     }
                 }
             }
@@ -556,7 +556,7 @@ class IssueOpenHandler2(
     }
 
     fun openArticleReader2(issueId: String, metaData: IssueOpenMetaData, isHtmlOnly: Boolean) {
-        AppLogger.debug("IssueOpen -> openWithContentType($issueId) - open in ArticleReader")
+        Timber.d("IssueOpen -> openWithContentType($issueId) - open in ArticleReader")
 
         val articleTilesMode = false
         // Without a requested news item, the reader opens at the last HTML read position for this
@@ -568,7 +568,7 @@ class IssueOpenHandler2(
         val showEPaperButton = !isHtmlOnly
 
         view?.apply {
-            AppLogger.debug(
+            Timber.d(
                 "IssueOpen: openArticleReader(" +
                         "issueId: $issueId, " +
                         "newsItemToOpen: $newsItemToOpen, " +
@@ -613,7 +613,7 @@ class IssueOpenHandler2(
         // view opens.
         if (!newsItemId.isNullOrEmpty()) {
             view?.let {
-                AppLogger.debug(
+                Timber.d(
                     "IssueOpen: openAccessibilityAudioPlayer(issueId: $issueId, newsItemId: $newsItemId)"
                 )
                 AudioTTSPlaylistActivity.start(
@@ -625,7 +625,7 @@ class IssueOpenHandler2(
             }
         } else {
             view?.let {
-                AppLogger.debug(
+                Timber.d(
                     "IssueOpen: openAccessibilityIssue(issueId: $issueId)"
                 )
                 val activity = it.activity
@@ -647,7 +647,7 @@ class IssueOpenHandler2(
         view: IssueOpenController?,
         invalidAboHandler: ((IssueDetails, InvalidAboInfo, Boolean) -> Unit)?
     ) {
-        AppLogger.debug("IssueOpen -> openIssue($issueId) - issueOpenMetaData:$metaData, invalidAboHandler:$invalidAboHandler)")
+        Timber.d("IssueOpen -> openIssue($issueId) - issueOpenMetaData:$metaData, invalidAboHandler:$invalidAboHandler)")
 
         // Set before the duplicate check, so even a repeated click counts as the latest one.
         lastClickedIssueId.set(issueId)
@@ -657,7 +657,7 @@ class IssueOpenHandler2(
         // A second click on an issue already in progress is ignored. A click on any other issue
         // drops the earlier pending ones.
         if (pendingIssueIds.contains(issueId)) {
-            AppLogger.debug("IssueOpen -> openIssue($issueId) - Issue is already being requested")
+            Timber.d("IssueOpen -> openIssue($issueId) - Issue is already being requested")
             return
         } else {
             // kill all the other requests and just refresh to the current clicked one
@@ -681,7 +681,7 @@ class IssueOpenHandler2(
                 }
                 // Without a view to ask, continue as if there were no local previous issue
                 localPreviousIssue?.let { (localPreviousIssueIds, localPreviousIssueTempId) ->
-                    AppLogger.debug("IssueOpen -> openIssue($issueId) - Found local previous issue")
+                    Timber.d("IssueOpen -> openIssue($issueId) - Found local previous issue")
                     if (!metaData.isBackgroundDownload) {
                         this.view?.let {
                             val onUpdate = {
@@ -702,7 +702,7 @@ class IssueOpenHandler2(
                                 }
                             }
 
-                            AppLogger.debug("IssueOpen: showUpdatedIssueVersionDialog()")
+                            Timber.d("IssueOpen: showUpdatedIssueVersionDialog()")
 
                             val alertDialog = AlertDialog.Builder(
                                 it.activity,
@@ -718,7 +718,7 @@ class IssueOpenHandler2(
                                 .show()
                         }
                     } else {
-                        AppLogger.debug(
+                        Timber.d(
                             "IssueOpen -> openIssue($issueId) - Found local previous "
                                     + "issue, but coming from background download -> deleting previous issues"
                         )
@@ -728,12 +728,12 @@ class IssueOpenHandler2(
                         doIssueDetails2(issueId, metaData, invalidAboHandler)
                     }
                 } ?: run {
-                    AppLogger.debug("IssueOpen -> openIssue($issueId) - Did not found local previous issue")
+                    Timber.d("IssueOpen -> openIssue($issueId) - Did not found local previous issue")
                     doIssueDetails2(issueId, metaData, invalidAboHandler)
                 }
             }
             if (previousIssueIdsResult is ResultError) {
-                AppLogger.warnException(
+                Timber.w(
                     previousIssueIdsResult.exception,
                     "IssueOpen -> openIssue($issueId): getPreviousIssueIds call failed."
                 )
@@ -745,7 +745,7 @@ class IssueOpenHandler2(
     }
 
     fun openPdfReader2(issueId: String, metaData: IssueOpenMetaData) {
-        AppLogger.debug("IssueOpen -> openWithContentType($issueId) - openPDFReader")
+        Timber.d("IssueOpen -> openWithContentType($issueId) - openPDFReader")
 
         val pageIdToOpen =
             if (!metaData.pageId.isNullOrEmpty()) metaData.pageId else
@@ -753,7 +753,7 @@ class IssueOpenHandler2(
         val pagePositionToOpen = metaData.pagePosition
 
         view?.apply {
-            AppLogger.debug("IssueOpen: openPdfReader(issueId: $issueId, pageIdToOpen: $pageIdToOpen, pagePositionToOpen: $pagePositionToOpen)")
+            Timber.d("IssueOpen: openPdfReader(issueId: $issueId, pageIdToOpen: $pageIdToOpen, pagePositionToOpen: $pagePositionToOpen)")
 
             val i = PDFReaderActivity.createIntent2(
                 this.activity,
@@ -769,7 +769,7 @@ class IssueOpenHandler2(
     suspend fun openWithContentType2(issueId: String, metaData: IssueOpenMetaData) {
 
         val repo = dataManager.repository
-        AppLogger.debug("IssueOpen -> openWithContentType($issueId)" + ", issueOpenMetaData: $metaData)")
+        Timber.d("IssueOpen -> openWithContentType($issueId)" + ", issueOpenMetaData: $metaData)")
 
         // Removed before the background return, so background opens also clear their pending id.
         pendingIssueIds.remove(issueId)
@@ -807,10 +807,10 @@ class IssueOpenHandler2(
             // In accessibility mode nothing opens until the accessible content is fully
             // downloaded.
             if (!repo.isAccessibleIssueFullyDownloaded(issueId)) {
-                AppLogger.debug("IssueOpen -> openWithContentType($issueId): Issue is not fully downloaded and user enabled accessibility mode - wait for issue fully downloaded")
+                Timber.d("IssueOpen -> openWithContentType($issueId): Issue is not fully downloaded and user enabled accessibility mode - wait for issue fully downloaded")
                 return
             }
-            AppLogger.debug("IssueOpen -> openWithContentType($issueId) - open in accessibility reader")
+            Timber.d("IssueOpen -> openWithContentType($issueId) - open in accessibility reader")
             openAccessibilityIssue2(issueId, metaData.newsItemId)
             return
         }
@@ -831,7 +831,7 @@ class IssueOpenHandler2(
             false
         }
 
-        AppLogger.debug(
+        Timber.d(
             "IssueOpen -> openWithContentType($issueId)"
                     + " - openNewsItem:$openNewsItem, openPage:$openPage, hasNewsItems:$hasNewsItems"
                     + ", isHtmlOnly:$isHtmlOnly, articleTilesAvailable: $articleTilesAvailable"
@@ -846,14 +846,14 @@ class IssueOpenHandler2(
         } else if (openNewsItem) {
             openArticleReader2(issueId, metaData, isHtmlOnly)
         } else if (articleTilesAvailable && hasIssueArticleTiles && preferredReaderType == PreferredReaderType.ArticleTiles) {
-            AppLogger.debug("IssueOpen -> openWithContentType($issueId) - open ArticleTiles")
+            Timber.d("IssueOpen -> openWithContentType($issueId) - open ArticleTiles")
             openArticleTiles(issueId)
         } else if (articleTilesAvailable && hasIssueArticleTiles && preferredReaderType == PreferredReaderType.AlwaysAsk) {
-            AppLogger.debug("IssueOpen -> openWithContentType($issueId) - showReaderSwitchDialog")
+            Timber.d("IssueOpen -> openWithContentType($issueId) - showReaderSwitchDialog")
             view?.let {
                 val openTiles = { openArticleTiles(issueId) }
                 val openEPaper = { openPdfReader2(issueId, metaData) }
-                AppLogger.debug("IssueOpen: showReaderSwitchDialog()")
+                Timber.d("IssueOpen: showReaderSwitchDialog()")
                 val binding =
                     ViewerSelectionDialogItemBinding.inflate(LayoutInflater.from(it.activity))
                 val builder = AlertDialog.Builder(it.activity, 2132017166)
@@ -886,8 +886,8 @@ class IssueOpenHandler2(
         issueId: String
     ){
 
-        AppLogger.debug("IssueOpen -> startDownload($issueId) with issueOpenMetaData: $metaData, clickedIssueId: $issueId")
-        AppLogger.logLong("IssueOpen -> startDownload($issueId) issueDetailsResponseWrapper: $issueDetailsResponseWrapper")
+        Timber.d("IssueOpen -> startDownload($issueId) with issueOpenMetaData: $metaData, clickedIssueId: $issueId")
+        Timber.d("IssueOpen -> startDownload($issueId) issueDetailsResponseWrapper: $issueDetailsResponseWrapper")
 
         if (preferenceStore.isAccessibilityModeEnabled()) {
             // The announcement is made on Main because it touches the view.

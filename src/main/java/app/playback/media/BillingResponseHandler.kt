@@ -17,7 +17,7 @@ import dispatch.PrepareCallback
 import executors.InlineExecutor
 import futures.DirectExecutor
 import futures.FutureCallbackRunner
-import logging.AppLogger
+import timber.log.Timber
 import mediacommon.MediaEntry
 import mediacommon.MediaPayload
 import app.measurement2.RequestScope
@@ -53,7 +53,7 @@ public class BillingResponseHandler(
     ) {
         val billingManager = source as BillingManager
         val activity = extra as FragmentActivity
-        AppLogger.log.debug(
+        Timber.d(
             "Billing -> onProductDetailsResponse ${BillingManager.responseCodeToString(
                 billingResult.responseCode,
             )}, queryProductDetailsResult: $productDetailsResult",
@@ -62,13 +62,13 @@ public class BillingResponseHandler(
         // Only the first product returned by the query is bought. Any further entries are ignored.
         if (!result.isEmpty()) {
             val productDetails = result[0]
-            logDebug(AppLogger.log, "Billing-> onProductDetailsResponse (isSubscription=$isSubscription): $productDetails")
+            Timber.d("Billing-> onProductDetailsResponse (isSubscription=$isSubscription): $productDetails")
             if (isSubscription) {
                 // A subscription needs the token of its first offer. If that token is null, the
                 // flow is never launched and the user sees nothing.
                 val offerToken = ((result[0] as ProductInfo).offerDetails?.get(0) as OfferInfo?)?.offerToken
                 if (offerToken == null) {
-                    logInfo(AppLogger.log, "Billing-> launchBillingFlow offerToken is empty.")
+                    Timber.i("Billing-> launchBillingFlow offerToken is empty.")
                     return
                 }
 
@@ -100,7 +100,7 @@ public class BillingResponseHandler(
 
                 // The launch result is only logged, never acted on.
                 val billingResult = billingManager.billingClient.launchPurchaseFlow(activity, billingFlowParamsBuilder.buildBillingFlowParams())
-                AppLogger.log.debug("Billing -> onProductDetailsResponse result ${BillingManager.responseCodeToString(billingResult.responseCode)}")
+                Timber.d("Billing -> onProductDetailsResponse result ${BillingManager.responseCodeToString(billingResult.responseCode)}")
                 return
             } else {
                 // On the non-subscription path the offer token is optional. It is set only when
@@ -124,11 +124,11 @@ public class BillingResponseHandler(
                 billingFlowParamsBuilder.first = ArrayList(listOf)
 
                 val billingResult = billingManager.billingClient.launchPurchaseFlow(activity, billingFlowParamsBuilder.buildBillingFlowParams())
-                AppLogger.log.debug("Billing -> onProductDetailsResponse result ${BillingManager.responseCodeToString(billingResult.responseCode)}")
+                Timber.d("Billing -> onProductDetailsResponse result ${BillingManager.responseCodeToString(billingResult.responseCode)}")
                 return
             }
         } else {
-            AppLogger.log.debug("Billing -> No product found from query")
+            Timber.d("Billing -> No product found from query")
             // Only these two response codes show the not-connected snackbar. Any other empty
             // result is just logged.
             if (billingResult.responseCode == 2 || billingResult.responseCode == -1) {

@@ -1,7 +1,7 @@
 package app.playback.media
 
 import actions.StubTask
-import logging.AppLogger
+import timber.log.Timber
 
 /** Runs one of the session's controller tasks, selected by [flag]. */
 public class PlaybackTask(
@@ -29,7 +29,7 @@ public class PlaybackTask(
                         }
                     }
                     val converter = owner.converter
-                    AppLogger.log.info("Audio -> PlaybackService onDisconnected")
+                    Timber.i("Audio -> PlaybackService onDisconnected")
                     converter.service.stopSelf()
                 }
             }

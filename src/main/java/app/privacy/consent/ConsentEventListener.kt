@@ -52,7 +52,7 @@ import io.didomi.sdk.functionalinterfaces.DidomiEventListener
 import log.AppLogger
 import preferences.PreferencesProvider
 import privacy.ConsentListener
-import util.AppLog
+import timber.log.Timber
 
 /**
  * Receives every Didomi SDK event while the consent fragment's view exists. Only hideNotice acts;
@@ -67,15 +67,15 @@ internal class ConsentEventListener(val fragment: PrivacyConsentFragment) :
      * the app only through hideNotice.
      */
     override fun consentChanged(consentChangedEvent: ConsentChangedEvent) {
-        AppLog.debug("Privacy -> $logTag -> c -> consentChanged $consentChangedEvent")
+        Timber.d("Privacy -> $logTag -> c -> consentChanged $consentChangedEvent")
     }
 
     override fun dcsSignatureError(dcsSignatureErrorEvent: DcsSignatureErrorEvent) {
-        AppLog.debug("Privacy -> $logTag -> c -> dcsSignatureError $dcsSignatureErrorEvent")
+        Timber.d("Privacy -> $logTag -> c -> dcsSignatureError $dcsSignatureErrorEvent")
     }
 
     override fun dcsSignatureReady(dcsSignatureReadyEvent: DcsSignatureReadyEvent) {
-        AppLog.debug("Privacy -> $logTag -> c -> dcsSignatureReady $dcsSignatureReadyEvent")
+        Timber.d("Privacy -> $logTag -> c -> dcsSignatureReady $dcsSignatureReadyEvent")
     }
 
     /**
@@ -83,7 +83,7 @@ internal class ConsentEventListener(val fragment: PrivacyConsentFragment) :
      * stays open.
      */
     override fun error(errorEvent: ErrorEvent) {
-        AppLog.error("Privacy -> $logTag -> c -> error: $errorEvent")
+        Timber.e("Privacy -> $logTag -> c -> error: $errorEvent")
     }
 
     /**
@@ -91,7 +91,7 @@ internal class ConsentEventListener(val fragment: PrivacyConsentFragment) :
      * left, whichever button closed it.
      */
     override fun hideNotice(hideNoticeEvent: HideNoticeEvent) {
-        AppLog.debug("Privacy -> $logTag -> c -> hideNotice")
+        Timber.d("Privacy -> $logTag -> c -> hideNotice")
         // Entries come from stored preferences, not from the SDK; a vendor the SDK reports that
         // has no stored entry is skipped, and a stored entry the SDK does not report keeps its
         // previous enabled value.
@@ -101,7 +101,7 @@ internal class ConsentEventListener(val fragment: PrivacyConsentFragment) :
         val status = Didomi.getInstance().currentUserStatus
         // If several stored entries share a vendorId, find updates only the first of them.
         for ((vendorId, state) in status.vendors) {
-            AppLog.debug("Privacy -> $logTag -> c -> vendor state vendorId=$vendorId, enabled=${state.enabled}")
+            Timber.d("Privacy -> $logTag -> c -> vendor state vendorId=$vendorId, enabled=${state.enabled}")
             entries.find { it.vendorId == vendorId }?.enabled = state.enabled
         }
 
@@ -126,154 +126,154 @@ internal class ConsentEventListener(val fragment: PrivacyConsentFragment) :
     }
 
     override fun hidePreferences(hidePreferencesEvent: HidePreferencesEvent) {
-        AppLog.debug("Privacy -> $logTag -> c -> hidePreferences")
+        Timber.d("Privacy -> $logTag -> c -> hidePreferences")
     }
 
     override fun languageUpdateFailed(languageUpdateFailedEvent: LanguageUpdateFailedEvent) {
-        AppLog.debug("Privacy -> $logTag -> c -> languageUpdateFailed")
+        Timber.d("Privacy -> $logTag -> c -> languageUpdateFailed")
     }
 
     override fun languageUpdated(languageUpdatedEvent: LanguageUpdatedEvent) {
-        AppLog.debug("Privacy -> $logTag -> c -> languageUpdated")
+        Timber.d("Privacy -> $logTag -> c -> languageUpdated")
     }
 
     override fun noticeClickAgree(noticeClickAgreeEvent: NoticeClickAgreeEvent) {
-        AppLog.debug("Privacy -> $logTag -> c -> noticeClickAgree")
+        Timber.d("Privacy -> $logTag -> c -> noticeClickAgree")
     }
 
     override fun noticeClickDisagree(noticeClickDisagreeEvent: NoticeClickDisagreeEvent) {
-        AppLog.debug("Privacy -> $logTag -> c -> noticeClickDisagree")
+        Timber.d("Privacy -> $logTag -> c -> noticeClickDisagree")
     }
 
     override fun noticeClickMoreInfo(noticeClickMoreInfoEvent: NoticeClickMoreInfoEvent) {
-        AppLog.debug("Privacy -> $logTag -> c -> noticeClickMoreInfo")
+        Timber.d("Privacy -> $logTag -> c -> noticeClickMoreInfo")
     }
 
     override fun noticeClickPrivacyPolicy(noticeClickPrivacyPolicyEvent: NoticeClickPrivacyPolicyEvent) {
-        AppLog.debug("Privacy -> $logTag -> c -> noticeClickPrivacyPolicy")
+        Timber.d("Privacy -> $logTag -> c -> noticeClickPrivacyPolicy")
     }
 
     override fun noticeClickViewSPIPurposes(noticeClickViewSPIPurposesEvent: NoticeClickViewSPIPurposesEvent) {
-        AppLog.debug("Privacy -> $logTag -> c -> noticeClickViewSPIPurposes")
+        Timber.d("Privacy -> $logTag -> c -> noticeClickViewSPIPurposes")
     }
 
     override fun noticeClickViewVendors(noticeClickViewVendorsEvent: NoticeClickViewVendorsEvent) {
-        AppLog.debug("Privacy -> $logTag -> c -> noticeClickViewVendors")
+        Timber.d("Privacy -> $logTag -> c -> noticeClickViewVendors")
     }
 
     override fun preferencesClickAgreeToAll(preferencesClickAgreeToAllEvent: PreferencesClickAgreeToAllEvent) {
-        AppLog.debug("Privacy -> $logTag -> c -> preferencesClickAgreeToAll")
+        Timber.d("Privacy -> $logTag -> c -> preferencesClickAgreeToAll")
     }
 
     override fun preferencesClickAgreeToAllPurposes(preferencesClickAgreeToAllPurposesEvent: PreferencesClickAgreeToAllPurposesEvent) {
-        AppLog.debug("Privacy -> $logTag -> c -> preferencesClickAgreeToAllPurposes")
+        Timber.d("Privacy -> $logTag -> c -> preferencesClickAgreeToAllPurposes")
     }
 
     override fun preferencesClickAgreeToAllVendors(preferencesClickAgreeToAllVendorsEvent: PreferencesClickAgreeToAllVendorsEvent) {
-        AppLog.debug("Privacy -> $logTag -> c -> preferencesClickAgreeToAllVendors")
+        Timber.d("Privacy -> $logTag -> c -> preferencesClickAgreeToAllVendors")
     }
 
     override fun preferencesClickCategoryAgree(preferencesClickCategoryAgreeEvent: PreferencesClickCategoryAgreeEvent) {
-        AppLog.debug("Privacy -> $logTag -> c -> preferencesClickCategoryAgree")
+        Timber.d("Privacy -> $logTag -> c -> preferencesClickCategoryAgree")
     }
 
     override fun preferencesClickCategoryDisagree(preferencesClickCategoryDisagreeEvent: PreferencesClickCategoryDisagreeEvent) {
-        AppLog.debug("Privacy -> $logTag -> c -> preferencesClickCategoryDisagree")
+        Timber.d("Privacy -> $logTag -> c -> preferencesClickCategoryDisagree")
     }
 
     override fun preferencesClickDisagreeToAll(preferencesClickDisagreeToAllEvent: PreferencesClickDisagreeToAllEvent) {
-        AppLog.debug("Privacy -> $logTag -> c -> preferencesClickDisagreeToAll")
+        Timber.d("Privacy -> $logTag -> c -> preferencesClickDisagreeToAll")
     }
 
     override fun preferencesClickDisagreeToAllPurposes(preferencesClickDisagreeToAllPurposesEvent: PreferencesClickDisagreeToAllPurposesEvent) {
-        AppLog.debug("Privacy -> $logTag -> c -> preferencesClickDisagreeToAllPurposes")
+        Timber.d("Privacy -> $logTag -> c -> preferencesClickDisagreeToAllPurposes")
     }
 
     override fun preferencesClickDisagreeToAllVendors(preferencesClickDisagreeToAllVendorsEvent: PreferencesClickDisagreeToAllVendorsEvent) {
-        AppLog.debug("Privacy -> $logTag -> c -> preferencesClickDisagreeToAllVendors")
+        Timber.d("Privacy -> $logTag -> c -> preferencesClickDisagreeToAllVendors")
     }
 
     override fun preferencesClickPurposeAgree(preferencesClickPurposeAgreeEvent: PreferencesClickPurposeAgreeEvent) {
-        AppLog.debug("Privacy -> $logTag -> c -> preferencesClickPurposeAgree")
+        Timber.d("Privacy -> $logTag -> c -> preferencesClickPurposeAgree")
     }
 
     override fun preferencesClickPurposeDisagree(preferencesClickPurposeDisagreeEvent: PreferencesClickPurposeDisagreeEvent) {
-        AppLog.debug("Privacy -> $logTag -> c -> preferencesClickPurposeDisagree")
+        Timber.d("Privacy -> $logTag -> c -> preferencesClickPurposeDisagree")
     }
 
     override fun preferencesClickResetAllPurposes(preferencesClickResetAllPurposesEvent: PreferencesClickResetAllPurposesEvent) {
-        AppLog.debug("Privacy -> $logTag -> c -> preferencesClickResetAllPurposes")
+        Timber.d("Privacy -> $logTag -> c -> preferencesClickResetAllPurposes")
     }
 
     override fun preferencesClickSPICategoryAgree(preferencesClickSPICategoryAgreeEvent: PreferencesClickSPICategoryAgreeEvent) {
-        AppLog.debug("Privacy -> $logTag -> c -> preferencesClickSPICategoryAgree")
+        Timber.d("Privacy -> $logTag -> c -> preferencesClickSPICategoryAgree")
     }
 
     override fun preferencesClickSPICategoryDisagree(preferencesClickSPICategoryDisagreeEvent: PreferencesClickSPICategoryDisagreeEvent) {
-        AppLog.debug("Privacy -> $logTag -> c -> preferencesClickSPICategoryDisagree")
+        Timber.d("Privacy -> $logTag -> c -> preferencesClickSPICategoryDisagree")
     }
 
     override fun preferencesClickSPIPurposeAgree(preferencesClickSPIPurposeAgreeEvent: PreferencesClickSPIPurposeAgreeEvent) {
-        AppLog.debug("Privacy -> $logTag -> c -> preferencesClickSPIPurposeAgree")
+        Timber.d("Privacy -> $logTag -> c -> preferencesClickSPIPurposeAgree")
     }
 
     override fun preferencesClickSPIPurposeDisagree(preferencesClickSPIPurposeDisagreeEvent: PreferencesClickSPIPurposeDisagreeEvent) {
-        AppLog.debug("Privacy -> $logTag -> c -> preferencesClickSPIPurposeDisagree")
+        Timber.d("Privacy -> $logTag -> c -> preferencesClickSPIPurposeDisagree")
     }
 
     override fun preferencesClickSPIPurposeSaveChoices(preferencesClickSPIPurposeSaveChoicesEvent: PreferencesClickSPIPurposeSaveChoicesEvent) {
-        AppLog.debug("Privacy -> $logTag -> c -> preferencesClickSPIPurposeSaveChoices")
+        Timber.d("Privacy -> $logTag -> c -> preferencesClickSPIPurposeSaveChoices")
     }
 
     override fun preferencesClickSaveChoices(preferencesClickSaveChoicesEvent: PreferencesClickSaveChoicesEvent) {
-        AppLog.debug("Privacy -> $logTag -> c -> preferencesClickSaveChoices")
+        Timber.d("Privacy -> $logTag -> c -> preferencesClickSaveChoices")
     }
 
     override fun preferencesClickVendorAgree(preferencesClickVendorAgreeEvent: PreferencesClickVendorAgreeEvent) {
-        AppLog.debug("Privacy -> $logTag -> c -> preferencesClickVendorAgree")
+        Timber.d("Privacy -> $logTag -> c -> preferencesClickVendorAgree")
     }
 
     override fun preferencesClickVendorDisagree(preferencesClickVendorDisagreeEvent: PreferencesClickVendorDisagreeEvent) {
-        AppLog.debug("Privacy -> $logTag -> c -> preferencesClickVendorDisagree")
+        Timber.d("Privacy -> $logTag -> c -> preferencesClickVendorDisagree")
     }
 
     override fun preferencesClickVendorSaveChoices(preferencesClickVendorSaveChoicesEvent: PreferencesClickVendorSaveChoicesEvent) {
-        AppLog.debug("Privacy -> $logTag -> c -> preferencesClickVendorSaveChoices")
+        Timber.d("Privacy -> $logTag -> c -> preferencesClickVendorSaveChoices")
     }
 
     override fun preferencesClickViewPurposes(preferencesClickViewPurposesEvent: PreferencesClickViewPurposesEvent) {
-        AppLog.debug("Privacy -> $logTag -> c -> preferencesClickViewPurposes")
+        Timber.d("Privacy -> $logTag -> c -> preferencesClickViewPurposes")
     }
 
     override fun preferencesClickViewSPIPurposes(preferencesClickViewSPIPurposesEvent: PreferencesClickViewSPIPurposesEvent) {
-        AppLog.debug("Privacy -> $logTag -> c -> preferencesClickViewSPIPurposes")
+        Timber.d("Privacy -> $logTag -> c -> preferencesClickViewSPIPurposes")
     }
 
     override fun preferencesClickViewVendors(preferencesClickViewVendorsEvent: PreferencesClickViewVendorsEvent) {
-        AppLog.debug("Privacy -> $logTag -> c -> preferencesClickViewVendors")
+        Timber.d("Privacy -> $logTag -> c -> preferencesClickViewVendors")
     }
 
     override fun ready(readyEvent: ReadyEvent) {
-        AppLog.debug("Privacy -> $logTag -> c -> ready: $readyEvent")
+        Timber.d("Privacy -> $logTag -> c -> ready: $readyEvent")
     }
 
     override fun showNotice(showNoticeEvent: ShowNoticeEvent) {
-        AppLog.debug("Privacy -> $logTag -> c -> showNotice: $showNoticeEvent")
+        Timber.d("Privacy -> $logTag -> c -> showNotice: $showNoticeEvent")
     }
 
     override fun showPreferences(showPreferencesEvent: ShowPreferencesEvent) {
-        AppLog.debug("Privacy -> $logTag -> c -> showPreferences: $showPreferencesEvent")
+        Timber.d("Privacy -> $logTag -> c -> showPreferences: $showPreferencesEvent")
     }
 
     override fun syncDone(syncDoneEvent: SyncDoneEvent) {
-        AppLog.debug("Privacy -> $logTag -> c -> syncDone")
+        Timber.d("Privacy -> $logTag -> c -> syncDone")
     }
 
     override fun syncError(syncErrorEvent: SyncErrorEvent) {
-        AppLog.debug("Privacy -> $logTag -> c -> syncError")
+        Timber.d("Privacy -> $logTag -> c -> syncError")
     }
 
     override fun syncReady(syncReadyEvent: SyncReadyEvent) {
-        AppLog.debug("Privacy -> $logTag -> c -> syncReady")
+        Timber.d("Privacy -> $logTag -> c -> syncReady")
     }
 }

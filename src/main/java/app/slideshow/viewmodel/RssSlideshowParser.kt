@@ -2,7 +2,7 @@ package app.slideshow.viewmodel
 
 import app.article2.AddOn
 import app.data2.VoucherSuccessTask
-import app.logging.AppLogger
+import timber.log.Timber
 import app.push.SlideshowImage
 import app.ui3.ShowSnackBarEvent
 import at.apa.pdfwlclient.R
@@ -24,20 +24,20 @@ internal suspend fun parseRssSlideshow(slideshowViewModel: SlideshowViewModel, a
                 null, slideshowViewModel.databaseHelper, addOnId, issueId
             )
         ) as AddOn? ?: return slideshowViewModel.snackBarEvents.emit(ShowSnackBarEvent(R.string.no_images))
-    AppLogger.d("")
+    Timber.d("")
     //Download the slideshow add-on; a failure is only logged
     try {
-        AppLogger.d("SlideShowViewModel -> loadSlideshowAddon")
+        Timber.d("SlideShowViewModel -> loadSlideshowAddon")
         slideshowViewModel.downloadHelper.downloadAddOn(rd_addon)
     } catch (e: Exception) {
-        AppLogger.e(e, "SlideShowViewModel -> loadSlideshowAddon: ${e.message}")
+        Timber.e(e, "SlideShowViewModel -> loadSlideshowAddon: ${e.message}")
     }
     // Parsing goes ahead after a failed download, using whatever file is already on disk.
     val rssXml = File(slideshowViewModel.fileUtil.getIssuesDownloadDir2(rd_addon.issueId).toString() +
             File.separator + rd_addon.directory + File.separator + rd_addon.fileName)
 
     if (!rssXml.exists()) {
-        AppLogger.w("SlideShowViewModel -> parseSlideShowImages: rssXml does not exist: ${rssXml.absolutePath}")
+        Timber.w("SlideShowViewModel -> parseSlideShowImages: rssXml does not exist: ${rssXml.absolutePath}")
         // A missing file returns without any snackbar, unlike the other empty outcomes.
         return
     }
@@ -47,7 +47,7 @@ internal suspend fun parseRssSlideshow(slideshowViewModel: SlideshowViewModel, a
 
     //reading rss xml and parsing it to collect the data we wish to use
     rssXml.absolutePath.also { filePath ->
-        AppLogger.d("Slideshow -> parseXml: $filePath")
+        Timber.d("Slideshow -> parseXml: $filePath")
         // creating the parser factory
         val parserFactory: XmlPullParserFactory = XmlPullParserFactory.newInstance()
 

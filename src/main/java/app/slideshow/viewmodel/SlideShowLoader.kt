@@ -1,13 +1,13 @@
 package app.slideshow.viewmodel
 
-import app.logging.AppLogger
+import timber.log.Timber
 import app.push.SlideshowImage
 
 /**
  * Emits the receiver list itself as the event's images, without copying it.
  */
 internal suspend fun ArrayList<SlideshowImage>.loadSlideShowFromPaths(slideshowViewModel: SlideshowViewModel, issueId: String, directory: String) {
-    AppLogger.d("SlideShowViewModel -> loadSlideShowFromPaths images: $this")
+    Timber.d("SlideShowViewModel -> loadSlideShowFromPaths images: $this")
     with(this) {
         slideshowViewModel.eventFlow.emit(SlideShowLoaded(issueId, directory, this))
     }

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.push.SlideshowImage
 import app.ui.adapter.ToolbarBinding
 import app.util.FileUtil
-import app.logging.AppLogger
+import timber.log.Timber
 import at.apa.pdfwlclient.R
 import com.google.android.gms.internal.play_billing.u0_2
 import com.ortiz.touchview.TouchImageView
@@ -42,7 +42,7 @@ internal class SlideshowAdapter(
                 it.fileUtil.getIssuesDownloadDir2(it.owningIssueId).toString() + File.separator +
                         it.directory + File.separator + slide.pictureUrl
             )
-            AppLogger.d("Slideshow bindViews -> slideshowImageFile: ${slideshowImageFile.absolutePath}")
+            Timber.d("Slideshow bindViews -> slideshowImageFile: ${slideshowImageFile.absolutePath}")
 
             // When the file is missing, the view is left untouched and the position is not added
             // to loadedViews.

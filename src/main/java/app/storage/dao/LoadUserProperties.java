@@ -8,7 +8,7 @@ import coroutines.Continuation;
 import functions.Function2;
 import intrinsics.CoroutineSingletons;
 import lambdas.SuspendLambda;
-import logging.AppLogger;
+import timber.log.Timber;
 import app.dispatch4.DispatchLambda;
 import properties.FreeDaysActiveProperty;
 import properties.LoggedInProperty;
@@ -47,7 +47,7 @@ public final class LoadUserProperties extends SuspendLambda implements Function2
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(obj);
-        AppLogger.debug("UserPropertyDao", "getAllUserProperties()");
+        Timber.d("UserPropertyDao", "getAllUserProperties()");
         ArrayList b = QueryBuilder.query(-1499545174, this.database.userPropertyDb.queries, this.database.userPropertyDb.driver, "UserProperty.sq", "selectAll", "SELECT * FROM userPropertyTable", new DispatchLambda(13, new CursorMapper(11))).executeAsList();
         ArrayList arrayList = new ArrayList(CollectionUtils2.collectionSizeOrDefault(b, 10));
         for (UserPropertyTable userPropertyTable : (ArrayList<UserPropertyTable>) b) {
@@ -76,7 +76,7 @@ public final class LoadUserProperties extends SuspendLambda implements Function2
             }
             arrayList.add(freeDaysActiveProperty);
         }
-        AppLogger.debug("UserPropertyDao", "getAllUserProperties() fetched " + arrayList);
+        Timber.d("UserPropertyDao", "getAllUserProperties() fetched " + arrayList);
         return arrayList;
     }
 }

@@ -7,7 +7,7 @@ import app.api.hashing.Callback;
 import functions.Function2;
 import intrinsics.CoroutineSingletons;
 import lambdas.SuspendLambda;
-import logging.AppLogger;
+import timber.log.Timber;
 import app.dispatch4.DispatchLambda;
 import properties.FreeDaysActiveProperty;
 import properties.LoggedInProperty;
@@ -47,7 +47,7 @@ public final class SaveUserProperty extends SuspendLambda implements Function2 {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(obj);
         UserProperty userProperty = this.value;
-        AppLogger.debug("UserPropertyDao", "insertOrUpdate(userProperty: " + userProperty + ")");
+        Timber.d("UserPropertyDao", "insertOrUpdate(userProperty: " + userProperty + ")");
         UserPropertyDb userPropertyDb = this.database.userPropertyDb;
         String str;
         // Each tag must match a UserPropertyType constant name, or LoadUserProperties fails when

@@ -6,7 +6,7 @@ import app.audio.playback.PlaybackListener
 import app.audio.playback.TtsAudioController
 import app.audio.playback.TtsPlayerUiState
 import app.di.AppComponent
-import app.log.AppLogger
+import timber.log.Timber
 import app.util.logDebug
 
 /**
@@ -18,7 +18,7 @@ class AudioPlayerFragment : ui.audio.AudioPlayerFragment(), PlaybackListener {
     lateinit var ttsPlayer: TtsAudioController
 
     override fun onPlayerConnected(uiState: TtsPlayerUiState) {
-        AppLogger.logger.logDebug("Audio -> onPlayerConnected $logTag, ttsPlayerUiState=$uiState")
+        Timber.d("Audio -> onPlayerConnected $logTag, ttsPlayerUiState=$uiState")
         // Metadata is only refreshed when a current item exists, but controls are still updated so
         // button visibility matches the state even with no item.
         uiState.currentMediaItem?.let { updateMetadata(it.title, uiState.subtitle, uiState.coverImageUrl) }
@@ -38,7 +38,7 @@ class AudioPlayerFragment : ui.audio.AudioPlayerFragment(), PlaybackListener {
     }
 
     override fun onMediaMetadataChanged(uiState: TtsPlayerUiState) {
-        AppLogger.logger.logDebug("Audio -> onMediaMetadataChange $logTag, ttsPlayerUiState=$uiState")
+        Timber.d("Audio -> onMediaMetadataChange $logTag, ttsPlayerUiState=$uiState")
         val item = uiState.currentMediaItem
         item?.let { updateMetadata(it.title, uiState.subtitle, uiState.coverImageUrl) }
         updateControls(uiState)
@@ -48,7 +48,7 @@ class AudioPlayerFragment : ui.audio.AudioPlayerFragment(), PlaybackListener {
     }
 
     override fun onProgressChanged(current: Int, max: Int) {
-        AppLogger.logger.logDebug("Audio -> onProgressChanged $logTag, current=$current, max=$max")
+        Timber.d("Audio -> onProgressChanged $logTag, current=$current, max=$max")
         // Max is set before progress so the new progress is not clamped against the previous
         // range.
         binding.seekBar.max = max
@@ -56,7 +56,7 @@ class AudioPlayerFragment : ui.audio.AudioPlayerFragment(), PlaybackListener {
     }
 
     override fun onPlaybackStateChanged(uiState: TtsPlayerUiState) {
-        AppLogger.logger.info("Audio -> onPlaybackStateChanged $logTag, ttsPlayerUiState=$uiState")
+        Timber.i("Audio -> onPlaybackStateChanged $logTag, ttsPlayerUiState=$uiState")
         updateControls(uiState)
     }
 

@@ -6,7 +6,7 @@ import app.audio.playback.PlaybackListener
 import app.audio.playback.TtsAudioController
 import app.audio.playback.TtsPlayerUiState
 import app.di.AppComponent
-import app.log.AppLogger
+import timber.log.Timber
 import app.push.ArticleInfo
 import app.util.logDebug
 import ui.audio.AudioListFragment
@@ -22,7 +22,7 @@ class MiniPlayerFragment : AudioListFragment(), PlaybackListener {
     lateinit var ttsPlayer: TtsAudioController
 
     override fun onPlayerConnected(uiState: TtsPlayerUiState) {
-        AppLogger.logger.logDebug("Audio -> onPlayerConnected $screenTag, ttsPlayerUiState=$uiState")
+        Timber.d("Audio -> onPlayerConnected $screenTag, ttsPlayerUiState=$uiState")
         // Adapter may be null before the list is built, so selection is skipped then.
         adapter?.selectItem(uiState)
     }
@@ -40,7 +40,7 @@ class MiniPlayerFragment : AudioListFragment(), PlaybackListener {
     }
 
     override fun onMediaMetadataChanged(uiState: TtsPlayerUiState) {
-        AppLogger.logger.logDebug("Audio -> onMediaMetadataChange $screenTag, ttsPlayerUiState=$uiState")
+        Timber.d("Audio -> onMediaMetadataChange $screenTag, ttsPlayerUiState=$uiState")
         adapter?.selectItem(uiState)
     }
 
@@ -48,7 +48,7 @@ class MiniPlayerFragment : AudioListFragment(), PlaybackListener {
     }
 
     override fun onPlaybackStateChanged(uiState: TtsPlayerUiState) {
-        AppLogger.logger.info("Audio -> onPlaybackStateChanged $screenTag, ttsPlayerUiState=$uiState")
+        Timber.i("Audio -> onPlaybackStateChanged $screenTag, ttsPlayerUiState=$uiState")
         adapter?.selectItem(uiState)
     }
 

@@ -2,7 +2,7 @@ package app.tts.ui
 
 import app.audio.PlaybackHelper
 import app.audio.playback.TtsAudioController
-import app.log.AppLogger
+import timber.log.Timber
 import app.push.PlaylistItem
 
 /**
@@ -21,12 +21,12 @@ class PlaybackClickHandler(
         when (mode) {
             DEFAULT_MODE -> playbackHelper.handleClick(item, position, ttsPlayer)
             MODE_PLAY -> {
-                AppLogger.logger.debug("Audio -> onPlayClick item: $item, position: $position")
+                Timber.d("Audio -> onPlayClick item: $item, position: $position")
                 ttsPlayer.play()
             }
 
             else -> {
-                AppLogger.logger.debug("Audio -> onPauseClick item: $item, position: $position")
+                Timber.d("Audio -> onPauseClick item: $item, position: $position")
                 ttsPlayer.pause()
             }
         }

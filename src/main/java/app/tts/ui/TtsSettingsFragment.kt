@@ -11,7 +11,7 @@ import app.backpress.BackPressedHolder
 import app.backpress.registerBackCallback
 import app.di.AppComponent
 import app.lambda.ActivityComponent
-import app.log.AppLogger
+import timber.log.Timber
 import app.mvp.BaseFragment
 import app.search.SearchResultAdapter
 import app.settings.PreferenceStore
@@ -37,7 +37,7 @@ class TtsSettingsFragment : BaseFragment() {
 
     private fun applyDarkMode(editMode: Boolean) {
         // The editMode flag holds the reader's dark mode setting.
-        AppLogger.logger.logDebug("Audio -> onDarkModeChange ${TtsSettingsFragment::class.java.simpleName}}, darkMode=$editMode")
+        Timber.d("Audio -> onDarkModeChange ${TtsSettingsFragment::class.java.simpleName}}, darkMode=$editMode")
         // Colours are only applied inside ArticleReaderActivity; under any other host the layout
         // keeps its default colours.
         if (requireActivity() is ArticleReaderActivity) {

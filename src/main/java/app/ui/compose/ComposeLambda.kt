@@ -1,5 +1,7 @@
 package app.ui.compose
 
+import timber.log.Timber
+
 import App.article.AdsRowLambda
 import D.H0_2
 import D.K_2
@@ -222,7 +224,7 @@ class ComposeLambda(
             7 -> {
                 val issueId = cl as String
                 val worker = cl2 as BackgroundPushWorker
-                ue.d_2.a.l("Push -> BackgroundPushWorker Issue (" + issueId + ") handleInvalidAboException -> cancel!")
+                Timber.w("Push -> BackgroundPushWorker Issue (" + issueId + ") handleInvalidAboException -> cancel!")
                 val context = worker.applicationContext
                 val workManager = w4.u_2.e(context)
                 // This cancels every job under the "BackgroundPushWorker" name, not only the one
@@ -235,7 +237,7 @@ class ComposeLambda(
                 val issue = p1 as IssueResponse
                 val aboError = p2 as AboErrorWrapper
                 val showResultError = p3 as Boolean
-                ue.d_2.a.l("SubmutationsDialog -> handleInvalidAboException in SubmutationsDialog with issueId=" + issue.issueId)
+                Timber.w("SubmutationsDialog -> handleInvalidAboException in SubmutationsDialog with issueId=" + issue.issueId)
                 val issueDate = issue.issueDate
                 dialog.authViewManager.handleInvalidAboException(
                     dialog,

@@ -1,5 +1,7 @@
 package app.ui.content
 
+import timber.log.Timber
+
 import U.s_2
 import abo.AboError
 import android.content.Context
@@ -88,7 +90,7 @@ class ActionLambda(
                 // When true, the error passed on carries the extra message from the activity's
                 // string resource. Otherwise the original error is forwarded.
                 val appendMessage = p3 as Boolean
-                ue.d_2.a.l("handleInvalidAboException in IssueBottomSheetFragment with issueId=%s", issue.id)
+                Timber.w("handleInvalidAboException in IssueBottomSheetFragment with issueId=%s", issue.id)
                 fragment.authViewManager.showLogin(
                     fragment,
                     fragment.loginLauncher,

@@ -50,7 +50,7 @@ import extensions.ArgumentsUtil
 import webview.DispatchingThunk
 import handlers.ClickHandler
 import kotlinx.coroutines.launch
-import logging.AppLogger
+import timber.log.Timber
 import stats.StatsEventType
 
 class SubmutationsDialog :
@@ -89,7 +89,7 @@ class SubmutationsDialog :
     }
 
     override fun onIssueDebugClick(item: IssueResponse?) {
-        logDebug(AppLogger, "onIssueDebugClick not needed in SubmutationsDialog")
+        Timber.d("onIssueDebugClick not needed in SubmutationsDialog")
     }
 
 
@@ -121,7 +121,7 @@ class SubmutationsDialog :
         }
         val launcher = this.activityResultLauncher
         if(launcher == null) {
-            AppLogger.warn("SubmutationsDialog -> handleInvalidAboException -> activityResultForIssueOpening in SubmutationsDialog is null");
+            Timber.w("SubmutationsDialog -> handleInvalidAboException -> activityResultForIssueOpening in SubmutationsDialog is null");
             return;
         }
         val openMetaData = IssueOpenMetaData()
@@ -136,7 +136,7 @@ class SubmutationsDialog :
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        AppLogger.debug("SubmutationsDialog -> OnCreate");
+        Timber.d("SubmutationsDialog -> OnCreate");
         val componentHolder: ActivityComponentHolder = ArgumentsUtil.componentHolderOf(requireActivity()).component();
         val clickHandler = ClickHandler(11, this)
         this.dialogFragmentComponent = DialogFragmentComponent(
@@ -164,7 +164,7 @@ class SubmutationsDialog :
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        AppLogger.debug("SubmutationsDialog -> onCreateView");
+        Timber.d("SubmutationsDialog -> onCreateView");
     
         // dialogFragmentComponent is built in onCreate, which always runs before onCreateView, so
         // it is initialised by this point.
@@ -260,7 +260,7 @@ class SubmutationsDialog :
 
     override fun onDestroyView() {
         super.onDestroyView()
-        AppLogger.info("SubmutationsDialog -> onDestroyView");
+        Timber.i("SubmutationsDialog -> onDestroyView");
         (issueAdapter.value as IssueItemAdapter).unregisterSubscriptions()
     }
 
@@ -286,7 +286,7 @@ class SubmutationsDialog :
     }
     
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        AppLogger.info("SubmutationsDialog -> onViewCreated");
+        Timber.i("SubmutationsDialog -> onViewCreated");
         // The open-dialog statistic is sent once per view creation, only when a main issue was
         // passed.
         if(this.mainIssue != null) {

@@ -1,5 +1,7 @@
 package app.video.player
 
+import timber.log.Timber
+
 import android.view.View
 import at.apa.pdfwlclient.ui.video.VideoActivity
 import at.apa.pdfwlclient.views.TintedProgressBar
@@ -29,16 +31,16 @@ class VideoPlayerListener(private val activity: VideoActivity) : S_2 {
      */
     override fun p(state: Int) {
         when (state) {
-            1 -> d_2.a.a("Player onPlaybackStateChanged state: IDLE")
-            2 -> d_2.a.a("Player onPlaybackStateChanged state: BUFFERING")
+            1 -> Timber.d("Player onPlaybackStateChanged state: IDLE")
+            2 -> Timber.d("Player onPlaybackStateChanged state: BUFFERING")
             // Only READY hides the progress bar, so it stays visible while buffering, and after
             // IDLE or ENDED it keeps whatever visibility it had.
             3 -> {
-                d_2.a.a("Player onPlaybackStateChanged state: READY")
+                Timber.d("Player onPlaybackStateChanged state: READY")
                 (activity.getBinding().progressBar as TintedProgressBar).visibility = View.GONE
             }
 
-            4 -> d_2.a.a("Player onPlaybackStateChanged state: ENDED")
+            4 -> Timber.d("Player onPlaybackStateChanged state: ENDED")
         }
     }
 
@@ -108,6 +110,6 @@ class VideoPlayerListener(private val activity: VideoActivity) : S_2 {
         }
         // Logs at error level with the error attached, so codes without a name still reach the log
         // as "custom error code" or "invalid error code".
-        d_2.a.e(error, "Playback error: $errorCode")
+        Timber.e(error, "Playback error: $errorCode")
     }
 }

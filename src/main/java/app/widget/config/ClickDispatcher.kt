@@ -1,5 +1,7 @@
 package app.widget.config
 
+import timber.log.Timber
+
 import android.os.Handler
 import android.os.Looper
 import android.speech.tts.Voice
@@ -106,7 +108,7 @@ class ClickDispatcher(
                 val articleReaderActivityRef = `this`.activityRef
                 if (articleReaderActivityRef != null) {
                     val articleReaderActivity = articleReaderActivityRef.activity as ArticleReaderActivity
-                    ue.d_2.a.a("ArticleReader (" + articleReaderActivity.issueId + ") -> popupWindowMenuListener -> onMenuItemClick " + menuItem.name)
+                    Timber.d("ArticleReader (" + articleReaderActivity.issueId + ") -> popupWindowMenuListener -> onMenuItemClick " + menuItem.name)
 
                     if (menuItem == ReaderMenuItem.TTS) {
                         val items = articleReaderActivity.newsItemsData?.items
@@ -176,7 +178,7 @@ class ClickDispatcher(
                         // The stored value is read again here, so the script and background follow
                         // what was just saved.
                         val darkModeJavascript = if (articleReaderActivity.preferencesHelper.isDarkMode()) "setDark()" else "setLight()"
-                        ue.d_2.a.a("ArticleReader (" + articleReaderActivity.issueId + ") -> setDarkModeToWebViews: " + darkModeJavascript)
+                        Timber.d("ArticleReader (" + articleReaderActivity.issueId + ") -> setDarkModeToWebViews: " + darkModeJavascript)
                         for (webView in articleReaderActivity.webViews) {
                             if (articleReaderActivity.preferencesHelper.isDarkMode()) webView.setBackgroundColor(articleReaderActivity.getColor(R.color.newsticker_darkmode_bg))
                             else webView.setBackgroundColor(articleReaderActivity.getColor(R.color.newsticker_lightmode_bg))
@@ -215,7 +217,7 @@ class ClickDispatcher(
                 val `this` = target as SearchResultAdapter
                 val voice = argument as Voice
                 val viewHolder = `this`.ttsController
-                ue.d_2.a.a("Audio -> Voices: setVoice: $voice")
+                Timber.d("Audio -> Voices: setVoice: $voice")
                 val engine = viewHolder.ttsEngine
                 if (engine != null) {
                     // Playback is paused before the voice changes and restarted afterwards, only

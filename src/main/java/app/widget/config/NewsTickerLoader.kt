@@ -1,5 +1,7 @@
 package app.widget.config
 
+import timber.log.Timber
+
 import android.view.View
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -41,7 +43,7 @@ class NewsTickerLoader(
             }
 
         if (result is SuccessResult) {
-            ue.d_2.a.a("WidgetConfigActivity -> parseNewsTickerChannels success: ${result.data}")
+            Timber.d("WidgetConfigActivity -> parseNewsTickerChannels success: ${result.data}")
 
             // The currently saved channel, if any, marks the preselected row; a null channel
             // leaves every row unselected.
@@ -63,7 +65,7 @@ class NewsTickerLoader(
 
         // A failed fetch closes the configuration screen instead of showing an empty list.
         if (result is ErrorResult) {
-            ue.d_2.a.e(result.error, "WidgetConfigActivity -> parseNewsTickerChannels error: ${result.error.message}")
+            Timber.e(result.error, "WidgetConfigActivity -> parseNewsTickerChannels error: ${result.error.message}")
             activity.finish()
 
         }

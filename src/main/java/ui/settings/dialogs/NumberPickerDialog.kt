@@ -7,7 +7,7 @@ import android.widget.NumberPicker
 import at.apa.pdfwlclient.R
 import at.apa.pdfwlclient.ui.settings.views.NumberPickerDialogPreference
 import N3.q_2
-import logging.AppLogger
+import timber.log.Timber
 
 class NumberPickerDialog  : q_2()
 {
@@ -64,7 +64,7 @@ class NumberPickerDialog  : q_2()
                 }
             }
 
-        } ?: AppLogger.logger.error("NumberPickerDialogFragment -> onBindDialogView numberPickerView is null")
+        } ?: Timber.e("NumberPickerDialogFragment -> onBindDialogView numberPickerView is null")
     }
 
     override fun x(positiveResult: Boolean)

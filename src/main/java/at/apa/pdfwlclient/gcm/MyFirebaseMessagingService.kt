@@ -10,7 +10,7 @@ import di.ServiceEntryPoint
 import stats.StatsEventType
 import java.util.Random
 import javax.inject.Inject
-import logging.AppLogger
+import timber.log.Timber
 import md.d_2
 import app.model.api.Device
 import nb.i_2
@@ -75,15 +75,15 @@ class MyFirebaseMessagingService : FirebaseMessagingService(), b_2 {
         }
         sb1.append(" }")
         val data = sb1.toString()
-        AppLogger.logger.info("Push -> RemoteMessage received: $data")
+        Timber.i("Push -> RemoteMessage received: $data")
 
-        AppLogger.logger.info("Push -> RemoteMessage received: remoteMessage=$remoteMessage")
+        Timber.i("Push -> RemoteMessage received: remoteMessage=$remoteMessage")
         val from1 = remoteMessage.a.getString("from")
         val rawData = b.getByteArray("rawData")
         val data2 = remoteMessage.c()
         val notification = remoteMessage.g()
         val messageType = b.getString("message_type")
-        AppLogger.logger.info(
+        Timber.i(
             "Push -> RemoteMessage received: " +
                 "from=" + from1 + ", rawData=" +
                 rawData + ", data=" + data2 + ", notification=" + notification + ", messageType=" + messageType
@@ -91,7 +91,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService(), b_2 {
 
         var push: PushMessage? = null
         val firebasePushData = remoteMessage.c()
-        AppLogger.logger.info("Push -> createPushObject from remoteMessage.data=$firebasePushData")
+        Timber.i("Push -> createPushObject from remoteMessage.data=$firebasePushData")
         // weblinkUrl wins over cleverpushUrl when both are present; with neither, the url is empty
         // rather than null.
         val url = when {
@@ -112,7 +112,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService(), b_2 {
             firebasePushData["newsChannelId"] ?: "",
             firebasePushData["newsItemId"] ?: ""
         )
-        AppLogger.logger.info("Push -> createPushObject: $push")
+        Timber.i("Push -> createPushObject: $push")
 
         // Either spelling of the key counts, and only the exact value "1" turns the flag on; any
         // other value leaves it false.
@@ -125,14 +125,14 @@ class MyFirebaseMessagingService : FirebaseMessagingService(), b_2 {
             //Background push
             backgroundPushAvailable && push.issueId.isNotEmpty()
                     && notificationUtil.isChannelEnabled(this, "channel_" + getString(R.string.channel_background_push_id)) -> {
-                AppLogger.logger.info("Push -> Received background push for issue: " + push.issueId)
+                Timber.i("Push -> Received background push for issue: " + push.issueId)
                 push.pushType = "PUSHTYPE_BACKGROUNDPUSH"
             }
             //Issue push
             firebasePushData.containsKey("notifType") && firebasePushData["notifType"] == "issueType"
                 && push.issueId.isNotEmpty()
                 && notificationUtil.isChannelEnabled(this, "channel_" + getString(R.string.channel_issue_push_id)) -> {
-                AppLogger.logger.info("Push -> Received issue-push for issue: " + push.issueId)
+                Timber.i("Push -> Received issue-push for issue: " + push.issueId)
                 push.pushType = "PUSHTYPE_ISSUEPUSH"
             }
             //Live content push
@@ -140,7 +140,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService(), b_2 {
                     "liveContentType" && clientSettingsHelper.settings.liveContentUrl.isNotEmpty()
                     && notificationUtil.isChannelEnabled(this, "channel_" + getString(
                         R.string.channel_livetcker_hot_news_id)) -> {
-                AppLogger.logger.info("Push -> Received live content push")
+                Timber.i("Push -> Received live content push")
                 push.pushType = "PUSHTYPE_LIVECONTENT"
             }
             //Message push
@@ -150,10 +150,10 @@ class MyFirebaseMessagingService : FirebaseMessagingService(), b_2 {
                     "messageType"
                     && notificationUtil.isChannelEnabled(this, "channel_" + getString(R.string.channel_messages_id)) -> {
                 if (!push.weblinkUrl.isNullOrEmpty()) {
-                    AppLogger.logger.info("Push -> Received push with weblinkUrl")
+                    Timber.i("Push -> Received push with weblinkUrl")
                     push.pushType = "PUSHTYPE_WEBLINK"
                 } else {
-                    AppLogger.logger.info("Push -> Received push for message dialog")
+                    Timber.i("Push -> Received push for message dialog")
                     push.pushType = "PUSHTYPE_ALERT"
                 }
             }
@@ -164,12 +164,12 @@ class MyFirebaseMessagingService : FirebaseMessagingService(), b_2 {
                     "newsType"
                     && notificationUtil.isChannelEnabled(this, "channel_" + getString(R.string.channel_newsticker_news_id))
                     && push.newsTickerChannelId.isNotEmpty() -> {
-                AppLogger.logger.info("Push -> Received push for news")
+                Timber.i("Push -> Received push for news")
                 push.pushType = "PUSHTYPE_NEWS"
             }
             //firebase push
             (remoteMessage.g()?.a as String?) != null -> {
-                AppLogger.logger.info("Push -> Received firebaseMessage with body: ${remoteMessage.g()?.a as String?}")
+                Timber.i("Push -> Received firebaseMessage with body: ${remoteMessage.g()?.a as String?}")
                 // The copy keeps every data field but replaces the message with the notification
                 // body, and the image with the notification image only when one is given.
                 push = PushMessage(
@@ -197,10 +197,10 @@ class MyFirebaseMessagingService : FirebaseMessagingService(), b_2 {
                     push.mutationShortCut.isNotEmpty() -> "PUSHTYPE_ISSUEPUSH"
                     else -> "PUSHTYPE_ALERT"
                 }
-                AppLogger.logger.info("Push -> Received firebaseMessage and created push: $push of type ${push.pushType}")
+                Timber.i("Push -> Received firebaseMessage and created push: $push of type ${push.pushType}")
             }
             else -> {
-                AppLogger.logger.warn("Push -> Push not containing correct parameters or deactivated by user or channel deactivated!")
+                Timber.w("Push -> Push not containing correct parameters or deactivated by user or channel deactivated!")
                 // Null means nothing is shown, scheduled or counted for this message.
                 push = null
             }
@@ -238,14 +238,14 @@ class MyFirebaseMessagingService : FirebaseMessagingService(), b_2 {
 
     override fun d(token: String) {
         //send push token to server
-        AppLogger.logger.debug("Push -> New registration token received")
+        Timber.d("Push -> New registration token received")
 
         //save push token in preferences
         preferencesHelper.setPushToken(token)
         // Before the first app start completes, the token is only stored locally, so it must be
         // sent later from elsewhere or the server keeps the old one.
         if (preferencesHelper.initialAppStartCompleted) {
-            AppLogger.logger.info("Push -> send new push token to server")
+            Timber.i("Push -> send new push token to server")
             val device = Device()
             // Despite the name, this is the new token; the same value goes to the device and to
             // the job.
@@ -255,7 +255,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService(), b_2 {
             CoroutineLauncher.launch(CoroutineLauncher.scope(d_2.c),
                 block = UpdatePushDataJob(this, device, oldPushToken))
         } else {
-            AppLogger.logger.info("Push -> new push token will now not be sent to server because initial app start is not completed yet")
+            Timber.i("Push -> new push token will now not be sent to server because initial app start is not completed yet")
         }
     }
 

@@ -1,5 +1,7 @@
 package at.apa.pdfwlclient.pdfreader
 
+import timber.log.Timber
+
 import android.annotation.SuppressLint
 import android.content.Context
 import android.os.SystemClock
@@ -189,7 +191,7 @@ class PDFAdWebView @JvmOverloads constructor(
      * @param y The y-coordinate of the click.
      */
     fun triggerClick(x: Float, y: Float){
-        AppLogger.logDebug("PDF -> SylaNex -> triggerClickAndOverrideTouchListener, x=$x, y=$y")
+        Timber.d("PDF -> SylaNex -> triggerClickAndOverrideTouchListener, x=$x, y=$y")
 
         // The override is set only around the synchronous dispatch, so the synthetic events pass
         // the filter in onTouchEvent while real touches outside this window do not.
@@ -207,7 +209,7 @@ class PDFAdWebView @JvmOverloads constructor(
      * @return `true` if the event was handled, `false` otherwise.
      */
     override fun onTouchEvent(event: MotionEvent): Boolean {
-        AppLogger.logDebug("PDF -> SylaNex -> onTouchEvent, event=$event")
+        Timber.d("PDF -> SylaNex -> onTouchEvent, event=$event")
         // Returning false when the override is off makes the view ignore genuine user touches;
         // only synthetic clicks reach the WebView.
         return if (touchOverride.get()) {
@@ -223,7 +225,7 @@ class PDFAdWebView @JvmOverloads constructor(
     class ConsoleWebChromeClient : WebChromeClient() {
 
         override fun onConsoleMessage(consoleMessage: ConsoleMessage): Boolean {
-            AppLogger.logDebug("PDF -> SylaNex -> consoleMessage=${consoleMessage.message()}")
+            Timber.d("PDF -> SylaNex -> consoleMessage=${consoleMessage.message()}")
             // Returning true marks the message as handled after it has been logged.
             return true
         }

@@ -74,7 +74,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
-import ue.Logger
+import timber.log.Timber
 import app.sylanex.AdPageRunnable
 import app.sylanex.AdWebView
 import app.sylanex.AddonOwner
@@ -138,7 +138,7 @@ class PDFReaderActivity :
         pageLeft: Int,
         pageRight: Int,
     ) {
-        Logger.d("PDF ($issueId) -> OnPDFPageChanged: pageNoLeft=$pageLeft, pageNoRight=$pageRight")
+        Timber.d("PDF ($issueId) -> OnPDFPageChanged: pageNoLeft=$pageLeft, pageNoRight=$pageRight")
         currentIndex = pageLeft
 
         updateNavigationArrows()
@@ -154,7 +154,7 @@ class PDFReaderActivity :
             }
 
             currentPageLeft?.let { left ->
-                Logger.d("PDF ($issueId) -> OnPDFPageChanged -> currentPageLeft: ${left.pageNumber}/${left.id}")
+                Timber.d("PDF ($issueId) -> OnPDFPageChanged -> currentPageLeft: ${left.pageNumber}/${left.id}")
 
                 // check if we are on a special score_media page
                 binding.pdfGlLayout.setZoomLock(left.isAdPage)
@@ -163,7 +163,7 @@ class PDFReaderActivity :
                         ?.firstOrNull { it.pageIndexAfterSorting == currentIndex }
                         ?.let { page ->
                             if (page.contentType == "SCORE_MEDIA") {
-                                Logger.d(
+                                Timber.d(
                                     "PDF ($issueId) -> OnPDFPageChanged -> currentPageLeft: ${left.pageNumber}/${left.id}, trigger SCORE_MEDIA callback",
                                 )
                                 // Only score-media ad pages get the JavaScript load callback, and
@@ -183,7 +183,7 @@ class PDFReaderActivity :
             }
 
             currentPageRight?.let { right ->
-                Logger.d("PDF ($issueId) -> OnPDFPageChanged -> currentPageRight: ${right.pageNumber}/${right.id}")
+                Timber.d("PDF ($issueId) -> OnPDFPageChanged -> currentPageRight: ${right.pageNumber}/${right.id}")
                 lifecycleScope.launch {
                     pdfReaderPresenter.setPdfReadingState(currentPageRight, pageRight)
                 }
@@ -207,7 +207,7 @@ class PDFReaderActivity :
 
     private fun hideLoadingSpinner() {
         if (binding.loadingView.isShown) {
-            Logger.d("PDF ($issueId) -> OnPDFPageChanged -> hide mLoadingView")
+            Timber.d("PDF ($issueId) -> OnPDFPageChanged -> hide mLoadingView")
             binding.loadingView.visibility = View.GONE
             closeLoadingState()
         }
@@ -219,7 +219,7 @@ class PDFReaderActivity :
      * skipped, and each sub-issue id is added only once before its page ids.
      */
     private fun resortPageDownload(currentIndex: Int) {
-        Logger.d("PDF ($issueId) -> resortPageDownload with index $currentIndex")
+        Timber.d("PDF ($issueId) -> resortPageDownload with index $currentIndex")
         val downloadItems = ArrayList<String>()
         downloadItems.add(pages[currentIndex].subIssueId)
         downloadItems.add(pages[currentIndex].id)
@@ -308,7 +308,7 @@ class PDFReaderActivity :
         height: Int,
         annotationUri: String?,
     ) {
-        Logger.d(
+        Timber.d(
             "PDF ($issueId) -> OnPDFBlankTapped pageNo=$pageNo, " +
                 "pageNumbers=${pageNumbers.contentToString()}, x=$x, y=$y, width=$width, " +
                 "height=$height, annotationURI=$annotationUri",
@@ -334,7 +334,7 @@ class PDFReaderActivity :
 
     private fun recycleWebViews() {
         webViewsByPosition.forEach { (position, webView) ->
-            Logger.d("PDF -> SylaNex -> recycleWebView, position=$position, webView=$webView")
+            Timber.d("PDF -> SylaNex -> recycleWebView, position=$position, webView=$webView")
             // Loading an empty page first stops any running ad content before the view is detached
             // and destroyed.
             webView.loadDataWithBaseURL("", "<HTML><BODY></BODY></HTML>", "text/html", "utf-8", "")
@@ -347,7 +347,7 @@ class PDFReaderActivity :
     }
 
     override fun OnPDFOpenURI(uri: String) {
-        Logger.d("PDF ($issueId) -> OnPDFOpenURI: uri=$uri")
+        Timber.d("PDF ($issueId) -> OnPDFOpenURI: uri=$uri")
         urlHelper.openInternalUrlInAppBrowser(this, uri, false)
     }
 
@@ -370,7 +370,7 @@ class PDFReaderActivity :
         pageNo: Int,
         annotation: Page.Annotation?,
     ) {
-        Logger.d("PDF ($issueId) -> OnPDFAnnotTapped:$pageNo")
+        Timber.d("PDF ($issueId) -> OnPDFAnnotTapped:$pageNo")
         annotation?.let {
             RadaeePluginCallback.getInstance().onAnnotTapped(it)
         }
@@ -381,7 +381,7 @@ class PDFReaderActivity :
         x: Float,
         y: Float,
     ): Boolean {
-        Logger.d("PDF ($issueId) -> OnPDFDoubleTapped")
+        Timber.d("PDF ($issueId) -> OnPDFDoubleTapped")
         RadaeePluginCallback.getInstance().onDoubleTapped(pageNo, x, y)
         binding.pdfGlLayout.zoomOnDoubleClick(x, y)
         return true
@@ -392,7 +392,7 @@ class PDFReaderActivity :
         x: Float,
         y: Float,
     ) {
-        Logger.d("PDF ($issueId) -> OnPDFLongPressed")
+        Timber.d("PDF ($issueId) -> OnPDFLongPressed")
         RadaeePluginCallback.getInstance().onLongPressed(pageNo, x, y)
     }
 
@@ -404,19 +404,19 @@ class PDFReaderActivity :
         canvas: Canvas,
         iPage: IVPage,
     ) {
-        Logger.d("PDF ($issueId) -> OnPDFPageDisplayed")
+        Timber.d("PDF ($issueId) -> OnPDFPageDisplayed")
     }
 
     override fun OnPDFPageModified(pageNo: Int) {
-        Logger.d("PDF ($issueId) -> OnPDFPageModified:$pageNo")
+        Timber.d("PDF ($issueId) -> OnPDFPageModified:$pageNo")
     }
 
     override fun OnPDFPageRendered(ipage: IVPage) {
-        Logger.d("PDF ($issueId) -> OnPDFPageRendered vPage=${ipage.GetPageNo()}")
+        Timber.d("PDF ($issueId) -> OnPDFPageRendered vPage=${ipage.GetPageNo()}")
 
         // The first rendered page finishes initialization once; later render callbacks only log.
         if (pdfRenderedAndInitialized) return
-        Logger.i("PDF ($issueId) -> onPDFRenderedAndInitialized")
+        Timber.i("PDF ($issueId) -> onPDFRenderedAndInitialized")
 
         // The deep link only applies when its position is greater than zero and below the number
         // of non-ad pages; afterwards it is reset so later renders do not jump again.
@@ -427,14 +427,14 @@ class PDFReaderActivity :
             val id = pages.filter { !it.isAdPage }.takeLast(deepLinkPagePosition).first().id
             val calculatedDeepLinkPosition: Int = indexOfPage(id)
             currentIndex = calculatedDeepLinkPosition
-            Logger.d(
+            Timber.d(
                 "PDF ($issueId) -> PDFGotoPage deepLinkPagePosition=$deepLinkPagePosition," +
                     " mCurrentIndex=$calculatedDeepLinkPosition, calculatedDeepLinkPosition=$calculatedDeepLinkPosition",
             )
             binding.pdfGlLayout.PDFGotoPage(currentIndex)
             deepLinkPagePosition = 0
         } else if (this.currentIndex != 0) {
-            Logger.i("PDF ($issueId) -> PDFGotoPage mPageId=$pageId, mCurrentIndex=$currentIndex")
+            Timber.i("PDF ($issueId) -> PDFGotoPage mPageId=$pageId, mCurrentIndex=$currentIndex")
             binding.pdfGlLayout.PDFGotoPage(currentIndex)
         }
 
@@ -462,7 +462,7 @@ class PDFReaderActivity :
     override fun OnPDFBlankTapped(pageNo: Int) {}
 
     override fun OnPDFZoomStart() {
-        Logger.d("PDF ($issueId) -> OnPDFZoomStart")
+        Timber.d("PDF ($issueId) -> OnPDFZoomStart")
     }
 
     override fun OnPDFZoomEnd() {
@@ -878,7 +878,7 @@ class PDFReaderActivity :
         index: Int,
         closeSheet: Boolean,
     ) {
-        Logger.d("PDF ($issueId) -> gotoPageSelectedByNavigation index: $index")
+        Timber.d("PDF ($issueId) -> gotoPageSelectedByNavigation index: $index")
         val issue = currentIssue
         // Navigation only works once the issue is loaded and has sub-issues.
         if (null != issue && !issue.subIssues.isNullOrEmpty()) {
@@ -890,10 +890,10 @@ class PDFReaderActivity :
     }
 
     private fun initPDFReader() {
-        Logger.d("PDF ($issueId) -> initPDFReader")
+        Timber.d("PDF ($issueId) -> initPDFReader")
         // Without an active PDF library licence, a dialog is shown and the issue is not loaded.
         if (!initPDFLibrary()) {
-            Logger.w("PDF ($issueId) -> licenceIsActive not active")
+            Timber.w("PDF ($issueId) -> licenceIsActive not active")
             AlertDialog.Builder(this, R.style.AlertDialogTheme).apply {
                 setMessage(getString(R.string.reader_pdf_license_library_not_active_user))
                 setPositiveButton(
@@ -902,7 +902,7 @@ class PDFReaderActivity :
                 )
             }.create().show()
         } else {
-            Logger.d("PDF ($issueId) -> licenceIsActive active")
+            Timber.d("PDF ($issueId) -> licenceIsActive active")
             pdfReaderPresenter.run {
                 val textPaint = textPaint
                 val overlayPaint = overlayPaint
@@ -960,7 +960,7 @@ class PDFReaderActivity :
     }
 
     fun initPDFLibrary(): Boolean {
-        Logger.i("PDF ($issueId) -> initPDFLibrary")
+        Timber.i("PDF ($issueId) -> initPDFLibrary")
         Global.Init(
             this,
             "YOUR_PDF_LICENSE_SERIAL",
@@ -981,10 +981,10 @@ class PDFReaderActivity :
         adPages: ArrayList<PdfAdPage>,
     ) {
         val id = issue.id
-        Logger.i("PDF ($issueId) -> onIssueInitialized")
+        Timber.i("PDF ($issueId) -> onIssueInitialized")
         pageItems = adPages
         if (!issue.isFullyDownloaded) {
-            Logger.d("PDF ($issueId) -> resumeDownloadForIssue")
+            Timber.d("PDF ($issueId) -> resumeDownloadForIssue")
             issueLoader.resumeDownloadFromWorker(id)
         }
         currentIssue = issue
@@ -1057,7 +1057,7 @@ class PDFReaderActivity :
         // shown and needs the current page to have news items.
         if (!addonsDisabled && System.currentTimeMillis() - prefs.getLong("USERGUIDANCE_SHOW_HTMLREADER_LAST_TIMESTAMP", 0L) > 7889238000L) {
             if (pages.isEmpty() || pages[currentIndex].newsItems.isEmpty()) {
-                Logger.d("PDF ($issueId) -> showArticleReaderToolTip -> page has no newsItems")
+                Timber.d("PDF ($issueId) -> showArticleReaderToolTip -> page has no newsItems")
                 return
             }
             val viewHistorySet = prefs.getStringSet("LAST_CLICKED_ARTICLE_SET", HashSet())!!
@@ -1076,7 +1076,7 @@ class PDFReaderActivity :
             // in the history set.
             val differenceBetweenPdfAndHtmlOpenings = pdfArticleCount - htmlArticleCount
 
-            Logger.d("PDF ($issueId) -> showArticleReaderToolTip differenceBetweenPdfAndHtmlOpenings: $differenceBetweenPdfAndHtmlOpenings")
+            Timber.d("PDF ($issueId) -> showArticleReaderToolTip differenceBetweenPdfAndHtmlOpenings: $differenceBetweenPdfAndHtmlOpenings")
             if (differenceBetweenPdfAndHtmlOpenings >= 5) {
                 prefs.edit {
                     putLong("USERGUIDANCE_SHOW_HTMLREADER_LAST_TIMESTAMP", System.currentTimeMillis())
@@ -1088,7 +1088,7 @@ class PDFReaderActivity :
     }
 
     private fun initNavigationGallery() {
-        Logger.d("PDF ($issueId) -> initNavigationGallery")
+        Timber.d("PDF ($issueId) -> initNavigationGallery")
         currentIssue?.let { currentIssue ->
             val navigationView = binding.navigationBinding.navigationView
             navigationView.activity = this
@@ -1137,7 +1137,7 @@ class PDFReaderActivity :
         if (pages.isEmpty()) return
         val leftPage = pages.getOrNull(index)
         if (leftPage != null && leftPage.isAdPage) {
-            Logger.d("PDF ($issueId) -> analyseAndLogPageEvents (PresentAdPage) for leftPage=${leftPage.id} ")
+            Timber.d("PDF ($issueId) -> analyseAndLogPageEvents (PresentAdPage) for leftPage=${leftPage.id} ")
             statsManager.handleEvent(
                 PageEvent(
                     eventType = StatsEventType.PresentAdPage,
@@ -1153,7 +1153,7 @@ class PDFReaderActivity :
             } else {
                 null
             }
-        Logger.d(
+        Timber.d(
             "PDF ($issueId) -> analyseAndLogPageEvents (PresentPDFPage) for leftPage=${leftPage?.id} and rightPage=${rightPage?.id}",
         )
         statsManager.handleEvent(
@@ -1179,13 +1179,13 @@ class PDFReaderActivity :
     }
 
     private fun closeReader() {
-        Logger.d("PDF ($issueId) -> close")
+        Timber.d("PDF ($issueId) -> close")
         finish()
     }
 
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
-        Logger.d(
+        Timber.d(
             "PDF ($issueId) -> onConfigurationChanged: isPortraitMode=${isPortraitMode()}, isWidthOptimized=" +
                 "${isWidthOptimized()}, newConfig=$newConfig",
         )
@@ -1241,7 +1241,7 @@ class PDFReaderActivity :
             savedInstanceState?.getString("mPageId")
                 ?: intent.getStringExtra("BUNDLE_PAGE_ID")
         deepLinkPagePosition = intent.getIntExtra("BUNDLE_PAGE_POSITION", 0)
-        Logger.d(
+        Timber.d(
             "PDF ($issueId) -> onCreate -> issue=$issueId, mPageId=$pageId, " +
                 "deepLinkPagePosition=$deepLinkPagePosition, " +
                 "isWidthOptimized=${isWidthOptimized()}, isPortraitMode=${isPortraitMode()}",
@@ -1277,7 +1277,7 @@ class PDFReaderActivity :
     override fun onResume() {
         binding.pdfGlLayout.onResume()
         super.onResume()
-        Logger.d("PDF ($issueId) -> onResume")
+        Timber.d("PDF ($issueId) -> onResume")
 
         setAdLayoutVisible(false)
         inflateMinifiedPlayers(
@@ -1297,26 +1297,26 @@ class PDFReaderActivity :
     override fun onPause() {
         binding.pdfGlLayout.onPause()
         super.onPause()
-        Logger.d("PDF ($issueId) -> onPause")
+        Timber.d("PDF ($issueId) -> onPause")
         sendTimedPageEvents(false)
     }
 
     override fun onRestoreInstanceState(savedInstanceState: Bundle) {
         super.onRestoreInstanceState(savedInstanceState)
-        Logger.d("PDF ($issueId) -> onRestoreInstanceState")
+        Timber.d("PDF ($issueId) -> onRestoreInstanceState")
         binding.pdfGlLayout.BundleRestorePos(savedInstanceState)
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
-        Logger.d("PDF ($issueId) -> onSaveInstanceState")
+        Timber.d("PDF ($issueId) -> onSaveInstanceState")
         binding.pdfGlLayout.BundleSavePos(outState)
         // Restored in onCreate so the reader returns to the same page.
         outState.putString("mPageId", pageId)
     }
 
     override fun onDestroy() {
-        Logger.d("PDF ($issueId) -> onDestroy")
+        Timber.d("PDF ($issueId) -> onDestroy")
 
         onBackCallback?.remove()
         onBackCallback = null
@@ -1327,7 +1327,7 @@ class PDFReaderActivity :
         if (firebaseUtil.clientSettings.isCrashlyticsEnabled() &&
             CrashlyticsKeys.hasCrashlyticsApp(firebaseUtil.context)
         ) {
-            logDebug(Logger, "Firebase -> Crashlytics -> resetPDFReaderCustomKeys")
+            Timber.d("Firebase -> Crashlytics -> resetPDFReaderCustomKeys")
             FirebaseCrashlytics.getInstance().run {
                 setCustomKey("PDF_issueId", "")
                 setCustomKey("PDF_issueFullyDownloaded", false)
@@ -1358,9 +1358,9 @@ class PDFReaderActivity :
         x: Float,
         y: Float,
     ) {
-        Logger.d("PDF ($issueId) -> onMPSAdPageTapped pageNo=$pageNo, x=$x, y=$y")
+        Timber.d("PDF ($issueId) -> onMPSAdPageTapped pageNo=$pageNo, x=$x, y=$y")
         (webViewsByPosition[pageNo] as AdWebView?)?.let { webView ->
-            Logger.d("PDF -> SylaNex -> triggerClickAndOverrideTouchListener, x=$x, y=$y")
+            Timber.d("PDF -> SylaNex -> triggerClickAndOverrideTouchListener, x=$x, y=$y")
             val touchDurationMillis = 100L
             // Touch is enabled only for the synthetic tap, then disabled again right away.
             webView.touchEnabled.set(
@@ -1429,14 +1429,14 @@ class PDFReaderActivity :
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
-        Logger.d("PDF ($issueId) -> onCreateOptionsMenu")
+        Timber.d("PDF ($issueId) -> onCreateOptionsMenu")
         // inflate the menu; this adds items to the action bar if it is present.
         menuInflater.inflate(R.menu.menu_pdf_reader, menu)
         return true
     }
 
     override fun onPrepareOptionsMenu(menu: Menu): Boolean {
-        Logger.d("PDF ($issueId) -> onPrepareOptionsMenu")
+        Timber.d("PDF ($issueId) -> onPrepareOptionsMenu")
         viewUtil.setItemVisible(menu.findItem(R.id.epaper_share_page), false)
         viewUtil.setItemVisible(menu.findItem(R.id.pdf_menu_item_kiosk_download), false)
 
@@ -1511,7 +1511,7 @@ class PDFReaderActivity :
      */
     private fun setCrashlyticsKeys() {
         if (pages.isNotEmpty()) {
-            Logger.d("PDF ($issueId) -> setCrashlyticsKeys with initialized issue and mCurrentIndex=$currentIndex")
+            Timber.d("PDF ($issueId) -> setCrashlyticsKeys with initialized issue and mCurrentIndex=$currentIndex")
             firebaseUtil.setPdfReaderCustomKeys(
                 issueId = issueId,
                 issueFullyDownloaded = currentIssue?.isFullyDownloaded ?: false,
@@ -1552,7 +1552,7 @@ class PDFReaderActivity :
                 currentIndex = currentIndex,
             )
         } else {
-            Logger.d("PDF ($issueId) -> setCrashlyticsKeys WITHOUT initialized issue")
+            Timber.d("PDF ($issueId) -> setCrashlyticsKeys WITHOUT initialized issue")
             firebaseUtil.setPdfReaderCustomKeys(
                 issueId = issueId,
                 issueFullyDownloaded = false,
@@ -1589,7 +1589,7 @@ class PDFReaderActivity :
             val indexOfLeftPage = pageIndexById[leftPageId]?.let { formatPageId(it) }
             val indexOfRightPage = pageIndexById[rightPageId]?.let { formatPageId(it) }
 
-            Logger.d(
+            Timber.d(
                 "PDF ($issueId) -> sendOldAndAddNewTimedEvent %s for pages %s (position: %s) and %s (position: %s)",
                 StatsEventType.TimedPresentPDFPage,
                 leftPageId,
@@ -1641,10 +1641,10 @@ class PDFReaderActivity :
                     reset,
                 )
             } else {
-                logDebug(Logger, "Stats -> TimedPresentArticleInPDF - there are no newsItems where textChars != null. Not tracking TimedPresentArticleInPDF")
+                Timber.d("Stats -> TimedPresentArticleInPDF - there are no newsItems where textChars != null. Not tracking TimedPresentArticleInPDF")
             }
         } else {
-            Logger.w("PDF ($issueId) -> sendOldAndAddNewTimedEvent -> mPageList is null or empty")
+            Timber.w("PDF ($issueId) -> sendOldAndAddNewTimedEvent -> mPageList is null or empty")
         }
     }
 
@@ -1652,7 +1652,7 @@ class PDFReaderActivity :
         return ArrayList<AudioTag>().also { list ->
             pageNumbers.forEach { pageNumber ->
                 if (pageNumber >= pages.size) {
-                    Logger.w(
+                    Timber.w(
                         "PDF ($issueId) -> getCurrentPages would throw IndexOutOfBoundsException for pageNumber $pageNumber",
                     )
                 } else {

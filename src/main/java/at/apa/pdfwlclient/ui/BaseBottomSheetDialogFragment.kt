@@ -24,7 +24,7 @@ import module.DialogFragmentModule
 
 import util.SnackbarUtils
 
-import logging.AppLogger
+import timber.log.Timber
 
 import mvp.MvpView
 
@@ -43,7 +43,7 @@ abstract class BaseBottomSheetDialogFragment : BottomSheetDialogFragment(), MvpV
 
         override fun onCreate(savedInstanceState: Bundle?) {
             super.onCreate(savedInstanceState)
-            AppLogger.logInfo("## onCreate ${this::class.java.simpleName}")
+            Timber.i("## onCreate ${this::class.java.simpleName}")
             // Width from the bottom_sheet_width dimension; full width if not positive
             val horizontalMargin = context.resources.getDimensionPixelSize(R.dimen.bottom_sheet_width)
             // A non-positive bottom_sheet_width means the sheet spans the full width. A positive
@@ -96,7 +96,7 @@ abstract class BaseBottomSheetDialogFragment : BottomSheetDialogFragment(), MvpV
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        AppLogger.logInfo("## onAttach ${this::class.java.simpleName}")
+        Timber.i("## onAttach ${this::class.java.simpleName}")
     }
 
     /**
@@ -105,16 +105,16 @@ abstract class BaseBottomSheetDialogFragment : BottomSheetDialogFragment(), MvpV
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        AppLogger.logInfo("## onCreate ${this::class.java.simpleName}")
+        Timber.i("## onCreate ${this::class.java.simpleName}")
         // A restored id reuses the component kept across the configuration change. Otherwise a
         // fresh id is reserved.
         this.componentId = savedInstanceState?.getLong(KEY_DIALOG_FRAGMENT_ID)
             ?: nextComponentId.getAndIncrement()
 
         val component = componentCache[componentId]?.also {
-            AppLogger.logDebug("Reusing ConfigPersistentComponent id=$componentId")
+            Timber.d("Reusing ConfigPersistentComponent id=$componentId")
         } ?: run {
-            AppLogger.logDebug("Creating new ConfigPersistentComponent id=$componentId")
+            Timber.d("Creating new ConfigPersistentComponent id=$componentId")
             // requireActivity throws if the fragment is not attached to an activity.
             APAWlApp.get(requireActivity()).getComponent().configPersistentComponent().also {
                 componentCache[componentId] = it
@@ -125,7 +125,7 @@ abstract class BaseBottomSheetDialogFragment : BottomSheetDialogFragment(), MvpV
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        AppLogger.logInfo("## onCreateDialog ${this::class.java.simpleName}")
+        Timber.i("## onCreateDialog ${this::class.java.simpleName}")
         val dialog = CustomWidthBottomSheetDialog(requireActivity(), theme)
         return dialog
     }
@@ -133,7 +133,7 @@ abstract class BaseBottomSheetDialogFragment : BottomSheetDialogFragment(), MvpV
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?,
     ): View? {
-        AppLogger.logInfo("## onCreateView ${this::class.java.simpleName}")
+        Timber.i("## onCreateView ${this::class.java.simpleName}")
         return super.onCreateView(inflater, container, savedInstanceState)
     }
 
@@ -141,11 +141,11 @@ abstract class BaseBottomSheetDialogFragment : BottomSheetDialogFragment(), MvpV
      * Drops the cached [ConfigPersistentComponent] unless the activity is changing configurations.
      */
     override fun onDestroy() {
-        AppLogger.logInfo("## onDestroy ${this::class.java.simpleName}")
+        Timber.i("## onDestroy ${this::class.java.simpleName}")
         // During rotation the cache entry is kept so the recreated dialog reuses the same
         // component. It is dropped when the dialog is truly destroyed.
         if (!requireActivity().isChangingConfigurations) {
-            AppLogger.logInfo("Clearing ConfigPersistentComponent id=$componentId")
+            Timber.i("Clearing ConfigPersistentComponent id=$componentId")
             componentCache.remove(componentId)
         }
 
@@ -154,27 +154,27 @@ abstract class BaseBottomSheetDialogFragment : BottomSheetDialogFragment(), MvpV
 
     override fun onDestroyView() {
         super.onDestroyView()
-        AppLogger.logInfo("## onDestroyView ${this::class.java.simpleName}")
+        Timber.i("## onDestroyView ${this::class.java.simpleName}")
     }
 
     override fun onDetach() {
         super.onDetach()
-        AppLogger.logInfo("## onDetach ${this::class.java.simpleName}")
+        Timber.i("## onDetach ${this::class.java.simpleName}")
     }
 
     override fun onPause() {
         super.onPause()
-        AppLogger.logInfo("## onPause ${this::class.java.simpleName}")
+        Timber.i("## onPause ${this::class.java.simpleName}")
     }
 
     override fun onResume() {
         super.onResume()
-        AppLogger.logInfo("## onResume ${this::class.java.simpleName}")
+        Timber.i("## onResume ${this::class.java.simpleName}")
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
-        AppLogger.logInfo("## onSaveInstanceState ${this::class.java.simpleName}")
+        Timber.i("## onSaveInstanceState ${this::class.java.simpleName}")
         outState.run {
             // Saved so onCreate of the recreated fragment can look up the same cache entry.
             putLong(KEY_DIALOG_FRAGMENT_ID, componentId)
@@ -183,17 +183,17 @@ abstract class BaseBottomSheetDialogFragment : BottomSheetDialogFragment(), MvpV
 
     override fun onStart() {
         super.onStart()
-        AppLogger.logInfo("## onStart ${this::class.java.simpleName}")
+        Timber.i("## onStart ${this::class.java.simpleName}")
     }
 
     override fun onStop() {
         super.onStop()
-        AppLogger.logInfo("## onStop ${this::class.java.simpleName}")
+        Timber.i("## onStop ${this::class.java.simpleName}")
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        AppLogger.logInfo("## onViewCreated ${this::class.java.simpleName}")
+        Timber.i("## onViewCreated ${this::class.java.simpleName}")
     }
 
     /**
@@ -201,7 +201,7 @@ abstract class BaseBottomSheetDialogFragment : BottomSheetDialogFragment(), MvpV
      */
     override fun setupDialog(dialog: Dialog, style: Int) {
         super.setupDialog(dialog, style)
-        AppLogger.logInfo("## setupDialog ${this::class.java.simpleName}")
+        Timber.i("## setupDialog ${this::class.java.simpleName}")
 
         // Inflated without a parent, so root layout params from the XML are not applied until
         // setContentView.

@@ -1,5 +1,7 @@
 package at.apa.pdfwlclient.ui
 
+import timber.log.Timber
+
 import android.content.Context
 import android.os.Bundle
 import android.view.Menu
@@ -110,7 +112,7 @@ abstract class BaseFragment : Fragment(), MvpView {
             // collector.
             connectionJob = CoroutineScope(Dispatchers.Main).launch {
                 tb.g_2.s(NetworkManager.observeConnection()).collect {
-                    AppLogger.info("ConnectionState -> ${getDebugName()} -> connection state changed - $it")
+                    Timber.i("ConnectionState -> ${getDebugName()} -> connection state changed - $it")
                     setConnectionState(it.isConnected)
                 }
             }
@@ -131,7 +133,7 @@ abstract class BaseFragment : Fragment(), MvpView {
     open fun getTitle(): String? = null
 
     protected open fun onHideFragment() {
-        AppLogger.debug("## onHideFragment ${getDebugName()}")
+        Timber.d("## onHideFragment ${getDebugName()}")
         // Cancelling both jobs stops connection and maintenance callbacks until the fragment is
         // shown again.
         visible = false
@@ -142,7 +144,7 @@ abstract class BaseFragment : Fragment(), MvpView {
     }
 
     protected open fun onInternetConnected() {
-        AppLogger.debug("ConnectionState -> onInternetConnected ${getDebugName()}")
+        Timber.d("ConnectionState -> onInternetConnected ${getDebugName()}")
     }
 
     protected open fun onMaintenanceEvent(progress: Boolean, success: Boolean) {
@@ -153,11 +155,11 @@ abstract class BaseFragment : Fragment(), MvpView {
     }
 
     protected open fun onNoInternetConnection() {
-        AppLogger.debug("ConnectionState -> onNoInternetConnection ${getDebugName()}")
+        Timber.d("ConnectionState -> onNoInternetConnection ${getDebugName()}")
     }
 
     protected open fun onShowFragment() {
-        AppLogger.debug("## onShowFragment ${getDebugName()}")
+        Timber.d("## onShowFragment ${getDebugName()}")
         visible = true
         startConnectionObserver()
         startMaintenanceObserver()
@@ -175,12 +177,12 @@ abstract class BaseFragment : Fragment(), MvpView {
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        AppLogger.debug("## onAttach ${getDebugName()}")
+        Timber.d("## onAttach ${getDebugName()}")
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        AppLogger.debug("## onCreate ${getDebugName()}")
+        Timber.d("## onCreate ${getDebugName()}")
         // After a configuration change or process restore the saved id is read back, so the
         // fragment finds its existing component in the map.
         fragmentId = if (savedInstanceState != null) {
@@ -192,9 +194,9 @@ abstract class BaseFragment : Fragment(), MvpView {
         // Create the ConfigPersistentComponent if it doesn't already exist
         var configPersistentComponent: ConfigPersistentComponent? = components[fragmentId]
         if (configPersistentComponent != null) {
-            AppLogger.info("Reusing ConfigPersistentComponent id=$fragmentId")
+            Timber.i("Reusing ConfigPersistentComponent id=$fragmentId")
         } else {
-            AppLogger.info("Creating new ConfigPersistentComponent id=$fragmentId")
+            Timber.i("Creating new ConfigPersistentComponent id=$fragmentId")
             configPersistentComponent = APAWlApp.provide(requireActivity())
                 .configPersistentBuilder()
                 .build()
@@ -208,11 +210,11 @@ abstract class BaseFragment : Fragment(), MvpView {
     }
 
     override fun onDestroy() {
-        AppLogger.debug("## onDestroy ${getDebugName()}")
+        Timber.d("## onDestroy ${getDebugName()}")
 
         // Don't destroy the ConfigPersistentComponent if we're only rotating
         if (!requireActivity().isChangingConfigurations) {
-            AppLogger.debug("Clearing ConfigPersistentComponent id=$fragmentId")
+            Timber.d("Clearing ConfigPersistentComponent id=$fragmentId")
             components.remove(fragmentId)
         }
         super.onDestroy()
@@ -220,30 +222,30 @@ abstract class BaseFragment : Fragment(), MvpView {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        AppLogger.debug("## onDestroyView ${getDebugName()}")
+        Timber.d("## onDestroyView ${getDebugName()}")
         // Cleared so showProgress and hideProgress do nothing once the view is gone.
         progressView = null
     }
 
     override fun onDetach() {
         super.onDetach()
-        AppLogger.debug("## onDetach ${getDebugName()}")
+        Timber.d("## onDetach ${getDebugName()}")
     }
 
     override fun onHiddenChanged(hidden: Boolean) {
         super.onHiddenChanged(hidden)
         if (hidden) {
-            AppLogger.debug("## onHide ${getDebugName()}")
+            Timber.d("## onHide ${getDebugName()}")
             dispatchVisibility(VisibilityEvent.ON_HIDE)
         } else {
-            AppLogger.debug("## onShow ${getDebugName()}")
+            Timber.d("## onShow ${getDebugName()}")
             dispatchVisibility(VisibilityEvent.ON_SHOW)
         }
     }
 
     override fun onPause() {
         super.onPause()
-        AppLogger.debug("## onPause ${getDebugName()}")
+        Timber.d("## onPause ${getDebugName()}")
         dispatchVisibility(VisibilityEvent.ON_PAUSE)
     }
 
@@ -254,19 +256,19 @@ abstract class BaseFragment : Fragment(), MvpView {
 
     override fun onResume() {
         super.onResume()
-        AppLogger.debug("## onResume ${getDebugName()}")
+        Timber.d("## onResume ${getDebugName()}")
         dispatchVisibility(VisibilityEvent.ON_RESUME)
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
-        AppLogger.debug("## onSaveInstanceState ${getDebugName()}")
+        Timber.d("## onSaveInstanceState ${getDebugName()}")
         outState.putLong("KEY_FRAGMENT_ID", fragmentId)
     }
 
     override fun onStart() {
         super.onStart()
-        AppLogger.debug("## onStart ${getDebugName()}")
+        Timber.d("## onStart ${getDebugName()}")
 
         // Applied on every start so the activity title follows whichever fragment is started.
         requireActivity().title = getTitle()
@@ -274,13 +276,13 @@ abstract class BaseFragment : Fragment(), MvpView {
 
     override fun onStop() {
         super.onStop()
-        AppLogger.debug("## onStop ${getDebugName()}")
+        Timber.d("## onStop ${getDebugName()}")
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         this.progressView = view.findViewById(R.id.progress_loading)
-        AppLogger.debug("## onViewCreated ${getDebugName()}")
+        Timber.d("## onViewCreated ${getDebugName()}")
 
         viewCreated = true
     }

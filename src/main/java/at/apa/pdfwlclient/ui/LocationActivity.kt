@@ -1,5 +1,7 @@
 package at.apa.pdfwlclient.ui
 
+import timber.log.Timber
+
 import F1.j_2
 import Q1.p_2
 import Q7.b_2
@@ -59,7 +61,7 @@ open class LocationActivity : BaseActivity() {
     val locationPermissionLauncher = registerForActivityResult(W_2(3), LocationActivityListener(this))
 
     fun getAndSaveCurrentLocation() {
-        d_2.a.a("Location -> getAndSaveCurrentLocation: locationRequest=$locationRequest")
+        Timber.d("Location -> getAndSaveCurrentLocation: locationRequest=$locationRequest")
         // A fresh callback is stored before the permission check, so onDestroy unregisters it even
         // when registration was skipped for lack of permission.
         locationCallback = LocationUpdateCallback(this)
@@ -116,14 +118,14 @@ open class LocationActivity : BaseActivity() {
     fun hasLocationPermission(): Boolean {
         val fine = o1.a_2.a(this, "android.permission.ACCESS_FINE_LOCATION")
         val coarse = o1.a_2.a(this, "android.permission.ACCESS_COARSE_LOCATION")
-        d_2.a.a("Location -> Fine location permission granted: ${fine == 0}, Coarse location granted: ${coarse == 0}")
+        Timber.d("Location -> Fine location permission granted: ${fine == 0}, Coarse location granted: ${coarse == 0}")
         // Either grant is enough: coarse location alone passes, matching the permission check in
         // the result handler.
         return fine == 0 || coarse == 0
     }
 
     fun startLocationUpdates() {
-        d_2.a.a("Location -> startLocationUpdates")
+        Timber.d("Location -> startLocationUpdates")
         val min = Math.min(14400000L, 86400000L)
         val max = Math.max(0L, 86400000L)
         val source = WorkSource(null)

@@ -10,7 +10,7 @@ import androidx.fragment.app.Fragment
 import h.PrivacyLayoutBinding
 import i.ConsentSource
 import i.ConsentStateUtils
-import i.PrivacyLogger
+import timber.log.Timber
 import i.VendorStateReceiver
 
 import io.didomi.sdk.Didomi
@@ -77,27 +77,27 @@ class PrivacyFragmentDidomi : Fragment() {
      */
     private val eventListener = object : DidomiEventListener {
         override fun consentChanged(event: ConsentChangedEvent) {
-            PrivacyLogger.log("Privacy -> $sdkSource -> $TAG -> consentChanged $event")
+            Timber.d("Privacy -> $sdkSource -> $TAG -> consentChanged $event")
         }
 
         override fun dcsSignatureError(event: DcsSignatureErrorEvent) {
-            PrivacyLogger.log("Privacy -> $sdkSource -> $TAG -> dcsSignatureError $event")
+            Timber.d("Privacy -> $sdkSource -> $TAG -> dcsSignatureError $event")
         }
 
         override fun dcsSignatureReady(event: DcsSignatureReadyEvent) {
-            PrivacyLogger.log("Privacy -> $sdkSource -> $TAG -> dcsSignatureReady $event")
+            Timber.d("Privacy -> $sdkSource -> $TAG -> dcsSignatureReady $event")
         }
 
         // SDK errors go through logError, unlike the other callbacks, so they are kept apart from
         // the ordinary event trace.
         override fun error(event: ErrorEvent) {
-            PrivacyLogger.logError("Privacy -> $sdkSource -> $TAG -> error: $event")
+            Timber.e("Privacy -> $sdkSource -> $TAG -> error: $event")
         }
 
         // The only callback with side effects: closing the notice is taken as the point where the
         // user's vendor choices are final and are handed to the activity.
         override fun hideNotice(event: HideNoticeEvent) {
-            PrivacyLogger.log("Privacy -> $sdkSource -> $TAG -> hideNotice")
+            Timber.d("Privacy -> $sdkSource -> $TAG -> hideNotice")
 
             // The stored vendor states are loaded first so entries from earlier sessions survive
             // and the SDK's current statuses are merged on top of them.
@@ -111,7 +111,7 @@ class PrivacyFragmentDidomi : Fragment() {
                 val vendorStatus = entry.value
                 val enabled = vendorStatus.enabled
 
-                PrivacyLogger.log("Privacy -> $sdkSource -> $TAG -> vendor state vendorId=$vendorId, enabled=${enabled}")
+                Timber.d("Privacy -> $sdkSource -> $TAG -> vendor state vendorId=$vendorId, enabled=${enabled}")
                 ConsentStateUtils.addVendorState(consentStateList, vendorId, vendorStatus.enabled)
             }
 
@@ -124,155 +124,155 @@ class PrivacyFragmentDidomi : Fragment() {
         }
 
         override fun hidePreferences(event: HidePreferencesEvent) {
-            PrivacyLogger.log("Privacy -> $sdkSource -> $TAG -> hidePreferences")
+            Timber.d("Privacy -> $sdkSource -> $TAG -> hidePreferences")
         }
 
         override fun languageUpdateFailed(event: LanguageUpdateFailedEvent) {
-            PrivacyLogger.log("Privacy -> $sdkSource -> $TAG -> languageUpdateFailed")
+            Timber.d("Privacy -> $sdkSource -> $TAG -> languageUpdateFailed")
         }
 
         override fun languageUpdated(event: LanguageUpdatedEvent) {
-            PrivacyLogger.log("Privacy -> $sdkSource -> $TAG -> languageUpdated")
+            Timber.d("Privacy -> $sdkSource -> $TAG -> languageUpdated")
         }
 
         override fun noticeClickAgree(event: NoticeClickAgreeEvent) {
-            PrivacyLogger.log("Privacy -> $sdkSource -> $TAG -> noticeClickAgree")
+            Timber.d("Privacy -> $sdkSource -> $TAG -> noticeClickAgree")
         }
 
         override fun noticeClickDisagree(event: NoticeClickDisagreeEvent) {
-            PrivacyLogger.log("Privacy -> $sdkSource -> $TAG -> noticeClickDisagree")
+            Timber.d("Privacy -> $sdkSource -> $TAG -> noticeClickDisagree")
         }
 
         override fun noticeClickMoreInfo(event: NoticeClickMoreInfoEvent) {
-            PrivacyLogger.log("Privacy -> $sdkSource -> $TAG -> noticeClickMoreInfo")
+            Timber.d("Privacy -> $sdkSource -> $TAG -> noticeClickMoreInfo")
         }
 
         override fun noticeClickPrivacyPolicy(event: NoticeClickPrivacyPolicyEvent) {
-            PrivacyLogger.log("Privacy -> $sdkSource -> $TAG -> noticeClickPrivacyPolicy")
+            Timber.d("Privacy -> $sdkSource -> $TAG -> noticeClickPrivacyPolicy")
         }
 
         override fun noticeClickViewSPIPurposes(event: NoticeClickViewSPIPurposesEvent) {
-            PrivacyLogger.log("Privacy -> $sdkSource -> $TAG -> noticeClickViewSPIPurposes")
+            Timber.d("Privacy -> $sdkSource -> $TAG -> noticeClickViewSPIPurposes")
         }
 
         override fun noticeClickViewVendors(event: NoticeClickViewVendorsEvent) {
-            PrivacyLogger.log("Privacy -> $sdkSource -> $TAG -> noticeClickViewVendors")
+            Timber.d("Privacy -> $sdkSource -> $TAG -> noticeClickViewVendors")
         }
 
         override fun preferencesClickAgreeToAll(event: PreferencesClickAgreeToAllEvent) {
-            PrivacyLogger.log("Privacy -> $sdkSource -> $TAG -> preferencesClickAgreeToAll")
+            Timber.d("Privacy -> $sdkSource -> $TAG -> preferencesClickAgreeToAll")
         }
 
         override fun preferencesClickAgreeToAllPurposes(event: PreferencesClickAgreeToAllPurposesEvent) {
-            PrivacyLogger.log("Privacy -> $sdkSource -> $TAG -> preferencesClickAgreeToAllPurposes")
+            Timber.d("Privacy -> $sdkSource -> $TAG -> preferencesClickAgreeToAllPurposes")
         }
 
         override fun preferencesClickAgreeToAllVendors(event: PreferencesClickAgreeToAllVendorsEvent) {
-            PrivacyLogger.log("Privacy -> $sdkSource -> $TAG -> preferencesClickAgreeToAllVendors")
+            Timber.d("Privacy -> $sdkSource -> $TAG -> preferencesClickAgreeToAllVendors")
         }
 
         override fun preferencesClickCategoryAgree(event: PreferencesClickCategoryAgreeEvent) {
-            PrivacyLogger.log("Privacy -> $sdkSource -> $TAG -> preferencesClickCategoryAgree")
+            Timber.d("Privacy -> $sdkSource -> $TAG -> preferencesClickCategoryAgree")
         }
 
         override fun preferencesClickCategoryDisagree(event: PreferencesClickCategoryDisagreeEvent) {
-            PrivacyLogger.log("Privacy -> $sdkSource -> $TAG -> preferencesClickCategoryDisagree")
+            Timber.d("Privacy -> $sdkSource -> $TAG -> preferencesClickCategoryDisagree")
         }
 
         override fun preferencesClickDisagreeToAll(event: PreferencesClickDisagreeToAllEvent) {
-            PrivacyLogger.log("Privacy -> $sdkSource -> $TAG -> preferencesClickDisagreeToAll")
+            Timber.d("Privacy -> $sdkSource -> $TAG -> preferencesClickDisagreeToAll")
         }
 
         override fun preferencesClickDisagreeToAllPurposes(event: PreferencesClickDisagreeToAllPurposesEvent) {
-            PrivacyLogger.log("Privacy -> $sdkSource -> $TAG -> preferencesClickDisagreeToAllPurposes")
+            Timber.d("Privacy -> $sdkSource -> $TAG -> preferencesClickDisagreeToAllPurposes")
         }
 
         override fun preferencesClickDisagreeToAllVendors(event: PreferencesClickDisagreeToAllVendorsEvent) {
-            PrivacyLogger.log("Privacy -> $sdkSource -> $TAG -> preferencesClickDisagreeToAllVendors")
+            Timber.d("Privacy -> $sdkSource -> $TAG -> preferencesClickDisagreeToAllVendors")
         }
 
         override fun preferencesClickPurposeAgree(event: PreferencesClickPurposeAgreeEvent) {
-            PrivacyLogger.log("Privacy -> $sdkSource -> $TAG -> preferencesClickPurposeAgree")
+            Timber.d("Privacy -> $sdkSource -> $TAG -> preferencesClickPurposeAgree")
         }
 
         override fun preferencesClickPurposeDisagree(event: PreferencesClickPurposeDisagreeEvent) {
-            PrivacyLogger.log("Privacy -> $sdkSource -> $TAG -> preferencesClickPurposeDisagree")
+            Timber.d("Privacy -> $sdkSource -> $TAG -> preferencesClickPurposeDisagree")
         }
 
         override fun preferencesClickResetAllPurposes(event: PreferencesClickResetAllPurposesEvent) {
-            PrivacyLogger.log("Privacy -> $sdkSource -> $TAG -> preferencesClickResetAllPurposes")
+            Timber.d("Privacy -> $sdkSource -> $TAG -> preferencesClickResetAllPurposes")
         }
 
         override fun preferencesClickSPICategoryAgree(event: PreferencesClickSPICategoryAgreeEvent) {
-            PrivacyLogger.log("Privacy -> $sdkSource -> $TAG -> preferencesClickSPICategoryAgree")
+            Timber.d("Privacy -> $sdkSource -> $TAG -> preferencesClickSPICategoryAgree")
         }
 
         override fun preferencesClickSPICategoryDisagree(event: PreferencesClickSPICategoryDisagreeEvent) {
-            PrivacyLogger.log("Privacy -> $sdkSource -> $TAG -> preferencesClickSPICategoryDisagree")
+            Timber.d("Privacy -> $sdkSource -> $TAG -> preferencesClickSPICategoryDisagree")
         }
 
         override fun preferencesClickSPIPurposeAgree(event: PreferencesClickSPIPurposeAgreeEvent) {
-            PrivacyLogger.log("Privacy -> $sdkSource -> $TAG -> preferencesClickSPIPurposeAgree")
+            Timber.d("Privacy -> $sdkSource -> $TAG -> preferencesClickSPIPurposeAgree")
         }
 
         override fun preferencesClickSPIPurposeDisagree(event: PreferencesClickSPIPurposeDisagreeEvent) {
-            PrivacyLogger.log("Privacy -> $sdkSource -> $TAG -> preferencesClickSPIPurposeDisagree")
+            Timber.d("Privacy -> $sdkSource -> $TAG -> preferencesClickSPIPurposeDisagree")
         }
 
         override fun preferencesClickSPIPurposeSaveChoices(event: PreferencesClickSPIPurposeSaveChoicesEvent) {
-            PrivacyLogger.log("Privacy -> $sdkSource -> $TAG -> preferencesClickSPIPurposeSaveChoices")
+            Timber.d("Privacy -> $sdkSource -> $TAG -> preferencesClickSPIPurposeSaveChoices")
         }
 
         override fun preferencesClickSaveChoices(event: PreferencesClickSaveChoicesEvent) {
-            PrivacyLogger.log("Privacy -> $sdkSource -> $TAG -> preferencesClickSaveChoices")
+            Timber.d("Privacy -> $sdkSource -> $TAG -> preferencesClickSaveChoices")
         }
 
         override fun preferencesClickVendorAgree(event: PreferencesClickVendorAgreeEvent) {
-            PrivacyLogger.log("Privacy -> $sdkSource -> $TAG -> preferencesClickVendorAgree")
+            Timber.d("Privacy -> $sdkSource -> $TAG -> preferencesClickVendorAgree")
         }
 
         override fun preferencesClickVendorDisagree(event: PreferencesClickVendorDisagreeEvent) {
-            PrivacyLogger.log("Privacy -> $sdkSource -> $TAG -> preferencesClickVendorDisagree")
+            Timber.d("Privacy -> $sdkSource -> $TAG -> preferencesClickVendorDisagree")
         }
 
         override fun preferencesClickVendorSaveChoices(event: PreferencesClickVendorSaveChoicesEvent) {
-            PrivacyLogger.log("Privacy -> $sdkSource -> $TAG -> preferencesClickVendorSaveChoices")
+            Timber.d("Privacy -> $sdkSource -> $TAG -> preferencesClickVendorSaveChoices")
         }
 
         override fun preferencesClickViewPurposes(event: PreferencesClickViewPurposesEvent) {
-            PrivacyLogger.log("Privacy -> $sdkSource -> $TAG -> preferencesClickViewPurposes")
+            Timber.d("Privacy -> $sdkSource -> $TAG -> preferencesClickViewPurposes")
         }
 
         override fun preferencesClickViewSPIPurposes(event: PreferencesClickViewSPIPurposesEvent) {
-            PrivacyLogger.log("Privacy -> $sdkSource -> $TAG -> preferencesClickViewSPIPurposes")
+            Timber.d("Privacy -> $sdkSource -> $TAG -> preferencesClickViewSPIPurposes")
         }
 
         override fun preferencesClickViewVendors(event: PreferencesClickViewVendorsEvent) {
-            PrivacyLogger.log("Privacy -> $sdkSource -> $TAG -> preferencesClickViewVendors")
+            Timber.d("Privacy -> $sdkSource -> $TAG -> preferencesClickViewVendors")
         }
 
         override fun ready(event: ReadyEvent) {
-            PrivacyLogger.log("Privacy -> $sdkSource -> $TAG -> ready: $event")
+            Timber.d("Privacy -> $sdkSource -> $TAG -> ready: $event")
         }
 
         override fun showNotice(event: ShowNoticeEvent) {
-            PrivacyLogger.log("Privacy -> $sdkSource -> $TAG -> showNotice: $event")
+            Timber.d("Privacy -> $sdkSource -> $TAG -> showNotice: $event")
         }
 
         override fun showPreferences(event: ShowPreferencesEvent) {
-            PrivacyLogger.log("Privacy -> $sdkSource -> $TAG -> showPreferences: $event")
+            Timber.d("Privacy -> $sdkSource -> $TAG -> showPreferences: $event")
         }
 
         override fun syncDone(event: SyncDoneEvent) {
-            PrivacyLogger.log("Privacy -> $sdkSource -> $TAG -> syncDone")
+            Timber.d("Privacy -> $sdkSource -> $TAG -> syncDone")
         }
 
         override fun syncError(event: SyncErrorEvent) {
-            PrivacyLogger.log("Privacy -> $sdkSource -> $TAG -> syncError")
+            Timber.d("Privacy -> $sdkSource -> $TAG -> syncError")
         }
 
         override fun syncReady(event: SyncReadyEvent) {
-            PrivacyLogger.log("Privacy -> $sdkSource -> $TAG -> syncReady")
+            Timber.d("Privacy -> $sdkSource -> $TAG -> syncReady")
         }
     }
 

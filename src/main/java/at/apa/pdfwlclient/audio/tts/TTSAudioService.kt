@@ -10,7 +10,7 @@ import android.support.v4.media.session.l
 import android.support.v4.media.session.o_2
 import android.text.Html
 import android.view.KeyEvent
-import logging.AppLogger
+import timber.log.Timber
 import metadata.MetadataBuilder
 import notification.MainBinding
 import app.audio.playback.MediaSessionCallback
@@ -41,7 +41,7 @@ class TTSAudioService : Service() {
 	val playbackListener = PlaybackListener(this, 0)
 
 	fun createMediaItemList(mediaItemList: List<PlaylistItem>) {
-		AppLogger.logger.info("Audio -> APAAudioService -> createMediaItemList")
+		Timber.i("Audio -> APAAudioService -> createMediaItemList")
 		// Dividers are skipped, so the first and last flags mark the first and last playable
 		// entries, not list positions.
 		val firstItemId = mediaItemList.firstOrNull { !it.isDivider }?.id ?: ""
@@ -67,11 +67,11 @@ class TTSAudioService : Service() {
 
 	override fun onCreate() {
 		super.onCreate()
-		AppLogger.logger.info("Audio -> APAAudioService -> onCreate")
+		Timber.i("Audio -> APAAudioService -> onCreate")
 	}
 
 	override fun onDestroy() {
-		AppLogger.logger.info("Audio -> APAAudioService -> onDestroy")
+		Timber.i("Audio -> APAAudioService -> onDestroy")
 
 		mediaSession?.F(false)
 		mediaSession?.let { session ->
@@ -89,7 +89,7 @@ class TTSAudioService : Service() {
 	}
 
 	override fun onTaskRemoved(rootIntent: Intent?) {
-		AppLogger.logger.info("Audio -> APAAudioService -> onTaskRemoved")
+		Timber.i("Audio -> APAAudioService -> onTaskRemoved")
 		super.onTaskRemoved(rootIntent)
 		stopSelf()
 	}
@@ -110,16 +110,16 @@ class TTSAudioService : Service() {
 	}
 
 	override fun onBind(intent: Intent): IBinder? {
-		AppLogger.logger.info("Audio -> APAAudioService -> onBind")
+		Timber.i("Audio -> APAAudioService -> onBind")
 		return TtsAudioBinder(this)
 	}
 
 	fun updateNotification(ttsPlayerUiState: TtsPlayerUiState, playlistItemsMap: Map<String, PlaylistItem>) {
-		logVerbose(AppLogger.logger, "Audio -> APAAudioService -> updateNotification, ttsPlayerUiState=" + ttsPlayerUiState)
+		Timber.v("Audio -> APAAudioService -> updateNotification, ttsPlayerUiState=" + ttsPlayerUiState)
 		// Does nothing until a session exists and an item is current.
 		val sessionCompat = mediaSession ?: return
 		val mediaItem = ttsPlayerUiState.currentMediaItem ?: return
-		logVerbose(AppLogger.logger, "Audio -> APAAudioService -> updateNotification, item=" + mediaItem)
+		Timber.v("Audio -> APAAudioService -> updateNotification, item=" + mediaItem)
 		// An unknown current item triggers a rebuild from the whole playlist; if the id is still
 		// missing, null metadata is passed on.
 		if (mediaItems[mediaItem.id] == null) createMediaItemList(playlistItemsMap.values.toList())

@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import javax.xml.parsers.SAXParser;
 import javax.xml.parsers.SAXParserFactory;
 
-import app.logging.Logger;
+import timber.log.Timber;
 
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
@@ -69,7 +69,7 @@ public class LiveContent extends DefaultHandler implements Serializable {
             SAXParserFactory factory = SAXParserFactory.newInstance();
             SAXParser parser = factory.newSAXParser();  // Create a JAXP SAXParser
             XMLReader reader = parser.getXMLReader(); // Get an XML reader object
-            Logger.d("URL for XML file " + xmlFileURL);
+            Timber.d("URL for XML file " + xmlFileURL);
             // A URL with no '/' gives lastIndexOf of -1, so the whole string becomes the file
             // name.
             String fileString = xmlFileURL.substring(xmlFileURL.lastIndexOf('/') + 1, xmlFileURL.length());
@@ -86,12 +86,12 @@ public class LiveContent extends DefaultHandler implements Serializable {
                 reader.setContentHandler(this);
                 reader.parse(liveContentFile.toURI().toString());
             } else {
-                Logger.w("No Metadata about the Live Content available!");
+                Timber.w("No Metadata about the Live Content available!");
             }
 
         } catch (Exception e) {
             String errorText = "Error parsing XML file " + xmlFileURL + ". " + e.getMessage();
-            Logger.e(errorText, e);
+            Timber.e(errorText, e);
             parserError = null;
         }
     }
@@ -110,10 +110,10 @@ public class LiveContent extends DefaultHandler implements Serializable {
         // Only logs; nothing here changes state when there are no channels or the first one lacks
         // a url.
         if (liveContentChannels.isEmpty()) {
-            Logger.d("setLiveContentEnabled(false): LiveContent - liveContentChannels.isEmpty()");
+            Timber.d("setLiveContentEnabled(false): LiveContent - liveContentChannels.isEmpty()");
         } else //noinspection ConstantConditions
             if (!liveContentChannels.isEmpty() && liveContentChannels.get(0).getUrl() == null) {
-            Logger.d("setLiveContentEnabled(false): LiveContent - liveContentChannels.get(0).getUrl()!=null");
+            Timber.d("setLiveContentEnabled(false): LiveContent - liveContentChannels.get(0).getUrl()!=null");
         }
     }
 
@@ -166,7 +166,7 @@ public class LiveContent extends DefaultHandler implements Serializable {
     public void error(SAXParseException exception) {
         String errorText = "Error parsing page.xml in line " + exception.getLineNumber()
                 + " column " + exception.getColumnNumber() + ": " + exception.getMessage();
-        Logger.e(errorText);
+        Timber.e(errorText);
         parserError = exception;
     }
 

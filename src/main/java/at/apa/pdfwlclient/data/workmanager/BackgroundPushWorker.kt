@@ -11,7 +11,7 @@ import datasource.DataManager
 import app.issue.open.IssueOpenManager
 import app.issue.open.IssueOpenMetaData
 import kotlinx.coroutines.delay
-import logging.AppLogger
+import timber.log.Timber
 import kotlin.time.Duration.Companion.seconds
 
 class BackgroundPushWorker(
@@ -23,7 +23,7 @@ class BackgroundPushWorker(
 
 	override suspend fun doWork(): Result {
 
-		AppLogger.logger.debug("Push -> BackgroundPushWorker doWork")
+		Timber.d("Push -> BackgroundPushWorker doWork")
 
 		try {
 			val issueId = inputData.getString("issueId") ?: ""
@@ -37,7 +37,7 @@ class BackgroundPushWorker(
 
 			// check if Content Group already exists
 			if (dataManager.databaseHelper.getContentGroupById(issueId)) {
-				AppLogger.logger.warn("Push -> BackgroundPushWorker Issue ($issueId): already downloaded -> stop")
+				Timber.w("Push -> BackgroundPushWorker Issue ($issueId): already downloaded -> stop")
 				return Result.success()
 			}
 
@@ -58,14 +58,14 @@ class BackgroundPushWorker(
 					),
 					null,
 					callback = {
-						AppLogger.logger.debug("Push -> BackgroundPushWorker Issue ($issueId) done!")
+						Timber.d("Push -> BackgroundPushWorker Issue ($issueId) done!")
 					}
 				)
 				// Success is reported as soon as openIssue returns, and the callback only logs.
-				AppLogger.logger.debug("Push -> BackgroundPushWorker Issue ($issueId) done!")
+				Timber.d("Push -> BackgroundPushWorker Issue ($issueId) done!")
 				Result.success()
 			} else {
-				AppLogger.logger.warn("Push -> BackgroundPushWorker Issue ($issueId): too many failures, aborting")
+				Timber.w("Push -> BackgroundPushWorker Issue ($issueId): too many failures, aborting")
 				Result.retry()
 			}
 		} finally {

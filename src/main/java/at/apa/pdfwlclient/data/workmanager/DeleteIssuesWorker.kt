@@ -10,7 +10,7 @@ import app.workers.continuations.DeleteIssuesJob
 import at.apa.pdfwlclient.data.local.room.MpsRoomDb
 import common.logStopReason
 import datasource.DataManager
-import logging.AppLogger
+import timber.log.Timber
 import app.util.FileUtil
 
 class DeleteIssuesWorker(
@@ -22,7 +22,7 @@ class DeleteIssuesWorker(
 
 	override suspend fun doWork(): Result {
 		try {
-			AppLogger.logger.debug("deleteIssues: DeleteIssuesWorker doWork")
+			Timber.d("deleteIssues: DeleteIssuesWorker doWork")
 
 			val issueIdList: List<String> =
 				(inputData.keyValueMap["issueIdList"] as? Array<*>)?.map { it as String } ?: emptyList()
@@ -43,15 +43,15 @@ class DeleteIssuesWorker(
 							).start()
 						}
 
-						AppLogger.logger.debug("deleteIssues: finished $issueId")
+						Timber.d("deleteIssues: finished $issueId")
 					}
 				}
 
-				AppLogger.logger.debug("deleteIssues: Done issueIds=$issueIdList")
+				Timber.d("deleteIssues: Done issueIds=$issueIdList")
 				Result.success()
 
 			} else {
-				AppLogger.logger.warn("deleteIssues: Too many failures, aborting")
+				Timber.w("deleteIssues: Too many failures, aborting")
 				Result.retry()
 			}
 		} finally {

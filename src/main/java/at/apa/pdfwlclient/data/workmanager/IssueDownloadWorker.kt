@@ -8,7 +8,7 @@ import app.download.IssueLoader
 import kotlinx.coroutines.delay
 import kotlin.time.DurationUnit
 import kotlin.time.toDuration
-import logging.AppLogger
+import timber.log.Timber
 import diagnostics.reportStopReason
 
 /**
@@ -22,20 +22,20 @@ class IssueDownloadWorker(
 ) : CoroutineWorker(context, workerParams) {
 
     override suspend fun doWork(): Result {
-        AppLogger.debug("download -> IssueLoader -> IssueDownloadWorker -> doWork")
+        Timber.d("download -> IssueLoader -> IssueDownloadWorker -> doWork")
         try {
             // A missing issue id can never succeed, so fail instead of retrying.
             val issueId = inputData.getString("issueId") ?: return Result.failure()
             // give up once two run attempts have already been made
             if(runAttemptCount >= 2){
-                AppLogger.warn("download -> IssueLoader -> IssueDownloadWorker -> Issue ($issueId): too many failures, aborting")
+                Timber.w("download -> IssueLoader -> IssueDownloadWorker -> Issue ($issueId): too many failures, aborting")
                 return Result.failure()
             }
             // Short pause before resuming the download; it adds two seconds to every run,
             // including retries.
             delay(2.toDuration(DurationUnit.SECONDS))
             issueLoader.resumeDownloadFromWorker(issueId)
-            AppLogger.debug("download -> IssueLoader -> IssueDownloadWorker -> Issue ($issueId) done!")
+            Timber.d("download -> IssueLoader -> IssueDownloadWorker -> Issue ($issueId) done!")
             return Result.success()
         } finally {
             // Runs in finally so the stop reason is reported on every exit path, including early

@@ -11,7 +11,7 @@ import app.imagecache.ErrorResult
 import app.model.api.DsgvoPermission
 import app.util.logDebug
 import app.util.logInfo
-import logging.AppLogger
+import timber.log.Timber
 import diagnostics.reportStopReason
 
 /**
@@ -25,10 +25,10 @@ class PostDsgvoPermissionWorker(
 
     override suspend fun doWork(): Result {
         try {
-            AppLogger.logDebug("Stats -> PostDsgvoPermissionWorker doWork")
+            Timber.d("Stats -> PostDsgvoPermissionWorker doWork")
             val permissionName = inputData.getString("permission")
             if (permissionName.isNullOrEmpty()) {
-                AppLogger.logInfo("Stats -> PostDsgvoPermissionWorker -> Permission name is not set")
+                Timber.i("Stats -> PostDsgvoPermissionWorker -> Permission name is not set")
                 return Result.failure()
             }
             // A missing flag counts as not granted, so an incomplete request posts a denial rather
@@ -38,13 +38,13 @@ class PostDsgvoPermissionWorker(
                 permissionName,
                 permissionIsGranted
             )
-            AppLogger.logDebug("Stats -> PostDsgvoPermissionWorker onRunJob dsgvoPermission=$dsgvoPermission")
+            Timber.d("Stats -> PostDsgvoPermissionWorker onRunJob dsgvoPermission=$dsgvoPermission")
             // The limit check comes after input validation, so bad input fails at once regardless
             // of the attempt count. runAttemptCount starts at 0, so this allows 75 runs before
             // giving up.
             if (runAttemptCount >= 75) // abort after 75 retries
             {
-                AppLogger.logInfo("Stats -> PostDsgvoPermissionWorker too many failures, aborting")
+                Timber.i("Stats -> PostDsgvoPermissionWorker too many failures, aborting")
                 return Result.failure()
             }
             var error = false
@@ -61,7 +61,7 @@ class PostDsgvoPermissionWorker(
                     // Only an ApaException gets a readable message; any other error is logged with
                     // an empty message.
                     val message = if (result.error is ApaException) dataManager.apaExceptionHandler.getErrorMessage(result.error) else ""
-                    AppLogger.error("Stats -> PostDsgvoPermissionWorker -> Error while sending permission to server: $message")
+                    Timber.e("Stats -> PostDsgvoPermissionWorker -> Error while sending permission to server: $message")
                 }
                 else -> {/* nothing to do */
                 }

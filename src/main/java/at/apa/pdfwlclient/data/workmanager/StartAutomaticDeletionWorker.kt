@@ -9,7 +9,7 @@ import app.data2.DeleteOldIssuesCoroutine
 import app.data2.LocalOutputFetch
 import app.download.IssueLoader
 import app.settings.PreferenceStore
-import logging.AppLogger
+import timber.log.Timber
 import diagnostics.reportStopReason
 
 class StartAutomaticDeletionWorker(
@@ -21,7 +21,7 @@ class StartAutomaticDeletionWorker(
 ): CoroutineWorker(context, workerParams) {
     override suspend fun doWork(): Result {
         try {
-            AppLogger.debug("AutomaticDeletion -> doWork()")
+            Timber.d("AutomaticDeletion -> doWork()")
             val downloadedNewspapers = dataManager.databaseHelper.runInBackground(
                 LocalOutputFetch(
                     dataManager.databaseHelper,
@@ -32,7 +32,7 @@ class StartAutomaticDeletionWorker(
             // setting of 10 gives 2 to delete; zero or negative means nothing to do.
             val issueDeleteCount = (downloadedNewspapers - preferencesHelper.automaticDeletionDays).toInt()
             if (issueDeleteCount <= 0) {
-                AppLogger.debug("AutomaticDeletion -> nothing do, there are not enough downloaded issues.")
+                Timber.d("AutomaticDeletion -> nothing do, there are not enough downloaded issues.")
             } else {
                 val issueIds = dataManager.databaseHelper.runInBackground(
                     DeleteOldIssuesCoroutine(
@@ -45,17 +45,17 @@ class StartAutomaticDeletionWorker(
                 var id = preferencesHelper.prefs.getString("CURRENTLY_OPEN_ISSUE_ID", "") ?: ""
                 // An empty id means no issue is open; removing it would match nothing anyway.
                 if (id.isNotEmpty()) {
-                    AppLogger.debug("AutomaticDeletion -> Issue with id $id is currently opened. Removing from issue list for auto deletion")
+                    Timber.d("AutomaticDeletion -> Issue with id $id is currently opened. Removing from issue list for auto deletion")
                     // remove drops only the first match. The open issue is excluded, so fewer than
                     // issueDeleteCount issues may be deleted.
                     issueIdsList.remove(preferencesHelper.prefs.getString("CURRENTLY_OPEN_ISSUE_ID", "") ?: "")
                 }
-                AppLogger.debug("AutomaticDeletion -> Trying to auto delete the following issues: $issueIdsList")
+                Timber.d("AutomaticDeletion -> Trying to auto delete the following issues: $issueIdsList")
                 if (!issueIdsList.isEmpty()) {
                     // Skipped for an empty list, e.g. when the only candidate was the open issue.
                     issueLoader.loadIssuesAsync(0, issueIdsList)
                 }
-                AppLogger.debug("AutomaticDeletion -> success")
+                Timber.d("AutomaticDeletion -> success")
             }
             // Reports success even when nothing was deleted; deletion itself is handed to the
             // loader asynchronously, so its outcome is not reflected here.

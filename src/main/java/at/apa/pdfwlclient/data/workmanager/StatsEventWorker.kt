@@ -9,7 +9,7 @@ import app.data2.SendStatEventCoroutine
 import app.imagecache.ApaException
 import app.imagecache.ErrorResult
 import app.model.api.StatsEvent
-import logging.AppLogger
+import timber.log.Timber
 import diagnostics.reportStopReason
 
 /**
@@ -25,18 +25,18 @@ class StatsEventWorker(
         try {
             val eventType = inputData.getString("eventType")
             val issueId = inputData.getString("issueId")
-            AppLogger.debug("StatsEventWorker doWork with event type = $eventType, issue id = $issueId")
+            Timber.d("StatsEventWorker doWork with event type = $eventType, issue id = $issueId")
             // Both values are required to build the event; a missing or empty value fails without
             // retry.
             if (issueId.isNullOrEmpty() || eventType.isNullOrEmpty()) {
                 return Result.failure()
             }
             val statsEvent = StatsEvent(issueId, eventType)
-            AppLogger.debug("StatsEventWorker doWork StatsEvent=$statsEvent")
+            Timber.d("StatsEventWorker doWork StatsEvent=$statsEvent")
             // Checked after validation; runAttemptCount starts at 0, so at most 75 runs happen.
             if (runAttemptCount >= 75) // abort after 75 retries
             {
-                AppLogger.warn("StatsEventWorker too many failures, aborting")
+                Timber.w("StatsEventWorker too many failures, aborting")
                 return Result.failure()
             }
             var error = false
@@ -44,7 +44,7 @@ class StatsEventWorker(
                 is ErrorResult -> {
                     error = true
                     val message = if (result.error is ApaException) dataManager.apaExceptionHandler.getErrorMessage(result.error) else ""
-                    AppLogger.error("Error while sending statistic to server: $message")
+                    Timber.e("Error while sending statistic to server: $message")
                 }
                 else -> {/* nothing to do */
                 }

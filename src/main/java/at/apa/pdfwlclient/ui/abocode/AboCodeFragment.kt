@@ -16,7 +16,7 @@ import javax.inject.Inject
 import kotlinx.coroutines.launch
 import l2.ConnectionState
 import l2.DateUtil
-import qd.AppLogger
+import timber.log.Timber
 import r0.StatsEventWrapper
 import r0.StatsManager
 import s2.AboCodeBinding
@@ -136,7 +136,7 @@ class AboCodeFragment : BaseFragment(), AboCodeView {
     // issueId stays null.
     arguments?.let { issueId = it.getString("BUNDLE_ISSUE_ID") }
 
-    AppLogger.d("AboCodeFragment onCreateView: clickedIssueId=$issueId")
+    Timber.d("AboCodeFragment onCreateView: clickedIssueId=$issueId")
 
     return binding.root
   }

@@ -7,7 +7,7 @@ import androidx.work.CoroutineWorker
 import androidx.work.WorkerParameters
 import dagger.assisted.Assisted
 import dagger.assisted.AssistedInject
-import ue.AppLogger
+import timber.log.Timber
 import app.work.WorkResults
 
 /**
@@ -22,7 +22,7 @@ class AppWidgetWorker @AssistedInject constructor(
 ) : CoroutineWorker(context, workerParameters) {
 
     override suspend fun doWork(): Result {
-        AppLogger.debug("WidgetWorker -> starting work...")
+        Timber.d("WidgetWorker -> starting work...")
         // Runs inside the coroutine worker, so the suspend call may wait without blocking the main
         // thread.
         widgetStateHelper.updateAllWidgets()

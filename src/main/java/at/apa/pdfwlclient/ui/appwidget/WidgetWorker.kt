@@ -9,7 +9,7 @@ import androidx.work.WorkerParameters
 import at.apa.pdfwlclient.APAWlApp
 import java.time.Duration
 import javax.inject.Inject
-import qd.AppLogger
+import timber.log.Timber
 import z0.WidgetStateHelper
 
 class WidgetWorker(private val appContext: Context, workerParameters: WorkerParameters) :
@@ -23,7 +23,7 @@ class WidgetWorker(private val appContext: Context, workerParameters: WorkerPara
   }
 
   override suspend fun doWork(): Result {
-    AppLogger.d("WidgetWorker -> starting work...")
+    Timber.d("WidgetWorker -> starting work...")
     widgetStateHelper.updateWidgetStates()
     return Result.success()
   }

@@ -21,7 +21,7 @@ import com.google.android.material.chip.ChipGroup
 import com.google.android.material.navigation.NavigationView
 import util.ViewUtil
 import prefs.PreferencesHelper
-import logging.AppLogger
+import timber.log.Timber
 import stats.StatsEventData2
 import stats.StatsManager
 
@@ -72,16 +72,16 @@ class ContentDrawerMenu(
         private val menu: ContentDrawerMenu
     ) : DrawerLayout.DrawerListener {
         override fun onDrawerStateChanged(newState: Int) {
-            AppLogger.d("ArticleReader ($issueId) -> ContentDrawer -> " +
+            Timber.d("ArticleReader ($issueId) -> ContentDrawer -> " +
                     " -> onDrawerStateChanged $newState")
         }
         override fun onDrawerClosed(drawerView: View) {
-            AppLogger.d("ArticleReader ($issueId) -> ContentDrawer -> " +
+            Timber.d("ArticleReader ($issueId) -> ContentDrawer -> " +
                     " -> onDrawerClosed")
         }
 
         override fun onDrawerOpened(drawerView: View) {
-            AppLogger.d("ArticleReader ($issueId) -> ContentDrawer -> " +
+            Timber.d("ArticleReader ($issueId) -> ContentDrawer -> " +
                     " -> onDrawerOpened")
             menu.statsManager.trackEvent(StatsEventData2(StatsEvent.ArticleViewerOpenTableOfContents, issueId))
         }
@@ -123,7 +123,7 @@ class ContentDrawerMenu(
         contentDrawerSections: List<SectionItem>,
         issueId: String
     ) {
-        AppLogger.d("ArticleReader ($issueId) -> ContentDrawer -> initContentDrawer")
+        Timber.d("ArticleReader ($issueId) -> ContentDrawer -> initContentDrawer")
 
         callback = contentDrawerCallback
         sections = contentDrawerSections
@@ -203,7 +203,7 @@ class ContentDrawerMenu(
 
         chip1.setOnClickListener {
             if (index == 0) { // click on all chip
-                AppLogger.d("ArticleReader -> ContentDrawer -> chip all onClick (tag: ${it.tag})")
+                Timber.d("ArticleReader -> ContentDrawer -> chip all onClick (tag: ${it.tag})")
 
                 // Clicking an already selected "All" does nothing, so "All" can't be deselected
                 // directly; it is only cleared by picking a single section.
@@ -221,7 +221,7 @@ class ContentDrawerMenu(
                 }
 
             } else { // click on other single chip
-                AppLogger.d("ArticleReader -> ContentDrawer -> chip single onClick (tag: ${it.tag})")
+                Timber.d("ArticleReader -> ContentDrawer -> chip single onClick (tag: ${it.tag})")
 
                 if (selectionStates[it.tag as Int]) {
                     setChipSelected(it as Chip, false)
@@ -239,7 +239,7 @@ class ContentDrawerMenu(
                     setChipSelected(chip, true)
                 }
             }
-            AppLogger.d("ArticleReader -> ContentDrawer -> drawerSelectedChips: $selectionStates")
+            Timber.d("ArticleReader -> ContentDrawer -> drawerSelectedChips: $selectionStates")
             refreshContent()
         }
     }
@@ -276,7 +276,7 @@ class ContentDrawerMenu(
     }
 
     private fun initChips(drawerLayout: DrawerLayout) {
-        AppLogger.d("ArticleReader -> ContentDrawer -> initChips")
+        Timber.d("ArticleReader -> ContentDrawer -> initChips")
         sections?.let {
             // chip "All"
             val chipAll = drawerLayout.findViewById<Chip>(R.id.articlereader_content_chipall)
@@ -343,7 +343,7 @@ class ContentDrawerMenu(
     }
 
     override fun onItemClicked(currentItemPosition: Int, newsItemId: String) {
-        AppLogger.d("ArticleReader -> ContentDrawer onContentDrawerItemClicked: position=$currentItemPosition, newsItemId=$newsItemId")
+        Timber.d("ArticleReader -> ContentDrawer onContentDrawerItemClicked: position=$currentItemPosition, newsItemId=$newsItemId")
         selectedItemId = newsItemId
         callback?.onItemSelected(newsItemId)
         drawerLayout?.closeDrawer(GravityCompat.END)

@@ -23,7 +23,7 @@ import app.audio.playback.TtsAudioController
 
 import app.push.ArticleInfo
 
-import logging.Logger
+import timber.log.Timber
 
 import statistics.StatTrackingEvent
 import statistics.StatsManager
@@ -155,7 +155,7 @@ class AudioPodcastPlaylistActivity : BaseActivity(), AudioPlayerListener, AudioP
     }
 
     override fun onPodcastStop() {
-        Logger.log("Audio -> onPodcastStop AudioPodcastPlaylistActivity")
+        Timber.d("Audio -> onPodcastStop AudioPodcastPlaylistActivity")
         adapter?.let { currentAdapter ->
             currentAdapter.selectedIndex?.let { index ->
                 val item = currentAdapter.items[index]
@@ -169,22 +169,22 @@ class AudioPodcastPlaylistActivity : BaseActivity(), AudioPlayerListener, AudioP
     }
 
     override fun onPlaybackStateChanged(audioPlayerUiState: AudioPlayerUiState) {
-        Logger.log("Audio -> onPlaybackStateChanged AudioPodcastPlaylistActivity, audioPlayerUiState=$audioPlayerUiState")
+        Timber.d("Audio -> onPlaybackStateChanged AudioPodcastPlaylistActivity, audioPlayerUiState=$audioPlayerUiState")
         adapter?.changeCurrentlySelected(audioPlayerUiState)
     }
 
     override fun onMediaMetadataChange(audioPlayerUiState: AudioPlayerUiState) {
-        Extensions.logDebug(Logger, "Audio -> onMediaMetadataChange AudioPodcastPlaylistActivity, audioPlayerUiState=$audioPlayerUiState")
+        Extensions.Timber.d("Audio -> onMediaMetadataChange AudioPodcastPlaylistActivity, audioPlayerUiState=$audioPlayerUiState")
         adapter?.changeCurrentlySelected(audioPlayerUiState)
     }
 
     override fun onPlayerConnected(audioPlayerUiState: AudioPlayerUiState) {
-        Extensions.logDebug(Logger, "Audio -> onPlayerConnected AudioPodcastPlaylistActivity, audioPlayerUiState=$audioPlayerUiState")
+        Extensions.Timber.d("Audio -> onPlayerConnected AudioPodcastPlaylistActivity, audioPlayerUiState=$audioPlayerUiState")
         adapter?.changeCurrentlySelected(audioPlayerUiState)
     }
 
     override fun onProgressSaved(progressInMillis: Long, playlistItemId: String) {
-        Extensions.logDebug(Logger, "Audio -> onProgressSaved AudioPodcastPlaylistActivity, playlistItemId=$playlistItemId, progressInMillis: $progressInMillis")
+        Extensions.Timber.d("Audio -> onProgressSaved AudioPodcastPlaylistActivity, playlistItemId=$playlistItemId, progressInMillis: $progressInMillis")
         adapter?.let { currentAdapter ->
             currentAdapter.indexByStreamKey[playlistItemId]?.let {
                 currentAdapter.items[it].progressInMillis = progressInMillis

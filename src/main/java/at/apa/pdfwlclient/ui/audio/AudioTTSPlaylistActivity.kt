@@ -33,7 +33,7 @@ import app.stats.StatisticsManager
 import app.audio.playlist.PlaylistChangeListener
 import app.audio.playback.TtsAudioController
 import app.audio.playback.TtsPlayerUiState
-import ue.d_2
+import timber.log.Timber
 import app.util.DateHelper
 import app.util.DeviceHelper
 import app.util.ViewHelper
@@ -197,12 +197,12 @@ class AudioTTSPlaylistActivity : BaseActivity(), PlaylistChangeListener, TtsPlay
      */
     fun onAudioPlayerObjectCreated(article: ArticleInfo?) {
         issue = article
-        d_2.a.logDebug("AudioTTSPlaylistActivity -> onAudioPlayerObjectCreated: $article")
+        Timber.d("AudioTTSPlaylistActivity -> onAudioPlayerObjectCreated: $article")
         ttsPlayer.connectPlayerView(TAG, this)
     }
 
     override fun onPlayerConnected(playerState: TtsPlayerUiState) {
-        d_2.a.logDebug("Audio -> onPlayerConnected, ttsPlayerUiState=$playerState")
+        Timber.d("Audio -> onPlayerConnected, ttsPlayerUiState=$playerState")
         // The list, titles and accessibility setup are built only when the load produced an
         // article. Otherwise only selection and visibility are updated.
         if (issue != null) {
@@ -262,7 +262,7 @@ class AudioTTSPlaylistActivity : BaseActivity(), PlaylistChangeListener, TtsPlay
     }
 
     override fun onMediaMetadataChanged(playerState: TtsPlayerUiState) {
-        d_2.a.logDebug("Audio -> onMediaMetadataChange, ttsPlayerUiState=$playerState")
+        Timber.d("Audio -> onMediaMetadataChange, ttsPlayerUiState=$playerState")
         playlistAdapter?.selectItem(playerState)
     }
 
@@ -272,7 +272,7 @@ class AudioTTSPlaylistActivity : BaseActivity(), PlaylistChangeListener, TtsPlay
 
     override fun onPlaybackStateChanged(playerState: TtsPlayerUiState) {
         // Unlike the other callbacks this calls a() rather than logDebug.
-        d_2.a.a("Audio -> onPlaybackStateChanged, ttsPlayerUiState=$playerState")
+        Timber.d("Audio -> onPlaybackStateChanged, ttsPlayerUiState=$playerState")
         playlistAdapter?.selectItem(playerState)
     }
 
@@ -315,7 +315,7 @@ class AudioTTSPlaylistActivity : BaseActivity(), PlaylistChangeListener, TtsPlay
         playlistItem: PlaylistItem,
         autoStart: Boolean,
     ) {
-        d_2.a.a("Audio -> handleTtsStart")
+        Timber.d("Audio -> handleTtsStart")
         // Stops the regular audio player first so it and TTS never play at the same time.
         if (isAudioServiceRunning()) {
             audioPlayer.release()

@@ -1,5 +1,7 @@
 package at.apa.pdfwlclient.ui.debuginfoscreen
 
+import timber.log.Timber
+
 import android.annotation.SuppressLint
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -196,7 +198,7 @@ class DebugInfoScreenActivity : BaseActivity(), DebugInfoScreenView {
             // append duplicates.
             binding.subIssuesLayout.removeAllViews()
             subIssues.forEachIndexed { index, subIssue ->
-                AppLogger.logger.debug("test: fillSubIssues() issue with id=" + subIssue.id)
+                Timber.d("test: fillSubIssues() issue with id=" + subIssue.id)
                 val audioTags = subIssue.audioTags
                 val details = subIssue.details
                 // The row is inflated without a parent and is attached only after all its fields
@@ -304,7 +306,7 @@ class DebugInfoScreenActivity : BaseActivity(), DebugInfoScreenView {
                             // left out of the total while the loop goes on.
                             characterCount += fileUtil.readFile(cachePath).length
                         } catch (e4: IOException) {
-                            AppLogger.logger.error(e4, "IO Exception reading File: " + cachePath)
+                            Timber.e(e4, "IO Exception reading File: " + cachePath)
                         }
                     }
                 }

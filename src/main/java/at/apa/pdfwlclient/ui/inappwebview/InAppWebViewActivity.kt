@@ -15,7 +15,7 @@ import app.common.ShelfListener
 import data.DataManager
 import di.AppComponent
 import kotlinx.coroutines.launch
-import logging.AppLogger
+import timber.log.Timber
 import app.mvp.BaseActivity
 import privacy.PrivacyManager
 import app.settings.AssetsHelper
@@ -91,7 +91,7 @@ class InAppWebViewActivity : BaseActivity(), ShelfListener {
 
         if (url.isNotEmpty()) {
             if (authHeaderType == "Bearer" && preferencesHelper.getOauthAccessToken().isNotEmpty()) {
-                AppLogger.i("InAppWebViewActivity -> authHeaderType=$authHeaderType -> load url with oAuth2AccessToken $url")
+                Timber.i("InAppWebViewActivity -> authHeaderType=$authHeaderType -> load url with oAuth2AccessToken $url")
                 lifecycleScope.launch {
                     binding.wvDocumentView.loadUrl(
                         url,
@@ -99,7 +99,7 @@ class InAppWebViewActivity : BaseActivity(), ShelfListener {
                     )
                 }
             } else {
-                AppLogger.i("InAppWebViewActivity -> load url $url")
+                Timber.i("InAppWebViewActivity -> load url $url")
                 binding.wvDocumentView.loadUrl(url)
             }
         }
@@ -163,7 +163,7 @@ class InAppWebViewActivity : BaseActivity(), ShelfListener {
     }
 
     override fun onLoadStarted() {
-        AppLogger.i("InAppWebViewActivity -> reload() from MPS.reload - reloading page ${binding.wvDocumentView.url}")
+        Timber.i("InAppWebViewActivity -> reload() from MPS.reload - reloading page ${binding.wvDocumentView.url}")
         binding.wvDocumentView.reload()
     }
 

@@ -1,5 +1,7 @@
 package at.apa.pdfwlclient.ui.main
 
+import timber.log.Timber
+
 import android.Manifest
 import android.annotation.SuppressLint
 import android.content.Intent
@@ -185,14 +187,14 @@ class MainActivity : LocationActivity(), MainMvpView {
 
     fun navigateToMyIssues() {
         if (isFinishing) return
-        ue.d_2.a.a("Nav -> changeToMyIssues")
+        Timber.d("Nav -> changeToMyIssues")
         val navController = Td.c_2.r(this)
         J3.L_2.m(navController, MyIssuesRoute, NavOptionsFactory.create(navController))
     }
 
     fun navigateToLiveContent(channelId: String?, anchor: String?) {
         if (isFinishing) return
-        ue.d_2.a.a("Nav -> changeToLiveContentWithParameters -> channelId: $channelId, anchor: $anchor")
+        Timber.d("Nav -> changeToLiveContentWithParameters -> channelId: $channelId, anchor: $anchor")
         val navController = Td.c_2.r(this)
         navController.f()?.b()?.c(channelId, "channelId")
         navController.f()?.b()?.c(anchor, "anchor")
@@ -201,7 +203,7 @@ class MainActivity : LocationActivity(), MainMvpView {
 
     fun navigateToNewsTicker(channelId: String?, newsTickerItemId: String?) {
         if (isFinishing) return
-        ue.d_2.a.a("Nav -> changeToNewsTickerWithParameters -> channelId: $channelId, newsTickerItemId: $newsTickerItemId")
+        Timber.d("Nav -> changeToNewsTickerWithParameters -> channelId: $channelId, newsTickerItemId: $newsTickerItemId")
         val navController = Td.c_2.r(this)
         navController.f()?.b()?.c(channelId, "channelId")
         navController.f()?.b()?.c(newsTickerItemId, "newsTickerItemId")
@@ -214,13 +216,13 @@ class MainActivity : LocationActivity(), MainMvpView {
      */
     fun setAccessibilityMode(isActive: Boolean) {
         if (preferencesHelper.isAccessibilityModeActive() != isActive) {
-            ue.d_2.a.a("AccessibilityMode -> prepareAccessibilityModeUi")
+            Timber.d("AccessibilityMode -> prepareAccessibilityModeUi")
             // The new value is written before navigation is rebuilt, so setupNavigation and
             // setupDrawer read the updated mode.
             preferencesHelper.prefs.edit { putBoolean("ACCESSIBILITY_MODE_ACTIVE", isActive) }
             mainNavigation.setupNavigation(binding.mainBottomNav, supportFragmentManager)
             setupDrawer()
-        } else ue.d_2.a.l("AccessibilityMode -> prepareAccessibilityModeUi not happening, already triggered")
+        } else Timber.w("AccessibilityMode -> prepareAccessibilityModeUi not happening, already triggered")
     }
 
     /**
@@ -228,7 +230,7 @@ class MainActivity : LocationActivity(), MainMvpView {
      * reset would stack another copy of the items.
      */
     private fun resetDrawerNavigation(loggedIn: Boolean) {
-        ue.d_2.a.a("MainActivity -> resetDrawerNavigation -> loggedIn: $loggedIn")
+        Timber.d("MainActivity -> resetDrawerNavigation -> loggedIn: $loggedIn")
         val nav = binding.navDrawerMain
         nav.menu.clear()
         if (loggedIn) nav.h(2131689485)
@@ -274,7 +276,7 @@ class MainActivity : LocationActivity(), MainMvpView {
         // is padded and an explicit close button is shown. The else branch resets all three, so
         // switching modes leaves no leftovers.
         if (deviceHelper.isTalkbackActive(this)) {
-            ue.d_2.a.a("AccessibilityMode -> change secondary menu")
+            Timber.d("AccessibilityMode -> change secondary menu")
             val lp = binding.navDrawerMain.layoutParams as DrawerLayout.LayoutParams
             lp.marginEnd = dimensionHelper.dpToPx(-65f)
             binding.navDrawerMain.layoutParams = lp
@@ -318,7 +320,7 @@ class MainActivity : LocationActivity(), MainMvpView {
     }
 
     override fun showRatingDialog() {
-        ue.d_2.a.a("showRatingDialog()")
+        Timber.d("showRatingDialog()")
         val reviewManager = ReviewManagerFactory.create(this)
         val request = reviewManager.requestReviewFlow()
         // The review flow is launched only when the request succeeds. Failures are dropped
@@ -406,7 +408,7 @@ class MainActivity : LocationActivity(), MainMvpView {
                                             val permissionCoarseLocation = n1.b_2.f(this, Manifest.permission.ACCESS_COARSE_LOCATION)
                                             val hasPermission = permissionFineLocation || permissionCoarseLocation
                                             if (hasPermission.not()) {
-                                                ue.d_2.a.g("Location -> Requesting permission")
+                                                Timber.i("Location -> Requesting permission")
                                                 // Once the user has denied the permission, it is
                                                 // never requested again from here. Both request
                                                 // paths use request code 3003.
@@ -418,9 +420,9 @@ class MainActivity : LocationActivity(), MainMvpView {
                                                     ),
                                                     3003
                                                 )
-                                                else ue.d_2.a.l("Location -> Requesting permission - Never ask user again")
+                                                else Timber.w("Location -> Requesting permission - Never ask user again")
                                             } else {
-                                                ue.d_2.a.g("Location -> Displaying permission rationale to provide additional context.")
+                                                Timber.i("Location -> Displaying permission rationale to provide additional context.")
                                                 val builder = UiUtils.createMessageDialog(this, 2131952671)
                                                 builder.g(2131952631) { _, _ ->
                                                     n1.b_2.e(

@@ -30,7 +30,7 @@ import issueopen.IssueRequest
 import java.net.UnknownHostException
 import javax.inject.Inject
 import kotlinx.coroutines.launch
-import logging.AppLogger
+import timber.log.Timber
 import mainpresenter.MainBaseFragmentPresenter
 import mainpresenter.MainBaseFragmentView
 import preferences.PreferencesHelper
@@ -79,7 +79,7 @@ abstract class MainBaseFragment : BaseFragment(), MainBaseFragmentView {
      */
     private  val issueOpeningResultLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), object : ActivityResultCallback<ActivityResult> {
         override fun onActivityResult(result: ActivityResult) {
-            AppLogger.info("onActivityResult (activityResultForIssueOpening) in ${this::class.java.simpleName}/${this::class.java.superclass.simpleName} : ${result.resultCode}, ${result.data}")
+            Timber.i("onActivityResult (activityResultForIssueOpening) in ${this::class.java.simpleName}/${this::class.java.superclass.simpleName} : ${result.resultCode}, ${result.data}")
 
             // The handler suspends, so its result handling runs in the fragment's lifecycle scope
             // and is cancelled if the fragment is destroyed first.
@@ -110,7 +110,7 @@ abstract class MainBaseFragment : BaseFragment(), MainBaseFragmentView {
         if (logoutInProgress) {
             // Run later from onOAuthLogoutFinished()
             deferredAsyncCall = Runnable {
-                AppLogger.debug("handleInvalidAboException(): There is still an ongoing OAuth2 session logout. Waiting until onActivityResult is called.")
+                Timber.d("handleInvalidAboException(): There is still an ongoing OAuth2 session logout. Waiting until onActivityResult is called.")
                 debugExtra()
             }
         } else {
@@ -145,7 +145,7 @@ abstract class MainBaseFragment : BaseFragment(), MainBaseFragmentView {
                 IssueRequest(),
                 issueOpenActivityHandler,
                 { fullIssue, myAuthState, isAutomaticOAuth2Logout ->
-                    AppLogger.debug("handleInvalidAboException in MainBaseFragment with issueId=${fullIssue.issueId}")
+                    Timber.d("handleInvalidAboException in MainBaseFragment with issueId=${fullIssue.issueId}")
                     // The logout check is made when the invalid-subscription callback fires, not
                     // when the issue was clicked.
                     val deferredAsyncCall = createDeferredCall(
@@ -180,7 +180,7 @@ abstract class MainBaseFragment : BaseFragment(), MainBaseFragmentView {
         // Only the fragment that is currently shown shows the maintenance sheet. It is hidden
         // again only when the device is also connected.
         if (active && isFragmentShown) {
-            AppLogger.logEvent("Maintenance -> onMaintenanceEvent active and isShown $debugName")
+            Timber.d("Maintenance -> onMaintenanceEvent active and isShown $debugName")
             showMaintenanceDialog()
         } else if (!active && isFragmentShown && isShown && isConnected) {
             onMaintenanceHidden()
@@ -197,7 +197,7 @@ abstract class MainBaseFragment : BaseFragment(), MainBaseFragmentView {
     protected abstract val screenName: String
 
     open fun onBottomNavigationTabClicked(){
-        AppLogger.info("## onBottomNavigationTabClicked $debugName")
+        Timber.i("## onBottomNavigationTabClicked $debugName")
     }
 
     override fun showIssueBottomSheet(
@@ -241,11 +241,11 @@ abstract class MainBaseFragment : BaseFragment(), MainBaseFragmentView {
         // The stored call runs only while the activity still reports a logout in progress;
         // otherwise it is kept. Once run, it is cleared so it cannot run twice.
         if (checkOngoingOAuth2Logout()) {
-            AppLogger.debug("onActivityResult(): OAuth2 session logout finished - proceeding with auth view opening")
+            Timber.d("onActivityResult(): OAuth2 session logout finished - proceeding with auth view opening")
             if (savedOutviewCall != null) {
                 savedOutviewCall!!.run()
             } else {
-                AppLogger.warn("onActivityResult(): savedOutviewCall is null")
+                Timber.w("onActivityResult(): savedOutviewCall is null")
             }
             savedOutviewCall = null
         }
@@ -262,7 +262,7 @@ abstract class MainBaseFragment : BaseFragment(), MainBaseFragmentView {
 
 
     fun handleDeepLink(deepLink: Deeplink) {
-        AppLogger.debug("deeplink -> onDeepLink=$deepLink")
+        Timber.d("deeplink -> onDeepLink=$deepLink")
         when (deepLink) {
             is Deeplink.OpenIssue -> {
                 statsManager.track(
@@ -347,8 +347,8 @@ abstract class MainBaseFragment : BaseFragment(), MainBaseFragmentView {
         } else {
             openIssueOrIgnore(issueModel)
         }
-        AppLogger.info("onIssueClick issueModel-id: ${issueModel.issueId}")
-        AppLogger.logDebug("onIssueClick issueModel: $issueModel")
+        Timber.i("onIssueClick issueModel-id: ${issueModel.issueId}")
+        Timber.d("onIssueClick issueModel: $issueModel")
     }
 
     override fun showErrorMessage(message: String) {
@@ -356,7 +356,7 @@ abstract class MainBaseFragment : BaseFragment(), MainBaseFragmentView {
         // While the submutations dialog is showing, the snackbar is anchored to that dialog so it
         // is not hidden behind it.
         if (fragment != null && fragment.isVisible) {
-            AppLogger.info("## showSnackbar SubmutationsDialog is visible!")
+            Timber.i("## showSnackbar SubmutationsDialog is visible!")
             (fragment as DialogFragment).makeDialogSnackbar(message).show()
         } else {
             this@MainBaseFragment.makeSnackbar(message).show()
@@ -364,7 +364,7 @@ abstract class MainBaseFragment : BaseFragment(), MainBaseFragmentView {
     }
 
     fun handleIssuePush(push: Push) {
-        AppLogger.debug("Push -> onIssuePush=$push")
+        Timber.d("Push -> onIssuePush=$push")
         lifecycleScope.launch {
             mainBaseFragmentPresenter.openIssue(
                 push.issueId,
@@ -387,21 +387,21 @@ abstract class MainBaseFragment : BaseFragment(), MainBaseFragmentView {
     ) {
         //check if anybody has opened the dialog
         if (childFragmentManager.findFragmentByTag("SubmutationsDialog") != null) {
-            AppLogger.warn("onGetSubIssues-> initDialogFragment: SubmutationsDialog already added, do not open second dialog.")
+            Timber.w("onGetSubIssues-> initDialogFragment: SubmutationsDialog already added, do not open second dialog.")
         } else {
              SubmutationsDialog.FACTORY.newInstance(subIssues, mainIssue).show(childFragmentManager, "SubmutationsDialog")
         }
     }
 
     fun openIssueFromUrl(issueId: String?, pageId: String?, newsItemId: String?, mutationShortCut: String?, date: String?, pagePosition: Int) {
-        AppLogger.debug("openIssueFromUrlActionOrRssFeed -> issueId=$issueId, pageId=$pageId, newsItemId=$newsItemId, mutationShortCut=$mutationShortCut, date=$date")
+        Timber.d("openIssueFromUrlActionOrRssFeed -> issueId=$issueId, pageId=$pageId, newsItemId=$newsItemId, mutationShortCut=$mutationShortCut, date=$date")
         lifecycleScope.launch {
             mainBaseFragmentPresenter.openIssue(issueId, pageId, newsItemId, mutationShortCut, date, pagePosition)
         }
     }
 
     open fun openIssueWithParameters(issueId: String?, pageId: String?, shelfKey: String?, pagePosition: Int) {
-        AppLogger.debug("openIssue ->  openIssueWithParameters issueId=$issueId, pageId=$pageId")
+        Timber.d("openIssue ->  openIssueWithParameters issueId=$issueId, pageId=$pageId")
         // Nothing happens without an issue id. Unlike a plain click, this path passes the shelf
         // key, page id and position to the request and the auth view.
         if (issueId != null) {
@@ -411,7 +411,7 @@ abstract class MainBaseFragment : BaseFragment(), MainBaseFragmentView {
                     IssueRequest(false, shelfKey, pageId, pagePosition),
                     issueOpenActivityHandler,
                     { fullIssue, myAuthState, isAutomaticOAuth2Logout ->
-                        AppLogger.warn("handleInvalidAboException in MainBaseFragment with issueId=${fullIssue.issueId}")
+                        Timber.w("handleInvalidAboException in MainBaseFragment with issueId=${fullIssue.issueId}")
                         val deferredAsyncCall = createDeferredCall(
                                 checkOngoingOAuth2Logout()){
                             authViewManager.openAuthView(this@MainBaseFragment, issueOpeningResultLauncher,
@@ -433,7 +433,7 @@ abstract class MainBaseFragment : BaseFragment(), MainBaseFragmentView {
 
     open fun showMaintenanceDialog() {
         if (preferencesHelper.getMaintenanceMessage().isNotEmpty()){
-            AppLogger.logEvent("Maintenance -> showMaintenanceDialog ${this::class.java.simpleName}, ${this::class.java.superclass.simpleName}")
+            Timber.d("Maintenance -> showMaintenanceDialog ${this::class.java.simpleName}, ${this::class.java.superclass.simpleName}")
             // The sheet instance is created once and reused, so onMaintenanceEvent can dismiss the
             // same one. It is shown in the activity's fragment manager, not this fragment's.
             if (userGuidanceBottomSheet == null) {

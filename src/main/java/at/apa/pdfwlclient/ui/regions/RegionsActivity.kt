@@ -8,7 +8,7 @@ import app.mvp.BaseActivity
 
 import app.regions.RegionsFragment
 
-import logging.AppLogger
+import timber.log.Timber
 
 import android.os.Bundle
 import android.view.MenuItem
@@ -64,7 +64,7 @@ class RegionsActivity : BaseActivity() {
                 val regionsFragment = supportFragmentManager.findFragmentByTag("RegionsFragment") as? RegionsFragment
                 regionsFragment?.let {
                     val hasRegionBeenSelected = regionsFragment.selectedRegion != null
-                    AppLogger.log("hasRegionBeenSelected: $hasRegionBeenSelected, selectedRegion: ${regionsFragment.selectedRegion}")
+                    Timber.d("hasRegionBeenSelected: $hasRegionBeenSelected, selectedRegion: ${regionsFragment.selectedRegion}")
                     if (hasRegionBeenSelected)
                         finish()
                     else

@@ -15,7 +15,7 @@ import app.issue.open.IssueOpenManager
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 import listeners.SearchQueryListener
-import logging.AppLogger
+import timber.log.Timber
 import app.model.api.ArchiveCriteriaResponse
 import app.calvitra.ItemSpacingDecoration
 import app.mvp.BaseActivity
@@ -120,7 +120,7 @@ class SearchActivity : BaseActivity(), SearchActivityHolder {
             mLeftPadding = mDefaultPadding
             mRightPadding = mDefaultPadding
         }
-        AppLogger.logger.log(
+        Timber.d(
             "calculateContentPadding: mScreenWidth=$mScreenWidth, tabletWidth=$tabletWidth, mLeftPadding=$mLeftPadding, mRightPadding=$mRightPadding"
         )
         
@@ -222,7 +222,7 @@ class SearchActivity : BaseActivity(), SearchActivityHolder {
     }
 
     private fun showLocalResults(searchResults: ArrayList<SearchResult>) {
-        AppLogger.logger.log("showLocalSearchResult")
+        Timber.d("showLocalSearchResult")
         var resultCount: Int
         val maxResults: Int
 
@@ -292,7 +292,7 @@ class SearchActivity : BaseActivity(), SearchActivityHolder {
     }
 
     fun onFilterChanged(currentFilter: CurrentFilter) {
-        AppLogger.logger.log("Search -> onFilterChanged: $currentFilter")
+        Timber.d("Search -> onFilterChanged: $currentFilter")
         this.currentFilter = currentFilter
 
         val query = searchQuery

@@ -1,5 +1,7 @@
 package at.apa.pdfwlclient.ui.settings
 
+import timber.log.Timber
+
 import N3.t_2
 import N3.x_2
 import android.content.SharedPreferences
@@ -389,7 +391,7 @@ class PreferenceFragment : t_2(), IssueSelectionListener {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        d_2.a.g("Preferences -> onCreate")
+        Timber.i("Preferences -> onCreate")
         // A restored fragment reuses the id saved in onSaveInstanceState; a fresh one takes the
         // next id from the shared counter, so two live fragments never share a component.
         configComponentId = savedInstanceState?.let {
@@ -399,12 +401,12 @@ class PreferenceFragment : t_2(), IssueSelectionListener {
         // The component is looked up by id so an instance recreated after rotation injects from
         // the same ConfigPersistentComponent instead of building a new one.
         if (!componentsById.containsKey(configComponentId)) {
-            d_2.a.g("Creating new ConfigPersistentComponent id=%d", configComponentId)
+            Timber.i("Creating new ConfigPersistentComponent id=%d", configComponentId)
             configPersistentComponent =
                 ComponentProvider.getApplicationComponent(requireActivity()).configPersistentComponent()
             componentsById[configComponentId] = configPersistentComponent
         } else {
-            d_2.a.g("Reusing ConfigPersistentComponent id=%d", configComponentId)
+            Timber.i("Reusing ConfigPersistentComponent id=%d", configComponentId)
             configPersistentComponent = componentsById[configComponentId]!! as ConfigPersistentComponent
         }
         // Injection must happen before attachView and before any lateinit field below is read.
@@ -641,7 +643,7 @@ class PreferenceFragment : t_2(), IssueSelectionListener {
             return activity.connectionFlag
         }
 
-        d_2.a.d("method isCurrentlyConnected() can not be used because the activity is not of the type %s", BaseActivity::class.java.simpleName)
+        Timber.e("method isCurrentlyConnected() can not be used because the activity is not of the type %s", BaseActivity::class.java.simpleName)
         return false
     }
 

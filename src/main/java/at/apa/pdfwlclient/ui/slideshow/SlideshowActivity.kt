@@ -16,7 +16,7 @@ import at.apa.pdfwlclient.R
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 import kotlinx.coroutines.launch
-import log.AppLogger
+import timber.log.Timber
 import mvvm.BaseActivity
 import slideshow.SlideshowAdapter
 import slideshow.SlideshowViewModel
@@ -114,7 +114,7 @@ class SlideshowActivity : BaseActivity() {
                     }
                 }
 
-                AppLogger.d("Slideshow -> calculateTextViewHeight: maxHeight=$maxHeight")
+                Timber.d("Slideshow -> calculateTextViewHeight: maxHeight=$maxHeight")
 
             }
         }
@@ -126,7 +126,7 @@ class SlideshowActivity : BaseActivity() {
 
     private fun setControlsVisible(show: Boolean) {
 
-        AppLogger.d("Slideshow -> showOrHideControlsAndText: show=" + show + ", controlsVisible=" + controlsVisible)
+        Timber.d("Slideshow -> showOrHideControlsAndText: show=" + show + ", controlsVisible=" + controlsVisible)
 
         if (show) {
             // The animation runs only when the visibility actually changes, so repeated calls do

@@ -36,7 +36,7 @@ import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import logging.AppLog
+import timber.log.Timber
 import model.DeeplinkAction
 import model.OpenIssueAction
 import model.OpenNewsAction
@@ -109,7 +109,7 @@ class SplashActivity : BaseActivity(), SplashMvpView {
             else -> hideSplashScreen()
         }
 
-        AppLog.debug("SplashActivity -> freshAppStart=$freshAppStart, showSplashScreen=$showSplashScreen")
+        Timber.d("SplashActivity -> freshAppStart=$freshAppStart, showSplashScreen=$showSplashScreen")
 
         // The system splash stays visible while showSplashScreen is true. Every path that shows a
         // dialog or stops early calls hideSplashScreen, so the dialog is not hidden behind the
@@ -159,31 +159,31 @@ class SplashActivity : BaseActivity(), SplashMvpView {
     }
 
     override fun onNewIntent(intent: Intent) {
-        AppLog.debug("SplashActivity -> onNewIntent: $intent")
+        Timber.d("SplashActivity -> onNewIntent: $intent")
         super.onNewIntent(intent)
 
         if (Intent.ACTION_VIEW == intent.action) {
 
             // When the intent has no data, toString gives the text "null", not an empty string.
             val deeplinkUri = intent.data.toString()
-            AppLog.debug("deeplink -> DeeplinkUri: $deeplinkUri")
+            Timber.d("deeplink -> DeeplinkUri: $deeplinkUri")
             if (deeplinkUri.isNotEmpty()) {
                 statsManager.track(StatsEvent(StatsEventType.DeeplinkUserClicked))
                 val uri = Uri.parse(deeplinkUri)
                 val deeplinkAction: DeeplinkAction?
                 if (uri == null) {
-                    AppLog.warn("deeplink -> resolveDeeplink: is not valid, data == null")
+                    Timber.w("deeplink -> resolveDeeplink: is not valid, data == null")
                     deeplinkAction = null
                 } else {
                     val action = uri.getQueryParameter("action")
                     if (action == null) {
-                        AppLog.warn("deeplink -> resolveDeeplink: no action specified.")
+                        Timber.w("deeplink -> resolveDeeplink: no action specified.")
                         deeplinkAction = null
                     } else {
                         val scheme = uri.scheme
                         val host = uri.host
                         val query = uri.query
-                        AppLog.debug("deeplink -> resolveDeeplink: is valid, data=$uri, URL=$query, scheme=$scheme, host=$host")
+                        Timber.d("deeplink -> resolveDeeplink: is valid, data=$uri, URL=$query, scheme=$scheme, host=$host")
                         // Each action checks its own parameters. A missing required parameter or
                         // an unknown action gives null, so no event is sent.
                         deeplinkAction = when (action) {
@@ -193,7 +193,7 @@ class SplashActivity : BaseActivity(), SplashMvpView {
                                 if (!voucherToken.isNullOrEmpty()) {
                                     RedeemAction(voucherToken)
                                 } else {
-                                    AppLog.warn("deeplink -> resolveDeeplink for Redeem: voucherToken parameter is missing!")
+                                    Timber.w("deeplink -> resolveDeeplink for Redeem: voucherToken parameter is missing!")
                                     null
                                 }
                             }
@@ -214,7 +214,7 @@ class SplashActivity : BaseActivity(), SplashMvpView {
                                         pagePosition = pagePositionParameter.toInt()
                                     }
                                 } catch (e: NumberFormatException) {
-                                    AppLog.warn("deeplink -> resolveDeeplink: setPagePosition is not a valid number.")
+                                    Timber.w("deeplink -> resolveDeeplink: setPagePosition is not a valid number.")
                                 }
                                 val issueId = uri.getQueryParameter("issueId")
                                 val pageId = uri.getQueryParameter("pageId")
@@ -229,12 +229,12 @@ class SplashActivity : BaseActivity(), SplashMvpView {
                                 if (!shelfKey.isNullOrEmpty()) {
                                     OpenShelfAction(shelfKey)
                                 } else {
-                                    AppLog.warn("deeplink -> resolveDeeplink for OpenShelf: shelfKey parameter is missing!")
+                                    Timber.w("deeplink -> resolveDeeplink for OpenShelf: shelfKey parameter is missing!")
                                     null
                                 }
                             }
                             else -> {
-                                AppLog.warn("deeplink -> resolveDeeplink unknown action: $action")
+                                Timber.w("deeplink -> resolveDeeplink unknown action: $action")
                                 null
                             }
                         }
@@ -246,7 +246,7 @@ class SplashActivity : BaseActivity(), SplashMvpView {
                     // same link twice in a row therefore emits it once, measured by the action's
                     // equals.
                     if (deeplinkFlow.value != deeplinkAction) {
-                        AppLog.info("DeeplinkEvent -> send: $deeplinkAction")
+                        Timber.i("DeeplinkEvent -> send: $deeplinkAction")
                         deeplinkFlow.value = deeplinkAction
                     }
                 }
@@ -260,7 +260,7 @@ class SplashActivity : BaseActivity(), SplashMvpView {
                 // A missing or unreadable PUSHOBJECT extra sends nothing, but is still logged.
                 pushObject?.let { p -> PushEvent.send(p) }
 
-                AppLog.debug("Push -> Push: $pushObject with pushType: ${pushObject?.pushType}")
+                Timber.d("Push -> Push: $pushObject with pushType: ${pushObject?.pushType}")
             }
         } else {
             intent.extras?.let {
@@ -271,7 +271,7 @@ class SplashActivity : BaseActivity(), SplashMvpView {
                         val p = PushObject(url = url)
                         p.pushType = "PUSHTYPE_WEBLINK"
                         PushEvent.send(p)
-                        AppLog.debug(
+                        Timber.d(
                             "Push -> App opened from firebase console weblink push while app was in background or closed. Url to open: ${p.url}"
                         )
                     }
@@ -280,7 +280,7 @@ class SplashActivity : BaseActivity(), SplashMvpView {
                         val p = PushObject(url = url)
                         p.pushType = "PUSHTYPE_CLEVERPUSH"
                         PushEvent.send(p)
-                        AppLog.debug(
+                        Timber.d(
                             "Push -> App opened from cleverpush (via firebase console) weblink push while app was in background or closed. Url to open: ${p.url}"
                         )
                     }
@@ -343,7 +343,7 @@ class SplashActivity : BaseActivity(), SplashMvpView {
                         return
                     }
                     else{
-                        AppLog.warn("SplashActivity -> checkPlayServices: This device is not supported.")
+                        Timber.w("SplashActivity -> checkPlayServices: This device is not supported.")
                         // When the Play Services error cannot be resolved by the user, the screen
                         // closes without going further.
                         finish()
@@ -380,7 +380,7 @@ class SplashActivity : BaseActivity(), SplashMvpView {
             // Rooted and emulator devices stop here with a blocking dialog. Neither check is
             // retried by the dialog's button.
             if (isRooted()) {
-                AppLog.warn("SplashActivity -> device is Rooted")
+                Timber.w("SplashActivity -> device is Rooted")
                 val message = getString(R.string.error_startup_device_rooted)
                 showErrorDialog(message)
                 hideSplashScreen()
@@ -388,7 +388,7 @@ class SplashActivity : BaseActivity(), SplashMvpView {
             }
 
             if (isEmulator()) {
-                AppLog.warn("SplashActivity -> device is Emulator")
+                Timber.w("SplashActivity -> device is Emulator")
                 val message = getString(R.string.error_startup_device_emulator)
                 showErrorDialog(message)
                 hideSplashScreen()
@@ -402,22 +402,22 @@ class SplashActivity : BaseActivity(), SplashMvpView {
             // DEVICE_ID is stored. Both branches launch work in the presenter's attached activity.
             if (oauthLoginSuccess && oidcRequired) {
                 val presenter = mSplashPresenter
-                AppLog.debug("SplashPresenter: check if device is registered")
+                Timber.d("SplashPresenter: check if device is registered")
                 val deviceId = presenter.preferencesHelper.preferences.getString("DEVICE_ID", null)
                 if (!deviceId.isNullOrEmpty()) {
-                    AppLog.debug("SplashPresenter: device already registered")
+                    Timber.d("SplashPresenter: device already registered")
                     // mvpView is null after detachView, and then nothing is launched.
                     val activity = presenter.mvpView as SplashActivity?
                     if (activity != null) {
-                        AppLog.debug("SplashActivity -> onDeviceAlreadyRegistered()")
+                        Timber.d("SplashActivity -> onDeviceAlreadyRegistered()")
                         activity.lifecycleScope.launch {
                         }
                     }
                 } else {
-                    AppLog.debug("SplashPresenter: device not registered")
+                    Timber.d("SplashPresenter: device not registered")
                     val activity = presenter.mvpView as SplashActivity?
                     if (activity != null) {
-                        AppLog.debug("SplashActivity -> onDeviceNotRegistered()")
+                        Timber.d("SplashActivity -> onDeviceNotRegistered()")
                         activity.lifecycleScope.launch {
                         }
                     }
@@ -473,7 +473,7 @@ class SplashActivity : BaseActivity(), SplashMvpView {
     }
 
     fun onInitManagerComplete() {
-        AppLog.debug("SplashActivity -> onInitManagerComplete")
+        Timber.d("SplashActivity -> onInitManagerComplete")
         if (freshAppStart) {
             // Stats setup, the start event and the topic subscription happen only on a fresh
             // start.
@@ -488,7 +488,7 @@ class SplashActivity : BaseActivity(), SplashMvpView {
             val pushTopic = getString(R.string.push_topic)
             // An empty push_topic resource skips the subscription.
             if (pushTopic.isNotEmpty()) {
-                AppLog.debug("Push -> subscribeToTopics -> send topic $pushTopic to firebase (for cleverpush)")
+                Timber.d("Push -> subscribeToTopics -> send topic $pushTopic to firebase (for cleverpush)")
                 FirebaseMessaging.getInstance().subscribeToTopic(pushTopic)
                         .continueWith { task -> !task.isSuccessful }
             }
@@ -501,7 +501,7 @@ class SplashActivity : BaseActivity(), SplashMvpView {
                     this,
                     Manifest.permission.POST_NOTIFICATIONS
                 ) == PackageManager.PERMISSION_GRANTED
-            AppLog.debug("NotificationPermission -> isNotificationPermissionGranted: $isNotificationPermissionGranted")
+            Timber.d("NotificationPermission -> isNotificationPermissionGranted: $isNotificationPermissionGranted")
             if (!isNotificationPermissionGranted) {
                 // The init job is cancelled before asking for permission. The flow then continues
                 // in onRequestPermissionsResult.
@@ -512,14 +512,14 @@ class SplashActivity : BaseActivity(), SplashMvpView {
                         Manifest.permission.POST_NOTIFICATIONS
                     )
                 ) {
-                    AppLog.debug("NotificationPermission -> Show rationale (permission dialog)")
+                    Timber.d("NotificationPermission -> Show rationale (permission dialog)")
                     ActivityCompat.requestPermissions(
                         this,
                         arrayOf(Manifest.permission.POST_NOTIFICATIONS),
                         3002
                     )
                 } else {
-                    AppLog.debug("NotificationPermission -> Show permission dialog")
+                    Timber.d("NotificationPermission -> Show permission dialog")
                     ActivityCompat.requestPermissions(
                         this,
                         arrayOf(Manifest.permission.POST_NOTIFICATIONS),
@@ -540,7 +540,7 @@ class SplashActivity : BaseActivity(), SplashMvpView {
         grantResults: IntArray,
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        AppLog.debug(
+        Timber.d(
             "NotificationPermission -> onRequestPermissionsResult $requestCode, $permissions, $grantResults"
         )
         // The next step runs whatever the request code or result, so a denied permission does not
@@ -549,7 +549,7 @@ class SplashActivity : BaseActivity(), SplashMvpView {
     }
 
     fun hideSplashScreen() {
-        AppLog.warn("SplashActivity -> setVisibleConditionToFalse")
+        Timber.w("SplashActivity -> setVisibleConditionToFalse")
         showSplashScreen = false
     }
 
@@ -564,7 +564,7 @@ class SplashActivity : BaseActivity(), SplashMvpView {
     }
 
     fun startNextActivityAndFinish() {
-        AppLog.debug("SplashActivity -> startNextActivityAndFinish, ongoingOauth2Logout: ${OAuth2Manager.ongoingOauth2Logout}")
+        Timber.d("SplashActivity -> startNextActivityAndFinish, ongoingOauth2Logout: ${OAuth2Manager.ongoingOauth2Logout}")
         // This flag is set even when an ongoing OAuth2 logout stops the activity from finishing.
         startNextRequested = true
 

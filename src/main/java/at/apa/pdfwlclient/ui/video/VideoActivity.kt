@@ -35,7 +35,7 @@ import helpers.BackCallbacks
 import app.util.BackPressCallback
 import app.lambda.ActivityComponent
 import kotlinx.coroutines.launch
-import logging.AppLogger
+import timber.log.Timber
 import media.VideoMediaItem
 import app.mvp.BaseActivity
 import player.VideoPlayer
@@ -125,7 +125,7 @@ class VideoActivity : BaseActivity(), VideoView {
 
     override fun onCreate(bundle: Bundle?) {
         super.onCreate(bundle)
-        AppLogger.tree.log("onCreate")
+        Timber.d("onCreate")
         val root = layoutInflater.inflate(R.layout.activity_video, null, false)
         val minimizeButton = u0_2.t(root, R.id.btnMinimize) as ImageView?
         if (minimizeButton == null) {
@@ -232,7 +232,7 @@ class VideoActivity : BaseActivity(), VideoView {
 
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
-        AppLogger.tree.log("VideoActivity -> onNewIntent intent")
+        Timber.d("VideoActivity -> onNewIntent intent")
         val videoUrl: String? = intent.getStringExtra("BUNDLE_VIDEO_URL")
         if (videoUrl != null) {
             val videoWrapper: VideoMediaItem = VideoMediaItem.of(videoUrl)
@@ -257,7 +257,7 @@ class VideoActivity : BaseActivity(), VideoView {
     @RequiresApi(Build.VERSION_CODES.N)
     override fun onPictureInPictureModeChanged(z: Boolean, newConfig: Configuration) {
         super.onPictureInPictureModeChanged(z, newConfig)
-        AppLogger.tree.log("VideoActivity -> PIP mode changed, is PIP enabled: " + z + ", " + isInPictureInPictureMode)
+        Timber.d("VideoActivity -> PIP mode changed, is PIP enabled: " + z + ", " + isInPictureInPictureMode)
         if (z) {
             (binding.playerView as PlayerView).hideController()
         }
@@ -267,7 +267,7 @@ class VideoActivity : BaseActivity(), VideoView {
     @RequiresApi(Build.VERSION_CODES.S)
     override fun onPictureInPictureUiStateChanged(pipState: PictureInPictureUiState) {
         super.onPictureInPictureUiStateChanged(pipState)
-        AppLogger.tree.log(
+        Timber.d(
             "VideoActivity -> PIP UI state changed, is PIP enabled: " + isInPictureInPictureMode
         )
     }

@@ -32,7 +32,7 @@ import app.util.DateHelper
 import app.util.ViewHelper
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import logging.AppLogger
+import timber.log.Timber
 import app.mvp.BaseActivity
 import app.settings.AboLoginManager
 import video.JavascriptBridge
@@ -200,7 +200,7 @@ class WebVideoActivity : BaseActivity() {
 
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
-        AppLogger.tree.log("WebVideoActivity -> onNewIntent intent")
+        Timber.d("WebVideoActivity -> onNewIntent intent")
         val str = intent.getStringExtra("BUNDLE_VIDEO_URL")
         if (str == null || str.length == 0) return
         (getBinding().webView as WebView).loadUrl(str)
@@ -209,7 +209,7 @@ class WebVideoActivity : BaseActivity() {
     @RequiresApi(Build.VERSION_CODES.N)
     override fun onPictureInPictureModeChanged(z: Boolean, newConfig: Configuration) {
         super.onPictureInPictureModeChanged(z, newConfig)
-        AppLogger.tree.log("WebVideoActivity -> PIP mode changed, is PIP enabled: $z, $isInPictureInPictureMode")
+        Timber.d("WebVideoActivity -> PIP mode changed, is PIP enabled: $z, $isInPictureInPictureMode")
         (getBinding().webView as WebView).evaluateJavascript(
             "javascript:togglePlayerUiVisibility($z)"
         ) { }
@@ -219,7 +219,7 @@ class WebVideoActivity : BaseActivity() {
     override fun onPictureInPictureUiStateChanged(pipState: PictureInPictureUiState) {
         super.onPictureInPictureUiStateChanged(pipState)
         val sb = "WebVideoActivity -> PIP UI state changed, is PIP enabled: "
-        AppLogger.tree.log(sb + isInPictureInPictureMode)
+        Timber.d(sb + isInPictureInPictureMode)
     }
 
     override fun onStart() {

@@ -33,7 +33,7 @@ import com.google.android.gms.internal.play_billing.u0_2;
 
 import coroutines.CoroutineLauncher;
 
-import logging.AppLogger;
+import timber.log.Timber;
 
 import app.widget.config.NewsTickerLoader;
 
@@ -81,7 +81,7 @@ public final class WidgetConfigActivity extends BaseActivity {
                             final Bundle extras = intent == null ? null : intent.getExtras();
                             widgetConfigActivity.appWidgetId = extras != null ? extras.getInt("appWidgetId", 0) : 0;
                             if (widgetConfigActivity.appWidgetId == 0) {
-                                AppLogger.INSTANCE.log("WidgetConfigActivity -> appWidgetId is invalid, close activity");
+                                Timber.d("WidgetConfigActivity -> appWidgetId is invalid, close activity");
                                 widgetConfigActivity.finish();
                             } else {
                                 btnSaveConfig.setOnClickListener(new ClickDispatcher(3, widgetConfigActivity));

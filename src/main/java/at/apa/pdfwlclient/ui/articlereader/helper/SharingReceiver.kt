@@ -12,7 +12,7 @@ import android.content.Intent
 import o1.IntentExtras
 import app.util2.ContextHelper
 import pb.ComponentManager
-import ue.AppLogger
+import timber.log.Timber
 
 /**
  * Counts article shares by which app the user picked in the share chooser; receives the chooser's
@@ -27,7 +27,7 @@ class SharingReceiver : BroadcastReceiver() {
 
         val clickedComponent: ComponentName? =
             IntentExtras.getParcelableExtra(intent, "android.intent.extra.CHOSEN_COMPONENT", ComponentName::class.java)
-        AppLogger.debug(
+        Timber.d(
             "Sharing -> ShareReceiver clickedComponent=%s",
             clickedComponent
         )

@@ -6,7 +6,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.MotionEvent
 import android.webkit.WebView
-import ue.AppLogger
+import timber.log.Timber
 
 /**
  * WebView for article content with JavaScript, DOM storage and file and content access enabled,
@@ -39,7 +39,7 @@ open class ArticleReaderWebView(context: Context, attrs: AttributeSet?) :
                 // Images whose hit-test extra contains "androidnoswipe" keep the gesture in the
                 // WebView, so the parent does not take it as a swipe.
                 if (mHitTestResult.extra?.contains("androidnoswipe") == true) {
-                    AppLogger.debug(
+                    Timber.d(
                         "HitTestResult.IMAGE_TYPE + androidnoswipe"
                     )
                     parent.requestDisallowInterceptTouchEvent(true)
@@ -47,7 +47,7 @@ open class ArticleReaderWebView(context: Context, attrs: AttributeSet?) :
             }
         } catch (e: Exception) {
             // Errors are only logged; the event still reaches the WebView below.
-            AppLogger.error(
+            Timber.e(
                 e,
                 "Error in onTouchEvent in VideoEnabledWebview: %s",
                 e.message

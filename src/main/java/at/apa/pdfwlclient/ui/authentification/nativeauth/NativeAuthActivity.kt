@@ -17,7 +17,7 @@ import app.databinding.ActivityNativeAuthBinding
 import app.inject.ContextAvailableCallback
 import app.issues.NativeAuthLaunchJob
 import app.log.AppLog
-import app.logging.AppLogger
+import timber.log.Timber
 import app.settings.ClientSettingsHelper
 import app.ui3.BaseActivity
 import app.ui3.ConnectionViewModel
@@ -201,7 +201,7 @@ class NativeAuthActivity : BaseActivity(), ComponentOwner<Any> {
                         openLoginFragment()
                     }
                 } else {
-                    AppLogger.getLogger().warn(
+                    Timber.w(
                         "NativeAuthFragment -> Trying to open native LoginFragment (loginonly) " +
                             "when login is not available: branding gone wrong"
                     )

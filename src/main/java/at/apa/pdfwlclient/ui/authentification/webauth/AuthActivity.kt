@@ -17,7 +17,7 @@ import app.di.ActivityComponentHolder
 import app.di.AppComponent
 import app.event.MaintenanceUiEvent
 import app.event.ShowMessage
-import app.logging.AppLogger
+import timber.log.Timber
 import app.mvp.BaseActivity
 import app.result.ActivityResultHandler
 import app.settings.AssetsHelper
@@ -103,10 +103,10 @@ class AuthActivity : BaseActivity(), AuthView, AuthHost, BillingListener {
         if (assetsHelper.getBoolean("AUTHACTIVITY_WEBVIEW_USE_CUSTOM_USER_AGENT", "false")) {
             var userAgent: String = binding.webView.getSettings().getUserAgentString()
             userAgent = userAgent.replace("; wv", "").replace(" Version/4.0", "")
-            AppLogger.getLogger().info("AuthActivity -> Use custom user agent: $userAgent")
+            Timber.i("AuthActivity -> Use custom user agent: $userAgent")
             binding.webView.getSettings().setUserAgentString(userAgent)
         }
-        AppLogger.getLogger().info(
+        Timber.i(
             "open AuthActivity with issueId $issueId, newsItemId: $newsItemId, and url: $url"
         )
         // A null WEBVIEWURL leaves the WebView blank. notifyResult also does nothing later, since
@@ -118,7 +118,7 @@ class AuthActivity : BaseActivity(), AuthView, AuthHost, BillingListener {
     }
 
     override fun triggerIssueOpening(issueId: String, newsItemId: String?) {
-        AppLogger.getLogger().info(
+        Timber.i(
             "Billing -> triggerIssueOpening: issueId=$issueId, newsItemId=$newsItemId"
         )
         // The billing listener is cleared before finishing so no further billing callbacks reach
@@ -141,7 +141,7 @@ class AuthActivity : BaseActivity(), AuthView, AuthHost, BillingListener {
      * an app-wide event so it can be shown after this activity closes.
      */
     fun onVoucherConsumed(issueId: String?, message: String?) {
-        AppLogger.getLogger().info("AuthDialog.onVoucherConsumed($issueId, $message)")
+        Timber.i("AuthDialog.onVoucherConsumed($issueId, $message)")
         MaintenanceUiEvent.post(ShowMessage(message))
         val resultIntent = Intent()
         resultIntent.putExtra("BUNDLE_ISSUE_ID", issueId)
@@ -152,14 +152,14 @@ class AuthActivity : BaseActivity(), AuthView, AuthHost, BillingListener {
 
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
-        AppLogger.getLogger().debug("## onNewIntent %s", AuthActivity::class.java.simpleName)
+        Timber.d("## onNewIntent %s", AuthActivity::class.java.simpleName)
     }
 
     /**
      * Login success is reported as result 3081 with the ids from the launch intent.
      */
     override fun dismiss() {
-        AppLogger.getLogger().info("onLoginSuccess")
+        Timber.i("onLoginSuccess")
         val success = Intent()
         success.putExtra("BUNDLE_ISSUE_ID", issueId)
         success.putExtra("BUNDLE_NEWSITEM_ID", newsItemId)

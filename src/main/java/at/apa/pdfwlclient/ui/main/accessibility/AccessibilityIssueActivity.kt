@@ -18,7 +18,7 @@ import app.accessibility2.AccessibilityIssueView
 import app.accessibility2.IssueDetailPresenter
 import kotlinx.coroutines.launch
 import layouts.ToolbarBinding
-import logging.Logger
+import timber.log.Timber
 import app.stats.DefaultStatsWrapper
 import app.stats.StatisticsManager
 import stats.StatsEventType
@@ -81,7 +81,7 @@ class AccessibilityIssueActivity : BaseActivity(), AccessibilityIssueView {
                         issueId = intent.getStringExtra("EXTRA_ISSUE_ID")
                             ?: throw IllegalStateException("Must pass issue id with key EXTRA_ISSUE_ID to activity.")
 
-                        Logger.tree.debug("Accessibility -> issue id: $issueId")
+                        Timber.d("Accessibility -> issue id: $issueId")
 
                         setSupportActionBar((binding.fourth as ToolbarBinding).toolbar as Toolbar)
                         supportActionBar?.n(true)

@@ -25,7 +25,7 @@ import events.GeneralEvent
 import issues.IssueClickListener
 import javax.inject.Inject
 import kotlinx.coroutines.launch
-import logging.AppLogger
+import timber.log.Timber
 import shelf.LoginHelper
 import shelf.MultishelfPresenter
 import shelf.MultishelfRowAdapter
@@ -58,7 +58,7 @@ class CalviTraFragment : MainBaseFragment(),
 
     override fun onEventReceived(event: GeneralEvent) {
         if (event is GeneralEvent.RegionChanged) {
-            AppLogger.info("GeneralEvent -> collect RegionChanged in MAIN_CALVITRA -> refresh")
+            Timber.i("GeneralEvent -> collect RegionChanged in MAIN_CALVITRA -> refresh")
             lifecycleScope.launch {
                 // A region change reloads rows with the same false flag used for normal fetches,
                 // unlike pull-to-refresh which passes true.
@@ -78,7 +78,7 @@ class CalviTraFragment : MainBaseFragment(),
         issueResponse: IssueResponse,
         widget: DashboardWidget?,
     ) {
-        AppLogger.debug("IssueViewHolder -> onIssueClick $position")
+        Timber.d("IssueViewHolder -> onIssueClick $position")
         onIssueClick(issueResponse, true)
     }
 
@@ -86,7 +86,7 @@ class CalviTraFragment : MainBaseFragment(),
      * A long click opens the issue the same way as a normal click.
      */
     override fun onIssueLongClick(position: Int, issueResponse: IssueResponse) {
-        AppLogger.debug("IssueViewHolder -> onIssueLongClick $position")
+        Timber.d("IssueViewHolder -> onIssueLongClick $position")
         onIssueClick(issueResponse, true)
     }
 
@@ -213,7 +213,7 @@ class CalviTraFragment : MainBaseFragment(),
     }
 
     override fun onFetchingDataNeeded() {
-        AppLogger.debug("onFetchingDataNeeded()")
+        Timber.d("onFetchingDataNeeded()")
         lifecycleScope.launch {
             calviTraPresenter.loadRows(false)
         }

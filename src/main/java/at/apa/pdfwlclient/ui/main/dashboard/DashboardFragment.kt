@@ -36,7 +36,7 @@ import events.ReloadTarget
 import issueopen.IssueRequest
 import javax.inject.Inject
 import kotlinx.coroutines.launch
-import logging.AppLogger
+import timber.log.Timber
 import login.LoginHelper
 import manager.DataManager
 import stats.IssueOpenStatsEvent
@@ -59,7 +59,7 @@ class DashboardFragment : MainBaseFragment(), DashboardCallbacks, LoginHelper {
     val loginResultLauncher = registerForActivityResult(
         ActivityResultContracts.StartActivityForResult(),
     ) { result ->
-        AppLogger.info("onActivityResult (activityResultForLoginOnlyAuthView) in MAIN_DASHBOARD: resultCode=${result.resultCode}, resultData: ${result.data}")
+        Timber.i("onActivityResult (activityResultForLoginOnlyAuthView) in MAIN_DASHBOARD: resultCode=${result.resultCode}, resultData: ${result.data}")
 
         // Login on the auth view is resumed only when an auth token was stored; a cancelled or
         // failed login leaves the token empty and nothing happens. The helper is null until
@@ -83,7 +83,7 @@ class DashboardFragment : MainBaseFragment(), DashboardCallbacks, LoginHelper {
     override fun getTitle() = getString(R.string.bottombar_menu_dashboard)
 
     private fun reloadIssues() {
-        AppLogger.debug("## reloadIssuesInDashboard")
+        Timber.d("## reloadIssuesInDashboard")
         ReloadBus.send(ReloadTarget.Issues)
         // Clears the pull-to-refresh spinner as soon as the reload is sent, without waiting for
         // the reload to finish.
@@ -122,7 +122,7 @@ class DashboardFragment : MainBaseFragment(), DashboardCallbacks, LoginHelper {
         when (event) {
 
             is GeneralEvent.RegionChanged -> {
-                AppLogger.warning("GeneralEvent -> collect RegionChanged in MAIN_DASHBOARD -> refresh")
+                Timber.w("GeneralEvent -> collect RegionChanged in MAIN_DASHBOARD -> refresh")
                 reloadIssues()
 
                 // Unlike a swipe refresh, a region change does not post ReloadTarget.Dashboard.
@@ -150,7 +150,7 @@ class DashboardFragment : MainBaseFragment(), DashboardCallbacks, LoginHelper {
     }
 
     override fun onIssueClick(position: Int, issue: IssueResponse, widget: DashboardWidget?) {
-        AppLogger.debug("IssueViewHolder -> onIssueClick $position")
+        Timber.d("IssueViewHolder -> onIssueClick $position")
         // Only clicks that come from a dashboard widget are tracked; a null widget skips
         // statistics but still opens the issue.
         widget?.let {
@@ -173,7 +173,7 @@ class DashboardFragment : MainBaseFragment(), DashboardCallbacks, LoginHelper {
     }
 
     override fun onIssueLongClick(position: Int, issue: IssueResponse) {
-        AppLogger.debug("IssueViewHolder -> onIssueLongClick $position")
+        Timber.d("IssueViewHolder -> onIssueLongClick $position")
         handleIssueClick(issue, isViewPort = true) // use same logic for short click and long click
     }
 
@@ -189,7 +189,7 @@ class DashboardFragment : MainBaseFragment(), DashboardCallbacks, LoginHelper {
         date: String?,
         pagePosition: Int
     ) {
-        AppLogger.debug("openIssue -> issueId=$issueId, pageId=$pageId, newsItemId=$newsItemId, mutationShortCut=$mutationShortCut, date=$date, pagePosition=$pagePosition")
+        Timber.d("openIssue -> issueId=$issueId, pageId=$pageId, newsItemId=$newsItemId, mutationShortCut=$mutationShortCut, date=$date, pagePosition=$pagePosition")
 
         lifecycleScope.launch {
             // An issue id that is null or unknown to the settings repository takes the
@@ -282,7 +282,7 @@ class DashboardFragment : MainBaseFragment(), DashboardCallbacks, LoginHelper {
         // reload the dashboard every 15 mins
         if (System.currentTimeMillis() - preferencesHelper.lastRefreshTime > 15 * 60 * 1000L) {
             preferencesHelper.lastRefreshTime = System.currentTimeMillis()
-            AppLogger.debug("Dashboard: 15 minutes passed, do call again")
+            Timber.d("Dashboard: 15 minutes passed, do call again")
 
             if (isConnected()) {
                 reloadIssues()
@@ -308,7 +308,7 @@ class DashboardFragment : MainBaseFragment(), DashboardCallbacks, LoginHelper {
 
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
-        AppLogger.info("onConfigurationChanged")
+        Timber.i("onConfigurationChanged")
         if (resources.getBoolean(R.bool.isTablet)) {
             binding.swipeRefresh.visibility = View.INVISIBLE
             val orientation = newConfig.orientation
@@ -416,7 +416,7 @@ class DashboardFragment : MainBaseFragment(), DashboardCallbacks, LoginHelper {
         override fun onActivityResult(result: ActivityResult) {
 
             val className = AuthViewResultLogger::class.java.simpleName
-            AppLogger.info("onActivityResult (activityResultForAuthViewFromUrlAction) in ${className}: resultCode=${result.resultCode}, resultData=${result.data}")
+            Timber.i("onActivityResult (activityResultForAuthViewFromUrlAction) in ${className}: resultCode=${result.resultCode}, resultData=${result.data}")
         }
     }
 }

@@ -33,7 +33,7 @@ import databinding.TabNewstickerBinding
 
 import events.GeneralEvent
 
-import logging.AppLogger
+import timber.log.Timber
 
 import newsticker.NewsTickerPresenter
 import newsticker.NewsTickerView
@@ -72,7 +72,7 @@ class NewsTickerFragment : MainBaseFragment(), NewsTickerView {
     private val pageChangeCallback = object : ViewPager2.OnPageChangeCallback() {
         override fun onPageSelected(position: Int) {
             super.onPageSelected(position)
-            AppLogger.debug("NewsTickerFragment OnPageChangeCallback onPageSelected: $position")
+            Timber.d("NewsTickerFragment OnPageChangeCallback onPageSelected: $position")
             currentPosition = position
             statsManager.send(
                 NewsTickerChannelStatsEvent(
@@ -122,7 +122,7 @@ class NewsTickerFragment : MainBaseFragment(), NewsTickerView {
                 position = position,
                 pushNewsTickerItemGuid = pushNewsTickerItemGuid,
             )
-            AppLogger.debug(
+            Timber.d(
                 "NewsTicker -> ScreenSlidePagerAdapter createFragment position=$position, fragment=${fragment.debugName}, pushNewsTickerItemGuid: $pushNewsTickerItemGuid",
             )
             fragments.put(position, WeakReference(fragment))
@@ -161,7 +161,7 @@ class NewsTickerFragment : MainBaseFragment(), NewsTickerView {
             channelId = it.getString(BUNDLE_NEWSTICKER_CHANNELID)
             newsItemId = it.getString(BUNDLE_NEWSTICKER_NEWSITEMID)
         }
-        AppLogger.debug("onCreateView channelId: $channelId, newsItemId: $newsItemId")
+        Timber.d("onCreateView channelId: $channelId, newsItemId: $newsItemId")
         
         return binding!!.root
     }
@@ -189,7 +189,7 @@ class NewsTickerFragment : MainBaseFragment(), NewsTickerView {
             // gives a negative difference, so only an empty list or an update older than four
             // hours forces the reload.
             if (viewModel.channels.isEmpty() || (System.currentTimeMillis() - preferencesHelper.getLastNewsTickerUpdate() > PULL_FEED_DELAY_MS)) {
-                AppLogger.debug("NewsTicker -> newsTickerChannels.isEmpty or 4 hours have passed")
+                Timber.d("NewsTicker -> newsTickerChannels.isEmpty or 4 hours have passed")
                 loadNewsTickerChannels()
             } else {
                 refreshAllFeeds()
@@ -232,21 +232,21 @@ class NewsTickerFragment : MainBaseFragment(), NewsTickerView {
                 newsTickerPresenter.loadChannels()
             }
         } else {
-            AppLogger.warn("NewTicker -> loadContentTypesAndParseNewsTicker job was already started, skip second call")
+            Timber.w("NewTicker -> loadContentTypesAndParseNewsTicker job was already started, skip second call")
         }
     }
     
     private fun refreshAllFeeds() {
-        AppLogger.debug("NewsTicker -> ScreenSlidePagerAdapter refresh all feeds")
+        Timber.d("NewsTicker -> ScreenSlidePagerAdapter refresh all feeds")
         pagerAdapter?.getFragments()?.let { fragments ->
             // refresh fragments
             fragments.forEach { position, wr ->
                 val fragment = wr.get() as NewsTickerItemFragment?
                 if ((fragment != null) && fragment.isViewCreated) {
-                    AppLogger.debug("NewsTicker -> ScreenSlidePagerAdapter refresh ${fragment.debugName}")
+                    Timber.d("NewsTicker -> ScreenSlidePagerAdapter refresh ${fragment.debugName}")
                     fragment.refreshFeed()
                 } else {
-                    AppLogger.warn("NewsTicker -> ScreenSlidePagerAdapter, view not created yet! do not refresh ${fragment?.debugName}")
+                    Timber.w("NewsTicker -> ScreenSlidePagerAdapter, view not created yet! do not refresh ${fragment?.debugName}")
                 }
             }
         }
@@ -344,7 +344,7 @@ class NewsTickerFragment : MainBaseFragment(), NewsTickerView {
     private fun switchToChannel() {
         val position = viewModel.channels.indexOfFirst { it.channelId == channelId }
         
-        AppLogger.debug("NewsTicker -> switchToNewsTickerChannel channelId: $channelId, newsItemId: $newsItemId, position: $position, channels: ${viewModel}.newsTickerChannels")
+        Timber.d("NewsTicker -> switchToNewsTickerChannel channelId: $channelId, newsItemId: $newsItemId, position: $position, channels: ${viewModel}.newsTickerChannels")
         
         if (position > -1) {
             binding!!.viewPager.setCurrentItem(position)
@@ -364,7 +364,7 @@ class NewsTickerFragment : MainBaseFragment(), NewsTickerView {
     override fun onEventReceived(event: GeneralEvent) {
         when (event) {
             is GeneralEvent.NEW_SQ_RECEIVED, is GeneralEvent.NEW_UTWL_RECEIVED, is GeneralEvent.ADDITIONAL_SQ_RECEIVED -> {
-                AppLogger.info(
+                Timber.i(
                     "GeneralEvent -> collect $event in MAIN_NEWSTICKER -> loadContentTypesAndParseNewsTicker",
                 )
                 loadNewsTickerChannels()

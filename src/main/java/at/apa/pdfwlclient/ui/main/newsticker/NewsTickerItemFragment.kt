@@ -32,7 +32,7 @@ import java.lang.ref.WeakReference
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 import listener.NewsTickerListener
-import logging.AppLogger
+import timber.log.Timber
 import login.LoginHelper
 import model.NewsTickerItemsWithContentTypes
 import newsticker.NewsTickerItemListAdapter
@@ -128,7 +128,7 @@ class NewsTickerItemFragment : MainBaseFragment(), NewsTickerItemMvpView, LoginH
 
     override fun onResume() {
         super.onResume()
-        AppLogger.info("ConnectionState -> onResume connected=$isConnected")
+        Timber.i("ConnectionState -> onResume connected=$isConnected")
 
         onShowFragment()
     }
@@ -144,7 +144,7 @@ class NewsTickerItemFragment : MainBaseFragment(), NewsTickerItemMvpView, LoginH
         // The adapter is only created when channels are already loaded. Otherwise itemListAdapter
         // stays null and updateAdapterData only logs an error.
         if (viewModel.channels.isNotEmpty()) {
-            AppLogger.debug("NewsTickerItem -> onViewCreated viewModel channels: " + viewModel.channels)
+            Timber.d("NewsTickerItem -> onViewCreated viewModel channels: " + viewModel.channels)
 
             // `position` comes from the arguments. It must be a valid index into
             // viewModel.channels, or this and every other channels[position] access throws.
@@ -170,7 +170,7 @@ class NewsTickerItemFragment : MainBaseFragment(), NewsTickerItemMvpView, LoginH
     }
 
     override fun onNewsItemsParsed(newsTickerItemsWithContentTypes: NewsTickerItemsWithContentTypes) {
-        AppLogger.debug("NewsTicker -> onNewsTickerItemsWithContentTypesParsed for ${viewModel.channels[position].title}")
+        Timber.d("NewsTicker -> onNewsTickerItemsWithContentTypesParsed for ${viewModel.channels[position].title}")
 
         // Parsed items are written back to the shared ViewModel. This is how onInternetConnected
         // can tell later whether the channel already has content.
@@ -284,11 +284,11 @@ class NewsTickerItemFragment : MainBaseFragment(), NewsTickerItemMvpView, LoginH
     }
 
     private fun onAuthActivityResult(result: ActivityResult) {
-        AppLogger.info("onActivityResult (activityResultForAuthViewFromUrlAction)in " + IssueBottomSheetFragment.FACTORY.tag() + " (" + result.resultCode + "," + result.data)
+        Timber.i("onActivityResult (activityResultForAuthViewFromUrlAction)in " + IssueBottomSheetFragment.FACTORY.tag() + " (" + result.resultCode + "," + result.data)
     }
 
     private fun onUrlActionResult(result: ActivityResult) {
-        AppLogger.info("onActivityResult in " + IssueBottomSheetFragment.FACTORY.tag() + " (" + result.resultCode + "," + result.data)
+        Timber.i("onActivityResult in " + IssueBottomSheetFragment.FACTORY.tag() + " (" + result.resultCode + "," + result.data)
         // The item is reloaded only if the user is logged in after the subscription flow returns.
         // An item with an empty url is opened directly.
         if (loginHelper.isLoggedIn) {
@@ -306,7 +306,7 @@ class NewsTickerItemFragment : MainBaseFragment(), NewsTickerItemMvpView, LoginH
     }
 
     fun refreshFeed() {
-        AppLogger.debug("NewsTicker -> refreshFeed ${viewModel.channels[position].title}")
+        Timber.d("NewsTicker -> refreshFeed ${viewModel.channels[position].title}")
         lifecycleScope.launch {
             newsTickerItemPresenter.refreshChannel(viewModel.channels[position])
         }
@@ -321,7 +321,7 @@ class NewsTickerItemFragment : MainBaseFragment(), NewsTickerItemMvpView, LoginH
 
     private fun initLayout() {
         val isTablet = resources.getBoolean(R.bool.isTablet)
-        AppLogger.debug("NewsTickerItemFragment initLayout isTablet=$isTablet")
+        Timber.d("NewsTickerItemFragment initLayout isTablet=$isTablet")
 
         val m = binding!!.recyclerView
         // initLayout runs again on configuration change, so the old decoration is removed first.
@@ -355,35 +355,35 @@ class NewsTickerItemFragment : MainBaseFragment(), NewsTickerItemMvpView, LoginH
                     val bigMargin = m.resources.getDimension(R.dimen.newsticker_list_hero_padding).toInt()
 
                     if (itemListAdapter?.isAd(position) == true) {
-                        AppLogger.debug("NewsTicker -> (position=$position) Ad -> no margin")
+                        Timber.d("NewsTicker -> (position=$position) Ad -> no margin")
                         outRect.set(0, 0, 0, 0)
                     } else if (position == 0 || (position == 1 && itemListAdapter?.isAd(0) == true)) {
-                        AppLogger.debug("NewsTicker -> (position=$position) Using first item margins")
+                        Timber.d("NewsTicker -> (position=$position) Using first item margins")
                         outRect.set(0, 0, 0, (margins * 1.5).toInt())
                         // The hero background is set on the item view inside getItemOffsets, so it
                         // is applied again on every layout pass for that view.
                         view.background = ContextCompat.getDrawable(m.context, R.drawable.background_newsticker_hero)
                     } else if (rowIndex == 1) {
-                        AppLogger.debug("NewsTicker -> (position=$position) Using second item margins")
+                        Timber.d("NewsTicker -> (position=$position) Using second item margins")
                         outRect.set(bigMargin, margins, (margins * 0.75).toInt(), margins)
                     } else if (rowIndex == 2) {
-                        AppLogger.debug("NewsTicker -> (position=$position) Using third item margins")
+                        Timber.d("NewsTicker -> (position=$position) Using third item margins")
                         outRect.set((margins * 0.75).toInt(), margins, bigMargin, margins)
                     } else if (rowIndex >= 3 && (rowIndex - 3) % 3 == 0) {
-                        AppLogger.debug("NewsTicker -> (position=$position) Using first item in a row of three margins")
+                        Timber.d("NewsTicker -> (position=$position) Using first item in a row of three margins")
                         // The right inset is margins minus a third of bigMargin, using integer
                         // division. For example, with margins=16 and bigMargin=30, the inset is
                         // (0, 16, 6, 16). With 16 dp gaps this matches the outer item of the
                         // middle-column rule below.
                         outRect.set(bigMargin, margins, margins + bigMargin / 3 * -1, margins)
                     } else if (rowIndex >= 3 && (rowIndex - 3) % 3 == 1) {
-                        AppLogger.debug("NewsTicker -> (position=$position) Using second item in a row of three margins")
+                        Timber.d("NewsTicker -> (position=$position) Using second item in a row of three margins")
                         // This local shadows the RecyclerView `m` inside this branch only. With
                         // bigMargin=30 and margins=16, each side is 10+8=18 px.
                         val m = bigMargin / 3 + margins / 2
                         outRect.set(m, margins, m, margins)
                     } else if (rowIndex >= 3 && (rowIndex - 3) % 3 == 2) {
-                        AppLogger.debug("NewsTicker -> (position=$position) Using third item in a row of three margins")
+                        Timber.d("NewsTicker -> (position=$position) Using third item in a row of three margins")
                         // This mirrors the first column: the big margin is on the outer (right)
                         // edge and the reduced inset is on the inner edge.
                         outRect.set(margins + bigMargin / 3 * -1, margins, bigMargin, margins)
@@ -403,7 +403,7 @@ class NewsTickerItemFragment : MainBaseFragment(), NewsTickerItemMvpView, LoginH
                     val margins = viewUtil.dpToPx(16f)
 
                     if (itemListAdapter?.isAd(position) == true) {
-                        AppLogger.debug("NewsTicker -> (position=$position) Ad -> no margin")
+                        Timber.d("NewsTicker -> (position=$position) Ad -> no margin")
 
                         // An ad at the very top gets no inset. Any later ad is set apart with a
                         // full gap above and a quarter gap below.
@@ -413,7 +413,7 @@ class NewsTickerItemFragment : MainBaseFragment(), NewsTickerItemMvpView, LoginH
                             outRect.set(0, margins, 0, (margins * 0.25).toInt())
                         }
                     } else if (position == 0 || (position == 1 && itemListAdapter?.isAd(0) == true)) {
-                        AppLogger.debug("NewsTicker -> (position=$position) Using first item margins")
+                        Timber.d("NewsTicker -> (position=$position) Using first item margins")
                         outRect.set(0, 0, 0, (margins * 1.5).toInt())
                         view.background = ContextCompat.getDrawable(m.context, R.drawable.background_newsticker_hero)
                     } else if (position == itemCount - 1) {
@@ -451,9 +451,9 @@ class NewsTickerItemFragment : MainBaseFragment(), NewsTickerItemMvpView, LoginH
 
         // If handleMpsAction accepts the url, it is not opened in the in-app browser as well.
         if (urlHelper.handleMpsAction(activity, WeakReference(this), url)) {
-            AppLogger.debug("NewsTicker -> openNewsTickerItem: valid mps-action for: $url")
+            Timber.d("NewsTicker -> openNewsTickerItem: valid mps-action for: $url")
         } else {
-            AppLogger.debug("NewsTicker -> openNewsTickerItem: openInternalUrlInInAppBrowser: $url")
+            Timber.d("NewsTicker -> openNewsTickerItem: openInternalUrlInInAppBrowser: $url")
             urlHelper.openInternalUrl(activity, url, false, channelId = viewModel.channels[position].id)
         }
     }
@@ -468,7 +468,7 @@ class NewsTickerItemFragment : MainBaseFragment(), NewsTickerItemMvpView, LoginH
     }
 
     fun setNewsItemGuid(guid: String?) {
-        AppLogger.debug("NewsTicker -> setNewsItemGuid: $guid")
+        Timber.d("NewsTicker -> setNewsItemGuid: $guid")
         newsItemGuid = guid
         // Scrolling waits until the adapter has items. If it has none yet, the guid is kept and
         // scrollToNewsItem runs from updateAdapterData once data arrives.
@@ -482,7 +482,7 @@ class NewsTickerItemFragment : MainBaseFragment(), NewsTickerItemMvpView, LoginH
             // A guid that is not found shows a dialog instead of scrolling.
             val pos = itemListAdapter?.findPosition(it) ?: -1
             if (pos > -1) {
-                AppLogger.debug("NewsTicker -> scrollToNewsTickerItem position: $pos")
+                Timber.d("NewsTicker -> scrollToNewsTickerItem position: $pos")
                 binding!!.recyclerView.scrollToPosition(pos)
                 itemListAdapter?.getItem(pos)?.let { newsTickerItem -> showItem(newsTickerItem) }
 
@@ -506,7 +506,7 @@ class NewsTickerItemFragment : MainBaseFragment(), NewsTickerItemMvpView, LoginH
     private fun updateAdapterData() {
         // The elvis branch runs only when itemListAdapter is null. It assumes updateData itself
         // returns a non-null value.
-        itemListAdapter?.updateData(viewModel.channels[position], contentTypes) ?: AppLogger.error("NewsTicker -> set adapter data newsTickerItemListAdapter null in ${viewModel.channels[position].title}")
+        itemListAdapter?.updateData(viewModel.channels[position], contentTypes) ?: Timber.e("NewsTicker -> set adapter data newsTickerItemListAdapter null in ${viewModel.channels[position].title}")
         scrollToNewsItem()
     }
 

@@ -18,7 +18,7 @@ import at.apa.pdfwlclient.ui.main.personal.myissues.MyIssuesFragment
 import at.apa.pdfwlclient.whitelabel.R
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
-import logging.AppLogger
+import timber.log.Timber
 import databinding.FragmentPersonalBinding
 import databinding.TabPersonalBinding
 import java.lang.ref.WeakReference
@@ -217,7 +217,7 @@ class PersonalFragment : MainBaseFragment() {
     private val pageChangeCallback = object : ViewPager2.OnPageChangeCallback() {
         override fun onPageSelected(position: Int) {
             super.onPageSelected(position)
-            AppLogger.log("## PersonalFragment -> OnPageChangeCallback onPageSelected: $position")
+            Timber.d("## PersonalFragment -> OnPageChangeCallback onPageSelected: $position")
             // Only a real page change is forwarded. The first callback, for position 0, matches
             // the initial currentPosition and does nothing.
             if (position != currentPosition) {
@@ -251,7 +251,7 @@ class PersonalFragment : MainBaseFragment() {
 
         override fun createFragment(position: Int): BaseFragment {
             val fragment = if (position == 0) MyIssuesFragment.newInstance() else BookmarksFragment.newInstance()
-            AppLogger.log("## PersonalFragment -> ScreenSlidePagerAdapter createFragment position=$position, classInfo=${fragment.debugName}")
+            Timber.d("## PersonalFragment -> ScreenSlidePagerAdapter createFragment position=$position, classInfo=${fragment.debugName}")
             fragmentRefs.put(position, WeakReference(fragment))
             return fragment
         }

@@ -37,7 +37,7 @@ import util.DateUtil
 import util.SnackbarUtils
 import util.ViewUtil
 import assets.AssetsHelper
-import logging.AppLogger
+import timber.log.Timber
 import auth.AuthViewManager
 import issueopen.ArticleConfig
 import issueopen.IssueRepository
@@ -88,7 +88,7 @@ class SubmutationsDialog : DialogFragment(), MvpView, IssueClickListener {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        AppLogger.logger.debug("SubmutationsDialog -> OnCreate")
+        Timber.d("SubmutationsDialog -> OnCreate")
         // The component is built in onCreate because requireActivity() needs the fragment to be
         // attached.
         dialogFragmentComponent = APAWlApp.getApp(requireActivity())
@@ -101,7 +101,7 @@ class SubmutationsDialog : DialogFragment(), MvpView, IssueClickListener {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        AppLogger.logger.debug("SubmutationsDialog -> onCreateView")
+        Timber.d("SubmutationsDialog -> onCreateView")
 
         // Injection happens here and not in onCreate. Every @Inject field, and the lazy adapter
         // that reads issueItemAdapterFactory, is usable only after this line, so setupViews must
@@ -112,7 +112,7 @@ class SubmutationsDialog : DialogFragment(), MvpView, IssueClickListener {
         // The launcher is registered before the view is returned, while the fragment is still
         // being created. Results go to issueOpenActivityHandler in a coroutine on lifecycleScope.
         activityLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
-            AppLogger.logger.info("onActivityResult in SubmutationsDialog (${it.resultCode},${it.data}")
+            Timber.i("onActivityResult in SubmutationsDialog (${it.resultCode},${it.data}")
 
             lifecycleScope.launch {
                 issueOpenActivityHandler.handleResult(it)
@@ -123,7 +123,7 @@ class SubmutationsDialog : DialogFragment(), MvpView, IssueClickListener {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        AppLogger.logger.info("SubmutationsDialog -> onDestroyView")
+        Timber.i("SubmutationsDialog -> onDestroyView")
         // The adapter is released with the view. The lazy instance stays the same if the view is
         // created again.
         adapter.release()
@@ -159,7 +159,7 @@ class SubmutationsDialog : DialogFragment(), MvpView, IssueClickListener {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        AppLogger.logger.info("SubmutationsDialog -> onViewCreated")
+        Timber.i("SubmutationsDialog -> onViewCreated")
 
         mainIssue?.let {
             statsManager.track(StatsEvent.OpenSubissueDialog, it)
@@ -192,7 +192,7 @@ class SubmutationsDialog : DialogFragment(), MvpView, IssueClickListener {
 
         binding.recyclerView.addItemDecoration(object : RecyclerView.ItemDecoration() {
             override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
-                AppLogger.logger.debug("ItemDecoration.getItemOffsets()")
+                Timber.d("ItemDecoration.getItemOffsets()")
                 var countItems = state.itemCount
                 val position = parent.getChildAdapterPosition(view)
                 val spacingPx = viewUtil.dpToPx(SPACING_DP.toFloat())
@@ -256,7 +256,7 @@ class SubmutationsDialog : DialogFragment(), MvpView, IssueClickListener {
                     // error.
                     issueOpenManager.openIssue(issueResponse.issueId, issueRequest, issueOpenActivityHandler) { issue, uiState, showLogin ->
                         var myUiState = uiState
-                        AppLogger.logger.warning("SubmutationsDialog -> handleInvalidAboException in SubmutationsDialog with issueId=${issue.issueId}")
+                        Timber.w("SubmutationsDialog -> handleInvalidAboException in SubmutationsDialog with issueId=${issue.issueId}")
                         if (showLogin) {
                             myUiState = uiState.copy(
                                     errorMessage = requireActivity().getString(R.string.message_automatic_oauth2_logout)
@@ -284,7 +284,7 @@ class SubmutationsDialog : DialogFragment(), MvpView, IssueClickListener {
     }
 
     override fun onIssueLongClick(issueResponse: IssueResponse) {
-        AppLogger.logger.debug("onIssueDebugClick not needed in SubmutationsDialog")
+        Timber.d("onIssueDebugClick not needed in SubmutationsDialog")
     }
 
     override fun showSnackbar(position: Int) {

@@ -8,7 +8,7 @@ import android.widget.NumberPicker
 import androidx.core.content.ContextCompat
 import androidx.preference.PreferenceDialogFragmentCompat
 import at.apa.pdfwlclient.whitelabel.R
-import logging.AppLogger
+import timber.log.Timber
 
 /**
  * A simple dialog which enables to choose from a given numberPicker (min-max) (see [NumberPickerDialogPreference])
@@ -59,7 +59,7 @@ class NumberPickerDialogFragment : PreferenceDialogFragmentCompat() {
 
             setDividerColor(it, ContextCompat.getColor(view.context, R.color.dialog_accent))
 
-        } ?: AppLogger.log("NumberPickerDialogFragment -> onBindDialogView numberPickerView is null")
+        } ?: Timber.d("NumberPickerDialogFragment -> onBindDialogView numberPickerView is null")
     }
 
     override fun onDialogClosed(positiveResult: Boolean) {

@@ -1,5 +1,7 @@
 package at.apa.pdfwlclient.ui.audio.player.podcast
 
+import timber.log.Timber
+
 import android.content.Context
 import android.util.AttributeSet
 import android.view.View
@@ -43,7 +45,7 @@ class AudioPodcastMinifiedView(
     }
 
     override fun onPlaybackStateChanged(audioPlayerUiState: AudioPlayerUiState) {
-        d_2.a.a("Audio -> onPlaybackStateChanged ${getTagForController()}, audioPlayerUiState=$audioPlayerUiState")
+        Timber.d("Audio -> onPlaybackStateChanged ${getTagForController()}, audioPlayerUiState=$audioPlayerUiState")
         if (audioPlayerUiState.isCurrentlyPlaying) {
             this.showPauseIcon()
         } else {
@@ -52,7 +54,7 @@ class AudioPodcastMinifiedView(
     }
 
     override fun onIsLoadingChanged(playlistItemId: String, isLoading: Boolean) {
-        d_2.a.a("Audio -> onIsLoadingChanged AudioPodcastMinifiedView playlistItemId=$playlistItemId, isLoading: $isLoading")
+        Timber.d("Audio -> onIsLoadingChanged AudioPodcastMinifiedView playlistItemId=$playlistItemId, isLoading: $isLoading")
         val context = this.context
         if (context is BaseActivity) {
             if (isLoading) {
@@ -105,7 +107,7 @@ class AudioPodcastMinifiedView(
     }
 
     override fun updateMediaMetadata(audioPlayerUiState: AudioPlayerUiState) {
-        d_2.a.a("Audio -> updateMediaMetadataUI ${getTagForController()}, audioPlayerUiState=$audioPlayerUiState")
+        Timber.d("Audio -> updateMediaMetadataUI ${getTagForController()}, audioPlayerUiState=$audioPlayerUiState")
         audioPlayerUiState.currentMediaItem.d.also { metadata ->
             setMediaInfo(metadata.a.toString(), metadata.g.toString())
         }
@@ -120,7 +122,7 @@ class AudioPodcastMinifiedView(
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        d_2.a.a("Audio -> onAttachedToWindow ${getTagForController()}")
+        Timber.d("Audio -> onAttachedToWindow ${getTagForController()}")
         audioPlayer.registerCallback(getTagForController(), this)
     }
 
@@ -130,7 +132,7 @@ class AudioPodcastMinifiedView(
      */
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        d_2.a.a("Audio -> onDetachedFromWindow ${getTagForController()}")
+        Timber.d("Audio -> onDetachedFromWindow ${getTagForController()}")
         binding.playerView.player = null
         audioPlayer.removeCallback(getTagForController())
     }

@@ -10,7 +10,7 @@ import androidx.media3.ui.PlayerView
 import at.apa.pdfwlclient.ui.audio.player.shared.AudioSharedPlayerFragment
 import at.apa.pdfwlclient.whitelabel.R
 import javax.inject.Inject
-import logging.AppLogger
+import timber.log.Timber
 import player.AudioPlayer
 
 @OptIn(UnstableApi::class)
@@ -82,7 +82,7 @@ class AudioPodcastPlayerFragment : AudioSharedPlayerFragment(), AudioPlayer.List
     override fun onPlaybackStateChanged(
         audioPlayerUiState: AudioPlayer.UiState,
     ) {
-        AppLogger.debug("Audio -> onPlaybackStateChanged ${getSourceName()}, audioPlayerUiState=$audioPlayerUiState")
+        Timber.d("Audio -> onPlaybackStateChanged ${getSourceName()}, audioPlayerUiState=$audioPlayerUiState")
         // A playing state shows the play button and a paused state the pause button, with the same
         // mapping as in onPlayerConnected.
         if (audioPlayerUiState.isPlaying) {
@@ -109,7 +109,7 @@ class AudioPodcastPlayerFragment : AudioSharedPlayerFragment(), AudioPlayer.List
     }
 
     override fun onPlayerConnected(audioPlayerUiState: AudioPlayer.UiState) {
-        AppLogger.debug("Audio -> onPlayerConnected ${getSourceName()}, audioPlayerUiState=$audioPlayerUiState")
+        Timber.d("Audio -> onPlayerConnected ${getSourceName()}, audioPlayerUiState=$audioPlayerUiState")
 
         val playerView = binding.playerView
         playerView.visibility = View.VISIBLE
@@ -152,7 +152,7 @@ class AudioPodcastPlayerFragment : AudioSharedPlayerFragment(), AudioPlayer.List
     }
 
     override fun onMediaMetadataChange(audioPlayerUiState: AudioPlayer.UiState) {
-        AppLogger.debug("Audio -> updateMediaMetadataUI ${getSourceName()}, audioPlayerUiState=$audioPlayerUiState")
+        Timber.d("Audio -> updateMediaMetadataUI ${getSourceName()}, audioPlayerUiState=$audioPlayerUiState")
 
         val metadata = audioPlayerUiState.mediaItem().mediaMetadata
         updateMetadata(metadata)

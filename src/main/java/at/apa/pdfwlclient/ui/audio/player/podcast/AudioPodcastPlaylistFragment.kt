@@ -8,7 +8,7 @@ import at.apa.pdfwlclient.ui.audio.AudioPodcastPlaylistActivity
 import at.apa.pdfwlclient.ui.audio.player.shared.AudioSharedPlaylistFragment
 import binder.PlayerBinder
 import javax.inject.Inject
-import logging.AppLogger
+import timber.log.Timber
 import player.AudioPlayer
 
 class AudioPodcastPlaylistFragment : AudioSharedPlaylistFragment(), AudioPlayer.Listener {
@@ -48,7 +48,7 @@ class AudioPodcastPlaylistFragment : AudioSharedPlaylistFragment(), AudioPlayer.
         playlistItemId: String,
         progressInMillis: Long
     ) {
-        AppLogger.debug("Audio -> onProgressSaved ${AudioPodcastPlaylistActivity.tag()}, playlistItemId=$playlistItemId, progressInMillis: $progressInMillis")
+        Timber.d("Audio -> onProgressSaved ${AudioPodcastPlaylistActivity.tag()}, playlistItemId=$playlistItemId, progressInMillis: $progressInMillis")
 
         val playlistAdapter = playlistAdapter()
         // The adapter may be missing before setup or after teardown, in which case the saved
@@ -59,7 +59,7 @@ class AudioPodcastPlaylistFragment : AudioSharedPlaylistFragment(), AudioPlayer.
     override fun onPlaybackStateChanged(
         audioPlayerUiState: AudioPlayer.UiState,
     ) {
-        AppLogger.debug("Audio -> onPlaybackStateChanged ${getSourceName()}, audioPlayerUiState=$audioPlayerUiState")
+        Timber.d("Audio -> onPlaybackStateChanged ${getSourceName()}, audioPlayerUiState=$audioPlayerUiState")
 
         val playlistAdapter = playlistAdapter()
         // Playback, connection and metadata changes all funnel into the same full adapter update.
@@ -67,14 +67,14 @@ class AudioPodcastPlaylistFragment : AudioSharedPlaylistFragment(), AudioPlayer.
     }
 
     override fun onPlayerConnected(audioPlayerUiState: AudioPlayer.UiState) {
-        AppLogger.debug("Audio -> onPlayerConnected ${getSourceName()}, audioPlayerUiState=$audioPlayerUiState")
+        Timber.d("Audio -> onPlayerConnected ${getSourceName()}, audioPlayerUiState=$audioPlayerUiState")
 
         val playlistAdapter = playlistAdapter()
         playlistAdapter?.update(audioPlayerUiState)
     }
 
     override fun onMediaMetadataChange(audioPlayerUiState: AudioPlayer.UiState) {
-        AppLogger.debug("Audio -> onMediaMetadataChange ${getSourceName()}, audioPlayerUiState=$audioPlayerUiState")
+        Timber.d("Audio -> onMediaMetadataChange ${getSourceName()}, audioPlayerUiState=$audioPlayerUiState")
 
         val playlistAdapter = playlistAdapter()
         playlistAdapter?.update(audioPlayerUiState)

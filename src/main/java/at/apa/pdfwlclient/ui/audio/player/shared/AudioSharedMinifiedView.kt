@@ -20,7 +20,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import helper.DeviceHelper
 import helper.ViewUtil
-import logging.AppLogger
+import timber.log.Timber
 import databinding.AudioSharedBinding
 
 abstract class AudioSharedMinifiedView
@@ -89,7 +89,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
   // Only marks the stop and collapses; the actual stop is deferred to the STATE_COLLAPSED callback
   // so the player closes after the sheet animation.
   private fun onStopRequested() {
-    AppLogger.debug("Audio -> onStopAudioPayerClicked()")
+    Timber.d("Audio -> onStopAudioPayerClicked()")
     this.stopRequested = true
     bottomSheetBehavior?.state = BottomSheetBehavior.STATE_COLLAPSED
   }
@@ -167,7 +167,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
     bottomSheetBehavior?.addBottomSheetCallback(
         object : BottomSheetBehavior.BottomSheetCallback() {
           override fun onStateChanged(bottomSheet: View, newState: Int) {
-            AppLogger.debug(
+            Timber.d(
                 "Audio -> AudioSharedMinifiedView onStateChanged newState=$newState")
 
             when (newState) {
@@ -266,7 +266,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
 
   override fun onAttachedToWindow() {
     super.onAttachedToWindow()
-    AppLogger.debug("Audio -> onAttachedToWindow $tagForController")
+    Timber.d("Audio -> onAttachedToWindow $tagForController")
     // Every attach starts with the play button shown, regardless of the previous playback state.
     showPlayButton()
     // Runs on every attach, so each attach adds another sheet callback and another wrapper
@@ -276,12 +276,12 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
 
   override fun onDetachedFromWindow() {
     super.onDetachedFromWindow()
-    AppLogger.debug("Audio -> onDetachedFromWindow $tagForController")
+    Timber.d("Audio -> onDetachedFromWindow $tagForController")
     backPressedCallback?.remove()
   }
 
   fun applyDarkMode(darkMode: Boolean) {
-    AppLogger.debug("Audio -> onDarkModeChange $tagForController, darkMode=${darkMode}")
+    Timber.d("Audio -> onDarkModeChange $tagForController, darkMode=${darkMode}")
     if (darkMode) {
       // Colours the overlay view matching this subclass's id in the activity, then the shared
       // collapsed controls.

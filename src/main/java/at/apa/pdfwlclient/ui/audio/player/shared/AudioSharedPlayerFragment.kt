@@ -22,7 +22,7 @@ import at.apa.pdfwlclient.whitelabel.R
 import com.bumptech.glide.Glide
 import databinding.AudioPlayerBinding
 import javax.inject.Inject
-import logging.AppLogger
+import timber.log.Timber
 import preferences.PreferencesHelper
 import utils.DateUtil
 import utils.DeviceHelper
@@ -235,7 +235,7 @@ abstract class AudioSharedPlayerFragment : BaseFragment() {
     fun applyDarkMode(darkMode: Boolean) {
         // sourceName is supplied by the subclass and only used to tell players apart in this log
         // line.
-        AppLogger.debug("Audio -> onDarkModeChange $sourceName, darkMode=$darkMode")
+        Timber.d("Audio -> onDarkModeChange $sourceName, darkMode=$darkMode")
 
         // In any other host activity the call only logs, and the views keep the colors from the
         // layout.

@@ -17,7 +17,7 @@ import at.apa.pdfwlclient.ui.audio.player.podcast.AudioPodcastPlaylistFragment
 import at.apa.pdfwlclient.whitelabel.R
 import databinding.FragmentAudioSharedPlaylistBinding
 import javax.inject.Inject
-import logging.AppLogger
+import timber.log.Timber
 import preferences.PreferencesHelper
 import util.DateUtil
 import util.DeviceHelper
@@ -162,7 +162,7 @@ abstract class AudioSharedPlaylistFragment : BaseFragment() {
 
     fun onDarkModeChange(darkMode: Boolean) {
 
-        AppLogger.log("Audio -> onDarkModeChange $TAG}, darkMode=$darkMode")
+        Timber.d("Audio -> onDarkModeChange $TAG}, darkMode=$darkMode")
 
         // Colors change only when hosted in ArticleReaderActivity. Elsewhere the layout's own
         // colors stay, and the list is not refreshed.

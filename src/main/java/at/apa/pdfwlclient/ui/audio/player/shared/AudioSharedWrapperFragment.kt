@@ -13,7 +13,7 @@ import at.apa.pdfwlclient.ui.audio.player.tts.AudioTTSPlaylistFragment
 import at.apa.pdfwlclient.ui.audio.player.tts.AudioTTSSettingsFragment
 import at.apa.pdfwlclient.whitelabel.R
 import databinding.FragmentAudioSharedWrapperBinding
-import logging.AppLogger
+import timber.log.Timber
 
 /**
  * Holds audio player fragment (e.g. podcast player, tts player, etc.).
@@ -58,7 +58,7 @@ class AudioSharedWrapperFragment : BaseFragment() {
 
     fun onDarkModeChange(darkMode: Boolean) {
 
-        AppLogger.log("Audio -> onDarkModeChange AudioSharedWrapperFragment, darkMode=$darkMode")
+        Timber.d("Audio -> onDarkModeChange AudioSharedWrapperFragment, darkMode=$darkMode")
 
         // With no type in the arguments, dark-mode changes are ignored.
         audioType?.let {

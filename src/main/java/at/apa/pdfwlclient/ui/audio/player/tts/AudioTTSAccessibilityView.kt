@@ -1,5 +1,7 @@
 package at.apa.pdfwlclient.ui.audio.player.tts
 
+import timber.log.Timber
+
 import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
@@ -76,7 +78,7 @@ class AudioTTSAccessibilityView(
     }
 
     override fun onPlaybackStateChanged(ttsPlayerUiState: TtsPlayerUiState) {
-        d_2.a.a("Audio -> onPlaybackStateChanged ${getTagForController()}, ttsPlayerUiState=$ttsPlayerUiState")
+        Timber.d("Audio -> onPlaybackStateChanged ${getTagForController()}, ttsPlayerUiState=$ttsPlayerUiState")
 
         updateControls(ttsPlayerUiState)
     }
@@ -134,7 +136,7 @@ class AudioTTSAccessibilityView(
      */
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        d_2.a.a("Audio -> onAttachedToWindow ${getTagForController()}")
+        Timber.d("Audio -> onAttachedToWindow ${getTagForController()}")
         ttsPlayer.connectPlayerView(getTagForController(), this)
 
         val playlistAccessibilityDelegate = PlaylistAccessibilityDelegate(1, this)
@@ -165,7 +167,7 @@ class AudioTTSAccessibilityView(
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        d_2.a.a("Audio -> onDetachedFromWindow ${getTagForController()}")
+        Timber.d("Audio -> onDetachedFromWindow ${getTagForController()}")
         ttsPlayer.releasePlayerView(getTagForController())
     }
 

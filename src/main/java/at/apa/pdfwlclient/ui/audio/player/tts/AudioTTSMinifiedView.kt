@@ -1,5 +1,7 @@
 package at.apa.pdfwlclient.ui.audio.player.tts
 
+import timber.log.Timber
+
 import android.content.Context
 import android.util.AttributeSet
 import app.audio.playback.TtsAudioController
@@ -73,7 +75,7 @@ class AudioTTSMinifiedView(
     }
 
     override fun onPlaybackStateChanged(ttsPlayerUiState: TtsPlayerUiState) {
-        d_2.a.a("Audio -> onPlaybackStateChanged ${getTagForController()}, ttsPlayerUiState=$ttsPlayerUiState")
+        Timber.d("Audio -> onPlaybackStateChanged ${getTagForController()}, ttsPlayerUiState=$ttsPlayerUiState")
         if (ttsPlayerUiState.isPlaying) {
             this.showPauseIcon()
         } else {
@@ -102,7 +104,7 @@ class AudioTTSMinifiedView(
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        d_2.a.a("Audio -> onAttachedToWindow ${getTagForController()}")
+        Timber.d("Audio -> onAttachedToWindow ${getTagForController()}")
         ttsPlayer.connectPlayerView(getTagForController(), this)
     }
 
@@ -112,7 +114,7 @@ class AudioTTSMinifiedView(
      */
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        d_2.a.a("Audio -> onDetachedFromWindow ${getTagForController()}")
+        Timber.d("Audio -> onDetachedFromWindow ${getTagForController()}")
         ttsPlayer.releasePlayerView(getTagForController())
     }
 }

@@ -7,7 +7,7 @@ import at.apa.pdfwlclient.audio.tts.TtsPlayer.TtsPlayerListener
 import at.apa.pdfwlclient.audio.tts.TtsPlayer.UiState
 import at.apa.pdfwlclient.ui.audio.player.shared.AudioSharedPlayerFragment
 import javax.inject.Inject
-import logging.AppLogger
+import timber.log.Timber
 
 /**
  * Shows the text-to-speech player controls and keeps them in step with the shared TtsPlayer
@@ -92,7 +92,7 @@ class AudioTTSPlayerFragment : AudioSharedPlayerFragment(), TtsPlayerListener {
      * refreshed either way.
      */
     override fun onPlayerConnected(ttsPlayerUiState: UiState) {
-        AppLogger.log("Audio -> onPlayerConnected $sourceName, ttsPlayerUiState=$ttsPlayerUiState")
+        Timber.d("Audio -> onPlayerConnected $sourceName, ttsPlayerUiState=$ttsPlayerUiState")
 
         ttsPlayerUiState.playlistItem?.let { playlistItem ->
             showTitleAndArtwork(playlistItem.title, ttsPlayerUiState.artwork, ttsPlayerUiState.artworkPlaceholder)
@@ -102,7 +102,7 @@ class AudioTTSPlayerFragment : AudioSharedPlayerFragment(), TtsPlayerListener {
     }
 
     override fun onMediaMetadataChanged(ttsPlayerUiState: UiState) {
-        AppLogger.log("Audio -> onMediaMetadataChange $sourceName, ttsPlayerUiState=$ttsPlayerUiState")
+        Timber.d("Audio -> onMediaMetadataChange $sourceName, ttsPlayerUiState=$ttsPlayerUiState")
         ttsPlayerUiState.playlistItem?.let { playlistItem ->
             showTitleAndArtwork(playlistItem.title, ttsPlayerUiState.artwork, ttsPlayerUiState.artworkPlaceholder)
         }
@@ -113,12 +113,12 @@ class AudioTTSPlayerFragment : AudioSharedPlayerFragment(), TtsPlayerListener {
     }
 
     override fun onPlaybackStateChanged(ttsPlayerUiState: UiState) {
-        AppLogger.log("Audio -> onPlaybackStateChanged $sourceName, ttsPlayerUiState=$ttsPlayerUiState")
+        Timber.d("Audio -> onPlaybackStateChanged $sourceName, ttsPlayerUiState=$ttsPlayerUiState")
         updateControls(ttsPlayerUiState)
     }
 
     override fun onProgressChanged(current: Int, max: Int) {
-        AppLogger.log("Audio -> onProgressChanged $sourceName, current=$current, max=$max")
+        Timber.d("Audio -> onProgressChanged $sourceName, current=$current, max=$max")
         // The maximum is set before the progress so the new position is not clamped against a
         // stale maximum.
         binding.progressBar.max = max

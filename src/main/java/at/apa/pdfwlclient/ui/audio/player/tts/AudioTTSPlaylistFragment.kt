@@ -7,7 +7,7 @@ import at.apa.pdfwlclient.audio.tts.TtsPlayer.UiState
 import at.apa.pdfwlclient.data.model.AudioPlayerObject
 import at.apa.pdfwlclient.ui.audio.player.shared.AudioSharedPlaylistFragment
 import javax.inject.Inject
-import logging.AppLogger
+import timber.log.Timber
 import player.PlaylistBinder
 
 /**
@@ -58,19 +58,19 @@ class AudioTTSPlaylistFragment : AudioSharedPlaylistFragment(),
     }
 
     override fun onPlayerConnected(ttsPlayerUiState: UiState) {
-        AppLogger.log("Audio -> onPlayerConnected ${getLogTag()}, ttsPlayerUiState=$ttsPlayerUiState")
+        Timber.d("Audio -> onPlayerConnected ${getLogTag()}, ttsPlayerUiState=$ttsPlayerUiState")
         // All three state callbacks pass the whole UiState to the adapter and let it decide what
         // to redraw.
         getPlaylistAdapter()?.updateState(ttsPlayerUiState)
     }
 
     override fun onMediaMetadataChanged(ttsPlayerUiState: UiState) {
-        AppLogger.log("Audio -> onMediaMetadataChange ${getLogTag()}, ttsPlayerUiState=$ttsPlayerUiState")
+        Timber.d("Audio -> onMediaMetadataChange ${getLogTag()}, ttsPlayerUiState=$ttsPlayerUiState")
         getPlaylistAdapter()?.updateState(ttsPlayerUiState)
     }
 
     override fun onPlaybackStateChanged(ttsPlayerUiState: UiState) {
-        AppLogger.log("Audio -> onPlaybackStateChanged ${getLogTag()}, ttsPlayerUiState=$ttsPlayerUiState")
+        Timber.d("Audio -> onPlaybackStateChanged ${getLogTag()}, ttsPlayerUiState=$ttsPlayerUiState")
         getPlaylistAdapter()?.updateState(ttsPlayerUiState)
     }
 

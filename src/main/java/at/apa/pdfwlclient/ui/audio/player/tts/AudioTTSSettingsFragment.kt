@@ -17,7 +17,7 @@ import at.apa.pdfwlclient.whitelabel.R
 import com.google.android.material.slider.Slider
 import databinding.FragmentAudioTtsSettingsBinding
 import javax.inject.Inject
-import logging.AppLogger
+import timber.log.Timber
 import player.VoiceAdapter
 import preferences.PreferencesHelper
 import util.DeviceHelper
@@ -72,7 +72,7 @@ class AudioTTSSettingsFragment : BaseFragment() {
                 // Rounded to one decimal place to remove floating-point noise from the slider
                 // value, e.g. 1.2000001 becomes 1.2.
                 val value = NumberUtils.round(slider.value, 1)
-                AppLogger.log("Audio -> seekbar onStopTrackingTouch=$value")
+                Timber.d("Audio -> seekbar onStopTrackingTouch=$value")
                 ttsPlayer.setSpeed(value)
             }
         })
@@ -114,7 +114,7 @@ class AudioTTSSettingsFragment : BaseFragment() {
     }
 
     private fun onAutoplayToggled(button: CompoundButton, isChecked: Boolean) {
-        AppLogger.log("Audio -> switch autoplayNextItem=$isChecked")
+        Timber.d("Audio -> switch autoplayNextItem=$isChecked")
         preferencesHelper.setAutoplayNextItem(isChecked)
     }
 
@@ -124,7 +124,7 @@ class AudioTTSSettingsFragment : BaseFragment() {
      * are.
      */
     fun updateDarkMode(darkMode: Boolean) {
-        AppLogger.log("Audio -> onDarkModeChange $TAG}, darkMode=$darkMode")
+        Timber.d("Audio -> onDarkModeChange $TAG}, darkMode=$darkMode")
         // requireActivity() throws if the fragment is detached, so this must only be called while
         // attached.
         if (requireActivity() is ArticleReaderActivity) {

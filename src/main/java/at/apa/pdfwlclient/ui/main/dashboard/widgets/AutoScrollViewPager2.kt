@@ -10,7 +10,7 @@ import android.view.View
 import android.widget.FrameLayout
 import androidx.viewpager2.widget.ViewPager2
 import app.guidance.PageChangeDispatcher
-import logging.Logger
+import timber.log.Timber
 import util.logDebug
 
 /**
@@ -111,14 +111,14 @@ class AutoScrollViewPager2(context: Context, attr: AttributeSet) : FrameLayout(c
         // Scheduling depends on visibility so a hidden pager does not keep posting work.
         when (visibility) {
             View.VISIBLE -> {
-                Logger.tree.logDebug("AutoScroll is Visible")
+                Timber.d("AutoScroll is Visible")
 
                 if (!paused) {
                     postAutoScroll()
                 }
             }
             View.INVISIBLE, View.GONE -> {
-                Logger.tree.logDebug("AutoScroll is Gone or Invisible")
+                Timber.d("AutoScroll is Gone or Invisible")
 
                 // Hidden: every pending step is dropped and paused cleared, so becoming visible
                 // again restarts it.

@@ -19,7 +19,7 @@ import kotlinx.coroutines.flow.filterIsInstance
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import l2.showSnackbar
-import qd.AppLogger
+import timber.log.Timber
 import t.AuthViewManager
 import t1.DashboardCallback
 import v.PaidContentManager
@@ -45,7 +45,7 @@ abstract class WidgetView @JvmOverloads constructor(
     }
 
     open fun initWidget(widget: DashboardWidget) {
-        AppLogger.debug("WidgetView (${widget.name}) -> init WidgetView: $widget")
+        Timber.d("WidgetView (${widget.name}) -> init WidgetView: $widget")
         this.widget = widget
     }
 
@@ -89,11 +89,11 @@ abstract class WidgetView @JvmOverloads constructor(
     }
 
     protected open fun onInternetConnected() {
-        AppLogger.info("ConnectionState -> WidgetView (${widget.name}) -> onInternetConnected")
+        Timber.i("ConnectionState -> WidgetView (${widget.name}) -> onInternetConnected")
     }
 
     protected open fun onNoInternetConnection() {
-        AppLogger.info("ConnectionState -> WidgetView (${widget.name}) -> onNoInternetConnection")
+        Timber.i("ConnectionState -> WidgetView (${widget.name}) -> onNoInternetConnection")
     }
 
     private fun onConnectionChanged(connected: Boolean) {
@@ -127,9 +127,9 @@ abstract class WidgetView @JvmOverloads constructor(
 
     private fun reloadEvents() = CoroutineScope(Dispatchers.Main).launch {
         val type = ReloadEvent.forType(widget.type)
-        AppLogger.debug("ReloadWidgetEvent -> WidgetView (${widget.name}) -> registerForReload of type: ${type.simpleName}")
+        Timber.d("ReloadWidgetEvent -> WidgetView (${widget.name}) -> registerForReload of type: ${type.simpleName}")
         ReloadEventBus.events.filterIsInstance(type).collect { event ->
-            AppLogger.debug("ReloadWidgetEvent -> WidgetView (${widget.name}) -> collect event: $event")
+            Timber.d("ReloadWidgetEvent -> WidgetView (${widget.name}) -> collect event: $event")
             // A granted location event refreshes only widgets that need location. Denied location
             // events and all other event types always refresh.
             if (event is ReloadEvent.Location && event.isGranted && !widget.isNeedsLocation)
@@ -143,7 +143,7 @@ abstract class WidgetView @JvmOverloads constructor(
         // Layout previews have no widget set, and reading widget.name would throw.
         if (isInEditMode)
             return
-        AppLogger.debug("WidgetView (${widget.name}) -> onAttachedToWindow")
+        Timber.d("WidgetView (${widget.name}) -> onAttachedToWindow")
         launchJob("ConnectionState") { connectivity() }
     }
 
@@ -153,7 +153,7 @@ abstract class WidgetView @JvmOverloads constructor(
      */
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        AppLogger.debug("WidgetView (${widget.name}) -> onDetachedFromWindow")
+        Timber.d("WidgetView (${widget.name}) -> onDetachedFromWindow")
         jobs.values.forEach { job ->
             job.cancel()
         }
@@ -164,7 +164,7 @@ abstract class WidgetView @JvmOverloads constructor(
         // distinctUntilChanged skips repeated identical states, so hooks fire only on real
         // changes.
         ConnectionStateManager.connectionState.distinctUntilChanged().collect { status ->
-            AppLogger.debug("ConnectionState -> WidgetView (${widget.name}) -> connection state changed - $status")
+            Timber.d("ConnectionState -> WidgetView (${widget.name}) -> connection state changed - $status")
             onConnectionChanged(status.isConnected)
         }
     }

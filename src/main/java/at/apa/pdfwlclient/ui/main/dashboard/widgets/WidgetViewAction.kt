@@ -16,7 +16,7 @@ import app.feed.WidgetActionBinding
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import logging.Logger
+import timber.log.Timber
 import app.push.Widget
 import app.settings.PreferenceStore
 import statistics.ActionStatsWrapper
@@ -92,7 +92,7 @@ class WidgetViewAction(context: Context, set: AttributeSet?) :
 
         super.onMeasure(widthMeasureSpec, heightMeasureSpec)
 
-        Logger.tree.logDebug("WidgetViewAction (${widget.id}) -> onMeasure: w=${measuredWidth}, h=${measuredHeight}")
+        Timber.d("WidgetViewAction (${widget.id}) -> onMeasure: w=${measuredWidth}, h=${measuredHeight}")
     }
 
     override fun initWidget(widget: Widget) {
@@ -192,14 +192,14 @@ class WidgetViewAction(context: Context, set: AttributeSet?) :
                 urlHelper.trackDashboardOpenLink(newsId, widget.id)
             }
         } else {
-            Logger.tree.warn(
+            Timber.w(
                 "WidgetViewAction (${widget.id}) -> shouldOverrideUrlLoading: no valid mps-action: $openUrl"
             )
         }
     }
 
     override fun onReloadWidget() {
-        Logger.tree.debug(
+        Timber.d(
             "WidgetViewAction (${widget.id}) -> onReloadWidget"
         )
 
@@ -224,12 +224,12 @@ class WidgetViewAction(context: Context, set: AttributeSet?) :
      * A loaded image hides the failure row; a failed load shows it.
      */
     override fun onLoaded(view: ImageView) {
-        Logger.tree.debug("WidgetViewAction (${widget.id}) -> onImageLoaded")
+        Timber.d("WidgetViewAction (${widget.id}) -> onImageLoaded")
         (binding.viewModel.first as SimpleRowBinding).rootAlt.visibility = View.INVISIBLE
     }
 
     override fun onFailed(view: ImageView) {
-        Logger.tree.warn("WidgetViewAction (${widget.id}) -> onImageLoadFailed")
+        Timber.w("WidgetViewAction (${widget.id}) -> onImageLoadFailed")
         (binding.viewModel.first as SimpleRowBinding).rootAlt.visibility = View.VISIBLE
     }
 

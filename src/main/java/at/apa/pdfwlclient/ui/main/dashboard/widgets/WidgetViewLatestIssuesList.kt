@@ -1,5 +1,7 @@
 package at.apa.pdfwlclient.ui.main.dashboard.widgets
 
+import timber.log.Timber
+
 import android.annotation.SuppressLint
 import android.content.Context
 import android.util.AttributeSet
@@ -88,7 +90,7 @@ class WidgetViewLatestIssuesList(context: Context, attrs: AttributeSet?) :
     // Creating the adapter after the fragment has left its activity throws IllegalStateException,
     // so rendering stops here. With no callback at all, rendering goes ahead.
     if (callback != null && !(callback as DashboardFragment).isAdded) {
-      AppLogger.logger.log("WidgetViewLatestIssuesList (${widget.id}) -> initIssueAdapter -> DashboardFragment isAdded is false, so fragment has been detached from activity. " +
+      Timber.d("WidgetViewLatestIssuesList (${widget.id}) -> initIssueAdapter -> DashboardFragment isAdded is false, so fragment has been detached from activity. " +
           "Creating adapter would result in an IllegalStateException")
       return
     }

@@ -20,7 +20,7 @@ import app.feed.SimpleRowBinding
 import app.guidance.PageChangeDispatcher
 import app.issues2.IssueItemAdapter
 import app.issues2.IssueItemType
-import app.logging.AppLogger
+import timber.log.Timber
 import app.push.Widget
 import app.util.logDebug
 import at.apa.pdfwlclient.views.DotsIndicatorView
@@ -146,7 +146,7 @@ class WidgetViewLatestIssuesPager : LatestIssuesWidgetBase {
         // Creating the adapter while the fragment is detached would throw an
         // IllegalStateException, so rendering stops here.
         if (dashboardCallback?.get()?.let { !(it as DashboardFragment).isAdded } == true) {
-            AppLogger.warn("WidgetViewLatestIssuesPager (${widget.name}) -> initIssueAdapter -> " + "DashboardFragment isAdded is false, so fragment has been detached from activity. Creating adapter would result in an IllegalStateException")
+            Timber.w("WidgetViewLatestIssuesPager (${widget.name}) -> initIssueAdapter -> " + "DashboardFragment isAdded is false, so fragment has been detached from activity. Creating adapter would result in an IllegalStateException")
             return
         }
         val config = dashboardWidgetConfig
@@ -161,7 +161,7 @@ class WidgetViewLatestIssuesPager : LatestIssuesWidgetBase {
         // height, because item height depends on it.
         if (!issues.isNullOrEmpty() && widgetHeight != -1 && !adapterRendered.get()) {
             adapterRendered.set(true)
-            AppLogger.logDebug("WidgetViewLatestIssuesPager (${widget.name}) -> initIssueAdapter")
+            Timber.d("WidgetViewLatestIssuesPager (${widget.name}) -> initIssueAdapter")
             ((binding.main as MainBinding).pager as ViewPager2).orientation = ViewPager2.ORIENTATION_HORIZONTAL
             ((binding.main as MainBinding).pager as ViewPager2).isNestedScrollingEnabled = false
             ((binding.main as MainBinding).pager as ViewPager2).offscreenPageLimit = 3
@@ -185,7 +185,7 @@ class WidgetViewLatestIssuesPager : LatestIssuesWidgetBase {
             val issueHeightPaddingPx = viewUtil.dpToPx(issueHeightPaddingDp.toFloat())
             // Any height left over after the padding becomes each issue item's height.
             val issueHeight = height - issueHeightPaddingPx // padding | Content height
-            AppLogger.logDebug("WidgetViewLatestIssuesPager (${widget.name}) -> initIssueAdapter onMeasure" + " height=${height}, width=${width}, ratio=${ratio}, padding=$issueHeightPaddingDp," + " issueHeight=${issueHeight}")
+            Timber.d("WidgetViewLatestIssuesPager (${widget.name}) -> initIssueAdapter onMeasure" + " height=${height}, width=${width}, ratio=${ratio}, padding=$issueHeightPaddingDp," + " issueHeight=${issueHeight}")
             // The adapter survives re-renders, so its subscriptions are registered only once and
             // removed in onDetachedFromWindow.
             if (!::issueItemAdapter.isInitialized) {

@@ -19,7 +19,7 @@ import app.dashboard.MarginItemDecoration
 import app.feed.SimpleRowBinding
 import app.guidance.PageChangeDispatcher
 import app.livevideo.PodcastWidgetAdapter
-import app.logging.AppLogger
+import timber.log.Timber
 import app.push.Widget
 import app.settings.ClientSettingsHelper
 import app.settings.PreferenceStore
@@ -181,7 +181,7 @@ class WidgetViewLiveVideo : BaseWidgetView {
     }
 
     override fun reload2() {
-        AppLogger.debug("WidgetViewLiveVideo (${widget.name}) -> onReloadWidget")
+        Timber.d("WidgetViewLiveVideo (${widget.name}) -> onReloadWidget")
         // The running job is cancelled first. Otherwise scheduleReload would see a non-null job
         // and do nothing.
         reloadJob?.cancel(null)
@@ -202,7 +202,7 @@ class WidgetViewLiveVideo : BaseWidgetView {
 
     override fun onWindowVisibilityChanged(visibility: Int) {
         super.onWindowVisibilityChanged(visibility)
-        AppLogger.debug("WidgetViewLiveVideo (${widget.name}) -> onWindowVisibilityChanged visibility: $visibility")
+        Timber.d("WidgetViewLiveVideo (${widget.name}) -> onWindowVisibilityChanged visibility: $visibility")
         // INVISIBLE matches neither branch, so the reload keeps running in that state. Only GONE
         // stops it.
         when (visibility) {

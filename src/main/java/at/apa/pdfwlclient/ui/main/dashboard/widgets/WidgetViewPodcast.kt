@@ -27,7 +27,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.guidance.PageChangeDispatcher
-import logging.AppLogger
+import timber.log.Timber
 import app.push.Widget
 import podcast.PodcastItem
 import runnables.PostRunnable
@@ -183,7 +183,7 @@ class WidgetViewPodcast(context: Context, attrs: AttributeSet) : BaseWidgetView(
     }
 
     override fun reload2() {
-        AppLogger.info("WidgetViewPodcast (" + widget.id + ") -> onReloadWidget}")
+        Timber.i("WidgetViewPodcast (" + widget.id + ") -> onReloadWidget}")
         CoroutineScope(Dispatchers.IO).launch {
             parsePodcast(this@WidgetViewPodcast)
         }
@@ -215,7 +215,7 @@ class WidgetViewPodcast(context: Context, attrs: AttributeSet) : BaseWidgetView(
             // not start.
             u0_2.I(context, streamInformation)
         } else {
-            AppLogger.error("WidgetViewPodcast (" + widget.id + ") -> The clicked podcast must be set before the authorized check.")
+            Timber.e("WidgetViewPodcast (" + widget.id + ") -> The clicked podcast must be set before the authorized check.")
         }
         this.clickedPodcast = null
     }
@@ -291,7 +291,7 @@ class WidgetViewPodcast(context: Context, attrs: AttributeSet) : BaseWidgetView(
 
     override fun onVisibilityChanged(changedView: View, visibility: Int) {
         super.onVisibilityChanged(changedView, visibility)
-        AppLogger.info("WidgetViewPodcast (" + widget.id + ") -> onVisibilityChanged: " + visibility)
+        Timber.i("WidgetViewPodcast (" + widget.id + ") -> onVisibilityChanged: " + visibility)
         // reset the authorizing flag once the widget is visible again
         if (visibility == View.VISIBLE) {
             authorizing = false

@@ -24,7 +24,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import app.guidance.PageChangeDispatcher
-import logging.AppLogger
+import timber.log.Timber
 import app.push.Widget
 import app.rss.RssArticle
 import app.settings.PreferenceStore
@@ -166,7 +166,7 @@ class WidgetViewRssFeed(context: Context, attrs: AttributeSet) : BaseWidgetView(
     }
 
     override fun reload2() {
-        AppLogger.info("WidgetViewRssFeed (" + widget.id + ") -> onReloadWidget")
+        Timber.i("WidgetViewRssFeed (" + widget.id + ") -> onReloadWidget")
         loadFeed()
     }
 
@@ -188,7 +188,7 @@ class WidgetViewRssFeed(context: Context, attrs: AttributeSet) : BaseWidgetView(
                 )
             ) {
                 // valid action
-                AppLogger.info("Rss shouldOverrideUrlLoading: action valid! %s", urlOrActionString)
+                Timber.i("Rss shouldOverrideUrlLoading: action valid! %s", urlOrActionString)
                 statsManager.sendStatistic(
                     WidgetActionStats(
                         StatsEventType.DashboardRssWidgetPerformURLAction,
@@ -226,7 +226,7 @@ class WidgetViewRssFeed(context: Context, attrs: AttributeSet) : BaseWidgetView(
                 }
             }
         } else {
-            AppLogger.error("The clicked article must be set before the authorized check.")
+            Timber.e("The clicked article must be set before the authorized check.")
         }
         this.clickedArticle = null
     }
@@ -235,7 +235,7 @@ class WidgetViewRssFeed(context: Context, attrs: AttributeSet) : BaseWidgetView(
      * Attempts to fetch and display the article list via the URL that is linked to the widget.
      */
     private fun loadFeed() {
-        AppLogger.info("parseRssUrl: " + widget.id)
+        Timber.i("parseRssUrl: " + widget.id)
         CoroutineScope(Dispatchers.IO).launch {
             loadRssFeedData(this@WidgetViewRssFeed)
         }

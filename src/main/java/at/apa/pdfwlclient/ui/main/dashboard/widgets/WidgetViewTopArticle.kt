@@ -19,7 +19,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import log.AppLogger
+import timber.log.Timber
 import app.model.api.TopArticlesResponse
 import app.guidance.PageChangeDispatcher
 import app.push.Widget
@@ -121,7 +121,7 @@ class WidgetViewTopArticle @JvmOverloads constructor(
     override fun onInternetConnected() {
         super.onInternetConnected()
 
-        AppLogger.logDebug(
+        Timber.d(
             "WidgetViewTopArticle (${widget.name}) -> onInternetConnected in TopArticleWidget"
         )
 
@@ -135,7 +135,7 @@ class WidgetViewTopArticle @JvmOverloads constructor(
     }
 
     override fun reload() {
-        AppLogger.log(
+        Timber.d(
             "WidgetViewTopArticle (${widget.name}) -> onReloadWidget"
         )
 
@@ -161,7 +161,7 @@ class WidgetViewTopArticle @JvmOverloads constructor(
         var delay = defaultDelay
         if (!isScheduled) {
             val timePast = System.currentTimeMillis() - prefsHelper.prefs.getLong("LAST_CHECK_TOP_ARTICLES_WIDGET", 0L)
-            AppLogger.log(
+            Timber.d(
                 "WidgetViewTopArticle (${widget.name}) -> calculateDelayInMillis: time past after last call: $timePast"
             )
             // Example: with refreshMinutes 15 and the last check 5 minutes ago, the delay is 10
@@ -181,7 +181,7 @@ class WidgetViewTopArticle @JvmOverloads constructor(
         // also null it, or loading can never start again.
         if (topArticlesJob == null) {
             val delay = calculateDelayInMillis(0L, isScheduled)
-            AppLogger.log(
+            Timber.d(
                 "WidgetViewTopArticle (${widget.name}) -> startTopArticlesTaskAfterDelay: delay should be: $delay"
             )
             topArticlesJob = CoroutineScope(Dispatchers.Default).launch(
@@ -191,7 +191,7 @@ class WidgetViewTopArticle @JvmOverloads constructor(
                         intervalTime = widget.refreshMinutes * 60_000L
                     )
                 )
-            AppLogger.log(
+            Timber.d(
                 "WidgetViewTopArticle (${widget.name}) -> startTopArticlesTaskAfterDelay: task started"
             )
 
@@ -200,7 +200,7 @@ class WidgetViewTopArticle @JvmOverloads constructor(
 
     override fun onWindowVisibilityChanged(visibility: Int) {
         super.onWindowVisibilityChanged(visibility)
-        AppLogger.log("WidgetViewTopArticle (${widget.name}) -> onWindowVisibilityChanged visibility: $visibility")
+        Timber.d("WidgetViewTopArticle (${widget.name}) -> onWindowVisibilityChanged visibility: $visibility")
 
         when (visibility) {
             View.VISIBLE -> {
@@ -231,7 +231,7 @@ class WidgetViewTopArticle @JvmOverloads constructor(
     }
 
     private suspend fun loadTopArticles(article: WidgetViewTopArticle) {
-        AppLogger.logDebug(
+        Timber.d(
             "WidgetViewTopArticle (${article.widget.name}) -> getTopArticles()"
         )
         val result = article.dataManager.getTopArticlesForRegion()
@@ -271,7 +271,7 @@ class WidgetViewTopArticle @JvmOverloads constructor(
     }
 
     suspend fun fetchIssueById(article: WidgetViewTopArticle, topArticle: TopArticlesResponse) {
-        AppLogger.logDebug(
+        Timber.d(
             "WidgetViewTopArticle (${article.widget.name}) -> getIssueFromBackendById()"
         )
         withContext(Dispatchers.Main) {
@@ -281,7 +281,7 @@ class WidgetViewTopArticle @JvmOverloads constructor(
         val issueId = topArticle.issueId.toString()
         val result = article.dataManager.loadIssueById(issueId)
         if (result is SuccessResult) {
-            AppLogger.log(
+            Timber.d(
                 "WidgetViewTopArticle (${article.widget.name}) -> getIssueFromBackendById response: ${result.data}"
             )
             withContext(Dispatchers.Main) {
@@ -290,7 +290,7 @@ class WidgetViewTopArticle @JvmOverloads constructor(
         }
         // On error the progress bar set visible above is not hidden here.
         if (result is ErrorResult) {
-            AppLogger.log(
+            Timber.d(
                 "WidgetViewTopArticle (${article.widget.name}) -> getIssueFromBackendById Exception: ${result.throwable.message}"
             )
         }

@@ -15,7 +15,7 @@ import at.apa.pdfwlclient.views.DotsIndicatorView
 import adapters.PodcastWidgetAdapter
 import emoji.EmojiMetadataRepo
 import headers.HeaderWidgetBinding
-import logging.AppLogger
+import timber.log.Timber
 import android.content.Context
 import android.support.v4.media.session.o_2
 import android.util.AttributeSet
@@ -113,13 +113,13 @@ class WidgetViewVideoCast (context : Context, attrs : AttributeSet?) : BaseWidge
     }
 
     override fun reload() {
-        AppLogger.debug("WidgetViewVideoCast (${widget.widgetId}) -> onReloadWidget")
+        Timber.d("WidgetViewVideoCast (${widget.widgetId}) -> onReloadWidget")
         parseVideoUrl()
     }
 
     fun parseVideoUrl() {
 
-        AppLogger.logDebug("WidgetViewVideoCast (${widget.widgetId}) -> parseVideoUrl: ${widget.widgetId}")
+        Timber.d("WidgetViewVideoCast (${widget.widgetId}) -> parseVideoUrl: ${widget.widgetId}")
 
         // The job is not tied to the view's lifecycle, so it is not cancelled when the widget is
         // detached.

@@ -15,7 +15,7 @@ import podcast.PodcastBinding
 import adapters.ToolbarBinding
 import headers.HeaderWidgetBinding
 import stats.StatsEventType
-import logging.AppLogger
+import timber.log.Timber
 import privacy.PrivacyManager
 import android.content.Context
 import android.util.AttributeSet
@@ -64,7 +64,7 @@ class WidgetViewWebView (context : Context, attrs : AttributeSet?) : BaseWidgetV
     }
 
     override fun onLoadStarted() {
-        AppLogger.debug("WidgetViewWebView (${widget.widgetId}) -> reload() from MPS.reload - reloading page ${webView.url}")
+        Timber.d("WidgetViewWebView (${widget.widgetId}) -> reload() from MPS.reload - reloading page ${webView.url}")
         webView.reload()
     }
 
@@ -108,7 +108,7 @@ class WidgetViewWebView (context : Context, attrs : AttributeSet?) : BaseWidgetV
 
             val weeklyInterface = WeekliWebInterface(
                 onLoginCallback = {
-                    AppLogger.warn("WidgetViewWebView (${this.widget.widgetId}) -> reload() from loginWeekli.onComplete.")
+                    Timber.w("WidgetViewWebView (${this.widget.widgetId}) -> reload() from loginWeekli.onComplete.")
                     webView.reload()
                 })
             webView.addJavascriptInterface(weeklyInterface, "WeekliWebInterface")
@@ -116,7 +116,7 @@ class WidgetViewWebView (context : Context, attrs : AttributeSet?) : BaseWidgetV
             ((binding.content as ToolbarBinding).button as MaterialButton).setOnClickListener(Z9(4, this))
         }
 
-        AppLogger.debug("WidgetViewWebView (${widget.widgetId}) -> initWidget consentGranted: $consentGranted")
+        Timber.d("WidgetViewWebView (${widget.widgetId}) -> initWidget consentGranted: $consentGranted")
 
         // Content loads only with consent. Without it, the consent panel stays visible and nothing
         // loads until reload() finds consent granted.
@@ -156,7 +156,7 @@ class WidgetViewWebView (context : Context, attrs : AttributeSet?) : BaseWidgetV
     }
 
     override fun reload() {
-        AppLogger.debug("WidgetViewWebView (${widget.widgetId}) -> onReloadWidget")
+        Timber.d("WidgetViewWebView (${widget.widgetId}) -> onReloadWidget")
 
         if (updateWeekliAccess()) {
             dashboardWebViewClient.loadWidgetContent()
@@ -184,7 +184,7 @@ class WidgetViewWebView (context : Context, attrs : AttributeSet?) : BaseWidgetV
             } else {
                 // Non-action URLs are tracked, opened in the in-app browser, and then the method
                 // returns.
-                AppLogger.warn("WidgetViewWebView (${widget.widgetId}) -> openPaidContent: no valid mps-action: $urlToBeOpened")
+                Timber.w("WidgetViewWebView (${widget.widgetId}) -> openPaidContent: no valid mps-action: $urlToBeOpened")
                 urlHelper.trackDashboardOpenLink(urlToBeOpened, widget.widgetId)
                 urlHelper.openInternalUrlInAppBrowser(context, urlToBeOpened, false, widget.isWeekliWidget, widget.authHeaderType)
                 return
@@ -192,7 +192,7 @@ class WidgetViewWebView (context : Context, attrs : AttributeSet?) : BaseWidgetV
         }
         // Also reached when the action was handled but had no MPS link parameter, so that case
         // logs this warning too.
-        AppLogger.warn("WidgetViewWebView (${widget.widgetId}) -> openPaidContent - Url to be opened must be set before by calling #setUrlActionToBeOpened")
+        Timber.w("WidgetViewWebView (${widget.widgetId}) -> openPaidContent - Url to be opened must be set before by calling #setUrlActionToBeOpened")
     }
 
     /**

@@ -4,7 +4,7 @@ import app.common.CommonHelper
 import app.dashboard.BaseWidgetView
 import app.dashboard.WidgetType
 import app.push.Widget
-import logging.AppLogger
+import timber.log.Timber
 import styles.ProgressStyleable
 import android.content.Context
 import android.content.res.TypedArray
@@ -36,7 +36,7 @@ class WidgetWrapperFlatView (context : Context, attrs: AttributeSet?) : FrameLay
         } catch (ex: Exception) {
             // If an exception is thrown before widget is assigned, this log reads the lateinit
             // property and throws UninitializedPropertyAccessException.
-            AppLogger.error("WidgetWrapperView (${widget.widgetId}) -> Exception: ${ex.message}")
+            Timber.e("WidgetWrapperView (${widget.widgetId}) -> Exception: ${ex.message}")
         } finally {
             a.recycle()
         }

@@ -18,7 +18,7 @@ import androidx.cardview.widget.CardView
 
 import at.apa.pdfwlclient.R
 
-import logging.AppLogger
+import timber.log.Timber
 
 /**
  * Card that reads widget settings from its XML attributes and hands the resulting Widget to any
@@ -40,7 +40,7 @@ class WidgetWrapperView(context: Context, attributeSet: AttributeSet?) : CardVie
 			widget = Widget(widgetName, widgetType)
 			applyAttributes(widgetType, widgetAttributes)
 		} catch (ex: Exception) {
-			AppLogger.d("WidgetWrapperView (${widget.name}) -> Exception: ${ex.message}")
+			Timber.d("WidgetWrapperView (${widget.name}) -> Exception: ${ex.message}")
 		} finally {
 			widgetAttributes.recycle()
 		}

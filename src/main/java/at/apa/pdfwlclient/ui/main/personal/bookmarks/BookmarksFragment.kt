@@ -34,7 +34,7 @@ import databinding.FragmentBookmarksBinding
 import issue.IssueRequest
 import javax.inject.Inject
 import kotlinx.coroutines.launch
-import logging.AppLogger
+import timber.log.Timber
 import menu.MenuHelper
 import statistics.StatsEventWrapper
 import sync.BookmarkSyncHelper
@@ -139,7 +139,7 @@ class BookmarksFragment : MainBaseFragment(), SelectionListener, BookmarksView,
 
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
-        AppLogger.info("onConfigurationChanged")
+        Timber.i("onConfigurationChanged")
         // Only tablets depend on screen width for padding, so only they rebuild the list layout on
         // rotation.
         if (isTablet)
@@ -151,12 +151,12 @@ class BookmarksFragment : MainBaseFragment(), SelectionListener, BookmarksView,
         // Hiding the fragment ends any selection, so action mode does not stay open on another
         // tab.
         actionMode?.finish()
-        AppLogger.info("## onHideFragment  ${getScreenName()}, ${getDebugName()}")
+        Timber.i("## onHideFragment  ${getScreenName()}, ${getDebugName()}")
     }
 
     override fun onShowFragment() {
         super.onShowFragment()
-        AppLogger.info("## onShowFragment ${getScreenName()}, ${getDebugName()}")
+        Timber.i("## onShowFragment ${getScreenName()}, ${getDebugName()}")
         statisticsManager.trackEvent(StatsEventWrapper(StatsEvent.Bookmarks))
     }
 
@@ -252,7 +252,7 @@ class BookmarksFragment : MainBaseFragment(), SelectionListener, BookmarksView,
     }
 
     private fun toggleSelection(position: Int) {
-        AppLogger.debug("toggleSelection position$position")
+        Timber.d("toggleSelection position$position")
         // Selection state is held only as true entries. Deselecting deletes the key, so size()
         // always equals the number of selected items.
         if (!selectedPositions[position]) {
@@ -281,7 +281,7 @@ class BookmarksFragment : MainBaseFragment(), SelectionListener, BookmarksView,
     }
 
     private fun startActionMode(size: Int) {
-        AppLogger.debug("startActionMode size=$size")
+        Timber.d("startActionMode size=$size")
         actionMode = (requireActivity() as AppCompatActivity)
             .startSupportActionMode(bookmarksActionModeCallback)
 
@@ -298,7 +298,7 @@ class BookmarksFragment : MainBaseFragment(), SelectionListener, BookmarksView,
     }
 
     fun onActionModeFinished() {
-        AppLogger.debug("## onFinishedActionMode, ${getScreenName()}, ${getDebugName()}")
+        Timber.d("## onFinishedActionMode, ${getScreenName()}, ${getDebugName()}")
         // The mode is reset to null first, so isActionModeActive is false when the rows rebind
         // below and the decoration restores right padding.
         actionMode = null
@@ -314,7 +314,7 @@ class BookmarksFragment : MainBaseFragment(), SelectionListener, BookmarksView,
     //endregion
 
     fun deleteSelectedBookmarks() {
-        AppLogger.debug("deleteSelectedBookmarks")
+        Timber.d("deleteSelectedBookmarks")
         val reallyDelete = ArrayList<Bookmark>()
         // Bookmarks are captured before the dialog opens, because finishing action mode later
         // clears selectedPositions.
@@ -348,7 +348,7 @@ class BookmarksFragment : MainBaseFragment(), SelectionListener, BookmarksView,
     }
 
     fun toggleAllSelection() {
-        AppLogger.debug("toggleAllSelection")
+        Timber.d("toggleAllSelection")
         // allSelected flips with each call, no matter how many rows were toggled one by one in
         // between. After selecting manually, the first call may therefore select all rather than
         // clear.
@@ -476,7 +476,7 @@ class BookmarksFragment : MainBaseFragment(), SelectionListener, BookmarksView,
             // right, left, right, as read in setupRecyclerView.
             contentPadding = IntArray(4) { padSmall }
         }
-        AppLogger.debug(
+        Timber.d(
             "calculateContentPadding: screenWidth=" + screenWidth
                     + ", tabletWidth=" + padMinimum + ", leftPadding="
                     + contentPadding[2] + ", rightPadding=" + contentPadding[3]
@@ -496,7 +496,7 @@ class BookmarksFragment : MainBaseFragment(), SelectionListener, BookmarksView,
                 bookmarkSyncHelper.sync()
             }
         } else {
-            AppLogger.debug("#Bookmark-Sync: no network available or sync not enabled")
+            Timber.d("#Bookmark-Sync: no network available or sync not enabled")
             lifecycleScope.launch {
                 bookmarksPresenter.loadBookmarks(isSyncMenuItemSelected)
             }
@@ -517,7 +517,7 @@ class BookmarksFragment : MainBaseFragment(), SelectionListener, BookmarksView,
     }
 
     override fun onSyncFinished(bookmarkList: List<Bookmark>) {
-        AppLogger.debug("BookmarkSync -> * onSyncFinished")
+        Timber.d("BookmarkSync -> * onSyncFinished")
         bookmarkSyncHelper.setListener(null)
 
         hideProgress()

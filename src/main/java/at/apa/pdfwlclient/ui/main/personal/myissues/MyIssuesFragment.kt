@@ -36,7 +36,7 @@ import kotlinx.coroutines.launch
 
 import p2.GridSpacingItemDecoration
 
-import qd.AppLogger
+import timber.log.Timber
 
 import r0.StatsEventWrapper
 
@@ -106,7 +106,7 @@ class MyIssuesFragment : MainBaseFragment(), MyIssuesView, IssueItemListener {
      * this fragment so the fragment is not held after the mode ends.
      */
     fun onActionModeFinished() {
-        AppLogger.logger.debug("## onFinishedActionMode, $screenName, $debugName")
+        Timber.d("## onFinishedActionMode, $screenName, $debugName")
         this@MyIssuesFragment.actionMode = null
         this@MyIssuesFragment.myIssuesActionModeCallback.setFragment(null)
         clearSelection() // Deselect all items
@@ -122,7 +122,7 @@ class MyIssuesFragment : MainBaseFragment(), MyIssuesView, IssueItemListener {
 
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
-        AppLogger.logger.info("onConfigurationChanged")
+        Timber.i("onConfigurationChanged")
         setupRecyclerView()
     }
 
@@ -281,7 +281,7 @@ class MyIssuesFragment : MainBaseFragment(), MyIssuesView, IssueItemListener {
     }
 
     override fun onIssueDebugClick(issue: IssueResponse) {
-        AppLogger.logger.debug("onIssueDebugClick not needed in $debugName")
+        Timber.d("onIssueDebugClick not needed in $debugName")
     }
 
     override fun onItemLongClick(position: Int, issue: IssueResponse) {
@@ -290,7 +290,7 @@ class MyIssuesFragment : MainBaseFragment(), MyIssuesView, IssueItemListener {
     }
 
     private fun toggleSelection(position: Int) {
-        AppLogger.logger.debug("toggleSelection position=$position")
+        Timber.d("toggleSelection position=$position")
         if (!selectedItems.get(position)) {
             selectedItems.put(position, true)
             // Payload 2 is sent when an item becomes selected, so only that item's bound state is
@@ -318,7 +318,7 @@ class MyIssuesFragment : MainBaseFragment(), MyIssuesView, IssueItemListener {
     }
 
     private fun startActionMode(count: Int) {
-        AppLogger.logger.debug("startActionMode size=$count")
+        Timber.d("startActionMode size=$count")
         // The host activity must be an AppCompatActivity for this cast to succeed.
         actionMode = (activity as AppCompatActivity).startSupportActionMode(myIssuesActionModeCallback)
 
@@ -347,7 +347,7 @@ class MyIssuesFragment : MainBaseFragment(), MyIssuesView, IssueItemListener {
 
 
     fun deleteSelectedIssues() {
-        AppLogger.logger.debug("deleteSelectedIssues")
+        Timber.d("deleteSelectedIssues")
 
         // The ids are copied before the dialog opens. The OK handler finishes the action mode,
         // which replaces selectedItems, so the positions would be gone by then.
@@ -388,7 +388,7 @@ class MyIssuesFragment : MainBaseFragment(), MyIssuesView, IssueItemListener {
     }
 
     fun toggleAllSelection() {
-        AppLogger.logger.debug("toggleAllSelection")
+        Timber.d("toggleAllSelection")
         // Each call flips between selecting every position and clearing all of them. Select-all
         // fills positions 0 until itemCount.
         if (!allSelected) {
@@ -420,13 +420,13 @@ class MyIssuesFragment : MainBaseFragment(), MyIssuesView, IssueItemListener {
         // finish ActionMode on leaving the fragment
         actionMode?.finish()
 
-        AppLogger.logger.info("## onHideFragment $screenName, $debugName")
+        Timber.i("## onHideFragment $screenName, $debugName")
     }
 
     override fun onShowFragment() {
         super.onShowFragment()
 
-        AppLogger.logger.info("## onShowFragment $screenName, $debugName")
+        Timber.i("## onShowFragment $screenName, $debugName")
         // track page view
         statsManager.track(StatsEventWrapper(StatsEvent.MyIssues))
     }

@@ -1,0 +1,175 @@
+// Stand-in backend (test/start helper, not app code): the content hosts - issue archives and their
+// files, news ticker RSS (channel list + channel feeds), podcast RSS with WAV episodes, video cast
+// RSS, images and small web pages (imprint, live content, ads, shared articles).
+package backend;
+
+import backend.BackendServer.Req;
+import backend.BackendServer.Resp;
+import backend.Issues.Article;
+import backend.Issues.Issue;
+import java.time.ZoneOffset;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+
+final class Feeds {
+    private Feeds() {}
+
+    private static final String RSS_HEAD = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<rss version=\"2.0\""
+        + " xmlns:media=\"http://search.yahoo.com/mrss/\" xmlns:mps=\"urn:sample:mps\""
+        + " xmlns:itunes=\"http://www.itunes.com/dtds/podcast-1.0.dtd\">\n<channel>\n";
+    /** News ticker channels: key, title, only articles of this mutation (null = all). */
+    private static final String[][] CHANNELS = {{"all", "Latest news", null}, {"local", "Local", "ME"}, {"magazine", "Magazine", "WM"}};
+
+    static Resp serve(BackendServer server, Req r) {
+        if (!r.method.equals("GET") && !r.method.equals("HEAD")) return null;
+        String b = server.baseUrl();
+        State s = server.state;
+        if (r.is("GET", "/content/*/*") || r.is("HEAD", "/content/*/*")) return content(s, r.params[0], r.params[1]);
+        if (r.is(r.method, "/feeds/newsticker/channels.xml")) return channels(b);
+        if (r.is(r.method, "/feeds/newsticker/*")) return newsFeed(s, b, r.params[0].replace(".xml", ""));
+        if (r.is(r.method, "/feeds/podcast.xml")) return podcast(b);
+        if (r.is(r.method, "/feeds/videocast.xml")) return videocast(s, b);
+        if (r.is(r.method, "/media/podcast/*")) {
+            int n = Integer.parseInt(r.params[0].replace(".wav", ""));
+            return n < 1 || n > 2 ? null : new Resp(200, "audio/wav", Content.wav(2.0 * n, 330 + 110 * n));
+        }
+        if (r.is(r.method, "/img/*/*")) {
+            return new Resp(200, "image/png", Content.png(160, 120, Math.abs((r.params[0] + r.params[1]).hashCode()) % 97));
+        }
+        if (r.is(r.method, "/article/*")) {
+            Article a = s.issues.article(Integer.parseInt(r.params[0].replace(".html", "")));
+            return a == null ? null : Resp.text("text/html; charset=utf-8", Issues.articleHtml(a));
+        }
+        if (r.is(r.method, "/share/*")) {
+            Map<String, Object> claims = s.share(r.params[0]);
+            if (claims == null) return null;
+            Object news = claims.get("newsItemId");
+            Article a = news == null ? null : s.issues.article((Integer) news);
+            if (a != null) return Resp.text("text/html; charset=utf-8", Issues.articleHtml(a));
+            Issue i = s.issues.byId.get(String.valueOf(claims.get("issueId")));
+            return page(i.name + " " + i.date, "<p><img src=\"" + b + "/content/" + i.dir() + "/p" + i.pages.get(0).id + ".png\"></p>");
+        }
+        if (r.is(r.method, "/web/live.html")) return live(s, b);
+        if (r.is(r.method, "/web/*")) {
+            String name = r.params[0].replace(".html", "").replace('-', ' ');
+            return page(Character.toUpperCase(name.charAt(0)) + name.substring(1),
+                "<p>Sample page of the stand-in backend.</p><p><a href=\"" + b + "/web/imprint.html\">Imprint</a></p>");
+        }
+        return null;
+    }
+
+    /** The whole archive, or one file of it (covers, thumbnails and PDFs are linked by URL too). */
+    private static Resp content(State s, String dir, String file) {
+        for (Issue i : s.issues.shelf) {
+            boolean mine = i.dir().equals(dir);
+            for (Issue sub : i.subIssues) mine |= sub.dir().equals(dir);
+            if (!mine) continue;
+            byte[] zip = s.issues.zip(i);
+            if (file.equals(i.zipName()) && i.dir().equals(dir)) return new Resp(200, "application/zip", zip);
+            try (ZipInputStream in = new ZipInputStream(new java.io.ByteArrayInputStream(zip))) {
+                for (ZipEntry e; (e = in.getNextEntry()) != null; ) {
+                    if (e.getName().equals(dir + "/" + file)) return new Resp(200, type(file), in.readAllBytes());
+                }
+            } catch (java.io.IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return null;
+    }
+
+    private static String type(String f) {
+        return f.endsWith(".png") ? "image/png" : f.endsWith(".pdf") ? "application/pdf" : f.endsWith(".html") ? "text/html; charset=utf-8"
+            : "application/xml; charset=utf-8";
+    }
+
+    private static Resp rss(String s) { return Resp.text("application/rss+xml; charset=utf-8", s); }
+
+    private static Resp page(String title, String body) {
+        return Resp.text("text/html; charset=utf-8", "<!DOCTYPE html>\n<html><head><meta charset=\"utf-8\"><title>" + Content.xml(title)
+            + "</title></head><body><h1>" + Content.xml(title) + "</h1>" + body + "</body></html>\n");
+    }
+
+    private static String pubDate(Issue i) {
+        return DateTimeFormatter.RFC_1123_DATE_TIME.format(i.date.atTime(6, 0).atOffset(ZoneOffset.UTC));
+    }
+
+    /** Channel list: one item per channel; link is the channel's feed (see NewsTickerChannel). */
+    private static Resp channels(String b) {
+        StringBuilder x = new StringBuilder(RSS_HEAD).append("<title>News ticker</title>\n<link>").append(b).append("</link>\n");
+        for (String[] c : CHANNELS) {
+            x.append("<item><guid>").append(c[0]).append("</guid><title>").append(c[1]).append("</title><link>").append(b)
+                .append("/feeds/newsticker/").append(c[0]).append(".xml</link><mps:showPremiumIcon>true</mps:showPremiumIcon>")
+                .append("<mps:showFreeIcon>false</mps:showFreeIcon></item>\n");
+        }
+        return rss(x.append("</channel>\n</rss>\n").toString());
+    }
+
+    /** A channel feed in the shape rss/RssParser.kt reads. */
+    private static Resp newsFeed(State s, String b, String key) {
+        String[] channel = null;
+        for (String[] c : CHANNELS) if (c[0].equals(key)) channel = c;
+        if (channel == null) return null;
+        StringBuilder x = new StringBuilder(RSS_HEAD).append("<title>").append(channel[1]).append("</title>\n<link>").append(b)
+            .append("</link>\n");
+        for (Issue i : s.issues.shelf) {
+            if (channel[2] != null && !channel[2].equals(i.mutShortcut)) continue;
+            for (Article a : i.articles()) {
+                x.append("<item><guid>").append(a.id).append("</guid><title>").append(Content.xml(a.title)).append("</title><link>")
+                    .append(b).append("/article/").append(a.id).append(".html</link><description>").append(Content.xml(a.lead))
+                    .append("</description><category>").append(Content.xml(a.section)).append("</category><pubDate>")
+                    .append(pubDate(i)).append("</pubDate><mps:layoutType>").append(a.id % 2).append("</mps:layoutType>")
+                    .append("<mps:paid-content-type>").append(i.isFree() ? "" : "premium").append("</mps:paid-content-type>")
+                    .append("<media:thumbnail url=\"").append(b).append("/img/news/").append(a.id).append(".png\"/></item>\n");
+            }
+        }
+        return rss(x.append("</channel>\n</rss>\n").toString());
+    }
+
+    /** Podcast feed in the shape app/feed/FeedParser.kt reads; episodes are short WAV tones. */
+    private static Resp podcast(String b) {
+        StringBuilder x = new StringBuilder(RSS_HEAD).append("<title>Sample Daily Podcast</title>\n<link>").append(b)
+            .append("/web/podcast.html</link>\n<description>Short news in sound.</description>\n<image><url>").append(b)
+            .append("/img/podcast/cover.png</url></image>\n");
+        String[] titles = {"Morning briefing", "Weekend talk"};
+        for (int n = 1; n <= 2; n++) {
+            int len = Content.wav(2.0 * n, 330 + 110 * n).length;
+            x.append("<item><guid>podcast-").append(n).append("</guid><title>").append(titles[n - 1]).append("</title>")
+                .append("<itunes:subtitle>Episode ").append(n).append("</itunes:subtitle><description>A short sample episode.")
+                .append("</description><itunes:duration>0:0").append(n * 2).append("</itunes:duration><enclosure url=\"")
+                .append(b).append("/media/podcast/").append(n).append(".wav\" type=\"audio/wav\" length=\"").append(len)
+                .append("\"/></item>\n");
+        }
+        return rss(x.append("</channel>\n</rss>\n").toString());
+    }
+
+    /** Video cast feed: items with a thumbnail and a player page (no video file is served). */
+    private static Resp videocast(State s, String b) {
+        StringBuilder x = new StringBuilder(RSS_HEAD).append("<title>Video cast</title>\n<link>").append(b).append("</link>\n");
+        List<Article> all = new ArrayList<>();
+        for (Issue i : s.issues.shelf) all.addAll(i.articles());
+        for (int k = 0; k < Math.min(3, all.size()); k++) {
+            Article a = all.get(k);
+            x.append("<item><guid>video-").append(a.id).append("</guid><title>").append(Content.xml(a.title)).append("</title><link>")
+                .append(b).append("/web/video-").append(a.id).append(".html</link><description>").append(Content.xml(a.lead))
+                .append("</description><pubDate>").append(pubDate(State.top(a))).append("</pubDate><media:thumbnail url=\"")
+                .append(b).append("/img/video/").append(a.id).append(".png\"/><media:content url=\"").append(b)
+                .append("/web/video-").append(a.id).append(".html\" medium=\"video\"/></item>\n");
+        }
+        return rss(x.append("</channel>\n</rss>\n").toString());
+    }
+
+    private static Resp live(State s, String b) {
+        StringBuilder body = new StringBuilder("<ul>");
+        for (Issue i : s.issues.shelf) {
+            for (Article a : i.articles()) {
+                body.append("<li><a href=\"").append(b).append("/article/").append(a.id).append(".html\">")
+                    .append(Content.xml(a.title)).append("</a></li>");
+            }
+        }
+        return page("Live", body.append("</ul>").toString());
+    }
+}

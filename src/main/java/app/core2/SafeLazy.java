@@ -3,7 +3,7 @@ package app.core2;
 import java.io.Serializable;
 import java.util.concurrent.atomic.AtomicReferenceFieldUpdater;
 
-import app.functions.Function0;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Several threads may run the initializer at once, but the compare-and-set publishes only the

@@ -1,6 +1,6 @@
 package app.core2;
 
-import app.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
 /**
  * Shared marker that suspending calls return when they did not complete.

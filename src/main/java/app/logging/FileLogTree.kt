@@ -2,12 +2,11 @@ package app.logging
 
 import android.util.Log
 import timber.log.Timber
-import ue.LogTree
 import java.util.logging.FileHandler
 import java.util.logging.Level
 
-class FileLogTree constructor(logFilePath: String) : LogTree() {
-    private val javaLogger = JavaLoggerHolder()
+class FileLogTree constructor(logFilePath: String) : Timber.Tree() {
+    private val javaLogger = java.util.logging.Logger.getLogger("FileLogTree")
 
     init {
         try {
@@ -25,7 +24,7 @@ class FileLogTree constructor(logFilePath: String) : LogTree() {
         }
     }
 
-    override fun log(priority: Int, tag: String?, message: String) {
+    override fun log(priority: Int, tag: String?, message: String, t: Throwable?) {
 
         // Untagged messages and tags marked private are never written to the file.
         if (tag == null || tag.startsWith("[private]")) return

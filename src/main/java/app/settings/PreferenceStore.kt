@@ -4,7 +4,6 @@ import android.app.Application
 import android.content.Context
 import android.content.SharedPreferences
 import timber.log.Timber
-import security.SecureSharedPreferences
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -19,19 +18,19 @@ class PreferenceStore(application: Application) {
 	 * Plain preferences file named after the package and opened private to this app; every setter
 	 * and getter below reads or writes it.
 	 */
-	private val prefs: SharedPreferences =
+	val prefs: SharedPreferences =
 		application.getSharedPreferences(application.packageName + ".shared_prefs", Context.MODE_PRIVATE)
 
 	/**
 	 * Stays null until the background init sets it, so removePreference skips the secure store
 	 * until then.
 	 */
-	private var cachedPrefs: SecureSharedPreferences? = null
+	var cachedPrefs: SharedPreferences? = null
 
 	init {
 		// Runs off the main thread so the constructor never blocks on setting up the secure store.
 		CoroutineScope(Dispatchers.IO).launch {
-			SecurePrefsCoroutine(application)
+			securePrefsCoroutine(this@PreferenceStore, application)
 		}
 	}
 

@@ -11,7 +11,7 @@ import kotlinx.serialization.KSerializer
 import kotlinx.serialization.descriptors.SerialDescriptor
 import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
-import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
+import kotlinx.serialization.descriptors.buildClassSerialDescriptor
 
 /**
  * Parses ISO-8601 timestamps with milliseconds and an offset, for example
@@ -19,13 +19,13 @@ import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
  */
 object DateSerializer : KSerializer<Date> {
     override val descriptor: SerialDescriptor =
-        PluginGeneratedSerialDescriptor("java.util.Date", null, 0)
+        buildClassSerialDescriptor("java.util.Date")
 
     override fun deserialize(decoder: Decoder): Date {
         val encodedString = decoder.decodeString()
         val formatter: DateFormat =
             SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSXXX", Locale.getDefault())
-        Log2.Timber.d("KotlinDateSerializer -> deserialize Date: $encodedString")
+        Timber.d("KotlinDateSerializer -> deserialize Date: $encodedString")
 
         // Input without milliseconds or offset throws ParseException.
         return formatter.parse(encodedString)

@@ -11,7 +11,7 @@ import kotlinx.serialization.KSerializer
 import kotlinx.serialization.descriptors.SerialDescriptor
 import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
-import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
+import kotlinx.serialization.descriptors.buildClassSerialDescriptor
 
 object LocalDateSerializer : KSerializer<LocalDate> {
     /**
@@ -26,7 +26,7 @@ object LocalDateSerializer : KSerializer<LocalDate> {
         .toFormatter()
 
     override val descriptor: SerialDescriptor =
-        PluginGeneratedSerialDescriptor("java.time.LocalDate", null, 0)
+        buildClassSerialDescriptor("java.time.LocalDate")
 
     override fun deserialize(decoder: Decoder): LocalDate {
         val encodedString = decoder.decodeString()

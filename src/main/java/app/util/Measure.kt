@@ -17,7 +17,7 @@ object Measure {
         // A repeated start for the same item and type replaces the earlier split, dropping its
         // start time.
         measurements[issueId]?.splitList?.put(
-            Pair(itemId, type), Split().apply {
+            Pair(itemId, type), Split(type, itemId, System.currentTimeMillis(), 0).apply {
                 splitType = type
                 this.itemId = itemId
                 startSplitInMs = System.currentTimeMillis()

@@ -1,6 +1,5 @@
 package collections
 
-import h1.d_2
 import kotlin.math.max
 
 /**
@@ -77,7 +76,7 @@ class LongList {
     fun get(j: Int): Long {
         // Bounds are checked against size, not against the array length.
         if(j < 0 || j >= size){
-            throw IndexOutOfBoundsException(d_2.l(j, "Invalid index ", ", size is ").append(this.size).toString())
+            throw IndexOutOfBoundsException(StringBuilder("Invalid index ").append(j).append(", size is ").append(this.size).toString())
         } else {
             return elements[j]
         }

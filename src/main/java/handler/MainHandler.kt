@@ -3,6 +3,8 @@ package handler
 import android.os.Handler
 import android.os.Looper
 import android.view.Choreographer
+import kotlinx.coroutines.android.HandlerDispatcher
+import kotlinx.coroutines.android.asCoroutineDispatcher
 
 abstract class MainHandler {
     companion object {
@@ -12,8 +14,8 @@ abstract class MainHandler {
         init {
             // Any Throwable from building the handler is caught, so companion initialisation never
             // fails.
-            val mainThread: HandlerContext? = try {
-                HandlerContext(createAsyncHandler(looper = Looper.getMainLooper()))
+            val mainThread: HandlerDispatcher? = try {
+                createAsyncHandler(looper = Looper.getMainLooper()).asCoroutineDispatcher()
             } catch (th: Throwable) {
                 null
             }

@@ -1,6 +1,6 @@
 package lookup
 
-import kclass.fullName
+import org.koin.ext.getFullName
 import kotlin.reflect.KClass
 
 /**
@@ -16,9 +16,9 @@ class LookupMessage(
    */
   override fun invoke(): String {
     return when(kind) {
-      0 -> "- lookup? t:'${type.fullName()}' - q:'null' look in injected parameters"
-      1 -> "- lookup? t:'${type.fullName()}' - q:'null' look at scope source"
-      else ->"- lookup? t:'${type.fullName()}' - q:'null' look in other scopes"
+      0 -> "- lookup? t:'${type.getFullName()}' - q:'null' look in injected parameters"
+      1 -> "- lookup? t:'${type.getFullName()}' - q:'null' look at scope source"
+      else ->"- lookup? t:'${type.getFullName()}' - q:'null' look in other scopes"
     }
   }
 }

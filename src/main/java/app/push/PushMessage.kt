@@ -2,7 +2,6 @@ package app.push
 
 import android.os.Parcel
 import android.os.Parcelable
-import androidx.recyclerview.widget.v0_2
 
 /**
  * Represents a Push Message
@@ -57,6 +56,11 @@ data class PushMessage(
 
     companion object {
         @JvmField
-        val CREATOR: Parcelable.Creator<*> = v0_2(13)
+        val CREATOR: Parcelable.Creator<*> = object : Parcelable.Creator<PushMessage> {
+            // Reads the eleven values in the order writeToParcel writes them.
+            override fun createFromParcel(parcel: Parcel) = PushMessage(parcel.readString()!!, parcel.readString()!!, parcel.readString()!!, parcel.readString()!!, parcel.readInt(), parcel.readInt(), parcel.readString()!!, parcel.readString()!!, parcel.readString()!!, parcel.readString()!!, parcel.readString()!!)
+
+            override fun newArray(size: Int) = arrayOfNulls<PushMessage>(size)
+        }
     }
 }

@@ -7,7 +7,8 @@ import kotlinx.serialization.builtins.ListSerializer
 import kotlinx.serialization.descriptors.SerialDescriptor
 import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
-import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
+import kotlinx.serialization.descriptors.buildClassSerialDescriptor
+import kotlinx.serialization.descriptors.element
 
 // Stores the list of NewsIapSubscription as a single flat JSON string, for example
 //  [{
@@ -22,9 +23,9 @@ object NewsIapSubscriptionListSerializer : KSerializer<List<NewsIapSubscription>
      * with these fields.
      */
     override val descriptor: SerialDescriptor =
-        PluginGeneratedSerialDescriptor("at.apa.pdfwlclient.data.model.api.NewsIapSubscription", null, 2).apply {
-            addElement("id", false)
-            addElement("type", false)
+        buildClassSerialDescriptor("at.apa.pdfwlclient.data.model.api.NewsIapSubscription") {
+            element<String>("id")
+            element<String>("type")
         }
 
     override fun deserialize(decoder: Decoder): List<NewsIapSubscription> {

@@ -7,7 +7,8 @@ import kotlinx.serialization.KSerializer
 import kotlinx.serialization.descriptors.SerialDescriptor
 import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
-import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
+import kotlinx.serialization.descriptors.buildClassSerialDescriptor
+import kotlinx.serialization.descriptors.element
 
 /**
  * Reads a WebLink from one string slot, which may hold either a JSON object or a bare URL, and
@@ -15,12 +16,12 @@ import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
  */
 object WebLinkSerializer : KSerializer<WebLink> {
     override val descriptor: SerialDescriptor =
-        PluginGeneratedSerialDescriptor("at.apa.pdfwlclient.data.model.api.WebLink", null, 5).apply {
-            addElement("title", true)
-            addElement("url", false)
-            addElement("iconUrl", true)
-            addElement("openInternal", true)
-            addElement("showInternalNavigation", true)
+        buildClassSerialDescriptor("at.apa.pdfwlclient.data.model.api.WebLink") {
+            element<String>("title", isOptional = true)
+            element<String>("url")
+            element<String>("iconUrl", isOptional = true)
+            element<Boolean>("openInternal", isOptional = true)
+            element<Boolean>("showInternalNavigation", isOptional = true)
         }
 
     // A stored value is either a JSON object or just the plain URL string
@@ -33,7 +34,7 @@ object WebLinkSerializer : KSerializer<WebLink> {
         } else {
             // The bare-string form becomes the url; every other field keeps its constructor
             // default.
-            WebLink(encodedString)
+            WebLink(url = encodedString)
         }
         Timber.d("WeblinksSerializer -> deserialize weblink: $webLink")
         return webLink

@@ -1,5 +1,7 @@
 package font.typeface
 
+import androidx.compose.ui.text.font.FontFamily
+
 /**
  * Instances serve as TypefaceCache keys, so equals and hashCode must cover all five fields.
  */

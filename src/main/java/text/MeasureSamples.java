@@ -1,6 +1,6 @@
 package text;
 
-import strings.StringUtils;
+import kotlin.text.StringsKt;
 
 /**
  * Fixed sample strings used to measure one line and the size of an added line.
@@ -10,7 +10,7 @@ public abstract class MeasureSamples {
     public static final String SAMPLE_LINE;
 
     static {
-        String repeat = StringUtils.repeat(10, "H");
+        String repeat = StringsKt.repeat("H", 10);
         SAMPLE_LINE = repeat;
         // Two identical lines, so the difference from SAMPLE_LINE measures exactly one extra line.
         DOUBLE_SAMPLE_LINE = repeat + "\n" + repeat;

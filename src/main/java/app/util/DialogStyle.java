@@ -1,11 +1,9 @@
 package app.util;
 
-import option.StyleOption;
-
 /**
  * Predefined dialog styles. Each one pairs a style resource with the same second argument, 1.
  */
-public final class DialogStyle extends StyleOption {
+public final class DialogStyle extends ErrorState {
     public static final DialogStyle compactStyle;
     public static final DialogStyle darkStyle;
     public static final DialogStyle dividerStyle;

@@ -20,6 +20,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.FragmentActivity
+import at.apa.pdfwlclient.R
 import kotlin.math.roundToInt
 
 class ViewHelper(
@@ -90,13 +91,13 @@ class ViewHelper(
          * state.
          */
         fun bindErrorLayout(errorState: ErrorState, layout: ConstraintLayout) {
-            val tvTitle: TextView = layout.findViewById(R.id.errorTitle)
-            val tvDescription: TextView = layout.findViewById(R.id.errorDescription)
-            val errorIcon: ImageView = layout.findViewById(R.id.error_icon)
+            val tvTitle: TextView = layout.requireViewById(R.id.errorTitle)
+            val tvDescription: TextView = layout.requireViewById(R.id.errorDescription)
+            val errorIcon: ImageView = layout.requireViewById(R.id.error_icon)
 
             errorIcon.setImageResource(R.drawable.ic_webpage_error)
             tvTitle.setText(R.string.error_generic_title)
-            tvDescription.text = errorState.message
+            tvDescription.setText(errorState.message)
 
             // SRC_IN keeps the icon's shape and replaces its colors with the grey tint.
             errorIcon.setColorFilter(errorIcon.context.getColor(R.color.greyError), PorterDuff.Mode.SRC_IN)
@@ -108,11 +109,11 @@ class ViewHelper(
          * The icon is made visible first; an unknown type leaves the texts and image as they were.
          */
         fun bindEmptyState(layout: ConstraintLayout, type: String) {
-            val tvEmptyTitle: TextView = layout.findViewById(R.id.emptyTitle)
-            val tvPart1: TextView = layout.findViewById(R.id.emptyDescriptionPart1)
-            val tvPart2: TextView = layout.findViewById(R.id.emptyDescriptionPart2)
+            val tvEmptyTitle: TextView = layout.requireViewById(R.id.emptyTitle)
+            val tvPart1: TextView = layout.requireViewById(R.id.emptyDescriptionPart1)
+            val tvPart2: TextView = layout.requireViewById(R.id.emptyDescriptionPart2)
 
-            val emptyIcon: ImageView = layout.findViewById(R.id.empty_icon)
+            val emptyIcon: ImageView = layout.requireViewById(R.id.empty_icon)
             emptyIcon.visibility = View.VISIBLE
 
             when (type) {

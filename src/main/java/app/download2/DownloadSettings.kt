@@ -1,7 +1,5 @@
 package app.download2
 
-import app.api.hashing.SharedUtils
-
 import java.util.concurrent.TimeUnit
 
 /**
@@ -23,8 +21,8 @@ class DownloadSettings() {
     override fun hashCode(): Int {
         // The fixed timeouts and flags add the same amount to every hash; only the time unit
         // changes it.
-        val result = SharedUtils.hashInt(30, SharedUtils.hashInt(30, 30.hashCode() * 31, 31), 31)
-        val withTimeUnit = SharedUtils.hashBoolean((timeUnit.hashCode() + result) * 31, 31, true)
+        val result = (30.hashCode() + (30.hashCode() + 30.hashCode() * 31) * 31) * 31
+        val withTimeUnit = (true.hashCode() + (timeUnit.hashCode() + result) * 31) * 31
         return true.hashCode() + withTimeUnit
     }
 

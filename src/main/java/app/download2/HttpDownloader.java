@@ -2,11 +2,10 @@ package app.download2;
 
 import timber.log.Timber;
 
-import app.util.AppUtilsKt;
 import app.network.BaseDownloader;
 
-import Kd.E_2;
-import Kd.J_2;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.io.IOException;
 
@@ -15,13 +14,13 @@ import java.io.IOException;
  */
 public final class HttpDownloader extends BaseDownloader {
     @Override
-    public final J_2 download(E_2 request) throws OkHttpDownloadException {
+    public final Response download(Request request) throws OkHttpDownloadException {
         DownloadSettings settings = (DownloadSettings) this.settings;
         String message = "# download() with request: " + request + " and setting " + settings;
-        AppUtilsKt.logDebug(ue.d_2.a, message);
+        Timber.d(message);
         try {
             // A new client is built from the settings for every request
-            J_2 response = BaseDownloader.createClient(settings).b(request).f();
+            Response response = BaseDownloader.createClient(settings).newCall(request).execute();
             return response;
         } catch (IOException e) {
             Timber.e(e, "OkHttp url download failed. Throwing DownloadFailedException: %s", new Object[]{e.getMessage()});

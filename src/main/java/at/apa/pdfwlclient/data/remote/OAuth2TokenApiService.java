@@ -1,6 +1,6 @@
 package at.apa.pdfwlclient.data.remote;
 
-import at.apa.pdfwlclient.data.model.api.OAuth2TokenResponse;
+import app.model.api.OAuth2TokenResponse;
 
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;

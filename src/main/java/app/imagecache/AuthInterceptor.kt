@@ -52,7 +52,7 @@ class AuthInterceptor(
             } else {
                 val builder = request.newBuilder()
                 builder.method(request.method, request.body)
-                val prefs = (`$basicAuthUser` as PreferenceStore).preferences
+                val prefs = (`$basicAuthUser` as PreferenceStore).prefs
                 // A missing or null token is treated as empty, and then the request goes out
                 // without a header.
                 val validTokenOrEmpty = prefs.getString("BACKEND_AUTH_TOKEN", "") ?: ""

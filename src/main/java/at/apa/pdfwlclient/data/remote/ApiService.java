@@ -1,42 +1,43 @@
 package at.apa.pdfwlclient.data.remote;
 
-import at.apa.pdfwlclient.data.model.api.AboCredentials;
-import at.apa.pdfwlclient.data.model.api.AboPremiumContentResponse;
-import at.apa.pdfwlclient.data.model.api.AboUserInfoResponse;
-import at.apa.pdfwlclient.data.model.api.AdContentInfo;
-import at.apa.pdfwlclient.data.model.api.ApplicationSettings;
-import at.apa.pdfwlclient.data.model.api.ArchiveCriteriaRequest;
-import at.apa.pdfwlclient.data.model.api.ArchiveCriteriaResponse;
-import at.apa.pdfwlclient.data.model.api.AuthTokenRequest;
-import at.apa.pdfwlclient.data.model.api.AuthTokenResponse;
-import at.apa.pdfwlclient.data.model.api.BookmarkList;
-import at.apa.pdfwlclient.data.model.api.BookmarkListChangeTimeResponse;
-import at.apa.pdfwlclient.data.model.api.BookmarkListRegisterRequest;
-import at.apa.pdfwlclient.data.model.api.ClientSettingsWrapper;
-import at.apa.pdfwlclient.data.model.api.DashboardIssueRequest;
-import at.apa.pdfwlclient.data.model.api.DashboardWidgetConfig;
-import at.apa.pdfwlclient.data.model.api.Device;
-import at.apa.pdfwlclient.data.model.api.DsgvoPermission;
-import at.apa.pdfwlclient.data.model.api.IssueDetailsRequestWrapper;
-import at.apa.pdfwlclient.data.model.api.IssueDetailsResponseWrapper;
-import at.apa.pdfwlclient.data.model.api.IssueResponse;
-import at.apa.pdfwlclient.data.model.api.IssueStatus;
-import at.apa.pdfwlclient.data.model.api.CalvitraRowConfig;
-import at.apa.pdfwlclient.data.model.api.PaymentProductInfo;
-import at.apa.pdfwlclient.data.model.api.Region;
-import at.apa.pdfwlclient.data.model.api.RegisterDeviceRequest;
-import at.apa.pdfwlclient.data.model.api.RegisterDeviceResponse;
-import at.apa.pdfwlclient.data.model.api.RestorePaymentsRequest;
-import at.apa.pdfwlclient.data.model.api.RestorePaymentsResponse;
-import at.apa.pdfwlclient.data.model.api.ShareLink;
-import at.apa.pdfwlclient.data.model.api.ShareLinkRequest;
-import at.apa.pdfwlclient.data.model.api.ShelfIssuesRequest;
-import at.apa.pdfwlclient.data.model.api.ShelfIssuesResponse;
-import at.apa.pdfwlclient.data.model.api.StatsEvent;
-import at.apa.pdfwlclient.data.model.api.TopArticlesResponse;
-import at.apa.pdfwlclient.data.model.api.VerifyPaymentRequest;
-import at.apa.pdfwlclient.data.model.api.VerifyPaymentResponse;
-import at.apa.pdfwlclient.data.model.api.Voucher;
+import app.model.api.AboCredentials;
+import app.model.api.AboPremiumContentResponse;
+import app.model.api.AboUserInfoResponse;
+import app.model.api.AdContentInfo;
+import app.model.api.ApplicationSettings;
+import app.model.api.ArchiveCriteriaRequest;
+import app.model.api.ArchiveCriteriaResponse;
+import app.model.api.AuthTokenRequest;
+import app.model.api.AuthTokenResponse;
+import app.model.api.BookmarkList;
+import app.model.api.BookmarkListChangeTimeResponse;
+import app.model.api.BookmarkListRegisterRequest;
+import app.model.api.ClientMessage;
+import app.model.api.ClientSettingsWrapper;
+import app.model.api.DashboardIssueRequest;
+import app.model.api.DashboardWidgetConfig;
+import app.model.api.Device;
+import app.model.api.DsgvoPermission;
+import app.model.api.IssueDetailsRequestWrapper;
+import app.model.api.IssueDetailsResponseWrapper;
+import app.model.api.IssueResponse;
+import app.model.api.IssueStatus;
+import app.model.api.CalvitraRowConfig;
+import app.model.api.PaymentProductInfo;
+import app.model.api.Region;
+import app.model.api.RegisterDeviceRequest;
+import app.model.api.RegisterDeviceResponse;
+import app.model.api.RestorePaymentsRequest;
+import app.model.api.RestorePaymentsResponse;
+import app.model.api.ShareLink;
+import app.model.api.ShareLinkRequest;
+import app.model.api.ShelfIssuesRequest;
+import app.model.api.ShelfIssuesResponse;
+import app.model.api.StatsEvent;
+import app.model.api.TopArticlesResponse;
+import app.model.api.VerifyPaymentRequest;
+import app.model.api.VerifyPaymentResponse;
+import app.model.api.Voucher;
 
 import java.util.List;
 
@@ -98,6 +99,9 @@ public interface ApiService {
 
     @GET("/device/rest/api/settings/clientAppSettings")
     Object getClientSettings(Continuation<? super ClientSettingsWrapper> continuation);
+
+    @GET("/device/rest/api/clientMessage")
+    Object getClientMessages(Continuation<? super List<ClientMessage>> continuation);
 
     /**
      * aboDevMode is passed through as a String query value; Retrofit omits a null query parameter.

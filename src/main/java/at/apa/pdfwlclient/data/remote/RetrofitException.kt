@@ -4,7 +4,7 @@ import at.apa.pdfwlclient.data.model.api.ApiErrorResponse
 
 import java.io.IOException
 
-import oc.Json
+import kotlinx.serialization.json.Json
 
 import retrofit2.Response
 
@@ -66,7 +66,7 @@ class RetrofitException private constructor(
         val body = response?.errorBody()
         return body?.let {
             Json {
-                g(true)
+                ignoreUnknownKeys = true
             }.decodeFromString(
                 ApiErrorResponse.serializer(),
                 body.string()

@@ -7,7 +7,7 @@ import android.view.ViewConfiguration
 
 import kotlin.math.abs
 
-import swiperefresh.SwipeRefreshLayout
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
 /**
  * Unlike a regular SwipeRefreshLayout, this view only performs the vertical swipe-refresh action

@@ -5,7 +5,7 @@ import at.apa.pdfwlclient.R
 import app.dots.model.DotState
 import app.dots.model.SingleDot
 import styleable.ProgressStyleable
-import util.dpToPx
+import app.util.dpToPx
 
 import android.animation.Animator
 import android.animation.AnimatorListenerAdapter
@@ -63,7 +63,7 @@ class DotsIndicatorView @JvmOverloads constructor(
 	private fun getDotSize(state: DotState): Int
 	{
 		// A state missing from the map falls back to that state's own default size.
-		return dotSizes[state] ?: dpToPx(this, state.defaultSize)
+		return dotSizes[state] ?: dpToPx(state.defaultSize)
 	}
 
 	private fun rebuildDots()
@@ -270,12 +270,12 @@ class DotsIndicatorView @JvmOverloads constructor(
 				style = Paint.Style.FILL
 			}
 			dotSizes = mapOf(
-				DotState.ACTIVE to ta.getDimensionPixelSize(1, dpToPx(this, 8f)),
-				DotState.INACTIVE to ta.getDimensionPixelSize(5, dpToPx(this, 7f)),
-				DotState.MEDIUM to ta.getDimensionPixelSize(6, dpToPx(this, 6f)),
-				DotState.SMALL to ta.getDimensionPixelSize(7, dpToPx(this, 4f))
+				DotState.ACTIVE to ta.getDimensionPixelSize(1, dpToPx(8f)),
+				DotState.INACTIVE to ta.getDimensionPixelSize(5, dpToPx(7f)),
+				DotState.MEDIUM to ta.getDimensionPixelSize(6, dpToPx(6f)),
+				DotState.SMALL to ta.getDimensionPixelSize(7, dpToPx(4f))
 			)
-			dotSpacing = ta.getDimensionPixelSize(3, dpToPx(this, 10f))
+			dotSpacing = ta.getDimensionPixelSize(3, dpToPx(10f))
 			// Dots are built here only when pages are given in XML. Otherwise setAmountOfPages
 			// must be called.
 			pageCount = ta.getInt(2, 0)

@@ -7,8 +7,8 @@ import android.util.Log
  * Log tree that writes to logcat, prefixing each message with process and thread ids and splitting
  * messages too long for one logcat entry.
  */
-class LogcatTree : ue.a_2() {
-    override fun h(priority: Int, tag: String?, message: String) {
+class LogcatTree : timber.log.Timber.DebugTree() {
+    override fun log(priority: Int, tag: String?, message: String, t: Throwable?) {
         val processId = Process.myPid()
         val threadId = Process.myTid()
 
@@ -66,5 +66,5 @@ class LogcatTree : ue.a_2() {
     /**
      * Appends the source line number to the tag built by the base class, for example "Foo:42".
      */
-    override fun n(element: StackTraceElement) = super.n(element) + ":" + element.lineNumber
+    override fun createStackElementTag(element: StackTraceElement) = super.createStackElementTag(element) + ":" + element.lineNumber
 }

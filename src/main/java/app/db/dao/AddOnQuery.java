@@ -1,11 +1,11 @@
 package app.db.dao;
 
 import app.article2.AddOn;
-import app.icon.BackIcons;
-import app.util2.Utils;
+import androidx.room.util.SQLiteStatementUtil;
+import androidx.room.util.SQLiteConnectionUtil;
 import kotlin.jvm.functions.Function1;
-import sqlite.Cursor2;
-import sqlite.SqlConnection;
+import androidx.sqlite.SQLiteStatement;
+import androidx.sqlite.SQLiteConnection;
 
 import java.util.ArrayList;
 
@@ -33,84 +33,84 @@ public final class AddOnQuery implements Function1 {
     public final Object invoke(Object param) {
         switch (kind) {
             case 0: {
-                Cursor2 statement = ((SqlConnection) param)
-                        .compileStatement("SELECT * FROM AddOn WHERE newsItemId=? AND owningIssueId=? and newItemOwnerId=?");
+                SQLiteStatement statement = ((SQLiteConnection) param)
+                        .prepare("SELECT * FROM AddOn WHERE newsItemId=? AND owningIssueId=? and newItemOwnerId=?");
                 try {
                     if (this.firstId == null) {
                         statement.bindNull(1);
                     } else {
-                        statement.bindString(1, this.firstId);
+                        statement.bindText(1, this.firstId);
                     }
                     if (this.secondId == null) {
                         statement.bindNull(2);
                     } else {
-                        statement.bindString(2, this.secondId);
+                        statement.bindText(2, this.secondId);
                     }
                     if (this.thirdId == null) {
                         statement.bindNull(3);
                     } else {
-                        statement.bindString(3, this.thirdId);
+                        statement.bindText(3, this.thirdId);
                     }
 
                     // Column indexes are looked up by name, because SELECT * gives no fixed order.
                     // A missing column throws at once instead of misreading data.
-                    int columnIndex = BackIcons.getColumnIndexOrThrow(statement, "id");
-                    int columnIndex2 = BackIcons.getColumnIndexOrThrow(statement, "addonId");
-                    int columnIndex3 = BackIcons.getColumnIndexOrThrow(statement, "owningIssueId");
-                    int columnIndex4 = BackIcons.getColumnIndexOrThrow(statement, "type");
-                    int columnIndex5 = BackIcons.getColumnIndexOrThrow(statement, "iconType");
-                    int columnIndex6 = BackIcons.getColumnIndexOrThrow(statement, "filename");
-                    int columnIndex7 = BackIcons.getColumnIndexOrThrow(statement, "customKey");
-                    int columnIndex8 = BackIcons.getColumnIndexOrThrow(statement, "isOffline");
-                    int columnIndex9 = BackIcons.getColumnIndexOrThrow(statement, "url");
-                    int columnIndex10 = BackIcons.getColumnIndexOrThrow(statement, "bytesOfAddon");
-                    int columnIndex11 = BackIcons.getColumnIndexOrThrow(statement, "directory");
-                    int columnIndex12 = BackIcons.getColumnIndexOrThrow(statement, "isExternal");
-                    int columnIndex13 = BackIcons.getColumnIndexOrThrow(statement, "blockId");
-                    int columnIndex14 = BackIcons.getColumnIndexOrThrow(statement, "blockPageId");
-                    int columnIndex15 = BackIcons.getColumnIndexOrThrow(statement, "newsItemId");
-                    int columnIndex16 = BackIcons.getColumnIndexOrThrow(statement, "newItemOwnerId");
-                    int columnIndex17 = BackIcons.getColumnIndexOrThrow(statement, "focusPointX");
-                    int columnIndex18 = BackIcons.getColumnIndexOrThrow(statement, "focusPointY");
+                    int columnIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "id");
+                    int columnIndex2 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "addonId");
+                    int columnIndex3 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "owningIssueId");
+                    int columnIndex4 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "type");
+                    int columnIndex5 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "iconType");
+                    int columnIndex6 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "filename");
+                    int columnIndex7 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "customKey");
+                    int columnIndex8 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "isOffline");
+                    int columnIndex9 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "url");
+                    int columnIndex10 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "bytesOfAddon");
+                    int columnIndex11 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "directory");
+                    int columnIndex12 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "isExternal");
+                    int columnIndex13 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "blockId");
+                    int columnIndex14 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "blockPageId");
+                    int columnIndex15 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "newsItemId");
+                    int columnIndex16 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "newItemOwnerId");
+                    int columnIndex17 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "focusPointX");
+                    int columnIndex18 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "focusPointY");
                     ArrayList list2 = new ArrayList();
-                    while (statement.moveToNext()) {
+                    while (statement.step()) {
                         // id is read as a primitive. A NULL there reads as 0.
                         int id = (int) statement.getLong(columnIndex);
                         String addonId;
                         if (statement.isNull(columnIndex2)) {
                             addonId = null;
                         } else {
-                            addonId = statement.getString(columnIndex2);
+                            addonId = statement.getText(columnIndex2);
                         }
                         String owningIssueId;
                         if (statement.isNull(columnIndex3)) {
                             owningIssueId = null;
                         } else {
-                            owningIssueId = statement.getString(columnIndex3);
+                            owningIssueId = statement.getText(columnIndex3);
                         }
                         String type;
                         if (statement.isNull(columnIndex4)) {
                             type = null;
                         } else {
-                            type = statement.getString(columnIndex4);
+                            type = statement.getText(columnIndex4);
                         }
                         String iconType;
                         if (statement.isNull(columnIndex5)) {
                             iconType = null;
                         } else {
-                            iconType = statement.getString(columnIndex5);
+                            iconType = statement.getText(columnIndex5);
                         }
                         String filename;
                         if (statement.isNull(columnIndex6)) {
                             filename = null;
                         } else {
-                            filename = statement.getString(columnIndex6);
+                            filename = statement.getText(columnIndex6);
                         }
                         String customKey;
                         if (statement.isNull(columnIndex7)) {
                             customKey = null;
                         } else {
-                            customKey = statement.getString(columnIndex7);
+                            customKey = statement.getText(columnIndex7);
                         }
                         Integer isOffline;
                         if (statement.isNull(columnIndex8)) {
@@ -130,7 +130,7 @@ public final class AddOnQuery implements Function1 {
                         if (statement.isNull(columnIndex9)) {
                             url = null;
                         } else {
-                            url = statement.getString(columnIndex9);
+                            url = statement.getText(columnIndex9);
                         }
                         Integer bytesOfAddon;
                         if (statement.isNull(columnIndex10)) {
@@ -143,7 +143,7 @@ public final class AddOnQuery implements Function1 {
                         if (statement.isNull(columnIndex11)) {
                             directory = null;
                         } else {
-                            directory = statement.getString(columnIndex11);
+                            directory = statement.getText(columnIndex11);
                         }
                         Integer isExternal;
                         if (statement.isNull(columnIndex12)) {
@@ -161,25 +161,25 @@ public final class AddOnQuery implements Function1 {
                         if (statement.isNull(columnIndex13)) {
                             blockId = null;
                         } else {
-                            blockId = statement.getString(columnIndex13);
+                            blockId = statement.getText(columnIndex13);
                         }
                         String blockPageId;
                         if (statement.isNull(columnIndex14)) {
                             blockPageId = null;
                         } else {
-                            blockPageId = statement.getString(columnIndex14);
+                            blockPageId = statement.getText(columnIndex14);
                         }
                         String newsItemId;
                         if (statement.isNull(columnIndex15)) {
                             newsItemId = null;
                         } else {
-                            newsItemId = statement.getString(columnIndex15);
+                            newsItemId = statement.getText(columnIndex15);
                         }
                         String newItemOwnerId;
                         if (statement.isNull(columnIndex16)) {
                             newItemOwnerId = null;
                         } else {
-                            newItemOwnerId = statement.getString(columnIndex16);
+                            newItemOwnerId = statement.getText(columnIndex16);
                         }
                         Float focusX;
                         if (statement.isNull(columnIndex17)) {
@@ -208,47 +208,47 @@ public final class AddOnQuery implements Function1 {
                 }
             }
             case 1: {
-                Cursor2 statement = ((SqlConnection) param)
-                        .compileStatement("SELECT * FROM AddOn WHERE blockId=? AND owningIssueId=? AND  blockPageId=?");
+                SQLiteStatement statement = ((SQLiteConnection) param)
+                        .prepare("SELECT * FROM AddOn WHERE blockId=? AND owningIssueId=? AND  blockPageId=?");
                 try {
                     if (this.firstId == null) {
                         statement.bindNull(1);
                     } else {
-                        statement.bindString(1, this.firstId);
+                        statement.bindText(1, this.firstId);
                     }
                     if (this.secondId == null) {
                         statement.bindNull(2);
                     } else {
-                        statement.bindString(2, this.secondId);
+                        statement.bindText(2, this.secondId);
                     }
                     if (this.thirdId == null) {
                         statement.bindNull(3);
                     } else {
-                        statement.bindString(3, this.thirdId);
+                        statement.bindText(3, this.thirdId);
                     }
 
                     // Indexes are looked up per call, because SELECT * gives no fixed column
                     // order.
-                    int columnIndex = BackIcons.getColumnIndexOrThrow(statement, "id");
-                    int columnIndex2 = BackIcons.getColumnIndexOrThrow(statement, "addonId");
-                    int columnIndex3 = BackIcons.getColumnIndexOrThrow(statement, "owningIssueId");
-                    int columnIndex4 = BackIcons.getColumnIndexOrThrow(statement, "type");
-                    int columnIndex5 = BackIcons.getColumnIndexOrThrow(statement, "iconType");
-                    int columnIndex6 = BackIcons.getColumnIndexOrThrow(statement, "filename");
-                    int columnIndex7 = BackIcons.getColumnIndexOrThrow(statement, "customKey");
-                    int columnIndex8 = BackIcons.getColumnIndexOrThrow(statement, "isOffline");
-                    int columnIndex9 = BackIcons.getColumnIndexOrThrow(statement, "url");
-                    int columnIndex10 = BackIcons.getColumnIndexOrThrow(statement, "bytesOfAddon");
-                    int columnIndex11 = BackIcons.getColumnIndexOrThrow(statement, "directory");
-                    int columnIndex12 = BackIcons.getColumnIndexOrThrow(statement, "isExternal");
-                    int columnIndex13 = BackIcons.getColumnIndexOrThrow(statement, "blockId");
-                    int columnIndex14 = BackIcons.getColumnIndexOrThrow(statement, "blockPageId");
-                    int columnIndex15 = BackIcons.getColumnIndexOrThrow(statement, "newsItemId");
-                    int columnIndex16 = BackIcons.getColumnIndexOrThrow(statement, "newItemOwnerId");
-                    int columnIndex17 = BackIcons.getColumnIndexOrThrow(statement, "focusPointX");
-                    int columnIndex18 = BackIcons.getColumnIndexOrThrow(statement, "focusPointY");
+                    int columnIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "id");
+                    int columnIndex2 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "addonId");
+                    int columnIndex3 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "owningIssueId");
+                    int columnIndex4 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "type");
+                    int columnIndex5 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "iconType");
+                    int columnIndex6 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "filename");
+                    int columnIndex7 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "customKey");
+                    int columnIndex8 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "isOffline");
+                    int columnIndex9 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "url");
+                    int columnIndex10 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "bytesOfAddon");
+                    int columnIndex11 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "directory");
+                    int columnIndex12 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "isExternal");
+                    int columnIndex13 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "blockId");
+                    int columnIndex14 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "blockPageId");
+                    int columnIndex15 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "newsItemId");
+                    int columnIndex16 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "newItemOwnerId");
+                    int columnIndex17 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "focusPointX");
+                    int columnIndex18 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "focusPointY");
                     ArrayList list3 = new ArrayList();
-                    while (statement.moveToNext()) {
+                    while (statement.step()) {
                         int id;
                         String addonId;
                         String owningIssueId;
@@ -274,32 +274,32 @@ public final class AddOnQuery implements Function1 {
                         if (statement.isNull(columnIndex2)) {
                             addonId = null;
                         } else {
-                            addonId = statement.getString(columnIndex2);
+                            addonId = statement.getText(columnIndex2);
                         }
                         if (statement.isNull(columnIndex3)) {
                             owningIssueId = null;
                         } else {
-                            owningIssueId = statement.getString(columnIndex3);
+                            owningIssueId = statement.getText(columnIndex3);
                         }
                         if (statement.isNull(columnIndex4)) {
                             type = null;
                         } else {
-                            type = statement.getString(columnIndex4);
+                            type = statement.getText(columnIndex4);
                         }
                         if (statement.isNull(columnIndex5)) {
                             iconType = null;
                         } else {
-                            iconType = statement.getString(columnIndex5);
+                            iconType = statement.getText(columnIndex5);
                         }
                         if (statement.isNull(columnIndex6)) {
                             filename = null;
                         } else {
-                            filename = statement.getString(columnIndex6);
+                            filename = statement.getText(columnIndex6);
                         }
                         if (statement.isNull(columnIndex7)) {
                             customKey = null;
                         } else {
-                            customKey = statement.getString(columnIndex7);
+                            customKey = statement.getText(columnIndex7);
                         }
                         if (statement.isNull(columnIndex8)) {
                             isOffline = null;
@@ -314,7 +314,7 @@ public final class AddOnQuery implements Function1 {
                         if (statement.isNull(columnIndex9)) {
                             url = null;
                         } else {
-                            url = statement.getString(columnIndex9);
+                            url = statement.getText(columnIndex9);
                         }
                         if (statement.isNull(columnIndex10)) {
                             bytesOfAddon = null;
@@ -324,7 +324,7 @@ public final class AddOnQuery implements Function1 {
                         if (statement.isNull(columnIndex11)) {
                             directory = null;
                         } else {
-                            directory = statement.getString(columnIndex11);
+                            directory = statement.getText(columnIndex11);
                         }
                         if (statement.isNull(columnIndex12)) {
                             isExternal = null;
@@ -339,22 +339,22 @@ public final class AddOnQuery implements Function1 {
                         if (statement.isNull(columnIndex13)) {
                             blockId = null;
                         } else {
-                            blockId = statement.getString(columnIndex13);
+                            blockId = statement.getText(columnIndex13);
                         }
                         if (statement.isNull(columnIndex14)) {
                             blockPageId = null;
                         } else {
-                            blockPageId = statement.getString(columnIndex14);
+                            blockPageId = statement.getText(columnIndex14);
                         }
                         if (statement.isNull(columnIndex15)) {
                             newsItemId = null;
                         } else {
-                            newsItemId = statement.getString(columnIndex15);
+                            newsItemId = statement.getText(columnIndex15);
                         }
                         if (statement.isNull(columnIndex16)) {
                             newItemOwnerId = null;
                         } else {
-                            newItemOwnerId = statement.getString(columnIndex16);
+                            newItemOwnerId = statement.getText(columnIndex16);
                         }
                         if (statement.isNull(columnIndex17)) {
                             focusX = null;
@@ -377,26 +377,26 @@ public final class AddOnQuery implements Function1 {
                 }
             }
             default: {
-                Cursor2 statement = ((SqlConnection) param)
-                        .compileStatement("UPDATE SubIssue SET pathOfIssueXml = ? WHERE id=? AND owningIssueId=?");
+                SQLiteStatement statement = ((SQLiteConnection) param)
+                        .prepare("UPDATE SubIssue SET pathOfIssueXml = ? WHERE id=? AND owningIssueId=?");
                 try {
                     if (this.firstId == null) {
                         statement.bindNull(1);
                     } else {
-                        statement.bindString(1, this.firstId);
+                        statement.bindText(1, this.firstId);
                     }
                     if (this.secondId == null) {
                         statement.bindNull(2);
                     } else {
-                        statement.bindString(2, this.secondId);
+                        statement.bindText(2, this.secondId);
                     }
                     // thirdId is bound without a null check, unlike the other two.
-                    statement.bindString(3, this.thirdId);
+                    statement.bindText(3, this.thirdId);
                     // Stepping once runs the UPDATE. No rows are read.
-                    statement.moveToNext();
+                    statement.step();
                     // Returns how many rows the update changed, read from the same connection. 0
                     // means no row matched.
-                    Integer changeCount = Utils.getChangeCount((SqlConnection) param);
+                    Integer changeCount = SQLiteConnectionUtil.getTotalChangedRows((SQLiteConnection) param);
                     return changeCount;
                 } finally {
                     statement.close();

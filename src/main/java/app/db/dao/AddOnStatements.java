@@ -2,7 +2,7 @@ package app.db.dao;
 
 import app.db.writer.IssueDeleter;
 import app.db.writer.IssueWriter;
-import app.review.ReviewManagerWrapper;
+import androidx.room.EntityUpsertAdapter;
 
 import at.apa.pdfwlclient.data.local.room.MpsRoomDb_Impl;
 
@@ -11,11 +11,11 @@ import at.apa.pdfwlclient.data.local.room.MpsRoomDb_Impl;
  */
 public final class AddOnStatements {
     public final MpsRoomDb_Impl db;
-    public final ReviewManagerWrapper addOnQuery;
+    public final EntityUpsertAdapter addOnQuery;
 
     public AddOnStatements(MpsRoomDb_Impl db) {
         this.db = db;
         // Wrapper mode 13 pairs writer variant 26 with deleter variant 19.
-        this.addOnQuery = new ReviewManagerWrapper(13, new IssueWriter(26), new IssueDeleter(19));
+        this.addOnQuery = new EntityUpsertAdapter(new IssueWriter(26), new IssueDeleter(19));
     }
 }

@@ -3,7 +3,7 @@ package app.db.dao;
 import app.model.api.AboSettings;
 import kotlin.jvm.functions.Function1;
 import kotlin.Unit;
-import sqlite.SqlConnection;
+import androidx.sqlite.SQLiteConnection;
 
 /**
  * A database action on one AboSettings. kind 0 deletes it, and any other kind inserts it through
@@ -25,14 +25,14 @@ public final class BlockAction implements Function1 {
         Unit unit;
         switch (kind) {
             case 0: {
-                SqlConnection db = (SqlConnection) param;
-                owner.deleteStatement.delete(db, subject);
+                SQLiteConnection db = (SQLiteConnection) param;
+                owner.deleteStatement.handle(db, subject);
                 unit = Unit.INSTANCE;
                 break;
             }
             default: {
-                SqlConnection db = (SqlConnection) param;
-                owner.insertStatement.insert(db, subject);
+                SQLiteConnection db = (SQLiteConnection) param;
+                owner.insertStatement.upsert(db, subject);
                 unit = Unit.INSTANCE;
                 break;
             }

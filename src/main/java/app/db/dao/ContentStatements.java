@@ -2,7 +2,7 @@ package app.db.dao;
 
 import app.db.writer.IssueDeleter;
 import app.db.writer.IssueWriter;
-import app.review.ReviewManagerWrapper;
+import androidx.room.EntityUpsertAdapter;
 
 import at.apa.pdfwlclient.data.local.room.MpsRoomDb_Impl;
 
@@ -12,13 +12,13 @@ import at.apa.pdfwlclient.data.local.room.MpsRoomDb_Impl;
 public final class ContentStatements {
     public final MpsRoomDb_Impl db;
     public final IssueWriter deleteStatement;
-    public final ReviewManagerWrapper insertStatement;
+    public final EntityUpsertAdapter insertStatement;
 
     public ContentStatements(MpsRoomDb_Impl db) {
         this.db = db;
         // The field named deleteStatement holds writer variant 7. The variant number decides what
         // it runs.
         this.deleteStatement = new IssueWriter(7);
-        this.insertStatement = new ReviewManagerWrapper(13, new IssueWriter(8), new IssueDeleter(3));
+        this.insertStatement = new EntityUpsertAdapter(new IssueWriter(8), new IssueDeleter(3));
     }
 }

@@ -2,13 +2,13 @@ package app.db.dao;
 
 import kotlin.jvm.functions.Function1;
 import kotlin.Unit;
-import sqlite.SqlConnection;
-import sqlite.SqlStatement;
+import androidx.sqlite.SQLiteConnection;
+import androidx.sqlite.SQLiteStatement;
 
 /**
  * Updates the stored height and width of an Issue.
  */
-public final class IssueSizeUpdateTask implements Function1<SqlConnection, Object> {
+public final class IssueSizeUpdateTask implements Function1<SQLiteConnection, Object> {
 
     public final double height;
     public final double width;
@@ -21,14 +21,14 @@ public final class IssueSizeUpdateTask implements Function1<SqlConnection, Objec
     }
 
     @Override
-    public Object invoke(SqlConnection _connection) {
+    public Object invoke(SQLiteConnection _connection) {
         // Both dimensions are always written together, and a non-matching id changes no rows.
-        SqlStatement _stmt = _connection.prepare("UPDATE Issue SET height=?, width=? WHERE id=?");
+        SQLiteStatement _stmt = _connection.prepare("UPDATE Issue SET height=?, width=? WHERE id=?");
         try {
             // bindDouble takes the value first and the index second, the reverse of bindText and
             // bindNull.
-            _stmt.bindDouble(height, 1);
-            _stmt.bindDouble(width, 2);
+            _stmt.bindDouble(1, height);
+            _stmt.bindDouble(2, width);
             // A null id binds NULL, and "id=NULL" never matches, so nothing is updated.
             if (issueId == null) {
                 _stmt.bindNull(3);

@@ -2,7 +2,7 @@ package app.db.dao;
 
 import app.db.writer.IssueDeleter;
 import app.db.writer.IssueWriter;
-import app.review.ReviewManagerWrapper;
+import androidx.room.EntityUpsertAdapter;
 
 import at.apa.pdfwlclient.data.local.room.MpsRoomDb_Impl;
 
@@ -11,11 +11,11 @@ import at.apa.pdfwlclient.data.local.room.MpsRoomDb_Impl;
  */
 public final class IssueStatements {
     public final MpsRoomDb_Impl db;
-    public final ReviewManagerWrapper issueQuery;
+    public final EntityUpsertAdapter issueQuery;
 
     public IssueStatements(MpsRoomDb_Impl db) {
         this.db = db;
         // Wrapper mode 13 pairs writer variant 29 with deleter variant 22.
-        this.issueQuery = new ReviewManagerWrapper(13, new IssueWriter(29), new IssueDeleter(22));
+        this.issueQuery = new EntityUpsertAdapter(new IssueWriter(29), new IssueDeleter(22));
     }
 }

@@ -2,7 +2,7 @@ package app.db.dao;
 
 import app.db.writer.IssueDeleter;
 import app.db.writer.IssueWriter;
-import app.review.ReviewManagerWrapper;
+import androidx.room.EntityUpsertAdapter;
 
 import at.apa.pdfwlclient.data.local.room.MpsRoomDb_Impl;
 
@@ -12,11 +12,11 @@ import at.apa.pdfwlclient.data.local.room.MpsRoomDb_Impl;
 public final class IssueStatementsHolder {
     public final MpsRoomDb_Impl db;
     public final IssueDeleter deleteStatement;
-    public final ReviewManagerWrapper insertStatement;
+    public final EntityUpsertAdapter insertStatement;
 
     public IssueStatementsHolder(MpsRoomDb_Impl db) {
         this.db = db;
         this.deleteStatement = new IssueDeleter(1);
-        this.insertStatement = new ReviewManagerWrapper(13, new IssueWriter(6), new IssueDeleter(2));
+        this.insertStatement = new EntityUpsertAdapter(new IssueWriter(6), new IssueDeleter(2));
     }
 }

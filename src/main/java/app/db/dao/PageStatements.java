@@ -2,7 +2,7 @@ package app.db.dao;
 
 import app.db.writer.IssueDeleter;
 import app.db.writer.IssueWriter;
-import app.review.ReviewManagerWrapper;
+import androidx.room.EntityUpsertAdapter;
 
 import at.apa.pdfwlclient.data.local.room.MpsRoomDb_Impl;
 
@@ -11,11 +11,11 @@ import at.apa.pdfwlclient.data.local.room.MpsRoomDb_Impl;
  */
 public final class PageStatements {
     public final MpsRoomDb_Impl db;
-    public final ReviewManagerWrapper pageQuery;
+    public final EntityUpsertAdapter pageQuery;
 
     public PageStatements(MpsRoomDb_Impl db) {
         this.db = db;
         // Wrapper mode 13 pairs writer variant 28 with deleter variant 21.
-        this.pageQuery = new ReviewManagerWrapper(13, new IssueWriter(28), new IssueDeleter(21));
+        this.pageQuery = new EntityUpsertAdapter(new IssueWriter(28), new IssueDeleter(21));
     }
 }

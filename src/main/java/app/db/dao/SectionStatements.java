@@ -2,7 +2,7 @@ package app.db.dao;
 
 import app.db.writer.IssueDeleter;
 import app.db.writer.IssueWriter;
-import app.review.ReviewManagerWrapper;
+import androidx.room.EntityUpsertAdapter;
 
 import at.apa.pdfwlclient.data.local.room.MpsRoomDb_Impl;
 
@@ -12,13 +12,13 @@ import at.apa.pdfwlclient.data.local.room.MpsRoomDb_Impl;
 public final class SectionStatements {
     public final MpsRoomDb_Impl db;
     public final IssueWriter insertSection;
-    public final ReviewManagerWrapper updateSection;
+    public final EntityUpsertAdapter updateSection;
 
     public SectionStatements(MpsRoomDb_Impl db) {
         this.db = db;
         // The number passed in picks which statement variant the writer runs.
         this.insertSection = new IssueWriter(24);
         // Pairs an insert writer with a delete or update companion under wrapper mode 13.
-        this.updateSection = new ReviewManagerWrapper(13, new IssueWriter(25), new IssueDeleter(18));
+        this.updateSection = new EntityUpsertAdapter(new IssueWriter(25), new IssueDeleter(18));
     }
 }

@@ -1,7 +1,7 @@
 package app.db.dao;
 
 import app.db.writer.IssueDeleter;
-import app.review.ReviewManagerWrapper;
+import androidx.room.EntityUpsertAdapter;
 
 import at.apa.pdfwlclient.data.local.room.MpsRoomDb_Impl;
 
@@ -12,11 +12,11 @@ import at.apa.pdfwlclient.data.local.room.MpsRoomDb_Impl;
 public final class SubIssueStatements {
     public final MpsRoomDb_Impl db;
     public final SubIssueInserter inserter;
-    public final ReviewManagerWrapper insertStatement;
+    public final EntityUpsertAdapter insertStatement;
 
     public SubIssueStatements(MpsRoomDb_Impl db) {
         this.db = db;
         this.inserter = new SubIssueInserter(0);
-        this.insertStatement = new ReviewManagerWrapper(13, new SubIssueInserter(1), new IssueDeleter(23));
+        this.insertStatement = new EntityUpsertAdapter(new SubIssueInserter(1), new IssueDeleter(23));
     }
 }

@@ -22,7 +22,7 @@ class DownloadAndMoveJob (
             if (relativeDestination == ".." || relativeDestination.startsWith(".." + File.separator)) {
                 throw IOException("destination outside of root directory: " + destination)
             }
-            val zipinfolder = File(cache.storage.rootDir(), destination)
+            val zipinfolder = File(cache.storage.getDownloadDir2(), destination)
             FileUtil.ensureDirectory(zipinfolder)
 
             val zipfile = ImageCache.getCacheFile(cache, destination)
@@ -32,7 +32,7 @@ class DownloadAndMoveJob (
                 DownloadFileJob(url, zipfile, cache).download()
             }
 
-            unzip(zipfile, zipinfolder)
+            zipfile.unzip(zipinfolder)
             zipfile.delete()
             return true
         } catch (e: Exception) {

@@ -14,7 +14,7 @@ class ImageCache(
 ) {
     companion object {
         fun getCacheFile(cache: ImageCache, urlString: String): File {
-            val cacheDir = cache.storage.cacheDir()
+            val cacheDir = cache.storage.tempDownloadDir
             val messageDigest = MessageDigest.getInstance("SHA1")
 
             val bytesOfMessage = urlString.toByteArray()

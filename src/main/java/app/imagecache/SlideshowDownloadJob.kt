@@ -19,7 +19,7 @@ class SlideshowDownloadJob (
         if (slideshowItem.type.equals("slideshow", ignoreCase = true)) {
             // Download the ZIP file from the Source
             val expectedFilenameOfUnzippedFolder = cacheRoot.storage
-                .fileFor(slideshowItem.owningIssueId).toString() + File.separator + slideshowItem.directory + File.separator + slideshowItem.filename
+                .getIssuesDownloadDir2(slideshowItem.owningIssueId).toString() + File.separator + slideshowItem.directory + File.separator + slideshowItem.filename
             if (File(expectedFilenameOfUnzippedFolder).exists()) {
                 Timber.d("Slideshow -> no need to download, rssFile exists: " + expectedFilenameOfUnzippedFolder)
             } else {
@@ -34,8 +34,8 @@ class SlideshowDownloadJob (
                     }
 
                     // unzip
-                    val outputDirectory = cacheRoot.storage.fileFor(slideshowItem.owningIssueId)
-                    unzip(zipfile, outputDirectory)
+                    val outputDirectory = cacheRoot.storage.getIssuesDownloadDir2(slideshowItem.owningIssueId)
+                    zipfile.unzip(outputDirectory)
                     zipfile.delete()
                 }
             }

@@ -3,14 +3,14 @@ package app.network
 import android.net.ConnectivityManager
 import android.net.Network
 import android.net.NetworkCapabilities
-import B4.i_2
-import B4.j_2
+import androidx.work.impl.constraints.trackers.ConstraintTracker
+import androidx.work.Logger
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.withLock
 import timber.log.Timber
-import app.work.z_2
+import androidx.work.impl.constraints.NetworkState
 
 // kind selects which callback behaviour applies to the given target
 class NetworkCallbackAdapter(private val kind: Int, private val target: Any) : ConnectivityManager.NetworkCallback() {
@@ -86,9 +86,9 @@ class NetworkCallbackAdapter(private val kind: Int, private val target: Any) : C
             }
 
             2 -> {
-                z_2.d().a(j_2.a, "Network connection lost")
-                val tracker = target as i_2
-                tracker.b(j_2.a(tracker.f))
+                Logger.get().debug(Logger.tagWithPrefix("NetworkStateTracker"), "Network connection lost")
+                val tracker = target as ConstraintTracker<NetworkState>
+                tracker.state = tracker.readSystemState()
             }
             else -> super.onLost(network)
         }
@@ -100,10 +100,10 @@ class NetworkCallbackAdapter(private val kind: Int, private val target: Any) : C
     override fun onCapabilitiesChanged(network: Network, capabilities: NetworkCapabilities) {
         when (kind) {
             2 -> {
-                z_2.d().a(j_2.a, "Network capabilities changed: $capabilities")
-                val tracker = target as i_2
-                tracker.b(
-                    z4.g_2(
+                Logger.get().debug(Logger.tagWithPrefix("NetworkStateTracker"), "Network capabilities changed: $capabilities")
+                val tracker = target as ConstraintTracker<NetworkState>
+                tracker.state = (
+                    NetworkState(
                         capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET),
                         capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED),
                         !capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_NOT_METERED),

@@ -12,15 +12,14 @@ import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.withContext
 import n5.AppDispatchers
 import n5.ConnectionChangedEvent
-import ue.d_2
 import java.io.IOException
 import java.net.URL
 import java.util.concurrent.atomic.AtomicBoolean
-import javax.net.ssl.HttpsURLConnection
+import java.net.HttpURLConnection
 
 class NetworkHelper(
 	application: Application,
-	assetsHelper: AssetsHelper
+	private val assetsHelper: AssetsHelper
 ) {
 
 	private val connectivityManager = application.getSystemService(ConnectivityManager::class.java) as ConnectivityManager
@@ -68,14 +67,14 @@ class NetworkHelper(
 
 						val isServerReachable: Boolean = try {
 
-							val baseUrl = "https://backend.example"
+							val baseUrl = assetsHelper.getProperty("BACKEND_URL")
 							// Either form of base URL yields exactly one slash before the ping
 							// path.
 							val url = URL(
 								if (baseUrl.endsWith("/")) "${baseUrl}device/rest/api/ping"
 								else "$baseUrl/device/rest/api/ping"
 							)
-							val connection = url.openConnection() as HttpsURLConnection
+							val connection = url.openConnection() as HttpURLConnection
 
 							connection.run {
 								connectTimeout = 15000
@@ -162,7 +161,7 @@ class NetworkHelper(
 			// Main.
 			if (AppDispatchers.connectionState.value != newConnectionState) {
 
-				d_2.a.k("ConnectionState -> update state, new state: $newConnectionState")
+				Timber.i("ConnectionState -> update state, new state: $newConnectionState")
 
 				AppDispatchers.connectionState.value = newConnectionState
 

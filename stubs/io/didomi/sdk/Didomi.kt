@@ -1,0 +1,103 @@
+// Stand-in for io.didomi.sdk.Didomi, the Didomi consent SDK's entry point (not served here). A plain
+// stand-in with the members the app calls: it shows a plain consent notice (agree / disagree), keeps
+// the answer for real in SharedPreferences ("didomi_consent") and reads it back, and tells the
+// registered listeners about the click, the consent change and the hidden notice. The vendors it
+// knows are the ids under "app.vendors.include" of the optional local configuration
+// assets/didomi_config.json (the SDK's local configuration file) and those already stored.
+package io.didomi.sdk
+
+import android.app.AlertDialog
+import android.content.Context
+import android.content.SharedPreferences
+import android.os.Handler
+import android.os.Looper
+import androidx.fragment.app.FragmentActivity
+import io.didomi.sdk.events.ConsentChangedEvent
+import io.didomi.sdk.events.HideNoticeEvent
+import io.didomi.sdk.events.NoticeClickAgreeEvent
+import io.didomi.sdk.events.NoticeClickDisagreeEvent
+import io.didomi.sdk.events.ShowNoticeEvent
+import io.didomi.sdk.functionalinterfaces.DidomiEventListener
+import io.didomi.sdk.models.CurrentUserStatus
+import org.json.JSONObject
+import java.util.concurrent.CopyOnWriteArrayList
+
+class Didomi private constructor() {
+
+    private val listeners = CopyOnWriteArrayList<DidomiEventListener>()
+    private var prefs: SharedPreferences? = null
+    private var configuredVendors: List<String> = emptyList()
+    private val handler = Handler(Looper.getMainLooper())
+
+    /** The notice shown last, until it is answered. */
+    var notice: AlertDialog? = null
+        private set
+
+    fun addEventListener(listener: DidomiEventListener) {
+        listeners.add(listener)
+    }
+
+    fun removeEventListener(listener: DidomiEventListener) {
+        listeners.remove(listener)
+    }
+
+    /** The consent status of every vendor the stand-in knows, read back from its preferences. */
+    val currentUserStatus: CurrentUserStatus
+        get() {
+            val p = prefs ?: return CurrentUserStatus(emptyMap())
+            val ids = LinkedHashSet(configuredVendors)
+            p.all.keys.filter { it.startsWith(VENDOR) }.mapTo(ids) { it.removePrefix(VENDOR) }
+            return CurrentUserStatus(ids.associateWith { CurrentUserStatus.VendorStatus(it, p.getBoolean(VENDOR + it, false)) })
+        }
+
+    /**
+     * Shows the notice even when consent was already given. The answer comes later, from a click on
+     * the notice, never inside this call.
+     */
+    fun forceShowNotice(activity: FragmentActivity) {
+        setup(activity)
+        notice = AlertDialog.Builder(activity)
+            .setTitle("Privacy")
+            .setMessage("We and our partners use your data to measure and improve this app. Do you agree?")
+            .setCancelable(false)
+            .setPositiveButton("Agree") { _, _ -> answer(true) }
+            .setNegativeButton("Disagree") { _, _ -> answer(false) }
+            .show()
+        handler.post { listeners.forEach { it.showNotice(ShowNoticeEvent()) } }
+    }
+
+    private fun answer(agree: Boolean) {
+        notice = null
+        val p = prefs ?: return
+        val edit = p.edit().putBoolean(ANSWERED, true)
+        currentUserStatus.vendors.keys.forEach { edit.putBoolean(VENDOR + it, agree) }
+        edit.apply()
+        handler.post {
+            listeners.forEach { if (agree) it.noticeClickAgree(NoticeClickAgreeEvent()) else it.noticeClickDisagree(NoticeClickDisagreeEvent()) }
+            listeners.forEach { it.consentChanged(ConsentChangedEvent()) }
+            listeners.forEach { it.hideNotice(HideNoticeEvent()) }
+        }
+    }
+
+    private fun setup(context: Context) {
+        if (prefs != null) return
+        val app = context.applicationContext
+        prefs = app.getSharedPreferences("didomi_consent", Context.MODE_PRIVATE)
+        configuredVendors = try {
+            val config = JSONObject(app.assets.open("didomi_config.json").bufferedReader().use { it.readText() })
+            val include = config.getJSONObject("app").getJSONObject("vendors").getJSONArray("include")
+            List(include.length()) { include.getString(it) }
+        } catch (e: Exception) {
+            emptyList()
+        }
+    }
+
+    companion object {
+        private const val ANSWERED = "notice_answered"
+        private const val VENDOR = "vendor:"
+        private val instance = Didomi()
+
+        @JvmStatic
+        fun getInstance(): Didomi = instance
+    }
+}

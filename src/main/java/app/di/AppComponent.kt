@@ -1,119 +1,134 @@
 package app.di
 
 import android.content.Context
-import app.api.hashing.SharedUtils
-import app.measurement2.Mutation
+import androidx.work.WorkManager
+import app.settings.AssetsHelper
+import app.settings.PreferenceStore
+import app.util.DeviceHelper
+import dagger.hilt.android.internal.modules.ApplicationContextModule
+import dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideContextFactory
+import dagger.internal.DoubleCheck
 import app.measurement2.NativeAuthPresenter
 import app.measurement2.SourceContext
-import K5.ScrollListener
-import s5.ItemClickListener
-import s5.ItemLongClickListener
+import dagger.hilt.internal.GeneratedComponent
+import dagger.internal.Provider
+import dagger.internal.SingleCheck
 
 /**
  * Root component built from three modules. It implements several listener and injector interfaces
  * so one object can be handed out wherever any of those roles is expected.
  */
 class AppComponent(
-    @JvmField val mutation: Mutation,
+    @JvmField val mutation: ApplicationContextModule,
     @JvmField val sourceContext: SourceContext,
     @JvmField val nativeAuthPresenter: NativeAuthPresenter
-) : AppInjector, ItemClickListener, ItemLongClickListener, ScrollListener, kb.a_2, nb.c_2, nb.h_2, pb.a_2 {
+) : GeneratedComponent {
     /**
      * A typed reference to this component, so code that reads fields can reach it by name.
      */
     @JvmField val self: AppComponent = this
 
     // Each provider is named after the switching id it is created with
-    @JvmField val provider4: qb.d_2 = SharedUtils.provider(this, 4)
-    @JvmField val provider5: qb.d_2 = SharedUtils.provider(this, 5)
-    @JvmField val provider6: qb.d_2 = SharedUtils.provider(this, 6)
-    @JvmField val provider3: qb.d_2 = SharedUtils.provider(this, 3)
-    @JvmField val provider8: qb.d_2 = SharedUtils.provider(this, 8)
-    @JvmField val provider10: qb.d_2 = SharedUtils.provider(this, 10)
-    @JvmField val provider11: qb.d_2 = SharedUtils.provider(this, 11)
-    @JvmField val provider12: qb.d_2 = SharedUtils.provider(this, 12)
-    @JvmField val provider13: qb.d_2 = SharedUtils.provider(this, 13)
-    @JvmField val provider14: qb.d_2 = SharedUtils.provider(this, 14)
-    @JvmField val provider15: qb.d_2 = SharedUtils.provider(this, 15)
-    @JvmField val provider16: qb.d_2 = SharedUtils.provider(this, 16)
-    @JvmField val provider17: qb.d_2 = SharedUtils.provider(this, 17)
-    @JvmField val provider18: qb.d_2 = SharedUtils.provider(this, 18)
-    @JvmField val provider19: qb.d_2 = SharedUtils.provider(this, 19)
-    @JvmField val provider20: qb.d_2 = SharedUtils.provider(this, 20)
-    @JvmField val provider21: qb.d_2 = SharedUtils.provider(this, 21)
-    @JvmField val provider22: qb.d_2 = SharedUtils.provider(this, 22)
-    @JvmField val provider23: qb.d_2 = SharedUtils.provider(this, 23)
-    @JvmField val provider24: qb.d_2 = SharedUtils.provider(this, 24)
-    @JvmField val provider25: qb.d_2 = SharedUtils.provider(this, 25)
-    @JvmField val provider26: qb.d_2 = SharedUtils.provider(this, 26)
-    @JvmField val provider27: qb.d_2 = SharedUtils.provider(this, 27)
-    @JvmField val provider28: qb.d_2 = SharedUtils.provider(this, 28)
-    @JvmField val provider29: qb.d_2 = SharedUtils.provider(this, 29)
-    @JvmField val provider30: qb.d_2 = SharedUtils.provider(this, 30)
-    @JvmField val provider31: qb.d_2 = SharedUtils.provider(this, 31)
-    @JvmField val provider32: qb.d_2 = SharedUtils.provider(this, 32)
-    @JvmField val provider33: qb.d_2 = SharedUtils.provider(this, 33)
-    @JvmField val provider34: qb.d_2 = SharedUtils.provider(this, 34)
-    @JvmField val provider35: qb.d_2 = SharedUtils.provider(this, 35)
-    @JvmField val provider36: qb.d_2 = SharedUtils.provider(this, 36)
-    @JvmField val provider9: qb.d_2 = SharedUtils.provider(this, 9)
-    @JvmField val provider7: qb.d_2 = SharedUtils.provider(this, 7)
-    @JvmField val provider37: qb.d_2 = SharedUtils.provider(this, 37)
-    @JvmField val provider38: qb.d_2 = SharedUtils.provider(this, 38)
-    @JvmField val provider39: qb.d_2 = SharedUtils.provider(this, 39)
-    @JvmField val provider42: qb.d_2 = SharedUtils.provider(this, 42)
-    @JvmField val provider41: qb.d_2 = SharedUtils.provider(this, 41)
-    @JvmField val provider40: qb.d_2 = SharedUtils.provider(this, 40)
-    @JvmField val provider44: qb.d_2 = SharedUtils.provider(this, 44)
-    @JvmField val provider43: qb.d_2 = SharedUtils.provider(this, 43)
-    @JvmField val provider2: qb.d_2 = SharedUtils.provider(this, 2)
-    @JvmField val provider45: qb.d_2 = SharedUtils.provider(this, 45)
-    @JvmField val provider49: qb.d_2 = SharedUtils.provider(this, 49)
-    @JvmField val provider50: qb.d_2 = SharedUtils.provider(this, 50)
-    @JvmField val provider48: qb.d_2 = SharedUtils.provider(this, 48)
-    @JvmField val provider51: qb.d_2 = SharedUtils.provider(this, 51)
-    @JvmField val provider47: qb.d_2 = SharedUtils.provider(this, 47)
-    @JvmField val provider53: qb.d_2 = SharedUtils.provider(this, 53)
-    @JvmField val provider54: qb.d_2 = SharedUtils.provider(this, 54)
-    @JvmField val provider52: qb.d_2 = SharedUtils.provider(this, 52)
-    @JvmField val provider46: qb.d_2 = SharedUtils.provider(this, 46)
-    @JvmField val provider1: qb.d_2 = SharedUtils.provider(this, 1)
+    @JvmField val provider4: Provider<Any> = SingleCheck.provider(SwitchingProvider(this, 4, 0))
+    @JvmField val provider5: Provider<Any> = SingleCheck.provider(SwitchingProvider(this, 5, 0))
+    @JvmField val provider6: Provider<Any> = SingleCheck.provider(SwitchingProvider(this, 6, 0))
+    @JvmField val provider3: Provider<Any> = SingleCheck.provider(SwitchingProvider(this, 3, 0))
+    @JvmField val provider8: Provider<Any> = SingleCheck.provider(SwitchingProvider(this, 8, 0))
+    @JvmField val provider10: Provider<Any> = SingleCheck.provider(SwitchingProvider(this, 10, 0))
+    @JvmField val provider11: Provider<Any> = SingleCheck.provider(SwitchingProvider(this, 11, 0))
+    @JvmField val provider12: Provider<Any> = SingleCheck.provider(SwitchingProvider(this, 12, 0))
+    @JvmField val provider13: Provider<Any> = SingleCheck.provider(SwitchingProvider(this, 13, 0))
+    @JvmField val provider14: Provider<Any> = SingleCheck.provider(SwitchingProvider(this, 14, 0))
+    @JvmField val provider15: Provider<Any> = SingleCheck.provider(SwitchingProvider(this, 15, 0))
+    @JvmField val provider16: Provider<Any> = SingleCheck.provider(SwitchingProvider(this, 16, 0))
+    @JvmField val provider17: Provider<Any> = SingleCheck.provider(SwitchingProvider(this, 17, 0))
+    @JvmField val provider18: Provider<Any> = SingleCheck.provider(SwitchingProvider(this, 18, 0))
+    @JvmField val provider19: Provider<Any> = SingleCheck.provider(SwitchingProvider(this, 19, 0))
+    @JvmField val provider20: Provider<Any> = SingleCheck.provider(SwitchingProvider(this, 20, 0))
+    @JvmField val provider21: Provider<Any> = SingleCheck.provider(SwitchingProvider(this, 21, 0))
+    @JvmField val provider22: Provider<Any> = SingleCheck.provider(SwitchingProvider(this, 22, 0))
+    @JvmField val provider23: Provider<Any> = SingleCheck.provider(SwitchingProvider(this, 23, 0))
+    @JvmField val provider24: Provider<Any> = SingleCheck.provider(SwitchingProvider(this, 24, 0))
+    @JvmField val provider25: Provider<Any> = SingleCheck.provider(SwitchingProvider(this, 25, 0))
+    @JvmField val provider26: Provider<Any> = SingleCheck.provider(SwitchingProvider(this, 26, 0))
+    @JvmField val provider27: Provider<Any> = SingleCheck.provider(SwitchingProvider(this, 27, 0))
+    @JvmField val provider28: Provider<Any> = SingleCheck.provider(SwitchingProvider(this, 28, 0))
+    @JvmField val provider29: Provider<Any> = SingleCheck.provider(SwitchingProvider(this, 29, 0))
+    @JvmField val provider30: Provider<Any> = SingleCheck.provider(SwitchingProvider(this, 30, 0))
+    @JvmField val provider31: Provider<Any> = SingleCheck.provider(SwitchingProvider(this, 31, 0))
+    @JvmField val provider32: Provider<Any> = SingleCheck.provider(SwitchingProvider(this, 32, 0))
+    @JvmField val provider33: Provider<Any> = SingleCheck.provider(SwitchingProvider(this, 33, 0))
+    @JvmField val provider34: Provider<Any> = SingleCheck.provider(SwitchingProvider(this, 34, 0))
+    @JvmField val provider35: Provider<Any> = SingleCheck.provider(SwitchingProvider(this, 35, 0))
+    @JvmField val provider36: Provider<Any> = SingleCheck.provider(SwitchingProvider(this, 36, 0))
+    @JvmField val provider9: Provider<Any> = SingleCheck.provider(SwitchingProvider(this, 9, 0))
+    @JvmField val provider7: Provider<Any> = SingleCheck.provider(SwitchingProvider(this, 7, 0))
+    @JvmField val provider37: Provider<Any> = SingleCheck.provider(SwitchingProvider(this, 37, 0))
+    @JvmField val provider38: Provider<Any> = SingleCheck.provider(SwitchingProvider(this, 38, 0))
+    @JvmField val provider39: Provider<Any> = SingleCheck.provider(SwitchingProvider(this, 39, 0))
+    @JvmField val provider42: Provider<Any> = SingleCheck.provider(SwitchingProvider(this, 42, 0))
+    @JvmField val provider41: Provider<Any> = SingleCheck.provider(SwitchingProvider(this, 41, 0))
+    @JvmField val provider40: Provider<Any> = SingleCheck.provider(SwitchingProvider(this, 40, 0))
+    @JvmField val provider44: Provider<Any> = SingleCheck.provider(SwitchingProvider(this, 44, 0))
+    @JvmField val provider43: Provider<Any> = SingleCheck.provider(SwitchingProvider(this, 43, 0))
+    @JvmField val provider2: Provider<Any> = SingleCheck.provider(SwitchingProvider(this, 2, 0))
+    @JvmField val provider45: Provider<Any> = SingleCheck.provider(SwitchingProvider(this, 45, 0))
+    @JvmField val provider49: Provider<Any> = SingleCheck.provider(SwitchingProvider(this, 49, 0))
+    @JvmField val provider50: Provider<Any> = SingleCheck.provider(SwitchingProvider(this, 50, 0))
+    @JvmField val provider48: Provider<Any> = SingleCheck.provider(SwitchingProvider(this, 48, 0))
+    @JvmField val provider51: Provider<Any> = SingleCheck.provider(SwitchingProvider(this, 51, 0))
+    @JvmField val provider47: Provider<Any> = SingleCheck.provider(SwitchingProvider(this, 47, 0))
+    @JvmField val provider53: Provider<Any> = SingleCheck.provider(SwitchingProvider(this, 53, 0))
+    @JvmField val provider54: Provider<Any> = SingleCheck.provider(SwitchingProvider(this, 54, 0))
+    @JvmField val provider52: Provider<Any> = SingleCheck.provider(SwitchingProvider(this, 52, 0))
+    @JvmField val provider46: Provider<Any> = SingleCheck.provider(SwitchingProvider(this, 46, 0))
+    @JvmField val provider1: Provider<Any> = SingleCheck.provider(SwitchingProvider(this, 1, 0))
     /**
      * Unlike its neighbours, this id is wrapped in a SwitchingProvider with a second argument of 0
-     * and passed through qb.e_2.a, rather than going through SharedUtils.provider.
+     * and passed through DoubleCheck.provider, rather than going through SingleCheck.provider.
      */
-    @JvmField val provider0: qb.d_2 = qb.e_2.a(SwitchingProvider(this, 0, 0))
-    @JvmField val provider60: qb.d_2 = SharedUtils.provider(this, 60)
-    @JvmField val provider61: qb.d_2 = SharedUtils.provider(this, 61)
-    @JvmField val provider63: qb.d_2 = SharedUtils.provider(this, 63)
-    @JvmField val provider62: qb.d_2 = SharedUtils.provider(this, 62)
-    @JvmField val provider64: qb.d_2 = SharedUtils.provider(this, 64)
-    @JvmField val provider59: qb.d_2 = SharedUtils.provider(this, 59)
-    @JvmField val provider58: qb.d_2 = SharedUtils.provider(this, 58)
-    @JvmField val provider65: qb.d_2 = SharedUtils.provider(this, 65)
-    @JvmField val provider66: qb.d_2 = SharedUtils.provider(this, 66)
-    @JvmField val provider57: qb.d_2 = SharedUtils.provider(this, 57)
-    @JvmField val provider56: qb.d_2 = SharedUtils.provider(this, 56)
+    @JvmField val provider0: Provider<Any> = DoubleCheck.provider(SwitchingProvider(this, 0, 0))
+    @JvmField val provider60: Provider<Any> = SingleCheck.provider(SwitchingProvider(this, 60, 0))
+    @JvmField val provider61: Provider<Any> = SingleCheck.provider(SwitchingProvider(this, 61, 0))
+    @JvmField val provider63: Provider<Any> = SingleCheck.provider(SwitchingProvider(this, 63, 0))
+    @JvmField val provider62: Provider<Any> = SingleCheck.provider(SwitchingProvider(this, 62, 0))
+    @JvmField val provider64: Provider<Any> = SingleCheck.provider(SwitchingProvider(this, 64, 0))
+    @JvmField val provider59: Provider<Any> = SingleCheck.provider(SwitchingProvider(this, 59, 0))
+    @JvmField val provider58: Provider<Any> = SingleCheck.provider(SwitchingProvider(this, 58, 0))
+    @JvmField val provider65: Provider<Any> = SingleCheck.provider(SwitchingProvider(this, 65, 0))
+    @JvmField val provider66: Provider<Any> = SingleCheck.provider(SwitchingProvider(this, 66, 0))
+    @JvmField val provider57: Provider<Any> = SingleCheck.provider(SwitchingProvider(this, 57, 0))
+    @JvmField val provider56: Provider<Any> = SingleCheck.provider(SwitchingProvider(this, 56, 0))
     /**
      * Uses the same SwitchingProvider wrapping as provider0, as do ids 67 to 71 below.
      */
-    @JvmField val provider55: qb.d_2 = qb.e_2.a(SwitchingProvider(this, 55, 0))
-    @JvmField val provider67: qb.d_2 = qb.e_2.a(SwitchingProvider(this, 67, 0))
-    @JvmField val provider68: qb.d_2 = qb.e_2.a(SwitchingProvider(this, 68, 0))
-    @JvmField val provider69: qb.d_2 = qb.e_2.a(SwitchingProvider(this, 69, 0))
-    @JvmField val provider70: qb.d_2 = qb.e_2.a(SwitchingProvider(this, 70, 0))
-    @JvmField val provider71: qb.d_2 = qb.e_2.a(SwitchingProvider(this, 71, 0))
-    @JvmField val provider72: qb.d_2 = SharedUtils.provider(this, 72)
-    @JvmField val provider73: qb.d_2 = SharedUtils.provider(this, 73)
-    @JvmField val provider74: qb.d_2 = SharedUtils.provider(this, 74)
-    @JvmField val provider76: qb.d_2 = SharedUtils.provider(this, 76)
-    @JvmField val provider75: qb.d_2 = SharedUtils.provider(this, 75)
-    @JvmField val provider77: qb.d_2 = SharedUtils.provider(this, 77)
-    @JvmField val provider78: qb.d_2 = SharedUtils.provider(this, 78)
-    @JvmField val provider79: qb.d_2 = SharedUtils.provider(this, 79)
-    @JvmField val provider80: qb.d_2 = SharedUtils.provider(this, 80)
-    @JvmField val provider81: qb.d_2 = SharedUtils.provider(this, 81)
-    @JvmField val provider82: qb.d_2 = SharedUtils.provider(this, 82)
+    @JvmField val provider55: Provider<Any> = DoubleCheck.provider(SwitchingProvider(this, 55, 0))
+    @JvmField val provider67: Provider<Any> = DoubleCheck.provider(SwitchingProvider(this, 67, 0))
+    @JvmField val provider68: Provider<Any> = DoubleCheck.provider(SwitchingProvider(this, 68, 0))
+    @JvmField val provider69: Provider<Any> = DoubleCheck.provider(SwitchingProvider(this, 69, 0))
+    @JvmField val provider70: Provider<Any> = DoubleCheck.provider(SwitchingProvider(this, 70, 0))
+    @JvmField val provider71: Provider<Any> = DoubleCheck.provider(SwitchingProvider(this, 71, 0))
+    @JvmField val provider72: Provider<Any> = SingleCheck.provider(SwitchingProvider(this, 72, 0))
+    @JvmField val provider73: Provider<Any> = SingleCheck.provider(SwitchingProvider(this, 73, 0))
+    @JvmField val provider74: Provider<Any> = SingleCheck.provider(SwitchingProvider(this, 74, 0))
+    @JvmField val provider76: Provider<Any> = SingleCheck.provider(SwitchingProvider(this, 76, 0))
+    @JvmField val provider75: Provider<Any> = SingleCheck.provider(SwitchingProvider(this, 75, 0))
+    @JvmField val provider77: Provider<Any> = SingleCheck.provider(SwitchingProvider(this, 77, 0))
+    @JvmField val provider78: Provider<Any> = SingleCheck.provider(SwitchingProvider(this, 78, 0))
+    @JvmField val provider79: Provider<Any> = SingleCheck.provider(SwitchingProvider(this, 79, 0))
+    @JvmField val provider80: Provider<Any> = SingleCheck.provider(SwitchingProvider(this, 80, 0))
+    @JvmField val provider81: Provider<Any> = SingleCheck.provider(SwitchingProvider(this, 81, 0))
+    @JvmField val provider82: Provider<Any> = SingleCheck.provider(SwitchingProvider(this, 82, 0))
+
+    // The providers under the names their users read them by, typed; each is the numbered provider
+    // of its binding (see SwitchingProvider).
+    @JvmField val preferenceStoreProvider = typed<PreferenceStore>(provider0)
+    @JvmField val assetsHelperProvider = typed<AssetsHelper>(provider1)
+    @JvmField val deviceHelperProvider = typed<DeviceHelper>(provider2)
+    @JvmField val workManagerProvider = typed<WorkManager>(provider3)
+
+    @Suppress("UNCHECKED_CAST")
+    private fun <T> typed(provider: Provider<Any>): Provider<T> = provider as Provider<T>
 
     /**
      * Computed again on every read rather than cached. It always returns the application context
@@ -121,7 +136,7 @@ class AppComponent(
      */
     val appContext: Context
         get() {
-            val context = ob.a_2.b(mutation)
+            val context = ApplicationContextModule_ProvideContextFactory.provideContext(mutation)
             return context.applicationContext
         }
 
@@ -130,7 +145,7 @@ class AppComponent(
      */
     companion object {
         @JvmStatic
-        fun mutationOf(it: AppComponent): Mutation {
+        fun mutationOf(it: AppComponent): ApplicationContextModule {
             return it.mutation
         }
 

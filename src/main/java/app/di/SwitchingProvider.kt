@@ -1,0 +1,29 @@
+package app.di
+
+import android.app.Application
+import app.settings.AssetsHelper
+import app.settings.PreferenceStore
+import app.util.DeviceHelper
+
+/**
+ * The switching provider of AppComponent: get() builds the binding its id stands for, taking the
+ * binding's dependencies from the component's other providers. AppComponent wraps each one in
+ * DoubleCheck, so every binding is built once (the app-wide singletons).
+ */
+class SwitchingProvider(
+    val component: AppComponent,
+    val id: Int,
+    val methodId: Int
+) : dagger.internal.Provider<Any> {
+
+    private val application: Application
+        get() = component.appContext as Application
+
+    override fun get(): Any = when (id) {
+        0 -> PreferenceStore(application)
+        1 -> AssetsHelper(application)
+        2 -> DeviceHelper()
+        3 -> component.sourceContext.provideWorkManager(component.appContext)
+        else -> throw AssertionError(id)
+    }
+}

@@ -3,9 +3,9 @@ package app.di;
 /**
  * Builds a new RetainedLifecycle on every get.
  */
-public final class NewInstanceProvider implements providers.InstanceProvider {
+public final class NewInstanceProvider implements dagger.internal.Provider<Object> {
     @Override
     public final Object get() {
-        return new components.RetainedLifecycle();
+        return new dagger.hilt.android.internal.lifecycle.RetainedLifecycleImpl();
     }
 }

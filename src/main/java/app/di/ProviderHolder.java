@@ -1,9 +1,9 @@
 package app.di;
 
-public final class ProviderHolder implements managers.RetainedComponentAccessor, managers.LifecycleAccessor, generated.GeneratedComponent {
+public final class ProviderHolder implements dagger.hilt.internal.GeneratedComponent {
 
     public final AppComponent appComponent;
-    public final providers.InstanceProvider provider;
+    public final dagger.internal.Provider<Object> provider;
     public final ProviderHolder self;
 
     public ProviderHolder(AppComponent appComponent) {
@@ -11,6 +11,6 @@ public final class ProviderHolder implements managers.RetainedComponentAccessor,
         this.appComponent = appComponent;
         // One wrapped provider per holder; NewInstanceProvider alone would build a new instance on
         // each get.
-        this.provider = providers.CachedProviders.cached(new NewInstanceProvider());
+        this.provider = dagger.internal.DoubleCheck.provider(new NewInstanceProvider());
     }
 }

@@ -970,8 +970,8 @@ class FirebaseStatsWorker(private val context: Context) :
      * The event filter is taken as it is from StatsEventFilterFirebase; naming that interface is
      * needed because more than one supertype may provide this property.
      */
-    override val eventFilterList: Set<StatsEvent>
-        get() = super<StatsEventFilterFirebase>.eventFilterList
+    override fun getEventFilterList(): Set<StatsEvent> =
+        StatsEventFilterFirebase.DefaultImpls.getEventFilterList(this)
 
 
 

@@ -7,17 +7,18 @@ import at.apa.external.statistic.shared.StatsLogger
 import at.apa.external.statistic.shared.StatsWorker
 import at.apa.external.statistic.shared.StatsWorkerConfig
 import at.apa.external.statistic.shared.normalizeStringForIOLLib
-import de.daltalix.lib.f_2
-import de.daltalix.lib.g_2
-import de.daltalix.lib.iomb.a_2
-import de.daltalix.lib.iomb.e_2
+import de.daltalix.lib.IOLSession
+import de.daltalix.lib.IOLViewEvent
+import de.daltalix.lib.iomb.IOMBLogger
+import de.daltalix.lib.iomb.IOMB
 import de.daltalix.lib.iomb.measurements.Measurement
 import de.daltalix.lib.iomb.measurements.iombat.IOMBATSetup
-import h8.b_2
-import h8.c
+import de.daltalix.lib.IOLPrivacySetting
+import de.daltalix.lib.IOLSessionType
+import at.apa.external.statistic.shared.StatsEvent
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import qb.b1_2
+import kotlinx.coroutines.Dispatchers
 
 /**
  * Reports page and article views to OEWA; when the user opted in at init, each event also goes
@@ -41,6 +42,8 @@ internal class OewaStatsWorker(
     override val statsFramework: StatsFramework = StatsFramework.Oewa
     private val prefixIssue = "RedCont/Nachrichten/Sonstiges"
 
+    override fun getEventFilterList(): Set<StatsEvent> = StatsEventFilterOewa.DefaultImpls.getEventFilterList(this)
+
     /**
      * Log: Artikel & Seite voll
      */
@@ -55,14 +58,14 @@ internal class OewaStatsWorker(
         if (isUserOptIn) {
             // OLD IMPL
             StatsLogger.dPrivate("Stats -> ${statsFramework.name} -> (OLD IMPL) log(IOL)OEWAEvent $logInput")
-            val oewaEvent = g_2(g_2.a_2.Appeared, logInput, "")
-            f_2.w(c.OEWA).G(oewaEvent)
-            f_2.w(c.OEWA).J()
+            val oewaEvent = IOLViewEvent(IOLViewEvent.IOLViewEventType.Appeared, logInput, "")
+            IOLSession.getSessionForType(IOLSessionType.OEWA).logEvent(oewaEvent)
+            IOLSession.getSessionForType(IOLSessionType.OEWA).sendLoggedEvents()
         }
 
         // Sent whatever the consent flag, unlike the opt-in branch above.
-        val oewaEvent = de.daltalix.lib.iomb.c(de.daltalix.lib.iomb.c.b_2.Appeared, logInput)
-        oewaSession.a(oewaEvent)
+        val oewaEvent = de.daltalix.lib.iomb.IOMBViewEvent(de.daltalix.lib.iomb.IOMBViewEvent.Type.Appeared, logInput)
+        oewaSession.logEvent(oewaEvent)
     }
 
     /**
@@ -76,24 +79,24 @@ internal class OewaStatsWorker(
         if (isUserOptIn) {
             // OLD IMPL
             StatsLogger.dPrivate("Stats -> ${statsFramework.name} -> init OLD IMPL")
-            f_2.z(context)
-            f_2.w(c.OEWA).A(
+            IOLSession.init(context)
+            IOLSession.getSessionForType(IOLSessionType.OEWA).initIOLSession(
                 context,
                 workerConfig.offerIdentifier,
                 false,
-                b_2.LIN
+                IOLPrivacySetting.LIN
             )
         }
 
         // Session creation runs asynchronously, so initFramework returns before oewaSession is
         // set.
-        CoroutineScope(b1_2.b()).launch {
+        CoroutineScope(Dispatchers.IO).launch {
             val iombatSetup = IOMBATSetup(workerConfig.baseUrl, workerConfig.offerIdentifier)
-            oewaSession = e_2.b(iombatSetup)
+            oewaSession = IOMB.create(iombatSetup)
 
             if (workerConfig.isDebug) {
-                a_2.d(true)
-                a_2.e(object : a_2.a_3 {
+                IOMBLogger.setEnabled(true)
+                IOMBLogger.addLogListener(object : IOMBLogger.LogListener {
                     override fun onLog(level: Int, tag: String, msg: String?, tr: Throwable?) {
                         StatsLogger.dPrivate("Stats -> $statsFramework -> onLog: tag=$tag, message=$msg")
                     }

@@ -170,8 +170,8 @@ abstract class StatsWorker: StatsEventMethods, StatsEventFilter {
     }
 
     //Implemented in StatsEventFilter
-    override val eventFilterList: Set<StatsEvent>
-        get() = super<StatsEventFilter>.eventFilterList
+    override fun getEventFilterList(): Set<StatsEvent> =
+        StatsEventFilter.DefaultImpls.getEventFilterList(this)
 
     //Implemented in StatsEventMethods
 

@@ -32,7 +32,7 @@ class ApiClientFactory {
 
         // When the settings are null, both parts become the text "null".
         val credentials =
-            "${repo.getApplicationSettings()?.deviceLogUser}:${repo.getApplicationSettings()?.deviceLogPassword}"
+            "${repo.getApplicationSettings()?.deviceLogUsername}:${repo.getApplicationSettings()?.deviceLogPassword}"
         val redirectUrl = repo.getApplicationSettings()?.deviceLogUrl
         // A null redirect URL leaves request URLs unchanged.
         builder.addInterceptor(AuthInterceptor(0, credentials, redirectUrl))

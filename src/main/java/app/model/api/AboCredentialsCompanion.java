@@ -7,6 +7,6 @@ public final class AboCredentialsCompanion {
      * Returns the shared AboCredentialsSerializer instance, the same object on every call.
      */
     public final KSerializer serializer() {
-        return AboCredentialsSerializer.INSTANCE;
+        return AboCredentials.Companion.serializer();
     }
 }

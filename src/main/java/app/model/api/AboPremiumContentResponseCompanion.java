@@ -8,6 +8,6 @@ public final class AboPremiumContentResponseCompanion {
      * call.
      */
     public final KSerializer serializer() {
-        return AboPremiumContentResponseSerializer.INSTANCE;
+        return AboPremiumContentResponse.Companion.serializer();
     }
 }

@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * All properties are mutable and nullable with null defaults, so any missing key decodes as null
  * and instances can be filled in after decoding.
  */
-@Serializable
+@Serializable(with = AboSettingsSerializer::class)
 class AboSettings(
     var aboSettingsId: Long? = null,
     var authUrl: String? = null,

@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.model.api
 
 import kotlinx.serialization.InternalSerializationApi
@@ -167,7 +169,7 @@ object AboSettingsSerializer : GeneratedSerializer<AboSettings> {
         // constructor defaults for them never survive decoding.
         val settings = AboSettings()
         // Not part of the serialized form; always reset after decoding
-        settings.transientValue = null
+        settings.aboSettingsId = null
         // If the bit is clear the field is forced to null, even when the constructor default is
         // something else. An absent key and an explicit null both give null.
         settings.authUrl = if ((seenFields and 1) == 0) null else authUrl

@@ -6,7 +6,7 @@ import kotlinx.serialization.json.JsonObject
 /**
  * Only userId and username must be present in the payload; the rest default to null.
  */
-@Serializable
+@Serializable(with = AboUserInfoSerializer::class)
 data class AboUserInfo(
     val userId: String,
     val username: String,

@@ -5,7 +5,7 @@ import kotlinx.serialization.Serializable
 /**
  * aboResultCode has no default, so a payload without it fails to decode.
  */
-@Serializable
+@Serializable(with = AboUserInfoResponseSerializer::class)
 data class AboUserInfoResponse(
     val aboUserInfo: AboUserInfo? = null,
     val aboResultCode: String,

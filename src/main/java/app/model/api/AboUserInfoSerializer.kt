@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.model.api
 
 import kotlinx.serialization.InternalSerializationApi
@@ -11,7 +13,7 @@ import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
 import kotlinx.serialization.internal.GeneratedSerializer
 import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
-import kotlinx.serialization.json.c_2
+import kotlinx.serialization.json.JsonObject
 
 @OptIn(InternalSerializationApi::class)
 object AboUserInfoSerializer : GeneratedSerializer<AboUserInfo> {
@@ -34,7 +36,7 @@ object AboUserInfoSerializer : GeneratedSerializer<AboUserInfo> {
             stringSerializer,
             stringSerializer.nullable,
             stringSerializer.nullable,
-            Dd.v_2.a.nullable
+            JsonObject.serializer().nullable
         )
     }
 
@@ -46,7 +48,7 @@ object AboUserInfoSerializer : GeneratedSerializer<AboUserInfo> {
         var username: String? = null
         var displayName: String? = null
         var freedaysEnd: String? = null
-        var analyticsParams: c_2? = null
+        var analyticsParams: JsonObject? = null
 
         while (shouldDecode) {
             when (val decodedIndex = compositeDecoder.decodeElementIndex(descriptor)) {
@@ -70,7 +72,7 @@ object AboUserInfoSerializer : GeneratedSerializer<AboUserInfo> {
                 }
                 4 -> {
                     index = index or 0x10
-                    analyticsParams = compositeDecoder.decodeNullableSerializableElement(descriptor, 4, Dd.v_2.a, analyticsParams)
+                    analyticsParams = compositeDecoder.decodeNullableSerializableElement(descriptor, 4, JsonObject.serializer(), analyticsParams)
                 }
                 CompositeDecoder.DECODE_DONE -> shouldDecode = false
                 else -> throw UnknownFieldException(decodedIndex)
@@ -91,21 +93,21 @@ object AboUserInfoSerializer : GeneratedSerializer<AboUserInfo> {
     override fun serialize(encoder: Encoder, value: AboUserInfo) {
         val output = encoder.beginStructure(descriptor)
         val stringSerializer = String.serializer()
-        val jsonSerializer = Dd.v_2.a
+        val jsonSerializer = JsonObject.serializer()
 
         // The required fields are always written, before the optional ones and in descriptor
         // order.
         output.encodeStringElement(descriptor, 0, value.userId)
         output.encodeStringElement(descriptor, 1, value.username)
-        if (output.shouldEncodeElementDefault(descriptor) || value.displayName != null) {
+        if (output.shouldEncodeElementDefault(descriptor, 2) || value.displayName != null) {
             output.encodeNullableSerializableElement(descriptor, 2, stringSerializer, value.displayName)
         }
-        if (output.shouldEncodeElementDefault(descriptor) || value.freedaysEnd != null) {
+        if (output.shouldEncodeElementDefault(descriptor, 3) || value.freedaysEnd != null) {
             output.encodeNullableSerializableElement(descriptor, 3, stringSerializer, value.freedaysEnd)
         }
         // analyticsParams is omitted when null unless the format encodes defaults, the same rule
         // as the two strings above.
-        if (output.shouldEncodeElementDefault(descriptor) || value.analyticsParams != null) {
+        if (output.shouldEncodeElementDefault(descriptor, 4) || value.analyticsParams != null) {
             output.encodeNullableSerializableElement(descriptor, 4, jsonSerializer, value.analyticsParams)
         }
         output.endStructure(descriptor)

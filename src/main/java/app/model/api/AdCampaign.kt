@@ -5,7 +5,7 @@ import kotlinx.serialization.Serializable
 /**
  * contentTtl falls back to 0 when the field is absent from the payload.
  */
-@Serializable
+@Serializable(with = AdCampaignSerializer::class)
 data class AdCampaign(
     val id: Int,
     val providerId: String,

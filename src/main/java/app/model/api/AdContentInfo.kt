@@ -12,5 +12,5 @@ import kotlinx.serialization.Serializable
 data class AdContentInfo(
     val campaigns: List<AdCampaign>,
     @SerialName("adPages") val pages: List<AdPage>,
-    @SerialName("adRessorts") val ressorts: List<AdRessort> = emptyList(),
+    @SerialName("adRessorts") val ressorts: List<AdPage> = emptyList(),
 )

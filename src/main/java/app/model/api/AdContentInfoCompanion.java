@@ -7,6 +7,6 @@ public final class AdContentInfoCompanion {
      * Returns the shared AdContentInfoSerializer instance, the same object on every call.
      */
     public final KSerializer serializer() {
-        return AdContentInfoSerializer.INSTANCE;
+        return AdContentInfo.Companion.serializer();
     }
 }

@@ -7,6 +7,6 @@ public final class AdPageCompanion {
      * Returns the shared AdPageSerializer instance, the same object on every call.
      */
     public final KSerializer serializer() {
-        return AdPageSerializer.INSTANCE;
+        return AdPage.Companion.serializer();
     }
 }

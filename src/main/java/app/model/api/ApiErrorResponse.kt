@@ -3,7 +3,7 @@ package app.model.api
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
-@Serializable
+@Serializable(with = ApiErrorResponseSerializer::class)
 public data class ApiErrorResponse(
   @SerialName(value = "error")
   public val error: String = "",

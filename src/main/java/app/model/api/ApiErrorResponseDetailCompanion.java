@@ -7,6 +7,6 @@ public final class ApiErrorResponseDetailCompanion {
      * Returns the shared ApiErrorResponseDetailSerializer instance, the same object on every call.
      */
     public final KSerializer serializer() {
-        return ApiErrorResponseDetailSerializer.INSTANCE;
+        return ApiErrorResponseDetail.Companion.serializer();
     }
 }

@@ -7,7 +7,7 @@ import kotlinx.serialization.Transient
  * All flags are nullable, so null means the server said nothing and is kept apart from an explicit
  * false.
  */
-@Serializable
+@Serializable(with = ApplicationFeaturesSerializer::class)
 data class ApplicationFeatures (
 
     /**

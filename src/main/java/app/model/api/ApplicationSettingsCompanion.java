@@ -7,6 +7,6 @@ public final class ApplicationSettingsCompanion {
      * Returns the shared ApplicationSettingsSerializer instance, the same object on every call.
      */
     public final KSerializer serializer() {
-        return ApplicationSettingsSerializer.INSTANCE;
+        return ApplicationSettings.Companion.serializer();
     }
 }

@@ -7,6 +7,6 @@ public final class ArchiveCriteriaCompanion {
      * Returns the shared ArchiveCriteriaSerializer instance, the same object on every call.
      */
     public final KSerializer serializer() {
-        return ArchiveCriteriaSerializer.INSTANCE;
+        return ArchiveCriteria.Companion.serializer();
     }
 }

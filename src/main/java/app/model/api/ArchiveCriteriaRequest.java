@@ -1,11 +1,11 @@
 package app.model.api;
 
-import serialization.Serializable2;
+import kotlinx.serialization.Serializable;
 
 /**
  * Mutable request. Until set, range is null and both indices are 0.
  */
-@Serializable2
+@Serializable
 public final class ArchiveCriteriaRequest {
 
     public static final ArchiveCriteriaRequestCompanion Companion = new ArchiveCriteriaRequestCompanion();

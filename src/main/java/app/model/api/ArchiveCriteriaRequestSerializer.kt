@@ -1,3 +1,6 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:OptIn(kotlinx.serialization.InternalSerializationApi::class)
+
 package app.model.api
 
 import kotlinx.serialization.KSerializer
@@ -26,7 +29,7 @@ object ArchiveCriteriaRequestSerializer : GeneratedSerializer<ArchiveCriteriaReq
         return arrayOf(
             Int.serializer(),
             Int.serializer(),
-            ArchiveCriteriaSerializer.nullable,
+            ArchiveCriteria.serializer().nullable,
         )
     }
 
@@ -52,33 +55,33 @@ object ArchiveCriteriaRequestSerializer : GeneratedSerializer<ArchiveCriteriaReq
                 }
                 2 -> {
                     bitMask0 = bitMask0 or 4
-                    local2 = dec.decodeNullableSerializableElement(descriptor, 2, ArchiveCriteriaSerializer, local2)
+                    local2 = dec.decodeNullableSerializableElement(descriptor, 2, ArchiveCriteria.serializer(), local2)
                 }
                 else -> throw UnknownFieldException(index)
             }
         }
         dec.endStructure(descriptor)
         // For example, input {"page":2} yields page 2, size 1 and criteria null.
-        return ArchiveCriteriaRequest(
-            page = if ((bitMask0 and 1) == 0) 0 else local0,
-            size = if ((bitMask0 and 2) == 0) 1 else local1,
-            criteria = if ((bitMask0 and 4) == 0) null else local2,
-        )
+        return ArchiveCriteriaRequest().apply {
+            startIndex = if ((bitMask0 and 1) == 0) 0 else local0
+            endIndex = if ((bitMask0 and 2) == 0) 1 else local1
+            range = if ((bitMask0 and 4) == 0) null else local2
+        }
     }
 
     override fun serialize(encoder: Encoder, value: ArchiveCriteriaRequest) {
         val output = encoder.beginStructure(descriptor)
         // A value equal to its default is omitted, so page 0 and size 1 are left out of the
         // output. The server then sees these only as missing keys.
-        if (output.shouldEncodeElementDefault(descriptor, 0) || value.page != 0) {
-            output.encodeIntElement(descriptor, 0, value.page)
+        if (output.shouldEncodeElementDefault(descriptor, 0) || value.startIndex != 0) {
+            output.encodeIntElement(descriptor, 0, value.startIndex)
         }
-        if (output.shouldEncodeElementDefault(descriptor, 1) || value.size != 1) {
-            output.encodeIntElement(descriptor, 1, value.size)
+        if (output.shouldEncodeElementDefault(descriptor, 1) || value.endIndex != 1) {
+            output.encodeIntElement(descriptor, 1, value.endIndex)
         }
         // A null criteria is left out instead of being written as JSON null.
-        if (output.shouldEncodeElementDefault(descriptor, 2) || value.criteria != null) {
-            output.encodeNullableSerializableElement(descriptor, 2, ArchiveCriteriaSerializer, value.criteria)
+        if (output.shouldEncodeElementDefault(descriptor, 2) || value.range != null) {
+            output.encodeNullableSerializableElement(descriptor, 2, ArchiveCriteria.serializer(), value.range)
         }
         output.endStructure(descriptor)
     }

@@ -5,7 +5,7 @@ import kotlinx.serialization.Serializable
 /**
  * Every field defaults to null, so a response may leave any of them out.
  */
-@Serializable
+@Serializable(with = ArchiveCriteriaResponseSerializer::class)
 data class ArchiveCriteriaResponse(
     var archivePage: ArchivePage? = null,
     var psSearchId: String? = null,

@@ -1,11 +1,11 @@
 package app.model.api;
 
-import serialization.Serializable2;
+import kotlinx.serialization.Serializable;
 
 /**
  * Mutable record. Until set, enabled is false and all sizes are 0.
  */
-@Serializable2
+@Serializable
 public final class ArchivePage {
 
     public static final ArchivePageCompanion Companion = new ArchivePageCompanion();

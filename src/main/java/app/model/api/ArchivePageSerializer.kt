@@ -1,3 +1,6 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:OptIn(kotlinx.serialization.InternalSerializationApi::class)
+
 package app.model.api
 
 import kotlinx.serialization.KSerializer
@@ -84,10 +87,10 @@ object ArchivePageSerializer : GeneratedSerializer<ArchivePage> {
         return ArchivePage().apply {
             // Each field is used only if its bit is set. For example, if only "size" was read,
             // bitMask is 0x04, so number and totalElements fall back to 0.
-            this.hasNext = if ((bitMask and 0x01) == 0) false else hasNext
-            this.number = if ((bitMask and 0x02) == 0) 0 else number
-            this.size = if ((bitMask and 0x04) == 0) 0 else size
-            this.totalElements = if ((bitMask and 0x08) == 0) 0 else totalElements
+            this.enabled = if ((bitMask and 0x01) == 0) false else hasNext
+            this.width = if ((bitMask and 0x02) == 0) 0 else number
+            this.height = if ((bitMask and 0x04) == 0) 0 else size
+            this.depth = if ((bitMask and 0x08) == 0) 0 else totalElements
         }
     }
 
@@ -96,17 +99,17 @@ object ArchivePageSerializer : GeneratedSerializer<ArchivePage> {
      */
     override fun serialize(encoder: Encoder, value: ArchivePage) {
         encoder.encodeStructure(descriptor) {
-            if (shouldEncodeElementDefault(descriptor, 0) || value.hasNext) {
-                encodeBooleanElement(descriptor, 0, value.hasNext)
+            if (shouldEncodeElementDefault(descriptor, 0) || value.enabled) {
+                encodeBooleanElement(descriptor, 0, value.enabled)
             }
-            if (shouldEncodeElementDefault(descriptor, 1) || value.number != 0) {
-                encodeIntElement(descriptor, 1, value.number)
+            if (shouldEncodeElementDefault(descriptor, 1) || value.width != 0) {
+                encodeIntElement(descriptor, 1, value.width)
             }
-            if (shouldEncodeElementDefault(descriptor, 2) || value.size != 0) {
-                encodeIntElement(descriptor, 2, value.size)
+            if (shouldEncodeElementDefault(descriptor, 2) || value.height != 0) {
+                encodeIntElement(descriptor, 2, value.height)
             }
-            if (shouldEncodeElementDefault(descriptor, 3) || value.totalElements != 0) {
-                encodeIntElement(descriptor, 3, value.totalElements)
+            if (shouldEncodeElementDefault(descriptor, 3) || value.depth != 0) {
+                encodeIntElement(descriptor, 3, value.depth)
             }
         }
     }

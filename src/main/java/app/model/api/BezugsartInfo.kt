@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * Serialized with the plugin serializer; every field has a default, so any subset of keys decodes
  * and a missing voucherDefId becomes 0.
  */
-@Serializable
+@Serializable(with = BezugsartInfoSerializer::class)
 class BezugsartInfo(
     val bezugsart: String? = null,
     val paymentProductId: String? = null,
@@ -48,6 +48,27 @@ class BezugsartInfo(
     override fun toString(): String {
         return "BezugsartInfo(bezugsart=$bezugsart, paymentProductId=$paymentProductId, paymentProductType=$paymentProductType, paymentProvider=$paymentProvider, voucherCode=$voucherCode, voucherDefId=$voucherDefId)"
     }
+
+    /**
+     * The constructor the serializer calls: bit n of seen is set when element n was read, and a
+     * clear bit gives that property its default.
+     */
+    internal constructor(
+        seen: Int,
+        bezugsart: String?,
+        paymentProductId: String?,
+        paymentProductType: String?,
+        paymentProvider: String?,
+        voucherCode: String?,
+        voucherDefId: Int
+    ) : this(
+        if (seen and 1 == 0) null else bezugsart,
+        if (seen and 2 == 0) null else paymentProductId,
+        if (seen and 4 == 0) null else paymentProductType,
+        if (seen and 8 == 0) null else paymentProvider,
+        if (seen and 16 == 0) null else voucherCode,
+        if (seen and 32 == 0) 0 else voucherDefId
+    )
 
     companion object
 }

@@ -5,12 +5,12 @@ import app.core2.LazyThreadSafetyMode;
 import app.ui4.ComposableFunctions;
 import app.ui4.LazyInitializer;
 import java.util.List;
-import serialization.Serializable2;
+import kotlinx.serialization.Serializable;
 
 /**
  * Mutable record. Unset fields keep Java defaults: 0, false or null.
  */
-@Serializable2
+@Serializable
 public final class Book {
 
     public static final BookCompanion Companion = new BookCompanion();

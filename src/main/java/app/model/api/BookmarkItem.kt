@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * newsItemId is the only field without a default, so JSON lacking it fails to decode; id may be
  * null but must still appear.
  */
-@Serializable
+@Serializable(with = BookmarkItemSerializer::class)
 data class BookmarkItem(
     val id: String?,
     val issueDate: String? = null,

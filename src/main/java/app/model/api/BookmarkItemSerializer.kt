@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.model.api
 
 import kotlinx.serialization.InternalSerializationApi
@@ -165,36 +167,36 @@ object BookmarkItemSerializer : GeneratedSerializer<BookmarkItem> {
         output.encodeNullableSerializableElement(descriptor, 0, stringSerializer, value.id)
         // Written when the format encodes defaults or when the value differs from its default of
         // null.
-        if (output.shouldEncodeElementDefault(descriptor) || value.issueDate != null) {
+        if (output.shouldEncodeElementDefault(descriptor, 1) || value.issueDate != null) {
             output.encodeNullableSerializableElement(descriptor, 1, stringSerializer, value.issueDate)
         }
-        if (output.shouldEncodeElementDefault(descriptor) || value.issueId != null) {
+        if (output.shouldEncodeElementDefault(descriptor, 2) || value.issueId != null) {
             output.encodeNullableSerializableElement(descriptor, 2, intSerializer, value.issueId)
         }
-        if (output.shouldEncodeElementDefault(descriptor) || value.issueRessort != null) {
+        if (output.shouldEncodeElementDefault(descriptor, 3) || value.issueRessort != null) {
             output.encodeNullableSerializableElement(descriptor, 3, stringSerializer, value.issueRessort)
         }
-        if (output.shouldEncodeElementDefault(descriptor) || value.issueTitle != null) {
+        if (output.shouldEncodeElementDefault(descriptor, 4) || value.issueTitle != null) {
             output.encodeNullableSerializableElement(descriptor, 4, stringSerializer, value.issueTitle)
         }
-        if (output.shouldEncodeElementDefault(descriptor) || value.linkCount != null) {
+        if (output.shouldEncodeElementDefault(descriptor, 5) || value.linkCount != null) {
             output.encodeNullableSerializableElement(descriptor, 5, intSerializer, value.linkCount)
         }
         // newsItemId is always written, because it has no default to omit.
         output.encodeIntElement(descriptor, 6, value.newsItemId)
-        if (output.shouldEncodeElementDefault(descriptor) || value.newsItemLead != null) {
+        if (output.shouldEncodeElementDefault(descriptor, 7) || value.newsItemLead != null) {
             output.encodeNullableSerializableElement(descriptor, 7, stringSerializer, value.newsItemLead)
         }
-        if (output.shouldEncodeElementDefault(descriptor) || value.newsItemTitle != null) {
+        if (output.shouldEncodeElementDefault(descriptor, 8) || value.newsItemTitle != null) {
             output.encodeNullableSerializableElement(descriptor, 8, stringSerializer, value.newsItemTitle)
         }
-        if (output.shouldEncodeElementDefault(descriptor) || value.pageId != null) {
+        if (output.shouldEncodeElementDefault(descriptor, 9) || value.pageId != null) {
             output.encodeNullableSerializableElement(descriptor, 9, intSerializer, value.pageId)
         }
-        if (output.shouldEncodeElementDefault(descriptor) || value.slideshowCount != null) {
+        if (output.shouldEncodeElementDefault(descriptor, 10) || value.slideshowCount != null) {
             output.encodeNullableSerializableElement(descriptor, 10, intSerializer, value.slideshowCount)
         }
-        if (output.shouldEncodeElementDefault(descriptor) || value.videoCount != null) {
+        if (output.shouldEncodeElementDefault(descriptor, 11) || value.videoCount != null) {
             output.encodeNullableSerializableElement(descriptor, 11, intSerializer, value.videoCount)
         }
         output.endStructure(descriptor)

@@ -8,6 +8,6 @@ public final class BookmarkListRegisterRequestCompanion {
      * call.
      */
     public final KSerializer serializer() {
-        return BookmarkListRegisterRequestSerializer.INSTANCE;
+        return BookmarkListRegisterRequest.Companion.serializer();
     }
 }

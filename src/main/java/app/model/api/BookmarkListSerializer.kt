@@ -1,3 +1,6 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:OptIn(kotlinx.serialization.InternalSerializationApi::class)
+
 package app.model.api
 
 import kotlinx.serialization.KSerializer
@@ -30,7 +33,7 @@ internal object BookmarkListSerializer : GeneratedSerializer<BookmarkList> {
         val kSerializerArray: Array<Lazy<KSerializer<*>>> = BookmarkList.childSerializers
         val stringSerializer = StringSerializer.nullable
         // The list serializer is wrapped as nullable so a JSON null for bookmarkItems is accepted.
-        return arrayOf(stringSerializer, stringSerializer,stringSerializer, kSerializerArray[3].value.nullable)
+        return arrayOf(stringSerializer, stringSerializer,stringSerializer, (kSerializerArray[3].value as KSerializer<Any>).nullable)
     }
 
     override fun deserialize(decoder: Decoder): BookmarkList {

@@ -7,6 +7,6 @@ public final class ClientMessageCompanion {
      * Returns the shared ClientMessageSerializer instance, the same object on every call.
      */
     public final KSerializer serializer() {
-        return ClientMessageSerializer.INSTANCE;
+        return ClientMessage.Companion.serializer();
     }
 }

@@ -9,7 +9,7 @@ import kotlinx.serialization.Serializable
  * Fields marked EncodeDefault ALWAYS are written even when they hold their default; unmarked
  * fields follow the format's encodeDefaults setting and may be left out.
  */
-@Serializable
+@Serializable(with = ClientSettingsSerializer::class)
 public data class ClientSettings(
   @SerialName(value = "appAuthAdditionalParameters")
   public val appAuthAdditionalParameters: String = "",

@@ -7,6 +7,6 @@ public final class ClientSettingsWrapperCompanion {
      * Returns the shared ClientSettingsWrapperSerializer instance, the same object on every call.
      */
     public final KSerializer serializer() {
-        return ClientSettingsWrapperSerializer.INSTANCE;
+        return ClientSettingsWrapper.Companion.serializer();
     }
 }

@@ -5,7 +5,7 @@ import kotlinx.serialization.Serializable
 /**
  * Contains information about an update of the application.
  */
-@Serializable
+@Serializable(with = ClientUpdateInfoSerializer::class)
 data class ClientUpdateInfo(
     /**
      * The id of this update information.

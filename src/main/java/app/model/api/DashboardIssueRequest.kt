@@ -2,8 +2,8 @@ package app.model.api
 
 import kotlinx.serialization.Serializable
 
-@Serializable
-class DashboardIssueRequest(val page: Int = 0, val size: Int = 1, val criteria: IssueQuery? = null) {
+@Serializable(with = DashboardIssueRequestSerializer::class)
+class DashboardIssueRequest(val page: Int = 0, val size: Int = 1, val criteria: DashboardIssueRequestCriteria? = null) {
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
         if (other !is DashboardIssueRequest) return false

@@ -8,6 +8,6 @@ public final class DashboardIssueRequestCriteriaCompanion {
      * every call.
      */
     public final KSerializer serializer() {
-        return DashboardIssueRequestCriteriaSerializer.INSTANCE;
+        return DashboardIssueRequestCriteria.Companion.serializer();
     }
 }

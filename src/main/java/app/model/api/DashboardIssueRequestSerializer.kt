@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.model.api
 
 import kotlinx.serialization.ExperimentalSerializationApi
@@ -26,7 +28,7 @@ object DashboardIssueRequestSerializer :  GeneratedSerializer<DashboardIssueRequ
 
     override fun childSerializers(): Array<KSerializer<*>> {
         // page and size are plain Ints, so they can never be null, while criteria may be.
-        return arrayOf(Int.serializer(), Int.serializer(), DashboardCriteriaSerializer.nullable)
+        return arrayOf(Int.serializer(), Int.serializer(), DashboardIssueRequestCriteria.serializer().nullable)
     }
 
     override fun deserialize(decoder: Decoder): DashboardIssueRequest {
@@ -35,7 +37,7 @@ object DashboardIssueRequestSerializer :  GeneratedSerializer<DashboardIssueRequ
         // The initial zeros are placeholders only; the default values are applied after decoding.
         var page: Int = 0
         var size: Int = 0
-        var criteria: DashboardCriteria? = null
+        var criteria: DashboardIssueRequestCriteria? = null
         var seen: Int = 0
         while (true) {
             val index = input.decodeElementIndex(descriptor)
@@ -51,7 +53,7 @@ object DashboardIssueRequestSerializer :  GeneratedSerializer<DashboardIssueRequ
                 2 -> {
                     // Nested criteria is decoded through DashboardCriteriaSerializer and may be
                     // null.
-                    criteria = input.decodeNullableSerializableElement(descriptor, 2, DashboardCriteriaSerializer, criteria); seen = seen or 4
+                    criteria = input.decodeNullableSerializableElement(descriptor, 2, DashboardIssueRequestCriteria.serializer(), criteria); seen = seen or 4
                 }
                 else -> throw UnknownFieldException(index)
             }
@@ -81,7 +83,7 @@ object DashboardIssueRequestSerializer :  GeneratedSerializer<DashboardIssueRequ
         }
 
         if (output.shouldEncodeElementDefault(descriptor, 2) || value.criteria != null) {
-            output.encodeNullableSerializableElement(descriptor, 2, DashboardCriteriaSerializer, value.criteria)
+            output.encodeNullableSerializableElement(descriptor, 2, DashboardIssueRequestCriteria.serializer(), value.criteria)
         }
 
         output.endStructure(descriptor)

@@ -5,7 +5,7 @@ import kotlinx.serialization.Serializable
 /**
  * Every constructor property defaults to null, so any subset of keys decodes.
  */
-@Serializable
+@Serializable(with = DashboardWidgetConfigSerializer::class)
 data class DashboardWidgetConfig(
     val categoryId: Int? = null,
     val key: String? = null,

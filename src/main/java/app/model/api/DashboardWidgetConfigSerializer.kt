@@ -1,3 +1,6 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:OptIn(kotlinx.serialization.InternalSerializationApi::class)
+
 package app.model.api
 
 import kotlinx.serialization.KSerializer
@@ -84,51 +87,51 @@ object DashboardWidgetConfigSerializer : GeneratedSerializer<DashboardWidgetConf
     }
     c.endStructure(desc)
     // Nullable fields missing from the input come out as null.
-    return DashboardWidgetConfig(b0, b1, b2, b3, b4, b5, b6, b7, b8)
+    return DashboardWidgetConfig(b0, b1, b2, b3, b4, b5, b6).also { it.options = b7; it.flags = b8 }
   }
 
   override fun serialize(encoder: Encoder, value: DashboardWidgetConfig) {
-    val id = value.id
+    val id = value.categoryId
     val key = value.key
     val queryMode = value.queryMode
     val pageSize = value.pageSize
     val title = value.title
     val showAllLabel = value.showAllLabel
     val showAll = value.showAll
-    val shelfIssuesResponse = value.shelfIssuesResponse
-    val snappedToPosition = value.snappedToPosition
+    val shelfIssuesResponse = value.options
+    val snappedToPosition = value.flags
     val desc = descriptor
     val c = encoder.beginStructure(desc)
     // Nullable fields are written only when non-null, unless c.F(desc) holds, so null and absent
     // read back the same.
-    if (c.F(desc) || id != null) {
+    if (c.shouldEncodeElementDefault(desc, 0) || id != null) {
       c.encodeNullableSerializableElement(desc, 0, IntSerializer, id)
     }
-    if (c.F(desc) || key != null) {
+    if (c.shouldEncodeElementDefault(desc, 1) || key != null) {
       c.encodeNullableSerializableElement(desc, 1, StringSerializer, key)
     }
-    if (c.F(desc) || queryMode != null) {
+    if (c.shouldEncodeElementDefault(desc, 2) || queryMode != null) {
       c.encodeNullableSerializableElement(desc, 2, StringSerializer, queryMode)
     }
-    if (c.F(desc) || pageSize != null) {
+    if (c.shouldEncodeElementDefault(desc, 3) || pageSize != null) {
       c.encodeNullableSerializableElement(desc, 3, IntSerializer, pageSize)
     }
-    if (c.F(desc) || title != null) {
+    if (c.shouldEncodeElementDefault(desc, 4) || title != null) {
       c.encodeNullableSerializableElement(desc, 4, StringSerializer, title)
     }
-    if (c.F(desc) || showAllLabel != null) {
+    if (c.shouldEncodeElementDefault(desc, 5) || showAllLabel != null) {
       c.encodeNullableSerializableElement(desc, 5, StringSerializer, showAllLabel)
     }
-    if (c.F(desc) || showAll != null) {
+    if (c.shouldEncodeElementDefault(desc, 6) || showAll != null) {
       c.encodeNullableSerializableElement(desc, 6, BooleanSerializer, showAll)
     }
-    if (c.F(desc) || shelfIssuesResponse != null) {
+    if (c.shouldEncodeElementDefault(desc, 7) || shelfIssuesResponse != null) {
       c.encodeNullableSerializableElement(desc, 7, ShelfIssuesResponseSerializer, shelfIssuesResponse)
     }
     // A zero position is skipped, which matches the decode default of 0, so the value survives a
     // round trip.
-    if (c.F(desc) || snappedToPosition != 0) {
-      c.l(8, snappedToPosition, desc)
+    if (c.shouldEncodeElementDefault(desc, 8) || snappedToPosition != 0) {
+      c.encodeIntElement(desc, 8, snappedToPosition)
     }
     c.endStructure(desc)
   }

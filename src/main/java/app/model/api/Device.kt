@@ -8,7 +8,7 @@ import kotlinx.serialization.Transient
  * Plain plugin-serialized model; id defaults to an empty string, so a payload without it still
  * decodes.
  */
-@Serializable
+@Serializable(with = DeviceSerializer::class)
 data class Device(
     var id: String = "",
     var aboId: String? = null,

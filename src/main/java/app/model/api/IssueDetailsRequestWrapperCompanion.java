@@ -8,6 +8,6 @@ public final class IssueDetailsRequestWrapperCompanion {
      * call.
      */
     public final KSerializer serializer() {
-        return IssueDetailsRequestWrapperSerializer.INSTANCE;
+        return IssueDetailsRequestWrapper.Companion.serializer();
     }
 }

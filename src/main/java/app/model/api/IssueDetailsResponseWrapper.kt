@@ -5,7 +5,7 @@ import kotlinx.serialization.Serializable
 /**
  * Only issue is required; missing isAuthorized decodes as false, and other fields as null.
  */
-@Serializable
+@Serializable(with = IssueDetailsResponseWrapperSerializer::class)
 data class IssueDetailsResponseWrapper(
     val issue: IssueResponse,
     val isAuthorized: Boolean = false,

@@ -7,6 +7,6 @@ public final class IssueResponseCompanion {
      * Returns the shared IssueResponseSerializer instance, the same object on every call.
      */
     public final KSerializer serializer() {
-        return IssueResponseSerializer.INSTANCE;
+        return IssueResponse.Companion.serializer();
     }
 }

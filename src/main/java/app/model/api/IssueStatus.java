@@ -1,11 +1,11 @@
 package app.model.api;
 
-import serialization.Serializable2;
+import kotlinx.serialization.Serializable;
 
 /**
  * Immutable: isActive is final and set once in the constructor.
  */
-@Serializable2
+@Serializable
 public final class IssueStatus {
 
     public static final IssueStatusCompanion Companion = new IssueStatusCompanion();

@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.model.api
 
 import kotlinx.serialization.InternalSerializationApi
@@ -72,8 +74,8 @@ object IssueStatusSerializer : GeneratedSerializer<IssueStatus> {
         output = encoder.beginStructure(descriptor)
         // false is treated as the default and is skipped unless the format asks for defaults.
         // Output then omits "active" entirely, and decoding it back yields false again.
-        if (output.shouldEncodeElementDefault(descriptor, 0) || obj.active) {
-            output.encodeBooleanElement(descriptor, 0, obj.active)
+        if (output.shouldEncodeElementDefault(descriptor, 0) || obj.isActive) {
+            output.encodeBooleanElement(descriptor, 0, obj.isActive)
         }
         output.endStructure(descriptor)
     }

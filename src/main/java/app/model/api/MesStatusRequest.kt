@@ -5,7 +5,7 @@ import kotlinx.serialization.Serializable
 /**
  * A request built without arguments sends the appKey default as its value.
  */
-@Serializable
+@Serializable(with = MesStatusRequestSerializer::class)
 data class MesStatusRequest(
     val appKey: String = "YOUR_APP_KEY"
 )

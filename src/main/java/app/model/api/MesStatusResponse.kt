@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
 /**
  * The JSON key is mesSiteEnabled; a missing key decodes as false.
  */
-@Serializable
+@Serializable(with = MesStatusResponseSerializer::class)
 data class MesStatusResponse(
     val mesSiteUrl: String? = null,
     @SerialName("mesSiteEnabled") val isMesSiteEnabled: Boolean = false

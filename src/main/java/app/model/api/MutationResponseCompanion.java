@@ -7,6 +7,6 @@ public final class MutationResponseCompanion {
      * Returns the shared MutationResponseSerializer instance, the same object on every call.
      */
     public final KSerializer serializer() {
-        return MutationResponseSerializer.INSTANCE;
+        return MutationResponse.CREATOR.serializer();
     }
 }

@@ -5,7 +5,7 @@ import kotlinx.serialization.Serializable
 /**
  * No SerialName is set, so the serial name follows this class's package and name.
  */
-@Serializable
+@Serializable(with = NewsIapSubscriptionSerializer::class)
 data class NewsIapSubscription(
     val id: String,
     val type: String,

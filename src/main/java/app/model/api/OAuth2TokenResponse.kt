@@ -5,7 +5,7 @@ import kotlinx.serialization.Serializable
 /**
  * Response to an OAuth2 token request.
  */
-@Serializable
+@Serializable(with = OAuth2TokenResponseSerializer::class)
 data class OAuth2TokenResponse(
     val accessToken: String? = null,
     val tokenType: String? = null,

@@ -7,6 +7,6 @@ public final class PaymentProductInfoCompanion {
      * Returns the shared PaymentProductInfoSerializer instance, the same object on every call.
      */
     public final KSerializer serializer() {
-        return PaymentProductInfoSerializer.INSTANCE;
+        return PaymentProductInfo.Companion.serializer();
     }
 }

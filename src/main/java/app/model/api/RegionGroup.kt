@@ -2,10 +2,9 @@ package app.model.api
 
 import android.os.Parcel
 import android.os.Parcelable
-import androidx.recyclerview.widget.v0_2
 import kotlinx.serialization.Serializable
 
-@Serializable
+@Serializable(with = RegionGroupSerializer::class)
 class RegionGroup() : Parcelable {
 
     var enabled = false
@@ -58,6 +57,11 @@ class RegionGroup() : Parcelable {
 
     companion object {
         @JvmField
-        val CREATOR: Parcelable.Creator<RegionGroup> = v0_2(17)
+        val CREATOR: Parcelable.Creator<RegionGroup> = object : Parcelable.Creator<RegionGroup> {
+            // Reads back the two strings writeToParcel wrote, in the same order.
+            override fun createFromParcel(source: Parcel): RegionGroup = RegionGroup(source.readString()!!, source.readString())
+
+            override fun newArray(size: Int): Array<RegionGroup?> = arrayOfNulls(size)
+        }
     }
 }

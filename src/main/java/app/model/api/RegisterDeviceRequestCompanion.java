@@ -7,6 +7,6 @@ public final class RegisterDeviceRequestCompanion {
      * Returns the shared RegisterDeviceRequestSerializer instance, the same object on every call.
      */
     public final KSerializer serializer() {
-        return RegisterDeviceRequestSerializer.INSTANCE;
+        return RegisterDeviceRequest.Companion.serializer();
     }
 }

@@ -5,7 +5,7 @@ import kotlinx.serialization.Serializable
 /**
  * The server may omit deviceId, in which case it stays null.
  */
-@Serializable
+@Serializable(with = RegisterDeviceResponseSerializer::class)
 data class RegisterDeviceResponse(
     val deviceId: String? = null,
 )

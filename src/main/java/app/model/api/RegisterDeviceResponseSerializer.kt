@@ -1,3 +1,6 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:OptIn(kotlinx.serialization.InternalSerializationApi::class)
+
 package app.model.api
 
 import kotlinx.serialization.KSerializer
@@ -51,7 +54,7 @@ object RegisterDeviceResponseSerializer : GeneratedSerializer<RegisterDeviceResp
     val desc = descriptor
     val c = encoder.beginStructure(desc)
     // deviceId is left out when null, unless c.F(desc) holds.
-    if (c.F(desc) || deviceId != null) {
+    if (c.shouldEncodeElementDefault(desc, 0) || deviceId != null) {
       c.encodeNullableSerializableElement(desc, 0, StringSerializer, deviceId)
     }
     c.endStructure(desc)

@@ -8,5 +8,5 @@ import kotlinx.serialization.Serializable
 @Serializable
 data class RestorePaymentsResponse(
     val paymentProvider:String?=null,
-    val restorePaymentEntries:List<Any>?=null
+    val restorePaymentEntries:List<RestorePaymentEntry>?=null
 )

@@ -8,6 +8,6 @@ public final class RestorePaymentsResponseCompanion {
      * call.
      */
     public final KSerializer serializer() {
-        return RestorePaymentsResponseSerializer.INSTANCE;
+        return RestorePaymentsResponse.Companion.serializer();
     }
 }

@@ -14,4 +14,13 @@ data class ShareLinkRequest(
     val pageId: Int? = null,
     val ttl: Int? = null,
     val issuer: String? = null,
-)
+) {
+    /**
+     * Convenience form: authType is fixed to "URL", and pageId, ttl and issuer stay null.
+     */
+    constructor(issueId: Int, newsItemId: Int?) : this(
+        "URL",
+        issueId,
+        newsItemId
+    )
+}

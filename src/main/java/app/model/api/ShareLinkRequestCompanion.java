@@ -7,6 +7,6 @@ public final class ShareLinkRequestCompanion {
      * Returns the shared ShareLinkRequestSerializer instance, the same object on every call.
      */
     public final KSerializer serializer() {
-        return ShareLinkRequestSerializer.INSTANCE;
+        return ShareLinkRequest.Companion.serializer();
     }
 }

@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * Defaults give page 0 and size 1, so an empty object decodes to a request for one item on the
  * first page.
  */
-@Serializable
+@Serializable(with = ShelfIssuesRequestSerializer::class)
 class ShelfIssuesRequest(
     val page: Int = 0,
     val size: Int = 1,
@@ -34,6 +34,21 @@ class ShelfIssuesRequest(
     override fun toString(): String {
         return "ShelfIssuesRequest(page=$page, size=$size, criteria=$criteria)"
     }
+
+    /**
+     * The constructor the serializer calls: bit n of seen is set when element n was read, and a
+     * clear bit gives that property its default.
+     */
+    internal constructor(
+        seen: Int,
+        page: Int,
+        size: Int,
+        criteria: ShelfIssuesRequestCriteria?
+    ) : this(
+        if (seen and 1 == 0) 0 else page,
+        if (seen and 2 == 0) 1 else size,
+        if (seen and 4 == 0) null else criteria
+    )
 
     companion object
 }

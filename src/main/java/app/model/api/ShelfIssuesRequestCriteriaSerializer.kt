@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.model.api
 
 import kotlinx.serialization.InternalSerializationApi
@@ -65,7 +67,7 @@ object ShelfIssuesRequestCriteriaSerializer : GeneratedSerializer<ShelfIssuesReq
         return ShelfIssuesRequestCriteria(
             calvitraRowConfigId = calvitraRowConfigId,
             dateTo = dateTo,
-            includeSubIssues = includeSubIssues
+            isIncludeSubIssues = includeSubIssues
         )
     }
 
@@ -74,15 +76,15 @@ object ShelfIssuesRequestCriteriaSerializer : GeneratedSerializer<ShelfIssuesReq
 
         // A value of 0 counts as the default and is omitted unless the format encodes defaults, so
         // 0 and an absent key cannot be told apart on the wire.
-        if (output.shouldEncodeElementDefault(descriptor) || value.calvitraRowConfigId != 0) {
+        if (output.shouldEncodeElementDefault(descriptor, 0) || value.calvitraRowConfigId != 0) {
             output.encodeIntElement(descriptor, 0, value.calvitraRowConfigId)
         }
-        if (output.shouldEncodeElementDefault(descriptor) || value.dateTo != null) {
+        if (output.shouldEncodeElementDefault(descriptor, 1) || value.dateTo != null) {
             output.encodeNullableSerializableElement(descriptor, 1, String.serializer(), value.dateTo)
         }
         // Only true is written by default; false is dropped along with the other defaults.
-        if (output.shouldEncodeElementDefault(descriptor) || value.includeSubIssues) {
-            output.encodeBooleanElement(descriptor, 2, value.includeSubIssues)
+        if (output.shouldEncodeElementDefault(descriptor, 2) || value.isIncludeSubIssues) {
+            output.encodeBooleanElement(descriptor, 2, value.isIncludeSubIssues)
         }
         output.endStructure(descriptor)
     }

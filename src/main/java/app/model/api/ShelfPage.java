@@ -1,14 +1,11 @@
 package app.model.api;
 
-import app.api.hashing.SharedUtils;
-import serialization.Serializable2;
-import strings.StringBuilders;
-import text.StringConcat;
+import kotlinx.serialization.Serializable;
 
 /**
  * Immutable: all fields are final and set once in the constructor.
  */
-@Serializable2
+@Serializable
 public final class ShelfPage {
 
     public static final ShelfPageCompanion Companion = new ShelfPageCompanion();
@@ -63,13 +60,13 @@ public final class ShelfPage {
         // Uses the same three fields as equals, so equal pages hash alike. Keep both in step when
         // adding fields.
         int result = Integer.hashCode(number) * 31;
-        int combined = SharedUtils.addHash(size, result, 31);
+        int combined = (Integer.hashCode(size) + result) * 31;
         return Boolean.hashCode(isHasNext) + combined;
     }
 
     @Override
     public final String toString() {
-        return StringConcat.appendBoolean(StringBuilders.ofTwoInts(number, size, "ShelfPage(number=", ", size=", ", isHasNext="), isHasNext, ")");
+        return "ShelfPage(number=" + number + ", size=" + size + ", isHasNext=" + isHasNext + ")";
     }
 
 }

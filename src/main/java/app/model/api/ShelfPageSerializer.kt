@@ -64,6 +64,7 @@ public object ShelfPageSerializer : GeneratedSerializer<ShelfPage> {
         dec.endStructure(desc)
         // No presence check is made, so an empty object gives ShelfPage(0, 0, false).
         return ShelfPage(
+            7,
             local0,
             local1,
             local2
@@ -80,8 +81,8 @@ public object ShelfPageSerializer : GeneratedSerializer<ShelfPage> {
             output.encodeIntElement(desc, 0, obj.number)
         if (output.shouldEncodeElementDefault(desc, 1) || obj.size != 0)
             output.encodeIntElement(desc, 1, obj.size)
-        if (output.shouldEncodeElementDefault(desc, 2) || obj.hasNext != false)
-            output.encodeBooleanElement(desc, 2, obj.hasNext)
+        if (output.shouldEncodeElementDefault(desc, 2) || obj.isHasNext != false)
+            output.encodeBooleanElement(desc, 2, obj.isHasNext)
         output.endStructure(desc)
     }
 

@@ -8,6 +8,6 @@ public final class StatisticsTrackerSettingsCompanion {
      * call.
      */
     public final KSerializer serializer() {
-        return StatisticsTrackerSettingsSerializer.INSTANCE;
+        return StatisticsTrackerSettings.Companion.serializer();
     }
 }

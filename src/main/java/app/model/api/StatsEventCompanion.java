@@ -7,6 +7,6 @@ public final class StatsEventCompanion {
      * Returns the shared StatsEventSerializer instance, the same object on every call.
      */
     public final KSerializer serializer() {
-        return StatsEventSerializer.INSTANCE;
+        return StatsEvent.Companion.serializer();
     }
 }

@@ -4,7 +4,7 @@ import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.Transient
 
-@Serializable
+@Serializable(with = TopArticlesResponseSerializer::class)
 public data class TopArticlesResponse(
   @SerialName(value = "rank")
   public val rank: Int,

@@ -7,6 +7,6 @@ public final class UrlReplacementCompanion {
      * Returns the shared UrlReplacementSerializer instance, the same object on every call.
      */
     public final KSerializer serializer() {
-        return UrlReplacementSerializer.INSTANCE;
+        return UrlReplacement.Companion.serializer();
     }
 }

@@ -3,7 +3,7 @@ package app.model.api
 import kotlinx.serialization.Required
 import kotlinx.serialization.Serializable
 
-@Serializable
+@Serializable(with = VerifyPaymentRequestSerializer::class)
 data class VerifyPaymentRequest(
     val issueId: String? = null,
     val paymentId: String,

@@ -7,6 +7,6 @@ public final class VerifyPaymentResponseCompanion {
      * Returns the shared VerifyPaymentResponseSerializer instance, the same object on every call.
      */
     public final KSerializer serializer() {
-        return VerifyPaymentResponseSerializer.INSTANCE;
+        return VerifyPaymentResponse.Companion.serializer();
     }
 }

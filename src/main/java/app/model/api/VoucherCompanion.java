@@ -7,6 +7,6 @@ public final class VoucherCompanion {
      * Returns the shared VoucherSerializer instance, the same object on every call.
      */
     public final KSerializer serializer() {
-        return VoucherSerializer.INSTANCE;
+        return Voucher.Companion.serializer();
     }
 }

@@ -5,7 +5,7 @@ import kotlinx.serialization.Serializable
 /**
  * Only url is required. A link defaults to opening internally, without internal navigation.
  */
-@Serializable
+@Serializable(with = WebLinkSerializer::class)
 data class WebLink(
     val title: String? = null,
     val url: String,

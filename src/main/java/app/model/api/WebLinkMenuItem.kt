@@ -5,7 +5,7 @@ import kotlinx.serialization.Serializable
 /**
  * title and url are required on decode; openInternal is true when absent.
  */
-@Serializable
+@Serializable(with = WebLinkMenuItemSerializer::class)
 data class WebLinkMenuItem(
     val title: String,
     val url: String,

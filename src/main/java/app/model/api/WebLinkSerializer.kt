@@ -1,3 +1,6 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:OptIn(kotlinx.serialization.InternalSerializationApi::class)
+
 package app.model.api
 
 import kotlinx.serialization.KSerializer
@@ -70,7 +73,7 @@ object WebLinkSerializer : GeneratedSerializer<WebLink> {
     val title = value.title
     val desc = descriptor
     val c = encoder.beginStructure(desc)
-    if (c.F(desc) || title != null) {
+    if (c.shouldEncodeElementDefault(desc, 0) || title != null) {
       c.encodeNullableSerializableElement(desc, 0, StringSerializer, title)
     }
     val url = value.url
@@ -78,15 +81,15 @@ object WebLinkSerializer : GeneratedSerializer<WebLink> {
     val openInternal = value.openInternal
     val iconUrl = value.iconUrl
     c.encodeStringElement(desc, 1, url)
-    if (c.F(desc) || iconUrl != null) {
+    if (c.shouldEncodeElementDefault(desc, 2) || iconUrl != null) {
       c.encodeNullableSerializableElement(desc, 2, StringSerializer, iconUrl)
     }
     // openInternal is written only when it differs from its default of true.
-    if (c.F(desc) || !openInternal) {
+    if (c.shouldEncodeElementDefault(desc, 3) || !openInternal) {
       c.encodeBooleanElement(desc, 3, openInternal)
     }
     // showInternalNavigation is written only when true, its non-default value.
-    if (c.F(desc) || showInternalNavigation) {
+    if (c.shouldEncodeElementDefault(desc, 4) || showInternalNavigation) {
       c.encodeBooleanElement(desc, 4, showInternalNavigation)
     }
     c.endStructure(desc)

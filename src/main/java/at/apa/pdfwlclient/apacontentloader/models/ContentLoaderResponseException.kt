@@ -1,6 +1,6 @@
 package at.apa.pdfwlclient.apacontentloader.models
 
-import loader.LoadableItem
+import app.content.LoadableItem
 
 /**
  * Carries the item whose load failed and the numeric code reported for it.

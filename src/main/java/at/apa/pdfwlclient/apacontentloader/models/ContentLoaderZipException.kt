@@ -1,6 +1,6 @@
 package at.apa.pdfwlclient.apacontentloader.models
 
-import loader.LoadableItem
+import app.content.LoadableItem
 
 /**
  * Wraps a zip failure, keeping the original exception as cause and the affected item.

@@ -1,5 +1,6 @@
 package at.apa.pdfwlclient.data.model.api
 
+import app.model.api.BezugsartInfo
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 

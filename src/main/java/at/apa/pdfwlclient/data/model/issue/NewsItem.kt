@@ -1,5 +1,6 @@
 package at.apa.pdfwlclient.data.model.issue
 
+import app.article2.AddOn
 import androidx.room.Entity
 import androidx.room.ForeignKey
 import androidx.room.Ignore

@@ -50,6 +50,11 @@ class MpsStatisticEvent(//REQUIRED
     val widgetName: String? = null
 ) : StatisticEvent() {
     /**
+     * A plain event needs no resolving: it stands for itself.
+     */
+    override fun resolve(): StatisticEvent = this
+
+    /**
      * Most properties are var, so changing any of them while the event is a key in a HashMap or an
      * element in a HashSet leaves it in the wrong bucket, and lookups will miss it.
      */

@@ -1,12 +1,13 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package at.apa.quadano.data.model.statisticevent
 
-import json.JsonFormat
-import json.createJsonFormat
+import kotlinx.serialization.Serializable
+import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonElement
-import serialization.SerializableAnno
-import serializationmodules.ModuleBuilder
+import kotlinx.serialization.modules.SerializersModuleBuilder
 
-@SerializableAnno
+@Serializable
 sealed class StatisticEvent {
     abstract fun resolve(): StatisticEvent
 
@@ -18,13 +19,13 @@ sealed class StatisticEvent {
 
     companion object {
         // a freshly configured instance is built on every access
-        private val JSON: JsonFormat
-            get() = createJsonFormat {
-                val statEv = ModuleBuilder()
+        private val JSON: Json
+            get() = Json {
+                val statEv = SerializersModuleBuilder()
                 // Every concrete subclass must be registered here, or encoding it fails at
                 // runtime.
-                statEv.registerSubclass(StatisticEvent::class, MpsStatisticEvent::class, MpsStatisticEvent.serializer())
-                module = statEv.build()
+                statEv.polymorphic(StatisticEvent::class, MpsStatisticEvent::class, MpsStatisticEvent.serializer())
+                serializersModule = statEv.build()
                 // Object polymorphism puts the type as a field inside the object instead of a
                 // [type, value] array.
                 useArrayPolymorphism = false

@@ -17,7 +17,7 @@ class ClientSettingsHelper(application: Application) {
         Timber.d("ClientSettingsHelper -> reading client app settings")
         prefs.getString("client_settings", null)?.let { jsonString ->
             val settings = try {
-                JsonConfig.decodeFromString(jsonString, ClientSettings.serializer())
+                JsonConfig.decodeFromString(ClientSettings.serializer(), jsonString)
             } catch (e: Exception) {
                 Timber.e(e, "ClientSettingsHelper -> error parsing client settings object: " + e.message)
                 ClientSettings()

@@ -96,7 +96,7 @@ class FileUtil(val application: Application) {
             val sb = StringBuilder()
             for (news in supplement.children) {
                 sb.append("(")
-                sb.append(news.id)
+                sb.append(news)
                 sb.append(")|")
             }
             sb.append("(_")
@@ -108,7 +108,7 @@ class FileUtil(val application: Application) {
                 sb.append("|")
                 for (news in page.children) {
                     sb.append("(")
-                    sb.append(news.id)
+                    sb.append(news)
                     sb.append(")|")
                 }
                 sb.append("(_")
@@ -154,18 +154,17 @@ class FileUtil(val application: Application) {
             // matching name.
             val listener = DialogClickHandler(xmlParts, file, this, context, 0)
             builder.setItems(items, listener)
-            builder.c()
+            builder.show()
         }
     }
 
     fun showFileContent(context: Context, file: File) {
         try {
             val builder = AlertDialog.Builder(context)
-            val dialog = builder.a
             builder.setTitle(file.name)
             // For .jpg and .pdf only the path is passed; the file is not read.
             if (file.name.endsWith(".jpg") || file.name.endsWith(".pdf")) {
-                dialog.f = file.absolutePath
+                builder.setMessage(file.absolutePath)
             } else {
                 val reader = BufferedReader(FileReader(file))
                 val sb = StringBuilder()
@@ -193,14 +192,14 @@ class FileUtil(val application: Application) {
                     if (quoteMatcher.find()) {
                         result = quoteMatcher.replaceAll("<font color=\"#009900\"><i>\$0</i></font>")
                     }
-                    dialog.f = Html.fromHtml(result, Html.FROM_HTML_MODE_LEGACY)
+                    builder.setMessage(Html.fromHtml(result, Html.FROM_HTML_MODE_LEGACY))
                 } else {
-                    dialog.f = content
+                    builder.setMessage(content)
                 }
             }
-            builder.b("Share", DeleteConfirmListener(0, this, file))
+            builder.setPositiveButton("Share", DeleteConfirmListener(0, this, file))
             builder.setNegativeButton(R.string.alertdialog_label_close, DismissClickListener(12))
-            builder.c()
+            builder.show()
         } catch (e: Exception) {
             Timber.e(e)
         }

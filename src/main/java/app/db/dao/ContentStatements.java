@@ -4,17 +4,17 @@ import app.db.writer.IssueDeleter;
 import app.db.writer.IssueWriter;
 import androidx.room.EntityUpsertAdapter;
 
-import at.apa.pdfwlclient.data.local.room.MpsRoomDb_Impl;
+import at.apa.pdfwlclient.data.local.room.MpsRoomDb;
 
 /**
  * Holds the delete and insert statements for content rows.
  */
 public final class ContentStatements {
-    public final MpsRoomDb_Impl db;
+    public final MpsRoomDb db;
     public final IssueWriter deleteStatement;
     public final EntityUpsertAdapter insertStatement;
 
-    public ContentStatements(MpsRoomDb_Impl db) {
+    public ContentStatements(MpsRoomDb db) {
         this.db = db;
         // The field named deleteStatement holds writer variant 7. The variant number decides what
         // it runs.

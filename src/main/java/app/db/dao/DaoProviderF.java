@@ -1,18 +1,18 @@
 package app.db.dao;
 
-import at.apa.pdfwlclient.data.local.room.MpsRoomDb_Impl;
+import at.apa.pdfwlclient.data.local.room.MpsRoomDb;
 
 public final class DaoProviderF {
-    public final MpsRoomDb_Impl database;
-    public final issue.IssueWriter provider;
+    public final MpsRoomDb database;
+    public final app.db.writer.IssueWriter provider;
 
     /**
      * This provider has no deleter, so the writer itself is exposed directly instead of being
      * wrapped.
      */
-    public DaoProviderF(MpsRoomDb_Impl database) {
+    public DaoProviderF(MpsRoomDb database) {
         this.database = database;
-        final issue.IssueWriter _initConverter_1 = new issue.IssueWriter(14);
+        final app.db.writer.IssueWriter _initConverter_1 = new app.db.writer.IssueWriter(14);
         provider = _initConverter_1;
     }
 }

@@ -1,19 +1,19 @@
 package app.db.dao;
 
-import at.apa.pdfwlclient.data.local.room.MpsRoomDb_Impl;
+import at.apa.pdfwlclient.data.local.room.MpsRoomDb;
 
 public final class DaoProviderH {
-    public final MpsRoomDb_Impl database;
-    public final review.ReviewManagerWrapper provider;
+    public final MpsRoomDb database;
+    public final androidx.room.EntityUpsertAdapter provider;
 
     /**
      * Builds the provider from writer code 16 and deleter code 10, wrapped under the shared
      * wrapper code 13.
      */
-    public DaoProviderH(MpsRoomDb_Impl database) {
+    public DaoProviderH(MpsRoomDb database) {
         this.database = database;
-        final issue.IssueWriter _initConverter_1 = new issue.IssueWriter(16);
-        final issue.IssueDeleter _initDeleter_1 = new issue.IssueDeleter(10);
-        provider = new review.ReviewManagerWrapper(13, _initConverter_1, _initDeleter_1);
+        final app.db.writer.IssueWriter _initConverter_1 = new app.db.writer.IssueWriter(16);
+        final app.db.writer.IssueDeleter _initDeleter_1 = new app.db.writer.IssueDeleter(10);
+        provider = new androidx.room.EntityUpsertAdapter(_initConverter_1, _initDeleter_1);
     }
 }

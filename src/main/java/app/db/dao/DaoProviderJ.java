@@ -1,19 +1,19 @@
 package app.db.dao;
 
-import at.apa.pdfwlclient.data.local.room.MpsRoomDb_Impl;
+import at.apa.pdfwlclient.data.local.room.MpsRoomDb;
 
 public final class DaoProviderJ {
-    public final MpsRoomDb_Impl database;
-    public final review.ReviewManagerWrapper provider;
+    public final MpsRoomDb database;
+    public final androidx.room.EntityUpsertAdapter provider;
 
     /**
      * Builds the provider from writer code 18 and deleter code 12, wrapped under the shared
      * wrapper code 13.
      */
-    public DaoProviderJ(MpsRoomDb_Impl database) {
+    public DaoProviderJ(MpsRoomDb database) {
         this.database = database;
-        final issue.IssueWriter _initConverter_1 = new issue.IssueWriter(18);
-        final issue.IssueDeleter _initDeleter_1 = new issue.IssueDeleter(12);
-        provider = new review.ReviewManagerWrapper(13, _initConverter_1, _initDeleter_1);
+        final app.db.writer.IssueWriter _initConverter_1 = new app.db.writer.IssueWriter(18);
+        final app.db.writer.IssueDeleter _initDeleter_1 = new app.db.writer.IssueDeleter(12);
+        provider = new androidx.room.EntityUpsertAdapter(_initConverter_1, _initDeleter_1);
     }
 }

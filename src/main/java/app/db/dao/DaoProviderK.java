@@ -1,15 +1,15 @@
 package app.db.dao;
 
-import at.apa.pdfwlclient.data.local.room.MpsRoomDb_Impl;
+import at.apa.pdfwlclient.data.local.room.MpsRoomDb;
 
 public final class DaoProviderK {
-    public final MpsRoomDb_Impl database;
-    public final review.ReviewManagerWrapper provider;
+    public final MpsRoomDb database;
+    public final androidx.room.EntityUpsertAdapter provider;
 
-    public DaoProviderK(MpsRoomDb_Impl database) {
+    public DaoProviderK(MpsRoomDb database) {
         this.database = database;
-        final issue.IssueWriter _initConverter_1 = new issue.IssueWriter(19);
-        final issue.IssueDeleter _initDeleter_1 = new issue.IssueDeleter(13);
-        provider = new review.ReviewManagerWrapper(13, _initConverter_1, _initDeleter_1);
+        final app.db.writer.IssueWriter _initConverter_1 = new app.db.writer.IssueWriter(19);
+        final app.db.writer.IssueDeleter _initDeleter_1 = new app.db.writer.IssueDeleter(13);
+        provider = new androidx.room.EntityUpsertAdapter(_initConverter_1, _initDeleter_1);
     }
 }

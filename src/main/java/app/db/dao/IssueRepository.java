@@ -1,6 +1,6 @@
 package app.db.dao;
 
-import at.apa.pdfwlclient.data.local.room.MpsRoomDb_Impl;
+import at.apa.pdfwlclient.data.local.room.MpsRoomDb;
 import adapter.IssueWriter;
 import adapter.IssueDeleter;
 import app.livecontent.AppServices;
@@ -9,7 +9,7 @@ import kotlin.coroutines.Continuation;
 
 public final class IssueRepository {
 
-    public final MpsRoomDb_Impl database;
+    public final MpsRoomDb database;
     /**
      * The constructor argument is passed through unchanged; its meaning is not defined here.
      */
@@ -17,7 +17,7 @@ public final class IssueRepository {
     public final IssueWriter issueWriter;
     public final IssueDeleter issueDeleter;
 
-    public IssueRepository(MpsRoomDb_Impl database) {
+    public IssueRepository(MpsRoomDb database) {
         this.database = database;
         // The writer receives this repository while it is still being constructed.
         issueWriter = new IssueWriter(21, this);

@@ -4,16 +4,16 @@ import app.db.writer.IssueDeleter;
 import app.db.writer.IssueWriter;
 import androidx.room.EntityUpsertAdapter;
 
-import at.apa.pdfwlclient.data.local.room.MpsRoomDb_Impl;
+import at.apa.pdfwlclient.data.local.room.MpsRoomDb;
 
 /**
  * Holds the statement object used for Issue rows.
  */
 public final class IssueStatements {
-    public final MpsRoomDb_Impl db;
+    public final MpsRoomDb db;
     public final EntityUpsertAdapter issueQuery;
 
-    public IssueStatements(MpsRoomDb_Impl db) {
+    public IssueStatements(MpsRoomDb db) {
         this.db = db;
         // Wrapper mode 13 pairs writer variant 29 with deleter variant 22.
         this.issueQuery = new EntityUpsertAdapter(new IssueWriter(29), new IssueDeleter(22));

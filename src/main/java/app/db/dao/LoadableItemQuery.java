@@ -5,7 +5,7 @@ import androidx.datastore.preferences.protobuf.S_2;
 import app.content.LoadableItem;
 import app.livecontent.AppServices;
 
-import at.apa.pdfwlclient.data.local.room.MpsRoomDb_Impl;
+import at.apa.pdfwlclient.data.local.room.MpsRoomDb;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,9 +16,9 @@ import x.P;
  * Fills a map from groupId to a list of LoadableItem rows, matching on the map's keys.
  */
 public final class LoadableItemQuery {
-    public final MpsRoomDb_Impl database;
+    public final MpsRoomDb database;
 
-    public LoadableItemQuery(MpsRoomDb_Impl database) {
+    public LoadableItemQuery(MpsRoomDb database) {
         this.database = database;
     }
 

@@ -4,16 +4,16 @@ import app.db.writer.IssueDeleter;
 import app.db.writer.IssueWriter;
 import androidx.room.EntityUpsertAdapter;
 
-import at.apa.pdfwlclient.data.local.room.MpsRoomDb_Impl;
+import at.apa.pdfwlclient.data.local.room.MpsRoomDb;
 
 /**
  * Holds the statement object used for Page rows.
  */
 public final class PageStatements {
-    public final MpsRoomDb_Impl db;
+    public final MpsRoomDb db;
     public final EntityUpsertAdapter pageQuery;
 
-    public PageStatements(MpsRoomDb_Impl db) {
+    public PageStatements(MpsRoomDb db) {
         this.db = db;
         // Wrapper mode 13 pairs writer variant 28 with deleter variant 21.
         this.pageQuery = new EntityUpsertAdapter(new IssueWriter(28), new IssueDeleter(21));

@@ -11,7 +11,7 @@ import app.util.map.KeyIterator;
 import app.util.map.KeySetView;
 import app.util.row.RowMapperLambda;
 
-import at.apa.pdfwlclient.data.local.room.MpsRoomDb_Impl;
+import at.apa.pdfwlclient.data.local.room.MpsRoomDb;
 
 import java.util.ArrayList;
 
@@ -22,9 +22,9 @@ import sqlite.SqlConnection;
  * Loads Region rows into lists that are already in the map, keyed by regionGroupShortcut.
  */
 public final class RegionGroupLoader {
-    public final MpsRoomDb_Impl db;
+    public final MpsRoomDb db;
 
-    public RegionGroupLoader(MpsRoomDb_Impl db) {
+    public RegionGroupLoader(MpsRoomDb db) {
         this.db = db;
     }
 

@@ -4,17 +4,17 @@ import app.db.writer.IssueDeleter;
 import app.db.writer.IssueWriter;
 import androidx.room.EntityUpsertAdapter;
 
-import at.apa.pdfwlclient.data.local.room.MpsRoomDb_Impl;
+import at.apa.pdfwlclient.data.local.room.MpsRoomDb;
 
 /**
  * Holds the statement objects for the Section table, sharing one database instance.
  */
 public final class SectionStatements {
-    public final MpsRoomDb_Impl db;
+    public final MpsRoomDb db;
     public final IssueWriter insertSection;
     public final EntityUpsertAdapter updateSection;
 
-    public SectionStatements(MpsRoomDb_Impl db) {
+    public SectionStatements(MpsRoomDb db) {
         this.db = db;
         // The number passed in picks which statement variant the writer runs.
         this.insertSection = new IssueWriter(24);

@@ -1,8 +1,20 @@
 package app.db.writer;
 
 import app.article2.AddOn;
+import app.article2.ArticleTilesGroup;
+import app.article2.ArticleTilesItem;
+import app.content.ContentGroup;
+import app.content.LoadableItem;
+import app.db.Converters;
 import app.model.api.AboSettings;
+import app.model.api.ApplicationFeatures;
+import app.model.api.ClientMessage;
+import app.model.api.ClientUpdateInfo;
+import app.model.api.Device;
+import at.apa.pdfwlclient.data.model.Bookmark;
+import at.apa.pdfwlclient.data.model.CacheObject;
 import at.apa.pdfwlclient.data.model.PodcastProgress;
+import java.util.List;
 
 /**
  * The rows that the insert and update adapters of the app's DAOs write, one per table, with the
@@ -45,5 +57,107 @@ final class EntityRows {
                         s.getAuthClientSecret(), s.getAuthType(), s.getAuthLoginUrl(), s.getAuthLogoutUrl(),
                         s.getRedirectUrl(), s.isAppAuthEnabled(), s.getGrantType(), s.getScopes(),
                         s.getOidcConfigUrl(), s.getClientAuthMethod()};
+            });
+
+    static final Rows APPLICATION_FEATURES = new Rows("ApplicationFeatures",
+            new String[]{"parentId", "powerSearchEnabled", "shareLinkEnabled", "voucherEnabled", "nativeIAPEnabled",
+                    "nativeAuthViewEnabled", "pdfAdContent", "semanticSearch"},
+            new String[]{"parentId"},
+            entity -> {
+                ApplicationFeatures f = (ApplicationFeatures) entity;
+                return new Object[]{f.getParentId(), f.isPowerSearchEnabled(), f.isShareLinkEnabled(), f.isVoucherEnabled(),
+                        f.isNativeIAPEnabled(), f.isNativeAuthViewEnabled(), f.getPdfAdContent(), f.getSemanticSearch()};
+            });
+
+    static final Rows ARTICLE_TILES_GROUP = new Rows("ArticleTilesGroup",
+            new String[]{"name", "owningIssueId", "subIssueId", "position"},
+            new String[]{"name", "owningIssueId"},
+            entity -> {
+                ArticleTilesGroup g = (ArticleTilesGroup) entity;
+                return new Object[]{g.getName(), g.getOwningIssueId(), g.getSubIssueId(), g.getPosition()};
+            });
+
+    static final Rows ARTICLE_TILES_ITEM = new Rows("ArticleTilesItem",
+            new String[]{"newsItemId", "owningIssueId", "name", "textChars", "hasTitle", "imageCount", "videoCount",
+                    "webLinkCount", "position"},
+            new String[]{"newsItemId", "owningIssueId"},
+            entity -> {
+                ArticleTilesItem i = (ArticleTilesItem) entity;
+                return new Object[]{i.getNewsItemId(), i.getOwningIssueId(), i.getName(), i.getTextChars(), i.getHasTitle(),
+                        i.getImageCount(), i.getVideoCount(), i.getWebLinkCount(), i.getPosition()};
+            });
+
+    static final Rows BOOKMARK = new Rows("Bookmark",
+            new String[]{"newsItemId", "newsItemName", "newsItemLead", "issueId", "issueTitle", "issueDate", "serverId",
+                    "pageId", "pageNumber", "pageThumbnailUrl", "chapterTitle", "addonCount", "addonLinkCount",
+                    "addonSlideshowCount", "addonVideoCount"},
+            new String[]{"newsItemId"},
+            entity -> {
+                Bookmark b = (Bookmark) entity;
+                return new Object[]{b.getNewsItemId(), b.getNewsItemName(), b.getNewsItemLead(), b.getIssueId(),
+                        b.getIssueTitle(), b.getIssueDate(), b.getServerId(), b.getPageId(), b.getPageNumber(),
+                        b.getPageThumbnailUrl(), b.getChapterTitle(), b.getAddonCount(), b.getAddonLinkCount(),
+                        b.getAddonSlideshowCount(), b.getAddonVideoCount()};
+            });
+
+    static final Rows CACHE_OBJECT = new Rows("CacheObject",
+            new String[]{"url", "lastModified", "lastHeadRequest"},
+            new String[]{"url"},
+            entity -> {
+                CacheObject c = (CacheObject) entity;
+                return new Object[]{c.getUrl(), c.getLastModified(), c.getLastHeadRequest()};
+            });
+
+    static final Rows CLIENT_MESSAGE = new Rows("ClientMessage",
+            new String[]{"id", "message", "startTime", "endTime", "adminPreview"},
+            new String[]{"id"},
+            entity -> {
+                ClientMessage m = (ClientMessage) entity;
+                return new Object[]{m.getId(), m.getMessage(), m.getStartTime(), m.getEndTime(), m.getAdminPreview()};
+            });
+
+    static final Rows CONTENT_GROUP = new Rows("ContentGroup",
+            new String[]{"groupId", "totalBytes", "pubDate", "mutation"},
+            new String[]{"groupId"},
+            entity -> {
+                ContentGroup g = (ContentGroup) entity;
+                return new Object[]{g.getGroupId(), g.getTotalBytes(), g.getPubDate(), g.getMutation()};
+            });
+
+    static final Rows DEVICE = new Rows("Device",
+            new String[]{"id", "aboId", "isAdminDevice", "isAlwaysAuthorized", "clientVersion", "isDeviceLog",
+                    "deviceType", "locale", "pushToken", "region", "registrationTime", "freedaysExpiredTime",
+                    "osVersion", "deviceModel", "aboLoggedIn"},
+            new String[]{"id"},
+            entity -> {
+                Device d = (Device) entity;
+                return new Object[]{d.getId(), d.getAboId(), d.isAdminDevice(), d.isAlwaysAuthorized(),
+                        d.getClientVersion(), d.isDeviceLog(), d.getDeviceType(), d.getLocale(), d.getPushToken(),
+                        d.getRegion(), Converters.fromDate(d.getRegistrationTime()),
+                        Converters.fromDate(d.getFreedaysExpiredTime()), d.getOsVersion(), d.getDeviceModel(),
+                        d.getAboLoggedIn()};
+            });
+
+    static final Rows CLIENT_UPDATE_INFO = new Rows("ClientUpdateInfo",
+            new String[]{"updateInfoId", "infoText", "updateUrl", "version"},
+            new String[]{"updateInfoId"},
+            entity -> {
+                ClientUpdateInfo u = (ClientUpdateInfo) entity;
+                return new Object[]{u.getUpdateInfoId(), u.getInfoText(), u.getUpdateUrl(), u.getVersion()};
+            });
+
+    @SuppressWarnings("unchecked")
+    static final Rows LOADABLE_ITEM = new Rows("LoadableItem",
+            new String[]{"itemId", "url", "groupId", "isPaused", "groupPrio", "itemPrio", "type", "xmlFilePath",
+                    "thumbnailUrl", "banderoleUrl", "contentLength", "width", "height", "isOpenFromBackgroundPush",
+                    "bezugsArt", "statsId", "newsItemCount", "pageCount", "hasArticleTiles", "logoUrl", "issueInfo"},
+            new String[]{"itemId"},
+            entity -> {
+                LoadableItem l = (LoadableItem) entity;
+                return new Object[]{l.getItemId(), l.getUrl(), l.getGroupId(), l.isPaused(), l.getGroupPrio(),
+                        l.getItemPrio(), l.getType(), l.getXmlFilePath(), l.getThumbnailUrl(), l.getBanderoleUrl(),
+                        l.getContentLength(), l.getWidth(), l.getHeight(), l.isOpenFromBackgroundPush(),
+                        l.getBezugsArt(), l.getStatsId(), l.getNewsItemCount(), l.getPageCount(),
+                        l.getHasArticleTiles(), l.getLogoUrl(), Converters.joinList((List<String>) (List<?>) l.getIssueInfo())};
             });
 }

@@ -4,9 +4,12 @@ import androidx.room.EntityDeleteOrUpdateAdapter;
 import androidx.sqlite.SQLiteStatement;
 
 /**
- * The delete and update adapters of the app's DAOs; variant picks the table and the statement:
- * 1 deletes AboSettings; 2 AboSettings, 3 AddOn and 20 PodcastProgress are the update halves of
- * their upserts.
+ * The delete and update adapters of the app's DAOs, one class for all of them: variant picks the
+ * table. 1 deletes AboSettings; the others are the update halves of upserts: 2 AboSettings,
+ * 3 AddOn, 4 ApplicationFeatures, 6 ArticleTilesGroup, 7 ArticleTilesItem, 9 CacheObject,
+ * 11 ClientMessage, 12 ContentGroup, 14 Device, 16 ClientUpdateInfo, 17 LoadableItem,
+ * 20 PodcastProgress. The variants of the DAOs whose model classes are not in the build yet
+ * (5, 8, 10, 13, 15, 18, 19, 21 to 24) have no adapter here.
  */
 public final class IssueDeleter extends EntityDeleteOrUpdateAdapter<Object> {
     public final int variant;
@@ -23,14 +26,19 @@ public final class IssueDeleter extends EntityDeleteOrUpdateAdapter<Object> {
     private Rows rows() {
         switch (variant) {
             case 1:
-            case 2:
-                return EntityRows.ABO_SETTINGS;
-            case 3:
-                return EntityRows.ADD_ON;
-            case 20:
-                return EntityRows.PODCAST_PROGRESS;
-            default:
-                throw new IllegalStateException("no delete or update adapter for variant " + variant);
+            case 2: return EntityRows.ABO_SETTINGS;
+            case 3: return EntityRows.ADD_ON;
+            case 4: return EntityRows.APPLICATION_FEATURES;
+            case 6: return EntityRows.ARTICLE_TILES_GROUP;
+            case 7: return EntityRows.ARTICLE_TILES_ITEM;
+            case 9: return EntityRows.CACHE_OBJECT;
+            case 11: return EntityRows.CLIENT_MESSAGE;
+            case 12: return EntityRows.CONTENT_GROUP;
+            case 14: return EntityRows.DEVICE;
+            case 16: return EntityRows.CLIENT_UPDATE_INFO;
+            case 17: return EntityRows.LOADABLE_ITEM;
+            case 20: return EntityRows.PODCAST_PROGRESS;
+            default: throw new IllegalStateException("no delete or update adapter for variant " + variant);
         }
     }
 

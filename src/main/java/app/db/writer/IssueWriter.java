@@ -4,9 +4,14 @@ import androidx.room.EntityInsertAdapter;
 import androidx.sqlite.SQLiteStatement;
 
 /**
- * The insert adapters of the app's DAOs; variant picks the table and the statement:
- * 6 AboSettings (upsert), 7 AddOn, 8 AddOn (upsert), 27 PodcastProgress (upsert).
- * The upsert variants insert plainly; EntityUpsertAdapter updates the row when the key exists.
+ * The insert adapters of the app's DAOs, one class for all of them: variant picks the table.
+ * 6 AboSettings, 7 and 8 AddOn, 9 ApplicationFeatures, 11 ArticleTilesGroup, 12 ArticleTilesItem,
+ * 14 Bookmark, 15 CacheObject, 17 ClientMessage, 18 ContentGroup, 20 Device, 22 ClientUpdateInfo,
+ * 23 LoadableItem, 27 PodcastProgress. Variants 7 and 14 are plain inserts (INSERT OR ABORT); the
+ * others are the insert halves of upserts (EntityUpsertAdapter updates the row when its key exists).
+ * The variants of the DAOs whose model classes are not in the build yet (10 ApplicationSettings,
+ * 13 Block, 16 CalvitraRowConfig, 19 DashboardWidgetConfig, 21 Issue, 24 and 25 NewsItem, 26 Page,
+ * 28 Region, 29 RegionGroup) have no adapter here.
  */
 public final class IssueWriter extends EntityInsertAdapter<Object> {
     public final int variant;
@@ -22,21 +27,28 @@ public final class IssueWriter extends EntityInsertAdapter<Object> {
 
     private Rows rows() {
         switch (variant) {
-            case 6:
-                return EntityRows.ABO_SETTINGS;
+            case 6: return EntityRows.ABO_SETTINGS;
             case 7:
-            case 8:
-                return EntityRows.ADD_ON;
-            case 27:
-                return EntityRows.PODCAST_PROGRESS;
-            default:
-                throw new IllegalStateException("no insert adapter for variant " + variant);
+            case 8: return EntityRows.ADD_ON;
+            case 9: return EntityRows.APPLICATION_FEATURES;
+            case 11: return EntityRows.ARTICLE_TILES_GROUP;
+            case 12: return EntityRows.ARTICLE_TILES_ITEM;
+            case 14: return EntityRows.BOOKMARK;
+            case 15: return EntityRows.CACHE_OBJECT;
+            case 17: return EntityRows.CLIENT_MESSAGE;
+            case 18: return EntityRows.CONTENT_GROUP;
+            case 20: return EntityRows.DEVICE;
+            case 22: return EntityRows.CLIENT_UPDATE_INFO;
+            case 23: return EntityRows.LOADABLE_ITEM;
+            case 27: return EntityRows.PODCAST_PROGRESS;
+            default: throw new IllegalStateException("no insert adapter for variant " + variant);
         }
     }
 
     @Override
     protected String createQuery() {
-        return rows().insertSql(variant == 7 ? "INSERT OR ABORT INTO" : "INSERT INTO", rows() == EntityRows.ADD_ON);
+        boolean plain = variant == 7 || variant == 14;
+        return rows().insertSql(plain ? "INSERT OR ABORT INTO" : "INSERT INTO", rows() == EntityRows.ADD_ON);
     }
 
     @Override

@@ -14,7 +14,7 @@ import app.db.dao.SectionStatements;
 /**
  * The app's Room database (file db_mps.db, built by CommonHelper.getAppDatabase with the
  * migrations of migration.Migrations). Room's processor writes MpsRoomDb_Impl from it; the DAO
- * classes in app.db.dao take that implementation.
+ * classes in app.db.dao take the database.
  */
 @Database(
         entities = {
@@ -41,8 +41,7 @@ public abstract class MpsRoomDb extends RoomDatabase {
     public static volatile MpsRoomDb instance;
 
     // The DAOs: the app's own DAO classes (app.db.dao), made once per database like Room's
-    // generated getters. Only method bodies name MpsRoomDb_Impl: Room's processor writes it from
-    // this class, so no signature here may use it.
+    // generated getters.
     private AddOnStatements pageDao;
     private ContentStatements addonDao;
     private SectionStatements newsItemDao;
@@ -52,37 +51,37 @@ public abstract class MpsRoomDb extends RoomDatabase {
     private BlockStatements podcastProgressDao;
 
     public synchronized AddOnStatements pageDao() {
-        if (pageDao == null) pageDao = new AddOnStatements((MpsRoomDb_Impl) this);
+        if (pageDao == null) pageDao = new AddOnStatements(this);
         return pageDao;
     }
 
     public synchronized ContentStatements addonDao() {
-        if (addonDao == null) addonDao = new ContentStatements((MpsRoomDb_Impl) this);
+        if (addonDao == null) addonDao = new ContentStatements(this);
         return addonDao;
     }
 
     public synchronized SectionStatements newsItemDao() {
-        if (newsItemDao == null) newsItemDao = new SectionStatements((MpsRoomDb_Impl) this);
+        if (newsItemDao == null) newsItemDao = new SectionStatements(this);
         return newsItemDao;
     }
 
     public synchronized PageStatements regionDao() {
-        if (regionDao == null) regionDao = new PageStatements((MpsRoomDb_Impl) this);
+        if (regionDao == null) regionDao = new PageStatements(this);
         return regionDao;
     }
 
     public synchronized IssueStatements regionGroupDao() {
-        if (regionGroupDao == null) regionGroupDao = new IssueStatements((MpsRoomDb_Impl) this);
+        if (regionGroupDao == null) regionGroupDao = new IssueStatements(this);
         return regionGroupDao;
     }
 
     public synchronized IssueStatementsHolder aboSettingsDao() {
-        if (aboSettingsDao == null) aboSettingsDao = new IssueStatementsHolder((MpsRoomDb_Impl) this);
+        if (aboSettingsDao == null) aboSettingsDao = new IssueStatementsHolder(this);
         return aboSettingsDao;
     }
 
     public synchronized BlockStatements podcastProgressDao() {
-        if (podcastProgressDao == null) podcastProgressDao = new BlockStatements((MpsRoomDb_Impl) this);
+        if (podcastProgressDao == null) podcastProgressDao = new BlockStatements(this);
         return podcastProgressDao;
     }
 }

@@ -1,0 +1,20 @@
+package app.db.dao;
+
+import androidx.room.EntityUpsertAdapter;
+import app.db.writer.IssueDeleter;
+import app.db.writer.IssueWriter;
+import at.apa.pdfwlclient.data.local.room.MpsRoomDb;
+
+/**
+ * The DAO of the ClientUpdateInfo row, in the shape of the app's other DAO classes: the database
+ * and the upsert of the row (writer variant 22, update variant 16).
+ */
+public final class KtxClientUpdateInfoDao {
+    public final MpsRoomDb database;
+    public final EntityUpsertAdapter provider;
+
+    public KtxClientUpdateInfoDao(MpsRoomDb database) {
+        this.database = database;
+        this.provider = new EntityUpsertAdapter(new IssueWriter(22), new IssueDeleter(16));
+    }
+}

@@ -1,8 +1,9 @@
 package app.db.dao;
 
 import at.apa.pdfwlclient.data.local.room.MpsRoomDb;
+import kotlin.coroutines.Continuation;
 
-public final class DaoProviderA {
+public final class DaoProviderA implements ApplicationFeaturesDao {
     public final MpsRoomDb database;
     public final androidx.room.EntityUpsertAdapter provider;
 
@@ -15,5 +16,10 @@ public final class DaoProviderA {
         final app.db.writer.IssueWriter _initConverter_1 = new app.db.writer.IssueWriter(9);
         final app.db.writer.IssueDeleter _initDeleter_1 = new app.db.writer.IssueDeleter(4);
         provider = new androidx.room.EntityUpsertAdapter(_initConverter_1, _initDeleter_1);
+    }
+
+    @Override
+    public Object insert(app.model.api.ApplicationFeatures features, Continuation<? super kotlin.Unit> c) {
+        return DaoCalls.upsert(database, provider, features, c);
     }
 }

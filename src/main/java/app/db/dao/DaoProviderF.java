@@ -1,8 +1,9 @@
 package app.db.dao;
 
 import at.apa.pdfwlclient.data.local.room.MpsRoomDb;
+import kotlin.coroutines.Continuation;
 
-public final class DaoProviderF {
+public final class DaoProviderF implements BookmarkDao {
     public final MpsRoomDb database;
     public final app.db.writer.IssueWriter provider;
 
@@ -14,5 +15,15 @@ public final class DaoProviderF {
         this.database = database;
         final app.db.writer.IssueWriter _initConverter_1 = new app.db.writer.IssueWriter(14);
         provider = _initConverter_1;
+    }
+
+    @Override
+    public Object deleteBookmarkByNewsItemId(String newsItemId, Continuation<? super kotlin.Unit> c) {
+        return DaoCalls.execute(database, "DELETE FROM Bookmark WHERE newsItemId = ?", new Object[]{newsItemId}, c);
+    }
+
+    @Override
+    public Object deleteAllBookmarks(Continuation<? super kotlin.Unit> c) {
+        return DaoCalls.execute(database, "DELETE FROM Bookmark", new Object[0], c);
     }
 }

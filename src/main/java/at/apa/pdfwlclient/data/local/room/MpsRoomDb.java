@@ -4,6 +4,22 @@ import androidx.room.Database;
 import androidx.room.RoomDatabase;
 import app.db.Tables;
 import app.db.dao.AddOnStatements;
+import app.db.dao.ApplicationFeaturesDao;
+import app.db.dao.BookmarkDao;
+import app.db.dao.CacheObjectDao;
+import app.db.dao.ClientMessagesDao;
+import app.db.dao.ContentGroupDao;
+import app.db.dao.DaoProviderA;
+import app.db.dao.DaoProviderF;
+import app.db.dao.DaoProviderG;
+import app.db.dao.DaoProviderI;
+import app.db.dao.DaoProviderJ;
+import app.db.dao.DaoProviderL;
+import app.db.dao.DeviceDao;
+import app.db.dao.KtxClientUpdateInfoDao;
+import app.db.dao.KtxClientUpdateInfoDao_Impl;
+import app.db.dao.LoadableItemDao;
+import app.db.dao.LoadableItemDao_Impl;
 import app.db.dao.BlockStatements;
 import app.db.dao.ContentStatements;
 import app.db.dao.IssueStatements;
@@ -49,6 +65,14 @@ public abstract class MpsRoomDb extends RoomDatabase {
     private IssueStatements regionGroupDao;
     private IssueStatementsHolder aboSettingsDao;
     private BlockStatements podcastProgressDao;
+    private ApplicationFeaturesDao applicationFeaturesDao;
+    private BookmarkDao bookmarkDao;
+    private CacheObjectDao cacheObjectDao;
+    private ClientMessagesDao clientMessagesDao;
+    private ContentGroupDao contentGroupDao;
+    private DeviceDao deviceDao;
+    private KtxClientUpdateInfoDao ktxClientUpdateInfoDao;
+    private LoadableItemDao loadableItemDao;
 
     public synchronized AddOnStatements pageDao() {
         if (pageDao == null) pageDao = new AddOnStatements(this);
@@ -83,5 +107,45 @@ public abstract class MpsRoomDb extends RoomDatabase {
     public synchronized BlockStatements podcastProgressDao() {
         if (podcastProgressDao == null) podcastProgressDao = new BlockStatements(this);
         return podcastProgressDao;
+    }
+
+    public synchronized ApplicationFeaturesDao applicationFeaturesDao() {
+        if (applicationFeaturesDao == null) applicationFeaturesDao = new DaoProviderA(this);
+        return applicationFeaturesDao;
+    }
+
+    public synchronized BookmarkDao bookmarkDao() {
+        if (bookmarkDao == null) bookmarkDao = new DaoProviderF(this);
+        return bookmarkDao;
+    }
+
+    public synchronized CacheObjectDao cacheObjectDao() {
+        if (cacheObjectDao == null) cacheObjectDao = new DaoProviderG(this);
+        return cacheObjectDao;
+    }
+
+    public synchronized ClientMessagesDao clientMessagesDao() {
+        if (clientMessagesDao == null) clientMessagesDao = new DaoProviderI(this);
+        return clientMessagesDao;
+    }
+
+    public synchronized ContentGroupDao contentGroupDao() {
+        if (contentGroupDao == null) contentGroupDao = new DaoProviderJ(this);
+        return contentGroupDao;
+    }
+
+    public synchronized DeviceDao deviceDao() {
+        if (deviceDao == null) deviceDao = new DaoProviderL(this);
+        return deviceDao;
+    }
+
+    public synchronized KtxClientUpdateInfoDao ktxClientUpdateInfoDao() {
+        if (ktxClientUpdateInfoDao == null) ktxClientUpdateInfoDao = new KtxClientUpdateInfoDao_Impl(this);
+        return ktxClientUpdateInfoDao;
+    }
+
+    public synchronized LoadableItemDao loadableItemDao() {
+        if (loadableItemDao == null) loadableItemDao = new LoadableItemDao_Impl(this);
+        return loadableItemDao;
     }
 }

@@ -6,6 +6,8 @@ import androidx.room.util.performBlocking
 import androidx.test.core.app.ApplicationProvider
 import app.article2.AddOn
 import app.db.dao.AddOnQuery
+import app.model.api.ClientMessage
+import kotlinx.coroutines.runBlocking
 import migration.Migrations
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -50,5 +52,22 @@ class MpsRoomDbDaoTest {
         // The same id again updates the row instead of adding one.
         performBlocking(db, false, true) { dao.insertStatement.upsert(it, addOn(stored.id, "https://cdn/b.jpg")) }
         assertEquals(listOf(addOn(stored.id, "https://cdn/b.jpg")), addOnsOfNewsItem())
+    }
+
+    @Test
+    fun clientMessagesDaoStoresUpdatesAndDeletesMessages() = runBlocking {
+        val dao = db.clientMessagesDao()
+        dao.insertOrUpdateClientMessages(
+            listOf(ClientMessage("m1", "Wartung", "2026-01-01", "2026-01-02", false),
+                ClientMessage("m2", "Neu", "2026-02-01", "2026-02-02", true))
+        )
+        dao.insertOrUpdateClientMessages(listOf(ClientMessage("m1", "Wartung heute", "2026-01-01", "2026-01-02", false)))
+        assertEquals(
+            listOf("m1" to "Wartung heute", "m2" to "Neu"),
+            dao.loadAll().sortedBy { it.id }.map { it.id to it.message }
+        )
+        assertEquals(true, dao.loadAll().single { it.id == "m2" }.adminPreview)
+        dao.deleteAllClientMessages()
+        assertEquals(emptyList<ClientMessage>(), dao.loadAll())
     }
 }

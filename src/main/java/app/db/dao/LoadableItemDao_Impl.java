@@ -1,0 +1,31 @@
+package app.db.dao;
+
+import androidx.room.EntityUpsertAdapter;
+import app.db.writer.IssueDeleter;
+import app.db.writer.IssueWriter;
+import at.apa.pdfwlclient.data.local.room.MpsRoomDb;
+import kotlin.coroutines.Continuation;
+
+/**
+ * The DAO of the LoadableItem rows, in the shape of the app's other DAO classes: the database and
+ * the upsert of a row (writer variant 23, update variant 17).
+ */
+public final class LoadableItemDao_Impl implements LoadableItemDao {
+    public final MpsRoomDb db;
+    public final EntityUpsertAdapter provider;
+
+    public LoadableItemDao_Impl(MpsRoomDb db) {
+        this.db = db;
+        this.provider = new EntityUpsertAdapter(new IssueWriter(23), new IssueDeleter(17));
+    }
+
+    @Override
+    public Object insertAll(java.util.List<app.content.LoadableItem> items, Continuation<? super kotlin.Unit> c) {
+        return DaoCalls.upsertAll(db, provider, items, c);
+    }
+
+    @Override
+    public Object updateGroupPriority(int priority, String groupId, Continuation<? super kotlin.Unit> c) {
+        return DaoCalls.execute(db, "UPDATE LoadableItem SET groupPrio = ? WHERE groupId = ?", new Object[]{priority, groupId}, c);
+    }
+}

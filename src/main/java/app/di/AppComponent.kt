@@ -2,6 +2,7 @@ package app.di
 
 import android.content.Context
 import androidx.work.WorkManager
+import app.privacy.PrivacyManager
 import app.settings.AssetsHelper
 import app.settings.PreferenceStore
 import app.util.DeviceHelper
@@ -126,6 +127,7 @@ class AppComponent(
     @JvmField val assetsHelperProvider = typed<AssetsHelper>(provider1)
     @JvmField val deviceHelperProvider = typed<DeviceHelper>(provider2)
     @JvmField val workManagerProvider = typed<WorkManager>(provider3)
+    @JvmField val privacyManagerProvider = typed<PrivacyManager>(provider4)
 
     @Suppress("UNCHECKED_CAST")
     private fun <T> typed(provider: Provider<Any>): Provider<T> = provider as Provider<T>

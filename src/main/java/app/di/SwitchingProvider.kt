@@ -1,6 +1,7 @@
 package app.di
 
 import android.app.Application
+import app.privacy.PrivacyManager
 import app.settings.AssetsHelper
 import app.settings.PreferenceStore
 import app.util.DeviceHelper
@@ -24,6 +25,7 @@ class SwitchingProvider(
         1 -> AssetsHelper(application)
         2 -> DeviceHelper()
         3 -> component.sourceContext.provideWorkManager(component.appContext)
+        4 -> PrivacyManager(component.preferenceStoreProvider.get())
         else -> throw AssertionError(id)
     }
 }

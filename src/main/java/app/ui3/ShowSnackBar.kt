@@ -7,5 +7,5 @@ data class ShowSnackBar(
     /**
      * Shorthand for a snackbar with a string resource message and the default action.
      */
-    constructor(messageRes: Int) : this(ResourceMessage(messageRes), DefaultAction)
+    constructor(messageRes: Int) : this(ResourceMessage(messageRes), ActionOk)
 }

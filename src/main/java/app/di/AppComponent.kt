@@ -6,6 +6,7 @@ import app.privacy.PrivacyManager
 import app.settings.AssetsHelper
 import app.settings.PreferenceStore
 import app.util.DeviceHelper
+import app.util.ViewHelper
 import dagger.hilt.android.internal.modules.ApplicationContextModule
 import dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideContextFactory
 import dagger.internal.DoubleCheck
@@ -128,6 +129,7 @@ class AppComponent(
     @JvmField val deviceHelperProvider = typed<DeviceHelper>(provider2)
     @JvmField val workManagerProvider = typed<WorkManager>(provider3)
     @JvmField val privacyManagerProvider = typed<PrivacyManager>(provider4)
+    @JvmField val viewHelperProvider = typed<ViewHelper>(provider5)
 
     @Suppress("UNCHECKED_CAST")
     private fun <T> typed(provider: Provider<Any>): Provider<T> = provider as Provider<T>

@@ -5,6 +5,7 @@ import app.privacy.PrivacyManager
 import app.settings.AssetsHelper
 import app.settings.PreferenceStore
 import app.util.DeviceHelper
+import app.util.ViewHelper
 
 /**
  * The switching provider of AppComponent: get() builds the binding its id stands for, taking the
@@ -26,6 +27,7 @@ class SwitchingProvider(
         2 -> DeviceHelper()
         3 -> component.sourceContext.provideWorkManager(component.appContext)
         4 -> PrivacyManager(component.preferenceStoreProvider.get())
+        5 -> ViewHelper(application)
         else -> throw AssertionError(id)
     }
 }

@@ -165,6 +165,7 @@ abstract class StatsWorker: StatsEventMethods, StatsEventFilter {
                 StatsEvent.ActivateRemoteLogging -> activateRemoteLogging(statsEventData)
                 StatsEvent.ChangeNetworkStatus -> changeNetworkStatus(statsEventData)
                 StatsEvent.DeactivateRemoteLogging -> deactivateRemoteLogging(statsEventData)
+                else -> {}
             }
         }
     }

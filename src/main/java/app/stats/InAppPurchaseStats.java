@@ -4,7 +4,7 @@ import app.api.hashing.SharedUtils;
 
 import app.audio.podcast.StatisticsRequest;
 
-import stats.StatsEventType;
+import at.apa.external.statistic.shared.StatsEvent;
 
 /**
  * Statistics event for an in-app purchase. It is a value object that compares by product type and
@@ -22,8 +22,8 @@ public final class InAppPurchaseStats extends StatisticsRequest {
     }
 
     @Override
-    public final StatsEventType getStatsEvent() {
-        return StatsEventType.InAppPurchase;
+    public final StatsEvent getStatsEvent() {
+        return StatsEvent.InAppPurchase;
     }
 
     @Override
@@ -41,7 +41,7 @@ public final class InAppPurchaseStats extends StatisticsRequest {
     public final int hashCode() {
         // The hash is seeded with the event type and then folds in the fields in the same order
         // equals compares them. Equal objects therefore always hash equally.
-        int result = StatsEventType.InAppPurchase.hashCode();
+        int result = StatsEvent.InAppPurchase.hashCode();
         result = SharedUtils.hashString(result * 31, this.productType, 31);
         result = result + this.productId.hashCode();
         return result;
@@ -49,6 +49,6 @@ public final class InAppPurchaseStats extends StatisticsRequest {
 
     @Override
     public final String toString() {
-        return "StatsWrapperInAppPurchase(statsEvent=" + StatsEventType.InAppPurchase + ", productType=" + this.productType + ", productId=" + this.productId + ")";
+        return "StatsWrapperInAppPurchase(statsEvent=" + StatsEvent.InAppPurchase + ", productType=" + this.productType + ", productId=" + this.productId + ")";
     }
 }

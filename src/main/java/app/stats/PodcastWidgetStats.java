@@ -4,7 +4,7 @@ import app.api.hashing.SharedUtils;
 
 import app.audio.podcast.StatisticsRequest;
 
-import stats.StatsEventType;
+import at.apa.external.statistic.shared.StatsEvent;
 
 /**
  * Statistics event for opening a podcast from a dashboard widget. It compares by widget name, feed
@@ -23,8 +23,8 @@ public final class PodcastWidgetStats extends StatisticsRequest {
     }
 
     @Override
-    public final StatsEventType getStatsEvent() {
-        return StatsEventType.DashboardWidgetOpenPodcast;
+    public final StatsEvent getStatsEvent() {
+        return StatsEvent.DashboardWidgetOpenPodcast;
     }
 
     @Override
@@ -43,7 +43,7 @@ public final class PodcastWidgetStats extends StatisticsRequest {
     public final int hashCode() {
         // The hash starts from the event type and mixes each field with a multiplier of 31. The
         // last field is added without multiplying. This keeps it consistent with equals.
-        int result = StatsEventType.DashboardWidgetOpenPodcast.hashCode();
+        int result = StatsEvent.DashboardWidgetOpenPodcast.hashCode();
         result = SharedUtils.hashString(result * 31, this.widgetName, 31);
         result = SharedUtils.hashString(result, this.podcastFeedTitle, 31);
         result = result + this.podcastFeedUrl.hashCode();
@@ -52,6 +52,6 @@ public final class PodcastWidgetStats extends StatisticsRequest {
 
     @Override
     public final String toString() {
-        return "StatsWrapperPodcastWidget(statsEvent=" + StatsEventType.DashboardWidgetOpenPodcast + ", widgetName=" + this.widgetName + ", podcastFeedTitle=" + this.podcastFeedTitle + ", podcastFeedUrl=" + this.podcastFeedUrl + ")";
+        return "StatsWrapperPodcastWidget(statsEvent=" + StatsEvent.DashboardWidgetOpenPodcast + ", widgetName=" + this.widgetName + ", podcastFeedTitle=" + this.podcastFeedTitle + ", podcastFeedUrl=" + this.podcastFeedUrl + ")";
     }
 }

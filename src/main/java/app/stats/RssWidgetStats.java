@@ -4,7 +4,7 @@ import app.api.hashing.SharedUtils;
 
 import app.audio.podcast.StatisticsRequest;
 
-import stats.StatsEventType;
+import at.apa.external.statistic.shared.StatsEvent;
 
 import text.StringBuilderHelper;
 
@@ -31,8 +31,8 @@ public final class RssWidgetStats extends StatisticsRequest {
     }
 
     @Override
-    public final StatsEventType getStatsEvent() {
-        return StatsEventType.DashboardRSSWidgetOpenItem;
+    public final StatsEvent getStatsEvent() {
+        return StatsEvent.DashboardRSSWidgetOpenItem;
     }
 
     @Override
@@ -56,7 +56,7 @@ public final class RssWidgetStats extends StatisticsRequest {
         // The hash follows the field order used by equals. The event type is the seed, each field
         // is folded in with 31, and the widget name is added last without multiplying. If a field
         // is added to equals, it must also be added here, or equal objects could hash differently.
-        int result = StatsEventType.DashboardRSSWidgetOpenItem.hashCode();
+        int result = StatsEvent.DashboardRSSWidgetOpenItem.hashCode();
         result = SharedUtils.hashString(result * 31, this.rssFeedTitle, 31);
         result = SharedUtils.hashString(result, this.rssFeedUrl, 31);
         result = SharedUtils.hashString(result, this.rssFeedItemId, 31);
@@ -71,7 +71,7 @@ public final class RssWidgetStats extends StatisticsRequest {
         // The output is built piecewise, but the field order matches the declaration order. Labels
         // are written before each value.
         StringBuilder sb = new StringBuilder("StatsWrapperRssWidget(statsEvent=");
-        sb.append(StatsEventType.DashboardRSSWidgetOpenItem);
+        sb.append(StatsEvent.DashboardRSSWidgetOpenItem);
         sb.append(", rssFeedTitle=");
         sb.append(this.rssFeedTitle);
         sb.append(", rssFeedUrl=");

@@ -2,7 +2,7 @@ package app.stats;
 
 import app.audio.podcast.StatisticsRequest;
 
-import stats.StatsEventType;
+import at.apa.external.statistic.shared.StatsEvent;
 
 /**
  * Statistics event for a change of the preferred reader setting. It has no fields, so all
@@ -15,8 +15,8 @@ public final class SettingsPreferredReaderStats extends StatisticsRequest {
     }
 
     @Override
-    public final StatsEventType getStatsEvent() {
-        return StatsEventType.SettingChangedPreferredReader;
+    public final StatsEvent getStatsEvent() {
+        return StatsEvent.SettingChangedPreferredReader;
     }
 
     @Override
@@ -31,11 +31,11 @@ public final class SettingsPreferredReaderStats extends StatisticsRequest {
     public final int hashCode() {
         // The hash depends only on the event type, which matches equals treating every instance as
         // the same.
-        return StatsEventType.SettingChangedPreferredReader.hashCode();
+        return StatsEvent.SettingChangedPreferredReader.hashCode();
     }
 
     @Override
     public final String toString() {
-        return "StatsWrapperSettingsPreferredReader(statsEvent=" + StatsEventType.SettingChangedPreferredReader + ")";
+        return "StatsWrapperSettingsPreferredReader(statsEvent=" + StatsEvent.SettingChangedPreferredReader + ")";
     }
 }

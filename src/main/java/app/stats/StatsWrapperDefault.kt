@@ -1,9 +1,9 @@
 package app.stats
 
 import app.audio.podcast.StatisticsRequest
-import stats.StatsEventType
+import at.apa.external.statistic.shared.StatsEvent
 
 /**
  * Simple class for sending stats events without further attributes
  */
-data class StatsWrapperDefault(override val statsEvent: StatsEventType) : StatisticsRequest()
+data class StatsWrapperDefault(override val statsEvent: StatsEvent) : StatisticsRequest()

@@ -1,13 +1,13 @@
 package app.stats
 
 import app.audio.podcast.StatisticsRequest
-import stats.StatsEventType
+import at.apa.external.statistic.shared.StatsEvent
 
 /**
  * Simple class for extending the issue stats request with attributes for pagenumbers
  * some values may stay null
  */
-data class StatsWrapperIssue(override val statsEvent: StatsEventType,
+data class StatsWrapperIssue(override val statsEvent: StatsEvent,
                              val issueId: String,
                              val mutationName: String? = null,
                              val leftPageId: String? = null,

@@ -1,13 +1,13 @@
 package app.stats
 
 import app.audio.podcast.StatisticsRequest
-import stats.StatsEventType
+import at.apa.external.statistic.shared.StatsEvent
 
 /**
  * Nullable fields have no defaults, so callers must pass them, even as null.
  */
 data class StatsWrapperIssueWidgetClick(
-    override val statsEvent: StatsEventType = StatsEventType.DashboardIssueWidgetOpenItem,
+    override val statsEvent: StatsEvent = StatsEvent.DashboardIssueWidgetOpenItem,
     val widgetName: String,
     val issueId: String,
     val issueDate: String,

@@ -1,13 +1,13 @@
 package app.stats
 
 import app.audio.podcast.StatisticsRequest
-import stats.StatsEventType
+import at.apa.external.statistic.shared.StatsEvent
 
 /**
  * Unlike the other nullable fields, url has no default and must always be passed.
  */
 data class StatsWrapperMpsAdPage(
-    override val statsEvent: StatsEventType = StatsEventType.PageOpenAd,
+    override val statsEvent: StatsEvent = StatsEvent.PageOpenAd,
     val issueId: String,
     val pageId: String,
     val issueDate: String? = null,

@@ -1,12 +1,12 @@
 package app.stats
 
 import app.audio.podcast.StatisticsRequest
-import stats.StatsEventType
+import at.apa.external.statistic.shared.StatsEvent
 
 /**
  * Feed title and URL are required; the nullable item fields have no defaults and must be passed.
  */
-data class StatsWrapperNewsTicker(override val statsEvent: StatsEventType,
+data class StatsWrapperNewsTicker(override val statsEvent: StatsEvent,
                                   val newsTickerFeedTitle: String,
                                   val newsTickerFeedUrl: String,
                                   val newsTickerFeedItemId:String?,

@@ -1,12 +1,12 @@
 package app.stats
 
 import app.audio.podcast.StatisticsRequest
-import stats.StatsEventType
+import at.apa.external.statistic.shared.StatsEvent
 
 /**
  * Request that transports the opened article to the stats tracker
  */
-data class StatsWrapperOpenArticle(override val statsEvent: StatsEventType = StatsEventType.OpenArticle,
+data class StatsWrapperOpenArticle(override val statsEvent: StatsEvent = StatsEvent.OpenArticle,
                                    val callingSource: String?,
                                    val issueId: String,
                                    val articleId: String): StatisticsRequest()

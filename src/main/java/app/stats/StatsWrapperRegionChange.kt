@@ -1,10 +1,10 @@
 package app.stats
 
 import app.audio.podcast.StatisticsRequest
-import stats.StatsEventType
+import at.apa.external.statistic.shared.StatsEvent
 
 /**
  * Request that transports that the user changed his region to tracking
  */
-data class StatsWrapperRegionChange(override val statsEvent: StatsEventType = StatsEventType.RegionChange,
+data class StatsWrapperRegionChange(override val statsEvent: StatsEvent = StatsEvent.RegionChange,
                                     val regionShortCut: String): StatisticsRequest()

@@ -1,7 +1,7 @@
 package app.stats
 
 import app.audio.podcast.StatisticsRequest
-import stats.StatsEventType
+import at.apa.external.statistic.shared.StatsEvent
 
 /**
  * Statistics request for opening an item in the dashboard top-article widget; the event type is
@@ -17,8 +17,8 @@ class StatsWrapperTopArticleWidget(
     val articleTitle: String?
 ) : StatisticsRequest() {
 
-    override fun getStatsEvent(): StatsEventType {
-        return StatsEventType.DashboardTopArticleWidgetOpenItem
+    override val statsEvent: StatsEvent get() {
+        return StatsEvent.DashboardTopArticleWidgetOpenItem
     }
 
     /**
@@ -36,7 +36,7 @@ class StatsWrapperTopArticleWidget(
     override fun hashCode(): Int {
         // Seeds the hash with the fixed event type, then folds in each field with the usual 31
         // multiplier; a null field contributes 0.
-        var result = StatsEventType.DashboardTopArticleWidgetOpenItem.hashCode()
+        var result = StatsEvent.DashboardTopArticleWidgetOpenItem.hashCode()
         result = result * 31 + widgetName.hashCode()
         result = result * 31 + issueId.hashCode()
         result = result * 31 + (issueDate?.hashCode() ?: 0)
@@ -49,7 +49,7 @@ class StatsWrapperTopArticleWidget(
 
     override fun toString(): String {
         // The event is printed from the constant because this class stores no event field.
-        return "StatsWrapperTopArticleWidget(statsEvent=${StatsEventType.DashboardTopArticleWidgetOpenItem}, widgetName=$widgetName, issueId=$issueId, issueDate=$issueDate, mutationShortcut=$mutationShortcut, articleId=$articleId, articleCID=$articleCID, articleTitle=$articleTitle)"
+        return "StatsWrapperTopArticleWidget(statsEvent=${StatsEvent.DashboardTopArticleWidgetOpenItem}, widgetName=$widgetName, issueId=$issueId, issueDate=$issueDate, mutationShortcut=$mutationShortcut, articleId=$articleId, articleCID=$articleCID, articleTitle=$articleTitle)"
     }
 
 }

@@ -1,19 +1,16 @@
 package app.stats
 
 import app.audio.podcast.StatisticsRequest
-import stats.StatsEventType
+import at.apa.external.statistic.shared.StatsEvent
 
 /**
  * Statistics request carrying a single URL for a caller-chosen event type.
  */
 class StatsWrapperUrl(
-    private val statsEvent: StatsEventType,
+    override val statsEvent: StatsEvent,
     val url: String
 ) : StatisticsRequest() {
 
-    override fun getStatsEvent(): StatsEventType {
-        return statsEvent
-    }
 
     override fun equals(other: Any?): Boolean {
         if (this === other) return true

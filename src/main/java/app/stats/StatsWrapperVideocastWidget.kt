@@ -1,15 +1,12 @@
 package app.stats
 
 import app.audio.podcast.StatisticsRequest
-import stats.StatsEventType
+import at.apa.external.statistic.shared.StatsEvent
 
 /**
  * Data class, so equals, hashCode and toString come from all four constructor fields, the event
  * included.
  */
-data class StatsWrapperVideocastWidget(private val statsEvent: StatsEventType, val widgetName: String, val videoFeedTitle: String?, val videoFeedUrl: String) :
+data class StatsWrapperVideocastWidget(override val statsEvent: StatsEvent, val widgetName: String, val videoFeedTitle: String?, val videoFeedUrl: String) :
     StatisticsRequest() {
-    override fun getStatsEvent(): StatsEventType {
-        return statsEvent
-    }
 }

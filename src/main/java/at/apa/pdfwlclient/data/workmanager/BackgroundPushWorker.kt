@@ -6,7 +6,7 @@ import android.text.TextUtils
 import androidx.work.CoroutineWorker
 import androidx.work.ListenableWorker.Result
 import androidx.work.WorkerParameters
-import common.logStopReason
+import diagnostics.reportStopReason
 import datasource.DataManager
 import app.issue.open.IssueOpenManager
 import app.issue.open.IssueOpenMetaData
@@ -71,7 +71,7 @@ class BackgroundPushWorker(
 		} finally {
 			// stopReason is only available from API 31 (S).
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-				logStopReason(stopReason, "Push -> BackgroundPushWorker")
+				reportStopReason(stopReason, "Push -> BackgroundPushWorker")
 			}
 		}
 	}

@@ -8,7 +8,7 @@ import androidx.work.ListenableWorker.Result
 import androidx.work.WorkerParameters
 import app.workers.continuations.DeleteIssuesJob
 import at.apa.pdfwlclient.data.local.room.MpsRoomDb
-import common.logStopReason
+import diagnostics.reportStopReason
 import datasource.DataManager
 import timber.log.Timber
 import app.util.FileUtil
@@ -56,7 +56,7 @@ class DeleteIssuesWorker(
 			}
 		} finally {
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-				logStopReason(stopReason, "deleteIssues: DeleteIssuesWorker")
+				reportStopReason(stopReason, "deleteIssues: DeleteIssuesWorker")
 			}
 		}
 	}

@@ -4,34 +4,32 @@ import timber.log.Timber
 
 import app.settings.AssetsHelper
 import app.settings.PreferenceStore
-import util.logDebug
-import app.work.BackoffPolicy
-import app.work.Constraints
-import app.work.Data
-import app.work.ExistingWorkPolicy
-import app.work.NetworkType
-import app.work.OneTimeWorkRequestBuilder
-import app.work.WorkManager
+import androidx.work.BackoffPolicy
+import androidx.work.Constraints
+import androidx.work.Data
+import androidx.work.ExistingWorkPolicy
+import androidx.work.NetworkType
+import androidx.work.OneTimeWorkRequestBuilder
+import androidx.work.WorkManager
 import at.apa.pdfwlclient.data.workmanager.StatsEventWorker
-import stats.AnalyticsProvider
-import stats.StatisticsTracker
-import stats.StatsEventBase
-import stats.StatsEventData
-import stats.StatsEventType
+import at.apa.external.statistic.shared.StatsEvent
+import at.apa.external.statistic.shared.StatsEventData
+import at.apa.external.statistic.shared.StatsFramework
+import at.apa.external.statistic.shared.StatsWorker
 import java.util.concurrent.TimeUnit
 
 class StatsEventScheduler constructor(
     assetsHelper: AssetsHelper,
     preferencesHelper: PreferenceStore,
     private val workManager: WorkManager
-) : StatsEventBase(), StatisticsTracker {
+) : StatsWorker() {
 
-    override val provider: AnalyticsProvider = AnalyticsProvider.MpsServer
+    override val statsFramework: StatsFramework = StatsFramework.MpsServer
 
     /**
      * The enabled flag is ignored; events are always scheduled when delivered.
      */
-    override fun setEnabled(enabled: Boolean): StatsEventBase {
+    override fun initFramework(enabled: Boolean): StatsWorker {
         return this
     }
 
@@ -39,51 +37,51 @@ class StatsEventScheduler constructor(
      * Only these four download events reach this tracker; each onEvent override forwards to the
      * same handler.
      */
-    override val eventTypes: Set<StatsEventType>
-        get() = setOf(
-            StatsEventType.IssueDownloadBegins,
-            StatsEventType.IssueDownloadEnds,
-            StatsEventType.IssueBackgroundDownloadBegins,
-            StatsEventType.IssueBackgroundDownloadEnds
+    override fun getEventFilterList(): Set<StatsEvent> =
+        setOf(
+            StatsEvent.IssueDownloadBegins,
+            StatsEvent.IssueDownloadEnds,
+            StatsEvent.IssueBackgroundDownloadBegins,
+            StatsEvent.IssueBackgroundDownloadEnds
         )
 
     // Background Service/Worker
 
-    override fun onEvent93(statsEventData: StatsEventData) {
+    override fun issueBackgroundDownloadBegins(statsEventData: StatsEventData) {
         logIssueDownloadStatus(statsEventData)
     }
 
-    override fun onEvent94(statsEventData: StatsEventData) {
+    override fun issueBackgroundDownloadEnds(statsEventData: StatsEventData) {
         logIssueDownloadStatus(statsEventData)
     }
 
-    override fun onEvent91(statsEventData: StatsEventData) {
+    override fun issueDownloadBegins(statsEventData: StatsEventData) {
         logIssueDownloadStatus(statsEventData)
     }
 
-    override fun onEvent92(statsEventData: StatsEventData) {
+    override fun issueDownloadEnds(statsEventData: StatsEventData) {
         logIssueDownloadStatus(statsEventData)
     }
 
     private fun logIssueDownloadStatus(statsEventData: StatsEventData) {
-        when (statsEventData.type) {
-            StatsEventType.IssueDownloadBegins,
-            StatsEventType.IssueDownloadEnds,
-            StatsEventType.IssueBackgroundDownloadBegins,
-            StatsEventType.IssueBackgroundDownloadEnds-> {
-                val eventType = when (statsEventData.type) {
-                    StatsEventType.IssueDownloadBegins -> "ISSUE_DOWNLOAD_BEGIN"
-                    StatsEventType.IssueDownloadEnds -> "ISSUE_DOWNLOAD_END"
-                    StatsEventType.IssueBackgroundDownloadBegins -> "ISSUE_BG_DOWNLOAD_BEGIN"
+        when (statsEventData.statsEvent) {
+            StatsEvent.IssueDownloadBegins,
+            StatsEvent.IssueDownloadEnds,
+            StatsEvent.IssueBackgroundDownloadBegins,
+            StatsEvent.IssueBackgroundDownloadEnds-> {
+                val eventType = when (statsEventData.statsEvent) {
+                    StatsEvent.IssueDownloadBegins -> "ISSUE_DOWNLOAD_BEGIN"
+                    StatsEvent.IssueDownloadEnds -> "ISSUE_DOWNLOAD_END"
+                    StatsEvent.IssueBackgroundDownloadBegins -> "ISSUE_BG_DOWNLOAD_BEGIN"
                     // Any other type yields null and returns without scheduling, though the outer
                     // when already limits the types to these four.
-                    StatsEventType.IssueBackgroundDownloadEnds -> "ISSUE_BG_DOWNLOAD_END"
+                    StatsEvent.IssueBackgroundDownloadEnds -> "ISSUE_BG_DOWNLOAD_END"
                     else -> null
                 } ?: return
                 // The name combines issue id and event label, so begin and end events for the same
                 // issue are scheduled independently.
                 val uniqueWorkName = "StatsEventWorker_${statsEventData.issueId}_${eventType}"
-                Timber.d("Stats -> ${provider.name} -> logIssueDownloadStatus with worker (work: $uniqueWorkName) for ${statsEventData.type}")
+                Timber.d("Stats -> ${statsFramework.name} -> logIssueDownloadStatus with worker (work: $uniqueWorkName) for ${statsEventData.statsEvent}")
 
                 scheduleJob(
                     workName = uniqueWorkName,
@@ -97,7 +95,7 @@ class StatsEventScheduler constructor(
         }
     }
 
-    private fun scheduleJob(workName: String, issueId: String, eventType: String) {
+    private fun scheduleJob(workName: String, issueId: String?, eventType: String) {
         val workerGroup = "_"
         // This builds the same string as the workName passed in and is used only as the tag and
         // log text; the unique-work key is workName.

@@ -5,4 +5,4 @@ import newsticker.NewsTickerItem
 /**
  * Wraps a news item so it can sit in the same list as ads.
  */
-internal data class NewsAdapterItem(val newsTickerItem: NewsTickerItem) : BookmarksViewListener()
+internal data class NewsAdapterItem(val newsTickerItem: NewsTickerItem) : ListEntry()

@@ -9,5 +9,5 @@ import at.apa.pdfwlclient.R
  * Holds the primary text view of a shelf row layout.
  */
 class HeaderViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-    val textView: TextView = itemView.findViewById(R.id.shelfRowPrimaryText)
+    val textView: TextView = itemView.findViewById(R.id.shelfRowPrimaryText)!!
 }

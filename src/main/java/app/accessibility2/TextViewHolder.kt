@@ -15,6 +15,6 @@ class TextViewHolder(
 
     init {
         // The layout must contain a view with id text, otherwise this fails at bind time.
-        textView = itemView.findViewById(R.id.text)
+        textView = itemView.findViewById(R.id.text)!!
     }
 }

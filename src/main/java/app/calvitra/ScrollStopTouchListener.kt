@@ -2,12 +2,11 @@ package app.calvitra
 
 import android.view.MotionEvent
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.Y_2
 
 /**
  * Stops a settling [RecyclerView] as soon as a new touch goes down on it.
  */
-class ScrollStopTouchListener : Y_2 {
+class ScrollStopTouchListener : RecyclerView.OnItemTouchListener {
 
     /**
      * Never intercepts, so children still get the touch. A settling fling is stopped on the first

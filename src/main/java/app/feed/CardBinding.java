@@ -14,14 +14,14 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import at.apa.pdfwlclient.R;
 import at.apa.pdfwlclient.views.CircularProgressBar;
 
-import com.google.android.gms.internal.play_billing.u0_2;
+import androidx.viewbinding.ViewBindings;
 
-import q4.a_2;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for a card layout whose views are all required.
  */
-public final class CardBinding implements a_2 {
+public final class CardBinding implements ViewBinding {
     public final ConstraintLayout root;
 
     public final CardView card;
@@ -77,74 +77,74 @@ public final class CardBinding implements a_2 {
      */
     public static CardBinding bind(View view) {
 
-        CardView awLimitedMenuCard = (CardView) u0_2.t(view, R.id.awLimitedMenuCard);
+        CardView awLimitedMenuCard = (CardView) ViewBindings.findChildViewById(view, R.id.awLimitedMenuCard);
         if (awLimitedMenuCard == null) {
                     throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(R.id.awLimitedMenuCard)));
         }
 
 
-        LinearLayout awBtnsHeaderGif = (LinearLayout) u0_2.t(view, R.id.awBtnsHeaderGif);
+        LinearLayout awBtnsHeaderGif = (LinearLayout) ViewBindings.findChildViewById(view, R.id.awBtnsHeaderGif);
         if (awBtnsHeaderGif == null) {
                     throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(R.id.awBtnsHeaderGif)));
         }
 
 
-        FrameLayout awLoadingProgressBar = (FrameLayout) u0_2.t(view, R.id.awLoadingProgressBar);
+        FrameLayout awLoadingProgressBar = (FrameLayout) ViewBindings.findChildViewById(view, R.id.awLoadingProgressBar);
         if (awLoadingProgressBar == null) {
                     throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(R.id.awLoadingProgressBar)));
         }
 
 
-        FrameLayout awTransformMissingThumb = (FrameLayout) u0_2.t(view, R.id.awTransformMissingThumb);
+        FrameLayout awTransformMissingThumb = (FrameLayout) ViewBindings.findChildViewById(view, R.id.awTransformMissingThumb);
         if (awTransformMissingThumb == null) {
                     throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(R.id.awTransformMissingThumb)));
         }
 
 
         // The barrier is only checked for presence and is not kept in the binding.
-        Barrier awPanelBtnsBarier = (Barrier) u0_2.t(view, R.id.awPanelBtnsBarier);
+        Barrier awPanelBtnsBarier = (Barrier) ViewBindings.findChildViewById(view, R.id.awPanelBtnsBarier);
         if (awPanelBtnsBarier == null) {
                     throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(R.id.awPanelBtnsBarier)));
         }
 
 
-        ImageView awToolbarToMain = (ImageView) u0_2.t(view, R.id.awToolbarToMain);
+        ImageView awToolbarToMain = (ImageView) ViewBindings.findChildViewById(view, R.id.awToolbarToMain);
         if (awToolbarToMain == null) {
                     throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(R.id.awToolbarToMain)));
         }
 
 
-        ImageView awBtnsIconMusic = (ImageView) u0_2.t(view, R.id.awBtnsIconMusic);
+        ImageView awBtnsIconMusic = (ImageView) ViewBindings.findChildViewById(view, R.id.awBtnsIconMusic);
         if (awBtnsIconMusic == null) {
                     throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(R.id.awBtnsIconMusic)));
         }
 
 
-        ImageView awConfigWearScreen = (ImageView) u0_2.t(view, R.id.awConfigWearScreen);
+        ImageView awConfigWearScreen = (ImageView) ViewBindings.findChildViewById(view, R.id.awConfigWearScreen);
         if (awConfigWearScreen == null) {
                     throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(R.id.awConfigWearScreen)));
         }
 
 
-        ImageView awActionFavorite = (ImageView) u0_2.t(view, R.id.awActionFavorite);
+        ImageView awActionFavorite = (ImageView) ViewBindings.findChildViewById(view, R.id.awActionFavorite);
         if (awActionFavorite == null) {
                     throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(R.id.awActionFavorite)));
         }
 
 
-        ImageView awLeftVisibility1 = (ImageView) u0_2.t(view, R.id.awLeftVisibility1);
+        ImageView awLeftVisibility1 = (ImageView) ViewBindings.findChildViewById(view, R.id.awLeftVisibility1);
         if (awLeftVisibility1 == null) {
                     throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(R.id.awLeftVisibility1)));
         }
 
 
-        ImageView awMediaButtonAlt = (ImageView) u0_2.t(view, R.id.awMediaButtonAlt);
+        ImageView awMediaButtonAlt = (ImageView) ViewBindings.findChildViewById(view, R.id.awMediaButtonAlt);
         if (awMediaButtonAlt == null) {
                     throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(R.id.awMediaButtonAlt)));
         }
 
 
-        TextView awContext = (TextView) u0_2.t(view, R.id.awContext);
+        TextView awContext = (TextView) ViewBindings.findChildViewById(view, R.id.awContext);
         if (awContext == null) {
                     throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(R.id.awContext)));
         }
@@ -152,49 +152,49 @@ public final class CardBinding implements a_2 {
         ConstraintLayout layout = (ConstraintLayout) view;
 
 
-        ConstraintLayout awMediaControllerRatingLayout = (ConstraintLayout) u0_2.t(view, R.id.awMediaControllerRatingLayout);
+        ConstraintLayout awMediaControllerRatingLayout = (ConstraintLayout) ViewBindings.findChildViewById(view, R.id.awMediaControllerRatingLayout);
         if (awMediaControllerRatingLayout == null) {
                     throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(R.id.awMediaControllerRatingLayout)));
         }
 
 
-        ImageView awVolumeTwo = (ImageView) u0_2.t(view, R.id.awVolumeTwo);
+        ImageView awVolumeTwo = (ImageView) ViewBindings.findChildViewById(view, R.id.awVolumeTwo);
         if (awVolumeTwo == null) {
                     throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(R.id.awVolumeTwo)));
         }
 
 
-        FrameLayout awPerformButtonsAction = (FrameLayout) u0_2.t(view, R.id.awPerformButtonsAction);
+        FrameLayout awPerformButtonsAction = (FrameLayout) ViewBindings.findChildViewById(view, R.id.awPerformButtonsAction);
         if (awPerformButtonsAction == null) {
                     throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(R.id.awPerformButtonsAction)));
         }
 
 
-        ProgressBar awEnable = (ProgressBar) u0_2.t(view, R.id.awEnable);
+        ProgressBar awEnable = (ProgressBar) ViewBindings.findChildViewById(view, R.id.awEnable);
         if (awEnable == null) {
                     throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(R.id.awEnable)));
         }
 
 
-        CircularProgressBar awCount = (CircularProgressBar) u0_2.t(view, R.id.awCount);
+        CircularProgressBar awCount = (CircularProgressBar) ViewBindings.findChildViewById(view, R.id.awCount);
         if (awCount == null) {
                     throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(R.id.awCount)));
         }
 
 
-        TextView awArtist = (TextView) u0_2.t(view, R.id.awArtist);
+        TextView awArtist = (TextView) ViewBindings.findChildViewById(view, R.id.awArtist);
         if (awArtist == null) {
                     throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(R.id.awArtist)));
         }
 
 
-        TextView awMonthlyIncomeMulti = (TextView) u0_2.t(view, R.id.awMonthlyIncomeMulti);
+        TextView awMonthlyIncomeMulti = (TextView) ViewBindings.findChildViewById(view, R.id.awMonthlyIncomeMulti);
         if (awMonthlyIncomeMulti == null) {
                     throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(R.id.awMonthlyIncomeMulti)));
         }
 
 
-        TextView awPeakMentorPayment = (TextView) u0_2.t(view, R.id.awPeakMentorPayment);
+        TextView awPeakMentorPayment = (TextView) ViewBindings.findChildViewById(view, R.id.awPeakMentorPayment);
         if (awPeakMentorPayment == null) {
                     throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(R.id.awPeakMentorPayment)));
         }

@@ -12,12 +12,12 @@ import com.google.android.material.button.MaterialButton;
 import com.google.android.material.chip.Chip;
 import com.google.android.material.chip.ChipGroup;
 
-import q4.a_2;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Two layouts share these fields; field types are as wide as both variants need.
  */
-public final class ChipPanelBinding implements a_2 {
+public final class ChipPanelBinding implements ViewBinding {
     public final FrameLayout root;
 
     public final View buttonA;

@@ -18,13 +18,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.chip.ChipGroup;
 
-import q4.a_2;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Both constructors fill the same named slots with different widget types, so a slot's type
  * depends on the variant.
  */
-public final class DashboardBinding implements a_2 {
+public final class DashboardBinding implements ViewBinding {
     public final ConstraintLayout root;
 
     public final View leftFrame;

@@ -3,12 +3,12 @@ package app.feed;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import q4.a_2;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * The second layout is stored but is never the root.
  */
-public final class LinearPairBinding implements a_2 {
+public final class LinearPairBinding implements ViewBinding {
     public final LinearLayout first;
     public final LinearLayout second;
 

@@ -7,12 +7,12 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import q4.a_2;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * The variant only tags which layout was bound; the root is the same for all.
  */
-public final class PanelBinding implements a_2 {
+public final class PanelBinding implements ViewBinding {
     public final ConstraintLayout root;
     public final int variant;
 

@@ -7,12 +7,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import at.apa.pdfwlclient.views.ApaSwipeToRefresh;
 
-import q4.a_2;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * A list with pull-to-refresh and a header row binding.
  */
-public final class RefreshListBinding implements a_2 {
+public final class RefreshListBinding implements ViewBinding {
     public final FrameLayout root;
     public final int variant;
     public final RecyclerView list;

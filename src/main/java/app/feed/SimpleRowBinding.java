@@ -8,14 +8,14 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import at.apa.pdfwlclient.R;
 
-import com.google.android.gms.internal.play_billing.u0_2;
+import androidx.viewbinding.ViewBindings;
 
-import q4.a_2;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Each bind method checks a different set of children but keeps only the root.
  */
-public final class SimpleRowBinding implements a_2 {
+public final class SimpleRowBinding implements ViewBinding {
     public final ConstraintLayout root;
     public final int variant;
     public final ConstraintLayout rootAlt;
@@ -34,7 +34,7 @@ public final class SimpleRowBinding implements a_2 {
      */
     public static SimpleRowBinding bindStandard(View view) {
 
-        ImageView awImageMusic = (ImageView) u0_2.t(view, R.id.awImageMusic);
+        ImageView awImageMusic = (ImageView) ViewBindings.findChildViewById(view, R.id.awImageMusic);
         if (awImageMusic == null) {
                     throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(R.id.awImageMusic)));
         }
@@ -42,13 +42,13 @@ public final class SimpleRowBinding implements a_2 {
 
 
         // The text views are only checked for presence and are not kept.
-        TextView awBtnsInWindow = (TextView) u0_2.t(view, R.id.awBtnsInWindow);
+        TextView awBtnsInWindow = (TextView) ViewBindings.findChildViewById(view, R.id.awBtnsInWindow);
         if (awBtnsInWindow == null) {
                     throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(R.id.awBtnsInWindow)));
         }
 
 
-        TextView awBtnsTopInBar = (TextView) u0_2.t(view, R.id.awBtnsTopInBar);
+        TextView awBtnsTopInBar = (TextView) ViewBindings.findChildViewById(view, R.id.awBtnsTopInBar);
         if (awBtnsTopInBar == null) {
                     throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(R.id.awBtnsTopInBar)));
         }
@@ -61,14 +61,14 @@ public final class SimpleRowBinding implements a_2 {
      */
     public static SimpleRowBinding bindIndicator(View view) {
 
-        ImageView awImageMusic = (ImageView) u0_2.t(view, R.id.awImageMusic);
+        ImageView awImageMusic = (ImageView) ViewBindings.findChildViewById(view, R.id.awImageMusic);
         if (awImageMusic == null) {
                     throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(R.id.awImageMusic)));
         }
         ConstraintLayout layout = (ConstraintLayout) view;
 
 
-        TextView awBtnsInWindow = (TextView) u0_2.t(view, R.id.awBtnsInWindow);
+        TextView awBtnsInWindow = (TextView) ViewBindings.findChildViewById(view, R.id.awBtnsInWindow);
         if (awBtnsInWindow == null) {
                     throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(R.id.awBtnsInWindow)));
         }
@@ -81,26 +81,26 @@ public final class SimpleRowBinding implements a_2 {
      */
     public static SimpleRowBinding bindExtended(View view) {
 
-        ImageView awInstantImageOne = (ImageView) u0_2.t(view, R.id.awInstantImageOne);
+        ImageView awInstantImageOne = (ImageView) ViewBindings.findChildViewById(view, R.id.awInstantImageOne);
         if (awInstantImageOne == null) {
                     throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(R.id.awInstantImageOne)));
         }
         ConstraintLayout layout = (ConstraintLayout) view;
 
 
-        TextView awBtnsOn = (TextView) u0_2.t(view, R.id.awBtnsOn);
+        TextView awBtnsOn = (TextView) ViewBindings.findChildViewById(view, R.id.awBtnsOn);
         if (awBtnsOn == null) {
                     throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(R.id.awBtnsOn)));
         }
 
 
-        TextView awMediaCenterVisibility = (TextView) u0_2.t(view, R.id.awMediaCenterVisibility);
+        TextView awMediaCenterVisibility = (TextView) ViewBindings.findChildViewById(view, R.id.awMediaCenterVisibility);
         if (awMediaCenterVisibility == null) {
                     throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(R.id.awMediaCenterVisibility)));
         }
 
 
-        TextView awBtnsInNav = (TextView) u0_2.t(view, R.id.awBtnsInNav);
+        TextView awBtnsInNav = (TextView) ViewBindings.findChildViewById(view, R.id.awBtnsInNav);
         if (awBtnsInNav == null) {
                     throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(R.id.awBtnsInNav)));
         }

@@ -3,12 +3,12 @@ package app.feed;
 import android.view.View;
 import android.widget.TextView;
 
-import q4.a_2;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Only the first text view ever serves as the root.
  */
-public final class TwoTextBinding implements a_2 {
+public final class TwoTextBinding implements ViewBinding {
     public final TextView first;
     public final TextView second;
     public final int variant;

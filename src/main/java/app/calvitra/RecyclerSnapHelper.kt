@@ -3,13 +3,10 @@ package app.calvitra
 import android.text.TextUtils
 import android.view.Gravity
 import android.view.View
-import androidx.recyclerview.widget.A_2
-import androidx.recyclerview.widget.B_2
+import androidx.recyclerview.widget.OrientationHelper
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.U_2
-import androidx.recyclerview.widget.i0_2
-import androidx.recyclerview.widget.s0_2
+import androidx.recyclerview.widget.SnapHelper
 import java.util.Locale
 
 /**
@@ -19,27 +16,27 @@ import java.util.Locale
 class RecyclerSnapHelper(
     private val alwaysSnap: Boolean = false,
     private val scrollCallback: ((dx: Int, dy: Int) -> Unit)? = null
-) : s0_2() {
+) : SnapHelper() {
 
     /**
      * These are rebuilt whenever the layout manager they were made for changes.
      */
-    private var verticalHelperCache: A_2? = null
-    private var horizontalHelperCache: A_2? = null
+    private var verticalHelperCache: OrientationHelper? = null
+    private var horizontalHelperCache: OrientationHelper? = null
     /**
      * Set in a(), so b() and d() must not run before the helper is attached.
      */
-    private lateinit var verticalHelper: A_2
-    private lateinit var horizontalHelper: A_2
+    private lateinit var verticalHelper: OrientationHelper
+    private lateinit var horizontalHelper: OrientationHelper
     /**
      * Fixed at START, so d() always uses findStartView with the horizontal helper.
      */
     private val gravity = Gravity.START
     private var isRtl = false
 
-    override fun a(recyclerView: RecyclerView) {
-        horizontalHelper = A_2(recyclerView.layoutManager, 0)
-        verticalHelper = A_2(recyclerView.layoutManager, 1)
+    override fun attachToRecyclerView(recyclerView: RecyclerView?) {
+        horizontalHelper = OrientationHelper.createOrientationHelper(recyclerView!!.layoutManager, 0)
+        verticalHelper = OrientationHelper.createOrientationHelper(recyclerView.layoutManager, 1)
         if (gravity == Gravity.START || gravity == Gravity.END) {
             // We're considering the direction only when the gravity is horizontal, not vertical
             val locale = Locale.getDefault()
@@ -51,10 +48,10 @@ class RecyclerSnapHelper(
         // The scroll listener is registered only when a callback was given.
         scrollCallback?.let { recyclerView.addOnScrollListener(scrollListener) }
 
-        super.a(recyclerView)
+        super.attachToRecyclerView(recyclerView)
     }
 
-    override fun b(layoutManager: U_2, targetView: View): IntArray {
+    override fun calculateDistanceToFinalSnap(layoutManager: RecyclerView.LayoutManager, targetView: View): IntArray {
         val out = IntArray(2)
 
         if (layoutManager.canScrollHorizontally()) {
@@ -74,7 +71,7 @@ class RecyclerSnapHelper(
         return out
     }
 
-    override fun d(layoutManager: U_2): View? {
+    override fun findSnapView(layoutManager: RecyclerView.LayoutManager): View? {
         if (layoutManager is LinearLayoutManager) {
             when {
                 gravity == Gravity.TOP -> return findStartView(layoutManager, verticalHelper)
@@ -89,8 +86,8 @@ class RecyclerSnapHelper(
     /**
      * Returns -1 (NO_POSITION) when no target can be worked out or the fling moves zero items.
      */
-    override fun e(layoutManager: U_2, velocityX: Int, velocityY: Int): Int {
-        if (layoutManager !is i0_2) {
+    override fun findTargetSnapPosition(layoutManager: RecyclerView.LayoutManager, velocityX: Int, velocityY: Int): Int {
+        if (layoutManager !is RecyclerView.SmoothScroller.ScrollVectorProvider) {
             return -1
         }
 
@@ -99,7 +96,7 @@ class RecyclerSnapHelper(
             return -1
         }
 
-        val snapView = d(layoutManager) ?: return -1
+        val snapView = findSnapView(layoutManager) ?: return -1
 
         val currentPosition = layoutManager.getPosition(snapView)
         if (currentPosition == RecyclerView.NO_POSITION) {
@@ -111,8 +108,8 @@ class RecyclerSnapHelper(
         var vDist = 0
 
         if (layoutManager.canScrollHorizontally()) {
-            if (horizontalHelperCache == null || horizontalHelperCache!!.a !== layoutManager) {
-                horizontalHelperCache = A_2(layoutManager, 0)
+            if (horizontalHelperCache == null || horizontalHelperCache!!.layoutManager !== layoutManager) {
+                horizontalHelperCache = OrientationHelper.createOrientationHelper(layoutManager, 0)
             }
             hDist = calculateFlingDistance(layoutManager, horizontalHelperCache!!, velocityX, 0)
             // A negative vector means the last item lies toward negative x, so the item delta is
@@ -123,8 +120,8 @@ class RecyclerSnapHelper(
         }
 
         if (layoutManager.canScrollVertically()) {
-            if (verticalHelperCache == null || verticalHelperCache!!.a !== layoutManager) {
-                verticalHelperCache = A_2(layoutManager, 1)
+            if (verticalHelperCache == null || verticalHelperCache!!.layoutManager !== layoutManager) {
+                verticalHelperCache = OrientationHelper.createOrientationHelper(layoutManager, 1)
             }
             vDist = calculateFlingDistance(layoutManager, verticalHelperCache!!, 0, velocityY)
             if (vectorForEnd.y < 0) {
@@ -145,31 +142,26 @@ class RecyclerSnapHelper(
     }
 
     // ignoreRtl stops the mirrored call from mirroring back again
-    private fun distanceToStart(targetView: View, helper: B_2, ignoreRtl: Boolean): Int {
+    private fun distanceToStart(targetView: View, helper: OrientationHelper, ignoreRtl: Boolean): Int {
         // In RTL, start and end swap.
         return if (isRtl && !ignoreRtl) {
             distanceToEnd(targetView, helper, true)
         } else {
-            helper.b(targetView) - helper.g()
+            helper.getDecoratedEnd(targetView) - helper.getEndAfterPadding()
         }
     }
 
-    private fun distanceToEnd(targetView: View, helper: B_2, ignoreRtl: Boolean): Int {
+    private fun distanceToEnd(targetView: View, helper: OrientationHelper, ignoreRtl: Boolean): Int {
         return if (isRtl && !ignoreRtl) {
             distanceToStart(targetView, helper, true)
         } else {
-            helper.e(targetView) - helper.k()
+            helper.getDecoratedStart(targetView) - helper.getStartAfterPadding()
         }
     }
 
-    private fun calculateFlingDistance(layoutManager: U_2, helper: B_2, velocityX: Int, velocityY: Int): Int {
+    private fun calculateFlingDistance(layoutManager: RecyclerView.LayoutManager, helper: OrientationHelper, velocityX: Int, velocityY: Int): Int {
         // The origin is 0 and the limits are unbounded, so finalX/finalY are not clamped.
-        b.fling(
-            0, 0, velocityX, velocityY,
-            Integer.MIN_VALUE, Integer.MAX_VALUE,
-            Integer.MIN_VALUE, Integer.MAX_VALUE
-        )
-        val distances = intArrayOf(b.finalX, b.finalY)
+        val distances = calculateScrollDistance(velocityX, velocityY)
 
         // Pixels per item is averaged over the laid-out children. It stays 1 with no children or a
         // zero span.
@@ -182,7 +174,7 @@ class RecyclerSnapHelper(
             var maxPosition = Integer.MIN_VALUE
 
             for (i in 0 until childCount) {
-                val child = layoutManager.getChildAt(i)
+                val child = layoutManager.getChildAt(i)!!
                 val position = layoutManager.getPosition(child)
 
                 // Children without an adapter position are skipped so they don't widen the
@@ -203,8 +195,8 @@ class RecyclerSnapHelper(
             }
 
             if (minStart != null && maxEnd != null) {
-                val start = Math.min(helper.e(minStart), helper.e(maxEnd))
-                val end = Math.max(helper.b(minStart), helper.b(maxEnd))
+                val start = Math.min(helper.getDecoratedStart(minStart), helper.getDecoratedStart(maxEnd))
+                val end = Math.max(helper.getDecoratedEnd(minStart), helper.getDecoratedEnd(maxEnd))
                 if (end - start != 0) {
                     // E.g. children spanning 600 px over positions 2..4 give 200 px per item, and
                     // a 500 px fling gives round(2.5) = 3 items.
@@ -223,7 +215,7 @@ class RecyclerSnapHelper(
         }
     }
 
-    private fun findStartView(layoutManager: U_2, helper: B_2): View? {
+    private fun findStartView(layoutManager: RecyclerView.LayoutManager, helper: OrientationHelper): View? {
         if (layoutManager is LinearLayoutManager) {
             val firstChild = layoutManager.findFirstVisibleItemPosition()
             val isLastItem = layoutManager.findLastCompletelyVisibleItemPosition() == layoutManager.itemCount - 1
@@ -233,11 +225,11 @@ class RecyclerSnapHelper(
                 val child = layoutManager.findViewByPosition(firstChild)
                 val visibleRatio = (
                         if (isRtl) {
-                            (helper.l() - helper.e(child!!)).toFloat()
+                            (helper.totalSpace - helper.getDecoratedStart(child!!)).toFloat()
                         } else {
-                            helper.b(child!!).toFloat()
+                            helper.getDecoratedEnd(child!!).toFloat()
                         }
-                        ) / helper.c(child)
+                        ) / helper.getDecoratedMeasurement(child)
                 // Keep the first visible child if more than half of it shows and the list end
                 // isn't fully visible. With alwaysSnap, keep it once the end is reached.
                 return if (visibleRatio > 0.5f && !isLastItem || alwaysSnap && isLastItem) {
@@ -253,7 +245,7 @@ class RecyclerSnapHelper(
         return null
     }
 
-    private fun findEndView(layoutManager: U_2, helper: B_2): View? {
+    private fun findEndView(layoutManager: RecyclerView.LayoutManager, helper: OrientationHelper): View? {
         if (layoutManager is LinearLayoutManager) {
             val lastChild = layoutManager.findLastVisibleItemPosition()
             val isFirstItem = layoutManager.findFirstCompletelyVisibleItemPosition() == 0
@@ -263,11 +255,11 @@ class RecyclerSnapHelper(
                 val child = layoutManager.findViewByPosition(lastChild)
                 val visibleRatio = (
                         if (isRtl) {
-                            helper.b(child!!).toFloat()
+                            helper.getDecoratedEnd(child!!).toFloat()
                         } else {
-                            (helper.l() - helper.e(child!!)).toFloat()
+                            (helper.totalSpace - helper.getDecoratedStart(child!!)).toFloat()
                         }
-                        ) / helper.c(child)
+                        ) / helper.getDecoratedMeasurement(child)
                 // Mirror of findStartView, working from the last visible item backwards.
                 return if (visibleRatio > 0.5f && !isFirstItem || alwaysSnap && isFirstItem) {
                     child

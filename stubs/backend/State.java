@@ -175,6 +175,14 @@ final class State {
             s.put((String) kv[i], kv[i + 2]);
             s.put((String) kv[i + 1], kv[i + 2]);
         }
+        // ClientSettingsSerializer reads the lists and the web links as JSON text
+        // (app/util/WebLinkMenuItemListSerializer, NewsIapSubscriptionListSerializer, WebLinkSerializer
+        // decode a string), so those snake_case keys carry strings.
+        s.put("menu_weblinks", new com.google.gson.Gson().toJson(s.get("_menu")));
+        s.put("news_iap_subscriptions", new com.google.gson.Gson().toJson(s.get("_newsIapSubscriptions")));
+        for (int i = 0; i < kv.length; i += 3) {
+            if (kv[i + 2] instanceof Map) s.put((String) kv[i], new com.google.gson.Gson().toJson(kv[i + 2]));
+        }
         return Resp.json(map("applicationId", 1, "platform", "ANDROID", "clientVersion", 8100,
             "changeTime", today.atStartOfDay().atOffset(java.time.ZoneOffset.UTC).format(TIME), "settings", s));
     }

@@ -78,7 +78,7 @@ public data class ClientSettings(
   public val menuShowsSubscriptions: Boolean = false,
 
   @SerialName(value = "_menu")
-  public val webLinksMenu: List<Any?>? = null,
+  public val webLinksMenu: List<WebLinkMenuItem>? = null,
 
   @EncodeDefault(EncodeDefault.Mode.ALWAYS)
   @SerialName(value = "newsTickerUrl")
@@ -118,7 +118,7 @@ public data class ClientSettings(
   public val accessibilityInfoUrl: String = "",
 
   @SerialName(value = "_newsIapSubscriptions")
-  public val newsIapSubscriptions: List<Any?>? = null,
+  public val newsIapSubscriptions: List<NewsIapSubscription>? = null,
 
   @EncodeDefault(EncodeDefault.Mode.ALWAYS)
   @SerialName(value = "regionsAvailable")

@@ -175,7 +175,7 @@ object DeviceSerializer : GeneratedSerializer<Device> {
         // primary constructor.
         return Device().apply {
             // This cannot be null here, because the check above throws when bit 1 is unset.
-            deviceId = local0!!
+            id = local0!!
             // An absent element maps to null, which is also the value an explicit JSON null
             // yields.
             aboId = if (bitMask0 and 2 == 0) null else local1
@@ -201,7 +201,7 @@ object DeviceSerializer : GeneratedSerializer<Device> {
      */
     override fun serialize(encoder: Encoder, value: Device) {
         val output = encoder.beginStructure(descriptor)
-        val local0 = value.deviceId
+        val local0 = value.id
         val local1 = value.aboId
         val local2 = value.isAdminDevice
         val local3 = value.isAlwaysAuthorized

@@ -6,7 +6,7 @@ import androidx.room.PrimaryKey
 import java.time.LocalDate
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.Transient
-import serializer.LocalDateSerializer
+import app.util.LocalDateSerializer
 
 /**
  * Application settings.

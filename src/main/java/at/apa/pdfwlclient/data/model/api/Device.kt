@@ -6,7 +6,7 @@ import androidx.room.PrimaryKey
 import java.util.Date
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
-import serialization.DateSerializer
+import app.util.DateSerializer
 
 @Serializable
 @Entity

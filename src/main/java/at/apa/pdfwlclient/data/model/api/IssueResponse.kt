@@ -6,7 +6,8 @@ import java.time.LocalDate
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.Transient
-import serialization.LocalDateSerializer
+import app.model.api.MutationResponse
+import app.util.LocalDateSerializer
 
 /**
  * Representation of an issue as returned by the backend
@@ -72,7 +73,7 @@ data class IssueResponse(
          * JvmField exposes CREATOR as the static field that Android's Parcelable lookup requires.
          */
         @JvmField
-        val CREATOR = object : Parcelable.Creator<IssueResponse> {
+        val CREATOR: Parcelable.Creator<IssueResponse> = object : Parcelable.Creator<IssueResponse> {
             // Reads mirror writeToParcel one for one. A missing read leaves every later value
             // taken from the wrong slot.
             override fun createFromParcel(source: Parcel): IssueResponse =

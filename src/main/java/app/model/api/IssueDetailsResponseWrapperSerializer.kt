@@ -30,7 +30,7 @@ object IssueDetailsResponseWrapperSerializer : GeneratedSerializer<IssueDetailsR
         // The downloadUrls descriptor comes from typeSerializers[2], the same entry used in
         // childSerializers, deserialize and serialize. If the types there change, all four places
         // stay consistent.
-        element("downloadUrls", IssueDetailsResponseWrapper.typeSerializers[2].value.nullable.descriptor, isOptional = true)
+        element("downloadUrls", (IssueDetailsResponseWrapper.typeSerializers[2].value as KSerializer<List<String>>).nullable.descriptor, isOptional = true)
 
         element<BezugsartInfo?>("bezugsartInfo", isOptional = true)
         element<String?>("aboResultCode", isOptional = true)
@@ -45,11 +45,11 @@ object IssueDetailsResponseWrapperSerializer : GeneratedSerializer<IssueDetailsR
         val typeSerializers = IssueDetailsResponseWrapper.typeSerializers
 
         return arrayOf(
-           IssueResponseSerializer,  // issue
+           IssueResponse.serializer(),  // issue
            Boolean.serializer(),  // authorized
 
 
-            typeSerializers[2].value.nullable,
+            (typeSerializers[2].value as KSerializer<List<String>>).nullable,
             BezugsartInfoSerializer.nullable,
            String.serializer().nullable,
            String.serializer().nullable,
@@ -80,7 +80,7 @@ object IssueDetailsResponseWrapperSerializer : GeneratedSerializer<IssueDetailsR
                     0 -> {
                         // The previous value is passed in, so if the element appears twice the
                         // decoder decides whether to merge or replace it.
-                        issue = decodeSerializableElement(descriptor, index, IssueResponseSerializer, issue)
+                        issue = decodeSerializableElement(descriptor, index, IssueResponse.serializer(), issue)
 
                         bitMask = bitMask or (1 shl index)
                     }
@@ -89,7 +89,7 @@ object IssueDetailsResponseWrapperSerializer : GeneratedSerializer<IssueDetailsR
                         bitMask = bitMask or (1 shl index)
                     }
                     2 -> {
-                        downloadUrls = decodeNullableSerializableElement(descriptor, index, typeSerializers[2].value, downloadUrls)
+                        downloadUrls = decodeNullableSerializableElement(descriptor, index, typeSerializers[2].value as KSerializer<List<String>>, downloadUrls)
                         bitMask = bitMask or (1 shl index)
                     }
                     3 -> {
@@ -134,7 +134,7 @@ object IssueDetailsResponseWrapperSerializer : GeneratedSerializer<IssueDetailsR
 
         encoder.encodeStructure(descriptor) {
             // "issue" is always written, because the descriptor marks it as not optional.
-            encodeSerializableElement(descriptor, 0, IssueResponseSerializer, value.issue)
+            encodeSerializableElement(descriptor, 0, IssueResponse.serializer(), value.issue)
 
             // From here on, each optional element is written only when its value differs from
             // false or null, unless the encoder is set to encode defaults.
@@ -143,7 +143,7 @@ object IssueDetailsResponseWrapperSerializer : GeneratedSerializer<IssueDetailsR
             }
 
             if (shouldEncodeElementDefault(descriptor, 2) || value.downloadUrls != null) {
-                encodeNullableSerializableElement(descriptor, 2, typeSerializers[2].value, value.downloadUrls)
+                encodeNullableSerializableElement(descriptor, 2, typeSerializers[2].value as KSerializer<List<String>>, value.downloadUrls)
             }
 
             if (shouldEncodeElementDefault(descriptor, 3) || value.bezugsartInfo != null) {

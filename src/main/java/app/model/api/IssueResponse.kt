@@ -1,6 +1,7 @@
 package app.model.api
 
 import android.os.Parcelable
+import app.util.LocalDateSerializer
 import java.time.LocalDate
 import kotlinx.parcelize.Parcelize
 import kotlinx.serialization.Serializable
@@ -17,11 +18,13 @@ import kotlinx.serialization.Transient
 @Parcelize
 data class IssueResponse(
     val issueId: String,
+    @Serializable(with = LocalDateSerializer::class)
     val issueDate: LocalDate,
+    @Serializable(with = LocalDateSerializer::class)
     val visibleDate: LocalDate? = null,
     val issueName: String,
     val firstPageThumbUrl: String,
-    val mutation: Mutation,
+    val mutation: MutationResponse,
 
     var isActive: Boolean = false,
     var isAlreadyPurchased: Boolean = false,

@@ -1,6 +1,9 @@
 package app.model.api
 
 import kotlinx.serialization.Serializable
+import kotlinx.serialization.builtins.nullable
+import kotlinx.serialization.builtins.ListSerializer
+import kotlinx.serialization.KSerializer
 
 /**
  * Uses ShelfIssuesResponseSerializer rather than a generated one, so field changes here need
@@ -10,4 +13,14 @@ import kotlinx.serialization.Serializable
 data class ShelfIssuesResponse(
     val shelfPage: ShelfPage? = null,
     val issueResponse: List<Any?>
-)
+) {
+    companion object {
+        /**
+         * The element serializers by index, built lazily on first use, as the serializer reads them.
+         */
+        val childSerializers: Array<Lazy<KSerializer<*>>> = arrayOf(
+            lazy(LazyThreadSafetyMode.PUBLICATION) { ShelfPageSerializer.nullable },
+            lazy(LazyThreadSafetyMode.PUBLICATION) { ListSerializer(IssueResponse.serializer()) }
+        )
+    }
+}

@@ -59,7 +59,7 @@ public object ApiErrorResponseSerializer : GeneratedSerializer<ApiErrorResponse>
         serializerArray[4] = String.serializer()
         serializerArray[5] = Int.serializer()
         serializerArray[6] = kSerializerNullable
-        serializerArray[7] = VoucherSerializer.nullable
+        serializerArray[7] = Voucher.serializer().nullable
         serializerArray[8] = String.serializer()
 
         // requireNoNulls fails if any of the nine slots is left unset.
@@ -103,7 +103,7 @@ public object ApiErrorResponseSerializer : GeneratedSerializer<ApiErrorResponse>
             local_output.encodeNullableSerializableElement(local_serialDesc2, 6, local_childSerializers[6].value as KSerializer<Any>, local_d.details)
         }
         if (local_output.shouldEncodeElementDefault(local_serialDesc2, 7) || local_d.voucher != null) {
-            local_output.encodeNullableSerializableElement(local_serialDesc2, 7, VoucherSerializer, local_d.voucher)
+            local_output.encodeNullableSerializableElement(local_serialDesc2, 7, Voucher.serializer(), local_d.voucher)
         }
         if (local_output.shouldEncodeElementDefault(local_serialDesc2, 8) || local_d.errorDescription != "") {
             local_output.encodeStringElement(local_serialDesc2, 8, local_d.errorDescription)
@@ -174,7 +174,7 @@ public object ApiErrorResponseSerializer : GeneratedSerializer<ApiErrorResponse>
                 }
                 7 -> {
                     local_seen1 = local_seen1 or 0x0000000000000080
-                    local_voucher = localBeginStructure.decodeNullableSerializableElement(local_serialDesc, 7, VoucherSerializer, local_voucher) as Voucher?
+                    local_voucher = localBeginStructure.decodeNullableSerializableElement(local_serialDesc, 7, Voucher.serializer(), local_voucher) as Voucher?
                 }
                 8 -> {
                     local_seen1 = local_seen1 or 0x0000000000000100

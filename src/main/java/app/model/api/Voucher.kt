@@ -3,15 +3,21 @@ package app.model.api
 import android.content.Context
 import app.R
 import app.util.DateHelper
+import app.util.LocalDateSerializer
 import java.time.LocalDate
+import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
 @Serializable
 data class Voucher(
     val name: String? = null,
     val code: String? = null,
+    @Serializable(with = LocalDateSerializer::class)
     val issuesFrom: LocalDate? = null,
+    @Serializable(with = LocalDateSerializer::class)
     val issuesTo: LocalDate? = null,
+    // The JSON key is "valid", as in at.apa.pdfwlclient.data.model.api.Voucher.
+    @SerialName("valid")
     val isValid: Boolean? = null,
     val mutationMatchMode: String? = null,
     val validFrom: String? = null,

@@ -1,6 +1,10 @@
 package app.model.api
 
 import kotlinx.serialization.Serializable
+import kotlinx.serialization.builtins.serializer
+import kotlinx.serialization.builtins.nullable
+import kotlinx.serialization.builtins.ListSerializer
+import kotlinx.serialization.KSerializer
 
 /**
  * Every field defaults to null, so a response may leave any of them out.
@@ -9,5 +13,16 @@ import kotlinx.serialization.Serializable
 data class ArchiveCriteriaResponse(
     var archivePage: ArchivePage? = null,
     var psSearchId: String? = null,
-    var archiveArticleList: List<Any>? = null
-)
+    var archiveArticleList: List<ArchiveArticle?>? = null
+) {
+    companion object {
+        /**
+         * The element serializers by index, built lazily on first use, as the serializer reads them.
+         */
+        val `$childSerializers`: Array<Lazy<KSerializer<*>>> = arrayOf(
+            lazy(LazyThreadSafetyMode.PUBLICATION) { ArchivePageSerializer.nullable },
+            lazy(LazyThreadSafetyMode.PUBLICATION) { String.serializer().nullable },
+            lazy(LazyThreadSafetyMode.PUBLICATION) { ListSerializer(ArchiveArticle.serializer().nullable) }
+        )
+    }
+}

@@ -29,9 +29,9 @@ object ArchiveCriteriaResponseSerializer : GeneratedSerializer<ArchiveCriteriaRe
         }
 
     override fun childSerializers(): Array<KSerializer<*>> = arrayOf(
-          ArchivePage.serializer().nullable,
+          ArchivePageSerializer.nullable,
           String.serializer().nullable,
-          ArchiveCriteriaResponse.`$childSerializers`[2].value.nullable
+          (ArchiveCriteriaResponse.`$childSerializers`[2].value as KSerializer<List<ArchiveArticle?>>).nullable
         )
 
     override fun deserialize(decoder: Decoder): ArchiveCriteriaResponse {
@@ -46,7 +46,7 @@ object ArchiveCriteriaResponseSerializer : GeneratedSerializer<ArchiveCriteriaRe
             when (val elementIndex = output.decodeElementIndex(descriptor)) {
                 CompositeDecoder.DECODE_DONE -> break@loop
                 0 -> {
-                    local0 = output.decodeNullableSerializableElement(descriptor, 0, ArchivePage.serializer().nullable, local0)
+                    local0 = output.decodeNullableSerializableElement(descriptor, 0, ArchivePageSerializer.nullable, local0)
                 }
                 1 -> {
                     local1 = output.decodeNullableSerializableElement(descriptor, 1, String.serializer().nullable, local1)
@@ -54,7 +54,7 @@ object ArchiveCriteriaResponseSerializer : GeneratedSerializer<ArchiveCriteriaRe
                 2 -> {
                     // The previous local2 is passed as the old value, so a repeated "content"
                     // element reuses it instead of starting over.
-                    local2 = output.decodeNullableSerializableElement(descriptor, 2, `$childSerializers`[2].value.nullable, local2)
+                    local2 = output.decodeNullableSerializableElement(descriptor, 2, (`$childSerializers`[2].value as KSerializer<List<ArchiveArticle?>>).nullable, local2)
                 }
                 else -> throw UnknownFieldException(elementIndex)
             }
@@ -75,11 +75,11 @@ object ArchiveCriteriaResponseSerializer : GeneratedSerializer<ArchiveCriteriaRe
         // Null fields are left out unless defaults are forced, so absent and null both decode back
         // to null.
         if (input.shouldEncodeElementDefault(descriptor, 0) || value.archivePage != null)
-            input.encodeNullableSerializableElement(descriptor, 0, ArchivePage.serializer().nullable, value.archivePage)
+            input.encodeNullableSerializableElement(descriptor, 0, ArchivePageSerializer.nullable, value.archivePage)
         if (input.shouldEncodeElementDefault(descriptor, 1) || value.psSearchId != null)
             input.encodeNullableSerializableElement(descriptor, 1, String.serializer().nullable, value.psSearchId)
         if (input.shouldEncodeElementDefault(descriptor, 2) || value.archiveArticleList != null)
-            input.encodeNullableSerializableElement(descriptor, 2, `$childSerializers`[2].value.nullable, value.archiveArticleList)
+            input.encodeNullableSerializableElement(descriptor, 2, (`$childSerializers`[2].value as KSerializer<List<ArchiveArticle?>>).nullable, value.archiveArticleList)
         input.endStructure(descriptor)
     }
 }

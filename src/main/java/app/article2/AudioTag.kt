@@ -28,7 +28,7 @@ class AudioTag(
 ) {
     var isHighlighted = false
     var isLocked = false
-    var links = emptyList<Link>()
+    var links = emptyList<Block>()
     var children = emptyList<String>()
 
     /**

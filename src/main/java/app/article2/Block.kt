@@ -16,7 +16,7 @@ var polygonSides: Int?, var blockHeight: Float?,
      * Items and points are left out of equals and hashCode; only the constructor fields and the
      * derived bounds count.
      */
-    var items: List<BlockItem?> = listOf()
+    var items: List<AddOn?> = listOf()
 
     var points: ArrayList<PolygonPoint> = arrayListOf()
 

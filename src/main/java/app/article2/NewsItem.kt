@@ -34,7 +34,7 @@ class NewsItem(
 
 ) {
 
-    var tags: List<Tag> = emptyList()
+    var tags: List<AddOn> = emptyList()
 
     /**
      * Changing any var property, such as isBookmarked or lead, changes equals and hashCode. An

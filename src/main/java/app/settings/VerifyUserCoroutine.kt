@@ -7,6 +7,7 @@ import app.model.api.AboCredentials
 import app.model.api.AboUserInfoResponse
 import timber.log.Timber
 import app.util.stripCdata
+import at.apa.pdfwlclient.R
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -22,7 +23,7 @@ suspend fun AboLoginManager.verifyUserCoroutine(
 
     val username = userId?.trim()
     var verifierCredentials =
-        AboCredentials(loginUserId = username, deviceId = deviceIdProvider.getDeviceId())
+        AboCredentials(username = username)
 
 
 
@@ -53,7 +54,7 @@ suspend fun AboLoginManager.verifyUserCoroutine(
 
         Timber.d("Login -> verifyUserOnBackend - Response: $aboUserInfoResponse")
 
-        preferences.lastVerifyLoginCall = System.currentTimeMillis()
+        preferences.setLastVerifyLoginCall(System.currentTimeMillis())
         val customerErrorMessage = aboUserInfoResponse.customerErrorMessage?.stripCdata()
         Timber.v("Login -> handleAboResult customerErrorMessage=$customerErrorMessage")
         Timber.v("Login -> handleAboResult RESULT_CODE=$resultCode")
@@ -61,12 +62,12 @@ suspend fun AboLoginManager.verifyUserCoroutine(
             "OK_NOT_SUPPORTED", "OK", "ALLOW" -> {
                 if (username != null) {
                     Timber.d("Login -> loginUserLocallyDefault")
-                    val sharedPreferences = preferences.sharedPreferences
+                    val sharedPreferences = preferences.prefs
                     sharedPreferences.edit().putString("ABO_PASSWORD", password).apply()
                     sharedPreferences.edit().putString("REFRESH_TOKEN", refreshToken ?: "").apply()
                     loginUserLocally(username)
                 }
-                loginCallback?.notifySuccess()
+                loginCallback?.dismiss()
                 clearLoginCallback()
             }
             "AUTH_ERROR", "DENY_OR_AUTH_ERROR", "DENY", "ERROR" -> {
@@ -87,7 +88,7 @@ suspend fun AboLoginManager.verifyUserCoroutine(
             atomicResult.error,
             "Login -> verifyUserOnBackend: There was an error"
         )
-        preferences.lastVerifyLoginCall = System.currentTimeMillis()
+        preferences.setLastVerifyLoginCall(System.currentTimeMillis())
         logoutUserLocally2(forceLogout = false, clearPushToken = false)
         loginCallback?.notifyResult(
             "ERROR",

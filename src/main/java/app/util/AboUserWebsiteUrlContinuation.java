@@ -1,16 +1,16 @@
 package app.util;
 
-import Gc.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
- * Holds the suspended state of ConfigRepository.getAboUserWebsiteUrl across suspension points.
+ * Holds the suspended state of UrlHelper.getAboUserWebsiteUrl across suspension points.
  */
 public final class AboUserWebsiteUrlContinuation extends ContinuationImpl {
     public Object pendingResult;
     public int continuationState;
-    public final ConfigRepository owner;
+    public final UrlHelper owner;
 
-    public AboUserWebsiteUrlContinuation(ConfigRepository owner, ContinuationImpl completion) {
+    public AboUserWebsiteUrlContinuation(UrlHelper owner, ContinuationImpl completion) {
         super(completion);
         this.owner = owner;
     }

@@ -1,16 +1,16 @@
 package app.util;
 
-import Gc.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
- * Holds the suspended state of ConfigRepository.getImprintUrl across suspension points.
+ * Holds the suspended state of UrlHelper.getImprintUrl across suspension points.
  */
 public final class ImprintUrlContinuation extends ContinuationImpl {
     public Object pendingResult;
     public int continuationState;
-    public final ConfigRepository owner;
+    public final UrlHelper owner;
 
-    public ImprintUrlContinuation(ConfigRepository owner, ContinuationImpl completion) {
+    public ImprintUrlContinuation(UrlHelper owner, ContinuationImpl completion) {
         super(completion);
         this.owner = owner;
     }

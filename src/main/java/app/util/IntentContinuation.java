@@ -2,7 +2,7 @@ package app.util;
 
 import android.content.Intent;
 
-import Gc.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 import app.mvp.BaseActivity;
 
 /**

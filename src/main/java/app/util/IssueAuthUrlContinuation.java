@@ -1,18 +1,18 @@
 package app.util;
 
-import Gc.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
- * Holds the suspended state of ConfigRepository.getIssueBasedAuthUrl, keeping the URL and name.
+ * Holds the suspended state of UrlHelper.getIssueBasedAuthUrl, keeping the URL and name.
  */
 public final class IssueAuthUrlContinuation extends ContinuationImpl {
     public String url;
     public String name;
     public Object pendingResult;
     public int continuationState;
-    public final ConfigRepository owner;
+    public final UrlHelper owner;
 
-    public IssueAuthUrlContinuation(ConfigRepository owner, ContinuationImpl completion) {
+    public IssueAuthUrlContinuation(UrlHelper owner, ContinuationImpl completion) {
         super(completion);
         this.owner = owner;
     }

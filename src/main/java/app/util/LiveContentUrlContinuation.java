@@ -1,17 +1,17 @@
 package app.util;
 
-import Gc.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
- * Holds the suspended state of ConfigRepository.getLiveContentUrl, keeping the name.
+ * Holds the suspended state of UrlHelper.getLiveContentUrl, keeping the name.
  */
 public final class LiveContentUrlContinuation extends ContinuationImpl {
     public String name;
     public Object pendingResult;
     public int continuationState;
-    public final ConfigRepository owner;
+    public final UrlHelper owner;
 
-    public LiveContentUrlContinuation(ConfigRepository owner, ContinuationImpl completion) {
+    public LiveContentUrlContinuation(UrlHelper owner, ContinuationImpl completion) {
         super(completion);
         this.owner = owner;
     }

@@ -1,17 +1,17 @@
 package app.util;
 
-import Gc.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
- * Holds the suspended state of ConfigRepository.getDashboardLiveVideoWidgetUrl across suspension
+ * Holds the suspended state of UrlHelper.getDashboardLiveVideoWidgetUrl across suspension
  * points.
  */
 public final class LiveVideoWidgetUrlContinuation extends ContinuationImpl {
     public Object pendingResult;
     public int continuationState;
-    public final ConfigRepository owner;
+    public final UrlHelper owner;
 
-    public LiveVideoWidgetUrlContinuation(ConfigRepository owner, ContinuationImpl completion) {
+    public LiveVideoWidgetUrlContinuation(UrlHelper owner, ContinuationImpl completion) {
         super(completion);
         this.owner = owner;
     }

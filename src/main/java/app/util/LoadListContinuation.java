@@ -1,13 +1,13 @@
 package app.util;
 
-import Gc.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 import app.model.api.Device;
 
 import java.util.List;
 
 /**
- * Holds the suspended state of ConfigRepository.buildWidgetUrl across suspension points.
+ * Holds the suspended state of UrlHelper.buildWidgetUrl across suspension points.
  */
 public final class LoadListContinuation extends ContinuationImpl {
     public String name;
@@ -16,9 +16,9 @@ public final class LoadListContinuation extends ContinuationImpl {
     public Device device;
     public Object pendingResult;
     public int continuationState;
-    public final ConfigRepository owner;
+    public final UrlHelper owner;
 
-    public LoadListContinuation(ConfigRepository owner, ContinuationImpl completion) {
+    public LoadListContinuation(UrlHelper owner, ContinuationImpl completion) {
         super(completion);
         this.owner = owner;
     }

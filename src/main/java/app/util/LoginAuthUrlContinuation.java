@@ -1,16 +1,16 @@
 package app.util;
 
-import Gc.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
- * Holds the suspended state of ConfigRepository.getLoginOnlyAuthUrl across suspension points.
+ * Holds the suspended state of UrlHelper.getLoginOnlyAuthUrl across suspension points.
  */
 public final class LoginAuthUrlContinuation extends ContinuationImpl {
     public Object pendingResult;
     public int continuationState;
-    public final ConfigRepository owner;
+    public final UrlHelper owner;
 
-    public LoginAuthUrlContinuation(ConfigRepository owner, ContinuationImpl completion) {
+    public LoginAuthUrlContinuation(UrlHelper owner, ContinuationImpl completion) {
         super(completion);
         this.owner = owner;
     }

@@ -1,17 +1,17 @@
 package app.util;
 
-import Gc.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
- * Holds the suspended state of ConfigRepository.getDashboardPodcastWidgetUrl across suspension
+ * Holds the suspended state of UrlHelper.getDashboardPodcastWidgetUrl across suspension
  * points.
  */
 public final class PodcastWidgetUrlContinuation extends ContinuationImpl {
     public Object pendingResult;
     public int continuationState;
-    public final ConfigRepository owner;
+    public final UrlHelper owner;
 
-    public PodcastWidgetUrlContinuation(ConfigRepository owner, ContinuationImpl completion) {
+    public PodcastWidgetUrlContinuation(UrlHelper owner, ContinuationImpl completion) {
         super(completion);
         this.owner = owner;
     }

@@ -1,16 +1,16 @@
 package app.util;
 
-import Gc.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
- * Holds the suspended state of ConfigRepository.getRegionUrl across suspension points.
+ * Holds the suspended state of UrlHelper.getRegionUrl across suspension points.
  */
 public final class RegionUrlContinuation extends ContinuationImpl {
     public Object pendingResult;
     public int continuationState;
-    public final ConfigRepository owner;
+    public final UrlHelper owner;
 
-    public RegionUrlContinuation(ConfigRepository owner, ContinuationImpl completion) {
+    public RegionUrlContinuation(UrlHelper owner, ContinuationImpl completion) {
         super(completion);
         this.owner = owner;
     }

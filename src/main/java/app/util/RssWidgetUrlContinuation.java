@@ -1,16 +1,16 @@
 package app.util;
 
-import Gc.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
- * Holds the suspended state of ConfigRepository.getDashboardRssWidgetUrl across suspension points.
+ * Holds the suspended state of UrlHelper.getDashboardRssWidgetUrl across suspension points.
  */
 public final class RssWidgetUrlContinuation extends ContinuationImpl {
     public Object pendingResult;
     public int continuationState;
-    public final ConfigRepository owner;
+    public final UrlHelper owner;
 
-    public RssWidgetUrlContinuation(ConfigRepository owner, ContinuationImpl completion) {
+    public RssWidgetUrlContinuation(UrlHelper owner, ContinuationImpl completion) {
         super(completion);
         this.owner = owner;
     }

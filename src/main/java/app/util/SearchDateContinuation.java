@@ -1,6 +1,6 @@
 package app.util;
 
-import Gc.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Holds the suspended state of DateHelper.getOldestPossibleSearchDate, keeping the flag.

@@ -2,7 +2,7 @@ package app.util;
 
 import android.content.Context;
 
-import Gc.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 import app.model.api.Device;
 
 /**

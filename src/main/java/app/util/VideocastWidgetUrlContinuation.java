@@ -1,17 +1,17 @@
 package app.util;
 
-import Gc.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
- * Holds the suspended state of ConfigRepository.getDashboardVideocastWidgetUrl across suspension
+ * Holds the suspended state of UrlHelper.getDashboardVideocastWidgetUrl across suspension
  * points.
  */
 public final class VideocastWidgetUrlContinuation extends ContinuationImpl {
     public Object pendingResult;
     public int continuationState;
-    public final ConfigRepository owner;
+    public final UrlHelper owner;
 
-    public VideocastWidgetUrlContinuation(ConfigRepository owner, ContinuationImpl completion) {
+    public VideocastWidgetUrlContinuation(UrlHelper owner, ContinuationImpl completion) {
         super(completion);
         this.owner = owner;
     }

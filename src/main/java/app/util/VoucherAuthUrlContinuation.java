@@ -1,17 +1,17 @@
 package app.util;
 
-import Gc.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
- * Holds the suspended state of ConfigRepository.getVoucherAuthUrlWithCode, keeping the name.
+ * Holds the suspended state of UrlHelper.getVoucherAuthUrlWithCode, keeping the name.
  */
 public final class VoucherAuthUrlContinuation extends ContinuationImpl {
     public String name;
     public Object pendingResult;
     public int continuationState;
-    public final ConfigRepository owner;
+    public final UrlHelper owner;
 
-    public VoucherAuthUrlContinuation(ConfigRepository owner, ContinuationImpl completion) {
+    public VoucherAuthUrlContinuation(UrlHelper owner, ContinuationImpl completion) {
         super(completion);
         this.owner = owner;
     }

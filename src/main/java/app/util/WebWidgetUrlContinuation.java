@@ -1,16 +1,16 @@
 package app.util;
 
-import Gc.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
- * Holds the suspended state of ConfigRepository.getDashboardWebWidgetUrl across suspension points.
+ * Holds the suspended state of UrlHelper.getDashboardWebWidgetUrl across suspension points.
  */
 public final class WebWidgetUrlContinuation extends ContinuationImpl {
     public Object pendingResult;
     public int continuationState;
-    public final ConfigRepository owner;
+    public final UrlHelper owner;
 
-    public WebWidgetUrlContinuation(ConfigRepository owner, ContinuationImpl completion) {
+    public WebWidgetUrlContinuation(UrlHelper owner, ContinuationImpl completion) {
         super(completion);
         this.owner = owner;
     }

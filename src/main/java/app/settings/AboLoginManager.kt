@@ -1,0 +1,125 @@
+package app.settings
+
+import android.app.Application
+import app.data2.DataManager
+import app.imagecache.BookmarkSync
+import app.model.api.AboCredentials
+import app.model.api.AboUserInfo
+import app.util.DeviceHelper
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.asStateFlow
+import timber.log.Timber
+
+/**
+ * The subscriber login of this device: who is logged in (kept in PreferenceStore), the login and
+ * logout calls against the backend, and the screen that waits for the outcome of a login.
+ * A user counts as logged in while a subscription number (KEY_SETTINGS_ABONUMMER) is stored.
+ */
+class AboLoginManager(
+    val application: Application,
+    val backend: DataManager,
+    val preferences: PreferenceStore,
+    val deviceIdProvider: DeviceHelper,
+    val authRepository: BookmarkSync,
+    private val assetsHelper: AssetsHelper,
+) {
+    /** The screen a running login reports to; cleared once it has been told. */
+    var loginCallback: AuthHost? = null
+
+    private val loggedIn = MutableStateFlow(isLoggedIn())
+
+    /** True while a user is logged in; changes on every local login and logout. */
+    val loginState: StateFlow<Boolean> = loggedIn.asStateFlow()
+
+    /** The user info the backend sent with the last successful login, if any. */
+    var aboUserInfo: AboUserInfo? = null
+
+    /** The credentials of the logged-in user, or null when nobody is logged in. */
+    val aboCredentials: AboCredentials?
+        get() = if (isLoggedIn()) buildCredentials() else null
+
+    fun isLoggedIn(): Boolean = preferences.getAbonummer().isNotEmpty()
+
+    /** The stored login of this device as the backend expects it with each subscriber call. */
+    fun buildCredentials(): AboCredentials = AboCredentials(
+        password = preferences.prefs.getString("ABO_PASSWORD", null),
+        username = preferences.getAbonummer(),
+        refreshToken = preferences.prefs.getString("OAUTH2_REFRESH_TOKEN", null),
+        accessToken = preferences.getOauthAccessToken(),
+        aboDevMode = assetsHelper.getDevMode(),
+        oauth2AccessTokenExpirationDateInMillis = preferences.prefs.getLong("OAUTH2_ACCESS_TOKEN_EXPIRATION_DATE_IN_MILLIS", 0L),
+    )
+
+    fun clearLoginCallback() {
+        loginCallback = null
+    }
+
+    /** Keeps the user info of a successful login where the settings, statistics and mails read it. */
+    fun saveAboUserInfo2(info: AboUserInfo) {
+        aboUserInfo = info
+        preferences.prefs.edit()
+            .putString("ABO_USER_ID", info.userId)
+            .putString("ABO_USER_DISPLAY_NAME", info.displayName)
+            .putString("ABO_USER_FREE_DAYS", info.freedaysEnd)
+            .putString("ABO_USER_ANALYTICS_PARAMS", info.analyticsParams?.toString())
+            .apply()
+    }
+
+    fun loginUserLocally(username: String) {
+        preferences.prefs.edit().putString("KEY_SETTINGS_ABONUMMER", username).apply()
+        loggedIn.value = true
+    }
+
+    /**
+     * Forgets the logged-in user on this device. forceLogout is only logged; clearPushToken also
+     * drops the stored push token, so the next start registers it again.
+     */
+    fun logoutUserLocally2(forceLogout: Boolean, clearPushToken: Boolean) {
+        Timber.i("Login -> logoutUserLocally (forceLogout=$forceLogout, clearPushToken=$clearPushToken)")
+        for (key in LOGIN_KEYS) preferences.removePreference(key)
+        if (clearPushToken) preferences.removePreference("PUSH_TOKEN")
+        aboUserInfo = null
+        loggedIn.value = false
+    }
+
+    /** The subscription is used on too many devices: the waiting screen shows the backend's answer. */
+    fun handleDeviceLimit(credentials: AboCredentials, resultCode: String, customerErrorMessage: String?, customerErrorCode: String?) {
+        Timber.w("Login -> device limit reached for ${credentials.username}")
+        loginCallback?.notifyResult(resultCode, customerErrorMessage, customerErrorCode)
+        clearLoginCallback()
+    }
+
+    /** Checks the login on the backend and logs the user in or out locally by its answer. */
+    suspend fun verifyUserOnBackend(callback: AuthHost?, userId: String?, password: String?, refreshToken: String?) =
+        verifyUserCoroutine(callback, userId, refreshToken, password)
+
+    /** Logs the user out on the backend (renewing the OAuth token first when it has one). */
+    suspend fun logoutUserOnBackend() = backend.runWithContext {
+        val credentials = buildCredentials()
+        backend.checkOrRenewOAuth2AccessToken(credentials, this)
+        backend.apiService.logout(credentials)
+    }
+
+    /** Logs out on the backend and then on this device. */
+    suspend fun logout() {
+        logoutUserOnBackend()
+        logoutUserLocally2(forceLogout = false, clearPushToken = false)
+    }
+
+    companion object {
+        /** What a logged-in user leaves in the preferences. */
+        private val LOGIN_KEYS = listOf(
+            "KEY_SETTINGS_ABONUMMER", "ABO_PASSWORD", "REFRESH_TOKEN", "ABO_USER_ID", "ABO_USER_DISPLAY_NAME",
+            "ABO_USER_FREE_DAYS", "ABO_USER_ANALYTICS_PARAMS", "OAUTH2_ACCESS_TOKEN", "OAUTH2_REFRESH_TOKEN",
+            "OAUTH2_ACCESS_TOKEN_EXPIRATION_DATE_IN_MILLIS",
+        )
+
+        /** Frees a device slot of the subscription on the backend, so this device can log in. */
+        suspend fun ensureAboDeviceLimit(manager: AboLoginManager, credentials: AboCredentials) =
+            manager.backend.runWithContext {
+                manager.backend.checkOrRenewOAuth2AccessToken(credentials, manager)
+                manager.backend.apiService.ensureAboDeviceLimit()
+            }
+    }
+}

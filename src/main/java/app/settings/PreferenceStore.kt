@@ -94,6 +94,8 @@ class PreferenceStore(application: Application) {
 
 	fun getAbonummer(): String = prefs.getString("KEY_SETTINGS_ABONUMMER", "")?.trim() ?: ""
 
+	fun getAboPassword(): String = prefs.getString("ABO_PASSWORD", "") ?: ""
+
 	fun getAboUserDisplayName(): String? = prefs.getString("ABO_USER_DISPLAY_NAME", null)
 
 	fun getAutomaticDeletionDays(): Int = prefs.getInt("SETTINGS_AUTOMATIC_DELETION_NUMBER", 7)
@@ -130,9 +132,13 @@ class PreferenceStore(application: Application) {
 		return lastOpenedArticle
 	}
 
+	fun getLocationCoordinates(): String? = prefs.getString("LAST_LOCATION_COORDINATES", null)
+
 	fun getMaintenanceEmergencyUrl(): String = prefs.getString("MAINTENANCE_EMERGENCY_URL MODE", "") ?: ""
 
 	fun getOauthAccessToken(): String = prefs.getString("OAUTH2_ACCESS_TOKEN", "") ?: ""
+
+	fun getSsoToken(): String? = prefs.getString("TOKEN_SSO", null)
 
 	/**
 	 * Any stored value that is missing or not known, including an empty string, gives AlwaysAsk.

@@ -167,7 +167,7 @@ class DateHelper(private val application: Application,private val prefs: Prefere
                 }
         }
 
-    fun formatDatDefault(date: LocalDate): String {
+    fun formatDateDefault(date: LocalDate): String {
         return formatDate(date, defaultFormatter)
     }
 

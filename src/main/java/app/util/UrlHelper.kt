@@ -9,21 +9,19 @@ import android.net.Uri
 import android.util.Pair
 import androidx.core.net.MailTo
 import androidx.fragment.app.FragmentActivity
-import app.api.hashing.UnitCallback
 import app.api.hashing.WorkActionRunner
 import app.article2.AddOn
 import app.article2.SubIssue
 import app.common.MainBaseFragment
 import app.common.ShelfListener
 import app.data2.DataManager
-import app.logging.AppLogger
 import app.model.api.WebLink
 import app.mvp.BaseActivity
-import app.navigation.GoToLiveContent
-import app.navigation.GoToMyIssues
-import app.navigation.GoToNewsTicker
-import app.navigation.NavigationHolder
-import app.navigation.OpenAuthView
+import app.events.GoToLiveContent
+import app.events.GoToMyIssues
+import app.events.GoToNewsTicker
+import app.events.NavigationHolder
+import app.events.OpenAuthView
 import app.privacy.PrivacyManager
 import app.push.Widget
 import app.settings.AboLoginManager
@@ -36,7 +34,7 @@ import app.stats.StatsWrapperWidgetLink
 import at.apa.pdfwlclient.ui.audio.AudioPodcastPlaylistActivity
 import at.apa.pdfwlclient.ui.inappwebview.InAppWebViewActivity
 import at.apa.pdfwlclient.ui.search.SearchActivity
-import k.j_2
+import androidx.appcompat.app.AlertDialog
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -57,19 +55,19 @@ class UrlHelper constructor(
     private val dateHelper: DateHelper,
     private val consentManager: PrivacyManager
 ) {
-    val defaultRegions: Lazy<List<UrlParameter>> = lazy(NavItemSelectedListener(this, 0))
-    val categoryList: Lazy<List<UrlParameter>> = lazy(NavItemSelectedListener(this, 1))
+    val defaultRegions: Lazy<List<UrlParameter>> = lazy { UrlParameter.defaults }
+    val categoryList: Lazy<List<UrlParameter>> = lazy { UrlParameter.defaults }
 
     companion object {
 
         fun openExternalUrlWithDefaults(urlHelper: UrlHelper, context: Context, url: String) {
-            urlHelper.openExternalUrl(context, url, UnitCallback(22))
+            urlHelper.openExternalUrl(context, url) {}
         }
 
         fun openInternalUrlInAppBrowser(
             urlHelper: UrlHelper,
             context: Context?, url: String?, useInternalBrowser: Boolean, refreshWebView: Boolean = false, navigationTitle: String? = null,
-            callback: (String?) -> Unit = UnitCallback(23)
+            callback: (String?) -> Unit = {}
         ) {
             if (context != null && url != null) {
                 if (url.isEmpty()) {
@@ -133,7 +131,7 @@ class UrlHelper constructor(
                     b.appendQueryParameter(paramName, urlObj.getQueryParameter(paramName))
                 }
             }
-            val errorCodeValue = if (null != errorCode) stripCdata(errorCode) else ""
+            val errorCodeValue = if (null != errorCode) errorCode.stripCdata() else ""
             b.appendQueryParameter("errorCode", errorCodeValue)
             b.appendQueryParameter("aboResultCode", aboResultCode ?: "")
             b.appendQueryParameter("customerErrorCode", customerErrorCode ?: "")
@@ -203,7 +201,7 @@ class UrlHelper constructor(
         if (webLink.openInternal) {
             openInternalUrlInAppBrowser(this, activity, webLink.url, webLink.showInternalNavigation)
         } else {
-            openExternalUrl(activity, webLink.url, UnitCallback(22))
+            openExternalUrl(activity, webLink.url) {}
         }
     }
 
@@ -330,9 +328,9 @@ class UrlHelper constructor(
                         context,
                         googlePlayLink
                     )
-                    val builder = j_2(context)
+                    val builder = AlertDialog.Builder(context)
                     val message = context.getString(2131952684)
-                    builder.a.f = message
+                    builder.setMessage(message)
                     val okButtonLabel = 2131952631
                     builder.setPositiveButton(
                         okButtonLabel,
@@ -379,7 +377,7 @@ class UrlHelper constructor(
                 }
             }
         } else if (url.startsWith("MPS.openLinkExternal://", ignoreCase = true)) {
-            openExternalUrl(context, url, UnitCallback(22))
+            openExternalUrl(context, url) {}
         } else if (url.startsWith("MPS.openLinkInternal://", ignoreCase = true)) {
             openInternalUrlInAppBrowser(this, context, url, false, refreshDataOnLoad)
         } else if (url.startsWith("MPS.openLinkInternalSimple://", ignoreCase = true)) {
@@ -471,7 +469,7 @@ class UrlHelper constructor(
                 UrlParameter.DEVICE_TYPE -> device?.deviceType
                 UrlParameter.APP_PLATFORM -> "Android"
                 UrlParameter.LOCALE -> device?.locale?.let { Uri.encode(it) }
-                UrlParameter.FREEDAYS_EXPIRED_DATE -> if (appConfig.getBoolean(
+                UrlParameter.FREEDAYS_EXPIRED_DATE -> if (appConfig.getPropertyAsBoolean(
                         "SHOW_FREEDAYS",
                         "true"
                     )
@@ -481,7 +479,7 @@ class UrlHelper constructor(
                     val bestFreeDaysFromDownload: ZonedDateTime? =
                         DateHelper.latestFutureDateOfTwo(
                             validDeviceFreeDays,
-                            dateHelper.getUserFreeDaysEnd()
+                            dateHelper.userFreeDaysEnd
                         )
                     val freeDaysFormat = DateTimeFormatter.ofPattern("EEE MMM dd HH:mm:ss 'GMT'XXX yyyy", Locale.ENGLISH)
                     val freedaysExpiredDate: String? =
@@ -617,7 +615,7 @@ class UrlHelper constructor(
             getCategoryList()
         )
 
-        val locationServicesActivated: Boolean = appConfig.getBoolean(
+        val locationServicesActivated: Boolean = appConfig.getPropertyAsBoolean(
             "LOCATION_PERMISSION_ENABLED",
             "false"
         )
@@ -693,7 +691,7 @@ class UrlHelper constructor(
         val authenticatedChannelUrl: String =
             buildAuthenticatedUrl(channelUrl, sendEncodedData)
         val urlBuffer = StringBuilder(authenticatedChannelUrl)
-        if (appConfig.getBoolean(
+        if (appConfig.getPropertyAsBoolean(
                 "LIVE_CONTENT_SHOULD_SEND_ABO_NO_AND_ABO_PWD",
                 "false"
             )
@@ -709,7 +707,7 @@ class UrlHelper constructor(
             urlBuffer.append("#$anchor")
         }
         val liveContentUrlWithParameters: String = urlBuffer.toString()
-        AppLogger.tag(getCallerLocation())
+        Timber.tag(getCallerLocation())
         // Credentials are removed from the logged URL.
         Timber.d("UrlHelper -> getLiveContentUrl: ${stripSensitiveQueryParams(liveContentUrlWithParameters)}")
         return liveContentUrlWithParameters
@@ -774,14 +772,14 @@ class UrlHelper constructor(
                     context.startActivity(InAppWebViewActivity.createIntent(context, false, link))
                 }
             } else {
-                openExternalUrl(context, link, UnitCallback(22))
+                openExternalUrl(context, link) {}
             }
             callback()
         } else {
-            val builder = j_2(context)
+            val builder = AlertDialog.Builder(context)
             val message = context.resources.getString(2131951677)
-            builder.a.f = message
-            builder.a.m = true
+            builder.setMessage(message)
+            builder.setCancelable(true)
             val okButton = 2131952631
             builder.setPositiveButton(
                 okButton,

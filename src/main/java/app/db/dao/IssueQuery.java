@@ -15,7 +15,7 @@ import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 import kotlin.jvm.functions.Function1;
-import app.livecontent.AppServices;
+import app.db.Converters;
 
 /**
  * Runs one of fourteen two-parameter queries on the given connection and maps the result rows. The
@@ -2048,7 +2048,7 @@ public final class IssueQuery implements Function1<SQLiteConnection, Object> {
                   // The nullable epoch-millisecond value is passed to the converter as it is,
                   // including null. The result for a NULL column depends on
                   // AppServices.epochMillisToDate.
-                  LocalDate _tmpIssueDate = AppServices.epochMillisToDate(_tmpIssueDateValue);
+                  LocalDate _tmpIssueDate = Converters.toLocalDate(_tmpIssueDateValue);
                   String _tmpThumbnailUrl;
                   if (stmt.isNull(_colThumbnailUrl)) {
                      _tmpThumbnailUrl = null;

@@ -3,23 +3,23 @@ package app.db.dao;
 import app.article2.NewsItem;
 import app.article2.Issue;
 import app.article2.SubIssue;
-import app.livecontent.AppServices;
+import app.db.Converters;
 import app.model.api.CalvitraRowConfig;
-import app.push.PodcastProgress;
-import sqlite.SqlConnection;
-import sqlite.SqlStatement;
+import at.apa.pdfwlclient.data.model.PodcastProgress;
+import androidx.sqlite.SQLiteConnection;
+import androidx.sqlite.SQLiteStatement;
 import kotlin.jvm.functions.Function1;
 import kotlin.Unit;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
-import util.BackIcons;
+import androidx.room.util.SQLiteStatementUtil;
 
 /**
  * Database queries selected by a query kind, each bound to a single string argument.
  */
-public final class IssueQueryTask implements Function1<SqlConnection, Object> {
+public final class IssueQueryTask implements Function1<SQLiteConnection, Object> {
 
     /**
      * Query selector
@@ -56,12 +56,12 @@ public final class IssueQueryTask implements Function1<SqlConnection, Object> {
     }
 
     @Override
-    public Object invoke(SqlConnection _connection) {
+    public Object invoke(SQLiteConnection _connection) {
         // Every branch binds issueId as its single argument, but for kinds 5, 9, 10 and 11 it
         // holds a row key, a podcast guid or a region shortCut rather than an Issue id.
         return switch (queryKind) {
             case 0 -> {  // load Issue by id
-                SqlStatement _stmt = _connection.prepare("SELECT * FROM Issue WHERE id=?");
+                SQLiteStatement _stmt = _connection.prepare("SELECT * FROM Issue WHERE id=?");
                 try {
                     // A null id is bound as SQL NULL, and "id=NULL" never matches in SQL, so a
                     // null id yields null rather than any row.
@@ -72,22 +72,22 @@ public final class IssueQueryTask implements Function1<SqlConnection, Object> {
                     }
                     // Column positions are looked up by name once, before stepping, so the mapping
                     // below does not depend on the column order that "SELECT *" produces.
-                    final int _columnIndexOfId = BackIcons.getColumnIndex(_stmt, "id");
-                    final int _columnIndexOfBytesOfAllZips = BackIcons.getColumnIndex(_stmt, "bytesOfAllZips");
-                    final int _columnIndexOfIsFullyDownloaded = BackIcons.getColumnIndex(_stmt, "isFullyDownloaded");
-                    final int _columnIndexOfIsReadable = BackIcons.getColumnIndex(_stmt, "isReadable");
-                    final int _columnIndexOfSaveDate = BackIcons.getColumnIndex(_stmt, "saveDate");
-                    final int _columnIndexOfMarkedForDeletion = BackIcons.getColumnIndex(_stmt, "markedForDeletion");
-                    final int _columnIndexOfBezugsArt = BackIcons.getColumnIndex(_stmt, "bezugsArt");
-                    final int _columnIndexOfBanderoleUrl = BackIcons.getColumnIndex(_stmt, "banderoleUrl");
-                    final int _columnIndexOfStatsId = BackIcons.getColumnIndex(_stmt, "statsId");
-                    final int _columnIndexOfWidth = BackIcons.getColumnIndex(_stmt, "width");
-                    final int _columnIndexOfHeight = BackIcons.getColumnIndex(_stmt, "height");
-                    final int _columnIndexOfNewsItemCount = BackIcons.getColumnIndex(_stmt, "newsItemCount");
-                    final int _columnIndexOfPageCount = BackIcons.getColumnIndex(_stmt, "pageCount");
-                    final int _columnIndexOfHasArticleTiles = BackIcons.getColumnIndex(_stmt, "hasArticleTiles");
-                    final int _columnIndexOfLogoUrl = BackIcons.getColumnIndex(_stmt, "logoUrl");
-                    final int _columnIndexOfIssueInfo = BackIcons.getColumnIndex(_stmt, "issueInfo");
+                    final int _columnIndexOfId = SQLiteStatementUtil.getColumnIndex(_stmt, "id");
+                    final int _columnIndexOfBytesOfAllZips = SQLiteStatementUtil.getColumnIndex(_stmt, "bytesOfAllZips");
+                    final int _columnIndexOfIsFullyDownloaded = SQLiteStatementUtil.getColumnIndex(_stmt, "isFullyDownloaded");
+                    final int _columnIndexOfIsReadable = SQLiteStatementUtil.getColumnIndex(_stmt, "isReadable");
+                    final int _columnIndexOfSaveDate = SQLiteStatementUtil.getColumnIndex(_stmt, "saveDate");
+                    final int _columnIndexOfMarkedForDeletion = SQLiteStatementUtil.getColumnIndex(_stmt, "markedForDeletion");
+                    final int _columnIndexOfBezugsArt = SQLiteStatementUtil.getColumnIndex(_stmt, "bezugsArt");
+                    final int _columnIndexOfBanderoleUrl = SQLiteStatementUtil.getColumnIndex(_stmt, "banderoleUrl");
+                    final int _columnIndexOfStatsId = SQLiteStatementUtil.getColumnIndex(_stmt, "statsId");
+                    final int _columnIndexOfWidth = SQLiteStatementUtil.getColumnIndex(_stmt, "width");
+                    final int _columnIndexOfHeight = SQLiteStatementUtil.getColumnIndex(_stmt, "height");
+                    final int _columnIndexOfNewsItemCount = SQLiteStatementUtil.getColumnIndex(_stmt, "newsItemCount");
+                    final int _columnIndexOfPageCount = SQLiteStatementUtil.getColumnIndex(_stmt, "pageCount");
+                    final int _columnIndexOfHasArticleTiles = SQLiteStatementUtil.getColumnIndex(_stmt, "hasArticleTiles");
+                    final int _columnIndexOfLogoUrl = SQLiteStatementUtil.getColumnIndex(_stmt, "logoUrl");
+                    final int _columnIndexOfIssueInfo = SQLiteStatementUtil.getColumnIndex(_stmt, "issueInfo");
                     final Issue _result;
                     // Only the first matching row is read; any further rows with the same id are
                     // ignored.
@@ -206,7 +206,7 @@ public final class IssueQueryTask implements Function1<SqlConnection, Object> {
                         }
                         // The raw text, or null when the column is NULL, is passed on unchanged to
                         // splitByComma, which builds the list.
-                        _tmpIssueInfo = AppServices.splitByComma(_tmp_5);
+                        _tmpIssueInfo = Converters.toIssueInfoList(_tmp_5);
                         _result = new Issue(_tmpId, _tmpBytesOfAllZips, _tmpIsFullyDownloaded, _tmpIsReadable, _tmp_2, _tmpMarkedForDeletion, _tmpBezugsArt, _tmpBanderoleUrl, _tmpStatsId, _tmpWidth, _tmpHeight, _tmpNewsItemCount, _tmpPageCount, _tmpHasArticleTiles, _tmpLogoUrl, _tmpIssueInfo);
                     } else {
                         _result = null;
@@ -219,7 +219,7 @@ public final class IssueQueryTask implements Function1<SqlConnection, Object> {
             // The flag is always set to 1 here; this kind offers no way to clear it.
             case 1 -> {  // mark Issue for deletion
                 final String _sql = "UPDATE Issue SET markedForDeletion=? WHERE id=?";
-                SqlStatement _stmt = _connection.prepare(_sql);
+                SQLiteStatement _stmt = _connection.prepare(_sql);
                 try {
                     _stmt.bindLong(1, 1L);
                     // Unlike the other branches, issueId is bound without a separate null branch.
@@ -232,7 +232,7 @@ public final class IssueQueryTask implements Function1<SqlConnection, Object> {
             }
             case 2 -> {  // bezugsArt of an Issue
                 final String _sql = "SELECT bezugsArt FROM Issue WHERE id=?";
-                SqlStatement _stmt = _connection.prepare(_sql);
+                SQLiteStatement _stmt = _connection.prepare(_sql);
                 try {
                     if (issueId == null) {
                         _stmt.bindNull(1);
@@ -258,7 +258,7 @@ public final class IssueQueryTask implements Function1<SqlConnection, Object> {
             }
             case 3 -> {  // statsId of an Issue
                 final String _sql = "SELECT statsId FROM Issue WHERE id=?";
-                SqlStatement _stmt = _connection.prepare(_sql);
+                SQLiteStatement _stmt = _connection.prepare(_sql);
                 try {
                     if (issueId == null) {
                         _stmt.bindNull(1);
@@ -282,7 +282,7 @@ public final class IssueQueryTask implements Function1<SqlConnection, Object> {
                 }
             }
             case 4 -> {  // mark Issue as fully downloaded
-                SqlStatement _stmt = _connection.prepare("UPDATE Issue SET isFullyDownloaded=? WHERE id=?");
+                SQLiteStatement _stmt = _connection.prepare("UPDATE Issue SET isFullyDownloaded=? WHERE id=?");
                 try {
                     // The value is fixed at true, so 1 is always bound; nothing here resets the
                     // flag to 0.
@@ -301,19 +301,19 @@ public final class IssueQueryTask implements Function1<SqlConnection, Object> {
             }
             case 5 -> {  // CalvitraRowConfig by key
                 // The column name is quoted with backticks because KEY is an SQL keyword.
-                SqlStatement _stmt = _connection.prepare("SELECT * FROM CalvitraRowConfig WHERE `key` = ?");
+                SQLiteStatement _stmt = _connection.prepare("SELECT * FROM CalvitraRowConfig WHERE `key` = ?");
                 try {
                     // The key is bound without a separate null branch.
                     _stmt.bindText(1, issueId);
-                    final int _columnIndexOfCategoryId = BackIcons.getColumnIndex(_stmt, "categoryId");
-                    final int _columnIndexOfKey = BackIcons.getColumnIndex(_stmt, "key");
+                    final int _columnIndexOfCategoryId = SQLiteStatementUtil.getColumnIndex(_stmt, "categoryId");
+                    final int _columnIndexOfKey = SQLiteStatementUtil.getColumnIndex(_stmt, "key");
                     // "order" appears only as a name in this lookup, never in SQL text, so it
                     // needs no quoting here.
-                    final int _columnIndexOfOrder = BackIcons.getColumnIndex(_stmt, "order");
-                    final int _columnIndexOfPageSize = BackIcons.getColumnIndex(_stmt, "pageSize");
-                    final int _columnIndexOfTitle = BackIcons.getColumnIndex(_stmt, "title");
-                    final int _columnIndexOfShowAllLabel = BackIcons.getColumnIndex(_stmt, "showAllLabel");
-                    final int _columnIndexOfShowAll = BackIcons.getColumnIndex(_stmt, "showAll");
+                    final int _columnIndexOfOrder = SQLiteStatementUtil.getColumnIndex(_stmt, "order");
+                    final int _columnIndexOfPageSize = SQLiteStatementUtil.getColumnIndex(_stmt, "pageSize");
+                    final int _columnIndexOfTitle = SQLiteStatementUtil.getColumnIndex(_stmt, "title");
+                    final int _columnIndexOfShowAllLabel = SQLiteStatementUtil.getColumnIndex(_stmt, "showAllLabel");
+                    final int _columnIndexOfShowAll = SQLiteStatementUtil.getColumnIndex(_stmt, "showAll");
                     final CalvitraRowConfig _result;
                     if (_stmt.step()) {
                         final Integer _tmpCategoryId;
@@ -378,7 +378,7 @@ public final class IssueQueryTask implements Function1<SqlConnection, Object> {
             // below do not occur in practice.
             case 6 -> {  // number of NewsItems of an Issue
                 final String _sql = "SELECT count(id) FROM NewsItem WHERE owningIssueId=?";
-                SqlStatement _stmt = _connection.prepare(_sql);
+                SQLiteStatement _stmt = _connection.prepare(_sql);
                 try {
                     if (issueId == null) {
                         _stmt.bindNull(1);
@@ -404,32 +404,32 @@ public final class IssueQueryTask implements Function1<SqlConnection, Object> {
             }
             case 7 -> {  // NewsItems of an Issue
                 final String _sql = "SELECT * FROM NewsItem WHERE owningIssueId=?";
-                SqlStatement _stmt = _connection.prepare(_sql);
+                SQLiteStatement _stmt = _connection.prepare(_sql);
                 try {
                     if (issueId == null) {
                         _stmt.bindNull(1);
                     } else {
                         _stmt.bindText(1, issueId);
                     }
-                    final int _columnIndexOfId = BackIcons.getColumnIndex(_stmt, "id");
-                    final int _columnIndexOfOwningIssueId = BackIcons.getColumnIndex(_stmt, "owningIssueId");
-                    final int _columnIndexOfOwnerId = BackIcons.getColumnIndex(_stmt, "ownerId");
-                    final int _columnIndexOfToolbartag = BackIcons.getColumnIndex(_stmt, "toolbartag");
-                    final int _columnIndexOfCustomKey = BackIcons.getColumnIndex(_stmt, "customKey");
-                    final int _columnIndexOfHtml = BackIcons.getColumnIndex(_stmt, "html");
-                    final int _columnIndexOfMail = BackIcons.getColumnIndex(_stmt, "mail");
-                    final int _columnIndexOfText = BackIcons.getColumnIndex(_stmt, "text");
-                    final int _columnIndexOfTitle = BackIcons.getColumnIndex(_stmt, "title");
-                    final int _columnIndexOfSharinglink = BackIcons.getColumnIndex(_stmt, "sharinglink");
-                    final int _columnIndexOfPageNumber = BackIcons.getColumnIndex(_stmt, "pageNumber");
-                    final int _columnIndexOfLead = BackIcons.getColumnIndex(_stmt, "lead");
-                    final int _columnIndexOfLevel = BackIcons.getColumnIndex(_stmt, "level");
-                    final int _columnIndexOfDirectory = BackIcons.getColumnIndex(_stmt, "directory");
-                    final int _columnIndexOfIsBookmarked = BackIcons.getColumnIndex(_stmt, "isBookmarked");
-                    final int _columnIndexOfTextChars = BackIcons.getColumnIndex(_stmt, "textChars");
-                    final int _columnIndexOfSectionId = BackIcons.getColumnIndex(_stmt, "sectionId");
-                    final int _columnIndexOfPageId = BackIcons.getColumnIndex(_stmt, "pageId");
-                    final int _columnIndexOfIsParsedFromSectionXml = BackIcons.getColumnIndex(_stmt, "isParsedFromSectionXml");
+                    final int _columnIndexOfId = SQLiteStatementUtil.getColumnIndex(_stmt, "id");
+                    final int _columnIndexOfOwningIssueId = SQLiteStatementUtil.getColumnIndex(_stmt, "owningIssueId");
+                    final int _columnIndexOfOwnerId = SQLiteStatementUtil.getColumnIndex(_stmt, "ownerId");
+                    final int _columnIndexOfToolbartag = SQLiteStatementUtil.getColumnIndex(_stmt, "toolbartag");
+                    final int _columnIndexOfCustomKey = SQLiteStatementUtil.getColumnIndex(_stmt, "customKey");
+                    final int _columnIndexOfHtml = SQLiteStatementUtil.getColumnIndex(_stmt, "html");
+                    final int _columnIndexOfMail = SQLiteStatementUtil.getColumnIndex(_stmt, "mail");
+                    final int _columnIndexOfText = SQLiteStatementUtil.getColumnIndex(_stmt, "text");
+                    final int _columnIndexOfTitle = SQLiteStatementUtil.getColumnIndex(_stmt, "title");
+                    final int _columnIndexOfSharinglink = SQLiteStatementUtil.getColumnIndex(_stmt, "sharinglink");
+                    final int _columnIndexOfPageNumber = SQLiteStatementUtil.getColumnIndex(_stmt, "pageNumber");
+                    final int _columnIndexOfLead = SQLiteStatementUtil.getColumnIndex(_stmt, "lead");
+                    final int _columnIndexOfLevel = SQLiteStatementUtil.getColumnIndex(_stmt, "level");
+                    final int _columnIndexOfDirectory = SQLiteStatementUtil.getColumnIndex(_stmt, "directory");
+                    final int _columnIndexOfIsBookmarked = SQLiteStatementUtil.getColumnIndex(_stmt, "isBookmarked");
+                    final int _columnIndexOfTextChars = SQLiteStatementUtil.getColumnIndex(_stmt, "textChars");
+                    final int _columnIndexOfSectionId = SQLiteStatementUtil.getColumnIndex(_stmt, "sectionId");
+                    final int _columnIndexOfPageId = SQLiteStatementUtil.getColumnIndex(_stmt, "pageId");
+                    final int _columnIndexOfIsParsedFromSectionXml = SQLiteStatementUtil.getColumnIndex(_stmt, "isParsedFromSectionXml");
                     // An Issue with no NewsItems, or a null id, gives an empty list, never null.
                     final List<NewsItem> _result = new ArrayList<NewsItem>();
                     while (_stmt.step()) {
@@ -566,32 +566,32 @@ public final class IssueQueryTask implements Function1<SqlConnection, Object> {
                 // The filter matches only the stored value 1, although the mapping below would
                 // treat any nonzero value as true; rows holding other nonzero values are left out.
                 final String _sql = "SELECT * FROM NewsItem WHERE isParsedFromSectionXml=1 AND owningIssueId=?";
-                SqlStatement _stmt = _connection.prepare(_sql);
+                SQLiteStatement _stmt = _connection.prepare(_sql);
                 try {
                     if (issueId == null) {
                         _stmt.bindNull(1);
                     } else {
                         _stmt.bindText(1, issueId);
                     }
-                    final int _columnIndexOfId = BackIcons.getColumnIndex(_stmt, "id");
-                    final int _columnIndexOfOwningIssueId = BackIcons.getColumnIndex(_stmt, "owningIssueId");
-                    final int _columnIndexOfOwnerId = BackIcons.getColumnIndex(_stmt, "ownerId");
-                    final int _columnIndexOfToolbartag = BackIcons.getColumnIndex(_stmt, "toolbartag");
-                    final int _columnIndexOfCustomKey = BackIcons.getColumnIndex(_stmt, "customKey");
-                    final int _columnIndexOfHtml = BackIcons.getColumnIndex(_stmt, "html");
-                    final int _columnIndexOfMail = BackIcons.getColumnIndex(_stmt, "mail");
-                    final int _columnIndexOfText = BackIcons.getColumnIndex(_stmt, "text");
-                    final int _columnIndexOfTitle = BackIcons.getColumnIndex(_stmt, "title");
-                    final int _columnIndexOfSharinglink = BackIcons.getColumnIndex(_stmt, "sharinglink");
-                    final int _columnIndexOfPageNumber = BackIcons.getColumnIndex(_stmt, "pageNumber");
-                    final int _columnIndexOfLead = BackIcons.getColumnIndex(_stmt, "lead");
-                    final int _columnIndexOfLevel = BackIcons.getColumnIndex(_stmt, "level");
-                    final int _columnIndexOfDirectory = BackIcons.getColumnIndex(_stmt, "directory");
-                    final int _columnIndexOfIsBookmarked = BackIcons.getColumnIndex(_stmt, "isBookmarked");
-                    final int _columnIndexOfTextChars = BackIcons.getColumnIndex(_stmt, "textChars");
-                    final int _columnIndexOfSectionId = BackIcons.getColumnIndex(_stmt, "sectionId");
-                    final int _columnIndexOfPageId = BackIcons.getColumnIndex(_stmt, "pageId");
-                    final int _columnIndexOfIsParsedFromSectionXml = BackIcons.getColumnIndex(_stmt, "isParsedFromSectionXml");
+                    final int _columnIndexOfId = SQLiteStatementUtil.getColumnIndex(_stmt, "id");
+                    final int _columnIndexOfOwningIssueId = SQLiteStatementUtil.getColumnIndex(_stmt, "owningIssueId");
+                    final int _columnIndexOfOwnerId = SQLiteStatementUtil.getColumnIndex(_stmt, "ownerId");
+                    final int _columnIndexOfToolbartag = SQLiteStatementUtil.getColumnIndex(_stmt, "toolbartag");
+                    final int _columnIndexOfCustomKey = SQLiteStatementUtil.getColumnIndex(_stmt, "customKey");
+                    final int _columnIndexOfHtml = SQLiteStatementUtil.getColumnIndex(_stmt, "html");
+                    final int _columnIndexOfMail = SQLiteStatementUtil.getColumnIndex(_stmt, "mail");
+                    final int _columnIndexOfText = SQLiteStatementUtil.getColumnIndex(_stmt, "text");
+                    final int _columnIndexOfTitle = SQLiteStatementUtil.getColumnIndex(_stmt, "title");
+                    final int _columnIndexOfSharinglink = SQLiteStatementUtil.getColumnIndex(_stmt, "sharinglink");
+                    final int _columnIndexOfPageNumber = SQLiteStatementUtil.getColumnIndex(_stmt, "pageNumber");
+                    final int _columnIndexOfLead = SQLiteStatementUtil.getColumnIndex(_stmt, "lead");
+                    final int _columnIndexOfLevel = SQLiteStatementUtil.getColumnIndex(_stmt, "level");
+                    final int _columnIndexOfDirectory = SQLiteStatementUtil.getColumnIndex(_stmt, "directory");
+                    final int _columnIndexOfIsBookmarked = SQLiteStatementUtil.getColumnIndex(_stmt, "isBookmarked");
+                    final int _columnIndexOfTextChars = SQLiteStatementUtil.getColumnIndex(_stmt, "textChars");
+                    final int _columnIndexOfSectionId = SQLiteStatementUtil.getColumnIndex(_stmt, "sectionId");
+                    final int _columnIndexOfPageId = SQLiteStatementUtil.getColumnIndex(_stmt, "pageId");
+                    final int _columnIndexOfIsParsedFromSectionXml = SQLiteStatementUtil.getColumnIndex(_stmt, "isParsedFromSectionXml");
                     // The result is empty rather than null when nothing matches.
                     final List<NewsItem> _result = new ArrayList<NewsItem>();
                     while (_stmt.step()) {
@@ -726,7 +726,7 @@ public final class IssueQueryTask implements Function1<SqlConnection, Object> {
             // rows.
             case 9 -> {  // delete PodcastProgress by guid
                 final String _sql = "DELETE FROM PodcastProgress WHERE guid = ?";
-                SqlStatement _stmt = _connection.prepare(_sql);
+                SQLiteStatement _stmt = _connection.prepare(_sql);
                 try {
                     int _argIndex = 1;
                     if (issueId == null) {
@@ -743,7 +743,7 @@ public final class IssueQueryTask implements Function1<SqlConnection, Object> {
             // Only the first row for the guid is returned, or null when there is none.
             case 10 -> {  // PodcastProgress by guid
                 final String _sql = "SELECT * FROM PodcastProgress WHERE guid = ?";
-                SqlStatement _stmt = _connection.prepare(_sql);
+                SQLiteStatement _stmt = _connection.prepare(_sql);
                 try {
                     int _argIndex = 1;
                     if (issueId == null) {
@@ -751,8 +751,8 @@ public final class IssueQueryTask implements Function1<SqlConnection, Object> {
                     } else {
                         _stmt.bindText(_argIndex, issueId);
                     }
-                    final int _columnIndexOfGuid = BackIcons.getColumnIndex(_stmt, "guid");
-                    final int _columnIndexOfProgress = BackIcons.getColumnIndex(_stmt, "progress");
+                    final int _columnIndexOfGuid = SQLiteStatementUtil.getColumnIndex(_stmt, "guid");
+                    final int _columnIndexOfProgress = SQLiteStatementUtil.getColumnIndex(_stmt, "progress");
                     final PodcastProgress _result;
                     if (_stmt.step()) {
                         final String _tmpGuid;
@@ -777,7 +777,7 @@ public final class IssueQueryTask implements Function1<SqlConnection, Object> {
             // to 1 and never clears the rest.
             case 11 -> {  // mark region selected by shortCut
                 final String _sql = "UPDATE region SET selected = 1 WHERE shortCut = ?";
-                SqlStatement _stmt = _connection.prepare(_sql);
+                SQLiteStatement _stmt = _connection.prepare(_sql);
                 try {
                     int _argIndex = 1;
                     if (issueId == null) {
@@ -795,7 +795,7 @@ public final class IssueQueryTask implements Function1<SqlConnection, Object> {
             // matches; it is narrowed to an Integer.
             case 12 -> {  // number of SubIssues of an Issue
                 final String _sql = "SELECT count(id) FROM SubIssue WHERE owningIssueId=?";
-                SqlStatement _stmt = _connection.prepare(_sql);
+                SQLiteStatement _stmt = _connection.prepare(_sql);
                 try {
                     if (issueId == null) {
                         _stmt.bindNull(1);
@@ -821,24 +821,24 @@ public final class IssueQueryTask implements Function1<SqlConnection, Object> {
             // mistyped kind silently returns the SubIssue list instead of failing.
             default -> {  // SubIssues of an Issue
                 final String _sql = "SELECT * FROM SubIssue WHERE owningIssueId=?";
-                SqlStatement _stmt = _connection.prepare(_sql);
+                SQLiteStatement _stmt = _connection.prepare(_sql);
                 try {
                     if (issueId == null) {
                         _stmt.bindNull(1);
                     } else {
                         _stmt.bindText(1, issueId);
                     }
-                    final int _columnIndexOfId = BackIcons.getColumnIndex(_stmt, "id");
-                    final int _columnIndexOfOwningIssueId = BackIcons.getColumnIndex(_stmt, "owningIssueId");
-                    final int _columnIndexOfDirectory = BackIcons.getColumnIndex(_stmt, "directory");
-                    final int _columnIndexOfIssueName = BackIcons.getColumnIndex(_stmt, "issueName");
-                    final int _columnIndexOfMutationName = BackIcons.getColumnIndex(_stmt, "mutationName");
-                    final int _columnIndexOfMutationShortcut = BackIcons.getColumnIndex(_stmt, "mutationShortcut");
-                    final int _columnIndexOfContentType = BackIcons.getColumnIndex(_stmt, "contentType");
-                    final int _columnIndexOfBytesOfAllZips = BackIcons.getColumnIndex(_stmt, "bytesOfAllZips");
-                    final int _columnIndexOfIssueDate = BackIcons.getColumnIndex(_stmt, "issueDate");
-                    final int _columnIndexOfThumbnailUrl = BackIcons.getColumnIndex(_stmt, "thumbnailUrl");
-                    final int _columnIndexOfPathOfIssueXml = BackIcons.getColumnIndex(_stmt, "pathOfIssueXml");
+                    final int _columnIndexOfId = SQLiteStatementUtil.getColumnIndex(_stmt, "id");
+                    final int _columnIndexOfOwningIssueId = SQLiteStatementUtil.getColumnIndex(_stmt, "owningIssueId");
+                    final int _columnIndexOfDirectory = SQLiteStatementUtil.getColumnIndex(_stmt, "directory");
+                    final int _columnIndexOfIssueName = SQLiteStatementUtil.getColumnIndex(_stmt, "issueName");
+                    final int _columnIndexOfMutationName = SQLiteStatementUtil.getColumnIndex(_stmt, "mutationName");
+                    final int _columnIndexOfMutationShortcut = SQLiteStatementUtil.getColumnIndex(_stmt, "mutationShortcut");
+                    final int _columnIndexOfContentType = SQLiteStatementUtil.getColumnIndex(_stmt, "contentType");
+                    final int _columnIndexOfBytesOfAllZips = SQLiteStatementUtil.getColumnIndex(_stmt, "bytesOfAllZips");
+                    final int _columnIndexOfIssueDate = SQLiteStatementUtil.getColumnIndex(_stmt, "issueDate");
+                    final int _columnIndexOfThumbnailUrl = SQLiteStatementUtil.getColumnIndex(_stmt, "thumbnailUrl");
+                    final int _columnIndexOfPathOfIssueXml = SQLiteStatementUtil.getColumnIndex(_stmt, "pathOfIssueXml");
                     // Empty when nothing matches, never null.
                     final List<SubIssue> _result = new ArrayList<SubIssue>();
                     while (_stmt.step()) {
@@ -900,7 +900,7 @@ public final class IssueQueryTask implements Function1<SqlConnection, Object> {
                         }
                         // The possibly null millisecond value is passed on as is;
                         // epochMillisToDate turns it into a LocalDate.
-                        _tmpIssueDate = AppServices.epochMillisToDate(_tmp);
+                        _tmpIssueDate = Converters.toLocalDate(_tmp);
                         final String _tmpThumbnailUrl;
                         if (_stmt.isNull(_columnIndexOfThumbnailUrl)) {
                             _tmpThumbnailUrl = null;

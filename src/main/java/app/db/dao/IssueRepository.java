@@ -1,10 +1,10 @@
 package app.db.dao;
 
 import at.apa.pdfwlclient.data.local.room.MpsRoomDb;
-import adapter.IssueWriter;
-import adapter.IssueDeleter;
-import app.livecontent.AppServices;
-import app.log.AppLog;
+import app.db.writer.IssueWriter;
+import app.db.writer.IssueDeleter;
+import app.db.Converters;
+import androidx.room.util.DBUtil;
 import kotlin.coroutines.Continuation;
 
 public final class IssueRepository {
@@ -13,7 +13,7 @@ public final class IssueRepository {
     /**
      * The constructor argument is passed through unchanged; its meaning is not defined here.
      */
-    public final AppServices converters = new AppServices(15);
+    public final Converters converters = new Converters();
     public final IssueWriter issueWriter;
     public final IssueDeleter issueDeleter;
 
@@ -29,7 +29,7 @@ public final class IssueRepository {
      */
     public Object loadIssue(String issueId, Continuation continuation) {
         // Kind 0 selects the single-Issue load; the result is null when no Issue has this id.
-        return AppLog.performSuspending(continuation, new IssueQueryTask(this, issueId, 0), this.database, true, false);
+        return DBUtil.performSuspending(this.database, true, false, new IssueQueryTask(this, issueId, 0), continuation);
     }
 
 }

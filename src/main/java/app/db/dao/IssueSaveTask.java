@@ -3,9 +3,9 @@ package app.db.dao;
 import app.article2.Issue;
 import kotlin.jvm.functions.Function1;
 import kotlin.Unit;
-import sqlite.SqlConnection;
+import androidx.sqlite.SQLiteConnection;
 
-public final class IssueSaveTask implements Function1<SqlConnection, Object> {
+public final class IssueSaveTask implements Function1<SQLiteConnection, Object> {
 
     public final int saveKind;
     public final IssueRepository repository;
@@ -19,13 +19,13 @@ public final class IssueSaveTask implements Function1<SqlConnection, Object> {
     }
 
     @Override
-    public Object invoke(SqlConnection _connection) {
+    public Object invoke(SQLiteConnection _connection) {
         // Every value except 0 takes the delete path, including negative values.
         switch (saveKind) {
             case 0:
-                return repository.issueWriter.insert(_connection, issue);
+                return repository.issueWriter.insertAndReturnId(_connection, issue);
             default:
-                repository.issueDeleter.delete(_connection, issue);
+                repository.issueDeleter.handle(_connection, issue);
                 return Unit.INSTANCE;
         }
     }

@@ -1,16 +1,21 @@
 package app.db.dao;
 
-import androidx.datastore.preferences.protobuf.S_2;
+import androidx.collection.ArrayMap;
+import androidx.room.util.RelationUtil;
+import androidx.room.util.SQLiteStatementUtil;
+import androidx.room.util.StringUtil;
+import androidx.sqlite.SQLiteConnection;
+import androidx.sqlite.SQLiteStatement;
 
 import app.content.LoadableItem;
-import app.livecontent.AppServices;
+import app.db.Converters;
 
 import at.apa.pdfwlclient.data.local.room.MpsRoomDb;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import x.P;
+import kotlin.Unit;
 
 /**
  * Fills a map from groupId to a list of LoadableItem rows, matching on the map's keys.
@@ -25,12 +30,12 @@ public final class LoadableItemQuery {
 
     // --- Queries (SELECT) ---
 
-    public final void loadItemsByGroup(final e4.a_2 _connection, final x.e_2 _map) throws Exception {
+    public final void loadItemsByGroup(final SQLiteConnection _connection, final ArrayMap<String, ArrayList<LoadableItem>> _map) {
         // The key set is a view of the map, so iterating it binds exactly the keys whose lists get
         // filled.
-        x.b_2 keys = (x.b_2) _map.keySet();
+        java.util.Set<String> keys = _map.keySet();
 
-        P arr = keys.a;
+        java.util.Set<String> arr = keys;
         // An empty key set would produce "IN ()", so the method returns before building any SQL.
         if (arr.isEmpty()) {
             return;
@@ -38,21 +43,21 @@ public final class LoadableItemQuery {
 
         // 999 is the SQLite bound-parameter limit; larger maps are split and this method is
         // re-entered per batch through the callback.
-        if (_map.c > 999) {
+        if (_map.size() > 999) {
             // Too many keys for a single query, load them in batches
-            h7.g_2.Q(_map, new callback.DaoCallback(16, this, _connection));
+            RelationUtil.recursiveFetchArrayMap(_map, true, batch -> { loadItemsByGroup(_connection, batch); return Unit.INSTANCE; });
             return;
         } else {
-            StringBuilder stringBuilder = S_2.t("SELECT `itemId`,`url`,`groupId`,`isPaused`,`groupPrio`,`itemPrio`,`type`,`xmlFilePath`,`thumbnailUrl`,`banderoleUrl`,`contentLength`,`width`,`height`,`isOpenFromBackgroundPush`,`bezugsArt`,`statsId`,`newsItemCount`,`pageCount`,`hasArticleTiles`,`logoUrl`,`issueInfo` FROM `LoadableItem` WHERE `groupId` IN (");
+            StringBuilder stringBuilder = new StringBuilder("SELECT `itemId`,`url`,`groupId`,`isPaused`,`groupPrio`,`itemPrio`,`type`,`xmlFilePath`,`thumbnailUrl`,`banderoleUrl`,`contentLength`,`width`,`height`,`isOpenFromBackgroundPush`,`bezugsArt`,`statsId`,`newsItemCount`,`pageCount`,`hasArticleTiles`,`logoUrl`,`issueInfo` FROM `LoadableItem` WHERE `groupId` IN (");
             // One "?" placeholder per key; bind order below follows the same iteration order,
             // starting at index 1.
-            int placeholderCount = arr.c;
-            t7.a_2.c(placeholderCount, stringBuilder);
+            int placeholderCount = arr.size();
+            StringUtil.appendPlaceholders(stringBuilder, placeholderCount);
             stringBuilder.append(")");
             String sql = stringBuilder.toString();
-            e4.c_2 _stmt_1 = _connection.B0(sql);
+            SQLiteStatement _stmt_1 = _connection.prepare(sql);
             int argIndex = 1;
-            x.a_2 keyIterator = (x.a_2) keys.iterator();
+            java.util.Iterator<String> keyIterator = keys.iterator();
             while (true) {
                 if (!keyIterator.hasNext()) {
                     break;
@@ -61,26 +66,26 @@ public final class LoadableItemQuery {
                 // Null keys are bound as SQL NULL, which never matches under IN, so they yield no
                 // rows.
                 if (key == null) {
-                    _stmt_1.j(argIndex);
+                    _stmt_1.bindNull(argIndex);
                 } else {
-                    _stmt_1.E(argIndex, key);
+                    _stmt_1.bindText(argIndex, key);
                 }
 
                 ++argIndex;
             }
 
             try {
-                int _cursorIndexOfDollarmapKey = q9.b_2.v(_stmt_1, "groupId");
+                int _cursorIndexOfDollarmapKey = SQLiteStatementUtil.getColumnIndex(_stmt_1, "groupId");
                 // Without a groupId column rows cannot be routed to a list, so nothing is loaded.
                 if (_cursorIndexOfDollarmapKey == -1) {
                     return;
                 }
 
-                for (; _stmt_1.v0(); ) {
+                for (; _stmt_1.step(); ) {
                     boolean _isNull = _stmt_1.isNull(_cursorIndexOfDollarmapKey);
                     String _tmpKey = null;
                     if (!_isNull) {
-                        _tmpKey = _stmt_1.a0(_cursorIndexOfDollarmapKey);
+                        _tmpKey = _stmt_1.getText(_cursorIndexOfDollarmapKey);
                     }
                     // Rows with a null groupId or a group absent from the map are skipped; only
                     // lists that already exist are appended to.
@@ -98,18 +103,18 @@ public final class LoadableItemQuery {
                             String _tmpItemId = null;
                             if (!_stmt_1.isNull(0)) {
 
-                                _tmpItemId = _stmt_1.a0(0);
+                                _tmpItemId = _stmt_1.getText(0);
                             }
                             String _tmpUrl = null;
                             if (!_stmt_1.isNull(1)) {
 
-                                _tmpUrl = _stmt_1.a0(1);
+                                _tmpUrl = _stmt_1.getText(1);
 
                             }
                             String _tmpGroupId = null;
                             if (!_stmt_1.isNull(2)) {
 
-                                _tmpGroupId = _stmt_1.a0(2);
+                                _tmpGroupId = _stmt_1.getText(2);
                             }
 
 
@@ -126,20 +131,20 @@ public final class LoadableItemQuery {
                             int _tmpItemPrio = (int) _stmt_1.getLong(5);
                             String _tmpType = null;
                             if (!_stmt_1.isNull(6)) {
-                                _tmpType = _stmt_1.a0(6);
+                                _tmpType = _stmt_1.getText(6);
                             }
 
                             String _tmpXmlFilePath = null;
                             if (!_stmt_1.isNull(7)) {
-                                _tmpXmlFilePath = _stmt_1.a0(7);
+                                _tmpXmlFilePath = _stmt_1.getText(7);
                             }
                             String _tmpThumbnailUrl = null;
                             if (!_stmt_1.isNull(8)) {
-                                _tmpThumbnailUrl = _stmt_1.a0(8);
+                                _tmpThumbnailUrl = _stmt_1.getText(8);
                             }
                             String _tmpBanderoleUrl = null;
                             if (!_stmt_1.isNull(9)) {
-                                _tmpBanderoleUrl = _stmt_1.a0(9);
+                                _tmpBanderoleUrl = _stmt_1.getText(9);
                             }
                             Long _tmpContentLength = null;
                             if (!_stmt_1.isNull(10)) {
@@ -156,11 +161,11 @@ public final class LoadableItemQuery {
                             _tmp = (int) _stmt_1.getLong(13) != 0;
                             String _tmpBezugsArt = null;
                             if (!_stmt_1.isNull(14)) {
-                                _tmpBezugsArt = _stmt_1.a0(14);
+                                _tmpBezugsArt = _stmt_1.getText(14);
                             }
                             String _tmpStatsId = null;
                             if (!_stmt_1.isNull(15)) {
-                                _tmpStatsId = _stmt_1.a0(15);
+                                _tmpStatsId = _stmt_1.getText(15);
                             }
                             Integer _tmpNewsItemCount = null;
                             if (!_stmt_1.isNull(16)) {
@@ -185,16 +190,16 @@ public final class LoadableItemQuery {
 
                             _tmpLogoUrl = null;
                             if (!_stmt_1.isNull(19)) {
-                                _tmpLogoUrl = _stmt_1.a0(19);
+                                _tmpLogoUrl = _stmt_1.getText(19);
                             }
                             String _tmpIssueInfo = null;
                             if (!_stmt_1.isNull(20)) {
-                                _tmpIssueInfo = _stmt_1.a0(20);
+                                _tmpIssueInfo = _stmt_1.getText(20);
                             }
 
                             // issueInfo is stored as a single comma-separated string and is split
                             // into a list here.
-                            List<String> l = AppServices.splitByComma(_tmpIssueInfo);
+                            List<String> l = Converters.toIssueInfoList(_tmpIssueInfo);
                             LoadableItem _item = new LoadableItem(_tmpItemId, _tmpUrl, _tmpGroupId, _tmpIsPaused,_tmpGroupPrio, _tmpItemPrio, _tmpType, _tmpXmlFilePath, _tmpThumbnailUrl, _tmpBanderoleUrl, _tmpContentLength, _tmpWidth, _tmpHeight, _tmp, _tmpBezugsArt, _tmpStatsId, _tmpNewsItemCount, _tmpPageCount, _tmpHasArticleTilesOpt, _tmpLogoUrl, l);
                             _collection.add(_item);
                         }

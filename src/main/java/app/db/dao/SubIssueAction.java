@@ -3,7 +3,7 @@ package app.db.dao;
 import app.article2.IssueDetail;
 import kotlin.jvm.functions.Function1;
 import kotlin.Unit;
-import sqlite.SqlConnection;
+import androidx.sqlite.SQLiteConnection;
 
 /**
  * A database action on one sub-issue. kind 0 runs the plain inserter and returns its result. Any
@@ -24,11 +24,11 @@ public final class SubIssueAction implements Function1 {
     public final Object invoke(Object o) {
         switch (kind) {
             case 0: {
-                SqlConnection connection = (SqlConnection) o;
-                return owner.inserter.insert(connection, subIssue);
+                SQLiteConnection connection = (SQLiteConnection) o;
+                return owner.inserter.insertAndReturnId(connection, subIssue);
             }
             default: {
-                owner.insertStatement.insert((SqlConnection) o, subIssue);
+                owner.insertStatement.upsert((SQLiteConnection) o, subIssue);
                 return Unit.INSTANCE;
             }
         }

@@ -1,16 +1,16 @@
 package app.db.dao;
 
-import app.icon.BackIcons;
+import androidx.room.EntityInsertAdapter;
 import app.article2.IssueDetail;
 import app.article2.SubIssue;
-import app.livecontent.AppServices;
-import sqlite.Cursor2;
+import app.db.Converters;
+import androidx.sqlite.SQLiteStatement;
 
 /**
  * Binds entities to insert statements. Modes 0 and 1 bind IssueDetail rows into Section. Any other
  * mode binds SubIssue rows.
  */
-public final class SubIssueInserter extends BackIcons {
+public final class SubIssueInserter extends EntityInsertAdapter<Object> {
     public final int mode;
 
     public SubIssueInserter(int mode) {
@@ -27,41 +27,41 @@ public final class SubIssueInserter extends BackIcons {
     }
 
     @Override
-    public final void bind(Cursor2 statement, Object entity) {
+    protected final void bind(SQLiteStatement statement, Object entity) {
         switch (this.mode) {
             case 0: {
                 IssueDetail detail = (IssueDetail) entity;
                 if (detail.id == null) {
                     statement.bindNull(1);
                 } else {
-                    statement.bindString(1, detail.id);
+                    statement.bindText(1, detail.id);
                 }
                 if (detail.owningIssueId == null) {
                     statement.bindNull(2);
                 } else {
-                    statement.bindString(2, detail.owningIssueId);
+                    statement.bindText(2, detail.owningIssueId);
                 }
                 if (detail.title == null) {
                     statement.bindNull(3);
                 } else {
-                    statement.bindString(3, detail.title);
+                    statement.bindText(3, detail.title);
                 }
                 if (detail.sectionXml == null) {
                     statement.bindNull(4);
                 } else {
-                    statement.bindString(4, detail.sectionXml);
+                    statement.bindText(4, detail.sectionXml);
                 }
                 if (detail.urlOfSectionZip == null) {
                     statement.bindNull(5);
                 } else {
-                    statement.bindString(5, detail.urlOfSectionZip);
+                    statement.bindText(5, detail.urlOfSectionZip);
                 }
                 // bytesOfSectionZip is a primitive value, so it is always bound and never NULL.
                 statement.bindLong(6, (long) detail.bytesOfSectionZip);
                 if (detail.directory == null) {
                     statement.bindNull(7);
                 } else {
-                    statement.bindString(7, detail.directory);
+                    statement.bindText(7, detail.directory);
                 }
                 // A nullable Boolean maps to 1, 0 or NULL, so "unknown" stays apart from false.
                 Boolean isComplete = detail.isComplete;
@@ -79,7 +79,7 @@ public final class SubIssueInserter extends BackIcons {
                 if (detail.subIssueId == null) {
                     statement.bindNull(9);
                 } else {
-                    statement.bindString(9, detail.subIssueId);
+                    statement.bindText(9, detail.subIssueId);
                 }
                 return;
             }
@@ -89,33 +89,33 @@ public final class SubIssueInserter extends BackIcons {
                 if (detail.id == null) {
                     statement.bindNull(1);
                 } else {
-                    statement.bindString(1, detail.id);
+                    statement.bindText(1, detail.id);
                 }
                 if (detail.owningIssueId == null) {
                     statement.bindNull(2);
                 } else {
-                    statement.bindString(2, detail.owningIssueId);
+                    statement.bindText(2, detail.owningIssueId);
                 }
                 if (detail.title == null) {
                     statement.bindNull(3);
                 } else {
-                    statement.bindString(3, detail.title);
+                    statement.bindText(3, detail.title);
                 }
                 if (detail.sectionXml == null) {
                     statement.bindNull(4);
                 } else {
-                    statement.bindString(4, detail.sectionXml);
+                    statement.bindText(4, detail.sectionXml);
                 }
                 if (detail.urlOfSectionZip == null) {
                     statement.bindNull(5);
                 } else {
-                    statement.bindString(5, detail.urlOfSectionZip);
+                    statement.bindText(5, detail.urlOfSectionZip);
                 }
                 statement.bindLong(6, (long) detail.bytesOfSectionZip);
                 if (detail.directory == null) {
                     statement.bindNull(7);
                 } else {
-                    statement.bindString(7, detail.directory);
+                    statement.bindText(7, detail.directory);
                 }
                 Boolean isComplete = detail.isComplete;
                 Integer completeInt;
@@ -132,7 +132,7 @@ public final class SubIssueInserter extends BackIcons {
                 if (detail.subIssueId == null) {
                     statement.bindNull(9);
                 } else {
-                    statement.bindString(9, detail.subIssueId);
+                    statement.bindText(9, detail.subIssueId);
                 }
                 return;
             }
@@ -141,37 +141,37 @@ public final class SubIssueInserter extends BackIcons {
                 if (subIssue.id == null) {
                     statement.bindNull(1);
                 } else {
-                    statement.bindString(1, subIssue.id);
+                    statement.bindText(1, subIssue.id);
                 }
                 if (subIssue.owningIssueId == null) {
                     statement.bindNull(2);
                 } else {
-                    statement.bindString(2, subIssue.owningIssueId);
+                    statement.bindText(2, subIssue.owningIssueId);
                 }
                 if (subIssue.directory == null) {
                     statement.bindNull(3);
                 } else {
-                    statement.bindString(3, subIssue.directory);
+                    statement.bindText(3, subIssue.directory);
                 }
                 if (subIssue.issueName == null) {
                     statement.bindNull(4);
                 } else {
-                    statement.bindString(4, subIssue.issueName);
+                    statement.bindText(4, subIssue.issueName);
                 }
                 if (subIssue.mutationName == null) {
                     statement.bindNull(5);
                 } else {
-                    statement.bindString(5, subIssue.mutationName);
+                    statement.bindText(5, subIssue.mutationName);
                 }
                 if (subIssue.mutationShortcut == null) {
                     statement.bindNull(6);
                 } else {
-                    statement.bindString(6, subIssue.mutationShortcut);
+                    statement.bindText(6, subIssue.mutationShortcut);
                 }
                 if (subIssue.contentType == null) {
                     statement.bindNull(7);
                 } else {
-                    statement.bindString(7, subIssue.contentType);
+                    statement.bindText(7, subIssue.contentType);
                 }
                 // A null size is stored as NULL, not as 0.
                 if (subIssue.bytesOfAllZips == null) {
@@ -180,7 +180,7 @@ public final class SubIssueInserter extends BackIcons {
                     statement.bindLong(8, subIssue.bytesOfAllZips);
                 }
                 // The date is stored as epoch millis. When conversion yields null, NULL is bound.
-                Long date = AppServices.toEpochMillis(subIssue.issueDate);
+                Long date = Converters.toEpochMillis(subIssue.issueDate);
                 if (date == null) {
                     statement.bindNull(9);
                 } else {
@@ -189,12 +189,12 @@ public final class SubIssueInserter extends BackIcons {
                 if (subIssue.thumbnailUrl == null) {
                     statement.bindNull(10);
                 } else {
-                    statement.bindString(10, subIssue.thumbnailUrl);
+                    statement.bindText(10, subIssue.thumbnailUrl);
                 }
                 if (subIssue.pathOfIssueXml == null) {
                     statement.bindNull(11);
                 } else {
-                    statement.bindString(11, subIssue.pathOfIssueXml);
+                    statement.bindText(11, subIssue.pathOfIssueXml);
                 }
                 return;
             }
@@ -202,7 +202,7 @@ public final class SubIssueInserter extends BackIcons {
     }
 
     @Override
-    public final String createSql() {
+    protected final String createQuery() {
         switch (this.mode) {
             case 0:
                 // With OR IGNORE, a row that hits a constraint is skipped silently and raises no

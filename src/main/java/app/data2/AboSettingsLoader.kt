@@ -1,11 +1,11 @@
 package app.data2
 
-import app.util.logVerbose
+import timber.log.Timber
 
 /**
  * Reads the stored settings; the result may be null.
  */
 suspend fun aboSettingsLoader(database: RoomDaoProvider): Any? {
-    logVerbose(logger, "DB -> ${"getAboSettings"}")
+    Timber.v("DB -> ${"getAboSettings"}")
     return database.aboSettingsDao.getAboSettings()
 }

@@ -1,11 +1,11 @@
 package app.data2
 
-import app.util.logInfo
+import timber.log.Timber
 
 /**
  * Fetches ad content for one issue from the API; the result may be null.
  */
 suspend fun adContentForIssueLoader(dataManager: DataManager, issueId: String): Any? {
-    logInfo(logger, "DataManager -> getAdContentForIssue: $issueId")
+    Timber.i("DataManager -> getAdContentForIssue: $issueId")
     return dataManager.apiService.fetchAdContentForIssue(issueId)
 }

@@ -2,7 +2,7 @@ package app.data2
 
 import app.db.dao.IssueQuery
 import app.log.AppLog
-import app.util.logVerbose
+import timber.log.Timber
 
 /**
  * Loads add-on entities by their ID and associated issue ID from the local database.
@@ -22,7 +22,7 @@ class AddonByIdLoader(
     suspend operator fun invoke() = run {
         // The log line carries both IDs, because a lookup needs the two of them together and a
         // failed match can only be traced with both.
-        logger.logVerbose("DB -> getAddonById addonId=" + addonId + ", issueId=" + issueId)
+        Timber.v("DB -> getAddonById addonId=" + addonId + ", issueId=" + issueId)
 
         // The trailing 0 is passed as given. The add-on is matched on both addonId and issueId.
         val query = IssueQuery(addonId, issueId, 0)

@@ -1,5 +1,7 @@
 package app.data2
 
+import timber.log.Timber
+
 /**
  * Loads all application settings for the given settings key.
  */
@@ -9,7 +11,7 @@ class ApplicationSettingsLoader(private val dataManager: DataManager, private va
      * Fetches the application settings for [settingsKey].
      */
     suspend operator fun invoke()  = run {
-        logger.info("DataManager -> getApplicationSettings")
+        Timber.i("DataManager -> getApplicationSettings")
 
         // The call goes straight to the remote service. Nothing is read from or written to the
         // local database here.

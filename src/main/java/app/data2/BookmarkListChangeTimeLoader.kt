@@ -1,5 +1,7 @@
 package app.data2
 
+import timber.log.Timber
+
 /**
  * Loads the change time of a specific bookmark list.
  */
@@ -12,7 +14,7 @@ class BookmarkListChangeTimeLoader(
      * Fetches the change time of the bookmark list [bookmarkListId].
      */
     suspend operator fun invoke() = run {
-        logger.info("DataManager -> getBookmarkListChangeTime (bookmarkListId=$bookmarkListId)")
+        Timber.i("DataManager -> getBookmarkListChangeTime (bookmarkListId=$bookmarkListId)")
 
         // This goes to the remote service, so the change time comes from the server and not from
         // local state.

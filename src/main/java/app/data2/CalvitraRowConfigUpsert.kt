@@ -1,11 +1,11 @@
 package app.data2
 
-import app.util.logDebug
+import timber.log.Timber
 
 /**
  * Writes the full calvitra row config list in one insert-or-update call.
  */
 suspend fun calvitraRowConfigUpsert(database: RoomDaoProvider, configs: List<Any>) {
-    logDebug(logger, "DB -> insertOrUpdateCalvitraRowConfigList")
+    Timber.d("DB -> insertOrUpdateCalvitraRowConfigList")
     database.calvitraRowConfigDao.insertOrUpdateCalvitraRowConfigList(configs)
 }

@@ -1,5 +1,7 @@
 package app.data2
 
+import timber.log.Timber
+
 /**
  * Fetches the client app settings.
  */
@@ -9,7 +11,7 @@ class ClientAppSettingsLoader(private val dataManager: DataManager) {
      * Fetches the client app settings through the data manager's service.
      */
     suspend operator fun invoke() = run {
-        logger.info("DataManager -> getClientAppSettings")
+        Timber.i("DataManager -> getClientAppSettings")
 
         // This is a remote call with no local fallback. Failures surface to the caller.
         dataManager.apiService.getClientAppSettings()

@@ -1,5 +1,7 @@
 package app.data2
 
+import timber.log.Timber
+
 /**
  * Fetches the client messages.
  */
@@ -9,7 +11,7 @@ class ClientMessagesLoader(private val dataManager: DataManager) {
      * Fetches the client messages through the data manager's service.
      */
     suspend operator fun invoke() = run {
-        logger.info("DataManager -> getClientMessages")
+        Timber.i("DataManager -> getClientMessages")
 
         // Fetched on every call, with no caching or local storage here.
         dataManager.apiService.getClientMessages()

@@ -1,11 +1,11 @@
 package app.data2
 
-import app.util.logDebug
+import timber.log.Timber
 
 /**
  * Passes the whole list to the DAO in one call, so every message is written together.
  */
 suspend fun clientMessagesUpsert(database: RoomDaoProvider, messages: List<Any>) {
-    logDebug(logger, "DB -> insertOrUpdateClientMessages")
+    Timber.d("DB -> insertOrUpdateClientMessages")
     database.clientMessagesDao.insertOrUpdateClientMessages(messages)
 }

@@ -2,7 +2,7 @@ package app.data2
 
 import app.db.dao.ContentGroupPauseQuery
 import app.log.AppLog
-import app.util.logVerbose
+import timber.log.Timber
 
 /**
  * Pauses or resumes a specific content group.
@@ -19,7 +19,7 @@ class ContentGroupPauser(
      * Executes the change via [AppLog.executeInDatabase].
      */
     suspend operator fun invoke() {
-        logger.logVerbose("download -> DB -> pauseContentGroup groupId: $groupId, pause: $pause")
+        Timber.v("download -> DB -> pauseContentGroup groupId: $groupId, pause: $pause")
 
         // The pause flag comes before groupId in this constructor. If the two are swapped, the
         // code still compiles only when the types line up, so keep the order.

@@ -1,11 +1,11 @@
 package app.data2
 
-import app.util.logDebug
+import timber.log.Timber
 
 /**
  * Writes the full config list in one insert-or-update DAO call.
  */
 suspend fun dashboardWidgetConfigUpsert(database: RoomDaoProvider, configs: List<Any>) {
-    logDebug(logger, "DB -> insertOrUpdateDashboardWidgetConfigList")
+    Timber.d("DB -> insertOrUpdateDashboardWidgetConfigList")
     database.dashboardWidgetConfigDao.insertOrUpdateDashboardWidgetConfigList(configs)
 }

@@ -2,7 +2,7 @@ package app.data2
 
 import app.data.DatabaseQueryFunction
 import app.log.AppLog
-import app.util.logVerbose
+import timber.log.Timber
 
 /**
  * Loads all dashboard widget configurations from the local database.
@@ -19,7 +19,7 @@ class DashboardWidgetConfigsLoader(
      * @return a list of [DashboardWidgetConfigEntity] objects.
      */
     suspend operator fun invoke() = run {
-        logger.logVerbose("DB -> getAllDashboardWidgetConfigs")
+        Timber.v("DB -> getAllDashboardWidgetConfigs")
 
         // The lambda resolves the DAO from the database it is given. The DAO held by the provider
         // is used only to supply that database.

@@ -1,11 +1,11 @@
 package app.data2
 
-import app.util.logVerbose
+import timber.log.Timber
 
 /**
  * Clears every bookmark row; nothing here limits the delete to one user.
  */
 suspend fun deleteAllBookmarks(database: RoomDaoProvider) {
-    logVerbose(logger, "DB -> ${"deleteAllBookmarks"}")
+    Timber.v("DB -> ${"deleteAllBookmarks"}")
     database.bookmarkDao.deleteAllBookmarks()
 }

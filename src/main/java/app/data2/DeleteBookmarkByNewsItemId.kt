@@ -1,11 +1,11 @@
 package app.data2
 
-import app.util.logVerbose
+import timber.log.Timber
 
 /**
  * Deletes bookmarks matching this news item id; the id is also logged.
  */
 suspend fun deleteBookmarkByNewsItemId(newsItemId: String, database: RoomDaoProvider) {
-    logVerbose(logger, "DB -> deleteBookmarkByNewsItemId $newsItemId")
+    Timber.v("DB -> deleteBookmarkByNewsItemId $newsItemId")
     database.bookmarkDao.deleteBookmarkByNewsItemId(newsItemId)
 }

@@ -1,11 +1,11 @@
 package app.data2
 
-import app.util.logVerbose
+import timber.log.Timber
 
 /**
  * Removes the content group with this id; the log line carries a download prefix.
  */
 suspend fun deleteContentGroup(groupId: String, database: RoomDaoProvider) {
-    logVerbose(logger, "download -> ${"DB -> deleteContentGroup groupId: $groupId"}")
+    Timber.v("download -> ${"DB -> deleteContentGroup groupId: $groupId"}")
     database.contentGroupDao.deleteContentGroup(groupId)
 }

@@ -1,11 +1,11 @@
 package app.data2
 
-import app.util.logInfo
+import timber.log.Timber
 
 /**
  * Only delegates to the API check; any failure it throws reaches the caller.
  */
 suspend fun ensureAboDeviceLimit(dataManager: DataManager) {
-    logInfo(logger, "DataManager -> ensureAboDeviceLimit")
+    Timber.i("DataManager -> ensureAboDeviceLimit")
     dataManager.apiService.checkDeviceLimit()
 }

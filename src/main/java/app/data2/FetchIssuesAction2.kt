@@ -1,14 +1,14 @@
 package app.data2
 
 import app.model.api.ShelfIssuesRequest
-import app.util.logDebug
+import timber.log.Timber
 
 /**
  * Fetches issues related to a shelf from the network API.
  */
 suspend fun DataManager.getShelfIssues(shelf: ShelfIssuesRequest): GenericResponse? {
     // The whole request object is logged through its string form.
-    logDebug("DataManager -> getShelfIssues ($shelf)")
+    Timber.d("DataManager -> getShelfIssues ($shelf)")
 
     return apiService.getShelfIssues(shelf)
 }

@@ -2,14 +2,14 @@ package app.data2
 
 import app.model.api.AboCredentials
 import app.settings.AboLoginManager
-import app.util.logInfo
+import timber.log.Timber
 
 suspend fun fetchPremiumContentTypes(
     dataManager: DataManager,
     credentials: AboCredentials,
     loginManager: AboLoginManager
 ): Any? {
-    logInfo(logger, "DataManager -> fetchAndSafePremiumContentTypes")
+    Timber.i("DataManager -> fetchAndSafePremiumContentTypes")
     // The token check or renewal must finish before the fetch, so the request carries a current
     // access token.
     dataManager.checkOrRenewOAuth2AccessToken(credentials, loginManager)

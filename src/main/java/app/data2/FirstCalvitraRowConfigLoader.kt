@@ -1,12 +1,12 @@
 package app.data2
 
-import app.util.logVerbose
+import timber.log.Timber
 
 /**
  * Queries the DB to find the ID of the first calvitra row configuration list.
  */
 suspend fun RoomDaoProvider.getFirstCalvitraRowConfigListId(): String? {
-    logVerbose("DB -> getFirstCalvitraRowConfigListId")
+    Timber.v("DB -> getFirstCalvitraRowConfigListId")
     val calvitraRowConfigDao = calvitraRowConfigDao
     // The result may be null. This read takes no input arguments.
     return AppLog.runInTransaction(calvitraRowConfigDao.database, QueryFunction(29), true, false)

@@ -2,19 +2,18 @@ package app.data2
 
 import app.article2.IssueDetail
 import app.article2.IssueSubIssue
-import app.util.logError
-import app.util.logVerbose
+import timber.log.Timber
 
 /**
  * Fetches a full issue by its ID, including subIssues and details from the local database.
  */
 suspend fun RoomDaoProvider.getFullIssueById(issueId: String): IssueDetail? {
-    logVerbose("DB -> getFullIssueById(): $issueId")
+    Timber.v("DB -> getFullIssueById(): $issueId")
 
     val issue = issueDao.getIssueById(issueId)
     // A missing issue is logged as an error and gives null instead of throwing.
     if (issue == null) {
-        logError("DB -> getFullIssueById(): $issueId not found in db ")
+        Timber.e("DB -> getFullIssueById(): $issueId not found in db ")
         return null
     }
 

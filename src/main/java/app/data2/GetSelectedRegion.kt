@@ -2,10 +2,10 @@ package app.data2
 
 import app.dbutil.AppLog
 import app.db.dao.NewsQueryAction
-import app.util.logVerbose
+import timber.log.Timber
 
 internal suspend fun getSelectedRegion(localStore: RoomDaoProvider): Any? {
-    logVerbose(logger, "DB -> getSelectedRegion")
+    Timber.v("DB -> getSelectedRegion")
     // This is a read-only query on the region DAO's database, and it may return null.
     return AppLog.execute(
         statement = NewsQueryAction(mKey = 1),

@@ -2,10 +2,10 @@ package app.data2
 
 import app.dbutil.AppLog
 import app.db.dao.IssueQueryTask
-import app.util.logVerbose
+import timber.log.Timber
 
 internal suspend fun getStatsIdByIssueId(issueId: String, localStore: RoomDaoProvider): Any {
-    logVerbose(logger, "DB -> getStatsIdByIssueId issueId: $issueId")
+    Timber.v("DB -> getStatsIdByIssueId issueId: $issueId")
     // This is a read-only lookup in the issue database, keyed by issue id alone.
     return AppLog.execute(
         statement = IssueQueryTask(key = issueId, mKey = 3),

@@ -2,7 +2,7 @@ package app.data2
 
 import app.db.query.BookmarkQuery
 import app.log.AppLog
-import app.util.logVerbose
+import timber.log.Timber
 
 /**
  * Loads all bookmarks associated with a specific issue from the database.
@@ -16,7 +16,7 @@ class IssueBookmarksLoader(private val issueId: String, private val database: Ro
      * @return a [List] of [Bookmark] objects.
      */
     suspend operator fun invoke() = run {
-        logger.logVerbose("DB -> getAllBookmarkFromIssue issueId=$issueId")
+        Timber.v("DB -> getAllBookmarkFromIssue issueId=$issueId")
 
         // The query is keyed only by issueId, so it returns bookmarks for that issue and no
         // others. The 26 is passed on as given.

@@ -1,5 +1,7 @@
 package app.data2
 
+import timber.log.Timber
+
 /**
  * Checks whether an issue has been fully downloaded.
  */
@@ -15,7 +17,7 @@ class IssueFullyDownloadedChecker(
      * @return `true` if the issue is fully downloaded, `false` otherwise.
      */
     suspend operator fun invoke(): Boolean {
-        logger.debug("DB -> isIssueFullyDownloaded issueId: $issueId")
+        Timber.d("DB -> isIssueFullyDownloaded issueId: $issueId")
 
         // A missing issue comes back as null rather than throwing, which is why the next line
         // needs a fallback.

@@ -1,5 +1,7 @@
 package app.data2
 
+import timber.log.Timber
+
 /**
  * Checks whether an issue is readable.
  */
@@ -12,7 +14,7 @@ class IssueReadableChecker(private val issueId: String, private val database: Ro
      * @return `true` if the issue is readable, `false` otherwise.
      */
     suspend operator fun invoke(): Boolean {
-        logger.debug("DB -> isIssueReadable issueId: $issueId")
+        Timber.d("DB -> isIssueReadable issueId: $issueId")
 
         // The lookup can return null when no issue has this ID.
         val issue = database.issueDao.loadIssue(issueId)

@@ -3,10 +3,10 @@ package app.data2
 import app.dbutil.AppLog
 import app.article2.IssueDetail
 import app.db.dao.IssueQuery
-import app.util.logVerbose
+import timber.log.Timber
 
 internal suspend fun loadSectionsCall(localStore: RoomDaoProvider, sectionId: String?, issueId: String?): IssueDetail? {
-    logVerbose(logger, "DB -> getSectionById(sectionId: $sectionId, issueId: $issueId)")
+    Timber.v("DB -> getSectionById(sectionId: $sectionId, issueId: $issueId)")
     // A null sectionId skips the query and yields null.
     val result = sectionId?.let {
         AppLog.execute(

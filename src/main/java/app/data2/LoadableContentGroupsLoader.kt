@@ -2,7 +2,7 @@ package app.data2
 
 import app.dispatch4.DispatchLambda
 import app.log.AppLog
-import app.util.logVerbose
+import timber.log.Timber
 
 /**
  * Fetches content groups with their loadable items from the local database.
@@ -18,7 +18,7 @@ class LoadableContentGroupsLoader(
      * @return a [List] of [ContentGroupWithLoadableItems] objects.
      */
     suspend operator fun invoke() = run {
-        logger.logVerbose("download -> DB -> getAllContentGroupsWithLoadableItems ")
+        Timber.v("download -> DB -> getAllContentGroupsWithLoadableItems ")
 
         // The DAO is captured once, so the lambda and the database argument below both use the
         // same DAO instance.

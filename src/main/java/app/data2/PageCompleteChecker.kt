@@ -3,7 +3,7 @@ package app.data2
 import app.article2.AudioTag
 import app.db.dao.IssueQuery
 import app.log.AppLog
-import app.util.logVerbose
+import timber.log.Timber
 
 /**
  * Checks whether a specific page within an issue is complete.
@@ -32,7 +32,7 @@ class PageCompleteChecker(
         )?.complete ?: false
 
         // This logs after the query, so it records the outcome as well as the request.
-        logger.logVerbose("DB -> isPageComplete pageId: $pageId -> isComplete=$isComplete")
+        Timber.v("DB -> isPageComplete pageId: $pageId -> isComplete=$isComplete")
 
         return isComplete
 

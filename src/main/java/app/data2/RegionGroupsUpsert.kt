@@ -1,11 +1,11 @@
 package app.data2
 
-import app.util.logVerbose
+import timber.log.Timber
 
 /**
  * Logs the whole list, so large inputs produce long log lines.
  */
 suspend fun regionGroupsUpsert(database: RoomDaoProvider, regionGroups: List<Any>) {
-    logVerbose(logger, "DB -> insertOrUpdateRegionGroups ($regionGroups)")
+    Timber.v("DB -> insertOrUpdateRegionGroups ($regionGroups)")
     database.regionGroupDao.insertOrUpdateRegionGroups(regionGroups)
 }

@@ -1,11 +1,11 @@
 package app.data2
 
-import app.util.logVerbose
+import timber.log.Timber
 
 /**
  * Logs the whole region list before writing it in one DAO call.
  */
 suspend fun regionListUpsert(database: RoomDaoProvider, regions: List<Any>) {
-    logVerbose(logger, "DB -> insertOrUpdateRegionList ($regions)")
+    Timber.v("DB -> insertOrUpdateRegionList ($regions)")
     database.regionDao.insertOrUpdateRegionList(regions)
 }

@@ -2,7 +2,7 @@ package app.data2
 
 import app.db.dao.NewsQueryAction
 import app.log.AppLog
-import app.util.logVerbose
+import timber.log.Timber
 
 /**
  * Removes all region and region group entities from the local database.
@@ -17,7 +17,7 @@ class RegionsAndGroupsRemover(
      * Each operation is executed via [AppLog.executeInDatabase].
      */
     suspend operator fun invoke() {
-        logger.logVerbose("DB -> removeAllRegionsAndGroups")
+        Timber.v("DB -> removeAllRegionsAndGroups")
 
         // Remove all region groups
         val regionGroupQuery = NewsQueryAction {

@@ -1,12 +1,12 @@
 package app.data2
 
-import app.util.logDebug
+import timber.log.Timber
 
 /**
  * Loads all regions from the network API.
  */
 suspend fun DataManager.getRegions(): GenericResponse? {
-    logDebug("DataManager -> getRegions")
+    Timber.d("DataManager -> getRegions")
 
     // Each call makes a new request through apiService. Nothing is cached here.
     return apiService.getRegions()

@@ -1,11 +1,9 @@
 package app.data2
 
-import app.util.logDebug
+import timber.log.Timber
 
 internal suspend fun renewAccessTokenCoroutine(authRefreshUrl: String, refreshToken: String, authClientId: String, authClientSecret: String, repository: DataManager): Any {
-    logDebug(
-        logger,
-        "DataManager -> renewAccessTokenCoroutine" + " authRefreshUrl=$authRefreshUrl, " + "authClientId=$authClientId",
+    Timber.d("DataManager -> renewAccessTokenCoroutine" + " authRefreshUrl=$authRefreshUrl, " + "authClientId=$authClientId",
     )
     // Client id and secret go as plain request parameters, and the grant type is always
     // refresh_token.

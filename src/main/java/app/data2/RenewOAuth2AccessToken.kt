@@ -1,12 +1,10 @@
 package app.data2
 
 import android.util.Base64
-import app.util.logDebug
+import timber.log.Timber
 
 internal suspend fun renewOAuth2AccessToken(authRefreshUrl: String, refreshToken: String, authClientId: String, authClientSecret: String, repository: DataManager): Any {
-    logDebug(
-        logger,
-        "DataManager -> renewOAuth2AccessToken" + " authRefreshUrl=$authRefreshUrl, authClientId=$authClientId",
+    Timber.d("DataManager -> renewOAuth2AccessToken" + " authRefreshUrl=$authRefreshUrl, authClientId=$authClientId",
     )
     // Client id and secret go in an HTTP Basic header as base64 of "id:secret". NO_WRAP keeps line
     // breaks out of the header.

@@ -2,13 +2,13 @@ package app.data2
 
 import app.article2.IssueSection
 import app.push.BookmarkItem
-import app.util.logVerbose
+import timber.log.Timber
 
 /**
  * Saves a section, its news items and their tags to the DB.
  */
 suspend fun RoomDaoProvider.saveSectionsAndContents(issue: IssueSection, bookmarks: List<BookmarkItem>?) {
-    logVerbose("DB -> saveSection: ${issue.id}")
+    Timber.v("DB -> saveSection: ${issue.id}")
     val sectionDao = sectionDao
     // The section is stored before its news items. Each store is its own transaction call.
     AppLog.runInTransaction(sectionDao.database, SubIssueAction(sectionDao, issue, 1), false, true)

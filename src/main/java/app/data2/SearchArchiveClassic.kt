@@ -1,5 +1,7 @@
 package app.data2
 
+import timber.log.Timber
+
 import app.model.api.ArchiveCriteriaRequest
 
 internal suspend fun searchArchiveClassic(
@@ -8,6 +10,6 @@ internal suspend fun searchArchiveClassic(
 ): Any? {
     // The whole criteria object is logged, and the API result, possibly null, is returned
     // unchanged.
-    logger.info("DataManager -> searchArchiveClassic ($archiveQuery)")
+    Timber.i("DataManager -> searchArchiveClassic ($archiveQuery)")
     return repository.apiService.searchArchiveClassic(archiveQuery)
 }

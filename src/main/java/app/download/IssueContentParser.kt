@@ -26,8 +26,7 @@ import app.logging.AppLogger.logger
 import app.util.DeviceHelper
 import app.util.Measure
 import app.util.MeasureType
-import app.util.logDebug
-import app.util.logInfo
+import timber.log.Timber
 import app.util.unescapeXml
 import org.xmlpull.v1.XmlPullParser
 import java.io.File
@@ -58,19 +57,19 @@ class IssueContentParser(val store: DataManager, val fileSystem: DeviceHelper, v
     suspend fun parseItem(loadableItem: LoadableItem, destinationDirectory: File) {
         // Without a group id or an XML path nothing can be located, so the method logs and returns
         // before any measurement split is started.
-        val groupId = loadableItem.groupId ?: return logger.warn("parse -> stop parsing, loadableItem lacks information: $loadableItem")
+        val groupId = loadableItem.groupId ?: return Timber.w("parse -> stop parsing, loadableItem lacks information: $loadableItem")
         val itemId = loadableItem.itemId
-        val xmlFilename = loadableItem.xmlFilePath ?: return logger.warn("parse -> stop parsing, loadableItem lacks information: $loadableItem")
+        val xmlFilename = loadableItem.xmlFilePath ?: return Timber.w("parse -> stop parsing, loadableItem lacks information: $loadableItem")
         Measure.startSplit(MeasureType.Parsing, groupId, itemId)
 
         // Only these four type strings are handled. Any other type does nothing beyond starting
         // the parsing split.
         when(loadableItem.type) {
             "issue" -> {
-                logger.debug("parse -> parseIssueItem $groupId, destination: $destinationDirectory")
+                Timber.d("parse -> parseIssueItem $groupId, destination: $destinationDirectory")
                 // Returns null if the issue XML is missing or never reaches a closing ISSUES tag.
                 val issue = parseIssueXml(itemId, File(destinationDirectory, xmlFilename), loadableItem.thumbnailUrl)
-                    ?: return logger.warn("parse -> stop parsing, loadableItem lacks information: $loadableItem")
+                    ?: return Timber.w("parse -> stop parsing, loadableItem lacks information: $loadableItem")
                 // Fills in article tiles, section content and page content for every sub issue
                 // before the metadata from the loadable item is copied over.
                 parseArticleTiles(issue, destinationDirectory)
@@ -96,20 +95,20 @@ class IssueContentParser(val store: DataManager, val fileSystem: DeviceHelper, v
             }
             "section" -> {
                 val section = parseSection(itemId, groupId, destinationDirectory)
-                            ?: return logger.warn("parse -> stop parsing, loadableItem lacks information: $loadableItem")
+                            ?: return Timber.w("parse -> stop parsing, loadableItem lacks information: $loadableItem")
                 saveSectionAndSendEvent(section, groupId, itemId)
             }
             "page" -> {
                 val page = parsePage(itemId, groupId, destinationDirectory)
-                                ?: return logger.warn("parse -> stop parsing, loadableItem lacks information: $loadableItem")
+                                ?: return Timber.w("parse -> stop parsing, loadableItem lacks information: $loadableItem")
                 savePageAndSendEvent(page, groupId, itemId)
             }
             "sub_issue" -> {
-                logger.debug("parse -> subIssue: sendEventForFirstPageOfSubIssue $itemId ($groupId)")
+                Timber.d("parse -> subIssue: sendEventForFirstPageOfSubIssue $itemId ($groupId)")
                 // A sub issue is not parsed from XML here. It is loaded from the database, and
                 // only its XML path is updated.
                 val subIssue = store.databaseHelper.runInBackground(LoadIssueListCoroutine(store.databaseHelper, itemId, groupId))
-                        ?: return logger.warn("parse -> stop parsing, loadableItem lacks information: $loadableItem")
+                        ?: return Timber.w("parse -> stop parsing, loadableItem lacks information: $loadableItem")
                 Measure.startSplit(MeasureType.Database, groupId, itemId)
                 store.databaseHelper.runInBackground(SubIssueXmlPathUpdater(itemId, xmlFilename, store.databaseHelper, groupId))
                 Measure.startSplit(MeasureType.Database, groupId, itemId)
@@ -125,7 +124,7 @@ class IssueContentParser(val store: DataManager, val fileSystem: DeviceHelper, v
             // "/d/s1/articleTiles_42.xml".
             val articleTilesXmlFilename = "${destinationDirectory}${File.separator}${subIssue.directory}${File.separator}articleTiles_${subIssue.id}.xml"
             val articleTilesXml = File(articleTilesXmlFilename)
-            logDebug(logger, "parse -> parseArticleTilesXml: articleTilesXml: $articleTilesXml")
+            Timber.d("parse -> parseArticleTilesXml: articleTilesXml: $articleTilesXml")
             if (articleTilesXml.exists()) {
                 try {
                     // Each sub issue's failure is caught and logged on its own, so one broken file
@@ -134,15 +133,15 @@ class IssueContentParser(val store: DataManager, val fileSystem: DeviceHelper, v
                     val articleTiles = parseArticleTiles(articleTilesXml, subIssue.id, subIssue.owningIssueId)
                     subIssue.articleTiles = articleTiles
                     for (group in articleTiles) {
-                        logger.debug("parse -> parseArticleTilesXml: articleTiles: $group with ${group.tiles}")
+                        Timber.d("parse -> parseArticleTilesXml: articleTiles: $group with ${group.tiles}")
                     }
                 } catch (e: IOException) {
-                    logger.error(e, "parse -> ArticleTiles not parsed: ${subIssue.id}: ${e.message}")
+                    Timber.e(e, "parse -> ArticleTiles not parsed: ${subIssue.id}: ${e.message}")
                 } catch(e: java.lang.Exception) {
-                    logger.error(e, "parse -> ArticleTiles not parsed: ${subIssue.id}: ${e.message}")
+                    Timber.e(e, "parse -> ArticleTiles not parsed: ${subIssue.id}: ${e.message}")
                 }
             } else {
-                logger.warn("parse -> ArticleTiles not parsable yet: ${subIssue.id}")
+                Timber.w("parse -> ArticleTiles not parsable yet: ${subIssue.id}")
             }
             //parse Sections
             for (section in subIssue.sections) {
@@ -153,12 +152,12 @@ class IssueContentParser(val store: DataManager, val fileSystem: DeviceHelper, v
                         val sectionTwo = parseSectionXml(sectionXml)
                         mergeSectionContent(section, sectionTwo)
                     } catch (e: IOException) {
-                        logger.error(e, "parse -> Section not parsed: ${section.id}: ${e.message}")
+                        Timber.e(e, "parse -> Section not parsed: ${section.id}: ${e.message}")
                     } catch(e: java.lang.Exception) {
-                        logger.error(e, "parse -> Section not parsed: ${section.id}: ${e.message}")
+                        Timber.e(e, "parse -> Section not parsed: ${section.id}: ${e.message}")
                     }
                 } else {
-                    logger.warn("parse -> Section not parsable yet: ${section.id}")
+                    Timber.w("parse -> Section not parsable yet: ${section.id}")
                 }
             }
             //parse Pages
@@ -172,12 +171,12 @@ class IssueContentParser(val store: DataManager, val fileSystem: DeviceHelper, v
                         val pageTwo = parsePageXml(pageXml)
                         mergePageContent(page, pageTwo)
                     } catch (e: IOException) {
-                        logger.error(e, "parse -> Page not parsed: ${page.id}: ${e.message}")
+                        Timber.e(e, "parse -> Page not parsed: ${page.id}: ${e.message}")
                     } catch(e: java.lang.Exception) {
-                        logger.error(e, "parse -> Page not parsed: ${page.id}: ${e.message}")
+                        Timber.e(e, "parse -> Page not parsed: ${page.id}: ${e.message}")
                     }
                 } else {
-                    logInfo(logger, "parse -> Page not parsable yet: ${page.id}")
+                    Timber.i("parse -> Page not parsable yet: ${page.id}")
                 }
             }
         }
@@ -189,7 +188,7 @@ class IssueContentParser(val store: DataManager, val fileSystem: DeviceHelper, v
      */
     private fun parsePageXml(directory: File): AudioTag {
         val parser = xmlReaders.xmlParser
-        logDebug(logger, "parse -> parsePageXml: ${directory.name}")
+        Timber.d("parse -> parsePageXml: ${directory.name}")
         FileInputStream(directory).use {
             parser.setInput(it, null)
             // Moves to the root start tag, so the loop starts on a START_TAG event.
@@ -252,7 +251,7 @@ class IssueContentParser(val store: DataManager, val fileSystem: DeviceHelper, v
                             }
                             "ADDON" -> {
                                 currentAddon?.apply {
-                                    logger.debug("parse -> addon: $this")
+                                    Timber.d("parse -> addon: $this")
                                     addons.add(this)
                                 }
                                 currentAddon = null
@@ -280,11 +279,11 @@ class IssueContentParser(val store: DataManager, val fileSystem: DeviceHelper, v
         thumbnailUrl: String?
     ): Issue? {
         if (!xmlFile.exists()) {
-            logger.warn("parse -> parseIssueXml: file does not exist: ${xmlFile.name}")
+            Timber.w("parse -> parseIssueXml: file does not exist: ${xmlFile.name}")
             return null
         }
         val parser = xmlReaders.xmlParser
-        logger.debug("parse -> parseIssueXml: ${xmlFile.name}")
+        Timber.d("parse -> parseIssueXml: ${xmlFile.name}")
         var issue: Issue? = null
         FileInputStream(xmlFile).use {
             parser.setInput(it, null)
@@ -362,7 +361,7 @@ class IssueContentParser(val store: DataManager, val fileSystem: DeviceHelper, v
 
     fun parseArticleTiles(articleTilesXml: File, subIssueId: String, owningIssueId: String): ArrayList<ArticleTilesGroup> {
         val parser = xmlReaders.xmlParser
-        logger.debug("parse -> parseArticleTilesXml: ${articleTilesXml.name}")
+        Timber.d("parse -> parseArticleTilesXml: ${articleTilesXml.name}")
         var tiles: ArrayList<ArticleTilesItem> = arrayListOf()
         val articleTilesGroup = ArrayList<ArticleTilesGroup>()
         FileInputStream(articleTilesXml).use {
@@ -432,7 +431,7 @@ class IssueContentParser(val store: DataManager, val fileSystem: DeviceHelper, v
      * @return database page populated with area boxes and news items.
      */
     private suspend fun parsePage(pageId: String, groupId: String, directory: File) : AudioTag? {
-        logger.debug("parse -> parsePage $pageId ($groupId)")
+        Timber.d("parse -> parsePage $pageId ($groupId)")
         // The page comes from the database. If it is missing, null is returned. If only the XML
         // file is missing, the stored page is returned unmerged.
         val page = store.databaseHelper.runInBackground(LoadPageCall(store.databaseHelper, pageId, groupId))
@@ -441,15 +440,15 @@ class IssueContentParser(val store: DataManager, val fileSystem: DeviceHelper, v
             if(pageXml.exists()) {
                 val pageTwo = parsePageXml(pageXml)
                 mergePageContent(page, pageTwo)
-            } else logger.warn("parse -> parsePage ($pageId ($groupId)) file does not exist: $pageXml")
-        } else logger.warn("parse -> parsePage ($pageId ($groupId)): db returned null")
+            } else Timber.w("parse -> parsePage ($pageId ($groupId)) file does not exist: $pageXml")
+        } else Timber.w("parse -> parsePage ($pageId ($groupId)): db returned null")
         // The parsing split is stopped on every path, including when the page is missing.
         Measure.stopSplit(MeasureType.Parsing, groupId, pageId)
         return page
     }
 
     suspend fun parseSection(sectionId: String, groupId: String, directory: File) : IssueDetail? {
-        logger.debug("parse -> parseSection $sectionId ($groupId)")
+        Timber.d("parse -> parseSection $sectionId ($groupId)")
         // Mirrors parsePage: the database section is returned, merged only when its XML file
         // exists.
         val section = store.databaseHelper.runInBackground(LoadSectionsCall(store.databaseHelper, sectionId, groupId))
@@ -458,8 +457,8 @@ class IssueContentParser(val store: DataManager, val fileSystem: DeviceHelper, v
             if(sectionXml.exists()) {
                 val sectionTwo = parseSectionXml(sectionXml)
                 mergeSectionContent(section, sectionTwo)
-            } else logger.warn("parse -> parsePage ($sectionId ($groupId)) file does not exist: $sectionXml")
-        } else logger.warn("parse -> parseSection ($sectionId ($groupId)): db returned null")
+            } else Timber.w("parse -> parsePage ($sectionId ($groupId)) file does not exist: $sectionXml")
+        } else Timber.w("parse -> parseSection ($sectionId ($groupId)): db returned null")
         Measure.stopSplit(MeasureType.Parsing, groupId, sectionId)
         return section
     }
@@ -471,7 +470,7 @@ class IssueContentParser(val store: DataManager, val fileSystem: DeviceHelper, v
      */
     private fun parseSectionXml(file: File): IssueDetail {
         val parser = xmlReaders.xmlParser
-        logDebug(logger, "parse -> parseSectionXml: ${file.name}")
+        Timber.d("parse -> parseSectionXml: ${file.name}")
         FileInputStream(file).use {
             parser.setInput(it, null)
             parser.nextTag()
@@ -510,7 +509,7 @@ class IssueContentParser(val store: DataManager, val fileSystem: DeviceHelper, v
                             "LEAD" -> inLead = false
                             "ADDON" -> {
                                 currentAddon?.apply {
-                                    logger.debug("parse -> addon: $this")
+                                    Timber.d("parse -> addon: $this")
                                     addons.add(this)
                                 }
                                 currentAddon = null
@@ -527,7 +526,7 @@ class IssueContentParser(val store: DataManager, val fileSystem: DeviceHelper, v
     }
 
     private suspend fun saveIssueAndSendEvent(issue: Issue, groupId: String, itemId: String) {
-        logDebug(logger, "parse -> saveIssueAndSendEvent $itemId ($groupId)")
+        Timber.d("parse -> saveIssueAndSendEvent $itemId ($groupId)")
         Measure.startSplit(MeasureType.Database, groupId, itemId)
         store.databaseHelper.runInBackground(SaveIssueCall(store.databaseHelper, issue))
         // The event is posted only after the save call returns, so listeners can read the stored
@@ -537,7 +536,7 @@ class IssueContentParser(val store: DataManager, val fileSystem: DeviceHelper, v
     }
 
     private suspend fun savePageAndSendEvent(page: AudioTag, groupId: String, itemId: String) {
-        logDebug(logger, "parse -> savePageAndSendEvent $itemId ($groupId)")
+        Timber.d("parse -> savePageAndSendEvent $itemId ($groupId)")
         Measure.startSplit(MeasureType.Database, groupId, itemId)
         // Marked downloaded before saving so the flag is persisted.
         page.isDownloaded = true
@@ -547,7 +546,7 @@ class IssueContentParser(val store: DataManager, val fileSystem: DeviceHelper, v
     }
 
     private suspend fun saveSectionAndSendEvent(section: IssueDetail, groupId: String, itemId: String) {
-        logDebug(logger, "parse -> saveSectionAndSendEvent $itemId ($groupId)")
+        Timber.d("parse -> saveSectionAndSendEvent $itemId ($groupId)")
         Measure.startSplit(MeasureType.Database, groupId, itemId)
         section.isDownloaded = true
         store.databaseHelper.runInBackground(SaveSectionCall(store.databaseHelper, section))
@@ -556,7 +555,7 @@ class IssueContentParser(val store: DataManager, val fileSystem: DeviceHelper, v
     }
 
     private suspend fun sendEventForFirstPageOfSubIssue(subIssue: SubIssue, groupId: String, itemId: String) {
-        logDebug(logger, "parse -> sendEventForFirstPageOfSubIssue $itemId ($groupId)")
+        Timber.d("parse -> sendEventForFirstPageOfSubIssue $itemId ($groupId)")
         Measure.startSplit(MeasureType.Database, groupId, itemId)
         // A sub issue with no pages still closes the database split, but no event is sent.
         val firstPage = subIssue.pages.firstOrNull() ?: return Measure.stopSplit(MeasureType.Database, groupId, itemId)

@@ -31,10 +31,7 @@ import app.util.FileUtil
 import app.util.Measure
 import app.util.MeasureType
 import app.util.Split
-import app.util.logDebug
-import app.util.logError
-import app.util.logVerbose
-import app.util.logWarn
+import timber.log.Timber
 import app.util.unzip
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -159,7 +156,7 @@ class IssueLoader(
                 logVerbose { "${loadableItem.describe()}: delete: $zipFile" }
                 zipFile.delete()
             } catch (e: Exception) {
-                logError(e) { "${loadableItem.describe()}: unzipInBackgroundTask: cant unzip: ${e.message}" }
+                Timber.e(e) { "${loadableItem.describe()}: unzipInBackgroundTask: cant unzip: ${e.message}" }
             }
         }
     }
@@ -307,10 +304,10 @@ class IssueLoader(
         } catch (unz: ZipException) {
             handleProcessingItemError(loadableItem.getGroupId(), ContentLoaderZipException(msg = "Error during unzipping of ${loadableItem.describe()}", loadableItem = loadableItem, cause = unz))
         } catch (e: FileNotFoundException) {
-            logError(e) { "${loadableItem.describe()}: File not found, can't parse: \n$e" }
+            Timber.e(e) { "${loadableItem.describe()}: File not found, can't parse: \n$e" }
             handleProcessingItemError(loadableItem.getGroupId(), e)
         } catch (e: Exception) {
-            logError(e) { "${loadableItem.describe()}: downloadFileAndUnzip Error: \n$e" }
+            Timber.e(e) { "${loadableItem.describe()}: downloadFileAndUnzip Error: \n$e" }
             handleProcessingItemError(loadableItem.getGroupId(), e)
         } finally {
             // Runs on every exit path, including the early returns, so the HTTP response is always
@@ -616,14 +613,14 @@ class IssueLoader(
         running = false
         when (t) {
             is ContentLoaderZipException -> {
-                logError(t) { "processItemsAsync: cant unzip: ${t.message}" }
+                Timber.e(t) { "processItemsAsync: cant unzip: ${t.message}" }
                 // A broken zip pauses its whole group. The loop then moves on to other, non-paused
                 // groups.
                 t.loadableItem.groupId?.let { pauseOrResumeItemsForContentGroups(it, true) }
                 processQueue()
             }
             is ContentLoaderException -> {
-                logError(t) { "processItemsAsync: ContentLoaderResponseException: ${t.message}" }
+                Timber.e(t) { "processItemsAsync: ContentLoaderResponseException: ${t.message}" }
                 val loadableItem = t.loadableItem
                 if (loadableItem.type == "issue") {
                     val groupId = loadableItem.groupId
@@ -656,19 +653,19 @@ class IssueLoader(
                 }
             }
             is OkHttpDownloadException -> {
-                logError(t) { "processItemsAsync: DownloadFailedException: ${t.message}" }
+                Timber.e(t) { "processItemsAsync: DownloadFailedException: ${t.message}" }
                 retryAfterException()
             }
             is FileNotFoundException -> {
-                logError(t) { "processItemsAsync: FileNotFoundException: ${t.message}" }
+                Timber.e(t) { "processItemsAsync: FileNotFoundException: ${t.message}" }
                 currentItem = null
             }
             is InterruptedIOException -> {
-                logError(t) { "processItemsAsync: InterruptedIOException: ${t.message}" }
+                Timber.e(t) { "processItemsAsync: InterruptedIOException: ${t.message}" }
                 currentItem = null
             }
             else -> {
-                logError(t) { "processItemsAsync: Exception: ${t.message}" }
+                Timber.e(t) { "processItemsAsync: Exception: ${t.message}" }
                 retryAfterException()
             }
         }
@@ -708,7 +705,7 @@ class IssueLoader(
                 if (result.issue.id != groupId) loadIssuesAsync(3, listOf(groupId))
             }
             is ErrorResult -> {
-                logError(response.error) { "onInvalidUrl error: ${response.error.message}" }
+                Timber.e(response.error) { "onInvalidUrl error: ${response.error.message}" }
                 removeDownloadAndNotify(groupId, item.isOpenFromBackgroundPush)
             }
         }

@@ -11,6 +11,7 @@ import app.model.api.ApplicationFeatures;
 import app.model.api.ClientMessage;
 import app.model.api.ClientUpdateInfo;
 import app.model.api.Device;
+import app.model.api.RegionGroup;
 import at.apa.pdfwlclient.data.model.Bookmark;
 import at.apa.pdfwlclient.data.model.CacheObject;
 import at.apa.pdfwlclient.data.model.PodcastProgress;
@@ -159,5 +160,14 @@ final class EntityRows {
                         l.getContentLength(), l.getWidth(), l.getHeight(), l.isOpenFromBackgroundPush(),
                         l.getBezugsArt(), l.getStatsId(), l.getNewsItemCount(), l.getPageCount(),
                         l.getHasArticleTiles(), l.getLogoUrl(), Converters.joinList((List<String>) (List<?>) l.getIssueInfo())};
+            });
+
+
+    static final Rows REGION_GROUP = new Rows("RegionGroup",
+            new String[]{"shortcut", "name"},
+            new String[]{"shortcut"},
+            entity -> {
+                RegionGroup g = (RegionGroup) entity;
+                return new Object[]{g.getShortcut(), g.getName()};
             });
 }

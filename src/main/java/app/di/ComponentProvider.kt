@@ -67,7 +67,7 @@ import app.video.player.VideoPresenter
 import app.viewcomponent.ViewComponent
 import ui.articlereader.ArticleReaderWebViewClient
 import app.work.WorkScheduler
-import qb.d_2
+import dagger.internal.Provider
 
 // methodId selects the owning component, providerId the binding created within it.
 class ComponentProvider(
@@ -75,7 +75,7 @@ class ComponentProvider(
     val owner: Any,
     val providerId: Int,
     val methodId: Int
-) : d_2 {
+) : Provider<Any> {
     /**
      * Builds a fresh object on each call; nothing here caches it, so any scoping must come from
      * whoever wraps this provider. An unknown providerId throws AssertionError; any methodId other
@@ -92,7 +92,7 @@ class ComponentProvider(
                     // so the object gets whatever those providers hand out at that moment.
                     0 -> BottomNavController(
                         activityHolder.instance as BaseActivity,
-                        (this.component.preferencesHelperProvider.get() as PreferenceStore),
+                        (this.component.preferenceStoreProvider.get() as PreferenceStore),
                         (this.component.assetsHelperProvider.get() as AssetsHelper),
                         (this.component.clientSettingsHelperProvider.get() as ClientSettingsHelper),
                         (this.component.deviceHelperProvider.get() as DeviceHelper)
@@ -105,24 +105,24 @@ class ComponentProvider(
                     )
                     2 -> BaseWidgetView(
                         activityHolder.instance as BaseActivity,
-                        (this.component.viewUtilProvider.get() as ViewHelper),
+                        (this.component.viewHelperProvider.get() as ViewHelper),
                         (this.component.assetsHelperProvider.get() as AssetsHelper)
                     )
                     3 -> ReaderMenuHelper(
                         activityHolder.instance as BaseActivity,
-                        (this.component.viewUtilProvider.get() as ViewHelper),
+                        (this.component.viewHelperProvider.get() as ViewHelper),
                         (this.component.assetsHelperProvider.get() as AssetsHelper)
                     )
                     4 -> ContentDrawer(
                         activityHolder.instance as BaseActivity,
-                        (this.component.viewUtilProvider.get() as ViewHelper),
-                        (this.component.statsManagerProvider.get() as StatisticsManager),
-                        (this.component.preferencesHelperProvider.get() as PreferenceStore)
+                        (this.component.viewHelperProvider.get() as ViewHelper),
+                        (this.component.statisticsManagerProvider.get() as StatisticsManager),
+                        (this.component.preferenceStoreProvider.get() as PreferenceStore)
                     )
                     5 -> ArticleReaderWebViewClient(
                         activityHolder.instance as BaseActivity,
-                        (this.component.preferencesHelperProvider.get() as PreferenceStore),
-                        (this.component.statsManagerProvider.get() as StatisticsManager),
+                        (this.component.preferenceStoreProvider.get() as PreferenceStore),
+                        (this.component.statisticsManagerProvider.get() as StatisticsManager),
                         (this.component.urlHelperProvider.get() as UrlHelper)
                     )
                     // Takes no dependencies, yet it stays in the activity branch, which still
@@ -136,26 +136,26 @@ class ComponentProvider(
             1 -> when (providerId) {
                 0 -> SplashPresenter(
                     (this.component.dataManagerProvider.get() as DataManager),
-                    (this.component.preferencesHelperProvider.get() as PreferenceStore),
+                    (this.component.preferenceStoreProvider.get() as PreferenceStore),
                     (this.component.assetsHelperProvider.get() as AssetsHelper),
                     (this.component.clientSettingsHelperProvider.get() as ClientSettingsHelper),
                     (this.component.deviceHelperProvider.get() as DeviceHelper),
-                    (this.component.statsManagerProvider.get() as StatisticsManager),
+                    (this.component.statisticsManagerProvider.get() as StatisticsManager),
                     (this.component.fileUtilProvider.get() as FileUtil),
                     (this.component.errorMessageResolverProvider.get() as ErrorMessageResolver),
                     (this.component.workSchedulerProvider.get() as WorkScheduler),
                     (this.component.urlHelperProvider.get() as UrlHelper),
-                    (this.component.loginHelperProvider.get() as AboLoginManager),
+                    (this.component.aboLoginManagerProvider.get() as AboLoginManager),
                     (this.component.feedbackMailerProvider.get() as FeedbackMailer)
                 )
                 1 -> MainScreenPresenter(
                     (this.component.dataManagerProvider.get() as DataManager),
-                    (this.component.preferencesHelperProvider.get() as PreferenceStore),
+                    (this.component.preferenceStoreProvider.get() as PreferenceStore),
                     (this.component.assetsHelperProvider.get() as AssetsHelper),
                     (this.component.fileUtilProvider.get() as FileUtil),
-                    (this.component.loginHelperProvider.get() as AboLoginManager),
+                    (this.component.aboLoginManagerProvider.get() as AboLoginManager),
                     (this.component.feedbackMailerProvider.get() as FeedbackMailer),
-                    (this.component.dateUtilProvider.get() as DateHelper)
+                    (this.component.dateHelperProvider.get() as DateHelper)
                 )
                 2 -> VideoPresenter(
                     (this.component.dataManagerProvider.get() as DataManager)
@@ -167,9 +167,9 @@ class ComponentProvider(
                     AuthController(
                         this.component.context(),
                         (this.component.dataManagerProvider.get() as DataManager),
-                        (this.component.loginHelperProvider.get() as AboLoginManager),
-                        (this.component.statsManagerProvider.get() as StatisticsManager),
-                        (this.component.dateUtilProvider.get() as DateHelper),
+                        (this.component.aboLoginManagerProvider.get() as AboLoginManager),
+                        (this.component.statisticsManagerProvider.get() as StatisticsManager),
+                        (this.component.dateHelperProvider.get() as DateHelper),
                         (this.component.urlHelperProvider.get() as UrlHelper)
                     )
                 }
@@ -177,11 +177,11 @@ class ComponentProvider(
                 // every call.
                 4 -> SearchPresenter(
                     (this.component.dataManagerProvider.get() as DataManager),
-                    (this.component.dateUtilProvider.get() as DateHelper),
+                    (this.component.dateHelperProvider.get() as DateHelper),
                     (this.component.fileUtilProvider.get() as FileUtil),
                     (this.component.subIssueStatementsProvider.get() as SubIssueStatements),
                     (this.component.subIssueStatementsAltProvider.get() as SubIssueStatementsAlt),
-                    (this.component.statsManagerProvider.get() as StatisticsManager)
+                    (this.component.statisticsManagerProvider.get() as StatisticsManager)
                 )
                 5 -> PresenterFactory(
                     (this.component.dataManagerProvider.get() as DataManager)
@@ -189,14 +189,14 @@ class ComponentProvider(
                 6 -> PdfPresenter(
                     (this.component.dataManagerProvider.get() as DataManager),
                     (this.component.assetsHelperProvider.get() as AssetsHelper),
-                    (this.component.preferencesHelperProvider.get() as PreferenceStore),
-                    (this.component.statsManagerProvider.get() as StatisticsManager),
+                    (this.component.preferenceStoreProvider.get() as PreferenceStore),
+                    (this.component.statisticsManagerProvider.get() as StatisticsManager),
                     (this.component.fileUtilProvider.get() as FileUtil),
                     (this.component.urlHelperProvider.get() as UrlHelper)
                 )
                 7 -> NativeAuthPresenter(
                     (this.component.dataManagerProvider.get() as DataManager),
-                    (this.component.dateUtilProvider.get() as DateHelper),
+                    (this.component.dateHelperProvider.get() as DateHelper),
                     (this.component.fileUtilProvider.get() as FileUtil)
                 )
                 8 -> AudioPodcastPlaylistPresenter(
@@ -205,9 +205,9 @@ class ComponentProvider(
                 // The article reader pulls section and content statements in addition to the
                 // sub-issue ones.
                 9 -> ArticleReaderPresenter(
-                    (this.component.preferencesHelperProvider.get() as PreferenceStore),
+                    (this.component.preferenceStoreProvider.get() as PreferenceStore),
                     (this.component.dataManagerProvider.get() as DataManager),
-                    (this.component.dateUtilProvider.get() as DateHelper),
+                    (this.component.dateHelperProvider.get() as DateHelper),
                     (this.component.fileUtilProvider.get() as FileUtil),
                     (this.component.subIssueStatementsProvider.get() as SubIssueStatements),
                     (this.component.sectionStatementsProvider.get() as SectionStatements),
@@ -215,25 +215,25 @@ class ComponentProvider(
                 )
                 10 -> AccessibilityIssueDetailPresenter(
                     (this.component.dataManagerProvider.get() as DataManager),
-                    (this.component.dateUtilProvider.get() as DateHelper)
+                    (this.component.dateHelperProvider.get() as DateHelper)
                 )
                 11 -> IssueDetailPresenter(
                     (this.component.dataManagerProvider.get() as DataManager)
                 )
                 12 -> NewsTickerPresenter(
-                    (this.component.loginHelperProvider.get() as AboLoginManager),
+                    (this.component.aboLoginManagerProvider.get() as AboLoginManager),
                     (this.component.dataManagerProvider.get() as DataManager),
-                    (this.component.preferencesHelperProvider.get() as PreferenceStore),
+                    (this.component.preferenceStoreProvider.get() as PreferenceStore),
                     (this.component.urlHelperProvider.get() as UrlHelper),
                     (this.component.clientSettingsHelperProvider.get() as ClientSettingsHelper)
                 )
                 13 -> CalviTraPresenter(
                     (this.component.dataManagerProvider.get() as DataManager),
-                    (this.component.preferencesHelperProvider.get() as PreferenceStore)
+                    (this.component.preferenceStoreProvider.get() as PreferenceStore)
                 )
                 14 -> AccessibilityPresenter(
                     (this.component.dataManagerProvider.get() as DataManager),
-                    (this.component.dateUtilProvider.get() as DateHelper)
+                    (this.component.dateHelperProvider.get() as DateHelper)
                 )
                 15 -> LiveContentViewModel(
                     (this.component.urlHelperProvider.get() as UrlHelper),
@@ -245,24 +245,24 @@ class ComponentProvider(
                 )
                 17 -> BookmarksRepository(
                     (this.component.dataManagerProvider.get() as DataManager),
-                    (this.component.dateUtilProvider.get() as DateHelper),
-                    (this.component.preferencesHelperProvider.get() as PreferenceStore),
-                    (this.component.statsManagerProvider.get() as StatisticsManager)
+                    (this.component.dateHelperProvider.get() as DateHelper),
+                    (this.component.preferenceStoreProvider.get() as PreferenceStore),
+                    (this.component.statisticsManagerProvider.get() as StatisticsManager)
                 )
                 18 -> GridShelfPresenter(
                     (this.component.dataManagerProvider.get() as DataManager),
-                    (this.component.preferencesHelperProvider.get() as PreferenceStore)
+                    (this.component.preferenceStoreProvider.get() as PreferenceStore)
                 )
                 19 -> RegionUploader(
                     (this.component.dataManagerProvider.get() as DataManager),
-                    (this.component.statsManagerProvider.get() as StatisticsManager)
+                    (this.component.statisticsManagerProvider.get() as StatisticsManager)
                 )
                 // Every provider below is still queried, so their side effects and cast checks
                 // happen, but the repository is built from the constant 0 alone.
                 20 -> {
                     val dataManager = (this.component.dataManagerProvider.get() as DataManager)
-                    val preferences = (this.component.preferencesHelperProvider.get() as PreferenceStore)
-                    val dateHelper = (this.component.dateUtilProvider.get() as DateHelper)
+                    val preferences = (this.component.preferenceStoreProvider.get() as PreferenceStore)
+                    val dateHelper = (this.component.dateHelperProvider.get() as DateHelper)
                     val assetsHelper = (this.component.assetsHelperProvider.get() as AssetsHelper)
                     val deviceHelper = (this.component.deviceHelperProvider.get() as DeviceHelper)
                     val fileUtil = (this.component.fileUtilProvider.get() as FileUtil)
@@ -271,7 +271,7 @@ class ComponentProvider(
                 21 -> PaymentProductsPresenter(
                     (this.component.dataManagerProvider.get() as DataManager),
                     (this.component.billingManagerProvider.get() as BillingManager),
-                    (this.component.dateUtilProvider.get() as DateHelper)
+                    (this.component.dateHelperProvider.get() as DateHelper)
                 )
                 else -> throw AssertionError(providerId)
             }
@@ -311,7 +311,7 @@ class ComponentProvider(
                     // must be attached, or requireActivity throws.
                     1 -> ((fragmentComponent.fragmentHolder as InstanceHolder).instance as C_2).requireActivity()
                     2 -> ThemeHelper(
-                        (this.component.preferencesHelperProvider.get() as PreferenceStore),
+                        (this.component.preferenceStoreProvider.get() as PreferenceStore),
                         (this.component.urlHelperProvider.get() as UrlHelper),
                         (this.component.paidContentManagerProvider.get() as PaidContentManager)
                     )
@@ -319,7 +319,7 @@ class ComponentProvider(
                     // factory until apply runs.
                     3 -> CalviTraRowAdapter(
                         (this.component.assetsHelperProvider.get() as AssetsHelper),
-                        (this.component.viewUtilProvider.get() as ViewHelper)
+                        (this.component.viewHelperProvider.get() as ViewHelper)
                     ).apply {
                         // Each adapter gets its own factory from the fragment component's
                         // provider.
@@ -333,7 +333,7 @@ class ComponentProvider(
                         val fragmentHolder = fragmentComponent.fragmentHolder
                         MyIssuesActionModeCallback(
                             fragmentComponent.contextProvider.get() as Context,
-                            (this.component.viewUtilProvider.get() as ViewHelper)
+                            (this.component.viewHelperProvider.get() as ViewHelper)
                         )
                     }
                     // requireContext throws if the fragment has no context at call time.
@@ -350,7 +350,7 @@ class ComponentProvider(
                         val fragmentHolder = fragmentComponent.fragmentHolder
                         BookmarksActionModeCallback(
                             fragmentComponent.contextProvider.get() as Context,
-                            (this.component.viewUtilProvider.get() as ViewHelper)
+                            (this.component.viewHelperProvider.get() as ViewHelper)
                         )
                     }
                     else -> throw AssertionError(providerId)

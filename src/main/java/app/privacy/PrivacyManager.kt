@@ -9,5 +9,5 @@ import app.settings.PreferenceStore
 class PrivacyManager(val storage: PreferenceStore) {
 
     /** The name of the CMP in use, as the URL helpers compare it ("ConsentManager" or "Didomi"). */
-    fun getCmpName(): String = "Didomi"
+    fun getCmpName(): String = ConsentSdk.Didomi.name
 }

@@ -8,7 +8,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
 import at.apa.pdfwlclient.R
 import io.didomi.sdk.Didomi
-import privacy.ConsentSdk
+import app.privacy.ConsentSdk
 
 /**
  * Shows the Didomi notice on every view creation and relies on ConsentEventListener to close the

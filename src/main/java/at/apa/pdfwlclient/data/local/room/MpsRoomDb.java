@@ -4,6 +4,22 @@ import androidx.room.Database;
 import androidx.room.RoomDatabase;
 import app.db.Tables;
 import app.db.dao.AddOnStatements;
+import app.db.dao.ApplicationFeaturesDao;
+import app.db.dao.BookmarkDao;
+import app.db.dao.CacheObjectDao;
+import app.db.dao.ClientMessagesDao;
+import app.db.dao.ContentGroupDao;
+import app.db.dao.DaoProviderA;
+import app.db.dao.DaoProviderF;
+import app.db.dao.DaoProviderG;
+import app.db.dao.DaoProviderI;
+import app.db.dao.DaoProviderJ;
+import app.db.dao.DaoProviderL;
+import app.db.dao.DeviceDao;
+import app.db.dao.KtxClientUpdateInfoDao;
+import app.db.dao.KtxClientUpdateInfoDao_Impl;
+import app.db.dao.LoadableItemDao;
+import app.db.dao.LoadableItemDao_Impl;
 import app.db.dao.BlockStatements;
 import app.db.dao.ContentStatements;
 import app.db.dao.IssueStatements;
@@ -14,7 +30,7 @@ import app.db.dao.SectionStatements;
 /**
  * The app's Room database (file db_mps.db, built by CommonHelper.getAppDatabase with the
  * migrations of migration.Migrations). Room's processor writes MpsRoomDb_Impl from it; the DAO
- * classes in app.db.dao take that implementation.
+ * classes in app.db.dao take the database.
  */
 @Database(
         entities = {
@@ -41,8 +57,7 @@ public abstract class MpsRoomDb extends RoomDatabase {
     public static volatile MpsRoomDb instance;
 
     // The DAOs: the app's own DAO classes (app.db.dao), made once per database like Room's
-    // generated getters. Only method bodies name MpsRoomDb_Impl: Room's processor writes it from
-    // this class, so no signature here may use it.
+    // generated getters.
     private AddOnStatements pageDao;
     private ContentStatements addonDao;
     private SectionStatements newsItemDao;
@@ -50,39 +65,87 @@ public abstract class MpsRoomDb extends RoomDatabase {
     private IssueStatements regionGroupDao;
     private IssueStatementsHolder aboSettingsDao;
     private BlockStatements podcastProgressDao;
+    private ApplicationFeaturesDao applicationFeaturesDao;
+    private BookmarkDao bookmarkDao;
+    private CacheObjectDao cacheObjectDao;
+    private ClientMessagesDao clientMessagesDao;
+    private ContentGroupDao contentGroupDao;
+    private DeviceDao deviceDao;
+    private KtxClientUpdateInfoDao ktxClientUpdateInfoDao;
+    private LoadableItemDao loadableItemDao;
 
     public synchronized AddOnStatements pageDao() {
-        if (pageDao == null) pageDao = new AddOnStatements((MpsRoomDb_Impl) this);
+        if (pageDao == null) pageDao = new AddOnStatements(this);
         return pageDao;
     }
 
     public synchronized ContentStatements addonDao() {
-        if (addonDao == null) addonDao = new ContentStatements((MpsRoomDb_Impl) this);
+        if (addonDao == null) addonDao = new ContentStatements(this);
         return addonDao;
     }
 
     public synchronized SectionStatements newsItemDao() {
-        if (newsItemDao == null) newsItemDao = new SectionStatements((MpsRoomDb_Impl) this);
+        if (newsItemDao == null) newsItemDao = new SectionStatements(this);
         return newsItemDao;
     }
 
     public synchronized PageStatements regionDao() {
-        if (regionDao == null) regionDao = new PageStatements((MpsRoomDb_Impl) this);
+        if (regionDao == null) regionDao = new PageStatements(this);
         return regionDao;
     }
 
     public synchronized IssueStatements regionGroupDao() {
-        if (regionGroupDao == null) regionGroupDao = new IssueStatements((MpsRoomDb_Impl) this);
+        if (regionGroupDao == null) regionGroupDao = new IssueStatements(this);
         return regionGroupDao;
     }
 
     public synchronized IssueStatementsHolder aboSettingsDao() {
-        if (aboSettingsDao == null) aboSettingsDao = new IssueStatementsHolder((MpsRoomDb_Impl) this);
+        if (aboSettingsDao == null) aboSettingsDao = new IssueStatementsHolder(this);
         return aboSettingsDao;
     }
 
     public synchronized BlockStatements podcastProgressDao() {
-        if (podcastProgressDao == null) podcastProgressDao = new BlockStatements((MpsRoomDb_Impl) this);
+        if (podcastProgressDao == null) podcastProgressDao = new BlockStatements(this);
         return podcastProgressDao;
+    }
+
+    public synchronized ApplicationFeaturesDao applicationFeaturesDao() {
+        if (applicationFeaturesDao == null) applicationFeaturesDao = new DaoProviderA(this);
+        return applicationFeaturesDao;
+    }
+
+    public synchronized BookmarkDao bookmarkDao() {
+        if (bookmarkDao == null) bookmarkDao = new DaoProviderF(this);
+        return bookmarkDao;
+    }
+
+    public synchronized CacheObjectDao cacheObjectDao() {
+        if (cacheObjectDao == null) cacheObjectDao = new DaoProviderG(this);
+        return cacheObjectDao;
+    }
+
+    public synchronized ClientMessagesDao clientMessagesDao() {
+        if (clientMessagesDao == null) clientMessagesDao = new DaoProviderI(this);
+        return clientMessagesDao;
+    }
+
+    public synchronized ContentGroupDao contentGroupDao() {
+        if (contentGroupDao == null) contentGroupDao = new DaoProviderJ(this);
+        return contentGroupDao;
+    }
+
+    public synchronized DeviceDao deviceDao() {
+        if (deviceDao == null) deviceDao = new DaoProviderL(this);
+        return deviceDao;
+    }
+
+    public synchronized KtxClientUpdateInfoDao ktxClientUpdateInfoDao() {
+        if (ktxClientUpdateInfoDao == null) ktxClientUpdateInfoDao = new KtxClientUpdateInfoDao_Impl(this);
+        return ktxClientUpdateInfoDao;
+    }
+
+    public synchronized LoadableItemDao loadableItemDao() {
+        if (loadableItemDao == null) loadableItemDao = new LoadableItemDao_Impl(this);
+        return loadableItemDao;
     }
 }

@@ -6,7 +6,6 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
@@ -24,21 +23,13 @@ public final class ActivityBinding implements ViewBinding {
     public final View root;
     @NonNull
     public final ImageButton closeButton;
-    @Nullable
     public final View rootDecorator;
-    @Nullable
     public final Button loadAllButton;
-    @Nullable
     public final RecyclerView recyclerView;
-    @Nullable
     public final TextView dialogName;
-    @Nullable
     public final RecyclerView issueRecyclerView;
-    @Nullable
     public final Button downloadButton;
-    @Nullable
     public final TextView issueBottomSheetTitle;
-    @Nullable
     public final TextView issueBottomSheetText;
 
     public ActivityBinding(@NonNull ConstraintLayout root, @NonNull ImageButton closeButton, @NonNull View rootDecorator,

@@ -31,7 +31,6 @@ import app.download.IssueLoader
 import app.error.ErrorMessageResolver
 import app.fragmentcomponent.FragmentComponent
 import app.fragments.FragmentModule
-import app.holder.InstanceHolder
 import app.issue.open.IssueOpenController
 import app.issue.open.IssueOpenManager
 import app.issueitems.IssueItemAdapterFactory
@@ -67,6 +66,7 @@ import app.video.player.VideoPresenter
 import app.viewcomponent.ViewComponent
 import ui.articlereader.ArticleReaderWebViewClient
 import app.work.WorkScheduler
+import dagger.internal.InstanceFactory
 import dagger.internal.Provider
 
 // methodId selects the owning component, providerId the binding created within it.
@@ -86,12 +86,12 @@ class ComponentProvider(
             0 -> {
                 // methodId 0 requires owner to be an ActivityComponent whose activityHolder is an
                 // InstanceHolder holding a BaseActivity, or the casts throw ClassCastException.
-                val activityHolder = (this.owner as ActivityComponent).activityHolder as InstanceHolder
+                val activityHolder = (this.owner as ActivityComponent).activityHolder as InstanceFactory<*>
                 when (providerId) {
                     // Each app-wide dependency is fetched from its provider at construction time,
                     // so the object gets whatever those providers hand out at that moment.
                     0 -> BottomNavController(
-                        activityHolder.instance as BaseActivity,
+                        activityHolder.get() as BaseActivity,
                         (this.component.preferenceStoreProvider.get() as PreferenceStore),
                         (this.component.assetsHelperProvider.get() as AssetsHelper),
                         (this.component.clientSettingsHelperProvider.get() as ClientSettingsHelper),
@@ -100,27 +100,27 @@ class ComponentProvider(
                     // IssueOpenController is also built in the view and fragment branches, there
                     // from an activity provider rather than the activity holder.
                     1 -> IssueOpenController(
-                        activityHolder.instance as BaseActivity,
+                        activityHolder.get() as BaseActivity,
                         (this.component.issueOpenManagerProvider.get() as IssueOpenManager)
                     )
                     2 -> BaseWidgetView(
-                        activityHolder.instance as BaseActivity,
+                        activityHolder.get() as BaseActivity,
                         (this.component.viewHelperProvider.get() as ViewHelper),
                         (this.component.assetsHelperProvider.get() as AssetsHelper)
                     )
                     3 -> ReaderMenuHelper(
-                        activityHolder.instance as BaseActivity,
+                        activityHolder.get() as BaseActivity,
                         (this.component.viewHelperProvider.get() as ViewHelper),
                         (this.component.assetsHelperProvider.get() as AssetsHelper)
                     )
                     4 -> ContentDrawer(
-                        activityHolder.instance as BaseActivity,
+                        activityHolder.get() as BaseActivity,
                         (this.component.viewHelperProvider.get() as ViewHelper),
                         (this.component.statisticsManagerProvider.get() as StatisticsManager),
                         (this.component.preferenceStoreProvider.get() as PreferenceStore)
                     )
                     5 -> ArticleReaderWebViewClient(
-                        activityHolder.instance as BaseActivity,
+                        activityHolder.get() as BaseActivity,
                         (this.component.preferenceStoreProvider.get() as PreferenceStore),
                         (this.component.statisticsManagerProvider.get() as StatisticsManager),
                         (this.component.urlHelperProvider.get() as UrlHelper)
@@ -309,7 +309,7 @@ class ComponentProvider(
                     }
                     // The fragmentHolder must be an InstanceHolder holding a C_2, and the fragment
                     // must be attached, or requireActivity throws.
-                    1 -> ((fragmentComponent.fragmentHolder as InstanceHolder).instance as C_2).requireActivity()
+                    1 -> ((fragmentComponent.fragmentHolder as InstanceFactory<*>).get() as C_2).requireActivity()
                     2 -> ThemeHelper(
                         (this.component.preferenceStoreProvider.get() as PreferenceStore),
                         (this.component.urlHelperProvider.get() as UrlHelper),
@@ -328,7 +328,7 @@ class ComponentProvider(
                     // Same factory type as case 0 of the view branch but with id 1.
                     4 -> SwitchingFactory(this, 1)
                     // Returns the held fragment itself, cast to C_2.
-                    5 -> (fragmentComponent.fragmentHolder as InstanceHolder).instance as C_2
+                    5 -> (fragmentComponent.fragmentHolder as InstanceFactory<*>).get() as C_2
                     6 -> {
                         val fragmentHolder = fragmentComponent.fragmentHolder
                         MyIssuesActionModeCallback(
@@ -337,7 +337,7 @@ class ComponentProvider(
                         )
                     }
                     // requireContext throws if the fragment has no context at call time.
-                    7 -> ((fragmentComponent.fragmentHolder as InstanceHolder).instance as C_2).requireContext()
+                    7 -> ((fragmentComponent.fragmentHolder as InstanceFactory<*>).get() as C_2).requireContext()
                     8 -> {
                         val fragmentHolder = fragmentComponent.fragmentHolder
                         // Each adapter starts with its own new, empty list, so adapters never

@@ -2,15 +2,11 @@ package app.mvp
 
 import timber.log.Timber
 
-import app.activitymodule.ActivityModule
 import app.callback.ValueConsumer
-import app.core.ArgumentsUtil
 import app.di.ActivityComponentHolder
 import app.data2.AuthFlowManager
-import app.display.EdgeToEdgeHelper
 import app.dispatch.TaskDispatcher
 import app.lambda.ActivityComponent
-import app.logging.AppLogger
 import app.settings.AboLoginManager
 import app.systembars.PodcastBinding
 import app.util.DateHelper
@@ -19,9 +15,6 @@ import app.util.ViewVisibilityRunnable
 import app.util.changeStatusBarColorForEdgeToEdge
 import app.util.isAudioServiceRunning2
 import app.util.isTtsServiceRunning2
-import app.util.logDebug
-import app.util.logInfo
-import app.util.logVerbose
 import app.util.showActivitySnackbar
 import app.util.showActivitySnackbarResource
 import at.apa.pdfwlclient.R
@@ -38,7 +31,10 @@ import kotlinx.coroutines.launch
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import androidx.core.view.ViewCompat
-import androidx.fragment.app.W_2
+import androidx.activity.enableEdgeToEdge
+import androidx.activity.result.contract.ActivityResultContracts
+import at.apa.pdfwlclient.APAWlApp
+import dagger.internal.InstanceFactory
 import android.animation.LayoutTransition
 import android.content.pm.ActivityInfo
 import android.graphics.Color
@@ -166,7 +162,7 @@ abstract class BaseActivity : AppCompatActivity(), ComponentHost {
 
     var systemBarStyler: PodcastBinding? = null
 
-    val resultLauncher = registerForActivityResult(W_2(2), TaskDispatcher(11, this))
+    val resultLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), TaskDispatcher(11, this))
 
     fun showProgress() {
         progressBar?.let { runOnUiThread(ViewVisibilityRunnable(it, 1)) }
@@ -234,13 +230,11 @@ abstract class BaseActivity : AppCompatActivity(), ComponentHost {
     override fun onCreate(savedInstanceState: Bundle?) {
         // Edge-to-edge, the status bar color and the orientation lock are all set before
         // super.onCreate, ahead of window setup and any fragment restore.
-        EdgeToEdgeHelper.enable(this)
+        enableEdgeToEdge()
 
         val statusBarColor = this.getColor(R.color.mp_color_primary_background)
         changeStatusBarColorForEdgeToEdge(statusBarColor, this.window)
-
-        val logger = AppLogger.tree
-        logger.debug("setRequestedOrientationToActivity ${this::class.java.simpleName}")
+        Timber.d("setRequestedOrientationToActivity ${this::class.java.simpleName}")
         // Phones are locked to sensor portrait, except in the article reader, PDF reader and video
         // screens. Tablets are never locked.
         if (!(resources.getBoolean(R.bool.is_tablet)) && this !is ArticleReaderActivity && this !is PDFReaderActivity && this !is VideoActivity) {
@@ -248,19 +242,19 @@ abstract class BaseActivity : AppCompatActivity(), ComponentHost {
         }
 
         super.onCreate(savedInstanceState)
-        logger.info("## onCreate ${this::class.java.simpleName}")
+        Timber.i("## onCreate ${this::class.java.simpleName}")
 
         // Create the ActivityComponent and reuses cached ConfigPersistentComponent if this is
         // being called after a configuration change.
         activityId = savedInstanceState?.getLong(KEY_ACTIVITY_ID) ?: nextActivityId.getAndIncrement()
         var configPersistentComponent = appComponentCache[activityId]
         if (configPersistentComponent != null) {
-            logger.debug("Reusing ConfigPersistentComponent id=$activityId")
+            Timber.d("Reusing ConfigPersistentComponent id=$activityId")
         } else {
-            logger.debug("Creating new ConfigPersistentComponent id=$activityId")
+            Timber.d("Creating new ConfigPersistentComponent id=$activityId")
             // A fresh holder is created only on a cache miss, so a configuration change reuses the
             // same persistent objects.
-            configPersistentComponent = ArgumentsUtil.get(this).configPersistentComponent()
+            configPersistentComponent = APAWlApp.get(this).configPersistentComponent()
             appComponentCache[activityId] = configPersistentComponent
         }
         // A new ActivityComponent is built on every onCreate, because it wraps this activity
@@ -268,19 +262,18 @@ abstract class BaseActivity : AppCompatActivity(), ComponentHost {
         activityComponent = ActivityComponent(
             configPersistentComponent.appComponent,
             configPersistentComponent.persistentComponent,
-            ActivityModule(24, this)
+            InstanceFactory.create(this)
         )
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        val logger = AppLogger.tree
-        logger.info("## onDestroy ${this::class.java.simpleName}")
+        Timber.i("## onDestroy ${this::class.java.simpleName}")
 
         // During a rotation the entry is kept for the recreated activity. Otherwise it is removed
         // so the static map does not keep it alive.
         if (!isChangingConfigurations) {
-            logger.logDebug("Clearing ConfigPersistentComponent id=$activityId")
+            Timber.d("Clearing ConfigPersistentComponent id=$activityId")
             appComponentCache.remove(activityId)
         }
     }
@@ -303,20 +296,19 @@ abstract class BaseActivity : AppCompatActivity(), ComponentHost {
 
     override fun onStart() {
         super.onStart()
-        val logger = AppLogger.tree
-        logger.info("## onStart ${this::class.java.simpleName}")
+        Timber.i("## onStart ${this::class.java.simpleName}")
 
         // The splash screen never subscribes to app state.
         when (this) {
             is SplashActivity -> {
-                logger.logInfo("AppState -> startAppStateEventSubscription will be ignored in SplashActivity")
+                Timber.i("AppState -> startAppStateEventSubscription will be ignored in SplashActivity")
             }
 
             else -> {
                 // The null checks stop a repeated onStart from launching a second collector. These
                 // scopes are not tied to the lifecycle, so onStop has to cancel them.
                 if (appStateJob == null) {
-                    logger.logVerbose("AppState -> startAppStateEventSubscription in ${this::class.java.simpleName}")
+                    Timber.v("AppState -> startAppStateEventSubscription in ${this::class.java.simpleName}")
                     appStateJob = CoroutineScope(Dispatchers.Main).launch {
                         appStateFlow.collect {
                             Timber.i("AppState -> collect value || ${this@BaseActivity::class.java.simpleName}")
@@ -328,7 +320,7 @@ abstract class BaseActivity : AppCompatActivity(), ComponentHost {
 
         // check general
         if (generalEventJob == null) {
-            logger.logVerbose("GeneralEvent -> startGeneralEventSubscription in ${this::class.java.simpleName}")
+            Timber.v("GeneralEvent -> startGeneralEventSubscription in ${this::class.java.simpleName}")
             generalEventJob = CoroutineScope(Dispatchers.Main).launch {
                 generalEventStateFlow.collect {
                     Timber.i("GeneralEvent -> collect value || ${this@BaseActivity::class.java.simpleName}")
@@ -338,7 +330,7 @@ abstract class BaseActivity : AppCompatActivity(), ComponentHost {
 
         // check internet connection
         if (connectionJob == null) {
-            logger.verbose("ConnectionState -> startConnectionEventSubscription in ${this::class.java.simpleName}")
+            Timber.v("ConnectionState -> startConnectionEventSubscription in ${this::class.java.simpleName}")
             connectionJob = CoroutineScope(Dispatchers.Main).launch {
                 connectionStateFlow.collect {
                     Timber.i("ConnectionState -> collect value || ${this@BaseActivity::class.java.simpleName}")
@@ -348,7 +340,7 @@ abstract class BaseActivity : AppCompatActivity(), ComponentHost {
 
         // App Maintenance
         if (maintenanceJob == null) {
-            logger.verbose("Maintenance -> startMaintenanceEventSubscription in ${this::class.java.simpleName}")
+            Timber.v("Maintenance -> startMaintenanceEventSubscription in ${this::class.java.simpleName}")
             maintenanceJob = CoroutineScope(Dispatchers.Main).launch {
                 maintenanceStateFlow.collect {
                     Timber.i("Maintenance -> collect value || ${this@BaseActivity::class.java.simpleName}")

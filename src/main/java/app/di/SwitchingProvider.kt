@@ -1,9 +1,11 @@
 package app.di
 
 import android.app.Application
+import app.privacy.PrivacyManager
 import app.settings.AssetsHelper
 import app.settings.PreferenceStore
 import app.util.DeviceHelper
+import app.util.ViewHelper
 
 /**
  * The switching provider of AppComponent: get() builds the binding its id stands for, taking the
@@ -24,6 +26,8 @@ class SwitchingProvider(
         1 -> AssetsHelper(application)
         2 -> DeviceHelper()
         3 -> component.sourceContext.provideWorkManager(component.appContext)
+        4 -> PrivacyManager(component.preferenceStoreProvider.get())
+        5 -> ViewHelper(application)
         else -> throw AssertionError(id)
     }
 }

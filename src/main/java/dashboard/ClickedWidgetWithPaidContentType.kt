@@ -1,6 +1,6 @@
 package dashboard
 
-import widgetviews.BaseWidgetView
+import app.dashboard.BaseWidgetView
 
 /**
  * Pairs a widget click with its paid content type so the click can be replayed once login returns.

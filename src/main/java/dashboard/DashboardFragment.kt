@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.activity.result.ActivityResultLauncher
 import androidx.constraintlayout.widget.Guideline
-import androidx.fragment.app.W_2
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.lifecycle.Lifecycle
 import at.apa.pdfwlclient.R
 import at.apa.pdfwlclient.ui.main.dashboard.SmartNestedScrollView
@@ -17,15 +17,15 @@ import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetWrapperView
 import at.apa.pdfwlclient.views.ApaSwipeToRefresh
 import at.apa.pdfwlclient.views.TintedProgressBar
 import bindings.ToolbarBinding
-import com.google.android.gms.internal.play_billing.u0_2
+import androidx.viewbinding.ViewBindings
 import app.common.IssueDetailPresenter
 import app.common.MainBaseFragment
 import app.common.ShelfListener
 import app.data2.AuthFlowManager
-import data.DataManager
+import app.data2.DataManager
 import debuginfo.BackIcons
 import di.ActivityComponent
-import di.AppComponent
+import app.di.AppComponent
 import events.AppEvent
 import events.BottomNavUtils
 import events.EventBus
@@ -38,10 +38,10 @@ import events.UpdateRequest
 import app.issues2.IssueActionListener
 import timber.log.Timber
 import app.shelf.BookmarksMenuProvider
-import model.IssueResponse
+import app.model.api.IssueResponse
 import app.issue.open.IssueOpenController
 import navigation.NavigationHandler
-import providers.ComponentProvider
+import app.di.ComponentProvider
 import app.settings.AssetsHelper
 import app.settings.PreferenceStore
 import app.stats.DefaultStatsWrapper
@@ -51,7 +51,7 @@ import stats.StatsEventType
 import util.ConfigRepository
 import util.MaintenanceHandler
 import app.util.ViewHelper
-import widgets.Widget
+import app.push.Widget
 
 class DashboardFragment : MainBaseFragment(), ShelfListener, IssueActionListener {
     lateinit var assetsHelper: AssetsHelper
@@ -63,7 +63,7 @@ class DashboardFragment : MainBaseFragment(), ShelfListener, IssueActionListener
      */
     @kotlin.jvm.JvmField
     val activityResultForLoginOnlyAuthView: ActivityResultLauncher<Intent> =
-        registerForActivityResult(W_2(2), DashboardCallbacks(this))
+        registerForActivityResult(ActivityResultContracts.StartActivityForResult(), DashboardCallbacks(this))
     /**
      * Set before launching the login flow; read by DashboardCallbacks when the result arrives. It
      * is never cleared here, so a later login result replays the same click.
@@ -93,28 +93,28 @@ class DashboardFragment : MainBaseFragment(), ShelfListener, IssueActionListener
         val view = inflater.inflate(R.layout.fragment_dashboard, container, false)
         // Required views throw with the resource name when missing, so a broken layout fails at
         // inflation instead of later.
-        val rootView = u0_2.t(view, R.id.fullscreen_apa_dashboard_view)
+        val rootView = ViewBindings.findChildViewById<View>(view, R.id.fullscreen_apa_dashboard_view)
             ?: throw NullPointerException("Missing required view with ID: ${view.resources.getResourceName(R.id.fullscreen_apa_dashboard_view)}")
         // Guidelines are optional and may be absent in some layout variants, so they are not
         // checked.
-        val guideline = u0_2.t(rootView, R.id.online_widgets_guideline_1) as Guideline?
-        val guideline2 = u0_2.t(rootView, R.id.online_widgets_guideline_2) as Guideline?
-        val guideline3 = u0_2.t(rootView, R.id.online_widgets_guideline_3) as Guideline?
-        val guideline4 = u0_2.t(rootView, R.id.online_widgets_guideline_4) as Guideline?
-        val guideline5 = u0_2.t(rootView, R.id.online_widgets_guideline_5) as Guideline?
-        val guideline6 = u0_2.t(rootView, R.id.online_widgets_guideline_6) as Guideline?
-        u0_2.t(rootView, 2131363775) as WidgetWrapperView? ?: throw NullPointerException("Missing required view with ID: ${rootView.resources.getResourceName(2131363775)}")
-        u0_2.t(rootView, 2131363776) as WidgetWrapperView? ?: throw NullPointerException("Missing required view with ID: ${rootView.resources.getResourceName(2131363776)}")
-        u0_2.t(rootView, 2131363777) as WidgetWrapperView? ?: throw NullPointerException("Missing required view with ID: ${rootView.resources.getResourceName(2131363777)}")
-        u0_2.t(rootView, 2131363781) as WidgetWrapperView? ?: throw NullPointerException("Missing required view with ID: ${rootView.resources.getResourceName(2131363781)}")
-        u0_2.t(rootView, 2131363835) as WidgetWrapperView? ?: throw NullPointerException("Missing required view with ID: ${rootView.resources.getResourceName(2131363835)}")
-        u0_2.t(rootView, 2131363836) as WidgetWrapperView? ?: throw NullPointerException("Missing required view with ID: ${rootView.resources.getResourceName(2131363836)}")
-        u0_2.t(rootView, 2131363837) as WidgetWrapperView? ?: throw NullPointerException("Missing required view with ID: ${rootView.resources.getResourceName(2131363837)}")
-        u0_2.t(rootView, 2131363839) as WidgetWrapperView? ?: throw NullPointerException("Missing required view with ID: ${rootView.resources.getResourceName(2131363839)}")
+        val guideline = ViewBindings.findChildViewById<View>(rootView, R.id.online_widgets_guideline_1) as Guideline?
+        val guideline2 = ViewBindings.findChildViewById<View>(rootView, R.id.online_widgets_guideline_2) as Guideline?
+        val guideline3 = ViewBindings.findChildViewById<View>(rootView, R.id.online_widgets_guideline_3) as Guideline?
+        val guideline4 = ViewBindings.findChildViewById<View>(rootView, R.id.online_widgets_guideline_4) as Guideline?
+        val guideline5 = ViewBindings.findChildViewById<View>(rootView, R.id.online_widgets_guideline_5) as Guideline?
+        val guideline6 = ViewBindings.findChildViewById<View>(rootView, R.id.online_widgets_guideline_6) as Guideline?
+        ViewBindings.findChildViewById<View>(rootView, 2131363775) as WidgetWrapperView? ?: throw NullPointerException("Missing required view with ID: ${rootView.resources.getResourceName(2131363775)}")
+        ViewBindings.findChildViewById<View>(rootView, 2131363776) as WidgetWrapperView? ?: throw NullPointerException("Missing required view with ID: ${rootView.resources.getResourceName(2131363776)}")
+        ViewBindings.findChildViewById<View>(rootView, 2131363777) as WidgetWrapperView? ?: throw NullPointerException("Missing required view with ID: ${rootView.resources.getResourceName(2131363777)}")
+        ViewBindings.findChildViewById<View>(rootView, 2131363781) as WidgetWrapperView? ?: throw NullPointerException("Missing required view with ID: ${rootView.resources.getResourceName(2131363781)}")
+        ViewBindings.findChildViewById<View>(rootView, 2131363835) as WidgetWrapperView? ?: throw NullPointerException("Missing required view with ID: ${rootView.resources.getResourceName(2131363835)}")
+        ViewBindings.findChildViewById<View>(rootView, 2131363836) as WidgetWrapperView? ?: throw NullPointerException("Missing required view with ID: ${rootView.resources.getResourceName(2131363836)}")
+        ViewBindings.findChildViewById<View>(rootView, 2131363837) as WidgetWrapperView? ?: throw NullPointerException("Missing required view with ID: ${rootView.resources.getResourceName(2131363837)}")
+        ViewBindings.findChildViewById<View>(rootView, 2131363839) as WidgetWrapperView? ?: throw NullPointerException("Missing required view with ID: ${rootView.resources.getResourceName(2131363839)}")
         val scrollView = rootView as SmartNestedScrollView
-        u0_2.t(view, R.id.tinted_progressbar) as TintedProgressBar?
+        ViewBindings.findChildViewById<View>(view, R.id.tinted_progressbar) as TintedProgressBar?
             ?: throw NullPointerException("Missing required view with ID: ${view.resources.getResourceName(R.id.tinted_progressbar)}")
-        val refreshLayout = u0_2.t(view, R.id.dashboard_swipe_container) as ApaSwipeToRefresh?
+        val refreshLayout = ViewBindings.findChildViewById<View>(view, R.id.dashboard_swipe_container) as ApaSwipeToRefresh?
             ?: throw NullPointerException("Missing required view with ID: ${view.resources.getResourceName(R.id.dashboard_swipe_container)}")
         val layout = view as FrameLayout
         // Only the root layout and the swipe container are kept; every later access goes through

@@ -15,7 +15,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import timber.log.Timber
 import util.ConfigRepository
-import widgets.Widget
+import app.push.Widget
 
 /**
  * The widget view is held weakly so this client does not keep a detached view alive; every use

@@ -13,7 +13,7 @@ import app.dispatch.ArticleReaderBinding
 import app.drawable.VectorIconDrawable
 import timber.log.Timber
 import app.util.logDebug
-import com.google.android.gms.internal.play_billing.u0_2
+import androidx.viewbinding.ViewBindings
 
 /**
  * This wraps the template to show the bookmark items
@@ -33,13 +33,13 @@ class BookmarkViewHolder(
         val view = itemView
         // Every child view is required; the first missing one throws NullPointerException naming
         // its resource ID, and the root must be a FrameLayout.
-        binding = (u0_2.t(view, R.id.cardView) as CardView?)?.let { cardViewTmp ->
-            (u0_2.t(view, R.id.date) as TextView?)?.let { dateTmp ->
-                (u0_2.t(view, R.id.edition) as TextView?)?.let { editionTmp ->
-                    (u0_2.t(view, R.id.headline) as TextView?)?.let { headlineTmp ->
-                        (u0_2.t(view, R.id.pages) as TextView?)?.let { pagesTmp ->
-                            (u0_2.t(view, R.id.teaser) as ImageView?)?.let { teaserTmp ->
-                                (u0_2.t(view, R.id.select) as ImageView?)?.let { selectTmp ->
+        binding = (ViewBindings.findChildViewById<View>(view, R.id.cardView) as CardView?)?.let { cardViewTmp ->
+            (ViewBindings.findChildViewById<View>(view, R.id.date) as TextView?)?.let { dateTmp ->
+                (ViewBindings.findChildViewById<View>(view, R.id.edition) as TextView?)?.let { editionTmp ->
+                    (ViewBindings.findChildViewById<View>(view, R.id.headline) as TextView?)?.let { headlineTmp ->
+                        (ViewBindings.findChildViewById<View>(view, R.id.pages) as TextView?)?.let { pagesTmp ->
+                            (ViewBindings.findChildViewById<View>(view, R.id.teaser) as ImageView?)?.let { teaserTmp ->
+                                (ViewBindings.findChildViewById<View>(view, R.id.select) as ImageView?)?.let { selectTmp ->
                                     ArticleReaderBinding(
                                         view as FrameLayout,
                                         cardViewTmp,

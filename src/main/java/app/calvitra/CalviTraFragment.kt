@@ -14,7 +14,7 @@ import events.GeneralEvent
 import events.RegionChanged
 import app.issues2.IssueActionListener
 import kotlinx.coroutines.launch
-import model.IssueResponse
+import app.model.api.IssueResponse
 import app.settings.AssetsHelper
 import shelf.IssueViewHolder
 import statistics.ScreenViewEvent

@@ -1,9 +1,9 @@
 package app.calvitra
 
 import androidx.lifecycle.lifecycleScope
-import data.DataManager
+import app.data2.DataManager
 import kotlinx.coroutines.launch
-import model.IssueResponse
+import app.model.api.IssueResponse
 import app.model.api.ShelfIssuesRequest
 import model.ShelfIssuesRequestCriteria
 import app.mvp.BasePresenter

@@ -36,7 +36,7 @@ public final class LatestIssuesErrorCoroutine extends SuspendLambda implements F
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        Uc.t_2.a0(obj);
+        kotlin.ResultKt.throwOnFailure(obj);
         // Cleared first so a retry is possible even though no content is shown.
         this.this$0.widgetFetched.set(false);
         this.this$0.showLoading(false);

@@ -44,7 +44,7 @@ public final class LatestIssuesLoadCoroutine extends SuspendLambda implements Fu
     @Override
     public final Object invokeSuspend(Object obj) {
         List list;
-        Uc.t_2.a0(obj);
+        kotlin.ResultKt.throwOnFailure(obj);
         boolean empty = false;
         // Mode 1 shows only the first issue of the response
         if (this.$mode == 1) {

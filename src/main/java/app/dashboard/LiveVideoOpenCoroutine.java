@@ -42,7 +42,7 @@ public final class LiveVideoOpenCoroutine extends SuspendLambda implements Funct
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        Uc.t_2.a0(obj);
+        kotlin.ResultKt.throwOnFailure(obj);
         G3.x_2 currentPlayer = this.this$0.getAudioPlayer().getCurrentPlayer();
         // A null player or null tts counts as not playing, so nothing is stopped.
         if (currentPlayer != null ? currentPlayer.k0() : false) {

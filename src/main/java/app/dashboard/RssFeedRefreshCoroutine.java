@@ -40,7 +40,7 @@ public final class RssFeedRefreshCoroutine extends SuspendLambda implements Func
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        Uc.t_2.a0(obj);
+        kotlin.ResultKt.throwOnFailure(obj);
         UrlHelper urlHelper = this.this$0.getUrlHelper();
         Context context = this.this$0.getContext();
         String str = this.$url;

@@ -35,7 +35,7 @@ public final class TopArticleRefreshCoroutine extends SuspendLambda implements F
     @Override
     public final Object invokeSuspend(Object obj) {
         // Throws if the previous step failed, so progress is not shown after an error.
-        Uc.t_2.a0(obj);
+        kotlin.ResultKt.throwOnFailure(obj);
         int i = WidgetViewTopArticle.$stable;
         this.this$0.setProgressVisible(true);
         return Unit.INSTANCE;

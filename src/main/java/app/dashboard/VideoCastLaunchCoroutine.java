@@ -40,7 +40,7 @@ public final class VideoCastLaunchCoroutine extends SuspendLambda implements Fun
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        Uc.t_2.a0(obj);
+        kotlin.ResultKt.throwOnFailure(obj);
         G3.x_2 currentPlayer = this.this$0.getAudioPlayer().getCurrentPlayer();
         boolean playing = currentPlayer != null ? currentPlayer.k0() : false;
         if (playing) {

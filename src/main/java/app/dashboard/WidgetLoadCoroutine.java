@@ -33,7 +33,7 @@ public final class WidgetLoadCoroutine extends SuspendLambda implements Function
     @Override
     public final Object invokeSuspend(Object obj) {
         // Rethrows a failure result from the previous step before any state changes.
-        Uc.t_2.a0(obj);
+        kotlin.ResultKt.throwOnFailure(obj);
         this.this$0.resetState();
         return Unit.INSTANCE;
     }

@@ -11,9 +11,9 @@ import androidx.recyclerview.widget.RecyclerView
 import at.apa.pdfwlclient.views.TintedProgressBar
 import app.mvp.BaseActivity
 import bindings.ActivityBinding
-import com.google.android.gms.internal.play_billing.u0_2
+import androidx.viewbinding.ViewBindings
 import app.lambda.ActivityComponent
-import di.AppComponent
+import app.di.AppComponent
 import app.accessibility2.AccessibilityIssueView
 import app.accessibility2.IssueDetailPresenter
 import kotlinx.coroutines.launch
@@ -59,16 +59,16 @@ class AccessibilityIssueActivity : BaseActivity(), AccessibilityIssueView {
         val view = layoutInflater.inflate(2131558429, null, false)
         // Id of the child view that is checked next; reported if it is missing
         var missingViewId = 2131361860
-        val headerView = u0_2.t(view, 2131361860) as TextView?
+        val headerView = ViewBindings.findChildViewById<View>(view, 2131361860) as TextView?
         if (headerView != null) {
             missingViewId = 2131363004
-            val progressBar = u0_2.t(view, 2131363004) as TintedProgressBar?
+            val progressBar = ViewBindings.findChildViewById<View>(view, 2131363004) as TintedProgressBar?
             if (progressBar != null) {
                 missingViewId = 2131363041
-                val recyclerView = u0_2.t(view, 2131363041) as RecyclerView?
+                val recyclerView = ViewBindings.findChildViewById<View>(view, 2131363041) as RecyclerView?
                 if (recyclerView != null) {
                     missingViewId = 2131363402
-                    val toolbarView = u0_2.t(view, 2131363402)
+                    val toolbarView = ViewBindings.findChildViewById<View>(view, 2131363402)
                     if (toolbarView != null) {
                         val toolbarBinding = ToolbarBinding.bind(toolbarView)
                         val root = view as LinearLayout

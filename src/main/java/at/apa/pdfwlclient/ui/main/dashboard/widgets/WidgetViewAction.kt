@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
 import bindings.ActivityBinding
-import com.google.android.gms.internal.play_billing.u0_2
+import androidx.viewbinding.ViewBindings
 import dashboard.BaseWidgetView
 import app.dashboard.WidgetActionClickListener
 import app.feed.SimpleRowBinding
@@ -52,26 +52,26 @@ class WidgetViewAction(context: Context, set: AttributeSet?) :
     override fun onFinishInflate() {
         super.onFinishInflate()
         // Child views are looked up in order; the exception names the first id that is missing.
-        val view = u0_2.t(this, 2131363756)
+        val view = ViewBindings.findChildViewById<View>(this, 2131363756)
         if (view == null) {
             val resourceName = resources.getResourceName(2131363756)
             throw NullPointerException("Missing required view with ID: $resourceName")
         }
         // Id of the child view that is checked next; reported if it is missing
         var missingViewId = 2131362879
-        val rowView = u0_2.t(view, 2131362879)
+        val rowView = ViewBindings.findChildViewById<View>(view, 2131362879)
         if (rowView != null) {
             val rowLayout = rowView as ConstraintLayout
             val simpleRow = SimpleRowBinding(rowLayout, rowLayout, 3)
             val contentLayout = view as ConstraintLayout
             missingViewId = 2131363764
-            val iconView = u0_2.t(view, 2131363764) as ImageView?
+            val iconView = ViewBindings.findChildViewById<View>(view, 2131363764) as ImageView?
             if (iconView != null) {
                 missingViewId = 2131363772
-                val titleView = u0_2.t(view, 2131363772) as TextView?
+                val titleView = ViewBindings.findChildViewById<View>(view, 2131363772) as TextView?
                 if (titleView != null) {
                     missingViewId = 2131363773
-                    val descriptionView = u0_2.t(view, 2131363773) as TextView?
+                    val descriptionView = ViewBindings.findChildViewById<View>(view, 2131363773) as TextView?
                     if (descriptionView != null) {
                         val content = ActivityBinding(contentLayout, simpleRow, iconView, titleView, descriptionView, 11)
                         binding = WidgetActionBinding(this, content)

@@ -25,7 +25,7 @@ import app.push.Widget
 import app.util.logDebug
 import at.apa.pdfwlclient.views.DotsIndicatorView
 import at.apa.pdfwlclient.views.TintedProgressBar
-import com.google.android.gms.internal.play_billing.u0_2
+import androidx.viewbinding.ViewBindings
 import dashboard.DashboardFragment
 import javax.inject.Inject
 
@@ -45,40 +45,40 @@ class WidgetViewLatestIssuesPager : LatestIssuesWidgetBase {
         // Holds the ID checked last at this level, so the exception names the view that was not
         // found.
         var missingId = 2131362867
-        val rowView = u0_2.t(this, 2131362867)
+        val rowView = ViewBindings.findChildViewById<View>(this, 2131362867)
         // A missing direct child breaks out of this block and fails with missingId. A missing
         // child of the main view fails earlier, with missingChildId, inside the block.
         run findViews@{
             if (rowView != null) {
                 val row = SimpleRowBinding.bind(rowView)
                 missingId = 2131363756
-                val mainView = u0_2.t(this, 2131363756)
+                val mainView = ViewBindings.findChildViewById<View>(this, 2131363756)
                 if (mainView != null) {
                     var missingChildId = 2131362670
-                    val pager = u0_2.t(mainView, 2131362670) as ViewPager2?
+                    val pager = ViewBindings.findChildViewById<View>(mainView, 2131362670) as ViewPager2?
                     if (pager != null) {
                         missingChildId = 2131362887
-                        val layout = u0_2.t(mainView, 2131362887) as FrameLayout?
+                        val layout = ViewBindings.findChildViewById<View>(mainView, 2131362887) as FrameLayout?
                         if (layout != null) {
                             missingChildId = 2131363005
-                            val bar = u0_2.t(mainView, 2131363005) as TintedProgressBar?
+                            val bar = ViewBindings.findChildViewById<View>(mainView, 2131363005) as TintedProgressBar?
                             if (bar != null) {
                                 val mainRoot = mainView as ConstraintLayout
                                 missingChildId = 2131363446
                                 // This view is required even though no reference to it is kept.
-                                if (u0_2.t(mainView, 2131363446) as TextView? != null) {
+                                if (ViewBindings.findChildViewById<View>(mainView, 2131363446) as TextView? != null) {
                                     missingChildId = 2131363784
-                                    val showAllLink = u0_2.t(mainView, 2131363784) as TextView?
+                                    val showAllLink = ViewBindings.findChildViewById<View>(mainView, 2131363784) as TextView?
                                     if (showAllLink != null) {
                                         missingChildId = 2131363785
-                                        val title = u0_2.t(mainView, 2131363785) as TextView?
+                                        val title = ViewBindings.findChildViewById<View>(mainView, 2131363785) as TextView?
                                         if (title != null) {
                                             missingChildId = 2131363786
-                                            val dots = u0_2.t(mainView, 2131363786) as DotsIndicatorView?
+                                            val dots = ViewBindings.findChildViewById<View>(mainView, 2131363786) as DotsIndicatorView?
                                             if (dots != null) {
                                                 val main = MainBinding(mainRoot, pager, layout, bar, showAllLink, title, dots, 5)
                                                 missingId = 2131363757
-                                                val overlayView = u0_2.t(this, 2131363757)
+                                                val overlayView = ViewBindings.findChildViewById<View>(this, 2131363757)
                                                 if (overlayView != null) {
                                                     binding = EmojiMetadataRepo(this, row, main, o_2.p(overlayView), 10)
                                                     return

@@ -29,7 +29,7 @@ import app.util.PeriodicTask
 import app.util.UrlHelper
 import app.widgetstate.DashboardWidgetBinding
 import at.apa.pdfwlclient.views.DotsIndicatorView
-import com.google.android.gms.internal.play_billing.u0_2
+import androidx.viewbinding.ViewBindings
 import javax.inject.Inject
 
 /**
@@ -70,28 +70,28 @@ class WidgetViewLiveVideo : BaseWidgetView {
         // Holds the ID checked last at this level, so the exception names the view that was not
         // found.
         var missingId = 2131362871
-        val rowView = u0_2.t(this, 2131362871)
+        val rowView = ViewBindings.findChildViewById<View>(this, 2131362871)
         run findViews@{
             if (rowView != null) {
                 val row = SimpleRowBinding.bind(rowView)
                 missingId = 2131363756
-                val mainView = u0_2.t(this, 2131363756)
+                val mainView = ViewBindings.findChildViewById<View>(this, 2131363756)
                 if (mainView != null) {
                     var missingChildId = 2131363789
                     // This image view is required even though no reference to it is kept.
-                    if (u0_2.t(mainView, 2131363789) as ImageView? != null) {
+                    if (ViewBindings.findChildViewById<View>(mainView, 2131363789) as ImageView? != null) {
                         missingChildId = 2131363794
-                        val titleView = u0_2.t(mainView, 2131363794) as TextView?
+                        val titleView = ViewBindings.findChildViewById<View>(mainView, 2131363794) as TextView?
                         if (titleView != null) {
                             missingChildId = 2131363795
-                            val pager = u0_2.t(mainView, 2131363795) as AutoScrollViewPager2?
+                            val pager = ViewBindings.findChildViewById<View>(mainView, 2131363795) as AutoScrollViewPager2?
                             if (pager != null) {
                                 missingChildId = 2131363796
-                                val dots = u0_2.t(mainView, 2131363796) as DotsIndicatorView?
+                                val dots = ViewBindings.findChildViewById<View>(mainView, 2131363796) as DotsIndicatorView?
                                 if (dots != null) {
                                     val content = DashboardWidgetBinding(mainView as ConstraintLayout, titleView, pager, dots, 11)
                                     missingId = 2131363798
-                                    val overlayView = u0_2.t(this, 2131363798)
+                                    val overlayView = ViewBindings.findChildViewById<View>(this, 2131363798)
                                     if (overlayView != null) {
                                         binding = DashboardWidgetBinding(this, row, content, o_2.p(overlayView), 13)
                                         return

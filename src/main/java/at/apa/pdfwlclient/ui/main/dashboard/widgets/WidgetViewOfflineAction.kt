@@ -15,7 +15,7 @@ import at.apa.pdfwlclient.ui.inappwebview.InAppWebViewActivity
 import bindings.ToolbarBinding
 import com.google.android.material.snackbar.Snackbar
 import components.DialogFragmentComponent
-import data.DataManager
+import app.data2.DataManager
 import download.DownloadHelper
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers

@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import at.apa.pdfwlclient.R
 import at.apa.pdfwlclient.views.DotsIndicatorView
 import bindings.ActivityBinding
-import com.google.android.gms.internal.play_billing.u0_2
+import androidx.viewbinding.ViewBindings
 import dashboard.BaseWidgetView
 import app.dashboard.MarginItemDecoration
 import app.accessibility2.ActionHandler
@@ -254,26 +254,26 @@ class WidgetViewRssFeed(context: Context, attrs: AttributeSet) : BaseWidgetView(
         // missingId moves to widgetLayout only after the base layout is found, so the error names
         // the first absent view.
         var missingId = R.id.baseWidgetLayout
-        val baseWidgetView = u0_2.t(this, R.id.baseWidgetLayout)
+        val baseWidgetView = ViewBindings.findChildViewById<View>(this, R.id.baseWidgetLayout)
         if (baseWidgetView != null) {
             val baseWidgetLayout = SimpleRowBinding.bind(baseWidgetView)
-            val contentView = u0_2.t(this, R.id.widgetLayout)
+            val contentView = ViewBindings.findChildViewById<View>(this, R.id.widgetLayout)
             if (contentView != null) {
                 val layout = contentView as ConstraintLayout
                 // missingChildId is advanced before each lookup, so a null result reports that
                 // child's ID.
                 var missingChildId = R.id.viewPagerRss
-                val viewPagerRss = u0_2.t(contentView, R.id.viewPagerRss) as AutoScrollViewPager2?
+                val viewPagerRss = ViewBindings.findChildViewById<View>(contentView, R.id.viewPagerRss) as AutoScrollViewPager2?
                 if (viewPagerRss != null) {
                     missingChildId = R.id.rssWidgetLogo
-                    val rssWidgetLogo = u0_2.t(contentView, R.id.rssWidgetLogo) as ImageView?
+                    val rssWidgetLogo = ViewBindings.findChildViewById<View>(contentView, R.id.rssWidgetLogo) as ImageView?
                     if (rssWidgetLogo != null) {
                         missingChildId = R.id.rssWidgetTextView
-                        val rssWidgetTextView = u0_2.t(contentView, R.id.rssWidgetTextView) as TextView?
+                        val rssWidgetTextView = ViewBindings.findChildViewById<View>(contentView, R.id.rssWidgetTextView) as TextView?
                         if (rssWidgetTextView != null) {
                             missingChildId = R.id.rssPageIndicatorViewPager
                             val rssPageIndicatorViewPager =
-                                u0_2.t(contentView, R.id.rssPageIndicatorViewPager) as DotsIndicatorView?
+                                ViewBindings.findChildViewById<View>(contentView, R.id.rssPageIndicatorViewPager) as DotsIndicatorView?
                             if (rssPageIndicatorViewPager != null) {
                                 val content = ActivityBinding(
                                     layout, viewPagerRss,

@@ -10,7 +10,7 @@ import binding.MainBinding
 import dashboard.BaseWidgetView
 import app.dashboard.MarginItemDecoration
 import app.dashboard.TopArticlesAdapter
-import data.DataManager
+import app.data2.DataManager
 import app.issue.open.IssueOpenController
 import app.issue.open.IssueOpenManager
 import javax.inject.Inject

@@ -22,7 +22,8 @@ import android.util.AttributeSet
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import com.google.android.gms.internal.play_billing.u0_2
+import android.view.View
+import androidx.viewbinding.ViewBindings
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -145,28 +146,28 @@ class WidgetViewVideoCast (context : Context, attrs : AttributeSet?) : BaseWidge
         super.onFinishInflate()
         // bind the child views; a missing one fails with its resource name
         var missingId = R.id.widget_header
-        val r = u0_2.t(this, R.id.widget_header)
+        val r = ViewBindings.findChildViewById<View>(this, R.id.widget_header)
         if (r != null) {
             val c = HeaderWidgetBinding.bindIndicator(r)
             missingId = R.id.podcast_widget_layout
-            val pl = u0_2.t(this, R.id.podcast_widget_layout)
+            val pl = ViewBindings.findChildViewById<View>(this, R.id.podcast_widget_layout)
             if (pl != null) {
                 var missingChildId = R.id.podcastImage
-                if ((u0_2.t(pl, R.id.podcastImage) as ImageView?) != null) {
+                if ((ViewBindings.findChildViewById<View>(pl, R.id.podcastImage) as ImageView?) != null) {
                     missingChildId = R.id.podcastTitle
-                    val pt = u0_2.t(pl, R.id.podcastTitle) as TextView?
+                    val pt = ViewBindings.findChildViewById<View>(pl, R.id.podcastTitle) as TextView?
                     if (pt != null) {
                         missingChildId = R.id.view_pager
-                        val va = u0_2.t(pl, R.id.view_pager) as AutoScrollViewPager2?
+                        val va = ViewBindings.findChildViewById<View>(pl, R.id.view_pager) as AutoScrollViewPager2?
                         if (va != null) {
                             missingChildId = R.id.viewPagerCountDots
-                            val vc = u0_2.t(pl, R.id.viewPagerCountDots) as DotsIndicatorView?
+                            val vc = ViewBindings.findChildViewById<View>(pl, R.id.viewPagerCountDots) as DotsIndicatorView?
                             if (vc != null) {
                                 // The inner binding needs all four children: image, title, pager
                                 // and dots. The progress bar is looked up on the outer view.
                                 val d = EmojiMetadataRepo(pl as ConstraintLayout, pt, va, vc, 9)
                                 missingId = R.id.progress_bar
-                                val l = u0_2.t(this, R.id.progress_bar)
+                                val l = ViewBindings.findChildViewById<View>(this, R.id.progress_bar)
                                 if (l != null) {
                                     val lb = o_2.p(l)
                                     binding = EmojiMetadataRepo(this, c, d, lb, 11)

@@ -22,7 +22,8 @@ import android.util.AttributeSet
 import android.webkit.CookieManager
 import android.webkit.WebSettings
 import android.widget.LinearLayout
-import com.google.android.gms.internal.play_billing.u0_2
+import android.view.View
+import androidx.viewbinding.ViewBindings
 import com.google.android.material.button.MaterialButton
 import io.didomi.sdk.Z9
 import java.lang.ref.WeakReference
@@ -220,13 +221,13 @@ class WidgetViewWebView (context : Context, attrs : AttributeSet?) : BaseWidgetV
         super.onFinishInflate()
         // bind the child views; a missing one fails with its resource name
         var missingId = R.id.widget_header
-        val r = u0_2.t(this, R.id.widget_header)
+        val r = ViewBindings.findChildViewById<View>(this, R.id.widget_header)
         if (r != null) {
             val c = HeaderWidgetBinding.bindIndicator(r)
 
-            val pl = u0_2.t(this, R.id.web_view_widget_layout)
+            val pl = ViewBindings.findChildViewById<View>(this, R.id.web_view_widget_layout)
             if (pl != null) {
-                val pi = u0_2.t(pl, R.id.launchWeekli) as MaterialButton?
+                val pi = ViewBindings.findChildViewById<View>(pl, R.id.launchWeekli) as MaterialButton?
                 if (pi == null) {
                     val resourceName = pl.resources.getResourceName(R.id.launchWeekli)
                     throw NullPointerException("Missing required view with ID: " + resourceName)

@@ -11,7 +11,6 @@ import android.content.res.TypedArray
 import android.util.AttributeSet
 import android.view.View
 import android.widget.FrameLayout
-import com.google.android.gms.internal.play_billing.u0_2
 
 /**
  * Wrapper that reads widget settings from layout attributes and passes them to the child widget
@@ -83,7 +82,7 @@ class WidgetWrapperFlatView (context : Context, attrs: AttributeSet?) : FrameLay
                 "autoscrollEverySeconds" ->
                     widget.autoscrollEverySeconds = a.getInteger(2, 0)
                 "updateIntervalInMinutes" ->
-                    widget.updateIntervalInMinutes = u0_2.m(a.getInt(27, 5), 5, 15)
+                    widget.updateIntervalInMinutes = a.getInt(27, 5).coerceIn(5, 15)
                 "key" ->
                     widget.key = a.getString(13)?.trim() ?: ""
 

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearSmoothScroller;
 import androidx.recyclerview.widget.RecyclerView;
 
-import k.a.a;
+import timber.log.Timber;
 
 /**
  * A grid layout manager whose smooth scrolls run at a fixed speed per pixel, scaled by screen
@@ -29,7 +29,7 @@ public class SmoothScrollGridLayoutManager extends GridLayoutManager
 		// The parent starts its own scroller first. The one started below then takes its place,
 		// because starting a smooth scroll stops any scroll already running.
 		super.smoothScrollToPosition(recyclerView, state, position);
-		a.a("smoothScrollToPosition() position: " + position);
+		Timber.d("smoothScrollToPosition() position: " + position);
 		RecyclerView.SmoothScroller smoothScroller = new LinearSmoothScroller(recyclerView.getContext())
 		{
 			@Override

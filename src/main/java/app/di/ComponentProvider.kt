@@ -31,7 +31,6 @@ import app.download.IssueLoader
 import app.error.ErrorMessageResolver
 import app.fragmentcomponent.FragmentComponent
 import app.fragments.FragmentModule
-import app.holder.InstanceHolder
 import app.issue.open.IssueOpenController
 import app.issue.open.IssueOpenManager
 import app.issueitems.IssueItemAdapterFactory
@@ -67,7 +66,8 @@ import app.video.player.VideoPresenter
 import app.viewcomponent.ViewComponent
 import ui.articlereader.ArticleReaderWebViewClient
 import app.work.WorkScheduler
-import qb.d_2
+import dagger.internal.InstanceFactory
+import dagger.internal.Provider
 
 // methodId selects the owning component, providerId the binding created within it.
 class ComponentProvider(
@@ -75,7 +75,7 @@ class ComponentProvider(
     val owner: Any,
     val providerId: Int,
     val methodId: Int
-) : d_2 {
+) : Provider<Any> {
     /**
      * Builds a fresh object on each call; nothing here caches it, so any scoping must come from
      * whoever wraps this provider. An unknown providerId throws AssertionError; any methodId other
@@ -86,13 +86,13 @@ class ComponentProvider(
             0 -> {
                 // methodId 0 requires owner to be an ActivityComponent whose activityHolder is an
                 // InstanceHolder holding a BaseActivity, or the casts throw ClassCastException.
-                val activityHolder = (this.owner as ActivityComponent).activityHolder as InstanceHolder
+                val activityHolder = (this.owner as ActivityComponent).activityHolder as InstanceFactory<*>
                 when (providerId) {
                     // Each app-wide dependency is fetched from its provider at construction time,
                     // so the object gets whatever those providers hand out at that moment.
                     0 -> BottomNavController(
-                        activityHolder.instance as BaseActivity,
-                        (this.component.preferencesHelperProvider.get() as PreferenceStore),
+                        activityHolder.get() as BaseActivity,
+                        (this.component.preferenceStoreProvider.get() as PreferenceStore),
                         (this.component.assetsHelperProvider.get() as AssetsHelper),
                         (this.component.clientSettingsHelperProvider.get() as ClientSettingsHelper),
                         (this.component.deviceHelperProvider.get() as DeviceHelper)
@@ -100,29 +100,29 @@ class ComponentProvider(
                     // IssueOpenController is also built in the view and fragment branches, there
                     // from an activity provider rather than the activity holder.
                     1 -> IssueOpenController(
-                        activityHolder.instance as BaseActivity,
+                        activityHolder.get() as BaseActivity,
                         (this.component.issueOpenManagerProvider.get() as IssueOpenManager)
                     )
                     2 -> BaseWidgetView(
-                        activityHolder.instance as BaseActivity,
-                        (this.component.viewUtilProvider.get() as ViewHelper),
+                        activityHolder.get() as BaseActivity,
+                        (this.component.viewHelperProvider.get() as ViewHelper),
                         (this.component.assetsHelperProvider.get() as AssetsHelper)
                     )
                     3 -> ReaderMenuHelper(
-                        activityHolder.instance as BaseActivity,
-                        (this.component.viewUtilProvider.get() as ViewHelper),
+                        activityHolder.get() as BaseActivity,
+                        (this.component.viewHelperProvider.get() as ViewHelper),
                         (this.component.assetsHelperProvider.get() as AssetsHelper)
                     )
                     4 -> ContentDrawer(
-                        activityHolder.instance as BaseActivity,
-                        (this.component.viewUtilProvider.get() as ViewHelper),
-                        (this.component.statsManagerProvider.get() as StatisticsManager),
-                        (this.component.preferencesHelperProvider.get() as PreferenceStore)
+                        activityHolder.get() as BaseActivity,
+                        (this.component.viewHelperProvider.get() as ViewHelper),
+                        (this.component.statisticsManagerProvider.get() as StatisticsManager),
+                        (this.component.preferenceStoreProvider.get() as PreferenceStore)
                     )
                     5 -> ArticleReaderWebViewClient(
-                        activityHolder.instance as BaseActivity,
-                        (this.component.preferencesHelperProvider.get() as PreferenceStore),
-                        (this.component.statsManagerProvider.get() as StatisticsManager),
+                        activityHolder.get() as BaseActivity,
+                        (this.component.preferenceStoreProvider.get() as PreferenceStore),
+                        (this.component.statisticsManagerProvider.get() as StatisticsManager),
                         (this.component.urlHelperProvider.get() as UrlHelper)
                     )
                     // Takes no dependencies, yet it stays in the activity branch, which still
@@ -136,26 +136,26 @@ class ComponentProvider(
             1 -> when (providerId) {
                 0 -> SplashPresenter(
                     (this.component.dataManagerProvider.get() as DataManager),
-                    (this.component.preferencesHelperProvider.get() as PreferenceStore),
+                    (this.component.preferenceStoreProvider.get() as PreferenceStore),
                     (this.component.assetsHelperProvider.get() as AssetsHelper),
                     (this.component.clientSettingsHelperProvider.get() as ClientSettingsHelper),
                     (this.component.deviceHelperProvider.get() as DeviceHelper),
-                    (this.component.statsManagerProvider.get() as StatisticsManager),
+                    (this.component.statisticsManagerProvider.get() as StatisticsManager),
                     (this.component.fileUtilProvider.get() as FileUtil),
                     (this.component.errorMessageResolverProvider.get() as ErrorMessageResolver),
                     (this.component.workSchedulerProvider.get() as WorkScheduler),
                     (this.component.urlHelperProvider.get() as UrlHelper),
-                    (this.component.loginHelperProvider.get() as AboLoginManager),
+                    (this.component.aboLoginManagerProvider.get() as AboLoginManager),
                     (this.component.feedbackMailerProvider.get() as FeedbackMailer)
                 )
                 1 -> MainScreenPresenter(
                     (this.component.dataManagerProvider.get() as DataManager),
-                    (this.component.preferencesHelperProvider.get() as PreferenceStore),
+                    (this.component.preferenceStoreProvider.get() as PreferenceStore),
                     (this.component.assetsHelperProvider.get() as AssetsHelper),
                     (this.component.fileUtilProvider.get() as FileUtil),
-                    (this.component.loginHelperProvider.get() as AboLoginManager),
+                    (this.component.aboLoginManagerProvider.get() as AboLoginManager),
                     (this.component.feedbackMailerProvider.get() as FeedbackMailer),
-                    (this.component.dateUtilProvider.get() as DateHelper)
+                    (this.component.dateHelperProvider.get() as DateHelper)
                 )
                 2 -> VideoPresenter(
                     (this.component.dataManagerProvider.get() as DataManager)
@@ -167,9 +167,9 @@ class ComponentProvider(
                     AuthController(
                         this.component.context(),
                         (this.component.dataManagerProvider.get() as DataManager),
-                        (this.component.loginHelperProvider.get() as AboLoginManager),
-                        (this.component.statsManagerProvider.get() as StatisticsManager),
-                        (this.component.dateUtilProvider.get() as DateHelper),
+                        (this.component.aboLoginManagerProvider.get() as AboLoginManager),
+                        (this.component.statisticsManagerProvider.get() as StatisticsManager),
+                        (this.component.dateHelperProvider.get() as DateHelper),
                         (this.component.urlHelperProvider.get() as UrlHelper)
                     )
                 }
@@ -177,11 +177,11 @@ class ComponentProvider(
                 // every call.
                 4 -> SearchPresenter(
                     (this.component.dataManagerProvider.get() as DataManager),
-                    (this.component.dateUtilProvider.get() as DateHelper),
+                    (this.component.dateHelperProvider.get() as DateHelper),
                     (this.component.fileUtilProvider.get() as FileUtil),
                     (this.component.subIssueStatementsProvider.get() as SubIssueStatements),
                     (this.component.subIssueStatementsAltProvider.get() as SubIssueStatementsAlt),
-                    (this.component.statsManagerProvider.get() as StatisticsManager)
+                    (this.component.statisticsManagerProvider.get() as StatisticsManager)
                 )
                 5 -> PresenterFactory(
                     (this.component.dataManagerProvider.get() as DataManager)
@@ -189,14 +189,14 @@ class ComponentProvider(
                 6 -> PdfPresenter(
                     (this.component.dataManagerProvider.get() as DataManager),
                     (this.component.assetsHelperProvider.get() as AssetsHelper),
-                    (this.component.preferencesHelperProvider.get() as PreferenceStore),
-                    (this.component.statsManagerProvider.get() as StatisticsManager),
+                    (this.component.preferenceStoreProvider.get() as PreferenceStore),
+                    (this.component.statisticsManagerProvider.get() as StatisticsManager),
                     (this.component.fileUtilProvider.get() as FileUtil),
                     (this.component.urlHelperProvider.get() as UrlHelper)
                 )
                 7 -> NativeAuthPresenter(
                     (this.component.dataManagerProvider.get() as DataManager),
-                    (this.component.dateUtilProvider.get() as DateHelper),
+                    (this.component.dateHelperProvider.get() as DateHelper),
                     (this.component.fileUtilProvider.get() as FileUtil)
                 )
                 8 -> AudioPodcastPlaylistPresenter(
@@ -205,9 +205,9 @@ class ComponentProvider(
                 // The article reader pulls section and content statements in addition to the
                 // sub-issue ones.
                 9 -> ArticleReaderPresenter(
-                    (this.component.preferencesHelperProvider.get() as PreferenceStore),
+                    (this.component.preferenceStoreProvider.get() as PreferenceStore),
                     (this.component.dataManagerProvider.get() as DataManager),
-                    (this.component.dateUtilProvider.get() as DateHelper),
+                    (this.component.dateHelperProvider.get() as DateHelper),
                     (this.component.fileUtilProvider.get() as FileUtil),
                     (this.component.subIssueStatementsProvider.get() as SubIssueStatements),
                     (this.component.sectionStatementsProvider.get() as SectionStatements),
@@ -215,25 +215,25 @@ class ComponentProvider(
                 )
                 10 -> AccessibilityIssueDetailPresenter(
                     (this.component.dataManagerProvider.get() as DataManager),
-                    (this.component.dateUtilProvider.get() as DateHelper)
+                    (this.component.dateHelperProvider.get() as DateHelper)
                 )
                 11 -> IssueDetailPresenter(
                     (this.component.dataManagerProvider.get() as DataManager)
                 )
                 12 -> NewsTickerPresenter(
-                    (this.component.loginHelperProvider.get() as AboLoginManager),
+                    (this.component.aboLoginManagerProvider.get() as AboLoginManager),
                     (this.component.dataManagerProvider.get() as DataManager),
-                    (this.component.preferencesHelperProvider.get() as PreferenceStore),
+                    (this.component.preferenceStoreProvider.get() as PreferenceStore),
                     (this.component.urlHelperProvider.get() as UrlHelper),
                     (this.component.clientSettingsHelperProvider.get() as ClientSettingsHelper)
                 )
                 13 -> CalviTraPresenter(
                     (this.component.dataManagerProvider.get() as DataManager),
-                    (this.component.preferencesHelperProvider.get() as PreferenceStore)
+                    (this.component.preferenceStoreProvider.get() as PreferenceStore)
                 )
                 14 -> AccessibilityPresenter(
                     (this.component.dataManagerProvider.get() as DataManager),
-                    (this.component.dateUtilProvider.get() as DateHelper)
+                    (this.component.dateHelperProvider.get() as DateHelper)
                 )
                 15 -> LiveContentViewModel(
                     (this.component.urlHelperProvider.get() as UrlHelper),
@@ -245,24 +245,24 @@ class ComponentProvider(
                 )
                 17 -> BookmarksRepository(
                     (this.component.dataManagerProvider.get() as DataManager),
-                    (this.component.dateUtilProvider.get() as DateHelper),
-                    (this.component.preferencesHelperProvider.get() as PreferenceStore),
-                    (this.component.statsManagerProvider.get() as StatisticsManager)
+                    (this.component.dateHelperProvider.get() as DateHelper),
+                    (this.component.preferenceStoreProvider.get() as PreferenceStore),
+                    (this.component.statisticsManagerProvider.get() as StatisticsManager)
                 )
                 18 -> GridShelfPresenter(
                     (this.component.dataManagerProvider.get() as DataManager),
-                    (this.component.preferencesHelperProvider.get() as PreferenceStore)
+                    (this.component.preferenceStoreProvider.get() as PreferenceStore)
                 )
                 19 -> RegionUploader(
                     (this.component.dataManagerProvider.get() as DataManager),
-                    (this.component.statsManagerProvider.get() as StatisticsManager)
+                    (this.component.statisticsManagerProvider.get() as StatisticsManager)
                 )
                 // Every provider below is still queried, so their side effects and cast checks
                 // happen, but the repository is built from the constant 0 alone.
                 20 -> {
                     val dataManager = (this.component.dataManagerProvider.get() as DataManager)
-                    val preferences = (this.component.preferencesHelperProvider.get() as PreferenceStore)
-                    val dateHelper = (this.component.dateUtilProvider.get() as DateHelper)
+                    val preferences = (this.component.preferenceStoreProvider.get() as PreferenceStore)
+                    val dateHelper = (this.component.dateHelperProvider.get() as DateHelper)
                     val assetsHelper = (this.component.assetsHelperProvider.get() as AssetsHelper)
                     val deviceHelper = (this.component.deviceHelperProvider.get() as DeviceHelper)
                     val fileUtil = (this.component.fileUtilProvider.get() as FileUtil)
@@ -271,7 +271,7 @@ class ComponentProvider(
                 21 -> PaymentProductsPresenter(
                     (this.component.dataManagerProvider.get() as DataManager),
                     (this.component.billingManagerProvider.get() as BillingManager),
-                    (this.component.dateUtilProvider.get() as DateHelper)
+                    (this.component.dateHelperProvider.get() as DateHelper)
                 )
                 else -> throw AssertionError(providerId)
             }
@@ -309,9 +309,9 @@ class ComponentProvider(
                     }
                     // The fragmentHolder must be an InstanceHolder holding a C_2, and the fragment
                     // must be attached, or requireActivity throws.
-                    1 -> ((fragmentComponent.fragmentHolder as InstanceHolder).instance as C_2).requireActivity()
+                    1 -> ((fragmentComponent.fragmentHolder as InstanceFactory<*>).get() as C_2).requireActivity()
                     2 -> ThemeHelper(
-                        (this.component.preferencesHelperProvider.get() as PreferenceStore),
+                        (this.component.preferenceStoreProvider.get() as PreferenceStore),
                         (this.component.urlHelperProvider.get() as UrlHelper),
                         (this.component.paidContentManagerProvider.get() as PaidContentManager)
                     )
@@ -319,7 +319,7 @@ class ComponentProvider(
                     // factory until apply runs.
                     3 -> CalviTraRowAdapter(
                         (this.component.assetsHelperProvider.get() as AssetsHelper),
-                        (this.component.viewUtilProvider.get() as ViewHelper)
+                        (this.component.viewHelperProvider.get() as ViewHelper)
                     ).apply {
                         // Each adapter gets its own factory from the fragment component's
                         // provider.
@@ -328,16 +328,16 @@ class ComponentProvider(
                     // Same factory type as case 0 of the view branch but with id 1.
                     4 -> SwitchingFactory(this, 1)
                     // Returns the held fragment itself, cast to C_2.
-                    5 -> (fragmentComponent.fragmentHolder as InstanceHolder).instance as C_2
+                    5 -> (fragmentComponent.fragmentHolder as InstanceFactory<*>).get() as C_2
                     6 -> {
                         val fragmentHolder = fragmentComponent.fragmentHolder
                         MyIssuesActionModeCallback(
                             fragmentComponent.contextProvider.get() as Context,
-                            (this.component.viewUtilProvider.get() as ViewHelper)
+                            (this.component.viewHelperProvider.get() as ViewHelper)
                         )
                     }
                     // requireContext throws if the fragment has no context at call time.
-                    7 -> ((fragmentComponent.fragmentHolder as InstanceHolder).instance as C_2).requireContext()
+                    7 -> ((fragmentComponent.fragmentHolder as InstanceFactory<*>).get() as C_2).requireContext()
                     8 -> {
                         val fragmentHolder = fragmentComponent.fragmentHolder
                         // Each adapter starts with its own new, empty list, so adapters never
@@ -350,7 +350,7 @@ class ComponentProvider(
                         val fragmentHolder = fragmentComponent.fragmentHolder
                         BookmarksActionModeCallback(
                             fragmentComponent.contextProvider.get() as Context,
-                            (this.component.viewUtilProvider.get() as ViewHelper)
+                            (this.component.viewHelperProvider.get() as ViewHelper)
                         )
                     }
                     else -> throw AssertionError(providerId)

@@ -98,6 +98,8 @@ class PreferenceStore(application: Application) {
 
 	fun getAboUserDisplayName(): String? = prefs.getString("ABO_USER_DISPLAY_NAME", null)
 
+	fun getApaStatisticsTrackerUuid(): String? = prefs.getString("APA_STATISTICS_UUID", null)
+
 	fun getAutomaticDeletionDays(): Int = prefs.getInt("SETTINGS_AUTOMATIC_DELETION_NUMBER", 7)
 
 	fun getBookmarksListId(): String = prefs.getString("BOOKMARKS_LIST_ID", "") ?: ""

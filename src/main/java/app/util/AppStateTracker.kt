@@ -15,7 +15,6 @@ import androidx.work.OneTimeWorkRequest
 import app.api.hashing.FormatterProvider
 import app.event.AppEventBus
 import app.event.ForegroundStateEvent
-import app.log.AppLogger
 import app.network.RequestNetworkCallback
 import app.prefs.putBoolean
 import at.apa.pdfwlclient.APAWlApp
@@ -81,10 +80,10 @@ class AppStateTracker : Application.ActivityLifecycleCallbacks {
                      val app = listener as APAWlApp
                      when (appState) {
                          AppState.FOREGROUND -> {
-                             val log = AppLogger.tree
-                             log.debug("# onAppStateChanged foreground")
+                             val log = Timber.Forest
+                             log.d("# onAppStateChanged foreground")
                              val networkHelper = app.networkHelper
-                             log.verbose("NetworkHelper -> startObservingNetwork")
+                             log.v("NetworkHelper -> startObservingNetwork")
                              val request = NetworkRequest.Builder().addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET).build()
                              val connectivityManager = networkHelper.connectivityManager
                              // One-shot request with a 15000 ms timeout, separate from the
@@ -99,10 +98,10 @@ class AppStateTracker : Application.ActivityLifecycleCallbacks {
                              CoroutineScope(issueLoader.scopeContext).launch { issueLoader.resumeDownloads(false) }
                          }
                          AppState.BACKGROUND -> {
-                             val log = AppLogger.tree
-                             log.debug("# onAppStateChanged background")
+                             val log = Timber.Forest
+                             log.d("# onAppStateChanged background")
                              val networkHelper = app.networkHelper
-                             log.verbose("NetworkHelper -> stopObservingNetwork")
+                             log.v("NetworkHelper -> stopObservingNetwork")
                              // This unregisters the callback registered on the foreground path.
                              // Unregistering one that was never registered throws, so the two
                              // paths must stay paired.
@@ -115,10 +114,10 @@ class AppStateTracker : Application.ActivityLifecycleCallbacks {
                              if (trackers != null) { for (entry in trackers.entries) entry.value.onAppBackground() }
                              app.preferencesHelper.preferences.putBoolean("ACCESSIBILITY_DIALOG_SESSION_FLAG", false)
                              val issueLoader = app.issueLoader
-                             log.info("download -> IssueLoader -> changeToBackgroundDownload")
+                             log.i("download -> IssueLoader -> changeToBackgroundDownload")
                              val issueId = issueLoader.currentDownload()?.issueId
                              if (issueId != null) {
-                                 log.info("download -> IssueLoader -> changeToBackgroundDownload for issueId: $issueId")
+                                 log.i("download -> IssueLoader -> changeToBackgroundDownload for issueId: $issueId")
                                  // The in-app download is paused and handed to WorkManager so it
                                  // can continue after the UI is gone.
                                  CoroutineScope(issueLoader.scopeContext).launch { issueLoader.pauseDownload(issueId, false) }
@@ -130,7 +129,7 @@ class AppStateTracker : Application.ActivityLifecycleCallbacks {
                                      .setConstraints(constraints)
                                      .setInputData(inputData)
                                      .build()
-                                 log.verbose("download -> IssueLoader -> IssueDownloadWorker -> addToWorkManager issueId: $issueId, workRequest: $workRequest")
+                                 log.v("download -> IssueLoader -> IssueDownloadWorker -> addToWorkManager issueId: $issueId, workRequest: $workRequest")
                                  // REPLACE under a fixed name keeps at most one pending background
                                  // download; a newer issue supersedes the old request.
                                  workManager.enqueueUniqueWork("IssueDownloadWorker", ExistingWorkPolicy.REPLACE, workRequest)

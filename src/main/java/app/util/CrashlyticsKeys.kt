@@ -30,9 +30,9 @@ class CrashlyticsKeys(
     companion object {
         @JvmStatic
         fun hasCrashlyticsApp(application: Application): Boolean {
-            // The application argument is not used; the answer rests only on whether q9.f_2.c()
-            // returns a non-empty value.
-            return q9.f_2.c().isNotEmpty()
+            // The answer rests only on whether a Firebase app has been initialised for this
+            // application.
+            return com.google.firebase.FirebaseApp.getApps(application).isNotEmpty()
         }
     }
 
@@ -80,10 +80,10 @@ class CrashlyticsKeys(
             with(FirebaseCrashlytics.getInstance()) {
                 setCustomKey("HTML_issueId", issueId)
                 setCustomKey("HTML_issueFullyDownloaded", isFullyDownloaded)
-                setCustomKey("HTML_newsItemId", currentNewsItemId)
+                setCustomKey("HTML_newsItemId", currentNewsItemId ?: "")
                 setCustomKey("HTML_currentPosition", currentPosition.toString())
                 setCustomKey("HTML_oldPositionOfViewpager", oldPositionOfViewpager.toString())
-                setCustomKey("HTML_callingSource", callingSource)
+                setCustomKey("HTML_callingSource", callingSource ?: "")
             }
         }
     }
@@ -99,16 +99,16 @@ class CrashlyticsKeys(
         ) {
             Timber.d("Firebase -> Crashlytics -> setDefaultCustomKeys")
             with(FirebaseCrashlytics.getInstance()) {
-                setCustomKey("DeviceId", deviceIdProvider.getDeviceId())
+                setCustomKey("DeviceId", deviceIdProvider.deviceId)
                 setCustomKey("isLoggedIn", loginState.isLoggedIn())
                 setCustomKey("ClientVersion", "SampleNews_Android/8100/8100")
-                val devices = repository.database.getDevices()
+                val devices = repository.databaseHelper.getDevices()
                 // When no device row exists, "not set" is stored instead of an empty value.
                 setCustomKey("Region", devices?.name ?: "not set")
                 setCustomKey("MPSVersion", "8.1.10.0")
                 setCustomKey("SvnRevision", "31a539f53")
                 setCustomKey("BuildDate", "2026-01-22-1503")
-                setCustomKey("Local issues", app.data2.LocalOutputFetch().toString())
+                setCustomKey("Local issues", app.data2.LocalOutputFetch(repository.databaseHelper)().toString())
                 // The service is looked up by its literal name "usagestats" and cast directly to
                 // UsageStatsManager.
                 val usageStatsManager = application.getSystemService("usagestats") as UsageStatsManager
@@ -126,7 +126,7 @@ class CrashlyticsKeys(
                 setCustomKey("WebView-UserAgent", WebSettings.getDefaultUserAgent(application))
                 // The statistics tracker UUID is attached only in developer mode, and only when
                 // one is stored.
-                if (settings.isDeveloperMode()) {
+                if (settings.getDeveloperMode()) {
                     val statisticsUUID: String? = settings.getApaStatisticsTrackerUuid()
                     if (statisticsUUID != null) {
                         setCustomKey("apaStatisticsTrackerUuid", statisticsUUID)
@@ -173,10 +173,10 @@ class CrashlyticsKeys(
                 setCustomKey("PDF_issueId", issueId)
                 setCustomKey("PDF_issueFullyDownloaded", isFullyDownloaded)
                 setCustomKey("PDF_pageIdLeft", pageIdLeft)
-                setCustomKey("PDF_pageNumberLeft", pageNumberLeft)
+                setCustomKey("PDF_pageNumberLeft", pageNumberLeft ?: "")
                 setCustomKey("PDF_pageLeftFullyDownloaded", isPageLeftFullyDownloaded)
                 setCustomKey("PDF_pageIdRight", pageIdRight)
-                setCustomKey("PDF_pageNumberRight", pageNumberRight)
+                setCustomKey("PDF_pageNumberRight", pageNumberRight ?: "")
                 setCustomKey("PDF_pageRightFullyDownloaded", isPageRightFullyDownloaded)
                 // Index and page count are stored as strings; the page numbers may be null.
                 setCustomKey("PDF_currentIndex", currentIndex.toString())
@@ -228,7 +228,7 @@ class CrashlyticsKeys(
                 setCustomKey("WebView-UserAgent", "")
                 // Clears the UUID key only in developer mode, matching the condition under which
                 // setDefaultCustomKeys writes it.
-                if (settings.isDeveloperMode()) {
+                if (settings.getDeveloperMode()) {
                     setCustomKey("apaStatisticsTrackerUuid", "")
                 }
             }

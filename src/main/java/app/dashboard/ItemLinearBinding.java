@@ -4,40 +4,29 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
-import android.widget.TextView;
+
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
-import androidx.viewbinding.ViewBindings;
+
 import at.apa.pdfwlclient.R;
 
 /**
- * View binding of layout item_linear; one row of the top articles list
+ * View binding of layout item_linear: one page of the top articles pager, a vertical row container
+ * that TopArticlesAdapter fills with article rows.
  */
 public final class ItemLinearBinding implements ViewBinding {
     @NonNull
-    private final LinearLayout rootView;
+    public final LinearLayout root;
 
-    @NonNull
-    public final TextView date;
-
-    @NonNull
-    public final TextView rank;
-
-    @NonNull
-    public final TextView title;
-
-    private ItemLinearBinding(@NonNull LinearLayout rootView, @NonNull TextView date, @NonNull TextView rank, @NonNull TextView title) {
-        this.rootView = rootView;
-        this.date = date;
-        this.rank = rank;
-        this.title = title;
+    private ItemLinearBinding(@NonNull LinearLayout root) {
+        this.root = root;
     }
 
     @Override
     @NonNull
     public LinearLayout getRoot() {
-        return rootView;
+        return root;
     }
 
     @NonNull
@@ -56,26 +45,9 @@ public final class ItemLinearBinding implements ViewBinding {
 
     @NonNull
     public static ItemLinearBinding bind(@NonNull View rootView) {
-        int id;
-        missingId: {
-            id = R.id.date;
-            TextView date = ViewBindings.findChildViewById(rootView, id);
-            if (date == null) {
-                break missingId;
-            }
-            id = R.id.rank;
-            TextView rank = ViewBindings.findChildViewById(rootView, id);
-            if (rank == null) {
-                break missingId;
-            }
-            id = R.id.title;
-            TextView title = ViewBindings.findChildViewById(rootView, id);
-            if (title == null) {
-                break missingId;
-            }
-            return new ItemLinearBinding((LinearLayout) rootView, date, rank, title);
+        if (rootView == null) {
+            throw new NullPointerException("rootView");
         }
-        String missingId = rootView.getResources().getResourceName(id);
-        throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+        return new ItemLinearBinding((LinearLayout) rootView);
     }
 }

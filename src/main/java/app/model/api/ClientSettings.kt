@@ -9,7 +9,7 @@ import kotlinx.serialization.Serializable
  * Fields marked EncodeDefault ALWAYS are written even when they hold their default; unmarked
  * fields follow the format's encodeDefaults setting and may be left out.
  */
-@Serializable
+@Serializable(with = ClientSettingsSerializer::class)
 public data class ClientSettings(
   @SerialName(value = "appAuthAdditionalParameters")
   public val appAuthAdditionalParameters: String = "",
@@ -78,7 +78,7 @@ public data class ClientSettings(
   public val menuShowsSubscriptions: Boolean = false,
 
   @SerialName(value = "_menu")
-  public val webLinksMenu: List<Any?>? = null,
+  public val webLinksMenu: List<WebLinkMenuItem>? = null,
 
   @EncodeDefault(EncodeDefault.Mode.ALWAYS)
   @SerialName(value = "newsTickerUrl")
@@ -118,7 +118,7 @@ public data class ClientSettings(
   public val accessibilityInfoUrl: String = "",
 
   @SerialName(value = "_newsIapSubscriptions")
-  public val newsIapSubscriptions: List<Any?>? = null,
+  public val newsIapSubscriptions: List<NewsIapSubscription>? = null,
 
   @EncodeDefault(EncodeDefault.Mode.ALWAYS)
   @SerialName(value = "regionsAvailable")

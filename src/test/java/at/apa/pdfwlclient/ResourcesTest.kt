@@ -1,11 +1,17 @@
 package at.apa.pdfwlclient
 
 import android.content.Context
+import android.view.LayoutInflater
+import android.widget.FrameLayout
+import androidx.appcompat.view.ContextThemeWrapper
+import androidx.fragment.app.FragmentActivity
 import androidx.test.core.app.ApplicationProvider
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import java.io.File
 
@@ -27,5 +33,33 @@ class ResourcesTest {
             assertEquals(field, Class.forName("at.apa.pdfwlclient.R\$$type").getField(name).getInt(null))
             assertEquals(name, context.resources.getResourceEntryName(id))
         }
+    }
+
+    /** Layouts whose view classes are still in left-out.txt (PreferenceFragment, DotsIndicatorView, the audio bars). */
+    private val awaitingTheirViews = setOf(
+        "activity_settings", "dialog_userguidance_basic", "dialog_userguidance_slide", "view_audio_player",
+        "view_tts_player", "view_audio_podcast_minified", "view_audio_tts_minified",
+    )
+
+    @Test
+    fun everyLayoutInflatesWithTheAppTheme() {
+        // An activity underneath, so that fragment containers in the layouts get a fragment manager.
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val inflater = LayoutInflater.from(ContextThemeWrapper(activity, R.style.AppTheme))
+        val names = File("src/main/res/layout").list()!!.map { it.removeSuffix(".xml") }.sorted() - awaitingTheirViews
+        assertTrue(names.size > 50)
+        val failures = ArrayList<String>()
+        for (name in names) {
+            val id = context.resources.getIdentifier(name, "layout", context.packageName)
+            assertNotEquals("layout/$name", 0, id)
+            try {
+                inflater.inflate(id, FrameLayout(inflater.context), false)
+            } catch (e: Exception) {
+                var cause: Throwable = e
+                while (cause.cause != null && cause.cause !== cause) cause = cause.cause!!
+                failures.add("$name: $cause")
+            }
+        }
+        assertTrue(failures.joinToString("\n"), failures.isEmpty())
     }
 }

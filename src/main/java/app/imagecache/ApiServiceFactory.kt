@@ -17,11 +17,11 @@ import java.util.concurrent.TimeUnit
  * Builds the client of the device REST API ([ApiService]), the counterpart of [ServiceFactory] and
  * [ApiClientFactory] for the main backend. [AuthInterceptor] kind 1 signs every call: the app
  * credentials for registerDevice, nothing extra for auth/token, and the stored backend token as
- * Bearer for the rest. The server is the BACKEND_URL setting of default.properties.
+ * Bearer for the rest. The server is the BASE_URL setting of default.properties.
  */
 class ApiServiceFactory {
     fun createService(context: Context, assetsHelper: AssetsHelper, preferenceStore: PreferenceStore): ApiService {
-        val baseUrl = assetsHelper.getProperty("BACKEND_URL")
+        val baseUrl = assetsHelper.getProperty("BASE_URL")
         val builder = OkHttpClient().newBuilder()
         builder.connectTimeout(15, TimeUnit.SECONDS)
         builder.readTimeout(10, TimeUnit.SECONDS)

@@ -67,7 +67,7 @@ class NetworkHelper(
 
 						val isServerReachable: Boolean = try {
 
-							val baseUrl = assetsHelper.getProperty("BACKEND_URL")
+							val baseUrl = assetsHelper.getProperty("BASE_URL")
 							// Either form of base URL yields exactly one slash before the ping
 							// path.
 							val url = URL(

@@ -34,7 +34,7 @@ class DialogClickHandler(
                 val fileName = downloadedFiles[which]
                 // Entries ending in ".done" are never deleted.
                 if (!fileName.endsWith(".done")) {
-                    paramFileUtil.deleteFile(context, File(downloadsDirFile.toString() + File.separator + fileName))
+                    FileUtil.deleteFileFromFileSystem(File(downloadsDirFile.toString() + File.separator + fileName))
                 }
             }
             else -> {

@@ -3,8 +3,9 @@ package app.db.dao;
 import app.db.Converters;
 
 import at.apa.pdfwlclient.data.local.room.MpsRoomDb;
+import kotlin.coroutines.Continuation;
 
-public final class DaoProviderL {
+public final class DaoProviderL implements DeviceDao {
     public final MpsRoomDb database;
     public final androidx.room.EntityUpsertAdapter provider;
     /**
@@ -22,4 +23,8 @@ public final class DaoProviderL {
         provider = new androidx.room.EntityUpsertAdapter(_initConverter_1, _initDeleter_1);
     }
 
+    @Override
+    public Object insert(app.model.api.Device device, Continuation<? super kotlin.Unit> c) {
+        return DaoCalls.upsert(database, provider, device, c);
+    }
 }

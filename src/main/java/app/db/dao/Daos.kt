@@ -6,6 +6,7 @@ import app.model.api.AboSettings
 import app.model.api.ApplicationFeatures
 import app.model.api.ClientMessage
 import app.model.api.ClientUpdateInfo
+import app.model.api.Device
 import at.apa.pdfwlclient.data.model.CacheObject
 import at.apa.pdfwlclient.data.model.PodcastProgress
 
@@ -30,6 +31,10 @@ interface ClientMessagesDao {
 interface ContentGroupDao {
     suspend fun insert(contentGroup: ContentGroup)
     suspend fun deleteContentGroup(groupId: String)
+}
+
+interface DeviceDao {
+    suspend fun insert(device: Device)
 }
 
 interface KtxClientUpdateInfoDao {

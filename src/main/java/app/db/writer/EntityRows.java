@@ -10,6 +10,7 @@ import app.model.api.AboSettings;
 import app.model.api.ApplicationFeatures;
 import app.model.api.ClientMessage;
 import app.model.api.ClientUpdateInfo;
+import app.model.api.Device;
 import app.model.api.RegionGroup;
 import at.apa.pdfwlclient.data.model.Bookmark;
 import at.apa.pdfwlclient.data.model.CacheObject;
@@ -124,6 +125,19 @@ final class EntityRows {
                 return new Object[]{g.getGroupId(), g.getTotalBytes(), g.getPubDate(), g.getMutation()};
             });
 
+    static final Rows DEVICE = new Rows("Device",
+            new String[]{"id", "aboId", "isAdminDevice", "isAlwaysAuthorized", "clientVersion", "isDeviceLog",
+                    "deviceType", "locale", "pushToken", "region", "registrationTime", "freedaysExpiredTime",
+                    "osVersion", "deviceModel", "aboLoggedIn"},
+            new String[]{"id"},
+            entity -> {
+                Device d = (Device) entity;
+                return new Object[]{d.getId(), d.getAboId(), d.isAdminDevice(), d.isAlwaysAuthorized(),
+                        d.getClientVersion(), d.isDeviceLog(), d.getDeviceType(), d.getLocale(), d.getPushToken(),
+                        d.getRegion(), Converters.fromDate(d.getRegistrationTime()),
+                        Converters.fromDate(d.getFreedaysExpiredTime()), d.getOsVersion(), d.getDeviceModel(),
+                        d.getAboLoggedIn()};
+            });
 
     static final Rows CLIENT_UPDATE_INFO = new Rows("ClientUpdateInfo",
             new String[]{"updateInfoId", "infoText", "updateUrl", "version"},

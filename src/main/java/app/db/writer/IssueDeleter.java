@@ -7,9 +7,9 @@ import androidx.sqlite.SQLiteStatement;
  * The delete and update adapters of the app's DAOs, one class for all of them: variant picks the
  * table. 1 deletes AboSettings; the others are the update halves of upserts: 2 AboSettings,
  * 3 AddOn, 4 ApplicationFeatures, 6 ArticleTilesGroup, 7 ArticleTilesItem, 9 CacheObject,
- * 11 ClientMessage, 12 ContentGroup, 16 ClientUpdateInfo,
+ * 11 ClientMessage, 12 ContentGroup, 14 Device, 16 ClientUpdateInfo,
  * 17 LoadableItem, 20 PodcastProgress, 22 RegionGroup. The variants of the DAOs whose model
- * classes are not in the build yet (5, 8, 10, 13, 14, 15, 18, 19, 21, 23, 24) have no adapter here.
+ * classes are not in the build yet (5, 8, 10, 13, 15, 18, 19, 21, 23, 24) have no adapter here.
  */
 public final class IssueDeleter extends EntityDeleteOrUpdateAdapter<Object> {
     public final int variant;
@@ -34,6 +34,7 @@ public final class IssueDeleter extends EntityDeleteOrUpdateAdapter<Object> {
             case 9: return EntityRows.CACHE_OBJECT;
             case 11: return EntityRows.CLIENT_MESSAGE;
             case 12: return EntityRows.CONTENT_GROUP;
+            case 14: return EntityRows.DEVICE;
             case 16: return EntityRows.CLIENT_UPDATE_INFO;
             case 17: return EntityRows.LOADABLE_ITEM;
             case 20: return EntityRows.PODCAST_PROGRESS;

@@ -14,6 +14,8 @@ import app.db.dao.DaoProviderF;
 import app.db.dao.DaoProviderG;
 import app.db.dao.DaoProviderI;
 import app.db.dao.DaoProviderJ;
+import app.db.dao.DaoProviderL;
+import app.db.dao.DeviceDao;
 import app.db.dao.KtxClientUpdateInfoDao;
 import app.db.dao.KtxClientUpdateInfoDao_Impl;
 import app.db.dao.LoadableItemDao;
@@ -68,6 +70,7 @@ public abstract class MpsRoomDb extends RoomDatabase {
     private CacheObjectDao cacheObjectDao;
     private ClientMessagesDao clientMessagesDao;
     private ContentGroupDao contentGroupDao;
+    private DeviceDao deviceDao;
     private KtxClientUpdateInfoDao ktxClientUpdateInfoDao;
     private LoadableItemDao loadableItemDao;
 
@@ -131,6 +134,10 @@ public abstract class MpsRoomDb extends RoomDatabase {
         return contentGroupDao;
     }
 
+    public synchronized DeviceDao deviceDao() {
+        if (deviceDao == null) deviceDao = new DaoProviderL(this);
+        return deviceDao;
+    }
 
     public synchronized KtxClientUpdateInfoDao ktxClientUpdateInfoDao() {
         if (ktxClientUpdateInfoDao == null) ktxClientUpdateInfoDao = new KtxClientUpdateInfoDao_Impl(this);

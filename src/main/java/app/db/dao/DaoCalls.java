@@ -57,6 +57,28 @@ final class DaoCalls {
         }, c);
     }
 
+    /** The text of the named column, or null. */
+    static String text(SQLiteStatement statement, String column) {
+        int i = androidx.room.util.SQLiteStatementUtil.getColumnIndexOrThrow(statement, column);
+        return statement.isNull(i) ? null : statement.getText(i);
+    }
+
+    /** The integer of the named column, or null. */
+    static Long number(SQLiteStatement statement, String column) {
+        int i = androidx.room.util.SQLiteStatementUtil.getColumnIndexOrThrow(statement, column);
+        return statement.isNull(i) ? null : statement.getLong(i);
+    }
+
+    static Integer integer(SQLiteStatement statement, String column) {
+        Long value = number(statement, column);
+        return value == null ? null : value.intValue();
+    }
+
+    static Boolean flag(SQLiteStatement statement, String column) {
+        Long value = number(statement, column);
+        return value == null ? null : value != 0;
+    }
+
     private static void bind(SQLiteStatement statement, Object[] args) {
         for (int i = 0; i < args.length; i++) {
             Object value = args[i];

@@ -22,4 +22,23 @@ public final class DaoProviderA implements ApplicationFeaturesDao {
     public Object insert(app.model.api.ApplicationFeatures features, Continuation<? super kotlin.Unit> c) {
         return DaoCalls.upsert(database, provider, features, c);
     }
+
+    @Override
+    public Object load(Continuation<? super app.model.api.ApplicationFeatures> c) {
+        return DaoCalls.query(database, "SELECT * FROM ApplicationFeatures LIMIT 1", new Object[0], statement -> {
+            if (!statement.step()) {
+                return null;
+            }
+            app.model.api.ApplicationFeatures f = new app.model.api.ApplicationFeatures();
+            f.setParentId(DaoCalls.number(statement, "parentId"));
+            f.setPowerSearchEnabled(DaoCalls.flag(statement, "powerSearchEnabled"));
+            f.setSemanticSearch(DaoCalls.flag(statement, "semanticSearch"));
+            f.setShareLinkEnabled(DaoCalls.flag(statement, "shareLinkEnabled"));
+            f.setVoucherEnabled(DaoCalls.flag(statement, "voucherEnabled"));
+            f.setNativeIAPEnabled(DaoCalls.flag(statement, "nativeIAPEnabled"));
+            f.setNativeAuthViewEnabled(DaoCalls.flag(statement, "nativeAuthViewEnabled"));
+            f.setPdfAdContent(DaoCalls.flag(statement, "pdfAdContent"));
+            return f;
+        }, c);
+    }
 }

@@ -2,7 +2,7 @@ package app.db.dao;
 
 import at.apa.pdfwlclient.data.local.room.MpsRoomDb;
 
-public final class DaoProviderE {
+public final class DaoProviderE implements BlockDao {
     public final MpsRoomDb database;
     public final androidx.room.EntityUpsertAdapter provider;
 

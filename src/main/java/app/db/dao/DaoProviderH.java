@@ -2,7 +2,7 @@ package app.db.dao;
 
 import at.apa.pdfwlclient.data.local.room.MpsRoomDb;
 
-public final class DaoProviderH {
+public final class DaoProviderH implements CalvitraRowConfigDao {
     public final MpsRoomDb database;
     public final androidx.room.EntityUpsertAdapter provider;
 

@@ -2,7 +2,7 @@ package app.db.dao;
 
 import at.apa.pdfwlclient.data.local.room.MpsRoomDb;
 
-public final class DaoProviderK {
+public final class DaoProviderK implements DashboardWidgetConfigDao {
     public final MpsRoomDb database;
     public final androidx.room.EntityUpsertAdapter provider;
 

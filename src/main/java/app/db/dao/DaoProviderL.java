@@ -27,4 +27,30 @@ public final class DaoProviderL implements DeviceDao {
     public Object insert(app.model.api.Device device, Continuation<? super kotlin.Unit> c) {
         return DaoCalls.upsert(database, provider, device, c);
     }
+
+    @Override
+    public Object load(Continuation<? super app.model.api.Device> c) {
+        return DaoCalls.query(database, "SELECT * FROM Device LIMIT 1", new Object[0], statement -> {
+            if (!statement.step()) {
+                return null;
+            }
+            app.model.api.Device d = new app.model.api.Device();
+            d.setId(DaoCalls.text(statement, "id"));
+            d.setAboId(DaoCalls.text(statement, "aboId"));
+            d.setAdminDevice(DaoCalls.flag(statement, "isAdminDevice"));
+            d.setAlwaysAuthorized(DaoCalls.flag(statement, "isAlwaysAuthorized"));
+            d.setClientVersion(DaoCalls.text(statement, "clientVersion"));
+            d.setDeviceLog(DaoCalls.flag(statement, "isDeviceLog"));
+            d.setDeviceType(DaoCalls.text(statement, "deviceType"));
+            d.setLocale(DaoCalls.text(statement, "locale"));
+            d.setPushToken(DaoCalls.text(statement, "pushToken"));
+            d.setRegion(DaoCalls.text(statement, "region"));
+            d.setRegistrationTime(Converters.toDate(DaoCalls.number(statement, "registrationTime")));
+            d.setFreedaysExpiredTime(Converters.toDate(DaoCalls.number(statement, "freedaysExpiredTime")));
+            d.setOsVersion(DaoCalls.text(statement, "osVersion"));
+            d.setDeviceModel(DaoCalls.text(statement, "deviceModel"));
+            d.setAboLoggedIn(DaoCalls.flag(statement, "aboLoggedIn"));
+            return d;
+        }, c);
+    }
 }

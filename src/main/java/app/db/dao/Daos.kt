@@ -3,7 +3,10 @@ package app.db.dao
 import app.content.ContentGroup
 import app.content.LoadableItem
 import app.model.api.AboSettings
+import app.article2.ArticleTilesGroup
+import app.article2.ArticleTilesItem
 import app.model.api.ApplicationFeatures
+import app.model.api.ApplicationSettings
 import app.model.api.ClientMessage
 import app.model.api.ClientUpdateInfo
 import app.model.api.Device
@@ -15,7 +18,31 @@ import at.apa.pdfwlclient.data.model.PodcastProgress
 
 interface ApplicationFeaturesDao {
     suspend fun insert(features: ApplicationFeatures)
+    suspend fun load(): ApplicationFeatures?
 }
+
+interface ApplicationSettingsDao {
+    suspend fun insert(settings: ApplicationSettings)
+    suspend fun load(): ApplicationSettings?
+}
+
+interface ArticleTilesGroupDao {
+    suspend fun insertGroup(group: ArticleTilesGroup)
+    suspend fun loadArticleTilesGroupEntriesForSubIssue(subIssueId: String, issueId: String): List<ArticleTilesGroup>
+}
+
+interface ArticleTilesItemDao {
+    suspend fun insertItem(item: ArticleTilesItem)
+    suspend fun loadArticleTilesItemsForGroup(owningIssueId: String, groupName: String): List<ArticleTilesItem>
+}
+
+// The DAOs of Block, CalvitraRowConfig and DashboardWidgetConfig (DaoProviderE, H, K); their members
+// come with their model classes, which are not in the build yet.
+interface BlockDao
+
+interface CalvitraRowConfigDao
+
+interface DashboardWidgetConfigDao
 
 interface CacheObjectDao {
     suspend fun insert(cacheObject: CacheObject)
@@ -35,6 +62,7 @@ interface ContentGroupDao {
 
 interface DeviceDao {
     suspend fun insert(device: Device)
+    suspend fun load(): Device?
 }
 
 interface KtxClientUpdateInfoDao {

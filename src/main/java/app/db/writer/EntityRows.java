@@ -8,6 +8,7 @@ import app.content.LoadableItem;
 import app.db.Converters;
 import app.model.api.AboSettings;
 import app.model.api.ApplicationFeatures;
+import app.model.api.ApplicationSettings;
 import app.model.api.ClientMessage;
 import app.model.api.ClientUpdateInfo;
 import app.model.api.Device;
@@ -68,6 +69,20 @@ final class EntityRows {
                 ApplicationFeatures f = (ApplicationFeatures) entity;
                 return new Object[]{f.getParentId(), f.isPowerSearchEnabled(), f.isShareLinkEnabled(), f.isVoucherEnabled(),
                         f.isNativeIAPEnabled(), f.isNativeAuthViewEnabled(), f.getPdfAdContent(), f.getSemanticSearch()};
+            });
+
+    static final Rows APPLICATION_SETTINGS = new Rows("ApplicationSettings",
+            new String[]{"id", "availablePeriod", "deviceLogUrl", "deviceLogUsername", "deviceLogPassword",
+                    "emergencyStatusUrl", "emergencyStatusUsername", "emergencyStatusPassword",
+                    "powerSearchAvailableSince", "serverVersion", "publicationInterval", "appShortcut",
+                    "semanticSearchPeriod"},
+            new String[]{"id"},
+            entity -> {
+                ApplicationSettings s = (ApplicationSettings) entity;
+                return new Object[]{s.getSettingsId(), s.getAvailablePeriod(), s.getDeviceLogUrl(), s.getDeviceLogUsername(),
+                        s.getDeviceLogPassword(), s.getEmergencyStatusUrl(), s.getEmergencyStatusUsername(),
+                        s.getEmergencyStatusPassword(), Converters.toEpochMillis(s.getPowerSearchAvailableSince()),
+                        s.getServerVersion(), s.getPublicationInterval(), s.getAppShortcut(), s.getSemanticSearchPeriod()};
             });
 
     static final Rows ARTICLE_TILES_GROUP = new Rows("ArticleTilesGroup",

@@ -6,10 +6,10 @@ import androidx.sqlite.SQLiteStatement;
 /**
  * The delete and update adapters of the app's DAOs, one class for all of them: variant picks the
  * table. 1 deletes AboSettings; the others are the update halves of upserts: 2 AboSettings,
- * 3 AddOn, 4 ApplicationFeatures, 6 ArticleTilesGroup, 7 ArticleTilesItem, 9 CacheObject,
+ * 3 AddOn, 4 ApplicationFeatures, 5 ApplicationSettings, 6 ArticleTilesGroup, 7 ArticleTilesItem, 9 CacheObject,
  * 11 ClientMessage, 12 ContentGroup, 14 Device, 16 ClientUpdateInfo,
  * 17 LoadableItem, 20 PodcastProgress, 22 RegionGroup. The variants of the DAOs whose model
- * classes are not in the build yet (5, 8, 10, 13, 15, 18, 19, 21, 23, 24) have no adapter here.
+ * classes are not in the build yet (8, 10, 13, 15, 18, 19, 21, 23, 24) have no adapter here.
  */
 public final class IssueDeleter extends EntityDeleteOrUpdateAdapter<Object> {
     public final int variant;
@@ -29,6 +29,7 @@ public final class IssueDeleter extends EntityDeleteOrUpdateAdapter<Object> {
             case 2: return EntityRows.ABO_SETTINGS;
             case 3: return EntityRows.ADD_ON;
             case 4: return EntityRows.APPLICATION_FEATURES;
+            case 5: return EntityRows.APPLICATION_SETTINGS;
             case 6: return EntityRows.ARTICLE_TILES_GROUP;
             case 7: return EntityRows.ARTICLE_TILES_ITEM;
             case 9: return EntityRows.CACHE_OBJECT;

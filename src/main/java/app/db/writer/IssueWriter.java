@@ -5,12 +5,12 @@ import androidx.sqlite.SQLiteStatement;
 
 /**
  * The insert adapters of the app's DAOs, one class for all of them: variant picks the table.
- * 6 AboSettings, 7 and 8 AddOn, 9 ApplicationFeatures, 11 ArticleTilesGroup, 12 ArticleTilesItem,
+ * 6 AboSettings, 7 and 8 AddOn, 9 ApplicationFeatures, 10 ApplicationSettings, 11 ArticleTilesGroup, 12 ArticleTilesItem,
  * 14 Bookmark, 15 CacheObject, 17 ClientMessage, 18 ContentGroup, 20 Device,
  * 22 ClientUpdateInfo, 23 LoadableItem, 27 PodcastProgress, 29 RegionGroup. Variants 7 and 14 are
  * plain inserts (INSERT OR ABORT); the others are the insert halves of upserts (EntityUpsertAdapter
  * updates the row when its key exists). The variants of the DAOs whose model classes are not in the
- * build yet (10 ApplicationSettings, 13 Block, 16 CalvitraRowConfig, 19 DashboardWidgetConfig,
+ * build yet (13 Block, 16 CalvitraRowConfig, 19 DashboardWidgetConfig,
  * 21 Issue, 24 and 25 NewsItem, 26 Page, 28 Region) have no adapter here.
  */
 public final class IssueWriter extends EntityInsertAdapter<Object> {
@@ -31,6 +31,7 @@ public final class IssueWriter extends EntityInsertAdapter<Object> {
             case 7:
             case 8: return EntityRows.ADD_ON;
             case 9: return EntityRows.APPLICATION_FEATURES;
+            case 10: return EntityRows.APPLICATION_SETTINGS;
             case 11: return EntityRows.ARTICLE_TILES_GROUP;
             case 12: return EntityRows.ARTICLE_TILES_ITEM;
             case 14: return EntityRows.BOOKMARK;

@@ -5,15 +5,27 @@ import androidx.room.RoomDatabase;
 import app.db.Tables;
 import app.db.dao.AddOnStatements;
 import app.db.dao.ApplicationFeaturesDao;
+import app.db.dao.ApplicationSettingsDao;
+import app.db.dao.ArticleTilesGroupDao;
+import app.db.dao.ArticleTilesItemDao;
+import app.db.dao.BlockDao;
+import app.db.dao.CalvitraRowConfigDao;
+import app.db.dao.DashboardWidgetConfigDao;
 import app.db.dao.BookmarkDao;
 import app.db.dao.CacheObjectDao;
 import app.db.dao.ClientMessagesDao;
 import app.db.dao.ContentGroupDao;
 import app.db.dao.DaoProviderA;
+import app.db.dao.DaoProviderB;
+import app.db.dao.DaoProviderC;
+import app.db.dao.DaoProviderD;
+import app.db.dao.DaoProviderE;
 import app.db.dao.DaoProviderF;
 import app.db.dao.DaoProviderG;
 import app.db.dao.DaoProviderI;
+import app.db.dao.DaoProviderH;
 import app.db.dao.DaoProviderJ;
+import app.db.dao.DaoProviderK;
 import app.db.dao.DaoProviderL;
 import app.db.dao.DeviceDao;
 import app.db.dao.KtxClientUpdateInfoDao;
@@ -66,6 +78,12 @@ public abstract class MpsRoomDb extends RoomDatabase {
     private IssueStatementsHolder aboSettingsDao;
     private BlockStatements podcastProgressDao;
     private ApplicationFeaturesDao applicationFeaturesDao;
+    private ApplicationSettingsDao applicationSettingsDao;
+    private ArticleTilesGroupDao articleTilesGroupDao;
+    private ArticleTilesItemDao articleTilesItemDao;
+    private BlockDao blockDao;
+    private CalvitraRowConfigDao calvitraRowConfigDao;
+    private DashboardWidgetConfigDao dashboardWidgetConfigDao;
     private BookmarkDao bookmarkDao;
     private CacheObjectDao cacheObjectDao;
     private ClientMessagesDao clientMessagesDao;
@@ -112,6 +130,36 @@ public abstract class MpsRoomDb extends RoomDatabase {
     public synchronized ApplicationFeaturesDao applicationFeaturesDao() {
         if (applicationFeaturesDao == null) applicationFeaturesDao = new DaoProviderA(this);
         return applicationFeaturesDao;
+    }
+
+    public synchronized ApplicationSettingsDao applicationSettingsDao() {
+        if (applicationSettingsDao == null) applicationSettingsDao = new DaoProviderB(this);
+        return applicationSettingsDao;
+    }
+
+    public synchronized ArticleTilesGroupDao articleTilesGroupDao() {
+        if (articleTilesGroupDao == null) articleTilesGroupDao = new DaoProviderC(this);
+        return articleTilesGroupDao;
+    }
+
+    public synchronized ArticleTilesItemDao articleTilesItemDao() {
+        if (articleTilesItemDao == null) articleTilesItemDao = new DaoProviderD(this);
+        return articleTilesItemDao;
+    }
+
+    public synchronized BlockDao blockDao() {
+        if (blockDao == null) blockDao = new DaoProviderE(this);
+        return blockDao;
+    }
+
+    public synchronized CalvitraRowConfigDao calvitraRowConfigDao() {
+        if (calvitraRowConfigDao == null) calvitraRowConfigDao = new DaoProviderH(this);
+        return calvitraRowConfigDao;
+    }
+
+    public synchronized DashboardWidgetConfigDao dashboardWidgetConfigDao() {
+        if (dashboardWidgetConfigDao == null) dashboardWidgetConfigDao = new DaoProviderK(this);
+        return dashboardWidgetConfigDao;
     }
 
     public synchronized BookmarkDao bookmarkDao() {

@@ -6,7 +6,10 @@ import androidx.room.util.performBlocking
 import androidx.test.core.app.ApplicationProvider
 import app.article2.AddOn
 import app.db.dao.AddOnQuery
+import app.model.api.ApplicationSettings
 import app.model.api.ClientMessage
+import app.model.api.Device
+import java.util.Date
 import kotlinx.coroutines.runBlocking
 import migration.Migrations
 import org.junit.After
@@ -69,5 +72,18 @@ class MpsRoomDbDaoTest {
         assertEquals(true, dao.loadAll().single { it.id == "m2" }.adminPreview)
         dao.deleteAllClientMessages()
         assertEquals(emptyList<ClientMessage>(), dao.loadAll())
+    }
+
+    @Test
+    fun deviceAndApplicationSettingsAreStoredAndReadBack() = runBlocking {
+        db.deviceDao().insert(Device(id = "dev-1", region = "W", freedaysExpiredTime = Date(1_000L), isAdminDevice = true))
+        db.deviceDao().insert(Device(id = "dev-1", region = "NOE", freedaysExpiredTime = Date(2_000L)))
+        val device = db.deviceDao().load()!!
+        assertEquals(listOf("dev-1", "NOE", null), listOf(device.id, device.region, device.isAdminDevice))
+        assertEquals(Date(2_000L), device.freedaysExpiredTime)
+
+        db.applicationSettingsDao().insert(ApplicationSettings().apply { appShortcut = "app"; publicationInterval = 7 })
+        val settings = db.applicationSettingsDao().load()!!
+        assertEquals(listOf<Any?>(1L, "app", 7), listOf(settings.settingsId, settings.appShortcut, settings.publicationInterval))
     }
 }

@@ -1,22 +1,21 @@
 package app.db.dao;
 
-import androidx.datastore.preferences.protobuf.StringConcat;
+import androidx.collection.ArrayMap;
+import androidx.room.util.RelationUtil;
+import androidx.room.util.SQLiteStatementUtil;
+import androidx.room.util.StringUtil;
+import androidx.sqlite.SQLiteConnection;
+import androidx.sqlite.SQLiteStatement;
 
-import app.icon.BackIcons;
 import app.model.api.Region;
-import app.util.args.ArgumentsUtil;
-import app.util.chunk.ChunkedRunner;
-import app.util.map.FragmentTransitionHint;
-import app.util.map.KeyIterator;
-import app.util.map.KeySetView;
-import app.util.row.RowMapperLambda;
 
 import at.apa.pdfwlclient.data.local.room.MpsRoomDb;
 
 import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.Set;
 
-import sqlite.Cursor2;
-import sqlite.SqlConnection;
+import kotlin.Unit;
 
 /**
  * Loads Region rows into lists that are already in the map, keyed by regionGroupShortcut.
@@ -31,73 +30,71 @@ public final class RegionGroupLoader {
     /**
      * Fills only the keys already present. Rows whose group has no list in the map are dropped.
      */
-    public final void fillRegionGroups(SqlConnection connection, FragmentTransitionHint groups)
-            throws Exception {
+    public final void fillRegionGroups(SQLiteConnection connection, ArrayMap<String, ArrayList<Region>> groups) {
 
-        KeySetView keySet = (KeySetView) groups.keySet();
+        Set<String> keySet = groups.keySet();
 
         // With no keys, an IN () clause would be invalid SQL, so the method returns early.
-        if (keySet.keys.isEmpty()) {
+        if (keySet.isEmpty()) {
             return;
         }
 
         // Large key sets are processed in chunks
-        if (groups.size > 999) {
-            RowMapperLambda mapper = new RowMapperLambda(25, this, connection);
-            ChunkedRunner.runChunked(groups, mapper);
+        if (groups.size() > 999) {
+            RelationUtil.recursiveFetchArrayMap(groups, true, batch -> { fillRegionGroups(connection, batch); return Unit.INSTANCE; });
             return;
         }
 
-        StringBuilder sql = StringConcat.newBuilder("SELECT `shortCut`,`name`,`defaultRegion`,`selected`,`regionGroupShortcut` FROM `Region` WHERE `regionGroupShortcut` IN (");
+        StringBuilder sql = new StringBuilder("SELECT `shortCut`,`name`,`defaultRegion`,`selected`,`regionGroupShortcut` FROM `Region` WHERE `regionGroupShortcut` IN (");
         // Adds one placeholder per key. For example, 3 keys give "?,?,?", which must match the
         // binding loop below.
-        ArgumentsUtil.appendPlaceholders(keySet.keys.size, sql);
+        StringUtil.appendPlaceholders(sql, keySet.size());
         sql.append(")");
 
-        Cursor2 stmt = connection.compileStatement(sql.toString());
+        SQLiteStatement stmt = connection.prepare(sql.toString());
         // SQLite parameter indexes start at 1, not 0.
         int paramIndex = 1;
-        for (KeyIterator iterator = (KeyIterator) keySet.iterator();
+        for (Iterator<String> iterator = keySet.iterator();
              iterator.hasNext(); ) {
-            String key = (String) iterator.next();
+            String key = iterator.next();
             if (key == null) {
                 stmt.bindNull(paramIndex);
             } else {
-                stmt.bindString(paramIndex, key);
+                stmt.bindText(paramIndex, key);
             }
             paramIndex++;
         }
 
         try {
-            int columnIndex = BackIcons.getColumnIndex(stmt, "regionGroupShortcut");
+            int columnIndex = SQLiteStatementUtil.getColumnIndex(stmt, "regionGroupShortcut");
             // If the result has no grouping column, no row can be matched to a list, so nothing is
             // added.
             if (columnIndex == -1) {
                 return;
             }
 
-            while (stmt.moveToNext()) {
+            while (stmt.step()) {
                 String regionGroupShortcut = null;
                 if (!stmt.isNull(columnIndex)) {
-                    regionGroupShortcut = stmt.getString(columnIndex);
+                    regionGroupShortcut = stmt.getText(columnIndex);
                 }
                 if (regionGroupShortcut == null) {
                     continue;
                 }
 
-                ArrayList list = (ArrayList) groups.get(regionGroupShortcut);
+                ArrayList<Region> list = groups.get(regionGroupShortcut);
                 if (list == null) {
                     continue;
                 }
 
                 // Column positions 0 to 4 follow the order of the SELECT list above.
-                String shortCut = stmt.isNull(0) ? null : stmt.getString(0);
-                String name = stmt.isNull(1) ? null : stmt.getString(1);
+                String shortCut = stmt.isNull(0) ? null : stmt.getText(0);
+                String name = stmt.isNull(1) ? null : stmt.getText(1);
                 // SQLite stores booleans as integers. Any nonzero value reads as true, and NULL
                 // reads as 0, so as false.
                 boolean defaultRegion = (int) stmt.getLong(2) != 0;
                 boolean selected = (int) stmt.getLong(3) != 0;
-                String groupShortcut = stmt.isNull(4) ? null : stmt.getString(4);
+                String groupShortcut = stmt.isNull(4) ? null : stmt.getText(4);
 
                 Region region = new Region(shortCut, name, defaultRegion, selected, groupShortcut);
                 list.add(region);

@@ -1,0 +1,56 @@
+package app.data2
+
+import app.article2.IssueDetail
+import app.content.ContentGroupWithLoadableItems
+import app.model.api.AboSettings
+import app.model.api.ApplicationFeatures
+import app.model.api.ApplicationSettings
+import app.model.api.Device
+import app.model.api.Region
+
+// The functions RoomDaoProvider's members hand their work to (RoomDaoProvider names them and the
+// daoHolder argument); each does what the members' callers read back, over the DAOs and the
+// single-purpose actions of this package.
+
+/** Removes the bookmark of a news item (BookmarksRepository.deleteBookmarks passes the article id). */
+internal suspend fun deleteIssueById(daoHolder: RoomDaoProvider, issueId: String) =
+    deleteBookmarkByNewsItemId(issueId, daoHolder)
+
+/** Removes a content group (IssueLoader passes the ids of the groups it drops). */
+internal suspend fun deleteSubIssueById(daoHolder: RoomDaoProvider, subIssueId: String) =
+    deleteContentGroup(subIssueId, daoHolder)
+
+/** The stored abo settings (DataManager reads the OAuth refresh URL and client from them). */
+internal suspend fun loadAllPages(daoHolder: RoomDaoProvider): AboSettings? =
+    aboSettingsLoader(daoHolder) as AboSettings?
+
+/** The stored application features (semantic search, PDF ad content ...). */
+internal suspend fun loadAllSections(daoHolder: RoomDaoProvider): ApplicationFeatures? =
+    daoHolder.applicationFeaturesDao.load()
+
+/** The stored application settings (app shortcut, publication interval ...). */
+internal suspend fun loadAllAddons(daoHolder: RoomDaoProvider): ApplicationSettings? =
+    daoHolder.applicationSettingsDao.load()
+
+/** The registered device (free days, region ...). */
+internal suspend fun loadAllBlocks(daoHolder: RoomDaoProvider): Device? =
+    daoHolder.deviceDao.load()
+
+/** The issue with its sub issues, as the audio playlist and the PDF reader open it. */
+internal suspend fun getNewsItemById(daoHolder: RoomDaoProvider, newsItemId: String): IssueDetail? =
+    daoHolder.getFullIssueById(newsItemId)
+
+/** The region the user selected. */
+internal suspend fun getDevices(daoHolder: RoomDaoProvider): Region? =
+    getSelectedRegion(daoHolder) as Region?
+
+internal suspend fun getContentGroupById(daoHolder: RoomDaoProvider, contentGroupId: String): ContentGroupWithLoadableItems? =
+    LoadableContentGroupsLoader(daoHolder)().firstOrNull { it.contentGroup.groupId == contentGroupId }
+
+/** Whether the issue is readable (the shelf and the bookmarks mark their entries with it). */
+internal suspend fun getArticleTilesGroupById(daoHolder: RoomDaoProvider, articleTilesGroupId: String): Boolean =
+    IssueReadableChecker(articleTilesGroupId, daoHolder)()
+
+/** Sets or clears a news item's bookmark flag. */
+internal suspend fun updateSubscriptionStatus(userName: String, isSubscribed: Boolean, daoHolder: RoomDaoProvider) =
+    UpdateNewsItemBookmark(userName, isSubscribed, daoHolder)()

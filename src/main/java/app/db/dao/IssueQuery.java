@@ -35,7 +35,7 @@ public final class IssueQuery implements Function1<SQLiteConnection, Object> {
     * The dao argument is never read or stored. This constructor only fixes $kind at 13, so
     * invoke() always runs the default SubIssue query.
     */
-   public IssueQuery(SubIssueDao dao, String itemId, String issueId) {
+   public IssueQuery(SubIssueStatementsAlt dao, String itemId, String issueId) {
       this.$kind = 13;
       this.itemId = itemId;
       this.issueId = issueId;

@@ -31,40 +31,40 @@ public final class SubIssueInserter extends EntityInsertAdapter<Object> {
         switch (this.mode) {
             case 0: {
                 IssueDetail detail = (IssueDetail) entity;
-                if (detail.id == null) {
+                if (detail.getId() == null) {
                     statement.bindNull(1);
                 } else {
-                    statement.bindText(1, detail.id);
+                    statement.bindText(1, detail.getId());
                 }
-                if (detail.owningIssueId == null) {
+                if (detail.getOwningIssueId() == null) {
                     statement.bindNull(2);
                 } else {
-                    statement.bindText(2, detail.owningIssueId);
+                    statement.bindText(2, detail.getOwningIssueId());
                 }
-                if (detail.title == null) {
+                if (detail.getTitle() == null) {
                     statement.bindNull(3);
                 } else {
-                    statement.bindText(3, detail.title);
+                    statement.bindText(3, detail.getTitle());
                 }
-                if (detail.sectionXml == null) {
+                if (detail.getSectionXml() == null) {
                     statement.bindNull(4);
                 } else {
-                    statement.bindText(4, detail.sectionXml);
+                    statement.bindText(4, detail.getSectionXml());
                 }
-                if (detail.urlOfSectionZip == null) {
+                if (detail.getUrlOfSectionZip() == null) {
                     statement.bindNull(5);
                 } else {
-                    statement.bindText(5, detail.urlOfSectionZip);
+                    statement.bindText(5, detail.getUrlOfSectionZip());
                 }
                 // bytesOfSectionZip is a primitive value, so it is always bound and never NULL.
-                statement.bindLong(6, (long) detail.bytesOfSectionZip);
-                if (detail.directory == null) {
+                statement.bindLong(6, (long) detail.getBytesOfSectionZip());
+                if (detail.getDirectory() == null) {
                     statement.bindNull(7);
                 } else {
-                    statement.bindText(7, detail.directory);
+                    statement.bindText(7, detail.getDirectory());
                 }
                 // A nullable Boolean maps to 1, 0 or NULL, so "unknown" stays apart from false.
-                Boolean isComplete = detail.isComplete;
+                Boolean isComplete = detail.isComplete();
                 Integer completeInt;
                 if (isComplete == null) {
                     completeInt = null;
@@ -76,48 +76,48 @@ public final class SubIssueInserter extends EntityInsertAdapter<Object> {
                 } else {
                     statement.bindLong(8, (long) completeInt.intValue());
                 }
-                if (detail.subIssueId == null) {
+                if (detail.getSubIssueId() == null) {
                     statement.bindNull(9);
                 } else {
-                    statement.bindText(9, detail.subIssueId);
+                    statement.bindText(9, detail.getSubIssueId());
                 }
                 return;
             }
             case 1: {
                 // Binds exactly the same fields as mode 0. Only the SQL conflict handling differs.
                 IssueDetail detail = (IssueDetail) entity;
-                if (detail.id == null) {
+                if (detail.getId() == null) {
                     statement.bindNull(1);
                 } else {
-                    statement.bindText(1, detail.id);
+                    statement.bindText(1, detail.getId());
                 }
-                if (detail.owningIssueId == null) {
+                if (detail.getOwningIssueId() == null) {
                     statement.bindNull(2);
                 } else {
-                    statement.bindText(2, detail.owningIssueId);
+                    statement.bindText(2, detail.getOwningIssueId());
                 }
-                if (detail.title == null) {
+                if (detail.getTitle() == null) {
                     statement.bindNull(3);
                 } else {
-                    statement.bindText(3, detail.title);
+                    statement.bindText(3, detail.getTitle());
                 }
-                if (detail.sectionXml == null) {
+                if (detail.getSectionXml() == null) {
                     statement.bindNull(4);
                 } else {
-                    statement.bindText(4, detail.sectionXml);
+                    statement.bindText(4, detail.getSectionXml());
                 }
-                if (detail.urlOfSectionZip == null) {
+                if (detail.getUrlOfSectionZip() == null) {
                     statement.bindNull(5);
                 } else {
-                    statement.bindText(5, detail.urlOfSectionZip);
+                    statement.bindText(5, detail.getUrlOfSectionZip());
                 }
-                statement.bindLong(6, (long) detail.bytesOfSectionZip);
-                if (detail.directory == null) {
+                statement.bindLong(6, (long) detail.getBytesOfSectionZip());
+                if (detail.getDirectory() == null) {
                     statement.bindNull(7);
                 } else {
-                    statement.bindText(7, detail.directory);
+                    statement.bindText(7, detail.getDirectory());
                 }
-                Boolean isComplete = detail.isComplete;
+                Boolean isComplete = detail.isComplete();
                 Integer completeInt;
                 if (isComplete == null) {
                     completeInt = null;
@@ -129,72 +129,72 @@ public final class SubIssueInserter extends EntityInsertAdapter<Object> {
                 } else {
                     statement.bindLong(8, (long) completeInt.intValue());
                 }
-                if (detail.subIssueId == null) {
+                if (detail.getSubIssueId() == null) {
                     statement.bindNull(9);
                 } else {
-                    statement.bindText(9, detail.subIssueId);
+                    statement.bindText(9, detail.getSubIssueId());
                 }
                 return;
             }
             default: {
                 SubIssue subIssue = (SubIssue) entity;
-                if (subIssue.id == null) {
+                if (subIssue.getId() == null) {
                     statement.bindNull(1);
                 } else {
-                    statement.bindText(1, subIssue.id);
+                    statement.bindText(1, subIssue.getId());
                 }
-                if (subIssue.owningIssueId == null) {
+                if (subIssue.getOwningIssueId() == null) {
                     statement.bindNull(2);
                 } else {
-                    statement.bindText(2, subIssue.owningIssueId);
+                    statement.bindText(2, subIssue.getOwningIssueId());
                 }
-                if (subIssue.directory == null) {
+                if (subIssue.getDirectory() == null) {
                     statement.bindNull(3);
                 } else {
-                    statement.bindText(3, subIssue.directory);
+                    statement.bindText(3, subIssue.getDirectory());
                 }
-                if (subIssue.issueName == null) {
+                if (subIssue.getIssueName() == null) {
                     statement.bindNull(4);
                 } else {
-                    statement.bindText(4, subIssue.issueName);
+                    statement.bindText(4, subIssue.getIssueName());
                 }
-                if (subIssue.mutationName == null) {
+                if (subIssue.getMutationName() == null) {
                     statement.bindNull(5);
                 } else {
-                    statement.bindText(5, subIssue.mutationName);
+                    statement.bindText(5, subIssue.getMutationName());
                 }
-                if (subIssue.mutationShortcut == null) {
+                if (subIssue.getMutationShortcut() == null) {
                     statement.bindNull(6);
                 } else {
-                    statement.bindText(6, subIssue.mutationShortcut);
+                    statement.bindText(6, subIssue.getMutationShortcut());
                 }
-                if (subIssue.contentType == null) {
+                if (subIssue.getContentType() == null) {
                     statement.bindNull(7);
                 } else {
-                    statement.bindText(7, subIssue.contentType);
+                    statement.bindText(7, subIssue.getContentType());
                 }
                 // A null size is stored as NULL, not as 0.
-                if (subIssue.bytesOfAllZips == null) {
+                if (subIssue.getBytesOfAllZips() == null) {
                     statement.bindNull(8);
                 } else {
-                    statement.bindLong(8, subIssue.bytesOfAllZips);
+                    statement.bindLong(8, subIssue.getBytesOfAllZips());
                 }
                 // The date is stored as epoch millis. When conversion yields null, NULL is bound.
-                Long date = Converters.toEpochMillis(subIssue.issueDate);
+                Long date = Converters.toEpochMillis(subIssue.getIssueDate());
                 if (date == null) {
                     statement.bindNull(9);
                 } else {
                     statement.bindLong(9, date);
                 }
-                if (subIssue.thumbnailUrl == null) {
+                if (subIssue.getThumbnailUrl() == null) {
                     statement.bindNull(10);
                 } else {
-                    statement.bindText(10, subIssue.thumbnailUrl);
+                    statement.bindText(10, subIssue.getThumbnailUrl());
                 }
-                if (subIssue.pathOfIssueXml == null) {
+                if (subIssue.getPathOfIssueXml() == null) {
                     statement.bindNull(11);
                 } else {
-                    statement.bindText(11, subIssue.pathOfIssueXml);
+                    statement.bindText(11, subIssue.getPathOfIssueXml());
                 }
                 return;
             }

@@ -8,8 +8,10 @@ import app.content.LoadableItem;
 import app.db.Converters;
 import app.model.api.AboSettings;
 import app.model.api.ApplicationFeatures;
+import app.model.api.ApplicationSettings;
 import app.model.api.ClientMessage;
 import app.model.api.ClientUpdateInfo;
+import app.model.api.Device;
 import app.model.api.RegionGroup;
 import at.apa.pdfwlclient.data.model.Bookmark;
 import at.apa.pdfwlclient.data.model.CacheObject;
@@ -69,6 +71,20 @@ final class EntityRows {
                         f.isNativeIAPEnabled(), f.isNativeAuthViewEnabled(), f.getPdfAdContent(), f.getSemanticSearch()};
             });
 
+    static final Rows APPLICATION_SETTINGS = new Rows("ApplicationSettings",
+            new String[]{"id", "availablePeriod", "deviceLogUrl", "deviceLogUsername", "deviceLogPassword",
+                    "emergencyStatusUrl", "emergencyStatusUsername", "emergencyStatusPassword",
+                    "powerSearchAvailableSince", "serverVersion", "publicationInterval", "appShortcut",
+                    "semanticSearchPeriod"},
+            new String[]{"id"},
+            entity -> {
+                ApplicationSettings s = (ApplicationSettings) entity;
+                return new Object[]{s.getSettingsId(), s.getAvailablePeriod(), s.getDeviceLogUrl(), s.getDeviceLogUsername(),
+                        s.getDeviceLogPassword(), s.getEmergencyStatusUrl(), s.getEmergencyStatusUsername(),
+                        s.getEmergencyStatusPassword(), Converters.toEpochMillis(s.getPowerSearchAvailableSince()),
+                        s.getServerVersion(), s.getPublicationInterval(), s.getAppShortcut(), s.getSemanticSearchPeriod()};
+            });
+
     static final Rows ARTICLE_TILES_GROUP = new Rows("ArticleTilesGroup",
             new String[]{"name", "owningIssueId", "subIssueId", "position"},
             new String[]{"name", "owningIssueId"},
@@ -124,6 +140,19 @@ final class EntityRows {
                 return new Object[]{g.getGroupId(), g.getTotalBytes(), g.getPubDate(), g.getMutation()};
             });
 
+    static final Rows DEVICE = new Rows("Device",
+            new String[]{"id", "aboId", "isAdminDevice", "isAlwaysAuthorized", "clientVersion", "isDeviceLog",
+                    "deviceType", "locale", "pushToken", "region", "registrationTime", "freedaysExpiredTime",
+                    "osVersion", "deviceModel", "aboLoggedIn"},
+            new String[]{"id"},
+            entity -> {
+                Device d = (Device) entity;
+                return new Object[]{d.getId(), d.getAboId(), d.isAdminDevice(), d.isAlwaysAuthorized(),
+                        d.getClientVersion(), d.isDeviceLog(), d.getDeviceType(), d.getLocale(), d.getPushToken(),
+                        d.getRegion(), Converters.fromDate(d.getRegistrationTime()),
+                        Converters.fromDate(d.getFreedaysExpiredTime()), d.getOsVersion(), d.getDeviceModel(),
+                        d.getAboLoggedIn()};
+            });
 
     static final Rows CLIENT_UPDATE_INFO = new Rows("ClientUpdateInfo",
             new String[]{"updateInfoId", "infoText", "updateUrl", "version"},

@@ -5,15 +5,29 @@ import androidx.room.RoomDatabase;
 import app.db.Tables;
 import app.db.dao.AddOnStatements;
 import app.db.dao.ApplicationFeaturesDao;
+import app.db.dao.ApplicationSettingsDao;
+import app.db.dao.ArticleTilesGroupDao;
+import app.db.dao.ArticleTilesItemDao;
+import app.db.dao.BlockDao;
+import app.db.dao.CalvitraRowConfigDao;
+import app.db.dao.DashboardWidgetConfigDao;
 import app.db.dao.BookmarkDao;
 import app.db.dao.CacheObjectDao;
 import app.db.dao.ClientMessagesDao;
 import app.db.dao.ContentGroupDao;
 import app.db.dao.DaoProviderA;
+import app.db.dao.DaoProviderB;
+import app.db.dao.DaoProviderC;
+import app.db.dao.DaoProviderD;
+import app.db.dao.DaoProviderE;
 import app.db.dao.DaoProviderF;
 import app.db.dao.DaoProviderG;
 import app.db.dao.DaoProviderI;
+import app.db.dao.DaoProviderH;
 import app.db.dao.DaoProviderJ;
+import app.db.dao.DaoProviderK;
+import app.db.dao.DaoProviderL;
+import app.db.dao.DeviceDao;
 import app.db.dao.KtxClientUpdateInfoDao;
 import app.db.dao.KtxClientUpdateInfoDao_Impl;
 import app.db.dao.LoadableItemDao;
@@ -64,10 +78,17 @@ public abstract class MpsRoomDb extends RoomDatabase {
     private IssueStatementsHolder aboSettingsDao;
     private BlockStatements podcastProgressDao;
     private ApplicationFeaturesDao applicationFeaturesDao;
+    private ApplicationSettingsDao applicationSettingsDao;
+    private ArticleTilesGroupDao articleTilesGroupDao;
+    private ArticleTilesItemDao articleTilesItemDao;
+    private BlockDao blockDao;
+    private CalvitraRowConfigDao calvitraRowConfigDao;
+    private DashboardWidgetConfigDao dashboardWidgetConfigDao;
     private BookmarkDao bookmarkDao;
     private CacheObjectDao cacheObjectDao;
     private ClientMessagesDao clientMessagesDao;
     private ContentGroupDao contentGroupDao;
+    private DeviceDao deviceDao;
     private KtxClientUpdateInfoDao ktxClientUpdateInfoDao;
     private LoadableItemDao loadableItemDao;
 
@@ -111,6 +132,36 @@ public abstract class MpsRoomDb extends RoomDatabase {
         return applicationFeaturesDao;
     }
 
+    public synchronized ApplicationSettingsDao applicationSettingsDao() {
+        if (applicationSettingsDao == null) applicationSettingsDao = new DaoProviderB(this);
+        return applicationSettingsDao;
+    }
+
+    public synchronized ArticleTilesGroupDao articleTilesGroupDao() {
+        if (articleTilesGroupDao == null) articleTilesGroupDao = new DaoProviderC(this);
+        return articleTilesGroupDao;
+    }
+
+    public synchronized ArticleTilesItemDao articleTilesItemDao() {
+        if (articleTilesItemDao == null) articleTilesItemDao = new DaoProviderD(this);
+        return articleTilesItemDao;
+    }
+
+    public synchronized BlockDao blockDao() {
+        if (blockDao == null) blockDao = new DaoProviderE(this);
+        return blockDao;
+    }
+
+    public synchronized CalvitraRowConfigDao calvitraRowConfigDao() {
+        if (calvitraRowConfigDao == null) calvitraRowConfigDao = new DaoProviderH(this);
+        return calvitraRowConfigDao;
+    }
+
+    public synchronized DashboardWidgetConfigDao dashboardWidgetConfigDao() {
+        if (dashboardWidgetConfigDao == null) dashboardWidgetConfigDao = new DaoProviderK(this);
+        return dashboardWidgetConfigDao;
+    }
+
     public synchronized BookmarkDao bookmarkDao() {
         if (bookmarkDao == null) bookmarkDao = new DaoProviderF(this);
         return bookmarkDao;
@@ -131,6 +182,10 @@ public abstract class MpsRoomDb extends RoomDatabase {
         return contentGroupDao;
     }
 
+    public synchronized DeviceDao deviceDao() {
+        if (deviceDao == null) deviceDao = new DaoProviderL(this);
+        return deviceDao;
+    }
 
     public synchronized KtxClientUpdateInfoDao ktxClientUpdateInfoDao() {
         if (ktxClientUpdateInfoDao == null) ktxClientUpdateInfoDao = new KtxClientUpdateInfoDao_Impl(this);

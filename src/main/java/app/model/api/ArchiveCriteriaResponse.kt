@@ -1,5 +1,6 @@
 package app.model.api
 
+import at.apa.pdfwlclient.data.model.api.ArchiveArticle
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.builtins.serializer
 import kotlinx.serialization.builtins.nullable

@@ -3,6 +3,7 @@
 
 package app.model.api
 
+import at.apa.pdfwlclient.data.model.api.ArchiveArticle
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.UnknownFieldException
 import kotlinx.serialization.builtins.nullable

@@ -42,7 +42,7 @@ object ArchiveCriteriaResponseSerializer : GeneratedSerializer<ArchiveCriteriaRe
         var local0: app.model.api.ArchivePage? = null
         var local1: kotlin.String? = null
         // The list itself and each article in it may be null; callers must handle both.
-        var local2: kotlin.collections.List<app.model.api.ArchiveArticle?>? = null
+        var local2: kotlin.collections.List<ArchiveArticle?>? = null
         loop@ while (true) {
             when (val elementIndex = output.decodeElementIndex(descriptor)) {
                 CompositeDecoder.DECODE_DONE -> break@loop

@@ -10,8 +10,8 @@ import app.settings.AssetsHelper
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.withContext
-import n5.AppDispatchers
-import n5.ConnectionChangedEvent
+import state.AppDispatchers
+import app.events.ConnectionChangedEvent
 import java.io.IOException
 import java.net.URL
 import java.util.concurrent.atomic.AtomicBoolean

@@ -22,12 +22,12 @@ class NetworkHelper(
 	private val assetsHelper: AssetsHelper
 ) {
 
-	private val connectivityManager = application.getSystemService(ConnectivityManager::class.java) as ConnectivityManager
+	internal val connectivityManager = application.getSystemService(ConnectivityManager::class.java) as ConnectivityManager
 	internal val networkNames: MutableMap<Long, String> = mutableMapOf()
 	internal val mutex = Mutex()
 	private val pingInProgress = AtomicBoolean()
 
-	private val networkCallback = NetworkCallbackAdapter(0, this)
+	internal val networkCallback = NetworkCallbackAdapter(0, this)
 
 
 

@@ -23,7 +23,7 @@ class Issue(
     var pageCount: Int?,
     var hasArticleTiles: Boolean?,
     var logoUrl: String?,
-    var newsItems: List<NewsItem>?
+    var issueInfo: List<String>?
 
 ) {
 
@@ -74,8 +74,8 @@ class Issue(
         if (pageCount != other.pageCount) return false
         if (hasArticleTiles != other.hasArticleTiles) return false
         if (logoUrl != other.logoUrl) return false
-        // List equality compares each NewsItem with its own equals, in order.
-        if (newsItems != other.newsItems) return false
+        // List equality compares the issueInfo strings in order.
+        if (issueInfo != other.issueInfo) return false
 
         return true
     }
@@ -97,12 +97,12 @@ class Issue(
         result = 31 * result + (pageCount?.hashCode() ?: 0)
         result = 31 * result + (hasArticleTiles?.hashCode() ?: 0)
         result = 31 * result + (logoUrl?.hashCode() ?: 0)
-        result = 31 * result + (newsItems?.hashCode() ?: 0)
+        result = 31 * result + (issueInfo?.hashCode() ?: 0)
         return result
     }
 
     /**
-     * Calling numberOfPages() here fills the page cache as a side effect. newsItems is left out of
+     * Calling numberOfPages() here fills the page cache as a side effect. issueInfo is left out of
      * the output.
      */
     override fun toString(): String {

@@ -1,5 +1,6 @@
 package app.db.dao
 
+import app.article2.Issue
 import app.content.ContentGroup
 import app.content.LoadableItem
 import app.model.api.AboSettings
@@ -86,4 +87,8 @@ interface AboSettingsDao {
 
 interface PodcastProgressDao {
     suspend fun insert(progress: PodcastProgress)
+}
+
+interface IssueDao {
+    suspend fun loadIssue(issueId: String): Issue?
 }

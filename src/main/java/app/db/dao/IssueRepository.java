@@ -7,7 +7,7 @@ import app.db.Converters;
 import androidx.room.util.DBUtil;
 import kotlin.coroutines.Continuation;
 
-public final class IssueRepository {
+public final class IssueRepository implements IssueDao {
 
     public final MpsRoomDb database;
     /**
@@ -27,6 +27,7 @@ public final class IssueRepository {
     /**
      * Loads the Issue with the given id, read-only and outside a transaction.
      */
+    @Override
     public Object loadIssue(String issueId, Continuation continuation) {
         // Kind 0 selects the single-Issue load; the result is null when no Issue has this id.
         return DBUtil.performSuspending(this.database, true, false, new IssueQueryTask(this, issueId, 0), continuation);

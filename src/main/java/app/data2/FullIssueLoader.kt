@@ -1,16 +1,18 @@
 package app.data2
 
-import app.article2.IssueDetail
-import app.article2.IssueSubIssue
+import app.article2.Issue
+import app.article2.SubIssue
+import androidx.room.util.performSuspending
+import app.db.dao.IssueQueryTask
 import timber.log.Timber
 
 /**
  * Fetches a full issue by its ID, including subIssues and details from the local database.
  */
-suspend fun RoomDaoProvider.getFullIssueById(issueId: String): IssueDetail? {
+suspend fun RoomDaoProvider.getFullIssueById(issueId: String): Issue? {
     Timber.v("DB -> getFullIssueById(): $issueId")
 
-    val issue = issueDao.getIssueById(issueId)
+    val issue = issueDao.loadIssue(issueId) as Issue?
     // A missing issue is logged as an error and gives null instead of throwing.
     if (issue == null) {
         Timber.e("DB -> getFullIssueById(): $issueId not found in db ")
@@ -18,7 +20,7 @@ suspend fun RoomDaoProvider.getFullIssueById(issueId: String): IssueDetail? {
     }
 
     val subIssueDao = subIssueDao
-    val subIssues: List<IssueSubIssue> = AppLog.runInTransaction(subIssueDao.database, IdLookupAction(subIssueDao, issue.id, 13), true, false)
+    val subIssues = performSuspending(subIssueDao.db, true, false, IssueQueryTask(subIssueDao, issue.id, 13)) as List<SubIssue>
     issue.subIssues = subIssues
 
     // With no sub-issues, the issue comes back with an empty list set.

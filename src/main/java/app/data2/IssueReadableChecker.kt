@@ -1,5 +1,6 @@
 package app.data2
 
+import app.article2.Issue
 import timber.log.Timber
 
 /**
@@ -17,10 +18,10 @@ class IssueReadableChecker(private val issueId: String, private val database: Ro
         Timber.d("DB -> isIssueReadable issueId: $issueId")
 
         // The lookup can return null when no issue has this ID.
-        val issue = database.issueDao.loadIssue(issueId)
+        val issue = database.issueDao.loadIssue(issueId) as Issue?
 
         // A missing issue is reported as not readable rather than raising an error.
-        return issue?.readable ?: false
+        return issue?.isReadable ?: false
 
     }
 

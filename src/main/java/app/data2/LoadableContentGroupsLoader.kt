@@ -1,7 +1,8 @@
 package app.data2
 
 import app.dispatch4.DispatchLambda
-import app.log.AppLog
+import androidx.room.util.performSuspending
+import app.content.ContentGroupWithLoadableItems
 import timber.log.Timber
 
 /**
@@ -30,11 +31,11 @@ class LoadableContentGroupsLoader(
         }
 
         // showLog is set to true here, while the plain loaders leave it unset.
-        AppLog.executeInDatabase(
-            database = dao.db,
-            query = query,
-            isLocal = true,
-            showLog = true,
+        performSuspending(
+            db = dao.database,
+            isReadOnly = true,
+            inTransaction = true,
+            block = query,
         )
     }
 

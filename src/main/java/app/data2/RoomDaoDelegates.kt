@@ -1,6 +1,6 @@
 package app.data2
 
-import app.article2.IssueDetail
+import app.article2.Issue
 import app.content.ContentGroupWithLoadableItems
 import app.model.api.AboSettings
 import app.model.api.ApplicationFeatures
@@ -37,7 +37,7 @@ internal suspend fun loadAllBlocks(daoHolder: RoomDaoProvider): Device? =
     daoHolder.deviceDao.load()
 
 /** The issue with its sub issues, as the audio playlist and the PDF reader open it. */
-internal suspend fun getNewsItemById(daoHolder: RoomDaoProvider, newsItemId: String): IssueDetail? =
+internal suspend fun getNewsItemById(daoHolder: RoomDaoProvider, newsItemId: String): Issue? =
     daoHolder.getFullIssueById(newsItemId)
 
 /** The region the user selected. */

@@ -4,7 +4,6 @@ import app.content.LoadableItem;
 
 import timber.log.Timber;
 
-import app.util.AppUtilsKt;
 
 import java.io.File;
 
@@ -21,7 +20,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Coroutine body that deletes one file and logs the outcome; it runs no suspending step, so it
  * always finishes in one pass.
  */
-public final class DeleteFileTask extends SuspendLambda implements Function2 {
+public final class DeleteFileTask extends SuspendLambda implements Function2<Object, Object, Object> {
     public final File file;
     public final LoadableItem issue;
 
@@ -47,7 +46,7 @@ public final class DeleteFileTask extends SuspendLambda implements Function2 {
         // delete() returns false rather than throwing when the file is missing or cannot be
         // removed; that flag is only logged.
         boolean delete = this.file.delete();
-        AppUtilsKt.Timber.v("download -> IssueLoader -> " + this.issue.describe() + ": Delete finished = " + delete + " - " + this.file);
+        Timber.v("download -> IssueLoader -> " + this.issue.describe() + ": Delete finished = " + delete + " - " + this.file);
         return Unit.INSTANCE;
     }
 }

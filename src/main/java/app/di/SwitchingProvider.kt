@@ -10,7 +10,7 @@ import app.util.ViewHelper
 /**
  * The switching provider of AppComponent: get() builds the binding its id stands for, taking the
  * binding's dependencies from the component's other providers. AppComponent wraps each one in
- * DoubleCheck, so every binding is built once (the app-wide singletons).
+ * DoubleCheck or SingleCheck, so every binding is built once (the app-wide singletons).
  */
 class SwitchingProvider(
     val component: AppComponent,

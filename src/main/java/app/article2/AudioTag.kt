@@ -29,6 +29,7 @@ class AudioTag(
     var isHighlighted = false
     var isLocked = false
     var links = emptyList<Block>()
+    var newsItems = emptyList<NewsItem>()
     var children = emptyList<String>()
 
     /**

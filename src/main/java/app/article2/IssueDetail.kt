@@ -19,6 +19,7 @@ class IssueDetail(
 
     ) {
     var pages = emptyList<AudioTag>()
+    var newsItems = emptyList<NewsItem>()
 
     /**
      * owningIssueId, isComplete and subIssueId are var, so changing them after hashing breaks

@@ -1,7 +1,7 @@
 package app.data2
 
-import app.dispatch4.DispatchLambda
 import androidx.room.util.performSuspending
+import androidx.sqlite.SQLiteConnection
 import app.content.ContentGroupWithLoadableItems
 import timber.log.Timber
 
@@ -14,7 +14,7 @@ class LoadableContentGroupsLoader(
 
     /**
      * Queries the Room database for content groups with loadable items
-     * via [AppLog.executeInDatabase].
+     * via Room's performSuspending.
      *
      * @return a [List] of [ContentGroupWithLoadableItems] objects.
      */
@@ -24,13 +24,13 @@ class LoadableContentGroupsLoader(
         // The DAO is captured once, so the lambda and the database argument below both use the
         // same DAO instance.
         val dao = database.contentGroupWithLoadableItemsDao
-        // The query's result type is fixed here, so executeInDatabase can infer a List of
+        // The query's result type is fixed here, so performSuspending can infer a List of
         // ContentGroupWithLoadableItems.
-        val query = DispatchLambda<List<ContentGroupWithLoadableItems>> {
-            dao.getAllContentGroupsWithLoadableItems()
+        val query = { connection: SQLiteConnection ->
+            dao.getAllContentGroupsWithLoadableItems(connection)
         }
 
-        // showLog is set to true here, while the plain loaders leave it unset.
+        // Read in a transaction: the groups and their items come from two queries.
         performSuspending(
             db = dao.database,
             isReadOnly = true,

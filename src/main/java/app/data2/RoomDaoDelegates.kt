@@ -45,7 +45,7 @@ internal suspend fun getDevices(daoHolder: RoomDaoProvider): Region? =
     getSelectedRegion(daoHolder) as Region?
 
 internal suspend fun getContentGroupById(daoHolder: RoomDaoProvider, contentGroupId: String): ContentGroupWithLoadableItems? =
-    LoadableContentGroupsLoader(daoHolder)().firstOrNull { it.contentGroup.groupId == contentGroupId }
+    LoadableContentGroupsLoader(daoHolder)().firstOrNull { it.contentGroup?.groupId == contentGroupId }
 
 /** Whether the issue is readable (the shelf and the bookmarks mark their entries with it). */
 internal suspend fun getArticleTilesGroupById(daoHolder: RoomDaoProvider, articleTilesGroupId: String): Boolean =

@@ -102,6 +102,9 @@ class RoomDaoProvider(
         runInBackground { updateSubscriptionStatus(userName = userName, isSubscribed = isSubscribed, daoHolder = this) }
     }
 
+    /** Runs a database operation over these DAOs on Dispatchers.IO and returns its result. */
+    suspend fun <T> runDbOperation(block: suspend RoomDaoProvider.() -> T): T = runInBackground { block() }
+
     /**
      * Switches to Dispatchers.IO so the Room queries stay off the calling thread; the caller
      * suspends until block finishes and gets its result or exception.

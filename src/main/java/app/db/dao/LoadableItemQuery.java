@@ -7,6 +7,8 @@ import androidx.room.util.StringUtil;
 import androidx.sqlite.SQLiteConnection;
 import androidx.sqlite.SQLiteStatement;
 
+import app.content.ContentGroup;
+import app.content.ContentGroupWithLoadableItems;
 import app.content.LoadableItem;
 import app.db.Converters;
 
@@ -29,6 +31,42 @@ public final class LoadableItemQuery {
 
 
     // --- Queries (SELECT) ---
+
+    /**
+     * Every content group with its loadable items: the groups' ids are collected first, their items
+     * loaded in one pass, then the groups are read again and joined with them.
+     */
+    public final List<ContentGroupWithLoadableItems> getAllContentGroupsWithLoadableItems(final SQLiteConnection _connection) {
+        final SQLiteStatement _stmt = _connection.prepare("SELECT * FROM ContentGroup");
+        try {
+            final int _columnIndexOfGroupId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "groupId");
+            final int _columnIndexOfTotalBytes = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "totalBytes");
+            final int _columnIndexOfPubDate = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "pubDate");
+            final int _columnIndexOfMutation = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "mutation");
+            final ArrayMap<String, ArrayList<LoadableItem>> _collectionLoadableItems = new ArrayMap<String, ArrayList<LoadableItem>>();
+            while (_stmt.step()) {
+                final String _tmpKey = _stmt.getText(_columnIndexOfGroupId);
+                if (!_collectionLoadableItems.containsKey(_tmpKey)) {
+                    _collectionLoadableItems.put(_tmpKey, new ArrayList<LoadableItem>());
+                }
+            }
+            _stmt.reset();
+            loadItemsByGroup(_connection, _collectionLoadableItems);
+            final List<ContentGroupWithLoadableItems> _result = new ArrayList<ContentGroupWithLoadableItems>();
+            while (_stmt.step()) {
+                final String _tmpGroupId = _stmt.getText(_columnIndexOfGroupId);
+                final Long _tmpTotalBytes = _stmt.isNull(_columnIndexOfTotalBytes) ? null : _stmt.getLong(_columnIndexOfTotalBytes);
+                final String _tmpPubDate = _stmt.isNull(_columnIndexOfPubDate) ? null : _stmt.getText(_columnIndexOfPubDate);
+                final String _tmpMutation = _stmt.isNull(_columnIndexOfMutation) ? null : _stmt.getText(_columnIndexOfMutation);
+                final ContentGroup _tmpContentGroup = new ContentGroup(_tmpGroupId, _tmpTotalBytes, _tmpPubDate, _tmpMutation);
+                final ArrayList<LoadableItem> _tmpLoadableItemsCollection = _collectionLoadableItems.get(_tmpGroupId);
+                _result.add(new ContentGroupWithLoadableItems(_tmpContentGroup, _tmpLoadableItemsCollection));
+            }
+            return _result;
+        } finally {
+            _stmt.close();
+        }
+    }
 
     public final void loadItemsByGroup(final SQLiteConnection _connection, final ArrayMap<String, ArrayList<LoadableItem>> _map) {
         // The key set is a view of the map, so iterating it binds exactly the keys whose lists get

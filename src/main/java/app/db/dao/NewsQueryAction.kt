@@ -1,38 +1,16 @@
 package app.db.dao
 
-import androidx.datastore.preferences.protobuf.S_2
 import androidx.room.util.getColumnIndexOrThrow
 import androidx.sqlite.SQLiteConnection
 import androidx.sqlite.SQLiteStatement
-import app.model.api.ApiErrorResponseDetail
 import app.model.api.Region
-import app.model.api.RegionGroup2
-import app.search.SearchFilterDialog
-import builtins.BuiltinSerializers
-import collections.MapValues
-import coroutines.CoroutineElement
-import dashboard.DashboardFragment
 import app.article2.NewsItem
-import format.TextFormat
-import json.JsonConfigBuilder
-import listener.ListenerEvent
-import listener.ListenerRegistry
-import logging.AppLogger
-import node.ElementNode
-import plugin.PluginExceptions
-import reflect.KClassRef
-import serialization.ClassSerializer
-import text.Strings
-import app.util2.Utils
-import java.util.Arrays
-import kotlinx.serialization.KSerializer
 
 // One function object for several small actions; [type] selects which one runs.
 public class NewsQueryAction(@JvmField val type: Int) : (Any?) -> Any? {
 
   /**
-   * The argument type depends on type: a SQLiteConnection for 0 to 4, and other types for the
-   * rest; a wrong type throws ClassCastException.
+   * The argument is a SQLiteConnection; a wrong type throws ClassCastException.
    */
   override fun invoke(o: Any?): Any? {
     return when (type) {
@@ -188,7 +166,7 @@ public class NewsQueryAction(@JvmField val type: Int) : (Any?) -> Any? {
             // other value to true.
             _tmpIsParsedFromSectionXml = _tmp_1?.let { it != 0 }
             _item =
-                NewsItem(_tmpId,_tmpOwningIssueId,_tmpOwnerId,_tmpToolbartag,_tmpCustomKey,_tmpHtml,_tmpMail,_tmpText,_tmpTitle,_tmpSharinglink,_tmpPageNumber,_tmpLead,_tmpLevel,_tmpDirectory,_tmpIsBookmarked,_tmpTextChars,_tmpSectionId,_tmpPageId,_tmpIsParsedFromSectionXml)
+                NewsItem(_tmpId!!,_tmpOwningIssueId!!,_tmpOwnerId!!,_tmpToolbartag,_tmpCustomKey,_tmpHtml,_tmpMail,_tmpText,_tmpTitle,_tmpSharinglink,_tmpPageNumber,_tmpLead,_tmpLevel,_tmpDirectory,_tmpIsBookmarked,_tmpTextChars,_tmpSectionId,_tmpPageId,_tmpIsParsedFromSectionXml)
             _result.add(_item)
           }
           _result
@@ -237,7 +215,7 @@ public class NewsQueryAction(@JvmField val type: Int) : (Any?) -> Any? {
               _tmpRegionGroupShortcut = _stmt.getText(_columnIndexOfRegionGroupShortcut)
             }
             _result =
-                Region(_tmpShortCut,_tmpName,_tmpDefaultRegion,_tmpSelected,_tmpRegionGroupShortcut)
+                Region(_tmpShortCut!!,_tmpName,_tmpDefaultRegion,_tmpSelected,_tmpRegionGroupShortcut)
           } else {
             _result = null
           }
@@ -278,121 +256,7 @@ public class NewsQueryAction(@JvmField val type: Int) : (Any?) -> Any? {
         }
         Unit
       }
-      5 -> {
-        val map = o as Map<*, *>
-        MapValues(map)
-      }
-      6 -> o
-      7 -> {
-        // Notify every registered listener while holding the registry lock.
-        synchronized(ListenerRegistry.lock) {
-          // The listener list is read and called under the same lock, so other code holding
-          // ListenerRegistry.lock cannot change it mid-loop.
-          val listeners = ListenerRegistry.listeners as List<*>
-          val size = (listeners as Collection<*>).size
-          // The size is taken once before the loop; a listener that changes the list during its
-          // call can cause an index error or be skipped.
-          for (i in 0 until size) {
-            (listeners[i] as (Any?) -> Any?).invoke(o)
-          }
-        }
-        Unit
-      }
-      8 -> {
-        val event = o as ListenerEvent
-        val emptyAction = ListenerRegistry.emptyAction
-        Unit
-      }
-      9 -> {
-        val detail = o as ApiErrorResponseDetail
-        // Joins code and message with one space, for example code 404 and message "Not found" give
-        // "404 Not found".
-        S_2.p(detail.code, " ", detail.message)
-      }
-      10 -> {
-        val element = o as CoroutineElement
-        // Returns null when the element is not an ElementNode, instead of throwing.
-        element as? ElementNode
-      }
-      11 -> {
-        val builder = o as JsonConfigBuilder
-        builder.ignoreUnknownKeys = true
-        Unit
-      }
-      12 -> {
-        val builder = o as JsonConfigBuilder
-        builder.ignoreUnknownKeys = true
-        Unit
-      }
-      13 -> {
-        val builder = o as JsonConfigBuilder
-        builder.ignoreUnknownKeys = true
-        Unit
-      }
-      14 -> {
-        val builder = o as JsonConfigBuilder
-        builder.ignoreUnknownKeys = true
-        Unit
-      }
-      15 -> {
-        // Same as 11 to 14, with lenient parsing added as well.
-        val builder = o as JsonConfigBuilder
-        builder.ignoreUnknownKeys = true
-        builder.isLenient = true
-        Unit
-      }
-      16 -> {
-        val text = o as String
-        val requestCode = DashboardFragment.requestCode
-        text
-      }
-      17 -> {
-        val group = o as RegionGroup2
-        val requestCode = SearchFilterDialog.requestCode
-        // Returns the group's regions so the caller can iterate them; requestCode is read but not
-        // used in the result.
-        group.regions as Iterable<*>
-      }
-      18 -> {
-        val entry = o as Map.Entry<*, *>
-        val key = entry.key as String
-        var value = entry.value
-        val builder = TextFormat.concat(key, " : ")
-        // Arrays are turned into their element text, since appending an array directly would give
-        // its identity string rather than its contents.
-        if (value is Array<*>) {
-          value = Arrays.toString(value)
-        }
-        // For example key "id" with value arrayOf(1, 2) gives "id : [1, 2]".
-        builder.append(value).toString()
-      }
-      19 -> {
-        val e = o as Exception
-        AppLogger.forest.e(
-            e, Strings.concat("PrivacyManager -> CMP -> Error during initialization: ", e.message))
-        Unit
-      }
-      20 -> {
-        val kClass = o as KClassRef
-        val serializer: KSerializer<*>? = Utils.serializerOrNull(kClass)
-        // Falls back to a ClassSerializer only for interfaces; any other class with no serializer
-        // gives null.
-        serializer ?: if (PluginExceptions.isInterface(kClass)) ClassSerializer(kClass) else null
-      }
-      else -> {
-        val kClass = o as KClassRef
-        var serializer: KSerializer<*>? = Utils.serializerOrNull(kClass)
-        if (serializer == null) {
-          if (PluginExceptions.isInterface(kClass)) {
-            serializer = ClassSerializer(kClass)
-          } else {
-            serializer = null
-          }
-        }
-        // Same lookup as 20, but a found serializer is wrapped so it also accepts null values; no
-        // serializer still gives null.
-        if (serializer != null) BuiltinSerializers.nullable(serializer) else null
-      }
+      else -> throw IllegalArgumentException("NewsQueryAction: unknown type $type")
     }
   }
 }

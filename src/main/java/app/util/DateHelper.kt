@@ -233,14 +233,14 @@ class DateHelper(private val application: Application,private val prefs: Prefere
      * positive availablePeriod can only move it later. 999999 means no limit.
      */
     suspend fun getOldestPossibleSearchDate(isSemantic: Boolean): LocalDate {
-        val appSettings = appConfig.loadApplicationSettings()
+        val appSettings = appConfig.loadAllAddons()
         val powerSearchLastAvailableSince = if (isSemantic) {
             appSettings?.semanticSearchPeriod?.let { LocalDate.now().minusDays(it.toLong()) } ?: LocalDate.now()
         } else {
             appSettings?.powerSearchAvailableSince ?: LocalDate.now()
         }
 
-        var result: LocalDate? = powerSearchLastAvailableSince
+        var result: LocalDate = powerSearchLastAvailableSince
         val availablePeriod = appSettings?.availablePeriod ?: 0
         if (availablePeriod > 0 && availablePeriod != 999999) {
             val referenceWithAvailablePeriod = LocalDate.now().minusDays(availablePeriod.toLong())

@@ -2,7 +2,7 @@ package app.imagecache
 
 import android.content.Context
 import android.content.pm.ApplicationInfo
-import app.data2.SettingsRepository
+import app.data2.RoomDaoProvider
 import com.jakewharton.retrofit2.converter.kotlinx.serialization.asConverterFactory
 import kotlinx.serialization.json.Json
 import okhttp3.Cache
@@ -20,7 +20,7 @@ class ApiClientFactory {
     /**
      * This method creates the [Retrofit] instance used for api calls
      */
-    suspend fun createClient(context: Context, repo: SettingsRepository): Retrofit {
+    suspend fun createClient(context: Context, repo: RoomDaoProvider): Retrofit {
         // Connecting may take 15 seconds; reads and writes time out after 10.
         val builder = OkHttpClient().newBuilder()
         builder.connectTimeout(15, TimeUnit.SECONDS)
@@ -32,8 +32,8 @@ class ApiClientFactory {
 
         // When the settings are null, both parts become the text "null".
         val credentials =
-            "${repo.getApplicationSettings()?.deviceLogUsername}:${repo.getApplicationSettings()?.deviceLogPassword}"
-        val redirectUrl = repo.getApplicationSettings()?.deviceLogUrl
+            "${repo.loadAllAddons()?.deviceLogUsername}:${repo.loadAllAddons()?.deviceLogPassword}"
+        val redirectUrl = repo.loadAllAddons()?.deviceLogUrl
         // A null redirect URL leaves request URLs unchanged.
         builder.addInterceptor(AuthInterceptor(0, credentials, redirectUrl))
         // Full body logging is added only in debuggable builds.

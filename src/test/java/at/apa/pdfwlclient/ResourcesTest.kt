@@ -35,9 +35,9 @@ class ResourcesTest {
         }
     }
 
-    /** Layouts whose view classes are still in left-out.txt (PreferenceFragment, DotsIndicatorView, the audio bars). */
+    /** Layouts whose view classes are still in left-out.txt (PreferenceFragment, the audio bars). */
     private val awaitingTheirViews = setOf(
-        "activity_settings", "dialog_userguidance_basic", "dialog_userguidance_slide", "view_audio_player",
+        "activity_settings", "view_audio_player",
         "view_tts_player", "view_audio_podcast_minified", "view_audio_tts_minified",
     )
 

@@ -5,7 +5,7 @@ import at.apa.pdfwlclient.R
 import app.dots.model.DotState
 import app.dots.model.SingleDot
 import styleable.ProgressStyleable
-import app.util.dpToPx
+import app.util.ViewHelper.Companion.dpToPx
 
 import android.animation.Animator
 import android.animation.AnimatorListenerAdapter

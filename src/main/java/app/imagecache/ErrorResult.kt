@@ -1,5 +1,5 @@
 package app.imagecache
 
-data class ErrorResult(val error: Exception) : Result() {
+data class ErrorResult<out T>(val error: Exception) : Result<T>() {
     override fun toString(): String = "Error(error=" + error + ")"
 }

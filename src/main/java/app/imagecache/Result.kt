@@ -1,3 +1,3 @@
 package app.imagecache
 
-sealed class Result
+sealed class Result<out T>

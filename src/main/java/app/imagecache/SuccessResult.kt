@@ -1,5 +1,5 @@
 package app.imagecache
 
-data class SuccessResult(val data: Any) : Result() {
+data class SuccessResult<out T>(val data: T) : Result<T>() {
     override fun toString(): String = "Success(data=" + data + ")"
 }

@@ -2,8 +2,6 @@ package app.data2
 
 import timber.log.Timber
 
-import app.util.logDebug
-import app.util.logInfo
 import java.util.Date
 
 /**
@@ -13,12 +11,12 @@ import java.util.Date
 class CheckTokenExpiration<T>(private val dataManager: DataManager, private val nextStep: suspend () -> T) {
     suspend operator fun invoke(): T {
         // Maintenance is checked first, before any token refresh is attempted.
-        dataManager.getMaintenanceManager().checkMaintenance()
+        dataManager.maintenanceManager.checkMaintenance()
 
-        val preferencesHelper = dataManager.getPreferencesHelper()
+        val preferencesHelper = dataManager.preferencesHelper
         // A missing token is treated like an empty one, so it also leads to a refresh.
-        val token = preferencesHelper.getOauthAccessToken() ?: ""
-        val expirationDate = Date(preferencesHelper.getAccessTokenExpiry())
+        val token = preferencesHelper.getSharedBackendAuthToken()
+        val expirationDate = Date(preferencesHelper.getSharedBackendAuthTokenExpiry())
         // Has the access token been invalidated for some reason?
         if (token.isEmpty()) {
             Timber.i("DataManager -> checkForTokenExpiration: token is empty")

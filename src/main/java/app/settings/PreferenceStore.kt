@@ -3,16 +3,18 @@ package app.settings
 import android.app.Application
 import android.content.Context
 import android.content.SharedPreferences
+import androidx.core.app.NotificationManagerCompat
 import timber.log.Timber
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import java.util.UUID
 
 /**
  * pro App Settings
  * This class has access to all the settings for shared preferences
  */
-class PreferenceStore(application: Application) {
+class PreferenceStore(private val application: Application) {
 
 	/**
 	 * Plain preferences file named after the package and opened private to this app; every setter
@@ -140,6 +142,13 @@ class PreferenceStore(application: Application) {
 
 	fun getOauthAccessToken(): String = prefs.getString("OAUTH2_ACCESS_TOKEN", "") ?: ""
 
+	/** The backend's own auth token (DataManager.refreshAuthToken keeps it), sent as Bearer with every call. */
+	fun getSharedBackendAuthToken(): String = prefs.getString("BACKEND_AUTH_TOKEN", "") ?: ""
+
+	fun setSharedBackendAuthToken(token: String) = prefs.edit().putString("BACKEND_AUTH_TOKEN", token).apply()
+
+	fun getSharedBackendAuthTokenExpiry(): Long = prefs.getLong("BACKEND_AUTH_TOKEN_EXPIRATION_DATE", 0L)
+
 	fun getSsoToken(): String? = prefs.getString("TOKEN_SSO", null)
 
 	/**
@@ -164,6 +173,25 @@ class PreferenceStore(application: Application) {
 	fun isMpsAnalyticsLoggingEnabled(): Boolean = prefs.getBoolean("SETTINGS_MPS_ANALYTICS_LOGGING_ENABELD", false)
 
 	fun isPrivacyDialogShown(): Boolean = prefs.getBoolean("PRIVACY_DIALOG_SHOWN", false)
+
+	/**
+	 * The general statistics consent: given once the user has answered the privacy notice; each
+	 * tracker's own SETTINGS_STATISTICS_*_LOGGING_ENABLED switch carries that vendor's answer.
+	 */
+	fun isStatisticsConsentGiven(): Boolean = isPrivacyDialogShown()
+
+	/** Gives this installation its statistics tracker id the first time statistics are set up. */
+	fun initStatisticsSettings() {
+		if (getApaStatisticsTrackerUuid().isNullOrEmpty()) {
+			prefs.edit().putString("APA_STATISTICS_UUID", UUID.randomUUID().toString()).apply()
+		}
+	}
+
+	/** Whether the system lets this app show push notifications. */
+	fun getPushSetting(): PushSetting =
+		if (NotificationManagerCompat.from(application).areNotificationsEnabled()) PushSetting.ENABLED else PushSetting.DISABLED
+
+	enum class PushSetting { ENABLED, DISABLED }
 
 	/**
 	 * Removes the key from both stores, and from the secure one only once it has been set up.

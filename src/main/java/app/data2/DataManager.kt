@@ -5,13 +5,14 @@ import app.content.ContentGroup
 import app.content.ContentGroupWithLoadableItems
 import app.content.LoadableItem
 import app.error.ErrorMessageResolver
-import app.imagecache.ApiRepository
+import at.apa.pdfwlclient.data.remote.ApiService
+import app.imagecache.ApiException
 import app.imagecache.ErrorResult
-import app.imagecache.OAuth2TokenApiService
+import at.apa.pdfwlclient.data.remote.OAuth2TokenApiService
 import app.imagecache.Result
 import app.imagecache.SuccessResult
-import app.imagecache.RemoteLogApiService
-import app.imagecache.RenewFailedException
+import at.apa.pdfwlclient.data.remote.RemoteLogApiService
+import at.apa.pdfwlclient.data.remote.OAuth2ApiException
 import app.imagecache.TokenRevokedException
 import timber.log.Timber
 import app.model.api.AboCredentials
@@ -24,10 +25,6 @@ import app.settings.AssetsHelper
 import app.settings.PreferenceStore
 import app.util.DateHelper
 import app.util.DeviceHelper
-import app.util.logDebug
-import app.util.logInfo
-import app.util.logWarn
-import app.util.logWarning
 import kotlinx.coroutines.coroutineScope
 import java.util.Date
 import java.util.Locale
@@ -40,11 +37,11 @@ class DataManager(
     private val apaExceptionHandler: ErrorMessageResolver,
     val databaseHelper: RoomDaoProvider,
     val dateUtil: DateHelper,
-    val apiService: ApiRepository,
+    val apiService: ApiService,
     private val assetsHelper: AssetsHelper,
     private val deviceHelper: DeviceHelper,
-    private val maintenanceManager: MaintenanceManager,
-    private val oAuth2TokenApiService: OAuth2TokenApiService,
+    val maintenanceManager: MaintenanceManager,
+    internal val oAuth2TokenApiService: OAuth2TokenApiService,
     val preferencesHelper: PreferenceStore,
     private val remoteLogApiService: RemoteLogApiService
 ) {
@@ -87,8 +84,8 @@ class DataManager(
             // Any auth method other than exactly "BASIC", including null, uses client-credential
             // renewal.
             if (clientAuthMethod == null || clientAuthMethod != "BASIC") {
-                result = coroutineScope {
-                    ClientAuthTokenRenewal(
+                result = runWithContext {
+                    renewAccessTokenCoroutine(
                         refreshUrl,
                         refreshToken,
                         clientId,
@@ -97,8 +94,8 @@ class DataManager(
                     )
                 }
             } else {
-                result = coroutineScope {
-                    BasicAuthTokenRenewal(
+                result = runWithContext {
+                    renewOAuth2AccessToken(
                         refreshUrl,
                         refreshToken,
                         clientId,
@@ -134,14 +131,14 @@ class DataManager(
                     // The server-side logout runs inside runWithContext, so its failure becomes an
                     // ErrorResult instead of escaping here.
                     val logoutResult = runWithContext {
-                        logout(false, this@DataManager, aboCredentials, loginManager)
+                        Logout(false, this@DataManager, aboCredentials, loginManager)()
                     }
                     // The local logout happens only if the server logout succeeded, but the
                     // exception below is thrown either way.
                     if (logoutResult is SuccessResult) {
-                        loginManager.logoutUserLocally(false, true)
+                        loginManager.logoutUserLocally2(false, true)
                     }
-                    throw RenewFailedException(exception.message, exception.cause)
+                    throw OAuth2ApiException(exception.message, exception.cause)
                 }
             }
         } else {
@@ -155,9 +152,9 @@ class DataManager(
      */
     suspend fun fetchAndSafePremiumContentTypes(loginManager: AboLoginManager, credentials: AboCredentials): Result<AboPremiumContentResponse> {
         val result = runWithContext {
-            apiService.fetchPremiumContentTypes(loginManager,
+            fetchPremiumContentTypes(this,
                 credentials,
-                this
+                loginManager
             )
         }
         if (result is SuccessResult) {
@@ -265,27 +262,27 @@ class DataManager(
                     val contentGroupResourceName = pageReviewUrlSliced.substring(pageReviewUrlSliced.lastIndexOf("/", startIndex - 2) + 1)
                     val contentGroupStructureXmlName = "$contentGroupResourceName.xml"
                     val loadableItem = LoadableItem(
-                        contentGroupId = contentGroupId,
-                        downloadUrl = downloadUrl,
-                        contentGroupParentId = contentGroupParentId,
-                        isLocalAsset = false,
-                        isBaseAsset = 0,
-                        lastModified = 0,
-                        contentGroupType = contentGroupType,
-                        contentGroupResourceName = contentGroupStructureXmlName,
-                        firstPageThumbUrl = res.firstPageThumbUrl,
+                        itemId = contentGroupId,
+                        url = downloadUrl,
+                        groupId = contentGroupParentId,
+                        isPaused = false,
+                        groupPrio = 0,
+                        itemPrio = 0,
+                        type = contentGroupType,
+                        xmlFilePath = contentGroupStructureXmlName,
+                        thumbnailUrl = res.firstPageThumbUrl,
                         banderoleUrl = (res.banderoleUrl),
-                        null,
-                        thumbWidth = res.thumbWidth.toDouble(),
-                        thumbHeight = res.thumbHeight.toDouble(),
-                        isCautioned = cautioned,
-                        issueDetailsResponseWrapper.stats?.statsId,
-                        res.issueInfo,
-                        res.pageCount,
-                        res.sectionCount,
-                        res.isPremium,
-                        mutation.logoUrl,
-                        res.contentTypes
+                        contentLength = null,
+                        width = res.thumbWidth.toDouble(),
+                        height = res.thumbHeight.toDouble(),
+                        isOpenFromBackgroundPush = cautioned,
+                        bezugsArt = issueDetailsResponseWrapper.bezugsartInfo?.bezugsart,
+                        statsId = res.statsId,
+                        newsItemCount = res.newsItemCount,
+                        pageCount = res.pageCount,
+                        hasArticleTiles = res.hasArticleTiles,
+                        logoUrl = mutation.logoUrl,
+                        issueInfo = res.issueInfo
                     )
                     loadableItems.add(
                         loadableItem
@@ -297,9 +294,9 @@ class DataManager(
                 emptyList()
             }
         val contentGroup = ContentGroup(
-            zipBytes = zipBytes,
-            issueId = issueId,
-            issueDate = issueDate,
+            totalBytes = zipBytes.toLong(),
+            groupId = issueId,
+            pubDate = issueDate,
             mutation = mutationId
         )
 
@@ -312,7 +309,7 @@ class DataManager(
             try {
                 SuccessResult(invokeInCurrentContext(block))
             } catch (exception: Exception) {
-                ErrorResult(exception)
+                ErrorResult(ApiException.from(exception))
             }
         }
 

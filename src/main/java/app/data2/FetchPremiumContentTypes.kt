@@ -1,6 +1,7 @@
 package app.data2
 
 import app.model.api.AboCredentials
+import app.model.api.AboPremiumContentResponse
 import app.settings.AboLoginManager
 import timber.log.Timber
 
@@ -8,10 +9,10 @@ suspend fun fetchPremiumContentTypes(
     dataManager: DataManager,
     credentials: AboCredentials,
     loginManager: AboLoginManager
-): Any? {
+): AboPremiumContentResponse {
     Timber.i("DataManager -> fetchAndSafePremiumContentTypes")
     // The token check or renewal must finish before the fetch, so the request carries a current
     // access token.
     dataManager.checkOrRenewOAuth2AccessToken(credentials, loginManager)
-    return dataManager.apiService.fetchPremiumContentTypes(credentials)
+    return dataManager.apiService.premiumContentTypes(credentials)
 }

@@ -2,7 +2,7 @@ package app.data2
 
 import timber.log.Timber
 
-class Logout(private val checkOauth2AccessToken: Boolean, private val dataManager: DataManager, private val authRequest: app.model.api.AuthRequest, private val aboLoginManager: app.settings.AboLoginManager) {
+class Logout(private val checkOauth2AccessToken: Boolean, private val dataManager: DataManager, private val authRequest: app.model.api.AboCredentials, private val aboLoginManager: app.settings.AboLoginManager) {
     suspend operator fun invoke() {
         Timber.i("DataManager -> logout (checkOauth2AccessToken=$checkOauth2AccessToken)")
         // The token is checked or renewed before logout only when checkOauth2AccessToken is set.
@@ -10,6 +10,6 @@ class Logout(private val checkOauth2AccessToken: Boolean, private val dataManage
         if (checkOauth2AccessToken) {
             dataManager.checkOrRenewOAuth2AccessToken(authRequest, aboLoginManager)
         }
-        dataManager.getApiService().logout(authRequest)
+        dataManager.apiService.logout(authRequest)
     }
 }

@@ -41,7 +41,7 @@ class ErrorMessageResolver(
                     ""
                 }
 
-                val code = apiException.response?.code
+                val code = apiException.response?.code()
                 when (code) {
                     // These codes show the server's own formatted message rather than a fixed
                     // text.
@@ -92,7 +92,7 @@ class ErrorMessageResolver(
                 // no connection, and anything else shows the exception message or the general
                 // text.
                 if (response != null) {
-                    when (response.code) {
+                    when (response.code()) {
                         500 -> context.getString(R.string.error_no_connection_alternative_title)
                         503 -> context.getString(R.string.error_http_error_server_down_title)
                         else -> context.getString(R.string.error_http_error_title)

@@ -23,7 +23,7 @@ import client.ServiceClient
 import codec.CodecAdapter
 import codec.CodecAdapterFactory
 import codec.InputBufferQueue
-import codecfactory.ToolbarBinding
+import app.ui.adapter.ToolbarBinding
 import codecs.DefaultAdapterFactory
 import collection.LongArrayList
 import com.google.android.gms.location.LocationResult

@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.cardview.widget.CardView
 import androidx.recyclerview.widget.RecyclerView
 import app.R
-import app.dispatch.ArticleReaderBinding
+import app.dispatch.MainBookmarkItemViewBinding as ArticleReaderBinding
 import app.drawable.VectorIconDrawable
 import timber.log.Timber
 import app.util.logDebug

@@ -1,7 +1,7 @@
 package app.dashboard
 
 import androidx.recyclerview.widget.RecyclerView
-import app.feed.ClickItemBinding
+import app.feed.PanelBinding as ClickItemBinding
 import app.model.PodcastItem
 
 /**

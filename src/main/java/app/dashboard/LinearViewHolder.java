@@ -4,15 +4,14 @@ import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.binding.LinearBinding;
 
 /**
  * The binding's root must be a LinearLayout, or the cast fails at construction.
  */
 public final class LinearViewHolder extends RecyclerView.ViewHolder {
-    public final LinearBinding binding;
+    public final ItemLinearBinding binding;
 
-    public LinearViewHolder(LinearBinding linearBinding) {
+    public LinearViewHolder(ItemLinearBinding linearBinding) {
         super((LinearLayout) linearBinding.root);
         this.binding = linearBinding;
     }

@@ -3,8 +3,8 @@ package app.feed
 import android.view.View
 import android.widget.Button
 import androidx.constraintlayout.widget.ConstraintLayout
-import bindings.RootBinding
-import views.ToolbarBinding
+import androidx.viewbinding.ViewBinding as RootBinding
+import app.ui.adapter.ToolbarBinding
 
 class ButtonGridBinding(
         val rootLayout: ConstraintLayout,

@@ -1,18 +1,18 @@
 package app.feed;
 
-import app.toolbar.ToolbarBinding;
+import app.ui.adapter.ToolbarBinding;
 
 import android.view.View;
 import android.widget.FrameLayout;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import q4.a_2;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Variant 0 and variant 1 both return the same root view.
  */
-public final class ListItemBinding implements a_2 {
+public final class ListItemBinding implements ViewBinding {
     public final ConstraintLayout root;
     public final FrameLayout container;
 

@@ -4,14 +4,14 @@ import android.view.View;
 
 import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetViewAction;
 
-import app.activity.ActivityBinding;
+import bindings.ActivityBinding;
 
-import q4.a_2;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Pairs a widget view with its binding; the widget view itself is the root.
  */
-public final class WidgetActionBinding implements a_2 {
+public final class WidgetActionBinding implements ViewBinding {
     public final WidgetViewAction action;
     public final ActivityBinding viewModel;
 

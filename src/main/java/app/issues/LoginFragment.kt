@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.lifecycleScope
-import app.dispatch.ArticleReaderBinding
+import app.dispatch.FragmentLoginBinding as ArticleReaderBinding
 import app.mvp.BaseFragment
 import app.settings.ClientSettingsHelper
 import app.util.UrlHelper

@@ -24,7 +24,7 @@ import insets.InsetsListener
 import kotlinx.coroutines.launch
 import timber.log.Timber
 import network.NetworkMonitor
-import statusbar.PodcastBinding
+import app.systembars.PodcastBinding
 
 /**
  * Activity base that sets up edge-to-edge bars, orientation and collection of view model flows.

@@ -13,7 +13,7 @@ import app.util.logWarn
 import at.apa.pdfwlclient.R
 import kotlinx.coroutines.launch
 import timber.log.Timber
-import viewmodel.ActivityBinding
+import androidx.lifecycle.ViewModelLazy as ActivityBinding
 
 /**
  * Fragment base that logs lifecycle calls, shares the activity's view model and collects its

@@ -30,7 +30,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.preference.Preference
 import androidx.preference.PreferenceGroup
 import androidx.viewpager2.widget.ViewPager2
-import app.binding.RootViewBinding
+import androidx.viewbinding.ViewBinding as RootViewBinding
 import app.bytes.ByteBlock
 import app.bytes.ByteQueue
 import app.bytes.select.SelectOptions

@@ -14,7 +14,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.g0_2
 import binding.ActivityAboCodeBinding
 import com.google.android.gms.internal.play_billing.u0_2
-import layout.ToolbarBinding
+import toolbarbinding.ToolbarBinding
 import pb.b_2
 import viewmodel.BaseViewModel
 import viewmodel.ViewModelActivity

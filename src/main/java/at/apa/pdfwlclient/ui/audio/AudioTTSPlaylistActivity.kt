@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import at.apa.pdfwlclient.R
 import at.apa.pdfwlclient.ui.audio.player.tts.AudioTTSAccessibilitySettingsActivity
 import app.mvp.BaseActivity
-import app.dispatch.ArticleReaderBinding
+import app.dispatch.ActivityAudioTtsPlaylistBinding as ArticleReaderBinding
 import common.RecyclerAccessibilityDelegate
 import javax.inject.Inject
 import kotlinx.coroutines.launch

@@ -17,7 +17,7 @@ import app.di.AppComponent
 import app.accessibility2.AccessibilityIssueView
 import app.accessibility2.IssueDetailPresenter
 import kotlinx.coroutines.launch
-import layouts.ToolbarBinding
+import toolbarbinding.ToolbarBinding
 import timber.log.Timber
 import app.stats.DefaultStatsWrapper
 import app.stats.StatisticsManager

@@ -14,7 +14,7 @@ import at.apa.pdfwlclient.R
 import at.apa.pdfwlclient.views.DotsIndicatorView
 import adapters.PodcastWidgetAdapter
 import emoji.EmojiMetadataRepo
-import headers.HeaderWidgetBinding
+import app.feed.SimpleRowBinding as HeaderWidgetBinding
 import timber.log.Timber
 import android.content.Context
 import android.support.v4.media.session.o_2

@@ -13,7 +13,7 @@ import at.apa.pdfwlclient.views.fullscreenvideowebview.FullScreenVideoWebView
 import dashboard.DashboardWebViewClient
 import podcast.PodcastBinding
 import adapters.ToolbarBinding
-import headers.HeaderWidgetBinding
+import app.feed.SimpleRowBinding as HeaderWidgetBinding
 import stats.StatsEventType
 import timber.log.Timber
 import privacy.PrivacyManager

@@ -17,13 +17,11 @@ import android.webkit.WebSettings
 import android.webkit.WebView
 import android.widget.TextView
 import androidx.core.view.WindowCompat
-import androidx.lifecycle.H_2
-import app.mvp.BaseActivity
-import app.mvp.BaseFragment
+import androidx.lifecycle.MutableLiveData
+import androidx.activity.ComponentActivity
+import androidx.fragment.app.Fragment
 import at.apa.pdfwlclient.R
-import at.apa.pdfwlclient.audio.podcast.PlaybackService
-import at.apa.pdfwlclient.audio.tts.TTSAudioService
-import R8.j_2
+import com.google.android.material.snackbar.Snackbar
 import com.google.android.material.snackbar.SnackbarContentLayout
 import java.io.File
 import java.io.FileOutputStream
@@ -35,14 +33,12 @@ import java.util.zip.ZipFile
 import kotlin.math.log2
 import kotlin.math.pow
 import kotlinx.serialization.json.JsonObject
-import ue.b_2
-import ue.d_2
 
 fun changeNavigationBarColorForDarkMode(
     window: Window,
     darkMode: Boolean
 ) {
-    d_2.a.logWarn("UI -> changeNavigationBarColorForDarkMode (darkMode: $darkMode)")
+    Timber.logWarn("UI -> changeNavigationBarColorForDarkMode (darkMode: $darkMode)")
     if (darkMode) {
         // Control system bars
         val insetsController = WindowCompat.getInsetsController(
@@ -65,7 +61,7 @@ fun changeStatusBarColorForEdgeToEdge(
     window: Window
 ) {
     val referenceColorIsDark = isDarkColor(referenceColor)
-    d_2.a.logWarn("UI -> changeStatusBarColorForEdgeToEdge (referenceColorIsDark: $referenceColorIsDark, referenceColor: $referenceColor)")
+    Timber.logWarn("UI -> changeStatusBarColorForEdgeToEdge (referenceColorIsDark: $referenceColorIsDark, referenceColor: $referenceColor)")
     if (referenceColorIsDark) {
         changeStatusBarColorToDark(window)
     } else {
@@ -76,7 +72,7 @@ fun changeStatusBarColorForEdgeToEdge(
 private fun changeStatusBarColorToDark(
     window: Window,
 ) {
-    d_2.a.logWarn("UI -> changeStatusBarColorToDark (dark statusBar with white icons and text)")
+    Timber.logWarn("UI -> changeStatusBarColorToDark (dark statusBar with white icons and text)")
     // status bar is dark
 
     // Make status bar icons light (white text)
@@ -94,7 +90,7 @@ private fun changeStatusBarColorToDark(
 private fun changeStatusBarColorToLight(
     window: Window,
 ) {
-    d_2.a.logWarn("UI -> changeStatusBarColorToLight (light statusBar with dark icons and text)")
+    Timber.logWarn("UI -> changeStatusBarColorToLight (light statusBar with dark icons and text)")
     // status bar is light
 
     // Make status bar icons dark (black text)
@@ -223,21 +219,21 @@ fun View.setMarginsDp(left: Float?, top: Float?, right: Float?, bottom: Float?) 
     }
 }
 
-fun Activity.showActivitySnackbarResource(messageId: Int): j_2 {
+fun Activity.showActivitySnackbarResource(messageId: Int): Snackbar {
     val message = this.getString(messageId)
     return this.showActivitySnackbar(message)
 }
 
-fun BaseFragment.showFragmentSnackbarResource(messageId: Int): j_2 {
+fun Fragment.showFragmentSnackbarResource(messageId: Int): Snackbar {
     return this.requireActivity().showActivitySnackbarResource(messageId)
 }
 
-fun Activity.showActivitySnackbar(message: String): j_2 {
-    val rootView = this.findViewById<View>(android.R.id.content)
+fun Activity.showActivitySnackbar(message: String): Snackbar {
+    val rootView = this.findViewById<View>(android.R.id.content)!!
     return createStyledSnackbar(rootView, message)
 }
 
-fun BaseFragment.showFragmentSnackbar(message: String): j_2 {
+fun Fragment.showFragmentSnackbar(message: String): Snackbar {
     return this.requireActivity().showActivitySnackbar(message)
 }
 
@@ -248,15 +244,15 @@ fun BaseFragment.showFragmentSnackbar(message: String): j_2 {
 fun createStyledSnackbar(
     rootView: View,
     message: String
-): j_2 {
-    val snackbar = j_2.f(
+): Snackbar {
+    val snackbar = Snackbar.make(
         rootView,
         message,
         3000
     )
-    with(snackbar.i) {
+    with(snackbar.view as ViewGroup) {
         setBackgroundColor(rootView.context.getColor(R.color.colorPrimary))
-        with(this.findViewById<TextView>(com.google.android.material.R.id.snackbar_text)) {
+        with(this.findViewById<TextView>(com.google.android.material.R.id.snackbar_text)!!) {
             setTextColor(rootView.context.getColor(R.color.colorPrimaryInverse))
             // The text always takes at least two lines, so one-line messages keep the same height.
             minLines = 2
@@ -269,10 +265,10 @@ fun createStyledSnackbar(
     return snackbar
 }
 
-fun j_2.showActionSnackbar() {
+fun Snackbar.showActionSnackbar() {
     // The action handler is empty; tapping it only dismisses the snackbar.
-    this.g(R.string.all_more_dots) {}
-    this.h()
+    this.setAction(R.string.all_more_dots) {}
+    this.show()
 }
 
 val genymotionSocketPaths = arrayOf(
@@ -318,36 +314,6 @@ fun anyFileExists(files: Array<String>) : Boolean {
     return false
 }
 
-fun isTtsServiceRunning2(context: Context): Boolean {
-    Timber.d("Audio -> isTtsServiceRunning()")
-    val manager: ActivityManager =
-        context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
-    // Services of other apps are not reported on recent Android versions, which is enough to find
-    // this app's own service by class name.
-    for (service in manager.getRunningServices(Integer.MAX_VALUE)) {
-        if (TTSAudioService::class.java.name == service.service.className) {
-            Timber.d("Audio -> isTtsServiceRunning() - Found service TTSAudioService")
-            return true
-        }
-    }
-    Timber.d("Audio -> isTtsServiceRunning() - Did not find service TTSAudioService")
-    return false
-}
-
-fun isAudioServiceRunning2(context: Context): Boolean {
-    Timber.d("Audio -> isAudioServiceRunning()")
-    val manager: ActivityManager =
-        context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
-    for (service in manager.getRunningServices(Integer.MAX_VALUE)) {
-        if (PlaybackService::class.java.name == service.service.className) {
-            Timber.d("Audio -> isAudioServiceRunning() - Found service PlaybackService")
-            return true
-        }
-    }
-    Timber.d("Audio -> isAudioServiceRunning() - Did not find service PlaybackService")
-    return false
-}
-
 fun WebView.loadUrlWithBearerAuth(url: String, token: String) {
     // The header goes only with this first request; resources the page loads afterwards are
     // requested without it.
@@ -366,33 +332,33 @@ fun WebSettings.configureWebSettings() {
     }
 }
 
-fun b_2.logVerbose(message: String, vararg args: Any?) {
-    n(getCallerLocation())
-    k(message, *args)
+fun Timber.Forest.logVerbose(message: String, vararg args: Any?) {
+    tag(getCallerLocation())
+    v(message, *args)
 }
 
-fun b_2.logDebug(message: String, vararg args: Any?) {
-    n(getCallerLocation())
-    a(message, *args)
+fun Timber.Forest.logDebug(message: String, vararg args: Any?) {
+    tag(getCallerLocation())
+    d(message, *args)
 }
 
-fun b_2.logInfo(message: String, vararg args: Any?) {
-    n(getCallerLocation())
-    g(message, *args)
+fun Timber.Forest.logInfo(message: String, vararg args: Any?) {
+    tag(getCallerLocation())
+    i(message, *args)
 }
 
-fun b_2.logWarn(message: String, vararg args: Any?) {
-    n(getCallerLocation())
-    l(message, *args)
+fun Timber.Forest.logWarn(message: String, vararg args: Any?) {
+    tag(getCallerLocation())
+    w(message, *args)
 }
 
-fun b_2.logWarning(throwable: Exception, message: String, vararg args: Any?) {
-    n(getCallerLocation())
-    m(throwable, message, *args)
+fun Timber.Forest.logWarning(throwable: Exception, message: String, vararg args: Any?) {
+    tag(getCallerLocation())
+    w(throwable, message, *args)
 }
 
-fun b_2.logError(throwable: Exception, message: String, vararg args: Any?) {
-    n(getCallerLocation())
+fun Timber.Forest.logError(throwable: Exception, message: String, vararg args: Any?) {
+    tag(getCallerLocation())
     e(throwable, message, *args)
 }
 
@@ -415,7 +381,7 @@ internal fun getCallerLocation(): String {
  * Keeps only the primitive values of the object, each as its JSON string
  */
 fun JsonObject.toPrimitiveStringMap(): Map<String, String> =
-    this.filterValues { it is kotlinx.serialization.json.d_2 }
+    this.filterValues { it is kotlinx.serialization.json.JsonPrimitive }
         .mapValues { it.value.toString() }
 
 fun unescapeXml(text: String): String {
@@ -474,33 +440,33 @@ fun formatPageId(pid: Int?): String {
 }
 
 fun registerBackCallbackActivity(
-    activity: BaseActivity,
-    enableBackPressCallback: H_2<Boolean>,
+    activity: ComponentActivity,
+    enableBackPressCallback: MutableLiveData<Boolean>,
     onBackFunction: () -> Unit
 ): BackPressCallback {
     // The callback starts enabled only if the live data already holds true; null counts as
     // disabled.
-    return BackPressCallback(onBackFunction, (enableBackPressCallback.d() == true), 0).also { callback ->
-        activity.onBackPressedDispatcher?.b(
+    return BackPressCallback(onBackFunction, (enableBackPressCallback.value == true), 0).also { callback ->
+        activity.onBackPressedDispatcher.addCallback(
             callback
         )
         // Observing with the owner stops updates once that owner is destroyed.
-        enableBackPressCallback.e(activity) { isEnabled ->
+        enableBackPressCallback.observe(activity) { isEnabled ->
             callback.isEnabled = isEnabled == true
         }
     }
 }
 
 fun registerBackCallbackAny(
-    activity: BaseFragment,
-    enableBackPressCallback: H_2<Boolean>,
+    activity: Fragment,
+    enableBackPressCallback: MutableLiveData<Boolean>,
     onBackFunction: () -> Unit
 ): BackPressCallback {
-    return BackPressCallback(onBackFunction, (enableBackPressCallback.d() == true), 1).also { callback ->
-        activity.requireActivity().onBackPressedDispatcher.b(
+    return BackPressCallback(onBackFunction, (enableBackPressCallback.value == true), 1).also { callback ->
+        activity.requireActivity().onBackPressedDispatcher.addCallback(
             callback
         )
-        enableBackPressCallback.e(activity) { isEnabled ->
+        enableBackPressCallback.observe(activity) { isEnabled ->
             callback.isEnabled = isEnabled == true
         }
     }

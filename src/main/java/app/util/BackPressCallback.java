@@ -1,7 +1,7 @@
 package app.util;
 
-import Oc.Function0;
-import e.OnBackPressedCallback;
+import kotlin.jvm.functions.Function0;
+import androidx.activity.OnBackPressedCallback;
 
 /**
  * Back-press handler whose mode branches both run onBack; mode does not change behavior.

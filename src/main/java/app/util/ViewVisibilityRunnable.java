@@ -3,10 +3,6 @@ package app.util;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
-import io.didomi.sdk.V7_2;
-import io.didomi.sdk.W6_2;
-import io.didomi.sdk.w8_2;
-
 /**
  * Runnable whose action code selects what happens to the view. It lets one class serve many posted
  * view operations.
@@ -55,15 +51,6 @@ public final class ViewVisibilityRunnable implements Runnable {
                 // showSoftInput runs after the focus change has been processed.
                 view.requestFocus();
                 view.post(new ViewVisibilityRunnable(view, 5));
-                break;
-            case 7:
-                V7_2.i(view);
-                break;
-            case 8:
-                W6_2.j(view);
-                break;
-            case 9:
-                w8_2.f(view);
                 break;
             case 10:
                 view.setVisibility(View.VISIBLE);

@@ -1,7 +1,7 @@
 package app.mvp
 
 import kotlinx.coroutines.flow.filterNotNull
-import state.NetworkMonitor
+import state.AppDispatchers
 
 /**
  * **AppStateSubscription** Subscribes to AppState events and processes them.
@@ -14,6 +14,6 @@ class AppStateSubscription(private val activity: BaseActivity) {
      */
     suspend fun run() {
         val collector = StateCollector(activity, 0)
-        NetworkMonitor.appState.filterNotNull().collect(collector)
+        AppDispatchers.appState.filterNotNull().collect(collector)
     }
 }

@@ -2,10 +2,9 @@ package app.mvp
 
 import timber.log.Timber
 
-import app.callback.ValueConsumer
+import androidx.core.util.Consumer
 import app.di.ActivityComponentHolder
 import app.data2.AuthFlowManager
-import app.dispatch.TaskDispatcher
 import app.lambda.ActivityComponent
 import app.settings.AboLoginManager
 import app.systembars.PodcastBinding
@@ -18,12 +17,6 @@ import app.util.isTtsServiceRunning2
 import app.util.showActivitySnackbar
 import app.util.showActivitySnackbarResource
 import at.apa.pdfwlclient.R
-import at.apa.pdfwlclient.pdfreader.PDFReaderActivity
-import at.apa.pdfwlclient.ui.articlereader.ArticleReaderActivity
-import at.apa.pdfwlclient.ui.audio.player.podcast.AudioPodcastMinifiedView
-import at.apa.pdfwlclient.ui.audio.player.tts.AudioTTSMinifiedView
-import at.apa.pdfwlclient.ui.splash.SplashActivity
-import at.apa.pdfwlclient.ui.video.VideoActivity
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -51,7 +44,7 @@ import javax.inject.Inject
  * id stored in the saved state, and runs app-wide event subscriptions only between onStart and
  * onStop.
  */
-abstract class BaseActivity : AppCompatActivity(), ComponentHost {
+abstract class BaseActivity : AppCompatActivity() {
 
     @Inject
     lateinit var dateUtil: DateHelper
@@ -82,14 +75,14 @@ abstract class BaseActivity : AppCompatActivity(), ComponentHost {
      * first connection change.
      */
     private var transitionApplied = false
-    private var flagUnused = false
+    var flagUnused = false
 
     var internetConnected: Boolean = false
     var connectionFlag: Boolean = false
 
     protected var offlineView: View? = null
 
-    protected var headerView: View? = null
+    var headerView: View? = null
 
     var maintenanceJob: Job? = null
     private var generalEventJob: Job? = null
@@ -102,6 +95,14 @@ abstract class BaseActivity : AppCompatActivity(), ComponentHost {
          */
         private val nextActivityId = AtomicLong(0)
         private const val KEY_ACTIVITY_ID = "KEY_ACTIVITY_ID"
+
+        // The (final) screens that may rotate on phones too: article reader, PDF reader, video
+        private val READER_ACTIVITIES = setOf(
+            "at.apa.pdfwlclient.ui.articlereader.ArticleReaderActivity",
+            "at.apa.pdfwlclient.pdfreader.PDFReaderActivity",
+            "at.apa.pdfwlclient.ui.video.VideoActivity"
+        )
+        const val SPLASH_ACTIVITY = "at.apa.pdfwlclient.ui.splash.SplashActivity"
 
         // Use a map to retain ConfigPersistentComponent instances through configuration
         // change. Each ConfigPersistentComponent will be uniquely identified by an ID
@@ -150,19 +151,22 @@ abstract class BaseActivity : AppCompatActivity(), ComponentHost {
             // systemBarStyler.
             activity.systemBarStyler = PodcastBinding(decorView, iconColor)
 
-            val rootView = activity.window.decorView.findViewById<View>(android.R.id.content)
+            val rootView = activity.window.decorView.findViewById<View>(android.R.id.content)!!
             // Insets are applied to the content root, and the listener pads the optional toolbar,
             // bottom navigation and content views.
             ViewCompat.setOnApplyWindowInsetsListener(
                 rootView,
-                BookmarksActionModeCallback(activity, toolbar, bottomNavigationView, contentView),
+                CallbackAdapter(activity, toolbar, bottomNavigationView, contentView),
             )
         }
     }
 
     var systemBarStyler: PodcastBinding? = null
 
-    val resultLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), TaskDispatcher(11, this))
+    // Receives the result of the AppAuth logout flow (LogoutJob, SilentLogoutJob)
+    val resultLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
+        Timber.i("onActivityResult (activityResultForAppAuthLogout) in ${this::class.java.simpleName}: ${result.resultCode}, ${result.data}")
+    }
 
     fun showProgress() {
         progressBar?.let { runOnUiThread(ViewVisibilityRunnable(it, 1)) }
@@ -173,11 +177,11 @@ abstract class BaseActivity : AppCompatActivity(), ComponentHost {
     }
 
     fun showErrorMessage(stringId: Int) {
-        showActivitySnackbarResource(this, stringId).show()
+        showActivitySnackbarResource(stringId).show()
     }
 
     fun showMessage(message: String) {
-        showActivitySnackbar(this, message).show()
+        showActivitySnackbar(message).show()
     }
 
     open fun onInternetConnected() {
@@ -208,22 +212,22 @@ abstract class BaseActivity : AppCompatActivity(), ComponentHost {
     }
 
     // Shows the minified podcast and/or TTS player while the matching service is running
-    fun setupMinifiedPlayer(layout: FrameLayout, viewConsumer: ValueConsumer, runnable: Runnable) {
+    fun setupMinifiedPlayer(layout: FrameLayout, viewConsumer: Consumer<Any>, runnable: Runnable) {
         // Clearing first keeps repeated calls from stacking duplicate players. A player is added
         // again only while its service is running, and both can show at once.
         layout.removeAllViews()
         if (isAudioServiceRunning2(this)) {
             val podcastView = layoutInflater.inflate(2131560026, layout)
-                .findViewById<AudioPodcastMinifiedView>(2131361988)!!
+                .findViewById<View>(2131361988)!! as MinifiedPlayer
             // The consumer receives each view before its callback is set.
             viewConsumer.accept(podcastView)
-            podcastView.callback = MinifiedPlayerListener(this, runnable, 0)
+            podcastView.onStopAudioPlayerClicked = MinifiedPlayerListener(this, runnable, 0)
         }
         if (isTtsServiceRunning2(this)) {
             val ttsView = layoutInflater.inflate(2131560028, layout)
-                .findViewById<AudioTTSMinifiedView>(2131363433)!!
+                .findViewById<View>(2131363433)!! as MinifiedPlayer
             viewConsumer.accept(ttsView)
-            ttsView.callback = MinifiedPlayerListener(this, runnable, 1)
+            ttsView.onStopAudioPlayerClicked = MinifiedPlayerListener(this, runnable, 1)
         }
     }
 
@@ -237,7 +241,7 @@ abstract class BaseActivity : AppCompatActivity(), ComponentHost {
         Timber.d("setRequestedOrientationToActivity ${this::class.java.simpleName}")
         // Phones are locked to sensor portrait, except in the article reader, PDF reader and video
         // screens. Tablets are never locked.
-        if (!(resources.getBoolean(R.bool.is_tablet)) && this !is ArticleReaderActivity && this !is PDFReaderActivity && this !is VideoActivity) {
+        if (!(resources.getBoolean(R.bool.is_tablet)) && this::class.java.name !in READER_ACTIVITIES) {
             requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT
         }
 
@@ -261,7 +265,7 @@ abstract class BaseActivity : AppCompatActivity(), ComponentHost {
         // instance. Only the app and persistent parts are shared.
         activityComponent = ActivityComponent(
             configPersistentComponent.appComponent,
-            configPersistentComponent.persistentComponent,
+            configPersistentComponent,
             InstanceFactory.create(this)
         )
     }
@@ -299,8 +303,8 @@ abstract class BaseActivity : AppCompatActivity(), ComponentHost {
         Timber.i("## onStart ${this::class.java.simpleName}")
 
         // The splash screen never subscribes to app state.
-        when (this) {
-            is SplashActivity -> {
+        when (this::class.java.name) {
+            SPLASH_ACTIVITY -> {
                 Timber.i("AppState -> startAppStateEventSubscription will be ignored in SplashActivity")
             }
 
@@ -310,9 +314,7 @@ abstract class BaseActivity : AppCompatActivity(), ComponentHost {
                 if (appStateJob == null) {
                     Timber.v("AppState -> startAppStateEventSubscription in ${this::class.java.simpleName}")
                     appStateJob = CoroutineScope(Dispatchers.Main).launch {
-                        appStateFlow.collect {
-                            Timber.i("AppState -> collect value || ${this@BaseActivity::class.java.simpleName}")
-                        }
+                        AppStateSubscription(this@BaseActivity).run()
                     }
                 }
             }
@@ -322,9 +324,7 @@ abstract class BaseActivity : AppCompatActivity(), ComponentHost {
         if (generalEventJob == null) {
             Timber.v("GeneralEvent -> startGeneralEventSubscription in ${this::class.java.simpleName}")
             generalEventJob = CoroutineScope(Dispatchers.Main).launch {
-                generalEventStateFlow.collect {
-                    Timber.i("GeneralEvent -> collect value || ${this@BaseActivity::class.java.simpleName}")
-                }
+                GeneralEventSubscription(this@BaseActivity).run()
             }
         }
 
@@ -332,9 +332,7 @@ abstract class BaseActivity : AppCompatActivity(), ComponentHost {
         if (connectionJob == null) {
             Timber.v("ConnectionState -> startConnectionEventSubscription in ${this::class.java.simpleName}")
             connectionJob = CoroutineScope(Dispatchers.Main).launch {
-                connectionStateFlow.collect {
-                    Timber.i("ConnectionState -> collect value || ${this@BaseActivity::class.java.simpleName}")
-                }
+                ConnectionStateSubscription(this@BaseActivity).run()
             }
         }
 
@@ -342,9 +340,7 @@ abstract class BaseActivity : AppCompatActivity(), ComponentHost {
         if (maintenanceJob == null) {
             Timber.v("Maintenance -> startMaintenanceEventSubscription in ${this::class.java.simpleName}")
             maintenanceJob = CoroutineScope(Dispatchers.Main).launch {
-                maintenanceStateFlow.collect {
-                    Timber.i("Maintenance -> collect value || ${this@BaseActivity::class.java.simpleName}")
-                }
+                MaintenanceSubscription(this@BaseActivity).run()
             }
         }
     }

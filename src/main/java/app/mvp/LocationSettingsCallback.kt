@@ -3,17 +3,19 @@ package app.mvp
 import android.app.Activity
 import timber.log.Timber
 import at.apa.pdfwlclient.ui.LocationActivity
+import androidx.activity.result.ActivityResult
+import androidx.activity.result.ActivityResultCallback
+import androidx.activity.result.IntentSenderRequest
+import com.google.android.gms.common.api.ApiException
+import com.google.android.gms.common.api.ResolvableApiException
 import com.google.android.gms.location.LocationSettingsStatusCodes
-import h.a_2
-import h.b_2
-import h.k_2
+import com.google.android.gms.tasks.OnFailureListener
 
-class LocationSettingsCallback(private val activity : LocationActivity): b_2<Any?>, p8.d_2 {
+class LocationSettingsCallback(private val activity : LocationActivity): ActivityResultCallback<ActivityResult>, OnFailureListener {
 
-    override fun e(o: Any?) {
-        val result = o as a_2
-        val resultCode = result.a
-        Timber.i("Location -> onActivityResult (activityResultForLocationResolution) in LocationActivity: " + resultCode + ", " + result.b)
+    override fun onActivityResult(result: ActivityResult) {
+        val resultCode = result.resultCode
+        Timber.i("Location -> onActivityResult (activityResultForLocationResolution) in LocationActivity: " + resultCode + ", " + result.data)
         when (resultCode) {
             Activity.RESULT_OK -> {
                 Timber.d("Location -> enabled by user.")
@@ -25,24 +27,24 @@ class LocationSettingsCallback(private val activity : LocationActivity): b_2<Any
         }
     }
 
-    override fun x(e: Exception) {
+    override fun onFailure(e: Exception) {
         // Only these two status codes are handled; other failures are dropped without logging.
-        when ((e as Q7.d_2).a.a) {
+        when ((e as ApiException).statusCode) {
             LocationSettingsStatusCodes.RESOLUTION_REQUIRED -> {
                 Timber.i("Location -> onFailure - settings are not satisfied. Attempting to upgrade location settings.")
                 with (activity) {
                     // The resolution dialog is offered at most once a day
-                    if (preferencesHelper.preferences.getLong("LAST_LOCATION_ACCESS_TIMESTAMP", 0L) + 86400000 < System.currentTimeMillis()) {
+                    if (preferencesHelper.prefs.getLong("LAST_LOCATION_ACCESS_TIMESTAMP", 0L) + 86400000 < System.currentTimeMillis()) {
                         val helper = preferencesHelper
                         val now = System.currentTimeMillis()
-                        val editor = helper.preferences.edit()
+                        val editor = helper.prefs.edit()
                         // The timestamp is stored before the dialog is launched, so the next day
                         // counts from this attempt whatever the user chooses.
                         editor.putLong("LAST_LOCATION_ACCESS_TIMESTAMP", now)
                         editor.apply()
-                        val rae = e as Q7.j_2
-                        val intentSender = rae.a.c.intentSender
-                        permissionLauncher.a(k_2(intentSender, null, 0, 0))
+                        val rae = e as ResolvableApiException
+                        val intentSender = rae.resolution.intentSender
+                        locationPermissionLauncher.launch(IntentSenderRequest.Builder(intentSender).build())
                     } else {
                         Timber.w("Location -> startResolutionForResult-Dialog was ignored, already shown in last 24 hours")
                     }

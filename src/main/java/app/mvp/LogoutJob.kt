@@ -8,7 +8,7 @@ class LogoutJob(val activity: BaseActivity) {
      * Callback kind 0 is used for a regular logout.
      */
     suspend fun run() {
-        activity.getLoginHelper()
-            .logout(activity, LoginCallback(0), activity.loginHandler)
+        activity.loginHelper
+            .logout(activity, LoginCallback(0), activity.resultLauncher)
     }
 }

@@ -1,6 +1,7 @@
 package app.mvp
 
 import android.view.View
+import androidx.core.app.ActivityCompat
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import at.apa.pdfwlclient.ui.main.MainActivity
@@ -12,7 +13,7 @@ class MainClickListener(private val activity: MainActivity, private val actionTy
         when(actionType) {
             0 -> {
                 // Both fine and coarse location are requested together under request code 3003.
-                n1.b_2.e(
+                ActivityCompat.requestPermissions(
                     activity,
                     arrayOf("android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION"),
                     3003
@@ -20,7 +21,7 @@ class MainClickListener(private val activity: MainActivity, private val actionTy
             }
 
             else -> {
-                (activity.binding.drawerLayout as DrawerLayout).c(GravityCompat.START)
+                (activity.binding.drawerLayout as DrawerLayout).closeDrawer(GravityCompat.START)
             }
         }
     }

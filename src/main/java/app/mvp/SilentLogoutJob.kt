@@ -8,7 +8,7 @@ class SilentLogoutJob(val activity: BaseActivity) {
      * Callback kind 1 is used for the silent logout.
      */
     suspend fun run() {
-        activity.getLoginHelper()
-            .logout(activity, LoginCallback(1), activity.loginHandler)
+        activity.loginHelper
+            .logout(activity, LoginCallback(1), activity.resultLauncher)
     }
 }

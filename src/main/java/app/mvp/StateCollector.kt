@@ -9,18 +9,15 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.lifecycleScope
 import at.apa.pdfwlclient.R
-import at.apa.pdfwlclient.ui.splash.SplashActivity
-import helpers.logNotice
+import app.events.ConnectionChangedEvent
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.launch
-import logging.Logger
+import state.AppDispatchers
 import state.AppEvent
 import state.AppState
-import state.ConnectionChangedEvent
-import state.HideLoading
-import state.HideProgress
+import state.Logout
 import state.MaintenanceEvent
-import state.NetworkMonitor
+import state.SilentLogout
 
 /**
  * **StateCollector** Collects the emissions of the state and event flows and processes them
@@ -38,14 +35,14 @@ class StateCollector(val activity: BaseActivity, val kind: Int) :
                 Timber.d("AppState -> reset state to null")
                 // Clearing the shared state first means the same AppState is handled once, even
                 // when several activities are collecting it.
-                NetworkMonitor.mutableAppState.value = null
+                AppDispatchers.appState.value = null
                 Timber.d("AppState -> collect: AppState (isForeground=${appState.isForeground}) in ${activity.javaClass.simpleName}")
                 // A restart happens only while in the foreground. The splash screen is started
                 // with the fresh-start flag set to false.
-                if (appState.isForeground && activity.getDateUtil().isRestartRequired()) {
+                if (appState.isForeground && activity.dateUtil.shouldAppTriggerInitCallsAgain()) {
                     Timber.i("AppState -> startAppStateEventSubscription -> trigger SplashActivity from ${activity.javaClass.simpleName}")
                     val intent =
-                        Intent(activity, SplashActivity::class.java)
+                        Intent().setClassName(activity, BaseActivity.SPLASH_ACTIVITY)
                     val bundle =
                         Bundle()
                     bundle.putBoolean("BUNDLE_FRESH_APPSTART", false)
@@ -59,20 +56,20 @@ class StateCollector(val activity: BaseActivity, val kind: Int) :
             1 -> { // ConnectionState
                 val connectionChangedEvent = value as ConnectionChangedEvent
                 Timber.i("ConnectionState -> ${activity.javaClass.simpleName} -> connection state changed - $connectionChangedEvent")
-                activity.onInternetConnectionChanged(connectionChangedEvent.connected, connectionChangedEvent.details)
+                activity.onInternetConnectionChanged(connectionChangedEvent.isWithInternet, connectionChangedEvent.isServerReachable)
             }
 
             2 -> { // GeneralEvent
                 val event = value as AppEvent
-                // HideLoading leads to a full logout with a message, and HideProgress to a silent
+                // Logout leads to a full logout with a message, and SilentLogout to a silent
                 // logout with none. Any other event is ignored.
-                if (event is HideLoading) {
+                if (event is Logout) {
                     Timber.d("GeneralEvent -> collect: Logout in ${activity.javaClass.simpleName}")
                     // The logout is launched in the activity's lifecycle scope, so it is cancelled
                     // when the activity is destroyed.
                     activity.lifecycleScope.launch { LogoutJob(activity).run() }
                     activity.showMessage(activity.resources.getString(R.string.tableau_401))
-                } else if (event is HideProgress) {
+                } else if (event is SilentLogout) {
                     Timber.d("GeneralEvent -> collect: SilentLogout in ${activity.javaClass.simpleName}")
                     activity.lifecycleScope.launch { SilentLogoutJob(activity).run() }
                 }
@@ -80,7 +77,7 @@ class StateCollector(val activity: BaseActivity, val kind: Int) :
 
             else -> { // MaintenanceState
                 val maintenancEvent = value as MaintenanceEvent
-                Logger.tree.logNotice("Maintenance -> processed by ${activity.javaClass.simpleName}")
+                Timber.i("Maintenance -> processed by ${activity.javaClass.simpleName}")
                 // When headerView is null, only the visibility change is skipped.
                 if (maintenancEvent.active) {
                     activity.headerView?.visibility = View.VISIBLE

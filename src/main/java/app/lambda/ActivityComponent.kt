@@ -1,0 +1,41 @@
+package app.lambda
+
+import app.di.ActivityComponentHolder
+import app.di.AppComponent
+import app.di.ComponentProvider
+import app.mvp.BaseActivity
+import dagger.internal.DoubleCheck
+import dagger.internal.Provider
+
+/**
+ * The activity component of the legacy "ConfigPersistentComponent -> ActivityComponent" graph.
+ * BaseActivity builds one on every onCreate from the app component, its config-persistent
+ * component (ActivityComponentHolder: the presenters, kept across configuration changes) and the
+ * activity itself (activityHolder). The providers hand out the activity-scoped bindings
+ * (ComponentProvider with methodId 0, one instance per activity); inject fills an activity's
+ * injected fields.
+ */
+class ActivityComponent(
+    @JvmField val appComponent: AppComponent,
+    @JvmField val persistentComponent: ActivityComponentHolder,
+    @JvmField val activityHolder: Provider<BaseActivity>
+) {
+    @JvmField val bottomNavControllerProvider: Provider<Any> = DoubleCheck.provider(ComponentProvider(appComponent, this, 0, 0))
+    @JvmField val issueOpenControllerProvider: Provider<Any> = DoubleCheck.provider(ComponentProvider(appComponent, this, 1, 0))
+    @JvmField val baseWidgetViewProvider: Provider<Any> = DoubleCheck.provider(ComponentProvider(appComponent, this, 2, 0))
+    @JvmField val readerMenuHelperProvider: Provider<Any> = DoubleCheck.provider(ComponentProvider(appComponent, this, 3, 0))
+    @JvmField val contentDrawerProvider: Provider<Any> = DoubleCheck.provider(ComponentProvider(appComponent, this, 4, 0))
+    @JvmField val articleReaderWebViewClientProvider: Provider<Any> = DoubleCheck.provider(ComponentProvider(appComponent, this, 5, 0))
+    @JvmField val javascriptInterfaceProvider: Provider<Any> = DoubleCheck.provider(ComponentProvider(appComponent, this, 6, 0))
+
+    /**
+     * The fields every BaseActivity has injected; the inject of a subclass calls this first, as a
+     * members injector injects the supertype's fields before its own.
+     */
+    fun inject(activity: BaseActivity) {
+        activity.dateUtil = appComponent.dateHelperProvider.get()
+        activity.loginHelper = appComponent.aboLoginManagerProvider.get()
+        activity.viewUtil = appComponent.viewHelperProvider.get()
+        activity.authViewManager = appComponent.authFlowManagerProvider.get()
+    }
+}

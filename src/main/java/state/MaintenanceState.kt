@@ -1,0 +1,16 @@
+package state
+
+import kotlinx.coroutines.flow.MutableStateFlow
+
+/**
+ * Whether the backend is in maintenance (active), as the maintenance check reports it.
+ */
+data class MaintenanceEvent(val active: Boolean)
+
+/**
+ * The maintenance bus: the latest MaintenanceEvent, null until the first state is known; every
+ * started BaseActivity shows or hides its maintenance header by it (MaintenanceSubscription).
+ */
+object MaintenanceState {
+    val maintenance: MutableStateFlow<MaintenanceEvent?> = MutableStateFlow(null)
+}

@@ -30,34 +30,11 @@ class DeleteConfirmListener(
 ) : DialogInterface.OnClickListener {
 
     /**
-     * Each branch returns, so kinds other than 0 to 3 fall through to the issue-removal branch,
+     * Kind 0 (share a file) is FileUtil's ShareFileClickListener.
+     * Each branch returns, so kinds other than 1 to 3 fall through to the issue-removal branch,
      * where target must be a MyIssuesFragment and payload a list of MyIssueItem.
      */
     override fun onClick(dialog: DialogInterface, which: Int) {
-        if (kind == 0) {
-            val fileUtil = target as FileUtil
-            val f = payload as File
-
-            val context = fileUtil.application
-            // The authority is the package name plus ".provider", and
-            // FLAG_GRANT_READ_URI_PERMISSION lets the chosen app read the file through this
-            // content URI.
-            val uri = FileProvider.getUriForFile(context, context.applicationContext.packageName + ".provider", f)
-
-            val shareIntent = Intent(Intent.ACTION_SEND)
-            shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
-            shareIntent.putExtra(Intent.EXTRA_SUBJECT, f.name)
-            shareIntent.putExtra(Intent.EXTRA_TEXT, f.absolutePath)
-            shareIntent.putExtra(Intent.EXTRA_STREAM, uri)
-            shareIntent.type = "text/plain"
-
-            val chooserIntent = Intent.createChooser(shareIntent, "Share")
-            // NEW_TASK is needed because the chooser is started from the Application context, not
-            // from an activity.
-            chooserIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
-            context.startActivity(chooserIntent)
-            return
-        }
         if (kind == 1) {
             val authHandler = target as AboLoginManager
             val acct = payload as AboCredentials

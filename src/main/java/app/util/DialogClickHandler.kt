@@ -7,7 +7,7 @@ import java.io.File
 
 /**
  * Unified click handler for two dialog types using a mode flag.
- * Mode 0: cleanup downloaded files dialog.
+ * Mode 0 (cleanup downloaded files dialog) is FileUtil's DeleteFileClickListener.
  * Any other mode: logout dialog.
  */
 class DialogClickHandler(
@@ -24,19 +24,6 @@ class DialogClickHandler(
      */
     override fun onClick(dialog: DialogInterface, which: Int) {
         when (mode) {
-            0 -> {
-                @Suppress("UNCHECKED_CAST")
-                val downloadedFiles = param1 as ArrayList<String>
-                val downloadsDirFile = param2 as File
-                val paramFileUtil = param3 as FileUtil
-                val context = param4 as Context
-                // which is the tapped row index, so the list must match the dialog's item order.
-                val fileName = downloadedFiles[which]
-                // Entries ending in ".done" are never deleted.
-                if (!fileName.endsWith(".done")) {
-                    FileUtil.deleteFileFromFileSystem(File(downloadsDirFile.toString() + File.separator + fileName))
-                }
-            }
             else -> {
                 val manager = param1 as AboLoginManager
                 val email = param2 as String

@@ -152,7 +152,7 @@ class FileUtil(val application: Application) {
             val items = xmlParts.toTypedArray<CharSequence>()
             // The handler gets the same sorted xmlParts, so a tapped item index maps to the
             // matching name.
-            val listener = DialogClickHandler(xmlParts, file, this, context, 0)
+            val listener = DeleteFileClickListener(xmlParts, file)
             builder.setItems(items, listener)
             builder.show()
         }
@@ -197,7 +197,7 @@ class FileUtil(val application: Application) {
                     builder.setMessage(content)
                 }
             }
-            builder.setPositiveButton("Share", DeleteConfirmListener(0, this, file))
+            builder.setPositiveButton("Share", ShareFileClickListener(this, file))
             builder.setNegativeButton(R.string.alertdialog_label_close, DismissClickListener(12))
             builder.show()
         } catch (e: Exception) {

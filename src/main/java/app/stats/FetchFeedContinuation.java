@@ -1,10 +1,10 @@
 package app.stats;
 
-import Gc.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 import app.article2.NewsItem;
 
-import stats.StatsEventData;
+import at.apa.external.statistic.shared.StatsEventData;
 
 /**
  * Holds the suspended state of StatisticsManager.fillArticleData. The fields keep local values

@@ -1,8 +1,8 @@
 package app.stats;
 
-import Gc.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-import stats.StatsEventData;
+import at.apa.external.statistic.shared.StatsEventData;
 
 /**
  * Holds the suspended state of StatisticsManager.fillStatsDetails across suspension points.

@@ -1,6 +1,5 @@
 package app.stats;
 
-import app.api.hashing.SharedUtils;
 
 import app.audio.podcast.StatisticsRequest;
 
@@ -42,7 +41,7 @@ public final class InAppPurchaseStats extends StatisticsRequest {
         // The hash is seeded with the event type and then folds in the fields in the same order
         // equals compares them. Equal objects therefore always hash equally.
         int result = StatsEvent.InAppPurchase.hashCode();
-        result = SharedUtils.hashString(result * 31, this.productType, 31);
+        result = (this.productType.hashCode() + result * 31) * 31;
         result = result + this.productId.hashCode();
         return result;
     }

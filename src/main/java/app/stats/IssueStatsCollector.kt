@@ -1,12 +1,12 @@
 package app.stats
 
 import app.model.api.IssueResponse
-import stats.StatsEventData
-import stats.StatsEventType
+import at.apa.external.statistic.shared.StatsEvent
+import at.apa.external.statistic.shared.StatsEventData
 
 class IssueStatsCollector(
     val statsTracker: StatisticsManager,
-    val statsEvent: StatsEventType,
+    val statsEvent: StatsEvent,
     val issueResponse: IssueResponse
 ) {
     /**
@@ -17,29 +17,29 @@ class IssueStatsCollector(
         // get issue id and date
         val _statsEventData =
             StatsEventData(
-                eventType =
+                statsEvent =
                     statsEvent,
             )
         _statsEventData.issueId = issueResponse.issueId
-        _statsEventData.issueDate = statsTracker.dataManager.dateUtil.formatDate(issueResponse.issueDate)
+        _statsEventData.issueDate = statsTracker.dataManager.dateUtil.formatDateDefault(issueResponse.issueDate)
 
         // set mutation info
         val mutation = issueResponse.mutation
         _statsEventData.mutationShortcut = mutation.shortcut
-        _statsEventData.mutationName = mutation.name
+        _statsEventData.mutation = mutation.name
 
         // content type id (may be null)
-        _statsEventData.contentTypes = issueResponse.contentTypes?.let { contentTypes ->
+        _statsEventData.contentType = issueResponse.contentTypes?.let { contentTypes ->
             contentTypes.joinToString(
-                transform = { ct -> ct.shortcut }
+                transform = { ct -> ct }
             )
         }
 
         // send events to every tracker that is enabled or has logging enabled
         statsTracker.frameworkTrackers?.entries?.forEach {
             // Disabled providers still receive the event while logging is enabled for them.
-            if (statsTracker.isLoggingEnabled(it.value.provider) || (it.value.provider.enabled)) {
-                it.value.dispatchEvent(_statsEventData)
+            if (statsTracker.isLoggingEnabled(it.value.statsFramework) || (it.value.statsFramework.isConsentFree)) {
+                it.value.logEvent(_statsEventData)
             }
         }
     }

@@ -1,10 +1,10 @@
 package app.stats;
 
-import Gc.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 import app.audio.podcast.StatisticsRequest;
 
-import stats.StatsEventData;
+import at.apa.external.statistic.shared.StatsEventData;
 
 /**
  * Holds the suspended state of StatisticsManager.resolveStatsWrapper across suspension points.

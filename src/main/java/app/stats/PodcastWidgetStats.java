@@ -1,6 +1,5 @@
 package app.stats;
 
-import app.api.hashing.SharedUtils;
 
 import app.audio.podcast.StatisticsRequest;
 
@@ -44,8 +43,8 @@ public final class PodcastWidgetStats extends StatisticsRequest {
         // The hash starts from the event type and mixes each field with a multiplier of 31. The
         // last field is added without multiplying. This keeps it consistent with equals.
         int result = StatsEvent.DashboardWidgetOpenPodcast.hashCode();
-        result = SharedUtils.hashString(result * 31, this.widgetName, 31);
-        result = SharedUtils.hashString(result, this.podcastFeedTitle, 31);
+        result = (this.widgetName.hashCode() + result * 31) * 31;
+        result = (this.podcastFeedTitle.hashCode() + result) * 31;
         result = result + this.podcastFeedUrl.hashCode();
         return result;
     }

@@ -1,11 +1,11 @@
 package app.stats;
 
-import Gc.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-import stats.StatsEventData;
+import at.apa.external.statistic.shared.StatsEventData;
 
 /**
- * Holds the suspended state of StatisticsManager.fillDocumentInfo across suspension points.
+ * Holds the suspended state of StatisticsManager.fillPageIssueDetails across suspension points.
  */
 public final class RefreshContinuation extends ContinuationImpl {
     public StatsEventData podcast;
@@ -23,7 +23,7 @@ public final class RefreshContinuation extends ContinuationImpl {
         // The sign bit marks a resume so the owner reuses this frame.
         this.continuationState |= Integer.MIN_VALUE;
         // The null arguments are placeholders that are replaced by the saved field values.
-        return this.owner.fillDocumentInfo(null, null, null, this);
+        return this.owner.fillPageIssueDetails(null, null, null, this);
     }
 
 }

@@ -1,12 +1,10 @@
 package app.stats;
 
-import app.api.hashing.SharedUtils;
 
 import app.audio.podcast.StatisticsRequest;
 
 import at.apa.external.statistic.shared.StatsEvent;
 
-import text.StringBuilderHelper;
 
 /**
  * Statistics event for opening an RSS item from a dashboard widget. It is a value object over six
@@ -57,11 +55,11 @@ public final class RssWidgetStats extends StatisticsRequest {
         // is folded in with 31, and the widget name is added last without multiplying. If a field
         // is added to equals, it must also be added here, or equal objects could hash differently.
         int result = StatsEvent.DashboardRSSWidgetOpenItem.hashCode();
-        result = SharedUtils.hashString(result * 31, this.rssFeedTitle, 31);
-        result = SharedUtils.hashString(result, this.rssFeedUrl, 31);
-        result = SharedUtils.hashString(result, this.rssFeedItemId, 31);
-        result = SharedUtils.hashString(result, this.rssFeedItemTitle, 31);
-        result = SharedUtils.hashString(result, this.rssFeedItemUrl, 31);
+        result = (this.rssFeedTitle.hashCode() + result * 31) * 31;
+        result = (this.rssFeedUrl.hashCode() + result) * 31;
+        result = (this.rssFeedItemId.hashCode() + result) * 31;
+        result = (this.rssFeedItemTitle.hashCode() + result) * 31;
+        result = (this.rssFeedItemUrl.hashCode() + result) * 31;
         result = result + this.rssWidgetName.hashCode();
         return result;
     }
@@ -75,10 +73,9 @@ public final class RssWidgetStats extends StatisticsRequest {
         sb.append(", rssFeedTitle=");
         sb.append(this.rssFeedTitle);
         sb.append(", rssFeedUrl=");
-        // appendAll writes its arguments in order, interleaving values with the next field's
-        // label.
-        StringBuilderHelper.appendAll(sb, this.rssFeedUrl, ", rssFeedItemId=", this.rssFeedItemId, ", rssFeedItemTitle=");
-        StringBuilderHelper.appendAll(sb, this.rssFeedItemTitle, ", rssFeedItemUrl=", this.rssFeedItemUrl, ", rssWidgetName=");
+        // Each value is followed by the next field's label.
+        sb.append(this.rssFeedUrl).append(", rssFeedItemId=").append(this.rssFeedItemId).append(", rssFeedItemTitle=");
+        sb.append(this.rssFeedItemTitle).append(", rssFeedItemUrl=").append(this.rssFeedItemUrl).append(", rssWidgetName=");
         sb.append(this.rssWidgetName);
         sb.append(")");
         return sb.toString();

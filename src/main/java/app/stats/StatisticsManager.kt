@@ -2,36 +2,33 @@ package app.stats
 
 import android.content.Context
 import app.data2.DataManager
-import app.daltalix.OewaStatsTracker
+import at.apa.external.statistic.oewa.OewaStatsWorker
 import timber.log.Timber
 import app.model.api.IssueResponse
 import app.settings.AboLoginManager
 import app.settings.PreferenceStore
-import app.statistics.ApaStatisticsTracker
+import app.statistics.MpsAnalyticsTracker
 import app.stats2.StatsEventScheduler
 import app.stats3.RemoteStatsLogger
 import app.util.DateHelper
-import app.util.logDebug
-import app.util.logWarn
 import app.util.toAnalyticsParams
-import app.work.Constraints
-import app.work.Data
-import app.work.ExistingWorkPolicy
-import app.work.NetworkType
-import app.work.OneTimeWorkRequestBuilder
-import app.work.WorkManager
+import androidx.work.Constraints
+import androidx.work.Data
+import androidx.work.ExistingWorkPolicy
+import androidx.work.NetworkType
+import androidx.work.OneTimeWorkRequest
+import androidx.work.WorkManager
 import at.apa.pdfwlclient.R
 import at.apa.pdfwlclient.data.workmanager.PostDsgvoPermissionWorker
-import json.JsonCodec
-import network.NetworkRequestHolder
+import kotlinx.serialization.json.Json
 import app.audio.podcast.StatisticsRequest
-import stats.AnalyticsProvider
-import stats.OewaConfig
-import stats.StatsEventBase
-import stats.StatsEventData
-import stats.StatsEventType
-import tracking.firebase.FirebaseStatsTracker
-import workdata.DataSerializer
+import at.apa.external.statistic.firebase.FirebaseStatsWorker
+import at.apa.external.statistic.shared.StatsEvent
+import at.apa.external.statistic.shared.StatsEventData
+import at.apa.external.statistic.shared.StatsFramework
+import at.apa.external.statistic.shared.StatsWorker
+import at.apa.external.statistic.shared.StatsWorkerConfig
+import java.util.concurrent.TimeUnit
 
 import java.util.Locale
 import java.util.concurrent.ConcurrentHashMap
@@ -51,10 +48,10 @@ class StatisticsManager(
     val preferencesHelper: PreferenceStore,
     val statsWorkerRemoteLog: RemoteStatsLogger,
     val primaryTracker: StatsEventScheduler,
-    val secondaryTracker: ApaStatisticsTracker
+    val secondaryTracker: MpsAnalyticsTracker
 ) {
 
-    var frameworkTrackers: ConcurrentHashMap<String, StatsEventBase>? = null
+    var frameworkTrackers: ConcurrentHashMap<String, StatsWorker>? = null
 
     val timedEvents = ConcurrentHashMap<String, TimedAction>()
 
@@ -82,20 +79,20 @@ class StatisticsManager(
         Timber.d("Stats -> PostDsgvoPermissionWorkerscheduleJob=$scheduleJob (isGranted=$isGranted)")
 
         val data = Data(mapOf("permission" to permission, "isgranted" to isGranted))
-        DataSerializer.toByteArray(data)
+        Data.toByteArrayInternal(data)
 
         // The job runs only while a network connection is available.
-        val constraints = Constraints(NetworkRequestHolder(null), NetworkType.CONNECTED, false, false, false, false, -1L, -1L, emptySet())
-        val builder = OneTimeWorkRequestBuilder(PostDsgvoPermissionWorker::class.java)
-            .a(scheduleJob)
-            .f(constraints)
-        builder.c.e = data
-        val job = builder.e(1L).b()
+        val constraints = Constraints(NetworkType.CONNECTED, false, false, false, false, -1L, -1L, emptySet())
+        val builder = OneTimeWorkRequest.Builder(PostDsgvoPermissionWorker::class.java)
+            .addTag(scheduleJob)
+            .setConstraints(constraints)
+        builder.setInputData(data)
+        val job = builder.setInitialDelay(1L, TimeUnit.SECONDS).build()
 
-        workManager.b(workName, policy, job)
+        workManager.enqueueUniqueWork(workName, policy, job)
     }
 
-    fun onLogin(activity: androidx.fragment.app.H_2?, loginHelper: AboLoginManager) {
+    fun onLogin(activity: androidx.fragment.app.FragmentActivity?, loginHelper: AboLoginManager) {
         CoroutineScope(Dispatchers.Default).launch {
             // Each true emission of the login state sends the user parameters again. The collector
             // keeps running for as long as the flow emits.
@@ -113,11 +110,11 @@ class StatisticsManager(
             val tracker = entry.value
             // Nothing is sent when no analytics parameters are stored. The stored JSON is decoded
             // again for every tracker.
-            val userAnalyticsParams = preferencesHelper.preferences.getString("ABO_USER_ANALYTICS_PARAMS", null)
+            val userAnalyticsParams = preferencesHelper.prefs.getString("ABO_USER_ANALYTICS_PARAMS", null)
 
             if (userAnalyticsParams != null) {
                 tracker.setUserAnalyticsParams(
-                    JsonCodec.Default.decode(userAnalyticsParams, kotlinx.serialization.json.c_2.serializer()).toAnalyticsParams()
+                    Json.Default.decodeFromString(kotlinx.serialization.json.JsonObject.serializer(), userAnalyticsParams).toAnalyticsParams()
                 )
             }
         }
@@ -131,65 +128,62 @@ class StatisticsManager(
 
         preferencesHelper.initStatisticsSettings()
 
-        val statisticProviders = ArrayList<StatsEventBase>()
+        val statisticProviders = ArrayList<StatsWorker>()
         // Package names containing "_test" mark the OEWA configuration as a test build.
-        val oewaConfig = OewaConfig(context.resources.getString(R.string.oewa_st), context.resources.getString(R.string.oewa_key)).apply { isTestBuild = context.packageName.contains("_test") }
-        statisticProviders.add(OewaStatsTracker(context, oewaConfig))
+        val oewaConfig = StatsWorkerConfig.OewaConfig(context.resources.getString(R.string.oewa_st), context.resources.getString(R.string.oewa_key)).apply { isDebug = context.packageName.contains("_test") }
+        statisticProviders.add(OewaStatsWorker(context, oewaConfig))
 
-        statisticProviders.add(FirebaseStatsTracker(context))
+        statisticProviders.add(FirebaseStatsWorker(context))
 
         val loggers = statisticProviders + listOf(primaryTracker, secondaryTracker, statsWorkerRemoteLog)
 
         for (tracker in loggers) {
-            val enabled = isLoggingEnabled(tracker.provider)
+            val enabled = isLoggingEnabled(tracker.statsFramework)
 
             // Mandatory providers are created even without consent. They are told whether logging
             // is enabled through the flag passed to create.
-            if (enabled || tracker.provider.isMandatory) {
-                Timber.d("Stats -> ${tracker.provider.name} created")
-                val created = tracker.create(enabled)
-                frameworkTrackers?.put(tracker.provider.name, created)
+            if (enabled || tracker.statsFramework.isConsentFree) {
+                Timber.d("Stats -> ${tracker.statsFramework.name} created")
+                val created = tracker.initFramework(enabled)
+                frameworkTrackers?.put(tracker.statsFramework.name, created)
             } else {
-                Timber.d("Stats -> ${tracker.provider.name} will not be created, user is opted out")
+                Timber.d("Stats -> ${tracker.statsFramework.name} will not be created, user is opted out")
                 // A provider that has been opted out is removed and shut down. If it was never
                 // created, this does nothing.
-                frameworkTrackers?.remove(tracker.provider.name)?.shutdown()
+                frameworkTrackers?.remove(tracker.statsFramework.name)?.cleanup()
             }
         }
     }
 
     /**
      * Every optional provider needs both its own settings switch, which defaults to off, and
-     * general statistics consent. APA_WORKER and REMOTE_LOG are always enabled.
+     * general statistics consent. MpsServer and RemoteLog are always enabled.
      */
-    fun isLoggingEnabled(provider: AnalyticsProvider) = when (provider) {
-        AnalyticsProvider.FIREBASE -> {
-            preferencesHelper.preferences.getBoolean("SETTINGS_STATISTICS_FIREBASE_LOGGING_ENABLED", false) && preferencesHelper.isStatisticsConsentGiven()
+    fun isLoggingEnabled(provider: StatsFramework) = when (provider) {
+        StatsFramework.Firebase -> {
+            preferencesHelper.prefs.getBoolean("SETTINGS_STATISTICS_FIREBASE_LOGGING_ENABLED", false) && preferencesHelper.isStatisticsConsentGiven()
         }
-        AnalyticsProvider.APA -> {
-            preferencesHelper.preferences.getBoolean("SETTINGS_STATISTICS_IVW_LOGGING_ENABLED", false) && preferencesHelper.isStatisticsConsentGiven()
+        StatsFramework.Ivw -> {
+            preferencesHelper.prefs.getBoolean("SETTINGS_STATISTICS_IVW_LOGGING_ENABLED", false) && preferencesHelper.isStatisticsConsentGiven()
         }
-        AnalyticsProvider.APA_EVEG -> {
-            preferencesHelper.isApaEvegLoggingEnabled() && preferencesHelper.isStatisticsConsentGiven()
+        StatsFramework.MpsAnalytics -> {
+            preferencesHelper.isMpsAnalyticsLoggingEnabled() && preferencesHelper.isStatisticsConsentGiven()
         }
-        AnalyticsProvider.APA_WORKER,
-        AnalyticsProvider.REMOTE_LOG -> {
+        StatsFramework.MpsServer,
+        StatsFramework.RemoteLog -> {
             true
         }
-        AnalyticsProvider.OEWA -> {
-            preferencesHelper.preferences.getBoolean("SETTINGS_STATISTICS_OEWA_LOGGING_ENABLED", false) && preferencesHelper.isStatisticsConsentGiven()
+        StatsFramework.Oewa -> {
+            preferencesHelper.prefs.getBoolean("SETTINGS_STATISTICS_OEWA_LOGGING_ENABLED", false) && preferencesHelper.isStatisticsConsentGiven()
         }
-        AnalyticsProvider.ATOM_PODCAST -> {
-            preferencesHelper.preferences.getBoolean("SETTINGS_STATISTICS_MAPP_LOGGING_ENABLED", false) && preferencesHelper.isStatisticsConsentGiven()
+        StatsFramework.Mapp -> {
+            preferencesHelper.prefs.getBoolean("SETTINGS_STATISTICS_MAPP_LOGGING_ENABLED", false) && preferencesHelper.isStatisticsConsentGiven()
         }
-        AnalyticsProvider.CXENSE_PODCAST -> {
-            preferencesHelper.preferences.getBoolean("SETTINGS_STATISTICS_CXENSE_LOGGING_ENABLED", false) && preferencesHelper.isStatisticsConsentGiven()
+        StatsFramework.Cxense -> {
+            preferencesHelper.prefs.getBoolean("SETTINGS_STATISTICS_CXENSE_LOGGING_ENABLED", false) && preferencesHelper.isStatisticsConsentGiven()
         }
-        AnalyticsProvider.ECONDA -> {
-            preferencesHelper.preferences.getBoolean("SETTINGS_STATISTICS_ECONDA_LOGGING_ENABLED", false) && preferencesHelper.isStatisticsConsentGiven()
-        }
-        AnalyticsProvider.PIANO_ANALYTICS -> {
-            preferencesHelper.preferences.getBoolean("SETTINGS_STATISTICS_PIANO_ANALYTICS_LOGGING_ENABLED", false) && preferencesHelper.isStatisticsConsentGiven()
+        StatsFramework.PianoAnalytics -> {
+            preferencesHelper.prefs.getBoolean("SETTINGS_STATISTICS_PIANO_ANALYTICS_LOGGING_ENABLED", false) && preferencesHelper.isStatisticsConsentGiven()
         }
     }
 
@@ -201,37 +195,34 @@ class StatisticsManager(
 
             // Every framework tracker receives the resolved statistic
             frameworkTrackers?.values?.forEach { tracker ->
-                tracker.track(stats)
+                tracker.logEvent(stats)
             }
         }
     }
 
-    fun sendIssueStatistic(eventType: StatsEventType, issueResponse: IssueResponse) {
+    fun sendIssueStatistic(eventType: StatsEvent, issueResponse: IssueResponse) {
         CoroutineScope(ioDispatcher).launch {
-            val stats = StatsEventData(eventType)
-            frameworkTrackers?.values?.forEach { tracker ->
-                tracker.trackIssue(stats, issueResponse)
-            }
+            IssueStatsCollector(this@StatisticsManager, eventType, issueResponse).collect()
         }
     }
 
     fun handleTimedEvent(event: TimedAction, startTimer: Boolean) {
-        val key1 = event.eventType.name
+        val key1 = event.statsEvent.name
         if (timedEvents.get(key1) != null) {
-            val key2 = event.eventType.name
+            val key2 = event.statsEvent.name
             val startedEvent = timedEvents.get(key2)
 
             if (startedEvent != null) {
                 // The elapsed time is taken from the stored start event, not from the event passed
                 // in, and is converted from milliseconds to seconds.
                 val duration = (System.currentTimeMillis() - startedEvent.startTime) / 1000.0
-                when (event.eventType) {
-                    StatsEventType.TimedArticlePresentation -> {
+                when (event.statsEvent) {
+                    StatsEvent.TimedPresentArticle -> {
                         val data = duration
                         startedEvent.duration = capDuration(data, false)
                         sendTimedEvent(startedEvent)
                     }
-                    StatsEventType.TimedPresentArticleInPDF -> {
+                    StatsEvent.TimedPresentArticleInPDF -> {
                         val timedArticle = startedEvent as TimedArticleEvent
 
                         // Split duration of TimedPresentArticleInPDF based on (distinct!) character count of each ReferenceWrapper, e.g. ArticleA, ArticleB
@@ -266,7 +257,7 @@ class StatisticsManager(
                             Timber.w("Stats -> TimedPresentArticleInPDF - totalPageCharacterCount = 0. Not tracking TimedPresentArticleInPDF")
                         }
                     }
-                    StatsEventType.TimedArticleInArticlemode -> {
+                    StatsEvent.TimedPresentPDFPage -> {
                         val timedArticle: TimedArticleEvent = startedEvent as TimedArticleEvent
 
                         if (timedArticle.secondPageId == null) {
@@ -293,15 +284,15 @@ class StatisticsManager(
                             sendTimedEvent(event2)
                         }
                     }
-                    StatsEventType.TimedMusicstreamPlaying,
-                    StatsEventType.TimedVideo, -> {
+                    StatsEvent.TimedAudioPlayerPodcast,
+                    StatsEvent.TimedAudioPlayerTTSArticle, -> {
                         // Music and video durations are sent uncapped. The time cap applies only
                         // to article and page reading.
                         startedEvent.duration = duration
                         sendTimedEvent(startedEvent)
                     }
                     else -> {
-                        Timber.w("Stats -> timedEvent -> not a valid timedEvent: ${startedEvent.eventType}")
+                        Timber.w("Stats -> timedEvent -> not a valid timedEvent: ${startedEvent.statsEvent}")
                     }
                 }
             }
@@ -309,16 +300,16 @@ class StatisticsManager(
             // A started entry is always removed once it has been found, including an unsupported
             // type that was only logged. This means a later call starts a new timer rather than
             // measuring from a stale start.
-            timedEvents.remove(event.eventType.name)
+            timedEvents.remove(event.statsEvent.name)
 
-            Timber.d("Stats -> timedEvent -> removed ${event.eventType}")
+            Timber.d("Stats -> timedEvent -> removed ${event.statsEvent}")
         }
 
         // The closing step runs before this one, so calling with startTimer=true on a running type
         // ends the old timer and starts this event's timer in a single call. Calling with false on
         // a type that has no timer does nothing.
         if (startTimer) {
-            timedEvents.put(event.eventType.name, event)
+            timedEvents.put(event.statsEvent.name, event)
 
             Timber.d("Stats -> timedEvent -> added $event")
         }
@@ -328,17 +319,17 @@ class StatisticsManager(
         // Events shorter than one second are discarded. This also covers split shares that round
         // down below one second.
         if (event.duration >= 1.0) {
-            Timber.d("Stats -> timedEvent -> send ${event.eventType} with time ${event.duration}")
+            Timber.d("Stats -> timedEvent -> send ${event.statsEvent} with time ${event.duration}")
             sendStatistic(event)
         } else {
-            Timber.d("Stats -> timedEvent -> not sending ${event.eventType} because time is ${event.duration}")
+            Timber.d("Stats -> timedEvent -> not sending ${event.statsEvent} because time is ${event.duration}")
         }
     }
 
     suspend fun fillStatsDetails(stats: StatsEventData, issueId: String) {
         stats.issueId = issueId
         stats.bezugsArt = dataManager.repository.getBezugsArt(issueId)
-        stats.issueCategory = dataManager.repository.getIssueCategory(issueId)
+        stats.contentType = dataManager.repository.getIssueCategory(issueId)
 
         // When a sub-issue is found, its id, edition and other available fields replace the issue
         // values set above. Title, display name and date keep their previous values when the
@@ -346,10 +337,10 @@ class StatisticsManager(
         val subIssue = dataManager.repository.getSubIssue(issueId, issueId)
         if (subIssue != null) {
             stats.issueId = subIssue.id
-            stats.issueEdition = subIssue.edition
-            subIssue.title?.let { stats.issueTitle = it }
-            subIssue.getDisplayName()?.let { stats.issueDisplayName = it }
-            subIssue.date?.let { stats.issueDate = dataManager.dateHelper.formatDate(it) }
+            stats.mutationShortcut = subIssue.mutationShortcut
+            subIssue.getTitle()?.let { stats.issueTitle = it }
+            subIssue.mutationName?.let { stats.mutation = it }
+            subIssue.issueDate?.let { stats.issueDate = dataManager.dateUtil.formatDateDefault(it) }
         }
     }
 
@@ -360,12 +351,12 @@ class StatisticsManager(
             stats.pageId = pageId
             val pageDetail = dataManager.repository.getPage(pageId, issueId)
             if (pageDetail != null) {
-                stats.pageTitle = pageDetail.title
-                stats.pageName = stats.pageTitle
-                stats.pageCategory = pageDetail.category
-                stats.isPremium = pageDetail.isPremium ?: false
-                stats.isDoublePage = pageDetail.isDoublePage ?: false
-                stats.department = pageDetail.department
+                stats.pageNr = pageDetail.number
+                stats.pageName = stats.pageNr
+                stats.pageCID = pageDetail.customKey
+                stats.adPage = pageDetail.isAdPage ?: false
+                stats.doublePage = pageDetail.isDoublePage ?: false
+                stats.pageRessortTitle = pageDetail.chapter
                 fillPageIssueDetails(stats, issueId, pageDetail.subIssueId)
             }
             return
@@ -376,28 +367,28 @@ class StatisticsManager(
 
         // The department is set only when both pages have one. Different departments are joined as
         // "A,B", and equal ones are written once.
-        if (firstPage?.department != null && secondPage?.department != null) {
-            if (firstPage.department != secondPage.department) {
-                stats.department = "${firstPage.department},${secondPage.department}"
+        if (firstPage?.chapter != null && secondPage?.chapter != null) {
+            if (firstPage.chapter != secondPage.chapter) {
+                stats.pageRessortTitle = "${firstPage.chapter},${secondPage.chapter}"
             } else
-                stats.department = secondPage.department
+                stats.pageRessortTitle = secondPage.chapter
         }
 
         // A merged view counts as premium if either page is premium. The flag is never cleared
         // here.
-        if (firstPage?.isPremium == true || secondPage?.isPremium == true) stats.isPremium = true
+        if (firstPage?.isAdPage == true || secondPage?.isAdPage == true) stats.adPage = true
         stats.pageId = "$pageId,$secondPageId"
-        stats.isDoublePage = true
+        stats.doublePage = true
         // A missing page shows up as the text "null" in the joined title and category.
-        stats.pageTitle = "${firstPage?.title},${secondPage?.title}"
-        stats.pageName = stats.pageTitle
-        stats.pageCategory = "${firstPage?.category},${secondPage?.category}"
+        stats.pageNr = "${firstPage?.number},${secondPage?.number}"
+        stats.pageName = stats.pageNr
+        stats.pageCID = "${firstPage?.customKey},${secondPage?.customKey}"
         // Page-level issue details for a merged view come from the first page's sub-issue only.
         firstPage?.subIssueId?.let { fillPageIssueDetails(stats, issueId, it) }
     }
 
     suspend fun resolveStatsWrapper(request: StatisticsRequest): StatsEventData {
-        val eventType = request.eventType
+        val eventType = request.statsEvent
         val stats = StatsEventData(eventType)
 
         Timber.d("Stats -> resolveStatsWrapper for $eventType")
@@ -436,93 +427,99 @@ class StatisticsManager(
                 stats.screenPath = request.screenPath
                 stats.screenSection = request.screenSection
             }
-            is MpsAdPageWrapper -> {
+            is StatsWrapperMpsAdPage -> {
                 fillStatsDetails(stats, request.issueId)
-                stats.label = request.label
+                stats.url = request.url
                 stats.pageId = request.pageId
             }
-            is SearchWrapper -> stats.label = request.searchTerm
+            is StatsWrapperSearch -> stats.searchTerm = request.searchTerm
             is PodcastWidgetStats -> {
                 stats.widgetName = request.widgetName.lowercase(Locale.ROOT).trim()
-                stats.mediaTitle = request.mediaTitle
-                stats.mediaId = request.mediaId
+                stats.podcastFeedTitle = request.podcastFeedTitle
+                stats.podcastFeedUrl = request.podcastFeedUrl
             }
             is StatsWrapperVideocastWidget -> {
                 stats.widgetName = request.widgetName.lowercase(Locale.ROOT).trim()
-                stats.videoTitle = request.videoTitle
-                stats.videoId = request.videoId
+                stats.videocastFeedTitle = request.videoFeedTitle
+                stats.videocastFeedUrl = request.videoFeedUrl
             }
-            is IssueStatsWrapper -> {
-                stats.issueDisplayName = request.issueDisplayName
+            is StatsWrapperIssue -> {
+                stats.mutation = request.mutationName
                 fillStatsDetails(stats, request.issueId)
-                stats.isDoublePage = request.isDoublePage
+                stats.doublePage = request.doublePage
 
-                request.pageId?.let { fillMergedDetails(stats, request.issueId, it, request.secondPageId) }
+                request.leftPageId?.let { fillMergedDetails(stats, request.issueId, it, request.rightPageId) }
                 request.articleId?.let { fillArticleData(stats, request.issueId, it) }
-                request.referrer?.let { stats.referrer = it }
-                request.label?.let { stats.label = it }
+                request.addonId?.let { stats.addonId = it }
+                request.url?.let { stats.url = it }
             }
             is TimedArticleEvent -> {
                 fillStatsDetails(stats, request.issueId)
-                stats.isDoublePage = request.isDoublePage
+                stats.doublePage = request.isDoublePage
 
                 request.pageId?.let { fillMergedDetails(stats, request.issueId, it, request.secondPageId) }
                 request.articleId?.let { fillArticleData(stats, request.issueId, it) }
                 request.characterCount?.let {
                     val intValue = it.toInt()
                     if (intValue == 0) {
-                        stats.readingProgress = 0.0
+                        stats.articleReadingRate = 0.0
                     } else {
                         // Rounded down to three decimal places
-                        stats.readingProgress = floor(request.duration / intValue * 100 * 1000) / 1000
+                        stats.articleReadingRate = floor(request.duration / intValue * 100 * 1000) / 1000
                     }
                 }
-                request.pageLabel?.let { stats.pageLabel = it }
+                request.pageLabel?.let { stats.pageNr = it }
                 stats.duration = request.duration
                 stats.origin = request.origin
             }
-            is IssueWidgetClickWrapper -> {
+            is StatsWrapperIssueWidgetClick -> {
                 stats.widgetName = request.widgetName.lowercase(Locale.ROOT).trim()
                 stats.issueId = request.issueId
                 stats.issueDate = request.issueDate
-                stats.issueDisplayName = request.issueDisplayName
-                stats.issueTitle = request.issueTitle
-                stats.issueEdition = request.issueEdition
-                stats.issueCategory = request.issueCategory
+                stats.mutation = request.mutationName
+                stats.mutationShortcut = request.mutationShortcut
+                stats.contentType = request.contentType
+                stats.statsId = request.statsId
             }
             is RssWidgetStats -> {
-                stats.widgetName = request.widgetName.lowercase(Locale.ROOT).trim()
-                stats.label = request.label
+                stats.widgetName = request.rssWidgetName.lowercase(Locale.ROOT).trim()
+                stats.rssFeedTitle = request.rssFeedTitle
+                stats.rssFeedUrl = request.rssFeedUrl
+                stats.rssFeedItemId = request.rssFeedItemId
+                stats.rssFeedItemTitle = request.rssFeedItemTitle
+                stats.rssFeedItemUrl = request.rssFeedItemUrl
             }
             is StatsWrapperTopArticleWidget -> {
                 stats.widgetName = request.widgetName.lowercase(Locale.ROOT).trim()
                 stats.issueId = request.issueId
                 stats.issueDate = request.issueDate
-                stats.issueTitle = request.issueTitle
+                stats.mutationShortcut = request.mutationShortcut
                 stats.articleId = request.articleId
-                stats.articleCategory = request.articleCategory
+                stats.articleCID = request.articleCID
                 stats.articleTitle = request.articleTitle
             }
-            is OpenUrlAction -> stats.openedUrl = request.url
+            is OpenUrlAction -> stats.url = request.url
             is VoucherStatsEvent -> stats.voucherCode = request.voucherCode
-            is SettingsPreferredReaderStats -> stats.preferredReader = request.preferredReader
+            is SettingsPreferredReaderStats -> stats.preferredReader = preferencesHelper.getPreferredReaderType().name
             is IssueEventWrapper -> {
                 stats.action = request.action
                 request.issueId?.let { fillStatsDetails(stats, it) }
             }
             is StatsWrapperUrl -> {
-                stats.linkUrl = request.url
-                stats.linkTitle = request.title
+                stats.url = request.url
             }
-            is PushWrapper -> {
-                stats.pushSetting = preferencesHelper.getPushSetting().name
+            is StatsWrapperPush -> {
+                stats.pushMessage = request.pushMessage
+                stats.pushIsImagePush = request.imagePush.toString()
+                stats.url = request.url
+                stats.pushPayload = request.payload
             }
-            is OpenArticleWrapper -> {
+            is StatsWrapperOpenArticle -> {
                 fillStatsDetails(stats, request.issueId)
                 fillArticleData(stats, request.issueId, request.articleId)
-                stats.origin = request.origin
+                stats.origin = request.callingSource
             }
-            is DefaultStatsWrapper -> {}
+            is StatsWrapperDefault -> {}
         }
 
         return stats
@@ -531,10 +528,10 @@ class StatisticsManager(
     suspend fun fillPageIssueDetails(stats: StatsEventData, issueId: String, subIssueId: String?) {
         val subIssue = dataManager.repository.getSubIssue(subIssueId, issueId)
         if (subIssue != null) {
-            stats.pageIssueId = subIssue.id
-            stats.pageIssueDisplayName = subIssue.getDisplayName()
-            stats.pageIssueTitle = subIssue.title
-            subIssue.date?.let { stats.pageIssueDate = dataManager.dateHelper.formatDate(it) }
+            stats.subIssueId = subIssue.id
+            stats.subIssueMutation = subIssue.mutationName
+            stats.pageIssueTitle = subIssue.getTitle()
+            subIssue.issueDate?.let { stats.subIssueDate = dataManager.dateUtil.formatDateDefault(it) }
         }
     }
 
@@ -544,9 +541,9 @@ class StatisticsManager(
         // When the article is not found, only articleId is recorded.
         val newsItem = dataManager.repository.getNewsItem(articleId, issueId) ?: return
         stats.articleTitle = newsItem.title
-        stats.articleName = stats.articleTitle
-        stats.articleCategory = newsItem.category
-        stats.articleLength = newsItem.length ?: 0
+        stats.articleTitleOnly = stats.articleTitle
+        stats.articleCID = newsItem.customKey
+        stats.articleCharacterCount = newsItem.textChars ?: 0
         // This overwrites the page fields that may have been set from the request's own pageId,
         // using the article's page in single-page mode.
         newsItem.pageId?.let {
@@ -554,12 +551,12 @@ class StatisticsManager(
         }
 
         val section = dataManager.repository.getSection(newsItem.sectionId, issueId)
-        section?.name?.takeIf { it.isNotEmpty() }?.let {
-            stats.sectionName = section.name
+        section?.title?.takeIf { it.isNotEmpty() }?.let {
+            stats.articleRessortTitle = section.title
             // The section name is used as the department only when no page supplied a non-empty
             // department.
-            if (stats.department == null || stats.department?.isEmpty() == true)
-                stats.department = section.name
+            if (stats.pageRessortTitle == null || stats.pageRessortTitle?.isEmpty() == true)
+                stats.pageRessortTitle = section.title
         }
         section?.subIssueId?.let {
             fillPageIssueDetails(stats, issueId, it)

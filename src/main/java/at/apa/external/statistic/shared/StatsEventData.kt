@@ -71,6 +71,33 @@ data class StatsEventData(val statsEvent: StatsEvent) {
     var videocastFeedTitle: String? = null
     var videocastFeedUrl: String? = null
 
+    // filled by StatisticsManager from the requests that carry them
+    var issueTitle: String? = null
+    var pageName: String? = null
+    var pageIssueTitle: String? = null
+    var origin: String? = null
+    var preferredReader: String? = null
+    var action: String? = null
+    var label: String? = null
+    var linkType: String? = null
+    var linkPosition: String? = null
+    var linkTarget: String? = null
+    var contentId: String? = null
+    var contentTitle: String? = null
+    var contentSource: String? = null
+    var contentUrl: String? = null
+    var mediaTitle: String? = null
+    var mediaId: String? = null
+    var mediaAuthor: String? = null
+    var mediaUrl: String? = null
+    var mediaType: String? = null
+    var mediaPosition: String? = null
+    var screenName: String? = null
+    var screenCategory: String? = null
+    var screenTitle: String? = null
+    var screenPath: String? = null
+    var screenSection: String? = null
+
     /**
      * Equality is identity of statsEvent alone, compared with !== rather than equals, so two
      * instances with identical field values but different statsEvent objects are unequal, and all

@@ -45,6 +45,13 @@ abstract class StatsWorker: StatsEventMethods, StatsEventFilter {
     open fun setUserProperty(userPropertyKey: String, userPropertyValue: String) {}
 
     /**
+     * The signed-in user's analytics parameters (key -> value), passed on as user properties.
+     */
+    open fun setUserAnalyticsParams(params: Map<String, String>) {
+        params.forEach { (key, value) -> setUserProperty(key, value) }
+    }
+
+    /**
      * Single entry point for tracking. An event whose statsEvent is not in eventFilterList is
      * dropped silently, with no handler called and no error. An event that passes calls exactly
      * one handler. The filter is checked before dispatch, so a subclass that narrows

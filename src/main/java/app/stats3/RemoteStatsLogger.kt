@@ -10,9 +10,10 @@ import com.google.gson.GsonBuilder
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import stats.AnalyticsProvider
-import stats.StatsEventBase
-import stats.StatsEventData
+import at.apa.external.statistic.shared.StatsEventData
+import at.apa.pdfwlclient.data.model.RemoteLogObject
+import at.apa.external.statistic.shared.StatsFramework
+import at.apa.external.statistic.shared.StatsWorker
 import java.time.LocalDate
 
 /**
@@ -25,7 +26,7 @@ class RemoteStatsLogger(
     private val deviceHelper: DeviceHelper,
     private val dateUtil: DateHelper,
     private val dataManager: DataManager
-) : StatsEventBase() {
+) : StatsWorker() {
 
     /**
      * These four fields and clientInfo are assigned only when initialize runs with
@@ -49,115 +50,111 @@ class RemoteStatsLogger(
     private val notSet = "(not set)"
 
     // public events:
-    override fun onEvent0(statsEventData: StatsEventData) = sendStatsEvent(statsEventData)
+    override fun openAboCodeScreen(statsEventData: StatsEventData) = sendStatsEvent(statsEventData)
 
     /**
      * Every event type is forwarded the same way. The event kind travels inside
-     * statsEventData.event, not in which override was called.
+     * statsEventData.statsEvent, not in which override was called.
      */
-    override fun onEvent1(statsEventData: StatsEventData) = sendStatsEvent(statsEventData)
-    override fun onEvent2(statsEventData: StatsEventData) = sendStatsEvent(statsEventData)
-    override fun onEvent3(statsEventData: StatsEventData) = sendStatsEvent(statsEventData)
-    override fun onEvent4(statsEventData: StatsEventData) = sendStatsEvent(statsEventData)
-    override fun onEvent5(statsEventData: StatsEventData) = sendStatsEvent(statsEventData)
-    override fun onEvent6(statsEventData: StatsEventData) = sendStatsEvent(statsEventData)
-    override fun onEvent7(statsEventData: StatsEventData) = sendStatsEvent(statsEventData)
-    override fun onEvent8(statsEventData: StatsEventData) = sendStatsEvent(statsEventData)
-    override fun onEvent9(statsEventData: StatsEventData) = sendStatsEvent(statsEventData)
-    override fun onEvent10(statsEventData: StatsEventData) = sendStatsEvent(statsEventData)
-    override fun onEvent11(statsEventData: StatsEventData) = sendStatsEvent(statsEventData)
-    override fun onEvent12(statsEventData: StatsEventData) = sendStatsEvent(statsEventData)
-    override fun onEvent13(statsEventData: StatsEventData) = sendStatsEvent(statsEventData)
-    override fun onEvent14(statsEventData: StatsEventData) = sendStatsEvent(statsEventData)
-    override fun onEvent15(statsEventData: StatsEventData) = sendStatsEvent(statsEventData)
-    override fun onEvent16(statsEventData: StatsEventData) = sendStatsEvent(statsEventData)
-    override fun onEvent17(statsEventData: StatsEventData) = sendStatsEvent(statsEventData)
-    override fun onEvent18(statsEventData: StatsEventData) = sendStatsEvent(statsEventData)
-    override fun onEvent19(statsEventData: StatsEventData) = sendStatsEvent(statsEventData)
-    override fun onEvent20(statsEventData: StatsEventData) = sendStatsEvent(statsEventData)
-    override fun onEvent21(statsEventData: StatsEventData) = sendStatsEvent(statsEventData)
-    override fun onEvent22(statsEventData: StatsEventData) = sendStatsEvent(statsEventData)
-    override fun onEvent23(statsEventData: StatsEventData) = sendStatsEvent(statsEventData)
-    override fun onEvent24(statsEventData: StatsEventData) = sendStatsEvent(statsEventData)
-    override fun onEvent25(statsEventData: StatsEventData) = sendStatsEvent(statsEventData)
-    override fun onEvent26(statsEventData: StatsEventData) = sendStatsEvent(statsEventData)
-    override fun onEvent27(statsEventData: StatsEventData) = sendStatsEvent(statsEventData)
-    override fun onEvent28(statsEventData: StatsEventData) = sendStatsEvent(statsEventData)
-    override fun onEvent29(statsEventData: StatsEventData) = sendStatsEvent(statsEventData)
-    override fun onEvent30(statsEventData: StatsEventData) = sendStatsEvent(statsEventData)
-    override fun onEvent31(statsEventData: StatsEventData) = sendStatsEvent(statsEventData)
-    override fun onEvent32(statsEventData: StatsEventData) = sendStatsEvent(statsEventData)
-    override fun onEvent33(statsEventData: StatsEventData) = sendStatsEvent(statsEventData)
-    override fun onEvent34(statsEventData: StatsEventData) = sendStatsEvent(statsEventData)
-    override fun onEvent35(statsEventData: StatsEventData) = sendStatsEvent(statsEventData)
-    override fun onEvent36(statsEventData: StatsEventData) = sendStatsEvent(statsEventData)
-    override fun onEvent37(statsEventData: StatsEventData) = sendStatsEvent(statsEventData)
-    override fun onEvent38(statsEventData: StatsEventData) = sendStatsEvent(statsEventData)
-    override fun onEvent39(statsEventData: StatsEventData) = sendStatsEvent(statsEventData)
-    override fun onEvent40(statsEventData: StatsEventData) = sendStatsEvent(statsEventData)
-    override fun onEvent41(statsEventData: StatsEventData) = sendStatsEvent(statsEventData)
-    override fun onEvent42(statsEventData: StatsEventData) = sendStatsEvent(statsEventData)
-    override fun onEvent43(statsEventData: StatsEventData) = sendStatsEvent(statsEventData)
-    override fun onEvent44(statsEventData: StatsEventData) = sendStatsEvent(statsEventData)
-    override fun onEvent45(statsEventData: StatsEventData) = sendStatsEvent(statsEventData)
-    override fun onEvent46(statsEventData: StatsEventData) = sendStatsEvent(statsEventData)
-    override fun onEvent47(statsEventData: StatsEventData) = sendStatsEvent(statsEventData)
-    override fun onEvent48(statsEventData: StatsEventData) = sendStatsEvent(statsEventData)
-    override fun onEvent49(statsEventData: StatsEventData) = sendStatsEvent(statsEventData)
-    override fun onEvent50(statsEventData: StatsEventData) = sendStatsEvent(statsEventData)
-    override fun onEvent51(statsEventData: StatsEventData) = sendStatsEvent(statsEventData)
-    override fun onEvent52(statsEventData: StatsEventData) = sendStatsEvent(statsEventData)
-    override fun onEvent53(statsEventData: StatsEventData) = sendStatsEvent(statsEventData)
-    override fun onEvent54(statsEventData: StatsEventData) = sendStatsEvent(statsEventData)
-    override fun onEvent55(statsEventData: StatsEventData) = sendStatsEvent(statsEventData)
-    override fun onEvent56(statsEventData: StatsEventData) = sendStatsEvent(statsEventData)
-    override fun onEvent57(statsEventData: StatsEventData) = sendStatsEvent(statsEventData)
-    override fun onEvent58(statsEventData: StatsEventData) = sendStatsEvent(statsEventData)
-    override fun onEvent59(statsEventData: StatsEventData) = sendStatsEvent(statsEventData)
-    override fun onEvent60(statsEventData: StatsEventData) = sendStatsEvent(statsEventData)
-    override fun onEvent61(statsEventData: StatsEventData) = sendStatsEvent(statsEventData)
-    override fun onEvent62(statsEventData: StatsEventData) = sendStatsEvent(statsEventData)
-    override fun onEvent63(statsEventData: StatsEventData) = sendStatsEvent(statsEventData)
-    override fun onEvent64(statsEventData: StatsEventData) = sendStatsEvent(statsEventData)
-    override fun onEvent65(statsEventData: StatsEventData) = sendStatsEvent(statsEventData)
-    override fun onEvent66(statsEventData: StatsEventData) = sendStatsEvent(statsEventData)
-    override fun onEvent67(statsEventData: StatsEventData) = sendStatsEvent(statsEventData)
-    override fun onEvent68(statsEventData: StatsEventData) = sendStatsEvent(statsEventData)
-    override fun onEvent69(statsEventData: StatsEventData) = sendStatsEvent(statsEventData)
-    override fun onEvent70(statsEventData: StatsEventData) = sendStatsEvent(statsEventData)
-    override fun onEvent71(statsEventData: StatsEventData) = sendStatsEvent(statsEventData)
-    override fun onEvent72(statsEventData: StatsEventData) = sendStatsEvent(statsEventData)
-    override fun onEvent73(statsEventData: StatsEventData) = sendStatsEvent(statsEventData)
-    override fun onEvent74(statsEventData: StatsEventData) = sendStatsEvent(statsEventData)
-    override fun onEvent75(statsEventData: StatsEventData) = sendStatsEvent(statsEventData)
-    override fun onEvent76(statsEventData: StatsEventData) = sendStatsEvent(statsEventData)
-    override fun onEvent77(statsEventData: StatsEventData) = sendStatsEvent(statsEventData)
-    override fun onEvent78(statsEventData: StatsEventData) = sendStatsEvent(statsEventData)
-    override fun onEvent79(statsEventData: StatsEventData) = sendStatsEvent(statsEventData)
-    override fun onEvent80(statsEventData: StatsEventData) = sendStatsEvent(statsEventData)
-    override fun onEvent81(statsEventData: StatsEventData) = sendStatsEvent(statsEventData)
-    override fun onEvent82(statsEventData: StatsEventData) = sendStatsEvent(statsEventData)
-    override fun onEvent83(statsEventData: StatsEventData) = sendStatsEvent(statsEventData)
-    override fun onEvent84(statsEventData: StatsEventData) = sendStatsEvent(statsEventData)
-    override fun onEvent85(statsEventData: StatsEventData) = sendStatsEvent(statsEventData)
-    override fun onEvent86(statsEventData: StatsEventData) = sendStatsEvent(statsEventData)
-    override fun onEvent87(statsEventData: StatsEventData) = sendStatsEvent(statsEventData)
-    override fun onEvent88(statsEventData: StatsEventData) = sendStatsEvent(statsEventData)
-    override fun onEvent89(statsEventData: StatsEventData) = sendStatsEvent(statsEventData)
-    override fun onEvent90(statsEventData: StatsEventData) = sendStatsEvent(statsEventData)
-    override fun onEvent91(statsEventData: StatsEventData) = sendStatsEvent(statsEventData)
-    override fun onEvent92(statsEventData: StatsEventData) = sendStatsEvent(statsEventData)
-    override fun onEvent93(statsEventData: StatsEventData) = sendStatsEvent(statsEventData)
-    override fun onEvent94(statsEventData: StatsEventData) = sendStatsEvent(statsEventData)
-    override fun onEvent95(statsEventData: StatsEventData) = sendStatsEvent(statsEventData)
-    override fun onEvent96(statsEventData: StatsEventData) = sendStatsEvent(statsEventData)
-    override fun onEvent97(statsEventData: StatsEventData) = sendStatsEvent(statsEventData)
+    override fun openAccessibilityRessortOverview(statsEventData: StatsEventData) = sendStatsEvent(statsEventData)
+    override fun openAccessibilityShelf(statsEventData: StatsEventData) = sendStatsEvent(statsEventData)
+    override fun openArticleViewer(statsEventData: StatsEventData) = sendStatsEvent(statsEventData)
+    override fun openAudioPlayerPodcast(statsEventData: StatsEventData) = sendStatsEvent(statsEventData)
+    override fun openAudioPlayerTTSArticle(statsEventData: StatsEventData) = sendStatsEvent(statsEventData)
+    override fun openAuthenticationView(statsEventData: StatsEventData) = sendStatsEvent(statsEventData)
+    override fun openBookmarks(statsEventData: StatsEventData) = sendStatsEvent(statsEventData)
+    override fun openDashBoard(statsEventData: StatsEventData) = sendStatsEvent(statsEventData)
+    override fun openEPaperViewer(statsEventData: StatsEventData) = sendStatsEvent(statsEventData)
+    override fun openGridShelf(statsEventData: StatsEventData) = sendStatsEvent(statsEventData)
+    override fun openLiveContent(statsEventData: StatsEventData) = sendStatsEvent(statsEventData)
+    override fun openCalviTra(statsEventData: StatsEventData) = sendStatsEvent(statsEventData)
+    override fun openMyIssues(statsEventData: StatsEventData) = sendStatsEvent(statsEventData)
+    override fun openNewsTicker(statsEventData: StatsEventData) = sendStatsEvent(statsEventData)
+    override fun openPreferences(statsEventData: StatsEventData) = sendStatsEvent(statsEventData)
+    override fun openRegionSelect(statsEventData: StatsEventData) = sendStatsEvent(statsEventData)
+    override fun openSearch(statsEventData: StatsEventData) = sendStatsEvent(statsEventData)
+    override fun openSearchInIssue(statsEventData: StatsEventData) = sendStatsEvent(statsEventData)
+    override fun openStartScreen(statsEventData: StatsEventData) = sendStatsEvent(statsEventData)
+    override fun aboCodeRedeem(statsEventData: StatsEventData) = sendStatsEvent(statsEventData)
+    override fun articleAddBookmark(statsEventData: StatsEventData) = sendStatsEvent(statsEventData)
+    override fun articleDeleteBookmark(statsEventData: StatsEventData) = sendStatsEvent(statsEventData)
+    override fun articleOpenAddonSlideshow(statsEventData: StatsEventData) = sendStatsEvent(statsEventData)
+    override fun articleOpenAddonVideo(statsEventData: StatsEventData) = sendStatsEvent(statsEventData)
+    override fun articleOpenAddonWeblink(statsEventData: StatsEventData) = sendStatsEvent(statsEventData)
+    override fun articleOpenLinkExternal(statsEventData: StatsEventData) = sendStatsEvent(statsEventData)
+    override fun articleOpenLinkInternal(statsEventData: StatsEventData) = sendStatsEvent(statsEventData)
+    override fun articlePrint(statsEventData: StatsEventData) = sendStatsEvent(statsEventData)
+    override fun articleShareFB(statsEventData: StatsEventData) = sendStatsEvent(statsEventData)
+    override fun articleShareMail(statsEventData: StatsEventData) = sendStatsEvent(statsEventData)
+    override fun articleShareOther(statsEventData: StatsEventData) = sendStatsEvent(statsEventData)
+    override fun articleShareTwitter(statsEventData: StatsEventData) = sendStatsEvent(statsEventData)
+    override fun articleViewerOpenTableOfContents(statsEventData: StatsEventData) = sendStatsEvent(statsEventData)
+    override fun authenticationViewPerformURLAction(statsEventData: StatsEventData) = sendStatsEvent(statsEventData)
+    override fun customEventFromWebView(statsEventData: StatsEventData) = sendStatsEvent(statsEventData)
+    override fun dashboardActionWidgetPerformURLAction(statsEventData: StatsEventData) = sendStatsEvent(statsEventData)
+    override fun dashboardIssueWidgetOpenItem(statsEventData: StatsEventData) = sendStatsEvent(statsEventData)
+    override fun dashboardIssueWidgetShowAll(statsEventData: StatsEventData) = sendStatsEvent(statsEventData)
+    override fun dashboardRSSWidgetOpenItem(statsEventData: StatsEventData) = sendStatsEvent(statsEventData)
+    override fun dashboardRssWidgetPerformURLAction(statsEventData: StatsEventData) = sendStatsEvent(statsEventData)
+    override fun dashboardTopArticleWidgetOpenItem(statsEventData: StatsEventData) = sendStatsEvent(statsEventData)
+    override fun dashboardVideocastWidgetOpenItem(statsEventData: StatsEventData) = sendStatsEvent(statsEventData)
+    override fun dashboardWebWidgetPerformURLAction(statsEventData: StatsEventData) = sendStatsEvent(statsEventData)
+    override fun dashboardWidgetOpenLink(statsEventData: StatsEventData) = sendStatsEvent(statsEventData)
+    override fun dashboardWidgetOpenPodcast(statsEventData: StatsEventData) = sendStatsEvent(statsEventData)
+    override fun deeplinkUserClicked(statsEventData: StatsEventData) = sendStatsEvent(statsEventData)
+    override fun deeplinkUserClickedOnIssueDeeplink(statsEventData: StatsEventData) = sendStatsEvent(statsEventData)
+    override fun deeplinkUserClickedOnNewsDeeplink(statsEventData: StatsEventData) = sendStatsEvent(statsEventData)
+    override fun deeplinkUserClickedOnOpenShelfDeeplink(statsEventData: StatsEventData) = sendStatsEvent(statsEventData)
+    override fun deeplinkUserClickedOnVoucherDeeplink(statsEventData: StatsEventData) = sendStatsEvent(statsEventData)
+    override fun ePaperViewerOpenPageNavigation(statsEventData: StatsEventData) = sendStatsEvent(statsEventData)
+    override fun gridShelfChooseDate(statsEventData: StatsEventData) = sendStatsEvent(statsEventData)
+    override fun gridShelfOpenDatePicker(statsEventData: StatsEventData) = sendStatsEvent(statsEventData)
+    override fun inAppPurchase(statsEventData: StatsEventData) = sendStatsEvent(statsEventData)
+    override fun issueNotAuthorized(statsEventData: StatsEventData) = sendStatsEvent(statsEventData)
+    override fun issueOpen(statsEventData: StatsEventData) = sendStatsEvent(statsEventData)
+    override fun issueSelectedByUser(statsEventData: StatsEventData) = sendStatsEvent(statsEventData)
+    override fun newsTickerAdOpenLink(statsEventData: StatsEventData) = sendStatsEvent(statsEventData)
+    override fun openSubIssueDialog(statsEventData: StatsEventData) = sendStatsEvent(statsEventData)
+    override fun openWebsite(statsEventData: StatsEventData) = sendStatsEvent(statsEventData)
+    override fun pageOpenAddonWeblink(statsEventData: StatsEventData) = sendStatsEvent(statsEventData)
+    override fun pageOpenAd(statsEventData: StatsEventData) = sendStatsEvent(statsEventData)
+    override fun preferencesSendFeedback(statsEventData: StatsEventData) = sendStatsEvent(statsEventData)
+    override fun presentArticle(statsEventData: StatsEventData) = sendStatsEvent(statsEventData)
+    override fun presentPDFPage(statsEventData: StatsEventData) = sendStatsEvent(statsEventData)
+    override fun presentAdPage(statsEventData: StatsEventData) = sendStatsEvent(statsEventData)
+    override fun presentNewsTickerChannel(statsEventData: StatsEventData) = sendStatsEvent(statsEventData)
+    override fun presentNewsTickerItem(statsEventData: StatsEventData) = sendStatsEvent(statsEventData)
+    override fun pushReceivedBGDownload(statsEventData: StatsEventData) = sendStatsEvent(statsEventData)
+    override fun pushUserClickedFGDownload(statsEventData: StatsEventData) = sendStatsEvent(statsEventData)
+    override fun pushUserClickedOnLiveContentNotification(statsEventData: StatsEventData) = sendStatsEvent(statsEventData)
+    override fun pushUserClickedOnNewsNotification(statsEventData: StatsEventData) = sendStatsEvent(statsEventData)
+    override fun pushUserClickedOnMessageNotification(statsEventData: StatsEventData) = sendStatsEvent(statsEventData)
+    override fun pushUserClickedOnWebLinkNotification(statsEventData: StatsEventData) = sendStatsEvent(statsEventData)
+    override fun receivedPushNotification(statsEventData: StatsEventData) = sendStatsEvent(statsEventData)
+    override fun regionChange(statsEventData: StatsEventData) = sendStatsEvent(statsEventData)
+    override fun searchPerformSearchArchive(statsEventData: StatsEventData) = sendStatsEvent(statsEventData)
+    override fun searchPerformSearchIssue(statsEventData: StatsEventData) = sendStatsEvent(statsEventData)
+    override fun searchPerformSearchLocal(statsEventData: StatsEventData) = sendStatsEvent(statsEventData)
+    override fun userLogin(statsEventData: StatsEventData) = sendStatsEvent(statsEventData)
+    override fun userLogout(statsEventData: StatsEventData) = sendStatsEvent(statsEventData)
+    override fun timedPresentArticle(statsEventData: StatsEventData) = sendStatsEvent(statsEventData)
+    override fun timedPresentArticleInPDF(statsEventData: StatsEventData) = sendStatsEvent(statsEventData)
+    override fun timedPresentPDFPage(statsEventData: StatsEventData) = sendStatsEvent(statsEventData)
+    override fun timedAudioPlayerTTSArticle(statsEventData: StatsEventData) = sendStatsEvent(statsEventData)
+    override fun timedAudioPlayerPodcast(statsEventData: StatsEventData) = sendStatsEvent(statsEventData)
+    override fun issueDownloadBegins(statsEventData: StatsEventData) = sendStatsEvent(statsEventData)
+    override fun issueDownloadEnds(statsEventData: StatsEventData) = sendStatsEvent(statsEventData)
+    override fun issueBackgroundDownloadBegins(statsEventData: StatsEventData) = sendStatsEvent(statsEventData)
+    override fun issueBackgroundDownloadEnds(statsEventData: StatsEventData) = sendStatsEvent(statsEventData)
+    override fun activateRemoteLogging(statsEventData: StatsEventData) = sendStatsEvent(statsEventData)
+    override fun deactivateRemoteLogging(statsEventData: StatsEventData) = sendStatsEvent(statsEventData)
+    override fun changeNetworkStatus(statsEventData: StatsEventData) = sendStatsEvent(statsEventData)
 
     /**
      * trackingOptOut is not read here. Only the preference decides whether the fields are filled.
      * Returns this so the call can be chained.
      */
-    override fun initialize(trackingOptOut: Boolean): StatsEventBase {
+    override fun initFramework(trackingOptOut: Boolean): StatsWorker {
         // Read once at initialize. Turning the flag on later does not fill the fields until
         // initialize runs again.
         if (preferencesHelper.prefs.getBoolean("DEVICE_LOG_ACTIVATED", false)) {
@@ -209,7 +206,7 @@ class RemoteStatsLogger(
                 "pageId:${statsEventData.pageId ?: notSet}, " +
                 "pageNr:${statsEventData.pageNr ?: notSet}, " +
                 "pageNrShort:${statsEventData.pageNrShort ?: notSet}, " +
-                "pageDoublePage:${statsEventData.pageDoublePage}, " +
+                "pageDoublePage:${statsEventData.doublePage}, " +
                 "adPage:${statsEventData.adPage}, " +
                 "pageRessortTitle:${statsEventData.pageRessortTitle ?: notSet}, " +
                 "pageCID:${statsEventData.pageCID ?: notSet}]; "
@@ -223,26 +220,26 @@ class RemoteStatsLogger(
                 "articleTitle:${statsEventData.articleTitle ?: notSet}, " +
                 "articleTitleOnly:${statsEventData.articleTitleOnly ?: notSet}, " +
                 "articleRessortTitle:${statsEventData.articleRessortTitle ?: notSet}, " +
-                "characterCount:${statsEventData.characterCount ?: notSet}, " +
+                "characterCount:${statsEventData.articleCharacterCount ?: notSet}, " +
                 "articleCID:${statsEventData.articleCID ?: notSet}, " +
                 "articleReadingRate:${statsEventData.articleReadingRate ?: notSet}, " +
-                "caller: ${statsEventData.caller ?: notSet}]; "
+                "caller: ${statsEventData.origin ?: notSet}]; "
         }
 
-        if (!statsEventData.addOnId.isNullOrEmpty()) {
-            params += "[AddonId:${statsEventData.addOnId ?: notSet}]; "
+        if (!statsEventData.addonId.isNullOrEmpty()) {
+            params += "[AddonId:${statsEventData.addonId ?: notSet}]; "
         }
 
-        if (!statsEventData.pushMessageId.isNullOrEmpty()) {
-            params += "[PushMessage:${statsEventData.pushMessageId ?: notSet}]; "
+        if (!statsEventData.pushMessage.isNullOrEmpty()) {
+            params += "[PushMessage:${statsEventData.pushMessage ?: notSet}]; "
         }
         // The payload is added as is. Brackets or semicolons inside it are not escaped and can
         // blur the block boundaries.
         if (!statsEventData.pushPayload.isNullOrEmpty()) {
             params += "[PushPayload:${statsEventData.pushPayload ?: notSet}]; "
         }
-        if (!statsEventData.regionShortcut.isNullOrEmpty()) {
-            params += "[RegionShortcut:${statsEventData.regionShortcut ?: notSet}]; "
+        if (!statsEventData.regionShortCut.isNullOrEmpty()) {
+            params += "[RegionShortcut:${statsEventData.regionShortCut ?: notSet}]; "
         }
         if (!statsEventData.searchTerm.isNullOrEmpty()) {
             params += "[SearchTerm:${statsEventData.searchTerm ?: notSet}]; "
@@ -273,7 +270,7 @@ class RemoteStatsLogger(
 
         // The enum constant name is the event type string, so renaming a constant changes what is
         // logged.
-        val type = statsEventData.event.name
+        val type = statsEventData.statsEvent.name
 
         // Checked again at send time, so switching the flag off stops sending without another
         // initialize. params is built before this check and simply discarded when the flag is off.
@@ -287,8 +284,8 @@ class RemoteStatsLogger(
 
         // All values are captured here on the calling thread. The background block only serializes
         // this object and does not read the lateinit fields itself.
-        val info = BookmarksViewListener(type, logDateTime, appKey, environment, deviceId,
-            deviceType, clientInfo, sectionName, params)
+        val info = RemoteLogObject(appKey, environment, logDateTime, deviceId,
+            deviceType, clientInfo, type, null, params, sectionName)
 
         // ensure this is done in a background thread
         CoroutineScope(Dispatchers.IO).launch {
@@ -308,6 +305,6 @@ class RemoteStatsLogger(
     /**
      * Identifies this logger as the RemoteLog provider to code that picks loggers by provider.
      */
-    override val provider: AnalyticsProvider
-        get() = AnalyticsProvider.RemoteLog
+    override val statsFramework: StatsFramework
+        get() = StatsFramework.RemoteLog
 }

@@ -3,8 +3,6 @@ package app.statistics
 import android.content.Context
 import app.settings.AssetsHelper
 import app.settings.PreferenceStore
-import app.util.logDebug
-import app.util.logInfo
 import at.apa.quadano.data.model.statisticevent.MpsStatisticEvent
 import java.util.UUID
 import kotlin.text.toBooleanStrictOrNull
@@ -12,17 +10,16 @@ import kotlinx.datetime.Clock
 import kotlinx.datetime.TimeZone
 import kotlinx.datetime.toLocalDateTime
 import timber.log.Timber
-import platforms.Platform
-import stats.AnalyticsProvider
-import stats.StatisticsTracker
-import stats.StatsEventBase
-import stats.StatsEventData
-import stats.StatsEventType
+import at.apa.quadano.data.model.Platform
+import at.apa.external.statistic.shared.StatsEvent
+import at.apa.external.statistic.shared.StatsEventData
+import at.apa.external.statistic.shared.StatsFramework
+import at.apa.external.statistic.shared.StatsWorker
 import quadano.QuadaNo
 import userproperties.FreeDaysActiveProperty
 import userproperties.LoggedInProperty
 import userproperties.RegionProperty
-import app.work.P
+import androidx.work.WorkManager
 
 /**
  * Wrapper for statistics tracking.
@@ -31,15 +28,15 @@ class MpsAnalyticsTracker(
     private val context: Context,
     private val assetsHelper: AssetsHelper,
     private val preferencesHelper: PreferenceStore,
-    workManager: P
-) : StatsEventBase(), StatisticsTracker {
+    workManager: WorkManager
+) : StatsWorker() {
 
     private var service: QuadaNo? = null
 
-    override val provider: AnalyticsProvider = AnalyticsProvider.MpsAnalytics
+    override val statsFramework: StatsFramework = StatsFramework.MpsAnalytics
 
     override fun setUserProperty(key: String, userPropertyValue: String) {
-        Timber.d("Stats -> ${provider.name} -> setUserProperty: $key: $userPropertyValue")
+        Timber.d("Stats -> ${statsFramework.name} -> setUserProperty: $key: $userPropertyValue")
 
         // Values for the boolean keys must be exactly "true" or "false"; toBooleanStrictOrNull
         // gives null for anything else, e.g. "True" or "1", and the property is dropped with a
@@ -54,7 +51,7 @@ class MpsAnalyticsTracker(
         if (userProperty != null) {
             service?.setUserProperty(userProperty)
         } else {
-            Timber.d("Stats -> ${provider.name} -> creating user property failed")
+            Timber.d("Stats -> ${statsFramework.name} -> creating user property failed")
         }
     }
 
@@ -62,19 +59,19 @@ class MpsAnalyticsTracker(
      * Only these three event types are routed to this tracker; each has a matching log method
      * below.
      */
-    override fun getTrackedEventTypes(): Set<StatsEventType> =
+    override fun getEventFilterList(): Set<StatsEvent> =
         setOf(
-            StatsEventType.TimedPresentArticle,
-            StatsEventType.TimedPresentPDFPage,
-            StatsEventType.TimedPresentArticleInPDF
+            StatsEvent.TimedPresentArticle,
+            StatsEvent.TimedPresentPDFPage,
+            StatsEvent.TimedPresentArticleInPDF
         )
 
-    override fun logTimedPresentArticle(statsEventData: StatsEventData) {
-        Timber.d("Stats -> ${provider.name} -> logTimedPresentArticle() - statsData: $statsEventData")
-        val statisticEvent = createDefaultStatisticEvent(statsEventData.type.name)
+    override fun timedPresentArticle(statsEventData: StatsEventData) {
+        Timber.d("Stats -> ${statsFramework.name} -> logTimedPresentArticle() - statsData: $statsEventData")
+        val statisticEvent = createDefaultStatisticEvent(statsEventData.statsEvent.name)
 
         if (statisticEvent == null) {
-            Timber.i("Stats -> ${provider.name} -> logTimedPresentArticle() - statistic event could not be created")
+            Timber.i("Stats -> ${statsFramework.name} -> logTimedPresentArticle() - statistic event could not be created")
             return
         }
 
@@ -84,18 +81,18 @@ class MpsAnalyticsTracker(
         applyAccountFields(statisticEvent, statsEventData)
 
         // toInt truncates retentionTime toward zero; null stays null.
-        statisticEvent.retentionTime = statsEventData.retentionTime?.toInt()
-        statisticEvent.readingRate = statsEventData.readingRate?.toFloat()
+        statisticEvent.retentionTime = statsEventData.duration?.toInt()
+        statisticEvent.readingRate = statsEventData.articleReadingRate?.toFloat()
 
         service?.trackStatisticEvent(statisticEvent)
     }
 
-    override fun logTimedPresentArticleInPDF(statsEventData: StatsEventData) {
-        Timber.d("Stats -> ${provider.name} -> logTimedPresentArticleInPDF() - statsData: $statsEventData")
-        val statisticEvent = createDefaultStatisticEvent(statsEventData.type.name)
+    override fun timedPresentArticleInPDF(statsEventData: StatsEventData) {
+        Timber.d("Stats -> ${statsFramework.name} -> logTimedPresentArticleInPDF() - statsData: $statsEventData")
+        val statisticEvent = createDefaultStatisticEvent(statsEventData.statsEvent.name)
 
         if (statisticEvent == null) {
-            Timber.i("Stats -> ${provider.name} -> logTimedPresentArticleInPDF() - statistic event could not be created")
+            Timber.i("Stats -> ${statsFramework.name} -> logTimedPresentArticleInPDF() - statistic event could not be created")
             return
         }
 
@@ -104,22 +101,22 @@ class MpsAnalyticsTracker(
         applyPlaybackFields(statisticEvent, statsEventData)
         applyAccountFields(statisticEvent, statsEventData)
 
-        statisticEvent.retentionTime = statsEventData.retentionTime?.toInt()
-        statisticEvent.readingRate = statsEventData.readingRate?.toFloat()
+        statisticEvent.retentionTime = statsEventData.duration?.toInt()
+        statisticEvent.readingRate = statsEventData.articleReadingRate?.toFloat()
 
         service?.trackStatisticEvent(statisticEvent)
     }
 
-    override fun logTimedPresentPDFPage(statsEventData: StatsEventData) {
-        Timber.d("Stats -> ${provider.name} -> logTimedPresentPDFPage() - statsData: $statsEventData")
+    override fun timedPresentPDFPage(statsEventData: StatsEventData) {
+        Timber.d("Stats -> ${statsFramework.name} -> logTimedPresentPDFPage() - statsData: $statsEventData")
         // pagePosition set here is later overwritten by applyPlaybackFields with the same source
         // value, so the result only depends on the later assignment.
-        val statisticEvent = createDefaultStatisticEvent(statsEventData.type.name)?.apply {
-            pagePosition = statsEventData.pagePosition
+        val statisticEvent = createDefaultStatisticEvent(statsEventData.statsEvent.name)?.apply {
+            pagePosition = statsEventData.subIssuePagePosition
         }
 
         if (statisticEvent == null) {
-            Timber.i("Stats -> ${provider.name} -> logTimedPresentPDFPage() - statistic event could not be created")
+            Timber.i("Stats -> ${statsFramework.name} -> logTimedPresentPDFPage() - statistic event could not be created")
             return
         }
 
@@ -129,12 +126,12 @@ class MpsAnalyticsTracker(
         applyArticleFields(statisticEvent, statsEventData)
         applyPlaybackFields(statisticEvent, statsEventData)
 
-        statisticEvent.retentionTime = statsEventData.retentionTime?.toInt()
+        statisticEvent.retentionTime = statsEventData.duration?.toInt()
 
         service?.trackStatisticEvent(statisticEvent)
     }
 
-    override fun initialize(enable: Boolean): StatsEventBase {
+    override fun initFramework(enable: Boolean): StatsWorker {
         val apiUrl = preferencesHelper.getStatisticsTrackerBaseUrl()
         val apiToken = preferencesHelper.getStatisticsTrackerApiKey()
 
@@ -146,31 +143,31 @@ class MpsAnalyticsTracker(
 
         // An existing non-empty UUID is kept so the client id stays stable across launches; only a
         // missing or empty value gets a fresh random one.
-        preferencesHelper.getStatisticsTrackerUuid()?.let {
+        preferencesHelper.getApaStatisticsTrackerUuid()?.let {
             if (it.isNotEmpty()) return this
         }
 
-        Timber.d("Stats -> ${provider.name} Creating new UUID")
+        Timber.d("Stats -> ${statsFramework.name} Creating new UUID")
         preferencesHelper.updateStatisticsTrackerUuid(UUID.randomUUID().toString())
 
         return this
     }
 
     override fun onAppBackground() {
-        Timber.d("Stats -> ${provider.name} -> onAppBackground()")
+        Timber.d("Stats -> ${statsFramework.name} -> onAppBackground()")
         // Tracking is stopped in background and restarted on foreground; with no service both are
         // no-ops.
         service?.stop()
     }
 
     override fun onAppForeground() {
-        Timber.d("Stats -> ${provider.name} -> onAppForeground()")
+        Timber.d("Stats -> ${statsFramework.name} -> onAppForeground()")
         service?.start()
     }
 
     override fun cleanup() {
-        Timber.d("Stats -> ${provider.name} -> cleanup")
-        Timber.d("Stats -> ${provider.name} Removing UUID")
+        Timber.d("Stats -> ${statsFramework.name} -> cleanup")
+        Timber.d("Stats -> ${statsFramework.name} Removing UUID")
         // The key removed here must match the one used by getStatisticsTrackerUuid, or the next
         // initialize would keep the old id.
         preferencesHelper.removePreference("APA_STATISTICS_UUID")
@@ -183,21 +180,21 @@ class MpsAnalyticsTracker(
      * dropped too.
      */
     fun createDefaultStatisticEvent(eventName: String): MpsStatisticEvent? {
-        val clientId = preferencesHelper.getStatisticsTrackerUuid()
+        val clientId = preferencesHelper.getApaStatisticsTrackerUuid()
 
         if (!clientId.isNullOrBlank()) {
             return MpsStatisticEvent(
-                appId = assetsHelper.getStatisticsAppId(),
-                clientId = clientId,
-                eventType = eventName,
-                platform = Platform.ANDROID,
-                occuredAt = Clock.System.now().toLocalDateTime(TimeZone.UTC)
+                appKey = assetsHelper.getStatisticsAppId(),
+                deviceId = clientId,
+                eventName = eventName,
+                upPlatform = Platform.ANDROID,
+                timestamp = Clock.System.now().toLocalDateTime(TimeZone.UTC)
             ).apply {
                 clientVersion = "8.1.10.0"
             }
         }
 
-        Timber.i("Stats -> ${provider.name} -> createDefaultStatisticEvent(): mpsAnalyticsId is null or blank: $clientId")
+        Timber.i("Stats -> ${statsFramework.name} -> createDefaultStatisticEvent(): mpsAnalyticsId is null or blank: $clientId")
         return null
     }
 
@@ -219,18 +216,18 @@ class MpsAnalyticsTracker(
             statisticEvent.apply {
                 issueId = statsEventData.issueId
                 issueDate = statsEventData.issueDate
-                issueMutation = truncate(32, statsEventData.issueMutation)
-                issueName = truncate(100, statsEventData.issueName)
+                issueMutation = truncate(32, statsEventData.mutation)
+                issueName = truncate(100, statsEventData.issueTitle)
             }
         }
 
         fun applyArticleFields(statisticEvent: MpsStatisticEvent, statsEventData: StatsEventData) {
             statisticEvent.apply {
-                subissueId = statsEventData.subissueId
-                subissueDate = statsEventData.subissueDate
-                subissueMutation = truncate(32, statsEventData.subissueMutation)
+                subissueId = statsEventData.subIssueId
+                subissueDate = statsEventData.subIssueDate
+                subissueMutation = truncate(32, statsEventData.subIssueMutation)
                 // subissueName is taken from name, not from a subissue-specific field.
-                subissueName = truncate(100, statsEventData.name)
+                subissueName = truncate(100, statsEventData.issueTitle)
             }
         }
 
@@ -239,11 +236,11 @@ class MpsAnalyticsTracker(
                 pageId = statsEventData.pageId
                 pageCID = statsEventData.pageCID
                 pageNr = statsEventData.pageNr
-                pagePosition = statsEventData.pagePosition
+                pagePosition = statsEventData.subIssuePagePosition
                 // Falls back to name when pageChapter is null or empty; articleChapter below
                 // follows the same rule.
                 pageChapter =
-                    if (statsEventData.pageChapter.isNullOrEmpty()) statsEventData.name else statsEventData.pageChapter
+                    if (statsEventData.pageRessortTitle.isNullOrEmpty()) statsEventData.issueTitle else statsEventData.pageRessortTitle
             }
         }
 
@@ -254,8 +251,8 @@ class MpsAnalyticsTracker(
                 articleCharacterCount = statsEventData.articleCharacterCount
                 articleTitle = statsEventData.articleTitle
                 articleChapter =
-                    if (statsEventData.articleChapter.isNullOrEmpty()) statsEventData.name else statsEventData.articleChapter
-                caller = statsEventData.caller
+                    if (statsEventData.articleRessortTitle.isNullOrEmpty()) statsEventData.issueTitle else statsEventData.articleRessortTitle
+                caller = statsEventData.origin
             }
         }
     }

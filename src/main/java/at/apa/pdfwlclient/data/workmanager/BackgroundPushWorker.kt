@@ -7,7 +7,7 @@ import androidx.work.CoroutineWorker
 import androidx.work.ListenableWorker.Result
 import androidx.work.WorkerParameters
 import diagnostics.reportStopReason
-import datasource.DataManager
+import app.data2.DataManager
 import app.issue.open.IssueOpenManager
 import app.issue.open.IssueOpenMetaData
 import kotlinx.coroutines.delay

@@ -9,7 +9,7 @@ import androidx.work.WorkerParameters
 import app.workers.continuations.DeleteIssuesJob
 import at.apa.pdfwlclient.data.local.room.MpsRoomDb
 import diagnostics.reportStopReason
-import datasource.DataManager
+import app.data2.DataManager
 import timber.log.Timber
 import app.util.FileUtil
 

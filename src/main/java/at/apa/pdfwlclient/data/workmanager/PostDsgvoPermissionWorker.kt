@@ -6,11 +6,9 @@ import androidx.work.CoroutineWorker
 import androidx.work.WorkerParameters
 import app.data2.DataManager
 import app.data2.DsgvoPermissionPoster
-import app.imagecache.ApaException
+import app.imagecache.ApiException
 import app.imagecache.ErrorResult
 import app.model.api.DsgvoPermission
-import app.util.logDebug
-import app.util.logInfo
 import timber.log.Timber
 import diagnostics.reportStopReason
 
@@ -49,18 +47,17 @@ class PostDsgvoPermissionWorker(
             }
             var error = false
             when (val result =
-                dataManager.runWithContext(
+                dataManager.runWithContext {
                     DsgvoPermissionPoster(
                         dsgvoPermission,
-                        dataManager,
-                        null
-                    )
-                )) {
+                        dataManager
+                    ).execute()
+                }) {
                 is ErrorResult -> {
                     error = true
-                    // Only an ApaException gets a readable message; any other error is logged with
+                    // Only an ApiException gets a readable message; any other error is logged with
                     // an empty message.
-                    val message = if (result.error is ApaException) dataManager.apaExceptionHandler.getErrorMessage(result.error) else ""
+                    val message = if (result.error is ApiException) dataManager.apaExceptionHandler.resolveErrorMessage(result.error) else ""
                     Timber.e("Stats -> PostDsgvoPermissionWorker -> Error while sending permission to server: $message")
                 }
                 else -> {/* nothing to do */

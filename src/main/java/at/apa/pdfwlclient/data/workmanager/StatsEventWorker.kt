@@ -5,8 +5,7 @@ import android.os.Build
 import androidx.work.CoroutineWorker
 import androidx.work.WorkerParameters
 import app.data2.DataManager
-import app.data2.SendStatEventCoroutine
-import app.imagecache.ApaException
+import app.imagecache.ApiException
 import app.imagecache.ErrorResult
 import app.model.api.StatsEvent
 import timber.log.Timber
@@ -40,10 +39,10 @@ class StatsEventWorker(
                 return Result.failure()
             }
             var error = false
-            when (val result = dataManager.runWithContext(SendStatEventCoroutine(statsEvent, dataManager, null))) {
+            when (val result = dataManager.runWithContext { dataManager.apiService.sendStatEvent(statsEvent) }) {
                 is ErrorResult -> {
                     error = true
-                    val message = if (result.error is ApaException) dataManager.apaExceptionHandler.getErrorMessage(result.error) else ""
+                    val message = if (result.error is ApiException) dataManager.apaExceptionHandler.resolveErrorMessage(result.error) else ""
                     Timber.e("Error while sending statistic to server: $message")
                 }
                 else -> {/* nothing to do */

@@ -1,0 +1,161 @@
+package start
+
+import android.app.Activity
+import android.app.Application
+import android.app.Dialog
+import android.content.DialogInterface
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
+import android.os.Looper
+import androidx.appcompat.app.AlertDialog
+import androidx.test.core.app.ApplicationProvider
+import at.apa.pdfwlclient.APAWlApp
+import backend.BackendServer
+import io.didomi.sdk.Didomi
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
+import java.io.File
+import java.io.FileOutputStream
+import java.time.Duration
+
+/**
+ * The start command (`mvn -B -ntp test -Pstart`): starts the backend stand-in, points BASE_URL at it,
+ * launches the launcher activity that the manifest names and follows the start chain
+ * (splash -> consent -> main screen) on the main looper, agreeing on the consent notice. It saves a
+ * PNG of every screen it reaches under target/screens/ and prints the screens reached; it fails when
+ * the chain does not reach MainActivity.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+class StartChain {
+
+    private val backend = BackendServer(0)
+    private val screens = File("target/screens")
+    private val reached = mutableListOf<String>()
+
+    @Before
+    fun startBackend() {
+        backend.start()
+        val app = ApplicationProvider.getApplicationContext<APAWlApp>()
+        app.component().assetsHelperProvider.get().properties["BASE_URL"] = backend.baseUrl() + "/"
+        screens.deleteRecursively()
+        screens.mkdirs()
+    }
+
+    @After
+    fun stopBackend() {
+        backend.stop()
+    }
+
+    @Test
+    fun start() {
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        val launcher = app.packageManager.queryIntentActivities(
+            Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName), 0
+        ).single().activityInfo
+        var next: Intent? = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+            .setClassName(app, launcher.name)
+        var last: String? = null
+        try {
+            while (next != null && reached.size < 6) {
+                val name = next.component!!.className
+                val cls = try {
+                    Class.forName(name).asSubclass(Activity::class.java)
+                } catch (e: ClassNotFoundException) {
+                    println("StartChain -> $name is not in the build (left-out.txt)")
+                    break
+                }
+                println("StartChain -> launching $name")
+                val activity = Robolectric.buildActivity(cls, next).setup().get()
+                last = name
+                reached += cls.simpleName
+                next = follow(activity)
+            }
+        } finally {
+            println("StartChain -> screens reached: ${reached.joinToString(" -> ")} (PNGs in ${screens.absolutePath})")
+        }
+        assertEquals("the chain ends at the main screen", "at.apa.pdfwlclient.ui.main.MainActivity", last)
+    }
+
+    /**
+     * Drives the main looper (and the clock, by small steps) while the screen works against the backend,
+     * saves its picture, agrees on the consent notice when it shows, and returns the next activity it
+     * starts (null when it starts none within the time allowed).
+     */
+    private fun follow(activity: Activity): Intent? {
+        val shadowApp = shadowOf(activity.application)
+        var shot = false
+        var agreed = false
+        val deadline = System.currentTimeMillis() + 20_000
+        while (System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            val started = shadowApp.nextStartedActivity
+            if (started != null) {
+                if (!shot) screenshot(activity)
+                return started
+            }
+            val notice = Didomi.getInstance().notice
+            if (notice != null && notice.isShowing && !agreed) {
+                screenshot(activity)
+                shot = true
+                agreed = true
+                println("StartChain -> ${activity.javaClass.simpleName}: agree on the consent notice")
+                notice.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+            }
+            if (activity.isFinishing && !shot) {
+                screenshot(activity)
+                shot = true
+            }
+            Thread.sleep(20)
+        }
+        screenshot(activity)
+        println("StartChain -> ${activity.javaClass.simpleName} started no other screen${dialogText()}")
+        return null
+    }
+
+    private fun dialogText(): String {
+        val dialog = ShadowDialog.getLatestDialog() ?: return ""
+        if (!dialog.isShowing) return ""
+        val message = (dialog as? AlertDialog)?.findViewById<android.widget.TextView>(android.R.id.message)?.text
+            ?: (dialog as? android.app.AlertDialog)?.findViewById<android.widget.TextView>(android.R.id.message)?.text
+        return ": it shows a dialog" + (message?.let { " \"$it\"" } ?: "")
+    }
+
+    /** Draws the activity's window and any dialog showing over it into target/screens/NN-Name.png. */
+    private fun screenshot(activity: Activity) {
+        val decor = activity.window.decorView
+        val width = decor.width.takeIf { it > 0 } ?: 720
+        val height = decor.height.takeIf { it > 0 } ?: 1280
+        val bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
+        val canvas = Canvas(bitmap)
+        canvas.drawColor(Color.WHITE)
+        decor.draw(canvas)
+        ShadowDialog.getShownDialogs().filter { it.isShowing && it.ownerActivity.let { o -> o == null || o == activity } }
+            .forEach { drawDialog(canvas, it, width, height) }
+        val file = File(screens, "%02d-%s.png".format(reached.size, activity.javaClass.simpleName))
+        FileOutputStream(file).use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        println("StartChain -> saved ${file.path}")
+    }
+
+    private fun drawDialog(canvas: Canvas, dialog: Dialog, width: Int, height: Int) {
+        val view = dialog.window?.decorView ?: return
+        if (view.width == 0 || view.height == 0) return
+        canvas.drawColor(0x99000000.toInt())
+        canvas.save()
+        canvas.translate((width - view.width) / 2f, (height - view.height) / 2f)
+        view.draw(canvas)
+        canvas.restore()
+    }
+}

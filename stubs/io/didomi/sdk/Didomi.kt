@@ -4,9 +4,12 @@
 // registered listeners about the click, the consent change and the hidden notice. The vendors it
 // knows are the ids under "app.vendors.include" of the optional local configuration
 // assets/didomi_config.json (the SDK's local configuration file) and those already stored.
+// initialize() needs no network: it reads the stored answer and then runs the onReady callbacks on
+// the main thread; user status is to be collected while the notice was never answered.
 package io.didomi.sdk
 
 import android.app.AlertDialog
+import android.app.Application
 import android.content.Context
 import android.content.SharedPreferences
 import android.os.Handler
@@ -17,6 +20,7 @@ import io.didomi.sdk.events.HideNoticeEvent
 import io.didomi.sdk.events.NoticeClickAgreeEvent
 import io.didomi.sdk.events.NoticeClickDisagreeEvent
 import io.didomi.sdk.events.ShowNoticeEvent
+import io.didomi.sdk.functionalinterfaces.DidomiCallable
 import io.didomi.sdk.functionalinterfaces.DidomiEventListener
 import io.didomi.sdk.models.CurrentUserStatus
 import org.json.JSONObject
@@ -28,6 +32,37 @@ class Didomi private constructor() {
     private var prefs: SharedPreferences? = null
     private var configuredVendors: List<String> = emptyList()
     private val handler = Handler(Looper.getMainLooper())
+
+    private val readyCallbacks = CopyOnWriteArrayList<DidomiCallable>()
+
+    /** True once initialize() has run. */
+    var isReady: Boolean = false
+        private set
+
+    /**
+     * Starts the SDK with the app's parameters. The stand-in has no remote configuration to fetch:
+     * it loads its local one and its stored answer, then runs the onReady callbacks on the main thread.
+     */
+    fun initialize(application: Application, parameters: DidomiInitializeParameters) {
+        setup(application)
+        handler.post {
+            isReady = true
+            readyCallbacks.forEach { it.call() }
+            readyCallbacks.clear()
+        }
+    }
+
+    /** Runs the callback once the SDK is ready: at once when it already is. */
+    fun onReady(callback: DidomiCallable) {
+        if (isReady) callback.call() else readyCallbacks.add(callback)
+    }
+
+    /** The stand-in never fails to start, so the callback is kept but never run. */
+    fun onError(callback: DidomiCallable) {
+    }
+
+    /** Whether the notice has to be shown: as long as the user has never answered it. */
+    fun shouldUserStatusBeCollected(): Boolean = prefs?.getBoolean(ANSWERED, false) != true
 
     /** The notice shown last, until it is answered. */
     var notice: AlertDialog? = null

@@ -1,6 +1,6 @@
 package app.common;
 
-import app.serializers.LazyInitializer;
+import app.ui4.LazyInitializer;
 
 import kotlin.Lazy;
 import kotlin.LazyThreadSafetyMode;
@@ -10,14 +10,14 @@ import kotlinx.serialization.KSerializer;
 /**
  * Singleton shelf. Every instance compares equal and shares one fixed hash code.
  */
-@yd.f_2
+@kotlinx.serialization.Serializable
 public final class AccessibilityShelf extends Shelf {
     public static final AccessibilityShelf INSTANCE = new AccessibilityShelf();
     /**
      * PUBLICATION mode may run the initializer more than once under contention, but one value is
      * kept.
      */
-    public static final Object lazySerializer = U3.z_2.F(LazyThreadSafetyMode.PUBLICATION, new LazyInitializer(26));
+    public static final Object lazySerializer = kotlin.LazyKt.lazy(LazyThreadSafetyMode.PUBLICATION, new LazyInitializer(26));
 
     @Override
     public final boolean equals(Object obj) {

@@ -1,6 +1,6 @@
 package app.common;
 
-import app.serializers.LazyInitializer;
+import app.ui4.LazyInitializer;
 
 import kotlin.Lazy;
 import kotlin.LazyThreadSafetyMode;
@@ -10,14 +10,14 @@ import kotlinx.serialization.KSerializer;
 /**
  * Singleton shelf whose equality is by type.
  */
-@yd.f_2
+@kotlinx.serialization.Serializable
 public final class AppSwitchShelf extends Shelf {
     public static final AppSwitchShelf INSTANCE = new AppSwitchShelf();
     /**
      * The serializer is created lazily in PUBLICATION mode, so concurrent first calls may build it
      * more than once.
      */
-    public static final Object lazySerializer = U3.z_2.F(LazyThreadSafetyMode.PUBLICATION, new LazyInitializer(27));
+    public static final Object lazySerializer = kotlin.LazyKt.lazy(LazyThreadSafetyMode.PUBLICATION, new LazyInitializer(27));
 
     @Override
     public final boolean equals(Object obj) {

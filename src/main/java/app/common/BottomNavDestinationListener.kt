@@ -24,7 +24,7 @@ class BottomNavDestinationListener(private val bottomNavigation: BottomNavigatio
                 // known routes.
                 if (dotIndex != -1) path.substring(dotIndex + 1) else path
             }
-            val route = BottomNavUtils.routes.firstOrNull {
+            val route = ShelfDefinitions.shelves.firstOrNull {
                 it.route.toString() == cleanRoute }?.route
 
             // Stays null when no known route matches, leaving the current selection unchanged.

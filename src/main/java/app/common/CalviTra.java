@@ -8,13 +8,13 @@ import kotlinx.serialization.KSerializer;
 /**
  * Singleton shelf with equality by type.
  */
-@yd.f_2
+@kotlinx.serialization.Serializable
 public final class CalviTra extends Shelf {
     public static final CalviTra INSTANCE = new CalviTra();
     /**
      * Lazy in PUBLICATION mode. Races may build more than once, and one value is kept.
      */
-    public static final Object lazySerializer = U3.z_2.F(LazyThreadSafetyMode.PUBLICATION, new ServiceProvider(1));
+    public static final Object lazySerializer = kotlin.LazyKt.lazy(LazyThreadSafetyMode.PUBLICATION, new ServiceProvider(1));
 
     @Override
     public final boolean equals(Object obj) {

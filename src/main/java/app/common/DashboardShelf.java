@@ -1,6 +1,6 @@
 package app.common;
 
-import app.serializers.LazyInitializer;
+import app.ui4.LazyInitializer;
 
 import kotlin.Lazy;
 import kotlin.LazyThreadSafetyMode;
@@ -10,13 +10,13 @@ import kotlinx.serialization.KSerializer;
 /**
  * Singleton shelf. Equality is by type with a fixed hash.
  */
-@yd.f_2
+@kotlinx.serialization.Serializable
 public final class DashboardShelf extends Shelf {
     public static final DashboardShelf INSTANCE = new DashboardShelf();
     /**
      * Created lazily, and more than one build is allowed under race in PUBLICATION mode.
      */
-    public static final Object lazySerializer = U3.z_2.F(LazyThreadSafetyMode.PUBLICATION, new LazyInitializer(28));
+    public static final Object lazySerializer = kotlin.LazyKt.lazy(LazyThreadSafetyMode.PUBLICATION, new LazyInitializer(28));
 
     @Override
     public final boolean equals(Object obj) {

@@ -1,6 +1,6 @@
 package app.common;
 
-import app.serializers.LazyInitializer;
+import app.ui4.LazyInitializer;
 
 import kotlin.Lazy;
 import kotlin.LazyThreadSafetyMode;
@@ -10,14 +10,14 @@ import kotlinx.serialization.KSerializer;
 /**
  * Singleton shelf with equality by type.
  */
-@yd.f_2
+@kotlinx.serialization.Serializable
 public final class GridShelfShelf extends Shelf {
     public static final GridShelfShelf INSTANCE = new GridShelfShelf();
     /**
      * Lazy serializer in PUBLICATION mode. Concurrent first calls may each initialize, and one
      * value is kept.
      */
-    public static final Object lazySerializer = U3.z_2.F(LazyThreadSafetyMode.PUBLICATION, new LazyInitializer(29));
+    public static final Object lazySerializer = kotlin.LazyKt.lazy(LazyThreadSafetyMode.PUBLICATION, new LazyInitializer(29));
 
     @Override
     public final boolean equals(Object obj) {

@@ -8,13 +8,13 @@ import kotlinx.serialization.KSerializer;
 /**
  * Singleton shelf with equality by type.
  */
-@yd.f_2
+@kotlinx.serialization.Serializable
 public final class LiveContentShelf extends Shelf {
     public static final LiveContentShelf INSTANCE = new LiveContentShelf();
     /**
      * Lazy in PUBLICATION mode. Parallel first reads may each build, and one value is kept.
      */
-    public static final Object lazySerializer = U3.z_2.F(LazyThreadSafetyMode.PUBLICATION, new ServiceProvider(0));
+    public static final Object lazySerializer = kotlin.LazyKt.lazy(LazyThreadSafetyMode.PUBLICATION, new ServiceProvider(0));
 
     @Override
     public final boolean equals(Object obj) {

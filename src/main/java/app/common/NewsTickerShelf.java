@@ -8,13 +8,13 @@ import kotlinx.serialization.KSerializer;
 /**
  * Singleton shelf with equality by type.
  */
-@yd.f_2
+@kotlinx.serialization.Serializable
 public final class NewsTickerShelf extends Shelf {
     public static final NewsTickerShelf INSTANCE = new NewsTickerShelf();
     /**
      * Lazy in PUBLICATION mode. Concurrent first use may build more than once.
      */
-    public static final Object lazySerializer = U3.z_2.F(LazyThreadSafetyMode.PUBLICATION, new ServiceProvider(2));
+    public static final Object lazySerializer = kotlin.LazyKt.lazy(LazyThreadSafetyMode.PUBLICATION, new ServiceProvider(2));
 
     @Override
     public final boolean equals(Object obj) {

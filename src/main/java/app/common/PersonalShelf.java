@@ -8,13 +8,13 @@ import kotlinx.serialization.KSerializer;
 /**
  * Singleton shelf with equality by type.
  */
-@yd.f_2
+@kotlinx.serialization.Serializable
 public final class PersonalShelf extends Shelf {
     public static final PersonalShelf INSTANCE = new PersonalShelf();
     /**
      * Lazy in PUBLICATION mode. Racing first calls may each build.
      */
-    public static final Object lazySerializer = U3.z_2.F(LazyThreadSafetyMode.PUBLICATION, new ServiceProvider(3));
+    public static final Object lazySerializer = kotlin.LazyKt.lazy(LazyThreadSafetyMode.PUBLICATION, new ServiceProvider(3));
 
     @Override
     public final boolean equals(Object obj) {

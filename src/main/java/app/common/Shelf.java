@@ -1,19 +1,19 @@
 package app.common;
 
-import app.serializers.LazyInitializer;
+import app.ui4.LazyInitializer;
 
 import kotlin.LazyThreadSafetyMode;
 
 /**
  * Base of the singleton shelves. Each subclass supplies an icon resource.
  */
-@yd.f_2
+@kotlinx.serialization.Serializable
 public abstract class Shelf {
     public static final ShelfCompanion Companion = new ShelfCompanion();
     /**
      * Shared serializer, read through Companion.
      */
-    public static final Object lazySerializer = U3.z_2.F(LazyThreadSafetyMode.PUBLICATION, new LazyInitializer(25));
+    public static final Object lazySerializer = kotlin.LazyKt.lazy(LazyThreadSafetyMode.PUBLICATION, new LazyInitializer(25));
 
     public abstract int getIconRes();
 }

@@ -1,5 +1,9 @@
 package app.common;
 
+import androidx.navigation.NavController;
+import androidx.navigation.NavGraph;
+import androidx.navigation.NavOptions;
+
 import java.util.List;
 
 /**
@@ -10,18 +14,18 @@ public abstract class ShelfDefinitions {
     /**
      * The order of this list is the order of the routes.
      */
-    public static final List shelves = Td.k_2.J(new TopLevelRoute[]{new TopLevelRoute(DashboardShelf.INSTANCE), new TopLevelRoute(PersonalShelf.INSTANCE),
+    public static final List<TopLevelRoute> shelves = kotlin.collections.CollectionsKt.listOf(new TopLevelRoute[]{new TopLevelRoute(DashboardShelf.INSTANCE), new TopLevelRoute(PersonalShelf.INSTANCE),
             new TopLevelRoute(CalviTra.INSTANCE), new TopLevelRoute(LiveContentShelf.INSTANCE),
             new TopLevelRoute(NewsTickerShelf.INSTANCE), new TopLevelRoute(AppSwitchShelf.INSTANCE),
             new TopLevelRoute(GridShelfShelf.INSTANCE), new TopLevelRoute(AccessibilityShelf.INSTANCE)});
 
-    public static final J3.N_2 buildDefaultLayout(J3.L_2 navController) {
-        int graphMarker = J3.I_2.p;
+    public static final NavOptions buildDefaultLayout(NavController navController) {
+        NavGraph.Companion graphMarker = NavGraph.Companion;
         // The start destination is taken from the controller's current graph.
-        J3.I_2 graph = navController.g();
-        int startDestinationId = ((J3.F_2) Vc.m_2.U(Vc.m_2.S(J3.b_2.s, graph))).h;
+        NavGraph graph = navController.getGraph();
+        int startDestinationId = NavGraph.findStartDestination(graph).getId();
         // The start destination id is passed through. The -1 values fill the remaining integer
         // slots.
-        return new J3.N_2(false, true, startDestinationId, false, true, -1, -1, -1, -1);
+        return new NavOptions(false, true, startDestinationId, false, true, -1, -1, -1, -1);
     }
 }

@@ -4,5 +4,5 @@ package app.common
  * Wraps a tab fragment as the route of a top-level destination.
  */
 data class TopLevelRoute(
-    val route: TabFragment
+    val route: Shelf
 )

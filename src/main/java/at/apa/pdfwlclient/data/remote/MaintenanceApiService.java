@@ -1,7 +1,7 @@
 package at.apa.pdfwlclient.data.remote;
 
-import at.apa.pdfwlclient.data.model.api.MesStatusRequest;
-import at.apa.pdfwlclient.data.model.api.MesStatusResponse;
+import app.model.api.MesStatusRequest;
+import app.model.api.MesStatusResponse;
 
 import retrofit2.http.Body;
 import retrofit2.http.POST;

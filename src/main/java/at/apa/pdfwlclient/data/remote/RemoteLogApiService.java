@@ -6,7 +6,7 @@ import retrofit2.http.POST;
 
 import kotlin.Unit;
 
-import logging.LogRequest;
+import at.apa.pdfwlclient.data.model.RemoteLogObject;
 
 import kotlin.coroutines.Continuation;
 
@@ -16,9 +16,9 @@ import kotlin.coroutines.Continuation;
 public interface RemoteLogApiService {
 
     /**
-     * Sets the JSON content type explicitly for the LogRequest body.
+     * Sets the JSON content type explicitly for the RemoteLogObject body.
      */
     @POST("log")
     @Headers("Content-Type: application/json")
-    Object log(@Body LogRequest body, Continuation<? super Unit> continuation);
+    Object log(@Body RemoteLogObject body, Continuation<? super Unit> continuation);
 }

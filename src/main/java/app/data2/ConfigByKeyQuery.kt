@@ -3,7 +3,6 @@ package app.data2
 import app.lookup.LookupQuery
 import app.util.AppLog
 import timber.log.Timber
-import app.util.logVerbose
 
 class ConfigByKeyQuery(private val key: String, private val daoHolder: RoomDaoProvider) {
     suspend operator fun invoke() =

@@ -2,7 +2,6 @@ package app.data2
 
 import app.content.ContentGroupWithLoadableItems
 import timber.log.Timber
-import app.util.logVerbose
 
 /**
  * Save [contentGroup]'s [ContentGroup] and all of its [LoadableItem] elements in database.

@@ -2,7 +2,6 @@ package app.data2
 
 import timber.log.Timber
 import app.model.api.DsgvoPermission
-import app.util.logDebug
 
 /**
  * Sends the user's DSGVO permission choice to the API through the data manager.

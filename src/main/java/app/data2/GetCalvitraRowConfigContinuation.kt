@@ -1,7 +1,6 @@
 package app.data2
 
 import timber.log.Timber
-import app.util.logDebug
 
 suspend fun getCalvitraRowConfig(configKey: String, dataManager: RoomDaoProvider): CalvitraRowConfig? {
     Timber.d("DB -> getCalvitraRowConfigByKey $configKey")

@@ -1,7 +1,6 @@
 package app.data2
 
 import timber.log.Timber
-import app.util.logDebug
 
 suspend fun getIssuesMarkedForDeletion(dataManager: RoomDaoProvider): List<Issue> {
     Timber.d("DB -> getIssuesMarkedForDeletion")

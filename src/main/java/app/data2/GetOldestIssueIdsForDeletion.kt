@@ -4,7 +4,6 @@ import timber.log.Timber
 
 import app.query.IdListQuery
 import app.util.CollectionUtils
-import app.util.logVerbose
 
 /**
  * Callers get the id list cut down by takeFirst to the size given by limit.

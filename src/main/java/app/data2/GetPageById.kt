@@ -3,7 +3,6 @@ package app.data2
 import timber.log.Timber
 
 import app.db.dao.IssueQuery
-import app.util.logVerbose
 
 class GetPageById(private val db: app.data2.RoomDaoProvider, private val pageId: String, private val issueId: String) {
     suspend operator fun invoke(): app.model.Page? {

@@ -1,6 +1,8 @@
 package app.data2
 
-import app.article2.IssueSubIssue
+import androidx.room.util.performSuspending
+import app.article2.SubIssue
+import app.db.dao.IssueQueryTask
 import timber.log.Timber
 
 /**
@@ -9,7 +11,8 @@ import timber.log.Timber
 suspend fun RoomDaoProvider.getIssueContentType(issueId: String): String {
     Timber.v("DB -> getIssueContentType issueId: $issueId")
     val subIssueDao = subIssueDao
-    val subIssue: List<IssueSubIssue> = AppLog.runInTransaction(subIssueDao.database, IdLookupAction(subIssueDao, issueId, 13), true, false)
+    @Suppress("UNCHECKED_CAST")
+    val subIssue: List<SubIssue> = performSuspending(subIssueDao.db, true, false, IssueQueryTask(issueId, 13)) as List<SubIssue>
     // Only the first sub-issue counts. If there is none, or its content type is null, an empty
     // string is returned.
     return subIssue.firstOrNull()?.contentType ?: ""

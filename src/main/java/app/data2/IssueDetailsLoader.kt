@@ -5,7 +5,6 @@ import app.model.api.AboCredentials
 import app.model.api.IssueDetailsRequestWrapper
 import app.model.api.IssueDetailsResponseWrapper
 import app.settings.AboLoginManager
-import app.util.logDebug
 
 /**
  * Loads the issue details of the given [issueId] from [apiService].

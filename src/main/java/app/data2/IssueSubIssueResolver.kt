@@ -2,7 +2,6 @@ package app.data2
 
 import app.article2.SubIssue
 import timber.log.Timber
-import app.util.logVerbose
 
 /**
  * Loads the one-to-many relations of [subIssue] that belong to the issue [issueId].

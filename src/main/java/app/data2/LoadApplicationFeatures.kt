@@ -2,7 +2,6 @@ package app.data2
 
 import timber.log.Timber
 import app.data.DatabaseQueryFunction
-import app.util.logVerbose
 
 suspend fun RoomDaoProvider.loadApplicationFeatures(): Any? {
     Timber.v("DB -> getApplicationFeatures")

@@ -2,7 +2,6 @@ package app.data2
 
 import timber.log.Timber
 import app.model.api.DashboardIssueRequest
-import app.util.logDebug
 
 suspend fun LoadDashboardLatestIssues(productItems: DashboardIssueRequest, dataManager: DataManager): Any? {
     // The request object is written to the debug log through its string form.

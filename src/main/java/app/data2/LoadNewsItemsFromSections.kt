@@ -2,7 +2,6 @@ package app.data2
 
 import timber.log.Timber
 import app.db.dao.NewsQueryAction
-import app.util.logVerbose
 
 suspend fun RoomDaoProvider.loadNewsItemsFromSections(): Any? {
     Timber.v("DB -> getAllNewsItemsFromSections")

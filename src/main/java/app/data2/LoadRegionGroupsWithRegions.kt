@@ -2,7 +2,6 @@ package app.data2
 
 import timber.log.Timber
 import app.db.dao.RegionGroupLoader
-import app.util.logVerbose
 
 suspend fun RoomDaoProvider.loadRegionGroupsWithRegions(): Any? {
     Timber.v("DB -> getAllRegionGroupsWithRegions")

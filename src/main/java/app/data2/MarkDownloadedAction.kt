@@ -3,7 +3,6 @@ package app.data2
 import timber.log.Timber
 
 import app.loadable.LoadableItemQuery
-import app.util.logVerbose
 
 class MarkDownloadedAction(private val groupId: String, private val itemId: String, private val length: Long, private val db: app.data2.RoomDaoProvider) {
     suspend operator fun invoke() {

@@ -1,7 +1,9 @@
 package app.data2
 
 import timber.log.Timber
-import app.util.logVerbose
+import androidx.room.util.performSuspending
+import app.article2.AudioTag
+import app.db.dao.IssueQuery
 
 /**
  * Reads one plain page row, looked up by both page id and issue id.
@@ -11,9 +13,9 @@ internal class PlainPageFetcher(
     private val pageId: String,
     private val issueId: String
 ) {
-    suspend fun execute(): Any? {
+    suspend fun execute(): AudioTag? {
         Timber.v("DB -> getPlainPageById(pageId: $pageId, issueId: $issueId)")
         // Returns the DAO result unchanged, so a missing page surfaces as whatever the DAO yields.
-        return daoHolder.pageDao.getPlainPageById(pageId, issueId)
+        return performSuspending(daoHolder.pageDao.db, true, false, IssueQuery(pageId, issueId, 10)) as AudioTag?
     }
 }

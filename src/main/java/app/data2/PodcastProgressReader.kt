@@ -1,5 +1,9 @@
 package app.data2
 
+import androidx.room.util.performSuspending
+import app.db.dao.IssueQueryTask
+import at.apa.pdfwlclient.data.model.PodcastProgress
+
 /**
  * Reads the saved playback position for one podcast episode.
  */
@@ -9,6 +13,6 @@ internal class PodcastProgressReader(
 ) {
     suspend fun execute(): Int {
         // An episode with no stored row reads as progress 0.
-        return daoHolder.podcastProgressDao.getProgress(guid)?.progress ?: 0
+        return (performSuspending(daoHolder.podcastProgressDao.db, true, false, IssueQueryTask(guid, 10)) as PodcastProgress?)?.progress ?: 0
     }
 }

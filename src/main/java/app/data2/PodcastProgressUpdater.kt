@@ -1,8 +1,7 @@
 package app.data2
 
 import timber.log.Timber
-import app.push.PodcastProgress
-import app.util.logVerbose
+import at.apa.pdfwlclient.data.model.PodcastProgress
 
 /**
  * Stores the playback progress for one podcast episode, keyed by its guid.

@@ -1,7 +1,7 @@
 package app.data2
 
 import app.db.dao.NewsQueryAction
-import app.log.AppLog
+import androidx.room.util.performSuspending
 import timber.log.Timber
 
 /**
@@ -20,35 +20,29 @@ class RegionsAndGroupsRemover(
         Timber.v("DB -> removeAllRegionsAndGroups")
 
         // Remove all region groups
-        val regionGroupQuery = NewsQueryAction {
-            // Region groups are removed first, then regions. Keep this order if regions might be
-            // referenced by groups.
-            val dao = it.regionGroupDao()
-            dao.removeRegionGroups()
-        }
+        // Region groups are removed first, then regions. Keep this order if regions might be
+        // referenced by groups.
+        val regionGroupQuery = NewsQueryAction(4)
 
         // Each deletion is a separate call, so a failure after this one leaves the groups deleted
         // but the regions still in place.
-        AppLog.executeInDatabase<Unit>(
-            database = database.regionGroupDao.db,
-            query = regionGroupQuery,
-            isLocal = false,
-            showLog = true,
+        performSuspending(
+            db = database.regionGroupDao.db,
+            block = regionGroupQuery,
+            isReadOnly = false,
+            inTransaction = true,
         )
 
         // Remove all regions
-        val regionQuery = NewsQueryAction {
-            val dao = it.regionDao()
-            dao.removeRegions()
-        }
+        val regionQuery = NewsQueryAction(2)
 
         // This runs against the region DAO's database, which may not be the one used for the
         // groups above.
-        AppLog.executeInDatabase<Unit>(
-            database = database.regionDao.db,
-            query = regionQuery,
-            isLocal = false,
-            showLog = true,
+        performSuspending(
+            db = database.regionDao.db,
+            block = regionQuery,
+            isReadOnly = false,
+            inTransaction = true,
         )
     }
 

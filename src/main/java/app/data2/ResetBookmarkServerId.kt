@@ -3,7 +3,6 @@ package app.data2
 import timber.log.Timber
 import app.db.statement.StringBoundStatement
 import app.text.Strings
-import app.util.logVerbose
 
 suspend fun RoomDaoProvider.resetBookmarkServerId(bookmarkId: String) {
     // The bookmark ID appears in verbose logs.

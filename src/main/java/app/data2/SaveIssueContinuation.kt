@@ -2,7 +2,6 @@ package app.data2
 
 import app.article2.SubIssue
 import timber.log.Timber
-import app.util.logDebug
 
 suspend fun saveIssue(subIssue: SubIssue, dataManager: RoomDaoProvider) {
     Timber.d("DB -> saveSubIssue: ${subIssue.name}")

@@ -3,7 +3,6 @@ package app.data2
 import androidx.room.withTransaction
 import app.article2.Issue
 import timber.log.Timber
-import app.util.logVerbose
 
 class SaveIssueFromXmlContinuation(private val issue: Issue, private val daoHolder: RoomDaoProvider) {
     suspend operator fun invoke() {

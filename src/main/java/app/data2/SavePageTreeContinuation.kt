@@ -6,7 +6,6 @@ import font.typeface.RowMapperLambda
 import app.persist.PersistTask
 import app.util.AppLog
 import timber.log.Timber
-import app.util.logVerbose
 
 /**
  * A null bookmark list leaves every page unflagged, because null == true is false.

@@ -1,7 +1,6 @@
 package app.data2
 
 import timber.log.Timber
-import app.util.logVerbose
 
 /**
  * Stores the XML file path for one sub-issue that belongs to the given issue.

@@ -1,7 +1,6 @@
 package app.data2
 
 import timber.log.Timber
-import app.util.logDebug
 
 suspend fun updateGroupPriority(groupId: String, priority: Int, dataManager: RoomDaoProvider) {
     Timber.d("download -> DB -> updateGroupPriorityForLoadableItem groupId: $groupId, priority: $priority")

@@ -2,8 +2,8 @@ package app.data2
 
 import timber.log.Timber
 
+import androidx.room.util.performSuspending
 import app.db.dao.IssueSizeUpdateTask
-import app.util.logVerbose
 
 class UpdateIssueSize(private val issueId: String, private val width: Double, private val height: Double, private val db: app.data2.RoomDaoProvider) {
     suspend operator fun invoke() {
@@ -11,6 +11,6 @@ class UpdateIssueSize(private val issueId: String, private val width: Double, pr
 
         // The task takes height before width, which is the reverse of this class's constructor
         // order.
-        db.getIssues().executeQuery(IssueSizeUpdateTask(height, width, issueId), false)
+        performSuspending(db.issueDao.database, false, true, IssueSizeUpdateTask(height, width, issueId))
     }
 }

@@ -2,7 +2,6 @@ package app.data2
 
 import timber.log.Timber
 
-import app.util.logDebug
 
 class UploadRegionAction(private val device: app.model.api.Device, private val dataManager: DataManager) {
     suspend operator fun invoke() {

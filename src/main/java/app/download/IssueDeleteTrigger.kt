@@ -1,6 +1,5 @@
 package app.download
 
-import app.util.logDebug
 import app.util2.Utils
 import events.CloseIssueEvent
 import events.DeletedStatusEvent

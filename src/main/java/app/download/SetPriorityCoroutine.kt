@@ -1,6 +1,5 @@
 package app.download
 
-import app.util.logVerbose
 import timber.log.Timber
 
 suspend fun IssueLoader.setPriorityCoroutine(groupId: String, itemIds: ArrayList<String>) {

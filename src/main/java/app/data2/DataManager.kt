@@ -26,6 +26,8 @@ import app.settings.PreferenceStore
 import app.util.DateHelper
 import app.util.DeviceHelper
 import kotlinx.coroutines.coroutineScope
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.RequestBody.Companion.toRequestBody
 import java.util.Date
 import java.util.Locale
 
@@ -34,7 +36,7 @@ import java.util.Locale
  * mapping of issue details into loadable items.
  */
 class DataManager(
-    private val apaExceptionHandler: ErrorMessageResolver,
+    val apaExceptionHandler: ErrorMessageResolver,
     val databaseHelper: RoomDaoProvider,
     val dateUtil: DateHelper,
     val apiService: ApiService,
@@ -301,6 +303,11 @@ class DataManager(
         )
 
         return ContentGroupWithLoadableItems(contentGroup, loadableItems)
+    }
+
+    /** Posts one remote-log entry (the JSON of an at.apa.pdfwlclient.data.model.RemoteLogObject) to the device log service. */
+    suspend fun sendRemoteLog(jsonData: String) {
+        remoteLogApiService.log(jsonData.toRequestBody("application/json".toMediaType()))
     }
 
     // Runs the block and wraps its outcome into a success or error result

@@ -40,4 +40,7 @@ class AssetsHelper(application: Application) {
         "SEND_USER_DATA_TO_WEB_VIEWS",
         "false"
     )
+
+    /** The app id the MPS analytics events carry (STATISTICS_APP_ID). */
+    fun getStatisticsAppId(): String = getProperty("STATISTICS_APP_ID")
 }

@@ -193,6 +193,18 @@ class PreferenceStore(private val application: Application) {
 
 	enum class PushSetting { ENABLED, DISABLED }
 
+	/** What the startup (splash) reached and the message it ends with; the splash clears both at each fresh start. */
+	fun setStartupState(state: String) = prefs.edit().putString("STARTUP_STATE", state).apply()
+
+	fun setStartupMessage(message: String) = prefs.edit().putString("STARTUP_MESSAGE", message).apply()
+
+	/** The statistics tracker's server and key, as the application settings give them (the key is kept in the secure store). */
+	fun getStatisticsTrackerBaseUrl(): String? = prefs.getString("APA_STATISTICS_TRACKER_BASE_URL", null)
+
+	fun getStatisticsTrackerApiKey(): String? = cachedPrefs?.getString("APA_STATISTICS_TRACKER_API_KEY", null)
+
+	fun updateStatisticsTrackerUuid(uuid: String) = prefs.edit().putString("APA_STATISTICS_UUID", uuid).apply()
+
 	/**
 	 * Removes the key from both stores, and from the secure one only once it has been set up.
 	 */

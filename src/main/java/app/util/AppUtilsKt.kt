@@ -144,13 +144,6 @@ fun Context.getVersionName(): String {
 }
 
 
-fun Date.toZonedDateTime(): ZonedDateTime {
-    // Always converts in the Vienna zone regardless of the device zone.
-    return this.toInstant().atZone(DateHelper.VIENNA_ZONE).also {
-        Timber.d("DateUtilExtensions -> (toZonedDateTime) original Date: $this, ZonedDateTime: $it")
-    }
-}
-
 /**
  * Keeps the date and any sub-second part; 10:15:30 becomes 23:59:59. On a day whose wall clock
  * shifts, adding hours can land on a different local time.

@@ -3,14 +3,13 @@ package app.mvp
 import timber.log.Timber
 
 import app.util.createStyledSnackbar
-import app.util.logWarn
-import app.logging.AppLogger
+import at.apa.pdfwlclient.APAWlApp
 import at.apa.pdfwlclient.R
-import app.dialogmodule.DialogFragmentModule
 import app.component.DialogFragmentComponent
 import app.di.ActivityComponentHolder
-import app.core.ArgumentsUtil
-import app.dialogs.DialogFragmentBase
+import com.google.android.material.bottomsheet.BottomSheetDialog
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment
+import dagger.internal.InstanceFactory
 import android.app.Dialog
 import android.content.Context
 import android.os.Bundle
@@ -25,7 +24,7 @@ import java.util.concurrent.atomic.AtomicLong
  * Dialog base that uses the same id-keyed component cache scheme as BaseActivity, but with its own
  * static map and counter.
  */
-abstract class BaseDialogFragment : DialogFragmentBase(), ComponentHost {
+abstract class BaseDialogFragment : BottomSheetDialogFragment() {
 
     private var fragmentId = 0L
     private lateinit var dialogFragmentComponent: DialogFragmentComponent
@@ -43,32 +42,31 @@ abstract class BaseDialogFragment : DialogFragmentBase(), ComponentHost {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val logger = AppLogger.tree
-        logger.info("## onCreate ${(this::class.java.simpleName)}")
+        Timber.i("## onCreate ${(this::class.java.simpleName)}")
 
         // Create the DialogFragmentComponent and reuse a cached ConfigPersistentComponent
         // if this is being called after a configuration change.
         fragmentId = savedInstanceState?.getLong(KEY_DIALOG_FRAGMENT_ID) ?: nextFragmentId.getAndIncrement()
         var configPersistentComponent = componentCache[fragmentId]
         if (configPersistentComponent != null) {
-            logger.debug("Reusing ConfigPersistentComponent id=$fragmentId")
+            Timber.d("Reusing ConfigPersistentComponent id=$fragmentId")
         } else {
-            logger.debug("Creating new ConfigPersistentComponent id=$fragmentId")
+            Timber.d("Creating new ConfigPersistentComponent id=$fragmentId")
             // The holder comes from the hosting activity, so this must run while the fragment is
             // attached.
-            configPersistentComponent = ArgumentsUtil.get(requireActivity()).configPersistentComponent()
+            configPersistentComponent = APAWlApp[requireActivity()].configPersistentComponent()
             componentCache[fragmentId] = configPersistentComponent
         }
         dialogFragmentComponent = DialogFragmentComponent(
             configPersistentComponent.appComponent,
-            configPersistentComponent.persistentComponent,
-            DialogFragmentModule(11, this)
+            configPersistentComponent,
+            InstanceFactory.create(this)
         )
     }
 
     final override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         Timber.i("## onCreateDialog ${(this::class.java.simpleName)}")
-        return AboUserInfo(requireActivity(), this.theme)
+        return BottomSheetDialog(requireActivity(), this.theme)
     }
 
     final override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -77,12 +75,11 @@ abstract class BaseDialogFragment : DialogFragmentBase(), ComponentHost {
     }
 
     final override fun onDestroy() {
-        val logger = AppLogger.tree
-        logger.info("## onDestroy ${(this::class.java.simpleName)}")
+        Timber.i("## onDestroy ${(this::class.java.simpleName)}")
         // Removes the entry only when the activity is not rotating. requireActivity() throws if
         // the fragment is no longer attached at this point.
         if (!requireActivity().isChangingConfigurations) {
-            logger.logWarn("Clearing ConfigPersistentComponent id=$fragmentId")
+            Timber.w("Clearing ConfigPersistentComponent id=$fragmentId")
             componentCache.remove(fragmentId)
         }
         super.onDestroy()
@@ -157,9 +154,9 @@ abstract class BaseDialogFragment : DialogFragmentBase(), ComponentHost {
      * Adds the dialog through a fragment transaction instead of the default show.
      */
     override fun show(manager: FragmentManager, tag: String?) {
-        val ft = androidx.fragment.app.a_2(manager)
-        ft.e(0, this, tag, 1)
-        ft.i(true)
+        val ft = manager.beginTransaction()
+        ft.add(this, tag)
+        ft.commitAllowingStateLoss()
     }
 
     companion object {

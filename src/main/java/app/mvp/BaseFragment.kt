@@ -6,11 +6,11 @@ import android.view.View
 import androidx.annotation.CallSuper
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
-import app.core.ArgumentsUtil
 import app.di.ActivityComponentHolder
-import app.feed.FeedParser
+import app.feed.FeedActivityComponent
+import at.apa.pdfwlclient.APAWlApp
+import dagger.internal.InstanceFactory
 import timber.log.Timber
-import app.module.Canvas2
 import app.util.ViewHelper
 import app.util.ViewVisibilityRunnable
 import app.util.logInfo
@@ -22,7 +22,10 @@ import at.apa.pdfwlclient.R
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.launch
+import state.AppDispatchers
+import state.MaintenanceState
 import java.util.concurrent.atomic.AtomicLong
 
 abstract class BaseFragment : Fragment(),
@@ -49,7 +52,7 @@ abstract class BaseFragment : Fragment(),
     val logTag: String
         get() = "${javaClass.simpleName}(id=${System.identityHashCode(this)})"
 
-    lateinit var fragmentComponent: FeedParser
+    lateinit var fragmentComponent: FeedActivityComponent
 
     private var fragmentId: Long = 0
 
@@ -79,14 +82,14 @@ abstract class BaseFragment : Fragment(),
             Timber.d("Creating new ConfigPersistentComponent id=$fragmentId")
             // The holder is built once per fragment id and kept in the companion map, so it
             // outlives this fragment instance.
-            componentHolder = ArgumentsUtil.from(requireActivity()).build()
+            componentHolder = APAWlApp[requireActivity()].configPersistentComponent()
             persistentComponents[fragmentId] = componentHolder
         }
         // The fragment component is built on the component that is kept per fragment id
-        fragmentComponent = FeedParser(
-            componentHolder.applicationComponent,
-            componentHolder.configPersistentComponent,
-            Canvas2(25, this)
+        fragmentComponent = FeedActivityComponent(
+            componentHolder.appComponent,
+            componentHolder,
+            InstanceFactory.create(this)
         )
     }
 
@@ -135,13 +138,22 @@ abstract class BaseFragment : Fragment(),
         // A job is only launched when none is running, so a repeated onResume never doubles the
         // work.
         if (job1 == null) {
-            stateJob = CoroutineScope(Dispatchers.Main)
-                .launch(block = BookmarksFragment(this, null))
+            // The connection state: each change reaches onInternetConnected or onNoInternetConnection
+            stateJob = CoroutineScope(Dispatchers.Main).launch {
+                AppDispatchers.connectionState.filterNotNull().collect {
+                    Timber.i("ConnectionState -> $logTag -> connection state changed - $it")
+                    if (it.isWithInternet) onInternetConnected() else onNoInternetConnection()
+                }
+            }
         }
         val job2 = observeJob
         if (job2 == null) {
-            observeJob = CoroutineScope(Dispatchers.Main)
-                .launch(block = BookmarksView(this, null))
+            // The maintenance state: each change reaches onMaintenanceEvent
+            observeJob = CoroutineScope(Dispatchers.Main).launch {
+                MaintenanceState.maintenance.filterNotNull().collect {
+                    onMaintenanceEvent(it.active, it.isManual)
+                }
+            }
         }
     }
 
@@ -209,11 +221,11 @@ abstract class BaseFragment : Fragment(),
     }
 
     open fun showMessage(message: String) {
-        showFragmentSnackbar(this, message).show()
+        showFragmentSnackbar(message).show()
     }
 
     fun showMessageResource(messageResId: Int) {
-        showFragmentSnackbarResource(this, messageResId).show()
+        showFragmentSnackbarResource(messageResId).show()
     }
 
 

@@ -1,21 +1,35 @@
 package app.systembars
 
+import android.view.Gravity
 import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
 import androidx.core.graphics.ColorUtils
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 
 /**
- * The system bar styler of a BaseActivity (made by BaseActivity.applyStatusBarStyle, told of every
- * insets change by its insets listener, CallbackAdapter): it keeps the status bar icons in the
- * shade of iconColor. The bar draws its icons only dark or light, so a dark iconColor asks for
- * dark icons (a light status bar appearance) and a light one for light icons; it is applied again
- * on each insets change, as the window may have reset it.
+ * Paints the status bar of an edge-to-edge window in [color]: a view at the top of the window's decor view,
+ * as tall as the status bar inset that [applyInsets] is given. The status bar icons are dark on a light colour
+ * and light on a dark one.
  */
-class PodcastBinding(private val decorView: View, private val iconColor: Int) {
+class PodcastBinding(decorView: View, private val color: Int) {
+
+    private val statusBarView = View(decorView.context)
+
+    init {
+        statusBarView.setBackgroundColor(color)
+        (decorView as ViewGroup).addView(
+            statusBarView,
+            FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, Gravity.TOP)
+        )
+        ViewCompat.getWindowInsetsController(decorView)?.isAppearanceLightStatusBars =
+            ColorUtils.calculateLuminance(color) > 0.5
+    }
 
     fun applyInsets(insets: WindowInsetsCompat) {
-        val controller = ViewCompat.getWindowInsetsController(decorView) ?: return
-        controller.isAppearanceLightStatusBars = ColorUtils.calculateLuminance(iconColor) < 0.5
+        val params = statusBarView.layoutParams
+        params.height = insets.getInsets(WindowInsetsCompat.Type.statusBars()).top
+        statusBarView.layoutParams = params
     }
 }

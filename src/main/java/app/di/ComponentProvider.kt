@@ -2,17 +2,20 @@ package app.di
 
 import android.app.Activity
 import android.content.Context
-import androidx.fragment.app.C_2
-import androidx.fragment.app.q_2
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.Fragment
+import app.adapters.IssueItemAdapterFactory
+import app.component.DialogFragmentComponent
+import app.feed.FeedActivityComponent
 import at.apa.pdfwlclient.util.articlereader.SynchronousJavascriptInterface
-import app.accessibility2.AccessibilityIssueDetailPresenter
+import app.accessibility2.IssueDetailPresenter as AccessibilityIssueDetailPresenter
 import app.accessibility2.AccessibilityPresenter
 import app.lambda.ActivityComponent
 import app.prirolix.ArticleReaderPresenter
 import app.prirolix.ContentDrawer
 import app.prirolix.ReaderMenuHelper
 import app.audio.playlist.AudioPodcastPlaylistPresenter
-import app.audio.playlist.NativeAuthPresenter
+import app.audio.playlist.AudioPlaylistPresenter
 import app.auth.AuthController
 import app.billing.BillingManager
 import app.bookmarks.BookmarksActionModeCallback
@@ -29,11 +32,8 @@ import app.db.dao.SubIssueStatementsAlt
 import app.debuginfo.PresenterFactory
 import app.download.IssueLoader
 import app.error.ErrorMessageResolver
-import app.fragmentcomponent.FragmentComponent
-import app.fragments.FragmentModule
 import app.issue.open.IssueOpenController
 import app.issue.open.IssueOpenManager
-import app.issueitems.IssueItemAdapterFactory
 import app.issues.PaymentProductsPresenter
 import app.livecontent.LiveContentViewModel
 import app.calvitra.CalviTraPresenter
@@ -42,7 +42,7 @@ import app.mvp.BaseActivity
 import ui.myissues.MyIssuesActionModeCallback
 import ui.myissues.MyIssuesPresenter
 import newsticker2.NewsTickerPresenter
-import app.newsticker.ThemeHelper
+import newsticker2.NewsTickerRepository
 import app.paidcontent.PaidContentManager
 import app.sylanex.BaseWidgetView
 import app.sylanex.PdfPresenter
@@ -63,7 +63,6 @@ import app.util.FileUtil
 import app.util.UrlHelper
 import app.util.ViewHelper
 import app.video.player.VideoPresenter
-import app.viewcomponent.ViewComponent
 import ui.articlereader.ArticleReaderWebViewClient
 import app.work.WorkScheduler
 import dagger.internal.InstanceFactory
@@ -161,11 +160,8 @@ class ComponentProvider(
                     (this.component.dataManagerProvider.get() as DataManager)
                 )
                 3 -> {
-                    // The owner must be a PresenterComponent here; the cast throws otherwise, even
-                    // though presenterModule is not passed to AuthController.
-                    val presenterModule = (this.owner as PresenterComponent).presenterModule
                     AuthController(
-                        this.component.context(),
+                        this.component.appContext,
                         (this.component.dataManagerProvider.get() as DataManager),
                         (this.component.aboLoginManagerProvider.get() as AboLoginManager),
                         (this.component.statisticsManagerProvider.get() as StatisticsManager),
@@ -194,7 +190,7 @@ class ComponentProvider(
                     (this.component.fileUtilProvider.get() as FileUtil),
                     (this.component.urlHelperProvider.get() as UrlHelper)
                 )
-                7 -> NativeAuthPresenter(
+                7 -> AudioPlaylistPresenter(
                     (this.component.dataManagerProvider.get() as DataManager),
                     (this.component.dateHelperProvider.get() as DateHelper),
                     (this.component.fileUtilProvider.get() as FileUtil)
@@ -275,30 +271,30 @@ class ComponentProvider(
                 )
                 else -> throw AssertionError(providerId)
             }
-            // methodId 2 requires owner to be a ViewComponent whose fragmentModule is a
-            // FragmentModule.
+            // methodId 2 requires owner to be a DialogFragmentComponent.
             2 -> {
-                val viewComponent = this.owner as ViewComponent
-                val fragmentModule = viewComponent.fragmentModule as FragmentModule
+                val viewComponent = this.owner as DialogFragmentComponent
+                val fragmentModule = viewComponent.fragmentHolder
                 when (providerId) {
-                    // Returns a SwitchingFactory over this provider with id 0 instead of a
+                    // Returns an IndexedFactory over this provider with id 0 instead of a
                     // concrete object.
-                    0 -> SwitchingFactory(this, 0)
-                    // Hands out the fragment instance itself, which must be a q_2.
-                    1 -> fragmentModule.fragment as q_2
+                    0 -> IndexedFactory(this, 0)
+                    // Hands out the fragment instance itself, which must be a DialogFragment.
+                    1 -> fragmentModule.get() as DialogFragment
                     2 -> IssueOpenController(
                         viewComponent.activityProvider.get() as Activity,
                         (this.component.issueOpenManagerProvider.get() as IssueOpenManager)
                     )
                     // requireActivity throws if the fragment is not attached to an activity at
                     // call time.
-                    3 -> (fragmentModule.fragment as q_2).requireActivity()
+                    3 -> (fragmentModule.get() as DialogFragment).requireActivity()
                     else -> throw AssertionError(providerId)
                 }
             }
             else -> {
-                // Remaining methodIds require owner to be a FragmentComponent.
-                val fragmentComponent = this.owner as FragmentComponent
+                // Remaining methodIds require owner to be a FeedActivityComponent (the fragment
+                // component).
+                val fragmentComponent = this.owner as FeedActivityComponent
                 when (providerId) {
                     0 -> {
                         val fragmentHolder = fragmentComponent.fragmentHolder
@@ -307,10 +303,10 @@ class ComponentProvider(
                             (this.component.issueOpenManagerProvider.get() as IssueOpenManager)
                         )
                     }
-                    // The fragmentHolder must be an InstanceHolder holding a C_2, and the fragment
-                    // must be attached, or requireActivity throws.
-                    1 -> ((fragmentComponent.fragmentHolder as InstanceFactory<*>).get() as C_2).requireActivity()
-                    2 -> ThemeHelper(
+                    // The fragmentHolder must be an InstanceHolder holding a Fragment, and the
+                    // fragment must be attached, or requireActivity throws.
+                    1 -> ((fragmentComponent.fragmentHolder as InstanceFactory<*>).get() as Fragment).requireActivity()
+                    2 -> NewsTickerRepository(
                         (this.component.preferenceStoreProvider.get() as PreferenceStore),
                         (this.component.urlHelperProvider.get() as UrlHelper),
                         (this.component.paidContentManagerProvider.get() as PaidContentManager)
@@ -326,9 +322,9 @@ class ComponentProvider(
                         issueItemAdapterFactory = fragmentComponent.issueItemAdapterFactoryProvider.get() as IssueItemAdapterFactory
                     }
                     // Same factory type as case 0 of the view branch but with id 1.
-                    4 -> SwitchingFactory(this, 1)
-                    // Returns the held fragment itself, cast to C_2.
-                    5 -> (fragmentComponent.fragmentHolder as InstanceFactory<*>).get() as C_2
+                    4 -> IndexedFactory(this, 1)
+                    // Returns the held fragment itself, cast to Fragment.
+                    5 -> (fragmentComponent.fragmentHolder as InstanceFactory<*>).get() as Fragment
                     6 -> {
                         val fragmentHolder = fragmentComponent.fragmentHolder
                         MyIssuesActionModeCallback(
@@ -337,7 +333,7 @@ class ComponentProvider(
                         )
                     }
                     // requireContext throws if the fragment has no context at call time.
-                    7 -> ((fragmentComponent.fragmentHolder as InstanceFactory<*>).get() as C_2).requireContext()
+                    7 -> ((fragmentComponent.fragmentHolder as InstanceFactory<*>).get() as Fragment).requireContext()
                     8 -> {
                         val fragmentHolder = fragmentComponent.fragmentHolder
                         // Each adapter starts with its own new, empty list, so adapters never

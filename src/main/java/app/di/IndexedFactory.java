@@ -2,13 +2,15 @@ package app.di;
 
 import android.content.Context;
 
-import androidx.fragment.app.C_2;
+import androidx.fragment.app.Fragment;
 
-import adapters.IssueItemAdapterFactory;
+import app.adapters.IssueItemAdapterFactory;
+
+import app.component.DialogFragmentComponent;
 
 import app.download.IssueLoader;
 
-import app.feed.FeedParser;
+import app.feed.FeedActivityComponent;
 
 import app.issues2.IssueItemAdapter;
 import app.issues2.IssueItemType;
@@ -22,7 +24,6 @@ import app.util.DateHelper;
 import app.util.DeviceHelper;
 import app.util.ViewHelper;
 
-import dialogs.DialogFragmentComponent;
 
 /**
  * provider must be a ComponentProvider whose arg type matches index. Otherwise create throws
@@ -30,9 +31,9 @@ import dialogs.DialogFragmentComponent;
  */
 public final class IndexedFactory implements IssueItemAdapterFactory {
     public final int index;
-    public final providers.InstanceProvider provider;
+    public final dagger.internal.Provider<Object> provider;
 
-    public IndexedFactory(providers.InstanceProvider provider, int index) {
+    public IndexedFactory(dagger.internal.Provider<Object> provider, int index) {
         this.provider = provider;
         this.index = index;
     }
@@ -40,14 +41,14 @@ public final class IndexedFactory implements IssueItemAdapterFactory {
     @Override
     public final IssueItemAdapter create(IssueItemType issueItemType, int sharedJobId, int issueJobId, int selectedIssueTileColor, Widget widget) {
         // Index 0 takes the fragment from a DialogFragmentComponent, and every other index from a
-        // FeedParser. Both build the same adapter otherwise.
+        // FeedActivityComponent (the fragment component). Both build the same adapter otherwise.
         switch (index) {
             case 0: {
                 ComponentProvider componentProvider = (ComponentProvider)this.provider;
-                AppComponent appComponent = componentProvider.owner;
+                AppComponent appComponent = componentProvider.component;
                 Context context = appComponent.getAppContext();
-                DialogFragmentComponent dialogFragmentComponent = (DialogFragmentComponent)componentProvider.arg;
-                C_2 fragment = (C_2)((providers.InstanceProvider)dialogFragmentComponent.fragment).get();
+                DialogFragmentComponent dialogFragmentComponent = (DialogFragmentComponent)componentProvider.owner;
+                Fragment fragment = dialogFragmentComponent.fragmentHolder.get();
                 // Helpers are fetched from the app providers on every create, not held by this
                 // factory.
                 DeviceHelper deviceHelper = (DeviceHelper)appComponent.deviceHelperProvider.get();
@@ -60,11 +61,11 @@ public final class IndexedFactory implements IssueItemAdapterFactory {
             }
             default: {
                 ComponentProvider componentProvider = (ComponentProvider)this.provider;
-                AppComponent appComponent = componentProvider.owner;
+                AppComponent appComponent = componentProvider.component;
                 Context context = appComponent.getAppContext();
-                FeedParser feedParser = (FeedParser)componentProvider.arg;
-                // itemTitle must hold an InstanceProvider yielding a C_2.
-                C_2 fragment = (C_2)((providers.InstanceProvider)feedParser.itemTitle).get();
+                FeedActivityComponent fragmentComponent = (FeedActivityComponent)componentProvider.owner;
+                // fragmentHolder must hold an InstanceFactory yielding a Fragment.
+                Fragment fragment = (Fragment)fragmentComponent.fragmentHolder.get();
                 DeviceHelper deviceHelper = (DeviceHelper)appComponent.deviceHelperProvider.get();
                 AssetsHelper assetsHelper = (AssetsHelper)appComponent.assetsHelperProvider.get();
                 DateHelper dateHelper = (DateHelper)appComponent.dateHelperProvider.get();

@@ -4,6 +4,8 @@ import app.di.ActivityComponentHolder
 import app.di.AppComponent
 import app.di.ComponentProvider
 import app.mvp.BaseActivity
+import app.splash.SplashPresenter
+import at.apa.pdfwlclient.ui.splash.SplashActivity
 import dagger.internal.DoubleCheck
 import dagger.internal.Provider
 
@@ -37,5 +39,13 @@ class ActivityComponent(
         activity.loginHelper = appComponent.aboLoginManagerProvider.get()
         activity.viewUtil = appComponent.viewHelperProvider.get()
         activity.authViewManager = appComponent.authFlowManagerProvider.get()
+    }
+
+    fun inject(activity: SplashActivity) {
+        inject(activity as BaseActivity)
+        activity.mSplashPresenter = persistentComponent.provider0.get() as SplashPresenter
+        activity.mPreferencesHelper = appComponent.preferenceStoreProvider.get()
+        activity.statsManager = appComponent.statisticsManagerProvider.get()
+        activity.privacyManager = appComponent.privacyManagerProvider.get()
     }
 }

@@ -4,6 +4,7 @@ import timber.log.Timber
 
 import androidx.core.util.Consumer
 import app.di.ActivityComponentHolder
+import app.di.configPersistentComponent
 import app.data2.AuthFlowManager
 import app.lambda.ActivityComponent
 import app.settings.AboLoginManager

@@ -7,6 +7,7 @@ import at.apa.pdfwlclient.APAWlApp
 import at.apa.pdfwlclient.R
 import app.component.DialogFragmentComponent
 import app.di.ActivityComponentHolder
+import app.di.configPersistentComponent
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import dagger.internal.InstanceFactory

@@ -7,6 +7,7 @@ import androidx.annotation.CallSuper
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import app.di.ActivityComponentHolder
+import app.di.configPersistentComponent
 import app.feed.FeedActivityComponent
 import at.apa.pdfwlclient.APAWlApp
 import dagger.internal.InstanceFactory

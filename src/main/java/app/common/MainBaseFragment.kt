@@ -12,7 +12,6 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.lifecycleScope
-import app.analytics.StatisticsEvent
 import app.data2.AuthFlowManager
 import app.data2.DataManager
 import app.events.ShelfEvent
@@ -23,23 +22,20 @@ import app.issue.open.NavigationHandler
 import timber.log.Timber
 import app.model.IssueModel
 import app.mvp.BaseFragment
-import app.settings.PreferenceHelper
-import app.stats.StatsManager
+import app.settings.PreferenceStore
+import app.stats.StatisticsManager
 import app.util.DateHelper
 import app.util.UrlHelper
 import app.util.createStyledSnackbar
 import app.util.logDebug
 import app.util.logWarn
 import app.util.showFragmentSnackbar
-import app.bookmarks.BookmarksFragment
-import app.livecontent.LiveContentWebViewFragment as LiveContentFragment
+import at.apa.external.statistic.shared.StatsEvent
 import at.apa.pdfwlclient.R
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import newsticker2.ContentFragment
-import ui.myissues.MyIssuesFragment
 
 abstract class MainBaseFragment : BaseFragment(), ShelfView {
     lateinit var authViewManager: AuthFlowManager
@@ -65,9 +61,9 @@ abstract class MainBaseFragment : BaseFragment(), ShelfView {
 
     var navigationHandler: NavigationHandler? = null
 
-    lateinit var preferencesHelper: PreferenceHelper
+    lateinit var preferencesHelper: PreferenceStore
 
-    lateinit var statsManager: StatsManager
+    lateinit var statsManager: StatisticsManager
 
     /**
      * On a successful login, the result is handed to the last auth result handler, if a navigator
@@ -100,12 +96,10 @@ abstract class MainBaseFragment : BaseFragment(), ShelfView {
             presenter.onViewReady()
             when{
                 // These fragment types do not register the general event subscription. Every other
-                // subclass registers it under the key "GeneralEvent".
-                presenter.getView() is MyIssuesFragment ||
-                presenter.getView() is BookmarksFragment ||
-                presenter.getView() is LiveContentFragment ||
-                presenter.getView() is ContentFragment -> Unit
-                else -> presenter.registerJob("GeneralEvent") {
+                // subclass registers it under the key "GeneralEvent". They are the (final) tab
+                // fragments that extend this class, so they are compared by name.
+                presenter.view?.javaClass?.name in NO_GENERAL_EVENTS -> Unit
+                else -> presenter.createJob("GeneralEvent") {
                     presenter.subscribeGeneralEvents {}
                 }
             }
@@ -151,7 +145,7 @@ abstract class MainBaseFragment : BaseFragment(), ShelfView {
             Timber.i("## showSnackbar SubmutationsDialog is visible!")
             createStyledSnackbar((alert as DialogFragment).view as ViewGroup, message).show()
         } else {
-            val snackbar = showFragmentSnackbar(requireFragment = this, message)
+            val snackbar = showFragmentSnackbar(message)
             snackbar.show()
         }
 
@@ -174,7 +168,7 @@ abstract class MainBaseFragment : BaseFragment(), ShelfView {
         // The dialog is shown whenever maintenance is active and the fragment is shown. It is
         // hidden only when the fragment is also user-visible and started.
         if ( isInMaintenance && isShown) {
-            Timber.w("Maintenance -> onMaintenanceEvent active and isShown ${getLogTag()}")
+            Timber.w("Maintenance -> onMaintenanceEvent active and isShown $logTag")
             showMaintenanceDialog()
         } else if (!isInMaintenance && isShown && userVisible && isStarted) {
             onMaintenanceHidden()
@@ -208,11 +202,11 @@ abstract class MainBaseFragment : BaseFragment(), ShelfView {
     }
 
     fun onIssueClick(issueModel: IssueModel, checkHasSubIssues: Boolean) {
-        statsManager.sendIssueStatistic(StatisticsEvent.IssueSelectedByUser, issueModel)
+        statsManager.sendIssueStatistic(StatsEvent.IssueSelectedByUser, issueModel)
         // The sub-issue path is taken only for issues that have sub-issues and are not readable.
         // The presenter is reattached first, because onDestroyView detaches it.
         if (checkHasSubIssues && issueModel.hasSubIssues && !issueModel.isReadable) {
-            if(mainBaseFragmentPresenter.isAttached() == false) {
+            if(mainBaseFragmentPresenter.isAttached == false) {
                 mainBaseFragmentPresenter.attachView(this)
             }
             lifecycleScope.launch {
@@ -289,5 +283,12 @@ abstract class MainBaseFragment : BaseFragment(), ShelfView {
 
     companion object {
         const val NO_REQUEST: Int = 0
+
+        private val NO_GENERAL_EVENTS = setOf(
+            "ui.myissues.MyIssuesFragment",
+            "app.bookmarks.BookmarksFragment",
+            "app.livecontent.LiveContentWebViewFragment",
+            "newsticker2.ContentFragment"
+        )
     }
 }

@@ -4,8 +4,10 @@ import android.content.Context
 import androidx.work.WorkManager
 import app.privacy.PrivacyManager
 import app.settings.AssetsHelper
+import app.settings.ClientSettingsHelper
 import app.settings.PreferenceStore
 import app.util.DeviceHelper
+import app.util.FileUtil
 import app.util.ViewHelper
 import dagger.hilt.android.internal.modules.ApplicationContextModule
 import dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideContextFactory
@@ -130,6 +132,8 @@ class AppComponent(
     @JvmField val workManagerProvider = typed<WorkManager>(provider3)
     @JvmField val privacyManagerProvider = typed<PrivacyManager>(provider4)
     @JvmField val viewHelperProvider = typed<ViewHelper>(provider5)
+    @JvmField val fileUtilProvider = typed<FileUtil>(provider6)
+    @JvmField val clientSettingsHelperProvider = typed<ClientSettingsHelper>(provider7)
 
     @Suppress("UNCHECKED_CAST")
     private fun <T> typed(provider: Provider<Any>): Provider<T> = provider as Provider<T>

@@ -3,8 +3,10 @@ package app.di
 import android.app.Application
 import app.privacy.PrivacyManager
 import app.settings.AssetsHelper
+import app.settings.ClientSettingsHelper
 import app.settings.PreferenceStore
 import app.util.DeviceHelper
+import app.util.FileUtil
 import app.util.ViewHelper
 
 /**
@@ -28,6 +30,8 @@ class SwitchingProvider(
         3 -> component.sourceContext.provideWorkManager(component.appContext)
         4 -> PrivacyManager(component.preferenceStoreProvider.get())
         5 -> ViewHelper(application)
+        6 -> FileUtil(application)
+        7 -> ClientSettingsHelper(application)
         else -> throw AssertionError(id)
     }
 }

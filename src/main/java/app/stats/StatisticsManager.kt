@@ -11,7 +11,7 @@ import app.statistics.MpsAnalyticsTracker
 import app.stats2.StatsEventScheduler
 import app.stats3.RemoteStatsLogger
 import app.util.DateHelper
-import app.util.toAnalyticsParams
+import app.util.toPrimitiveStringMap
 import androidx.work.Constraints
 import androidx.work.Data
 import androidx.work.ExistingWorkPolicy
@@ -114,7 +114,7 @@ class StatisticsManager(
 
             if (userAnalyticsParams != null) {
                 tracker.setUserAnalyticsParams(
-                    Json.Default.decodeFromString(kotlinx.serialization.json.JsonObject.serializer(), userAnalyticsParams).toAnalyticsParams()
+                    Json.Default.decodeFromString(kotlinx.serialization.json.JsonObject.serializer(), userAnalyticsParams).toPrimitiveStringMap()
                 )
             }
         }

@@ -49,9 +49,7 @@ import io.didomi.sdk.events.SyncDoneEvent
 import io.didomi.sdk.events.SyncErrorEvent
 import io.didomi.sdk.events.SyncReadyEvent
 import io.didomi.sdk.functionalinterfaces.DidomiEventListener
-import log.AppLogger
-import preferences.PreferencesProvider
-import privacy.ConsentListener
+import at.apa.pdfwlclient.APAWlApp
 import timber.log.Timber
 
 /**
@@ -95,14 +93,14 @@ internal class ConsentEventListener(val fragment: PrivacyConsentFragment) :
         // Entries come from stored preferences, not from the SDK; a vendor the SDK reports that
         // has no stored entry is skipped, and a stored entry the SDK does not report keeps its
         // previous enabled value.
-        val entries = PreferencesProvider.loadVendorEntries(fragment)
+        val entries = APAWlApp[fragment.requireContext()].component().privacyManagerProvider.get().loadVendorStates()
 
         // copy the consent state of every vendor known to the SDK onto the stored entries
         val status = Didomi.getInstance().currentUserStatus
         // If several stored entries share a vendorId, find updates only the first of them.
         for ((vendorId, state) in status.vendors) {
             Timber.d("Privacy -> $logTag -> c -> vendor state vendorId=$vendorId, enabled=${state.enabled}")
-            entries.find { it.vendorId == vendorId }?.enabled = state.enabled
+            entries.find { it.vendorId == vendorId }?.isActive = state.enabled
         }
 
         // When the hosting activity is not a ConsentListener, nothing is saved and the screen
@@ -110,14 +108,14 @@ internal class ConsentEventListener(val fragment: PrivacyConsentFragment) :
         val listener = (fragment.requireActivity() as? ConsentListener) ?: return
         // store vendor consent states, then leave the privacy screen
         val activity = listener as PrivacyActivity
-        AppLogger.shared.log("PrivacyActivity -> consent given vendor state: $entries")
+        Timber.i("PrivacyActivity -> consent given vendor state: $entries")
         // Vendor states are saved before consent is applied, so applyConsent works with the states
         // just stored.
-        activity.privacyManager.saveVendorStates(entries)
-        activity.privacyManager.applyConsent(activity)
-        // With skipMainActivity set, the privacy screen just finishes and returns to whatever
+        activity.consentManager.saveVendorStates(entries)
+        activity.consentManager.applyConsent(activity)
+        // Opened from the settings, the privacy screen just finishes and returns to whatever
         // activity lies beneath it instead of opening MainActivity.
-        if (!activity.skipMainActivity) {
+        if (!activity.openedFromSettings) {
             activity.startActivity(Intent(activity, MainActivity::class.java))
         }
         // Finishing here also destroys the fragment, whose onDestroyView then unregisters this

@@ -2,18 +2,18 @@ package at.apa.pdfwlclient.ui.privacy
 
 import bindings.ToolbarBinding
 
-import tracking.ConsentListener
-import tracking.TrackingVendor
+import app.privacy.consent.ConsentListener
+import app.consent.TrackingVendor
 
-import di.AppComponent
+import app.di.AppComponent
 
 import app.mvp.BaseActivity
 
 import app.privacy.consent.PrivacyConsentFragment
 
-import util.changeStatusBarColorForEdgeToEdge
+import app.util.changeStatusBarColorForEdgeToEdge
 
-import privacy.PrivacyManager
+import app.privacy.PrivacyManager
 
 import android.os.Bundle
 
@@ -45,7 +45,7 @@ class PrivacyActivity : BaseActivity(), ConsentListener {
 
         setContentView(binding.root)
         val color = getColor(R.color.pdfWorldControlPrimary)
-        applyStatusBarStyle(contentView = binding.content, statusBarColor = color)
+        applyStatusBarStyle(this, contentView = binding.content, customColorBackground = color)
         changeStatusBarColorForEdgeToEdge(color, window)
 
         // Read before the fragment is created so the flag reflects the launching intent.

@@ -7,13 +7,10 @@ import articletiles.ArticleTilesContent
 import articletiles.CompositionLocals
 import app.articles.NewsTilesKt
 import at.apa.pdfwlclient.ui.articletiles.ArticleTilesActivity
-import at.apa.pdfwlclient.ui.main.MainActivity
 import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetViewWebView
-import at.apa.pdfwlclient.ui.privacy.PrivacyActivity
 import at.apa.pdfwlclient.ui.search.SearchActivity
 import at.apa.pdfwlclient.ui.settings.LicenseActivity
 import at.apa.pdfwlclient.ui.settings.PreferenceFragment
-import at.apa.pdfwlclient.ui.splash.SplashActivity
 import channels.EventChannel
 import collection.HashedSet
 import collections.ObjectStack
@@ -71,7 +68,6 @@ import tiles.GroupType
 import tiles.TrailType
 import units.TextUnits
 import util.CollectionUtils
-import app.util.AppUtilsKt
 import widgets.UiKt
 import java.lang.ref.WeakReference
 import java.util.concurrent.atomic.AtomicReference
@@ -91,7 +87,8 @@ class ProgressCallback(val kind: Int, val captured: Any?) : (Any?, Any?) -> Any?
 
     /**
      * Each branch casts the arguments to the types its kind expects, so a mismatched kind and
-     * argument pair throws ClassCastException. Any kind outside 0 to 23 runs the final branch.
+     * argument pair throws ClassCastException. Any kind outside 0 to 22 runs the final branch (23).
+     * (The splash screen's consent callback, R8's last branch, is app.splash.ConsentCheckCallback.)
      */
     override operator fun invoke(p1: Any?, p2: Any?): Any? {
         when (kind) {
@@ -559,7 +556,7 @@ class ProgressCallback(val kind: Int, val captured: Any?) : (Any?, Any?) -> Any?
                 }
                 return Unit
             }
-            23 -> {
+            else -> {
                 val fragment = captured as PreferenceFragment
                 val enabled = p1 as Boolean
                 val consentString = p2 as String?
@@ -571,36 +568,6 @@ class ProgressCallback(val kind: Int, val captured: Any?) : (Any?, Any?) -> Any?
                 }
                 val host = fragment.requireActivity()
                 UiKt.openPrivacy(host)
-                return Unit
-            }
-            else -> {
-                val splashActivity = captured as SplashActivity
-                val enabled = p1 as Boolean
-                val consentString = p2 as String?
-                val logger = Logs.tree
-                logger.debug("Privacy -> CMP -> Successfully initialized, consent needed: $enabled, cmpConsentString: $consentString")
-                // A null consent string leaves any previously stored value in place.
-                if (consentString != null) {
-                    val privacyManager = splashActivity.privacyManager
-                    PrefsUtils.putString(privacyManager.storage.prefs, "PRIVACY_CMP_CONSENT_STRING", consentString)
-                }
-                // When consent is needed the privacy screen opens with the not-from-settings flag;
-                // otherwise the main screen starts in a fresh task.
-                if (enabled) {
-                    AppUtilsKt.logDebug(logger, "Privacy -> openConsentScreen")
-                    val privacyIntent = android.content.Intent(splashActivity, PrivacyActivity::class.java)
-                    val privacyBundle = android.os.Bundle()
-                    privacyBundle.putBoolean("BUNDLE_OPENED_FROM_SETTINGS", false)
-                    privacyIntent.putExtras(privacyBundle)
-                    splashActivity.startActivity(privacyIntent)
-                } else {
-                    val mainIntent = android.content.Intent(splashActivity, MainActivity::class.java)
-                    mainIntent.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK or android.content.Intent.FLAG_ACTIVITY_CLEAR_TASK)
-                    splashActivity.startActivity(mainIntent)
-                }
-                // The splash screen is finished on both paths, so back navigation never returns to
-                // it.
-                splashActivity.finish()
                 return Unit
             }
         }

@@ -4,7 +4,7 @@ import android.text.TextUtils
 import androidx.appcompat.app.AlertDialog
 import app.debuginfo.DebugDialogClickListener
 import app.imagecache.ApiException
-import app.model.api.ApiErrorResponseDetail
+import app.model.api.ApiErrorResponse
 import app.mvp.BaseActivity
 import app.util.ActionClickListener
 import timber.log.Timber
@@ -27,20 +27,20 @@ internal class InitErrorContinuation(
         // Throwables that are not ApiException are only logged; no dialog appears and the splash
         // screen stays.
         if (throwable is ApiException) {
-            val errorDetail: ApiErrorResponseDetail? = throwable.errorDetail
-            if (errorDetail != null && errorDetail.statusCode == 403) {
-                val errorResponse = throwable.systemErrorDetails
+            val errorDetail: ApiErrorResponse? = throwable.parseErrorBody()
+            if (errorDetail != null && errorDetail.status == 403) {
+                val errorResponse = errorDetail
                 // Only a 403 with this error code triggers the force-update dialog; any other 403
                 // gets the generic error snackbar.
-                if (errorResponse != null && errorResponse.errorCode == "invalid_client_version") {
+                if (errorResponse != null && errorResponse.error == "invalid_client_version") {
                     // Set alert dialog based on API response results
-                    var dialogMessage = (presenter.getView() as BaseActivity?)?.getString(R.string.splash_dialog_force_update_content) ?: ""
-                    var dialogButtonUrl = (presenter.getView() as BaseActivity?)?.getString(R.string.splash_dialog_force_update_button) ?: ""
+                    var dialogMessage = (presenter.view as BaseActivity?)?.getString(R.string.splash_dialog_force_update_content) ?: ""
+                    var dialogButtonUrl = (presenter.view as BaseActivity?)?.getString(R.string.splash_dialog_force_update_button) ?: ""
                     // Parse alert dialog error details for url and text
-                    val errorDetails = errorResponse.errorDetails
+                    val errorDetails = errorResponse.details
                     errorDetails?.forEach {
                         val detailKey = it.key
-                        val detailValue = it.value
+                        val detailValue = it.message
                         // Empty keys or values are skipped, so the resource defaults survive blank
                         // server details.
                         if (!TextUtils.isEmpty(detailKey) && !TextUtils.isEmpty(detailValue)) {
@@ -52,7 +52,7 @@ internal class InitErrorContinuation(
                         }
                     }
                     // Show force update dialog
-                    (presenter.getView() as BaseActivity?)?.let {
+                    (presenter.view as BaseActivity?)?.let {
                         // Not cancelable, so the user must pick a button; the negative button
                         // dispatches action 11 on the activity.
                         AlertDialog.Builder(it, R.style.AppCompatAlertDialog)
@@ -65,26 +65,26 @@ internal class InitErrorContinuation(
                     }
                 } else {
                     // API Error
-                    (presenter.getView() as BaseActivity?)?.let {
-                        showActivitySnackbar(activity = it, message = it.getString(R.string.api_custom_error_line_1))
+                    (presenter.view as BaseActivity?)?.let {
+                        it.showActivitySnackbar(it.getString(R.string.api_custom_error_line_1))
                                 .setAction(R.string.snackbar_action_ok, ClickDispatcher(0, it))
                                 .show()
                     }
                 }
                 // Always hide splash screen
-                (presenter.getView() as SplashActivity?)?.hideSplashScreen()
+                (presenter.view as SplashActivity?)?.hideSplashScreen()
             } else if (SplashPresenter.isMaintenanceException(throwable)) {
-                (presenter.getView() as SplashActivity?)?.onInitManagerComplete()
+                (presenter.view as SplashActivity?)?.onInitManagerComplete()
             } else {
                 // After a completed first start, a failed init still opens the shelf; on first
                 // start the user gets an error instead.
-                if (presenter.preferencesHelper.isInitialAppStartCompleted()) {
+                if (presenter.preferencesHelper.prefs.getBoolean("INITIAL_APP_START_COMPLETED", false)) {
                     // Still go to shelf because it is not first start
                     Timber.w(throwable, "doAllNecessaryInitCalls() call failed. Still go to shelf because it is not first start")
-                    (presenter.getView() as SplashActivity?)?.onInitManagerComplete()
+                    (presenter.view as SplashActivity?)?.onInitManagerComplete()
                 } else {
-                    (presenter.getView() as BaseActivity?)?.let {
-                        showActivitySnackbar(activity = it, message = it.getString(R.string.api_custom_error_line_1))
+                    (presenter.view as BaseActivity?)?.let {
+                        it.showActivitySnackbar(it.getString(R.string.api_custom_error_line_1))
                                 .setAction(R.string.snackbar_action_ok, ClickDispatcher(0, it))
                                 .show()
                         (it as SplashActivity).hideSplashScreen()

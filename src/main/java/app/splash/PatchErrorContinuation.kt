@@ -17,17 +17,17 @@ internal class PatchErrorContinuation(private val presenter: SplashPresenter, pr
     override suspend fun invoke() {
         // The unchecked cast throws for any throwable that is not an ApiException.
         if (SplashPresenter.isMaintenanceException(throwable as ApiException)) {
-            (presenter.getView() as SplashActivity?)?.onInitManagerComplete()
+            (presenter.view as SplashActivity?)?.onInitManagerComplete()
         } else {
             // Going on to the shelf needs both a completed initial start and the first-start flag
             // to be false.
-            if (presenter.preferencesHelper.isInitialAppStartCompleted() && !firstStartState.element) {
+            if (presenter.preferencesHelper.prefs.getBoolean("INITIAL_APP_START_COMPLETED", false) && !firstStartState.element) {
                 // Still go to shelf because it is not first start
                 Timber.w(throwable, "Patch device call failed. Still go to shelf because it is not first start")
-                (presenter.getView() as SplashActivity?)?.onInitManagerComplete()
+                (presenter.view as SplashActivity?)?.onInitManagerComplete()
             } else {
-                (presenter.getView() as BaseActivity?)?.let {
-                    showActivitySnackbar(activity = it, message = it.getString(R.string.splash_toast_failed_to_patch_persistent_device))
+                (presenter.view as BaseActivity?)?.let {
+                    it.showActivitySnackbar(it.getString(R.string.splash_toast_failed_to_patch_persistent_device))
                             .setAction(R.string.snackbar_action_ok, ClickDispatcher(0, it))
                             .show()
                     (it as SplashActivity).hideSplashScreen()

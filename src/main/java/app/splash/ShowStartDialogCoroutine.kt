@@ -6,7 +6,7 @@ import at.apa.pdfwlclient.ui.splash.SplashActivity
 internal class ShowStartDialogCoroutine(private val activity: SplashActivity) : suspend () -> Unit {
     override suspend fun invoke() {
         val presenter = activity.getSplashPresenter()
-        val view = presenter.getView()
+        val view = presenter.view
         // Skips the start dialog when the presenter has no attached view.
         if (view != null) {
             presenter.startDialogHelper.onShowStartDialog(view as BaseActivity)

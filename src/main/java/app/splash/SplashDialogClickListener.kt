@@ -20,7 +20,7 @@ internal class SplashDialogClickListener(private val activity: SplashActivity, p
 
                 // Startup checks run again only when both connectivity flags are set; otherwise
                 // the dialog only closes.
-                if (activity.isInternetConnected && activity.isConnectionFlag) {
+                if (activity.internetConnected && activity.connectionFlag) {
                     activity.runStartupChecks()
                 }
             }

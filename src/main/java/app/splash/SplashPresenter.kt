@@ -1,16 +1,15 @@
 package app.splash
 
+import android.app.Activity
 import android.os.Build
 import androidx.core.content.edit
 import androidx.work.WorkManager
 import app.data2.DataManager
-import app.dispatch.RootDetector
 import app.error.ErrorMessageResolver
 import app.imagecache.ApiException
 import app.imagecache.ErrorResult
 import app.imagecache.ErrorType
 import app.imagecache.SuccessResult
-import app.imagecache.runInParallel
 import app.model.api.AboCredentials
 import app.model.api.AboSettings
 import app.model.api.ApplicationSettings
@@ -27,7 +26,7 @@ import app.settings.AboLoginManager
 import app.settings.AssetsHelper
 import app.settings.ClientSettingsHelper
 import app.settings.PreferenceStore
-import app.stats.DefaultStatsWrapper
+import app.stats.StatsWrapperDefault as DefaultStatsWrapper
 import app.stats.StatisticsManager
 import app.util.DeviceHelper
 import app.util.FeedbackMailer
@@ -35,20 +34,20 @@ import app.util.FileUtil
 import app.util.UrlHelper
 import app.util.showActionSnackbar
 import app.util.showActivitySnackbar
-import app.work.createDeleteIssuesWorkRequest
 import at.apa.pdfwlclient.R
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlinx.serialization.json.Json
 import java.util.Locale
 import java.util.UUID
-import stats.AnalyticsProvider
-import stats.StatsEventType
+import kotlin.jvm.internal.Ref
+import at.apa.external.statistic.shared.StatsEvent as StatsEventType
+import at.apa.external.statistic.shared.StatsFramework as AnalyticsProvider
 import timber.log.Timber
 
 class SplashPresenter(
     private val dataManager: DataManager,
-    private val preferencesHelper: PreferenceStore,
+    val preferencesHelper: PreferenceStore,
     private val assetsHelper: AssetsHelper,
     private val clientSettingsHelper: ClientSettingsHelper,
     private val deviceHelper: DeviceHelper,
@@ -56,7 +55,7 @@ class SplashPresenter(
     private val fileUtil: FileUtil,
     private val apaExceptionHandler: ErrorMessageResolver,
     private val workManager: WorkManager,
-    private val urlHelper: UrlHelper,
+    val urlHelper: UrlHelper,
     private val loginHelper: AboLoginManager,
     private val feedbackHelper: FeedbackMailer,
 ) : BasePresenter<SplashContract.View>() {
@@ -64,7 +63,7 @@ class SplashPresenter(
     private suspend fun getAboUserInfo(aboCredentials: AboCredentials) {
         Timber.d("SplashPresenter: getAboUserInfo")
         checkAttached()
-        when (val call = dataManager.getAboUserInfo(loginHelper, aboCredentials)) {
+        when (val call = dataManager.runWithContext { dataManager.apiService.verifyLogin(aboCredentials) }) {
             is SuccessResult -> {
                 // A null aboUserInfo keeps the previously stored value, and the after-login
                 // messages are still sent.
@@ -114,7 +113,7 @@ class SplashPresenter(
             deviceToSend.pushToken = pushToken
         }
 
-        when (val patchDevice = dataManager.patchDevice(deviceToSend)) {
+        when (val patchDevice = dataManager.runWithContext { dataManager.apiService.patchDevice(deviceToSend) }) {
             is SuccessResult -> {
                 Timber.d("SplashPresenter: patchDeviceCall: onComplete")
                 view?.onPatchDeviceSuccessful()
@@ -127,13 +126,13 @@ class SplashPresenter(
                 if (e is ApiException) {
                     val errorMessage = apaExceptionHandler.resolveErrorMessage(e)
                     e.response?.let { response ->
-                        if (response.raw.code == 400 && errorMessage.contains("invalid_grant_deviceid")) {
+                        if (response.raw().code == 400 && errorMessage.contains("invalid_grant_deviceid")) {
                             view?.onInvalidDevice()
                             return
                         }
                         // A 401 response with "Bad credentials" clears the stored backend auth
                         // token, and the error report is flagged as a password check failure.
-                        if (response.raw.code == 401 && errorMessage.contains("Bad credentials")) {
+                        if (response.raw().code == 401 && errorMessage.contains("Bad credentials")) {
                             bPassWordCheckFail = true
                             preferencesHelper.setSharedBackendAuthToken("")
                         }
@@ -147,7 +146,7 @@ class SplashPresenter(
     }
 
     private suspend fun fetchClientMessages() {
-        when (val clientMessagesResult = dataManager.getClientMessages()) {
+        when (val clientMessagesResult = dataManager.runWithContext { dataManager.apiService.getClientMessages() }) {
             is SuccessResult -> {
                 // Old client messages are deleted only after a successful fetch, so a failed
                 // request keeps the previous ones.
@@ -165,7 +164,7 @@ class SplashPresenter(
         val deviceType = deviceHelper.deviceType
         val deviceId = deviceHelper.deviceId
         val params = RegisterDeviceRequest(deviceType, deviceId)
-        when (val registerDevice = dataManager.registerDevice(params)) {
+        when (val registerDevice = dataManager.runWithContext { dataManager.apiService.registerDevice(params) }) {
             is SuccessResult -> {
                 Timber.d("SplashPresenter: registerDevice onComplete -> device-id ${registerDevice.data}")
                 val uuid = registerDevice.data.deviceId
@@ -175,11 +174,11 @@ class SplashPresenter(
                 if (uuid.isNullOrEmpty()) {
                     Timber.e("SplashPresenter: registerDevice().getDeviceId() returned null")
                     view?.let {
-                        showActionSnackbar(showActivitySnackbar(it, it.getString(R.string.UNKNOWN_ERROR)))
+                        (it as Activity).showActivitySnackbar(it.getString(R.string.UNKNOWN_ERROR)).showActionSnackbar()
                         it.hideSplashScreen()
                     }
                 } else {
-                    preferencesHelper.setSharedDeviceId(uuid)
+                    preferencesHelper.prefs.edit { putString("DEVICE_ID", uuid) }
                 }
 
                 view?.onRegistrationSuccessful()
@@ -191,7 +190,7 @@ class SplashPresenter(
                     val errorMessage = apaExceptionHandler.resolveErrorMessage(e)
 
                     view?.let {
-                        showActionSnackbar(showActivitySnackbar(it, it.getString(R.string.UNKNOWN_ERROR) + ": " + errorMessage))
+                        (it as Activity).showActivitySnackbar(it.getString(R.string.UNKNOWN_ERROR) + ": " + errorMessage).showActionSnackbar()
                         it.hideSplashScreen()
                     }
                 }
@@ -220,7 +219,7 @@ class SplashPresenter(
             if (settings.forceBasicAuthLogout && loginHelper.isLoggedIn()) {
                 val aboPassword = preferencesHelper.prefs.getString("ABO_PASSWORD", "")
                 // existing user, OAuth active, but still logged in with the old username and password
-                if ((!aboPassword.isNullOrEmpty()) || (preferencesHelper.oauthAccessToken.isEmpty())) {
+                if ((!aboPassword.isNullOrEmpty()) || (preferencesHelper.getOauthAccessToken().isEmpty())) {
                     Timber.d("updateApplicationSettings: OAuth is active but user is still logged in with old username and password, log out user")
                     loginHelper.logoutUserLocally2(true, false)
                 }
@@ -236,7 +235,7 @@ class SplashPresenter(
         if (statisticsTrackerSettings != null) {
             val newApiKey = statisticsTrackerSettings.apiKey
             val newBaseUrl = statisticsTrackerSettings.baseUrl
-            val oldApiKey = preferencesHelper.encryptedPrefs?.getString("APA_STATISTICS_TRACKER_API_KEY", null)
+            val oldApiKey = preferencesHelper.cachedPrefs?.getString("APA_STATISTICS_TRACKER_API_KEY", null)
             val oldBaseUrl = preferencesHelper.prefs.getString("APA_STATISTICS_TRACKER_BASE_URL", null)
             // The tracker is only touched when the key or the base URL changed, so an unchanged
             // configuration does not rebuild the worker. The key lives in encrypted prefs and the
@@ -245,12 +244,12 @@ class SplashPresenter(
                 preferencesHelper.prefs.edit {
                     putString("APA_STATISTICS_TRACKER_BASE_URL", newBaseUrl)
                 }
-                preferencesHelper.encryptedPrefs?.edit {
+                preferencesHelper.cachedPrefs?.edit {
                     putString("APA_STATISTICS_TRACKER_API_KEY", newApiKey)
                 }
                 // The analytics UUID is created once and kept while logging stays enabled.
                 // Disabling logging deletes it, so re-enabling later produces a new UUID.
-                if (preferencesHelper.isMpsAnalyticsLoggingEnabled) {
+                if (preferencesHelper.isMpsAnalyticsLoggingEnabled()) {
                     val uuid = preferencesHelper.prefs.getString("APA_STATISTICS_UUID", null)
                     if (uuid.isNullOrEmpty()) {
                         Timber.d("updateApplicationSettings:  ApaStatisticsTracker -> Creating new MPS analytics UUID")
@@ -264,12 +263,12 @@ class SplashPresenter(
                 val apaStatsTrackerName = AnalyticsProvider.MpsAnalytics.name
                 // The MpsAnalytics worker is removed and put back as a copy with the current
                 // logging flag. If no worker was registered, nothing is added.
-                val oldTrackerWorker = statsManager.trackerWorkers?.remove(apaStatsTrackerName)
-                val oldTrackerWorkerProviderName = oldTrackerWorker?.provider?.name
+                val oldTrackerWorker = statsManager.frameworkTrackers?.remove(apaStatsTrackerName)
+                val oldTrackerWorkerProviderName = oldTrackerWorker?.statsFramework?.name
                 Timber.d("Stats -> updating $oldTrackerWorkerProviderName worker instance")
                 if (oldTrackerWorker != null) {
-                    val newTrackerWorker = oldTrackerWorker.copyWithLoggingEnabled(statsManager.isLoggingEnabled(AnalyticsProvider.MpsAnalytics))
-                    if (statsManager.trackerWorkers?.put(apaStatsTrackerName, newTrackerWorker) == null) {
+                    val newTrackerWorker = oldTrackerWorker.initFramework(statsManager.isLoggingEnabled(AnalyticsProvider.MpsAnalytics))
+                    if (statsManager.frameworkTrackers?.put(apaStatsTrackerName, newTrackerWorker) == null) {
                         Timber.d("Stats -> cannot update $apaStatsTrackerName worker is null")
                     }
                 } else {
@@ -282,7 +281,7 @@ class SplashPresenter(
         var clientUpdateInfo = applicationSettings.updateInfo
         if (clientUpdateInfo == null) {
             applicationSettings.updateInfo = ClientUpdateInfo(
-                updateInfoId = 0, apkVersion = "", changeList = "", pageUrl = ""
+                updateInfoId = 0, version = "", infoText = "", updateUrl = ""
             )
         } else {
             clientUpdateInfo.updateInfoId = 0
@@ -371,7 +370,7 @@ class SplashPresenter(
         val dbHelper = dataManager.databaseHelper
         var reshowRegionsScreen = true
         val tmpRegionGroups: MutableList<RegionGroup> = mutableListOf()
-        val oldRegionShortCut = dbHelper.getSelectedRegion()?.shortCut ?: ""
+        val oldRegionShortCut = dbHelper.getDevices()?.shortCut ?: ""
         Timber.d("updateRegions -> selectedRegionShortcut=$oldRegionShortCut")
 
         // A region is marked selected when its shortCut equals the previously selected one. If
@@ -421,7 +420,7 @@ class SplashPresenter(
         checkAttached()
         Timber.d("SplashPresenter -> clientSettings from helper BEFORE server call: " + clientSettingsHelper.settings)
 
-        when (val init = dataManager.getClientSettings()) {
+        when (val init = dataManager.runWithContext { dataManager.apiService.getClientSettings() }) {
             is SuccessResult -> {
                 val clientSettingsWrapper: ClientSettingsWrapper = init.data
 
@@ -445,31 +444,31 @@ class SplashPresenter(
                 clientSettingsWrapper.settings.let {
                     if (it.offlineImprintUrl.isNotEmpty()) {
                         val imprintUrl = it.offlineImprintUrl
-                        val downloadFilePath = fileUtil.getOfflineImprintFile()
+                        val downloadFilePath = fileUtil.getImprintFile()
                         urlHelper.downloadFile(imprintUrl, downloadFilePath)
                     }
                 }
 
                 // the remaining init calls run in parallel
-                val aboUserInfoCall: (suspend () -> Unit)? = if (clientSettingsWrapper.settings.aboLoginEnabled) {
+                val aboUserInfoCall: (suspend () -> Unit)? = if (clientSettingsWrapper.settings.loginAvailable) {
                     { loginHelper.aboCredentials?.let { getAboUserInfo(it) } }
                 } else {
                     null
                 }
                 val applicationSettingsCall: suspend () -> Unit = {
-                    val result = dataManager.getApplicationSettings()
+                    val result = dataManager.runWithContext { dataManager.apiService.getApplicationSettings(assetsHelper.getDevMode()) }
                     if (result is SuccessResult) updateApplicationSettings(result.data)
                 }
                 val deviceCall: suspend () -> Unit = {
-                    val result = dataManager.getDevice()
+                    val result = dataManager.runWithContext { dataManager.apiService.getDevice() }
                     if (result is SuccessResult) updateDevice(result.data)
                 }
                 val calviTraRowConfigCall: suspend () -> Unit = {
-                    val result = dataManager.getCalviTraRowConfig()
+                    val result = dataManager.runWithContext { dataManager.apiService.getCalvitraRowConfig() }
                     if (result is SuccessResult) updateCalviTraRowConfig(result.data)
                 }
                 val regionsCall: suspend () -> Unit = {
-                    val result = dataManager.getRegions()
+                    val result = dataManager.runWithContext { dataManager.apiService.getRegions() }
                     if (result is SuccessResult) updateRegions(result.data)
                 }
                 val clientMessagesCall: suspend () -> Unit = { fetchClientMessages() }
@@ -487,6 +486,11 @@ class SplashPresenter(
                     regionsCall,
                     aboUserInfoCall
                 )
+                // All init calls are done: the first start is complete, and the splash screen goes on.
+                preferencesHelper.prefs.edit { putBoolean("INITIAL_APP_START_COMPLETED", true) }
+                withContext(Dispatchers.Main) {
+                    view?.onInitManagerComplete()
+                }
             }
 
             is ErrorResult -> {
@@ -508,6 +512,22 @@ class SplashPresenter(
             Timber.d("Found " + issuesToDelete.size + " marked for deletion issues: " + issuesToDelete)
             workManager.enqueue(createDeleteIssuesWorkRequest(issuesToDelete))
         }
+    }
+
+    /** Failed init calls: InitErrorContinuation picks the outcome (dialog, snackbar or going on). */
+    private suspend fun initError(throwable: Throwable) = InitErrorContinuation(throwable, this).invoke()
+
+    /** A failed device update: PatchErrorContinuation goes on unless it is the first start or the password check failed. */
+    private suspend fun reportPatchDeviceError(throwable: Throwable, passwordCheckFailed: Boolean) =
+        PatchErrorContinuation(this, throwable, Ref.BooleanRef().apply { element = passwordCheckFailed }).invoke()
+
+    private fun reportAboUserInfoError(error: Exception) {
+        Timber.e(error, "SplashPresenter: There was an error: getAboUserInfo")
+    }
+
+    /** The user's info was refreshed: the trackers get the user's analytics parameters again. */
+    private fun sendMessagesAfterLogin() {
+        statsManager.sendUserAnalyticsParams()
     }
 
     companion object {

@@ -4,7 +4,7 @@ import at.apa.pdfwlclient.ui.splash.SplashActivity
 
 internal class SplashStepCoroutine(private val activity: SplashActivity) : suspend () -> Unit {
     override suspend fun invoke() {
-        // Delegates straight to the presenter's first splash step.
-        activity.getSplashPresenter().runSplashStep()
+        // Delegates straight to the presenter's device update (a registered device).
+        activity.mSplashPresenter.patchDeviceCall()
     }
 }

@@ -4,7 +4,7 @@ import at.apa.pdfwlclient.ui.splash.SplashActivity
 
 internal class SplashStepCoroutine3(private val activity: SplashActivity) : suspend () -> Unit {
     override suspend fun invoke() {
-        // Delegates straight to the presenter's third splash step.
-        activity.getSplashPresenter().runThirdSplashStep()
+        // Delegates straight to the presenter's init calls after the device update.
+        activity.mSplashPresenter.doAllNecessaryInitCalls()
     }
 }

@@ -1,6 +1,6 @@
 package at.apa.pdfwlclient.ui.splash
 
-import stats.StatsEventType
+import at.apa.external.statistic.shared.StatsEvent as StatsEventType
 import android.Manifest
 import android.annotation.SuppressLint
 import android.content.Intent
@@ -19,17 +19,16 @@ import androidx.lifecycle.lifecycleScope
 import androidx.webkit.WebViewCompat
 import at.apa.pdfwlclient.R
 import at.apa.pdfwlclient.databinding.ActivitySplashBinding
-import auth.OAuth2Manager
+import app.splash.OAuth2Manager
 import app.mvp.BaseActivity
 import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.GoogleApiAvailability
 import com.google.firebase.messaging.FirebaseMessaging
 import com.scottyab.rootbeer.RootBeer
-import data.PreferencesHelper
+import app.settings.PreferenceStore as PreferencesHelper
 import app.push.DeeplinkEvent
 import events.PushEvent
-import helpers.EmulatorDetection
-import helpers.SessionManager
+import app.splash.EmulatorDetection
 import java.util.Date
 import java.util.Locale
 import javax.inject.Inject
@@ -41,14 +40,18 @@ import model.DeeplinkAction
 import model.OpenIssueAction
 import model.OpenNewsAction
 import model.OpenShelfAction
-import model.PushObject
+import app.push.PushMessage as PushObject
 import model.RedeemAction
-import privacy.PrivacyManager
-import splash.SplashMvpView
+import app.privacy.PrivacyManager
+import app.splash.ConsentCheckCallback
+import app.splash.SplashContract.View as SplashMvpView
 import app.splash.SplashPresenter
-import stats.StatsEvent
-import stats.StatsManager
-import tracking.AppStartTracker
+import app.splash.SplashStepCoroutine
+import app.splash.SplashStepCoroutine2
+import app.splash.SplashStepCoroutine3
+import app.splash.SplashStepCoroutine4
+import app.stats.StatsWrapperDefault
+import app.stats.StatisticsManager as StatsManager
 
 @SuppressLint("CustomSplashScreen")
 class SplashActivity : BaseActivity(), SplashMvpView {
@@ -63,16 +66,10 @@ class SplashActivity : BaseActivity(), SplashMvpView {
     lateinit var statsManager: StatsManager
 
     @Inject
-    lateinit var appStartTracker: AppStartTracker
-
-    @Inject
-    lateinit var sessionManager: SessionManager
-
-    @Inject
     lateinit var privacyManager: PrivacyManager
 
     private var currentDialog: AlertDialog? = null
-    private var errorDialog: AlertDialog? = null
+    var errorDialog: AlertDialog? = null
     private var checkPending = false
     private var showSplashScreen = false
     private var initJob: Job? = null
@@ -116,7 +113,7 @@ class SplashActivity : BaseActivity(), SplashMvpView {
         // splash.
         binding.setKeepOnScreenCondition { showSplashScreen }
 
-        mPreferencesHelper.preferences.edit {
+        mPreferencesHelper.prefs.edit {
             // Stores 0 as the last maintenance check time at every creation of this screen.
             putLong("LAST_MAINTENANCE_CHECK_TIMESTAMP MODE", 0L)
         }
@@ -125,13 +122,13 @@ class SplashActivity : BaseActivity(), SplashMvpView {
         mPreferencesHelper.setStartupMessage("")
 
         // reset session flag for accessibility MODE dialog
-        mPreferencesHelper.preferences.edit {putBoolean("ACCESSIBILITY_DIALOG_SESSION_FLAG", false)}
+        mPreferencesHelper.prefs.edit {putBoolean("ACCESSIBILITY_DIALOG_SESSION_FLAG", false)}
 
         // reset accessibility mode on start while its dialog may be shown again
-        if (mPreferencesHelper.preferences.getBoolean("ACCESSIBILITY_MODE_DIALOG_SHOWAGAIN", true))
+        if (mPreferencesHelper.prefs.getBoolean("ACCESSIBILITY_MODE_DIALOG_SHOWAGAIN", true))
             // Accessibility mode is switched off at start only while its dialog may be shown
             // again. The flag defaults to true when it was never stored.
-            mPreferencesHelper.preferences.edit { putBoolean("ACCESSIBILITY_MODE_ACTIVE", false) }
+            mPreferencesHelper.prefs.edit { putBoolean("ACCESSIBILITY_MODE_ACTIVE", false) }
 
         lifecycleScope.launch {
         }
@@ -168,7 +165,7 @@ class SplashActivity : BaseActivity(), SplashMvpView {
             val deeplinkUri = intent.data.toString()
             Timber.d("deeplink -> DeeplinkUri: $deeplinkUri")
             if (deeplinkUri.isNotEmpty()) {
-                statsManager.track(StatsEvent(StatsEventType.DeeplinkUserClicked))
+                statsManager.sendStatistic(StatsWrapperDefault(StatsEventType.DeeplinkUserClicked))
                 val uri = Uri.parse(deeplinkUri)
                 val deeplinkAction: DeeplinkAction?
                 if (uri == null) {
@@ -268,20 +265,20 @@ class SplashActivity : BaseActivity(), SplashMvpView {
                     // weblinkUrl takes priority over cleverpushUrl when both extras are present.
                     it.getString("weblinkUrl") != null -> {
                         val url = it.getString("weblinkUrl") ?: ""
-                        val p = PushObject(url = url)
+                        val p = PushObject(weblinkUrl = url)
                         p.pushType = "PUSHTYPE_WEBLINK"
                         PushEvent.send(p)
                         Timber.d(
-                            "Push -> App opened from firebase console weblink push while app was in background or closed. Url to open: ${p.url}"
+                            "Push -> App opened from firebase console weblink push while app was in background or closed. Url to open: ${p.weblinkUrl}"
                         )
                     }
                     it.getString("cleverpushUrl") != null -> {
                         val url = it.getString("cleverpushUrl") ?: ""
-                        val p = PushObject(url = url)
+                        val p = PushObject(weblinkUrl = url)
                         p.pushType = "PUSHTYPE_CLEVERPUSH"
                         PushEvent.send(p)
                         Timber.d(
-                            "Push -> App opened from cleverpush (via firebase console) weblink push while app was in background or closed. Url to open: ${p.url}"
+                            "Push -> App opened from cleverpush (via firebase console) weblink push while app was in background or closed. Url to open: ${p.weblinkUrl}"
                         )
                     }
                     else -> {
@@ -297,7 +294,7 @@ class SplashActivity : BaseActivity(), SplashMvpView {
     override fun onPause() {
         super.onPause()
         // Milliseconds since the epoch, written whenever this screen is paused.
-        mPreferencesHelper.preferences.edit { putLong("LAST_START_APP", Date().time) }
+        mPreferencesHelper.prefs.edit { putLong("LAST_START_APP", Date().time) }
     }
 
     override fun onInternetConnectionChanged(hasInternet: Boolean, lastState: Boolean) {
@@ -395,37 +392,39 @@ class SplashActivity : BaseActivity(), SplashMvpView {
                 return
             }
 
-            val oauthLoginSuccess = isOauthLoginEnabled
-            val oidcRequired = isOidcRequired
+            val oauthLoginSuccess = internetConnected
+            val oidcRequired = connectionFlag
 
             // With OAuth login enabled and OIDC required, the next step depends only on whether a
             // DEVICE_ID is stored. Both branches launch work in the presenter's attached activity.
             if (oauthLoginSuccess && oidcRequired) {
                 val presenter = mSplashPresenter
                 Timber.d("SplashPresenter: check if device is registered")
-                val deviceId = presenter.preferencesHelper.preferences.getString("DEVICE_ID", null)
+                val deviceId = presenter.preferencesHelper.prefs.getString("DEVICE_ID", null)
                 if (!deviceId.isNullOrEmpty()) {
                     Timber.d("SplashPresenter: device already registered")
-                    // mvpView is null after detachView, and then nothing is launched.
-                    val activity = presenter.mvpView as SplashActivity?
+                    // The presenter's view is null after detachView, and then nothing is launched.
+                    val activity = presenter.view as SplashActivity?
                     if (activity != null) {
                         Timber.d("SplashActivity -> onDeviceAlreadyRegistered()")
                         activity.lifecycleScope.launch {
+                            SplashStepCoroutine(activity).invoke()
                         }
                     }
                 } else {
                     Timber.d("SplashPresenter: device not registered")
-                    val activity = presenter.mvpView as SplashActivity?
+                    val activity = presenter.view as SplashActivity?
                     if (activity != null) {
                         Timber.d("SplashActivity -> onDeviceNotRegistered()")
                         activity.lifecycleScope.launch {
+                            SplashStepCoroutine2(activity).invoke()
                         }
                     }
                 }
             } else {
                 // Until INITIAL_APP_START_COMPLETED is stored, each start ends at this dialog.
                 // onInitManagerComplete is not reached from here.
-                if (!mPreferencesHelper.preferences.getBoolean("INITIAL_APP_START_COMPLETED", false) &&
+                if (!mPreferencesHelper.prefs.getBoolean("INITIAL_APP_START_COMPLETED", false) &&
                     !isFinishing
                 ) {
                     // The login text is used only when OAuth is enabled without OIDC. Every other
@@ -472,13 +471,14 @@ class SplashActivity : BaseActivity(), SplashMvpView {
         }
     }
 
-    fun onInitManagerComplete() {
+    override fun onInitManagerComplete() {
         Timber.d("SplashActivity -> onInitManagerComplete")
         if (freshAppStart) {
             // Stats setup, the start event and the topic subscription happen only on a fresh
             // start.
-            statsManager.setup(this, sendUserAnalyticsParams())
-            statsManager.track(StatsEvent(StatsEventType.StartScreen))
+            statsManager.initStatisticFrameworks()
+            statsManager.sendUserAnalyticsParams()
+            statsManager.sendStatistic(StatsWrapperDefault(StatsEventType.StartScreen))
 
             lifecycleScope.launch {
             }
@@ -536,7 +536,7 @@ class SplashActivity : BaseActivity(), SplashMvpView {
 
     override fun onRequestPermissionsResult(
         requestCode: Int,
-        permissions: Array<out String?>,
+        permissions: Array<out String>,
         grantResults: IntArray,
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
@@ -548,9 +548,23 @@ class SplashActivity : BaseActivity(), SplashMvpView {
         startNextActivityAndFinish()
     }
 
-    fun hideSplashScreen() {
+    override fun hideSplashScreen() {
         Timber.w("SplashActivity -> setVisibleConditionToFalse")
         showSplashScreen = false
+    }
+
+    override fun onRegistrationSuccessful() {
+        lifecycleScope.launch { SplashStepCoroutine4(this@SplashActivity).invoke() }
+    }
+
+    override fun onPatchDeviceSuccessful() {
+        lifecycleScope.launch { SplashStepCoroutine3(this@SplashActivity).invoke() }
+    }
+
+    /** The backend does not know the stored device id: it is dropped and the device registered again. */
+    override fun onInvalidDevice() {
+        mPreferencesHelper.prefs.edit { remove("DEVICE_ID") }
+        lifecycleScope.launch { SplashStepCoroutine2(this@SplashActivity).invoke() }
     }
 
     fun showErrorDialog(message: String){
@@ -572,7 +586,7 @@ class SplashActivity : BaseActivity(), SplashMvpView {
             if (freshAppStart) {
                 // On a fresh start, leaving the screen is handed to the privacy consent check.
                 // That check receives finish and hideSplashScreen as its callbacks.
-                privacyManager.checkConsent(!isOauthLoginEnabled, this.application, { finish() }) { hideSplashScreen() }
+                privacyManager.checkConsent(!internetConnected, this.application, ConsentCheckCallback(this)) { hideSplashScreen() }
             } else {
                 finish()
             }

@@ -17,6 +17,7 @@ import app.settings.ClientSettingsHelper
 import app.settings.PreferenceStore
 import app.shelf.GridShelfFragment
 import app.util.DeviceHelper
+import at.apa.pdfwlclient.R
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import dagger.hilt.android.qualifiers.ActivityContext
 import dashboard.DashboardFragment
@@ -80,27 +81,27 @@ class BottomNavController
             // The first matching branch wins, so this order decides the start tab. Each tab needs
             // its resource flag and, where present, its remote or branding switch; otherwise the
             // start tab would have no menu item.
-            val startDestinationId: NavKey =
-                if (settings.isAccessibilityModeActive && DeviceHelper.isTouchExplorationEnabled2(context)) {
+            val startDestinationId: Shelf =
+                if (settings.isAccessibilityModeActive() && DeviceHelper.isTouchExplorationEnabled(context)) {
                     Timber.d("AccessibilityMode -> is active, so use AccessibilityShelfFragment as starting Fragment")
-                    AccessibilityShelf
-                } else if (isTabEnabled("MAIN_DASHBOARD") && remoteConfig.hasValue("MAIN_NAV_SHOW_DASHBOARD", "true")) {
-                    DashboardShelf
-                } else if (isTabEnabled("MAIN_NEWSTICKER") && brandingConfig.settings.newsTickerId.isNotEmpty()) {
-                    NewsTickerShelf
-                } else if (isTabEnabled("MAIN_CALVITRA") && remoteConfig.hasValue("MAIN_NAV_SHOW_SHELF", "true")) {
-                    CalviTra
+                    AccessibilityShelf.INSTANCE
+                } else if (isTabEnabled("MAIN_DASHBOARD") && remoteConfig.getPropertyAsBoolean("MAIN_NAV_SHOW_DASHBOARD", "true")) {
+                    DashboardShelf.INSTANCE
+                } else if (isTabEnabled("MAIN_NEWSTICKER") && brandingConfig.settings.newsTickerUrl.isNotEmpty()) {
+                    NewsTickerShelf.INSTANCE
+                } else if (isTabEnabled("MAIN_CALVITRA") && remoteConfig.getPropertyAsBoolean("MAIN_NAV_SHOW_SHELF", "true")) {
+                    CalviTra.INSTANCE
                 } else if (isTabEnabled("MAIN_PERSONAL")) {
-                    PersonalShelf
-                } else if (isTabEnabled("MAIN_LIVECONTENT") && brandingConfig.settings.liveContentId.isNotEmpty()) {
-                    LiveContentShelf
+                    PersonalShelf.INSTANCE
+                } else if (isTabEnabled("MAIN_LIVECONTENT") && brandingConfig.settings.liveContentUrl.isNotEmpty()) {
+                    LiveContentShelf.INSTANCE
                 } else {
                     // no usable first tab configured: tell the developer and fall back to the personal tab
                     AlertDialog.Builder(context).apply {
                         setMessage("Branding ist fehlerhaft. Es wurde im res/values/menu_bottomnvagtion.xml kein Menüpunkt mit Position 1 gesetzt oder der Menüpunkt für Position 1 ist in default.properties deaktiviert")
                         setPositiveButton(R.string.ok, null)
                     }.show()
-                    PersonalShelf
+                    PersonalShelf.INSTANCE
                 }
 
             // Every route used by the item listener needs an entry here, otherwise navigate throws
@@ -163,7 +164,7 @@ class BottomNavController
             // Clears first so that calling setup again does not duplicate items.
             bottomNavigationView.menu.apply {
                 clear()
-                if (settings.isAccessibilityModeActive && DeviceHelper.isTouchExplorationEnabled2(context)) {
+                if (settings.isAccessibilityModeActive() && DeviceHelper.isTouchExplorationEnabled(context)) {
                     Timber.d("AccessibilityMode -> active")
                     // In accessibility mode the shelf item is replaced by the accessibility entry
                     // instead of added next to it.
@@ -173,7 +174,7 @@ class BottomNavController
                         Menu.NONE,
                         R.string.app_bottomNav_accessibility_title,
                     ).setIcon(R.drawable.ic_bottom_nav_airplane)
-                } else if (remoteConfig.hasValue("MAIN_NAV_SHOW_SHELF", "true")) {
+                } else if (remoteConfig.getPropertyAsBoolean("MAIN_NAV_SHOW_SHELF", "true")) {
                     // The third add argument is the order, taken from the same integer resources
                     // as the tab flags; on a tablet with tab_id_shelf = 3 the shelf item sorts
                     // after items with orders 1 and 2.
@@ -202,7 +203,7 @@ class BottomNavController
                     ),
                     R.string.app_bottomNav_personal_title,
                 ).setIcon(R.drawable.ic_bottom_nav_person)
-                if (remoteConfig.hasValue("MAIN_NAV_SHOW_DASHBOARD", "true")) {
+                if (remoteConfig.getPropertyAsBoolean("MAIN_NAV_SHOW_DASHBOARD", "true")) {
                     add(
                         Menu.NONE,
                         R.id.navDashboardFragment,
@@ -218,7 +219,7 @@ class BottomNavController
                 }
                 // The tab is shown only when the branding provides a channel id; an empty id hides
                 // it.
-                if (brandingConfig.settings.newsTickerId.isNotEmpty()) {
+                if (brandingConfig.settings.newsTickerUrl.isNotEmpty()) {
                     add(
                         Menu.NONE,
                         R.id.navNewsTickerFragment,
@@ -232,7 +233,7 @@ class BottomNavController
                         R.string.app_bottomNav_news_title,
                     ).setIcon(R.drawable.ic_bottom_nav_news)
                 }
-                if (brandingConfig.settings.liveContentId.isNotEmpty()) {
+                if (brandingConfig.settings.liveContentUrl.isNotEmpty()) {
                     add(
                         Menu.NONE,
                         R.id.navLiveFragment,
@@ -245,16 +246,16 @@ class BottomNavController
             }
 
             // Options are built once and shared by every tab tap.
-            val navOptions = BottomNavUtils.buildItemSelectedListener(navController)
+            val navOptions = ShelfDefinitions.buildDefaultLayout(navController)
             bottomNavigationView.setOnItemSelectedListener { item ->
-                val route: NavKey =
+                val route: Shelf =
                     when (item.itemId) {
-                        R.id.navShelfFragment -> AccessibilityShelf
-                        R.id.navCalviTraFragment -> CalviTra
-                        R.id.navPersonalFragment -> PersonalShelf
-                        R.id.navDashboardFragment -> DashboardShelf
-                        R.id.navNewsTickerFragment -> NewsTickerShelf
-                        R.id.navLiveFragment -> LiveContentShelf
+                        R.id.navShelfFragment -> AccessibilityShelf.INSTANCE
+                        R.id.navCalviTraFragment -> CalviTra.INSTANCE
+                        R.id.navPersonalFragment -> PersonalShelf.INSTANCE
+                        R.id.navDashboardFragment -> DashboardShelf.INSTANCE
+                        R.id.navNewsTickerFragment -> NewsTickerShelf.INSTANCE
+                        R.id.navLiveFragment -> LiveContentShelf.INSTANCE
                         else -> return@setOnItemSelectedListener false
                     }
                 navController.navigate(route, navOptions)
@@ -264,7 +265,7 @@ class BottomNavController
             // as back presses or deep links.
             navController.addOnDestinationChangedListener(BottomNavDestinationListener(bottomNavigationView))
             bottomNavigationView.labelVisibilityMode =
-                if (remoteConfig.hasValue("MAIN_NAV_SHOW_LABEL_ONLY_SELECTED_ICON", "true")) {
+                if (remoteConfig.getPropertyAsBoolean("MAIN_NAV_SHOW_LABEL_ONLY_SELECTED_ICON", "true")) {
                     BottomNavigationView.LABEL_VISIBILITY_SELECTED
                 } else {
                     BottomNavigationView.LABEL_VISIBILITY_LABELED

@@ -10,22 +10,27 @@ import android.text.style.StyleSpan
 import android.view.LayoutInflater
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.Toolbar
+import androidx.core.content.edit
 import app.data2.ArchiveLoader
 import app.data2.ClientUpdateInfoFetch
 import app.data2.DataManager
 import app.data2.LocalOutputFetch
 import app.guidance.DialogType
 import app.guidance.UserGuidanceDialogFragment
+import app.imagecache.SuccessResult
 import app.imageloading.ImageRequestBuilder
 import app.imageloading.ImageResultError
 import app.imageloading.ImageResultSuccess
 import app.imageoptions.ImageOptions
 import timber.log.Timber
+import app.model.api.ClientSettings
+import app.model.api.ClientSettingsWrapper
 import app.model.api.Region
 import app.mvp.BaseActivity
 import app.mvp.BasePresenter
 import app.settings.AboLoginManager
 import app.settings.AssetsHelper
+import app.settings.ClientSettingsHelper
 import app.settings.PreferenceStore
 import app.state.PaintableConverter
 import app.util.DateHelper
@@ -39,6 +44,7 @@ import at.apa.pdfwlclient.ui.main.MainActivity
 import java.time.ZonedDateTime
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import kotlinx.serialization.json.Json
 
 /**
  * Presenter behind the main screen: startup dialogs, the about dialog, the weblink menu icon and
@@ -50,8 +56,8 @@ class MainScreenPresenter constructor(
     private val preferencesHelper: PreferenceStore,
     private val assetsHelper: AssetsHelper,
     private val fileUtil: FileUtil,
-    private val loginHelper: AboLoginManager,
-    private val feedbackHelper: FeedbackMailer,
+    val loginHelper: AboLoginManager,
+    val feedbackHelper: FeedbackMailer,
     private val dateUtil: DateHelper
 ) : BasePresenter() {
 
@@ -316,6 +322,34 @@ class MainScreenPresenter constructor(
                     }.show()
                 }
             }
+        }
+    }
+
+    /**
+     * Asks the view for the in-app review once, after the first issue was downloaded (IssueLoader
+     * counts them for this); the review flow itself decides whether Play shows it.
+     */
+    fun checkForRatingDialog() {
+        val downloadedIssues = preferencesHelper.prefs.getInt("RATINGDIALOG_DOWNLOADED_ISSUES_COUNT", 0)
+        if (downloadedIssues > 0 && !preferencesHelper.prefs.getBoolean("RATINGDIALOG_SHOWN", false)) {
+            preferencesHelper.prefs.edit { putBoolean("RATINGDIALOG_SHOWN", true) }
+            (view as MainView?)?.showRatingDialog()
+        }
+    }
+
+    /**
+     * Fetches the client settings again and stores them as the start does, so the drawer and tabs
+     * read the backend's current values; a failed call keeps the stored ones.
+     */
+    suspend fun syncClientSettings(clientSettingsHelper: ClientSettingsHelper) {
+        val result = dataManager.getClientSettings()
+        if (result is SuccessResult) {
+            val settings = (result.data as ClientSettingsWrapper).settings
+            clientSettingsHelper.prefs.edit {
+                putString("client_settings", Json.encodeToString(ClientSettings.serializer(), settings))
+            }
+            clientSettingsHelper.settings = clientSettingsHelper.loadClientSettings()
+            Timber.d("MainActivity -> client settings synced: ${clientSettingsHelper.settings}")
         }
     }
 }

@@ -20,55 +20,66 @@ import androidx.core.content.edit
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.fragment.app.FragmentContainerView
-import androidx.fragment.app.W_2
-import androidx.lifecycle.H_2
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.lifecycleScope
-import appsettings.AppSettingsHelper
 import at.apa.pdfwlclient.R
 import at.apa.pdfwlclient.ui.LocationActivity
 import at.apa.pdfwlclient.ui.regions.RegionsActivity
 import at.apa.pdfwlclient.views.TintedProgressBar
-import com.google.android.gms.internal.play_billing.u0_2
+import androidx.viewbinding.ViewBindings
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.navigation.NavigationView
 import com.google.android.play.core.review.ReviewManagerFactory
 import databinding.MainBinding
 import dialogs.NoConnectionDialog
+import helper.UiUtils
 import app.util.DeviceHelper
 import app.util.FileUtil
-import helper.LoadingBackPressedCallback
-import helper.UiUtils
+import app.common.BackgroundSyncTask
+import app.util.BackPressCallback
+import app.util.registerBackCallbackActivity
 import app.util.UrlHelper
 import javax.inject.Inject
-import k.c_2
-import k.j_2
-import k.k_2
+import androidx.appcompat.app.ActionBarDrawerToggle
+import androidx.appcompat.app.AlertDialog
+import androidx.core.app.ActivityCompat
+import androidx.navigation.findNavController
+import androidx.work.ExistingWorkPolicy
+import androidx.work.OneTimeWorkRequest
+import androidx.work.WorkManager
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import main.LiveContentRoute
-import main.MainMvpView
-import main.MainNavigation
-import main.MainPresenter
-import main.MyIssuesRoute
-import main.NavOptionsFactory
-import main.NewsTickerRoute
-import model.DrawerMenuEntry
-import offline.OfflineFragment
+import app.common.BottomNavController
+import app.common.LiveContentShelf
+import app.common.MainScreenPresenter
+import app.common.MainView
+import app.common.MenuItemClickHandler
+import app.common.NewsTickerShelf
+import app.common.PersonalShelf
+import app.common.ShelfDefinitions
+import app.events.GoToLiveContent
+import app.events.GoToMyIssues
+import app.events.GoToNewsTicker
+import app.events.NavigationHolder
+import app.events.OpenAuthView
+import app.model.api.WebLinkMenuItem
+import app.mvp.BaseActivity
+import app.settings.AssetsHelper
+import app.util.ViewHelper
 import app.settings.ClientSettingsHelper
-import statusbar.StatusBarUtils
 import toolbarbinding.ToolbarBinding
-import w4.u_2
 import webview.WebViewActivity
-import workers.AutoDeletionWorker
+import at.apa.pdfwlclient.data.workmanager.StartAutomaticDeletionWorker
 
-class MainActivity : LocationActivity(), MainMvpView {
+class MainActivity : LocationActivity(), MainView {
     @Inject
-    lateinit var mainPresenter: MainPresenter
+    lateinit var mainPresenter: MainScreenPresenter
 
     @Inject
-    lateinit var appSettingsHelper: AppSettingsHelper
+    lateinit var assetsHelper: AssetsHelper
 
     @Inject
     lateinit var urlHelper: UrlHelper
@@ -83,19 +94,19 @@ class MainActivity : LocationActivity(), MainMvpView {
     lateinit var clientSettingsHelper: ClientSettingsHelper
 
     @Inject
-    lateinit var mainNavigation: MainNavigation
+    lateinit var mainNavigation: BottomNavController
 
     private lateinit var binding: MainBinding
-    private var accessibilityDialog: k_2? = null
+    private var accessibilityDialog: AlertDialog? = null
     private var touchExplorationListener: AccessibilityManager.TouchExplorationStateChangeListener? = null
     private var navigationJob: Job? = null
-    private var dismissHandle: LoadingBackPressedCallback? = null
+    private var dismissHandle: BackPressCallback? = null
     var retryCount = 0
-    val loadingState = H_2(false)
-    private val loginResultLauncher = registerForActivityResult(W_2(2)) { startupAction() }
-    private val logoutResultLauncher = registerForActivityResult(W_2(2)) { startupAction() }
-    private val settingsResultLauncher = registerForActivityResult(W_2(2)) { startupAction() }
-    private val navigationResultLauncher = registerForActivityResult(W_2(2)) { startupAction() }
+    val loadingState = MutableLiveData(false)
+    private val loginResultLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { startupAction() }
+    private val logoutResultLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { startupAction() }
+    private val settingsResultLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { startupAction() }
+    private val navigationResultLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { startupAction() }
     /**
      * Every activity result launcher above calls this, so the start document is opened again after
      * login, logout, settings or the regions screen returns.
@@ -110,31 +121,31 @@ class MainActivity : LocationActivity(), MainMvpView {
      * dialog opens while one is showing.
      */
     fun checkAccessibilityMode() {
-        val log = ue.d_2.a
-        UiUtils.logTrace(log, "AccessibilityMode -> checkForAccessibilityMode")
-        if (!deviceHelper.isTalkbackActive(this)) {
-            log.l("AccessibilityMode -> checkForAccessibilityMode -> talkback not active")
+        val log = Timber.Forest
+        log.v("AccessibilityMode -> checkForAccessibilityMode")
+        if (!DeviceHelper.isTouchExplorationEnabled(this)) {
+            log.w("AccessibilityMode -> checkForAccessibilityMode -> talkback not active")
             this.setAccessibilityMode(false)
             return
         }
-        if (!assetsHelper.getBooleanValue("ACCESSIBILITY_MODE", "true")) {
-            log.l("AccessibilityMode -> checkForAccessibilityMode -> checkForAccessibilityMode not available in this branding")
+        if (!assetsHelper.getPropertyAsBoolean("ACCESSIBILITY_MODE", "true")) {
+            log.w("AccessibilityMode -> checkForAccessibilityMode -> checkForAccessibilityMode not available in this branding")
             return
         }
         if (this.accessibilityDialog != null && (this.accessibilityDialog?.isShowing == true)) {
-            log.l("AccessibilityMode -> checkForAccessibilityMode -> dialog already showing")
+            log.w("AccessibilityMode -> checkForAccessibilityMode -> dialog already showing")
             return
         }
         // The dialog is offered only while "show again" is still true and this session has not
         // been flagged. Otherwise the stored "use never" choice decides the mode without asking.
         if (preferencesHelper.prefs.getBoolean("ACCESSIBILITY_MODE_DIALOG_SHOWAGAIN", true) && !preferencesHelper.prefs.getBoolean("ACCESSIBILITY_DIALOG_SESSION_FLAG", false)) {
-            val builder = j_2(this, 2132017166)
-            builder.a(2131951674)
-            builder.a.m = false
+            val builder = AlertDialog.Builder(this, 2132017166)
+            builder.setTitle(2131951674)
+            builder.setCancelable(false)
             val accessibilityModeArray = arrayOf(getString(2131951673), getString(2131951670), getString(2131951672), getString(2131951671))
             val inflater = getSystemService("layout_inflater") as LayoutInflater
             @SuppressLint("InflateParams") val dialogView: View = inflater.inflate(2131558793, null)
-            val listView = dialogView.findViewById<ListView>(2131362709)
+            val listView = dialogView.findViewById<ListView>(2131362709)!!
             val adapter = ArrayAdapter(this, 2131558794, 2131362104, accessibilityModeArray)
             listView.setAdapter(adapter)
             listView.divider = null
@@ -146,12 +157,12 @@ class MainActivity : LocationActivity(), MainMvpView {
             listView.setOnItemClickListener { _, _, _, _ -> accessibilityDialog?.dismiss() }
             return
         }
-        log.a("AccessibilityMode -> checkForAccessibilityMode -> shouldAccessibilityModeShowDialogAgain is false, so no dialog is shown")
+        log.d("AccessibilityMode -> checkForAccessibilityMode -> shouldAccessibilityModeShowDialogAgain is false, so no dialog is shown")
         if (preferencesHelper.prefs.getBoolean("ACCESSIBILITY_MODE_USE_NEVER", false)) {
-            log.a("AccessibilityMode -> checkForAccessibilityMode -> shouldAccessibilityModeNeverBeUsed is true")
+            log.d("AccessibilityMode -> checkForAccessibilityMode -> shouldAccessibilityModeNeverBeUsed is true")
             this.setAccessibilityMode(false)
         } else {
-            log.a("AccessibilityMode -> checkForAccessibilityMode -> shouldAccessibilityModeNeverBeUsed is false, so activate Accessibility-UI")
+            log.d("AccessibilityMode -> checkForAccessibilityMode -> shouldAccessibilityModeNeverBeUsed is false, so activate Accessibility-UI")
             this.setAccessibilityMode(true)
         }
     }
@@ -163,51 +174,47 @@ class MainActivity : LocationActivity(), MainMvpView {
      */
     private suspend fun openDocument() =
         if (!isReady || clientSettingsHelper.settings.onlineStartUrl.length <= 0) startActivity(WebViewActivity.getStartIntent(this, true, fileUtil.getRootDirectory().toString(), null))
-        else urlHelper.openExternalUrlWithDefaults(this, urlHelper.getStartUrl())
+        else UrlHelper.openExternalUrlWithDefaults(urlHelper, this, urlHelper.getStartUrl())
 
     /**
      * Every remote entry gets the same order value from resources, so the entries keep their list
      * order among themselves.
      */
-    private suspend fun populateMenu(items: List<DrawerMenuEntry>, submenu: Menu) {
+    private suspend fun populateMenu(items: List<WebLinkMenuItem>, submenu: Menu) {
         val order = resources.getInteger(2131427407)
         for (model in items) {
             val item = submenu.add(0, 0, order, model.title)
-            item.setIcon(mainPresenter.loadIcon(model.iconUrl))
+            item.setIcon(mainPresenter.loadWeblinkMenuIcon(model.iconUrl))
             // The URL, with parameters when requested, is worked out once per entry and captured
             // by that entry's click listener.
-            var title = model.url
-            if (model.appendParameters) title = urlHelper.appendParameters(title)
-            item.setOnMenuItemClickListener { _ ->
-                urlHelper.openExternalUrlWithDefaults(this, title)
-                true
-            }
+            val title = urlHelper.getSecondaryNavigationUrl(model.url)
+            item.setOnMenuItemClickListener(MenuItemClickHandler(model, this, title))
         }
     }
 
     fun navigateToMyIssues() {
         if (isFinishing) return
         Timber.d("Nav -> changeToMyIssues")
-        val navController = Td.c_2.r(this)
-        J3.L_2.m(navController, MyIssuesRoute, NavOptionsFactory.create(navController))
+        val navController = findNavController(R.id.navHostFragment)
+        navController.navigate(PersonalShelf.INSTANCE, ShelfDefinitions.buildDefaultLayout(navController))
     }
 
     fun navigateToLiveContent(channelId: String?, anchor: String?) {
         if (isFinishing) return
         Timber.d("Nav -> changeToLiveContentWithParameters -> channelId: $channelId, anchor: $anchor")
-        val navController = Td.c_2.r(this)
-        navController.f()?.b()?.c(channelId, "channelId")
-        navController.f()?.b()?.c(anchor, "anchor")
-        J3.L_2.m(navController, LiveContentRoute, NavOptionsFactory.create(navController))
+        val navController = findNavController(R.id.navHostFragment)
+        navController.currentBackStackEntry?.savedStateHandle?.set("channelId", channelId)
+        navController.currentBackStackEntry?.savedStateHandle?.set("anchor", anchor)
+        navController.navigate(LiveContentShelf.INSTANCE, ShelfDefinitions.buildDefaultLayout(navController))
     }
 
     fun navigateToNewsTicker(channelId: String?, newsTickerItemId: String?) {
         if (isFinishing) return
         Timber.d("Nav -> changeToNewsTickerWithParameters -> channelId: $channelId, newsTickerItemId: $newsTickerItemId")
-        val navController = Td.c_2.r(this)
-        navController.f()?.b()?.c(channelId, "channelId")
-        navController.f()?.b()?.c(newsTickerItemId, "newsTickerItemId")
-        J3.L_2.m(navController, NewsTickerRoute, NavOptionsFactory.create(navController))
+        val navController = findNavController(R.id.navHostFragment)
+        navController.currentBackStackEntry?.savedStateHandle?.set("channelId", channelId)
+        navController.currentBackStackEntry?.savedStateHandle?.set("newsTickerItemId", newsTickerItemId)
+        navController.navigate(NewsTickerShelf.INSTANCE, ShelfDefinitions.buildDefaultLayout(navController))
     }
 
     /**
@@ -220,7 +227,7 @@ class MainActivity : LocationActivity(), MainMvpView {
             // The new value is written before navigation is rebuilt, so setupNavigation and
             // setupDrawer read the updated mode.
             preferencesHelper.prefs.edit { putBoolean("ACCESSIBILITY_MODE_ACTIVE", isActive) }
-            mainNavigation.setupNavigation(binding.mainBottomNav, supportFragmentManager)
+            mainNavigation.setup(binding.mainBottomNav, supportFragmentManager)
             setupDrawer()
         } else Timber.w("AccessibilityMode -> prepareAccessibilityModeUi not happening, already triggered")
     }
@@ -233,39 +240,39 @@ class MainActivity : LocationActivity(), MainMvpView {
         Timber.d("MainActivity -> resetDrawerNavigation -> loggedIn: $loggedIn")
         val nav = binding.navDrawerMain
         nav.menu.clear()
-        if (loggedIn) nav.h(2131689485)
-        else nav.h(2131689486)
-        nav.menu.findItem(R.id.nav_login)?.setVisible(clientSettingsHelper.settings.isLoginEnabled)
-        nav.menu.findItem(R.id.nav_logout)?.setVisible(clientSettingsHelper.settings.isLoginEnabled)
-        val txtUsername = nav.g().findViewById<TextView>(R.id.drawer_welcome_text)
+        if (loggedIn) nav.inflateMenu(2131689485)
+        else nav.inflateMenu(2131689486)
+        nav.menu.findItem(R.id.nav_login)?.setVisible(clientSettingsHelper.settings.loginAvailable)
+        nav.menu.findItem(R.id.nav_logout)?.setVisible(clientSettingsHelper.settings.loginAvailable)
+        val txtUsername = nav.getHeaderView(0).findViewById<TextView>(R.id.drawer_welcome_text)!!
         txtUsername.visibility = View.GONE
         // changePasswordMenuItem
         nav.menu.findItem(R.id.nav_change_password)?.setVisible(clientSettingsHelper.settings.isChangePasswordEnabled)
         // closeAppMenuItem
         nav.menu.findItem(R.id.nav_close_app)?.setVisible(clientSettingsHelper.settings.closeAppUrl.isNotEmpty())
-        nav.menu.findItem(R.id.nav_accessibility_change)?.setVisible(clientSettingsHelper.settings.accessibilityUrl.isNotEmpty())
+        nav.menu.findItem(R.id.nav_accessibility_change)?.setVisible(clientSettingsHelper.settings.accessibilityInfoUrl.isNotEmpty())
         nav.menu.findItem(R.id.nav_settings)?.setVisible(false)
         // Welcome text and remote menu entries load asynchronously. They are added after the
         // static menu, so they show up once the presenter returns.
         lifecycleScope.launch {
             if (loggedIn) {
-                txtUsername.text = mainPresenter.getWelcomeText()
+                txtUsername.text = mainPresenter.buildNoticeText(true)
                 txtUsername.visibility = View.VISIBLE
             }
-            populateMenu(mainPresenter.getMenuEntries(), nav.menu)
+            populateMenu(clientSettingsHelper.settings.webLinksMenu ?: emptyList(), nav.menu)
         }
     }
 
     private fun setupDrawer() {
-        resetDrawerNavigation(mainPresenter.loginManager.isLoggedIn())
-        val toggle = c_2(this, binding.mainDrawerLayout, binding.mainToolbar.toolbar as Toolbar)
+        resetDrawerNavigation(mainPresenter.loginHelper.isLoggedIn())
+        val toggle = ActionBarDrawerToggle(this, binding.mainDrawerLayout, binding.mainToolbar.toolbar as Toolbar, 0, 0)
         binding.mainDrawerLayout.addDrawerListener(toggle)
         toggle.syncState()
         binding.mainDrawerLayout.addDrawerListener(object : DrawerLayout.SimpleDrawerListener() {
             // The drawer is rebuilt on every open, so its items match the login state at that
             // moment and not the state from setup.
             override fun onDrawerOpened(drawerView: View) {
-                resetDrawerNavigation(mainPresenter.loginManager.isLoggedIn())
+                resetDrawerNavigation(mainPresenter.loginHelper.isLoggedIn())
             }
         })
         binding.navDrawerMain.setNavigationItemSelectedListener { _ ->
@@ -275,24 +282,24 @@ class MainActivity : LocationActivity(), MainMvpView {
         // With TalkBack on, the drawer gets a negative end margin, which makes it wider. Its logo
         // is padded and an explicit close button is shown. The else branch resets all three, so
         // switching modes leaves no leftovers.
-        if (deviceHelper.isTalkbackActive(this)) {
+        if (DeviceHelper.isTouchExplorationEnabled(this)) {
             Timber.d("AccessibilityMode -> change secondary menu")
             val lp = binding.navDrawerMain.layoutParams as DrawerLayout.LayoutParams
-            lp.marginEnd = dimensionHelper.dpToPx(-65f)
+            lp.marginEnd = ViewHelper.dpToPx(-65f)
             binding.navDrawerMain.layoutParams = lp
-            val logo = binding.navDrawerMain.g().findViewById<ImageView>(2131362727)
-            val marginPadding = dimensionHelper.dpToPx(32f)
+            val logo = binding.navDrawerMain.getHeaderView(0).findViewById<ImageView>(2131362727)!!
+            val marginPadding = ViewHelper.dpToPx(32f)
             logo.setPadding(0, marginPadding, 0, 0)
-            val closeButton = binding.navDrawerMain.g().findViewById<ImageView>(2131361825)
+            val closeButton = binding.navDrawerMain.getHeaderView(0).findViewById<ImageView>(2131361825)!!
             closeButton.visibility = View.VISIBLE
             closeButton.setOnClickListener { _ -> binding.mainDrawerLayout.closeDrawer(GravityCompat.START) }
         } else {
             val lp = binding.navDrawerMain.layoutParams as DrawerLayout.LayoutParams
             lp.marginEnd = 0
             binding.navDrawerMain.layoutParams = lp
-            val logo = binding.navDrawerMain.g().findViewById<ImageView>(2131362727)
+            val logo = binding.navDrawerMain.getHeaderView(0).findViewById<ImageView>(2131362727)!!
             logo.setPadding(0, 0, 0, 0)
-            val closeButton = binding.navDrawerMain.g().findViewById<ImageView>(2131361825)
+            val closeButton = binding.navDrawerMain.getHeaderView(0).findViewById<ImageView>(2131361825)!!
             closeButton.visibility = View.GONE
         }
     }
@@ -307,15 +314,15 @@ class MainActivity : LocationActivity(), MainMvpView {
 
     /**
      * Only a local disconnect matters here. The dialog is skipped when no child fragment is
-     * current or the offline screen is already shown.
+     * current.
      */
     override fun onInternetConnectionChanged(localConnected: Boolean, remoteConnected: Boolean) {
         super.onInternetConnectionChanged(localConnected, remoteConnected)
         if (localConnected.not()) {
             // If the nav host fragment is not present yet, the event is ignored.
-            val fragment = supportFragmentManager.C(2131362828) ?: return
-            val currentFragment = fragment.childFragmentManager.x
-            if (currentFragment != null && (currentFragment is OfflineFragment == false)) NoConnectionDialog().display(supportFragmentManager)
+            val fragment = supportFragmentManager.findFragmentById(2131362828) ?: return
+            val currentFragment = fragment.childFragmentManager.primaryNavigationFragment
+            if (currentFragment != null) NoConnectionDialog().display(supportFragmentManager)
         }
     }
 
@@ -341,19 +348,19 @@ class MainActivity : LocationActivity(), MainMvpView {
      */
     private fun initMainActivity() {
         val layout = layoutInflater.inflate(2131558445, null, false)
-        val bottomNav = u0_2.t(layout, 2131362047) as BottomNavigationView?
+        val bottomNav = ViewBindings.findChildViewById<View>(layout, 2131362047) as BottomNavigationView?
         if (bottomNav != null) {
             val drawerLayout = layout as DrawerLayout
-            val navContainer = u0_2.t(layout, 2131362788) as FrameLayout?
+            val navContainer = ViewBindings.findChildViewById<View>(layout, 2131362788) as FrameLayout?
             if (navContainer != null) {
-                val navDrawerMain = u0_2.t(layout, 2131362826) as NavigationView?
+                val navDrawerMain = ViewBindings.findChildViewById<View>(layout, 2131362826) as NavigationView?
                 if (navDrawerMain != null) {
-                    val navHostFragment = u0_2.t(layout, 2131362828) as FragmentContainerView?
+                    val navHostFragment = ViewBindings.findChildViewById<View>(layout, 2131362828) as FragmentContainerView?
                     if (navHostFragment != null) {
-                        if (u0_2.t(layout, 2131363004) as TintedProgressBar? != null) {
-                            val topBannerWrapper = u0_2.t(layout, 2131363055) as FrameLayout?
+                        if (ViewBindings.findChildViewById<View>(layout, 2131363004) as TintedProgressBar? != null) {
+                            val topBannerWrapper = ViewBindings.findChildViewById<View>(layout, 2131363055) as FrameLayout?
                             if (topBannerWrapper != null) {
-                                val t = u0_2.t(layout, 2131363404)
+                                val t = ViewBindings.findChildViewById<View>(layout, 2131363404)
                                 if (t != null) {
                                     val mainToolbarBinding = ToolbarBinding.bind(t)
                                     this.binding = MainBinding(
@@ -366,26 +373,26 @@ class MainActivity : LocationActivity(), MainMvpView {
                                         topBannerWrapper = topBannerWrapper,
                                         mainToolbar = mainToolbarBinding
                                     )
-                                    StatusBarUtils.setTransparentStatusBar(this, mainToolbarBinding.toolbar as Toolbar, topBannerWrapper, navDrawerMain.g())
+                                    BaseActivity.applyStatusBarStyle(this, mainToolbarBinding.toolbar as Toolbar, topBannerWrapper, navDrawerMain.getHeaderView(0))
                                     // Injection runs after the binding exists and before any
                                     // injected helper is used below.
                                     getActivityComponent().inject(this)
                                     setContentView(binding.drawerLayout)
                                     setSupportActionBar(binding.mainToolbar.toolbar as Toolbar)
-                                    supportActionBar?.n(true)
-                                    supportActionBar?.v("")
+                                    supportActionBar?.setDisplayHomeAsUpEnabled(true)
+                                    supportActionBar?.setTitle("")
                                     // The presenter is attached before navigation, the drawer and
                                     // the rating check, which all call into it.
                                     mainPresenter.attachView(this)
-                                    mainNavigation.setupNavigation(binding.mainBottomNav, supportFragmentManager)
+                                    mainNavigation.setup(binding.mainBottomNav, supportFragmentManager)
                                     setupDrawer()
                                     mainPresenter.checkForRatingDialog()
-                                    lifecycleScope.launch { mainPresenter.syncClientSettings() }
+                                    lifecycleScope.launch { mainPresenter.syncClientSettings(clientSettingsHelper) }
                                     // KEEP leaves an already scheduled deletion job in place and
                                     // does not queue a duplicate each time the activity is
                                     // created.
                                     if (preferencesHelper.prefs.getBoolean("SETTINGS_AUTOMATIC_DELETION_ENABELD", false))
-                                        u_2.e(this).d(v4.n_2.KEEP, AutoDeletionWorker.createRequest())
+                                        WorkManager.getInstance(this).enqueueUniqueWork("StartAutomaticDeletionWorker", ExistingWorkPolicy.KEEP, OneTimeWorkRequest.from(StartAutomaticDeletionWorker::class.java))
                                     // The flag is cleared before the regions screen launches, so
                                     // it is shown only once. Its result then triggers
                                     // startupAction, so the start document is not opened twice.
@@ -400,19 +407,19 @@ class MainActivity : LocationActivity(), MainMvpView {
                                             )
                                         )
                                     } else startupAction()
-                                    val locationPermissionEnabled = assetsHelper.getBooleanValue("LOCATION_PERMISSION_ENABLED", "false")
+                                    val locationPermissionEnabled = assetsHelper.getPropertyAsBoolean("LOCATION_PERMISSION_ENABLED", "false")
                                     if (locationPermissionEnabled) {
                                         if (hasLocationPermission()) startLocationUpdates()
                                         else {
-                                            val permissionFineLocation = n1.b_2.f(this, Manifest.permission.ACCESS_FINE_LOCATION)
-                                            val permissionCoarseLocation = n1.b_2.f(this, Manifest.permission.ACCESS_COARSE_LOCATION)
+                                            val permissionFineLocation = ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_FINE_LOCATION)
+                                            val permissionCoarseLocation = ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_COARSE_LOCATION)
                                             val hasPermission = permissionFineLocation || permissionCoarseLocation
                                             if (hasPermission.not()) {
                                                 Timber.i("Location -> Requesting permission")
                                                 // Once the user has denied the permission, it is
                                                 // never requested again from here. Both request
                                                 // paths use request code 3003.
-                                                if (preferencesHelper.prefs.getBoolean("LOCATION_PERMISSION_DENIED", false).not()) n1.b_2.e(
+                                                if (preferencesHelper.prefs.getBoolean("LOCATION_PERMISSION_DENIED", false).not()) ActivityCompat.requestPermissions(
                                                     this,
                                                     arrayOf(
                                                         Manifest.permission.ACCESS_FINE_LOCATION,
@@ -423,9 +430,9 @@ class MainActivity : LocationActivity(), MainMvpView {
                                                 else Timber.w("Location -> Requesting permission - Never ask user again")
                                             } else {
                                                 Timber.i("Location -> Displaying permission rationale to provide additional context.")
-                                                val builder = UiUtils.createMessageDialog(this, 2131952671)
-                                                builder.g(2131952631) { _, _ ->
-                                                    n1.b_2.e(
+                                                val builder = AlertDialog.Builder(this).setMessage(2131952671)
+                                                builder.setPositiveButton(2131952631) { _, _ ->
+                                                    ActivityCompat.requestPermissions(
                                                         this,
                                                         arrayOf(
                                                             Manifest.permission.ACCESS_FINE_LOCATION,
@@ -434,7 +441,7 @@ class MainActivity : LocationActivity(), MainMvpView {
                                                         3003
                                                     )
                                                 }
-                                                builder.h()
+                                                builder.show()
                                             }
                                         }
                                     }
@@ -448,7 +455,7 @@ class MainActivity : LocationActivity(), MainMvpView {
                                     touchExplorationListener = accessibilityTouchListener
                                     // The returned handle is removed in onDestroy, so the back
                                     // callback does not outlive the activity.
-                                    dismissHandle = UiUtils.addLoadingBackPressedCallback(this, loadingState) { finish() }
+                                    dismissHandle = registerBackCallbackActivity(this, loadingState) { finish() }
                                 } else throw NullPointerException("Missing required view with ID: ".plus(layout.resources.getResourceName(2131363404)))
                             } else throw NullPointerException("Missing required view with ID: ".plus(layout.resources.getResourceName(2131363055)))
                         } else throw NullPointerException("Missing required view with ID: ".plus(layout.resources.getResourceName(2131363004)))
@@ -487,13 +494,13 @@ class MainActivity : LocationActivity(), MainMvpView {
 
     override fun onResume() {
         super.onResume()
-        lifecycleScope.launch { mainPresenter.refreshLoginState() }
+        lifecycleScope.launch { BackgroundSyncTask(this@MainActivity).run() }
         loadBanner(binding.mainProgressFrame, { setContentInset(true) }, { setContentInset(false) })
         checkAccessibilityMode()
         // The null check keeps a single collector. The job runs on its own Main scope, not
         // lifecycleScope, so onPause must cancel it by hand.
         if (navigationJob == null) {
-            UiUtils.logInfo(ue.d_2.a, "NavigationEvent -> startSubscription in MainActivity")
+            Timber.i("NavigationEvent -> startSubscription in MainActivity")
             navigationJob = CoroutineScope(Dispatchers.Main).launch { observeNavigation() }
         }
     }
@@ -509,20 +516,26 @@ class MainActivity : LocationActivity(), MainMvpView {
 
     companion object {
         /**
-         * A navigation event with this value means "no destination". It is not passed to
-         * navigateTo.
+         * A navigation event with this value means "no destination". It is not dispatched.
          */
-        const val DEFAULT_STATE = 0
+        val DEFAULT_STATE = null
     }
 
     private suspend fun observeNavigation() {
-        mainPresenter.navigationEvents.collect { navId ->
-            if (navId != DEFAULT_STATE) mainNavigation.navigateTo(navId)
-            // The drawer request is one-shot. It is reset after opening, so later events do not
-            // reopen the drawer.
-            if (mainPresenter.openDrawer) {
-                binding.mainDrawerLayout.open()
-                mainPresenter.openDrawer = false
+        NavigationHolder.events.collect { event ->
+            if (event == DEFAULT_STATE) return@collect
+            // The pending event is cleared before it is dispatched, so it is not replayed when
+            // collection restarts.
+            NavigationHolder.instance.clear(DEFAULT_STATE)
+            when (event) {
+                is GoToMyIssues -> navigateToMyIssues()
+                is GoToLiveContent -> navigateToLiveContent(event.channelId, event.anchor)
+                is GoToNewsTicker -> navigateToNewsTicker(event.channelId, null)
+                // Any non-empty voucherOnly value selects the voucher path; otherwise auth opens
+                // with logout.
+                is OpenAuthView -> if (!event.uri.getQueryParameter("voucherOnly").isNullOrEmpty())
+                    authViewManager.openAuthViewForIssue(this, settingsResultLauncher, event.uri.getQueryParameter("voucherCode"))
+                else authViewManager.openAuthViewWithLogout(this, settingsResultLauncher)
             }
         }
     }

@@ -53,7 +53,7 @@ class BookmarksAdapter : RecyclerView.Adapter<BookmarkViewHolder>() {
 
             // During action mode the checkbox shows with the stored selection; otherwise it is
             // hidden and forced unchecked.
-            if ((holder.callback as BookmarksFragment).isActionModeActive()) {
+            if ((holder.callback as BookmarksFragment).hasActionMode()) {
                 checkBox.visibility = View.VISIBLE
                 holder.animateSelection(true)
                 holder.bindSelectionOnly(position, (holder.callback as BookmarksFragment).selectedPositions.get(position))

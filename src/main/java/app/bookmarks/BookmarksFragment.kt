@@ -28,7 +28,7 @@ import qb.d_2
 import stats.StatsEventType
 import timber.log.Timber
 
-class BookmarksFragment : MainBaseFragment(), BookmarksView, BookmarksViewListener {
+class BookmarksFragment : MainBaseFragment(), BookmarksView {
 
     @Inject
     lateinit var bookmarksPresenter: BookmarksRepository
@@ -46,7 +46,7 @@ class BookmarksFragment : MainBaseFragment(), BookmarksView, BookmarksViewListen
 
     private var actionMode: ActionMode? = null
 
-    private var syncPending = false
+    var syncPending = false
 
     private var itemDecoration: BookmarksItemDecoration? = null
 
@@ -54,13 +54,13 @@ class BookmarksFragment : MainBaseFragment(), BookmarksView, BookmarksViewListen
 
     private var menuProvider: BookmarksMenuProvider? = null
 
-    override val trackingName: String
+    override val screenName: String
         get() = "MAIN_BOOKMARKS"
 
-    override val subtitle: String
+    override val title: String
         get() = ""
 
-    private val selectedPositions: SparseBooleanArray = SparseBooleanArray()
+    val selectedPositions: SparseBooleanArray = SparseBooleanArray()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -143,7 +143,7 @@ class BookmarksFragment : MainBaseFragment(), BookmarksView, BookmarksViewListen
         // Also called on rotation, so it must be safe to run again on the same list.
         binding?.list!!.layoutManager = LinearLayoutManager(activity)
         binding?.list!!.setHasFixedSize(true)
-        bookmarksAdapter.callback = this
+        bookmarksAdapter.bookmarksCallback = this
         binding?.list!!.adapter = bookmarksAdapter
         // The old decoration is removed first; otherwise each rotation would stack another one and
         // add the padding again.

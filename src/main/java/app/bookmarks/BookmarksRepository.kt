@@ -26,7 +26,7 @@ class BookmarksRepository(
     val dateUtil: DateHelper,
     val preferencesHelper: PreferenceStore,
     val statsManager: StatisticsManager
-) : BasePresenter<BookmarkView>(0) {
+) : BasePresenter<BookmarksView>() {
 
     suspend fun getIssueFromBackendById(
         issueId: String,

@@ -59,7 +59,7 @@ class MainScreenPresenter constructor(
     val loginHelper: AboLoginManager,
     val feedbackHelper: FeedbackMailer,
     private val dateUtil: DateHelper
-) : BasePresenter() {
+) : BasePresenter<MainView>() {
 
     /**
      * Shows the automatic-deletion guidance once each time the downloaded issue count reaches a

@@ -12,8 +12,8 @@ import app.imagecache.ErrorResult
 import app.imagecache.SuccessResult
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import n5.EventBus
-import n5.RegionChangedEvent
+import state.GeneralEvents
+import state.RegionChanged
 import timber.log.Timber
 
 /**
@@ -53,7 +53,7 @@ class RegionUploader(
             )
             // Posted after the local write has been queued, so listeners are told about the new
             // region.
-            EventBus.post(RegionChangedEvent)
+            GeneralEvents.post(RegionChanged)
         }
         if (result is ErrorResult) {
             val error = result.error

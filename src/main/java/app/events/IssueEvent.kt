@@ -31,3 +31,9 @@ data class SectionReadyEvent(val sectionId: String) : IssueEvent()
 
 /** The PDF download gave up after its retries. */
 object PdfDownloadFailedEvent : IssueEvent()
+
+/** An issue became active or inactive on the server (the debug dialog sets it): the issue lists redraw it. */
+data class ActiveStatusEvent(val issueId: String, val isActive: Boolean) : IssueEvent()
+
+/** Show or hide the spinner in the middle of an issue's tile while it opens. */
+data class CenterSpinnerEvent(val issueId: String, val show: Boolean) : IssueEvent()

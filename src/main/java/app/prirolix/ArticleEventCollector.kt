@@ -1,6 +1,6 @@
 package app.prirolix
 
-import app.events.AppEvent2
+import app.events.IssueEvent
 import app.events.CloseIssueEvent
 import app.events.PageProgress
 import app.events.PageProgressState
@@ -11,7 +11,7 @@ import at.apa.pdfwlclient.ui.articlereader.ArticleReaderActivity
 import kotlinx.coroutines.flow.FlowCollector
 
 /**
- * kind 0 expects PageProgressState events; any other kind expects AppEvent2, and a wrong type
+ * kind 0 expects PageProgressState events; any other kind expects IssueEvent, and a wrong type
  * throws ClassCastException. A null view, such as a detached activity, makes every branch a no-op.
  */
 class ArticleEventCollector(
@@ -35,7 +35,7 @@ class ArticleEventCollector(
                 }
             }
             else -> {
-                val event = event as AppEvent2
+                val event = event as IssueEvent
                 if (event is CloseIssueEvent) {
                     Timber.i("ArticleReader ($issueId) -> Presenter -> IssueEvent -> CloseIssue event: $event")
                     // Close events for other issues are logged but ignored.

@@ -2,7 +2,7 @@ package app.sylanex
 
 import androidx.appcompat.app.AlertDialog
 import androidx.lifecycle.lifecycleScope
-import app.events.AppEvent2
+import app.events.IssueEvent
 import app.events.CloseIssueEvent
 import app.events.PageReadyEvent
 import app.events.PdfDownloadFailedEvent
@@ -16,8 +16,8 @@ import kotlinx.coroutines.launch
 /**
  * Handles reader events for one issue, acting only while the presenter has a view.
  */
-class IssueEventCollector(private val issueId: String, private val presenter: PdfPresenter) : FlowCollector<AppEvent2> {
-    override suspend fun emit(value: AppEvent2) {
+class IssueEventCollector(private val issueId: String, private val presenter: PdfPresenter) : FlowCollector<IssueEvent> {
+    override suspend fun emit(value: IssueEvent) {
         when(value) {
             is CloseIssueEvent -> {
                 Timber.d("PDF (${issueId}) -> Presenter -> IssueEvent -> collect CloseIssue event:${value}")

@@ -20,8 +20,8 @@ import data.AboState
 import data.DataManager
 import databinding.ViewerSelectionDialogItemBinding
 import app.article2.Issue
-import events.AppEventBus
-import events.CenterSpinnerEvent
+import app.events.EventBus
+import app.events.CenterSpinnerEvent
 import app.download.IssueLoader
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -204,7 +204,7 @@ class IssueOpenHandler2(
 
     fun showCenterSpinner(issueId: String, show: Boolean) {
         Timber.d("IssueOpen -> showCenterSpinner ($issueId): show=$show")
-        AppEventBus.post(CenterSpinnerEvent(issueId, show))
+        EventBus.post(CenterSpinnerEvent(issueId, show))
     }
 
     /**

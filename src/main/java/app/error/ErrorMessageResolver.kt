@@ -35,7 +35,7 @@ class ErrorMessageResolver(
                     if (parsedBody != null) {
                         errorBody = parsedBody
                     }
-                    errorBody.formatMessage()
+                    errorBody.formatMessage
                 } catch (e: Exception) {
                     Timber.e("Error while getErrorBodyAs: ${e.message}")
                     ""

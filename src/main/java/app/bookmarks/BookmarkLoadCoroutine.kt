@@ -2,7 +2,7 @@ package app.bookmarks
 
 import app.events.BookmarkResponse
 import app.events.EventBus
-import app.dispatch3.CollectorAdapter
+import app.dispatch3.BookmarkReadCollector
 import kotlinx.coroutines.CoroutineScope
 
 /**
@@ -13,10 +13,10 @@ class BookmarkLoadCoroutine(
 ) : suspend (CoroutineScope) -> Unit {
 
     /**
-     * Registers the collector and returns; events reach the repository through CollectorAdapter,
+     * Registers the collector and returns; events reach the repository through BookmarkReadCollector,
      * kind 12.
      */
     override suspend fun invoke(scope: CoroutineScope) {
-        EventBus.subscribe<BookmarkResponse>(CollectorAdapter(12, descriptor))
+        EventBus.subscribe<BookmarkResponse>(BookmarkReadCollector(descriptor))
     }
 }

@@ -1,7 +1,7 @@
 package app.common
 
 import app.adapters.ConnectivityRunnable
-import app.dispatch3.CollectorAdapter
+import app.dispatch3.MainNavigationCollector
 import app.events.NavigationHolder
 import at.apa.pdfwlclient.ui.main.MainActivity
 
@@ -9,6 +9,6 @@ class EventSubscribeTask(private val activity: MainActivity) {
     suspend fun run() {
         // Collects navigation events until the calling coroutine is cancelled, so this call does
         // not return on its own.
-        NavigationHolder.events.collect(ConnectivityRunnable(CollectorAdapter(7, activity), 2))
+        NavigationHolder.events.collect(ConnectivityRunnable(MainNavigationCollector(activity), 2))
     }
 }

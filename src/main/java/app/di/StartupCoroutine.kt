@@ -3,7 +3,7 @@ package app.di
 import at.apa.pdfwlclient.APAWlApp
 import app.connectivity.ConnectivityRunnable
 import app.coroutines.AppDispatchers
-import app.dispatch3.CollectorAdapter
+import app.dispatch3.ConnectionDownloadCollector
 
 /**
  * Runs the startup connectivity work by handing a runnable built around the application to
@@ -11,6 +11,6 @@ import app.dispatch3.CollectorAdapter
  */
 class StartupCoroutine(private val app: APAWlApp)  {
     suspend operator fun invoke() {
-        AppDispatchers.connectionState.b(ConnectivityRunnable(CollectorAdapter(2, app), 2))
+        AppDispatchers.connectionState.b(ConnectivityRunnable(ConnectionDownloadCollector(app), 2))
     }
 }

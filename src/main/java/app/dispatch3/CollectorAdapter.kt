@@ -147,19 +147,6 @@ class CollectorAdapter(val kind: Int, val target: Any) : FlowCollector<Any?> {
                     }
                 }
             }
-            2 -> { // APAWlApp
-                val event = value as ConnectionChangedEvent
-                val app = target as APAWlApp
-                Timber.d("ConnectionState -> connection state changed - $event")
-
-                // Downloads start only when the connection is up and user info is available as
-                // well; any other combination cancels every running download task.
-                if (event.connected && event.userInfoAvailable) {
-                    app.issueLoader.startDownloadTasks(true)
-                } else {
-                    app.issueLoader.cancelAllDownloadTasks()
-                }
-            }
             3 -> { // SnapshotStateList<Interaction>
                 val event = value as Interaction
                 @Suppress("UNCHECKED_CAST")
@@ -193,139 +180,9 @@ class CollectorAdapter(val kind: Int, val target: Any) : FlowCollector<Any?> {
                     }
                 }
             }
-            4 -> { // MaintenanceManager
-                val mesStatus = value as MesStatusResponse?
-                if (mesStatus == null || !mesStatus.isMesSiteEnabled || mesStatus.mesSiteUrl.isNullOrEmpty()) {
-                    Timber.w("Maintenance -> interval check inactive - $mesStatus")
-                    val manager = target as MaintenanceManager
-                    manager.stopMaintenanceCheck()
-                } else {
-                    Timber.w("Maintenance -> interval check still active")
-                }
-            }
             5 -> { // ProducerScope
                 @Suppress("UNCHECKED_CAST")
                 (target as ProducerScope<Any?>).send(value)
-            }
-            6 -> { // IssueDownloadManager
-                val event = value as IssueEvent
-                val manager = target as IssueDownloadManager
-                // Failed and fully downloaded events remove the entry for the issue, ending that
-                // handler's tracking; a readable event keeps it, since more events for the same
-                // issue can still follow.
-                val handlers = manager.currentlyRunningDownloads
-
-                when (event) {
-                    is DownloadFailedEvent -> {
-                        val issueId = event.issueId
-                        Timber.d("IssueOpen -> Received IssueEvent.DownloadFailed event: issue=$issueId")
-                        val handler = handlers[issueId]
-                        if (handler != null) {
-                            Timber.v("IssueOpen -> startDownload() - onIssueDownloadFailed()")
-                            handler.onIssueDownloadFailed()
-                        }
-                        // Removal also runs when no handler was registered; removing an absent key
-                        // has no effect.
-                        handlers.remove(issueId)
-                    }
-                    is FullyDownloadedEvent -> {
-                        val issueId = event.issueId
-                        Timber.d("IssueOpen -> Received IssueEvent.FullyDownloaded event: issue=$issueId")
-                        val handler = handlers[issueId]
-                        if (handler != null) {
-                            handler.onIssueFullyDownloaded()
-                        }
-                        handlers.remove(issueId)
-                    }
-                    is IsReadableEvent -> {
-                        val issue = event.issue
-                        Timber.d("IssueOpen -> Received IssueEvent.IsReadable event: issue=${issue.issueId}")
-                        val handler = handlers[issue.issueId]
-                        if (handler != null) {
-                            handler.onIssueReadable(issue)
-                        }
-                    }
-                }
-            }
-            7 -> { // MainActivity
-                val event = value as NavigationEvent
-                // The pending navigation is cleared before dispatching, whichever event arrives,
-                // so it is not replayed when collection restarts.
-                NavigationHolder.instance.clear(null)
-
-                val activity = target as MainActivity
-                Timber.v("NavigationEvent -> collect: $event in MainActivity")
-                when (event) {
-                    is GoToMyIssues -> {
-                        Timber.v("NavigationEvent -> collect: GoToMyIssues in MainActivity")
-                        activity.navigateToMyIssues()
-                    }
-                    is GoToLiveContent -> {
-                        Timber.v("NavigationEvent -> collect: GoToLiveContent in MainActivity")
-                        activity.navigateToLiveContent(event.url, event.title)
-                    }
-                    is GoToNewsTicker -> {
-                        Timber.v("NavigationEvent -> collect: GoToNewsTicker in MainActivity")
-                        activity.navigateToNewsTicker(event.channelId, null)
-                    }
-                    is OpenAuthView -> {
-                        Timber.v("NavigationEvent -> collect: OpenAuthView in MainActivity")
-                        val authViewManager = activity.authViewManager
-                        val launcher = activity.settingsResultLauncher
-                        val uri = event.uri
-                        val voucherOnlyString = uri.getQueryParameter("voucherOnly")
-                        // Any non-empty voucherOnly value, even "false", selects the voucher path;
-                        // the parameter being absent or empty falls back to opening auth with
-                        // logout. voucherCode may be null when not in the query.
-                        if (voucherOnlyString != null && voucherOnlyString.isNotEmpty()) {
-                            authViewManager.openAuthViewForIssue(
-                                activity,
-                                launcher,
-                                uri.getQueryParameter(
-                                    "voucherCode",
-                                )
-                            )
-                        } else {
-                            authViewManager.openAuthViewWithLogout(activity, launcher)
-                        }
-                    }
-                }
-            }
-            8 -> { // IssueDetailPresenter
-                val generalEvent = value as AppEvent
-                val presenter = target as IssueDetailPresenter
-                // Events arriving while the presenter has no attached view are dropped completely,
-                // including the showShelves call below.
-                if (presenter!!.isAttached) {
-                    Timber.v("GeneralEvent -> collect ${generalEvent} in ${(presenter.getView() as? BaseFragment)?.getLogTag()}")
-                    when (generalEvent) {
-                        is ShowLoading -> {
-                            (presenter.getView() as? MainBaseFragment)?.requireActivity()?.let {
-                                (it as? MainActivity)?.resetDrawerNavigation(true)
-                            }
-                        }
-                        is HideLoading -> {
-                            (presenter.getView() as? MainBaseFragment)?.requireActivity()?.let {
-                                (it as? MainActivity)?.resetDrawerNavigation(false)
-                            }
-                        }
-                        is HideProgress -> {
-                            (presenter.getView() as? MainBaseFragment)?.requireActivity()?.let {
-                                (it as? MainActivity)?.resetDrawerNavigation(false)
-                            }
-                        }
-                        is ShowError -> {
-                            (presenter.getView() as ShelfView?)?.showMessageResource(2131951805)
-                        }
-                        is ShowMessage -> {
-                            val message = generalEvent.message
-                            if (message != null) {
-                                (presenter.getView() as ShelfView?)?.showMessage(message)
-                            }
-                        }
-                    }
-                    (presenter.getView() as ShelfView?)?.showShelves(generalEvent)
-                }
             }
             9 -> { // SearchViewModel
                 val state = value as SearchState
@@ -361,26 +218,6 @@ class CollectorAdapter(val kind: Int, val target: Any) : FlowCollector<Any?> {
                     is IsReadableEvent -> {
                         Timber.d("WidgetViewTopArticle (${widgetView.widget.widgetId}) -> IssueEvent.IsReadable -> issueId=${event.issue.issueId}")
                         widgetView.topArticlesAdapter.updateIssueReadState(event.issue.issueId, true)
-                    }
-                }
-            }
-            12 -> { // BookmarksRepository
-                val event = value as IsReadableEvent
-                val repository = target as BookmarksRepository
-                Timber.d("IssueEvent.IsReadable -> (BookmarksPresenter) issueId=${event.issue.issueId}")
-                // Nothing happens when the repository has no view attached.
-                val bookmarksView = repository.getView() as BookmarksView?
-                if (bookmarksView != null) {
-                    val issueId = event.issue.issueId
-                    val fragment = bookmarksView as BookmarksFragment
-                    val adapter = fragment.adapter
-                    // Every matching bookmark is marked read and refreshed, not only the first; an
-                    // empty list runs no iterations, since 0..-1 is empty.
-                    for (i in 0..adapter.items.size - 1) {
-                        if ((adapter.items[i] as BookmarkItem).issueId == issueId) {
-                            (adapter.items[i] as BookmarkItem).isRead = true
-                            adapter.notifyItemChanged(i)
-                        }
                     }
                 }
             }

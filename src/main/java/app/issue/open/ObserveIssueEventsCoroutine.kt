@@ -1,6 +1,6 @@
 package app.issue.open
 
-import app.dispatch3.CollectorAdapter
+import app.dispatch3.IssueDownloadEventCollector
 import app.events.IssueEventBus
 
 /**
@@ -9,6 +9,6 @@ import app.events.IssueEventBus
 class ObserveIssueEventsCoroutine(private val manager: IssueDownloadManager) {
     suspend fun run() {
         // Collect suspends until the flow completes or the coroutine is cancelled.
-        IssueEventBus.events.collect(CollectorAdapter(6, manager))
+        IssueEventBus.events.collect(IssueDownloadEventCollector(manager))
     }
 }

@@ -1,0 +1,50 @@
+package app.data2
+
+import android.app.Application
+import androidx.test.core.app.ApplicationProvider
+import app.db.roomDaoProvider
+import at.apa.pdfwlclient.data.local.room.MpsRoomDb
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class RoomDaoProviderTest {
+
+    private val dao = roomDaoProvider(ApplicationProvider.getApplicationContext<Application>())
+
+    @After
+    fun close() {
+        dao.database.close()
+        MpsRoomDb.instance = null
+    }
+
+    @Test
+    fun fullIssueCarriesItsPagesAndSectionsWithTheirArticlesBlocksAndAddOns() = runBlocking {
+        // An issue as the download stores it: one sub issue, one page with an article and a
+        // block, one section with an article.
+        dao.database.openHelper.writableDatabase.apply {
+            execSQL("INSERT INTO Issue (id, isFullyDownloaded, isReadable, markedForDeletion) VALUES ('i1', 1, 1, 0)")
+            execSQL("INSERT INTO SubIssue (id, owningIssueId) VALUES ('s1', 'i1')")
+            execSQL("INSERT INTO Page (id, owningIssueId, bytesOfPageZip, isComplete, subIssueId) VALUES ('p1', 'i1', 0, 1, 's1')")
+            execSQL("INSERT INTO Section (id, owningIssueId, bytesOfSectionZip, subIssueId) VALUES ('c1', 'i1', 0, 's1')")
+            execSQL("INSERT INTO Block (id, pageId, owningIssueId) VALUES ('b1', 'p1', 'i1')")
+            execSQL("INSERT INTO NewsItem (id, owningIssueId, ownerId, isBookmarked, pageId) VALUES ('n1', 'i1', 'p1', 0, 'p1')")
+            execSQL("INSERT INTO NewsItem (id, owningIssueId, ownerId, isBookmarked, sectionId) VALUES ('n2', 'i1', 'c1', 0, 'c1')")
+            execSQL("INSERT INTO AddOn (addonId, owningIssueId, newsItemId, newItemOwnerId) VALUES ('a1', 'i1', 'n1', 'p1')")
+            execSQL("INSERT INTO AddOn (addonId, owningIssueId, blockId, blockPageId) VALUES ('a2', 'i1', 'b1', 'p1')")
+        }
+
+        // What the PDF reader and the audio playlist open.
+        val subIssue = dao.getNewsItemById("i1")!!.subIssues.single()
+        val page = subIssue.pages.single()
+        assertEquals("a1", page.newsItems.single { it.id == "n1" }.tags.single().addonId)
+        assertEquals("a2", page.links.single().items.single()?.addonId)
+        assertEquals("n2", subIssue.sections.single { it.id == "c1" }.newsItems.single().id)
+    }
+}

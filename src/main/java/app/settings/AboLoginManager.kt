@@ -1,12 +1,20 @@
 package app.settings
 
+import android.app.Activity
 import android.app.Application
+import android.content.Intent
+import android.net.Uri
+import androidx.activity.result.ActivityResultLauncher
 import app.data2.DataManager
 import app.imagecache.BookmarkSync
 import app.model.api.AboCredentials
 import app.model.api.AboUserInfo
 import app.util.DeviceHelper
 import kotlinx.coroutines.flow.MutableStateFlow
+import net.openid.appauth.AuthState
+import net.openid.appauth.AuthorizationService
+import net.openid.appauth.EndSessionRequest
+import oauth.AuthStateStore
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import timber.log.Timber
@@ -99,6 +107,30 @@ class AboLoginManager(
         val credentials = buildCredentials()
         backend.checkOrRenewOAuth2AccessToken(credentials, this)
         backend.apiService.logout(credentials)
+    }
+
+    /**
+     * Ends the AppAuth (OAuth2/OIDC) session: opens the provider's end-session page through
+     * launcher when the stored AuthState knows one and holds an id token (onLogoutFlowStarted runs
+     * first), then forgets the AuthState and the login on this device.
+     */
+    suspend fun signOutFromAppAuth(activity: Activity, onLogoutFlowStarted: () -> Unit, launcher: ActivityResultLauncher<Intent>) {
+        val authStateStore = AuthStateStore.getInstance(activity)
+        val authState = authStateStore.readState()
+        val configuration = authState.authorizationServiceConfiguration
+        val idToken = authState.idToken
+        val redirectUrl = backend.databaseHelper.loadAllPages()?.redirectUrl
+        Timber.i("Login -> signOutFromAppAuth (endSession=${configuration?.endSessionEndpoint != null}, idToken=${idToken != null})")
+        if (configuration?.endSessionEndpoint != null && idToken != null) {
+            val request = EndSessionRequest.Builder(configuration)
+                .setIdTokenHint(idToken)
+                .apply { if (!redirectUrl.isNullOrEmpty()) setPostLogoutRedirectUri(Uri.parse(redirectUrl)) }
+                .build()
+            onLogoutFlowStarted()
+            launcher.launch(AuthorizationService(activity).getEndSessionRequestIntent(request))
+        }
+        authStateStore.writeState(AuthState())
+        logoutUserLocally2(forceLogout = false, clearPushToken = false)
     }
 
     /** Logs out on the backend and then on this device. */

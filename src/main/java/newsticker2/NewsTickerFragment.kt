@@ -16,7 +16,7 @@ import at.apa.pdfwlclient.R
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 import app.common.MainBaseFragment
-import app.widgetstate.DashboardWidgetBinding
+import app.widgetstate.NewsTickerPagerBinding as DashboardWidgetBinding
 import events.BrowserEvent
 import javax.inject.Inject
 import kotlinx.coroutines.Job

@@ -3,7 +3,7 @@ package app.accessibility2
 import app.common.MainBaseFragment
 import app.article2.Issue
 import app.widget.config.IssueAdapter
-import app.widgetstate.DashboardWidgetBinding
+import app.widgetstate.AccessibilityShelfListBinding as DashboardWidgetBinding
 import app.stats.DefaultStatsWrapper
 import app.di.AppComponent
 import stats.StatsEventType

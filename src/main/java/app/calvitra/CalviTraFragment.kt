@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import at.apa.pdfwlclient.R
 import at.apa.pdfwlclient.ui.debuginfoscreen.DebugInfoScreenActivity
 import app.common.MainBaseFragment
-import app.widgetstate.DashboardWidgetBinding
+import app.widgetstate.FragmentCalvitraBinding as DashboardWidgetBinding
 import events.GeneralEvent
 import events.RegionChanged
 import app.issues2.IssueActionListener

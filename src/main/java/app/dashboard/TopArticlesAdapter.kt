@@ -9,7 +9,7 @@ import app.accessibility2.ActionHandler
 import app.model.api.TopArticlesResponse
 import app.util.DateHelper
 import app.util.setMargins
-import app.widgetstate.DashboardWidgetBinding
+import app.widgetstate.ItemTopArticleBinding as DashboardWidgetBinding
 
 /**
  * Splits articles into pages. Each page holds as many consecutive articles as fit within maxHeight

@@ -25,7 +25,7 @@ import stats.StatsEvent
 import stats.StatsEventType
 import newsticker.NewsTickerChannel
 import app.util.AppUtils
-import videobinding.LiveVideoBinding
+import app.widgetstate.DashboardWidgetBinding as LiveVideoBinding
 import java.lang.ref.WeakReference
 import java.util.ConcurrentModificationException
 

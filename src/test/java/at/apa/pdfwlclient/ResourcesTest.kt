@@ -2,6 +2,7 @@ package at.apa.pdfwlclient
 
 import android.content.Context
 import android.view.LayoutInflater
+import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.appcompat.view.ContextThemeWrapper
 import androidx.fragment.app.FragmentActivity
@@ -61,5 +62,46 @@ class ResourcesTest {
             }
         }
         assertTrue(failures.joinToString("\n"), failures.isEmpty())
+    }
+
+    /**
+     * Every view binding of the build that inflates a layout finds its views in it: inflate() runs the binding's
+     * own bind(), which throws naming the first view the layout lacks.
+     */
+    @Test
+    fun everyBindingFindsItsViewsInItsLayout() {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val inflater = LayoutInflater.from(ContextThemeWrapper(activity, R.style.AppTheme))
+        val leftOut = File("left-out.txt").readLines().map { it.trim() }.filter { it.isNotEmpty() && !it.startsWith("#") }
+        val sources = File("src/main/java").walk()
+            .filter { it.isFile && it.name.endsWith("Binding.java") }
+            .map { it.relativeTo(File("src/main/java")).path }
+            .filter { path -> leftOut.none { path == it || path.startsWith(it.trimEnd('/') + "/") } }
+            // a layout that still waits for its views is not inflated here either
+            .filter { path ->
+                val layout = Regex("""R\.layout\.(\w+)""").find(File("src/main/java", path).readText())?.groupValues?.get(1)
+                layout !in awaitingTheirViews
+            }
+            .toList()
+        val failures = ArrayList<String>()
+        var inflated = 0
+        for (path in sources) {
+            val type = Class.forName(path.removeSuffix(".java").replace('/', '.'), false, javaClass.classLoader)
+            val inflate = try {
+                type.getMethod("inflate", LayoutInflater::class.java, ViewGroup::class.java, Boolean::class.javaPrimitiveType)
+            } catch (e: NoSuchMethodException) {
+                continue
+            }
+            try {
+                inflate.invoke(null, inflater, FrameLayout(inflater.context), false)
+                inflated++
+            } catch (e: Exception) {
+                var cause: Throwable = e
+                while (cause.cause != null && cause.cause !== cause) cause = cause.cause!!
+                failures.add("${type.name}: $cause")
+            }
+        }
+        assertTrue(failures.joinToString("\n"), failures.isEmpty())
+        assertTrue(inflated > 20)
     }
 }

@@ -1,6 +1,6 @@
 package at.apa.pdfwlclient.util.dev
 
-import app.widgetstate.DashboardWidgetBinding
+import app.widgetstate.ActivityClientSettingsTestBinding as DashboardWidgetBinding
 import android.graphics.Typeface
 import android.os.Bundle
 import android.text.SpannableStringBuilder

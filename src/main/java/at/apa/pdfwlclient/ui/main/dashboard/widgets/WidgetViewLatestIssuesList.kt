@@ -25,7 +25,7 @@ import logging.AppLogger
 import app.push.Widget
 import app.calvitra.RecyclerSnapHelper
 import util.logDebug
-import app.widgetstate.DashboardWidgetBinding
+import app.widgetstate.WidgetLatestIssuesListBinding as DashboardWidgetBinding
 
 @SuppressLint("LogNotTimber")
 class WidgetViewLatestIssuesList(context: Context, attrs: AttributeSet?) :

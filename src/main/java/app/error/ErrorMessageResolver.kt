@@ -35,13 +35,13 @@ class ErrorMessageResolver(
                     if (parsedBody != null) {
                         errorBody = parsedBody
                     }
-                    errorBody.formatMessage()
+                    errorBody.formatMessage
                 } catch (e: Exception) {
                     Timber.e("Error while getErrorBodyAs: ${e.message}")
                     ""
                 }
 
-                val code = apiException.response?.code
+                val code = apiException.response?.code()
                 when (code) {
                     // These codes show the server's own formatted message rather than a fixed
                     // text.
@@ -92,7 +92,7 @@ class ErrorMessageResolver(
                 // no connection, and anything else shows the exception message or the general
                 // text.
                 if (response != null) {
-                    when (response.code) {
+                    when (response.code()) {
                         500 -> context.getString(R.string.error_no_connection_alternative_title)
                         503 -> context.getString(R.string.error_http_error_server_down_title)
                         else -> context.getString(R.string.error_http_error_title)

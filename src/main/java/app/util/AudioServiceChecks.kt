@@ -1,0 +1,39 @@
+package app.util
+
+import android.app.ActivityManager
+import android.content.Context
+import timber.log.Timber
+
+// Moved here from AppUtilsKt.kt: these two look for the app's audio services by class name. The names are written
+// out, so that the base activity that calls them does not wait for the audio part (TTSAudioService is left out,
+// at.apa.pdfwlclient.audio.podcast.PlaybackService is written nowhere yet).
+
+fun isTtsServiceRunning2(context: Context): Boolean {
+    Timber.d("Audio -> isTtsServiceRunning()")
+    val manager: ActivityManager =
+        context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
+    // Services of other apps are not reported on recent Android versions, which is enough to find
+    // this app's own service by class name.
+    for (service in manager.getRunningServices(Integer.MAX_VALUE)) {
+        if ("at.apa.pdfwlclient.audio.tts.TTSAudioService" == service.service.className) {
+            Timber.d("Audio -> isTtsServiceRunning() - Found service TTSAudioService")
+            return true
+        }
+    }
+    Timber.d("Audio -> isTtsServiceRunning() - Did not find service TTSAudioService")
+    return false
+}
+
+fun isAudioServiceRunning2(context: Context): Boolean {
+    Timber.d("Audio -> isAudioServiceRunning()")
+    val manager: ActivityManager =
+        context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
+    for (service in manager.getRunningServices(Integer.MAX_VALUE)) {
+        if ("at.apa.pdfwlclient.audio.podcast.PlaybackService" == service.service.className) {
+            Timber.d("Audio -> isAudioServiceRunning() - Found service PlaybackService")
+            return true
+        }
+    }
+    Timber.d("Audio -> isAudioServiceRunning() - Did not find service PlaybackService")
+    return false
+}

@@ -17,7 +17,7 @@ import app.livecontent.LiveContentFragment
 import timber.log.Timber
 import newsticker.NewsTickerFragment
 import pageradapter.FragmentLifecycleEnforcer
-import pagerbinding.WidgetPagerBinding
+import binding.TopArticleContentBinding as WidgetPagerBinding
 import personal.PersonalFragment
 import podcastcontent.PodcastContentBinding
 import rssbinding.RssFeedContentBinding

@@ -1,6 +1,6 @@
 package at.apa.pdfwlclient.ui.privacy
 
-import bindings.ToolbarBinding
+import bindings.ActivityPrivacyBinding as ToolbarBinding
 
 import app.privacy.consent.ConsentListener
 import app.consent.TrackingVendor

@@ -14,7 +14,7 @@ import at.apa.pdfwlclient.R
 import at.apa.pdfwlclient.ui.inappwebview.InAppWebViewActivity
 import bindings.ToolbarBinding
 import com.google.android.material.snackbar.Snackbar
-import components.DialogFragmentComponent
+import bindings.OfflineActionContentBinding as DialogFragmentComponent
 import app.data2.DataManager
 import download.DownloadHelper
 import kotlinx.coroutines.CoroutineScope

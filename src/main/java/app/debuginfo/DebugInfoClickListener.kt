@@ -9,7 +9,7 @@ import android.widget.Button
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.AppCompatButton
 import androidx.lifecycle.lifecycleScope
-import app.feed.ToolbarBinding
+import app.ui.adapter.ToolbarBinding
 import app.search.CurrentFilter
 import app.search.SearchFilterDialog
 import app.article2.SubIssue

@@ -17,7 +17,7 @@ import app.livecontent.LiveContentFragment
 import timber.log.Timber
 import newsticker.NewsTickerFragment
 import pageradapter.FragmentLifecycleEnforcer
-import pagerbinding.WidgetPagerBinding
+import binding.TopArticleContentBinding as WidgetPagerBinding
 import personal.PersonalFragment
 import podcastcontent.PodcastContentBinding
 import rssbinding.RssFeedContentBinding
@@ -25,7 +25,7 @@ import stats.StatsEvent
 import stats.StatsEventType
 import newsticker.NewsTickerChannel
 import app.util.AppUtils
-import videobinding.LiveVideoBinding
+import app.widgetstate.DashboardWidgetBinding as LiveVideoBinding
 import java.lang.ref.WeakReference
 import java.util.ConcurrentModificationException
 

@@ -2,7 +2,6 @@ package push
 
 import timber.log.Timber
 
-import Wc.q_2
 import app.push.PushMessage
 import at.apa.pdfwlclient.gcm.MyFirebaseMessagingService
 import at.apa.pdfwlclient.ui.splash.SplashActivity
@@ -16,11 +15,15 @@ import android.graphics.BitmapFactory
 import android.os.Bundle
 import android.text.TextUtils
 import android.widget.RemoteViews
+import androidx.core.app.NotificationCompat
+import androidx.core.app.NotificationManagerCompat
+import androidx.core.app.RemoteInput
 import androidx.core.graphics.drawable.IconCompat
-import n1.A_2
-import n1.h_2
-import n1.k_2
-import n1.n_2
+import androidx.core.os.bundleOf
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import java.net.HttpURLConnection
 import java.net.URL
 import java.util.ArrayList
@@ -35,7 +38,7 @@ class PushNotifier {
             createNotification(context, push, bitmap)
         } else {
             // the image is loaded in the background, the notification is posted on the main dispatcher
-            fd.C_2.y(fd.C_2.c(md.d_2.c), null, null, {
+            CoroutineScope(Dispatchers.IO).launch {
                 var bitmap: Bitmap? = null
                 val image = push.image
 
@@ -54,10 +57,10 @@ class PushNotifier {
                     Timber.e(t, "Push -> download image error: ${t.message}")
                 }
 
-                fd.C_2.J(kd.m_2.a) {
+                withContext(Dispatchers.Main) {
                     createNotification(context, push, bitmap)
                 }
-            }, 3)
+            }
         }
     }
 
@@ -68,27 +71,27 @@ class PushNotifier {
             Timber.i("Push -> createNotification for push=$push")
             val manager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
             val group = "group_" + context.packageName
-            val notificationId = push.id
-            val text = push.text
+            val notificationId = push.notificationManagerId
+            val text = push.message
 
             val packageName: String? = context.packageName
             // A package name ending in "_test" selects the other title string; the same rule gives
             // the default channel name below.
-            val title = if (packageName != null && q_2.Y(packageName, "_test", false)) {
+            val title = if (packageName != null && packageName.endsWith("_test", false)) {
                 context.resources.getString(2131951693)!!
             } else {
                 context.resources?.getString(2131951692) ?: ""
             }
 
             val packageName1: String? = context.packageName
-            var channelName = if (packageName1 != null && q_2.Y(packageName1, "_test", false)) {
+            var channelName = if (packageName1 != null && packageName1.endsWith("_test", false)) {
                 context.resources.getString(2131951693)!!
             } else {
                 context.resources?.getString(2131951692) ?: ""
             }
             // Push types not listed keep the default channel name, so they share one channel with
             // the title's text.
-            when (push.type) {
+            when (push.pushType) {
                 "PUSHTYPE_ISSUEPUSH" -> channelName = context.getString(2131952815)
                 "PUSHTYPE_NEWS" -> channelName = context.getString(2131952817)
                 "PUSHTYPE_BACKGROUNDPUSH" -> channelName = context.getString(2131952813)
@@ -116,19 +119,19 @@ class PushNotifier {
                 notificationId,
                 intent,
                 201326592,
-                w4.w_2.f("android.activity.splashScreenStyle" to 1)
+                bundleOf("android.activity.splashScreenStyle" to 1)
             )
 
-            val builder = n_2(context, channelId)
-            builder.e = n_2.c(title)
-            builder.f = n_2.c(text)
-            builder.A.icon = 2131231284
-            builder.t = context.getColor(2131100881)
-            builder.d(16, false)
-            builder.A.`when` = System.currentTimeMillis()
-            builder.o = group
-            builder.g = activity
-            builder.x = channelId
+            val builder = NotificationCompat.Builder(context, channelId)
+            builder.setContentTitle(title)
+            builder.setContentText(text)
+            builder.setSmallIcon(2131231284)
+            builder.setColor(context.getColor(2131100881))
+            builder.setAutoCancel(false)
+            builder.setWhen(System.currentTimeMillis())
+            builder.setGroup(group)
+            builder.setContentIntent(activity)
+            builder.setChannelId(channelId)
 
             val expandedViews = RemoteViews(context.packageName, 2131558770)
             val collapsedViews = RemoteViews(context.packageName, 2131558769)
@@ -139,20 +142,20 @@ class PushNotifier {
             if (bitmap != null) {
                 collapsedViews.setImageViewBitmap(2131362573, bitmap)
                 expandedViews.setImageViewBitmap(2131362892, bitmap)
-                val style = k_2()
-                style.b = IconCompat.createWithBitmap(bitmap)
-                builder.e(style)
-                builder.w = expandedViews
-                builder.v = collapsedViews
-                builder.e(n1.p_2())
+                val style = NotificationCompat.BigPictureStyle()
+                style.bigPicture(bitmap)
+                builder.setStyle(style)
+                builder.setCustomBigContentView(expandedViews)
+                builder.setCustomContentView(collapsedViews)
+                builder.setStyle(NotificationCompat.DecoratedCustomViewStyle())
             } else {
-                builder.v = collapsedViews
-                builder.e(n1.p_2())
+                builder.setCustomContentView(collapsedViews)
+                builder.setStyle(NotificationCompat.DecoratedCustomViewStyle())
             }
 
             // Only background pushes get an open control: the button in the expanded layout when
             // an image exists, otherwise a notification action; all other types hide that view.
-            if (push.type == "PUSHTYPE_BACKGROUNDPUSH") {
+            if (push.pushType == "PUSHTYPE_BACKGROUNDPUSH") {
                 if (bitmap != null) {
                     expandedViews.setViewVisibility(2131363048, 0)
                     expandedViews.setOnClickPendingIntent(2131363048, activity)
@@ -161,13 +164,13 @@ class PushNotifier {
                     val actionLabel = context.getString(2131952820)
                     val actionIcon = IconCompat.createWithResource(null, "", 2131231242)
                     val actionExtras = Bundle()
-                    val actionTitle = n_2.c(actionLabel)
-                    val dataOnlyInputs = ArrayList<A_2>()
-                    val textInputs = ArrayList<A_2>()
+                    val actionTitle: CharSequence = actionLabel
+                    val dataOnlyInputs = ArrayList<RemoteInput>()
+                    val textInputs = ArrayList<RemoteInput>()
                     // Both input lists are always empty, so both arrays end up null.
                     val dataOnlyInputArray = if (dataOnlyInputs.isEmpty()) null else dataOnlyInputs.toTypedArray()
                     val textInputArray = if (!textInputs.isEmpty()) textInputs.toTypedArray() else null
-                    builder.a(h_2(actionIcon, actionTitle, activity, actionExtras, textInputArray, dataOnlyInputArray))
+                    builder.addAction(NotificationCompat.Action(actionIcon, actionTitle, activity))
                     expandedViews.setViewVisibility(2131363048, 8)
                 }
             } else {
@@ -175,25 +178,25 @@ class PushNotifier {
             }
             // Posting under the push id means a later push with the same id replaces this
             // notification.
-            manager.notify(notificationId, builder.b())
+            manager.notify(notificationId, builder.build())
 
             // group summary notification
-            val summaryBuilder = n_2(context, channelId)
-            summaryBuilder.e = n_2.c(title)
-            summaryBuilder.A.icon = 2131231284
-            summaryBuilder.t = context.getColor(2131100881)
-            summaryBuilder.p = true
-            summaryBuilder.d(16, false)
-            summaryBuilder.x = channelId
-            summaryBuilder.o = group
+            val summaryBuilder = NotificationCompat.Builder(context, channelId)
+            summaryBuilder.setContentTitle(title)
+            summaryBuilder.setSmallIcon(2131231284)
+            summaryBuilder.setColor(context.getColor(2131100881))
+            summaryBuilder.setGroupSummary(true)
+            summaryBuilder.setAutoCancel(false)
+            summaryBuilder.setChannelId(channelId)
+            summaryBuilder.setGroup(group)
             // The summary always uses the fixed id 1000, so each push replaces the previous
             // summary of the group rather than adding one.
-            manager.notify(1000, summaryBuilder.b())
+            manager.notify(1000, summaryBuilder.build())
         }
 
         @JvmStatic
         fun isChannelEnabled(service: MyFirebaseMessagingService, channelId: String): Boolean {
-            val areNotificationsEnabled = n1.w_2(service).b.areNotificationsEnabled()
+            val areNotificationsEnabled = NotificationManagerCompat.from(service).areNotificationsEnabled()
             Timber.d("Push -> areNotificationsEnabled: $areNotificationsEnabled")
 
             // Notifications disabled for the app, or an empty channel id, always give false.

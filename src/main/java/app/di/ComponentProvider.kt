@@ -64,7 +64,7 @@ import app.util.UrlHelper
 import app.util.ViewHelper
 import app.video.player.VideoPresenter
 import ui.articlereader.ArticleReaderWebViewClient
-import app.work.WorkScheduler
+import androidx.work.WorkManager
 import dagger.internal.InstanceFactory
 import dagger.internal.Provider
 
@@ -142,7 +142,7 @@ class ComponentProvider(
                     (this.component.statisticsManagerProvider.get() as StatisticsManager),
                     (this.component.fileUtilProvider.get() as FileUtil),
                     (this.component.errorMessageResolverProvider.get() as ErrorMessageResolver),
-                    (this.component.workSchedulerProvider.get() as WorkScheduler),
+                    (this.component.workManagerProvider.get() as WorkManager),
                     (this.component.urlHelperProvider.get() as UrlHelper),
                     (this.component.aboLoginManagerProvider.get() as AboLoginManager),
                     (this.component.feedbackMailerProvider.get() as FeedbackMailer)

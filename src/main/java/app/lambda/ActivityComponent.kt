@@ -4,7 +4,10 @@ import app.di.ActivityComponentHolder
 import app.di.AppComponent
 import app.di.ComponentProvider
 import app.mvp.BaseActivity
+import app.common.BottomNavController
+import app.common.MainScreenPresenter
 import app.splash.SplashPresenter
+import at.apa.pdfwlclient.ui.main.MainActivity
 import at.apa.pdfwlclient.ui.splash.SplashActivity
 import dagger.internal.DoubleCheck
 import dagger.internal.Provider
@@ -47,5 +50,16 @@ class ActivityComponent(
         activity.mPreferencesHelper = appComponent.preferenceStoreProvider.get()
         activity.statsManager = appComponent.statisticsManagerProvider.get()
         activity.privacyManager = appComponent.privacyManagerProvider.get()
+    }
+
+    fun inject(activity: MainActivity) {
+        inject(activity as BaseActivity)
+        activity.mainPresenter = persistentComponent.provider1.get() as MainScreenPresenter
+        activity.assetsHelper = appComponent.assetsHelperProvider.get()
+        activity.urlHelper = appComponent.urlHelperProvider.get()
+        activity.fileUtil = appComponent.fileUtilProvider.get()
+        activity.deviceHelper = appComponent.deviceHelperProvider.get()
+        activity.clientSettingsHelper = appComponent.clientSettingsHelperProvider.get()
+        activity.mainNavigation = bottomNavControllerProvider.get() as BottomNavController
     }
 }

@@ -12,7 +12,6 @@ import androidx.core.content.ContextCompat
 import app.mvp.BaseActivity
 import app.mvp.LocationSettingsCallback as LocationActivityListener
 import app.mvp.LocationUpdateCallback
-import app.settings.AssetsHelper
 import app.util.showActivitySnackbarResource
 import com.google.android.gms.location.LocationRequest
 import com.google.android.gms.location.LocationServices
@@ -28,8 +27,6 @@ open class LocationActivity : BaseActivity() {
     }
 
     lateinit var preferencesHelper: PreferenceStore
-
-    lateinit var assetsHelper: AssetsHelper
 
     @JvmField
     var locationCallback: LocationUpdateCallback? = null
@@ -90,7 +87,6 @@ open class LocationActivity : BaseActivity() {
     override fun onCreate(bundle: Bundle?) {
         super.onCreate(bundle)
         val component = activityComponent.appComponent
-        assetsHelper = component.assetsHelperProvider.get()
         preferencesHelper = component.preferenceStoreProvider.get()
     }
 

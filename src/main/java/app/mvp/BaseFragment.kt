@@ -6,6 +6,7 @@ import android.view.View
 import androidx.annotation.CallSuper
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.Lifecycle
 import app.di.ActivityComponentHolder
 import app.di.configPersistentComponent
 import app.feed.FeedActivityComponent
@@ -206,6 +207,14 @@ abstract class BaseFragment : Fragment(),
         get() {
             return null
         }
+
+    /** Whether the fragment is on screen: resumed (between onResume and onPause). */
+    val isShown: Boolean
+        get() = resumed
+
+    /** Whether the fragment is started (between onStart and onStop). */
+    val isStarted: Boolean
+        get() = lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)
 
     override fun onStop() {
         super.onStop()

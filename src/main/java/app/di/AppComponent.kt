@@ -2,6 +2,7 @@ package app.di
 
 import android.content.Context
 import androidx.work.WorkManager
+import app.network.NetworkHelper
 import app.privacy.PrivacyManager
 import app.settings.AssetsHelper
 import app.settings.ClientSettingsHelper
@@ -132,6 +133,7 @@ class AppComponent(
     @JvmField val workManagerProvider = typed<WorkManager>(provider3)
     @JvmField val privacyManagerProvider = typed<PrivacyManager>(provider4)
     @JvmField val viewHelperProvider = typed<ViewHelper>(provider5)
+    @JvmField val networkHelperProvider = typed<NetworkHelper>(provider25)
     @JvmField val fileUtilProvider = typed<FileUtil>(provider6)
     @JvmField val clientSettingsHelperProvider = typed<ClientSettingsHelper>(provider7)
 

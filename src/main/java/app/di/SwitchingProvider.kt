@@ -1,6 +1,7 @@
 package app.di
 
 import android.app.Application
+import app.network.NetworkHelper
 import app.privacy.PrivacyManager
 import app.settings.AssetsHelper
 import app.settings.ClientSettingsHelper
@@ -30,6 +31,7 @@ class SwitchingProvider(
         3 -> component.sourceContext.provideWorkManager(component.appContext)
         4 -> PrivacyManager(component.preferenceStoreProvider.get())
         5 -> ViewHelper(application)
+        25 -> NetworkHelper(application, component.assetsHelperProvider.get())
         6 -> FileUtil(application)
         7 -> ClientSettingsHelper(application)
         else -> throw AssertionError(id)

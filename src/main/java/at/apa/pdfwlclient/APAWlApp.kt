@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.pm.ApplicationInfo
 import app.di.AppComponent
 import app.di.LogcatTree
+import app.network.NetworkHelper
 import app.measurement2.NativeAuthPresenter
 import app.measurement2.SourceContext
 import app.settings.PreferenceStore
@@ -23,6 +24,9 @@ class APAWlApp : Application() {
 
     val preferencesHelper: PreferenceStore
         get() = appComponent.preferenceStoreProvider.get()
+
+    val networkHelper: NetworkHelper
+        get() = appComponent.networkHelperProvider.get()
 
     override fun onCreate() {
         super.onCreate()

@@ -3,6 +3,7 @@ package app.workers.continuations
 import app.article2.Issue
 import at.apa.pdfwlclient.data.workmanager.DeleteIssuesWorker
 import timber.log.Timber
+import app.util.FileUtil
 
 class DeleteIssuesJob(private val issue: Issue, private val worker: DeleteIssuesWorker) {
 
@@ -11,9 +12,9 @@ class DeleteIssuesJob(private val issue: Issue, private val worker: DeleteIssues
     // The database row is removed before the files; the file deletion uses only the issue id, not
     // the Issue object.
     Timber.d("deleteIssues: delete from db ${issue.id}")
-    worker.issueRepository.database.issueDao.deleteIssue(issue)
+    worker.dataManager.databaseHelper.deleteIssueById(issue.id)
 
     Timber.d("deleteIssues: deleteFromFileSystem ${issue.id}")
-    worker.fileUtil.deleteIssueFromFileSystem(issue.id)
+    FileUtil.deleteFileFromFileSystem(worker.fileUtil.getIssuesDownloadDir2(issue.id))
   }
 }

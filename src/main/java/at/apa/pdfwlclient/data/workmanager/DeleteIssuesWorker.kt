@@ -7,9 +7,9 @@ import androidx.work.CoroutineWorker
 import androidx.work.ListenableWorker.Result
 import androidx.work.WorkerParameters
 import app.workers.continuations.DeleteIssuesJob
-import at.apa.pdfwlclient.data.local.room.MpsRoomDb
 import diagnostics.reportStopReason
 import app.data2.DataManager
+import app.data2.getFullIssueById
 import timber.log.Timber
 import app.util.FileUtil
 
@@ -30,17 +30,16 @@ class DeleteIssuesWorker(
 			// runAttemptCount starts at 0, so runs 0 to 74 do the deletion.
 			return if (runAttemptCount < 75) {
 				issueIdList.forEach { issueId ->
-					val issue = dataManager.databaseHelper.getNewsItemById(issueId)
+					val issue = dataManager.databaseHelper.getFullIssueById(issueId)
 					// Ids with no stored item are skipped.
 					if (issue != null) {
 						// Each issue gets its own transaction, so an exception rolls back only
 						// that issue and stops the loop, while earlier issues stay deleted.
-						MpsRoomDb.getDatabase(applicationContext).withTransaction {
+						dataManager.databaseHelper.database.withTransaction {
 							DeleteIssuesJob(
 								issue = issue,
-								dataManager = dataManager,
-								fileUtil = fileUtil
-							).start()
+								worker = this@DeleteIssuesWorker
+							).run()
 						}
 
 						Timber.d("deleteIssues: finished $issueId")

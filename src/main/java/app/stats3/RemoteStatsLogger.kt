@@ -296,9 +296,7 @@ class RemoteStatsLogger(
                 .create()
 
             val jsonData = gson.toJson(info)
-            // The fixed endpoint type and the 0 and false arguments are passed the same way for
-            // every event.
-            dataManager.sendOutEntitiesPost(REPOTYPE_AWSENDPOINTS, jsonData, 0, false)
+            dataManager.sendRemoteLog(jsonData)
         }
     }
 

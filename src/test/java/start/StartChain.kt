@@ -1,18 +1,25 @@
 package start
 
+import android.Manifest
 import android.app.Activity
 import android.app.Application
 import android.app.Dialog
 import android.content.DialogInterface
 import android.content.Intent
+import android.content.pm.PackageInfo
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
+import android.net.ConnectivityManager
+import android.net.ConnectivityManager.NetworkCallback
+import android.os.Environment
 import android.os.Looper
 import androidx.appcompat.app.AlertDialog
 import androidx.test.core.app.ApplicationProvider
 import at.apa.pdfwlclient.APAWlApp
 import backend.BackendServer
+import com.google.firebase.FirebaseApp
+import com.google.firebase.FirebaseOptions
 import io.didomi.sdk.Didomi
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -24,7 +31,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowBuild
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowEnvironment
+import org.robolectric.shadows.ShadowWebView
 import java.io.File
 import java.io.FileOutputStream
 import java.time.Duration
@@ -44,12 +54,14 @@ class StartChain {
     private val backend = BackendServer(0)
     private val screens = File("target/screens")
     private val reached = mutableListOf<String>()
+    private val connected = mutableSetOf<NetworkCallback>()
 
     @Before
     fun startBackend() {
         backend.start()
         val app = ApplicationProvider.getApplicationContext<APAWlApp>()
         app.component().assetsHelperProvider.get().properties["BASE_URL"] = backend.baseUrl() + "/"
+        prepareDevice(app)
         screens.deleteRecursively()
         screens.mkdirs()
     }
@@ -57,6 +69,31 @@ class StartChain {
     @After
     fun stopBackend() {
         backend.stop()
+    }
+
+    /**
+     * What a phone has and Robolectric's device lacks: a WebView provider, mounted external storage,
+     * notifications allowed when the app asks, Firebase started (a real build's merged manifest starts
+     * it through FirebaseInitProvider). Without Google Play services here, the device reports the
+     * manufacturer ("unknown") for which the splash screen skips their check.
+     */
+    private fun prepareDevice(app: Application) {
+        ShadowWebView.setCurrentWebViewPackage(PackageInfo().apply { packageName = "com.google.android.webview" })
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        ShadowBuild.setManufacturer("unknown")
+        if (FirebaseApp.getApps(app).isEmpty()) {
+            FirebaseApp.initializeApp(app, FirebaseOptions.Builder().setApplicationId("1:1:android:1").setApiKey("local").setProjectId("local").build())
+        }
+    }
+
+    /** Robolectric's connectivity never calls back: the network the device has is reported to each new callback. */
+    private fun connectNetwork(activity: Activity) {
+        val cm = activity.getSystemService(ConnectivityManager::class.java) ?: return
+        val network = cm.activeNetwork ?: return
+        for (callback in shadowOf(cm).networkCallbacks) {
+            if (connected.add(callback)) callback.onAvailable(network)
+        }
     }
 
     @Test
@@ -100,6 +137,7 @@ class StartChain {
         var agreed = false
         val deadline = System.currentTimeMillis() + 20_000
         while (System.currentTimeMillis() < deadline) {
+            connectNetwork(activity)
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
             val started = shadowApp.nextStartedActivity
             if (started != null) {

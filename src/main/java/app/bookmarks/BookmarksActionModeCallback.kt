@@ -9,7 +9,7 @@ import android.view.Menu
 import android.view.MenuItem
 import androidx.appcompat.view.ActionMode
 import app.R
-import app.personal.PersonalFragment
+import personal.PersonalFragment
 import app.push.BookmarkItem
 import app.util.DeleteConfirmListener
 import app.util.DismissClickListener

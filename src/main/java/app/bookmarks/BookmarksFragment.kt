@@ -21,7 +21,7 @@ import app.shelf.BookmarksMenuProvider
 import app.stats.DefaultStatsWrapper
 import app.util.logDebug
 import at.apa.pdfwlclient.R
-import at.apa.pdfwlclient.ui.main.personal.PersonalFragment
+import personal.PersonalFragment
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 import qb.d_2

@@ -24,7 +24,7 @@ import dashboard.DashboardFragment
 import javax.inject.Inject
 import timber.log.Timber
 import newsticker2.NewsTickerFragment
-import personal.ContentFragment
+import personal.PersonalFragment
 
 /**
  * Builds the bottom navigation for the main screen: picks a start destination, installs a
@@ -127,7 +127,7 @@ class BottomNavController
                             defaultValue = null
                         }
                     }
-                    fragment<ContentFragment, PersonalShelf> {
+                    fragment<PersonalFragment, PersonalShelf> {
                         label = context.getString(R.string.app_bottomNav_personal_title)
                     }
                     fragment<LiveContentFragment, LiveContentShelf> {

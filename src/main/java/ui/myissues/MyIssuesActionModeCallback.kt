@@ -12,7 +12,7 @@ import app.util.ViewHelper
 import app.util.logDebug
 import at.apa.pdfwlclient.R
 import timber.log.Timber
-import ui.main.personal.PersonalFragment
+import personal.PersonalFragment
 
 /**
  * Contextual action bar for deleting or selecting all of the issues shown by a MyIssuesFragment;

@@ -33,7 +33,7 @@ import javax.inject.Inject
 import kotlinx.coroutines.launch
 import timber.log.Timber
 import stats.StatsEventType
-import ui.main.personal.PersonalFragment
+import personal.PersonalFragment
 
 /**
  * Grid of the user's issues; a tap toggles selection and starts the action mode, a long press

@@ -10,9 +10,9 @@ fun removeIssues(fragment: MyIssuesFragment, issues: ArrayList<String>) {
 
     if (issues.isNotEmpty()) {
         // Called before getMvpView, so this precondition is checked before the root view is shown.
-        presenter.checkViewAttached()
+        presenter.checkAttached()
 
-        val issuesView: IssuesView? = presenter.getMvpView() as IssuesView?
+        val issuesView: IssuesView? = presenter.view as IssuesView?
         if (issuesView != null) {
             (issuesView as BaseFragment).showRootView()
         }
@@ -21,7 +21,7 @@ fun removeIssues(fragment: MyIssuesFragment, issues: ArrayList<String>) {
         // stays shown.
         presenter.dataManager.deleteIssues(0L, issues)
 
-        val issuesView2: IssuesView? = presenter.getMvpView() as IssuesView?
+        val issuesView2: IssuesView? = presenter.view as IssuesView?
         if (issuesView2 != null) {
             (issuesView2 as BaseFragment).hideRootView()
         }

@@ -1,6 +1,13 @@
 package app.data2
 
 import at.apa.pdfwlclient.data.local.room.MpsRoomDb
+import app.model.api.AboSettings
+import app.model.api.CalvitraRowConfig
+import app.model.api.ClientMessage
+import app.model.api.ClientUpdateInfo
+import app.model.api.Device
+import app.model.api.Region
+import app.model.api.RegionGroup
 import app.db.dao.AddOnStatements
 import app.db.dao.ApplicationFeaturesDao
 import app.db.dao.ApplicationSettingsDao
@@ -101,6 +108,27 @@ class RoomDaoProvider(
     suspend fun updateSubscriptionStatus(userName: String, isSubscribed: Boolean) {
         runInBackground { updateSubscriptionStatus(userName = userName, isSubscribed = isSubscribed, daoHolder = this) }
     }
+
+    // The writes of the start (SplashPresenter stores what the backend sends).
+    suspend fun insertAboSettings(aboSettings: AboSettings) = runInBackground { aboSettingsDao.insert(aboSettings) }
+
+    suspend fun insertClientUpdateInfo(info: ClientUpdateInfo) = runInBackground { clientUpdateInfoUpsert(this, info) }
+
+    suspend fun saveDevice(device: Device) = runInBackground { saveEntry(device) }
+
+    suspend fun saveCalviTraRowConfig(configs: List<CalvitraRowConfig>) = runInBackground { calvitraRowConfigUpsert(this, configs) }
+
+    suspend fun deleteRegionsAndRegionGroups() = runInBackground { RegionsAndGroupsRemover(this)() }
+
+    suspend fun saveRegionGroups(regionGroups: List<RegionGroup>) = runInBackground { regionGroupsUpsert(this, regionGroups) }
+
+    suspend fun saveRegions(regions: List<Region>) = runInBackground { regionListUpsert(this, regions) }
+
+    suspend fun deleteClientMessages() = runInBackground { deleteAllClientMessages(this) }
+
+    suspend fun saveClientMessages(messages: List<ClientMessage>) = runInBackground { clientMessagesUpsert(this, messages) }
+
+    suspend fun getIssuesMarkedForDeletion() = runInBackground { getIssuesMarkedForDeletion(dataManager = this) }
 
     /** Runs a database operation over these DAOs on Dispatchers.IO and returns its result. */
     suspend fun <T> runDbOperation(block: suspend RoomDaoProvider.() -> T): T = runInBackground { block() }

@@ -3,10 +3,13 @@ package app.data2
 import android.app.Application
 import androidx.test.core.app.ApplicationProvider
 import app.db.roomDaoProvider
+import app.model.api.Region
+import app.model.api.RegionGroup
 import at.apa.pdfwlclient.data.local.room.MpsRoomDb
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -46,5 +49,17 @@ class RoomDaoProviderTest {
         assertEquals("a1", page.newsItems.single { it.id == "n1" }.tags.single().addonId)
         assertEquals("a2", page.links.single().items.single()?.addonId)
         assertEquals("n2", subIssue.sections.single { it.id == "c1" }.newsItems.single().id)
+    }
+
+    @Test
+    fun regionsSavedByTheStartGiveTheSelectedRegionUntilTheyAreRemoved() = runBlocking {
+        dao.saveRegionGroups(listOf(RegionGroup("g", "Group")))
+        dao.saveRegions(listOf(Region("n", "North", true, false, "g"), Region("s", "South", false, true, "g")))
+        // The same key again updates the row.
+        dao.saveRegions(listOf(Region("s", "South City", false, true, "g")))
+        assertEquals(Region("s", "South City", false, true, "g"), dao.getDevices())
+
+        dao.deleteRegionsAndRegionGroups()
+        assertNull(dao.getDevices())
     }
 }

@@ -2,6 +2,11 @@ package app.db.dao;
 
 import at.apa.pdfwlclient.data.local.room.MpsRoomDb;
 
+import app.model.api.CalvitraRowConfig;
+import java.util.List;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+
 public final class DaoProviderH implements CalvitraRowConfigDao {
     public final MpsRoomDb database;
     public final androidx.room.EntityUpsertAdapter provider;
@@ -15,5 +20,10 @@ public final class DaoProviderH implements CalvitraRowConfigDao {
         final app.db.writer.IssueWriter _initConverter_1 = new app.db.writer.IssueWriter(16);
         final app.db.writer.IssueDeleter _initDeleter_1 = new app.db.writer.IssueDeleter(10);
         provider = new androidx.room.EntityUpsertAdapter(_initConverter_1, _initDeleter_1);
+    }
+
+    @Override
+    public Object insertOrUpdateCalvitraRowConfigList(List<CalvitraRowConfig> configs, Continuation<? super Unit> c) {
+        return DaoCalls.upsertAll(database, provider, configs, c);
     }
 }

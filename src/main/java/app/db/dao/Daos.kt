@@ -4,6 +4,9 @@ import app.article2.Issue
 import app.content.ContentGroup
 import app.content.LoadableItem
 import app.model.api.AboSettings
+import app.model.api.CalvitraRowConfig
+import app.model.api.Region
+import app.model.api.RegionGroup
 import app.article2.ArticleTilesGroup
 import app.article2.ArticleTilesItem
 import app.model.api.ApplicationFeatures
@@ -37,11 +40,13 @@ interface ArticleTilesItemDao {
     suspend fun loadArticleTilesItemsForGroup(owningIssueId: String, groupName: String): List<ArticleTilesItem>
 }
 
-// The DAOs of Block, CalvitraRowConfig and DashboardWidgetConfig (DaoProviderE, H, K); their members
-// come with their model classes, which are not in the build yet.
+// The DAOs of Block, CalvitraRowConfig and DashboardWidgetConfig (DaoProviderE, H, K); the members of
+// Block and DashboardWidgetConfig come with their model classes, which are not in the build yet.
 interface BlockDao
 
-interface CalvitraRowConfigDao
+interface CalvitraRowConfigDao {
+    suspend fun insertOrUpdateCalvitraRowConfigList(configs: List<CalvitraRowConfig>)
+}
 
 interface DashboardWidgetConfigDao
 
@@ -82,6 +87,7 @@ interface BookmarkDao {
 
 interface AboSettingsDao {
     suspend fun getAboSettings(): AboSettings?
+    suspend fun insert(aboSettings: AboSettings)
     suspend fun deleteThis(aboSettings: AboSettings)
 }
 
@@ -91,4 +97,13 @@ interface PodcastProgressDao {
 
 interface IssueDao {
     suspend fun loadIssue(issueId: String): Issue?
+    suspend fun queryIssuesMarkedForDeletion(): List<Issue>
+}
+
+interface RegionDao {
+    suspend fun insertOrUpdateRegionList(regions: List<Region>)
+}
+
+interface RegionGroupDao {
+    suspend fun insertOrUpdateRegionGroups(regionGroups: List<RegionGroup>)
 }

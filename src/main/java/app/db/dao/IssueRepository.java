@@ -6,6 +6,10 @@ import app.db.writer.IssueDeleter;
 import app.db.Converters;
 import androidx.room.util.DBUtil;
 import kotlin.coroutines.Continuation;
+import app.article2.Issue;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
 
 public final class IssueRepository implements IssueDao {
 
@@ -31,6 +35,33 @@ public final class IssueRepository implements IssueDao {
     public Object loadIssue(String issueId, Continuation continuation) {
         // Kind 0 selects the single-Issue load; the result is null when no Issue has this id.
         return DBUtil.performSuspending(this.database, true, false, new IssueQueryTask(this, issueId, 0), continuation);
+    }
+
+    /**
+     * The issues marked for deletion (the start deletes their files and rows).
+     */
+    @Override
+    public Object queryIssuesMarkedForDeletion(Continuation continuation) {
+        return DaoCalls.query(database, "SELECT * FROM Issue WHERE markedForDeletion=1", new Object[0], statement -> {
+            List<Issue> issues = new ArrayList<>();
+            while (statement.step()) {
+                Long saveDate = DaoCalls.number(statement, "saveDate");
+                issues.add(new Issue(DaoCalls.text(statement, "id"), DaoCalls.number(statement, "bytesOfAllZips"),
+                        DaoCalls.number(statement, "isFullyDownloaded") != 0, DaoCalls.number(statement, "isReadable") != 0,
+                        saveDate == null ? null : new Date(saveDate), DaoCalls.number(statement, "markedForDeletion") != 0,
+                        DaoCalls.text(statement, "bezugsArt"), DaoCalls.text(statement, "banderoleUrl"),
+                        DaoCalls.text(statement, "statsId"), decimal(statement, "width"), decimal(statement, "height"),
+                        DaoCalls.integer(statement, "newsItemCount"), DaoCalls.integer(statement, "pageCount"),
+                        DaoCalls.flag(statement, "hasArticleTiles"), DaoCalls.text(statement, "logoUrl"),
+                        Converters.toIssueInfoList(DaoCalls.text(statement, "issueInfo"))));
+            }
+            return issues;
+        }, continuation);
+    }
+
+    private static Double decimal(androidx.sqlite.SQLiteStatement statement, String column) {
+        int i = androidx.room.util.SQLiteStatementUtil.getColumnIndexOrThrow(statement, column);
+        return statement.isNull(i) ? null : statement.getDouble(i);
     }
 
 }

@@ -47,6 +47,11 @@ public final class IssueStatementsHolder implements AboSettingsDao {
     }
 
     @Override
+    public Object insert(AboSettings aboSettings, Continuation<? super kotlin.Unit> c) {
+        return DaoCalls.upsert(db, insertStatement, aboSettings, c);
+    }
+
+    @Override
     public Object deleteThis(AboSettings aboSettings, Continuation<? super kotlin.Unit> c) {
         return DBUtil.performSuspending(db, false, true, new BlockAction(this, aboSettings, 0), c);
     }

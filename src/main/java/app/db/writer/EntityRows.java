@@ -12,6 +12,8 @@ import app.model.api.ApplicationSettings;
 import app.model.api.ClientMessage;
 import app.model.api.ClientUpdateInfo;
 import app.model.api.Device;
+import app.model.api.CalvitraRowConfig;
+import app.model.api.Region;
 import app.model.api.RegionGroup;
 import at.apa.pdfwlclient.data.model.Bookmark;
 import at.apa.pdfwlclient.data.model.CacheObject;
@@ -184,5 +186,23 @@ final class EntityRows {
             entity -> {
                 RegionGroup g = (RegionGroup) entity;
                 return new Object[]{g.getShortcut(), g.getName()};
+            });
+
+    static final Rows REGION = new Rows("Region",
+            new String[]{"shortCut", "name", "defaultRegion", "selected", "regionGroupShortcut"},
+            new String[]{"shortCut"},
+            entity -> {
+                Region r = (Region) entity;
+                return new Object[]{r.getShortCut(), r.getName(), r.isDefaultRegion(), r.isSelected(),
+                        r.getRegionGroupShortcut()};
+            });
+
+    static final Rows CALVITRA_ROW_CONFIG = new Rows("CalvitraRowConfig",
+            new String[]{"categoryId", "key", "order", "pageSize", "title", "showAllLabel", "showAll"},
+            new String[]{"categoryId"},
+            entity -> {
+                CalvitraRowConfig c = (CalvitraRowConfig) entity;
+                return new Object[]{c.getCategoryId(), c.getKey(), c.getOrder(), c.getPageSize(), c.getTitle(),
+                        c.getShowAllLabel(), c.getShowAll()};
             });
 }

@@ -6,7 +6,7 @@ import retrofit2.http.POST;
 
 import kotlin.Unit;
 
-import at.apa.pdfwlclient.data.model.RemoteLogObject;
+import okhttp3.RequestBody;
 
 import kotlin.coroutines.Continuation;
 
@@ -16,9 +16,9 @@ import kotlin.coroutines.Continuation;
 public interface RemoteLogApiService {
 
     /**
-     * Sets the JSON content type explicitly for the RemoteLogObject body.
+     * Sets the JSON content type explicitly for the JSON text of the body.
      */
     @POST("log")
     @Headers("Content-Type: application/json")
-    Object log(@Body RemoteLogObject body, Continuation<? super Unit> continuation);
+    Object log(@Body RequestBody body, Continuation<? super Unit> continuation);
 }

@@ -104,4 +104,16 @@ class ResourcesTest {
         assertTrue(failures.joinToString("\n"), failures.isEmpty())
         assertTrue(inflated > 20)
     }
+
+    /** The shelves' issue cells carry every view that their holder's binding (app.feed.CardBinding) requires. */
+    @Test
+    fun issueCellsBindWithTheirCardBinding() {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val inflater = LayoutInflater.from(ContextThemeWrapper(activity, R.style.AppTheme))
+        for (layout in listOf(R.layout.item_issue_column, R.layout.item_issue_row, R.layout.item_issue_pager)) {
+            val cell = inflater.inflate(layout, FrameLayout(inflater.context), false)
+            val binding = app.feed.CardBinding.bind(cell.findViewById(R.id.cell_root))
+            assertEquals(cell, binding.root)
+        }
+    }
 }

@@ -1,13 +1,11 @@
 package app.util
 
-import android.app.Activity
 import android.content.DialogInterface
 import app.api.hashing.Action
 import app.common.MainBaseFragment
 import app.issue.open.ClickAction2
 import app.issue.open.ClickAction3
 import app.issue.open.StateUpdater
-import app.splash.HostActivity
 import at.apa.pdfwlclient.pdfreader.PDFReaderActivity
 import at.apa.pdfwlclient.ui.main.MainActivity
 import actions.DialogAction
@@ -16,7 +14,7 @@ import tasks.SpeakTask
 
 /**
  * The meaning of action depends on actionId. A type that does not match throws ClassCastException
- * when the click happens. Any id not listed, including negative ones, expects a HostActivity.
+ * when the click happens. The other ids (11: cancel and close the task) are FinishTaskClickListener.
  */
 class ActionClickListener(private val actionId: Int, private val action: Any ) : DialogInterface.OnClickListener {
     override fun onClick(dialog: DialogInterface, which: Int) {
@@ -69,13 +67,6 @@ class ActionClickListener(private val actionId: Int, private val action: Any ) :
             10 -> {
                 action as PDFReaderActivity
                 action.closeReader()
-            }
-            else -> {
-                action as HostActivity
-                // The dialog is cancelled, not dismissed, so cancel listeners run before the task
-                // is finished and removed.
-                dialog.cancel()
-                (action as Activity).finishAndRemoveTask()
             }
         }
     }

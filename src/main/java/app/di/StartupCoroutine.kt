@@ -1,16 +1,16 @@
 package app.di
 
 import at.apa.pdfwlclient.APAWlApp
-import app.connectivity.ConnectivityRunnable
-import app.coroutines.AppDispatchers
 import app.dispatch3.ConnectionDownloadCollector
+import kotlinx.coroutines.flow.filterNotNull
+import state.AppDispatchers
 
 /**
- * Runs the startup connectivity work by handing a runnable built around the application to
- * AppDispatchers.connectionState.
+ * Runs the startup connectivity work: the application's collector (ConnectionDownloadCollector)
+ * collects AppDispatchers.connectionState, null states left out.
  */
 class StartupCoroutine(private val app: APAWlApp)  {
     suspend operator fun invoke() {
-        AppDispatchers.connectionState.b(ConnectivityRunnable(ConnectionDownloadCollector(app), 2))
+        AppDispatchers.connectionState.filterNotNull().collect(ConnectionDownloadCollector(app))
     }
 }

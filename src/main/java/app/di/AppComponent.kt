@@ -2,6 +2,12 @@ package app.di
 
 import android.content.Context
 import androidx.work.WorkManager
+import app.data2.RoomDaoProvider
+import app.error.ErrorMessageResolver
+import app.statistics.MpsAnalyticsTracker
+import app.util.DateHelper
+import at.apa.pdfwlclient.data.remote.ApiService
+import at.apa.pdfwlclient.data.remote.OAuth2TokenApiService
 import app.network.NetworkHelper
 import app.privacy.PrivacyManager
 import app.settings.AssetsHelper
@@ -136,6 +142,12 @@ class AppComponent(
     @JvmField val networkHelperProvider = typed<NetworkHelper>(provider25)
     @JvmField val fileUtilProvider = typed<FileUtil>(provider6)
     @JvmField val clientSettingsHelperProvider = typed<ClientSettingsHelper>(provider7)
+    @JvmField val roomDaoProviderProvider = typed<RoomDaoProvider>(provider8)
+    @JvmField val dateHelperProvider = typed<DateHelper>(provider9)
+    @JvmField val errorMessageResolverProvider = typed<ErrorMessageResolver>(provider10)
+    @JvmField val apiServiceProvider = typed<ApiService>(provider12)
+    @JvmField val oAuth2TokenApiServiceProvider = typed<OAuth2TokenApiService>(provider13)
+    @JvmField val mpsAnalyticsTrackerProvider = typed<MpsAnalyticsTracker>(provider21)
 
     @Suppress("UNCHECKED_CAST")
     private fun <T> typed(provider: Provider<Any>): Provider<T> = provider as Provider<T>

@@ -1,6 +1,11 @@
 package app.di
 
 import android.app.Application
+import app.data2.roomDaoProvider
+import app.error.ErrorMessageResolver
+import app.imagecache.ApiServiceFactory
+import app.statistics.MpsAnalyticsTracker
+import app.util.DateHelper
 import app.network.NetworkHelper
 import app.privacy.PrivacyManager
 import app.settings.AssetsHelper
@@ -34,6 +39,12 @@ class SwitchingProvider(
         25 -> NetworkHelper(application, component.assetsHelperProvider.get())
         6 -> FileUtil(application)
         7 -> ClientSettingsHelper(application)
+        8 -> roomDaoProvider(application)
+        9 -> DateHelper(application, component.preferenceStoreProvider.get(), component.roomDaoProviderProvider.get())
+        10 -> ErrorMessageResolver(application, component.dateHelperProvider.get())
+        12 -> ApiServiceFactory().createService(application, component.assetsHelperProvider.get(), component.preferenceStoreProvider.get())
+        13 -> component.nativeAuthPresenter.provideOAuth2TokenApiService(component.assetsHelperProvider.get())
+        21 -> MpsAnalyticsTracker(application, component.assetsHelperProvider.get(), component.preferenceStoreProvider.get(), component.workManagerProvider.get())
         else -> throw AssertionError(id)
     }
 }

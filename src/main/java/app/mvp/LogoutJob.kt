@@ -9,6 +9,6 @@ class LogoutJob(val activity: BaseActivity) {
      */
     suspend fun run() {
         activity.loginHelper
-            .logout(activity, LoginCallback(0), activity.resultLauncher)
+            .signOutFromAppAuth(activity, LoginCallback(0), activity.resultLauncher)
     }
 }

@@ -9,6 +9,6 @@ class SilentLogoutJob(val activity: BaseActivity) {
      */
     suspend fun run() {
         activity.loginHelper
-            .logout(activity, LoginCallback(1), activity.resultLauncher)
+            .signOutFromAppAuth(activity, LoginCallback(1), activity.resultLauncher)
     }
 }

@@ -2,6 +2,12 @@ package app.stats
 
 import android.content.Context
 import app.data2.DataManager
+import app.data2.GetPlainNewsItemById
+import app.data2.PlainPageFetcher
+import app.data2.SubIssueByIdFetcher
+import app.data2.fetchSectionRecord
+import app.data2.getIssueContentType
+import app.data2.loadBezugsArtByIssueId
 import at.apa.external.statistic.oewa.OewaStatsWorker
 import timber.log.Timber
 import app.model.api.IssueResponse
@@ -328,13 +334,13 @@ class StatisticsManager(
 
     suspend fun fillStatsDetails(stats: StatsEventData, issueId: String) {
         stats.issueId = issueId
-        stats.bezugsArt = dataManager.repository.getBezugsArt(issueId)
-        stats.contentType = dataManager.repository.getIssueCategory(issueId)
+        stats.bezugsArt = dataManager.databaseHelper.loadBezugsArtByIssueId(issueId)
+        stats.contentType = dataManager.databaseHelper.getIssueContentType(issueId)
 
         // When a sub-issue is found, its id, edition and other available fields replace the issue
         // values set above. Title, display name and date keep their previous values when the
         // sub-issue leaves them null.
-        val subIssue = dataManager.repository.getSubIssue(issueId, issueId)
+        val subIssue = SubIssueByIdFetcher(issueId, issueId, dataManager.databaseHelper).execute()
         if (subIssue != null) {
             stats.issueId = subIssue.id
             stats.mutationShortcut = subIssue.mutationShortcut
@@ -349,7 +355,7 @@ class StatisticsManager(
         // not found. The double-page path below joins the values of both pages with commas.
         if (secondPageId == null) {
             stats.pageId = pageId
-            val pageDetail = dataManager.repository.getPage(pageId, issueId)
+            val pageDetail = PlainPageFetcher(dataManager.databaseHelper, pageId, issueId).execute()
             if (pageDetail != null) {
                 stats.pageNr = pageDetail.number
                 stats.pageName = stats.pageNr
@@ -362,8 +368,8 @@ class StatisticsManager(
             return
         }
 
-        val firstPage = dataManager.repository.getPage(pageId, issueId)
-        val secondPage = dataManager.repository.getPage(secondPageId, issueId)
+        val firstPage = PlainPageFetcher(dataManager.databaseHelper, pageId, issueId).execute()
+        val secondPage = PlainPageFetcher(dataManager.databaseHelper, secondPageId, issueId).execute()
 
         // The department is set only when both pages have one. Different departments are joined as
         // "A,B", and equal ones are written once.
@@ -526,7 +532,7 @@ class StatisticsManager(
     }
 
     suspend fun fillPageIssueDetails(stats: StatsEventData, issueId: String, subIssueId: String?) {
-        val subIssue = dataManager.repository.getSubIssue(subIssueId, issueId)
+        val subIssue = subIssueId?.let { SubIssueByIdFetcher(it, issueId, dataManager.databaseHelper).execute() }
         if (subIssue != null) {
             stats.subIssueId = subIssue.id
             stats.subIssueMutation = subIssue.mutationName
@@ -539,7 +545,7 @@ class StatisticsManager(
         stats.articleId = articleId
 
         // When the article is not found, only articleId is recorded.
-        val newsItem = dataManager.repository.getNewsItem(articleId, issueId) ?: return
+        val newsItem = GetPlainNewsItemById(dataManager.databaseHelper, articleId, issueId)() ?: return
         stats.articleTitle = newsItem.title
         stats.articleTitleOnly = stats.articleTitle
         stats.articleCID = newsItem.customKey
@@ -550,7 +556,7 @@ class StatisticsManager(
             fillMergedDetails(stats, issueId, it, null)
         }
 
-        val section = dataManager.repository.getSection(newsItem.sectionId, issueId)
+        val section = newsItem.sectionId?.let { fetchSectionRecord(dataManager.databaseHelper, it, issueId) }
         section?.title?.takeIf { it.isNotEmpty() }?.let {
             stats.articleRessortTitle = section.title
             // The section name is used as the department only when no page supplied a non-empty

@@ -5,7 +5,7 @@ import android.os.Build
 import androidx.work.CoroutineWorker
 import androidx.work.WorkerParameters
 import app.data2.DataManager
-import app.data2.DeleteOldIssuesCoroutine
+import app.data2.GetOldestIssueIdsForDeletion
 import app.data2.LocalOutputFetch
 import app.download.IssueLoader
 import app.settings.PreferenceStore
@@ -22,23 +22,18 @@ class StartAutomaticDeletionWorker(
     override suspend fun doWork(): Result {
         try {
             Timber.d("AutomaticDeletion -> doWork()")
-            val downloadedNewspapers = dataManager.databaseHelper.runInBackground(
-                LocalOutputFetch(
-                    dataManager.databaseHelper,
-                    null
-                )
-            )
+            val downloadedNewspapers = LocalOutputFetch(
+                    dataManager.databaseHelper
+                )()
             // Issues beyond the configured keep count are deleted, e.g. 12 downloaded with a
             // setting of 10 gives 2 to delete; zero or negative means nothing to do.
-            val issueDeleteCount = (downloadedNewspapers - preferencesHelper.automaticDeletionDays).toInt()
+            val issueDeleteCount = (downloadedNewspapers - preferencesHelper.getAutomaticDeletionDays()).toInt()
             if (issueDeleteCount <= 0) {
                 Timber.d("AutomaticDeletion -> nothing do, there are not enough downloaded issues.")
             } else {
-                val issueIds = dataManager.databaseHelper.runInBackground(
-                    DeleteOldIssuesCoroutine(
-                        dataManager.databaseHelper, issueDeleteCount, null
-                    )
-                )
+                val issueIds = GetOldestIssueIdsForDeletion(
+                        dataManager.databaseHelper, issueDeleteCount
+                    )()
                 // Copied to a mutable list so the currently open issue can be taken out without
                 // touching the returned result.
                 val issueIdsList = issueIds.toMutableList()

@@ -2,7 +2,6 @@ package app.debuginfo
 
 import android.content.Context
 import android.content.DialogInterface
-import android.text.TextUtils
 import android.widget.Button
 import android.widget.EditText
 import android.widget.Toast
@@ -11,9 +10,6 @@ import app.event.IssueActiveStatusEvent
 import app.imagecache.ErrorResult
 import app.imagecache.SuccessResult
 import timber.log.Timber
-import app.splash.HostActivity
-import app.splash.SplashPresenter
-import app.util.UrlHelper
 import at.apa.pdfwlclient.ui.debuginfoscreen.DebugInfoScreenActivity
 import at.apa.pdfwlclient.ui.settings.PreferenceFragment
 import kotlinx.coroutines.CoroutineScope
@@ -23,8 +19,8 @@ import kotlinx.coroutines.withContext
 import app.util.PreferencesHelper
 
 /**
- * Arguments are untyped and cast per case. which selects the action; a which of 2 or more runs the
- * URL-open branch.
+ * Arguments are untyped and cast per case. which selects the action; a which of 1 or more runs the
+ * developer-password branch. (The splash screen's force-update branch is app.splash.ForceUpdateClickListener.)
  */
 class DebugDialogClickListener(val view: Any, val alertDialog: Any, val item: Any, val which: Int) :
     DialogInterface.OnClickListener {
@@ -91,7 +87,7 @@ class DebugDialogClickListener(val view: Any, val alertDialog: Any, val item: An
                 }
             }
 
-            1 -> {
+            else -> {
                 // The dialog closes only on a correct password. Empty and wrong input each show
                 // their own toast and leave the dialog open.
                 if ((view as EditText).text.toString() == "<DEVELOPER_PASSWORD>") {
@@ -115,25 +111,6 @@ class DebugDialogClickListener(val view: Any, val alertDialog: Any, val item: An
                     Toast.makeText(this.alertDialog as Context, "Falsches Passwort!", Toast.LENGTH_SHORT).show()
                 }
             }
-
-            else -> {
-                // An empty URL skips opening, but the dialog is still dismissed.
-                if (!TextUtils.isEmpty((item as String))) {
-                    UrlHelper.openUrl((view as SplashPresenter).urlHelper, alertDialog as HostActivity, item)
-                }
-                dialog!!.dismiss()
-            }
         }
     }
-
-    /**
-     * This reorders its arguments: the presenter goes to the view field, the activity to
-     * alertDialog and the URL to item. which is fixed at 2 so the else branch runs.
-     */
-    constructor(view: String, alertDialog: SplashPresenter, activity: HostActivity) : this(
-        alertDialog,
-        activity,
-        view,
-        2
-    )
 }

@@ -2,7 +2,6 @@ package app.splash
 
 import android.text.TextUtils
 import androidx.appcompat.app.AlertDialog
-import app.debuginfo.DebugDialogClickListener
 import app.imagecache.ApiException
 import app.model.api.ApiErrorResponse
 import app.mvp.BaseActivity
@@ -58,7 +57,7 @@ internal class InitErrorContinuation(
                         AlertDialog.Builder(it, R.style.AppCompatAlertDialog)
                                 .setMessage(dialogMessage)
                                 .setCancelable(false)
-                                .setPositiveButton(R.string.dialog_button_yes, DebugDialogClickListener(dialogButtonUrl, presenter, it))
+                                .setPositiveButton(R.string.dialog_button_yes, ForceUpdateClickListener(dialogButtonUrl, presenter, it))
                                 .setNegativeButton(R.string.dialog_button_no, ActionClickListener(11, it))
                                 .create()
                                 .show()

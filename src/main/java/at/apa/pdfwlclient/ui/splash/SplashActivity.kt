@@ -26,8 +26,8 @@ import com.google.android.gms.common.GoogleApiAvailability
 import com.google.firebase.messaging.FirebaseMessaging
 import com.scottyab.rootbeer.RootBeer
 import app.settings.PreferenceStore as PreferencesHelper
-import app.push.DeeplinkEvent
-import events.PushEvent
+import app.events.DeeplinkEventBus
+import app.events.PushEventBus
 import app.splash.EmulatorDetection
 import java.util.Date
 import java.util.Locale
@@ -36,12 +36,12 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import timber.log.Timber
-import model.DeeplinkAction
-import model.OpenIssueAction
-import model.OpenNewsAction
-import model.OpenShelfAction
+import at.apa.pdfwlclient.data.model.Deeplink as DeeplinkAction
+import at.apa.pdfwlclient.data.model.Deeplink.OpenIssue as OpenIssueAction
+import at.apa.pdfwlclient.data.model.Deeplink.OpenNews as OpenNewsAction
+import at.apa.pdfwlclient.data.model.Deeplink.OpenShelf as OpenShelfAction
 import app.push.PushMessage as PushObject
-import model.RedeemAction
+import at.apa.pdfwlclient.data.model.Deeplink.RedeemVoucher as RedeemAction
 import app.privacy.PrivacyManager
 import app.splash.ConsentCheckCallback
 import app.splash.SplashContract.View as SplashMvpView
@@ -88,7 +88,7 @@ class SplashActivity : BaseActivity(), SplashMvpView {
 
         super.onCreate(savedInstanceState)
         setContentView(ActivitySplashBinding.inflate(layoutInflater).root)
-        activityComponent().inject(this)
+        activityComponent.inject(this)
 
         mSplashPresenter.attachView(this)
 
@@ -219,7 +219,7 @@ class SplashActivity : BaseActivity(), SplashMvpView {
                                 val issueTitle = uri.getQueryParameter("issueTitle")
                                 val mutationShortcut = uri.getQueryParameter("mutationShortcut")
                                 val date = uri.getQueryParameter("date")
-                                OpenIssueAction(pagePosition, issueId, pageId, issueTitle, articleId, mutationShortcut, date)
+                                OpenIssueAction(issueId, pageId, issueTitle, articleId, mutationShortcut, date, pagePosition)
                             }
                             "openShelf" -> {
                                 val shelfKey = uri.getQueryParameter("shelfKey")
@@ -238,7 +238,7 @@ class SplashActivity : BaseActivity(), SplashMvpView {
                     }
                 }
                 if (deeplinkAction != null) {
-                    val deeplinkFlow = DeeplinkEvent.flow
+                    val deeplinkFlow = DeeplinkEventBus.deeplinkEvent
                     // A new value is only set when it differs from the current one. Handling the
                     // same link twice in a row therefore emits it once, measured by the action's
                     // equals.
@@ -255,7 +255,7 @@ class SplashActivity : BaseActivity(), SplashMvpView {
                 val pushObject = BundleCompat.getParcelable(it, "PUSHOBJECT", PushObject::class.java)
 
                 // A missing or unreadable PUSHOBJECT extra sends nothing, but is still logged.
-                pushObject?.let { p -> PushEvent.send(p) }
+                pushObject?.let { p -> PushEventBus.setPush(p) }
 
                 Timber.d("Push -> Push: $pushObject with pushType: ${pushObject?.pushType}")
             }
@@ -267,7 +267,7 @@ class SplashActivity : BaseActivity(), SplashMvpView {
                         val url = it.getString("weblinkUrl") ?: ""
                         val p = PushObject(weblinkUrl = url)
                         p.pushType = "PUSHTYPE_WEBLINK"
-                        PushEvent.send(p)
+                        PushEventBus.setPush(p)
                         Timber.d(
                             "Push -> App opened from firebase console weblink push while app was in background or closed. Url to open: ${p.weblinkUrl}"
                         )
@@ -276,7 +276,7 @@ class SplashActivity : BaseActivity(), SplashMvpView {
                         val url = it.getString("cleverpushUrl") ?: ""
                         val p = PushObject(weblinkUrl = url)
                         p.pushType = "PUSHTYPE_CLEVERPUSH"
-                        PushEvent.send(p)
+                        PushEventBus.setPush(p)
                         Timber.d(
                             "Push -> App opened from cleverpush (via firebase console) weblink push while app was in background or closed. Url to open: ${p.weblinkUrl}"
                         )

@@ -14,6 +14,7 @@ import android.net.ConnectivityManager
 import android.net.ConnectivityManager.NetworkCallback
 import android.os.Environment
 import android.os.Looper
+import android.provider.Settings
 import androidx.appcompat.app.AlertDialog
 import androidx.test.core.app.ApplicationProvider
 import at.apa.pdfwlclient.APAWlApp
@@ -40,7 +41,7 @@ import java.io.FileOutputStream
 import java.time.Duration
 
 /**
- * The start command (`mvn -B -ntp test -Pstart`): starts the backend stand-in, points BASE_URL at it,
+ * The start command (`mvn -B -ntp test -Pstart`): starts the backend stand-in, points BASE_URL (and DEVICE_LOG_URL) at it,
  * launches the launcher activity that the manifest names and follows the start chain
  * (splash -> consent -> main screen) on the main looper, agreeing on the consent notice. It saves a
  * PNG of every screen it reaches under target/screens/ and prints the screens reached; it fails when
@@ -61,6 +62,7 @@ class StartChain {
         backend.start()
         val app = ApplicationProvider.getApplicationContext<APAWlApp>()
         app.component().assetsHelperProvider.get().properties["BASE_URL"] = backend.baseUrl() + "/"
+        app.component().assetsHelperProvider.get().properties["DEVICE_LOG_URL"] = backend.baseUrl() + "/"
         prepareDevice(app)
         screens.deleteRecursively()
         screens.mkdirs()
@@ -72,12 +74,13 @@ class StartChain {
     }
 
     /**
-     * What a phone has and Robolectric's device lacks: a WebView provider, mounted external storage,
+     * What a phone has and Robolectric's device lacks: an ANDROID_ID, a WebView provider, mounted external storage,
      * notifications allowed when the app asks, Firebase started (a real build's merged manifest starts
      * it through FirebaseInitProvider). Without Google Play services here, the device reports the
      * manufacturer ("unknown") for which the splash screen skips their check.
      */
     private fun prepareDevice(app: Application) {
+        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "5a1e0c0de0000001")
         ShadowWebView.setCurrentWebViewPackage(PackageInfo().apply { packageName = "com.google.android.webview" })
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)

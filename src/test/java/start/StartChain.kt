@@ -36,8 +36,10 @@ import org.robolectric.shadows.ShadowBuild
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowWebView
+import timber.log.Timber
 import java.io.File
 import java.io.FileOutputStream
+import java.io.PrintWriter
 import java.time.Duration
 
 /**
@@ -56,6 +58,8 @@ class StartChain {
     private val screens = File("target/screens")
     private val reached = mutableListOf<String>()
     private val connected = mutableSetOf<NetworkCallback>()
+    private val log = File("target/start-log.txt")
+    private lateinit var logWriter: PrintWriter
 
     @Before
     fun startBackend() {
@@ -66,11 +70,20 @@ class StartChain {
         prepareDevice(app)
         screens.deleteRecursively()
         screens.mkdirs()
+        // The app's log (Timber) goes to target/start-log.txt.
+        logWriter = PrintWriter(log.bufferedWriter(), true)
+        Timber.plant(object : Timber.Tree() {
+            override fun log(priority: Int, tag: String?, message: String, t: Throwable?) {
+                logWriter.println("$priority ${tag ?: "-"} $message" + (t?.let { " | $it" } ?: ""))
+            }
+        })
     }
 
     @After
     fun stopBackend() {
         backend.stop()
+        Timber.uprootAll()
+        logWriter.close()
     }
 
     /**
@@ -124,7 +137,7 @@ class StartChain {
                 next = follow(activity)
             }
         } finally {
-            println("StartChain -> screens reached: ${reached.joinToString(" -> ")} (PNGs in ${screens.absolutePath})")
+            println("StartChain -> screens reached: ${reached.joinToString(" -> ")} (PNGs in ${screens.absolutePath}, the app's log in ${log.absolutePath})")
         }
         assertEquals("the chain ends at the main screen", "at.apa.pdfwlclient.ui.main.MainActivity", last)
     }

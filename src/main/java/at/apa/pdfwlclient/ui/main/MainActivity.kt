@@ -326,6 +326,9 @@ class MainActivity : LocationActivity(), MainView {
         }
     }
 
+    /** The base activity shows the maintenance header itself; the main screen adds nothing. */
+    override fun onMaintenanceEvent(isInMaintenanceMode: Boolean, isManual: Boolean) {}
+
     override fun showRatingDialog() {
         Timber.d("showRatingDialog()")
         val reviewManager = ReviewManagerFactory.create(this)
@@ -376,7 +379,7 @@ class MainActivity : LocationActivity(), MainView {
                                     BaseActivity.applyStatusBarStyle(this, mainToolbarBinding.toolbar as Toolbar, topBannerWrapper, navDrawerMain.getHeaderView(0))
                                     // Injection runs after the binding exists and before any
                                     // injected helper is used below.
-                                    getActivityComponent().inject(this)
+                                    activityComponent.inject(this)
                                     setContentView(binding.drawerLayout)
                                     setSupportActionBar(binding.mainToolbar.toolbar as Toolbar)
                                     supportActionBar?.setDisplayHomeAsUpEnabled(true)
@@ -495,7 +498,7 @@ class MainActivity : LocationActivity(), MainView {
     override fun onResume() {
         super.onResume()
         lifecycleScope.launch { BackgroundSyncTask(this@MainActivity).run() }
-        loadBanner(binding.mainProgressFrame, { setContentInset(true) }, { setContentInset(false) })
+        setupMinifiedPlayer(binding.mainProgressFrame, { _ -> setContentInset(true) }, { setContentInset(false) })
         checkAccessibilityMode()
         // The null check keeps a single collector. The job runs on its own Main scope, not
         // lifecycleScope, so onPause must cancel it by hand.

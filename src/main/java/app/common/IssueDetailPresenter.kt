@@ -4,6 +4,7 @@ import timber.log.Timber
 
 import androidx.fragment.app.H_2
 import app.data2.DataManager
+import app.dispatch3.IssueDetailEventCollector
 import app.data2.GetSubIssuesByIdContinuation
 import app.data2.IssueByIdLoader
 import app.data2.IssueByMutationLoader
@@ -15,7 +16,12 @@ import app.model.api.DashboardWidgetConfig
 import app.model.api.IssueResponse
 import app.mvp.BasePresenter
 import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+import state.AppEvent
+import state.GeneralEvents
 import kotlinx.coroutines.withContext
 
 class IssueDetailPresenter(private val dataManager: DataManager) :
@@ -126,4 +132,17 @@ class IssueDetailPresenter(private val dataManager: DataManager) :
         }
 
     }
+
+    /**
+     * Collects the general events for the attached shelf screen until the returned job is
+     * cancelled: IssueDetailEventCollector shows each one on the screen, then [onEvent] hears it.
+     */
+    fun subscribeGeneralEvents(onEvent: (AppEvent) -> Unit): Job =
+        CoroutineScope(Dispatchers.Main).launch {
+            val collector = IssueDetailEventCollector(this@IssueDetailPresenter)
+            GeneralEvents.events.collect { event ->
+                collector.emit(event)
+                onEvent(event)
+            }
+        }
 }

@@ -53,6 +53,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import app.common.BottomNavController
+import app.common.EventSubscribeTask
 import app.common.LiveContentShelf
 import app.common.MainScreenPresenter
 import app.common.MainView
@@ -60,11 +61,6 @@ import app.common.MenuItemClickHandler
 import app.common.NewsTickerShelf
 import app.common.PersonalShelf
 import app.common.ShelfDefinitions
-import app.events.GoToLiveContent
-import app.events.GoToMyIssues
-import app.events.GoToNewsTicker
-import app.events.NavigationHolder
-import app.events.OpenAuthView
 import app.model.api.WebLinkMenuItem
 import app.mvp.BaseActivity
 import app.settings.AssetsHelper
@@ -105,7 +101,7 @@ class MainActivity : LocationActivity(), MainView {
     val loadingState = MutableLiveData(false)
     private val loginResultLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { startupAction() }
     private val logoutResultLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { startupAction() }
-    private val settingsResultLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { startupAction() }
+    val settingsResultLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { startupAction() }
     private val navigationResultLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { startupAction() }
     /**
      * Every activity result launcher above calls this, so the start document is opened again after
@@ -519,27 +515,15 @@ class MainActivity : LocationActivity(), MainView {
 
     companion object {
         /**
-         * A navigation event with this value means "no destination". It is not dispatched.
+         * A navigation event with this value means "no destination". It is not passed to
+         * navigateTo.
          */
-        val DEFAULT_STATE = null
+        const val DEFAULT_STATE = 0
     }
 
     private suspend fun observeNavigation() {
-        NavigationHolder.events.collect { event ->
-            if (event == DEFAULT_STATE) return@collect
-            // The pending event is cleared before it is dispatched, so it is not replayed when
-            // collection restarts.
-            NavigationHolder.instance.clear(DEFAULT_STATE)
-            when (event) {
-                is GoToMyIssues -> navigateToMyIssues()
-                is GoToLiveContent -> navigateToLiveContent(event.channelId, event.anchor)
-                is GoToNewsTicker -> navigateToNewsTicker(event.channelId, null)
-                // Any non-empty voucherOnly value selects the voucher path; otherwise auth opens
-                // with logout.
-                is OpenAuthView -> if (!event.uri.getQueryParameter("voucherOnly").isNullOrEmpty())
-                    authViewManager.openAuthViewForIssue(this, settingsResultLauncher, event.uri.getQueryParameter("voucherCode"))
-                else authViewManager.openAuthViewWithLogout(this, settingsResultLauncher)
-            }
-        }
+        // Navigation asked for from outside (web views, widgets, pushes) is carried out by
+        // MainNavigationCollector, which calls the navigateTo functions above.
+        EventSubscribeTask(this).run()
     }
 }

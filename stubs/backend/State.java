@@ -170,6 +170,9 @@ final class State {
             "article_tiles_show_lead", "articleTilesShowLead", true,
             "article_tiles_ads_url", "articleTilesAdsUrl", b + "/web/ad.html",
             "app_auth_additional_parameters", "appAuthAdditionalParameters", "",
+            "change_password_enabled", "isChangePasswordEnabled", false,
+            "close_app_url", "closeAppUrl", "",
+            "online_start_url", "onlineStartUrl", "",
         };
         for (int i = 0; i < kv.length; i += 3) {
             s.put((String) kv[i], kv[i + 2]);

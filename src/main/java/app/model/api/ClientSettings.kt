@@ -130,7 +130,19 @@ public data class ClientSettings(
 
   @EncodeDefault(EncodeDefault.Mode.ALWAYS)
   @SerialName(value = "widgetVideoServicePlayerUrl")
-  public val widgetVideoServicePlayerUrl: String = ""
+  public val widgetVideoServicePlayerUrl: String = "",
+
+  /** The drawer offers "change password" (MainActivity). */
+  @SerialName(value = "change_password_enabled")
+  public val isChangePasswordEnabled: Boolean = false,
+
+  /** Where the drawer's "close app" entry leads; empty hides the entry. */
+  @SerialName(value = "close_app_url")
+  public val closeAppUrl: String = "",
+
+  /** The start document the main screen opens; empty opens the local one. */
+  @SerialName(value = "online_start_url")
+  public val onlineStartUrl: String = ""
 ) {
   // An empty companion lets other code add factory or constant extensions as
   // ClientSettings.Companion members.

@@ -36,10 +36,10 @@ object ClientSettingsSerializer : GeneratedSerializer<ClientSettings> {
     private val nullableNewsIapSubscriptionListSerializer = NewsIapSubscriptionListSerializer.nullable
 
     /**
-     * The element count passed here must equal the number of addElement calls below (35). Element
+     * The element count passed here must equal the number of addElement calls below (38). Element
      * names are the wire keys, so renaming one changes the format read and written.
      */
-    override val descriptor: SerialDescriptor = PluginGeneratedSerialDescriptor("at.apa.pdfwlclient.data.model.api.ClientSettings", this, 35).apply {
+    override val descriptor: SerialDescriptor = PluginGeneratedSerialDescriptor("at.apa.pdfwlclient.data.model.api.ClientSettings", this, 38).apply {
         // Every element is optional, so any key may be absent from the input; deserialize then
         // keeps the default it starts with.
         addElement("app_auth_additional_parameters", isOptional = true)
@@ -77,6 +77,9 @@ object ClientSettingsSerializer : GeneratedSerializer<ClientSettings> {
         addElement("regions_available", isOptional = true)
         addElement("login_on_first_app_start", isOptional = true)
         addElement("widget_videoserviceplayer_url", isOptional = true)
+        addElement("change_password_enabled", isOptional = true)
+        addElement("close_app_url", isOptional = true)
+        addElement("online_start_url", isOptional = true)
     }
 
     /**
@@ -95,7 +98,7 @@ object ClientSettingsSerializer : GeneratedSerializer<ClientSettings> {
             booleanSerializer, nullableWebLinkMenuSerializer, stringSerializer, stringSerializer, stringSerializer, nullableWebLinkSerializer,
             nullableWebLinkSerializer, nullableWebLinkSerializer, nullableWebLinkSerializer, nullableWebLinkSerializer,
             nullableWebLinkSerializer, nullableWebLinkSerializer, stringSerializer, nullableNewsIapSubscriptionListSerializer,
-            booleanSerializer, booleanSerializer, stringSerializer
+            booleanSerializer, booleanSerializer, stringSerializer, booleanSerializer, stringSerializer, stringSerializer
         )
     }
 
@@ -107,7 +110,7 @@ object ClientSettingsSerializer : GeneratedSerializer<ClientSettings> {
         val descriptor = descriptor
         val compositeDecoder = decoder.beginStructure(descriptor)
         // Bit n of i is set once element n (0..31) has been read, and i2 does the same for
-        // elements 32..34, since one Int holds only 32 bits.
+        // elements 32..37, since one Int holds only 32 bits.
         var i = 0
         var flag = true
         var i2 = 0
@@ -150,6 +153,9 @@ object ClientSettingsSerializer : GeneratedSerializer<ClientSettings> {
         var bThirtyTwo = false
         var bThirtyThree = false
         var str34 = ""
+        var bThirtyFive = false
+        var str36 = ""
+        var str37 = ""
         // decodeElementIndex returns -1 when the structure has no more elements, which ends the
         // loop.
         while (flag) {
@@ -300,6 +306,18 @@ object ClientSettingsSerializer : GeneratedSerializer<ClientSettings> {
                     str34 = compositeDecoder.decodeStringElement(descriptor, 34)
                     i2 = i2 or 4
                 }
+                35 -> {
+                    bThirtyFive = compositeDecoder.decodeBooleanElement(descriptor, 35)
+                    i2 = i2 or 8
+                }
+                36 -> {
+                    str36 = compositeDecoder.decodeStringElement(descriptor, 36)
+                    i2 = i2 or 16
+                }
+                37 -> {
+                    str37 = compositeDecoder.decodeStringElement(descriptor, 37)
+                    i2 = i2 or 32
+                }
                 else -> throw UnknownFieldException(index)
             }
         }
@@ -312,7 +330,7 @@ object ClientSettingsSerializer : GeneratedSerializer<ClientSettings> {
             str, iOne, iTwo, iThree, bFour, bFive, strSix, bSeven, str768, str9, bTen, str11, str12, str13, iFourteen,
             urlReplacementFifteen, bSixteen, str17, bEighteen, webLinkNineteen, str20, str21, str22, webLinkMenuItem23,
             webLinkMenuItem24, webLinkMenuItem25, webLinkMenuItem26, webLinkMenuItem27, webLinkMenuItem28, webLinkMenuItem29,
-            strThirty, iNewsIapSubscriptionThirtyOne, bThirtyTwo, bThirtyThree, str34
+            strThirty, iNewsIapSubscriptionThirtyOne, bThirtyTwo, bThirtyThree, str34, bThirtyFive, str36, str37
         )
     }
 
@@ -432,6 +450,15 @@ object ClientSettingsSerializer : GeneratedSerializer<ClientSettings> {
         }
         if (compositeEncoder.shouldEncodeElementDefault(descriptor, 34) || value.widgetVideoServicePlayerUrl != "") {
             compositeEncoder.encodeStringElement(descriptor, 34, value.widgetVideoServicePlayerUrl)
+        }
+        if (compositeEncoder.shouldEncodeElementDefault(descriptor, 35) || value.isChangePasswordEnabled) {
+            compositeEncoder.encodeBooleanElement(descriptor, 35, value.isChangePasswordEnabled)
+        }
+        if (compositeEncoder.shouldEncodeElementDefault(descriptor, 36) || value.closeAppUrl != "") {
+            compositeEncoder.encodeStringElement(descriptor, 36, value.closeAppUrl)
+        }
+        if (compositeEncoder.shouldEncodeElementDefault(descriptor, 37) || value.onlineStartUrl != "") {
+            compositeEncoder.encodeStringElement(descriptor, 37, value.onlineStartUrl)
         }
         // Closing the structure completes the object in the output; it must follow the last
         // element.

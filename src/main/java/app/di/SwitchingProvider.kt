@@ -1,7 +1,7 @@
 package app.di
 
 import android.app.Application
-import app.data2.roomDaoProvider
+import app.db.roomDaoProvider
 import app.error.ErrorMessageResolver
 import app.imagecache.ApiServiceFactory
 import app.statistics.MpsAnalyticsTracker

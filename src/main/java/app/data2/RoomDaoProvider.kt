@@ -8,6 +8,7 @@ import app.model.api.ClientUpdateInfo
 import app.model.api.Device
 import app.model.api.Region
 import app.model.api.RegionGroup
+import app.push.BookmarkItem
 import app.db.dao.AddOnStatements
 import app.db.dao.ApplicationFeaturesDao
 import app.db.dao.ApplicationSettingsDao
@@ -129,6 +130,11 @@ class RoomDaoProvider(
     suspend fun saveClientMessages(messages: List<ClientMessage>) = runInBackground { clientMessagesUpsert(this, messages) }
 
     suspend fun getIssuesMarkedForDeletion() = runInBackground { getIssuesMarkedForDeletion(dataManager = this) }
+
+    // The local bookmarks (the bookmarks list, the sync and the article reader).
+    suspend fun getAllBookmarks() = runInBackground { bookmarkDao.getAllBookmarks() }
+
+    suspend fun insertBookmark(bookmark: BookmarkItem) = runInBackground { bookmarkDao.insert(bookmark) }
 
     /** Runs a database operation over these DAOs on Dispatchers.IO and returns its result. */
     suspend fun <T> runDbOperation(block: suspend RoomDaoProvider.() -> T): T = runInBackground { block() }

@@ -5,6 +5,7 @@ import androidx.test.core.app.ApplicationProvider
 import app.db.roomDaoProvider
 import app.model.api.Region
 import app.model.api.RegionGroup
+import app.push.BookmarkItem
 import at.apa.pdfwlclient.data.local.room.MpsRoomDb
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -61,5 +62,20 @@ class RoomDaoProviderTest {
 
         dao.deleteRegionsAndRegionGroups()
         assertNull(dao.getDevices())
+    }
+
+    @Test
+    fun bookmarkStoredByTheReaderIsListedUntilItIsDeleted() = runBlocking {
+        dao.insertBookmark(BookmarkItem("n1", "Headline", "Lead", "i1", "The Paper", "14.12.2026", issueRessort = "Politics", linkCount = 2))
+
+        val stored = dao.getAllBookmarks().single()
+        assertEquals(
+            listOf("n1", "Headline", "Lead", "14.12.2026", "The Paper", "i1", "Politics", 2),
+            listOf(stored.articleId, stored.title, stored.subtitle, stored.date, stored.author, stored.issueId, stored.issueRessort, stored.linkCount)
+        )
+
+        // BookmarksRepository.deleteBookmarks removes a bookmark by its article id.
+        dao.deleteIssueById("n1")
+        assertEquals(emptyList<BookmarkItem>(), dao.getAllBookmarks())
     }
 }

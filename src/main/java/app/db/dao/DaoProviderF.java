@@ -2,6 +2,10 @@ package app.db.dao;
 
 import at.apa.pdfwlclient.data.local.room.MpsRoomDb;
 import kotlin.coroutines.Continuation;
+import androidx.room.util.DBUtil;
+import app.push.BookmarkItem;
+import java.util.ArrayList;
+import java.util.List;
 
 public final class DaoProviderF implements BookmarkDao {
     public final MpsRoomDb database;
@@ -15,6 +19,33 @@ public final class DaoProviderF implements BookmarkDao {
         this.database = database;
         final app.db.writer.IssueWriter _initConverter_1 = new app.db.writer.IssueWriter(14);
         provider = _initConverter_1;
+    }
+
+    @Override
+    public Object getAllBookmarks(Continuation<? super List<BookmarkItem>> c) {
+        return DaoCalls.query(database, "SELECT * FROM Bookmark", new Object[0], statement -> {
+            List<BookmarkItem> bookmarks = new ArrayList<>();
+            while (statement.step()) {
+                bookmarks.add(new BookmarkItem(DaoCalls.text(statement, "newsItemId"),
+                        DaoCalls.text(statement, "newsItemName"), DaoCalls.text(statement, "newsItemLead"),
+                        DaoCalls.text(statement, "issueId"), DaoCalls.text(statement, "issueTitle"),
+                        DaoCalls.text(statement, "issueDate"), DaoCalls.text(statement, "serverId"),
+                        DaoCalls.text(statement, "pageId"), DaoCalls.text(statement, "pageNumber"),
+                        DaoCalls.text(statement, "pageThumbnailUrl"), DaoCalls.text(statement, "chapterTitle"),
+                        DaoCalls.integer(statement, "addonCount"), DaoCalls.integer(statement, "addonLinkCount"),
+                        DaoCalls.integer(statement, "addonSlideshowCount"), DaoCalls.integer(statement, "addonVideoCount")));
+            }
+            return bookmarks;
+        }, c);
+    }
+
+    /** A plain insert (INSERT OR ABORT), as the writer has no update half. */
+    @Override
+    public Object insert(BookmarkItem bookmark, Continuation<? super kotlin.Unit> c) {
+        return DBUtil.performSuspending(database, false, true, connection -> {
+            provider.insert(connection, bookmark);
+            return kotlin.Unit.INSTANCE;
+        }, c);
     }
 
     @Override

@@ -7,6 +7,7 @@ import app.model.api.AboSettings
 import app.model.api.CalvitraRowConfig
 import app.model.api.Region
 import app.model.api.RegionGroup
+import app.push.BookmarkItem
 import app.article2.ArticleTilesGroup
 import app.article2.ArticleTilesItem
 import app.model.api.ApplicationFeatures
@@ -81,6 +82,8 @@ interface LoadableItemDao {
 }
 
 interface BookmarkDao {
+    suspend fun getAllBookmarks(): List<BookmarkItem>
+    suspend fun insert(bookmark: BookmarkItem)
     suspend fun deleteBookmarkByNewsItemId(newsItemId: String)
     suspend fun deleteAllBookmarks()
 }

@@ -15,7 +15,7 @@ import app.model.api.Device;
 import app.model.api.CalvitraRowConfig;
 import app.model.api.Region;
 import app.model.api.RegionGroup;
-import at.apa.pdfwlclient.data.model.Bookmark;
+import app.push.BookmarkItem;
 import at.apa.pdfwlclient.data.model.CacheObject;
 import at.apa.pdfwlclient.data.model.PodcastProgress;
 import java.util.List;
@@ -111,11 +111,11 @@ final class EntityRows {
                     "addonSlideshowCount", "addonVideoCount"},
             new String[]{"newsItemId"},
             entity -> {
-                Bookmark b = (Bookmark) entity;
-                return new Object[]{b.getNewsItemId(), b.getNewsItemName(), b.getNewsItemLead(), b.getIssueId(),
+                BookmarkItem b = (BookmarkItem) entity;
+                return new Object[]{b.getId(), b.getNewsItemTitle(), b.getNewsItemLead(), b.getIssueId(),
                         b.getIssueTitle(), b.getIssueDate(), b.getServerId(), b.getPageId(), b.getPageNumber(),
-                        b.getPageThumbnailUrl(), b.getChapterTitle(), b.getAddonCount(), b.getAddonLinkCount(),
-                        b.getAddonSlideshowCount(), b.getAddonVideoCount()};
+                        b.getPageThumbnailUrl(), b.getIssueRessort(), b.getAddOnCount(), b.getLinkCount(),
+                        b.getSlideshowCount(), b.getVideoCount()};
             });
 
     static final Rows CACHE_OBJECT = new Rows("CacheObject",

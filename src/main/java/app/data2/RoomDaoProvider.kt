@@ -143,7 +143,7 @@ class RoomDaoProvider(
      * Switches to Dispatchers.IO so the Room queries stay off the calling thread; the caller
      * suspends until block finishes and gets its result or exception.
      */
-    private suspend fun <T> runInBackground(block: suspend () -> T): T {
+    suspend fun <T> runInBackground(block: suspend () -> T): T {
         return withContext(Dispatchers.IO) { block() }
     }
 

@@ -4,13 +4,11 @@ import androidx.core.content.edit
 import androidx.lifecycle.lifecycleScope
 import app.R
 import app.bookmarks.BookmarksFragment
-import app.data2.AllBookmarksLoader
 import app.data2.BookmarkDeviceRegistrar
-import app.data2.BookmarkInserter
 import app.data2.BookmarkListChangeTimeLoader
 import app.data2.DataManager
-import app.data2.DeleteAllBookmarks
-import app.data2.ResetBookmarkServerId
+import app.data2.deleteAllBookmarks
+import app.data2.resetBookmarkServerId
 import app.data2.SyncBookmarkListCoroutine
 import app.data2.UnregisterBookmarkListCoroutine
 import timber.log.Timber
@@ -18,11 +16,11 @@ import app.model.api.BookmarkList
 import app.model.api.BookmarkListChangeTimeResponse
 import app.push.BookmarkItem
 import app.settings.PreferenceStore
-import app.sorting.BookmarkDateFilter
+import app.sorting.DateOrderComparator
 import app.util.DateHelper
-import app.util.logDebug
 import app.util.showFragmentSnackbarResource
 import kotlinx.coroutines.launch
+import retrofit2.HttpException
 
 /**
  * Synchronizes the locally stored bookmarks with the bookmark list on the server.
@@ -70,7 +68,7 @@ class BookmarkSync(
         }
 
         val bookmarkListId = preferencesHelper.bookmarksListId
-        when (val result = mainViewModel.runWithContext(BookmarkListChangeTimeLoader(mainViewModel, bookmarkListId))) {
+        when (val result = mainViewModel.runWithContext { BookmarkListChangeTimeLoader(bookmarkListId, mainViewModel)() }) {
             is SuccessResult -> {
                 handleBookmarksChangeTimeResponse(result.data)
             }
@@ -133,7 +131,7 @@ class BookmarkSync(
 
         // Local rows are sent with their serverId. Rows that were reset by
         // removeServerIdsFromBookmarks go up as items without a server id.
-        val bookmarkItemTables = mainViewModel.databaseHelper.runInBackground(AllBookmarksLoader(mainViewModel.databaseHelper))
+        val bookmarkItemTables = mainViewModel.databaseHelper.getAllBookmarks()
 
         Timber.d("BookmarkSync -> getBookmarksFromDatabaseAndStartSync list size=${bookmarkItemTables.size}")
 
@@ -155,7 +153,7 @@ class BookmarkSync(
                 newsItemId = item.id.toInt(),
                 newsItemLead = item.newsItemLead,
                 newsItemTitle = item.newsItemTitle,
-                pageId = if (item.pageId.isNullOrEmpty()) null else item.pageId.toInt(),
+                pageId = if (item.pageId.isNullOrEmpty()) null else item.pageId!!.toInt(),
                 slideshowCount = item.slideshowCount,
                 videoCount = item.videoCount
             )
@@ -214,7 +212,7 @@ class BookmarkSync(
             return
         }
 
-        when (val result = mainViewModel.runWithContext(BookmarkDeviceRegistrar(mainViewModel, abonummer))) {
+        when (val result = mainViewModel.runWithContext { BookmarkDeviceRegistrar(abonummer, mainViewModel).execute() as BookmarkList? }) {
             is SuccessResult -> {
                 val bookmarkList = result.data
                 Timber.d("BookmarkSync -> registerBookmarkDevice onSuccess: $bookmarkList")
@@ -252,13 +250,13 @@ class BookmarkSync(
             return
         }
 
-        when (val result = mainViewModel.runWithContext(SyncBookmarkListCoroutine(mainViewModel, bookmarkList))) {
+        when (val result = mainViewModel.runWithContext { SyncBookmarkListCoroutine(mainViewModel, bookmarkList)() }) {
             is SuccessResult -> {
                 val responseBookmarkList = result.data
                 Timber.d("BookmarkSync -> syncBookmarkListWithServer: $responseBookmarkList")
 
                 // Delete all local bookmarks
-                bookmarkDao.runInBackground(DeleteAllBookmarks(bookmarkDao))
+                deleteAllBookmarks(bookmarkDao)
 
                 // Save new server change time
                 preferencesHelper.bookmarksServerChangeTime = responseBookmarkList.changeTime ?: ""
@@ -300,7 +298,7 @@ class BookmarkSync(
                     if (bookmark.issueId != null) {
                         // Items without an issue id are kept in the displayed list but are never
                         // inserted into the database.
-                        bookmarkDao.runInBackground(BookmarkInserter(bookmark, bookmarkDao))
+                        bookmarkDao.insertBookmark(bookmark)
                         bookmarkDao.updateSubscriptionStatus(bookmark.id, true)
                         // Check whether the article tiles of this issue are available
                         bookmark.available = bookmarkDao.getArticleTilesGroupById(bookmark.issueId!!)
@@ -308,8 +306,8 @@ class BookmarkSync(
                 } ?: emptyList()
 
                 // Sort bookmarks
-                val bookmarkFilter = BookmarkDateFilter(dateTimeHelper, 0)
-                // The list is sorted by date with BookmarkDateFilter in mode 0 before it is shown.
+                val bookmarkFilter = DateOrderComparator(dateTimeHelper, DateOrderComparator.KIND_BOOKMARK)
+                // The list is sorted by date (DateOrderComparator, newest first) before it is shown.
                 val bookmarkFilterList = bookmarks.sortedWith(bookmarkFilter)
 
                 // Update UI
@@ -349,7 +347,7 @@ class BookmarkSync(
         }
 
         val bookmarksListId = preferencesHelper.bookmarksListId
-        when (val result = mainViewModel.runWithContext(UnregisterBookmarkListCoroutine(mainViewModel, deviceId, bookmarksListId))) {
+        when (val result = mainViewModel.runWithContext { UnregisterBookmarkListCoroutine(mainViewModel, deviceId, bookmarksListId)() }) {
             is SuccessResult -> {
                 Timber.d("BookmarkSync -> unRegisterBookmarkList onSuccess")
                 // The local state is reset only after the server confirms the unregister. On
@@ -385,10 +383,10 @@ class BookmarkSync(
      */
     private suspend fun removeServerIdsFromBookmarks() {
         val bookmarkDao = mainViewModel.databaseHelper
-        val listItems = bookmarkDao.runInBackground(AllBookmarksLoader(bookmarkDao))
+        val listItems = bookmarkDao.getAllBookmarks()
 
         for (listItem in listItems) {
-            bookmarkDao.runInBackground(ResetBookmarkServerId(bookmarkDao, listItem.id))
+            bookmarkDao.resetBookmarkServerId(listItem.id)
         }
 
         Timber.d("BookmarkSync -> removeServerIdsFromBookmarks onSuccess")
@@ -415,7 +413,7 @@ class BookmarkSync(
             view?.apply {
                 hideLoading()
                 bookmarkSyncHelper.view = null
-                showFragmentSnackbarResource(this, R.string.alertDialog_bookmarks_sync_failed).show()
+                showFragmentSnackbarResource(R.string.alertDialog_bookmarks_sync_failed).show()
             }
         }
     }

@@ -49,6 +49,8 @@ class DateHelper(private val application: Application,private val prefs: Prefere
 
     val defaultFormatter: DateTimeFormatter get() = dtfDefault.value
 
+    val dtfDefaultMpsDate: DateTimeFormatter get() = dtfMpsDate.value
+
     companion object {
 
         val VIENNA_ZONE = ZoneId.of("Europe/Vienna")

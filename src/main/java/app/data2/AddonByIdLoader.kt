@@ -1,7 +1,8 @@
 package app.data2
 
 import app.db.dao.IssueQuery
-import app.log.AppLog
+import androidx.room.util.performSuspending
+import app.article2.AddOn
 import timber.log.Timber
 
 /**
@@ -27,11 +28,12 @@ class AddonByIdLoader(
         // The trailing 0 is passed as given. The add-on is matched on both addonId and issueId.
         val query = IssueQuery(addonId, issueId, 0)
 
-        AppLog.executeInDatabase(
-            database = database.addonDao.db,
-            query = query,
-            isLocal = true
-        )
+        performSuspending(
+            db = database.addonDao.db,
+            block = query,
+            isReadOnly = true,
+            inTransaction = false,
+        ) as AddOn?
     }
 
 

@@ -1,7 +1,7 @@
 package app.data2
 
 import timber.log.Timber
-import app.push.CacheEntry
+import at.apa.pdfwlclient.data.model.CacheObject
 
 suspend fun RoomDaoProvider.saveImageCache(
     url: String,
@@ -9,7 +9,7 @@ suspend fun RoomDaoProvider.saveImageCache(
 ) {
     // The current time in milliseconds is recorded with the size, so each save stamps the entry
     // anew.
-    val cachedObject = CacheEntry(size, System.currentTimeMillis(), url)
+    val cachedObject = CacheObject(url, size, System.currentTimeMillis())
     Timber.d("ImageCache -> save cacheObject: $cachedObject")
     cacheObjectDao.insert(cachedObject)
 }

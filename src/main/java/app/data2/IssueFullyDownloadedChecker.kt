@@ -21,11 +21,11 @@ class IssueFullyDownloadedChecker(
 
         // A missing issue comes back as null rather than throwing, which is why the next line
         // needs a fallback.
-        val issue = database.issueDao.loadIssue(issueId)
+        val issue = database.issueDao.loadIssue(issueId) as app.article2.Issue?
 
         // An issue that does not exist counts as not fully downloaded, so callers never have to
         // tell "absent" apart from "incomplete".
-        return issue?.fullyDownloaded ?: false
+        return issue?.isFullyDownloaded ?: false
 
     }
 

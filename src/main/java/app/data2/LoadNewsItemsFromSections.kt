@@ -1,10 +1,11 @@
 package app.data2
 
 import timber.log.Timber
+import androidx.room.util.performSuspending
 import app.db.dao.NewsQueryAction
 
 suspend fun RoomDaoProvider.loadNewsItemsFromSections(): Any? {
     Timber.v("DB -> getAllNewsItemsFromSections")
     // Returns the untyped query result; callers cast it to the type they expect.
-    return a8.e_2.k0(NewsQueryAction(0), sectionDao.db, true, false)
+    return performSuspending(newsItemDao.db, true, false, NewsQueryAction(0))
 }

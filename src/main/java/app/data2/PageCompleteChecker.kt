@@ -2,7 +2,7 @@ package app.data2
 
 import app.article2.AudioTag
 import app.db.dao.IssueQuery
-import app.log.AppLog
+import androidx.room.util.performSuspending
 import timber.log.Timber
 
 /**
@@ -25,11 +25,12 @@ class PageCompleteChecker(
         val query = IssueQuery(pageId, issueId, 10)
         // The result is typed as AudioTag. If no row is found, the null result makes the page
         // count as incomplete.
-        val isComplete = AppLog.executeInDatabase<AudioTag>(
-            database = database.pageDao.db,
-            query = query,
-            isLocal = true
-        )?.complete ?: false
+        val isComplete = (performSuspending(
+            db = database.pageDao.db,
+            block = query,
+            isReadOnly = true,
+            inTransaction = false,
+        ) as AudioTag?)?.isComplete ?: false
 
         // This logs after the query, so it records the outcome as well as the request.
         Timber.v("DB -> isPageComplete pageId: $pageId -> isComplete=$isComplete")

@@ -1,5 +1,7 @@
 package app.data2
 
+import androidx.room.util.performSuspending
+import app.db.dao.AddOnQuery
 import timber.log.Timber
 
 /**
@@ -14,6 +16,6 @@ internal class SubIssueXmlPathUpdater(
     suspend fun execute(): Any? {
         Timber.v("DB -> updateSubIssueXmlPath: $subIssueId, xmlPath: $xmlPath")
         // The issue id is passed to the DAO but is left out of the log line above.
-        return daoHolder.subIssueDao.updateSubIssueXmlPath(subIssueId, xmlPath, issueId)
+        return performSuspending(daoHolder.subIssueDao.db, false, true, AddOnQuery(xmlPath, subIssueId, issueId, 2))
     }
 }

@@ -10,7 +10,7 @@ import app.audio.playback.TtsAudioController
 import app.backpress.BackPressedHolder
 import app.backpress.registerBackCallback
 import app.di.AppComponent
-import app.lambda.ActivityComponent
+import app.lambda.TtsSettingsFragmentBinding as ActivityComponent
 import timber.log.Timber
 import app.mvp.BaseFragment
 import app.search.SearchResultAdapter

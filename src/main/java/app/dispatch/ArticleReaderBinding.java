@@ -7,6 +7,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
@@ -14,15 +15,19 @@ import at.apa.pdfwlclient.R;
 import toolbarbinding.ToolbarBinding;
 
 /**
- * View binding of layout activity_article_reader (the article reader: its app bar, the pager of articles and the
- * container of the minified audio players). toolbarBinding and appBarBinding both bind the included app bar.
+ * View binding of layout activity_article_reader (the article reader: its app bar, the pager of articles, the
+ * container of the minified audio players, and the contents drawer with its section chips and list).
+ * toolbarBinding and appBarBinding both bind the included app bar; articlereaderDrawer is the root.
  */
 public final class ArticleReaderBinding implements ViewBinding {
     @NonNull
-    private final LinearLayout rootView;
+    private final DrawerLayout rootView;
 
     @NonNull
     public final AppBarBinding appBarBinding;
+
+    @NonNull
+    public final DrawerLayout articlereaderDrawer;
 
     @NonNull
     public final FrameLayout contentContainer;
@@ -36,9 +41,10 @@ public final class ArticleReaderBinding implements ViewBinding {
     @NonNull
     public final ToolbarBinding toolbarBinding;
 
-    private ArticleReaderBinding(@NonNull LinearLayout rootView, @NonNull AppBarBinding appBarBinding, @NonNull FrameLayout contentContainer, @NonNull LinearLayout contentLayout, @NonNull RecyclerView recyclerView, @NonNull ToolbarBinding toolbarBinding) {
+    private ArticleReaderBinding(@NonNull DrawerLayout rootView, @NonNull AppBarBinding appBarBinding, @NonNull DrawerLayout articlereaderDrawer, @NonNull FrameLayout contentContainer, @NonNull LinearLayout contentLayout, @NonNull RecyclerView recyclerView, @NonNull ToolbarBinding toolbarBinding) {
         this.rootView = rootView;
         this.appBarBinding = appBarBinding;
+        this.articlereaderDrawer = articlereaderDrawer;
         this.contentContainer = contentContainer;
         this.contentLayout = contentLayout;
         this.recyclerView = recyclerView;
@@ -47,7 +53,7 @@ public final class ArticleReaderBinding implements ViewBinding {
 
     @Override
     @NonNull
-    public LinearLayout getRoot() {
+    public DrawerLayout getRoot() {
         return rootView;
     }
 
@@ -96,7 +102,7 @@ public final class ArticleReaderBinding implements ViewBinding {
                 break missingId;
             }
             ToolbarBinding toolbarBinding = ToolbarBinding.bind(toolbarBindingView);
-            return new ArticleReaderBinding((LinearLayout) rootView, appBarBinding, contentContainer, contentLayout, recyclerView, toolbarBinding);
+            return new ArticleReaderBinding((DrawerLayout) rootView, appBarBinding, (DrawerLayout) rootView, contentContainer, contentLayout, recyclerView, toolbarBinding);
         }
         String missingId = rootView.getResources().getResourceName(id);
         throw new NullPointerException("Missing required view with ID: ".concat(missingId));

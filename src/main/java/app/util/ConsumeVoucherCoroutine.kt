@@ -2,6 +2,7 @@ package app.util
 
 import android.content.Context
 import app.data2.FetchByKeySuspendLambda
+import app.common.ShelfListener
 import app.imagecache.ClientException
 import app.imagecache.ErrorResult
 import app.imagecache.SuccessResult
@@ -17,10 +18,10 @@ import java.lang.ref.WeakReference
  * UI updates go through the weak contextRef, so this object does not keep that context alive.
  */
 class ConsumeVoucherCoroutine(
-    private val repo: ConfigRepository,
+    private val repo: UrlHelper,
     private val voucherCode: String,
     private val context: Context,
-    private val contextRef: WeakReference<Context>
+    private val contextRef: WeakReference<ShelfListener>?
 ) {
     suspend fun execute() {
         val result = repo.settingsStore.executeRequest(
@@ -33,7 +34,7 @@ class ConsumeVoucherCoroutine(
             val validity = voucher.formatValidity(context, repo.dateHelper)
             // The view update must run on the main thread.
             withContext(Dispatchers.Main) {
-                WeakViewTextUpdate(contextRef, validity).execute()
+                WeakViewTextUpdate(contextRef, validity, null).invokeSuspend(Unit)
             }
         }
         if (result is ErrorResult) {
@@ -48,7 +49,7 @@ class ConsumeVoucherCoroutine(
                         ", error: " + exception.message
                 )
                 withContext(Dispatchers.Main) {
-                    WeakScreenTextUpdate(contextRef, clientErrorMessage).execute()
+                    WeakScreenTextUpdate(contextRef, clientErrorMessage, null).invokeSuspend(Unit)
                 }
             }
         }

@@ -10,7 +10,7 @@ import kotlinx.coroutines.withContext
  */
 class LoadAndShowFreeDaysCoroutine(private val repository: UrlHelper, private val key: String, private val context: Context, private val callback: (String) -> Unit) {
     suspend fun load() {
-        val url = repository.resolveMpsUrl(key)
-        withContext(Dispatchers.Main) { OpenExternalUrlAction(url,context,  callback) }
+        val url = UrlHelper.resolveMpsUrl(repository, key)
+        withContext(Dispatchers.Main) { OpenExternalUrlAction(url,context,  callback, null).invokeSuspend(Unit) }
     }
 }

@@ -7,23 +7,20 @@ import android.content.Intent;
 import android.net.Uri;
 import android.webkit.URLUtil;
 
-import Ac.Unit;
-import Ec.Continuation;
-import Fc.CoroutineSingletons;
-import Gc.SuspendLambda;
-import Oc.Function1;
-import Oc.Function2;
-import Uc.ResultKt;
-import fd.CoroutineScope;
-import logging.AppLogger;
-import logging.Logger2;
-import strutil.Strings;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.ResultKt;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Coroutine body that opens a URL in an external app through an ACTION_VIEW intent. It reports the
  * URL to onOpened only when the intent is started.
  */
-public final class OpenExternalUrlAction extends SuspendLambda implements Function2 {
+public final class OpenExternalUrlAction extends SuspendLambda implements Function2<Object, Object, Object> {
     public final Context context;
     public final Function1 onOpened;
 
@@ -59,8 +56,7 @@ public final class OpenExternalUrlAction extends SuspendLambda implements Functi
         ResultKt.throwOnFailure(obj);
         // An invalid or null URL is only logged. No intent is sent and the callback is not called.
         if (URLUtil.isValidUrl(url)) {
-            Logger2 logger2 = AppLogger.logger;
-            logger2.debug("UrlHelper -> openExternalUrl -> url: " + url);
+            Timber.d("UrlHelper -> openExternalUrl -> url: " + url);
             Uri uri = Uri.parse(url);
             Intent intent = new Intent("android.intent.action.VIEW", uri);
             // FLAG_ACTIVITY_NEW_TASK is needed because the context may not be an Activity. Without
@@ -71,7 +67,7 @@ public final class OpenExternalUrlAction extends SuspendLambda implements Functi
             // throws first and the callback is skipped.
             this.onOpened.invoke(url);
         } else {
-            Timber.w(Strings.concat("UrlHelper -> openExternalUrl: url not valid: ", url));
+            Timber.w("UrlHelper -> openExternalUrl: url not valid: " + url);
         }
         return Unit.INSTANCE;
     }

@@ -6,18 +6,15 @@ import android.content.Context;
 import android.content.Intent;
 import android.webkit.URLUtil;
 
-import Ac.Unit;
-import Ec.Continuation;
-import Fc.CoroutineSingletons;
-import Gc.SuspendLambda;
-import Oc.Function1;
-import Oc.Function2;
-import strutil.Strings;
-import Uc.ResultKt;
-import fd.CoroutineScope;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.ResultKt;
+import kotlinx.coroutines.CoroutineScope;
 import app.livecontent.AppServices;
-import logging.AppLogger;
-import logging.Logger2;
 
 import at.apa.pdfwlclient.ui.inappwebview.WeekliActivity;
 
@@ -25,7 +22,7 @@ import at.apa.pdfwlclient.ui.inappwebview.WeekliActivity;
  * Coroutine body that opens a URL inside the app. A Weekli widget URL goes to WeekliActivity, and
  * any other URL goes to the in-app web view.
  */
-public final class OpenInternalUrlAction extends SuspendLambda implements Function2 {
+public final class OpenInternalUrlAction extends SuspendLambda implements Function2<Object, Object, Object> {
     public final boolean simple;
     public final String title;
 
@@ -67,16 +64,15 @@ public final class OpenInternalUrlAction extends SuspendLambda implements Functi
         // Invalid URLs, including null, are only logged. Nothing is opened and onOpened is not
         // called.
         if (URLUtil.isValidUrl(url)) {
-            Logger2 logger2 = AppLogger.logger;
             if (this.isWeekliWidget) {
-                logger2.debug("UrlHelper -> openInternalUrlInInAppBrowser -> url (isWeekliWidget=true): " + url);
+                Timber.d("UrlHelper -> openInternalUrlInInAppBrowser -> url (isWeekliWidget=true): " + url);
                 // The Weekli path passes the URL as the documentUrl extra. It uses neither the
                 // title nor the simple flag, and never calls onOpened.
                 Intent intent = new Intent(context, WeekliActivity.class);
                 intent.putExtra("documentUrl", url);
                 context.startActivity(intent);
             } else {
-                logger2.debug("UrlHelper -> openInternalUrlInInAppBrowser -> url (simple=" + simple + "): " + url);
+                Timber.d("UrlHelper -> openInternalUrlInInAppBrowser -> url (simple=" + simple + "): " + url);
                 // The simple flag and the title only affect the web view intent. The final
                 // argument, 4, is passed through unchanged.
                 context.startActivity(AppServices.createWebViewIntent(context, simple, url, title, 4));
@@ -87,7 +83,7 @@ public final class OpenInternalUrlAction extends SuspendLambda implements Functi
                 }
             }
         } else {
-            Timber.w(Strings.concat("UrlHelper -> openInternalUrlInInAppBrowser: url not valid: ", url));
+            Timber.w("UrlHelper -> openInternalUrlInInAppBrowser: url not valid: " + url);
         }
         return Unit.INSTANCE;
     }

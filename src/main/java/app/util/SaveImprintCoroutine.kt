@@ -1,6 +1,5 @@
 package app.util
 
-import app.http.ForUrlGetAndAuthenticate
 import timber.log.Timber
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -8,7 +7,7 @@ import java.io.File
 import java.io.FileOutputStream
 
 class SaveImprintCoroutine(
-    private val repo: ConfigRepository,
+    private val repo: UrlHelper,
     private val url: String,
     private val targetFile: File
 ) {
@@ -26,8 +25,8 @@ class SaveImprintCoroutine(
             return
         }
         try {
-            val requestBuilder = ForUrlGetAndAuthenticate(14)
-            requestBuilder.setUrl(url)
+            val requestBuilder = Request.Builder()
+            requestBuilder.url(url)
             val request: Request = requestBuilder.build()
             // A null body writes nothing, yet the timestamp below is still saved. The body is read
             // as a string and written back as UTF-8.

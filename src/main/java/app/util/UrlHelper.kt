@@ -9,7 +9,6 @@ import android.net.Uri
 import android.util.Pair
 import androidx.core.net.MailTo
 import androidx.fragment.app.FragmentActivity
-import app.api.hashing.WorkActionRunner
 import app.article2.AddOn
 import app.article2.SubIssue
 import app.common.MainBaseFragment
@@ -38,7 +37,8 @@ import androidx.appcompat.app.AlertDialog
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import stats.StatsEventType
+import at.apa.external.statistic.shared.StatsEvent
+import java.io.File
 import java.lang.ref.WeakReference
 import java.time.ZonedDateTime
 import java.time.format.DateTimeFormatter
@@ -46,13 +46,13 @@ import java.util.Locale
 
 class UrlHelper constructor(
     private val application: Application,
-    private val settingsStore: DataManager,
-    private val credentials: PreferenceStore,
+    val settingsStore: DataManager,
+    val credentials: PreferenceStore,
     private val appConfig: AssetsHelper,
     private val endpoints: ClientSettingsHelper,
-    private val subscriptionState: AboLoginManager,
-    private val eventBus: StatisticsManager,
-    private val dateHelper: DateHelper,
+    val subscriptionState: AboLoginManager,
+    val eventBus: StatisticsManager,
+    val dateHelper: DateHelper,
     private val consentManager: PrivacyManager
 ) {
     val defaultRegions: Lazy<List<UrlParameter>> = lazy { UrlParameter.defaults }
@@ -82,7 +82,7 @@ class UrlHelper constructor(
                             useInternalBrowser,
                             navigationTitle,
                             callback
-                        )
+                        ).load()
                     }
                 }
             } else {
@@ -189,7 +189,7 @@ class UrlHelper constructor(
                         url,
                         context,
                         callback
-                    )
+                    ).load()
                 }
             }
         } else {
@@ -236,7 +236,7 @@ class UrlHelper constructor(
                         this@UrlHelper,
                         mutation,
                         activity
-                    )
+                    )()
                 }
             } else if (issueDate != null) {
                 CoroutineScope(Dispatchers.Main).launch {
@@ -244,7 +244,7 @@ class UrlHelper constructor(
                         this@UrlHelper,
                         issueDate,
                         activity
-                    )
+                    ).run()
                 }
             } else {
                 Timber.w("UrlHelper -> MPS.showShelf:// has wrong or no queryParameter")
@@ -299,14 +299,14 @@ class UrlHelper constructor(
             CoroutineScope(Dispatchers.IO).launch {
                 RefreshJob(
                     this@UrlHelper
-                )
+                ).run()
             }
         } else if (url.startsWith("MPS.logStatisticsEvent://", ignoreCase = true)) {
             val actionQueryParameter = "action"
             val action = urlObj.getQueryParameter(actionQueryParameter)
             if (action != null) {
                 val event = StatsWrapperUrl(
-                    StatsEventType.CustomEventFromWebView,
+                    StatsEvent.CustomEventFromWebView,
                     action
                 )
                 eventBus.sendStatistic(event)
@@ -323,25 +323,23 @@ class UrlHelper constructor(
                 val googlePlayLinkQueryKey = "storeUrl"
                 val googlePlayLink = urlObj.getQueryParameter(googlePlayLinkQueryKey)
                 if (googlePlayLink != null) {
-                    val action = WorkActionRunner(
-                        2,
-                        context,
-                        googlePlayLink
-                    )
+                    val action = {
+                        context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(googlePlayLink)))
+                    }
                     val builder = AlertDialog.Builder(context)
                     val message = context.getString(2131952684)
                     builder.setMessage(message)
                     val okButtonLabel = 2131952631
                     builder.setPositiveButton(
                         okButtonLabel,
-                        ActionClickListener(0, action)
+                        { _, _ -> action() }
                     )
                     val cancelButtonLabel = 2131951843
                     builder.setNegativeButton(
                         cancelButtonLabel,
                         DismissClickListener(0)
                     )
-                    builder.c()
+                    builder.show()
                 }
             }
         } else if (url.startsWith("MPS.openIssue://", ignoreCase = true)) {
@@ -373,7 +371,7 @@ class UrlHelper constructor(
                         voucherCode,
                         context,
                         shelfListenerRef
-                    )
+                    ).execute()
                 }
             }
         } else if (url.startsWith("MPS.openLinkExternal://", ignoreCase = true)) {
@@ -464,7 +462,7 @@ class UrlHelper constructor(
         for (parameter in parameters) {
             val value = when (parameter) {
                 UrlParameter.CLIENT_VERSION -> device?.clientVersion?.let { Uri.encode(it) }
-                UrlParameter.DEVICE_ID -> if (urlEncodeParameter) device?.deviceId else null
+                UrlParameter.DEVICE_ID -> if (urlEncodeParameter) device?.id else null
                 UrlParameter.ABO_NO -> if (urlEncodeParameter && credentials.getAbonummer().isNotEmpty()) credentials.getAbonummer() else null
                 UrlParameter.DEVICE_TYPE -> device?.deviceType
                 UrlParameter.APP_PLATFORM -> "Android"
@@ -503,7 +501,7 @@ class UrlHelper constructor(
 
     fun launchWithCallbacks(onTrue: () -> Unit, onFalse: () -> Unit) {
         CoroutineScope(Dispatchers.Main).launch {
-            BooleanBranchCoroutine(
+            booleanBranch(
                 this@UrlHelper,
                 onTrue,
                 onFalse
@@ -521,7 +519,7 @@ class UrlHelper constructor(
             }
             val title = text.lowercase(Locale.getDefault())
             val statEvent = StatsWrapperWidgetLink(
-                StatsEventType.DashboardWidgetOpenLink,
+                StatsEvent.DashboardWidgetOpenLink,
                 title,
                 domain
             )
@@ -543,7 +541,7 @@ class UrlHelper constructor(
         if (issueDate != null) {
             appendParameter(builder, "issueDate", issueDate)
         }
-        val mutation = subIssue?.mutation
+        val mutation = subIssue?.mutationShortcut
         if (mutation != null) {
             appendParameter(builder, "issueMutation", mutation)
         }
@@ -655,6 +653,10 @@ class UrlHelper constructor(
         return regularUrl
     }
 
+    suspend fun downloadFile(url: String, targetFile: File) {
+        SaveImprintCoroutine(this, url, targetFile).execute()
+    }
+
     fun getCategoryList(): List<UrlParameter> {
         return categoryList.value
     }
@@ -668,7 +670,7 @@ class UrlHelper constructor(
     }
 
     suspend fun getIssueBasedAuthUrl(issueMutation: String, issueDate: String): String {
-        val defaultAuthUrl: String = endpoints.settings.authUrl
+        val defaultAuthUrl: String = endpoints.settings.authViewUrl
         val isSendEncodedDataToWebView = true
         val authenticatedAuthUrl: String =
             buildAuthenticatedUrl(defaultAuthUrl, isSendEncodedDataToWebView)
@@ -714,7 +716,7 @@ class UrlHelper constructor(
     }
 
     suspend fun getLoginOnlyAuthUrl(): String {
-        val defaultAuthUrl: String = endpoints.settings.authUrl
+        val defaultAuthUrl: String = endpoints.settings.authViewUrl
         val isSendEncodedDataToWebView = true
         val authenticatedAuthUrl: String =
             buildAuthenticatedUrl(defaultAuthUrl, isSendEncodedDataToWebView)
@@ -736,7 +738,7 @@ class UrlHelper constructor(
     }
 
     suspend fun getVoucherAuthUrlWithCode(voucherCode: String?): String {
-        val authUrl: String = endpoints.settings.authUrl
+        val authUrl: String = endpoints.settings.authViewUrl
         val isSendEncodedDataToWebView = true
         val authenticatedAuthUrl: String =
             buildAuthenticatedUrl(authUrl, isSendEncodedDataToWebView)

@@ -2,22 +2,22 @@ package app.util;
 
 import java.lang.ref.WeakReference;
 
-import Ac.Unit;
-import Ec.Continuation;
-import Fc.CoroutineSingletons;
-import Gc.SuspendLambda;
-import Oc.Function2;
-import Uc.t_2;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.ResultKt;
 import app.common.MainBaseFragment;
 import app.common.ShelfListener;
 import app.mvp.BaseActivity;
-import fd.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Coroutine that shows a message on a weakly held screen, so a pending update does not keep a
  * finished fragment or activity in memory.
  */
-public final class WeakScreenTextUpdate extends SuspendLambda implements Function2 {
+public final class WeakScreenTextUpdate extends SuspendLambda implements Function2<Object, Object, Object> {
     public final WeakReference target;
     public final String text;
 
@@ -43,7 +43,7 @@ public final class WeakScreenTextUpdate extends SuspendLambda implements Functio
     @Override
     public final Object invokeSuspend(Object result) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        t_2.a0(result);
+        ResultKt.throwOnFailure(result);
         WeakReference weakReference = this.target;
         // Read the referent once so the checks and the call see the same object.
         ShelfListener shelfListener = weakReference != null ? (ShelfListener) weakReference.get() : null;

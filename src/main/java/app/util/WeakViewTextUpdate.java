@@ -2,22 +2,22 @@ package app.util;
 
 import java.lang.ref.WeakReference;
 
-import Ac.Unit;
-import Ec.Continuation;
-import Fc.CoroutineSingletons;
-import Gc.SuspendLambda;
-import Oc.Function2;
-import Uc.t_2;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.ResultKt;
 import app.common.MainBaseFragment;
 import app.common.ShelfListener;
 import app.mvp.BaseActivity;
-import fd.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Coroutine that shows a message on a fragment or activity held only weakly, so a destroyed screen
  * is not kept alive.
  */
-public final class WeakViewTextUpdate extends SuspendLambda implements Function2 {
+public final class WeakViewTextUpdate extends SuspendLambda implements Function2<Object, Object, Object> {
     public final WeakReference target;
     public final String text;
 
@@ -43,7 +43,7 @@ public final class WeakViewTextUpdate extends SuspendLambda implements Function2
     @Override
     public final Object invokeSuspend(Object result) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        t_2.a0(result);
+        ResultKt.throwOnFailure(result);
         WeakReference weakReference = this.target;
         // The referent is read once, so it cannot be collected between the type check and the
         // call.

@@ -14,6 +14,7 @@ import android.net.ConnectivityManager
 import android.net.ConnectivityManager.NetworkCallback
 import android.os.Environment
 import android.os.Looper
+import android.provider.Settings
 import androidx.appcompat.app.AlertDialog
 import androidx.test.core.app.ApplicationProvider
 import at.apa.pdfwlclient.APAWlApp
@@ -35,12 +36,14 @@ import org.robolectric.shadows.ShadowBuild
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowWebView
+import timber.log.Timber
 import java.io.File
 import java.io.FileOutputStream
+import java.io.PrintWriter
 import java.time.Duration
 
 /**
- * The start command (`mvn -B -ntp test -Pstart`): starts the backend stand-in, points BASE_URL at it,
+ * The start command (`mvn -B -ntp test -Pstart`): starts the backend stand-in, points BASE_URL (and DEVICE_LOG_URL) at it,
  * launches the launcher activity that the manifest names and follows the start chain
  * (splash -> consent -> main screen) on the main looper, agreeing on the consent notice. It saves a
  * PNG of every screen it reaches under target/screens/ and prints the screens reached; it fails when
@@ -55,29 +58,42 @@ class StartChain {
     private val screens = File("target/screens")
     private val reached = mutableListOf<String>()
     private val connected = mutableSetOf<NetworkCallback>()
+    private val log = File("target/start-log.txt")
+    private lateinit var logWriter: PrintWriter
 
     @Before
     fun startBackend() {
         backend.start()
         val app = ApplicationProvider.getApplicationContext<APAWlApp>()
         app.component().assetsHelperProvider.get().properties["BASE_URL"] = backend.baseUrl() + "/"
+        app.component().assetsHelperProvider.get().properties["DEVICE_LOG_URL"] = backend.baseUrl() + "/"
         prepareDevice(app)
         screens.deleteRecursively()
         screens.mkdirs()
+        // The app's log (Timber) goes to target/start-log.txt.
+        logWriter = PrintWriter(log.bufferedWriter(), true)
+        Timber.plant(object : Timber.Tree() {
+            override fun log(priority: Int, tag: String?, message: String, t: Throwable?) {
+                logWriter.println("$priority ${tag ?: "-"} $message" + (t?.let { " | $it" } ?: ""))
+            }
+        })
     }
 
     @After
     fun stopBackend() {
         backend.stop()
+        Timber.uprootAll()
+        logWriter.close()
     }
 
     /**
-     * What a phone has and Robolectric's device lacks: a WebView provider, mounted external storage,
+     * What a phone has and Robolectric's device lacks: an ANDROID_ID, a WebView provider, mounted external storage,
      * notifications allowed when the app asks, Firebase started (a real build's merged manifest starts
      * it through FirebaseInitProvider). Without Google Play services here, the device reports the
      * manufacturer ("unknown") for which the splash screen skips their check.
      */
     private fun prepareDevice(app: Application) {
+        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "5a1e0c0de0000001")
         ShadowWebView.setCurrentWebViewPackage(PackageInfo().apply { packageName = "com.google.android.webview" })
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
@@ -121,7 +137,7 @@ class StartChain {
                 next = follow(activity)
             }
         } finally {
-            println("StartChain -> screens reached: ${reached.joinToString(" -> ")} (PNGs in ${screens.absolutePath})")
+            println("StartChain -> screens reached: ${reached.joinToString(" -> ")} (PNGs in ${screens.absolutePath}, the app's log in ${log.absolutePath})")
         }
         assertEquals("the chain ends at the main screen", "at.apa.pdfwlclient.ui.main.MainActivity", last)
     }

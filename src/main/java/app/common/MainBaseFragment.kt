@@ -17,10 +17,10 @@ import app.data2.DataManager
 import app.events.ShelfEvent
 import app.guidance.DialogType
 import app.guidance.UserGuidanceDialogFragment
-import app.issue.open.IssueOpenActivityHandler
+import app.issue.open.IssueOpenController
 import app.issue.open.NavigationHandler
 import timber.log.Timber
-import app.model.IssueModel
+import app.model.api.IssueResponse
 import app.mvp.BaseFragment
 import app.settings.PreferenceStore
 import app.stats.StatisticsManager
@@ -44,7 +44,7 @@ abstract class MainBaseFragment : BaseFragment(), ShelfView {
 
     var navigator: DataManager? = null
 
-    lateinit var issueOpenActivityHandler: IssueOpenActivityHandler
+    lateinit var issueOpenActivityHandler: IssueOpenController
 
     lateinit var urlHelper: UrlHelper
 
@@ -201,7 +201,7 @@ abstract class MainBaseFragment : BaseFragment(), ShelfView {
     open fun onMaintenanceHidden() {
     }
 
-    fun onIssueClick(issueModel: IssueModel, checkHasSubIssues: Boolean) {
+    fun onIssueClick(issueModel: IssueResponse, checkHasSubIssues: Boolean) {
         statsManager.sendIssueStatistic(StatsEvent.IssueSelectedByUser, issueModel)
         // The sub-issue path is taken only for issues that have sub-issues and are not readable.
         // The presenter is reattached first, because onDestroyView detaches it.
@@ -210,14 +210,14 @@ abstract class MainBaseFragment : BaseFragment(), ShelfView {
                 mainBaseFragmentPresenter.attachView(this)
             }
             lifecycleScope.launch {
-                mainBaseFragmentPresenter.onIssueClick(issueModel)
+                mainBaseFragmentPresenter.loadSubIssues(issueModel)
             }
         } else {
             lifecycleScope.launch {
                 mainBaseFragmentPresenter.loadIssueByEntitlement(issueModel)
             }
         }
-        Timber.i("onIssueClick issueModel-id: ${issueModel.id}")
+        Timber.i("onIssueClick issueModel-id: ${issueModel.issueId}")
         Timber.d("onIssueClick issueModel: $issueModel")
     }
 

@@ -7,7 +7,7 @@ import app.model.api.ApiErrorResponse
 import app.mvp.BaseActivity
 import app.util.ActionClickListener
 import timber.log.Timber
-import app.util.ClickDispatcher
+import app.util.ExitAppClickListener
 import app.util.showActivitySnackbar
 import at.apa.pdfwlclient.R
 import at.apa.pdfwlclient.ui.splash.SplashActivity
@@ -66,7 +66,7 @@ internal class InitErrorContinuation(
                     // API Error
                     (presenter.view as BaseActivity?)?.let {
                         it.showActivitySnackbar(it.getString(R.string.api_custom_error_line_1))
-                                .setAction(R.string.snackbar_action_ok, ClickDispatcher(0, it))
+                                .setAction(R.string.snackbar_action_ok, ExitAppClickListener(it))
                                 .show()
                     }
                 }
@@ -84,7 +84,7 @@ internal class InitErrorContinuation(
                 } else {
                     (presenter.view as BaseActivity?)?.let {
                         it.showActivitySnackbar(it.getString(R.string.api_custom_error_line_1))
-                                .setAction(R.string.snackbar_action_ok, ClickDispatcher(0, it))
+                                .setAction(R.string.snackbar_action_ok, ExitAppClickListener(it))
                                 .show()
                         (it as SplashActivity).hideSplashScreen()
                     }

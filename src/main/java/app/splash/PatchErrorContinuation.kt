@@ -3,7 +3,7 @@ package app.splash
 import app.imagecache.ApiException
 import app.mvp.BaseActivity
 import timber.log.Timber
-import app.util.ClickDispatcher
+import app.util.ExitAppClickListener
 import app.util.showActivitySnackbar
 import at.apa.pdfwlclient.R
 import at.apa.pdfwlclient.ui.splash.SplashActivity
@@ -28,7 +28,7 @@ internal class PatchErrorContinuation(private val presenter: SplashPresenter, pr
             } else {
                 (presenter.view as BaseActivity?)?.let {
                     it.showActivitySnackbar(it.getString(R.string.splash_toast_failed_to_patch_persistent_device))
-                            .setAction(R.string.snackbar_action_ok, ClickDispatcher(0, it))
+                            .setAction(R.string.snackbar_action_ok, ExitAppClickListener(it))
                             .show()
                     (it as SplashActivity).hideSplashScreen()
                 }

@@ -5,7 +5,7 @@ import androidx.appcompat.app.AlertDialog
 import app.imagecache.ApiException
 import app.model.api.ApiErrorResponse
 import app.mvp.BaseActivity
-import app.util.ActionClickListener
+import app.util.FinishTaskClickListener
 import timber.log.Timber
 import app.util.ExitAppClickListener
 import app.util.showActivitySnackbar
@@ -58,7 +58,7 @@ internal class InitErrorContinuation(
                                 .setMessage(dialogMessage)
                                 .setCancelable(false)
                                 .setPositiveButton(R.string.dialog_button_yes, ForceUpdateClickListener(dialogButtonUrl, presenter, it))
-                                .setNegativeButton(R.string.dialog_button_no, ActionClickListener(11, it))
+                                .setNegativeButton(R.string.dialog_button_no, FinishTaskClickListener(it))
                                 .create()
                                 .show()
                     }

@@ -30,6 +30,7 @@ class Didomi private constructor() {
 
     private val listeners = CopyOnWriteArrayList<DidomiEventListener>()
     private var prefs: SharedPreferences? = null
+    private var app: Context? = null
     private var configuredVendors: List<String> = emptyList()
     private val handler = Handler(Looper.getMainLooper())
 
@@ -115,8 +116,11 @@ class Didomi private constructor() {
     }
 
     private fun setup(context: Context) {
-        if (prefs != null) return
+        // One SDK per process; a new application (each Robolectric test has its own) starts it afresh.
         val app = context.applicationContext
+        if (prefs != null && app === this.app) return
+        this.app = app
+        isReady = false
         prefs = app.getSharedPreferences("didomi_consent", Context.MODE_PRIVATE)
         configuredVendors = try {
             val config = JSONObject(app.assets.open("didomi_config.json").bufferedReader().use { it.readText() })

@@ -4,12 +4,8 @@ import app.analytics.StatisticsEvent
 import app.events.DeeplinkEventBus
 import app.events.PushEventBus
 import timber.log.Timber
-import app.push.AboDeeplink
-import app.push.DeeplinkEvent
-import app.push.IssueDeeplink
-import app.push.NewsDeeplink
 import app.push.PushMessage
-import app.push.VoucherDeeplink
+import at.apa.pdfwlclient.data.model.Deeplink
 import app.stats.DefaultStatsWrapper
 import app.stats.IssueStatsWrapper
 import app.stats.PushWrapper
@@ -181,12 +177,12 @@ class MainEventCollector(val scope: CoroutineScope,
             else -> {
                 // A DeeplinkEvent with no matching branch is ignored, but the bus is still
                 // cleared.
-                val deeplinkEvent = value as DeeplinkEvent
+                val deeplinkEvent = value as Deeplink
                 Timber.d("DeeplinkEvent -> collect $deeplinkEvent in ${scope.javaClass.simpleName}, ${scope.javaClass.superclass.simpleName}")
 
                 Timber.d("Deeplink -> MainBaseFragment.onDeepLink=$deeplinkEvent")
                 when(deeplinkEvent) {
-                    is IssueDeeplink -> {
+                    is Deeplink.OpenIssue -> {
                         // An absent issueId is tracked as an empty string. openIssueWithParameters
                         // receives the null and then opens nothing.
                         fragment.statsManager.track(
@@ -202,49 +198,49 @@ class MainEventCollector(val scope: CoroutineScope,
                             deeplinkEvent.issueId,
                             deeplinkEvent.pageId,
                             deeplinkEvent.newsItemId,
-                            deeplinkEvent.mutationShortCut,
+                            deeplinkEvent.mutation,
                             deeplinkEvent.date
                         )
                     }
-                    is AboDeeplink -> {
-                        // An abo deeplink without a code is dropped entirely. Prefetching runs in
+                    is Deeplink.OpenShelf -> {
+                        // A shelf deeplink without a key is dropped entirely. Prefetching runs in
                         // the fragment's lifecycleScope, so it is cancelled when the fragment is
                         // destroyed.
-                        deeplinkEvent.code?.let { codeNumber ->
+                        deeplinkEvent.shelfKey?.let { codeNumber ->
                             fragment.statsManager.track(ShelfKeyWrapper(codeNumber))
                             fragment.lifecycleScope.launch {
                                 fragment.navigator?.prefetchIssues(codeNumber)
                             }
                         }
                     }
-                    is VoucherDeeplink -> {
+                    is Deeplink.RedeemVoucher -> {
                         // Null and empty voucher codes are both ignored, and only a non-empty code
                         // is tracked and passed to the auth view.
-                        if (deeplinkEvent.code?.isNotEmpty() == true) {
+                        if (deeplinkEvent.voucherToken?.isNotEmpty() == true) {
                             fragment.statsManager.track(
                                 VoucherStatsEvent(
                                     StatisticsEvent.DeeplinkUserClickedOnVoucherDeeplink,
-                                    deeplinkEvent.code
+                                    deeplinkEvent.voucherToken
                                 )
                             )
                             fragment.authViewManager.openAuthViewForIssue(
                                 fragment.requireActivity(),
                                 fragment.permissionLauncher,
-                                deeplinkEvent.code
+                                deeplinkEvent.voucherToken
                             )
                         }
                     }
-                    is NewsDeeplink -> {
+                    is Deeplink.OpenNews -> {
                         // Null and empty channelId are both ignored. Because of this check, the
                         // requireNotNull below cannot fail.
-                        if (deeplinkEvent.channelId?.isNotEmpty() == true) {
+                        if (deeplinkEvent.newsTickerChannelGuid?.isNotEmpty() == true) {
                             fragment.statsManager.track(
                                 DefaultStatsWrapper(StatisticsEvent.DeeplinkUserClickedOnNewsDeeplink)
                             )
                             (fragment.requireActivity() as? MainActivity)
                                 ?.navigateToNewsTicker(
-                                    requireNotNull(deeplinkEvent.channelId),
-                                    deeplinkEvent.itemId
+                                    requireNotNull(deeplinkEvent.newsTickerChannelGuid),
+                                    deeplinkEvent.newsTickerItemGuid
                                 )
                         }
                     }

@@ -17,7 +17,6 @@ import app.di.AppComponent
 import app.feed.RefreshListBinding
 import app.imagecache.BookmarkSync
 import app.issue.open.IssueOpenController
-import app.shelf.BookmarksMenuProvider
 import app.stats.DefaultStatsWrapper
 import app.util.logDebug
 import at.apa.pdfwlclient.R
@@ -52,7 +51,7 @@ class BookmarksFragment : MainBaseFragment(), BookmarksView {
 
     private var isTablet = false
 
-    private var menuProvider: BookmarksMenuProvider? = null
+    private var menuProvider: BookmarksMenu? = null
 
     override val screenName: String
         get() = "MAIN_BOOKMARKS"
@@ -131,7 +130,7 @@ class BookmarksFragment : MainBaseFragment(), BookmarksView {
         // A fresh view starts with no sync in flight.
         syncPending = false
 
-        menuProvider = BookmarksMenuProvider(this, 3)
+        menuProvider = BookmarksMenu(this)
         // Tied to the view lifecycle and RESUMED, so the menu items show only while this list is
         // in the foreground.
         requireActivity().addMenuProvider(menuProvider!!, viewLifecycleOwner, Lifecycle.State.RESUMED)

@@ -7,10 +7,6 @@ import android.view.MenuItem
 import androidx.core.view.MenuProvider
 import androidx.lifecycle.lifecycleScope
 import at.apa.pdfwlclient.ui.regions.RegionsActivity
-import app.bookmarks.BookmarksFragment
-import app.bookmarks.FetchBookmarksCoroutine
-import app.bookmarks.ResumeSyncCoroutine
-import app.bookmarks.UploadBookmarksCoroutine
 import app.common.MainBaseFragment
 import app.livecontent.LiveContentWebViewFragment
 import app.util.UrlHelper
@@ -18,11 +14,11 @@ import app.util.ViewHelper
 import app.util.showFragmentSnackbarResource
 import dashboard.DashboardFragment
 import kotlinx.coroutines.launch
-import ui.myissues.MyIssuesFragment
 
 /**
  * Menu provider shared by several fragments. [kind] selects the host fragment:
- * 0 grid shelf, 1 dashboard, 2 live content, 3 bookmarks, anything else my issues.
+ * 0 grid shelf, 1 dashboard, 2 live content (the personal tab's pages have their own:
+ * app.bookmarks.BookmarksMenu, ui.myissues.MyIssuesMenu).
  */
 internal class BookmarksMenuProvider(
     private val target: MainBaseFragment,
@@ -45,14 +41,6 @@ internal class BookmarksMenuProvider(
             2 -> {
                 menu.clear()
                 menuInflater.inflate(R.menu.livecontent_view_menu, menu)
-            }
-            3 -> {
-                menu.clear()
-                menuInflater.inflate(R.menu.bookmarks_menu, menu)
-            }
-            else -> {
-                menu.clear()
-                menuInflater.inflate(R.menu.my_issues_menu, menu)
             }
         }
     }
@@ -97,27 +85,6 @@ internal class BookmarksMenuProvider(
                 val webView = fragment.webView
                 fragment.ensureAttached()
                 ViewHelper.updateWebNavigationIcons(webView, menu)
-                fragment.ensureAttached()
-                ViewHelper.tintMenuIcons(fragment.requireActivity(), menu, R.color.mainFontColor)
-            }
-            3 -> {
-                val fragment = target as BookmarksFragment
-                // Login state is read once and drives all four sync items alike. The sync
-                // action-mode item is not toggled here.
-                val isLoggedIn = fragment.preferencesHelper.isLoggedIn()
-                fragment.ensureAttached()
-                ViewHelper.setItemVisible(menu.findItem(R.id.menuBookmarksRefresh), isLoggedIn)
-                fragment.ensureAttached()
-                ViewHelper.setItemVisible(menu.findItem(R.id.menuBookmarksResumeSync), isLoggedIn)
-                fragment.ensureAttached()
-                ViewHelper.setItemVisible(menu.findItem(R.id.menuBookmarksFetch), isLoggedIn)
-                fragment.ensureAttached()
-                ViewHelper.setItemVisible(menu.findItem(R.id.menuBookmarksUpload), isLoggedIn)
-                fragment.ensureAttached()
-                ViewHelper.tintMenuIcons(fragment.requireActivity(), menu, R.color.mainFontColor)
-            }
-            else -> {
-                val fragment = target as MyIssuesFragment
                 fragment.ensureAttached()
                 ViewHelper.tintMenuIcons(fragment.requireActivity(), menu, R.color.mainFontColor)
             }
@@ -187,30 +154,6 @@ internal class BookmarksMenuProvider(
                         val cleanUrl = UrlHelper.stripSensitiveQueryParams(url)
                         fragment.getUrlHelper().openExternalUrl(fragment.context, cleanUrl, { })
                     }
-                }
-            }
-            3 -> {
-                val fragment = target as BookmarksFragment
-                when (menuItem.itemId) {
-                    R.id.menuBookmarksSync -> fragment.startActionMode(0)
-                    R.id.menuBookmarksRefresh -> fragment.loadBookmarks(userAction = true)
-                    // Resume sync starts without the user id check that fetch and upload make.
-                    R.id.menuBookmarksResumeSync -> fragment.lifecycleScope.launch { ResumeSyncCoroutine(fragment) }
-                    // Fetch and upload start only when a non-empty user id is stored.
-                    R.id.menuBookmarksFetch -> if (fragment.preferencesHelper.getUserId().isNotEmpty()) {
-                        fragment.lifecycleScope.launch { FetchBookmarksCoroutine(fragment) }
-                    }
-                    R.id.menuBookmarksUpload -> if (fragment.preferencesHelper.getUserId().isNotEmpty()) {
-                        fragment.lifecycleScope.launch { UploadBookmarksCoroutine(fragment) }
-                    }
-                }
-            }
-            else -> {
-                // The cast happens only for the sync item, so other items pass through without
-                // touching target.
-                if (menuItem.itemId == R.id.menuMyIssuesSync) {
-                    val fragment = target as MyIssuesFragment
-                    fragment.startActionMode(0)
                 }
             }
         }

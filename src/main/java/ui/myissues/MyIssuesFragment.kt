@@ -22,7 +22,6 @@ import app.issues2.IssueActionListener
 import app.issues2.IssueItemAdapter
 import app.model.api.IssueResponse
 import app.push.Widget
-import app.shelf.BookmarksMenuProvider
 import app.stats.DefaultStatsWrapper
 import app.util.logDebug
 import app.views.GridSpacingItemDecoration
@@ -70,7 +69,7 @@ class MyIssuesFragment : MainBaseFragment(), IssuesView, IssueActionListener {
     var spanCount: Int = 0
     var itemDecoration: GridSpacingItemDecoration? = null
 
-    var menuProvider: BookmarksMenuProvider? = null
+    var menuProvider: MyIssuesMenu? = null
 
     override fun getTitle(): String {
         return ""
@@ -121,7 +120,7 @@ class MyIssuesFragment : MainBaseFragment(), IssuesView, IssueActionListener {
         myIssuesPresenter.attachView(this)
         resources.getBoolean(R.bool.is_tablet)
         allSelected = false
-        menuProvider = BookmarksMenuProvider(this, 4)
+        menuProvider = MyIssuesMenu(this)
         requireActivity().addMenuProvider(
             menuProvider!!,
             viewLifecycleOwner,

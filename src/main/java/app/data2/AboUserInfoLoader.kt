@@ -8,10 +8,10 @@ suspend fun aboUserInfoLoader(
     dataManager: DataManager,
     credentials: AboCredentials,
     loginManager: AboLoginManager
-): Any? {
+): app.model.api.AboUserInfoResponse {
     Timber.d("DataManager -> getAboUserInfo ($credentials)")
     // The token must be checked or renewed first; otherwise the user info request may use an
     // expired token.
     dataManager.checkOrRenewOAuth2AccessToken(credentials, loginManager)
-    return dataManager.apiService.fetchAboUserInfo(credentials)
+    return dataManager.apiService.verifyLogin(credentials)
 }

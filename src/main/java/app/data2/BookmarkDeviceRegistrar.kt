@@ -10,10 +10,10 @@ internal class BookmarkDeviceRegistrar(
     private val requestId: String,
     private val dataManager: DataManager
 ) {
-    suspend fun execute(): Any? {
+    suspend fun execute(): app.model.api.BookmarkList {
         // The request object is built once so the logged value is exactly the one sent.
         val request = BookmarkListRegisterRequest(requestId)
         Timber.d("DataManager -> registerDeviceForBookmarkList request=$request")
-        return dataManager.apiService.registerBookmarkList(request)
+        return dataManager.apiService.registerDeviceForBookmarkList(request)
     }
 }

@@ -14,7 +14,7 @@ class ClientAppSettingsLoader(private val dataManager: DataManager) {
         Timber.i("DataManager -> getClientAppSettings")
 
         // This is a remote call with no local fallback. Failures surface to the caller.
-        dataManager.apiService.getClientAppSettings()
+        dataManager.apiService.getClientSettings()
 
     }
 

@@ -1,6 +1,6 @@
 package app.data2;
 
-import internal.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Continuation frame for fetchAndSafePremiumContentTypes.
@@ -21,6 +21,6 @@ public final class CredentialLoadContinuation extends ContinuationImpl {
         // Marks the frame as resumed so the callee continues from label.
         this.label |= Integer.MIN_VALUE;
         // The frame goes first; the other two arguments are null on resumption.
-        return this.repository.fetchAndSafePremiumContentTypes(this, null, null);
+        return this.repository.fetchAndSafePremiumContentTypes(null, null, this);
     }
 }

@@ -1,6 +1,6 @@
 package app.data2;
 
-import internal.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Continuation frame for refreshAuthToken.

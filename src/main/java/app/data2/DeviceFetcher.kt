@@ -5,8 +5,8 @@ import timber.log.Timber
 /**
  * Loads the device information from [apiService].
  */
-suspend fun DataManager.fetchDevices(): Any {
+suspend fun DataManager.fetchDevices(): app.model.api.Device {
     // Only logs and delegates; the result is returned untyped.
     Timber.d("DataManager -> getDevice")
-    return apiService.getDevices()
+    return apiService.getDevice()
 }

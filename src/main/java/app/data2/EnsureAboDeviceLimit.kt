@@ -7,5 +7,5 @@ import timber.log.Timber
  */
 suspend fun ensureAboDeviceLimit(dataManager: DataManager) {
     Timber.i("DataManager -> ensureAboDeviceLimit")
-    dataManager.apiService.checkDeviceLimit()
+    dataManager.apiService.ensureAboDeviceLimit()
 }

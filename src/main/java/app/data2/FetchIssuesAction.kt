@@ -6,6 +6,6 @@ class FetchIssuesAction(private val dataManager: DataManager) {
     suspend operator fun invoke() =
         Timber.d("DataManager -> getCalviTraRowConfigAndIssues").run {
             // Logs first, then returns whatever the repository call yields.
-            dataManager.apiRepository.getCalviTraRowConfigAndIssues()
+            dataManager.apiService.getCalvitraRowConfig()
         }
 }

@@ -6,6 +6,6 @@ class GetCalviTraRowConfigByKeyContinuation(private val dataManager: DataManager
     suspend operator fun invoke() =
         Timber.d("DataManager -> getCalviTraRowConfigByKey").run {
             // Only the method name is logged; the key is passed on unchanged.
-            dataManager.apiRepository.getCalviTraRowConfigByKey(key)
+            dataManager.apiService.getCalvitraRowConfigByKey(key)
         }
 }

@@ -6,6 +6,6 @@ class GetPaymentProductsContinuation(private val dataManager: DataManager) {
     suspend operator fun invoke() =
         Timber.d("DataManager -> getPaymentProducts").run {
             // Logs first, then returns whatever the repository call yields.
-            dataManager.apiRepository.getPaymentProducts()
+            dataManager.apiService.getPaymentProducts()
         }
 }

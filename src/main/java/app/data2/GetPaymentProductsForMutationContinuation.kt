@@ -6,6 +6,6 @@ class GetPaymentProductsForMutationContinuation(private val dataManager: DataMan
     suspend operator fun invoke() =
         Timber.d("DataManager -> getPaymentProductsForMutation mutationShortcut: $mutationShortcut").run {
             // The shortcut appears in the debug log and is passed on unchanged.
-            dataManager.apiRepository.getPaymentProductsForMutation(mutationShortcut)
+            dataManager.apiService.getPaymentProductsForMutation(mutationShortcut)
         }
 }

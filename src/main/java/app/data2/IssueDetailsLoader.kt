@@ -14,7 +14,7 @@ import app.settings.AboLoginManager
  */
 suspend fun DataManager.loadIssueDetails(issueId: String, appStorage: AboLoginManager): IssueDetailsResponseWrapper {
     // build an AboCredentials object for the current user
-    val creds = if (preferencesHelper.getAboUsername().isNotEmpty()) {
+    val creds = if (preferencesHelper.getAbonummer().isNotEmpty()) {
         // Credentials are built only when a subscription username is stored; otherwise the request
         // is sent without them.
         appStorage.buildCredentials()

@@ -6,5 +6,5 @@ import app.model.api.DashboardIssueRequest
 suspend fun LoadDashboardLatestIssues(productItems: DashboardIssueRequest, dataManager: DataManager): Any? {
     // The request object is written to the debug log through its string form.
     Timber.d("DataManager -> getDashboardLatestIssues (" + productItems + ")")
-    return dataManager.apiService.getDashboardLatestIssues(productItems)
+    return dataManager.apiService.getDashboardIssues(productItems)
 }

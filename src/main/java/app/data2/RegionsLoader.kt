@@ -5,7 +5,7 @@ import timber.log.Timber
 /**
  * Loads all regions from the network API.
  */
-suspend fun DataManager.getRegions(): GenericResponse? {
+suspend fun DataManager.getRegions(): List<app.model.api.Region> {
     Timber.d("DataManager -> getRegions")
 
     // Each call makes a new request through apiService. Nothing is cached here.

@@ -11,5 +11,5 @@ internal suspend fun searchArchiveClassic(
     // The whole criteria object is logged, and the API result, possibly null, is returned
     // unchanged.
     Timber.i("DataManager -> searchArchiveClassic ($archiveQuery)")
-    return repository.apiService.searchArchiveClassic(archiveQuery)
+    return repository.apiService.searchArchive(archiveQuery)
 }

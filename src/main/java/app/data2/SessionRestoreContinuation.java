@@ -1,6 +1,6 @@
 package app.data2;
 
-import internal.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 import app.model.api.AboCredentials;
 import app.model.api.AboSettings;
@@ -34,6 +34,6 @@ public final class SessionRestoreContinuation extends ContinuationImpl {
         // The sign bit tells the callee this frame is being resumed.
         this.label |= Integer.MIN_VALUE;
         // Null arguments are passed on resumption; state comes from this frame.
-        return DataManager.checkOrRenewOAuth2AccessToken(this.repository, null, null, this);
+        return this.repository.checkOrRenewOAuth2AccessToken(null, null, this);
     }
 }

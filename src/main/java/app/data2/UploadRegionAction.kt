@@ -7,6 +7,6 @@ class UploadRegionAction(private val device: app.model.api.Device, private val d
     suspend operator fun invoke() {
         Timber.d("DataManager -> patchDevice ($device)")
         // Sends the whole device object as a patch. Nothing is returned.
-        dataManager.getApiService().patchDevice(device)
+        dataManager.apiService.patchDevice(device)
     }
 }

@@ -1,11 +1,12 @@
 package app.settings;
 
-import continuations.Continuation;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Saved state for a suspended logoutUserOnBackend call.
  */
-public final class StateLoadContinuation extends Continuation {
+public final class StateLoadContinuation extends ContinuationImpl {
     public Object result;
     public int label;
     public final AboLoginManager manager;

@@ -14,14 +14,15 @@ import android.widget.Toast
 import androidx.core.content.FileProvider
 import app.data2.DataManager
 import app.data2.LocalOutputFetch
-import app.dispatch.RootDetector
+import app.splash.RootDetector
 import app.mvp.BaseActivity
 import app.settings.AboLoginManager
 import app.settings.ClientSettingsHelper
 import app.settings.PreferenceStore
-import app.stats.DefaultStatsWrapper
+import app.stats.StatsWrapperDefault
 import app.stats.StatisticsManager
-import stats.StatsEventType
+import at.apa.external.statistic.shared.StatsEvent
+import at.apa.pdfwlclient.R
 import java.io.File
 import java.time.ZonedDateTime
 import java.util.Locale
@@ -63,7 +64,7 @@ class FeedbackMailer(
 
         val time = ZonedDateTime.now()
         val value = formatter.dtfFeedbackMailDate
-        report.append("Datum: ${formatter.formatZonedDateTime(time, value)} $newline")
+        report.append("Datum: ${DateHelper.formatZonedDateTime(time, value)} $newline")
             .append(newline)
             .append("Gerät: $newline")
             .append("Device-Type: ${device?.deviceType} $newline")
@@ -72,7 +73,7 @@ class FeedbackMailer(
             .append("Verfügbarer Speicher: ${info.availMem / (1024L * 1024L)} MB $newline")
             .append("OS-Version: ${device?.osVersion} $newline")
             .append("OS-Version Incremental: ${Build.VERSION.INCREMENTAL} $newline")
-            .append("Device-Id: ${device?.deviceId} $newline")
+            .append("Device-Id: ${device?.id} $newline")
 
         // The statistics id line is written only when one is stored; there is no placeholder line.
         val uuid = prefs.getString("APA_STATISTICS_UUID", null)
@@ -81,7 +82,7 @@ class FeedbackMailer(
         report.append("Push-Token: ${device?.pushToken} $newline")
 
         // With no external files dir, free space is reported as 0 rather than left out.
-        val externalFilesDir = paths.context.getExternalFilesDir(null)
+        val externalFilesDir = paths.application.getExternalFilesDir(null)
         val freeSpace = if (externalFilesDir != null) {
             val stat = StatFs(externalFilesDir.path)
             // Free space is available blocks times block size, e.g. 1,000 blocks of 4096 bytes
@@ -91,7 +92,7 @@ class FeedbackMailer(
 
         report.append("Freier Speicherplatz: ${formatFileSize(freeSpace)} $newline")
 
-        val localOutput = daoProvider.runInBackground(LocalOutputFetch(daoProvider))
+        val localOutput = LocalOutputFetch(daoProvider)()
         report.append("Lokale Ausgaben: $localOutput $newline")
 
         report.append("Rooted: ${RootDetector.isRooted()} $newline")
@@ -128,15 +129,15 @@ class FeedbackMailer(
         report.append("SD Card: $sdCardStatus $newline")
         report.append("Application-Dir: ${context.applicationInfo.dataDir} $newline")
         report.append("Download-Dir: ${context.getExternalFilesDir(null)} $newline")
-        report.append("Cache-Dir: ${paths.getCacheDir()} $newline")
+        report.append("Cache-Dir: ${paths.tempDownloadDir} $newline")
         // This line has no trailing separator; the next append adds the line break.
         report.append("Device locale: ${Locale.getDefault()}")
         report.append(newline)
         report.append("Version:$newline")
-        report.append("Store-Version: ${getVersionName(context)} / Versioncode: ${getVersionCode(context)} $newline")
+        report.append("Store-Version: ${context.getVersionName()} / Versioncode: ${context.getVersionCode()} $newline")
         report.append("Client-Version: ${device?.clientVersion} $newline")
 
-        val appSettings = daoProvider.getLegacyConfig()
+        val appSettings = daoProvider.loadAllAddons()
         report.append("Server-Version: ${appSettings?.serverVersion} $newline")
         report.append("MPS-Version: 8.1.10.0 $newline")
         report.append("GIT-Revision: 31a539f53 $newline")
@@ -157,7 +158,7 @@ class FeedbackMailer(
         }
 
         // The region line depends on a client setting and on a stored region being present.
-        if (config.clientSettings.showRegion) {
+        if (config.settings.regionsAvailable) {
             val region = daoProvider.getDevices()
             if (region != null) report.append("Region: ${region.name} (${region.shortCut}) $newline")
         }
@@ -183,7 +184,7 @@ class FeedbackMailer(
         // ACTION_SENDTO with a bare "mailto:" limits the chooser to mail apps.
         val intent = Intent(Intent.ACTION_SENDTO).apply {
             data = Uri.parse("mailto:")
-            putExtra(Intent.EXTRA_EMAIL, arrayOf(config.clientSettings.supportEmail))
+            putExtra(Intent.EXTRA_EMAIL, arrayOf(config.settings.feedbackEmail))
             val body = buildReport(activity)
             putExtra(Intent.EXTRA_TEXT, body)
         }
@@ -230,7 +231,7 @@ class FeedbackMailer(
         }
 
         // The statistics event is sent whether or not a mail client was found.
-        val statsEvent = StatsEventType.PreferencesSendFeedback
-        eventBus.sendStatistic(DefaultStatsWrapper(statsEvent))
+        val statsEvent = StatsEvent.PreferencesSendFeedback
+        eventBus.sendStatistic(StatsWrapperDefault(statsEvent))
     }
 }

@@ -514,6 +514,10 @@ class StatisticsManager(
             is StatsWrapperUrl -> {
                 stats.url = request.url
             }
+            is StatsWrapperWidgetLink -> {
+                stats.widgetName = request.title
+                stats.url = request.domain
+            }
             is StatsWrapperPush -> {
                 stats.pushMessage = request.pushMessage
                 stats.pushIsImagePush = request.imagePush.toString()

@@ -44,10 +44,10 @@ import navigation.NavigationHandler
 import app.di.ComponentProvider
 import app.settings.AssetsHelper
 import app.settings.PreferenceStore
-import app.stats.DefaultStatsWrapper
+import app.stats.StatsWrapperDefault as DefaultStatsWrapper
 import app.stats.IssueWidgetClickWrapper
 import app.stats.StatisticsManager
-import stats.StatsEventType
+import at.apa.external.statistic.shared.StatsEvent as StatsEventType
 import util.ConfigRepository
 import util.MaintenanceHandler
 import app.util.ViewHelper

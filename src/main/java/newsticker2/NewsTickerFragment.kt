@@ -24,8 +24,8 @@ import kotlinx.coroutines.launch
 import app.livecontent.LiveContentPagerAdapter
 import livecontent.LiveContentTabListener
 import newsticker.NewsTickerChannel
-import app.stats.DefaultStatsWrapper
-import stats.StatsEventType
+import app.stats.StatsWrapperDefault as DefaultStatsWrapper
+import at.apa.external.statistic.shared.StatsEvent as StatsEventType
 import timber.log.Timber
 import util.StatusType
 import util.logDebug

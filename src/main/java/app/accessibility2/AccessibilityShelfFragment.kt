@@ -4,9 +4,9 @@ import app.common.MainBaseFragment
 import app.article2.Issue
 import app.widget.config.IssueAdapter
 import app.widgetstate.AccessibilityShelfListBinding as DashboardWidgetBinding
-import app.stats.DefaultStatsWrapper
+import app.stats.StatsWrapperDefault as DefaultStatsWrapper
 import app.di.AppComponent
-import stats.StatsEventType
+import at.apa.external.statistic.shared.StatsEvent as StatsEventType
 import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.launch
 import at.apa.pdfwlclient.R

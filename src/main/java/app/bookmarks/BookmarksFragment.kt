@@ -17,14 +17,15 @@ import app.di.AppComponent
 import app.feed.RefreshListBinding
 import app.imagecache.BookmarkSync
 import app.issue.open.IssueOpenController
-import app.stats.DefaultStatsWrapper
+import app.stats.StatsWrapperDefault as DefaultStatsWrapper
+import app.util.ViewHelper
 import app.util.logDebug
 import at.apa.pdfwlclient.R
 import personal.PersonalFragment
 import javax.inject.Inject
 import kotlinx.coroutines.launch
-import qb.d_2
-import stats.StatsEventType
+import dagger.internal.Provider
+import at.apa.external.statistic.shared.StatsEvent as StatsEventType
 import timber.log.Timber
 
 class BookmarksFragment : MainBaseFragment(), BookmarksView {
@@ -74,11 +75,11 @@ class BookmarksFragment : MainBaseFragment(), BookmarksView {
         authViewManager = appComponent.authFlowManager().get()
         maintenanceHandler = appComponent.dateHelper().get()
         navigator = appComponent.dataManager().get()
-        issueOpenActivityHandler = (holder.issueOpenControllerProvider as d_2<*>).get() as IssueOpenController
+        issueOpenActivityHandler = (holder.issueOpenControllerProvider as Provider<*>).get() as IssueOpenController
         urlHelper = appComponent.urlHelper().get()
         bookmarksPresenter = activityHolder.bookmarksRepository().get()
-        bookmarksAdapter = (holder.bookmarksAdapterProvider as d_2<*>).get() as BookmarksAdapter
-        bookmarksActionModeCallback = (holder.actionModeCallbackProvider as d_2<*>).get() as BookmarksActionModeCallback
+        bookmarksAdapter = (holder.bookmarksAdapterProvider as Provider<*>).get() as BookmarksAdapter
+        bookmarksActionModeCallback = (holder.actionModeCallbackProvider as Provider<*>).get() as BookmarksActionModeCallback
         bookmarkSyncHelper = appComponent.bookmarkSync().get()
         val aboLoginManager = appComponent.aboLoginManager().get()
     }
@@ -170,7 +171,7 @@ class BookmarksFragment : MainBaseFragment(), BookmarksView {
     }
 
     private fun calculateContentPadding(): IntArray {
-        val screenWidth = viewUtil!!.getScreenSize(requireActivity())[0]
+        val screenWidth = ViewHelper.getDisplaySize(requireActivity())[0]
         val tabletWidth = resources.getDimension(R.dimen.tablet_content_width).toInt()
         val padding = resources.getDimension(R.dimen.content_padding).toInt()
         // On tablets the content is centered: the remaining screen width is split to both sides
@@ -220,7 +221,7 @@ class BookmarksFragment : MainBaseFragment(), BookmarksView {
         }
     }
 
-    private fun startActionMode(size: Int) {
+    fun startActionMode(size: Int) {
         Timber.i("startActionMode size=$size")
         val activity = requireActivity() as AppCompatActivity
         actionMode = activity.startSupportActionMode(bookmarksActionModeCallback)
@@ -231,13 +232,13 @@ class BookmarksFragment : MainBaseFragment(), BookmarksView {
         (this.parentFragment as PersonalFragment).setActionModeActive(true)
     }
 
-    private fun loadBookmarks(userInteraction: Boolean) {
+    fun loadBookmarks(userInteraction: Boolean) {
         // Sync runs only when the network is up, the user has not turned it off (the default is
         // on), and both a list id and a subscription number are stored.
         if (!networkAvailable || !preferencesHelper!!.prefs.getBoolean(
                 "BOOKMARKS_SYNC_ENABLED_BY_USER",
                 true
-            ) || preferencesHelper!!.bookmarksListId.isEmpty() || preferencesHelper!!.abonummer.isEmpty()
+            ) || preferencesHelper!!.getBookmarksListId().isEmpty() || preferencesHelper!!.getAbonummer().isEmpty()
         ) {
             Timber.i("#Bookmark-Sync: no network available or sync not enabled")
             lifecycleScope.launch {
@@ -266,7 +267,7 @@ class BookmarksFragment : MainBaseFragment(), BookmarksView {
         // The empty state is bound and shown only when the adapter has no items, and hidden
         // otherwise.
         if (bookmarksAdapter.items.size == 0) {
-            viewUtil!!.bindEmptyState(binding?.header!!.rootAlt, "NOCONTENT_TYPE_BOOKMARK")
+            ViewHelper.bindEmptyState(binding?.header!!.rootAlt, "NOCONTENT_TYPE_BOOKMARK")
             binding?.header!!.rootAlt.visibility = View.VISIBLE
         } else {
             binding?.header!!.rootAlt.visibility = View.GONE

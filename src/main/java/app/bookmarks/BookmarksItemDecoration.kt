@@ -23,7 +23,7 @@ class BookmarksItemDecoration(
         val itemCount = state.itemCount
         // In action mode the right margin drops to zero, leaving room for the checkbox; the shared
         // ref is written so other users see the same value.
-        rightMargin.element = if (fragment.isActionModeActive()) {
+        rightMargin.element = if (fragment.hasActionMode()) {
             0
         } else
             sideMargin.element

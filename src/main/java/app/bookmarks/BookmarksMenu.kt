@@ -42,7 +42,7 @@ internal class BookmarksMenu(private val fragment: BookmarksFragment) : MenuProv
     override fun onMenuItemSelected(menuItem: MenuItem): Boolean {
         when (menuItem.itemId) {
             R.id.menuBookmarksSync -> fragment.startActionMode(0)
-            R.id.menuBookmarksRefresh -> fragment.loadBookmarks(userAction = true)
+            R.id.menuBookmarksRefresh -> fragment.loadBookmarks(true)
             // Resume sync starts without the user id check that fetch and upload make.
             R.id.menuBookmarksResumeSync -> fragment.lifecycleScope.launch { ResumeSyncCoroutine(fragment) }
             // Fetch and upload start only when a non-empty user id is stored.

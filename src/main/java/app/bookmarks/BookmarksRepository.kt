@@ -8,7 +8,7 @@ import app.model.api.IssueResponse
 import app.mvp.BasePresenter
 import app.push.BookmarkItem
 import app.sorting.DateComparator
-import app.stats.IssueStatsWrapper
+import app.stats.StatsWrapperIssue as IssueStatsWrapper
 import app.stats.StatisticsManager
 import app.util.DateHelper
 import app.util.logDebug
@@ -16,7 +16,7 @@ import app.settings.PreferenceStore
 import java.time.ZonedDateTime
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import stats.StatsEventType
+import at.apa.external.statistic.shared.StatsEvent as StatsEventType
 
 /**
  * Business-Logic für Bookmarks

@@ -18,7 +18,7 @@ import app.model.api.IssueResponse
 import app.settings.AssetsHelper
 import shelf.IssueViewHolder
 import statistics.ScreenViewEvent
-import stats.StatsEventType
+import at.apa.external.statistic.shared.StatsEvent as StatsEventType
 import timber.log.Timber
 import app.util.DialogStyle
 import app.util.ViewHelper

@@ -6,8 +6,8 @@ import app.events.PushEventBus
 import timber.log.Timber
 import app.push.PushMessage
 import at.apa.pdfwlclient.data.model.Deeplink
-import app.stats.DefaultStatsWrapper
-import app.stats.IssueStatsWrapper
+import app.stats.StatsWrapperDefault as DefaultStatsWrapper
+import app.stats.StatsWrapperIssue as IssueStatsWrapper
 import app.stats.PushWrapper
 import app.stats.ShelfKeyWrapper
 import app.stats.VoucherStatsEvent

@@ -7,7 +7,7 @@ import app.stats.StatsWrapperVideocastWidget
 import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetViewLiveVideo
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import stats.StatsEventType
+import at.apa.external.statistic.shared.StatsEvent as StatsEventType
 
 internal suspend fun LiveVideoOpenCoroutine2(videoView: WidgetViewLiveVideo, widget: Widget, videoItem: LiveVideoItem) {
 

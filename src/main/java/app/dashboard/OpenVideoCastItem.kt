@@ -2,7 +2,7 @@ package app.dashboard
 
 import app.model.api.VideoSource
 import app.stats.StatsWrapperVideocastWidget
-import stats.StatsEventType
+import at.apa.external.statistic.shared.StatsEvent as StatsEventType
 import app.push.Widget
 import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetViewVideoCast
 import kotlinx.coroutines.Dispatchers

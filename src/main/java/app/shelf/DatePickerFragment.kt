@@ -8,7 +8,7 @@ import androidx.lifecycle.lifecycleScope
 import app.data2.DataManager
 import app.di.AppComponent
 import app.mvp.BaseDialogFragment
-import app.stats.DefaultStatsWrapper
+import app.stats.StatsWrapperDefault as DefaultStatsWrapper
 import app.stats.StatisticsManager
 import app.util.DateHelper
 import app.util.endOfDay
@@ -16,7 +16,7 @@ import app.util.logWarn
 import kotlinx.coroutines.launch
 import kotlin.jvm.internal.Ref
 import timber.log.Timber
-import stats.StatsEventType
+import at.apa.external.statistic.shared.StatsEvent as StatsEventType
 import java.time.LocalDate
 import java.time.ZonedDateTime
 import java.time.format.DateTimeFormatter.ISO_LOCAL_DATE

@@ -21,8 +21,8 @@ import app.model.api.IssueResponse
 import app.paging.PaginationState
 import app.push.Widget
 import app.settings.AssetsHelper
-import app.stats.DefaultStatsWrapper
-import stats.StatsEventType
+import app.stats.StatsWrapperDefault as DefaultStatsWrapper
+import at.apa.external.statistic.shared.StatsEvent as StatsEventType
 import app.util.DialogStyle
 import app.util.ViewHelper
 import app.util.logWarn

@@ -22,7 +22,7 @@ import app.issues2.IssueActionListener
 import app.issues2.IssueItemAdapter
 import app.model.api.IssueResponse
 import app.push.Widget
-import app.stats.DefaultStatsWrapper
+import app.stats.StatsWrapperDefault as DefaultStatsWrapper
 import app.util.logDebug
 import app.views.GridSpacingItemDecoration
 import at.apa.pdfwlclient.R
@@ -31,7 +31,7 @@ import at.apa.pdfwlclient.views.TintedProgressBar
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 import timber.log.Timber
-import stats.StatsEventType
+import at.apa.external.statistic.shared.StatsEvent as StatsEventType
 import personal.PersonalFragment
 
 /**

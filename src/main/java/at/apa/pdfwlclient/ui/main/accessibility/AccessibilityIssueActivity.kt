@@ -19,9 +19,9 @@ import app.accessibility2.IssueDetailPresenter
 import kotlinx.coroutines.launch
 import toolbarbinding.ToolbarBinding
 import timber.log.Timber
-import app.stats.DefaultStatsWrapper
+import app.stats.StatsWrapperDefault as DefaultStatsWrapper
 import app.stats.StatisticsManager
-import stats.StatsEventType
+import at.apa.external.statistic.shared.StatsEvent as StatsEventType
 
 /**
  * Screen for one accessibility issue; it needs the string extra EXTRA_ISSUE_ID and fails on start

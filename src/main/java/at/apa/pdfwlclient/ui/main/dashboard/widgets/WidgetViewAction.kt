@@ -22,7 +22,7 @@ import app.settings.PreferenceStore
 import statistics.ActionStatsWrapper
 import app.stats.StatisticsManager
 import tasks.PostRunnable
-import stats.StatsEventType
+import at.apa.external.statistic.shared.StatsEvent as StatsEventType
 import app.util.ImageCache
 import app.util.ImageLoadCallback
 import app.util.UrlHelper

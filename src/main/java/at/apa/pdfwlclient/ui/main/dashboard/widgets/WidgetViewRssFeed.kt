@@ -31,7 +31,7 @@ import app.settings.PreferenceStore
 import app.stats.RssWidgetStats
 import app.stats.StatisticsManager
 import stats.WidgetActionStats
-import stats.StatsEventType
+import at.apa.external.statistic.shared.StatsEvent as StatsEventType
 import app.util.UrlHelper
 import app.feed.SimpleRowBinding
 

@@ -14,7 +14,7 @@ import dashboard.DashboardWebViewClient
 import podcast.PodcastBinding
 import adapters.ToolbarBinding
 import app.feed.SimpleRowBinding as HeaderWidgetBinding
-import stats.StatsEventType
+import at.apa.external.statistic.shared.StatsEvent as StatsEventType
 import timber.log.Timber
 import privacy.PrivacyManager
 import android.content.Context

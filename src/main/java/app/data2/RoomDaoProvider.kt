@@ -8,6 +8,7 @@ import app.model.api.ClientUpdateInfo
 import app.model.api.Device
 import app.model.api.Region
 import app.model.api.RegionGroup
+import app.push.BookmarkItem
 import app.db.dao.AddOnStatements
 import app.db.dao.ApplicationFeaturesDao
 import app.db.dao.ApplicationSettingsDao
@@ -130,6 +131,11 @@ class RoomDaoProvider(
 
     suspend fun getIssuesMarkedForDeletion() = runInBackground { getIssuesMarkedForDeletion(dataManager = this) }
 
+    // The local bookmarks (the bookmarks list, the sync and the article reader).
+    suspend fun getAllBookmarks() = runInBackground { bookmarkDao.getAllBookmarks() }
+
+    suspend fun insertBookmark(bookmark: BookmarkItem) = runInBackground { bookmarkDao.insert(bookmark) }
+
     /** Runs a database operation over these DAOs on Dispatchers.IO and returns its result. */
     suspend fun <T> runDbOperation(block: suspend RoomDaoProvider.() -> T): T = runInBackground { block() }
 
@@ -137,7 +143,7 @@ class RoomDaoProvider(
      * Switches to Dispatchers.IO so the Room queries stay off the calling thread; the caller
      * suspends until block finishes and gets its result or exception.
      */
-    private suspend fun <T> runInBackground(block: suspend () -> T): T {
+    suspend fun <T> runInBackground(block: suspend () -> T): T {
         return withContext(Dispatchers.IO) { block() }
     }
 

@@ -7,7 +7,6 @@ import androidx.fragment.app.Fragment
 import app.adapters.IssueItemAdapterFactory
 import app.component.DialogFragmentComponent
 import app.feed.FeedActivityComponent
-import at.apa.pdfwlclient.util.articlereader.SynchronousJavascriptInterface
 import app.accessibility2.IssueDetailPresenter as AccessibilityIssueDetailPresenter
 import app.accessibility2.AccessibilityPresenter
 import app.lambda.ActivityComponent
@@ -16,7 +15,6 @@ import app.prirolix.ContentDrawer
 import app.prirolix.ReaderMenuHelper
 import app.audio.playlist.AudioPodcastPlaylistPresenter
 import app.audio.playlist.AudioPlaylistPresenter
-import app.auth.AuthController
 import app.billing.BillingManager
 import app.bookmarks.BookmarksActionModeCallback
 import app.bookmarks.BookmarksAdapter
@@ -29,11 +27,10 @@ import app.db.dao.ContentStatements
 import app.db.dao.SectionStatements
 import app.db.dao.SubIssueStatements
 import app.db.dao.SubIssueStatementsAlt
-import app.debuginfo.PresenterFactory
 import app.download.IssueLoader
 import app.error.ErrorMessageResolver
 import app.issue.open.IssueOpenController
-import app.issue.open.IssueOpenManager
+import app.issue.open.IssueOpenHandler2 as IssueOpenManager
 import app.issues.PaymentProductsPresenter
 import app.livecontent.LiveContentViewModel
 import app.calvitra.CalviTraPresenter
@@ -42,9 +39,6 @@ import app.mvp.BaseActivity
 import ui.myissues.MyIssuesActionModeCallback
 import ui.myissues.MyIssuesPresenter
 import newsticker2.NewsTickerPresenter
-import newsticker2.NewsTickerRepository
-import app.paidcontent.PaidContentManager
-import app.sylanex.BaseWidgetView
 import app.sylanex.PdfPresenter
 import app.regions.RegionUploader
 import app.search.SearchPresenter
@@ -53,7 +47,6 @@ import app.settings.AssetsHelper
 import app.settings.ClientSettingsHelper
 import app.settings.PreferenceStore
 import app.shelf.GridShelfPresenter
-import app.shelfdata.ShelfRepository
 import app.splash.SplashPresenter
 import app.stats.StatisticsManager
 import app.util.DateHelper
@@ -102,11 +95,6 @@ class ComponentProvider(
                         activityHolder.get() as BaseActivity,
                         (this.component.issueOpenManagerProvider.get() as IssueOpenManager)
                     )
-                    2 -> BaseWidgetView(
-                        activityHolder.get() as BaseActivity,
-                        (this.component.viewHelperProvider.get() as ViewHelper),
-                        (this.component.assetsHelperProvider.get() as AssetsHelper)
-                    )
                     3 -> ReaderMenuHelper(
                         activityHolder.get() as BaseActivity,
                         (this.component.viewHelperProvider.get() as ViewHelper),
@@ -124,9 +112,6 @@ class ComponentProvider(
                         (this.component.statisticsManagerProvider.get() as StatisticsManager),
                         (this.component.urlHelperProvider.get() as UrlHelper)
                     )
-                    // Takes no dependencies, yet it stays in the activity branch, which still
-                    // needs an ActivityComponent owner.
-                    6 -> SynchronousJavascriptInterface()
                     else -> throw AssertionError(providerId)
                 }
             }
@@ -159,16 +144,6 @@ class ComponentProvider(
                 2 -> VideoPresenter(
                     (this.component.dataManagerProvider.get() as DataManager)
                 )
-                3 -> {
-                    AuthController(
-                        this.component.appContext,
-                        (this.component.dataManagerProvider.get() as DataManager),
-                        (this.component.aboLoginManagerProvider.get() as AboLoginManager),
-                        (this.component.statisticsManagerProvider.get() as StatisticsManager),
-                        (this.component.dateHelperProvider.get() as DateHelper),
-                        (this.component.urlHelperProvider.get() as UrlHelper)
-                    )
-                }
                 // Search reads sub-issue data through two statement providers, both fetched on
                 // every call.
                 4 -> SearchPresenter(
@@ -178,9 +153,6 @@ class ComponentProvider(
                     (this.component.subIssueStatementsProvider.get() as SubIssueStatements),
                     (this.component.subIssueStatementsAltProvider.get() as SubIssueStatementsAlt),
                     (this.component.statisticsManagerProvider.get() as StatisticsManager)
-                )
-                5 -> PresenterFactory(
-                    (this.component.dataManagerProvider.get() as DataManager)
                 )
                 6 -> PdfPresenter(
                     (this.component.dataManagerProvider.get() as DataManager),
@@ -253,17 +225,6 @@ class ComponentProvider(
                     (this.component.dataManagerProvider.get() as DataManager),
                     (this.component.statisticsManagerProvider.get() as StatisticsManager)
                 )
-                // Every provider below is still queried, so their side effects and cast checks
-                // happen, but the repository is built from the constant 0 alone.
-                20 -> {
-                    val dataManager = (this.component.dataManagerProvider.get() as DataManager)
-                    val preferences = (this.component.preferenceStoreProvider.get() as PreferenceStore)
-                    val dateHelper = (this.component.dateHelperProvider.get() as DateHelper)
-                    val assetsHelper = (this.component.assetsHelperProvider.get() as AssetsHelper)
-                    val deviceHelper = (this.component.deviceHelperProvider.get() as DeviceHelper)
-                    val fileUtil = (this.component.fileUtilProvider.get() as FileUtil)
-                    ShelfRepository(0)
-                }
                 21 -> PaymentProductsPresenter(
                     (this.component.dataManagerProvider.get() as DataManager),
                     (this.component.billingManagerProvider.get() as BillingManager),
@@ -306,11 +267,6 @@ class ComponentProvider(
                     // The fragmentHolder must be an InstanceHolder holding a Fragment, and the
                     // fragment must be attached, or requireActivity throws.
                     1 -> ((fragmentComponent.fragmentHolder as InstanceFactory<*>).get() as Fragment).requireActivity()
-                    2 -> NewsTickerRepository(
-                        (this.component.preferenceStoreProvider.get() as PreferenceStore),
-                        (this.component.urlHelperProvider.get() as UrlHelper),
-                        (this.component.paidContentManagerProvider.get() as PaidContentManager)
-                    )
                     // The item adapter factory is set after construction, so the adapter has no
                     // factory until apply runs.
                     3 -> CalviTraRowAdapter(

@@ -12,7 +12,8 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.common.MainBaseFragment
-import app.di.ActivityComponentHolder
+import app.mvp.BaseActivity
+import app.common.IssueDetailPresenter
 import app.di.AppComponent
 import app.feed.RefreshListBinding
 import app.imagecache.BookmarkSync
@@ -24,6 +25,7 @@ import at.apa.pdfwlclient.R
 import personal.PersonalFragment
 import javax.inject.Inject
 import kotlinx.coroutines.launch
+import kotlin.jvm.internal.Ref
 import dagger.internal.Provider
 import at.apa.external.statistic.shared.StatsEvent as StatsEventType
 import timber.log.Timber
@@ -64,24 +66,24 @@ class BookmarksFragment : MainBaseFragment(), BookmarksView {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val holder = fragmentComponent()
+        val holder = fragmentComponent
         val appComponent = holder!!.appComponent as AppComponent
-        viewUtil = appComponent.viewHelper().get()
-        val activityHolder = holder.activityComponent as ActivityComponentHolder
-        mainBaseFragmentPresenter = activityHolder.issueDetailPresenter().get()
-        navigationHandler = appComponent.issueOpenManager().get()
-        preferencesHelper = appComponent.preferenceStore().get()
-        statsManager = appComponent.statisticsManager().get()
-        authViewManager = appComponent.authFlowManager().get()
-        maintenanceHandler = appComponent.dateHelper().get()
-        navigator = appComponent.dataManager().get()
-        issueOpenActivityHandler = (holder.issueOpenControllerProvider as Provider<*>).get() as IssueOpenController
-        urlHelper = appComponent.urlHelper().get()
-        bookmarksPresenter = activityHolder.bookmarksRepository().get()
-        bookmarksAdapter = (holder.bookmarksAdapterProvider as Provider<*>).get() as BookmarksAdapter
-        bookmarksActionModeCallback = (holder.actionModeCallbackProvider as Provider<*>).get() as BookmarksActionModeCallback
-        bookmarkSyncHelper = appComponent.bookmarkSync().get()
-        val aboLoginManager = appComponent.aboLoginManager().get()
+        viewUtil = appComponent.viewHelperProvider.get()
+        val activityHolder = holder.componentHolder
+        mainBaseFragmentPresenter = activityHolder.provider11.get() as IssueDetailPresenter
+        navigationHandler = appComponent.issueOpenManagerProvider.get()
+        preferencesHelper = appComponent.preferenceStoreProvider.get()
+        statsManager = appComponent.statisticsManagerProvider.get()
+        authViewManager = appComponent.authFlowManagerProvider.get()
+        maintenanceHandler = appComponent.dateHelperProvider.get()
+        navigator = appComponent.dataManagerProvider.get()
+        issueOpenActivityHandler = holder.issueOpenControllerProvider.get() as IssueOpenController
+        urlHelper = appComponent.urlHelperProvider.get()
+        bookmarksPresenter = activityHolder.provider17.get() as BookmarksRepository
+        bookmarksAdapter = holder.bookmarksAdapterProvider.get() as BookmarksAdapter
+        bookmarksActionModeCallback = holder.actionModeCallbackProvider.get() as BookmarksActionModeCallback
+        bookmarkSyncHelper = appComponent.bookmarkSyncProvider.get()
+        val aboLoginManager = appComponent.aboLoginManagerProvider.get()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -153,12 +155,12 @@ class BookmarksFragment : MainBaseFragment(), BookmarksView {
         val contentPadding: IntArray = calculateContentPadding()
         // The array order is top, left, right, bottom, so index 3 is bottom and index 0 is top.
         itemDecoration = BookmarksItemDecoration(
-            contentPadding[3
-            ],
+            Ref.IntRef().apply { element = contentPadding[3
+            ] },
             this,
-            contentPadding[1],
-            contentPadding[2],
-            contentPadding[0]
+            Ref.IntRef().apply { element = contentPadding[1] },
+            Ref.IntRef().apply { element = contentPadding[2] },
+            Ref.IntRef().apply { element = contentPadding[0] }
         )
         binding?.list!!.addItemDecoration(itemDecoration!!)
 
@@ -235,7 +237,7 @@ class BookmarksFragment : MainBaseFragment(), BookmarksView {
     fun loadBookmarks(userInteraction: Boolean) {
         // Sync runs only when the network is up, the user has not turned it off (the default is
         // on), and both a list id and a subscription number are stored.
-        if (!networkAvailable || !preferencesHelper!!.prefs.getBoolean(
+        if (!(requireActivity() as BaseActivity).internetConnected || !preferencesHelper!!.prefs.getBoolean(
                 "BOOKMARKS_SYNC_ENABLED_BY_USER",
                 true
             ) || preferencesHelper!!.getBookmarksListId().isEmpty() || preferencesHelper!!.getAbonummer().isEmpty()
@@ -244,10 +246,10 @@ class BookmarksFragment : MainBaseFragment(), BookmarksView {
             lifecycleScope.launch {
                 // Even without syncing, the presenter is told whether the user triggered the load,
                 // for example by pulling to refresh.
-                bookmarksPresenter.setSyncEnabled(userInteraction)
+                bookmarksPresenter.loadLocalBookmarks(userInteraction)
             }
         } else {
-            bookmarkSyncHelper.setView(this)
+            bookmarkSyncHelper.view = this
             lifecycleScope.launch {
                 val result: Boolean = bookmarkSyncHelper.startSync()
                 // Cleared whatever the outcome, so a failed sync does not block the next one.
@@ -255,9 +257,9 @@ class BookmarksFragment : MainBaseFragment(), BookmarksView {
                 if (result) {
                     Timber.i("#Bookmark-Sync: run refreshBookmarks onResult()")
                     bookmarksPresenter.refreshBookmarks()
-                    bookmarksPresenter.setSyncEnabled(userInteraction)
+                    bookmarksPresenter.loadLocalBookmarks(userInteraction)
                 } else {
-                    bookmarksPresenter.setSyncEnabled(userInteraction)
+                    bookmarksPresenter.loadLocalBookmarks(userInteraction)
                 }
             }
         }

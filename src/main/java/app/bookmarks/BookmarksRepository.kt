@@ -7,7 +7,9 @@ import timber.log.Timber
 import app.model.api.IssueResponse
 import app.mvp.BasePresenter
 import app.push.BookmarkItem
-import app.sorting.DateComparator
+import app.sorting.DateOrderComparator as DateComparator
+import app.data2.loadIssueById
+import androidx.core.content.edit
 import app.stats.StatsWrapperIssue as IssueStatsWrapper
 import app.stats.StatisticsManager
 import app.util.DateHelper
@@ -16,6 +18,8 @@ import app.settings.PreferenceStore
 import java.time.ZonedDateTime
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
 import at.apa.external.statistic.shared.StatsEvent as StatsEventType
 
 /**
@@ -28,6 +32,16 @@ class BookmarksRepository(
     val statsManager: StatisticsManager
 ) : BasePresenter<BookmarksView>() {
 
+    /**
+     * Subscribes this presenter to the bookmark list events (BookmarkLoadCoroutine) while the page
+     * is shown; a subscription that is still running is kept.
+     */
+    fun resubscribeIssueEvent() {
+        createJob("BookmarkEvent") {
+            CoroutineScope(Dispatchers.Main).launch { BookmarkLoadCoroutine(this@BookmarksRepository).invoke(this) }
+        }
+    }
+
     suspend fun getIssueFromBackendById(
         issueId: String,
         bookmark: BookmarkItem
@@ -37,16 +51,16 @@ class BookmarksRepository(
         withContext(Dispatchers.Main) { ReadIssueBlock(this@BookmarksRepository).invoke() }
         // The backend lookup runs through the data manager, while every view update is switched
         // back to the main dispatcher.
-        when(val result = dataManager.runWithContext { getIssueInfoById(issueId) }) {
+        when(val result = dataManager.runWithContext { dataManager.loadIssueById(issueId) }) {
             is SuccessResult<*> -> {
                 (result.data as IssueResponse).also { it: IssueResponse ->
                     Timber.d("Bookmarks -> getIssueFromBackendById: $it")
-                    withContext(Dispatchers.Main) { SaveIssueBlock(this@BookmarksRepository, it, bookmark).invoke() }
+                    withContext(Dispatchers.Main) { showBookmarkDialog(this@BookmarksRepository, it, bookmark) }
                 }
             }
             is ErrorResult -> {
                 // The exception can be null; ReportFailureBlock gets it as is.
-                result.exception.also { it: Exception? ->
+                result.error.also { it: Exception? ->
                     withContext(Dispatchers.Main) { ReportFailureBlock(it, this@BookmarksRepository).invoke() }
                 }
             }
@@ -81,7 +95,7 @@ class BookmarksRepository(
                     Timber.w("Bookmarks -> Exception while sorting bookmarkList: ${e.message}")
                 }
                 Timber.d("Bookmarks -> loadLocalBookmarks bookmarkList=$bookmarkList")
-                withContext(Dispatchers.Main) { ApplyBookmarkList(this@BookmarksRepository, bookmarkList, isReload).invoke() }
+                withContext(Dispatchers.Main) { applyBookmarkList(this@BookmarksRepository, bookmarkList, isReload) }
             }
         }
     }
@@ -110,7 +124,7 @@ class BookmarksRepository(
         // Stores the time of this local change as an ISO-8601 timestamp, so it can later be
         // compared with the server's bookmark state.
         DateHelper.formatZonedDateTime(ZonedDateTime.now(), dateUtil.dtfTimeStampISO8601).also { tmp: String ->
-            preferencesHelper.prefs["BOOKMARKS_LOCAL_CHANGETIME"] = tmp
+            preferencesHelper.prefs.edit { putString("BOOKMARKS_LOCAL_CHANGETIME", tmp) }
         }
         return withContext(Dispatchers.Main) { PersistChangeTimeBlock(this@BookmarksRepository).invoke() }
     }

@@ -2,12 +2,12 @@ package app.common
 
 import timber.log.Timber
 
-import androidx.fragment.app.H_2
+import android.app.Activity as H_2
 import app.data2.DataManager
 import app.dispatch3.IssueDetailEventCollector
-import app.data2.GetSubIssuesByIdContinuation
-import app.data2.IssueByIdLoader
-import app.data2.IssueByMutationLoader
+import app.data2.getSubIssuesById
+import app.data2.loadIssueById
+import app.data2.loadIssueByMutation
 import app.data2.LoadDashboardWidgetConfigByKey
 import app.imagecache.ErrorResult
 import app.imagecache.Result
@@ -25,8 +25,17 @@ import state.GeneralEvents
 import kotlinx.coroutines.withContext
 
 class IssueDetailPresenter(private val dataManager: DataManager) :
-    BasePresenter<BaseView?>() {
+    BasePresenter<ShelfView?>() {
 
+
+    /**
+     * Called by the shelf screen right after it attached itself, before it subscribes to the
+     * general events; fails early when the view is not attached.
+     */
+    fun onViewReady() {
+        Timber.d("onViewReady -> ${view?.javaClass?.simpleName}")
+        checkAttached()
+    }
 
     /**
     ----------------
@@ -46,19 +55,18 @@ class IssueDetailPresenter(private val dataManager: DataManager) :
         // An issue id wins over a mutation short cut; if both are null or empty the ref stays null
         // and the continuation only hides the root view.
         if (!issueId.isNullOrEmpty()) {
-            resultRef.element = dataManager.runWithContext(IssueByIdLoader(dataManager, issueId))
+            resultRef.element = dataManager.runWithContext { dataManager.loadIssueById(issueId) }
         } else if (!mutationShortCut.isNullOrEmpty()) {
             // The mutation short cut only resolves to an issue id, the issue itself is loaded afterwards
-            val mutationResult = dataManager.runWithContext(IssueByMutationLoader(dataManager, mutationShortCut, date))
+            val mutationResult = dataManager.runWithContext { dataManager.loadIssueByMutation(mutationShortCut, date.orEmpty()) }
             // A failed short cut lookup is rewrapped as a new ErrorResult, so both branches leave
             // an error the continuation can report.
             resultRef.element = when (mutationResult) {
-                is SuccessResult -> dataManager.runWithContext(
-                    IssueByIdLoader(
-                        dataManager,
+                is SuccessResult -> dataManager.runWithContext {
+                    dataManager.loadIssueById(
                         mutationResult.data.toString()
                     )
-                )
+                }
                 is ErrorResult -> ErrorResult(mutationResult.error)
             }
         }
@@ -76,14 +84,14 @@ class IssueDetailPresenter(private val dataManager: DataManager) :
         withContext(Dispatchers.Main) {
             runIssueLookupPrep(this@IssueDetailPresenter)
         }
-        val result = dataManager.runWithContext(GetSubIssuesByIdContinuation(dataManager, mainIssue.issueId))
+        val result = dataManager.runWithContext { getSubIssuesById(mainIssue.issueId, dataManager) }
         if (result is SuccessResult) {
             @Suppress("UNCHECKED_CAST")
             val subissues = result.data as List<IssueResponse>
             for (subIssue in subissues) {
                 // Done before the dialog opens so each sub issue carries its readable state and
                 // the purchase flag of the main issue.
-                subIssue.readable = dataManager.databaseHelper.getArticleTilesGroupById(subIssue.issueId)
+                subIssue.isReadable = dataManager.databaseHelper.getArticleTilesGroupById(subIssue.issueId)
                 subIssue.isAlreadyPurchased = mainIssue.isAlreadyPurchased
             }
             // An empty list leaves any earlier sub issues on the main issue in place, but the
@@ -111,7 +119,7 @@ class IssueDetailPresenter(private val dataManager: DataManager) :
     ---------------------
      */
     suspend fun openDeepLink(host: H_2, deepLink: String?) {
-        val result = dataManager.runWithContext(LoadDashboardWidgetConfigByKey(dataManager, deepLink))
+        val result = dataManager.runWithContext { LoadDashboardWidgetConfigByKey(deepLink.orEmpty(), dataManager) }
         if (result is SuccessResult) {
             val config = result.data as DashboardWidgetConfig
             val categoryId = config.categoryId
@@ -121,7 +129,7 @@ class IssueDetailPresenter(private val dataManager: DataManager) :
                 val shelfId = categoryId.toInt()
                 Timber.d("deeplink -> onDeepLink, getDashboardWidgetConfigByKey ${deepLink} -> open Gridshelf")
                 withContext(Dispatchers.Main) {
-                    ShowShelfCoroutine(host, shelfId, config).invokeSuspend()
+                    ShowShelfCoroutine(host, shelfId, config, null).invokeSuspend(Unit)
                 }
             }
         }

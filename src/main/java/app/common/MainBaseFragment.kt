@@ -14,11 +14,12 @@ import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.lifecycleScope
 import app.data2.AuthFlowManager
 import app.data2.DataManager
-import app.events.ShelfEvent
+import state.AppEvent as ShelfEvent
 import app.guidance.DialogType
 import app.guidance.UserGuidanceDialogFragment
 import app.issue.open.IssueOpenController
-import app.issue.open.NavigationHandler
+import app.issue.open.IssueOpenHandler2 as NavigationHandler
+import app.data2.getFullIssueById
 import timber.log.Timber
 import app.model.api.IssueResponse
 import app.mvp.BaseFragment
@@ -214,7 +215,7 @@ abstract class MainBaseFragment : BaseFragment(), ShelfView {
             }
         } else {
             lifecycleScope.launch {
-                mainBaseFragmentPresenter.loadIssueByEntitlement(issueModel)
+                openIssueFromEntryCoroutine(issueModel)
             }
         }
         Timber.i("onIssueClick issueModel-id: ${issueModel.issueId}")
@@ -233,7 +234,7 @@ abstract class MainBaseFragment : BaseFragment(), ShelfView {
         Timber.d("openIssueWithParameters -> issueId=$issueId, pageId=$pageId, newsItemId=$newsItemId, mutationShortCut=$mutationShortCut, date=$date, pagePosition=$pagePosition")
         lifecycleScope.launch {
             if (issueId != null) {
-                val issueModel = navigator?.issueDao?.getIssue(issueId)
+                val issueModel = navigator?.databaseHelper?.getFullIssueById(issueId)
                 if (issueModel != null) {
                     issueOpenActivityHandler.loadIssueByIdAndDate(
                         requireActivity(),
@@ -246,16 +247,13 @@ abstract class MainBaseFragment : BaseFragment(), ShelfView {
                         pagePosition
                     )
                 } else {
-                    navigator?.getIssueByIdAndDate(
-                        requireActivity(),
-                        mainBaseFragmentPresenter,
+                    mainBaseFragmentPresenter.loadIssueById(
                         issueId,
                         pageId,
                         newsItemId,
                         mutationShortCut,
                         date,
-                        pagePosition,
-                        isDeeplink = true
+                        pagePosition
                     )
                 }
             }
@@ -277,7 +275,7 @@ abstract class MainBaseFragment : BaseFragment(), ShelfView {
     fun openIssue(issueId: String) {
         Timber.d("openIssue ->  openIssueWithParameters issueId=$issueId")
         lifecycleScope.launch {
-            navigator?.getIssueById(requireActivity(), mainBaseFragmentPresenter, issueId, pageId = null, newsItemId = null, isDeeplink = true)
+            mainBaseFragmentPresenter.loadIssueById(issueId, pageId = null, newsItemId = null, mutationShortCut = null, date = null, position = 0)
         }
     }
 

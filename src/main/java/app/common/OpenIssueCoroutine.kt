@@ -7,7 +7,7 @@ import app.issue.open.IssueOpenMetaData
  * Open issue by issue id
  */
 suspend fun MainBaseFragment.openIssueCoroutine(issueId: String) {
-    (issueOpenManager as IssueOpenHandler2).openIssue2(
+    (navigationHandler as IssueOpenHandler2).openIssue2(
         issueId,
         IssueOpenMetaData(false),
         this.issueOpenActivityHandler,

@@ -8,7 +8,7 @@ import app.model.api.IssueResponse
  * Open last entry/issue by IssueResponse
  */
 suspend fun MainBaseFragment.openIssueFromEntryCoroutine(lastEntry: IssueResponse) {
-    (issueOpenManager as IssueOpenHandler2).openIssue2(
+    (navigationHandler as IssueOpenHandler2).openIssue2(
         lastEntry.issueId,
         IssueOpenMetaData(),
         this.issueOpenActivityHandler,

@@ -24,7 +24,7 @@ suspend fun MainBaseFragment.resolveIssueCoroutine(
     if (issueInDb) {
         // Open given issue if it is already in the database
         issueId?.let { IssueId ->
-            (issueOpenManager as IssueOpenHandler2).openIssue2(
+            (navigationHandler as IssueOpenHandler2).openIssue2(
                 IssueId,
                 IssueOpenMetaData(pageIndex = pageNumber, shortcut = shortcut, excerpt = excerpt),
                 this.issueOpenActivityHandler,

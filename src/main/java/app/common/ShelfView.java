@@ -1,6 +1,6 @@
 package app.common;
 
-import app.event.AppEvent;
+import state.AppEvent;
 import app.mvp.IssueSelectionListener;
 
 /**

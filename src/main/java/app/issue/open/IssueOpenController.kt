@@ -15,7 +15,7 @@ import app.util.showActivitySnackbarResource
 
 class IssueOpenController(
     val activity: Activity,
-    private val opener: IssueOpenManager
+    private val opener: IssueOpenHandler2
 ) {
     /**
      * Dismisses the bottom sheet wherever it is hosted: first the activity's own manager, then
@@ -105,6 +105,23 @@ class IssueOpenController(
                 .create()
                 .show()
         }
+    }
+
+    /**
+     * Opens an issue already stored on the device, at the given page or news item (a deeplink's
+     * or shelf's target); the date and mutation are the stored issue's own, so they go unused.
+     */
+    suspend fun loadIssueByIdAndDate(
+        activity: Activity,
+        presenter: app.common.IssueDetailPresenter,
+        issue: app.article2.Issue,
+        pageId: String?,
+        newsItemId: String?,
+        mutationShortCut: String?,
+        date: String?,
+        pagePosition: Int
+    ) {
+        opener.openIssue2(issue.id, IssueOpenMetaData(newsItemId = newsItemId, pageId = pageId, pagePosition = pagePosition), this, null)
     }
 
     fun showError(error: StatsStore) {

@@ -51,6 +51,9 @@ class DateHelper(private val application: Application,private val prefs: Prefere
 
     val dtfDefaultMpsDate: DateTimeFormatter get() = dtfMpsDate.value
 
+    // The feedback mail's date: weekday, date and time in Vienna.
+    val dtfFeedbackMailDate: DateTimeFormatter get() = dtfNewsTicker.value
+
     companion object {
 
         val VIENNA_ZONE = ZoneId.of("Europe/Vienna")

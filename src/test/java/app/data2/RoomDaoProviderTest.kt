@@ -50,6 +50,8 @@ class RoomDaoProviderTest {
         assertEquals("a1", page.newsItems.single { it.id == "n1" }.tags.single().addonId)
         assertEquals("a2", page.links.single().items.single()?.addonId)
         assertEquals("n2", subIssue.sections.single { it.id == "c1" }.newsItems.single().id)
+        // The issue count the main screen and the feedback mail show.
+        assertEquals(1L, dao.runInBackground(LocalOutputFetch(dao)))
     }
 
     @Test

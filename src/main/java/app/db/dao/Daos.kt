@@ -101,6 +101,7 @@ interface PodcastProgressDao {
 interface IssueDao {
     suspend fun loadIssue(issueId: String): Issue?
     suspend fun queryIssuesMarkedForDeletion(): List<Issue>
+    suspend fun countIssues(): Long
 }
 
 interface RegionDao {

@@ -59,6 +59,13 @@ public final class IssueRepository implements IssueDao {
         }, continuation);
     }
 
+    /** The number of issues stored (the issues on the device). */
+    @Override
+    public Object countIssues(Continuation continuation) {
+        return DaoCalls.query(database, "SELECT COUNT(*) FROM Issue", new Object[0],
+                statement -> statement.step() ? statement.getLong(0) : 0L, continuation);
+    }
+
     private static Double decimal(androidx.sqlite.SQLiteStatement statement, String column) {
         int i = androidx.room.util.SQLiteStatementUtil.getColumnIndexOrThrow(statement, column);
         return statement.isNull(i) ? null : statement.getDouble(i);

@@ -1,6 +1,8 @@
 package app.feed;
 
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -69,6 +71,18 @@ public final class CardBinding implements ViewBinding {
         this.label1 = awArtist;
         this.label2 = awMonthlyIncomeMulti;
         this.label3 = awPeakMentorPayment;
+    }
+
+    /**
+     * Inflates an issue cell (layout item_issue_row, whose root is the cell) and binds it; the latest issues list
+     * widget measures one this way.
+     */
+    public static CardBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+        View root = inflater.inflate(R.layout.item_issue_row, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return bind(root);
     }
 
     /**

@@ -30,6 +30,15 @@ public final class SimpleRowBinding implements ViewBinding {
     }
 
     /**
+     * Binds a row by its root alone, as the widgets and screens that build variant 3 by hand do (their offline
+     * and error rows).
+     */
+    public static SimpleRowBinding bind(View view) {
+        ConstraintLayout layout = (ConstraintLayout) view;
+        return new SimpleRowBinding(layout, layout, 3);
+    }
+
+    /**
      * Variant 0 requires one image and two text children.
      */
     public static SimpleRowBinding bindStandard(View view) {

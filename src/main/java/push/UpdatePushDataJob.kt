@@ -13,14 +13,14 @@ suspend fun use(service: MyFirebaseMessagingService, settings: Device, token: St
     val dataManager = service.dataManager
     // The upload runs through the data manager with no callback; the outcome is read only from the
     // returned result.
-    val result = dataManager.runWithContext(UploadRegionAction(settings, dataManager, null))
+    val result = dataManager.runWithContext { UploadRegionAction(settings, dataManager)() }
 
     // A result that is neither success nor error is not logged.
-    if (result is SuccessResult) {
+    if (result is SuccessResult<*>) {
         Timber.d("Push ->  updatePushData onSuccess for token $token")
     }
 
-    if (result is ErrorResult) {
+    if (result is ErrorResult<*>) {
         val error = result.error
         Timber.e(error, "Push -> updatePushData onError: ${error.message}")
     }

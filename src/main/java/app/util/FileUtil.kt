@@ -206,6 +206,14 @@ class FileUtil(val application: Application) {
     }
 
     companion object {
+        // Creates the directory with its parents when it is missing (the download jobs unpack into it).
+        @JvmStatic
+        fun ensureDirectory(dir: File) {
+            if (!dir.exists()) {
+                dir.mkdirs()
+            }
+        }
+
         @JvmStatic
         fun deleteFileFromFileSystem(target: File) {
             Timber.d("deleteFileFromFileSystem: $target")

@@ -54,6 +54,7 @@ import java.time.Duration
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class StartChain {
 
+    private val MAIN = "at.apa.pdfwlclient.ui.main.MainActivity"
     private val backend = BackendServer(0)
     private val screens = File("target/screens")
     private val reached = mutableListOf<String>()
@@ -138,8 +139,10 @@ class StartChain {
             }
         } finally {
             println("StartChain -> screens reached: ${reached.joinToString(" -> ")} (PNGs in ${screens.absolutePath}, the app's log in ${log.absolutePath})")
+            logWriter.flush()
+            if (last != MAIN) log.readLines().takeLast(15).forEach { println("StartChain -> log: $it") }
         }
-        assertEquals("the chain ends at the main screen", "at.apa.pdfwlclient.ui.main.MainActivity", last)
+        assertEquals("the chain ends at the main screen", MAIN, last)
     }
 
     /**

@@ -1,11 +1,9 @@
 package oauth
 
-import oauthlib.AuthException
-import oauthlib.AuthState
-import oauthlib.AuthorizationResponse
+import net.openid.appauth.AuthorizationException
+import net.openid.appauth.AuthState
+import net.openid.appauth.AuthorizationResponse
 import android.content.Context
-import app.util.logWarn
-import app.util2.Utils
 import org.json.JSONException
 import timber.log.Timber
 import java.lang.ref.WeakReference
@@ -41,7 +39,7 @@ class AuthStateStore(context: Context) {
                 AuthState()
             } else {
                 try {
-                    AuthState.fromJson(currentState)
+                    AuthState.jsonDeserialize(currentState)
                 } catch (ex: JSONException) {
                     Timber.w("OAuth -> Failed to deserialize stored auth state - discarding")
                     AuthState()
@@ -64,7 +62,7 @@ class AuthStateStore(context: Context) {
         Timber.i("OAuth -> writeState")
         lock.withLock {
             val editor = prefs.edit()
-            editor.putString("state", state.toJson())
+            editor.putString("state", state.jsonSerializeString())
 
             // commit() writes synchronously; the cache is only updated after the write has
             // succeeded, so it never gets ahead of the preferences.
@@ -75,33 +73,16 @@ class AuthStateStore(context: Context) {
 
     fun updateAfterAuthorization(
         response: AuthorizationResponse?,
-        exception: AuthException?
+        exception: AuthorizationException?
     ) {
         Timber.w("OAuth -> updateAfterAuthorization response=$response, ex=$exception"
         )
         // Reads before validating the arguments, so invalid arguments still fill the cache.
         val current = readState()
-        Utils.checkArgument(
-            "exactly one of authResponse or authException should be non-null",
-            (exception != null) xor (response != null)
-        )
-
-        if (exception != null) {
-            // Exceptions of any other type are dropped, and the stored state is rewritten
-            // unchanged.
-            if (exception.type == 1) {
-                current.authException = exception
-            }
-        } else {
-            // A new authorization response clears any earlier registration, tokens and error.
-            current.authResponse = response
-            current.registrationResponse = null
-            current.tokenResponse = null
-            current.refreshToken = null
-            current.authException = null
-            // Falls back to the scope of the original request when the response names none.
-            current.scope = if (response!!.scope != null) response.scope else response.request.scope
-        }
+        // AppAuth's update: exactly one of the two must be non-null; an error other than an
+        // authorization error leaves the state unchanged, a new response clears the earlier
+        // tokens and error.
+        current.update(response, exception)
 
         writeState(current)
     }

@@ -1,6 +1,7 @@
 package app.data2
 
-import activityresult.ActivityResultHandle
+import android.content.Intent
+import androidx.activity.result.ActivityResultLauncher
 import androidx.fragment.app.Fragment
 import app.issue.open.AboErrorWrapper
 import kotlinx.coroutines.Dispatchers
@@ -10,11 +11,11 @@ internal suspend fun startWebAuth(
     dataManager: AuthFlowManager,
     tokenUrl: String,
     tokenKey: String,
-    launcher: ActivityResultHandle,
+    launcher: ActivityResultLauncher<Intent>,
     fragment: Fragment,
     authInfo: AboErrorWrapper,
     redirectUrl: String,
-    callbackUrl: String,
+    callbackUrl: String?,
 ) {
     // The URL is resolved in the caller's context, before the switch to the main thread.
     val url = dataManager.authService.getIssueBasedAuthUrl(tokenUrl, tokenKey)

@@ -18,7 +18,7 @@ class NativeAuthPresenter {
      */
     fun provideOAuth2TokenApiService(assetsHelper: AssetsHelper): OAuth2TokenApiService =
         Retrofit.Builder()
-            .baseUrl(assetsHelper.getProperty("BACKEND_URL"))
+            .baseUrl(assetsHelper.getProperty("BASE_URL"))
             .client(OkHttpClient())
             .addConverterFactory(Json { ignoreUnknownKeys = true }.asConverterFactory("application/json".toMediaType()))
             .build()

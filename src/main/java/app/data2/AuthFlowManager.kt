@@ -1,0 +1,121 @@
+package app.data2
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import androidx.activity.result.ActivityResultLauncher
+import app.auth.IssueAuthRequest
+import app.issue.open.AboErrorWrapper
+import app.settings.AboLoginManager
+import app.util.DateHelper
+import app.util.UrlHelper
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import timber.log.Timber
+
+/**
+ * Opens the sign-in screens: the native login (NativeAuthActivity) when the client settings enable
+ * the native auth view, else the web auth page (AuthActivity) with the URL UrlHelper builds for
+ * login, voucher or issue. The screens are reached by class name, so this class does not need them
+ * compiled; their results come back through the caller's launcher.
+ */
+class AuthFlowManager(
+    val authService: UrlHelper,
+    val repositories: RoomDaoProvider,
+    val dateHelper: DateHelper,
+    val loginManager: AboLoginManager,
+) {
+    /** The user's abo login, as the auth callbacks read it. */
+    fun isLoggedIn(): Boolean = loginManager.isLoggedIn()
+
+    /**
+     * Opens the auth view for a voucher: the web auth page with the voucher URL (the code filled in
+     * when given), as the MPS.showAuthView://?voucherOnly=... link and the redeem deeplink ask.
+     */
+    fun openAuthViewForIssue(activity: Activity, launcher: ActivityResultLauncher<Intent>, voucherCode: String?) {
+        Timber.d("openAuthViewForIssue(voucherCode: $voucherCode)")
+        CoroutineScope(Dispatchers.IO).launch {
+            val url = authService.getVoucherAuthUrlWithCode(voucherCode)
+            withContext(Dispatchers.Main) { launcher.launch(webAuthIntent(activity, url, null, null)) }
+        }
+    }
+
+    /**
+     * Opens the login: the native login when enabled, else the web login page. The local login is
+     * not touched here; the screens log in (and out) themselves.
+     */
+    fun openAuthViewWithLogout(activity: Activity, launcher: ActivityResultLauncher<Intent>) {
+        Timber.d("openAuthViewWithLogout()")
+        CoroutineScope(Dispatchers.IO).launch {
+            booleanFlagDispatch(
+                this@AuthFlowManager,
+                onTrue = { launchOnMain { launcher.launch(nativeAuthIntent(activity, null, null, null)) } },
+                onFalse = {
+                    launch {
+                        val url = authService.getLoginOnlyAuthUrl()
+                        withContext(Dispatchers.Main) { launcher.launch(webAuthIntent(activity, url, null, null)) }
+                    }
+                },
+            )
+        }
+    }
+
+    /**
+     * The auth view for an issue (AuthViewLauncher's request): with the native auth view enabled,
+     * [cb] decides with the app auth flag (AuthViewCallback: the not-authorized guidance when
+     * nobody is logged in, else the issue's web auth page); else the web auth page for the issue's
+     * mutation and date, whose result (3080) comes back to the request's launcher.
+     */
+    fun openAuthView(params: IssueAuthRequest, cb: (Boolean) -> Unit) {
+        CoroutineScope(Dispatchers.IO).launch {
+            booleanFlagDispatch(
+                this@AuthFlowManager,
+                onTrue = { appAuth -> launchOnMain { cb(appAuth) } },
+                onFalse = {
+                    launch {
+                        startWebAuth(
+                            this@AuthFlowManager, params.mutationShortcut, params.formattedDate ?: "",
+                            params.launcher, params.fragment, params.aboErrorWrapper, params.issueId,
+                            params.newsItemId,
+                        )
+                    }
+                },
+            )
+        }
+    }
+
+    private fun launchOnMain(block: () -> Unit) {
+        CoroutineScope(Dispatchers.Main).launch { block() }
+    }
+
+    companion object {
+        const val AUTH_ACTIVITY = "at.apa.pdfwlclient.ui.authentification.webauth.AuthActivity"
+        const val NATIVE_AUTH_ACTIVITY = "at.apa.pdfwlclient.ui.authentification.nativeauth.NativeAuthActivity"
+
+        /** The web auth page's intent: its URL and the issue/news item it returns with its result. */
+        @JvmStatic
+        fun webAuthIntent(context: Context, url: String, issueId: String?, newsItemId: String?): Intent =
+            Intent().setClassName(context, AUTH_ACTIVITY)
+                .putExtra("WEBVIEWURL", url)
+                .putExtra("BUNDLE_ISSUE_ID", issueId)
+                .putExtra("BUNDLE_NEWSITEM_ID", newsItemId)
+
+        /** The native login's intent, with the issue and the abo error it shows, when given. */
+        @JvmStatic
+        fun nativeAuthIntent(context: Context, issueId: String?, newsItemId: String?, aboError: AboErrorWrapper?): Intent =
+            Intent().setClassName(context, NATIVE_AUTH_ACTIVITY)
+                .putExtra("BUNDLE_ISSUE_ID", issueId)
+                .putExtra("BUNDLE_NEWSITEM_ID", newsItemId)
+                .putExtra("BUNDLE_ABO_RESULTCODE", aboError?.aboResultCode)
+                .putExtra("BUNDLE_ABO_CUSTOMERERRORMESSAGE", aboError?.aboErrorMessage)
+                .putExtra("BUNDLE_ABO_CUSTOMERERRORCODE", aboError?.aboCustomerErrorCode)
+
+        /** Opens the native login (the live content page's login link). */
+        @JvmStatic
+        fun startNativeAuth(activity: Activity, launcher: ActivityResultLauncher<Intent>) {
+            launcher.launch(nativeAuthIntent(activity, null, null, null))
+        }
+    }
+}

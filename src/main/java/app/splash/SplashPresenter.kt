@@ -5,6 +5,9 @@ import android.os.Build
 import androidx.core.content.edit
 import androidx.work.WorkManager
 import app.data2.DataManager
+import app.data2.deleteAboSettings
+import app.data2.insertApplicationFeatures
+import app.data2.insertApplicationSettings
 import app.error.ErrorMessageResolver
 import app.imagecache.ApiException
 import app.imagecache.ErrorResult

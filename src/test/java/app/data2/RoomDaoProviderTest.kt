@@ -68,13 +68,17 @@ class RoomDaoProviderTest {
 
     @Test
     fun bookmarkStoredByTheReaderIsListedUntilItIsDeleted() = runBlocking {
-        dao.insertBookmark(BookmarkItem("n1", "Headline", "Lead", "i1", "The Paper", "14.12.2026", issueRessort = "Politics", linkCount = 2))
+        dao.insertBookmark(BookmarkItem("n1", "Headline", "Lead", "i1", "The Paper", "14.12.2026", serverId = "s-1", issueRessort = "Politics", linkCount = 2))
 
         val stored = dao.getAllBookmarks().single()
         assertEquals(
             listOf("n1", "Headline", "Lead", "14.12.2026", "The Paper", "i1", "Politics", 2),
             listOf(stored.articleId, stored.title, stored.subtitle, stored.date, stored.author, stored.issueId, stored.issueRessort, stored.linkCount)
         )
+
+        // The sync forgets the server ids when the server's list is gone.
+        dao.resetBookmarkServerId("n1")
+        assertNull(dao.getAllBookmarks().single().serverId)
 
         // BookmarksRepository.deleteBookmarks removes a bookmark by its article id.
         dao.deleteIssueById("n1")

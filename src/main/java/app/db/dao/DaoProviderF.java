@@ -53,6 +53,12 @@ public final class DaoProviderF implements BookmarkDao {
         return DaoCalls.execute(database, "DELETE FROM Bookmark WHERE newsItemId = ?", new Object[]{newsItemId}, c);
     }
 
+    /** Forgets the bookmark's id on the server (the next sync uploads it as a new item). */
+    @Override
+    public Object resetServerIdForBookmark(String newsItemId, Continuation<? super kotlin.Unit> c) {
+        return DaoCalls.execute(database, "UPDATE Bookmark SET serverId = NULL WHERE newsItemId = ?", new Object[]{newsItemId}, c);
+    }
+
     @Override
     public Object deleteAllBookmarks(Continuation<? super kotlin.Unit> c) {
         return DaoCalls.execute(database, "DELETE FROM Bookmark", new Object[0], c);

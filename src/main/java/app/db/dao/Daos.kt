@@ -86,6 +86,7 @@ interface BookmarkDao {
     suspend fun insert(bookmark: BookmarkItem)
     suspend fun deleteBookmarkByNewsItemId(newsItemId: String)
     suspend fun deleteAllBookmarks()
+    suspend fun resetServerIdForBookmark(newsItemId: String)
 }
 
 interface AboSettingsDao {

@@ -104,13 +104,23 @@ class PreferenceStore(private val application: Application) {
 
 	fun getAutomaticDeletionDays(): Int = prefs.getInt("SETTINGS_AUTOMATIC_DELETION_NUMBER", 7)
 
-	fun getBookmarksListId(): String = prefs.getString("BOOKMARKS_LIST_ID", "") ?: ""
+	var bookmarksListId: String
+		get() = prefs.getString("BOOKMARKS_LIST_ID", "") ?: ""
+		set(value) = prefs.edit().putString("BOOKMARKS_LIST_ID", value).apply()
 
-	fun getBookmarksServerChangeTime(): String {
-		val changeTime = prefs.getString("BOOKMARKS_SERVER_CHANGETIME", "") ?: ""
-		Timber.d("BookmarkSync -> getBookmarksServerChangeTime sharedPreference=$changeTime")
-		return changeTime
-	}
+	var bookmarksServerChangeTime: String
+		get() {
+			val changeTime = prefs.getString("BOOKMARKS_SERVER_CHANGETIME", "") ?: ""
+			Timber.d("BookmarkSync -> getBookmarksServerChangeTime sharedPreference=$changeTime")
+			return changeTime
+		}
+		set(value) = prefs.edit().putString("BOOKMARKS_SERVER_CHANGETIME", value).apply()
+
+	/** Whether the user keeps the bookmark sync on (on unless switched off). */
+	fun isBookmarksEnabledByUser(): Boolean = prefs.getBoolean("BOOKMARKS_SYNC_ENABLED_BY_USER", true)
+
+	/** The consent string of the consent manager (CMP), which UrlHelper hands to web pages. */
+	fun getGoogleConsentString(): String? = prefs.getString("GOOGLE_CONSENT_STRING", null)
 
 	fun getDeveloperMode(): Boolean = prefs.getBoolean("DEVELOPER MODE", false)
 

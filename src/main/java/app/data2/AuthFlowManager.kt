@@ -10,6 +10,7 @@ import app.settings.AboLoginManager
 import app.util.DateHelper
 import app.util.UrlHelper
 import kotlinx.coroutines.CoroutineScope
+import kotlin.coroutines.Continuation
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -38,7 +39,7 @@ class AuthFlowManager(
         Timber.d("openAuthViewForIssue(voucherCode: $voucherCode)")
         CoroutineScope(Dispatchers.IO).launch {
             val url = authService.getVoucherAuthUrlWithCode(voucherCode)
-            withContext(Dispatchers.Main) { launcher.launch(webAuthIntent(activity, url, null, null)) }
+            withContext(Dispatchers.Main, onMain(WebAuthActivityLauncher(launcher, activity, url, null)))
         }
     }
 
@@ -55,7 +56,7 @@ class AuthFlowManager(
                 onFalse = {
                     launch {
                         val url = authService.getLoginOnlyAuthUrl()
-                        withContext(Dispatchers.Main) { launcher.launch(webAuthIntent(activity, url, null, null)) }
+                        withContext(Dispatchers.Main, onMain(WebAuthActivityOpener(launcher, activity, url, null)))
                     }
                 },
             )
@@ -85,6 +86,11 @@ class AuthFlowManager(
             )
         }
     }
+
+    /** app/data2's launch bodies (SuspendLambdas written in Java) as the block withContext runs. */
+    @Suppress("UNCHECKED_CAST")
+    private fun onMain(body: Function2<CoroutineScope, Continuation<Unit>, Any?>): suspend CoroutineScope.() -> Unit =
+        body as suspend CoroutineScope.() -> Unit
 
     private fun launchOnMain(block: () -> Unit) {
         CoroutineScope(Dispatchers.Main).launch { block() }

@@ -5,27 +5,25 @@ import android.content.Intent;
 
 import kotlin.Unit;
 
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 
-import intrinsics.CoroutineSingletons;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
-import internal.SuspendLambda;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
-import functions.Function2;
+import kotlin.jvm.functions.Function2;
 
-import results.ResultKt;
+import kotlin.ResultKt;
 
-import at.apa.pdfwlclient.ui.authentification.webauth.AuthActivity;
 
-import builtins.BuiltinSerializers;
 
-import activityresult.ActivityResultHandle;
+import androidx.activity.result.ActivityResultLauncher;
 
 /**
  * Coroutine body that launches an already built auth URL from an activity.
  */
-public final class WebAuthActivityLauncher extends SuspendLambda implements Function2 {
-    public final ActivityResultHandle callback;
+public final class WebAuthActivityLauncher extends SuspendLambda implements Function2<Object, Object, Object> {
+    public final ActivityResultLauncher<Intent> callback;
     public final Activity activity;
     public final String url;
 
@@ -33,7 +31,7 @@ public final class WebAuthActivityLauncher extends SuspendLambda implements Func
      * Parameter names differ from their use: authUrl is the handle, redirectUri the activity,
      * callback the URL.
      */
-    public WebAuthActivityLauncher(ActivityResultHandle authUrl, Activity redirectUri, String callback, Continuation params) {
+    public WebAuthActivityLauncher(ActivityResultLauncher<Intent> authUrl, Activity redirectUri, String callback, Continuation params) {
         super(2, params);
         this.callback = authUrl;
         this.activity = redirectUri;
@@ -59,9 +57,8 @@ public final class WebAuthActivityLauncher extends SuspendLambda implements Func
         CoroutineSingletons cs = CoroutineSingletons.COROUTINE_SUSPENDED;
         // A failed result passed in is rethrown before launching.
         ResultKt.throwOnFailure(launcher);
-        int stateCode = AuthActivity.defaultStateCode;
         // The URL is passed on as given, with no extra parameters added.
-        Intent intent = BuiltinSerializers.createIntent(activity, url, "", null);
+        Intent intent = AuthFlowManager.webAuthIntent(activity, url, "", null);
         callback.launch(intent);
         return Unit.INSTANCE;
     }

@@ -5,34 +5,32 @@ import android.content.Intent;
 
 import kotlin.Unit;
 
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 
-import intrinsics.CoroutineSingletons;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
-import internal.SuspendLambda;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
-import functions.Function2;
+import kotlin.jvm.functions.Function2;
 
-import results.ResultKt;
+import kotlin.ResultKt;
 
-import at.apa.pdfwlclient.ui.authentification.webauth.AuthActivity;
 
-import builtins.BuiltinSerializers;
 
-import activityresult.ActivityResultHandle;
+import androidx.activity.result.ActivityResultLauncher;
 
 /**
  * Same flow as WebAuthActivityLauncher: launches a ready URL from an activity.
  */
-public final class WebAuthActivityOpener extends SuspendLambda implements Function2 {
-    public final ActivityResultHandle callback;
+public final class WebAuthActivityOpener extends SuspendLambda implements Function2<Object, Object, Object> {
+    public final ActivityResultLauncher<Intent> callback;
     public final Activity activity;
     public final String url;
 
     /**
      * Parameter names do not match their roles: handle first, then activity, then URL.
      */
-    public WebAuthActivityOpener(ActivityResultHandle authUrl, Activity redirectUri, String callback, Continuation params) {
+    public WebAuthActivityOpener(ActivityResultLauncher<Intent> authUrl, Activity redirectUri, String callback, Continuation params) {
         super(2, params);
         this.callback = authUrl;
         this.activity = redirectUri;
@@ -58,8 +56,7 @@ public final class WebAuthActivityOpener extends SuspendLambda implements Functi
         CoroutineSingletons cs = CoroutineSingletons.COROUTINE_SUSPENDED;
         // Failures passed in are rethrown; otherwise the intent is launched once.
         ResultKt.throwOnFailure(launcher);
-        int stateCode = AuthActivity.defaultStateCode;
-        Intent intent = BuiltinSerializers.createIntent(activity, url, "", null);
+        Intent intent = AuthFlowManager.webAuthIntent(activity, url, "", null);
         callback.launch(intent);
         return Unit.INSTANCE;
     }

@@ -6,29 +6,27 @@ import androidx.fragment.app.FragmentActivity;
 
 import kotlin.Unit;
 
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 
-import intrinsics.CoroutineSingletons;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
-import internal.SuspendLambda;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
-import functions.Function2;
+import kotlin.jvm.functions.Function2;
 
-import results.ResultKt;
+import kotlin.ResultKt;
 
-import at.apa.pdfwlclient.ui.authentification.webauth.AuthActivity;
 
 import app.util.UrlHelper;
 
-import builtins.BuiltinSerializers;
 
-import activityresult.ActivityResultHandle;
+import androidx.activity.result.ActivityResultLauncher;
 
 /**
  * Coroutine body that builds the web auth URL and launches it through the result handle.
  */
-public final class WebAuthFragmentLauncher extends SuspendLambda implements Function2 {
-    public final ActivityResultHandle callback;
+public final class WebAuthFragmentLauncher extends SuspendLambda implements Function2<Object, Object, Object> {
+    public final ActivityResultLauncher<Intent> callback;
     public final AuthFlowManager context;
     public final FragmentActivity fragment;
     public final String redirectUri;
@@ -36,7 +34,7 @@ public final class WebAuthFragmentLauncher extends SuspendLambda implements Func
     public final String authority;
     public final String clientId;
 
-    public WebAuthFragmentLauncher(ActivityResultHandle callback, FragmentActivity fragment, AuthFlowManager context, String authority, String clientId, String redirectUri, String scope, Continuation continuation) {
+    public WebAuthFragmentLauncher(ActivityResultLauncher<Intent> callback, FragmentActivity fragment, AuthFlowManager context, String authority, String clientId, String redirectUri, String scope, Continuation continuation) {
         super(2, continuation);
         this.callback = callback;
         this.fragment = fragment;
@@ -67,11 +65,10 @@ public final class WebAuthFragmentLauncher extends SuspendLambda implements Func
         CoroutineSingletons cs = CoroutineSingletons.COROUTINE_SUSPENDED;
         // Rethrows any failure passed in before doing work.
         ResultKt.throwOnFailure(launcher);
-        int stateCode = AuthActivity.defaultStateCode;
         // The URL is built from authority, client id, redirect URI and scope in that order.
-        String url = UrlHelper.appendErrorMessageToUrl(authority, clientId, redirectUri, scope);
+        String url = UrlHelper.Companion.appendErrorMessageToUrl(authority, clientId, redirectUri, scope);
         // The intent uses an empty string and null for the remaining arguments.
-        Intent intent = BuiltinSerializers.createIntent(fragment, url, "", null);
+        Intent intent = AuthFlowManager.webAuthIntent(fragment, url, "", null);
         callback.launch(intent);
         return Unit.INSTANCE;
     }

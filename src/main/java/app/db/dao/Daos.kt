@@ -86,6 +86,7 @@ interface BookmarkDao {
     suspend fun insert(bookmark: BookmarkItem)
     suspend fun deleteBookmarkByNewsItemId(newsItemId: String)
     suspend fun deleteAllBookmarks()
+    suspend fun resetServerIdForBookmark(newsItemId: String)
 }
 
 interface AboSettingsDao {
@@ -101,6 +102,7 @@ interface PodcastProgressDao {
 interface IssueDao {
     suspend fun loadIssue(issueId: String): Issue?
     suspend fun queryIssuesMarkedForDeletion(): List<Issue>
+    suspend fun countIssues(): Long
 }
 
 interface RegionDao {

@@ -26,12 +26,12 @@ import app.data2.DataManager
 import debuginfo.BackIcons
 import di.ActivityComponent
 import app.di.AppComponent
-import events.AppEvent
+import state.AppEvent
 import events.BottomNavUtils
 import events.EventBus
 import events.NavItemSelectedListener
 import events.RefreshRequest
-import events.RegionChanged
+import state.RegionChanged
 import events.ReloadIssuesRequest
 import events.SearchResultItem
 import events.UpdateRequest

@@ -240,7 +240,7 @@ class BookmarksFragment : MainBaseFragment(), BookmarksView {
         if (!(requireActivity() as BaseActivity).internetConnected || !preferencesHelper!!.prefs.getBoolean(
                 "BOOKMARKS_SYNC_ENABLED_BY_USER",
                 true
-            ) || preferencesHelper!!.getBookmarksListId().isEmpty() || preferencesHelper!!.getAbonummer().isEmpty()
+            ) || preferencesHelper!!.bookmarksListId.isEmpty() || preferencesHelper!!.getAbonummer().isEmpty()
         ) {
             Timber.i("#Bookmark-Sync: no network available or sync not enabled")
             lifecycleScope.launch {

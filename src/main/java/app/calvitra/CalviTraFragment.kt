@@ -10,8 +10,8 @@ import at.apa.pdfwlclient.R
 import at.apa.pdfwlclient.ui.debuginfoscreen.DebugInfoScreenActivity
 import app.common.MainBaseFragment
 import app.widgetstate.FragmentCalvitraBinding as DashboardWidgetBinding
-import events.GeneralEvent
-import events.RegionChanged
+import state.AppEvent as GeneralEvent
+import state.RegionChanged
 import app.issues2.IssueActionListener
 import kotlinx.coroutines.launch
 import app.model.api.IssueResponse

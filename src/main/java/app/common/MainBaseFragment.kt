@@ -101,7 +101,7 @@ abstract class MainBaseFragment : BaseFragment(), ShelfView {
                 // fragments that extend this class, so they are compared by name.
                 presenter.view?.javaClass?.name in NO_GENERAL_EVENTS -> Unit
                 else -> presenter.createJob("GeneralEvent") {
-                    presenter.subscribeGeneralEvents {}
+                    presenter.subscribeGeneralEvents { onGeneralEvent(it) }
                 }
             }
         }
@@ -200,6 +200,10 @@ abstract class MainBaseFragment : BaseFragment(), ShelfView {
     }
 
     open fun onMaintenanceHidden() {
+    }
+
+    /** A general event (state.GeneralEvents) while the view exists; tabs that react override it. */
+    open fun onGeneralEvent(event: ShelfEvent) {
     }
 
     fun onIssueClick(issueModel: IssueResponse, checkHasSubIssues: Boolean) {

@@ -25,34 +25,35 @@ class IssueDetailEventCollector(val target: Any) : FlowCollector<Any?> {
         // Events arriving while the presenter has no attached view are dropped completely,
         // including the showShelves call below.
         if (presenter!!.isAttached) {
-            Timber.v("GeneralEvent -> collect ${generalEvent} in ${(presenter.getView() as? BaseFragment)?.getLogTag()}")
+            Timber.v("GeneralEvent -> collect ${generalEvent} in ${(presenter.view as? BaseFragment)?.logTag}")
             when (generalEvent) {
                 is ShowLoading -> {
-                    (presenter.getView() as? MainBaseFragment)?.requireActivity()?.let {
+                    (presenter.view as? MainBaseFragment)?.requireActivity()?.let {
                         (it as? MainActivity)?.resetDrawerNavigation(true)
                     }
                 }
                 is HideLoading -> {
-                    (presenter.getView() as? MainBaseFragment)?.requireActivity()?.let {
+                    (presenter.view as? MainBaseFragment)?.requireActivity()?.let {
                         (it as? MainActivity)?.resetDrawerNavigation(false)
                     }
                 }
                 is HideProgress -> {
-                    (presenter.getView() as? MainBaseFragment)?.requireActivity()?.let {
+                    (presenter.view as? MainBaseFragment)?.requireActivity()?.let {
                         (it as? MainActivity)?.resetDrawerNavigation(false)
                     }
                 }
                 is ShowError -> {
-                    (presenter.getView() as ShelfView?)?.showMessageResource(2131951805)
+                    (presenter.view as BaseFragment?)?.showMessageResource(2131951805)
                 }
                 is ShowMessage -> {
                     val message = generalEvent.message
                     if (message != null) {
-                        (presenter.getView() as ShelfView?)?.showMessage(message)
+                        (presenter.view as BaseFragment?)?.showMessage(message)
                     }
                 }
+                else -> {}
             }
-            (presenter.getView() as ShelfView?)?.showShelves(generalEvent)
+            (presenter.view as ShelfView?)?.showShelves(generalEvent)
         }
     }
 }

@@ -201,7 +201,7 @@ class LiveContentWebViewFragment : MainBaseFragment(),
         })
         // add live content related menu items
         requireActivity().addMenuProvider(
-            BookmarksMenuProvider(fragment = this),
+            BookmarksMenuProvider(this, 2),
             viewLifecycleOwner,
             Lifecycle.State.RESUMED
         )

@@ -289,7 +289,7 @@ class GridShelfFragment : MainBaseFragment(), GridShelfView, IssueActionListener
         // Tied to viewLifecycleOwner, so the menu is shown only while the view is RESUMED and is
         // removed with the view.
         requireActivity().addMenuProvider(
-            BookmarksMenuProvider(this),
+            BookmarksMenuProvider(this, 0),
             viewLifecycleOwner,
             Lifecycle.State.RESUMED
         )

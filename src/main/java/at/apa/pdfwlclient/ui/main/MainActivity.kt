@@ -232,7 +232,7 @@ class MainActivity : LocationActivity(), MainView {
      * The menu is cleared before the logged-in or logged-out menu is inflated. Without this, each
      * reset would stack another copy of the items.
      */
-    private fun resetDrawerNavigation(loggedIn: Boolean) {
+    fun resetDrawerNavigation(loggedIn: Boolean) {
         Timber.d("MainActivity -> resetDrawerNavigation -> loggedIn: $loggedIn")
         val nav = binding.navDrawerMain
         nav.menu.clear()

@@ -10,7 +10,7 @@ import androidx.cardview.widget.CardView
 import androidx.recyclerview.widget.RecyclerView
 import app.R
 import app.dispatch.MainBookmarkItemViewBinding as ArticleReaderBinding
-import app.drawable.VectorIconDrawable
+import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat as VectorIconDrawable
 import timber.log.Timber
 import app.util.logDebug
 import androidx.viewbinding.ViewBindings
@@ -20,9 +20,9 @@ import androidx.viewbinding.ViewBindings
  */
 class BookmarkViewHolder(
     itemView: View,
-    bookmarksCallback: BookmarksViewListener
+    bookmarksCallback: BookmarksFragment
 ) : RecyclerView.ViewHolder(itemView) {
-    val callback: BookmarksCallback = bookmarksCallback
+    val callback: BookmarksFragment = bookmarksCallback
 
     val binding : ArticleReaderBinding
 

@@ -15,7 +15,6 @@ import app.util.DeleteConfirmListener
 import app.util.DismissClickListener
 import app.util.ViewHelper
 import app.util.logDebug
-import ue.d_2
 
 /**
  * Drives the contextual action bar for bookmark multi-selection; the fragment is attached from
@@ -87,7 +86,7 @@ class BookmarksActionModeCallback(
             }
             R.id.action_select_all -> {
                 fragment?.apply {
-                    logDebug(d_2.a, "toggleAllSelection")
+                    Timber.logDebug("toggleAllSelection")
                     // syncPending serves as the select-all toggle: the first press selects every
                     // item, the next clears all.
                     if(!syncPending) {
@@ -105,7 +104,7 @@ class BookmarksActionModeCallback(
                         // Payload 9 unchecks every row through the same partial rebind.
                         bookmarksAdapter.notifyItemRangeChanged(0, bookmarksAdapter.items.size, 9)
                     }
-                    actionModeCallback.updateSelectionTitle(selectedCount = selectedPositions.size())
+                    bookmarksActionModeCallback.updateSelectionTitle(selectedCount = selectedPositions.size())
                 }
             }
         }
@@ -141,11 +140,11 @@ class BookmarksActionModeCallback(
     override fun onDestroyActionMode(mode: ActionMode) {
         Timber.i("## onDestroyActionMode BookmarksActionModeCallback")
         (fragment as BookmarksFragment).apply {
-            Timber.d("## onFinishedActionMode, MAIN_BOOKMARKS, ${getLogTag()}")
+            Timber.d("## onFinishedActionMode, MAIN_BOOKMARKS, ${logTag}")
             actionMode = null
             // Dropping the fragment link means a later mode needs it attached again before the
             // title can show.
-            actionModeCallback.fragment = null
+            bookmarksActionModeCallback.fragment = null
             selectedPositions = SparseBooleanArray()
             bookmarksAdapter.notifyDataSetChanged()
             updateEmptyView()

@@ -17,6 +17,7 @@ import app.common.IssueDetailPresenter
 import app.di.AppComponent
 import app.feed.RefreshListBinding
 import app.imagecache.BookmarkSync
+import app.settings.AboLoginManager
 import app.issue.open.IssueOpenController
 import app.stats.StatsWrapperDefault as DefaultStatsWrapper
 import app.util.ViewHelper
@@ -44,6 +45,8 @@ class BookmarksFragment : MainBaseFragment(), BookmarksView {
     @Inject
     lateinit var bookmarkSyncHelper: BookmarkSync
 
+    lateinit var loginHelper: AboLoginManager
+
     private var binding: RefreshListBinding? = null
 
     private var actionMode: ActionMode? = null
@@ -62,7 +65,7 @@ class BookmarksFragment : MainBaseFragment(), BookmarksView {
     override val title: String
         get() = ""
 
-    val selectedPositions: SparseBooleanArray = SparseBooleanArray()
+    var selectedPositions: SparseBooleanArray = SparseBooleanArray()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -83,7 +86,7 @@ class BookmarksFragment : MainBaseFragment(), BookmarksView {
         bookmarksAdapter = holder.bookmarksAdapterProvider.get() as BookmarksAdapter
         bookmarksActionModeCallback = holder.actionModeCallbackProvider.get() as BookmarksActionModeCallback
         bookmarkSyncHelper = appComponent.bookmarkSyncProvider.get()
-        val aboLoginManager = appComponent.aboLoginManagerProvider.get()
+        loginHelper = appComponent.aboLoginManagerProvider.get()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

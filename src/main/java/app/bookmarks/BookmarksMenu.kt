@@ -23,16 +23,11 @@ internal class BookmarksMenu(private val fragment: BookmarksFragment) : MenuProv
     override fun onPrepareMenu(menu: Menu) {
         // Login state is read once and drives all four sync items alike. The sync
         // action-mode item is not toggled here.
-        val isLoggedIn = fragment.preferencesHelper.isLoggedIn()
-        fragment.ensureAttached()
+        val isLoggedIn = fragment.loginHelper.isLoggedIn()
         ViewHelper.setItemVisible(menu.findItem(R.id.menuBookmarksRefresh), isLoggedIn)
-        fragment.ensureAttached()
         ViewHelper.setItemVisible(menu.findItem(R.id.menuBookmarksResumeSync), isLoggedIn)
-        fragment.ensureAttached()
         ViewHelper.setItemVisible(menu.findItem(R.id.menuBookmarksFetch), isLoggedIn)
-        fragment.ensureAttached()
         ViewHelper.setItemVisible(menu.findItem(R.id.menuBookmarksUpload), isLoggedIn)
-        fragment.ensureAttached()
         ViewHelper.tintMenuIcons(fragment.requireActivity(), menu, R.color.mainFontColor)
     }
 
@@ -44,13 +39,13 @@ internal class BookmarksMenu(private val fragment: BookmarksFragment) : MenuProv
             R.id.menuBookmarksSync -> fragment.startActionMode(0)
             R.id.menuBookmarksRefresh -> fragment.loadBookmarks(true)
             // Resume sync starts without the user id check that fetch and upload make.
-            R.id.menuBookmarksResumeSync -> fragment.lifecycleScope.launch { ResumeSyncCoroutine(fragment) }
+            R.id.menuBookmarksResumeSync -> fragment.lifecycleScope.launch { fragment.resumeSync() }
             // Fetch and upload start only when a non-empty user id is stored.
-            R.id.menuBookmarksFetch -> if (fragment.preferencesHelper.getUserId().isNotEmpty()) {
-                fragment.lifecycleScope.launch { FetchBookmarksCoroutine(fragment) }
+            R.id.menuBookmarksFetch -> if (fragment.preferencesHelper.getAbonummer().isNotEmpty()) {
+                fragment.lifecycleScope.launch { fragment.fetchBookmarks() }
             }
-            R.id.menuBookmarksUpload -> if (fragment.preferencesHelper.getUserId().isNotEmpty()) {
-                fragment.lifecycleScope.launch { UploadBookmarksCoroutine(fragment) }
+            R.id.menuBookmarksUpload -> if (fragment.preferencesHelper.getAbonummer().isNotEmpty()) {
+                fragment.lifecycleScope.launch { fragment.uploadBookmarks() }
             }
         }
         return true

@@ -5,6 +5,6 @@ package app.bookmarks
  */
 suspend fun BookmarksFragment.resumeSync() {
 
-    bookmarkSyncHelper.fetchBookmarksChangeTime()
+    bookmarkSyncHelper.getBookmarksChangeTime()
 
 }

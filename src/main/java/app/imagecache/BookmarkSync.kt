@@ -407,7 +407,7 @@ class BookmarkSync(
         if (response?.raw()?.code == 404) {
             resetBookmarksState()
             // Re-register device
-            registerBookmarkDevice(preferencesHelper.abonummer, retryBookmarkSyncCoroutineFun)
+            registerBookmarkDevice(preferencesHelper.getAbonummer(), retryBookmarkSyncCoroutineFun)
         } else {
             syncInProgress = false
             view?.apply {

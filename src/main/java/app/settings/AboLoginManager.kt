@@ -102,6 +102,16 @@ class AboLoginManager(
     suspend fun verifyUserOnBackend(callback: AuthHost?, userId: String?, password: String?, refreshToken: String?) =
         verifyUserCoroutine(callback, userId, refreshToken, password)
 
+    /**
+     * Brings the login state up to date in the background: a logged-in user's stored login is
+     * checked on the backend again (which logs the user out when the backend no longer accepts it).
+     */
+    suspend fun refresh() {
+        if (!isLoggedIn()) return
+        val credentials = buildCredentials()
+        verifyUserOnBackend(null, credentials.username, credentials.password, credentials.refreshToken)
+    }
+
     /** Logs the user out on the backend (renewing the OAuth token first when it has one). */
     suspend fun logoutUserOnBackend() = backend.runWithContext {
         val credentials = buildCredentials()

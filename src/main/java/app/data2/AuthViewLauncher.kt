@@ -1,10 +1,11 @@
 package app.data2
 
+import android.content.Intent
+import androidx.activity.result.ActivityResultLauncher
 import androidx.fragment.app.Fragment
 import app.auth.IssueAuthRequest
 import app.issue.open.AboErrorWrapper
 import timber.log.Timber
-import app.result.ActivityResultHandle
 
 /**
  * Opens the authentication view for an issue and wires up the callback that runs after
@@ -13,7 +14,7 @@ import app.result.ActivityResultHandle
 internal class AuthViewLauncher(
     private val navigator: AuthFlowManager,
     private val fragment: Fragment,
-    private val resultLauncher: ActivityResultHandle,
+    private val resultLauncher: ActivityResultLauncher<Intent>,
     private val tag: String,
     private val issueId: String,
     private val mutationName: String,

@@ -3,6 +3,7 @@ package app.data2
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import android.net.Uri
 import androidx.activity.result.ActivityResultLauncher
 import app.auth.IssueAuthRequest
 import app.issue.open.AboErrorWrapper
@@ -60,6 +61,18 @@ class AuthFlowManager(
                     }
                 },
             )
+        }
+    }
+
+    /**
+     * Opens the auth view an MPS.showAuthView:// link asks for: the voucher page when its
+     * voucherOnly parameter is given (with its voucherCode), else the login.
+     */
+    fun openAuthView(activity: Activity, launcher: ActivityResultLauncher<Intent>, uri: Uri) {
+        if (!uri.getQueryParameter("voucherOnly").isNullOrEmpty()) {
+            openAuthViewForIssue(activity, launcher, uri.getQueryParameter("voucherCode"))
+        } else {
+            openAuthViewWithLogout(activity, launcher)
         }
     }
 

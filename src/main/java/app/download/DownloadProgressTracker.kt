@@ -1,9 +1,9 @@
 package app.download
 
 import app.content.GroupDownloadState
-import events.IssueEventHub
-import events.PageProgress
-import events.PageProgressState
+import app.events.IssueEventHub
+import app.events.PageProgress
+import app.events.PageProgressState
 import java.util.Hashtable
 
 class DownloadProgressTracker {
@@ -16,7 +16,7 @@ class DownloadProgressTracker {
         synchronized(this) {
             val result = Hashtable<String, PageProgress>()
             progressMap.forEach { (k, v) ->
-                result[k] = PageProgress(v.downloadedBytes * 100 / v.size, v.paused)
+                result[k] = PageProgress(v.downloadedBytes * 100f / v.size, v.paused)
             }
             IssueEventHub.publish(PageProgressState(result))
         }

@@ -37,14 +37,14 @@ class XmlIssueParser(private val store: DateHelper) {
             val html = parser.get("html")
             val mail = parser.get("mail")
             val text = parser.get("text")
-            val title = parser.get("title")?.unescapeXml()
+            val title = parser.get("title")?.let(::unescapeXml)
             val sharingLink = parser.get("sharinglink")
             val pageNumber = parser.get("pageNumber")
             val pageId = parser.get("pageId")
             val textChars = parser.get("textChars")?.toInt() // int
             return NewsItem(id, "", "", toolbartag, customKey, html, mail, text, title, sharingLink, pageNumber, "", level, null, false, textChars, null, pageId, null).apply {
                 // Children are collected later, so the list starts empty rather than null.
-                this.items = ArrayList()
+                this.tags = ArrayList()
             }
         }
 
@@ -60,7 +60,7 @@ class XmlIssueParser(private val store: DateHelper) {
             val id = parser.get("id")!!
             val type = parser.get("type")
             val iconType = parser.get("iconType")
-            val filename = parser.get("filename")?.unescapeXml()
+            val filename = parser.get("filename")?.let(::unescapeXml)
             val customKey = parser.get("customKey")
             val offline = parser.get("offline")?.toBoolean() // boolean?
             val url = parser.get("url")
@@ -78,20 +78,20 @@ class XmlIssueParser(private val store: DateHelper) {
         // A blank or non-numeric x or y leaves the focus null instead of failing the parse; a null
         // addOn makes this a no-op.
         fun setPosition(parser: XmlPullParser, addOn: AddOn?) {
-            addOn?.focusX = parser.get("x")?.let {
+            addOn?.focusPointX = parser.get("x")?.let {
                 try { if (it.isNumber()) it.toFloat() else null } catch (nfe: NumberFormatException) { null }
             }
 
-            addOn?.focusY = parser.get("y")?.let {
+            addOn?.focusPointY = parser.get("y")?.let {
                 try { if (it.isNumber()) it.toFloat() else null } catch (nfe: NumberFormatException) { null }
             }
         }
 
         fun parsePage(parser: XmlPullParser, subIssue: SubIssue): AudioTag {
             val id = parser.get("id")!!
-            val issueId = subIssue.issueId
+            val issueId = subIssue.owningIssueId
             val pageNumber = parser.get("number")
-            val chapter = parser.get("chapter")?.unescapeXml()
+            val chapter = parser.get("chapter")?.let(::unescapeXml)
             var pageXml = parser.get("pageXml")
             val isAdPage = parser.get("isAdPage")?.toBoolean() // boolean?
             val doublePage = parser.get("doublePage")?.toBoolean() // boolean?
@@ -112,8 +112,8 @@ class XmlIssueParser(private val store: DateHelper) {
 
         fun parseSection(parser: XmlPullParser, subIssue: SubIssue): IssueDetail {
             val id = parser.get("id")!!
-            val issueId = subIssue.issueId
-            val title = parser.get("title")?.unescapeXml()
+            val issueId = subIssue.owningIssueId
+            val title = parser.get("title")?.let(::unescapeXml)
             var sectionXml = parser.get("sectionXml")
             val urlOfSectionZip = parser.get("urlOfSectionZip")
             val bytesOfSectionZip = parser.get("bytesOfSectionZip")?.toInt() ?: 0 // int
@@ -171,16 +171,16 @@ class XmlIssueParser(private val store: DateHelper) {
         val attrContentType = parser.getAttributeValue(null, "contentType") ?: "PDF"
         return SubIssue(
             id = parser.getAttributeValue(null, "id")!!,
-            issueId = id,
+            owningIssueId = id,
             issueName = parser.getAttributeValue(null, "issueName"),
             directory = parser.getAttributeValue(null, "directory"),
-            mutationName = parser.getAttributeValue(null, "mutationName")?.unescapeXml(),
+            mutationName = parser.getAttributeValue(null, "mutationName")?.let(::unescapeXml),
             mutationShortcut = shortcut,
             contentType = attrContentType,
             bytesOfAllZips = parser.getAttributeValue(null, "bytesOfAllZips")?.toLong(),
             issueDate = localDate,
-            customKey = directory,
-            price = ""
+            thumbnailUrl = directory,
+            pathOfIssueXml = ""
         ).apply {
             sections = ArrayList()
             pages = ArrayList()

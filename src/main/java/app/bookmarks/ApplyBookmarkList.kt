@@ -8,7 +8,7 @@ internal suspend fun applyBookmarkList(
     isRefresh: Boolean,
 ) {
     (presenter.view as BookmarksFragment?)?.run {
-        bookmarksAdapter.items = bookmarkList.toMutableList()
+        bookmarksAdapter.items = ArrayList<Any>(bookmarkList)
         bookmarksAdapter.notifyDataSetChanged()
         updateEmptyView()
     }

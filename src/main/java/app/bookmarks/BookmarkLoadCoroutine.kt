@@ -1,6 +1,6 @@
 package app.bookmarks
 
-import app.events.BookmarkResponse
+import app.events.IsReadableEvent
 import app.events.EventBus
 import app.dispatch3.BookmarkReadCollector
 import kotlinx.coroutines.CoroutineScope
@@ -17,6 +17,6 @@ class BookmarkLoadCoroutine(
      * kind 12.
      */
     override suspend fun invoke(scope: CoroutineScope) {
-        EventBus.subscribe<BookmarkResponse>(BookmarkReadCollector(descriptor))
+        EventBus.subscribe<IsReadableEvent>(BookmarkReadCollector(descriptor))
     }
 }

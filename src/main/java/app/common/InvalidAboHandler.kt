@@ -3,6 +3,7 @@ package app.common
 import app.issue.open.AboErrorWrapper
 import app.model.api.IssueResponse
 import timber.log.Timber
+import at.apa.pdfwlclient.R
 
 /**
  * Handles invalid abo exceptions by opening auth view for issue after invalid abo.
@@ -26,7 +27,7 @@ internal class InvalidAboHandler(
                 val aboErrorToPass = if (isOauth2AutoLogout) AboErrorWrapper(
                     aboResultCode = aboError.aboResultCode,
                     aboCustomerErrorCode = aboError.aboCustomerErrorCode,
-                    formattedLall = fragment.requireActivity().getString(R.string.issue_open_abo_login)
+                    aboErrorMessage = fragment.requireActivity().getString(R.string.issue_open_abo_login)
                 ) else aboError
                 // The eighth argument is always null here. The issue date is formatted with the
                 // fragment's default date format before it is handed on.
@@ -38,7 +39,7 @@ internal class InvalidAboHandler(
                     issue.mutation.name,
                     issue.mutation.shortcut,
                     null,
-                    fragment.dateUtil.formatDateDefault(issue.issueDate),
+                    fragment.maintenanceHandler!!.formatDateDefault(issue.issueDate),
                     issue.firstPageThumbUrl,
                     aboErrorToPass
                 )
@@ -48,7 +49,7 @@ internal class InvalidAboHandler(
                 val aboErrorToPass = if (isOauth2AutoLogout) AboErrorWrapper(
                     aboResultCode = aboError.aboResultCode,
                     aboCustomerErrorCode = aboError.aboCustomerErrorCode,
-                    formattedLall = fragment.requireActivity().getString(R.string.issue_open_abo_login)
+                    aboErrorMessage = fragment.requireActivity().getString(R.string.issue_open_abo_login)
                 ) else aboError
                 fragment.authViewManager.openAuthViewForIssueAfterInvalidAbo(
                     fragment,
@@ -58,7 +59,7 @@ internal class InvalidAboHandler(
                     issue.mutation.name,
                     issue.mutation.shortcut,
                     null,
-                    fragment.dateUtil.formatDateDefault(issue.issueDate),
+                    fragment.maintenanceHandler!!.formatDateDefault(issue.issueDate),
                     issue.firstPageThumbUrl,
                     aboErrorToPass
                 )

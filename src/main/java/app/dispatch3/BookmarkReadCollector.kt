@@ -17,13 +17,13 @@ class BookmarkReadCollector(val target: Any) : FlowCollector<Any?> {
     override suspend fun emit(value: Any?) {
         val event = value as IsReadableEvent
         val repository = target as BookmarksRepository
-        Timber.d("IssueEvent.IsReadable -> (BookmarksPresenter) issueId=${event.issue.issueId}")
+        Timber.d("IssueEvent.IsReadable -> (BookmarksPresenter) issueId=${event.issue.id}")
         // Nothing happens when the repository has no view attached.
-        val bookmarksView = repository.getView() as BookmarksView?
+        val bookmarksView = repository.view as BookmarksView?
         if (bookmarksView != null) {
-            val issueId = event.issue.issueId
+            val issueId = event.issue.id
             val fragment = bookmarksView as BookmarksFragment
-            val adapter = fragment.adapter
+            val adapter = fragment.bookmarksAdapter
             // Every matching bookmark is marked read and refreshed, not only the first; an
             // empty list runs no iterations, since 0..-1 is empty.
             for (i in 0..adapter.items.size - 1) {

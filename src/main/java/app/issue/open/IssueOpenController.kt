@@ -135,10 +135,9 @@ class IssueOpenController(
                             .supportFragmentManager
                     )
                 is BookmarkItemDecoration -> showActivitySnackbarResource(
-                    this,
                     2131952151
                 ).show()
-                is OtherError -> showActivitySnackbar(this, error.message).show()
+                is OtherError -> showActivitySnackbar(error.message).show()
             }
         }
     }

@@ -2,11 +2,11 @@ package app.common
 
 import timber.log.Timber
 
-import app.imagecache.ErrorKind
-import app.imagecache.ApiError
+import app.imagecache.ErrorType as ErrorKind
+import app.imagecache.ApiException as ApiError
 import app.mvp.BaseFragment
 import app.common.MainBaseFragment
-import app.ui.dialogs.RatingDialog
+import ui.offlineinfo.RatingDialog
 import java.net.UnknownHostException
 
 internal class SubIssuesErrorContinuation(
@@ -20,13 +20,13 @@ internal class SubIssuesErrorContinuation(
         if (this.error is ApiError) {
             val fragment = this.presenter.view as? MainBaseFragment
             if (fragment != null
-                && (this.error as ApiError).kind === ErrorKind.NETWORK
+                && (this.error as ApiError).type === ErrorKind.HTTP_ERROR
                 && (this.error as ApiError).cause is UnknownHostException
             ) {
                 val ratingDialog = RatingDialog()
                 // Uses the parent fragment manager, unlike the sub issues dialog, which uses the
                 // child one.
-                ratingDialog.show(fragment.getParentFragmentManager())
+                ratingDialog.showOnce(fragment.getParentFragmentManager())
             }
         }
         Timber.d("getSubIssues exception: ${this.error.message}")

@@ -15,10 +15,10 @@ class ConnectionDownloadCollector(val target: Any) : FlowCollector<Any?> {
         val app = target as APAWlApp
         Timber.d("ConnectionState -> connection state changed - $event")
 
-        // Downloads start only when the connection is up and user info is available as
+        // Downloads start only when the connection is up and the server is reachable as
         // well; any other combination cancels every running download task.
-        if (event.connected && event.userInfoAvailable) {
-            app.issueLoader.startDownloadTasks(true)
+        if (event.isWithInternet && event.isServerReachable) {
+            app.issueLoader.start()
         } else {
             app.issueLoader.cancelAllDownloadTasks()
         }

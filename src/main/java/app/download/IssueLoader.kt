@@ -10,6 +10,11 @@ import app.content.GroupDownloadState
 import app.content.LoadableItem
 import app.content.ProcessedItem
 import app.data2.DataManager
+import app.data2.loadIssueDetails
+import app.data2.saveContentGroup
+import app.data2.updateGroupPriority
+import app.data2.updateIssueDownloaded
+import app.data2.ContentGroupPauser
 import app.download2.OkHttpDownloadException
 import app.download2.OkHttpDownloader
 import app.events.CloseIssueEvent
@@ -26,7 +31,7 @@ import app.settings.AboLoginManager
 import app.settings.PreferenceStore
 import app.stats.IssueStatsWrapper
 import app.stats.StatisticsManager
-import stats.StatsEventType
+import at.apa.external.statistic.shared.StatsEvent
 import app.util.FileUtil
 import app.util.Measure
 import app.util.MeasureType
@@ -57,21 +62,21 @@ import java.util.zip.ZipException
  */
 class IssueLoader(
     private val context: Application,
-    private val contentRepository: DataManager,
+    internal val contentRepository: DataManager,
     private val preferences: PreferenceStore,
     private val networkClient: OkHttpDownloader,
     private val fileStorage: FileUtil,
-    private val itemProcessor: ItemProcessor,
+    private val itemProcessor: IssueContentParser,
     private val config: AboLoginManager,
     private val eventBus: StatisticsManager,
     private val progressTracker: DownloadProgressTracker,
-    private val taskRunner: WorkManager
+    internal val taskRunner: WorkManager
 ) {
 
     private var retryCount = 0
-    private var running = false
+    internal var running = false
     private var currentItem: LoadableItem? = null
-    private val lock = Any()
+    internal val lock = Any()
     private val defaultDispatcher = Dispatchers.Default
     private val queue = ArrayList<LoadableItem>()
     /**
@@ -103,7 +108,7 @@ class IssueLoader(
     }
 
     // Finds a specific item in the queue by group and item ID
-    private fun findItem(groupId: String, itemId: String): LoadableItem? = synchronized(lock) {
+    internal fun findItem(groupId: String, itemId: String): LoadableItem? = synchronized(lock) {
         queue.find { it.groupId == groupId && it.itemId == itemId }
     }
 
@@ -132,7 +137,7 @@ class IssueLoader(
     }
 
     // Returns the lowest item priority within a group
-    private fun getMinPriorityForGroup(groupId: String): Int = synchronized(lock) {
+    internal fun getMinPriorityForGroup(groupId: String): Int = synchronized(lock) {
         getItemsByGroupId(groupId).minByOrNull { it.itemPrio }?.itemPrio ?: 0
     }
 
@@ -181,12 +186,12 @@ class IssueLoader(
     // Launches an asynchronous task for the given issue ids
     fun loadIssuesAsync(timestamp: Long, issueIdList: List<String>): Job {
         return CoroutineScope(defaultDispatcher).launch {
-            loadIssuesFromDb(issueIdList, timestamp)
+            triggerIssueDelete(issueIdList, timestamp)
         }
     }
 
     // Recovers download state and progress from the local database
-    private suspend fun resetDataFromDb() {
+    internal suspend fun resetDataFromDb() {
         val dao = contentRepository.databaseHelper
         logDebug { "resetDataFromDb" }
 
@@ -240,13 +245,13 @@ class IssueLoader(
         currentItem = loadableItem
         logDebug { "${loadableItem.describe()}: start  ----- ${loadableItem.url}" }
         var response: Response? = null
-        val groupId = loadableItem.getGroupId()
+        val groupId = loadableItem.groupId
 
         try {
             if (groupId != null) {
                 Measure.startSplit(MeasureType.Download, groupId, loadableItem.itemId)
             }
-            response = networkClient.download3(Request.Builder().url(URL(loadableItem.url)).build())
+            response = networkClient.download(Request.Builder().url(URL(loadableItem.url)).build())
             val body = response.body
             if (response.isSuccessful) {
                 logVerbose { "${loadableItem.describe()}: response successful: ${response.code}" }
@@ -263,7 +268,7 @@ class IssueLoader(
                 Measure.stopSplit(MeasureType.Download, groupId, loadableItem.itemId)
 
                 // Prepare directory where unzipped files will go
-                val targetUnzipDir = fileStorage.unzipDirFor(groupId)
+                val targetUnzipDir = fileStorage.getIssuesDownloadDir2(groupId)
                 Measure.startSplit(MeasureType.Zip, groupId, loadableItem.itemId)
 
                 // Unzip the downloaded file synchronously
@@ -302,13 +307,13 @@ class IssueLoader(
             }
 
         } catch (unz: ZipException) {
-            handleProcessingItemError(loadableItem.getGroupId(), ContentLoaderZipException(msg = "Error during unzipping of ${loadableItem.describe()}", loadableItem = loadableItem, cause = unz))
+            handleProcessingItemError(loadableItem.groupId, ContentLoaderZipException(message = "Error during unzipping of ${loadableItem.describe()}", loadableItem = loadableItem, cause = unz))
         } catch (e: FileNotFoundException) {
             Timber.e(e) { "${loadableItem.describe()}: File not found, can't parse: \n$e" }
-            handleProcessingItemError(loadableItem.getGroupId(), e)
+            handleProcessingItemError(loadableItem.groupId, e)
         } catch (e: Exception) {
             Timber.e(e) { "${loadableItem.describe()}: downloadFileAndUnzip Error: \n$e" }
-            handleProcessingItemError(loadableItem.getGroupId(), e)
+            handleProcessingItemError(loadableItem.groupId, e)
         } finally {
             // Runs on every exit path, including the early returns, so the HTTP response is always
             // closed.
@@ -318,7 +323,7 @@ class IssueLoader(
 
     // Adds a group of items to the queue and initializes their download progress tracking
     suspend public fun addItemsToContentLoader(contentGroup: ContentGroupWithLoadableItems) {
-        logDebug { "addItemsToContentLoader: Issue: ${contentGroup.contentGroup.groupId}" }
+        logDebug { "addItemsToContentLoader: Issue: ${contentGroup.contentGroup!!.groupId}" }
         addContentGroupToQueue(contentGroup, false)
         progressTracker.publishProgress()
     }
@@ -328,7 +333,7 @@ class IssueLoader(
         contentGroup: ContentGroupWithLoadableItems,
         fromDb: Boolean
     ) {
-        val groupId = contentGroup.contentGroup.groupId
+        val groupId = contentGroup.contentGroup!!.groupId
         logDebug { "addContentGroupToItemsQueue: Issue: ${groupId}, fromDb:${fromDb}" }
         // Re-adding a group cancels an earlier stop, so its items get parsed again.
         removeGroupIdFromStoppedList(groupId)
@@ -372,13 +377,13 @@ class IssueLoader(
 
                 // Update priority in background
                 contentLoaderDao.runInBackground {
-                    saveContentGroup(contentGroup)
+                    contentLoaderDao.saveContentGroup(contentGroup)
                 }
             }
         } else {
             // Mark the issue as downloaded in background
             contentLoaderDao.runInBackground {
-                updateIssueDownloaded(groupId)
+                updateIssueDownloaded(groupId, contentLoaderDao)
             }
             contentLoaderDao.deleteSubIssueById(groupId)
             return
@@ -386,17 +391,17 @@ class IssueLoader(
 
         // lastAccessTime and retryCount are reused here to hold the bytes and the number of items
         // already downloaded.
-        contentGroup.contentGroup.lastAccessTime = size
-        contentGroup.contentGroup.retryCount = downloadedCount
+        contentGroup.contentGroup!!.lastAccessTime = size
+        contentGroup.contentGroup!!.retryCount = downloadedCount
 
         // update the progressMap once
         if (!progressTracker.progressMap.containsKey(groupId)) {
             progressTracker.progressMap[groupId] = GroupDownloadState(
                 groupId = groupId,
-                size = contentGroup.contentGroup.totalBytes ?: 0L,
-                downloadedBytes = contentGroup.contentGroup.lastAccessTime,
+                size = contentGroup.contentGroup!!.totalBytes ?: 0L,
+                downloadedBytes = contentGroup.contentGroup!!.lastAccessTime,
                 priority = contentGroup.loadableItems.size,
-                attemptCount = contentGroup.contentGroup.retryCount,
+                attemptCount = contentGroup.contentGroup!!.retryCount,
                 paused = isPaused
             )
         }
@@ -415,7 +420,7 @@ class IssueLoader(
         val name = "attachment;filename=" +
                 url.substring(url.lastIndexOf('/') + 1, if (url.contains("?")) url.lastIndexOf('?') else url.length)
 
-        val zipFile = File(fileStorage.downloadDir(), name)
+        val zipFile = File(fileStorage.getDownloadDir2(), name)
 
         logVerbose { "${loadableItem.describe()}: Saving zip to: $zipFile" }
 
@@ -545,16 +550,16 @@ class IssueLoader(
 
             if (!loadableItem.isOpenFromBackgroundPush) {
                 // downloaded from frontend
-                eventBus.sendStatistic(IssueStatsWrapper(statsEvent = StatsEventType.IssueDownloadEnds, issueId = groupId))
+                eventBus.sendStatistic(IssueStatsWrapper(statsEvent = StatsEvent.IssueDownloadEnds, issueId = groupId))
             } else {
                 // downloaded from background
-                eventBus.sendStatistic(IssueStatsWrapper(statsEvent = StatsEventType.IssueBackgroundDownloadEnds, issueId = groupId))
+                eventBus.sendStatistic(IssueStatsWrapper(statsEvent = StatsEvent.IssueBackgroundDownloadEnds, issueId = groupId))
             }
             // remove overallProgress when it's done
             progressTracker.progressMap.remove(groupId)
             // save to db that it is downloaded
             contentLoaderDao.runInBackground {
-                updateIssueDownloaded(groupId)
+                updateIssueDownloaded(groupId, contentLoaderDao)
             }
 
             contentLoaderDao.deleteSubIssueById(progressState.groupId)
@@ -616,12 +621,12 @@ class IssueLoader(
                 Timber.e(t) { "processItemsAsync: cant unzip: ${t.message}" }
                 // A broken zip pauses its whole group. The loop then moves on to other, non-paused
                 // groups.
-                t.loadableItem.groupId?.let { pauseOrResumeItemsForContentGroups(it, true) }
+                t.loadableItem?.groupId?.let { pauseOrResumeItemsForContentGroups(it, true) }
                 processQueue()
             }
             is ContentLoaderException -> {
                 Timber.e(t) { "processItemsAsync: ContentLoaderResponseException: ${t.message}" }
-                val loadableItem = t.loadableItem
+                val loadableItem = t.loadableItem!!
                 if (loadableItem.type == "issue") {
                     val groupId = loadableItem.groupId
                     if (groupId != null) {
@@ -637,7 +642,7 @@ class IssueLoader(
                                 // For a 404, the group's page progress is published with the value
                                 // -99f.
                                 newItemHashTable[groupId] = PageProgress(-99f, false)
-                                IssueEventHub.post(PageProgressState(newItemHashTable))
+                                IssueEventHub.publish(PageProgressState(newItemHashTable))
                             }
                         }
                         if (loadableItem.isOpenFromBackgroundPush) {
@@ -681,7 +686,7 @@ class IssueLoader(
                 contentRepository.runWithContext {
                     // Loads the issue details again to decide whether the group is dropped or
                     // rebuilt with new items.
-                    IssueDetailsLoader(issueId = groupId, abo = config, repository = contentRepository).load()
+                    contentRepository.loadIssueDetails(groupId, config)
                 }
         ) {
             is SuccessResult -> {
@@ -702,7 +707,7 @@ class IssueLoader(
                 processQueue()
                 // When the returned issue id differs from the group id, the group id is reloaded
                 // separately.
-                if (result.issue.id != groupId) loadIssuesAsync(3, listOf(groupId))
+                if (result.issue.issueId != groupId) loadIssuesAsync(3, listOf(groupId))
             }
             is ErrorResult -> {
                 Timber.e(response.error) { "onInvalidUrl error: ${response.error.message}" }
@@ -745,7 +750,7 @@ class IssueLoader(
     }
 
     // Removes a group's items from the queue and logs the action
-    private suspend fun removeItemsFromContentLoader(groupId: String) {
+    internal suspend fun removeItemsFromContentLoader(groupId: String) {
         logDebug { "removeItemsFromContentLoader: Issue: $groupId" }
         // add the groupId to the stopped delete list, to stop currenty downloaded xml from parsing
         logVerbose { "addGroupIdToStoppedDownloadList: $groupId" }
@@ -777,7 +782,7 @@ class IssueLoader(
     }
 
     // Loops through items in a group to set their paused status and updates UI
-    private suspend fun pauseOrResumeItemsForContentGroups(groupId: String, pause: Boolean) {
+    internal suspend fun pauseOrResumeItemsForContentGroups(groupId: String, pause: Boolean) {
         logDebug { "pauseOrResumeItemsForContentGroups: Issue: $groupId, pause:$pause" }
         if (pause){
             logVerbose { "addGroupIdToStoppedDownloadList: $groupId" }
@@ -801,7 +806,7 @@ class IssueLoader(
         // Update isPaused in db in background
         val contentLoaderDao = contentRepository.databaseHelper
         contentLoaderDao.runInBackground {
-            pauseContentGroup(groupId, pause)
+            ContentGroupPauser(groupId, pause, contentLoaderDao)()
         }
         if (pause) {
             setPauseForGroup(groupId)
@@ -826,16 +831,16 @@ class IssueLoader(
                 getItems[0].groupPrio?.let {
                     // Update priority in db in background
                     contentLoaderDao.runInBackground {
-                        updateGroupPriority(groupId, it)
+                        updateGroupPriority(groupId, it, contentLoaderDao)
                     }
                 }
             }
         }
     }
 
-    fun addItemsForIssue(issueId: String, items: ArrayList<LoadableItem>) {
+    fun addItemsForIssue(issueId: String, items: ArrayList<String>) {
         CoroutineScope(defaultDispatcher).launch {
-            addItemsForIssueInBackground(issueId, items)
+            setPriorityCoroutine(issueId, items)
         }
     }
 }

@@ -3,6 +3,7 @@ package app.data2
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import android.net.Uri
 import androidx.activity.result.ActivityResultLauncher
 import app.auth.IssueAuthRequest
 import app.issue.open.AboErrorWrapper
@@ -10,6 +11,7 @@ import app.settings.AboLoginManager
 import app.util.DateHelper
 import app.util.UrlHelper
 import kotlinx.coroutines.CoroutineScope
+import kotlin.coroutines.Continuation
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -38,7 +40,7 @@ class AuthFlowManager(
         Timber.d("openAuthViewForIssue(voucherCode: $voucherCode)")
         CoroutineScope(Dispatchers.IO).launch {
             val url = authService.getVoucherAuthUrlWithCode(voucherCode)
-            withContext(Dispatchers.Main) { launcher.launch(webAuthIntent(activity, url, null, null)) }
+            withContext(Dispatchers.Main, onMain(WebAuthActivityLauncher(launcher, activity, url, null)))
         }
     }
 
@@ -55,10 +57,22 @@ class AuthFlowManager(
                 onFalse = {
                     launch {
                         val url = authService.getLoginOnlyAuthUrl()
-                        withContext(Dispatchers.Main) { launcher.launch(webAuthIntent(activity, url, null, null)) }
+                        withContext(Dispatchers.Main, onMain(WebAuthActivityOpener(launcher, activity, url, null)))
                     }
                 },
             )
+        }
+    }
+
+    /**
+     * Opens the auth view an MPS.showAuthView:// link asks for: the voucher page when its
+     * voucherOnly parameter is given (with its voucherCode), else the login.
+     */
+    fun openAuthView(activity: Activity, launcher: ActivityResultLauncher<Intent>, uri: Uri) {
+        if (!uri.getQueryParameter("voucherOnly").isNullOrEmpty()) {
+            openAuthViewForIssue(activity, launcher, uri.getQueryParameter("voucherCode"))
+        } else {
+            openAuthViewWithLogout(activity, launcher)
         }
     }
 
@@ -85,6 +99,11 @@ class AuthFlowManager(
             )
         }
     }
+
+    /** app/data2's launch bodies (SuspendLambdas written in Java) as the block withContext runs. */
+    @Suppress("UNCHECKED_CAST")
+    private fun onMain(body: Function2<CoroutineScope, Continuation<Unit>, Any?>): suspend CoroutineScope.() -> Unit =
+        body as suspend CoroutineScope.() -> Unit
 
     private fun launchOnMain(block: () -> Unit) {
         CoroutineScope(Dispatchers.Main).launch { block() }

@@ -30,6 +30,8 @@ class AudioTag(
     var isLocked = false
     var links = emptyList<Block>()
     var newsItems = emptyList<NewsItem>()
+    // the page's blocks (areas), filled by the page XML parser (app/download/IssueContentParser)
+    var blocks = emptyList<Block>()
     var children = emptyList<String>()
 
     /**

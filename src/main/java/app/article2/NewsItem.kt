@@ -36,6 +36,9 @@ class NewsItem(
 
     var tags: List<AddOn> = emptyList()
 
+    // section news are shown (not hidden) in the readers' lists; set by app/download/IssueContentParser, not stored
+    var isHidden = false
+
     /**
      * Changing any var property, such as isBookmarked or lead, changes equals and hashCode. An
      * item already in a hash-based set or map key is then no longer found there.

@@ -32,6 +32,8 @@ class SubIssue(
     var pages = emptyList<AudioTag>()
     var sections = emptyList<IssueDetail>()
     var articles = emptyList<NewsItem>()
+    // the article tile groups of articleTiles_<id>.xml (app/download/IssueContentParser)
+    var articleTiles = emptyList<ArticleTilesGroup>()
 
     /**
      * Several compared properties are var, such as mutationName and issueDate. Changing one after

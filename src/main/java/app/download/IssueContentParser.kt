@@ -11,10 +11,10 @@ import app.article2.NewsItem
 import app.article2.SubIssue
 import app.content.LoadableItem
 import app.data2.DataManager
-import app.data2.LoadIssueListCoroutine
-import app.data2.LoadPageCall
-import app.data2.LoadSectionsCall
-import app.data2.SaveIssueCall
+import app.data2.SubIssueByIdFetcher
+import app.data2.PlainPageFetcher
+import app.data2.fetchSectionRecord
+import app.data2.SaveIssueFromXmlContinuation
 import app.data2.SavePageCall
 import app.data2.SaveSectionCall
 import app.data2.SubIssueXmlPathUpdater
@@ -22,7 +22,6 @@ import app.events.EventBus
 import app.events.IsReadableEvent
 import app.events.PageReadyEvent
 import app.events.SectionReadyEvent
-import app.logging.AppLogger.logger
 import app.util.DeviceHelper
 import app.util.Measure
 import app.util.MeasureType
@@ -40,7 +39,7 @@ class IssueContentParser(val store: DataManager, val fileSystem: DeviceHelper, v
      * The device id is read only when the first add-on URL with a placeholder is rewritten, and
      * then cached for all later add-ons.
      */
-    private val udid: String by lazy { fileSystem.UDID }
+    private val udid: String by lazy { fileSystem.deviceId }
 
     /**
      * Replaces every "{UDID}" in the add-on URL with the device id. A null URL, or one without the
@@ -73,22 +72,22 @@ class IssueContentParser(val store: DataManager, val fileSystem: DeviceHelper, v
                 // Fills in article tiles, section content and page content for every sub issue
                 // before the metadata from the loadable item is copied over.
                 parseArticleTiles(issue, destinationDirectory)
-                issue.title = loadableItem.title
-                issue.subtitle = loadableItem.subtitle
-                issue.publicationDate = loadableItem.publicationDate
-                issue.coverUrl = loadableItem.coverUrl
-                issue.edition = loadableItem.edition
-                issue.region = loadableItem.region
-                issue.language = loadableItem.language
-                issue.category = loadableItem.category
-                issue.productId = loadableItem.productId
-                issue.price = loadableItem.price
+                issue.bezugsArt = loadableItem.bezugsArt
+                issue.banderoleUrl = loadableItem.banderoleUrl
+                issue.statsId = loadableItem.statsId
+                issue.width = loadableItem.width
+                issue.height = loadableItem.height
+                issue.newsItemCount = loadableItem.newsItemCount
+                issue.pageCount = loadableItem.pageCount
+                issue.hasArticleTiles = loadableItem.hasArticleTiles
+                issue.logoUrl = loadableItem.logoUrl
+                issue.issueInfo = loadableItem.issueInfo?.map { it.toString() }
                 // the first sub issue is readable right away, so mark its first page and section as downloaded
                 issue.subIssues.firstOrNull()?.apply {
                     // The first sub issue takes the XML path of the item that was just downloaded.
-                    xmlFilePath = xmlFilename
-                    pages.firstOrNull()?.isDownloaded = true
-                    sections.firstOrNull()?.isDownloaded = true
+                    pathOfIssueXml = xmlFilename
+                    pages.firstOrNull()?.isComplete = true
+                    sections.firstOrNull()?.isComplete = true
                 }
                 Measure.stopSplit(MeasureType.Parsing, groupId, itemId)
                 saveIssueAndSendEvent(issue, groupId, itemId)
@@ -107,10 +106,10 @@ class IssueContentParser(val store: DataManager, val fileSystem: DeviceHelper, v
                 Timber.d("parse -> subIssue: sendEventForFirstPageOfSubIssue $itemId ($groupId)")
                 // A sub issue is not parsed from XML here. It is loaded from the database, and
                 // only its XML path is updated.
-                val subIssue = store.databaseHelper.runInBackground(LoadIssueListCoroutine(store.databaseHelper, itemId, groupId))
+                val subIssue = store.databaseHelper.runInBackground { SubIssueByIdFetcher(itemId, groupId, store.databaseHelper).execute() }
                         ?: return Timber.w("parse -> stop parsing, loadableItem lacks information: $loadableItem")
                 Measure.startSplit(MeasureType.Database, groupId, itemId)
-                store.databaseHelper.runInBackground(SubIssueXmlPathUpdater(itemId, xmlFilename, store.databaseHelper, groupId))
+                store.databaseHelper.runInBackground { SubIssueXmlPathUpdater(itemId, xmlFilename, store.databaseHelper, groupId).execute() }
                 Measure.startSplit(MeasureType.Database, groupId, itemId)
                 sendEventForFirstPageOfSubIssue(subIssue, groupId, itemId)
                 Measure.stopSplit(MeasureType.Parsing, groupId, itemId)
@@ -145,7 +144,7 @@ class IssueContentParser(val store: DataManager, val fileSystem: DeviceHelper, v
             }
             //parse Sections
             for (section in subIssue.sections) {
-                val sectionXmlFilename = "${destinationDirectory}${File.separator}${subIssue.directory}${File.separator}${section.xmlFilename}"
+                val sectionXmlFilename = "${destinationDirectory}${File.separator}${subIssue.directory}${File.separator}${section.sectionXml}"
                 val sectionXml = File(sectionXmlFilename)
                 if (sectionXml.exists()) {
                     try {
@@ -164,7 +163,7 @@ class IssueContentParser(val store: DataManager, val fileSystem: DeviceHelper, v
             for(page in subIssue.pages) {
                 // Page files are resolved through the page's own directory, not the sub issue
                 // directory used for tiles and sections.
-                val pageXmlFilename = "${destinationDirectory}${File.separator}${page.directory}${File.separator}${page.xmlFilename}"
+                val pageXmlFilename = "${destinationDirectory}${File.separator}${page.directory}${File.separator}${page.pageXml}"
                 val pageXml = File(pageXmlFilename)
                 if (pageXml.exists()) {
                     try {
@@ -208,19 +207,19 @@ class IssueContentParser(val store: DataManager, val fileSystem: DeviceHelper, v
                     XmlPullParser.START_TAG ->
                         when (parser.name) {
                             "NEWSITEM" ->
-                                currentNewsItem = xmlReaders.parseTocEntry(parser)
+                                currentNewsItem = XmlIssueParser.parseTocEntry(parser)
                             "LEAD" -> inLead = true
-                            "BLOCK" -> currentArea = xmlReaders.parseArea(parser)
+                            "BLOCK" -> currentArea = XmlIssueParser.parseArea(parser)
                             "ADDON" -> {
                                 inAddOn = true
-                                currentAddon = xmlReaders.parseAddon(parser)
+                                currentAddon = XmlIssueParser.parseAddon(parser)
                             }
-                            "FOCUS-POINT" -> if (inAddOn) currentAddon?.apply { xmlReaders.setPosition(parser, this)  }
+                            "FOCUS-POINT" -> if (inAddOn) currentAddon?.apply { XmlIssueParser.setPosition(parser, this)  }
                         }
                     // The lead text is cut to 180 characters plus "..." before it is unescaped.
                     // For example, 200 characters become 183. A null text becomes "". If there are
                     // several text events inside LEAD, the last one wins.
-                    XmlPullParser.TEXT -> if (inLead) currentNewsItem?.text = parser.text?.let { if (it.length > 180) it.substring(0, 180) + "..." else it }?.let { unescapeXml(it) } ?: ""
+                    XmlPullParser.TEXT -> if (inLead) currentNewsItem?.lead = parser.text?.let { if (it.length > 180) it.substring(0, 180) + "..." else it }?.let { unescapeXml(it) } ?: ""
                     XmlPullParser.END_TAG ->
                         when (parser.name) {
                             "NEWSITEM" -> {
@@ -229,7 +228,7 @@ class IssueContentParser(val store: DataManager, val fileSystem: DeviceHelper, v
                                     // list it had after parsing. The buffer is copied before it is
                                     // cleared so the stored list is not emptied.
                                     if (addons.isNotEmpty()) {
-                                        this.addOns = addons.toList()
+                                        this.tags = addons.toList()
                                         addons.clear()
                                     }
                                     newsItems.add(this)
@@ -306,9 +305,9 @@ class IssueContentParser(val store: DataManager, val fileSystem: DeviceHelper, v
                             "ISSUE" ->
                                 subIssue = xmlReaders.parseIssue(parser, id, thumbnailUrl)
                             "PAGE" ->
-                                subIssue?.let { page = xmlReaders.parsePage(parser, it) }
+                                subIssue?.let { page = XmlIssueParser.parsePage(parser, it) }
                             "SECTION" ->
-                                subIssue?.let { section = xmlReaders.parseSection(parser, it) }
+                                subIssue?.let { section = XmlIssueParser.parseSection(parser, it) }
                         }
                     XmlPullParser.END_TAG -> {
                         when (parser.name) {
@@ -353,8 +352,8 @@ class IssueContentParser(val store: DataManager, val fileSystem: DeviceHelper, v
         }
         // Stamped with the current time only when an issue was built.
         issue?.apply {
-            isDownloaded = true
-            downloadDate = Date()
+            isReadable = true
+            saveDate = Date()
         }
         return issue
     }
@@ -434,9 +433,9 @@ class IssueContentParser(val store: DataManager, val fileSystem: DeviceHelper, v
         Timber.d("parse -> parsePage $pageId ($groupId)")
         // The page comes from the database. If it is missing, null is returned. If only the XML
         // file is missing, the stored page is returned unmerged.
-        val page = store.databaseHelper.runInBackground(LoadPageCall(store.databaseHelper, pageId, groupId))
+        val page = store.databaseHelper.runInBackground { PlainPageFetcher(store.databaseHelper, pageId, groupId).execute() }
         if(page != null) {
-            val pageXml = File(directory, "${page.directory}${File.separator}${page.xmlFilename}")
+            val pageXml = File(directory, "${page.directory}${File.separator}${page.pageXml}")
             if(pageXml.exists()) {
                 val pageTwo = parsePageXml(pageXml)
                 mergePageContent(page, pageTwo)
@@ -451,9 +450,9 @@ class IssueContentParser(val store: DataManager, val fileSystem: DeviceHelper, v
         Timber.d("parse -> parseSection $sectionId ($groupId)")
         // Mirrors parsePage: the database section is returned, merged only when its XML file
         // exists.
-        val section = store.databaseHelper.runInBackground(LoadSectionsCall(store.databaseHelper, sectionId, groupId))
+        val section = store.databaseHelper.runInBackground { fetchSectionRecord(store.databaseHelper, sectionId, groupId) }
         if(section != null) {
-            val sectionXml = File(directory, "${section.directory}${File.separator}${section.xmlFilename}")
+            val sectionXml = File(directory, "${section.directory}${File.separator}${section.sectionXml}")
             if(sectionXml.exists()) {
                 val sectionTwo = parseSectionXml(sectionXml)
                 mergeSectionContent(section, sectionTwo)
@@ -485,21 +484,21 @@ class IssueContentParser(val store: DataManager, val fileSystem: DeviceHelper, v
                     XmlPullParser.START_TAG ->
                         when (parser.name) {
                             "NEWSITEM" ->
-                                currentNewsItem = xmlReaders.parseTocEntry(parser)
+                                currentNewsItem = XmlIssueParser.parseTocEntry(parser)
                             "LEAD" -> inLead = true
                             "ADDON" -> {
                                 inAddOn = true
-                                currentAddon = xmlReaders.parseAddon(parser)
+                                currentAddon = XmlIssueParser.parseAddon(parser)
                             }
-                            "FOCUS-POINT" -> if (inAddOn) currentAddon?.apply { xmlReaders.setPosition(parser, this)  }
+                            "FOCUS-POINT" -> if (inAddOn) currentAddon?.apply { XmlIssueParser.setPosition(parser, this)  }
                         }
-                    XmlPullParser.TEXT -> if (inLead) currentNewsItem?.text = parser.text?.let { if (it.length > 180) it.substring(0, 180) + "..." else it }?.let { unescapeXml(it) } ?: ""
+                    XmlPullParser.TEXT -> if (inLead) currentNewsItem?.lead = parser.text?.let { if (it.length > 180) it.substring(0, 180) + "..." else it }?.let { unescapeXml(it) } ?: ""
                     XmlPullParser.END_TAG ->
                         when (parser.name) {
                             "NEWSITEM" -> {
                                 currentNewsItem?.apply {
                                     if (addons.isNotEmpty()) {
-                                        this.addOns = addons.toList()
+                                        this.tags = addons.toList()
                                         addons.clear()
                                     }
                                     newsItems.add(this)
@@ -528,7 +527,7 @@ class IssueContentParser(val store: DataManager, val fileSystem: DeviceHelper, v
     private suspend fun saveIssueAndSendEvent(issue: Issue, groupId: String, itemId: String) {
         Timber.d("parse -> saveIssueAndSendEvent $itemId ($groupId)")
         Measure.startSplit(MeasureType.Database, groupId, itemId)
-        store.databaseHelper.runInBackground(SaveIssueCall(store.databaseHelper, issue))
+        store.databaseHelper.runInBackground { SaveIssueFromXmlContinuation(issue, store.databaseHelper)() }
         // The event is posted only after the save call returns, so listeners can read the stored
         // issue.
         EventBus.post(IsReadableEvent(issue))
@@ -539,7 +538,7 @@ class IssueContentParser(val store: DataManager, val fileSystem: DeviceHelper, v
         Timber.d("parse -> savePageAndSendEvent $itemId ($groupId)")
         Measure.startSplit(MeasureType.Database, groupId, itemId)
         // Marked downloaded before saving so the flag is persisted.
-        page.isDownloaded = true
+        page.isComplete = true
         store.databaseHelper.runInBackground(SavePageCall(store.databaseHelper, page))
         EventBus.post(PageReadyEvent(itemId))
         Measure.stopSplit(MeasureType.Database, groupId, itemId)
@@ -548,7 +547,7 @@ class IssueContentParser(val store: DataManager, val fileSystem: DeviceHelper, v
     private suspend fun saveSectionAndSendEvent(section: IssueDetail, groupId: String, itemId: String) {
         Timber.d("parse -> saveSectionAndSendEvent $itemId ($groupId)")
         Measure.startSplit(MeasureType.Database, groupId, itemId)
-        section.isDownloaded = true
+        section.isComplete = true
         store.databaseHelper.runInBackground(SaveSectionCall(store.databaseHelper, section))
         EventBus.post(SectionReadyEvent(itemId))
         Measure.stopSplit(MeasureType.Database, groupId, itemId)
@@ -559,7 +558,7 @@ class IssueContentParser(val store: DataManager, val fileSystem: DeviceHelper, v
         Measure.startSplit(MeasureType.Database, groupId, itemId)
         // A sub issue with no pages still closes the database split, but no event is sent.
         val firstPage = subIssue.pages.firstOrNull() ?: return Measure.stopSplit(MeasureType.Database, groupId, itemId)
-        firstPage.isDownloaded = true
+        firstPage.isComplete = true
         store.databaseHelper.runInBackground(SavePageCall(store.databaseHelper, firstPage))
         EventBus.post(PageReadyEvent(firstPage.id))
         Measure.stopSplit(MeasureType.Database, groupId, itemId)
@@ -578,7 +577,7 @@ class IssueContentParser(val store: DataManager, val fileSystem: DeviceHelper, v
             area.value.pageId = destinationPageId
             area.value.owningIssueId = destinationPage.owningIssueId
             // Add-ons take the block's id and page id, so these must be set on the block first.
-            for(addOn in area.value.items) {
+            for(addOn in area.value.items.filterNotNull()) {
                 addOn.blockId = area.value.id
                 addOn.blockPageId = area.value.pageId
                 addOn.owningIssueId = area.value.owningIssueId
@@ -591,16 +590,16 @@ class IssueContentParser(val store: DataManager, val fileSystem: DeviceHelper, v
         // News items are replaced wholesale and re-owned by the page. isSectionNews is set to
         // false to tell them apart from section news.
         destinationPage.newsItems = sourcePage.newsItems
-        val pageNumber = destinationPage.pageNumber
+        val pageNumber = destinationPage.number
         val owningIssueId = destinationPage.owningIssueId
         for (newsItem in destinationPage.newsItems) {
             newsItem.ownerId = destinationPageId
-            newsItem.isSectionNews = false
+            newsItem.isParsedFromSectionXml = false
             newsItem.pageId = destinationPageId
             newsItem.pageNumber = pageNumber
             newsItem.owningIssueId = owningIssueId
-            newsItem.folder = destinationDirectory
-            for(addOn in newsItem.addOns) {
+            newsItem.directory = destinationDirectory
+            for(addOn in newsItem.tags) {
                 addOn.newsItemId = newsItem.id
                 // Copied from the news item after its ownerId was set above, so the order of these
                 // assignments matters.
@@ -621,11 +620,11 @@ class IssueContentParser(val store: DataManager, val fileSystem: DeviceHelper, v
         for (newsItem in destinationSection.newsItems) {
             newsItem.ownerId = destinationSectionId
             newsItem.sectionId = destinationSectionId
-            newsItem.isSectionNews = true
+            newsItem.isParsedFromSectionXml = true
             newsItem.owningIssueId = destinationSection.owningIssueId
-            newsItem.folder = destinationDirectory
+            newsItem.directory = destinationDirectory
             newsItem.isHidden = false
-            for (addOn in newsItem.addOns) {
+            for (addOn in newsItem.tags) {
                 addOn.newsItemId = newsItem.id
                 addOn.newItemOwnerId = newsItem.ownerId
                 addOn.owningIssueId = newsItem.owningIssueId

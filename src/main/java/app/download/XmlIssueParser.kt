@@ -19,7 +19,7 @@ import java.time.format.DateTimeFormatterBuilder
 
 class XmlIssueParser(private val store: DateHelper) {
 
-    private val xmlParser: XmlPullParser = XmlPullParserFactory.newInstance().newPullParser()
+    internal val xmlParser: XmlPullParser = XmlPullParserFactory.newInstance().newPullParser()
 
     companion object {
         fun XmlPullParser.get(name: String) = getAttributeValue(null, name)
@@ -127,7 +127,7 @@ class XmlIssueParser(private val store: DateHelper) {
     /**
      * The id attribute is required; the !! throws if it is missing.
      */
-    fun parseIssue(parser: XmlPullParser, id: String, directory: String): SubIssue? {
+    fun parseIssue(parser: XmlPullParser, id: String, directory: String?): SubIssue? {
 
         var issueDate: String?
         var localDate: LocalDate? = null

@@ -4,12 +4,10 @@ import android.app.Activity
 import androidx.activity.result.ActivityResult
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
-import app.dialog.RatingDialog
+import ui.offlineinfo.RatingDialog
 import app.issue.IssueBottomSheetFragment
 import timber.log.Timber
 import app.mvp.BaseActivity
-import app.tts.ui.StatsStore
-import app.util.ActionClickListener
 import app.util.showActivitySnackbar
 import app.util.showActivitySnackbarResource
 
@@ -95,11 +93,11 @@ class IssueOpenController(
                 .setCancelable(true)
                 .setPositiveButton(
                     2131952631,
-                    ActionClickListener {
+                    { _, _ ->
                         onYesClicked()
                     }
                 )
-                .setNegativeButton(2131952587, ActionClickListener {
+                .setNegativeButton(2131952587, { _, _ ->
                     onNoClicked()
                 })
                 .create()
@@ -124,17 +122,17 @@ class IssueOpenController(
         opener.openIssue2(issue.id, IssueOpenMetaData(newsItemId = newsItemId, pageId = pageId, pagePosition = pagePosition), this, null)
     }
 
-    fun showError(error: StatsStore) {
+    fun showError(error: IssueOpenError) {
         Timber.d("IssueOpen: showErrorMessage(error: $error)")
         with(activity) {
             // Error types not listed here are only logged, with nothing shown.
             when (error) {
-                is AboSettingsCompanion ->
-                    RatingDialog().showDialog(
+                is NoConnectionError ->
+                    RatingDialog().showOnce(
                         (this as BaseActivity)
                             .supportFragmentManager
                     )
-                is BookmarkItemDecoration -> showActivitySnackbarResource(
+                is IssueNotAvailableError -> showActivitySnackbarResource(
                     2131952151
                 ).show()
                 is OtherError -> showActivitySnackbar(error.message).show()

@@ -1,23 +1,24 @@
 package app.issue.open
 
-import analytics.StatisticsType
+import at.apa.external.statistic.shared.StatsEvent
 import android.app.Application
 import android.content.Intent
 import android.os.Bundle
 import android.os.StatFs
 import android.view.LayoutInflater
 import androidx.appcompat.app.AlertDialog
-import api.IssueDetails
+import app.model.api.IssueResponse
 import app.model.api.IssueDetailsResponseWrapper
 import at.apa.pdfwlclient.pdfreader.PDFReaderActivity
 import at.apa.pdfwlclient.ui.articlereader.ArticleReaderActivity
 import at.apa.pdfwlclient.ui.articletiles.ArticleTilesActivity
 import at.apa.pdfwlclient.ui.audio.AudioTTSPlaylistActivity
 import at.apa.pdfwlclient.ui.main.accessibility.AccessibilityIssueActivity
-import audio.PlaylistType
 import app.network.NetworkHelper
-import data.AboState
-import data.DataManager
+import app.data2.DataManager
+import app.data2.ensureAboDeviceLimit
+import app.data2.getPreviousIssueIds
+import app.data2.loadIssueDetails
 import databinding.ViewerSelectionDialogItemBinding
 import app.article2.Issue
 import app.events.EventBus
@@ -29,20 +30,19 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import timber.log.Timber
 import app.imagecache.BookmarkSync
-import network.ErrorKind
-import network.OAuth2ApiException
-import network.ResultError
-import network.ResultSuccess
-import network.RetrofitException
+import app.imagecache.ApiException
+import app.imagecache.ErrorResult
+import app.imagecache.ErrorType
+import app.imagecache.SuccessResult
+import at.apa.pdfwlclient.data.remote.OAuth2ApiException
 import push.PushNotifier
 import app.settings.AboLoginManager
 import app.settings.ClientSettingsHelper
 import app.settings.PreferenceStore
-import settings.PreferredReaderType
-import statistics.StatisticsEvent
+import app.settings.PreferredReaderType
+import app.stats.StatsWrapperIssue
 import app.stats.StatisticsManager
 import app.util.FileUtil
-import util.logLong
 import java.io.IOException
 import java.net.UnknownHostException
 import java.util.Collections
@@ -184,17 +184,17 @@ class IssueOpenHandler2(
         Timber.d("IssueOpen -> ensureAboDeviceLimit()")
 
         // Either outcome is only logged. Opening the issue is not retried from here.
-        dataManager.ensureAboDeviceLimit().also {
+        dataManager.runWithContext { ensureAboDeviceLimit(dataManager) }.also {
             when (it) {
-                is ResultSuccess -> {
+                is SuccessResult -> {
                     Timber.d("IssueOpen -> ensureAboDeviceLimit() - onComplete")
                 }
                 else -> {
                 }
             }
             when (it) {
-                is ResultError -> {
-                    Timber.e(it.exception, "IssueOpen -> ensureAboDeviceLimit() - There was an error")
+                is ErrorResult -> {
+                    Timber.e(it.error, "IssueOpen -> ensureAboDeviceLimit() - There was an error")
                 }
                 else -> {
                 }
@@ -204,7 +204,7 @@ class IssueOpenHandler2(
 
     fun showCenterSpinner(issueId: String, show: Boolean) {
         Timber.d("IssueOpen -> showCenterSpinner ($issueId): show=$show")
-        EventBus.post(CenterSpinnerEvent(issueId, show))
+        CoroutineScope(Dispatchers.Main.immediate).launch { EventBus.post(CenterSpinnerEvent(issueId, show)) }
     }
 
     /**
@@ -223,15 +223,15 @@ class IssueOpenHandler2(
     suspend fun doIssueDetails2(
         issueId: String,
         metaData: IssueOpenMetaData,
-        invalidAboHandler: ((IssueDetails, InvalidAboInfo, Boolean) -> Unit)?
+        invalidAboHandler: ((IssueResponse, InvalidAboInfo, Boolean) -> Unit)?
     ) {
         Timber.d("IssueOpen -> doIssueDetails($issueId) - issueOpenMetaData: $metaData)")
 
         // The details request runs on IO. Handling of the result continues in the caller's
         // context.
-        withContext(Dispatchers.IO) { bookmarkSync.fetchIssueDetails(issueId) }.also {
+        withContext(Dispatchers.IO) { dataManager.runWithContext { dataManager.loadIssueDetails(issueId, aboLoginManager) } }.also {
             when (it) {
-                is ResultSuccess -> {
+                is SuccessResult -> {
                     val issueDetailsResponseWrapper: IssueDetailsResponseWrapper = it.data
                     Timber.d("IssueOpen -> doIssueDetails($issueId) - Issue details response: $issueDetailsResponseWrapper")
                     if (issueDetailsResponseWrapper.isAuthorized) {
@@ -245,12 +245,12 @@ class IssueOpenHandler2(
             }
 
             when (it) {
-                is ResultError -> {
+                is ErrorResult -> {
                     Timber.w(
-                        it.exception,
+                        it.error,
                         "IssueOpen -> doIssueDetails($issueId): Issue details call failed."
                     )
-                    handleRetrofitException2(it.exception, issueId, metaData, invalidAboHandler)
+                    handleRetrofitException2(it.error, issueId, metaData, invalidAboHandler)
                 }
                 else -> {
                 }
@@ -262,26 +262,26 @@ class IssueOpenHandler2(
         exception: Exception,
         issueId: String,
         metaData: IssueOpenMetaData,
-        invalidAboHandler: ((IssueDetails, InvalidAboInfo, Boolean) -> Unit)?,
+        invalidAboHandler: ((IssueResponse, InvalidAboInfo, Boolean) -> Unit)?,
     ) {
         // The pending id is removed first so the same issue can be requested again after any
         // error.
         pendingIssueIds.remove(issueId)
         showCenterSpinner(issueId, false)
 
-        if (exception is RetrofitException) {
+        if (exception is ApiException) {
             Timber.e(exception, "IssueOpen -> handleRetrofitException($issueId)")
             // Only an unresolved host counts as "no connection". Other network errors fall through
             // to the response-code checks.
-            if (exception.kind == ErrorKind.NETWORK && exception.cause is UnknownHostException) {
+            if (exception.type == ErrorType.HTTP_ERROR && exception.cause is UnknownHostException) {
                 view?.showError(NoConnectionError)
             } else {
                 val response = exception.response
 
                 if (response != null && response.code() == 403) {
                     try {
-                        val errorResponseWrapper = exception.getErrorResponse()
-                        val code = errorResponseWrapper?.code
+                        val errorResponseWrapper = exception.parseErrorBody()
+                        val code = errorResponseWrapper?.error
 
                         if (code == "forbidden_devicelimit") {
                             Timber.e(
@@ -297,7 +297,7 @@ class IssueOpenHandler2(
                         } else {
                             view?.let {
                                 val errorResponse = errorResponseWrapper?.message ?: "Unknown Error 403"
-                                it.showError(MessageError(errorResponse))
+                                it.showError(OtherError(errorResponse))
                             }
                         }
                     } catch (e: IOException) {
@@ -313,11 +313,11 @@ class IssueOpenHandler2(
                     Timber.e(exception, "IssueOpen -> handleRetrofitException($issueId) - Error response code is 422")
                     view?.navigateBack()
                     view?.let {
-                        val errorResponseWrapper = exception.getErrorResponse()
+                        val errorResponseWrapper = exception.parseErrorBody()
                         val errorResponse =
-                            errorResponseWrapper?.errors?.firstOrNull()?.message ?: "Unknown Error 422"
+                            errorResponseWrapper?.details?.firstOrNull()?.message ?: "Unknown Error 422"
 
-                        it.showError(MessageError(errorResponse))
+                        it.showError(OtherError(errorResponse))
                     }
                 }
             }
@@ -348,7 +348,7 @@ class IssueOpenHandler2(
 
         Timber.d("IssueOpen -> onAuthorized($issueId)")
         val downloadUrls = issueDetailsResponseWrapper.downloadUrls
-        val detailsIssue = issueDetailsResponseWrapper.issueDetails
+        val detailsIssue = issueDetailsResponseWrapper.issue
 
         // A null list and an empty list are treated the same way: the issue is reported as not
         // available.
@@ -463,7 +463,7 @@ class IssueOpenHandler2(
 
                 //Check if this is already downloaded
                 if (issueAlreadyDownloaded) {
-                    Timber.w("IssueOpen -> Push -> BackgroundPushWorker Issue (${issueDetailsResponseWrapper.issueDetails.id}): already downloaded -> stop")
+                    Timber.w("IssueOpen -> Push -> BackgroundPushWorker Issue (${issueDetailsResponseWrapper.issue.id}): already downloaded -> stop")
                 } else {
                     startDownload2(
                         metaData,
@@ -503,7 +503,7 @@ class IssueOpenHandler2(
     suspend fun onNotAuthorized2(
         issueId: String,
         issueDetailsResponseWrapper: IssueDetailsResponseWrapper,
-        invalidAboHandler: ((IssueDetails, InvalidAboInfo, Boolean) -> Unit)?
+        invalidAboHandler: ((IssueResponse, InvalidAboInfo, Boolean) -> Unit)?
     ){
         val aboResultCode = issueDetailsResponseWrapper.aboResultCode
         Timber.d(
@@ -512,7 +512,7 @@ class IssueOpenHandler2(
         )
         Timber.d("IssueOpen -> onNotAuthorized($issueId)" + ", issueDetailsResponseWrapper: $issueDetailsResponseWrapper)")
 
-        statisticsManager.trackIssueEvent(StatisticsType.IssueNotAuthorized, issueDetailsResponseWrapper.issueDetails)
+        statisticsManager.sendIssueStatistic(StatsEvent.IssueNotAuthorized, issueDetailsResponseWrapper.issue)
 
         if (aboLoginManager.isLoggedIn()) {
             if (isOAuth2AutoLogout) {
@@ -540,7 +540,7 @@ class IssueOpenHandler2(
 
         // The handler receives the flag before it is reset below.
         invalidAboHandler?.invoke(
-            issueDetailsResponseWrapper.issueDetails,
+            issueDetailsResponseWrapper.issue,
             InvalidAboInfo(
                 aboResultCode,
                 issueDetailsResponseWrapper.aboResultMessage,
@@ -645,7 +645,7 @@ class IssueOpenHandler2(
         issueId: String,
         metaData: IssueOpenMetaData,
         view: IssueOpenController?,
-        invalidAboHandler: ((IssueDetails, InvalidAboInfo, Boolean) -> Unit)?
+        invalidAboHandler: ((IssueResponse, InvalidAboInfo, Boolean) -> Unit)?
     ) {
         Timber.d("IssueOpen -> openIssue($issueId) - issueOpenMetaData:$metaData, invalidAboHandler:$invalidAboHandler)")
 
@@ -673,8 +673,8 @@ class IssueOpenHandler2(
         if (issueIsFullyDownloaded) {
             openWithContentType2(issueId, metaData)
         } else {
-            val previousIssueIdsResult = dataManager.getPreviousIssueIds(issueId)
-            if (previousIssueIdsResult is ResultSuccess) {
+            val previousIssueIdsResult = dataManager.runWithContext { dataManager.getPreviousIssueIds(issueId) }
+            if (previousIssueIdsResult is SuccessResult) {
                 val previousIssueIds = previousIssueIdsResult.data
                 val localPreviousIssue = withContext(Dispatchers.IO) {
                     dataManager.repository.findLocalPreviousIssue(previousIssueIds)
@@ -732,14 +732,14 @@ class IssueOpenHandler2(
                     doIssueDetails2(issueId, metaData, invalidAboHandler)
                 }
             }
-            if (previousIssueIdsResult is ResultError) {
+            if (previousIssueIdsResult is ErrorResult) {
                 Timber.w(
-                    previousIssueIdsResult.exception,
+                    previousIssueIdsResult.error,
                     "IssueOpen -> openIssue($issueId): getPreviousIssueIds call failed."
                 )
                 // A failed lookup of previous issue ids goes through the same error handling as a
                 // failed details call.
-                handleRetrofitException2(previousIssueIdsResult.exception, issueId, metaData, invalidAboHandler)
+                handleRetrofitException2(previousIssueIdsResult.error, issueId, metaData, invalidAboHandler)
             }
         }
     }
@@ -774,7 +774,7 @@ class IssueOpenHandler2(
         // Removed before the background return, so background opens also clear their pending id.
         pendingIssueIds.remove(issueId)
 
-        statisticsManager.trackEvent(StatisticsEvent(StatisticsType.IssueOpen, issueId))
+        statisticsManager.sendStatistic(StatsWrapperIssue(StatsEvent.IssueOpen, issueId))
 
         // Background downloads only record the open event and never start a reader.
         if (metaData.isBackgroundDownload) {

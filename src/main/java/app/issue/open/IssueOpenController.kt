@@ -79,6 +79,12 @@ class IssueOpenController(
     }
 
     /**
+     * Leaves the place the issue was opened from once a reader is started (or the issue turned out
+     * to be unavailable): the issue bottom sheet is closed wherever it is hosted.
+     */
+    fun navigateBack() = closeIssueBottomSheet2()
+
+    /**
      * Both callbacks fire from the dialog buttons; a cancel by back press or outside touch calls
      * neither.
      */

@@ -24,6 +24,8 @@ import app.article2.Issue
 import app.events.EventBus
 import app.events.CenterSpinnerEvent
 import app.download.IssueLoader
+import app.download.triggerIssueDelete
+import app.data2.getIssueContentType
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -66,7 +68,7 @@ class IssueOpenHandler2(
     val statisticsManager: StatisticsManager,
     val pushNotifier: PushNotifier,
     val issueLoader: IssueLoader,
-) : IssueOpener {
+) {
     var view: IssueOpenController? = null
     /**
      * Set on every openIssue2 call and replaced with the server's id in onAuthorized2.
@@ -95,7 +97,7 @@ class IssueOpenHandler2(
         oldIssueId: String?,
         metaData: IssueOpenMetaData
     ){
-        val repo = dataManager.repository
+        val repo = dataManager.databaseHelper
         val issueId = issue.id
 
         Timber.d("IssueOpen -> changeBookmarksIfIssueIsUpdated issueId=$issueId, oldIssueId=$oldIssueId")
@@ -213,7 +215,7 @@ class IssueOpenHandler2(
      */
     fun closeView(tryToBackNavigate: Boolean) {
         if (tryToBackNavigate) {
-            if (!preferenceStore.isAccessibilityModeEnabled()) {
+            if (!preferenceStore.isAccessibilityModeActive()) {
                 view?.navigateBack()
             }
         }
@@ -223,7 +225,7 @@ class IssueOpenHandler2(
     suspend fun doIssueDetails2(
         issueId: String,
         metaData: IssueOpenMetaData,
-        invalidAboHandler: ((IssueResponse, InvalidAboInfo, Boolean) -> Unit)?
+        invalidAboHandler: ((IssueResponse, AboErrorWrapper, Boolean) -> Unit)?
     ) {
         Timber.d("IssueOpen -> doIssueDetails($issueId) - issueOpenMetaData: $metaData)")
 
@@ -262,7 +264,7 @@ class IssueOpenHandler2(
         exception: Exception,
         issueId: String,
         metaData: IssueOpenMetaData,
-        invalidAboHandler: ((IssueResponse, InvalidAboInfo, Boolean) -> Unit)?,
+        invalidAboHandler: ((IssueResponse, AboErrorWrapper, Boolean) -> Unit)?,
     ) {
         // The pending id is removed first so the same issue can be requested again after any
         // error.
@@ -290,9 +292,9 @@ class IssueOpenHandler2(
                             )
                             // Confirming only runs the device-limit call on IO. The issue is not
                             // reopened from here.
-                            val confirmAction = { CoroutineScope(Dispatchers.IO).launch { ensureAboDeviceLimit2() } }
+                            val confirmAction: () -> Unit = { CoroutineScope(Dispatchers.IO).launch { ensureAboDeviceLimit2() } }
                             val cancelAction = { showCenterSpinner(issueId, false) }
-                            view?.showDeviceLimitDialog(confirmAction, cancelAction)
+                            view?.showDeviceLimitDialog2(confirmAction, cancelAction)
 
                         } else {
                             view?.let {
@@ -361,7 +363,7 @@ class IssueOpenHandler2(
             return
         }
 
-        val responseIssueId = detailsIssue.id
+        val responseIssueId = detailsIssue.issueId
         if (issueId != responseIssueId) {
             // The server answered with a different issue id. lastClickedIssueId is moved to that
             // id so onIssueReadable2 still accepts the download result.
@@ -371,7 +373,7 @@ class IssueOpenHandler2(
         }
         run download@{
             if (!metaData.isBackgroundDownload) {
-                val externalFilesDir = fileUtil.context.getExternalFilesDir(null)
+                val externalFilesDir = fileUtil.application.getExternalFilesDir(null)
                 var freeSpace = 0L
                 externalFilesDir?.let {
                     val stat = StatFs(it.path)
@@ -380,7 +382,7 @@ class IssueOpenHandler2(
                     freeSpace = stat.blockSizeLong * stat.availableBlocksLong
                 }
                 // Requires 20 more than fileSize, in the same unit as fileSize.
-                if (freeSpace < detailsIssue.fileSize + 20) {
+                if (freeSpace < detailsIssue.zipBytes + 20) {
                     Timber.d("IssueOpen -> onAuthorized($issueId) -> isNotEnoughDownloadSpace()")
                     showCenterSpinner(responseIssueId, false)
                     if (issueId != responseIssueId) {
@@ -401,12 +403,12 @@ class IssueOpenHandler2(
                     // This leaves only the download block. The push registration update below
                     // still runs.
                     return@download
-                } else if (preferenceStore.preferences.getBoolean(
+                } else if (preferenceStore.prefs.getBoolean(
                         "KEY_SETTINGS_DOWNLOAD_SIZE_OPTION",
                         true
                     )
                 ) {
-                    var networkCapabilitiesMap = networkHelper.connectionTypes
+                    var networkCapabilitiesMap = networkHelper.networkNames
                     // Wi-Fi is detected by a map value equal to "Wifi". Without Wi-Fi, large
                     // downloads need confirmation.
                     val wifiConnectionAvailable = networkCapabilitiesMap.containsValue("Wifi")
@@ -414,8 +416,8 @@ class IssueOpenHandler2(
 
                     if (!wifiConnectionAvailable) {
                         val shouldWarnAbout =
-                            preferenceStore.getDownloadSizeWarningLimit(1024 * 1024 * 20.toLong())
-                        if (detailsIssue.fileSize > shouldWarnAbout) {
+                            preferenceStore.getDownloadSize(1024 * 1024 * 20.toLong())
+                        if (detailsIssue.zipBytes > shouldWarnAbout) {
                             Timber.d("IssueOpen -> onAuthorized($issueId) -> shouldWarnAboutDownloadSize()")
 
                             view?.apply {
@@ -432,7 +434,7 @@ class IssueOpenHandler2(
 
                                 // Integer division gives whole megabytes, e.g. 52,428,800 bytes
                                 // shows as 50.
-                                val msg = activity.getString(2131952152) + " " + detailsIssue.fileSize / 1024 / 1024 +
+                                val msg = activity.getString(2131952152) + " " + detailsIssue.zipBytes / 1024 / 1024 +
                                         activity.getString(2131952153)
 
                                 val alertDialog = AlertDialog.Builder(
@@ -459,11 +461,11 @@ class IssueOpenHandler2(
 
                 // Checked against the id the server returned, which may differ from the id that
                 // was requested.
-                val issueAlreadyDownloaded = dataManager.repository.isIssueFullyDownloaded(responseIssueId)
+                val issueAlreadyDownloaded = dataManager.databaseHelper.isIssueFullyDownloaded(responseIssueId)
 
                 //Check if this is already downloaded
                 if (issueAlreadyDownloaded) {
-                    Timber.w("IssueOpen -> Push -> BackgroundPushWorker Issue (${issueDetailsResponseWrapper.issue.id}): already downloaded -> stop")
+                    Timber.w("IssueOpen -> Push -> BackgroundPushWorker Issue (${issueDetailsResponseWrapper.issue.issueId}): already downloaded -> stop")
                 } else {
                     startDownload2(
                         metaData,
@@ -503,7 +505,7 @@ class IssueOpenHandler2(
     suspend fun onNotAuthorized2(
         issueId: String,
         issueDetailsResponseWrapper: IssueDetailsResponseWrapper,
-        invalidAboHandler: ((IssueResponse, InvalidAboInfo, Boolean) -> Unit)?
+        invalidAboHandler: ((IssueResponse, AboErrorWrapper, Boolean) -> Unit)?
     ){
         val aboResultCode = issueDetailsResponseWrapper.aboResultCode
         Timber.d(
@@ -523,13 +525,13 @@ class IssueOpenHandler2(
                     "AUTH_ERROR" -> {
                         Timber.d("IssueOpen -> onNotAuthorized($issueId) and $aboResultCode -> Logout user")
 
-                        val settings = dataManager.repository.getAboSettings()
+                        val settings = dataManager.databaseHelper.aboSettingsDao.getAboSettings()
                         val loggedOut: Boolean = settings?.loggedOut == true
 
                         // The stored logged-out state is copied before logout is called.
                         AboState.loggedOut = loggedOut
 
-                        aboLoginManager.logout(false, false)
+                        aboLoginManager.logoutUserLocally2(false, false)
                     }
                     else -> {
                         Timber.d("IssueOpen ->  onNotAuthorized($issueId) and $aboResultCode -> Do not auto-logout user")
@@ -541,10 +543,10 @@ class IssueOpenHandler2(
         // The handler receives the flag before it is reset below.
         invalidAboHandler?.invoke(
             issueDetailsResponseWrapper.issue,
-            InvalidAboInfo(
+            AboErrorWrapper(
                 aboResultCode,
-                issueDetailsResponseWrapper.aboResultMessage,
-                issueDetailsResponseWrapper.aboResultDetails
+                issueDetailsResponseWrapper.aboCustomerErrorCode,
+                issueDetailsResponseWrapper.aboErrorMessage
             ),
             isOAuth2AutoLogout
         )
@@ -562,7 +564,7 @@ class IssueOpenHandler2(
         // Without a requested news item, the reader opens at the last HTML read position for this
         // issue.
         val newsItemToOpen = if (!metaData.newsItemId.isNullOrEmpty()) metaData.newsItemId else
-            preferenceStore.getLastReadPosition("HTML", issueId)
+            preferenceStore.getLastClickedArticleId2("HTML", issueId)
 
         // The ePaper button is only shown when the issue is not HTML-only
         val showEPaperButton = !isHtmlOnly
@@ -645,7 +647,7 @@ class IssueOpenHandler2(
         issueId: String,
         metaData: IssueOpenMetaData,
         view: IssueOpenController?,
-        invalidAboHandler: ((IssueResponse, InvalidAboInfo, Boolean) -> Unit)?
+        invalidAboHandler: ((IssueResponse, AboErrorWrapper, Boolean) -> Unit)?
     ) {
         Timber.d("IssueOpen -> openIssue($issueId) - issueOpenMetaData:$metaData, invalidAboHandler:$invalidAboHandler)")
 
@@ -668,7 +670,7 @@ class IssueOpenHandler2(
         showCenterSpinner(issueId, true)
 
         // Use the local full issue if available
-        val issueIsFullyDownloaded = dataManager.repository.isIssueFullyDownloaded(issueId)
+        val issueIsFullyDownloaded = dataManager.databaseHelper.isIssueFullyDownloaded(issueId)
         // A fully downloaded local issue opens without any network call.
         if (issueIsFullyDownloaded) {
             openWithContentType2(issueId, metaData)
@@ -677,7 +679,7 @@ class IssueOpenHandler2(
             if (previousIssueIdsResult is SuccessResult) {
                 val previousIssueIds = previousIssueIdsResult.data
                 val localPreviousIssue = withContext(Dispatchers.IO) {
-                    dataManager.repository.findLocalPreviousIssue(previousIssueIds)
+                    dataManager.databaseHelper.findLocalPreviousIssue(previousIssueIds)
                 }
                 // Without a view to ask, continue as if there were no local previous issue
                 localPreviousIssue?.let { (localPreviousIssueIds, localPreviousIssueTempId) ->
@@ -685,7 +687,7 @@ class IssueOpenHandler2(
                     if (!metaData.isBackgroundDownload) {
                         this.view?.let {
                             val onUpdate = {
-                                issueLoader.deleteIssues(0L, localPreviousIssueIds)
+                                CoroutineScope(Dispatchers.IO).launch { issueLoader.triggerIssueDelete(localPreviousIssueIds, 0L) }
                                 CoroutineScope(Dispatchers.Main).launch {
                                     doIssueDetails2(issueId, metaData, invalidAboHandler)
                                 }
@@ -724,7 +726,7 @@ class IssueOpenHandler2(
                         )
                         // Background downloads cannot ask the user, so previous versions are
                         // deleted right away.
-                        issueLoader.deleteIssues(0L, localPreviousIssueIds)
+                        issueLoader.triggerIssueDelete(localPreviousIssueIds, 0L)
                         doIssueDetails2(issueId, metaData, invalidAboHandler)
                     }
                 } ?: run {
@@ -749,7 +751,7 @@ class IssueOpenHandler2(
 
         val pageIdToOpen =
             if (!metaData.pageId.isNullOrEmpty()) metaData.pageId else
-                preferenceStore.getLastReadPosition("PDF", issueId)
+                preferenceStore.getLastClickedArticleId2("PDF", issueId)
         val pagePositionToOpen = metaData.pagePosition
 
         view?.apply {
@@ -768,7 +770,7 @@ class IssueOpenHandler2(
 
     suspend fun openWithContentType2(issueId: String, metaData: IssueOpenMetaData) {
 
-        val repo = dataManager.repository
+        val repo = dataManager.databaseHelper
         Timber.d("IssueOpen -> openWithContentType($issueId)" + ", issueOpenMetaData: $metaData)")
 
         // Removed before the background return, so background opens also clear their pending id.
@@ -789,7 +791,7 @@ class IssueOpenHandler2(
         val hasIssueArticleTiles: Boolean
         val preferredReaderTypeArticle: Boolean
 
-        if (!preferenceStore.isAccessibilityModeEnabled()) {
+        if (!preferenceStore.isAccessibilityModeActive()) {
             showCenterSpinner(issueId, false)
 
             openNewsItem = !metaData.newsItemId.isNullOrEmpty()
@@ -800,7 +802,7 @@ class IssueOpenHandler2(
 
             hasNewsItems = repo.hasNewsItems(issueId)
             // An issue counts as HTML-only when its content type does not contain "PDF".
-            isHtmlOnly = !repo.getContentType(issueId).contains("PDF")
+            isHtmlOnly = !repo.getIssueContentType(issueId).contains("PDF")
             articleTilesAvailable = clientSettingsHelper.settings.articleTilesAvailable
             hasIssueArticleTiles = repo.hasIssueArticleTiles(issueId)
         } else {
@@ -823,7 +825,7 @@ class IssueOpenHandler2(
         preferredReaderTypeArticle = if (hasNewsItems && articleTilesAvailable) {
             preferredReaderType == PreferredReaderType.ArticleReader
         } else if (hasNewsItems) {  // without article tiles: use the stored viewer type
-            preferenceStore.preferences.getString(
+            preferenceStore.prefs.getString(
                     "PREFERRED_VIEWER_TYPE",
                     "PREFERRED_VIEWER_TYPE_PDF"
                 ) == "PREFERRED_VIEWER_TYPE_HTML"
@@ -889,20 +891,20 @@ class IssueOpenHandler2(
         Timber.d("IssueOpen -> startDownload($issueId) with issueOpenMetaData: $metaData, clickedIssueId: $issueId")
         Timber.d("IssueOpen -> startDownload($issueId) issueDetailsResponseWrapper: $issueDetailsResponseWrapper")
 
-        if (preferenceStore.isAccessibilityModeEnabled()) {
+        if (preferenceStore.isAccessibilityModeActive()) {
             // The announcement is made on Main because it touches the view.
             withContext(Dispatchers.Main) { view?.announceDownloadStarted() }
         }
 
-        val downloadIssueInfo: DownloadIssueInfo = DownloadIssueInfo(
+        val downloadIssueInfo: DownloadInfoWrapper = DownloadInfoWrapper(
             issueDetailsResponseWrapper,
             metaData.isBackgroundDownload
         )
 
         // The listener gets this handler so that download results can continue the opening flow.
-        issueDownloadManager.download(
+        issueDownloadManager.download2(
             downloadIssueInfo,
-            IssueDownloadListener(issueId, this, issueDetailsResponseWrapper, metaData)
+            IssueOpenHandler(issueId, this, issueDetailsResponseWrapper, metaData)
         )
     }
 }

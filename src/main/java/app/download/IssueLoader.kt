@@ -77,7 +77,7 @@ class IssueLoader(
     internal var running = false
     private var currentItem: LoadableItem? = null
     internal val lock = Any()
-    private val defaultDispatcher = Dispatchers.Default
+    internal val defaultDispatcher = Dispatchers.Default
     private val queue = ArrayList<LoadableItem>()
     /**
      * Groups whose items must not be parsed once their current download ends. Entries are added on

@@ -2,7 +2,6 @@ package app.issue.open
 
 import app.article2.Issue
 import app.data2.IssueBookmarksLoader
-import app.data2.RoomDaoProvider
 import timber.log.Timber
 import app.model.api.IssueDetailsResponseWrapper
 
@@ -24,13 +23,13 @@ class IssueOpenHandler(
 
             // Bookmarks are migrated only when the requested id differs from the downloaded issue
             // id and bookmarks exist for the requested id.
-            if ((issueId != issueDetails.issue.id) &&
-                RoomDaoProvider.query(IssueBookmarksLoader(dataRepository.roomDaoProvider, issueId))
+            if ((issueId != issueDetails.issue.issueId) &&
+                IssueBookmarksLoader(issueId, dataManager.databaseHelper)()
                     .isNotEmpty()
             ) {
                 Timber.d("IssueOpen -> startDownload($issueId) - There exist bookmarks for an outdated issue with the id $issueId")
 
-                changeBookmarksIfIssueIsUpdated(issue, issueId, metaData)
+                changeBookmarksIfIssueIsUpdated2(issue, issueId, metaData)
             } else
                 onIssueReadable2(issue, metaData, issueId)
         }

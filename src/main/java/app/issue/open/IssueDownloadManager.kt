@@ -3,12 +3,12 @@ package app.issue.open
 import app.data2.DataManager
 import app.download.IssueLoader
 import timber.log.Timber
-import app.stats.IssueStatsWrapper
+import app.stats.StatsWrapperIssue
 import app.stats.StatisticsManager
 import app.util.Measure
 import app.util.MeasureType
 import app.util.logDebug
-import stats.StatsEventType
+import at.apa.external.statistic.shared.StatsEvent
 import java.util.Collections
 import java.util.LinkedHashMap
 import kotlinx.coroutines.CoroutineScope
@@ -34,7 +34,7 @@ class IssueDownloadManager(
      * Synchronized because downloads may be registered from different coroutines; insertion order
      * is preserved.
      */
-    private val currentlyRunningDownloads: MutableMap<String, IssueOpenHandler?> =
+    val currentlyRunningDownloads: MutableMap<String, IssueOpenHandler?> =
         Collections.synchronizedMap(LinkedHashMap())
 
     /**
@@ -50,18 +50,18 @@ class IssueDownloadManager(
     ) {
         val issueDetails = downloadInfoWrapper.issueDetailsResponseWrapper
         val fromBackgroundPush = downloadInfoWrapper.fromBackgroundPush
-        Timber.d("IssueOpen -> download(${issueDetails.issue.id})")
+        Timber.d("IssueOpen -> download(${issueDetails.issue.issueId})")
         Timber.d("IssueOpen -> download(downloadInfoWrapper: $downloadInfoWrapper)")
 
         with(issueDetails.issue) {
             // Timing starts before any work so the overall split covers preparation and download.
-            Measure.start(id)
-            Measure.startSplit(MeasureType.Overall, id, id)
+            Measure.start(issueId)
+            Measure.startSplit(MeasureType.Overall, issueId, issueId)
 
             // Registered before the observer starts so an early event for this issue can find its
             // handler; a null handler is stored too, and a repeated id replaces the earlier
             // handler.
-            currentlyRunningDownloads[this.id] = handler
+            currentlyRunningDownloads[this.issueId] = handler
 
             // Check-then-set is not atomic; two concurrent first calls could each launch an
             // observer.
@@ -87,8 +87,8 @@ class IssueDownloadManager(
             if (fromBackgroundPush) {
                 downloadService.loadIssueInBackground(currentIssue)
                 eventSink.sendStatistic(
-                    IssueStatsWrapper(
-                        StatsEventType.IssueBackgroundDownloadBegins,
+                    StatsWrapperIssue(
+                        StatsEvent.IssueBackgroundDownloadBegins,
                         currentIssue.issue.id,
                         currentIssue.issue.name
                     )
@@ -97,8 +97,8 @@ class IssueDownloadManager(
                 downloadService.startLoadingIssue(currentIssue)
 
                 eventSink.sendStatistic(
-                    IssueStatsWrapper(
-                        StatsEventType.IssueDownloadBegins,
+                    StatsWrapperIssue(
+                        StatsEvent.IssueDownloadBegins,
                         currentIssue.issue.id,
                         currentIssue.issue.name
                     )

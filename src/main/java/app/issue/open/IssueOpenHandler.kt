@@ -34,4 +34,27 @@ class IssueOpenHandler(
                 onIssueReadable2(issue, metaData, issueId)
         }
     }
+
+    /** The download failed: the issue is no longer pending, its spinner stops and the view is let go. */
+    fun onIssueDownloadFailed() {
+        Timber.d("IssueOpen -> startDownload($issueId) - onIssueDownloadFailed")
+        with(owner) {
+            pendingIssueIds.remove(issueId)
+            showCenterSpinner(issueId, false)
+            closeView(false)
+        }
+    }
+
+    /**
+     * The whole issue is on the device. Only accessibility mode waited for this (openWithContentType2
+     * opens nothing there before), so the issue opens now.
+     */
+    suspend fun onIssueFullyDownloaded() {
+        Timber.d("IssueOpen -> startDownload($issueId) - onIssueFullyDownloaded")
+        with(owner) {
+            if (preferenceStore.isAccessibilityModeActive()) {
+                openWithContentType2(issueDetails.issue.issueId, metaData)
+            }
+        }
+    }
 }

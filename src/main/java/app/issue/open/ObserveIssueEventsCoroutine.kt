@@ -1,7 +1,7 @@
 package app.issue.open
 
 import app.dispatch3.IssueDownloadEventCollector
-import app.events.IssueEventBus
+import app.events.EventBus
 
 /**
  * Forwards every IssueEvent to the download manager while the collecting coroutine lives.
@@ -9,6 +9,6 @@ import app.events.IssueEventBus
 class ObserveIssueEventsCoroutine(private val manager: IssueDownloadManager) {
     suspend fun run() {
         // Collect suspends until the flow completes or the coroutine is cancelled.
-        IssueEventBus.events.collect(IssueDownloadEventCollector(manager))
+        EventBus.events.collect(IssueDownloadEventCollector(manager))
     }
 }

@@ -8,7 +8,6 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import app.bookmarks.BookmarksFragment
-import app.guidance.PageChangeDispatcher
 import app.mvp.BaseFragment
 import at.apa.pdfwlclient.R
 import com.google.android.material.tabs.TabLayout
@@ -30,10 +29,10 @@ class PersonalFragment : BaseFragment() {
 
     private var tabLayoutMediator: TabLayoutMediator? = null
 
-    /** The page shown; PageChangeDispatcher (kind 10) keeps it current. */
+    /** The page shown; PersonalPageChangeCallback keeps it current. */
     var currentPage = 0
 
-    private val pageChangeCallback = PageChangeDispatcher(10, this)
+    private val pageChangeCallback = PersonalPageChangeCallback(this)
 
     override val title: String
         get() = ""

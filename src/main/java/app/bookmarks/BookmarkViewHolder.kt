@@ -34,12 +34,12 @@ class BookmarkViewHolder(
         // Every child view is required; the first missing one throws NullPointerException naming
         // its resource ID, and the root must be a FrameLayout.
         binding = (ViewBindings.findChildViewById<View>(view, R.id.cardView) as CardView?)?.let { cardViewTmp ->
-            (ViewBindings.findChildViewById<View>(view, R.id.date) as TextView?)?.let { dateTmp ->
-                (ViewBindings.findChildViewById<View>(view, R.id.edition) as TextView?)?.let { editionTmp ->
-                    (ViewBindings.findChildViewById<View>(view, R.id.headline) as TextView?)?.let { headlineTmp ->
-                        (ViewBindings.findChildViewById<View>(view, R.id.pages) as TextView?)?.let { pagesTmp ->
-                            (ViewBindings.findChildViewById<View>(view, R.id.teaser) as ImageView?)?.let { teaserTmp ->
-                                (ViewBindings.findChildViewById<View>(view, R.id.select) as ImageView?)?.let { selectTmp ->
+            (ViewBindings.findChildViewById<View>(view, R.id.dateView) as TextView?)?.let { dateTmp ->
+                (ViewBindings.findChildViewById<View>(view, R.id.subtitleView) as TextView?)?.let { editionTmp ->
+                    (ViewBindings.findChildViewById<View>(view, R.id.titleView) as TextView?)?.let { headlineTmp ->
+                        (ViewBindings.findChildViewById<View>(view, R.id.authorView) as TextView?)?.let { pagesTmp ->
+                            ViewBindings.findChildViewById<View>(view, R.id.markerView)?.let { teaserTmp ->
+                                (ViewBindings.findChildViewById<View>(view, R.id.checkBox) as ImageView?)?.let { selectTmp ->
                                     ArticleReaderBinding(
                                         view as FrameLayout,
                                         cardViewTmp,
@@ -51,12 +51,12 @@ class BookmarkViewHolder(
                                         selectTmp,
                                         5
                                     )
-                                } ?: throw NullPointerException("Missing required view with ID: ${view.resources.getResourceName(R.id.select)}")
-                            } ?: throw NullPointerException("Missing required view with ID: ${view.resources.getResourceName(R.id.teaser)}")
-                        } ?: throw NullPointerException("Missing required view with ID: ${view.resources.getResourceName(R.id.pages)}")
-                    } ?: throw NullPointerException("Missing required view with ID: ${view.resources.getResourceName(R.id.headline)}")
-                } ?: throw NullPointerException("Missing required view with ID: ${view.resources.getResourceName(R.id.edition)}")
-            } ?: throw NullPointerException("Missing required view with ID: ${view.resources.getResourceName(R.id.date)}")
+                                } ?: throw NullPointerException("Missing required view with ID: ${view.resources.getResourceName(R.id.checkBox)}")
+                            } ?: throw NullPointerException("Missing required view with ID: ${view.resources.getResourceName(R.id.markerView)}")
+                        } ?: throw NullPointerException("Missing required view with ID: ${view.resources.getResourceName(R.id.authorView)}")
+                    } ?: throw NullPointerException("Missing required view with ID: ${view.resources.getResourceName(R.id.titleView)}")
+                } ?: throw NullPointerException("Missing required view with ID: ${view.resources.getResourceName(R.id.subtitleView)}")
+            } ?: throw NullPointerException("Missing required view with ID: ${view.resources.getResourceName(R.id.dateView)}")
         } ?: throw NullPointerException("Missing required view with ID: ${view.resources.getResourceName(R.id.cardView)}")
         // Both icons are built once per holder so binding only swaps drawables and never reloads
         // resources.
@@ -73,7 +73,7 @@ class BookmarkViewHolder(
     ) {
         Timber.d("bindSelectionOnly position=$bookmarkPosition, visible=$selected")
         // Only the selection icon is changed; the other bound fields stay as they were.
-        binding.select.setImageDrawable(when (selected) {
+        binding.checkBox.setImageDrawable(when (selected) {
             true -> selectedIcon
             false -> unselectedIcon
         })

@@ -5,11 +5,9 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.R
-import app.prirolix.ClickDispatcher
-import app.listeners.ItemClickListener
 import app.push.BookmarkItem
 import app.util.logDebug
-import ue.d_2
+import timber.log.Timber
 
 class BookmarksAdapter : RecyclerView.Adapter<BookmarkViewHolder>() {
 
@@ -37,10 +35,10 @@ class BookmarksAdapter : RecyclerView.Adapter<BookmarkViewHolder>() {
 
             // Listeners capture the bound position, so rows must be rebound after insertions or
             // removals to keep them current.
-            cardView.setOnClickListener(ClickDispatcher(holder, position, bookmarkItem, 2))
+            cardView.setOnClickListener(BookmarkClickListener(holder, position, bookmarkItem))
             cardView.setOnLongClickListener(BookmarkLongClickListener(holder, position, 0))
 
-            checkBox.setOnClickListener(ItemClickListener(position, 2, holder))
+            checkBox.setOnClickListener(BookmarkSelectClickListener(position, holder))
             checkBox.setOnLongClickListener(BookmarkLongClickListener(holder, position, 1))
 
             if (bookmarkItem.highlighted) {
@@ -71,7 +69,7 @@ class BookmarksAdapter : RecyclerView.Adapter<BookmarkViewHolder>() {
      */
     override fun onBindViewHolder(holder: BookmarkViewHolder, position: Int, payloads: MutableList<Any>) {
 
-        logDebug(d_2.a, "onBindViewHolder position=$position, holder=$holder, payloads=$payloads")
+        Timber.logDebug("onBindViewHolder position=$position, holder=$holder, payloads=$payloads")
         if (payloads.isEmpty()) {
             super.onBindViewHolder(holder, position, payloads)
         } else {

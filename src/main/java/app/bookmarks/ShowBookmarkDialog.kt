@@ -16,7 +16,7 @@ internal suspend fun showBookmarkDialog(
             issueResponse,
             bookmarkItem.title,
             null,
-            bookmarkItem.newsItemId,
+            bookmarkItem.id,
             -1
         ).showBottomSheet(requireActivity().supportFragmentManager)
     }

@@ -9,8 +9,8 @@ import androidx.cardview.widget.CardView;
 import androidx.viewbinding.ViewBinding;
 
 /**
- * View binding of layout main_bookmark_item_view (a bookmark: its card with teaser, headline, edition, date and pages,
- * and the selection icon beside it). The bookmark holder looks its views up itself and builds the binding with the
+ * View binding of layout main_bookmark_item_view (a bookmark: its card with highlight marker, title, subtitle, date and
+ * author, and the selection icon (checkBox) beside it), its fields named as the bookmarks adapter binds them. The bookmark holder looks its views up itself and builds the binding with the
  * constructor; variant is the number it passes.
  */
 public final class MainBookmarkItemViewBinding implements ViewBinding {
@@ -21,36 +21,36 @@ public final class MainBookmarkItemViewBinding implements ViewBinding {
     public final CardView cardView;
 
     @NonNull
-    public final TextView date;
+    public final TextView dateView;
 
     @NonNull
-    public final TextView edition;
+    public final TextView subtitleView;
 
     @NonNull
-    public final TextView headline;
+    public final TextView titleView;
 
     @NonNull
-    public final TextView pages;
+    public final TextView authorView;
 
     @NonNull
-    public final ImageView teaser;
+    public final View markerView;
 
     @NonNull
-    public final ImageView select;
+    public final ImageView checkBox;
 
     public final int variant;
 
-    public MainBookmarkItemViewBinding(@NonNull FrameLayout rootView, @NonNull CardView cardView, @NonNull TextView date,
-            @NonNull TextView edition, @NonNull TextView headline, @NonNull TextView pages, @NonNull ImageView teaser,
-            @NonNull ImageView select, int variant) {
+    public MainBookmarkItemViewBinding(@NonNull FrameLayout rootView, @NonNull CardView cardView, @NonNull TextView dateView,
+            @NonNull TextView subtitleView, @NonNull TextView titleView, @NonNull TextView authorView,
+            @NonNull View markerView, @NonNull ImageView checkBox, int variant) {
         this.rootView = rootView;
         this.cardView = cardView;
-        this.date = date;
-        this.edition = edition;
-        this.headline = headline;
-        this.pages = pages;
-        this.teaser = teaser;
-        this.select = select;
+        this.dateView = dateView;
+        this.subtitleView = subtitleView;
+        this.titleView = titleView;
+        this.authorView = authorView;
+        this.markerView = markerView;
+        this.checkBox = checkBox;
         this.variant = variant;
     }
 

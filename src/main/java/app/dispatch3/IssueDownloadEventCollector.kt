@@ -45,12 +45,14 @@ class IssueDownloadEventCollector(val target: Any) : FlowCollector<Any?> {
             }
             is IsReadableEvent -> {
                 val issue = event.issue
-                Timber.d("IssueOpen -> Received IssueEvent.IsReadable event: issue=${issue.issueId}")
-                val handler = handlers[issue.issueId]
+                Timber.d("IssueOpen -> Received IssueEvent.IsReadable event: issue=${issue.id}")
+                val handler = handlers[issue.id]
                 if (handler != null) {
                     handler.onIssueReadable(issue)
                 }
             }
+            // The other issue events are not the opener's.
+            else -> Unit
         }
     }
 }

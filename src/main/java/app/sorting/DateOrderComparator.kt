@@ -28,8 +28,8 @@ class DateOrderComparator(
         KIND_BOOKMARK -> {
             val first = o1 as BookmarkItem
             val second = o2 as BookmarkItem
-            val firstDate = if (first.getDate() != null) dateUtil.parseMpsDate(first.getDate()) else null
-            val secondDate = if (second.getDate() != null) dateUtil.parseMpsDate(second.getDate()) else null
+            val firstDate = first.date?.let { dateUtil.parseMpsDate(it) }
+            val secondDate = second.date?.let { dateUtil.parseMpsDate(it) }
             // Equal dates, including two missing ones, give 0. An earlier first date gives 1, so
             // later dates sort ahead. A bookmark without a date sorts before dated ones.
             when {
@@ -44,7 +44,7 @@ class DateOrderComparator(
             val second = o2 as SearchResult
             // Comparing second against first reverses natural order, so the newest issue date
             // comes first.
-            dateUtil.parseMpsDate(second.getIssueDate()).compareTo(dateUtil.parseMpsDate(first.getIssueDate()))
+            dateUtil.parseMpsDate(second.issueDate).compareTo(dateUtil.parseMpsDate(first.issueDate))
         }
     }
 

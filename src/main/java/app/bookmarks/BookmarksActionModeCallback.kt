@@ -11,7 +11,6 @@ import androidx.appcompat.view.ActionMode
 import app.R
 import personal.PersonalFragment
 import app.push.BookmarkItem
-import app.util.DeleteConfirmListener
 import app.util.DismissClickListener
 import app.util.ViewHelper
 import app.util.logDebug
@@ -79,7 +78,7 @@ class BookmarksActionModeCallback(
                     // selection changes do not alter what gets deleted.
                     AlertDialog.Builder(activity, R.style.MyAlertDialogStyle)
                         .setMessage(getString(R.string.confirm_remove_bookmarks))
-                        .setPositiveButton(R.string.delete, DeleteConfirmListener(3, this, selectedBookmarks))
+                        .setPositiveButton(R.string.delete, BookmarkDeleteConfirmListener(this, selectedBookmarks))
                         .setNegativeButton(R.string.cancel, DismissClickListener(9))
                         .create().show()
                 }

@@ -49,7 +49,7 @@ class BookmarksFragment : MainBaseFragment(), BookmarksView {
 
     private var binding: RefreshListBinding? = null
 
-    private var actionMode: ActionMode? = null
+    var actionMode: ActionMode? = null
 
     var syncPending = false
 
@@ -254,16 +254,11 @@ class BookmarksFragment : MainBaseFragment(), BookmarksView {
         } else {
             bookmarkSyncHelper.view = this
             lifecycleScope.launch {
-                val result: Boolean = bookmarkSyncHelper.startSync()
+                // The sync run (change time, then the list up or down) shows what it changed on this page itself.
+                bookmarkSyncHelper.getBookmarksChangeTime()
                 // Cleared whatever the outcome, so a failed sync does not block the next one.
                 syncPending = false
-                if (result) {
-                    Timber.i("#Bookmark-Sync: run refreshBookmarks onResult()")
-                    bookmarksPresenter.refreshBookmarks()
-                    bookmarksPresenter.loadLocalBookmarks(userInteraction)
-                } else {
-                    bookmarksPresenter.loadLocalBookmarks(userInteraction)
-                }
+                bookmarksPresenter.loadLocalBookmarks(userInteraction)
             }
         }
     }

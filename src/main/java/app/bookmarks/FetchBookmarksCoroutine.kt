@@ -1,10 +1,10 @@
 package app.bookmarks
 
 /**
- * Registers this device for bookmark sync under the stored abonummer.
+ * Registers this device for bookmark sync under the stored abonummer, then syncs with the new list.
  */
 suspend fun BookmarksFragment.fetchBookmarks() {
 
-    bookmarkSyncHelper.registerBookmarkDevice(abonummer = preferencesHelper.getAbonummer(), callback = ResponseCallback())
+    bookmarkSyncHelper.registerBookmarkDevice(preferencesHelper.getAbonummer()) { bookmarkSyncHelper.getBookmarksChangeTime() }
 
 }

@@ -5,6 +5,6 @@ package app.bookmarks
  */
 suspend fun BookmarksFragment.uploadBookmarks() {
 
-    bookmarkSyncHelper.unRegisterBookmarkList(abonummer = preferencesHelper.getAbonummer())
+    bookmarkSyncHelper.unRegisterBookmarkList(preferencesHelper.getAbonummer())
 
 }

@@ -12,6 +12,6 @@ suspend fun MainBaseFragment.openIssueFromEntryCoroutine(lastEntry: IssueRespons
         lastEntry.issueId,
         IssueOpenMetaData(),
         this.issueOpenActivityHandler,
-        handleInvalidAboException = InvalidAboHandler(this, 1)
+        invalidAboHandler = InvalidAboHandler(this, 1)
     )
 }

@@ -1,48 +1,50 @@
 package app.issue.open
 
-import analytics.StatisticsType
+import at.apa.external.statistic.shared.StatsEvent
 import android.app.Application
 import android.content.Intent
 import android.os.Bundle
 import android.os.StatFs
 import android.view.LayoutInflater
 import androidx.appcompat.app.AlertDialog
-import api.IssueDetails
+import app.model.api.IssueResponse
 import app.model.api.IssueDetailsResponseWrapper
 import at.apa.pdfwlclient.pdfreader.PDFReaderActivity
 import at.apa.pdfwlclient.ui.articlereader.ArticleReaderActivity
 import at.apa.pdfwlclient.ui.articletiles.ArticleTilesActivity
 import at.apa.pdfwlclient.ui.audio.AudioTTSPlaylistActivity
 import at.apa.pdfwlclient.ui.main.accessibility.AccessibilityIssueActivity
-import audio.PlaylistType
 import app.network.NetworkHelper
-import data.AboState
-import data.DataManager
+import app.data2.DataManager
+import app.data2.ensureAboDeviceLimit
+import app.data2.getPreviousIssueIds
+import app.data2.loadIssueDetails
 import databinding.ViewerSelectionDialogItemBinding
 import app.article2.Issue
 import app.events.EventBus
 import app.events.CenterSpinnerEvent
 import app.download.IssueLoader
+import app.download.triggerIssueDelete
+import app.data2.getIssueContentType
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import timber.log.Timber
 import app.imagecache.BookmarkSync
-import network.ErrorKind
-import network.OAuth2ApiException
-import network.ResultError
-import network.ResultSuccess
-import network.RetrofitException
+import app.imagecache.ApiException
+import app.imagecache.ErrorResult
+import app.imagecache.ErrorType
+import app.imagecache.SuccessResult
+import at.apa.pdfwlclient.data.remote.OAuth2ApiException
 import push.PushNotifier
 import app.settings.AboLoginManager
 import app.settings.ClientSettingsHelper
 import app.settings.PreferenceStore
-import settings.PreferredReaderType
-import statistics.StatisticsEvent
+import app.settings.PreferredReaderType
+import app.stats.StatsWrapperIssue
 import app.stats.StatisticsManager
 import app.util.FileUtil
-import util.logLong
 import java.io.IOException
 import java.net.UnknownHostException
 import java.util.Collections
@@ -66,7 +68,7 @@ class IssueOpenHandler2(
     val statisticsManager: StatisticsManager,
     val pushNotifier: PushNotifier,
     val issueLoader: IssueLoader,
-) : IssueOpener {
+) {
     var view: IssueOpenController? = null
     /**
      * Set on every openIssue2 call and replaced with the server's id in onAuthorized2.
@@ -95,7 +97,7 @@ class IssueOpenHandler2(
         oldIssueId: String?,
         metaData: IssueOpenMetaData
     ){
-        val repo = dataManager.repository
+        val repo = dataManager.databaseHelper
         val issueId = issue.id
 
         Timber.d("IssueOpen -> changeBookmarksIfIssueIsUpdated issueId=$issueId, oldIssueId=$oldIssueId")
@@ -184,17 +186,17 @@ class IssueOpenHandler2(
         Timber.d("IssueOpen -> ensureAboDeviceLimit()")
 
         // Either outcome is only logged. Opening the issue is not retried from here.
-        dataManager.ensureAboDeviceLimit().also {
+        dataManager.runWithContext { ensureAboDeviceLimit(dataManager) }.also {
             when (it) {
-                is ResultSuccess -> {
+                is SuccessResult -> {
                     Timber.d("IssueOpen -> ensureAboDeviceLimit() - onComplete")
                 }
                 else -> {
                 }
             }
             when (it) {
-                is ResultError -> {
-                    Timber.e(it.exception, "IssueOpen -> ensureAboDeviceLimit() - There was an error")
+                is ErrorResult -> {
+                    Timber.e(it.error, "IssueOpen -> ensureAboDeviceLimit() - There was an error")
                 }
                 else -> {
                 }
@@ -204,7 +206,7 @@ class IssueOpenHandler2(
 
     fun showCenterSpinner(issueId: String, show: Boolean) {
         Timber.d("IssueOpen -> showCenterSpinner ($issueId): show=$show")
-        EventBus.post(CenterSpinnerEvent(issueId, show))
+        CoroutineScope(Dispatchers.Main.immediate).launch { EventBus.post(CenterSpinnerEvent(issueId, show)) }
     }
 
     /**
@@ -213,7 +215,7 @@ class IssueOpenHandler2(
      */
     fun closeView(tryToBackNavigate: Boolean) {
         if (tryToBackNavigate) {
-            if (!preferenceStore.isAccessibilityModeEnabled()) {
+            if (!preferenceStore.isAccessibilityModeActive()) {
                 view?.navigateBack()
             }
         }
@@ -223,15 +225,15 @@ class IssueOpenHandler2(
     suspend fun doIssueDetails2(
         issueId: String,
         metaData: IssueOpenMetaData,
-        invalidAboHandler: ((IssueDetails, InvalidAboInfo, Boolean) -> Unit)?
+        invalidAboHandler: ((IssueResponse, AboErrorWrapper, Boolean) -> Unit)?
     ) {
         Timber.d("IssueOpen -> doIssueDetails($issueId) - issueOpenMetaData: $metaData)")
 
         // The details request runs on IO. Handling of the result continues in the caller's
         // context.
-        withContext(Dispatchers.IO) { bookmarkSync.fetchIssueDetails(issueId) }.also {
+        withContext(Dispatchers.IO) { dataManager.runWithContext { dataManager.loadIssueDetails(issueId, aboLoginManager) } }.also {
             when (it) {
-                is ResultSuccess -> {
+                is SuccessResult -> {
                     val issueDetailsResponseWrapper: IssueDetailsResponseWrapper = it.data
                     Timber.d("IssueOpen -> doIssueDetails($issueId) - Issue details response: $issueDetailsResponseWrapper")
                     if (issueDetailsResponseWrapper.isAuthorized) {
@@ -245,12 +247,12 @@ class IssueOpenHandler2(
             }
 
             when (it) {
-                is ResultError -> {
+                is ErrorResult -> {
                     Timber.w(
-                        it.exception,
+                        it.error,
                         "IssueOpen -> doIssueDetails($issueId): Issue details call failed."
                     )
-                    handleRetrofitException2(it.exception, issueId, metaData, invalidAboHandler)
+                    handleRetrofitException2(it.error, issueId, metaData, invalidAboHandler)
                 }
                 else -> {
                 }
@@ -262,26 +264,26 @@ class IssueOpenHandler2(
         exception: Exception,
         issueId: String,
         metaData: IssueOpenMetaData,
-        invalidAboHandler: ((IssueDetails, InvalidAboInfo, Boolean) -> Unit)?,
+        invalidAboHandler: ((IssueResponse, AboErrorWrapper, Boolean) -> Unit)?,
     ) {
         // The pending id is removed first so the same issue can be requested again after any
         // error.
         pendingIssueIds.remove(issueId)
         showCenterSpinner(issueId, false)
 
-        if (exception is RetrofitException) {
+        if (exception is ApiException) {
             Timber.e(exception, "IssueOpen -> handleRetrofitException($issueId)")
             // Only an unresolved host counts as "no connection". Other network errors fall through
             // to the response-code checks.
-            if (exception.kind == ErrorKind.NETWORK && exception.cause is UnknownHostException) {
+            if (exception.type == ErrorType.HTTP_ERROR && exception.cause is UnknownHostException) {
                 view?.showError(NoConnectionError)
             } else {
                 val response = exception.response
 
                 if (response != null && response.code() == 403) {
                     try {
-                        val errorResponseWrapper = exception.getErrorResponse()
-                        val code = errorResponseWrapper?.code
+                        val errorResponseWrapper = exception.parseErrorBody()
+                        val code = errorResponseWrapper?.error
 
                         if (code == "forbidden_devicelimit") {
                             Timber.e(
@@ -290,14 +292,14 @@ class IssueOpenHandler2(
                             )
                             // Confirming only runs the device-limit call on IO. The issue is not
                             // reopened from here.
-                            val confirmAction = { CoroutineScope(Dispatchers.IO).launch { ensureAboDeviceLimit2() } }
+                            val confirmAction: () -> Unit = { CoroutineScope(Dispatchers.IO).launch { ensureAboDeviceLimit2() } }
                             val cancelAction = { showCenterSpinner(issueId, false) }
-                            view?.showDeviceLimitDialog(confirmAction, cancelAction)
+                            view?.showDeviceLimitDialog2(confirmAction, cancelAction)
 
                         } else {
                             view?.let {
                                 val errorResponse = errorResponseWrapper?.message ?: "Unknown Error 403"
-                                it.showError(MessageError(errorResponse))
+                                it.showError(OtherError(errorResponse))
                             }
                         }
                     } catch (e: IOException) {
@@ -313,11 +315,11 @@ class IssueOpenHandler2(
                     Timber.e(exception, "IssueOpen -> handleRetrofitException($issueId) - Error response code is 422")
                     view?.navigateBack()
                     view?.let {
-                        val errorResponseWrapper = exception.getErrorResponse()
+                        val errorResponseWrapper = exception.parseErrorBody()
                         val errorResponse =
-                            errorResponseWrapper?.errors?.firstOrNull()?.message ?: "Unknown Error 422"
+                            errorResponseWrapper?.details?.firstOrNull()?.message ?: "Unknown Error 422"
 
-                        it.showError(MessageError(errorResponse))
+                        it.showError(OtherError(errorResponse))
                     }
                 }
             }
@@ -348,7 +350,7 @@ class IssueOpenHandler2(
 
         Timber.d("IssueOpen -> onAuthorized($issueId)")
         val downloadUrls = issueDetailsResponseWrapper.downloadUrls
-        val detailsIssue = issueDetailsResponseWrapper.issueDetails
+        val detailsIssue = issueDetailsResponseWrapper.issue
 
         // A null list and an empty list are treated the same way: the issue is reported as not
         // available.
@@ -361,7 +363,7 @@ class IssueOpenHandler2(
             return
         }
 
-        val responseIssueId = detailsIssue.id
+        val responseIssueId = detailsIssue.issueId
         if (issueId != responseIssueId) {
             // The server answered with a different issue id. lastClickedIssueId is moved to that
             // id so onIssueReadable2 still accepts the download result.
@@ -371,7 +373,7 @@ class IssueOpenHandler2(
         }
         run download@{
             if (!metaData.isBackgroundDownload) {
-                val externalFilesDir = fileUtil.context.getExternalFilesDir(null)
+                val externalFilesDir = fileUtil.application.getExternalFilesDir(null)
                 var freeSpace = 0L
                 externalFilesDir?.let {
                     val stat = StatFs(it.path)
@@ -380,7 +382,7 @@ class IssueOpenHandler2(
                     freeSpace = stat.blockSizeLong * stat.availableBlocksLong
                 }
                 // Requires 20 more than fileSize, in the same unit as fileSize.
-                if (freeSpace < detailsIssue.fileSize + 20) {
+                if (freeSpace < detailsIssue.zipBytes + 20) {
                     Timber.d("IssueOpen -> onAuthorized($issueId) -> isNotEnoughDownloadSpace()")
                     showCenterSpinner(responseIssueId, false)
                     if (issueId != responseIssueId) {
@@ -401,12 +403,12 @@ class IssueOpenHandler2(
                     // This leaves only the download block. The push registration update below
                     // still runs.
                     return@download
-                } else if (preferenceStore.preferences.getBoolean(
+                } else if (preferenceStore.prefs.getBoolean(
                         "KEY_SETTINGS_DOWNLOAD_SIZE_OPTION",
                         true
                     )
                 ) {
-                    var networkCapabilitiesMap = networkHelper.connectionTypes
+                    var networkCapabilitiesMap = networkHelper.networkNames
                     // Wi-Fi is detected by a map value equal to "Wifi". Without Wi-Fi, large
                     // downloads need confirmation.
                     val wifiConnectionAvailable = networkCapabilitiesMap.containsValue("Wifi")
@@ -414,8 +416,8 @@ class IssueOpenHandler2(
 
                     if (!wifiConnectionAvailable) {
                         val shouldWarnAbout =
-                            preferenceStore.getDownloadSizeWarningLimit(1024 * 1024 * 20.toLong())
-                        if (detailsIssue.fileSize > shouldWarnAbout) {
+                            preferenceStore.getDownloadSize(1024 * 1024 * 20.toLong())
+                        if (detailsIssue.zipBytes > shouldWarnAbout) {
                             Timber.d("IssueOpen -> onAuthorized($issueId) -> shouldWarnAboutDownloadSize()")
 
                             view?.apply {
@@ -432,7 +434,7 @@ class IssueOpenHandler2(
 
                                 // Integer division gives whole megabytes, e.g. 52,428,800 bytes
                                 // shows as 50.
-                                val msg = activity.getString(2131952152) + " " + detailsIssue.fileSize / 1024 / 1024 +
+                                val msg = activity.getString(2131952152) + " " + detailsIssue.zipBytes / 1024 / 1024 +
                                         activity.getString(2131952153)
 
                                 val alertDialog = AlertDialog.Builder(
@@ -459,11 +461,11 @@ class IssueOpenHandler2(
 
                 // Checked against the id the server returned, which may differ from the id that
                 // was requested.
-                val issueAlreadyDownloaded = dataManager.repository.isIssueFullyDownloaded(responseIssueId)
+                val issueAlreadyDownloaded = dataManager.databaseHelper.isIssueFullyDownloaded(responseIssueId)
 
                 //Check if this is already downloaded
                 if (issueAlreadyDownloaded) {
-                    Timber.w("IssueOpen -> Push -> BackgroundPushWorker Issue (${issueDetailsResponseWrapper.issueDetails.id}): already downloaded -> stop")
+                    Timber.w("IssueOpen -> Push -> BackgroundPushWorker Issue (${issueDetailsResponseWrapper.issue.issueId}): already downloaded -> stop")
                 } else {
                     startDownload2(
                         metaData,
@@ -503,7 +505,7 @@ class IssueOpenHandler2(
     suspend fun onNotAuthorized2(
         issueId: String,
         issueDetailsResponseWrapper: IssueDetailsResponseWrapper,
-        invalidAboHandler: ((IssueDetails, InvalidAboInfo, Boolean) -> Unit)?
+        invalidAboHandler: ((IssueResponse, AboErrorWrapper, Boolean) -> Unit)?
     ){
         val aboResultCode = issueDetailsResponseWrapper.aboResultCode
         Timber.d(
@@ -512,7 +514,7 @@ class IssueOpenHandler2(
         )
         Timber.d("IssueOpen -> onNotAuthorized($issueId)" + ", issueDetailsResponseWrapper: $issueDetailsResponseWrapper)")
 
-        statisticsManager.trackIssueEvent(StatisticsType.IssueNotAuthorized, issueDetailsResponseWrapper.issueDetails)
+        statisticsManager.sendIssueStatistic(StatsEvent.IssueNotAuthorized, issueDetailsResponseWrapper.issue)
 
         if (aboLoginManager.isLoggedIn()) {
             if (isOAuth2AutoLogout) {
@@ -523,13 +525,13 @@ class IssueOpenHandler2(
                     "AUTH_ERROR" -> {
                         Timber.d("IssueOpen -> onNotAuthorized($issueId) and $aboResultCode -> Logout user")
 
-                        val settings = dataManager.repository.getAboSettings()
+                        val settings = dataManager.databaseHelper.aboSettingsDao.getAboSettings()
                         val loggedOut: Boolean = settings?.loggedOut == true
 
                         // The stored logged-out state is copied before logout is called.
                         AboState.loggedOut = loggedOut
 
-                        aboLoginManager.logout(false, false)
+                        aboLoginManager.logoutUserLocally2(false, false)
                     }
                     else -> {
                         Timber.d("IssueOpen ->  onNotAuthorized($issueId) and $aboResultCode -> Do not auto-logout user")
@@ -540,11 +542,11 @@ class IssueOpenHandler2(
 
         // The handler receives the flag before it is reset below.
         invalidAboHandler?.invoke(
-            issueDetailsResponseWrapper.issueDetails,
-            InvalidAboInfo(
+            issueDetailsResponseWrapper.issue,
+            AboErrorWrapper(
                 aboResultCode,
-                issueDetailsResponseWrapper.aboResultMessage,
-                issueDetailsResponseWrapper.aboResultDetails
+                issueDetailsResponseWrapper.aboCustomerErrorCode,
+                issueDetailsResponseWrapper.aboErrorMessage
             ),
             isOAuth2AutoLogout
         )
@@ -562,7 +564,7 @@ class IssueOpenHandler2(
         // Without a requested news item, the reader opens at the last HTML read position for this
         // issue.
         val newsItemToOpen = if (!metaData.newsItemId.isNullOrEmpty()) metaData.newsItemId else
-            preferenceStore.getLastReadPosition("HTML", issueId)
+            preferenceStore.getLastClickedArticleId2("HTML", issueId)
 
         // The ePaper button is only shown when the issue is not HTML-only
         val showEPaperButton = !isHtmlOnly
@@ -645,7 +647,7 @@ class IssueOpenHandler2(
         issueId: String,
         metaData: IssueOpenMetaData,
         view: IssueOpenController?,
-        invalidAboHandler: ((IssueDetails, InvalidAboInfo, Boolean) -> Unit)?
+        invalidAboHandler: ((IssueResponse, AboErrorWrapper, Boolean) -> Unit)?
     ) {
         Timber.d("IssueOpen -> openIssue($issueId) - issueOpenMetaData:$metaData, invalidAboHandler:$invalidAboHandler)")
 
@@ -668,16 +670,16 @@ class IssueOpenHandler2(
         showCenterSpinner(issueId, true)
 
         // Use the local full issue if available
-        val issueIsFullyDownloaded = dataManager.repository.isIssueFullyDownloaded(issueId)
+        val issueIsFullyDownloaded = dataManager.databaseHelper.isIssueFullyDownloaded(issueId)
         // A fully downloaded local issue opens without any network call.
         if (issueIsFullyDownloaded) {
             openWithContentType2(issueId, metaData)
         } else {
-            val previousIssueIdsResult = dataManager.getPreviousIssueIds(issueId)
-            if (previousIssueIdsResult is ResultSuccess) {
+            val previousIssueIdsResult = dataManager.runWithContext { dataManager.getPreviousIssueIds(issueId) }
+            if (previousIssueIdsResult is SuccessResult) {
                 val previousIssueIds = previousIssueIdsResult.data
                 val localPreviousIssue = withContext(Dispatchers.IO) {
-                    dataManager.repository.findLocalPreviousIssue(previousIssueIds)
+                    dataManager.databaseHelper.findLocalPreviousIssue(previousIssueIds)
                 }
                 // Without a view to ask, continue as if there were no local previous issue
                 localPreviousIssue?.let { (localPreviousIssueIds, localPreviousIssueTempId) ->
@@ -685,7 +687,7 @@ class IssueOpenHandler2(
                     if (!metaData.isBackgroundDownload) {
                         this.view?.let {
                             val onUpdate = {
-                                issueLoader.deleteIssues(0L, localPreviousIssueIds)
+                                CoroutineScope(Dispatchers.IO).launch { issueLoader.triggerIssueDelete(localPreviousIssueIds, 0L) }
                                 CoroutineScope(Dispatchers.Main).launch {
                                     doIssueDetails2(issueId, metaData, invalidAboHandler)
                                 }
@@ -724,7 +726,7 @@ class IssueOpenHandler2(
                         )
                         // Background downloads cannot ask the user, so previous versions are
                         // deleted right away.
-                        issueLoader.deleteIssues(0L, localPreviousIssueIds)
+                        issueLoader.triggerIssueDelete(localPreviousIssueIds, 0L)
                         doIssueDetails2(issueId, metaData, invalidAboHandler)
                     }
                 } ?: run {
@@ -732,14 +734,14 @@ class IssueOpenHandler2(
                     doIssueDetails2(issueId, metaData, invalidAboHandler)
                 }
             }
-            if (previousIssueIdsResult is ResultError) {
+            if (previousIssueIdsResult is ErrorResult) {
                 Timber.w(
-                    previousIssueIdsResult.exception,
+                    previousIssueIdsResult.error,
                     "IssueOpen -> openIssue($issueId): getPreviousIssueIds call failed."
                 )
                 // A failed lookup of previous issue ids goes through the same error handling as a
                 // failed details call.
-                handleRetrofitException2(previousIssueIdsResult.exception, issueId, metaData, invalidAboHandler)
+                handleRetrofitException2(previousIssueIdsResult.error, issueId, metaData, invalidAboHandler)
             }
         }
     }
@@ -749,7 +751,7 @@ class IssueOpenHandler2(
 
         val pageIdToOpen =
             if (!metaData.pageId.isNullOrEmpty()) metaData.pageId else
-                preferenceStore.getLastReadPosition("PDF", issueId)
+                preferenceStore.getLastClickedArticleId2("PDF", issueId)
         val pagePositionToOpen = metaData.pagePosition
 
         view?.apply {
@@ -768,13 +770,13 @@ class IssueOpenHandler2(
 
     suspend fun openWithContentType2(issueId: String, metaData: IssueOpenMetaData) {
 
-        val repo = dataManager.repository
+        val repo = dataManager.databaseHelper
         Timber.d("IssueOpen -> openWithContentType($issueId)" + ", issueOpenMetaData: $metaData)")
 
         // Removed before the background return, so background opens also clear their pending id.
         pendingIssueIds.remove(issueId)
 
-        statisticsManager.trackEvent(StatisticsEvent(StatisticsType.IssueOpen, issueId))
+        statisticsManager.sendStatistic(StatsWrapperIssue(StatsEvent.IssueOpen, issueId))
 
         // Background downloads only record the open event and never start a reader.
         if (metaData.isBackgroundDownload) {
@@ -789,7 +791,7 @@ class IssueOpenHandler2(
         val hasIssueArticleTiles: Boolean
         val preferredReaderTypeArticle: Boolean
 
-        if (!preferenceStore.isAccessibilityModeEnabled()) {
+        if (!preferenceStore.isAccessibilityModeActive()) {
             showCenterSpinner(issueId, false)
 
             openNewsItem = !metaData.newsItemId.isNullOrEmpty()
@@ -800,7 +802,7 @@ class IssueOpenHandler2(
 
             hasNewsItems = repo.hasNewsItems(issueId)
             // An issue counts as HTML-only when its content type does not contain "PDF".
-            isHtmlOnly = !repo.getContentType(issueId).contains("PDF")
+            isHtmlOnly = !repo.getIssueContentType(issueId).contains("PDF")
             articleTilesAvailable = clientSettingsHelper.settings.articleTilesAvailable
             hasIssueArticleTiles = repo.hasIssueArticleTiles(issueId)
         } else {
@@ -823,7 +825,7 @@ class IssueOpenHandler2(
         preferredReaderTypeArticle = if (hasNewsItems && articleTilesAvailable) {
             preferredReaderType == PreferredReaderType.ArticleReader
         } else if (hasNewsItems) {  // without article tiles: use the stored viewer type
-            preferenceStore.preferences.getString(
+            preferenceStore.prefs.getString(
                     "PREFERRED_VIEWER_TYPE",
                     "PREFERRED_VIEWER_TYPE_PDF"
                 ) == "PREFERRED_VIEWER_TYPE_HTML"
@@ -889,20 +891,20 @@ class IssueOpenHandler2(
         Timber.d("IssueOpen -> startDownload($issueId) with issueOpenMetaData: $metaData, clickedIssueId: $issueId")
         Timber.d("IssueOpen -> startDownload($issueId) issueDetailsResponseWrapper: $issueDetailsResponseWrapper")
 
-        if (preferenceStore.isAccessibilityModeEnabled()) {
+        if (preferenceStore.isAccessibilityModeActive()) {
             // The announcement is made on Main because it touches the view.
             withContext(Dispatchers.Main) { view?.announceDownloadStarted() }
         }
 
-        val downloadIssueInfo: DownloadIssueInfo = DownloadIssueInfo(
+        val downloadIssueInfo: DownloadInfoWrapper = DownloadInfoWrapper(
             issueDetailsResponseWrapper,
             metaData.isBackgroundDownload
         )
 
         // The listener gets this handler so that download results can continue the opening flow.
-        issueDownloadManager.download(
+        issueDownloadManager.download2(
             downloadIssueInfo,
-            IssueDownloadListener(issueId, this, issueDetailsResponseWrapper, metaData)
+            IssueOpenHandler(issueId, this, issueDetailsResponseWrapper, metaData)
         )
     }
 }

@@ -35,6 +35,18 @@ import app.db.dao.RegionGroupLoader
 import app.db.dao.SectionStatements
 import app.db.dao.SubIssueStatements
 import app.db.dao.SubIssueStatementsAlt
+import app.db.dao.BookmarkPosition
+import app.db.dao.accessibleIssueFullyDownloaded
+import app.db.dao.allIssueIds
+import app.db.dao.copyBookmark
+import app.db.dao.loadDownloadedIssues
+import app.db.dao.issueDeletable
+import app.db.dao.issueHasArticleTiles
+import app.db.dao.issueHasNewsItems
+import app.db.dao.loadBookmarkPositions
+import app.db.dao.loadNewsItemPositions
+import app.db.dao.localPreviousIssue
+import app.db.dao.setItemContentLength
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -135,6 +147,37 @@ class RoomDaoProvider(
     suspend fun getAllBookmarks() = runInBackground { bookmarkDao.getAllBookmarks() }
 
     suspend fun insertBookmark(bookmark: BookmarkItem) = runInBackground { bookmarkDao.insert(bookmark) }
+
+    // The issue opener's queries (IssueOpenHandler2: moving bookmarks to a newer version, choosing the reader).
+    suspend fun getNewsItems(issueId: String) = loadNewsItemPositions(database, issueId)
+
+    suspend fun getBookmarks(issueId: String?) = loadBookmarkPositions(database, issueId)
+
+    suspend fun updateBookmark(bookmark: BookmarkPosition) = copyBookmark(database, bookmark)
+
+    suspend fun deleteBookmarkById(id: String) = bookmarkDao.deleteBookmarkByNewsItemId(id)
+
+    suspend fun hasNewsItems(issueId: String) = issueHasNewsItems(database, issueId)
+
+    suspend fun hasIssueArticleTiles(issueId: String) = issueHasArticleTiles(database, issueId)
+
+    suspend fun isAccessibleIssueFullyDownloaded(issueId: String) = accessibleIssueFullyDownloaded(database, issueId)
+
+    suspend fun findLocalPreviousIssue(previousIssueIds: List<String>) = localPreviousIssue(database, previousIssueIds)
+
+    /** The issues stored on the device, newest first (the my-issues page). */
+    suspend fun getDownloadedIssues() = loadDownloadedIssues(database)
+
+    // The content loader's (IssueLoader, IssueDeleteTrigger).
+    suspend fun loadableContentGroups() = LoadableContentGroupsLoader(this)()
+
+    /** The ids of all issues in the db. */
+    suspend fun getIssuesToDelete() = allIssueIds(database)
+
+    suspend fun markItemDownloaded(groupId: String, itemId: String, contentLength: Long) =
+        setItemContentLength(database, groupId, itemId, contentLength)
+
+    suspend fun isIssueDeletable(issueId: String) = issueDeletable(database, issueId)
 
     /** Runs a database operation over these DAOs on Dispatchers.IO and returns its result. */
     suspend fun <T> runDbOperation(block: suspend RoomDaoProvider.() -> T): T = runInBackground { block() }

@@ -54,3 +54,11 @@ internal suspend fun getArticleTilesGroupById(daoHolder: RoomDaoProvider, articl
 /** Sets or clears a news item's bookmark flag. */
 internal suspend fun updateSubscriptionStatus(userName: String, isSubscribed: Boolean, daoHolder: RoomDaoProvider) =
     UpdateNewsItemBookmark(userName, isSubscribed, daoHolder)()
+
+/** IssueContentParser's save of a downloaded page (runInBackground runs it). */
+fun SavePageCall(daoHolder: RoomDaoProvider, page: app.article2.AudioTag): suspend () -> Unit =
+    { app.db.dao.savePage(daoHolder.database, page) }
+
+/** IssueContentParser's save of a downloaded section (runInBackground runs it). */
+fun SaveSectionCall(daoHolder: RoomDaoProvider, section: app.article2.IssueDetail): suspend () -> Unit =
+    { app.db.dao.saveSection(daoHolder.database, section) }

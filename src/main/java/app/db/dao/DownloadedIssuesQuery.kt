@@ -18,9 +18,10 @@ suspend fun loadDownloadedIssues(db: RoomDatabase): List<IssueResponse> =
             "SELECT i.id, i.isReadable, i.banderoleUrl, i.statsId, i.newsItemCount, i.pageCount, i.hasArticleTiles, i.saveDate, " +
                 "s.issueName, s.mutationName, s.mutationShortcut, s.issueDate, s.thumbnailUrl, s.contentType, s.directory, " +
                 "(SELECT COUNT(*) FROM SubIssue WHERE owningIssueId = i.id) AS subIssueCount " +
-                "FROM Issue i JOIN SubIssue s ON s.owningIssueId = i.id AND s.rowid = " +
-                "(SELECT rowid FROM SubIssue WHERE owningIssueId = i.id ORDER BY id = i.id DESC, rowid LIMIT 1) " +
-                "WHERE i.markedForDeletion = ? ORDER BY s.issueDate DESC"
+                "FROM Issue i JOIN SubIssue s ON s.owningIssueId = i.id " +
+                "WHERE i.markedForDeletion = ? AND s.rowid = COALESCE(" +
+                "(SELECT x.rowid FROM SubIssue x WHERE x.owningIssueId = i.id AND x.id = i.id), " +
+                "(SELECT MIN(x.rowid) FROM SubIssue x WHERE x.owningIssueId = i.id)) ORDER BY s.issueDate DESC"
         ).use { stmt ->
             stmt.bindLong(1, 0L)
             fun text(i: Int): String? = if (stmt.isNull(i)) null else stmt.getText(i)

@@ -8,7 +8,10 @@ import androidx.sqlite.SQLiteStatement
 // names call them), on Room's connection as Room's generated DAO code runs them: prepare, bind,
 // step. Tables and columns as app.db.Tables declares them.
 
-/** A news item of an issue as the opener matches it to a bookmark: by page id and page number. */
+/**
+ * A news item of an issue as the opener matches it to a bookmark: by page id and page number (one
+ * per news item: its page's and its section's rows give one, with the values either has).
+ */
 class NewsItemPosition(
     val id: String,
     val title: String?,
@@ -37,7 +40,7 @@ private fun SQLiteStatement.firstFlag(): Boolean = step() && getLong(0) != 0L
 
 suspend fun loadNewsItemPositions(db: RoomDatabase, issueId: String): List<NewsItemPosition> =
     performSuspending(db, true, false) { connection ->
-        connection.prepare("SELECT DISTINCT id, title, lead, pageId, pageNumber FROM NewsItem WHERE owningIssueId = ?").use { stmt ->
+        connection.prepare("SELECT id, MAX(title), MAX(lead), MAX(pageId), MAX(pageNumber) FROM NewsItem WHERE owningIssueId = ? GROUP BY id").use { stmt ->
             stmt.bindText(1, issueId)
             val result = ArrayList<NewsItemPosition>()
             while (stmt.step()) {

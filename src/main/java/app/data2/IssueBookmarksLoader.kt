@@ -1,7 +1,5 @@
 package app.data2
 
-import app.db.query.BookmarkQuery
-import app.log.AppLog
 import timber.log.Timber
 
 /**
@@ -10,22 +8,14 @@ import timber.log.Timber
 class IssueBookmarksLoader(private val issueId: String, private val database: RoomDaoProvider) {
 
     /**
-     * Queries the Room database for all bookmarks matching [issueId]
-     * via [AppLog.executeInDatabase].
+     * Reads the Room database's bookmarks and keeps those matching [issueId].
      *
-     * @return a [List] of [Bookmark] objects.
+     * @return a [List] of [app.push.BookmarkItem] objects.
      */
     suspend operator fun invoke() = run {
         Timber.v("DB -> getAllBookmarkFromIssue issueId=$issueId")
 
-        // The query is keyed only by issueId, so it returns bookmarks for that issue and no
-        // others. The 26 is passed on as given.
-        val query = BookmarkQuery(issueId, 26)
-
-        AppLog.executeInDatabase(
-            database = database.bookmarkDao.db,
-            query = query,
-            isLocal = true,
-        )
+        // Keyed only by issueId, so it returns bookmarks for that issue and no others.
+        database.getAllBookmarks().filter { it.issueId == issueId }
     }
 }

@@ -90,28 +90,28 @@ public final class SimpleRowBinding implements ViewBinding {
      */
     public static SimpleRowBinding bindExtended(View view) {
 
-        ImageView awInstantImageOne = (ImageView) ViewBindings.findChildViewById(view, R.id.awInstantImageOne);
+        ImageView awInstantImageOne = (ImageView) ViewBindings.findChildViewById(view, R.id.empty_icon);
         if (awInstantImageOne == null) {
-                    throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(R.id.awInstantImageOne)));
+                    throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(R.id.empty_icon)));
         }
         ConstraintLayout layout = (ConstraintLayout) view;
 
 
-        TextView awBtnsOn = (TextView) ViewBindings.findChildViewById(view, R.id.awBtnsOn);
+        TextView awBtnsOn = (TextView) ViewBindings.findChildViewById(view, R.id.emptyTitle);
         if (awBtnsOn == null) {
-                    throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(R.id.awBtnsOn)));
+                    throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(R.id.emptyTitle)));
         }
 
 
-        TextView awMediaCenterVisibility = (TextView) ViewBindings.findChildViewById(view, R.id.awMediaCenterVisibility);
+        TextView awMediaCenterVisibility = (TextView) ViewBindings.findChildViewById(view, R.id.emptyDescriptionPart1);
         if (awMediaCenterVisibility == null) {
-                    throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(R.id.awMediaCenterVisibility)));
+                    throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(R.id.emptyDescriptionPart1)));
         }
 
 
-        TextView awBtnsInNav = (TextView) ViewBindings.findChildViewById(view, R.id.awBtnsInNav);
+        TextView awBtnsInNav = (TextView) ViewBindings.findChildViewById(view, R.id.emptyDescriptionPart2);
         if (awBtnsInNav == null) {
-                    throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(R.id.awBtnsInNav)));
+                    throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(R.id.emptyDescriptionPart2)));
         }
 
         return new SimpleRowBinding(layout, layout, 2);

@@ -161,6 +161,9 @@ class PreferenceStore(private val application: Application) {
 
 	fun getSsoToken(): String? = prefs.getString("TOKEN_SSO", null)
 
+	/** The push registration token, empty when there is none. */
+	fun getPushToken(): String = prefs.getString("PUSH_TOKEN", "") ?: ""
+
 	/**
 	 * Any stored value that is missing or not known, including an empty string, gives AlwaysAsk.
 	 */

@@ -34,6 +34,11 @@ suspend fun runInParallel(vararg calls: (suspend () -> Unit)?) {
 
 /** The work that deletes the given issues (DeleteIssuesWorker reads their ids as "issueIdList"). */
 fun createDeleteIssuesWorkRequest(issues: List<Issue>): OneTimeWorkRequest =
+    createDeleteIssuesWorkRequest(issues.map { it.id })
+
+/** The same work for the issue ids themselves. */
+@JvmName("createDeleteIssuesWorkRequestForIds")
+fun createDeleteIssuesWorkRequest(issueIds: List<String>): OneTimeWorkRequest =
     OneTimeWorkRequestBuilder<DeleteIssuesWorker>()
-        .setInputData(workDataOf("issueIdList" to issues.map { it.id }.toTypedArray()))
+        .setInputData(workDataOf("issueIdList" to issueIds.toTypedArray()))
         .build()

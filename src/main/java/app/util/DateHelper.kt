@@ -54,6 +54,12 @@ class DateHelper(private val application: Application,private val prefs: Prefere
     // The feedback mail's date: weekday, date and time in Vienna.
     val dtfFeedbackMailDate: DateTimeFormatter get() = dtfNewsTicker.value
 
+    /** The ISO-8601 time stamp (e.g. the bookmarks' local change time). */
+    val dtfTimeStampISO8601: DateTimeFormatter get() = dtfIso.value
+
+    /** The eight date digits of an issue directory name, e.g. "ABC_20250102". */
+    val dateFormatterFromXml: DateTimeFormatter by lazy { DateTimeFormatter.ofPattern("yyyyMMdd") }
+
     companion object {
 
         val VIENNA_ZONE = ZoneId.of("Europe/Vienna")

@@ -3,7 +3,12 @@ package app.util
 import timber.log.Timber
 
 object Measure {
-    private val measurements: MutableMap<String, MeasureItem> = mutableMapOf()
+    val measurements: MutableMap<String, MeasureItem> = mutableMapOf()
+
+    /** Starts the overall measurement of one issue download; a repeated start begins it afresh. */
+    fun start(issueId: String) {
+        measurements[issueId] = MeasureItem(issueId, mutableMapOf())
+    }
 
     /**
      * Splits are recorded only for an issue already present in measurements; otherwise the call is

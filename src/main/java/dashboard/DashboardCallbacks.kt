@@ -4,14 +4,15 @@ import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultCallback
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import at.apa.pdfwlclient.views.ApaSwipeToRefresh
-import events.BottomNavUtils
-import events.EventBus
-import events.NavItemSelectedListener
-import events.PeriodOption
-import events.RefreshRequest
-import events.ReloadIssuesRequest
-import events.SearchPresenter
-import events.UpdateRequest
+import app.dashboard.ForceReloadEvent
+import app.dashboard.HtmlWidget
+import app.dashboard.IconWidget
+import app.dashboard.ReloadWidgetEvent
+import app.dashboard.VideoCastWidget
+import app.dashboard.WeatherWidget
+import app.dashboard.WebRadioWidget
+import app.dashboard.WebcamWidget
+import state.AppDispatchers
 import timber.log.Timber
 
 class DashboardCallbacks(val fragment: DashboardFragment) : ActivityResultCallback<ActivityResult>, SwipeRefreshLayout.OnRefreshListener {
@@ -22,7 +23,7 @@ class DashboardCallbacks(val fragment: DashboardFragment) : ActivityResultCallba
     override fun onActivityResult(result: ActivityResult) {
         Timber.i("onActivityResult (activityResultForLoginOnlyAuthView) in MAIN_DASHBOARD: resultCode=" + result.resultCode + ", resultData: " + result.data)
         val owner = fragment
-        if (owner.preferenceStore.abonummer.isNotEmpty()) {
+        if (owner.preferencesHelper.getAbonummer().isNotEmpty()) {
             val paidClick = owner.pendingPaidClick
             if (paidClick != null) {
                 val widget = paidClick.clickedWidget
@@ -35,9 +36,9 @@ class DashboardCallbacks(val fragment: DashboardFragment) : ActivityResultCallba
         val owner = fragment
         // When stopped is false, no reload happens and the spinner is cleared at once so it does
         // not spin forever.
-        if (owner.stopped) {
+        if (AppDispatchers.connectionState.value?.isWithInternet == true) {
             owner.reloadIssues()
-            EventBus.postAll(listOf(ReloadIssuesRequest(false), SearchPresenter, NavItemSelectedListener, RefreshRequest, BottomNavUtils, PeriodOption, UpdateRequest))
+            ReloadWidgetEvent.postAll(listOf(ForceReloadEvent(false), WeatherWidget, HtmlWidget, IconWidget, WebRadioWidget, WebcamWidget, VideoCastWidget))
         } else {
             val binding = owner.binding
             (binding!!.childView as ApaSwipeToRefresh).setRefreshing(false)

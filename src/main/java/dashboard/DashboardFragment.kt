@@ -23,33 +23,30 @@ import app.common.MainBaseFragment
 import app.common.ShelfListener
 import app.data2.AuthFlowManager
 import app.data2.DataManager
-import debuginfo.BackIcons
-import di.ActivityComponent
+import at.apa.pdfwlclient.ui.debuginfoscreen.DebugInfoScreenActivity
 import app.di.AppComponent
 import state.AppEvent
-import events.BottomNavUtils
-import events.EventBus
-import events.NavItemSelectedListener
-import events.RefreshRequest
+import app.dashboard.ForceReloadEvent
+import app.dashboard.HtmlWidget
+import app.dashboard.IconWidget
+import app.dashboard.NewsWidget
 import state.RegionChanged
-import events.ReloadIssuesRequest
-import events.SearchResultItem
-import events.UpdateRequest
+import app.dashboard.ReloadWidgetEvent
+import app.dashboard.VideoCastWidget
+import app.dashboard.WebRadioWidget
 import app.issues2.IssueActionListener
 import timber.log.Timber
 import app.shelf.BookmarksMenuProvider
 import app.model.api.IssueResponse
 import app.issue.open.IssueOpenController
-import navigation.NavigationHandler
 import app.di.ComponentProvider
 import app.settings.AssetsHelper
 import app.settings.PreferenceStore
 import app.stats.StatsWrapperDefault as DefaultStatsWrapper
-import app.stats.IssueWidgetClickWrapper
+import app.stats.StatsWrapperIssueWidgetClick
 import app.stats.StatisticsManager
 import at.apa.external.statistic.shared.StatsEvent as StatsEventType
-import util.ConfigRepository
-import util.MaintenanceHandler
+import state.AppDispatchers
 import app.util.ViewHelper
 import app.push.Widget
 
@@ -74,18 +71,18 @@ class DashboardFragment : MainBaseFragment(), ShelfListener, IssueActionListener
         super.onCreate(savedInstanceState)
         // All dependencies are pulled from the component holder here, so none of them can be used
         // before onCreate.
-        val componentHolder = activityComponentHolder()
+        val componentHolder = fragmentComponent
         val appComponent = componentHolder.appComponent as AppComponent
-        this.viewHelper = appComponent.viewHelperProvider.get() as ViewHelper
-        this.mainBaseFragmentPresenter = (componentHolder.activityComponent as ActivityComponent).issueDetailPresenterProvider.get() as IssueDetailPresenter
-        this.navigationHandler = appComponent.navigationHandlerProvider.get() as NavigationHandler
-        this.preferenceStore = appComponent.preferenceStoreProvider.get() as PreferenceStore
+        this.viewUtil = appComponent.viewHelperProvider.get() as ViewHelper
+        this.mainBaseFragmentPresenter = componentHolder.componentHolder.provider11.get() as IssueDetailPresenter
+        this.navigationHandler = appComponent.issueOpenManagerProvider.get()
+        this.preferencesHelper = appComponent.preferenceStoreProvider.get() as PreferenceStore
         this.statsManager = appComponent.statisticsManagerProvider.get() as StatisticsManager
         this.authViewManager = appComponent.authFlowManagerProvider.get() as AuthFlowManager
-        this.maintenanceHandler = appComponent.maintenanceHandlerProvider.get() as MaintenanceHandler
-        this.dataManager = appComponent.dataManagerProvider.get() as DataManager
-        this.issueOpenActivityHandler = (componentHolder.issueOpenControllerProvider as ComponentProvider).get() as IssueOpenController
-        this.urlHelper = appComponent.configRepositoryProvider.get() as ConfigRepository
+        this.maintenanceHandler = appComponent.dateHelperProvider.get()
+        this.navigator = appComponent.dataManagerProvider.get() as DataManager
+        this.issueOpenActivityHandler = componentHolder.issueOpenControllerProvider.get() as IssueOpenController
+        this.urlHelper = appComponent.urlHelperProvider.get()
         this.assetsHelper = appComponent.assetsHelperProvider.get() as AssetsHelper
     }
 
@@ -126,7 +123,7 @@ class DashboardFragment : MainBaseFragment(), ShelfListener, IssueActionListener
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val issueDetailPresenter = this.mainBaseFragmentPresenter
-        if (!issueDetailPresenter.isViewAttached()) issueDetailPresenter.attachView(this)
+        if (!issueDetailPresenter.isAttached) issueDetailPresenter.attachView(this)
         // The menu is bound to the view lifecycle and shown only while RESUMED, so it goes away
         // with the view.
         requireActivity().addMenuProvider(BookmarksMenuProvider(this, 1), viewLifecycleOwner, Lifecycle.State.RESUMED)
@@ -138,17 +135,17 @@ class DashboardFragment : MainBaseFragment(), ShelfListener, IssueActionListener
         (binding!!.childView as ApaSwipeToRefresh).visibility = 0
         statsManager.sendStatistic(DefaultStatsWrapper(StatsEventType.DashBoard))
         val currentTime = System.currentTimeMillis()
-        val savedTime = preferenceStore.sharedPreferences.getLong("LAST_CHECK_REST_DASHBOARD", 0L)
+        val savedTime = preferencesHelper.prefs.getLong("LAST_CHECK_REST_DASHBOARD", 0L)
         // Throttles reloads to once per 15 minutes (900000 ms). With no stored time the default 0
         // makes the first resume always pass.
         if ((currentTime - savedTime) > 15 * 60 * 1000) {
-            val editor = preferenceStore.sharedPreferences.edit()
+            val editor = preferencesHelper.prefs.edit()
             // The timestamp is stored even when stopped is false and no reload runs, so that check
             // waits another 15 minutes.
             editor.putLong("LAST_CHECK_REST_DASHBOARD", System.currentTimeMillis())
             editor.apply()
             Timber.d("Dashboard: 15 minutes passed, do call again")
-            if (stopped) reloadIssues()
+            if (AppDispatchers.connectionState.value?.isWithInternet == true) reloadIssues()
         }
     }
 
@@ -159,7 +156,7 @@ class DashboardFragment : MainBaseFragment(), ShelfListener, IssueActionListener
 
     fun reloadIssues() {
         Timber.d("## reloadIssuesInDashboard")
-        EventBus.post(SearchResultItem)
+        ReloadWidgetEvent.post(NewsWidget)
         // Stops an active pull-to-refresh spinner; binding must be non-null, so this cannot run
         // after onDestroyView.
         if ((binding!!.childView as ApaSwipeToRefresh).isRefreshing) {
@@ -195,11 +192,11 @@ class DashboardFragment : MainBaseFragment(), ShelfListener, IssueActionListener
             val name = issueResponse.issueName.let { if (it.isEmpty()) issueResponse.mutation.name else it }
             // Statistics are sent only for clicks that come from a widget; a null widgetItem still
             // opens the issue.
-            statsManager.sendStatistic(IssueWidgetClickWrapper(
-                widget.id, issueResponse.issueId,
-                dataManager.dateHelper.formatIssueDate(issueResponse.issueDate), name, shortCut,
-                issueResponse.contentTypes?.joinToString(transform = { it.toString() }),
-                issueResponse.statsId
+            statsManager.sendStatistic(StatsWrapperIssueWidgetClick(
+                widgetName = widget.name, issueId = issueResponse.issueId,
+                issueDate = navigator!!.dateUtil.formatDateDefault(issueResponse.issueDate), mutationName = name, mutationShortcut = shortCut,
+                contentType = issueResponse.contentTypes?.joinToString(transform = { it.toString() }),
+                statsId = issueResponse.statsId
             ))
         }
         onIssueClick(issueResponse, true)
@@ -210,7 +207,7 @@ class DashboardFragment : MainBaseFragment(), ShelfListener, IssueActionListener
         onIssueClick(issueResponse, true)
     }
 
-    override fun onIssueDebugInfo(issueResponse: IssueResponse) { BackIcons.showDebugInfo(requireActivity(), issueResponse) }
+    override fun onIssueDebugInfo(issueResponse: IssueResponse) { DebugInfoScreenActivity.showDebugInfo(requireActivity(), issueResponse) }
     override fun onLoadStarted() {}
     override fun onLoadFinished() {}
     override fun onMaintenanceHidden() { reloadIssues() }
@@ -220,7 +217,7 @@ class DashboardFragment : MainBaseFragment(), ShelfListener, IssueActionListener
         if (appEvent is RegionChanged) {
             Timber.w("GeneralEvent -> collect RegionChanged in MAIN_DASHBOARD -> refresh")
             reloadIssues()
-            EventBus.postAll(listOf(ReloadIssuesRequest(false), NavItemSelectedListener, RefreshRequest, BottomNavUtils, UpdateRequest))
+            ReloadWidgetEvent.postAll(listOf(ForceReloadEvent(false), HtmlWidget, IconWidget, WebRadioWidget, VideoCastWidget))
         }
     }
 

@@ -89,7 +89,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = N
     }
 
     open fun initWidget(widget: Widget) {
-        Timber.d("WidgetView (${widget.id}) -> init WidgetView: $widget")
+        Timber.d("WidgetView (${widget.name}) -> init WidgetView: $widget")
         this.widget = widget
     }
 
@@ -98,19 +98,19 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = N
     fun sendEvent(tag: String) {
         // Each call starts a new coroutine on IO in a scope that is not tracked in jobs, so it is
         // not cancelled when the view is detached.
-        CoroutineScope(Dispatchers.IO).launch(
-            block = CheckPaidContent(
-                tag = tag,
-                mainWidgetView = this,
-            )
-        )
+        CoroutineScope(Dispatchers.IO).launch {
+            CheckPaidContent(
+                url = tag,
+                widget = this@BaseWidgetView,
+            ).execute()
+        }
     }
 
     fun observeReloadEvent() {
         // The key check makes repeated calls start at most one reload observer until detach clears
         // the map.
         if (jobs["ReloadWidgetEvent"] == null) {
-            jobs["ReloadWidgetEvent"] = CoroutineScope(Dispatchers.Main).launch(block = ReloadWidgetCoroutine(this))
+            jobs["ReloadWidgetEvent"] = CoroutineScope(Dispatchers.Main).launch { ReloadWidgetCoroutine(this@BaseWidgetView).reload() }
         }
     }
 
@@ -118,17 +118,17 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = N
         super.onAttachedToWindow()
         // Layout preview never runs initWidget, so this returns before the widget is read.
         if (isInEditMode) return
-        Timber.d("WidgetView (${widget.id}) -> onAttachedToWindow")
+        Timber.d("WidgetView (${widget.name}) -> onAttachedToWindow")
         // Attaching again after a detach starts a fresh observer, because onDetachedFromWindow
         // clears the map.
         if (jobs["ConnectionState"] == null) {
-            jobs["ConnectionState"] = CoroutineScope(Dispatchers.Main).launch(block = ConnectionStateCoroutine(this))
+            jobs["ConnectionState"] = CoroutineScope(Dispatchers.Main).launch { ConnectionStateCoroutine(this@BaseWidgetView).run() }
         }
     }
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        Timber.d("WidgetView (${widget.id}) -> onDetachedFromWindow")
+        Timber.d("WidgetView (${widget.name}) -> onDetachedFromWindow")
         // Cancels every observer started through jobs and empties the map so the next attach can
         // start new ones.
         jobs.forEach { it.value.cancel() }
@@ -136,11 +136,11 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = N
     }
 
     open fun onInternetConnected() {
-        Timber.w("ConnectionState -> WidgetView (${widget.id}) -> onInternetConnected")
+        Timber.w("ConnectionState -> WidgetView (${widget.name}) -> onInternetConnected")
     }
 
     open fun onNoInternetConnection() {
-        Timber.i("ConnectionState -> WidgetView (${widget.id}) -> onNoInternetConnection")
+        Timber.i("ConnectionState -> WidgetView (${widget.name}) -> onNoInternetConnection")
     }
 
     open fun resetState() {

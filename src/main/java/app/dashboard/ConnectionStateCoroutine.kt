@@ -1,5 +1,8 @@
 package app.dashboard
 
+import kotlinx.coroutines.flow.filterNotNull
+import state.AppDispatchers
+
 /**
  *  Collects the shared connection state for the given widget view
  *
@@ -11,7 +14,7 @@ class ConnectionStateCoroutine(
     /**
      * Suspends while the collection runs; cancelling the caller stops it.
      */
-    suspend fun run() = AppDispatchers.connectionState.collect(
-        WidgetEventCollector(owner)::invoke
+    suspend fun run() = AppDispatchers.connectionState.filterNotNull().collect(
+        WidgetEventCollector(owner, 0)
     )
 }

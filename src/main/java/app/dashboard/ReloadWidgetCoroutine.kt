@@ -1,6 +1,7 @@
 package app.dashboard
 
 import app.util.logDebug
+import timber.log.Timber
 
 internal class ReloadWidgetCoroutine(private val widgetView: BaseWidgetView) {
 
@@ -16,14 +17,14 @@ internal class ReloadWidgetCoroutine(private val widgetView: BaseWidgetView) {
             WidgetType.GLOOBY -> GloobyWidget::class
             WidgetType.WEBCAM -> WebcamWidget::class
         }
-        logDebug("ReloadWidgetEvent -> WidgetView (${widgetView.widget.name}) -> registerForReload of type: ${clazz.simpleName}")
+        Timber.logDebug("ReloadWidgetEvent -> WidgetView (${widgetView.widget.name}) -> registerForReload of type: ${clazz.simpleName}")
         // Suspends while collecting the reload events meant for this widget type
         ReloadWidgetEvent.subscribe(
             clazz,
             WidgetEventCollector(
                 widgetView,
                 1
-            )::invoke
+            )
         )
     }
 }

@@ -3,8 +3,6 @@ package app.dashboard;
 import timber.log.Timber;
 
 import app.events.ConnectionChangedEvent;
-import app.events.ForceReloadEvent;
-import app.events.ReloadWidgetEvent;
 import app.util.AppUtilsKt;
 
 import kotlin.Unit;
@@ -26,9 +24,9 @@ public final class WidgetEventCollector implements FlowCollector {
         switch (this.$r8$classId) {
             case 0:
                 ConnectionChangedEvent connectionChangedEvent = (ConnectionChangedEvent) obj;
-                AppUtilsKt.logDebug(ue.d_2.a, "ConnectionState -> WidgetView (" + this.this$0.getWidget().widgetId + ") -> connection state changed - " + connectionChangedEvent);
+                AppUtilsKt.logDebug(Timber.Forest, "ConnectionState -> WidgetView (" + this.this$0.getWidget().name + ") -> connection state changed - " + connectionChangedEvent);
                 // Stored before the callbacks so they see the new state.
-                this.this$0.currentlyConnected = connectionChangedEvent.connected;
+                this.this$0.currentlyConnected = connectionChangedEvent.isWithInternet();
                 if (this.this$0.currentlyConnected) {
                     this.this$0.onInternetConnected();
                 } else {
@@ -37,7 +35,7 @@ public final class WidgetEventCollector implements FlowCollector {
                 break;
             default:
                 ReloadWidgetEvent reloadWidgetEvent = (ReloadWidgetEvent) obj;
-                Timber.d("ReloadWidgetEvent -> WidgetView (" + this.this$0.getWidget().widgetId + ") -> collect event: " + reloadWidgetEvent);
+                Timber.d("ReloadWidgetEvent -> WidgetView (" + this.this$0.getWidget().name + ") -> collect event: " + reloadWidgetEvent);
                 if (!(reloadWidgetEvent instanceof ForceReloadEvent) || !((ForceReloadEvent) reloadWidgetEvent).force || this.this$0.getWidget().forceReload) {
                     this.this$0.reload();
                 }

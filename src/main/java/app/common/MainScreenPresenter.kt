@@ -2,7 +2,7 @@ package app.common
 
 import android.graphics.Typeface
 import android.graphics.drawable.Drawable
-import android.support.v4.media.session.o_2
+import coil3.SingletonImageLoader
 import android.text.Spannable
 import android.text.SpannableStringBuilder
 import android.text.SpannedString
@@ -11,17 +11,17 @@ import android.view.LayoutInflater
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.Toolbar
 import androidx.core.content.edit
-import app.data2.ArchiveLoader
+import androidx.lifecycle.lifecycleScope
+import app.data2.ClientAppSettingsLoader
 import app.data2.ClientUpdateInfoFetch
 import app.data2.DataManager
 import app.data2.LocalOutputFetch
 import app.guidance.DialogType
 import app.guidance.UserGuidanceDialogFragment
 import app.imagecache.SuccessResult
-import app.imageloading.ImageRequestBuilder
-import app.imageloading.ImageResultError
-import app.imageloading.ImageResultSuccess
-import app.imageoptions.ImageOptions
+import coil3.request.ImageRequest
+import coil3.request.ErrorResult
+import coil3.asDrawable
 import timber.log.Timber
 import app.model.api.ClientSettings
 import app.model.api.ClientSettingsWrapper
@@ -32,7 +32,6 @@ import app.settings.AboLoginManager
 import app.settings.AssetsHelper
 import app.settings.ClientSettingsHelper
 import app.settings.PreferenceStore
-import app.state.PaintableConverter
 import app.util.DateHelper
 import app.util.FeedbackMailer
 import app.util.FileUtil
@@ -43,6 +42,7 @@ import at.apa.pdfwlclient.databinding.DialogAboutBinding
 import at.apa.pdfwlclient.ui.main.MainActivity
 import java.time.ZonedDateTime
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.serialization.json.Json
 
@@ -144,9 +144,9 @@ class MainScreenPresenter constructor(
 
         (view as BaseActivity?)?.let { activity ->
             val model = "${map?.deviceModel} - ${map?.osVersion}"
-            val deviceId: String? = "Device-id: ${map?.deviceId}"
+            val deviceId: String? = "Device-id: ${map?.id}"
             val clientVersion: String? = "ClientVersion: ${map?.clientVersion}"
-            val appVersion = "Version: ${getVersionName(activity)} - Versionscode: ${getVersionCode(activity)}"
+            val appVersion = "Version: ${activity.getVersionName()} - Versionscode: ${activity.getVersionCode()}"
             var gitRevision = "Git-revision: 31a539f53"
             downloadSize = "Download-Directory size: $downloadSize"
             val region: String? = "Region: $regionDisplayString"
@@ -157,11 +157,11 @@ class MainScreenPresenter constructor(
             val moreMenuItemClickListener = Toolbar.OnMenuItemClickListener { item ->
                 when (item.itemId) {
                     R.id.more_fc -> {
-                        feedbackHelper.sendEmailFeedbackWithLogs()
+                        activity.lifecycleScope.launch { feedbackHelper.sendFeedback(activity) }
                         true
                     }
                     R.id.more_lg -> {
-                        loginHelper.logout()
+                        activity.lifecycleScope.launch { loginHelper.logout() }
                         true
                     }
                     else -> false
@@ -217,19 +217,19 @@ class MainScreenPresenter constructor(
             try {
                 // Any exception thrown while loading, including from building the request, falls
                 // back to the bundled icon rather than returning null.
-                val imageLoader = o_2(activity).q()
-                val request = ImageRequestBuilder(activity).data(url).options(ImageOptions()).build()
+                val imageLoader = SingletonImageLoader.get(activity)
+                val request = ImageRequest.Builder(activity).data(url).build()
 
                 return when (val result = imageLoader.execute(request)) {
                     // Loading failed i.e. resource not found.
-                    is ImageResultError -> {
+                    is ErrorResult -> {
                         Timber.e(result.throwable, "MainActivity -> loadWeblinkMenuIconDrawable Error: $url, use fallback icon")
                         activity.resources.getDrawable(R.drawable.ic_override_weblink_menu, null)
                     }
                     // Update icon.
-                    is ImageResultSuccess -> {
+                    is coil3.request.SuccessResult -> {
                         Timber.i("MainActivity -> loadWeblinkMenuIconDrawable Success")
-                        val icon = PaintableConverter.toDrawable(result.paintable, activity.resources)
+                        val icon = result.image.asDrawable(activity.resources)
                         icon
                     }
                 }
@@ -252,7 +252,7 @@ class MainScreenPresenter constructor(
         // add abo user display name on top
         if (includeKombi) {
             val displayName =
-                if (assetsHelper.getBoolean("IS_KOMBI_APP", "false")) {
+                if (assetsHelper.getPropertyAsBoolean("IS_KOMBI_APP", "false")) {
                     // An empty display name falls back to the subscription number. In the combined
                     // app only the part before the first "|" is used; that substring throws if the
                     // number has no "|".
@@ -287,7 +287,7 @@ class MainScreenPresenter constructor(
 
         // Free-days text is shown unless the asset flag turns it off; a null formatted text adds
         // nothing.
-        if (assetsHelper.getBoolean("SHOW_FREEDAYS", "true")) {
+        if (assetsHelper.getPropertyAsBoolean("SHOW_FREEDAYS", "true")) {
             val freedaysText =
                 dateUtil.formatFreeDays(dataManager.databaseHelper.loadAllBlocks()?.freedaysExpiredTime)
 
@@ -307,7 +307,7 @@ class MainScreenPresenter constructor(
      */
     suspend fun showExpiryNotices() {
         // filter from list of ClientMessages ...
-        val clientMessages = dataManager.databaseHelper.let { it.runInBackground(ArchiveLoader(it)) }
+        val clientMessages = dataManager.databaseHelper.let { it.runInBackground { it.clientMessagesDao.loadAll() } }
 
         for( message in clientMessages ) {
             val issueValidUntil = dateUtil.parseIsoDateTime(message.endTime)
@@ -342,8 +342,8 @@ class MainScreenPresenter constructor(
      * read the backend's current values; a failed call keeps the stored ones.
      */
     suspend fun syncClientSettings(clientSettingsHelper: ClientSettingsHelper) {
-        val result = dataManager.getClientSettings()
-        if (result is SuccessResult) {
+        val result = ClientAppSettingsLoader(dataManager)()
+        if (result is SuccessResult<*>) {
             val settings = (result.data as ClientSettingsWrapper).settings
             clientSettingsHelper.prefs.edit {
                 putString("client_settings", Json.encodeToString(ClientSettings.serializer(), settings))

@@ -3,7 +3,7 @@ package app.common
 import android.view.MenuItem
 import app.model.api.WebLinkMenuItem
 import at.apa.pdfwlclient.ui.main.MainActivity
-import app.api.hashing.UnitCallback
+import app.util.UrlHelper
 
 /* Click listener for a web link menu item. */
 class MenuItemClickHandler(
@@ -17,11 +17,11 @@ class MenuItemClickHandler(
     override fun onMenuItemClick(item: MenuItem): Boolean {
         if (mi.openInternal) {
             ma.urlHelper
-                .openInternalUrlInAppBrowser(ma, url, false)
+                .let { UrlHelper.openInternalUrlInAppBrowser(it, ma, url, false) }
         }
         else {
             ma.urlHelper
-                .openExternalUrl(ma, url, UnitCallback(22))
+                .openExternalUrl(ma, url) {}
         }
         return false
     }

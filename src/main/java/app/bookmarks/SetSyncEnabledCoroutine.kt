@@ -5,6 +5,6 @@ package app.bookmarks
  */
 suspend fun BookmarksFragment.toggleSync(syncEnabled: Boolean) {
 
-    bookmarksRepository.loadLocalBookmarks(syncEnabled)
+    bookmarksPresenter.loadLocalBookmarks(syncEnabled)
 
 }

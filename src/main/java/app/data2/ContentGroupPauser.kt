@@ -1,7 +1,6 @@
 package app.data2
 
-import app.db.dao.ContentGroupPauseQuery
-import app.log.AppLog
+import app.db.dao.setGroupPaused
 import timber.log.Timber
 
 /**
@@ -16,23 +15,12 @@ class ContentGroupPauser(
     /**
      * Updates the pause state of the specified content group.
      *
-     * Executes the change via [AppLog.executeInDatabase].
+     * Writes the flag on the group's loadable items.
      */
     suspend operator fun invoke() {
         Timber.v("download -> DB -> pauseContentGroup groupId: $groupId, pause: $pause")
 
-        // The pause flag comes before groupId in this constructor. If the two are swapped, the
-        // code still compiles only when the types line up, so keep the order.
-        val query = ContentGroupPauseQuery(pause, groupId, 0)
-
-        // This is a write, so isLocal is false and the log is shown. The change goes through the
-        // loadableItem DAO's database, not a content-group DAO.
-        AppLog.executeInDatabase<Unit>(
-            database = database.loadableItemDao.db,
-            query = query,
-            isLocal = false,
-            showLog = true,
-        )
+        setGroupPaused(database.database, groupId, pause)
     }
 
 }

@@ -2,17 +2,17 @@ package app.data2
 
 import app.article2.Issue
 import app.db.dao.IssueSaveTask
-import app.util.AppLog
+import androidx.room.util.performSuspending
 
 class SaveIssuesContinuation(private val daoHolder: RoomDaoProvider, private val issue: Issue) {
     suspend operator fun invoke() {
         daoHolder.issueDao.run {
             // The parent issue row is written before any sub-issue.
-            AppLog.runDb(IssueSaveTask(this, issue, 0), database, readWithoutRelations = false, updatesEntity = true)
+            performSuspending(database, false, true) { IssueSaveTask(this, issue, 0).invoke(it) }
         }
         // Each sub-issue is saved in its own execute call; an empty list saves only the parent.
         issue.subIssues.forEach { subIssue ->
-            daoHolder.execute { SaveSubIssueContinuation(subIssue, daoHolder)() }
+            daoHolder.runInBackground { SaveSubIssueContinuation(subIssue, daoHolder)() }
         }
     }
 }

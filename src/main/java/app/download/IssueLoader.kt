@@ -29,7 +29,7 @@ import app.imagecache.ErrorResult
 import app.imagecache.SuccessResult
 import app.settings.AboLoginManager
 import app.settings.PreferenceStore
-import app.stats.IssueStatsWrapper
+import app.stats.StatsWrapperIssue as IssueStatsWrapper
 import app.stats.StatisticsManager
 import at.apa.external.statistic.shared.StatsEvent
 import app.util.FileUtil
@@ -203,7 +203,7 @@ class IssueLoader(
 
         val groupsToRestore = mutableListOf<ContentGroupWithLoadableItems>()
         for (group in allGroups) {
-            val groupId = group.contentGroup.groupId
+            val groupId = group.contentGroup?.groupId ?: continue
             // Only groups whose id is in the loaded issue id set are restored. The others are
             // deleted from the db.
             if (groupId in existingIssueIds) {
@@ -509,7 +509,7 @@ class IssueLoader(
         // Mark the item as downloaded in the db
         val contentLoaderDao = contentRepository.databaseHelper
         contentLoaderDao.runInBackground {
-            markItemDownloaded(groupId, loadableItem.itemId, item.size)
+            contentLoaderDao.markItemDownloaded(groupId, loadableItem.itemId, item.size)
         }
 
         synchronized(lock) {

@@ -4,6 +4,7 @@ import androidx.core.content.edit
 import androidx.lifecycle.lifecycleScope
 import app.R
 import app.bookmarks.BookmarksFragment
+import app.bookmarks.toggleSync
 import app.data2.BookmarkDeviceRegistrar
 import app.data2.BookmarkListChangeTimeLoader
 import app.data2.DataManager
@@ -105,8 +106,8 @@ class BookmarkSync(
             } else {
                 Timber.d("BookmarkSync -> no sync started (after comparing getChangeTime)")
                 view?.apply {
-                    hideLoading()
-                    lifecycleScope.launch { toggleSyncCoroutine() }
+                    hideRootView()
+                    lifecycleScope.launch { toggleSync(true) }
                 }
                 syncInProgress = false
             }
@@ -317,9 +318,9 @@ class BookmarkSync(
                     // callbacks do not touch this fragment.
                     bookmarkSyncHelper.view = null
                     stopRefreshing()
-                    hideLoading()
+                    hideRootView()
                     if (bookmarkFilterList.isNotEmpty()) {
-                        bookmarksAdapter.items = bookmarkFilterList.toMutableList()
+                        bookmarksAdapter.items = ArrayList<Any>(bookmarkFilterList)
                         bookmarksAdapter.notifyDataSetChanged()
                         updateEmptyView()
                     } else {
@@ -411,7 +412,7 @@ class BookmarkSync(
         } else {
             syncInProgress = false
             view?.apply {
-                hideLoading()
+                hideRootView()
                 bookmarkSyncHelper.view = null
                 showFragmentSnackbarResource(R.string.alertDialog_bookmarks_sync_failed).show()
             }

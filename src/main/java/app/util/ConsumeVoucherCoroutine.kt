@@ -1,9 +1,9 @@
 package app.util
 
 import android.content.Context
-import app.data2.FetchByKeySuspendLambda
+import app.data2.fetchByKey
 import app.common.ShelfListener
-import app.imagecache.ClientException
+import app.imagecache.ApiException as ClientException
 import app.imagecache.ErrorResult
 import app.imagecache.SuccessResult
 import timber.log.Timber
@@ -11,7 +11,7 @@ import app.model.api.Voucher
 import app.stats.VoucherStatsEvent
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import stats.StatsEventType
+import at.apa.external.statistic.shared.StatsEvent as StatsEventType
 import java.lang.ref.WeakReference
 
 /**
@@ -24,23 +24,23 @@ class ConsumeVoucherCoroutine(
     private val contextRef: WeakReference<ShelfListener>?
 ) {
     suspend fun execute() {
-        val result = repo.settingsStore.executeRequest(
-            FetchByKeySuspendLambda<Voucher>(repo.settingsStore, voucherCode)
+        val result = repo.settingsStore.runWithContext(
+            { repo.settingsStore.fetchByKey(voucherCode) }
         )
-        if (result is SuccessResult) {
+        if (result is SuccessResult<*>) {
             val voucher = result.data as Voucher
             Timber.d("consumeVoucher (" + voucherCode + ") onCompleted")
-            repo.eventBus.post(VoucherStatsEvent(StatsEventType.AboCodeRedeem, voucherCode))
+            repo.eventBus.sendStatistic(VoucherStatsEvent(StatsEventType.AboCodeRedeem, voucherCode))
             val validity = voucher.formatValidity(context, repo.dateHelper)
             // The view update must run on the main thread.
             withContext(Dispatchers.Main) {
                 WeakViewTextUpdate(contextRef, validity, null).invokeSuspend(Unit)
             }
         }
-        if (result is ErrorResult) {
+        if (result is ErrorResult<*>) {
             val exception = result.error
             // The error is cast to ClientException, so any other error type throws here.
-            val clientErrorMessage = repo.settingsStore.exceptionHandler.getClientErrorMessage(exception as ClientException)
+            val clientErrorMessage = repo.settingsStore.apaExceptionHandler.resolveErrorMessage(exception as ClientException)
             // An empty client message means nothing is logged or shown.
             if (clientErrorMessage.isNotEmpty()) {
                 Timber.e(

@@ -8,6 +8,8 @@ import app.article2.AudioTag
 import app.article2.Block
 import app.article2.IssueDetail
 import app.article2.NewsItem
+import app.article2.SubIssue
+import app.db.Converters
 import app.db.writer.IssueWriter
 
 // The saves of the downloaded page and section XML (IssueContentParser): each writes its row, its
@@ -106,5 +108,18 @@ suspend fun saveSection(db: RoomDatabase, section: IssueDetail) {
         ))
         connection.deleteAddOnsOf(section.owningIssueId, section.id)
         section.newsItems.forEach { connection.saveNewsItem(it) }
+    }
+}
+
+/** The sub-issue's own row (its pages and sections are saved by savePage and saveSection). */
+suspend fun saveSubIssue(db: RoomDatabase, subIssue: SubIssue) {
+    performSuspending(db, false, true) { connection ->
+        connection.upsert("SubIssue", listOf("id", "owningIssueId"), listOf(
+            "id" to subIssue.id, "owningIssueId" to subIssue.owningIssueId, "directory" to subIssue.directory,
+            "issueName" to subIssue.issueName, "mutationName" to subIssue.mutationName,
+            "mutationShortcut" to subIssue.mutationShortcut, "contentType" to subIssue.contentType,
+            "bytesOfAllZips" to subIssue.bytesOfAllZips, "issueDate" to Converters.toEpochMillis(subIssue.issueDate),
+            "thumbnailUrl" to subIssue.thumbnailUrl, "pathOfIssueXml" to subIssue.pathOfIssueXml,
+        ))
     }
 }

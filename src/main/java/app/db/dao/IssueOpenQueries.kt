@@ -163,3 +163,14 @@ suspend fun setItemContentLength(db: RoomDatabase, groupId: String, itemId: Stri
         }
     }
 }
+
+/** Pauses or resumes the download of a content group: the isPaused flag of its loadable items. */
+suspend fun setGroupPaused(db: RoomDatabase, groupId: String, pause: Boolean) {
+    performSuspending(db, false, true) { connection ->
+        connection.prepare("UPDATE LoadableItem SET isPaused = ? WHERE groupId = ?").use { stmt ->
+            stmt.bindBoolean(1, pause)
+            stmt.bindText(2, groupId)
+            stmt.step()
+        }
+    }
+}

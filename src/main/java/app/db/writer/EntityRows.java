@@ -3,6 +3,7 @@ package app.db.writer;
 import app.article2.AddOn;
 import app.article2.ArticleTilesGroup;
 import app.article2.ArticleTilesItem;
+import app.article2.Issue;
 import app.content.ContentGroup;
 import app.content.LoadableItem;
 import app.db.Converters;
@@ -140,6 +141,19 @@ final class EntityRows {
             entity -> {
                 ContentGroup g = (ContentGroup) entity;
                 return new Object[]{g.getGroupId(), g.getTotalBytes(), g.getPubDate(), g.getMutation()};
+            });
+
+    static final Rows ISSUE = new Rows("Issue",
+            new String[]{"id", "bytesOfAllZips", "isFullyDownloaded", "isReadable", "saveDate", "markedForDeletion",
+                    "bezugsArt", "banderoleUrl", "statsId", "width", "height", "newsItemCount", "pageCount",
+                    "hasArticleTiles", "issueInfo", "logoUrl"},
+            new String[]{"id"},
+            entity -> {
+                Issue i = (Issue) entity;
+                return new Object[]{i.getId(), i.getBytesOfAllZips(), i.isFullyDownloaded(), i.isReadable(),
+                        Converters.fromDate(i.getSaveDate()), i.getMarkedForDeletion(), i.getBezugsArt(),
+                        i.getBanderoleUrl(), i.getStatsId(), i.getWidth(), i.getHeight(), i.getNewsItemCount(),
+                        i.getPageCount(), i.getHasArticleTiles(), Converters.joinList(i.getIssueInfo()), i.getLogoUrl()};
             });
 
     static final Rows DEVICE = new Rows("Device",

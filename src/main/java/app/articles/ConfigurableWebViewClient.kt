@@ -11,8 +11,7 @@ import app.common.ShelfDefinitions
 import app.error.PurchaseException
 import app.livecontent.LiveContentWebViewFragment
 import app.livecontent.WebViewActionRunner
-import app.logging.logger
-import app.util.logDebug
+import timber.log.Timber
 import at.apa.pdfwlclient.ui.inappwebview.InAppWebViewActivity
 import at.apa.pdfwlclient.ui.main.MainActivity
 import kotlinx.coroutines.launch
@@ -31,7 +30,7 @@ class ConfigurableWebViewClient(
         return when (mode) {
             MODE_IN_APP -> {
                 (target as InAppWebViewActivity).run {
-                    logger.log("InAppWebViewActivity -> InAppWebViewClient -> shouldOverrideUrlLoading: ${request?.url}")
+                    Timber.d("InAppWebViewActivity -> InAppWebViewClient -> shouldOverrideUrlLoading: ${request?.url}")
                     request?.url?.let { uri ->
                         val uriString = uri.toString()
                         if (!uriString.startsWith("MPS.openLinkInternal://", true) &&
@@ -43,13 +42,13 @@ class ConfigurableWebViewClient(
                                 false
                             )
                             if (actionValid) {
-                                logger.log("InAppWebViewActivity -> InAppWebViewClient: action valid! $uri")
+                                Timber.d("InAppWebViewActivity -> InAppWebViewClient: action valid! $uri")
                             } else {
-                                logger.log("InAppWebViewActivity -> InAppWebViewClient redirect: $uri")
+                                Timber.d("InAppWebViewActivity -> InAppWebViewClient redirect: $uri")
                                 view?.loadUrl(uriString)
                             }
                         } else {
-                            logger.warn("InAppWebViewActivity -> InAppWebViewClient: Open internal url action - opening in same web view")
+                            Timber.w("InAppWebViewActivity -> InAppWebViewClient: Open internal url action - opening in same web view")
                             val realUri = uri.getQueryParameter("url")
                             realUri?.apply { view?.loadUrl(realUri) }
                         }
@@ -71,7 +70,7 @@ class ConfigurableWebViewClient(
 
             else -> {
                 (target as LiveContentWebViewFragment).run {
-                    logDebug(logger, "LiveContent -> shouldOverrideUrlLoading: ${request?.url}")
+                    Timber.d("LiveContent -> shouldOverrideUrlLoading: ${request?.url}")
                     request?.url?.let { uri ->
                         val url = uri.toString()
                         val actionValid = urlHelper.handleInAppBrowserAction(
@@ -81,17 +80,17 @@ class ConfigurableWebViewClient(
                             false)
                         when {
                             actionValid -> {
-                                logDebug(logger, "LiveContent -> shouldOverrideUrlLoading: action valid: $url")
+                                Timber.d("LiveContent -> shouldOverrideUrlLoading: action valid: $url")
                             }
 
                             uri.toString().startsWith("MPS.checkAboUserAndLogin://", true) -> {
                                 val aboNo = uri.getQueryParameter("aboNo")
                                 val aboPassword: String? = uri.getQueryParameter("aboPassword")
                                 val aboToken: String? = uri.getQueryParameter("aboToken")
-                                logDebug(logger, "LiveContent -> checkAboUserAndLogin: aboNo: $aboNo, refreshToken present: ${aboToken != null}")
+                                Timber.d("LiveContent -> checkAboUserAndLogin: aboNo: $aboNo, refreshToken present: ${aboToken != null}")
                                 val tokenSSO: String? = uri.getQueryParameter("tokenSSO")
                                 tokenSSO?.apply {
-                                    logDebug(logger, "LiveContent -> checkAboUserAndLogin: tokenSSO received")
+                                    Timber.d("LiveContent -> checkAboUserAndLogin: tokenSSO received")
                                     loginHelper.preferencesHelper.preferences.edit().putString("TOKEN_SSO", tokenSSO).apply()
                                 }
                                 if (!aboNo.isNullOrEmpty() && (aboPassword != null || aboToken != null)) {
@@ -104,7 +103,7 @@ class ConfigurableWebViewClient(
                             uri.toString().startsWith("MPS.buyNewsSubscription://", true) -> {
                                 val productId = uri.getQueryParameter("productId")
                                 productId?.apply {
-                                    logDebug(logger, "LiveContent -> buyNewsSubscription ($productId) - url: $url")
+                                    Timber.d("LiveContent -> buyNewsSubscription ($productId) - url: $url")
                                     billingManager.launchPurchaseFlow(
                                         this@run,
                                         requireActivity(),
@@ -118,7 +117,7 @@ class ConfigurableWebViewClient(
                             uri.toString().startsWith("MPS.buyNewsAndEpaperSubscription://", true) -> {
                                 val productId = uri.getQueryParameter("productId")
                                 productId?.apply {
-                                    logDebug(logger, "LiveContent -> buyNewsAndEpaperSubscription ($productId) - url: $url")
+                                    Timber.d("LiveContent -> buyNewsAndEpaperSubscription ($productId) - url: $url")
                                     billingManager.launchPurchaseFlow(
                                         this@run,
                                         requireActivity(),
@@ -130,19 +129,19 @@ class ConfigurableWebViewClient(
                             }
 
                             uri.toString().startsWith("MPS.openOauthLogin://", true) -> {
-                                logDebug(logger, "LiveContent -> openOauthLogin - url: $url")
+                                Timber.d("LiveContent -> openOauthLogin - url: $url")
                                 urlHelper.launchWithCallbacks(
                                     WebViewActionRunner(this@run, 1),
                                     WebViewActionRunner(this@run, 2))
                             }
 
                             uri.toString().startsWith("MPS.restorePurchases://", true) -> {
-                                logDebug(logger, "LiveContent -> restorePurchases - url: $url")
+                                Timber.d("LiveContent -> restorePurchases - url: $url")
                                 billingManager.refreshPurchasesWithFragment(requireActivity())
                             }
 
                             uri.toString().startsWith("MPS.checkAboUserAndOauthLogin://", true) -> {
-                                logDebug(logger, "LiveContent -> checkAboUserAndOauthLogin url: $url")
+                                Timber.d("LiveContent -> checkAboUserAndOauthLogin url: $url")
                                 try {
                                     lifecycleScope.launch {
                                         checkAboUserAndOauthLogin(uri)
@@ -164,11 +163,11 @@ class ConfigurableWebViewClient(
                                         .split(",".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
                                     for (prefix in redirectPrefixes) {
                                         if (prefix.isNotEmpty() && url.startsWith(prefix, false)) {
-                                            logDebug(logger, "LiveContent -> shouldOverrideUrlLoading: url ($url) will be redirected to dashboard")
+                                            Timber.d("LiveContent -> shouldOverrideUrlLoading: url ($url) will be redirected to dashboard")
                                             val host = requireActivity()
                                             val activity = if (host is MainActivity) host else null
                                             if (activity != null && !activity.isFinishing) {
-                                                logger.log("Nav -> changeToDashboard")
+                                                Timber.d("Nav -> changeToDashboard")
                                                 val navController = NavigationHelper.getNavController(activity)
                                                 navController.navigate(DashboardShelf, ShelfDefinitions.buildDefaultLayout(navController))
                                             }
@@ -176,7 +175,7 @@ class ConfigurableWebViewClient(
                                         }
                                     }
                                 }
-                                logger.log("LiveContent -> redirect: $uri")
+                                Timber.d("LiveContent -> redirect: $uri")
                                 view?.loadUrl(url)
                             }
                         }
@@ -198,7 +197,7 @@ class ConfigurableWebViewClient(
                     val webRequest = request!!
                     val webError = error!!
                     super.onReceivedError(view, webRequest, webError)
-                    logger.log("InAppWebViewActivity -> InAppWebViewClient -> onReceivedError: ${webError.errorCode}, ${webError.description}, " +
+                    Timber.d("InAppWebViewActivity -> InAppWebViewClient -> onReceivedError: ${webError.errorCode}, ${webError.description}, " +
                                "isForMain: ${webRequest.isForMainFrame}, url: ${webRequest.url}")
                     // host of the main page could not be resolved: mark the page for reload
                     if (webError.errorCode == WebViewClient.ERROR_HOST_LOOKUP && webRequest.isForMainFrame) {
@@ -210,7 +209,7 @@ class ConfigurableWebViewClient(
 
             MODE_ARTICLE_TILES_AD -> {
                 super.onReceivedError(view, request, error)
-                logger.warn(
+                Timber.w(
                     "ArticleTilesAds WebView -> onReceivedError," +
                     " errorCode=${error?.errorCode}, description=${error?.description}," +
                     " isForMain: ${request?.isForMainFrame}, url: ${request?.url}")
@@ -229,13 +228,13 @@ class ConfigurableWebViewClient(
     ) {
         when(mode) {
             MODE_IN_APP -> {
-                logger.log("InAppWebViewActivity -> InAppWebViewClient -> onPageStarted: url=$url")
+                Timber.d("InAppWebViewActivity -> InAppWebViewClient -> onPageStarted: url=$url")
                 super.onPageStarted(view, url, favicon)
             }
 
             MODE_LIVE_CONTENT -> {
                 (target as LiveContentWebViewFragment).run {
-                    logDebug(logger, "## onPageStarted: $url")
+                    Timber.d("## onPageStarted: $url")
                     super.onPageStarted(view, url, favicon)
                     hideRootView()
                 }
@@ -261,7 +260,7 @@ class ConfigurableWebViewClient(
 
         MODE_LIVE_CONTENT -> {
             (target as LiveContentWebViewFragment).run {
-                logDebug(logger, "LiveContent -> doUpdateVisitedHistory: url: %s isReloaded: %s", url, isReloaded)
+                Timber.d("LiveContent -> doUpdateVisitedHistory: url: %s isReloaded: %s", url, isReloaded)
                 activity?.invalidateOptionsMenu()
                 loadingState.value = view?.canGoBack() ?: false
                 super.doUpdateVisitedHistory(view, url, isReloaded)
@@ -279,7 +278,7 @@ class ConfigurableWebViewClient(
     ) {
         when(mode) {
             MODE_IN_APP -> {
-                logger.log("InAppWebViewActivity -> InAppWebViewClient -> onPageFinished: url=$url")
+                Timber.d("InAppWebViewActivity -> InAppWebViewClient -> onPageFinished: url=$url")
                 super.onPageFinished(view, url)
                 view?.requestFocus()
                 view?.onResume()
@@ -287,7 +286,7 @@ class ConfigurableWebViewClient(
 
             MODE_LIVE_CONTENT -> {
                 (target as LiveContentWebViewFragment).run {
-                    logDebug(logger, "## onPageFinished: $url")
+                    Timber.d("## onPageFinished: $url")
                     super.onPageFinished(view, url)
                     pendingUrl = url
                 }

@@ -12,7 +12,6 @@ import androidx.preference.ListPreference
 import androidx.preference.Preference
 import app.util.DateHelper
 import at.apa.pdfwlclient.R
-import at.apa.pdfwlclient.ui.inappwebview.InAppWebViewActivity
 import com.google.android.gms.internal.measurement.I3_2
 import com.google.android.gms.internal.measurement.K3_2
 import com.google.android.gms.internal.measurement.T2_2
@@ -380,28 +379,6 @@ class AppServices(@JvmField val kind: Int) : h.b_2, J9.c_2, M2.t_2, N3.o_2, S3.c
                 }
             }
             return null
-        }
-
-        /**
-         * Builds the intent for [InAppWebViewActivity]; set bits in [defaultsMask] select the default value
-         * of the matching parameter.
-         */
-        @JvmStatic
-        fun createWebViewIntent(context: Context, simple: Boolean, url: String?, authHeaderType: String?, defaultsMask: Int): Intent {
-            // Bit 2 forces simple to false, bit 4 turns offline mode off, and bit 0x10 clears the
-            // header type. Otherwise offline mode is true.
-            val isSimple = if ((defaultsMask and 2) != 0) false else simple
-            val offlineMode = (defaultsMask and 4) == 0
-            val headerType = if ((defaultsMask and 0x10) != 0) null else authHeaderType
-            val intent = Intent(context, InAppWebViewActivity::class.java)
-            val bundle = Bundle()
-            // The key spells WEBVIE without the W, and the reading side must use the same key.
-            bundle.putBoolean("BUNDLE_WEBVIE_SIMPLE", isSimple)
-            bundle.putString("WEBVIEWURL", url)
-            bundle.putString("BUNDLE_WEBVIEW_AUTH_HEADER_TYPE", headerType)
-            bundle.putBoolean("BUNDLE_WEBVIEW_OFFLINE_MODE", offlineMode)
-            intent.putExtras(bundle)
-            return intent
         }
 
         @JvmStatic

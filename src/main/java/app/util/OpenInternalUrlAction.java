@@ -14,7 +14,7 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
 import kotlin.ResultKt;
 import kotlinx.coroutines.CoroutineScope;
-import app.livecontent.AppServices;
+import at.apa.pdfwlclient.ui.inappwebview.InAppWebViewActivity;
 
 import at.apa.pdfwlclient.ui.inappwebview.WeekliActivity;
 
@@ -75,7 +75,7 @@ public final class OpenInternalUrlAction extends SuspendLambda implements Functi
                 Timber.d("UrlHelper -> openInternalUrlInInAppBrowser -> url (simple=" + simple + "): " + url);
                 // The simple flag and the title only affect the web view intent. The final
                 // argument, 4, is passed through unchanged.
-                context.startActivity(AppServices.createWebViewIntent(context, simple, url, title, 4));
+                context.startActivity(InAppWebViewActivity.createWebViewIntent(context, simple, url, title, 4));
                 // onOpened runs only on the web view path, and only after startActivity has
                 // returned.
                 if (url != null) {

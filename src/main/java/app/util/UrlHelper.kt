@@ -771,7 +771,7 @@ class UrlHelper constructor(
                 } else if (link.startsWith("MPS.openLinkInternalSimple://", ignoreCase = true)) {
                     openInternalUrlInAppBrowser(this, context, link, true, false)
                 } else {
-                    context.startActivity(InAppWebViewActivity.createIntent(context, false, link))
+                    context.startActivity(InAppWebViewActivity.createWebViewIntent(context, false, link, null, 0x14))
                 }
             } else {
                 openExternalUrl(context, link) {}

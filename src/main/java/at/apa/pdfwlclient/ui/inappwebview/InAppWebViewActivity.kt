@@ -1,5 +1,7 @@
 package at.apa.pdfwlclient.ui.inappwebview
 
+import android.content.Context
+import android.content.Intent
 import android.os.Bundle
 import android.view.Menu
 import android.view.MenuItem
@@ -12,36 +14,37 @@ import app.articles.ConfigurableWebViewClient
 import at.apa.pdfwlclient.R
 import bindings.ActivityBinding
 import app.common.ShelfListener
-import data.DataManager
-import di.AppComponent
+import app.data2.DataManager
+import app.di.AppComponent
 import kotlinx.coroutines.launch
 import timber.log.Timber
 import app.mvp.BaseActivity
-import privacy.PrivacyManager
+import app.privacy.PrivacyManager
 import app.settings.AssetsHelper
 import app.settings.PreferenceStore
 import app.stats.StatisticsManager
 import app.stats.StatsWrapperUrl
-import stats.StatsEventType
+import at.apa.external.statistic.shared.StatsEvent as StatsEventType
 import app.util.UrlHelper
-import util.configureWebSettings
-import util.unescapeXml
+import app.util.ViewHelper
+import app.util.configureWebSettings
+import app.util.unescapeXml
 import java.lang.ref.WeakReference
 
 class InAppWebViewActivity : BaseActivity(), ShelfListener {
-    private lateinit var binding: ActivityBinding
+    lateinit var binding: ActivityBinding
 
     private lateinit var assetsHelper: AssetsHelper
     private lateinit var settingsHelper: DataManager
-    private lateinit var urlHelper: UrlHelper
+    lateinit var urlHelper: UrlHelper
     private lateinit var statsManager: StatisticsManager
     private lateinit var preferencesHelper: PreferenceStore
     private lateinit var privacyManager: PrivacyManager
 
-    private lateinit var activityRef: WeakReference<InAppWebViewActivity>
+    lateinit var activityRef: WeakReference<ShelfListener>
     private var simpleView = false
     private var offlineMode = false
-    private var pendingReload = false
+    var pendingReload = false
     private var authHeaderType: String? = null
     private var url: String = ""
 
@@ -51,19 +54,19 @@ class InAppWebViewActivity : BaseActivity(), ShelfListener {
         binding = ActivityBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
-        val component = activityComponent.component as AppComponent
+        val component = activityComponent.appComponent as AppComponent
         dateUtil = component.dateHelperProvider.get()
         loginHelper = component.aboLoginManagerProvider.get()
-        authViewManager = component.authViewManagerProvider.get()
-        viewUtil = component.viewUtilProvider.get()
+        authViewManager = component.authFlowManagerProvider.get()
+        viewUtil = component.viewHelperProvider.get()
         assetsHelper = component.assetsHelperProvider.get()
         settingsHelper = component.dataManagerProvider.get()
         statsManager = component.statisticsManagerProvider.get()
         urlHelper = component.urlHelperProvider.get()
-        preferencesHelper = component.preferencesHelperProvider.get()
+        preferencesHelper = component.preferenceStoreProvider.get()
         privacyManager = component.privacyManagerProvider.get()
 
-        applyStatusBarStyle(binding.toolbar.view, binding.contentFrame)
+        applyStatusBarStyle(this, binding.toolbar.view, contentView = binding.contentFrame)
         setSupportActionBar(binding.toolbar.view)
         supportActionBar?.setDisplayShowTitleEnabled(false)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
@@ -73,9 +76,9 @@ class InAppWebViewActivity : BaseActivity(), ShelfListener {
         activityRef = WeakReference(this)
 
         with(binding.wvDocumentView.settings) {
-            configureWebSettings(this)
+            configureWebSettings()
 
-            needInitialFocus = true
+            setNeedInitialFocus(true)
             cacheMode = WebSettings.LOAD_DEFAULT
             allowFileAccess = true
         }
@@ -85,7 +88,7 @@ class InAppWebViewActivity : BaseActivity(), ShelfListener {
         binding.wvDocumentView.webChromeClient = WebChromeClient()
 
         simpleView = intent.getBooleanExtra("BUNDLE_WEBVIE_SIMPLE", false)
-        url = intent.getStringExtra("WEBVIEWURL")?.unescapeXml().orEmpty()
+        url = intent.getStringExtra("WEBVIEWURL")?.let(::unescapeXml).orEmpty()
         authHeaderType = intent.getStringExtra("BUNDLE_WEBVIEW_AUTH_HEADER_TYPE")
         offlineMode = intent.getBooleanExtra("BUNDLE_WEBVIEW_OFFLINE_MODE", false)
 
@@ -134,11 +137,11 @@ class InAppWebViewActivity : BaseActivity(), ShelfListener {
     }
 
     override fun onPrepareOptionsMenu(menu: Menu): Boolean {
-        viewUtil.tintMenuIcons(this, menu, R.color.primary_text)
-        viewUtil.updateWebNavigationIcons(binding.wvDocumentView, menu)
+        ViewHelper.tintMenuIcons(this, menu, R.color.primary_text)
+        ViewHelper.updateWebNavigationIcons(binding.wvDocumentView, menu)
 
-        if (simpleView || !assetsHelper.getBoolean("INAPPWEBVIEW_SHOWS_OPENEXTERNAL_BUTTON", "false")) {
-            viewUtil.setItemVisible(menu.findItem(R.id.action_open_in_browser), false)
+        if (simpleView || !assetsHelper.getPropertyAsBoolean("INAPPWEBVIEW_SHOWS_OPENEXTERNAL_BUTTON", "false")) {
+            ViewHelper.setItemVisible(menu.findItem(R.id.action_open_in_browser), false)
         }
         return true
     }
@@ -177,8 +180,33 @@ class InAppWebViewActivity : BaseActivity(), ShelfListener {
     ) {
     }
 
+    override fun onLoadFinished() {
+    }
+
     companion object {
         const val ZERO = 0
+
+        /**
+         * Builds the intent for [InAppWebViewActivity]; set bits in [defaultsMask] select the default value
+         * of the matching parameter.
+         */
+        @JvmStatic
+        fun createWebViewIntent(context: Context, simple: Boolean, url: String?, authHeaderType: String?, defaultsMask: Int): Intent {
+            // Bit 2 forces simple to false, bit 4 turns offline mode off, and bit 0x10 clears the
+            // header type. Otherwise offline mode is true.
+            val isSimple = if ((defaultsMask and 2) != 0) false else simple
+            val offlineMode = (defaultsMask and 4) == 0
+            val headerType = if ((defaultsMask and 0x10) != 0) null else authHeaderType
+            val intent = Intent(context, InAppWebViewActivity::class.java)
+            val bundle = Bundle()
+            // The key spells WEBVIE without the W, and the reading side must use the same key.
+            bundle.putBoolean("BUNDLE_WEBVIE_SIMPLE", isSimple)
+            bundle.putString("WEBVIEWURL", url)
+            bundle.putString("BUNDLE_WEBVIEW_AUTH_HEADER_TYPE", headerType)
+            bundle.putBoolean("BUNDLE_WEBVIEW_OFFLINE_MODE", offlineMode)
+            intent.putExtras(bundle)
+            return intent
+        }
     }
 
     override fun onResume() {

@@ -4,11 +4,11 @@ import android.os.Bundle
 import android.webkit.CookieManager
 import at.apa.pdfwlclient.R
 import dashboard.WeekliWebInterface
-import di.AppComponent
+import app.di.AppComponent
 import app.mvp.BaseActivity
 import toolbar.ToolbarBinding
 import app.util.UrlHelper
-import util.changeStatusBarColorForEdgeToEdge
+import app.util.changeStatusBarColorForEdgeToEdge
 
 class WeekliActivity : BaseActivity() {
     private lateinit var binding: ToolbarBinding
@@ -19,17 +19,17 @@ class WeekliActivity : BaseActivity() {
 
        binding = ToolbarBinding.inflate(layoutInflater)
 
-       val component = activityComponent.component as AppComponent
+       val component = activityComponent.appComponent as AppComponent
        dateUtil = component.dateHelperProvider.get()
        loginHelper = component.aboLoginManagerProvider.get()
-       authViewManager = component.authViewManagerProvider.get()
-       viewUtil = component.viewUtilProvider.get()
+       authViewManager = component.authFlowManagerProvider.get()
+       viewUtil = component.viewHelperProvider.get()
        urlHelper = component.urlHelperProvider.get()
        setContentView(getBinding().root)
 
        // Apply the Weekli color to the status and navigation bars
        val statusAndNavigationBarsColor = getColor(R.color.weekly_statusbar_and_navigationbar_color)
-       applyStatusBarStyle(contentView = getBinding().root, statusBarColor = statusAndNavigationBarsColor)
+       applyStatusBarStyle(this, contentView = getBinding().root, customColorBackground = statusAndNavigationBarsColor)
        val window = this.window
        changeStatusBarColorForEdgeToEdge(statusAndNavigationBarsColor, window)
 

@@ -75,7 +75,7 @@ class IssueLoader(
 
     private var retryCount = 0
     internal var running = false
-    private var currentItem: LoadableItem? = null
+    internal var currentItem: LoadableItem? = null
     internal val lock = Any()
     internal val defaultDispatcher = Dispatchers.Default
     private val queue = ArrayList<LoadableItem>()

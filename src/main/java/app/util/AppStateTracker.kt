@@ -12,11 +12,12 @@ import androidx.work.Data
 import androidx.work.ExistingWorkPolicy
 import androidx.work.NetworkType
 import androidx.work.OneTimeWorkRequest
-import app.api.hashing.FormatterProvider
-import app.event.AppEventBus
-import app.event.ForegroundStateEvent
-import app.network.RequestNetworkCallback
-import app.prefs.putBoolean
+import androidx.core.content.edit
+import app.download.conditionalSync
+import app.download.refreshCoroutine
+import app.network.NetworkCallbackAdapter as RequestNetworkCallback
+import state.AppDispatchers
+import state.AppState as ForegroundStateEvent
 import at.apa.pdfwlclient.APAWlApp
 import at.apa.pdfwlclient.data.workmanager.IssueDownloadWorker
 import java.util.HashMap
@@ -90,12 +91,12 @@ class AppStateTracker : Application.ActivityLifecycleCallbacks {
                              // long-lived callback registered next.
                              connectivityManager.requestNetwork(request, RequestNetworkCallback(1, networkHelper), 15000)
                              connectivityManager.registerNetworkCallback(request, networkHelper.networkCallback)
-                             AppEventBus.post(ForegroundStateEvent(true))
-                             val trackers = app.statsManager.trackers
+                             AppDispatchers.appState.value = ForegroundStateEvent(true)
+                             val trackers = app.statsManager.frameworkTrackers
                              if (trackers != null) { for (entry in trackers.entries) entry.value.onAppForeground() }
                              val issueLoader = app.issueLoader
                              Timber.i("download -> IssueLoader -> changeToForegroundDownload")
-                             CoroutineScope(issueLoader.scopeContext).launch { issueLoader.resumeDownloads(false) }
+                             CoroutineScope(issueLoader.defaultDispatcher).launch { issueLoader.conditionalSync(false) }
                          }
                          AppState.BACKGROUND -> {
                              val log = Timber.Forest
@@ -106,22 +107,22 @@ class AppStateTracker : Application.ActivityLifecycleCallbacks {
                              // Unregistering one that was never registered throws, so the two
                              // paths must stay paired.
                              networkHelper.connectivityManager.unregisterNetworkCallback(networkHelper.networkCallback)
-                             networkHelper.observers.clear()
-                             AppEventBus.post(ForegroundStateEvent(false))
+                             networkHelper.networkNames.clear()
+                             AppDispatchers.appState.value = ForegroundStateEvent(false)
                              app.foregroundJob?.cancel(null)
                              app.foregroundJob = null
-                             val trackers = app.statsManager.trackers
+                             val trackers = app.statsManager.frameworkTrackers
                              if (trackers != null) { for (entry in trackers.entries) entry.value.onAppBackground() }
-                             app.preferencesHelper.preferences.putBoolean("ACCESSIBILITY_DIALOG_SESSION_FLAG", false)
+                             app.preferencesHelper.prefs.edit { putBoolean("ACCESSIBILITY_DIALOG_SESSION_FLAG", false) }
                              val issueLoader = app.issueLoader
                              log.i("download -> IssueLoader -> changeToBackgroundDownload")
-                             val issueId = issueLoader.currentDownload()?.issueId
+                             val issueId = issueLoader.currentItem?.groupId
                              if (issueId != null) {
                                  log.i("download -> IssueLoader -> changeToBackgroundDownload for issueId: $issueId")
                                  // The in-app download is paused and handed to WorkManager so it
                                  // can continue after the UI is gone.
-                                 CoroutineScope(issueLoader.scopeContext).launch { issueLoader.pauseDownload(issueId, false) }
-                                 val workManager = issueLoader.workManager
+                                 CoroutineScope(issueLoader.defaultDispatcher).launch { issueLoader.refreshCoroutine(issueId, false) }
+                                 val workManager = issueLoader.taskRunner
                                  val inputData = Data.Builder().putString("issueId", issueId).build()
                                  val constraints = Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build()
                                  val workRequest = OneTimeWorkRequest.Builder(IssueDownloadWorker::class.java)
@@ -141,7 +142,5 @@ class AppStateTracker : Application.ActivityLifecycleCallbacks {
              // Updated after the listeners run, so a listener still sees the previous state.
              Companion.appState = appState
          }
-
-         val lazyHelper = lazy(FormatterProvider(1))
      }
 }

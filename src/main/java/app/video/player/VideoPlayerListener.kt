@@ -5,31 +5,29 @@ import timber.log.Timber
 import android.view.View
 import at.apa.pdfwlclient.ui.video.VideoActivity
 import at.apa.pdfwlclient.views.TintedProgressBar
-import ue.d_2
-import w2.M_2
-import w2.S_2
+import androidx.media3.common.PlaybackException
+import androidx.media3.common.Player
 
 /**
- * Receives player callbacks and forwards them to the activity; names S_2, M_2 and d_2 are used as
- * they stand.
+ * Receives player callbacks and forwards them to the activity.
  */
 @Suppress("PropertyName")
-class VideoPlayerListener(private val activity: VideoActivity) : S_2 {
+class VideoPlayerListener(private val activity: VideoActivity) : Player.Listener {
 
     /**
      * Called when playing starts or stops; the flag is stored first so the fullscreen and playback
      * updates see the same value.
      */
-    override fun U(isPlaying: Boolean) {
+    override fun onIsPlayingChanged(isPlaying: Boolean) {
         activity.wasPlaying = isPlaying
-        activity.fullscreenState.update(isPlaying)
+        activity.fullscreenState.value = isPlaying
         activity.setPlaybackState(isPlaying)
     }
 
     /**
      * States 1 to 4 are only logged; any other value is ignored without a log line.
      */
-    override fun p(state: Int) {
+    override fun onPlaybackStateChanged(state: Int) {
         when (state) {
             1 -> Timber.d("Player onPlaybackStateChanged state: IDLE")
             2 -> Timber.d("Player onPlaybackStateChanged state: BUFFERING")
@@ -37,7 +35,7 @@ class VideoPlayerListener(private val activity: VideoActivity) : S_2 {
             // IDLE or ENDED it keeps whatever visibility it had.
             3 -> {
                 Timber.d("Player onPlaybackStateChanged state: READY")
-                (activity.getBinding().progressBar as TintedProgressBar).visibility = View.GONE
+                (activity._binding.progressBar as TintedProgressBar).visibility = View.GONE
             }
 
             4 -> Timber.d("Player onPlaybackStateChanged state: ENDED")
@@ -45,13 +43,13 @@ class VideoPlayerListener(private val activity: VideoActivity) : S_2 {
     }
 
     /**
-     * Maps the numeric code in error.a to a readable name used only for the log message; the error
+     * Maps the numeric error code to a readable name used only for the log message; the error
      * object itself is passed along for its details.
      */
-    override fun q(error: M_2) {
+    override fun onPlayerError(error: PlaybackException) {
         // Negative codes and codes from 1000 upwards are grouped by range, for example 2000 to
         // 2008 for I/O and 6000 to 6008 for DRM.
-        val errorCode: String = when (error.a) {
+        val errorCode: String = when (error.errorCode) {
             -102 -> "ERROR_CODE_AUTHENTICATION_EXPIRED"
             -3 -> "ERROR_CODE_BAD_VALUE"
             1002 -> "ERROR_CODE_BEHIND_LIVE_WINDOW"
@@ -106,7 +104,7 @@ class VideoPlayerListener(private val activity: VideoActivity) : S_2 {
             7000 -> "ERROR_CODE_VIDEO_FRAME_PROCESSOR_INIT_FAILED"
             7001 -> "ERROR_CODE_VIDEO_FRAME_PROCESSING_FAILED"
             // Codes from 1000000 upwards are reserved for custom errors
-            else -> if (error.a >= 1000000) "custom error code" else "invalid error code"
+            else -> if (error.errorCode >= 1000000) "custom error code" else "invalid error code"
         }
         // Logs at error level with the error attached, so codes without a name still reach the log
         // as "custom error code" or "invalid error code".

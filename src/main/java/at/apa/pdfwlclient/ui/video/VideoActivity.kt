@@ -21,58 +21,48 @@ import android.widget.LinearLayout
 import androidx.annotation.RequiresApi
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.doOnLayout
-import androidx.lifecycle.H_2
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.lifecycleScope
+import androidx.media3.common.MediaItem
+import androidx.media3.exoplayer.ExoPlayer
 import androidx.media3.ui.PlayerView
 import at.apa.pdfwlclient.R
 import at.apa.pdfwlclient.views.TintedProgressBar
-import bindings.DialogFragmentComponent
-import collections.MediaItemFactory
-import com.google.android.gms.internal.play_billing.u0_2
+import bindings.ActivityVideoBinding
+import androidx.viewbinding.ViewBindings
 import app.di.ActivityComponentHolder
-import di.AppComponent
+import app.di.AppComponent
 import helpers.BackCallbacks
 import app.util.BackPressCallback
 import app.lambda.ActivityComponent
 import kotlinx.coroutines.launch
 import timber.log.Timber
-import media.VideoMediaItem
 import app.mvp.BaseActivity
-import player.VideoPlayer
-import player.VideoPlayerBuilder
 import app.video.player.VideoPlayerListener
 import app.video.player.VideoPresenter
-import video.VideoView
 
-class VideoActivity : BaseActivity(), VideoView {
+class VideoActivity : BaseActivity() {
 
     private lateinit var mVideoPresenter: VideoPresenter
-    private lateinit var binding: DialogFragmentComponent
-    private var player: VideoPlayer? = null
-    private lateinit var videoMediaItem: VideoMediaItem
-    private var wasPlaying: Boolean = false
-    private val fullscreenState = H_2(false)
+    private lateinit var binding: ActivityVideoBinding
+    private var player: ExoPlayer? = null
+    lateinit var videoMediaItem: MediaItem
+    var wasPlaying: Boolean = false
+    val fullscreenState = MutableLiveData(false)
     private var backCallback: BackPressCallback? = null
     private lateinit var session: MediaSessionCompat
     private val playerListener =
         VideoPlayerListener(activity = this)
 
-    val _binding: DialogFragmentComponent
+    val _binding: ActivityVideoBinding
         get() = binding
 
-    private fun initPlayer() {
-        val builder = VideoPlayerBuilder(this@VideoActivity)
-        if (builder.buildCalled) {
-            throw IllegalStateException()
-        }
-        builder.buildCalled = true
-        val player = VideoPlayer(
-            builder
-        )
+    fun initPlayer() {
+        val player = ExoPlayer.Builder(this@VideoActivity).build()
         val playerView: PlayerView = _binding.playerView as PlayerView
         playerView.setPlayer(player)
         player.setMediaItems(
-            MediaItemFactory.create(
+            listOf(
                 videoMediaItem
             )
         )
@@ -80,8 +70,7 @@ class VideoActivity : BaseActivity(), VideoView {
         player.setPlayWhenReady(true)
         player.seekTo(
             player.currentMediaItemIndex,
-            0L,
-            false
+            0L
         )
         player.prepare()
         this.player = player
@@ -103,7 +92,7 @@ class VideoActivity : BaseActivity(), VideoView {
         return params
     }
 
-    private fun setPlaybackState(isPlaying: Boolean) {
+    fun setPlaybackState(isPlaying: Boolean) {
         val state = if (isPlaying) PlaybackStateCompat.STATE_PLAYING else PlaybackStateCompat.STATE_PAUSED
         val position = player?.currentPosition ?: 0L
         session.setPlaybackState(
@@ -127,44 +116,43 @@ class VideoActivity : BaseActivity(), VideoView {
         super.onCreate(bundle)
         Timber.d("onCreate")
         val root = layoutInflater.inflate(R.layout.activity_video, null, false)
-        val minimizeButton = u0_2.t(root, R.id.btnMinimize) as ImageView?
+        val minimizeButton = ViewBindings.findChildViewById<View>(root, R.id.btnMinimize) as ImageView?
         if (minimizeButton == null) {
             throw NullPointerException("Missing required view with ID: ".plus(root.resources.getResourceName(R.id.btnMinimize)))
         }
-        val progressBar = u0_2.t(root, R.id.loadingProgressBar) as TintedProgressBar?
+        val progressBar = ViewBindings.findChildViewById<View>(root, R.id.loadingProgressBar) as TintedProgressBar?
         if (progressBar == null) {
             throw NullPointerException("Missing required view with ID: ".plus(root.resources.getResourceName(R.id.loadingProgressBar)))
         }
-        val closeButton = u0_2.t(root, R.id.btnClose) as ImageView?
+        val closeButton = ViewBindings.findChildViewById<View>(root, R.id.btnClose) as ImageView?
         if (closeButton == null) {
             throw NullPointerException("Missing required view with ID: ".plus(root.resources.getResourceName(R.id.btnClose)))
         }
-        val errorLayout = u0_2.t(root, R.id.rlErrorGeneric) as LinearLayout?
+        val errorLayout = ViewBindings.findChildViewById<View>(root, R.id.rlErrorGeneric) as LinearLayout?
         if (errorLayout == null) {
             throw NullPointerException("Missing required view with ID: ".plus(root.resources.getResourceName(R.id.rlErrorGeneric)))
         }
-        val playerView = u0_2.t(root, R.id.playerView) as PlayerView?
+        val playerView = ViewBindings.findChildViewById<View>(root, R.id.playerView) as PlayerView?
         if (playerView == null) {
             throw NullPointerException("Missing required view with ID: ".plus(root.resources.getResourceName(R.id.playerView)))
         }
-        val dialogFragmentComponent = DialogFragmentComponent(
+        val dialogFragmentComponent = ActivityVideoBinding(
             root as ConstraintLayout,
             minimizeButton,
             progressBar,
             closeButton,
             errorLayout,
             playerView,
-            6,
         )
         binding = dialogFragmentComponent
-        val activityComponent: ActivityComponent = activityComponent()
+        val activityComponent: ActivityComponent = activityComponent
         val appComponent: AppComponent = activityComponent.appComponent as AppComponent
         dateUtil = appComponent.dateHelperProvider.get()
-        loginHelper = appComponent.loginHelperProvider.get()
+        loginHelper = appComponent.aboLoginManagerProvider.get()
         authViewManager = appComponent.authFlowManagerProvider.get()
         viewUtil = appComponent.viewHelperProvider.get()
-        val activityComponentHolder: ActivityComponentHolder = activityComponent.holder as ActivityComponentHolder
-        mVideoPresenter = activityComponentHolder.presenterProvider.get() as VideoPresenter
+        val activityComponentHolder: ActivityComponentHolder = activityComponent.persistentComponent as ActivityComponentHolder
+        mVideoPresenter = activityComponentHolder.provider2.get() as VideoPresenter
         appComponent.assetsHelperProvider.get()
         appComponent.preferenceStoreProvider.get()
         appComponent.viewHelperProvider.get()
@@ -202,7 +190,7 @@ class VideoActivity : BaseActivity(), VideoView {
                 }
             }
         } else {
-            videoMediaItem = VideoMediaItem.of(videoUrl)
+            videoMediaItem = MediaItem.fromUri(videoUrl)
             initPlayer()
         }
         (_binding.playerView as PlayerView).doOnLayout { buildPictureInPictureParams() }
@@ -235,12 +223,12 @@ class VideoActivity : BaseActivity(), VideoView {
         Timber.d("VideoActivity -> onNewIntent intent")
         val videoUrl: String? = intent.getStringExtra("BUNDLE_VIDEO_URL")
         if (videoUrl != null) {
-            val videoWrapper: VideoMediaItem = VideoMediaItem.of(videoUrl)
+            val videoWrapper: MediaItem = MediaItem.fromUri(videoUrl)
             videoMediaItem = videoWrapper
             val player = this@VideoActivity.player
             if (player != null) {
                 player.setMediaItems(
-                    MediaItemFactory.create(videoWrapper),
+                    listOf(videoWrapper),
                 )
             }
         }

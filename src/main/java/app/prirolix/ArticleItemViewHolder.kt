@@ -11,8 +11,8 @@ import at.apa.pdfwlclient.R
  * the constructor fail.
  */
 internal class ArticleItemViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-  val container: ConstraintLayout = view.findViewById<ConstraintLayout>(R.id.item_container)
-  val titleView: TextView = view.findViewById<TextView>(R.id.item_title)
-  val subtitleView: TextView = view.findViewById<TextView>(R.id.item_subtitle)
-  val divider: View = view.findViewById<View>(R.id.item_divider)
+  val container: ConstraintLayout = view.requireViewById<ConstraintLayout>(R.id.item_container)
+  val titleView: TextView = view.requireViewById<TextView>(R.id.item_title)
+  val subtitleView: TextView = view.requireViewById<TextView>(R.id.item_subtitle)
+  val divider: View = view.requireViewById<View>(R.id.item_divider)
 }

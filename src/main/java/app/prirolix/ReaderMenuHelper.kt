@@ -1,16 +1,16 @@
 package app.prirolix
 
 import android.content.Context
+import android.os.Handler
+import android.os.Looper
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.PopupWindow
 import android.widget.TextView
-import app.popup.PopupListener
 import app.settings.AssetsHelper
 import app.util.ViewHelper
-import app.widget.config.ClickDispatcher
 import at.apa.pdfwlclient.R
 
 /**
@@ -25,7 +25,7 @@ class ReaderMenuHelper(
 
     var titleView: TextView? = null
     var popupWindow: PopupWindow? = null
-    var popupListener: PopupListener? = null
+    var popupListener: PopupWindow.OnDismissListener? = null
 
     fun addMenuItem(
         inflater: LayoutInflater,
@@ -38,16 +38,19 @@ class ReaderMenuHelper(
         // Inflated with attachToRoot false so the row takes the container's layout params but is
         // attached only by the addView at the end.
         val menuItem = inflater.inflate(R.layout.item_menu_item, container, false)
-        val tv = menuItem.findViewById<TextView>(R.id.tv_reader_option)
+        val tv = menuItem.requireViewById<TextView>(R.id.tv_reader_option)
         tv.text = context.getString(titleResId)
 
-        val iv = menuItem.findViewById<ImageView>(R.id.iv_reader_button)
+        val iv = menuItem.requireViewById<ImageView>(R.id.iv_reader_button)
         iv.setImageResource(iconResId)
 
-        val iconContainer = menuItem.findViewById<LinearLayout>(R.id.ll_option)
-        // The click goes through ClickDispatcher with kind 1 and this helper rather than straight
-        // to the listener; the whole icon row is the touch target, not the text alone.
-        iconContainer.setOnClickListener(ClickDispatcher(1, this, listener))
+        val iconContainer = menuItem.requireViewById<LinearLayout>(R.id.ll_option)
+        // The click runs the listener, then closes this helper's popup 200 ms later on the main
+        // looper; the whole icon row is the touch target, not the text alone.
+        iconContainer.setOnClickListener {
+            listener.onMenuItemClick()
+            Handler(Looper.getMainLooper()).postDelayed({ popupWindow?.dismiss() }, 200)
+        }
 
         // Same view as tv, looked up again; the text colour is set here, after the title text.
         val titleText = menuItem.findViewById<View>(R.id.tv_reader_option) as TextView

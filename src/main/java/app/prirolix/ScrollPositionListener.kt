@@ -1,13 +1,13 @@
 package app.prirolix
 
-import androidx.recyclerview.widget.D_2
+import androidx.recyclerview.widget.PagerSnapHelper
 import androidx.recyclerview.widget.RecyclerView
 
 /**
  * Reports the page under the snap helper whenever it changes while scrolling.
  */
 class ScrollPositionListener(
-    val snapHelper: D_2,
+    val snapHelper: PagerSnapHelper,
     val onPositionChanged: (Int) -> Unit
 ) : RecyclerView.OnScrollListener() {
     
@@ -19,7 +19,7 @@ class ScrollPositionListener(
     override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
         val layoutManager = recyclerView.layoutManager ?: return
         // No snap view, for example while empty, means nothing is reported.
-        val centerView = snapHelper.d(layoutManager) ?: return
+        val centerView = snapHelper.findSnapView(layoutManager) ?: return
         val currentPosition = layoutManager.getPosition(centerView)
         
         if (lastPosition != currentPosition) {

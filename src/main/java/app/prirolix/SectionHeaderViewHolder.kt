@@ -9,5 +9,5 @@ import at.apa.pdfwlclient.R
  * Holds the section header text view of section_header_item.
  */
 internal class SectionHeaderViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-  val headerView: TextView = view.findViewById<TextView>(R.id.section_header)
+  val headerView: TextView = view.requireViewById<TextView>(R.id.section_header)
 }

@@ -1,6 +1,5 @@
 package app.prirolix
 
-import android.view.Gravity
 import android.view.View
 import androidx.lifecycle.lifecycleScope
 import app.util.showFragmentSnackbarResource
@@ -40,18 +39,6 @@ internal class ClickDispatcher(
 
   override fun onClick(view: View) {
     when (kind) {
-      // Kind 0: the drawer's article row. The id is stored on the adapter and the controller
-      // before scrolling, then the end-gravity drawer closes.
-      0 -> (target as ContentDrawerAdapter).let { adapter ->
-        val id = (extra as ArticleEntry).newsItemId
-        adapter.currentNewsItemId = id
-        adapter.drawerController?.let { c ->
-          Timber.d("ArticleReader -> ContentDrawer onContentDrawerItemClicked: position=${position}, newsItemId=${id}")
-          c.newsItemId = id
-          c.activity?.scrollToNewsItem(id)
-          c.drawerLayout?.closeDrawer(Gravity.END)
-        }
-      }
       // Kind 1: the action is forwarded only when the fragment implements IssueActionListener;
       // otherwise the click does nothing.
       1 -> {

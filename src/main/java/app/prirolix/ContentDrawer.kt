@@ -4,8 +4,8 @@ import android.content.Context
 import android.view.LayoutInflater
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.recyclerview.widget.RecyclerView
-import app.articlecontent.ContentItem
-import app.logging.LogTree
+import app.news.ContentItem
+import app.news.NewsElement
 import app.settings.PreferenceStore
 import app.stats.StatisticsManager
 import app.util.ViewHelper
@@ -15,6 +15,7 @@ import at.apa.pdfwlclient.ui.articlereader.ArticleReaderActivity
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.chip.Chip
 import com.google.android.material.chip.ChipGroup
+import timber.log.Timber
 
 class ContentDrawer(
     val context: Context,
@@ -31,7 +32,7 @@ class ContentDrawer(
     var appBarLayout: AppBarLayout? = null
 
     var newsItemId: String = ""
-    val adapter = ContentDrawerAdapter()
+    internal val adapter = ContentDrawerAdapter()
     /**
      * Holds one flag per chip, indexed by the chip's tag. Index 0 is the "all" chip and index i is
      * contentItems[i - 1], so it must grow in step with addChip calls.
@@ -70,11 +71,11 @@ class ContentDrawer(
         }
 
         drawerLayout?.let { drawerLayout ->
-            LogTree.logDebug("ArticleReader -> ContentDrawer -> initChips")
+            Timber.logDebug("ArticleReader -> ContentDrawer -> initChips")
 
             contentItems?.let { contentItems ->
-                val allChip: Chip = drawerLayout.findViewById(R.id.chip_all)
-                val chipGroup: ChipGroup = drawerLayout.findViewById(R.id.bottom_chip_scroll_view)
+                val allChip: Chip = drawerLayout.requireViewById(R.id.chip_all)
+                val chipGroup: ChipGroup = drawerLayout.requireViewById(R.id.bottom_chip_scroll_view)
                 // Removing the views does not clear chipSelected, so a second initChips call
                 // appends new slots after the old ones and tags no longer line up with indexes.
                 chipGroup.removeAllViews()
@@ -95,7 +96,7 @@ class ContentDrawer(
                         allChip,
                         chipGroup,
                         chip,
-                        ci.title,
+                        ci.sectionTitle,
                         index + 1
                     )
                     chipGroup.addView(chip)
@@ -138,14 +139,14 @@ class ContentDrawer(
     }
 
     fun updateContentList() {
-        val filteredList = ArrayList<ContentItem>()
+        val filteredList = ArrayList<NewsElement>()
 
         contentItems?.let { contentItems ->
             if (chipSelected[0]) {
                 val contentSize = contentItems.size
                 for (i in 0 until contentSize) {
                     filteredList.add(contentItems[i])
-                    filteredList.addAll(contentItems[i].children)
+                    filteredList.addAll(contentItems[i].items.orEmpty())
                 }
             } else {
                 val chipSelectedSize = chipSelected.size
@@ -155,7 +156,7 @@ class ContentDrawer(
                     if (chipSelected[i]) {
                         // Because item 0 is "all"
                         filteredList.add(contentItems[i - 1])
-                        filteredList.addAll(contentItems[i - 1].children)
+                        filteredList.addAll(contentItems[i - 1].items.orEmpty())
                     }
                 }
             }
@@ -163,7 +164,7 @@ class ContentDrawer(
 
         // Uses a snapshot so the logged id and the id passed to the adapter are the same value.
         val tempNewsItemId = newsItemId
-        LogTree.logDebug("ArticleReader -> ContentDrawer -> setContentList and newsItemId=$tempNewsItemId")
+        Timber.logDebug("ArticleReader -> ContentDrawer -> setContentList and newsItemId=$tempNewsItemId")
 
         adapter.setContentList(
             filteredList,

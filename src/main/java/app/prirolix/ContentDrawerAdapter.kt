@@ -5,13 +5,15 @@ import android.view.ViewGroup
 import android.view.animation.AnimationUtils
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import app.news.ContentItem
+import app.news.NewsItem
 import app.util.logDebug
 import app.settings.PreferenceStore
 import timber.log.Timber
 import at.apa.pdfwlclient.R
 
 /**
- * Mixed list: ContentItem entries become section headers, ArticleEntry entries become article
+ * Mixed list: ContentItem entries become section headers, NewsItem entries become article
  * rows. items must be set before the first layout.
  */
 internal class ContentDrawerAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
@@ -34,7 +36,7 @@ internal class ContentDrawerAdapter : RecyclerView.Adapter<RecyclerView.ViewHold
     notifyItemChanged(currentPosition)
     recyclerView?.let { rv ->
       items.forEachIndexed { index, item ->
-        if (item is ArticleEntry && item.newsItemId == currentNewsItemId) {
+        if (item is NewsItem && item.newsItemId == currentNewsItemId) {
           Timber.d("ArticleReader -> ContentDrawer -> scrollToCurrentNewsItem: $index/${items.size}")
           notifyItemChanged(index)
           (rv.layoutManager as LinearLayoutManager).scrollToPositionWithOffset(index, 200)
@@ -42,6 +44,15 @@ internal class ContentDrawerAdapter : RecyclerView.Adapter<RecyclerView.ViewHold
         }
       }
     }
+  }
+
+  /**
+   * Shows the given drawer entries (sections and their articles), highlighting newsItemId's row.
+   */
+  fun setContentList(contentList: List<Any>, newsItemId: String?) {
+    items = ArrayList(contentList)
+    currentNewsItemId = newsItemId
+    notifyDataSetChanged()
   }
 
   override fun getItemCount(): Int = items.size
@@ -67,7 +78,7 @@ internal class ContentDrawerAdapter : RecyclerView.Adapter<RecyclerView.ViewHold
 
     if (item is ContentItem) {
       val headerView = (holder as SectionHeaderViewHolder).headerView
-      headerView.text = item.title
+      headerView.text = item.sectionTitle
       val settings = readerSettings
       // Without settings, the light colors are used.
       if (settings != null && settings.isArticleReaderDarkMode()) {
@@ -75,15 +86,15 @@ internal class ContentDrawerAdapter : RecyclerView.Adapter<RecyclerView.ViewHold
       } else {
         headerView.setTextColor(headerView.context.getColor(2131099744))
       }
-    } else if (item is ArticleEntry) {
+    } else if (item is NewsItem) {
       val articleHolder = holder as ArticleItemViewHolder
-      val article: ArticleEntry = item
+      val article: NewsItem = item
       articleHolder.titleView.text = article.title
-      articleHolder.subtitleView.text = article.subtitle
+      articleHolder.subtitleView.text = article.body
 
       // A new listener is attached on every bind, so the captured position stays current for
       // recycled holders.
-      articleHolder.container.setOnClickListener(ClickDispatcher(this, item, position, 0))
+      articleHolder.container.setOnClickListener(ContentDrawerItemClickListener(this, item, position))
 
       val settings = readerSettings
       if (settings != null && settings.isArticleReaderDarkMode()) {

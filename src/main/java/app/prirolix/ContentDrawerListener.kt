@@ -3,8 +3,8 @@ package app.prirolix
 import android.view.View
 import androidx.drawerlayout.widget.DrawerLayout
 import app.util.logDebug
-import app.stats.IssueStatsWrapper
-import stats.StatsEventType
+import app.stats.StatsWrapperIssue
+import at.apa.external.statistic.shared.StatsEvent
 import timber.log.Timber
 
 internal class ContentDrawerListener(
@@ -14,8 +14,8 @@ internal class ContentDrawerListener(
   override fun onDrawerOpened(arg0: View) {
     Timber.d("ArticleReader ($issueId) -> ContentDrawer ->  -> onDrawerOpened")
     // Every drawer open records one table-of-contents stats event for this issue.
-    controller.preferences.trackEvent(IssueStatsWrapper(
-      statsEvent = StatsEventType.ArticleViewerOpenTableOfContents,
+    controller.preferences.sendStatistic(StatsWrapperIssue(
+      statsEvent = StatsEvent.ArticleViewerOpenTableOfContents,
       issueId = issueId,
     ))
   }

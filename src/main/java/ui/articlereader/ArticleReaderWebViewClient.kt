@@ -11,9 +11,9 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 import androidx.appcompat.app.AlertDialog
 import app.settings.PreferenceStore
-import app.stats.IssueStatsWrapper
+import app.stats.StatsWrapperIssue
 import app.stats.StatisticsManager
-import app.util.ConfigRepository
+import app.util.UrlHelper
 import app.util.logDebug
 import app.util.showActivitySnackbarError
 import app.util.showActivitySnackbarResource
@@ -22,7 +22,7 @@ import at.apa.pdfwlclient.ui.articlereader.ArticleReaderActivity
 import at.apa.pdfwlclient.ui.slideshow.SlideshowActivity
 import at.apa.pdfwlclient.ui.video.VideoActivity
 import timber.log.Timber
-import stats.StatsEventType
+import at.apa.external.statistic.shared.StatsEvent
 
 /**
  * WebViewClient for the article reader pages: turns the app's "MPS." link scheme, addon links and
@@ -32,7 +32,7 @@ class ArticleReaderWebViewClient(
     private val context: Context,
     private val preferences: PreferenceStore,
     private val clientHelper: StatisticsManager,
-    private val urlHelper: ConfigRepository
+    private val urlHelper: UrlHelper
 ) : WebViewClient() {
 
     /**
@@ -57,9 +57,9 @@ class ArticleReaderWebViewClient(
                 // The page is shown only when its dark flag matches the dark mode setting. A page
                 // rendered in the other mode stays INVISIBLE, so it never shows with the wrong
                 // colours.
-                if(preferences.isArticleReaderDarkMode && booleanValue.startsWith("true")) {
+                if(preferences.isArticleReaderDarkMode() && booleanValue.startsWith("true")) {
                     view?.visibility = View.VISIBLE
-                } else if(!preferences.isArticleReaderDarkMode && booleanValue.startsWith("false")) {
+                } else if(!preferences.isArticleReaderDarkMode() && booleanValue.startsWith("false")) {
                     view?.visibility = View.VISIBLE
                 } else {
                     view?.visibility = View.INVISIBLE
@@ -166,8 +166,7 @@ class ArticleReaderWebViewClient(
                     // snackbar. It is silent when no activity is attached.
                     urlHelper.openExternalUrl(context, this) {
                         activity?.let { readerActivity ->
-                            showActivitySnackbarResource(
-                                readerActivity,
+                            readerActivity.showActivitySnackbarResource(
                                 R.string.str_webconnection_failed
                             ).show()
                         }
@@ -180,10 +179,9 @@ class ArticleReaderWebViewClient(
                 startsWith("MPS.openLinkInternal://", true) -> {
                     // The boolean flag is the only difference from the openLinkInternalSimple
                     // branch below.
-                    urlHelper.openInternalUrlInAppBrowser(context, this, false) {
+                    UrlHelper.openInternalUrlInAppBrowser(urlHelper, context, this, false) {
                         activity?.let { readerActivity ->
-                            showActivitySnackbarResource(
-                                readerActivity,
+                            readerActivity.showActivitySnackbarResource(
                                 R.string.str_webconnection_failed
                             ).show()
                         }
@@ -194,10 +192,9 @@ class ArticleReaderWebViewClient(
                 }
 
                 startsWith("MPS.openLinkInternalSimple://", true) -> {
-                    urlHelper.openInternalUrlInAppBrowser(context, this, true) {
+                    UrlHelper.openInternalUrlInAppBrowser(urlHelper, context, this, true) {
                         activity?.let { readerActivity ->
-                            showActivitySnackbarResource(
-                                readerActivity,
+                            readerActivity.showActivitySnackbarResource(
                                 R.string.str_webconnection_failed
                             ).show()
                         }
@@ -221,7 +218,7 @@ class ArticleReaderWebViewClient(
                         // The addon is only looked up among the current news item's addons. An
                         // addon that belongs to another article resolves to null and falls through
                         // to the warning below.
-                        activity?.getCurrentNewsItem()?.addons?.find {
+                        activity?.getCurrentNewsItem()?.tags?.find {
                             it.addonId == addonFilenameWithIssueId
                         }
                     } catch (e: Exception) {
@@ -255,8 +252,7 @@ class ArticleReaderWebViewClient(
                                                     it.item2
                                                 ).show()
                                             } ?: kotlin.run {
-                                                showActivitySnackbarResource(
-                                                    this,
+                                                this.showActivitySnackbarResource(
                                                     R.string.str_webconnection_failed
                                                 ).show()
                                             }
@@ -289,11 +285,11 @@ class ArticleReaderWebViewClient(
                                                 // The statistic is only sent once the activity has
                                                 // been started and a current news item exists.
                                                 getCurrentNewsItem()?.also {
-                                                    getStatsManager().sendStatistic(
-                                                        IssueStatsWrapper(
-                                                            StatsEventType.ArticleOpenAddonVideo,
+                                                    clientHelper.sendStatistic(
+                                                        StatsWrapperIssue(
+                                                            StatsEvent.ArticleOpenAddonVideo,
                                                             issueId = issueId,
-                                                            newsItemId = it.id,
+                                                            articleId = it.id,
                                                             addonId = addon.addonId
                                                         )
                                                     )
@@ -350,11 +346,11 @@ class ArticleReaderWebViewClient(
                                                 startActivity(intent)
 
                                                 getCurrentNewsItem()?.also {
-                                                    getStatsManager().sendStatistic(
-                                                        IssueStatsWrapper(
-                                                            StatsEventType.ArticleOpenAddonSlideshow,
+                                                    clientHelper.sendStatistic(
+                                                        StatsWrapperIssue(
+                                                            StatsEvent.ArticleOpenAddonSlideshow,
                                                             issueId = issueId,
-                                                            newsItemId = it.id,
+                                                            articleId = it.id,
                                                             addonId = addon.addonId
                                                         )
                                                     )
@@ -392,8 +388,7 @@ class ArticleReaderWebViewClient(
                                             layoutManager.scrollToPosition(newsItemPosition)
                                         } else {
                                             Timber.w("ArticleReader ($issueId) -> openArticleLinkAddon -> newsItem with customKey $referencedNewsItemCustomKey not found!")
-                                            showActivitySnackbarResource(
-                                                this,
+                                            this.showActivitySnackbarResource(
                                                 R.string.str_articlelink_not_found
                                             ).show()
                                         }

@@ -4,7 +4,8 @@ import android.app.Application
 import android.os.Handler
 import android.os.Looper
 import android.widget.Toast
-import androidx.fragment.app.H_2
+import androidx.fragment.app.FragmentActivity
+import at.apa.pdfwlclient.R
 import checkout.PurchaseFlowStarter
 import com.android.billingclient.api.AcknowledgePurchaseParams
 import com.android.billingclient.api.BillingClient
@@ -12,6 +13,7 @@ import com.android.billingclient.api.BillingClientStateListener
 import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.ConsumeParams
 import com.android.billingclient.api.PendingPurchasesParams
+import com.android.billingclient.api.ProductDetails
 import com.android.billingclient.api.Purchase
 import com.android.billingclient.api.PurchasesResult
 import com.android.billingclient.api.PurchasesUpdatedListener
@@ -21,10 +23,6 @@ import com.android.billingclient.api.acknowledgePurchase
 import com.android.billingclient.api.consumePurchase
 import com.android.billingclient.api.queryProductDetails
 import com.android.billingclient.api.queryPurchasesAsync
-import diagnostics.logDebug
-import diagnostics.logError
-import diagnostics.logException
-import diagnostics.logInfo
 import java.lang.ref.WeakReference
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -32,24 +30,24 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import timber.log.Timber
 import app.model.api.VerifyPaymentRequest
-import network.ApiError
-import network.ApiSuccess
-import payment.PaymentRepository
-import preferences.AppSettings
-import tracking.AnalyticsTracker
-import tracking.PurchaseEvent
-import ui.PurchaseFragment
+import app.data2.DataManager
+import app.imagecache.ErrorResult
+import app.imagecache.Result
+import app.imagecache.SuccessResult
+import app.settings.ClientSettingsHelper
+import app.stats.InAppPurchaseStats
+import app.stats.StatisticsManager
 
 class BillingManager(
     private val application: Application,
-    private val repository: PaymentRepository,
-    private val analytics: AnalyticsTracker,
-    private val settings: AppSettings
+    private val repository: DataManager,
+    private val analytics: StatisticsManager,
+    private val settings: ClientSettingsHelper
 ) : PurchasesUpdatedListener, BillingClientStateListener {
 
-    private val billingClient: BillingClient
+    val billingClient: BillingClient
 
-    private var listenerRef: WeakReference<BookmarksViewListener>? = null
+    private var listenerRef: WeakReference<BillingListener>? = null
     private var accountId: String? = null
     private var profileId: String? = null
 
@@ -58,10 +56,9 @@ class BillingManager(
 
     init {
         // Pending purchases are enabled for one-time products, which lets PENDING states reach
-        // processPurchases; automatic service reconnection is also turned on.
+        // processPurchases; lost connections are retried by scheduleReconnect.
         billingClient = BillingClient.newBuilder(application)
             .enablePendingPurchases(PendingPurchasesParams.newBuilder().enableOneTimeProducts().build())
-            .enableAutoServiceReconnection()
             .setListener(this)
             .build()
 
@@ -106,7 +103,7 @@ class BillingManager(
 
     /* Purchasing flow and consuming purchases */
 
-    fun launchPurchaseFlow(listener: BookmarksViewListener, fragmentManager: H_2, prepaidSubscriptionsOnly: Boolean, productId: String, accountId: String?, profileId: String?) {
+    fun launchPurchaseFlow(listener: BillingListener, fragmentManager: FragmentActivity, prepaidSubscriptionsOnly: Boolean, productId: String, accountId: String?, profileId: String?) {
         // Only the latest caller is kept: a new flow replaces the listener and ids used by
         // callbacks for any earlier flow.
         listenerRef = WeakReference(listener)
@@ -128,7 +125,7 @@ class BillingManager(
         billingClient.queryProductDetailsAsync(productList, getProductDetailsParams)
     }
 
-    fun refreshPurchasesWithFragment(fragmentManager: H_2) {
+    fun refreshPurchasesWithFragment(fragmentManager: FragmentActivity) {
         CoroutineScope(Job() + Dispatchers.IO).launch {
             refreshPurchases()
         }
@@ -299,7 +296,7 @@ class BillingManager(
         Timber.d("Billing -> Refreshing purchases finished.")
     }
 
-    private suspend fun queryPurchasesSubs(): PurchasesResult {
+    suspend fun queryPurchasesSubs(): PurchasesResult {
         val queryPurchaseParams = QueryPurchasesParams.newBuilder()
             .setProductType(BillingClient.ProductType.SUBS)
             .build()
@@ -322,7 +319,7 @@ class BillingManager(
             for (product in purchase.products) {
                 when (purchase.purchaseState) {
                     Purchase.PurchaseState.PURCHASED -> {
-                        analytics.track(PurchaseEvent(purchaseKind, product))
+                        analytics.sendStatistic(InAppPurchaseStats(purchaseKind, product))
                         purchasedItems.add(purchase)
                     }
                     Purchase.PurchaseState.PENDING -> {
@@ -352,7 +349,7 @@ class BillingManager(
     suspend fun getInAppPurchaseProductDetails(
         // in apps purchases
         paymentProductIds: List<String>
-    ): Any? {
+    ): Result<List<ProductDetails>> {
         Timber.d("Billing -> getInAppPurchaseProductDetails(paymentProductIds: $paymentProductIds)")
 
         val productList = paymentProductIds.map {
@@ -370,7 +367,7 @@ class BillingManager(
     suspend fun getSubscriptionProductDetails(
         // subscriptions
         paymentProductIds: List<String>
-    ): Any? {
+    ): Result<List<ProductDetails>> {
         Timber.d("Billing -> getSubscriptionProductDetails(paymentProductIds: $paymentProductIds)")
 
         val productList = paymentProductIds.map {
@@ -385,7 +382,7 @@ class BillingManager(
         return getProductDetails(productDetailsParamsList.build())
     }
 
-    private suspend fun getProductDetails(productDetailsParams: QueryProductDetailsParams): Any? {
+    private suspend fun getProductDetails(productDetailsParams: QueryProductDetailsParams): Result<List<ProductDetails>> {
         Timber.d("Billing -> getProductDetails for productDetailsParams: $productDetailsParams")
 
         val productDetailsResult = billingClient.queryProductDetails(productDetailsParams)
@@ -399,16 +396,16 @@ class BillingManager(
             // An OK result with a null list is returned as an empty success, so callers can tell
             // "no products" apart from an error.
             val productDetails = productDetailsList ?: emptyList()
-            return ApiSuccess(productDetails)
+            return SuccessResult(productDetails)
         } else {
-            return ApiError(Exception(billingResult.debugMessage))
+            return ErrorResult(Exception(billingResult.debugMessage))
         }
     }
 
     /**
      * Maps billing response codes to names for logs; unknown codes fall back to their number.
      */
-    private fun responseCodeToString(code: Int): String = when(code) {
+    fun responseCodeToString(code: Int): String = when(code) {
         BillingClient.BillingResponseCode.OK -> "OK (0)"
         BillingClient.BillingResponseCode.USER_CANCELED -> "USER_CANCELED (1)"
         BillingClient.BillingResponseCode.SERVICE_UNAVAILABLE -> "SERVICE_UNAVAILABLE (2)"
@@ -437,20 +434,8 @@ class BillingManager(
         // silently dropped.
         val listener = listenerRef?.get() ?: return
         Timber.i("Billing -> triggerCallbackOnSuccess")
-        when (listener) {
-            is BookmarksAdapter -> {
-                // The listener is cast to PurchaseFragment; the fragment's pending purchase is
-                // cleared here and completion is posted to the UI thread, since this runs on an IO
-                // coroutine.
-                val fragment = listener as PurchaseFragment
-                fragment.viewModel.pendingPurchase = null
-                fragment.requireActivity().runOnUiThread { fragment.onPurchaseCompleted() }
-            }
-            is BookmarksActionModeCallback -> {
-                // With no accountId the callback returns without notifying the listener.
-                listener.onPurchaseSuccess(accountId ?: return, profileId)
-            }
-        }
+        // With no accountId the callback returns without notifying the listener.
+        listener.triggerIssueOpening(accountId ?: return, profileId)
     }
 
     private suspend fun sendReceiptToBackend(purchase: Purchase, product: String) {
@@ -460,9 +445,9 @@ class BillingManager(
         val paymentString = buildBackendPaymentString(purchase, product)
         val requestBody = VerifyPaymentRequest(id, paymentString)
 
-        val verifyResult = repository.verifyPayment(requestBody)
+        val verifyResult = repository.runWithContext { repository.apiService.verifyPayment(requestBody) }
 
-        if (verifyResult is ApiSuccess) {
+        if (verifyResult is SuccessResult) {
             val verifyPaymentResponse = verifyResult.data
             Timber.i("Billing -> sendReceiptToBackend: verifyPaymentResponse=$verifyPaymentResponse")
             // Only a status of exactly "VALID" counts as success; any other status is shown to the
@@ -471,22 +456,22 @@ class BillingManager(
                 showToast(application.getString(R.string.purchase_successful))
                 triggerCallbackOnSuccess()
             } else {
-                listenerRef?.get()?.showError("${verifyPaymentResponse.status}: ${verifyPaymentResponse.message}")
+                listenerRef?.get()?.onBillingError("${verifyPaymentResponse.status}: ${verifyPaymentResponse.statusMessage}")
             }
-        } else if (verifyResult is ApiError) {
-            val ex = verifyResult.exception
+        } else if (verifyResult is ErrorResult) {
+            val ex = verifyResult.error
             Timber.e(ex, "Billing -> verifyPaymentResponse=${ex.message}")
             // A transport or API failure shows a generic reachability message, while the exception
             // goes to the log.
-            listenerRef?.get()?.showError(application.getString(R.string.error_is_api_reachable))
+            listenerRef?.get()?.onBillingError(application.getString(R.string.error_is_api_reachable))
         }
     }
 
     private fun isNewsSubscription(productId: String): Boolean {
-        val affiliateMeta = settings.config.affiliateProducts
+        val affiliateMeta = settings.settings.newsIapSubscriptions
 
-        // A missing affiliate product list counts as not a news subscription.
-        return affiliateMeta?.any { it.productId == productId && it.type == "news" } == true
+        // A missing news subscription list counts as not a news subscription.
+        return affiliateMeta?.any { it.id == productId && it.type == "news" } == true
     }
 
     private fun buildBackendPaymentString(purchase: Purchase, product: String): String {

@@ -1,19 +1,19 @@
 package app.issues
 
-import app.R
+import at.apa.pdfwlclient.R
 import app.billing.BillingManager
-import app.data2.AllPaymentProductsAction
 import app.data2.DataManager
-import app.data2.FetchIssuesAction2
-import app.data2.PaymentProductsByShortcutAction
+import app.data2.GetPaymentProductsContinuation
+import app.data2.GetPaymentProductsForMutationContinuation
 import app.imagecache.ErrorResult
 import app.imagecache.SuccessResult
+import app.model.api.IssueResponse
 import app.model.api.PaymentProductInfo
 import app.model.api.ShelfIssuesRequest
 import app.model.api.ShelfIssuesRequestCriteria
 import app.model.api.ShelfIssuesResponse
-import app.mvp.BaseFragment
 import app.mvp.BasePresenter
+import androidx.fragment.app.Fragment
 import app.payment.UiPaymentProduct
 import app.util.DateHelper
 import app.util.logDebug
@@ -30,7 +30,7 @@ class PaymentProductsPresenter(
     private val dataManager: DataManager,
     private val billingManager: BillingManager,
     private val dateUtil: DateHelper,
-) : BasePresenter<NativeAuthFragment>() {
+) : BasePresenter<PaymentProductsView>() {
 
     suspend fun getInAppPurchasesAndSubs2(
         paymentProductIds: ArrayList<String>,
@@ -42,17 +42,17 @@ class PaymentProductsPresenter(
             if (onlyShowSubscriptions) {
                 // Without the subscription flag both product types are queried with the same id
                 // list and their details are joined, subscriptions first.
-                billingManager.getSubscriptionProductDetails2(paymentProductIds)
+                billingManager.getSubscriptionProductDetails(paymentProductIds)
             } else {
                 combineResults(
-                    billingManager.getSubscriptionProductDetails2(paymentProductIds),
-                    billingManager.getInAppProductDetails(paymentProductIds)
+                    billingManager.getSubscriptionProductDetails(paymentProductIds),
+                    billingManager.getInAppPurchaseProductDetails(paymentProductIds)
                 ) { subsProductDetails, inAppProductDetails ->
                     subsProductDetails + inAppProductDetails
                 }
             }
         } catch (e: Exception) {
-            ErrorResult(e)
+            ErrorResult<Any>(e)
         }
     }
 
@@ -71,9 +71,9 @@ class PaymentProductsPresenter(
             // A shortcut narrows the API products to that mutation; without one every payment
             // product is loaded.
             mutationShortcut != null ->
-                dataManager.runWithContext(PaymentProductsByShortcutAction(dataManager, mutationShortcut))
+                dataManager.runWithContext { GetPaymentProductsForMutationContinuation(dataManager, mutationShortcut)() }
 
-            else -> dataManager.runWithContext(AllPaymentProductsAction(dataManager))
+            else -> dataManager.runWithContext { GetPaymentProductsContinuation(dataManager)() }
         }
 
         val fetchResult = when (paymentProductsResult) {
@@ -116,23 +116,23 @@ class PaymentProductsPresenter(
                     // caller's date only applies to one-time purchases; an empty string counts as
                     // absent.
                     val uiDateString = if (date != null && date.isNotEmpty() && it.productType != "subs") {
-                        dateUtil.formatMpsDateNoWeekDay(DateHelper.parseLocalDate(date, dateUtil.formatter).toLocalDate())
+                        dateUtil.formatMpsDateNoWeekDay(DateHelper.parseLocalDate(date, dateUtil.defaultFormatter).toLocalDate())
                     } else {
                         // Index 0 is the single issue requested with limit = 1; an empty
                         // issueResponse throws here instead of falling back to an empty string.
-                        dateUtil.formatMpsDateNoWeekDay(shelfIssuesResponse.issueResponse[0].issueDate)
+                        dateUtil.formatMpsDateNoWeekDay((shelfIssuesResponse.issueResponse[0] as IssueResponse).issueDate)
                     }
 
                     val uiMutationName = if (mutationName != null && mutationName.isNotEmpty() && it.productType != "subs") {
                         mutationName
                     } else {
-                        shelfIssuesResponse.issueResponse[0].mutation.name
+                        (shelfIssuesResponse.issueResponse[0] as IssueResponse).mutation.name
                     }
 
                     val uiThumbnailUrl = if (thumbnail != null && thumbnail.isNotEmpty() && it.productType != "subs") {
                         thumbnail
                     } else {
-                        shelfIssuesResponse.issueResponse[0].firstPageThumbUrl
+                        (shelfIssuesResponse.issueResponse[0] as IssueResponse).firstPageThumbUrl
                     }
 
                     // remove a trailing " (...)" suffix from the title
@@ -152,12 +152,12 @@ class PaymentProductsPresenter(
                                     // Billing periods are ISO 8601 durations; any period not
                                     // listed, or a missing view, leaves the period text empty.
                                     val billingPeriod = when (pricingPhase.billingPeriod) {
-                                        "P1M" -> (view as BaseFragment<*, *>?)?.hostActivity.getString(R.string.payment_products_month)
-                                        "P3M" -> (view as BaseFragment<*, *>?)?.hostActivity.getString(R.string.payment_products_quartal)
-                                        "P6M" -> (view as BaseFragment<*, *>?)?.hostActivity.getString(R.string.payment_products_halfyear)
-                                        "P1Y" -> (view as BaseFragment<*, *>?)?.hostActivity.getString(R.string.payment_products_year)
-                                        "P1W" -> (view as BaseFragment<*, *>?)?.hostActivity.getString(R.string.payment_products_week)
-                                        "P4W" -> (view as BaseFragment<*, *>?)?.hostActivity.getString(R.string.payment_products_fourweek)
+                                        "P1M" -> (view as Fragment?)?.getString(R.string.payment_products_month).orEmpty()
+                                        "P3M" -> (view as Fragment?)?.getString(R.string.payment_products_quartal).orEmpty()
+                                        "P6M" -> (view as Fragment?)?.getString(R.string.payment_products_halfyear).orEmpty()
+                                        "P1Y" -> (view as Fragment?)?.getString(R.string.payment_products_year).orEmpty()
+                                        "P1W" -> (view as Fragment?)?.getString(R.string.payment_products_week).orEmpty()
+                                        "P4W" -> (view as Fragment?)?.getString(R.string.payment_products_fourweek).orEmpty()
                                         else -> ""
                                     }
                                     // priceAmountMicros holds millionths of the currency unit, so
@@ -181,14 +181,14 @@ class PaymentProductsPresenter(
 
                     // title/price from Play Billing, description/image preferably from our API
                     UiPaymentProduct(
-                        title = uiTitle,
+                        name = uiTitle,
                         description = uiDescription,
                         price = uiPriceString,
                         paymentType = it.productType,
                         productId = it.productId,
-                        imageUrl = uiThumbnailUrl2,
+                        thumbnailUrl = uiThumbnailUrl2,
                         mutation = uiMutationName,
-                        date = uiDateString,
+                        issueDate = uiDateString,
                     )
                 }
 
@@ -221,14 +221,14 @@ class PaymentProductsPresenter(
         // limit 1 fetch only the first issue.
         return dataManager.databaseHelper.countPaymentShelfIssues().let {
             val offlineIssueRequest = ShelfIssuesRequest(
-                offset = 0,
-                limit = 1,
+                page = 0,
+                size = 1,
                 criteria = ShelfIssuesRequestCriteria(
-                    count = it,
+                    calvitraRowConfigId = it ?: 0,
                 )
             )
 
-            dataManager.runWithContext(FetchIssuesAction2(offlineIssueRequest, dataManager))
+            dataManager.runWithContext { dataManager.apiService.getShelfIssues(offlineIssueRequest) }
         }
     }
 }

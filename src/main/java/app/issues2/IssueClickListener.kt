@@ -53,7 +53,7 @@ class IssueClickListener : View.OnClickListener {
             else -> {
                 // If the fragment does not implement IssueActionListener the click is ignored.
                 val fragment: Fragment = holder.fragment
-                (fragment as? IssueActionListener)?.onIssueAction(issue)
+                (fragment as? IssueActionListener)?.onIssueDebugInfo(issue)
             }
         }
     }

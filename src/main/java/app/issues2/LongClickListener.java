@@ -34,7 +34,7 @@ public final class LongClickListener implements View.OnLongClickListener {
       }
 
       if (actionListener != null) {
-         actionListener.onItemLongPressed(this.position, this.item);
+         actionListener.onIssueLongClick(this.position, this.item);
       }
 
       // The press is always consumed, even when nobody was told, so no click follows it.

@@ -76,31 +76,31 @@ class IssueDownloadManager(
 
             // Prepares the issue record before loading, so the loader works on the prepared issue
             // rather than the raw response.
-            val currentIssue = issueRepository.prepareIssue(issueDetails, fromBackgroundPush)
+            val currentIssue = issueRepository.mapIssueDetails(issueDetails, fromBackgroundPush)
 
-            Timber.d("IssueOpen -> Start download of issue: ${currentIssue.issue.id}")
+            Timber.d("IssueOpen -> Start download of issue: ${currentIssue.contentGroup!!.groupId}")
 
             val downloadService = downloadService
 
-            // Background push downloads use a separate loader path and statistics event from
-            // user-started ones.
+            // Background push downloads send another statistics event than user-started ones; the
+            // loader takes both the same way (mapIssueDetails put the background flag on the items).
             if (fromBackgroundPush) {
-                downloadService.loadIssueInBackground(currentIssue)
+                downloadService.startDownloadFromBackgroundWorker(currentIssue)
                 eventSink.sendStatistic(
                     StatsWrapperIssue(
                         StatsEvent.IssueBackgroundDownloadBegins,
-                        currentIssue.issue.id,
-                        currentIssue.issue.name
+                        currentIssue.contentGroup!!.groupId,
+                        currentIssue.contentGroup!!.mutation
                     )
                 )
             } else {
-                downloadService.startLoadingIssue(currentIssue)
+                downloadService.startDownloadFromBackgroundWorker(currentIssue)
 
                 eventSink.sendStatistic(
                     StatsWrapperIssue(
                         StatsEvent.IssueDownloadBegins,
-                        currentIssue.issue.id,
-                        currentIssue.issue.name
+                        currentIssue.contentGroup!!.groupId,
+                        currentIssue.contentGroup!!.mutation
                     )
                 )
             }

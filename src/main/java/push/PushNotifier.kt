@@ -3,7 +3,8 @@ package push
 import timber.log.Timber
 
 import app.push.PushMessage
-import at.apa.pdfwlclient.gcm.MyFirebaseMessagingService
+import app.data2.DataManager
+import app.model.api.Device
 import at.apa.pdfwlclient.ui.splash.SplashActivity
 import android.app.NotificationChannel
 import android.app.NotificationManager
@@ -29,6 +30,13 @@ import java.net.URL
 import java.util.ArrayList
 
 class PushNotifier {
+
+    /**
+     * Sends the stored push token to the backend again (a device patch carrying only the token),
+     * so the device stays registered for its pushes; the outcome is only logged.
+     */
+    suspend fun updateRegistration(dataManager: DataManager, token: String) =
+        use(dataManager, Device(pushToken = token), token)
 
     fun show(context: Context, push: PushMessage) {
 
@@ -195,7 +203,7 @@ class PushNotifier {
         }
 
         @JvmStatic
-        fun isChannelEnabled(service: MyFirebaseMessagingService, channelId: String): Boolean {
+        fun isChannelEnabled(service: Context, channelId: String): Boolean {
             val areNotificationsEnabled = NotificationManagerCompat.from(service).areNotificationsEnabled()
             Timber.d("Push -> areNotificationsEnabled: $areNotificationsEnabled")
 

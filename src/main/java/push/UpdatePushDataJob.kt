@@ -2,15 +2,14 @@ package push
 
 import timber.log.Timber
 
-import at.apa.pdfwlclient.gcm.MyFirebaseMessagingService
+import app.data2.DataManager
 import app.data2.UploadRegionAction
 import app.model.api.Device
 import app.imagecache.ErrorResult
 import app.imagecache.SuccessResult
 
 // Sends the push data of the device and logs the outcome for the given token.
-suspend fun use(service: MyFirebaseMessagingService, settings: Device, token: String) {
-    val dataManager = service.dataManager
+suspend fun use(dataManager: DataManager, settings: Device, token: String) {
     // The upload runs through the data manager with no callback; the outcome is read only from the
     // returned result.
     val result = dataManager.runWithContext { UploadRegionAction(settings, dataManager)() }

@@ -30,7 +30,7 @@ class BookmarksItemDecoration(
         when (itemPosition) {
             0 -> {
                 // we are the first item
-                outRect.set(leftMargin.element, fragment.viewUtil.getTopOffset() + verticalMargin.element, rightMargin.element, 0)
+                outRect.set(leftMargin.element, fragment.viewUtil.getActionBarSize() + verticalMargin.element, rightMargin.element, 0)
             }
             // With a single item, position 0 matches first, so it takes the top-row branch and
             // gets no doubled bottom margin.

@@ -11,7 +11,7 @@ import at.apa.pdfwlclient.R
 internal class InvalidAboHandler(
     private val fragment: MainBaseFragment,
     private val variant: Int
-) : kotlin.jvm.functions.Function3<IssueResponse, AboErrorWrapper, Boolean, Unit> {
+) : (IssueResponse, AboErrorWrapper, Boolean) -> Unit {
 
     /**
      * Both branches open the same auth view with the same arguments. Variant 0 logs at info level,

@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import androidx.activity.result.ActivityResultLauncher
+import androidx.fragment.app.Fragment
 import app.auth.IssueAuthRequest
 import app.issue.open.AboErrorWrapper
 import app.settings.AboLoginManager
@@ -99,6 +100,19 @@ class AuthFlowManager(
             )
         }
     }
+
+    /**
+     * The auth view for an issue the backend refused to a (no longer) valid subscription: the
+     * issue's request with the abo error to show, as AuthViewLauncher opens it.
+     */
+    fun openAuthViewForIssueAfterInvalidAbo(
+        fragment: Fragment, launcher: ActivityResultLauncher<Intent>, tag: String, issueId: String,
+        mutationName: String, mutationShortcut: String, newsItemId: String?, formattedDate: String?,
+        thumbnail: String, aboErrorWrapper: AboErrorWrapper,
+    ) = AuthViewLauncher(
+        this, fragment, launcher, tag, issueId, mutationName, mutationShortcut, newsItemId,
+        formattedDate, thumbnail, aboErrorWrapper,
+    ).execute()
 
     /** app/data2's launch bodies (SuspendLambdas written in Java) as the block withContext runs. */
     @Suppress("UNCHECKED_CAST")

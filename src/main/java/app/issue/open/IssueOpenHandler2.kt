@@ -479,7 +479,7 @@ class IssueOpenHandler2(
         // Runs after every path through the download block, including the ones that show a dialog
         // or stop.
         if (preferenceStore.getPushToken().isNotEmpty()) {
-            CoroutineScope(Dispatchers.IO).launch { pushNotifier.updateRegistration() }
+            CoroutineScope(Dispatchers.IO).launch { pushNotifier.updateRegistration(dataManager, preferenceStore.getPushToken()) }
         }
     }
 
@@ -525,8 +525,8 @@ class IssueOpenHandler2(
                     "AUTH_ERROR" -> {
                         Timber.d("IssueOpen -> onNotAuthorized($issueId) and $aboResultCode -> Logout user")
 
-                        val settings = dataManager.databaseHelper.aboSettingsDao.getAboSettings()
-                        val loggedOut: Boolean = settings?.loggedOut == true
+                        val settings = dataManager.databaseHelper.deviceDao.load()
+                        val loggedOut: Boolean = settings?.aboLoggedIn == false
 
                         // The stored logged-out state is copied before logout is called.
                         AboState.loggedOut = loggedOut
@@ -697,7 +697,7 @@ class IssueOpenHandler2(
                                     // Keeping the old version moves its bookmarks from the
                                     // previous version's id to the requested issue.
                                     changeBookmarksIfIssueIsUpdated2(
-                                        Issue(issueId),
+                                        Issue(issueId, null, false, false, null, false, null, null, null, null, null, null, null, null, null, null),
                                         localPreviousIssueTempId,
                                         metaData
                                     )

@@ -93,7 +93,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = N
         this.widget = widget
     }
 
-    abstract fun reShowLogic()
+    abstract fun reload()
 
     fun sendEvent(tag: String) {
         // Each call starts a new coroutine on IO in a scope that is not tracked in jobs, so it is

@@ -1,6 +1,5 @@
 package app.dashboard;
 
-import app.api.hashing.SharedUtils;
 
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -40,9 +39,9 @@ public final class LatestIssuesErrorCoroutine extends SuspendLambda implements F
         // Cleared first so a retry is possible even though no content is shown.
         this.this$0.widgetFetched.set(false);
         this.this$0.showLoading(false);
-        ue.b_2 logger = ue.d_2.a;
+        timber.log.Timber.Forest logger = timber.log.Timber.Forest;
         Throwable th = this.$error;
-        logger.e(th, SharedUtils.concatFour("WidgetViewLatestIssues (", this.this$0.getWidget().widgetId, ") -> getIssues exception=", th.getMessage()));
+        logger.e(th, "WidgetViewLatestIssues (" + this.this$0.getWidget().name + ") -> getIssues exception=" + th.getMessage());
         return Unit.INSTANCE;
     }
 }

@@ -49,19 +49,19 @@ public final class LatestIssuesLoadCoroutine extends SuspendLambda implements Fu
         // Mode 1 shows only the first issue of the response
         if (this.$mode == 1) {
             // An empty response gives an empty list, which later shows the empty state.
-            IssueResponse issueResponse = (IssueResponse) Bc.p_2.y0(this.$response.issueResponse);
+            IssueResponse issueResponse = (IssueResponse) kotlin.collections.CollectionsKt.firstOrNull(this.$response.issueResponse);
             LatestIssuesWidgetBase latestIssuesWidgetBase = this.this$0;
             if (issueResponse != null) {
-                list = Td.k_2.I(issueResponse);
+                list = kotlin.collections.CollectionsKt.listOf(issueResponse);
             } else {
-                list = Bc.x_2.a;
+                list = kotlin.collections.CollectionsKt.emptyList();
             }
             latestIssuesWidgetBase.setIssueResponse(list);
             // The issue name replaces the title only when the asset flag is true and the name is
             // non-empty.
             if (this.this$0.getAssetsHelper().getBooleanValue("DASHBOARD_USE_MUTATION_FOR_WIDGETTITLE", "false")) {
                 List<IssueResponse> issueResponse2 = this.this$0.getIssueResponse();
-                IssueResponse firstIssue = issueResponse2 != null ? (IssueResponse) Bc.p_2.y0(issueResponse2) : null;
+                IssueResponse firstIssue = issueResponse2 != null ? (IssueResponse) kotlin.collections.CollectionsKt.firstOrNull(issueResponse2) : null;
                 if (firstIssue != null) {
                     String issueName = firstIssue.issueName;
                     if (issueName != null && issueName.length() > 0) {

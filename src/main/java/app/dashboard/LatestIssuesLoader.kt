@@ -3,10 +3,10 @@ package app.dashboard
 import app.data2.LoadDashboardLatestIssues
 import app.imagecache.ErrorResult
 import app.imagecache.SuccessResult
-import logger.AppLogger
-import logging.logDebug
-import model.DashboardIssueRequest
-import app.model.api.IssueQuery
+import timber.log.Timber
+import app.util.logDebug
+import app.model.api.DashboardIssueRequest
+import app.model.api.DashboardIssueRequestCriteria
 import app.model.api.ShelfIssuesResponse
 
 import kotlinx.coroutines.Dispatchers
@@ -20,13 +20,13 @@ class LatestIssuesLoader
     (
     val repository: LatestIssuesWidgetBase,
     val widget: DashboardIssueRequest,
-    val issueCriteria: IssueQuery,
+    val issueCriteria: DashboardIssueRequestCriteria,
     val limit: Int
 ) {
     // The load runs on the caller's context; only the result handlers switch to the main
     // dispatcher.
     suspend operator fun invoke() {
-        val r = repository.dataManager.runWithContext(LoadDashboardLatestIssues(widget, repository.dataManager))
+        val r = repository.dataManager.runWithContext { LoadDashboardLatestIssues(widget, repository.dataManager) }
         // Results other than success or error are ignored, and no handler runs.
         when (r) {
             is SuccessResult<*> -> {
@@ -38,23 +38,23 @@ class LatestIssuesLoader
                     it.isReadable = g
                 }
 
-                val logger = AppLogger.instance
-                logger.logDebug("WidgetViewLatestIssues (${repository.widget.uniqueWidgetDomId}) -> criteria for getIssues: $issueCriteria")
-                logger.logDebug("WidgetViewLatestIssues (${repository.widget.uniqueWidgetDomId}) -> getIssues onNext: $i")
+                val logger = Timber
+                logger.logDebug("WidgetViewLatestIssues (${repository.widget.name}) -> criteria for getIssues: $issueCriteria")
+                logger.logDebug("WidgetViewLatestIssues (${repository.widget.name}) -> getIssues onNext: $i")
 
                 // withContext suspends until the handler finishes, so the loader returns only
                 // after it has run.
                 withContext(Dispatchers.Main) {
-                    val coroutine = LatestIssuesLoadCoroutine(limit, repository, i)
-                    coroutine.invoke()
+                    val coroutine = LatestIssuesLoadCoroutine(limit, repository, i, null)
+                    coroutine.invokeSuspend(Unit)
                 }
             }
 
             is ErrorResult -> {
                 val error = r.error
                 withContext(Dispatchers.Main) {
-                    val coroutine = LatestIssuesErrorCoroutine(repository, error)
-                    coroutine.invoke()
+                    val coroutine = LatestIssuesErrorCoroutine(repository, error, null)
+                    coroutine.invokeSuspend(Unit)
                 }
             }
 

@@ -10,7 +10,7 @@ import app.data2.RoomDaoProvider
 import timber.log.Timber
 import app.model.api.DashboardIssueRequest
 import app.model.api.DashboardWidgetConfig
-import app.model.api.IssueQuery
+import app.model.api.DashboardIssueRequestCriteria
 import app.model.api.IssueResponse
 import app.settings.AssetsHelper
 import app.settings.PreferenceStore
@@ -73,24 +73,24 @@ abstract class LatestIssuesWidgetBase(context: Context, attrs: AttributeSet?) : 
         Timber.d("$TAG (${widget.name}) -> getIssues for Dashboard")
 
 
-        val query = IssueQuery(null, categoryId, 11)
+        val query = DashboardIssueRequestCriteria(widgetConfigId = categoryId)
 
         // Always requests the first page (offset 0), sized to the configured page size.
         val dashboardIssueRequest = DashboardIssueRequest(0, pageSize, query)
 
         // The fetch runs on the IO dispatcher so layout never waits for it.
         CoroutineScope(Dispatchers.IO).launch {
-            IssuesFetchCoroutine(this@LatestIssuesWidgetBase, dashboardIssueRequest, query, pageSize)
+            LatestIssuesLoader(this@LatestIssuesWidgetBase, dashboardIssueRequest, query, pageSize)()
         }
     }
 
-    override fun onReloadWidget() {
+    override fun reload() {
         Timber.d("$TAG (${widget.name}) -> onReloadWidget")
         // The loading state is shown before the reload is launched, so it is visible while the
         // reload runs on the main dispatcher.
         showLoading(true)
         CoroutineScope(Dispatchers.Main).launch {
-            ReloadWidgetCoroutine(this@LatestIssuesWidgetBase)
+            fetchDashboardWidgetConfig()
         }
     }
 
@@ -105,7 +105,7 @@ abstract class LatestIssuesWidgetBase(context: Context, attrs: AttributeSet?) : 
             // the config fetch and returns.
             if (currentlyConnected && dashboardWidgetConfig == null) {
                 CoroutineScope(Dispatchers.Main).launch {
-                    WidgetConfigFetchCoroutine(this@LatestIssuesWidgetBase)
+                    fetchDashboardWidgetConfig()
                 }
                 return
             }
@@ -142,7 +142,7 @@ abstract class LatestIssuesWidgetBase(context: Context, attrs: AttributeSet?) : 
 
         Timber.d("$TAG (${widget.name}) -> getDashboardWidgetConfig key(${widget.key})")
 
-        val configs = RoomDaoProvider.runInBackground(DashboardWidgetConfigsLoader(dataManager.databaseHelper))
+        val configs = DashboardWidgetConfigsLoader(dataManager.databaseHelper)()
 
         val premiumTypes = preferencesHelper.prefs.getStringSet("PREMIUM_CONTENT_TYPES", null) ?: emptySet()
 
@@ -162,7 +162,7 @@ abstract class LatestIssuesWidgetBase(context: Context, attrs: AttributeSet?) : 
             if (premiumConfig == null) {
                 // With no premium match, falls back to the config stored under exactly this
                 // widget's key.
-                premiumConfig = RoomDaoProvider.runInBackground(ConfigByKeyQuery(dbHelper = dataManager.databaseHelper, key = widget.key))
+                premiumConfig = ConfigByKeyQuery(widget.key, dataManager.databaseHelper)()
                 Timber.d("$TAG (${widget.name}) -> getDashboardWidgetConfig key(${widget.key}): no premium available, fetch config by key: $premiumConfig")
             } else {
                 Timber.d("$TAG (${widget.name}) -> getDashboardWidgetConfig key(${widget.key}): premium available: $premiumConfig")
@@ -201,7 +201,7 @@ abstract class LatestIssuesWidgetBase(context: Context, attrs: AttributeSet?) : 
             Timber.d("$TAG (${widgetView.widget.name}) -> onMeasure post: w=${widgetView.width}, h=${widgetView.height}")
 
             // In developer mode, a reload is also forced right after the initial fetch.
-            if (widgetView.preferencesHelper.isDeveloperMode()) {
+            if (widgetView.preferencesHelper.getDeveloperMode()) {
                 widgetView.reloadIssues()
             }
         }

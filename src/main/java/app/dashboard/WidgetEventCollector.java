@@ -36,7 +36,7 @@ public final class WidgetEventCollector implements FlowCollector {
             default:
                 ReloadWidgetEvent reloadWidgetEvent = (ReloadWidgetEvent) obj;
                 Timber.d("ReloadWidgetEvent -> WidgetView (" + this.this$0.getWidget().name + ") -> collect event: " + reloadWidgetEvent);
-                if (!(reloadWidgetEvent instanceof ForceReloadEvent) || !((ForceReloadEvent) reloadWidgetEvent).force || this.this$0.getWidget().forceReload) {
+                if (!(reloadWidgetEvent instanceof ForceReloadEvent) || !((ForceReloadEvent) reloadWidgetEvent).force || this.this$0.getWidget().needsLocation) {
                     this.this$0.reload();
                 }
                 break;

@@ -37,5 +37,12 @@ enum class WidgetType(val id: Int, val attributes: List<String>) {
 
     companion object {
         val byId: Map<Int, WidgetType> = entries.associateBy { it.id }
+
+        /**
+         * The kind a layout's widgetType integer names (the widget wrappers' lookup; the same as the
+         * left-out app/common/CommonHelper.getWidgetType, a library merge); unknown ids fail.
+         */
+        fun getWidgetType(widgetTypeId: Int): WidgetType =
+            byId[widgetTypeId] ?: throw IllegalArgumentException("Invalid widget type! Has to be one of: ${byId.keys}, but was: $widgetTypeId")
     }
 }

@@ -36,6 +36,18 @@ public final class Widget {
       this.paidContentType = "";
    }
 
+   // The original Kotlin properties' accessors (isFullSizeImage, isWeekliWidget, updateIntervalInMinutes,
+   // isNeedsLocation) over the decompiled fields: extraFlag is isWeekliWidget and extraValue
+   // updateIntervalInMinutes, the two that toString leaves out.
+   public final boolean isFullSizeImage() { return this.fullSizeImage; }
+   public final void setFullSizeImage(boolean value) { this.fullSizeImage = value; }
+   public final boolean isNeedsLocation() { return this.needsLocation; }
+   public final void setNeedsLocation(boolean value) { this.needsLocation = value; }
+   public final boolean isWeekliWidget() { return this.extraFlag; }
+   public final void setWeekliWidget(boolean value) { this.extraFlag = value; }
+   public final int getUpdateIntervalInMinutes() { return this.extraValue; }
+   public final void setUpdateIntervalInMinutes(int value) { this.extraValue = value; }
+
    @Override
    public final String toString() {
       // The output leaves out extraFlag and extraValue. name is the only value printed without

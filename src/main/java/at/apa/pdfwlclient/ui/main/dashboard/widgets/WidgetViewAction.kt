@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
 import bindings.ActivityBinding
 import androidx.viewbinding.ViewBindings
-import dashboard.BaseWidgetView
+import app.dashboard.BaseWidgetView
 import app.dashboard.WidgetActionClickListener
 import app.feed.SimpleRowBinding
 import app.feed.WidgetActionBinding
@@ -198,7 +198,7 @@ class WidgetViewAction(context: Context, set: AttributeSet?) :
         }
     }
 
-    override fun onReloadWidget() {
+    override fun reload() {
         Timber.d(
             "WidgetViewAction (${widget.id}) -> onReloadWidget"
         )

@@ -180,7 +180,7 @@ class WidgetViewLiveVideo : BaseWidgetView {
         }
     }
 
-    override fun reload2() {
+    override fun reload() {
         Timber.d("WidgetViewLiveVideo (${widget.name}) -> onReloadWidget")
         // The running job is cancelled first. Otherwise scheduleReload would see a non-null job
         // and do nothing.

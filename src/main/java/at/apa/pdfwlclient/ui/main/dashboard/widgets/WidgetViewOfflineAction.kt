@@ -32,7 +32,7 @@ import util.ImageUtil
 import app.util.UrlHelper
 import util.logDebug
 import util.setMargins
-import widgets.BaseWidgetView
+import app.dashboard.BaseWidgetView
 import java.io.File
 import java.util.Date
 import java.util.concurrent.atomic.AtomicBoolean

@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import at.apa.pdfwlclient.R
 import at.apa.pdfwlclient.views.DotsIndicatorView
 import com.google.android.gms.internal.play_billing.u0_2
-import dashboard.BaseWidgetView
+import app.dashboard.BaseWidgetView
 import app.dashboard.MarginItemDecoration
 import app.dashboard.PodcastWidgetLoader
 import databinding.PodcastBinding
@@ -182,7 +182,7 @@ class WidgetViewPodcast(context: Context, attrs: AttributeSet) : BaseWidgetView(
         }
     }
 
-    override fun reload2() {
+    override fun reload() {
         Timber.i("WidgetViewPodcast (" + widget.id + ") -> onReloadWidget}")
         CoroutineScope(Dispatchers.IO).launch {
             parsePodcast(this@WidgetViewPodcast)

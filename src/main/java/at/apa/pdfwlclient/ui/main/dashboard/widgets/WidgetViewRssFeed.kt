@@ -13,7 +13,7 @@ import at.apa.pdfwlclient.R
 import at.apa.pdfwlclient.views.DotsIndicatorView
 import bindings.ActivityBinding
 import androidx.viewbinding.ViewBindings
-import dashboard.BaseWidgetView
+import app.dashboard.BaseWidgetView
 import app.dashboard.MarginItemDecoration
 import app.accessibility2.ActionHandler
 import app.state.ImageLoaderFactory
@@ -165,7 +165,7 @@ class WidgetViewRssFeed(context: Context, attrs: AttributeSet) : BaseWidgetView(
         }
     }
 
-    override fun reload2() {
+    override fun reload() {
         Timber.i("WidgetViewRssFeed (" + widget.id + ") -> onReloadWidget")
         loadFeed()
     }

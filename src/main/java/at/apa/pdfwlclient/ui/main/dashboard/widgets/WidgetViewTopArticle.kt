@@ -7,7 +7,7 @@ import androidx.core.content.edit
 import androidx.viewpager2.widget.ViewPager2
 import at.apa.pdfwlclient.views.DotsIndicatorView
 import binding.MainBinding
-import dashboard.BaseWidgetView
+import app.dashboard.BaseWidgetView
 import app.dashboard.MarginItemDecoration
 import app.dashboard.TopArticlesAdapter
 import app.data2.DataManager

@@ -1,11 +1,11 @@
 package at.apa.pdfwlclient.ui.main.dashboard.widgets
 
-import app.common.CommonHelper
+import at.apa.pdfwlclient.R
 import app.dashboard.BaseWidgetView
 import app.dashboard.WidgetType
 import app.push.Widget
 import timber.log.Timber
-import styles.ProgressStyleable
+import styleable.ProgressStyleable
 import android.content.Context
 import android.content.res.TypedArray
 import android.util.AttributeSet
@@ -23,19 +23,19 @@ class WidgetWrapperFlatView (context : Context, attrs: AttributeSet?) : FrameLay
     lateinit var widget : Widget
 
     init {
-        val a = context.theme.obtainStyledAttributes(attrs, ProgressStyleable.widgetSettings, 0, 0)
+        val a = context.theme.obtainStyledAttributes(attrs, ProgressStyleable.widgetViewAttrs, 0, 0)
 
         try {
             // get the basic info (type and key) from the layout attributes
-            val key = a.getString(16)?.trim() ?: ""
-            val widgetType = CommonHelper.getWidgetType(a.getInt(26, -1))
+            val key = a.getString(R.styleable.WidgetView_widgetName)?.trim() ?: ""
+            val widgetType = WidgetType.getWidgetType(a.getInt(R.styleable.WidgetView_widgetType, -1))
 
             widget = Widget(key, widgetType)
             parseAttributes(widgetType, a)
         } catch (ex: Exception) {
             // If an exception is thrown before widget is assigned, this log reads the lateinit
             // property and throws UninitializedPropertyAccessException.
-            Timber.e("WidgetWrapperView (${widget.widgetId}) -> Exception: ${ex.message}")
+            Timber.e("WidgetWrapperView (${widget.name}) -> Exception: ${ex.message}")
         } finally {
             a.recycle()
         }
@@ -46,51 +46,51 @@ class WidgetWrapperFlatView (context : Context, attrs: AttributeSet?) : FrameLay
      * Widget defaults.
      */
     fun parseAttributes(widgetType: WidgetType, a: TypedArray) {
-        widget.resultResId = a.getResourceId(14, 0)
-        widget.backgroundResId = a.getResourceId(3, 0)
+        widget.logoDrawable = a.getResourceId(R.styleable.WidgetView_icon, 0)
+        widget.backgroundDrawable = a.getResourceId(R.styleable.WidgetView_topicHeader, 0)
 
         for (str in widgetType.attributes) {
             when (str) {
                 "url" -> {
-                    val resourceUrlId = a.getResourceId(28, 0)
+                    val resourceUrlId = a.getResourceId(R.styleable.WidgetView_url, 0)
                     // A missing url attribute gives ID 0, and getString(0) throws
                     // Resources.NotFoundException.
                     widget.url = context.getString(resourceUrlId)
                 }
                 "logoUrl" -> {
-                    widget.logoUrl = a.getString(15)?.trim() ?: ""
+                    widget.logoUrl = a.getString(R.styleable.WidgetView_logoUrl)?.trim() ?: ""
                 }
                 "isFullSizeImage" -> {
-                    widget.isFullSizeImage = a.getBoolean(7, false)
+                    widget.isFullSizeImage = a.getBoolean(R.styleable.WidgetView_isFullSizeImage, false)
                 }
                 "isWeekliWidget" -> {
-                    widget.isWeekliWidget = a.getBoolean(10, false)
+                    widget.isWeekliWidget = a.getBoolean(R.styleable.WidgetView_isWeekliWidget, false)
                 }
                 "paidContentType" -> {
-                    widget.paidContentType = a.getString(19) ?: ""
+                    widget.paidContentType = a.getString(R.styleable.WidgetView_paidContentType) ?: ""
                 }
                 "halfCover" -> {
-                    widget.halfCover = a.getBoolean(8, false)
+                    widget.halfCover = a.getBoolean(R.styleable.WidgetView_halfCover, false)
                 }
                 "backgroundUrl" -> {
-                    widget.backgroundUrl = a.getString(4)?.trim() ?: ""
+                    widget.backgroundUrl = a.getString(R.styleable.WidgetView_backgroundUrl)?.trim() ?: ""
                 }
                 "issueStatusIconColor" ->
-                    widget.issueStatusIconColor = a.getInteger(12, 0)
+                    widget.issueStatusIconColor = a.getInteger(R.styleable.WidgetView_issueStatusIconColor, 0)
                 "issueDateColor" ->
-                    widget.issueDateColor = a.getInteger(11, 0)
+                    widget.issueDateColor = a.getInteger(R.styleable.WidgetView_issueDateColor, 0)
                 "autoscrollEverySeconds" ->
-                    widget.autoscrollEverySeconds = a.getInteger(2, 0)
+                    widget.autoscrollEverySeconds = a.getInteger(R.styleable.WidgetView_autoscrollEverySeconds, 0)
                 "updateIntervalInMinutes" ->
-                    widget.updateIntervalInMinutes = a.getInt(27, 5).coerceIn(5, 15)
+                    widget.updateIntervalInMinutes = a.getInt(R.styleable.WidgetView_updateIntervalInMinutes, 5).coerceIn(5, 15)
                 "key" ->
-                    widget.key = a.getString(13)?.trim() ?: ""
+                    widget.key = a.getString(R.styleable.WidgetView_widgetKey)?.trim() ?: ""
 
                 "isNeedsLocation" -> {
-                    widget.isNeedsLocation = a.getBoolean(17, false)
+                    widget.isNeedsLocation = a.getBoolean(R.styleable.WidgetView_isNeedsLocation, false)
                 }
                 "authHeaderType" -> {
-                    widget.authHeaderType = a.getString(1)
+                    widget.authHeaderType = a.getString(R.styleable.WidgetView_authHeaderType)
                 }
             }
         }

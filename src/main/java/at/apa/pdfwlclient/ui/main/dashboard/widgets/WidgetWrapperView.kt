@@ -1,11 +1,10 @@
 package at.apa.pdfwlclient.ui.main.dashboard.widgets
 
-import styles.ProgressStyleable
+import styleable.ProgressStyleable
 
-import helpers.getWidgetType
 
 import app.dashboard.WidgetType
-import dashboard.WidgetView
+import app.dashboard.BaseWidgetView
 
 import app.push.Widget
 
@@ -52,8 +51,8 @@ class WidgetWrapperView(context: Context, attributeSet: AttributeSet?) : CardVie
 	 */
 	fun applyAttributes(widgetType: WidgetType, widgetAttributes: TypedArray) {
 		widget.apply {
-			topicHeader = widgetAttributes.getResourceId(R.styleable.WidgetView_topicHeader, 0)
-			icon = widgetAttributes.getResourceId(R.styleable.WidgetView_icon, 0)
+			backgroundDrawable = widgetAttributes.getResourceId(R.styleable.WidgetView_topicHeader, 0)
+			logoDrawable = widgetAttributes.getResourceId(R.styleable.WidgetView_icon, 0)
 
 			widgetType.attributes.forEach { attribute ->
 				when (attribute) {
@@ -87,7 +86,7 @@ class WidgetWrapperView(context: Context, attributeSet: AttributeSet?) : CardVie
 	 */
 	override fun onViewAdded(child: View) {
 		super.onViewAdded(child)
-		if (child is WidgetView)
+		if (child is BaseWidgetView)
 			child.initWidget(widget)
 	}
 }

@@ -1,17 +1,15 @@
 package at.apa.pdfwlclient.ui.articlereader.helper
 
-import A5.IssueStatsWrapper
-import A5.StatisticsManager
-import K5.SharingReceiverEntryPoint
-import O4.StatsEventType
-import P4.AppComponentImpl
+import app.stats.StatsWrapperIssue
+import app.stats.StatisticsManager
+import at.apa.external.statistic.shared.StatsEvent
+import at.apa.pdfwlclient.APAWlApp
 import android.content.BroadcastReceiver
 import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
-import o1.IntentExtras
-import app.util2.ContextHelper
-import pb.ComponentManager
+import androidx.core.content.IntentCompat
+import dagger.hilt.android.internal.Contexts
 import timber.log.Timber
 
 /**
@@ -26,7 +24,7 @@ class SharingReceiver : BroadcastReceiver() {
         injectIfNeeded(context, intent)
 
         val clickedComponent: ComponentName? =
-            IntentExtras.getParcelableExtra(intent, "android.intent.extra.CHOSEN_COMPONENT", ComponentName::class.java)
+            IntentCompat.getParcelableExtra(intent, "android.intent.extra.CHOSEN_COMPONENT", ComponentName::class.java)
         Timber.d(
             "Sharing -> ShareReceiver clickedComponent=%s",
             clickedComponent
@@ -50,21 +48,21 @@ class SharingReceiver : BroadcastReceiver() {
         // Matched by substring of the package name in this order, so a package containing both
         // "twitter" and "mail" counts as Twitter; anything unmatched is ArticleShareOther.
         val shareEvent = if (shareTarget.contains("twitter")) {
-            StatsEventType.ArticleShareTwitter
+            StatsEvent.ArticleShareTwitter
         } else if (shareTarget.contains("facebook")) {
-            StatsEventType.ArticleShareFB
+            StatsEvent.ArticleShareFB
         } else if (shareTarget.contains("com.google.android.gm") ||
             shareTarget.contains("email") ||
             shareTarget.contains("mail") ||
             shareTarget.contains("de.gmx.mobile.android") ||
             shareTarget.contains("de.web.mobile.android")
         ) {
-            StatsEventType.ArticleShareMail
+            StatsEvent.ArticleShareMail
         } else {
-            StatsEventType.ArticleShareOther
+            StatsEvent.ArticleShareOther
         }
         statsManager.sendStatistic(
-            IssueStatsWrapper(
+            StatsWrapperIssue(
                 statsEvent = shareEvent,
                 issueId = issueId,
                 articleId = newsItemId
@@ -89,12 +87,10 @@ class SharingReceiver : BroadcastReceiver() {
         synchronized(lock) {
             if (!injected) {
                 // Dependencies are taken from the application's generated component.
-                val application = ContextHelper.findApplication(context.applicationContext)
-                (application as? ComponentManager)?.let {
-                    // Throws ClassCastException if the generated component does not implement both
-                    // types.
-                    val appInjector = it.generatedComponent() as SharingReceiverEntryPoint as AppComponentImpl
-                    statsManager = appInjector.statsManagerProvider.get()
+                val application = Contexts.getApplication(context.applicationContext)
+                (application as? APAWlApp)?.let {
+                    val appInjector = it.component()
+                    statsManager = appInjector.statisticsManagerProvider.get()
                     // Set only after statsManager is assigned, so a thread that sees true also
                     // sees the manager.
                     injected = true

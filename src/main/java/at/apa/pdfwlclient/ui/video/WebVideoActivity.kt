@@ -11,6 +11,7 @@ import android.support.v4.media.session.MediaControllerCompat
 import android.support.v4.media.session.MediaSessionCompat
 import android.support.v4.media.session.PlaybackStateCompat
 import android.util.Rational
+import android.view.View
 import android.view.Window
 import android.view.WindowInsets
 import android.view.WindowInsetsController
@@ -20,12 +21,12 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import androidx.annotation.RequiresApi
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.lifecycle.H_2
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.lifecycleScope
 import at.apa.pdfwlclient.R
-import com.google.android.gms.internal.play_billing.u0_2
+import androidx.viewbinding.ViewBindings
 import app.data2.AuthFlowManager
-import di.AppComponent
+import app.di.AppComponent
 import helpers.BackCallbacks
 import app.util.BackPressCallback
 import app.util.DateHelper
@@ -44,7 +45,7 @@ class WebVideoActivity : BaseActivity() {
 
     companion object {
         fun updatePlayingState(activity: WebVideoActivity, playing: Boolean) {
-            activity.fullscreenState.h(playing)
+            activity.fullscreenState.value = playing
             val state = if (playing) PlaybackStateCompat.STATE_PLAYING else PlaybackStateCompat.STATE_PAUSED
             activity.session.setPlaybackState(
                 PlaybackStateCompat.Builder()
@@ -74,7 +75,7 @@ class WebVideoActivity : BaseActivity() {
     private lateinit var session: MediaSessionCompat
     private var backCallbackHandle: BackPressCallback? = null
     private var scriptJob: Job? = null
-    private val fullscreenState = H_2(false)
+    private val fullscreenState = MutableLiveData(false)
 
     private fun getBinding(): WebVideoBinding {
         return binding
@@ -96,25 +97,25 @@ class WebVideoActivity : BaseActivity() {
         super.onCreate(bundle)
         val view = layoutInflater.inflate(R.layout.activity_video_web, null, false)
 
-        val imageView = u0_2.t(view, R.id.btnMinimize) as ImageView?
+        val imageView = ViewBindings.findChildViewById<View>(view, R.id.btnMinimize) as ImageView?
         if (imageView == null) {
             val idResName = view.resources.getResourceName(R.id.btnMinimize)
             throw NullPointerException("Missing required view with ID: $idResName")
         }
 
-        val imageView2 = u0_2.t(view, R.id.btnClose) as ImageView?
+        val imageView2 = ViewBindings.findChildViewById<View>(view, R.id.btnClose) as ImageView?
         if (imageView2 == null) {
             val idResName2 = view.resources.getResourceName(R.id.btnClose)
             throw NullPointerException("Missing required view with ID: $idResName2")
         }
 
-        val linearLayout = u0_2.t(view, R.id.rlErrorGeneric) as LinearLayout?
+        val linearLayout = ViewBindings.findChildViewById<View>(view, R.id.rlErrorGeneric) as LinearLayout?
         if (linearLayout == null) {
             val idResName3 = view.resources.getResourceName(R.id.rlErrorGeneric)
             throw NullPointerException("Missing required view with ID: $idResName3")
         }
 
-        val webView = u0_2.t(view, R.id.webView) as WebView?
+        val webView = ViewBindings.findChildViewById<View>(view, R.id.webView) as WebView?
         if (webView == null) {
             val idResName4 = view.resources.getResourceName(R.id.webView)
             throw NullPointerException("Missing required view with ID: $idResName4")
@@ -130,9 +131,9 @@ class WebVideoActivity : BaseActivity() {
         )
         this.binding = webVideoBinding
 
-        val appComponent = activityComponent().appComponent as AppComponent
+        val appComponent = activityComponent.appComponent as AppComponent
         this.dateUtil = appComponent.dateHelperProvider.get() as DateHelper
-        this.loginHelper = appComponent.loginHelperProvider.get() as AboLoginManager
+        this.loginHelper = appComponent.aboLoginManagerProvider.get() as AboLoginManager
         this.authViewManager = appComponent.authFlowManagerProvider.get() as AuthFlowManager
         this.viewUtil = appComponent.viewHelperProvider.get() as ViewHelper
 

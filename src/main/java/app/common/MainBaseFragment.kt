@@ -15,6 +15,7 @@ import androidx.lifecycle.lifecycleScope
 import app.data2.AuthFlowManager
 import app.data2.DataManager
 import state.AppEvent as ShelfEvent
+import app.dialogs.GuidanceDialogFactory
 import app.guidance.DialogType
 import app.guidance.UserGuidanceDialogFragment
 import app.issue.open.IssueOpenController
@@ -67,16 +68,16 @@ abstract class MainBaseFragment : BaseFragment(), ShelfView {
     lateinit var statsManager: StatisticsManager
 
     /**
-     * On a successful login, the result is handed to the last auth result handler, if a navigator
-     * and handler exist. Other result codes are ignored.
+     * The login page's result. Nothing in the app keeps or registers an auth result handler (the
+     * navigator's authRepository.getLastAuthResultHandler() is declared nowhere), so a successful
+     * login needs no further step here; other result codes are ignored.
      */
     val loginLauncher: ActivityResultLauncher<Intent> =
         registerForActivityResult(
             ActivityResultContracts.StartActivityForResult()
         ) { result ->
             if (result.resultCode == Activity.RESULT_OK) {
-                val authFlowHandler = navigator?.authRepository?.getLastAuthResultHandler()
-                authFlowHandler?.onLoginResult(getString(R.string.login_success))
+                Timber.d("loginLauncher -> login succeeded")
             }
         }
 
@@ -270,7 +271,7 @@ abstract class MainBaseFragment : BaseFragment(), ShelfView {
             // The dialog instance is reused, and it is shown only when a maintenance emergency URL
             // is set.
             if (maintenanceDialog == null) {
-                maintenanceDialog = UserGuidanceDialogFragment.newInstance(dialogType = DialogType.USERGUIDANCE_MAINTENANCE, 0, 0L)
+                maintenanceDialog = GuidanceDialogFactory.create(DialogType.USERGUIDANCE_MAINTENANCE, 0, 0L)
             }
             activity?.supportFragmentManager?.let { maintenanceDialog?.showSafely(it) }
         }

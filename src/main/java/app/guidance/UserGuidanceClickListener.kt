@@ -2,8 +2,6 @@ package app.guidance
 
 import android.content.Intent
 import android.view.View
-import at.apa.pdfwlclient.ui.settings.PreferenceActivity
-import app.api.hashing.UnitCallback
 
 /**
  * Click handler for the user guidance dialog; the action number picks the reaction: 0, 1 and
@@ -25,10 +23,10 @@ class UserGuidanceClickListener(
             2 -> {
                 // The flag is written before the settings screen starts so that screen already
                 // sees deletion enabled.
-                val editor = dialog.preferencesHelper.preferences.edit()
+                val editor = dialog.preferencesHelper.prefs.edit()
                 editor.putBoolean("SETTINGS_AUTOMATIC_DELETION_ENABELD", true)
                 editor.apply()
-                val intent = Intent(dialog.activity, PreferenceActivity::class.java)
+                val intent = Intent().setClassName(dialog.requireContext(), "at.apa.pdfwlclient.ui.settings.PreferenceActivity")
                 intent.putExtra("BUNDLE_KEY_COMING_FROM_AUTOMATIC_DELETION_DIALOG", true)
                 dialog.startActivity(intent)
                 dialog.dismiss()
@@ -36,11 +34,11 @@ class UserGuidanceClickListener(
             3 -> {
                 // With an empty URL nothing happens, not even dismiss, so the non-cancelable
                 // dialog stays open.
-                if (dialog.preferencesHelper.maintenanceEmergencyUrl.isNotEmpty()) {
+                if (dialog.preferencesHelper.getMaintenanceEmergencyUrl().isNotEmpty()) {
                     dialog.urlHelper.openExternalUrl(
                         dialog.activity,
-                        dialog.preferencesHelper.maintenanceEmergencyUrl,
-                        UnitCallback(22)
+                        dialog.preferencesHelper.getMaintenanceEmergencyUrl(),
+                        {}
                     )
                     dialog.dismiss()
                 }

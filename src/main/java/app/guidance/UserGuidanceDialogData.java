@@ -1,11 +1,5 @@
 package app.guidance;
 
-import app.api.hashing.SharedUtils;
-
-import builders.StringBuilderHelper;
-
-import strings.Strings;
-
 /**
  * Resource ids for one guidance dialog; an id of 0 means that part is absent.
  */
@@ -42,6 +36,24 @@ public final class UserGuidanceDialogData {
         this.positiveBtnText = resolvedPositiveBtnText;
     }
 
+    /**
+     * The data of a guidance dialog kind, by DialogType ordinal: the plain notices in their enum
+     * order, then the paged tutorials, which use only their header (the declaration order above).
+     */
+    public static UserGuidanceDialogData forType(DialogType type) {
+        switch (type.ordinal()) {
+            case 0: return PERMISSION_GUIDANCE;
+            case 1: return LOCATION_GUIDANCE;
+            case 2: return CAMERA_GUIDANCE;
+            case 3: return LOCK_GUIDANCE;
+            case 4: return STORAGE_GUIDANCE;
+            case 5: return BATTERY_GUIDANCE;
+            case 6: return BIOMETRIC_GUIDANCE;
+            case 7: return NOTIFICATION_GUIDANCE;
+            default: return CONTACTS_GUIDANCE;
+        }
+    }
+
     @Override
     public final boolean equals(Object other) {
         if (this != other) {
@@ -61,14 +73,14 @@ public final class UserGuidanceDialogData {
     @Override
     public final int hashCode() {
         // Adds the fixed negative button id to a 31-based hash over the five fields.
-        return Integer.hashCode(2131951843) + SharedUtils.hashInt(this.positiveBtnText, SharedUtils.hashInt(this.text, SharedUtils.hashInt(this.subHeader, SharedUtils.hashInt(this.header, Integer.hashCode(this.icon) * 31, 31), 31), 31), 31);
+        return Integer.hashCode(2131951843) + ((((Integer.hashCode(this.icon) * 31 + Integer.hashCode(this.header)) * 31 + Integer.hashCode(this.subHeader)) * 31 + Integer.hashCode(this.text)) * 31 + Integer.hashCode(this.positiveBtnText)) * 31;
     }
 
     @Override
     public final String toString() {
-        StringBuilder strBuilder = StringBuilderHelper.startBuilder(this.icon, this.header, "UserGuidanceDialogData(icon=", ", header=", ", subHeader=");
-        SharedUtils.appendAll(strBuilder, this.subHeader, ", text=", this.text, ", positiveBtnText=");
+        StringBuilder strBuilder = new StringBuilder("UserGuidanceDialogData(icon=").append(this.icon).append(", header=").append(this.header).append(", subHeader=");
+        strBuilder.append(this.subHeader).append(", text=").append(this.text).append(", positiveBtnText=");
         // The negative button id is fixed in the text since every instance shares it.
-        return Strings.buildString(strBuilder, this.positiveBtnText, ", negativeBtnText=2131951843)");
+        return strBuilder.append(this.positiveBtnText).append(", negativeBtnText=2131951843)").toString();
     }
 }

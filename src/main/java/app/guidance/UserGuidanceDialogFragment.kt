@@ -10,18 +10,16 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.FragmentManager
 import androidx.viewpager2.widget.ViewPager2
 import at.apa.pdfwlclient.R
-import at.apa.pdfwlclient.ui.articlereader.ArticleReaderActivity
 import at.apa.pdfwlclient.views.DotsIndicatorView
 import app.mvp.BaseDialogFragment
-import com.google.android.gms.internal.play_billing.u0_2
-import compat.BundleUtils
+import androidx.core.os.BundleCompat
+import androidx.viewbinding.ViewBindings
 import dialogbinding.UserGuidanceDialogBinding
-import dialogs.SheetShowListener
 import app.settings.AssetsHelper
 import app.settings.PreferenceStore
 import javax.inject.Inject
 import timber.log.Timber
-import app.util.AppUtils
+import app.util.formatFileSize
 import app.util.UrlHelper
 
 /**
@@ -50,14 +48,14 @@ class UserGuidanceDialogFragment : BaseDialogFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        dialogFragmentComponent.inject(this)
+        component.appComponent.let { assetsHelper = it.assetsHelperProvider.get(); preferencesHelper = it.preferenceStoreProvider.get(); urlHelper = it.urlHelperProvider.get() }
         // Not cancelable, so the dialog closes only through its buttons.
         isCancelable = false
 
         arguments?.apply {
             // Missing arguments leave the type null and both counts 0; with a null type no views
             // are wired and the basic layout is used.
-            guidanceType = BundleUtils.getParcelableCompat(this, "BUNDLE_USERGUIDANCE_TYPE", DialogType::class.java) as DialogType?
+            guidanceType = BundleCompat.getParcelable(this, "BUNDLE_USERGUIDANCE_TYPE", DialogType::class.java)
             usedDiskSpace = getLong("BUNDLE_USERGUIDANCE_USED_DISK_SPACE", 0)
             numberOfIssues = getLong("BUNDLE_USERGUIDANCE_NUMBER_OF_ISSUES", 0)
         }
@@ -95,8 +93,8 @@ class UserGuidanceDialogFragment : BaseDialogFragment() {
     override fun onDialogViewReady(dialog: Dialog, view: View) {
         // a required child that is missing fails like a generated view binding
         fun requireChildView(id: Int): View =
-            u0_2.t(view, id)
-                ?: throw NullPointerException("Missing required view with ID: ".concat(view.resources.getResourceName(id)))
+            ViewBindings.findChildViewById<View>(view, id)
+                ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(id))
 
         guidanceType?.let { type ->
             when (type.ordinal) {
@@ -122,12 +120,12 @@ class UserGuidanceDialogFragment : BaseDialogFragment() {
                             // Unused; the list below is built from the reader settings instead.
                             val guidancePages = UserGuidancePage.TUTORIAL_PAGES
 
-                            val showAudioButton = assetsHelper.getBoolean("READER_SHOW_AUDIO_BUTTON", "true")
-                            val showShareButton = assetsHelper.getBoolean("ARTICLEREADER_SHOW_SHAREBUTTON", "false")
-                            val showPrintButton = assetsHelper.getBoolean("ARTICLEREADER_SHOW_PRINTBUTTON", "false")
-                            val showSearchButton = assetsHelper.getBoolean("ARTICLEREADER_SHOW_SEARCHBUTTON", "false")
+                            val showAudioButton = assetsHelper.getPropertyAsBoolean("READER_SHOW_AUDIO_BUTTON", "true")
+                            val showShareButton = assetsHelper.getPropertyAsBoolean("ARTICLEREADER_SHOW_SHAREBUTTON", "false")
+                            val showPrintButton = assetsHelper.getPropertyAsBoolean("ARTICLEREADER_SHOW_PRINTBUTTON", "false")
+                            val showSearchButton = assetsHelper.getPropertyAsBoolean("ARTICLEREADER_SHOW_SEARCHBUTTON", "false")
                             // Without an ArticleReaderActivity host the epaper page is left out.
-                            val showEPaperButton = (activity as ArticleReaderActivity?)?.epaperButtonVisible ?: false
+                            val showEPaperButton = activity?.intent?.getBooleanExtra("BUNDLE_SHOWEPAPERBUTTON", false) ?: false
 
                             // Page order is fixed: the optional pages sit between the always-shown
                             // first, third and last three pages. With all flags off the list has 5
@@ -136,60 +134,60 @@ class UserGuidanceDialogFragment : BaseDialogFragment() {
                                 /** Add cases conditionally **/
                                 add(
                                     UserGuidancePage(
-                                        header = R.string.userguidance_tutorial_item_1_header,
-                                        text = R.string.userguidance_tutorial_item_1_text,
-                                        drawable = R.drawable.user_guidance_menu_article_reader
+                                        R.string.userguidance_tutorial_item_1_header,
+                                        R.string.userguidance_tutorial_item_1_text,
+                                        R.drawable.user_guidance_menu_article_reader
                                     )
                                 )
                                 if (showAudioButton) {
                                     add(
                                         UserGuidancePage(
-                                            header = R.string.userguidance_tutorial_item_2_header,
-                                            text = R.string.userguidance_tutorial_item_2_text,
-                                            drawable = R.drawable.user_guidance_body
+                                            R.string.userguidance_tutorial_item_2_header,
+                                            R.string.userguidance_tutorial_item_2_text,
+                                            R.drawable.user_guidance_body
                                         )
                                     )
                                 }
                                 add(
                                     UserGuidancePage(
-                                        header = R.string.userguidance_tutorial_item_3_header,
-                                        text = R.string.userguidance_tutorial_item_3_text,
-                                        drawable = R.drawable.user_guidance_favorites
+                                        R.string.userguidance_tutorial_item_3_header,
+                                        R.string.userguidance_tutorial_item_3_text,
+                                        R.drawable.user_guidance_favorites
                                     )
                                 )
                                 if (showShareButton) {
                                     add(
                                         UserGuidancePage(
-                                            header = R.string.userguidance_tutorial_item_4_general_header,
-                                            text = R.string.userguidance_tutorial_item_4_general_text,
-                                            drawable = R.drawable.user_guidance_share
+                                            R.string.userguidance_tutorial_item_4_general_header,
+                                            R.string.userguidance_tutorial_item_4_general_text,
+                                            R.drawable.user_guidance_share
                                         )
                                     )
                                 }
                                 if (showPrintButton) {
                                     add(
                                         UserGuidancePage(
-                                            header = R.string.userguidance_tutorial_item_5_print_header,
-                                            text = R.string.userguidance_tutorial_item_5_print_text,
-                                            drawable = R.drawable.user_guidance_print
+                                            R.string.userguidance_tutorial_item_5_print_header,
+                                            R.string.userguidance_tutorial_item_5_print_text,
+                                            R.drawable.user_guidance_print
                                         )
                                     )
                                 }
                                 if (showSearchButton) {
                                     add(
                                         UserGuidancePage(
-                                            header = R.string.userguidance_tutorial_item_6_search_header,
-                                            text = R.string.userguidance_tutorial_item_6_search_text,
-                                            drawable = R.drawable.user_guidance_search
+                                            R.string.userguidance_tutorial_item_6_search_header,
+                                            R.string.userguidance_tutorial_item_6_search_text,
+                                            R.drawable.user_guidance_search
                                         )
                                     )
                                 }
                                 if (showEPaperButton) {
                                     add(
                                         UserGuidancePage(
-                                            header = R.string.userguidance_tutorial_item_7_epaper_header,
-                                            text = R.string.userguidance_tutorial_item_7_epaper_text,
-                                            drawable = R.drawable.user_guidance_epaper
+                                            R.string.userguidance_tutorial_item_7_epaper_header,
+                                            R.string.userguidance_tutorial_item_7_epaper_text,
+                                            R.drawable.user_guidance_epaper
                                         )
                                     )
                                 }
@@ -197,30 +195,30 @@ class UserGuidanceDialogFragment : BaseDialogFragment() {
                                 addAll(
                                     listOf(
                                         UserGuidancePage(
-                                            header = R.string.userguidance_tutorial_item_8_layout_header,
-                                            text = R.string.userguidance_tutorial_item_8_layout_text,
-                                            drawable = R.drawable.user_guidance_menu_sidemenu
+                                            R.string.userguidance_tutorial_item_8_layout_header,
+                                            R.string.userguidance_tutorial_item_8_layout_text,
+                                            R.drawable.user_guidance_menu_sidemenu
                                         ),
                                         UserGuidancePage(
-                                            header = R.string.userguidance_tutorial_item_9_settings_header,
-                                            text = R.string.userguidance_tutorial_item_9_settings_text,
-                                            drawable = R.drawable.user_guidance_menu_settings
+                                            R.string.userguidance_tutorial_item_9_settings_header,
+                                            R.string.userguidance_tutorial_item_9_settings_text,
+                                            R.drawable.user_guidance_menu_settings
                                         ),
                                         UserGuidancePage(
-                                            header = R.string.userguidance_tutorial_item_10,
-                                            text = R.string.userguidance_tutorial_item_10_text,
-                                            drawable = R.drawable.user_guidance_toolbar
+                                            R.string.userguidance_tutorial_item_10,
+                                            R.string.userguidance_tutorial_item_10_text,
+                                            R.drawable.user_guidance_toolbar
                                         )
                                     )
                                 )
                             }
                         }
                     }
-                    dialogHeader.text = getString(UserGuidanceDialogData.forType(type).headlineRes)
+                    dialogHeader.text = getString(UserGuidanceDialogData.forType(type).header)
                     viewPager.adapter = UserGuidancePagerAdapter(items)
                     // The dot count must equal the adapter size so each page has a dot.
                     dotsIndicator.setAmountOfPages(items.size)
-                    viewPager.registerOnPageChangeCallback(PageChangeDispatcher(0, binding))
+                    viewPager.registerOnPageChangeCallback(UserGuidanceDotsCallback(binding))
                     // Action 4 has no own branch in the listener and only dismisses.
                     btnSkip.setOnClickListener(UserGuidanceClickListener(this, 4))
                 }
@@ -233,14 +231,14 @@ class UserGuidanceDialogFragment : BaseDialogFragment() {
                     val text = requireChildView(R.id.text) as TextView
 
                     val data: UserGuidanceDialogData = UserGuidanceDialogData.forType(type)
-                    val textId = data.textRes
+                    val textId = data.text
                     buttonRaised.isEnabled = true
                     // Default reactions; types 8 and 0 replace the raised button listener below.
                     buttonRaised.setOnClickListener(UserGuidanceClickListener(this, 0))
                     buttonFlat.setOnClickListener(UserGuidanceClickListener(this, 1))
-                    buttonRaised.text = getString(data.buttonTextRes)
-                    headlineText.text = getString(data.headlineRes)
-                    val headlineDetailsId: Int = data.detailsRes
+                    buttonRaised.text = getString(data.positiveBtnText)
+                    headlineText.text = getString(data.header)
+                    val headlineDetailsId: Int = data.subHeader
                     // A detailsRes of 0 means no details text, so the view is hidden instead of
                     // looking up resource 0.
                     if (headlineDetailsId != 0) {
@@ -248,12 +246,12 @@ class UserGuidanceDialogFragment : BaseDialogFragment() {
                     } else {
                         headlineDetails.visibility = View.GONE
                     }
-                    icon.setImageResource(data.iconRes)
+                    icon.setImageResource(data.icon)
                     when (type.ordinal) {
                         8 -> {
                             // Type 8 fills the text with the issue count and the formatted used
                             // space, e.g. 12 and the size from usedDiskSpace.
-                            text.text = resources.getString(textId, numberOfIssues.toString(), AppUtils.formatFileSize(usedDiskSpace))
+                            text.text = resources.getString(textId, numberOfIssues.toString(), formatFileSize(usedDiskSpace))
                             buttonFlat.visibility = View.VISIBLE
                             buttonRaised.setOnClickListener(UserGuidanceClickListener(this, 2))
                         }
@@ -271,6 +269,6 @@ class UserGuidanceDialogFragment : BaseDialogFragment() {
             }
         }
         // Set after all branches, also when the type is null.
-        dialog.setOnShowListener(SheetShowListener(view, 1))
+        dialog.setOnShowListener(UserGuidanceShowListener(view))
     }
 }

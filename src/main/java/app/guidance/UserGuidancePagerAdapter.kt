@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import at.apa.pdfwlclient.R
-import com.google.android.gms.internal.play_billing.u0_2
+import androidx.viewbinding.ViewBindings
 import itembinding.UserGuidanceItemBinding
 
 /**
@@ -24,8 +24,8 @@ class UserGuidancePagerAdapter(model: List<UserGuidancePage>) : RecyclerView.Ada
 
         // a required child that is missing fails like a generated view binding
         fun requireChildView(id: Int): View =
-            u0_2.t(view, id)
-                ?: throw NullPointerException("Missing required view with ID: ".concat(view.resources.getResourceName(id)))
+            ViewBindings.findChildViewById<View>(view, id)
+                ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(id))
 
         // These ids must match the children of viewpager_item_userguidance; a missing one throws
         // NullPointerException with its resource name.

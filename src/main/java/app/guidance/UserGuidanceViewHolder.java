@@ -3,15 +3,15 @@ package app.guidance;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import views.EmojiMetadataRepo;
+import itembinding.UserGuidanceItemBinding;
 
 /**
  * Holds a guidance item view; the binding root must be a ConstraintLayout or the cast fails.
  */
 public final class UserGuidanceViewHolder extends RecyclerView.ViewHolder {
-    public final EmojiMetadataRepo binding;
+    public final UserGuidanceItemBinding binding;
 
-    public UserGuidanceViewHolder(EmojiMetadataRepo binding) {
+    public UserGuidanceViewHolder(UserGuidanceItemBinding binding) {
         super((ConstraintLayout) binding.root);
         this.binding = binding;
     }

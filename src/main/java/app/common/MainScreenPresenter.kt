@@ -17,7 +17,7 @@ import app.data2.ClientUpdateInfoFetch
 import app.data2.DataManager
 import app.data2.LocalOutputFetch
 import app.guidance.DialogType
-import app.guidance.UserGuidanceDialogFragment
+import app.dialogs.GuidanceDialogFactory
 import app.imagecache.SuccessResult
 import coil3.request.ImageRequest
 import coil3.request.ErrorResult
@@ -68,7 +68,7 @@ class MainScreenPresenter constructor(
     suspend fun checkAutomaticDeletion() {
         var downloadedIssues = dataManager.databaseHelper.let { it.runInBackground(LocalOutputFetch(it)) }.toInt()
         var usedDiskSpace =
-            withContext(Dispatchers.IO) { fileUtil.getUsedDiskSpace() }
+            withContext(Dispatchers.IO) { fileUtil.usedDiskSpace }
 
         Timber.i("AutomaticDeletion -> user guidance: downloadedIssues=$downloadedIssues, usedDiskSpace=$usedDiskSpace")
 
@@ -97,7 +97,7 @@ class MainScreenPresenter constructor(
                 Timber.i("AutomaticDeletion -> newGate=$newGate")
 
                 (view as MainActivity?)?.let { activity ->
-                    val dialog = UserGuidanceDialogFragment.newInstance(DialogType.USERGUIDANCE_AUTOMATIC_DELETE, downloadedIssues, usedDiskSpace)
+                    val dialog = GuidanceDialogFactory.create(DialogType.USERGUIDANCE_AUTOMATIC_DELETE, downloadedIssues, usedDiskSpace)
                     dialog.showSafely(activity.supportFragmentManager)
                 }
             }

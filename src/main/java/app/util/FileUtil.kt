@@ -4,6 +4,7 @@ import android.app.Application
 import android.content.Context
 import android.os.StatFs
 import android.text.Html
+import android.text.format.Formatter
 import androidx.appcompat.app.AlertDialog
 import app.article2.AudioTag
 import timber.log.Timber
@@ -84,6 +85,16 @@ class FileUtil(val application: Application) {
             Timber.d("getUsedDiskSpace -> fileSize=" + fileSize)
             fileSize
         }
+
+    /**
+     * The used space of the download directory as shown text (e.g. "12 MB"), for the about dialog.
+     */
+    fun getDownloadDirectorySize(): String = Formatter.formatFileSize(application, usedDiskSpace)
+
+    /**
+     * The root every folder above sits under: the app's external files directory.
+     */
+    fun getRootDirectory(): File = application.getExternalFilesDir(null) ?: application.filesDir
 
     /**
      * Builds an alternation of child ids, "_<number>." and the id, then the same for page.

@@ -737,6 +737,18 @@ class UrlHelper constructor(
         return stringRegionUrlWithParameters
     }
 
+    /**
+     * The online start document (ClientSettings.onlineStartUrl) with the user parameters, as the
+     * imprint's URL is built.
+     */
+    suspend fun getStartUrl(): String {
+        val baseUrl = endpoints.settings.onlineStartUrl
+        val sendEncodedData: Boolean = appConfig.isSendUserDataToWebViews()
+        val startUrl = buildAuthenticatedUrl(baseUrl, sendEncodedData)
+        Timber.d("UrlHelper -> getStartUrl: ${stripSensitiveQueryParams(startUrl)}")
+        return startUrl
+    }
+
     suspend fun getVoucherAuthUrlWithCode(voucherCode: String?): String {
         val authUrl: String = endpoints.settings.authViewUrl
         val isSendEncodedDataToWebView = true

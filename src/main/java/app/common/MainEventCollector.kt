@@ -1,6 +1,6 @@
 package app.common
 
-import app.analytics.StatisticsEvent
+import at.apa.external.statistic.shared.StatsEvent as StatisticsEvent
 import app.events.DeeplinkEventBus
 import app.events.PushEventBus
 import timber.log.Timber
@@ -8,12 +8,13 @@ import app.push.PushMessage
 import at.apa.pdfwlclient.data.model.Deeplink
 import app.stats.StatsWrapperDefault as DefaultStatsWrapper
 import app.stats.StatsWrapperIssue as IssueStatsWrapper
-import app.stats.PushWrapper
-import app.stats.ShelfKeyWrapper
+import app.stats.StatsWrapperPush as PushWrapper
+import app.stats.StatsWrapperShelfKey as ShelfKeyWrapper
 import app.stats.VoucherStatsEvent
 import at.apa.pdfwlclient.R
 import at.apa.pdfwlclient.ui.main.MainActivity
 import androidx.appcompat.app.AlertDialog
+import app.util.UrlHelper
 import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.FlowCollector
@@ -36,10 +37,10 @@ class MainEventCollector(val scope: CoroutineScope,
                 // so only non-null PushMessage values arrive here.
                 val pushMessage = value as PushMessage
                 Timber.d("PushEvent -> collect $pushMessage in ${scope.javaClass.simpleName}, ${scope.javaClass.superclass.simpleName}")
-                val imageUrl = pushMessage.imageUrl
-                val messageId = pushMessage.notificationId
+                val imageUrl = pushMessage.image
+                val messageId = pushMessage.notificationManagerId
                 Timber.d("Push -> onPush: $pushMessage")
-                val pushType = pushMessage.type
+                val pushType = pushMessage.pushType
                 // Only an empty imageUrl counts as having no image, which means a blank but
                 // non-empty URL still reports hasImage as true.
                 val hasImage = imageUrl.isNotEmpty()
@@ -47,7 +48,7 @@ class MainEventCollector(val scope: CoroutineScope,
                 // still cleared below.
                 when(pushType) {
                     "PUSHTYPE_ISSUEPUSH" -> {
-                        fragment.statsManager.track(
+                        fragment.statsManager.sendStatistic(
                             PushWrapper(
                                 StatisticsEvent.PushUserClickedFGDownload,
                                 pushMessage.message,
@@ -65,27 +66,27 @@ class MainEventCollector(val scope: CoroutineScope,
                             pageId = null,
                             newsItemId = null,
                             pushMessage.mutationShortCut,
-                            pushMessage.date
+                            pushMessage.issueDate
                         )
                     }
 
                     "PUSHTYPE_NEWS" -> {
-                        fragment.statsManager.track(
+                        fragment.statsManager.sendStatistic(
                             PushWrapper(
                                 StatisticsEvent.PushUserClickedOnNewsNotification,
                                 pushMessage.message,
-                                hasImage = hasImage
+                                imagePush = hasImage
                             )
                         )
                         fragment.cancelNotifications(messageId)
                         (fragment.requireActivity() as? MainActivity)?.navigateToNewsTicker(
-                            pushMessage.channelId,
-                            pushMessage.itemId
+                            pushMessage.newsTickerChannelId,
+                            pushMessage.newsTickerItemId
                         )
                     }
 
                     "PUSHTYPE_BACKGROUNDPUSH" -> {
-                        fragment.statsManager.track(
+                        fragment.statsManager.sendStatistic(
                             PushWrapper(
                                 StatisticsEvent.PushReceivedBGDownload,
                                 pushMessage.message,
@@ -99,11 +100,11 @@ class MainEventCollector(val scope: CoroutineScope,
                     }
 
                     "PUSHTYPE_LIVECONTENT" -> {
-                        fragment.statsManager.track(
+                        fragment.statsManager.sendStatistic(
                             PushWrapper(
                                 StatisticsEvent.PushUserClickedOnLivecontentNotification,
                                 pushMessage.message,
-                                hasImage = hasImage
+                                imagePush = hasImage
                             )
                         )
                         fragment.cancelNotifications(messageId)
@@ -117,7 +118,7 @@ class MainEventCollector(val scope: CoroutineScope,
                             ).setCancelable(false).setPositiveButton(
                                 R.string.common_positive
                             ) { dialogInterface, num ->
-                                fragment.navigationHandler?.navigateToLivecontentList(fragment.requireActivity())
+                                (fragment.requireActivity() as? MainActivity)?.navigateToLiveContent(null, null)
                             }.setNegativeButton(
                                 R.string.common_cancel
                             ) { dialog, _ ->
@@ -127,30 +128,31 @@ class MainEventCollector(val scope: CoroutineScope,
                     }
 
                     "PUSHTYPE_WEBLINK", "PUSHTYPE_CLEVERPUSH" -> {
-                        fragment.statsManager.track(
+                        fragment.statsManager.sendStatistic(
                             PushWrapper(
                                 StatisticsEvent.PushUserClickedOnWebLinkNotification,
                                 pushMessage.message,
-                                hasImage = hasImage,
-                                weblinkUrl = pushMessage.url
+                                imagePush = hasImage,
+                                url = pushMessage.weblinkUrl
                             )
                         )
                         fragment.cancelNotifications(messageId)
                         // Web-link and CleverPush messages are both opened in the in-app browser,
                         // not full screen.
-                        fragment.urlHelper.openInternalUrlInAppBrowser(
+                        UrlHelper.openInternalUrlInAppBrowser(
+                            fragment.urlHelper,
                             fragment.requireActivity(),
-                            pushMessage.url,
-                            fullScreen = false
+                            pushMessage.weblinkUrl,
+                            useInternalBrowser = false
                         )
                     }
 
                     "PUSHTYPE_ALERT" -> {
-                        fragment.statsManager.track(
+                        fragment.statsManager.sendStatistic(
                             PushWrapper(
                                 StatisticsEvent.PushUserClickedOnMessageNotification,
                                 pushMessage.message,
-                                hasImage = hasImage
+                                imagePush = hasImage
                             )
                         )
                         fragment.cancelNotifications(messageId)
@@ -185,12 +187,12 @@ class MainEventCollector(val scope: CoroutineScope,
                     is Deeplink.OpenIssue -> {
                         // An absent issueId is tracked as an empty string. openIssueWithParameters
                         // receives the null and then opens nothing.
-                        fragment.statsManager.track(
+                        fragment.statsManager.sendStatistic(
                             IssueStatsWrapper(
                                 StatisticsEvent.DeeplinkUserClickedOnIssueDeeplink,
                                 deeplinkEvent.issueId ?: "",
-                                articleId = deeplinkEvent.pageId,
-                                newsItemId = deeplinkEvent.newsItemId
+                                leftPageId = deeplinkEvent.pageId,
+                                articleId = deeplinkEvent.newsItemId
                             )
                         )
                         fragment.openIssueWithParameters(
@@ -203,13 +205,13 @@ class MainEventCollector(val scope: CoroutineScope,
                         )
                     }
                     is Deeplink.OpenShelf -> {
-                        // A shelf deeplink without a key is dropped entirely. Prefetching runs in
-                        // the fragment's lifecycleScope, so it is cancelled when the fragment is
-                        // destroyed.
+                        // A shelf deeplink without a key is dropped entirely. The shelf of the key
+                        // is looked up and opened in the fragment's lifecycleScope, so it is
+                        // cancelled when the fragment is destroyed.
                         deeplinkEvent.shelfKey?.let { codeNumber ->
-                            fragment.statsManager.track(ShelfKeyWrapper(codeNumber))
+                            fragment.statsManager.sendStatistic(ShelfKeyWrapper(shelfKey = codeNumber))
                             fragment.lifecycleScope.launch {
-                                fragment.navigator?.prefetchIssues(codeNumber)
+                                fragment.mainBaseFragmentPresenter.openDeepLink(fragment.requireActivity(), codeNumber)
                             }
                         }
                     }
@@ -217,7 +219,7 @@ class MainEventCollector(val scope: CoroutineScope,
                         // Null and empty voucher codes are both ignored, and only a non-empty code
                         // is tracked and passed to the auth view.
                         if (deeplinkEvent.voucherToken?.isNotEmpty() == true) {
-                            fragment.statsManager.track(
+                            fragment.statsManager.sendStatistic(
                                 VoucherStatsEvent(
                                     StatisticsEvent.DeeplinkUserClickedOnVoucherDeeplink,
                                     deeplinkEvent.voucherToken
@@ -234,7 +236,7 @@ class MainEventCollector(val scope: CoroutineScope,
                         // Null and empty channelId are both ignored. Because of this check, the
                         // requireNotNull below cannot fail.
                         if (deeplinkEvent.newsTickerChannelGuid?.isNotEmpty() == true) {
-                            fragment.statsManager.track(
+                            fragment.statsManager.sendStatistic(
                                 DefaultStatsWrapper(StatisticsEvent.DeeplinkUserClickedOnNewsDeeplink)
                             )
                             (fragment.requireActivity() as? MainActivity)

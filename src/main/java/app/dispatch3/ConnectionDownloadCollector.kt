@@ -1,5 +1,6 @@
 package app.dispatch3
 
+import app.download.cancelAllDownloadTasks
 import app.events.ConnectionChangedEvent
 import timber.log.Timber
 import at.apa.pdfwlclient.APAWlApp

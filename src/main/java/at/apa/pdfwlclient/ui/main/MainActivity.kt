@@ -165,11 +165,11 @@ class MainActivity : LocationActivity(), MainView {
 
     /**
      * Falls back to the local WebViewActivity, rooted at the app's file directory, when the
-     * activity is not ready or no online start URL is set. Otherwise the start URL opens
-     * externally.
+     * device is offline (the base's internetConnected) or no online start URL is set. Otherwise
+     * the start URL opens externally.
      */
     private suspend fun openDocument() =
-        if (!isReady || clientSettingsHelper.settings.onlineStartUrl.length <= 0) startActivity(WebViewActivity.getStartIntent(this, true, fileUtil.getRootDirectory().toString(), null))
+        if (!internetConnected || clientSettingsHelper.settings.onlineStartUrl.length <= 0) startActivity(WebViewActivity.getStartIntent(this, true, fileUtil.getRootDirectory().toString(), null))
         else UrlHelper.openExternalUrlWithDefaults(urlHelper, this, urlHelper.getStartUrl())
 
     /**

@@ -43,7 +43,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = N
     lateinit var widget: Widget
     var currentlyConnected = false
 
-    private val jobs: MutableMap<String, Job> = mutableMapOf()
+    val jobs: MutableMap<String, Job> = mutableMapOf()
     var dashboardCallback: WeakReference<ShelfListener>? = null
     val dashboardListener: ShelfListener?
         get() = dashboardCallback?.get()

@@ -8,6 +8,7 @@ import app.util.logDebug
 import app.model.api.DashboardIssueRequest
 import app.model.api.DashboardIssueRequestCriteria
 import app.model.api.ShelfIssuesResponse
+import app.model.api.IssueResponse
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -32,6 +33,7 @@ class LatestIssuesLoader
             is SuccessResult<*> -> {
                 val i = r.data as ShelfIssuesResponse
                 i.issueResponse.forEach {
+                    it as IssueResponse
                     // Each issue's readable state is set from the database lookup before the
                     // result is handed on.
                     val g = repository.dataManager.databaseHelper.getArticleTilesGroupById(it.issueId)

@@ -20,7 +20,7 @@ class TopArticlesAdapter(
     private val width: Int,
     private val maxHeight: Int,
     private val offset: Int,
-    private val articles: List<TopArticlesResponse>,
+    val articles: List<TopArticlesResponse>,
     private val itemListener: ActionHandler?,
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 

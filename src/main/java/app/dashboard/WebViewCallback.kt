@@ -27,7 +27,7 @@ class WebViewCallback(private val wrapper: WidgetViewWebView, private val type: 
             }
             else -> {
                 val exception = it as Exception
-                Timber.e(exception, "PrivacyManager -> CMP (${wrapper.widget.id}) -> Error during initialization: ${exception.message}")
+                Timber.e(exception, "PrivacyManager -> CMP (${wrapper.widget.name}) -> Error during initialization: ${exception.message}")
             }
         }
     }

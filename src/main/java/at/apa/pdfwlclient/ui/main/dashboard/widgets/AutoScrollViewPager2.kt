@@ -1,6 +1,5 @@
 package at.apa.pdfwlclient.ui.main.dashboard.widgets
 
-import app.widget.DeferredAction
 import android.content.Context
 import android.os.Handler
 import android.os.Looper
@@ -9,9 +8,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.widget.FrameLayout
 import androidx.viewpager2.widget.ViewPager2
-import app.guidance.PageChangeDispatcher
 import timber.log.Timber
-import util.logDebug
 
 /**
  * Wraps a ViewPager2 that moves to the next page after autoScrollDelay milliseconds, pausing while
@@ -19,10 +16,10 @@ import util.logDebug
  */
 class AutoScrollViewPager2(context: Context, attr: AttributeSet) : FrameLayout(context, attr) {
 
-    private val pager: ViewPager2
+    val pager: ViewPager2
     private val handler: Handler
 
-    private val pageChangeCallback: PageChangeDispatcher
+    private val pageChangeCallback: AutoScrollPageChangeCallback
     var paused = false
 
     var autoScrollEnabled = false
@@ -38,19 +35,15 @@ class AutoScrollViewPager2(context: Context, attr: AttributeSet) : FrameLayout(c
 
         // Main looper, so the deferred page change runs on the UI thread.
         handler = Handler(Looper.getMainLooper())
-        pageChangeCallback = PageChangeDispatcher(1, this)
+        pageChangeCallback = AutoScrollPageChangeCallback(this)
 
-        pager.e(pageChangeCallback)
-        pager.a(pageChangeCallback)
+        pager.unregisterOnPageChangeCallback(pageChangeCallback)
+        pager.registerOnPageChangeCallback(pageChangeCallback)
         // Keeps two pages on either side built, which helps the automatic turn avoid visible
         // loading.
         pager.offscreenPageLimit = 2
 
         addView(pager)
-    }
-
-    fun getPager(): ViewPager2 {
-        return pager
     }
 
     /**
@@ -64,7 +57,7 @@ class AutoScrollViewPager2(context: Context, attr: AttributeSet) : FrameLayout(c
         // Here paused is true while a step is scheduled; onVisibilityChanged uses it to avoid
         // scheduling a second one.
         paused = true
-        handler.postDelayed(DeferredAction(18, this), autoScrollDelay)
+        handler.postDelayed(AutoScrollStep(this), autoScrollDelay)
 
     }
 
@@ -98,7 +91,7 @@ class AutoScrollViewPager2(context: Context, attr: AttributeSet) : FrameLayout(c
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        pager.e(pageChangeCallback)
+        pager.unregisterOnPageChangeCallback(pageChangeCallback)
     }
 
     override fun onVisibilityChanged(changedView: View, visibility: Int) {

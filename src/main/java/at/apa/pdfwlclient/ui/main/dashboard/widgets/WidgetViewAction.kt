@@ -92,7 +92,7 @@ class WidgetViewAction(context: Context, set: AttributeSet?) :
 
         super.onMeasure(widthMeasureSpec, heightMeasureSpec)
 
-        Timber.d("WidgetViewAction (${widget.id}) -> onMeasure: w=${measuredWidth}, h=${measuredHeight}")
+        Timber.d("WidgetViewAction (${widget.name}) -> onMeasure: w=${measuredWidth}, h=${measuredHeight}")
     }
 
     override fun initWidget(widget: Widget) {
@@ -180,7 +180,7 @@ class WidgetViewAction(context: Context, set: AttributeSet?) :
             statsManager.sendStatistic(
                 ActionStatsWrapper(
                     eventType = StatsEventType.DashboardActionWidgetPerformURLAction,
-                    widgetId = widget.id,
+                    widgetId = widget.name,
                     clickedUrl = openUrl
                 )
             )
@@ -189,18 +189,18 @@ class WidgetViewAction(context: Context, set: AttributeSet?) :
             // statistics.
             val newsId = urlHelper.getUrlParameterFromMpsUrl(openUrl)
             if (newsId != null) {
-                urlHelper.trackDashboardOpenLink(newsId, widget.id)
+                urlHelper.trackDashboardOpenLink(newsId, widget.name)
             }
         } else {
             Timber.w(
-                "WidgetViewAction (${widget.id}) -> shouldOverrideUrlLoading: no valid mps-action: $openUrl"
+                "WidgetViewAction (${widget.name}) -> shouldOverrideUrlLoading: no valid mps-action: $openUrl"
             )
         }
     }
 
     override fun reload() {
         Timber.d(
-            "WidgetViewAction (${widget.id}) -> onReloadWidget"
+            "WidgetViewAction (${widget.name}) -> onReloadWidget"
         )
 
         // Reload repeats the image step from initWidget but passes no widget to the loader.
@@ -224,12 +224,12 @@ class WidgetViewAction(context: Context, set: AttributeSet?) :
      * A loaded image hides the failure row; a failed load shows it.
      */
     override fun onLoaded(view: ImageView) {
-        Timber.d("WidgetViewAction (${widget.id}) -> onImageLoaded")
+        Timber.d("WidgetViewAction (${widget.name}) -> onImageLoaded")
         (binding.viewModel.first as SimpleRowBinding).rootAlt.visibility = View.INVISIBLE
     }
 
     override fun onFailed(view: ImageView) {
-        Timber.w("WidgetViewAction (${widget.id}) -> onImageLoadFailed")
+        Timber.w("WidgetViewAction (${widget.name}) -> onImageLoadFailed")
         (binding.viewModel.first as SimpleRowBinding).rootAlt.visibility = View.VISIBLE
     }
 

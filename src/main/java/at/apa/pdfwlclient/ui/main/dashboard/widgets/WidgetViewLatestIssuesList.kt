@@ -90,7 +90,7 @@ class WidgetViewLatestIssuesList(context: Context, attrs: AttributeSet?) :
     // Creating the adapter after the fragment has left its activity throws IllegalStateException,
     // so rendering stops here. With no callback at all, rendering goes ahead.
     if (callback != null && !(callback as DashboardFragment).isAdded) {
-      Timber.d("WidgetViewLatestIssuesList (${widget.id}) -> initIssueAdapter -> DashboardFragment isAdded is false, so fragment has been detached from activity. " +
+      Timber.d("WidgetViewLatestIssuesList (${widget.name}) -> initIssueAdapter -> DashboardFragment isAdded is false, so fragment has been detached from activity. " +
           "Creating adapter would result in an IllegalStateException")
       return
     }
@@ -109,7 +109,7 @@ class WidgetViewLatestIssuesList(context: Context, attrs: AttributeSet?) :
       adapterRendered.set(true)
 
       val logger = AppLogger.logger
-      logger.logDebug("WidgetViewLatestIssuesList (${widget.id}) -> initIssueAdapter")
+      logger.logDebug("WidgetViewLatestIssuesList (${widget.name}) -> initIssueAdapter")
 
       val layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
       binding.content.issueList.layoutManager = layoutManager
@@ -156,7 +156,7 @@ class WidgetViewLatestIssuesList(context: Context, attrs: AttributeSet?) :
       val halfCoverPaddings = (issueHeight * 0.25f + issueViewHeightWithLabel - issueViewHeight).toInt()
 
       logger.logDebug(
-        "WidgetViewLatestIssuesList (${widget.id}) -> initIssueAdapter -> " +
+        "WidgetViewLatestIssuesList (${widget.name}) -> initIssueAdapter -> " +
           "widgetHeight=$widgetHeight, " +
           "issueHeight=$issueHeight, " +
           "firstPositionViewHeights=$firstPositionViewHeights, " +

@@ -68,7 +68,7 @@ class WidgetViewOfflineAction(context: Context, attrs: AttributeSet?) : BaseWidg
      * The alternate row stays as a placeholder when the image cannot be loaded.
      */
     override fun onLoadFailed(imageView: ImageView?) {
-        Timber.w("WidgetViewOfflineAction (${widget.id}) -> onImageLoadFailed")
+        Timber.w("WidgetViewOfflineAction (${widget.name}) -> onImageLoadFailed")
         binding.content.rowAltBinding.rowAlt.visibility = View.VISIBLE
     }
 
@@ -76,7 +76,7 @@ class WidgetViewOfflineAction(context: Context, attrs: AttributeSet?) : BaseWidg
      * The image loaded, so the placeholder is hidden again.
      */
     override fun onLoaded(imageView: ImageView?) {
-        Timber.logDebug("WidgetViewOfflineAction (${widget.id}) -> onImageLoaded")
+        Timber.logDebug("WidgetViewOfflineAction (${widget.name}) -> onImageLoaded")
         binding.content.rowAltBinding.rowAlt.visibility = View.INVISIBLE
     }
 
@@ -116,7 +116,7 @@ class WidgetViewOfflineAction(context: Context, attrs: AttributeSet?) : BaseWidg
 
         // Path relative to fileUtil.storageRoot(). For widget id 42 this is "widgets/42" on a
         // system using "/".
-        widgetDirectory = "widgets" + File.separator + widget.id
+        widgetDirectory = "widgets" + File.separator + widget.name
         widgetUrl = widget.url
         if (parent is WidgetWrapperView) {
             (parent as WidgetWrapperView).setOnClickListener { v ->
@@ -155,7 +155,7 @@ class WidgetViewOfflineAction(context: Context, attrs: AttributeSet?) : BaseWidg
     }
 
     override fun reload() {
-        Timber.d("WidgetViewOfflineAction (${widget.id}) -> onReloadWidget")
+        Timber.d("WidgetViewOfflineAction (${widget.name}) -> onReloadWidget")
         if (widget.imageUrl.isNotEmpty()) {
             CoroutineScope(Dispatchers.Main).launch {
                 imageUtil.loadImage(binding.content.imageView, widget.imageUrl, this@WidgetViewOfflineAction)
@@ -185,7 +185,7 @@ class WidgetViewOfflineAction(context: Context, attrs: AttributeSet?) : BaseWidg
         if (lastModified != 0L) {
             dataManager.databaseHelper.updateLastModified(url, lastModified)
         }
-        Timber.d("WidgetViewOfflineAction (${widget.id}) -> headRequest lastModified =" + Date(lastModified) + ", url: " + url)
+        Timber.d("WidgetViewOfflineAction (${widget.name}) -> headRequest lastModified =" + Date(lastModified) + ", url: " + url)
         downloadDashboardFile(openImmediatly)
     }
 
@@ -194,7 +194,7 @@ class WidgetViewOfflineAction(context: Context, attrs: AttributeSet?) : BaseWidg
      * inside a folder, we have to move the content to the right folder.
      */
     suspend fun downloadDashboardFile(openImmediatly: Boolean) {
-        Timber.d("WidgetViewOfflineAction (" + widget.id + ") -> downloadFile:" + widgetUrl)
+        Timber.d("WidgetViewOfflineAction (" + widget.name + ") -> downloadFile:" + widgetUrl)
         // Both values come from initWidget. Before that call this returns without touching the
         // downloading flag.
         val widgetDirectory = widgetDirectory ?: return
@@ -231,19 +231,19 @@ class WidgetViewOfflineAction(context: Context, attrs: AttributeSet?) : BaseWidg
                     file.renameTo(File(newPath))
                 }
             } else {
-                Timber.e("WidgetViewOfflineAction (${widget.id}) -> Problem with the downloaded dashboard. There is no index.html file inside the downloaded data.")
+                Timber.e("WidgetViewOfflineAction (${widget.name}) -> Problem with the downloaded dashboard. There is no index.html file inside the downloaded data.")
             }
             // Only succeeds once the folder is empty, because File.delete does not remove a
             // directory that still has content.
             deleteFolder?.delete()
         }
         if (downloadSuccessful) {
-            Timber.d("WidgetViewOfflineAction (" + widget.id + ") -> downloadFile:" + this.widgetUrl + ", finished")
+            Timber.d("WidgetViewOfflineAction (" + widget.name + ") -> downloadFile:" + this.widgetUrl + ", finished")
             if (openImmediatly) {
                 openInAppBrowser()
             }
         } else {
-            Timber.w("WidgetViewOfflineAction (${widget.id}) -> downloadFile:" + this.widgetUrl + ", NOT finished")
+            Timber.w("WidgetViewOfflineAction (${widget.name}) -> downloadFile:" + this.widgetUrl + ", NOT finished")
         }
         // The progress bar and the flag are reset whether or not the download succeeded, so a
         // later click can retry.
@@ -252,7 +252,7 @@ class WidgetViewOfflineAction(context: Context, attrs: AttributeSet?) : BaseWidg
     }
 
     fun downloadWidget(openImmediatly: Boolean) {
-        Timber.d("WidgetViewOfflineAction (" + widget.id + ") -> downloadWidget (" + widgetUrl + ")")
+        Timber.d("WidgetViewOfflineAction (" + widget.name + ") -> downloadWidget (" + widgetUrl + ")")
         // An invalid or null URL leaves the flag unset and the progress bar unchanged.
         if (URLUtil.isValidUrl(widgetUrl)) {
             // blocks further downloads until this one is finished
@@ -265,7 +265,7 @@ class WidgetViewOfflineAction(context: Context, attrs: AttributeSet?) : BaseWidg
             }
             return
         }
-        Timber.w("WidgetViewOfflineAction (" + widget.id + ") -> downloadWidget: url not valid (" + widgetUrl + ")")
+        Timber.w("WidgetViewOfflineAction (" + widget.name + ") -> downloadWidget: url not valid (" + widgetUrl + ")")
     }
 
     fun showWidget() {
@@ -273,7 +273,7 @@ class WidgetViewOfflineAction(context: Context, attrs: AttributeSet?) : BaseWidg
         // download finishes.
         binding.content.progressBar.visibility = View.VISIBLE
         if (!isDashboardAvailable()) {
-            Timber.w("WidgetViewOfflineAction (" + widget.id + ") -> the file does not exist")
+            Timber.w("WidgetViewOfflineAction (" + widget.name + ") -> the file does not exist")
             // When online, a new download is started with openImmediatly set, so the dashboard
             // opens once it arrives. If a download is already running, the progress bar is left to
             // that download.
@@ -358,7 +358,7 @@ class WidgetViewOfflineAction(context: Context, attrs: AttributeSet?) : BaseWidg
         // Hidden in every branch, including the branches where nothing was opened.
         binding.content.progressBar.visibility = View.GONE
         // The open is tracked even when the browser could not be started.
-        urlHelper.trackDashboardOpenLink(widgetUrl, widget.id)
+        urlHelper.trackDashboardOpenLink(widgetUrl, widget.name)
     }
 
     companion object {
@@ -371,17 +371,17 @@ class WidgetViewOfflineAction(context: Context, attrs: AttributeSet?) : BaseWidg
             val widgetUrl = widgetOfflineAction.widgetUrl ?: return
             val cacheObject = widgetOfflineAction.dataManager.databaseHelper.getCacheObjectFromUrl(widgetUrl)
             if (cacheObject == null) {
-                Timber.w("WidgetViewOfflineAction (" + widgetOfflineAction.widget.id + ") -> getCacheImageFromImageUrl: no cacheImage-Entry: just load image with headRequest)")
+                Timber.w("WidgetViewOfflineAction (" + widgetOfflineAction.widget.name + ") -> getCacheImageFromImageUrl: no cacheImage-Entry: just load image with headRequest)")
                 widgetOfflineAction.checkRemoteModified(openImmediatly)
             } else {
-                Timber.d("WidgetViewOfflineAction (" + widgetOfflineAction.widget.id + ") -> getCacheObjectFromUrl: " + cacheObject)
+                Timber.d("WidgetViewOfflineAction (" + widgetOfflineAction.widget.name + ") -> getCacheObjectFromUrl: " + cacheObject)
                 // An entry 24 hours old or older triggers a new check. A younger entry means no
                 // network access at all, and in that case nothing is opened here either.
                 if (widgetOfflineAction.dateUtil.moreThan24HoursAgo(cacheObject.cachedAt)) {
-                    Timber.d("WidgetViewOfflineAction (" + widgetOfflineAction.widget.id + ") -> isMoreThan24HoursAgo: (" + widgetUrl + ")")
+                    Timber.d("WidgetViewOfflineAction (" + widgetOfflineAction.widget.name + ") -> isMoreThan24HoursAgo: (" + widgetUrl + ")")
                     widgetOfflineAction.checkRemoteModified(openImmediatly)
                 } else {
-                    Timber.d("WidgetViewOfflineAction (" + widgetOfflineAction.widget.id + ") -> NOT moreThan24HoursAgo -> do not download (" + widgetUrl + ")")
+                    Timber.d("WidgetViewOfflineAction (" + widgetOfflineAction.widget.name + ") -> NOT moreThan24HoursAgo -> do not download (" + widgetUrl + ")")
                     // The state is reset here because downloadDashboardFile, which normally does
                     // this, is not reached.
                     widgetOfflineAction.binding.content.progressBar.visibility = View.GONE

@@ -183,7 +183,7 @@ class WidgetViewPodcast(context: Context, attrs: AttributeSet) : BaseWidgetView(
     }
 
     override fun reload() {
-        Timber.i("WidgetViewPodcast (" + widget.id + ") -> onReloadWidget}")
+        Timber.i("WidgetViewPodcast (" + widget.name + ") -> onReloadWidget}")
         CoroutineScope(Dispatchers.IO).launch {
             parsePodcast(this@WidgetViewPodcast)
         }
@@ -205,7 +205,7 @@ class WidgetViewPodcast(context: Context, attrs: AttributeSet) : BaseWidgetView(
             // send stats info
             statsManager.sendStatistic(
                 PodcastWidgetStats(
-                    widget.id,
+                    widget.name,
                     clickedPodcast.title,
                     streamInformation
                 )
@@ -215,7 +215,7 @@ class WidgetViewPodcast(context: Context, attrs: AttributeSet) : BaseWidgetView(
             // not start.
             u0_2.I(context, streamInformation)
         } else {
-            Timber.e("WidgetViewPodcast (" + widget.id + ") -> The clicked podcast must be set before the authorized check.")
+            Timber.e("WidgetViewPodcast (" + widget.name + ") -> The clicked podcast must be set before the authorized check.")
         }
         this.clickedPodcast = null
     }
@@ -291,7 +291,7 @@ class WidgetViewPodcast(context: Context, attrs: AttributeSet) : BaseWidgetView(
 
     override fun onVisibilityChanged(changedView: View, visibility: Int) {
         super.onVisibilityChanged(changedView, visibility)
-        Timber.i("WidgetViewPodcast (" + widget.id + ") -> onVisibilityChanged: " + visibility)
+        Timber.i("WidgetViewPodcast (" + widget.name + ") -> onVisibilityChanged: " + visibility)
         // reset the authorizing flag once the widget is visible again
         if (visibility == View.VISIBLE) {
             authorizing = false

@@ -166,7 +166,7 @@ class WidgetViewRssFeed(context: Context, attrs: AttributeSet) : BaseWidgetView(
     }
 
     override fun reload() {
-        Timber.i("WidgetViewRssFeed (" + widget.id + ") -> onReloadWidget")
+        Timber.i("WidgetViewRssFeed (" + widget.name + ") -> onReloadWidget")
         loadFeed()
     }
 
@@ -192,7 +192,7 @@ class WidgetViewRssFeed(context: Context, attrs: AttributeSet) : BaseWidgetView(
                 statsManager.sendStatistic(
                     WidgetActionStats(
                         StatsEventType.DashboardRssWidgetPerformURLAction,
-                        widget.id,
+                        widget.name,
                         urlOrActionString
                     )
                 )
@@ -205,7 +205,7 @@ class WidgetViewRssFeed(context: Context, attrs: AttributeSet) : BaseWidgetView(
                 mpsPushId?.let { pushId ->
                     urlHelper.trackDashboardOpenLink(
                         pushId,
-                        widget.id
+                        widget.name
                     )
                 }
             } else {
@@ -217,7 +217,7 @@ class WidgetViewRssFeed(context: Context, attrs: AttributeSet) : BaseWidgetView(
                         clickedArticle.publishedDate ?: "",
                         clickedArticle.title ?: "",
                         urlOrActionString,
-                        widget.id
+                        widget.name
                     )
                 )
 
@@ -235,7 +235,7 @@ class WidgetViewRssFeed(context: Context, attrs: AttributeSet) : BaseWidgetView(
      * Attempts to fetch and display the article list via the URL that is linked to the widget.
      */
     private fun loadFeed() {
-        Timber.i("parseRssUrl: " + widget.id)
+        Timber.i("parseRssUrl: " + widget.name)
         CoroutineScope(Dispatchers.IO).launch {
             loadRssFeedData(this@WidgetViewRssFeed)
         }

@@ -148,11 +148,11 @@ class WidgetViewTopArticle @JvmOverloads constructor(
         scheduleTopArticlesLoad(isScheduled = true)
     }
 
-    private fun setProgressVisible(flag: Boolean) {
+    fun setProgressVisible(flag: Boolean) {
         if (flag) binding.content.progressBar.visibility = View.VISIBLE else binding.content.progressBar.visibility = View.GONE
     }
 
-    private fun setEmptyTextVisible(flag: Boolean) {
+    fun setEmptyTextVisible(flag: Boolean) {
         if (flag) binding.content.emptyText.visibility = View.VISIBLE else binding.content.emptyText.visibility = View.GONE
     }
 
@@ -230,7 +230,7 @@ class WidgetViewTopArticle @JvmOverloads constructor(
         topArticlesJob = null
     }
 
-    private suspend fun loadTopArticles(article: WidgetViewTopArticle) {
+    suspend fun loadTopArticles(article: WidgetViewTopArticle) {
         Timber.d(
             "WidgetViewTopArticle (${article.widget.name}) -> getTopArticles()"
         )

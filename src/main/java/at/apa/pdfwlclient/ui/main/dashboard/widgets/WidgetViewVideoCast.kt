@@ -62,7 +62,7 @@ class WidgetViewVideoCast (context : Context, attrs : AttributeSet?) : BaseWidge
         // The click lambda reads urlHelper only when an item is clicked, so urlHelper must be set
         // before the first click, not before construction.
         videoCastPagerAdapter = PodcastWidgetAdapter(widget.isFullSizeImage, viewUtil) { url ->
-            urlHelper.trackDashboardOpenLink(url, widget.widgetId)
+            urlHelper.trackDashboardOpenLink(url, widget.name)
         }
 
         ((binding.content as EmojiMetadataRepo).content as AutoScrollViewPager2).pager.registerOnPageChangeCallback(pageChangeCallback)
@@ -114,13 +114,13 @@ class WidgetViewVideoCast (context : Context, attrs : AttributeSet?) : BaseWidge
     }
 
     override fun reload() {
-        Timber.d("WidgetViewVideoCast (${widget.widgetId}) -> onReloadWidget")
+        Timber.d("WidgetViewVideoCast (${widget.name}) -> onReloadWidget")
         parseVideoUrl()
     }
 
     fun parseVideoUrl() {
 
-        Timber.d("WidgetViewVideoCast (${widget.widgetId}) -> parseVideoUrl: ${widget.widgetId}")
+        Timber.d("WidgetViewVideoCast (${widget.name}) -> parseVideoUrl: ${widget.name}")
 
         // The job is not tied to the view's lifecycle, so it is not cancelled when the widget is
         // detached.

@@ -65,7 +65,7 @@ class WidgetViewWebView (context : Context, attrs : AttributeSet?) : BaseWidgetV
     }
 
     override fun onLoadStarted() {
-        Timber.d("WidgetViewWebView (${widget.widgetId}) -> reload() from MPS.reload - reloading page ${webView.url}")
+        Timber.d("WidgetViewWebView (${widget.name}) -> reload() from MPS.reload - reloading page ${webView.url}")
         webView.reload()
     }
 
@@ -109,7 +109,7 @@ class WidgetViewWebView (context : Context, attrs : AttributeSet?) : BaseWidgetV
 
             val weeklyInterface = WeekliWebInterface(
                 onLoginCallback = {
-                    Timber.w("WidgetViewWebView (${this.widget.widgetId}) -> reload() from loginWeekli.onComplete.")
+                    Timber.w("WidgetViewWebView (${this.widget.name}) -> reload() from loginWeekli.onComplete.")
                     webView.reload()
                 })
             webView.addJavascriptInterface(weeklyInterface, "WeekliWebInterface")
@@ -117,7 +117,7 @@ class WidgetViewWebView (context : Context, attrs : AttributeSet?) : BaseWidgetV
             ((binding.content as ToolbarBinding).button as MaterialButton).setOnClickListener(Z9(4, this))
         }
 
-        Timber.d("WidgetViewWebView (${widget.widgetId}) -> initWidget consentGranted: $consentGranted")
+        Timber.d("WidgetViewWebView (${widget.name}) -> initWidget consentGranted: $consentGranted")
 
         // Content loads only with consent. Without it, the consent panel stays visible and nothing
         // loads until reload() finds consent granted.
@@ -157,7 +157,7 @@ class WidgetViewWebView (context : Context, attrs : AttributeSet?) : BaseWidgetV
     }
 
     override fun reload() {
-        Timber.d("WidgetViewWebView (${widget.widgetId}) -> onReloadWidget")
+        Timber.d("WidgetViewWebView (${widget.name}) -> onReloadWidget")
 
         if (updateWeekliAccess()) {
             dashboardWebViewClient.loadWidgetContent()
@@ -175,25 +175,25 @@ class WidgetViewWebView (context : Context, attrs : AttributeSet?) : BaseWidgetV
             val result = urlHelper.handleInAppBrowserAction(context, dashboardCallback, urlToBeOpened, widget.isWeekliWidget)
             if (result) {
                 // URL was handled as URL Action
-                statsManager.sendStatistic(StatsEvent(StatsEventType.DashboardWebWidgetPerformURLAction, widget.widgetId, urlToBeOpened))
+                statsManager.sendStatistic(StatsEvent(StatsEventType.DashboardWebWidgetPerformURLAction, widget.name, urlToBeOpened))
 
                 val mpsUrlAction = urlHelper.getUrlParameterFromMpsUrl(urlToBeOpened)
                 if (mpsUrlAction != null) {
-                    urlHelper.trackDashboardOpenLink(mpsUrlAction, widget.widgetId)
+                    urlHelper.trackDashboardOpenLink(mpsUrlAction, widget.name)
                     return
                 }
             } else {
                 // Non-action URLs are tracked, opened in the in-app browser, and then the method
                 // returns.
-                Timber.w("WidgetViewWebView (${widget.widgetId}) -> openPaidContent: no valid mps-action: $urlToBeOpened")
-                urlHelper.trackDashboardOpenLink(urlToBeOpened, widget.widgetId)
+                Timber.w("WidgetViewWebView (${widget.name}) -> openPaidContent: no valid mps-action: $urlToBeOpened")
+                urlHelper.trackDashboardOpenLink(urlToBeOpened, widget.name)
                 urlHelper.openInternalUrlInAppBrowser(context, urlToBeOpened, false, widget.isWeekliWidget, widget.authHeaderType)
                 return
             }
         }
         // Also reached when the action was handled but had no MPS link parameter, so that case
         // logs this warning too.
-        Timber.w("WidgetViewWebView (${widget.widgetId}) -> openPaidContent - Url to be opened must be set before by calling #setUrlActionToBeOpened")
+        Timber.w("WidgetViewWebView (${widget.name}) -> openPaidContent - Url to be opened must be set before by calling #setUrlActionToBeOpened")
     }
 
     /**

@@ -4,8 +4,8 @@ import android.os.Bundle
 import android.view.MenuItem
 import at.apa.pdfwlclient.R
 import at.apa.pdfwlclient.databinding.ActivitySettingsBinding
-import di.AppComponent
-import mvp.BaseActivity
+import app.di.AppComponent
+import app.mvp.BaseActivity
 
 /**
  * The setting activity holds a  [PreferenceFragment].
@@ -21,7 +21,7 @@ class PreferenceActivity : BaseActivity() {
 
         // The helpers are taken from the component before setContentView, so they are set before
         // any view inflated from the layout exists.
-        with(getActivityComponent().component as AppComponent) {
+        with(activityComponent.appComponent as AppComponent) {
             dateUtil = dateHelperProvider.get()
             loginHelper = aboLoginManagerProvider.get()
             authViewManager = authFlowManagerProvider.get()
@@ -29,7 +29,7 @@ class PreferenceActivity : BaseActivity() {
         }
 
         setContentView(binding.root)
-        applyStatusBarStyle(binding.toolbar)
+        applyStatusBarStyle(this, binding.toolbar)
         setSupportActionBar(binding.toolbar)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
 

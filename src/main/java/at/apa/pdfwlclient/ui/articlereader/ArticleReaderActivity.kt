@@ -1,18 +1,19 @@
 package at.apa.pdfwlclient.ui.articlereader
 
-import app.stats.DefaultStatsWrapper
-import app.stats.IssueStatsWrapper
+import app.stats.StatsWrapperDefault
+import app.stats.StatsWrapperIssue
 import app.stats.TimedArticleEvent
 import app.stats.StatisticsManager
-import stats.StatsEventType
+import at.apa.external.statistic.shared.StatsEvent
 import app.util.DeviceHelper
 import app.util.FileUtil
 import app.util.UrlHelper
 import app.util.CrashlyticsKeys
-import util.setOptionalTopBottomMargins
-import util.changeStatusBarColorForEdgeToEdge
-import util.changeNavigationBarColorForDarkMode
-import util.logDebug
+import app.util.ViewHelper
+import app.util.setTopBottomMargins
+import app.util.changeStatusBarColorForEdgeToEdge
+import app.util.changeNavigationBarColorForDarkMode
+import app.util.logDebug
 import app.mvp.BaseActivity
 import app.prirolix.ScopedListener
 import app.prirolix.ArticleReaderPresenter
@@ -40,7 +41,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics
 import androidx.core.view.GravityCompat
 import androidx.core.view.forEach
 import androidx.lifecycle.lifecycleScope
-import androidx.recyclerview.widget.D_2
+import androidx.recyclerview.widget.PagerSnapHelper
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import android.app.Activity
@@ -54,8 +55,8 @@ import listener.MenuClickListener
 import app.article2.NewsItem
 import kotlinx.coroutines.launch
 import lookup.NewsItemFinder
-import logging.logger
-import privacy.PrivacyManager
+import timber.log.Timber
+import app.privacy.PrivacyManager
 import app.dispatch.ArticleReaderBinding
 
 class ArticleReaderActivity : BaseActivity(), ScopedListener {
@@ -153,7 +154,7 @@ class ArticleReaderActivity : BaseActivity(), ScopedListener {
         privacyManager = appComponent.privacyManager
 
         // config: disable screenlock in reader if option is set
-        if (preferencesHelper.preferences.getBoolean("DISABLE_SCREENLOCK_IN_READER", false)) {
+        if (preferencesHelper.prefs.getBoolean("DISABLE_SCREENLOCK_IN_READER", false)) {
             window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         }
 
@@ -185,7 +186,7 @@ class ArticleReaderActivity : BaseActivity(), ScopedListener {
         callingSource = intent.getStringExtra("BUNLDE_CALLING_SOURCE")
 
         "ArticleReader ($issueId) -> onCreate -> currentNewsItemId: $newsItemId, callingSource: $callingSource, isHtmlOnly=$isHtmlOnly, showEPaperButton=$showEPaperButton".also {
-            logger.info(it)
+            Timber.i(it)
         }
 
         // The view is attached before the jobs are registered, so the presenter has a view when
@@ -253,13 +254,13 @@ class ArticleReaderActivity : BaseActivity(), ScopedListener {
         )
         binding.recyclerView.adapter = articleAdapter
         binding.recyclerView.layoutManager = linearLayoutManager
-        val pagerSnapHelper = D_2()
-        pagerSnapHelper.a(binding.recyclerView)
+        val pagerSnapHelper = PagerSnapHelper()
+        pagerSnapHelper.attachToRecyclerView(binding.recyclerView)
 
         // listen to scroll events
         binding.recyclerView.addOnScrollListener(
             ScrollPositionListener(pagerSnapHelper) { newPosition ->
-                logger.info("ArticleReader ($issueId) -> positionChanged: newPosition=$newPosition, previousPosition=$previousPosition")
+                Timber.i("ArticleReader ($issueId) -> positionChanged: newPosition=$newPosition, previousPosition=$previousPosition")
 
                 // A position of -1 means no page is snapped, so both positions are set to -1 and
                 // no statistics or Crashlytics keys are sent for this event.
@@ -276,7 +277,7 @@ class ArticleReaderActivity : BaseActivity(), ScopedListener {
                     previousPosition = currentArticlePosition
                     currentArticlePosition = newPosition
 
-                    val fireNewsItemId = getCurrentNewsItem()?.articleId ?: ""
+                    val fireNewsItemId = getCurrentNewsItem()?.id ?: ""
                     val fireIncomingFrom = callingSource
                     val showPdfButton = newsItemsData?.settings?.showPdfButton
 
@@ -304,10 +305,10 @@ class ArticleReaderActivity : BaseActivity(), ScopedListener {
         )
 
         // check flags for userguidance
-        if (preferencesHelper.preferences.getBoolean("USERGUIDANCE_SHOW_HTMLREADER_ICONS", true)) {
+        if (preferencesHelper.prefs.getBoolean("USERGUIDANCE_SHOW_HTMLREADER_ICONS", true)) {
             // The flag is cleared before the dialog is shown, so the guidance dialog appears at
             // most once per install.
-            preferencesHelper.preferences.edit().putBoolean("USERGUIDANCE_SHOW_HTMLREADER_ICONS", false).apply() // reset flag
+            preferencesHelper.prefs.edit().putBoolean("USERGUIDANCE_SHOW_HTMLREADER_ICONS", false).apply() // reset flag
             UserGuidanceDialogFragment.newInstance(DialogType.USERGUIDANCE_SHOW_ARTICLEREADER_ICONS, 0, 0L)
                 .show(supportFragmentManager)
         }
@@ -317,7 +318,7 @@ class ArticleReaderActivity : BaseActivity(), ScopedListener {
             val data = articleReaderPresenter.getData(issueId)
             newsItemsData = data
 
-            logger.debug("ArticleReader ($issueId) -> presenter.getData() returned size: " + data.newsItems.size)
+            Timber.d("ArticleReader ($issueId) -> presenter.getData() returned size: " + data.newsItems.size)
             Log.i("ArticleReader -> opencmsEmbedded", data.urlOpenCMSService.toString() + " " + data.settings.showPdfButton)
 
             // fill in initial data
@@ -345,24 +346,24 @@ class ArticleReaderActivity : BaseActivity(), ScopedListener {
 
     fun analyseAndLogPageEvents2() {
         getCurrentNewsItem()?.also { article ->
-            statsManager.sendStatistic(IssueStatsWrapper(
-                StatsEventType.PresentArticle,
+            statsManager.sendStatistic(StatsWrapperIssue(
+                StatsEvent.PresentArticle,
                 issueId,
-                articleId = article.articleId,
+                articleId = article.id,
             ))
-        } ?: logger.debug("ArticleReader ($issueId) -> analyseAndLogPageEvents() news item is null")
+        } ?: Timber.d("ArticleReader ($issueId) -> analyseAndLogPageEvents() news item is null")
     }
 
     fun setTopSpacing(showSpacing: Boolean) {
         if (showSpacing) {
             val space = resources.getDimension(R.dimen.story_tiny_spacer_margin_top)
-            binding.contentLayout.setOptionalTopBottomMargins(null, space)
+            binding.contentLayout.setTopBottomMargins(null, space)
         }
         else {
             // Removing the views in the content container also drops any minified players inflated
             // there on an earlier resume.
             binding.contentContainer.removeAllViews()
-            binding.contentLayout.setOptionalTopBottomMargins(null, 0f)
+            binding.contentLayout.setTopBottomMargins(null, 0f)
         }
     }
 
@@ -383,7 +384,7 @@ class ArticleReaderActivity : BaseActivity(), ScopedListener {
             val color = getColor(R.color.background_color_action_bar_dark)
             binding.toolbarBinding.toolbar.setBackgroundColor(color)
             changeStatusBarColorForEdgeToEdge(color, window)
-            window.changeNavigationBarColorForDarkMode(true)
+            changeNavigationBarColorForDarkMode(window, true)
 
             val ic = binding.toolbarBinding.toolbar.navigationIcon
             // mutate() gives this toolbar its own drawable, so the tint does not reach other users
@@ -410,7 +411,7 @@ class ArticleReaderActivity : BaseActivity(), ScopedListener {
             val color = getColor(R.color.background_color_action_bar)
             binding.toolbarBinding.toolbar.setBackgroundColor(color)
             changeStatusBarColorForEdgeToEdge(color, window)
-            window.changeNavigationBarColorForDarkMode(false)
+            changeNavigationBarColorForDarkMode(window, false)
 
             val ic = binding.toolbarBinding.toolbar.navigationIcon
             val icd = ic?.mutate()
@@ -427,7 +428,7 @@ class ArticleReaderActivity : BaseActivity(), ScopedListener {
     }
 
     fun closeArticleReader2(message: String?) {
-        logger.info("ArticleReader ($issueId) -> closeArticleReader(message: $message)")
+        Timber.i("ArticleReader ($issueId) -> closeArticleReader(message: $message)")
 
         message?.let {
             // An empty message is not written, so the caller only finds BUNDLE_MESSAGE when there
@@ -472,7 +473,7 @@ class ArticleReaderActivity : BaseActivity(), ScopedListener {
                             findViewById(R.id.action_popup_menu),
                             showEPaperButton,
                             isHtmlOnly,
-                            preferencesHelper.preferences.getInt("HTMLREADER_CURRENT_TEXT_SIZE", 100).toString().plus("%"),
+                            preferencesHelper.prefs.getInt("HTMLREADER_CURRENT_TEXT_SIZE", 100).toString().plus("%"),
                             preferencesHelper.isArticleReaderDarkMode(),
                             menuClickListener,
                             newsItem
@@ -506,7 +507,7 @@ class ArticleReaderActivity : BaseActivity(), ScopedListener {
 
     override fun onPause() {
         super.onPause()
-        logger.info("ArticleReader ($issueId) -> onPause")
+        Timber.i("ArticleReader ($issueId) -> onPause")
 
         val currentWebView = getCurrentWebView()
         // Only an ArticleReaderWebView gets this pause, resume and reload sequence; a plain
@@ -523,20 +524,20 @@ class ArticleReaderActivity : BaseActivity(), ScopedListener {
 
     fun sendTimedPresentEvent(resetTimer: Boolean) {
         getCurrentNewsItem()?.also { article ->
-            logger.info("ArticleReader ($issueId) -> sendOldAndAddNewTimedEventForArticle ${StatsEventType.TimedPresentArticle} for newsItemId ${article.articleId}")
+            Timber.i("ArticleReader ($issueId) -> sendOldAndAddNewTimedEventForArticle ${StatsEvent.TimedPresentArticle} for newsItemId ${article.id}")
             statsManager.handleTimedEvent(
                 TimedArticleEvent(
-                    StatsEventType.TimedPresentArticle,
+                    StatsEvent.TimedPresentArticle,
                     issueId,
                     pageId = article.pageId,
-                    articleId = article.articleId,
+                    articleId = article.id,
                     pageNumber = article.pageNumber ?: 0,
                     pageText = newsItemsData?.pageTextMap?.get(article.pageId ?: ""),
                     incomingFrom = callingSource,
                 ),
                 resetTimer
             )
-        } ?: logger.warn("ArticleReader ($issueId) -> currentNewsItem is null")
+        } ?: Timber.w("ArticleReader ($issueId) -> currentNewsItem is null")
     }
 
     fun getCurrentWebView() : WebView? {
@@ -549,7 +550,7 @@ class ArticleReaderActivity : BaseActivity(), ScopedListener {
      * Starts or ends the video fullscreen mode in the current WebView
      */
     fun setVideoFullscreen(start: Boolean) {
-        logger.info("ArticleReader ($issueId) -> onVideoFullscreen start=$start")
+        Timber.i("ArticleReader ($issueId) -> onVideoFullscreen start=$start")
         if (start) {
             getCurrentWebView()?.loadUrl("javascript:startVideoFullscreen()")
         }
@@ -566,14 +567,14 @@ class ArticleReaderActivity : BaseActivity(), ScopedListener {
 
     override fun onResume() {
         super.onResume()
-        logger.info("ArticleReader ($issueId) -> onResume")
+        Timber.i("ArticleReader ($issueId) -> onResume")
 
         // top spacing in contentlayout
         setTopSpacing(false)
 
         inflateMinifiedPlayers(
             binding.contentContainer,
-            ActivityEventConsumer(this),
+            ActivityEventConsumer(this, 0),
             Runnable { this.applyThemeColors() }
         )
 
@@ -581,7 +582,7 @@ class ArticleReaderActivity : BaseActivity(), ScopedListener {
         // once.
         applyThemeColors()
 
-        statsManager.sendStatistic(DefaultStatsWrapper(StatsEventType.ArticleViewer))
+        statsManager.sendStatistic(StatsWrapperDefault(StatsEvent.ArticleViewer))
 
         // Page events are sent only once data exists; on the first resume the load may still be
         // running.
@@ -593,22 +594,22 @@ class ArticleReaderActivity : BaseActivity(), ScopedListener {
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
-        logger.logDebug("ArticleReader ($issueId) -> onSaveInstanceState: currentNewsItemId=${newsItemId}")
+        Timber.logDebug("ArticleReader ($issueId) -> onSaveInstanceState: currentNewsItemId=${newsItemId}")
         outState.putString("newsItemId", newsItemId)
     }
 
     override fun onDestroy() {
         // The presenter is detached on destroy, so its jobs no longer reach this activity.
         super.onDestroy()
-        logger.info("ArticleReader ($issueId) -> onDestroy")
+        Timber.i("ArticleReader ($issueId) -> onDestroy")
         articleReaderPresenter.detachView()
 
         // The keys are cleared only when Crashlytics logging is enabled and the Firebase app has
         // Crashlytics.
-        if (firebaseUtil.isCrashlyticsLoggingEnabled() &&
-            CrashlyticsKeys.hasCrashlyticsApp(firebaseUtil.app)
+        if (preferencesHelper.isCrashlyticsLoggingEnabled() &&
+            CrashlyticsKeys.hasCrashlyticsApp(firebaseUtil.application)
         ) {
-            logger.logDebug("Firebase -> Crashlytics -> resetArticleReaderCustomKeys")
+            Timber.logDebug("Firebase -> Crashlytics -> resetArticleReaderCustomKeys")
             FirebaseCrashlytics.getInstance().apply {
                // The HTML_ keys are cleared so a crash after leaving the reader does not report
                // stale article details.
@@ -629,7 +630,7 @@ class ArticleReaderActivity : BaseActivity(), ScopedListener {
         if (currentNewsItemId != null) {
             val pageId = currentNewsItemId.pageId
             intent.putExtra("BUNDLE_PAGE_ID", pageId)
-            logger.info("ArticleReader ($issueId) -> finish: currentNewsItemId=${currentNewsItemId}, pageId=${pageId}")
+            Timber.i("ArticleReader ($issueId) -> finish: currentNewsItemId=${currentNewsItemId}, pageId=${pageId}")
         }
 
         // RESULT_OK is set on every finish, including the home button and closeArticleReader2,
@@ -640,17 +641,17 @@ class ArticleReaderActivity : BaseActivity(), ScopedListener {
 
     override fun onRestoreInstanceState(savedInstanceState: Bundle) {
         super.onRestoreInstanceState(savedInstanceState)
-        logger.logDebug("ArticleReader ($issueId) -> onRestoreInstanceState")
+        Timber.logDebug("ArticleReader ($issueId) -> onRestoreInstanceState")
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
         menuInflater.inflate(R.menu.toolbar_menu, menu)
 
         if (preferencesHelper.isArticleReaderDarkMode()) {
-            viewUtil.tintMenuIcons(this, menu, R.color.text_color_dark_on_background_white)
+            ViewHelper.tintMenuIcons(this, menu, R.color.text_color_dark_on_background_white)
         }
         else {
-            viewUtil.tintMenuIcons(this, menu, R.color.text_color_on_background_white)
+            ViewHelper.tintMenuIcons(this, menu, R.color.text_color_on_background_white)
         }
 
         return true

@@ -4,12 +4,13 @@ import Ca.DialogAction
 import app.article2.AddOnType
 import app.article2.AudioTag
 import app.article2.Block
-import app.data2.AdContentForIssueLoader
+import app.data2.adContentForIssueLoader
 import app.data2.DataManager
-import app.data2.IssueQueryJob
-import app.data2.PageByIdJob
+import app.data2.GetPageCountContinuation
+import app.data2.PlainPageFetcher
 import app.data2.PageCompleteChecker
-import app.data2.PageInSubIssueJob
+import app.db.dao.IssueQuery
+import androidx.room.util.performSuspending
 import app.imagecache.ErrorResult
 import app.imagecache.SuccessResult
 import app.model.api.PdfAdPage
@@ -17,7 +18,7 @@ import app.mvp.BaseActivity
 import app.mvp.BasePresenter
 import app.settings.AssetsHelper
 import app.settings.PreferenceStore
-import app.stats.IssueStatsWrapper
+import app.stats.StatsWrapperIssue
 import app.stats.StatisticsManager
 import app.util.FileUtil
 import app.util.UrlHelper
@@ -34,7 +35,7 @@ import at.apa.pdfwlclient.pdfreader.PDFReaderActivity
 import com.radaee.pdf.Document
 import com.radaee.pdf.SuperDoc
 import com.radaee.reader.PDFGLLayoutView
-import stats.StatsEventType
+import at.apa.external.statistic.shared.StatsEvent
 import timber.log.Timber
 import kotlin.math.ceil
 
@@ -45,7 +46,7 @@ public class PdfPresenter(
   private val statsManager: StatisticsManager,
   private val fileUtil: FileUtil,
   private val urlHelper: UrlHelper,
-) : BasePresenter<PdfView>() {
+) : BasePresenter<PDFReaderActivity>() {
 
   private val textPaint: TextPaint = TextPaint()
   private val borderPaint: Paint = Paint()
@@ -53,7 +54,7 @@ public class PdfPresenter(
   private var paint: Paint = Paint()
   private var thumbnailSize = 0
   private val addonOverlayOpacity =
-    assetsHelper.getInt("ADDON_OVERLAY_ICON_OPACITY", "0")
+    assetsHelper.getPropertyAsInt("ADDON_OVERLAY_ICON_OPACITY", "0")
   private val bitmapCache = LinkedHashMap<String, Bitmap?>()
   private var pageSizeCorrected = false
 
@@ -106,7 +107,7 @@ public class PdfPresenter(
 
   public suspend fun loadIssue3(issueId: String) {
     val dbHelper = dataManager.databaseHelper
-    val emergencyMaintenanceActive = preferencesHelper.maintenanceEmergencyUrl.isNotEmpty()
+    val emergencyMaintenanceActive = preferencesHelper.getMaintenanceEmergencyUrl().isNotEmpty()
     // Ads are only merged when the server sections enable pdfAdContent and no emergency
     // maintenance URL is set.
     val sylaNexSettingActiveInServer = dbHelper.loadAllSections()?.pdfAdContent == true
@@ -115,16 +116,16 @@ public class PdfPresenter(
     (view as? BaseActivity)?.hideProgress()
 
     // Marks the issue as open; detachView clears it again.
-    preferencesHelper.currentlyOpenIssueId = issueId
+    preferencesHelper.setCurrentlyOpenIssueId(issueId)
 
     dbHelper.getNewsItemById(issueId)?.let { issue ->
       if (sylaNexSettingActiveInServer == true && !emergencyMaintenanceActive) {
-        val adContentInfo = dataManager.runWithContext(
-          AdContentForIssueLoader(
+        val adContentInfo = dataManager.runWithContext {
+          adContentForIssueLoader(
             dataManager = dataManager,
             issueId = issueId
           )
-        )
+        }
 
         if (adContentInfo is SuccessResult) {
           val adPages = mutableListOf<PdfAdPage>()
@@ -160,12 +161,14 @@ public class PdfPresenter(
                 val adBlock = AudioTag(
                   adPageId,
                   issue.id,
-                  widthThreshold = issue.pageWidth,
-                  heightTreshold = issue.pageHeight,
+                  number = null, chapter = null, pageXml = null,
                   isAdPage = true,
+                  isDoublePage = null, urlOfPageZip = null, bytesOfPageZip = 0, thumbnail = null,
+                  width = issue.width,
+                  height = issue.height,
+                  pdf = null, popover = null, directory = null, isComplete = false, customKey = null,
                   subIssueId = subIssue.id
                 )
-                adBlock.isAdPage = true
                 // Inserts at the raw server position. This only holds because the loop runs from
                 // the last ad to the first, so no insertion moves a slot still to be filled.
                 mutablePages.add(adPage.pageIndexFromServer, adBlock)
@@ -202,7 +205,7 @@ public class PdfPresenter(
     }
     for ((index, currentPage) in currentPages.withIndex()) {
       if (currentPage == null) continue
-      Timber.d("PDF ($issueId) -> OnPDFBlankTapped index=$index and page=${currentPage.pageName}")
+      Timber.d("PDF ($issueId) -> OnPDFBlankTapped index=$index and page=${currentPage.number}")
       // Index 0 is the left page and index 1 the right; a tap is only tested against the page on
       // the side it landed on.
       if ((clickOnRightPage && index == 0) || (!clickOnRightPage && index == 1)) {
@@ -212,8 +215,8 @@ public class PdfPresenter(
       Timber.d("PDF ($issueId) -> this click concerns this page (clickOnRightPage=$clickOnRightPage and index=$index)")
       if (!annotationURI.isNullOrEmpty()) {
         Timber.i("PDF ($issueId) -> Presenter -> annotationURI found ($annotationURI)")
-        urlHelper.openInternalUrlInAppBrowser(view as? BaseActivity, annotationURI, false)
-        statsManager.sendStatistic(IssueStatsWrapper(StatsEventType.PageOpenAddonWeblink, currentPage.issueId, leftPageId = currentPage.id, url = annotationURI))
+        UrlHelper.openInternalUrlInAppBrowser(urlHelper, view as? BaseActivity, annotationURI, false)
+        statsManager.sendStatistic(StatsWrapperIssue(StatsEvent.PageOpenAddonWeblink, currentPage.owningIssueId, leftPageId = currentPage.id, url = annotationURI))
         // An annotation link takes priority over blocks and ends the loop after the first matching
         // page.
         break
@@ -224,7 +227,7 @@ public class PdfPresenter(
       }
       if (currentPage.blocks.isEmpty()) {
         with(dataManager.databaseHelper) {
-          currentPage.blocks = runInBackground(IssueQueryJob(this, currentPage.id, currentPage.issueId))
+          currentPage.blocks = runInBackground { performSuspending(pageDao.db, true, false, IssueQuery(currentPage.id, currentPage.owningIssueId, 3)) as List<Block> }
         }
       }
       if ((annotationURI != null) || currentPage.blocks.isNotEmpty()) {
@@ -283,11 +286,11 @@ public class PdfPresenter(
 
             Timber.i("PDF ($issueId) -> Presenter -> block.getAssignedNewsItem=$newsItem")
 
-            (view as? PDFReaderActivity)?.openArticleReader(currentPage.issueId, newsItem)
-          } else if (clickedBlock.items.isNotEmpty() && clickedBlock.items[0].type.equals("weblink")) {
+            (view as? PDFReaderActivity)?.openArticleReader(currentPage.owningIssueId, newsItem)
+          } else if (clickedBlock.items.isNotEmpty() && clickedBlock.items[0]?.type.equals("weblink")) {
             (view as? PDFReaderActivity)?.let {
               val addOn = clickedBlock.items[0]
-              Timber.d("PDF (${currentPage.issueId}) -> Presenter -> openAddon=$addOn")
+              Timber.d("PDF (${currentPage.owningIssueId}) -> Presenter -> openAddon=$addOn")
               it.urlHelper.openWebLinkInContext(it, addOn, it.openLinksInternally, DialogAction(it, currentPage, addOn, 8))
             }
           }
@@ -312,7 +315,7 @@ public class PdfPresenter(
 
   override fun detachView() {
     super.detachView()
-    preferencesHelper.currentlyOpenIssueId = ""
+    preferencesHelper.setCurrentlyOpenIssueId("")
     // Cached icon bitmaps are recycled when the view detaches, so they must not be drawn after
     // this.
     bitmapCache.values.forEach { it?.recycle() }
@@ -331,7 +334,7 @@ public class PdfPresenter(
 
     val dbHelper = dataManager.databaseHelper
     val pageToCheck = currentPages[pageIndex]
-    val isPageComplete = dbHelper.runInBackground(PageCompleteChecker(dbHelper, pageToCheck.id, issueId))
+    val isPageComplete = dbHelper.runInBackground { PageCompleteChecker(pageToCheck.id, issueId, dbHelper)() }
     Timber.d("PDF ($issueId) -> Presenter -> checkPageInitialization (replace page) pageIndex=$pageIndex, isPageComplete=$isPageComplete")
     // Only an explicit false stops here; a null result carries on as if the page were complete.
     if (isPageComplete == false) {
@@ -356,8 +359,8 @@ public class PdfPresenter(
 
           // Calculate sizeOfSubIssue
           val subIssueId = pageToCheck.subIssueId
-          val dbIssueId = pageToCheck.issueId
-          val sizeOfSubIssue = dbHelper.runInBackground(PageInSubIssueJob(dbHelper, subIssueId, dbIssueId)).toInt()
+          val dbIssueId = pageToCheck.owningIssueId
+          val sizeOfSubIssue = (dbHelper.runInBackground { GetPageCountContinuation(dbHelper, dbIssueId, subIssueId)() } as Long).toInt()
 
           // Calculate newIndex
           val newPageIndex = pageIndex + sizeOfSubIssue
@@ -384,7 +387,7 @@ public class PdfPresenter(
 
         with(dbHelper) {
           val pageId = currentPages[pageIndex].id
-          pageFromDb = runInBackground(PageByIdJob(this, pageId, issueId))
+          pageFromDb = runInBackground { PlainPageFetcher(this, pageId, issueId).execute() }
           pageFromDb?.isFullyLoaded = true
           pageFromDb?.isAvailable = true
         }

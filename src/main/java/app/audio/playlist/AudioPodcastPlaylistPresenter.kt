@@ -18,23 +18,23 @@ import kotlinx.coroutines.withContext
  */
 class AudioPodcastPlaylistPresenter(
     val urlHelper: UrlHelper
-): BasePresenter() {
+): BasePresenter<AudioPodcastPlaylistActivity>() {
     suspend fun openPodcast(url: String) {
         // Checked before any view access, since the view is cast and called below.
         checkAttached()
         (view as BaseActivity?)?.hideProgress()
         val result = withContext(Dispatchers.IO) {
-            ParsePodcastAudio(urlHelper = urlHelper,url=url)
+            ParsePodcastAudio(urlHelper, url)()
         }
         // With no view attached, the nullable casts skip every view call and only logging happens.
         when (result) {
-            is SuccessResult -> {
+            is SuccessResult<*> -> {
                 Timber.d("AudioPodcastPlaylistPresenter -> openPodcast onSuccess: ${result.data}")
                 (view as AudioPodcastPlaylistActivity?)?.onAudioPlayerObjectParsed(result.data)
                 (view as BaseActivity?)?.showProgress()
             }
 
-            is ErrorResult -> {
+            is ErrorResult<*> -> {
                 Timber.e(result.error,"openPodcast: error ${result.error.message}")
                 (view as BaseActivity?)?.showProgress()
             }

@@ -217,8 +217,8 @@ class PaymentProductsPresenter(
 
     // loads the first issue of the paid shelf issues
     suspend fun loadPaymentCount(): app.imagecache.Result<*> {
-        // The stored count of paid shelf issues goes into the request criteria, while offset 0 and
-        // limit 1 fetch only the first issue.
+        // The first stored shelf row config goes into the request criteria, while page 0 and
+        // size 1 fetch only the first issue.
         return dataManager.databaseHelper.countPaymentShelfIssues().let {
             val offlineIssueRequest = ShelfIssuesRequest(
                 page = 0,

@@ -5,15 +5,14 @@ import android.widget.Button
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
 import app.model.api.Region
-import app.stats.RegionChangeWrapper
-import app.ui.AboCodeAdapter
+import app.stats.StatsWrapperRegionChange
 import kotlinx.coroutines.launch
 import timber.log.Timber
 
 class RegionClickListener(
     private val holder: RegionViewHolder,
     private val region: Region,
-    private val adapter: AboCodeAdapter,
+    private val adapter: RegionsAdapter,
     private val position: Int,
     private val presenter: RegionUploader
 ) : View.OnClickListener {
@@ -38,12 +37,12 @@ class RegionClickListener(
         adapter.notifyItemChanged(adapter.selectedPosition)
         adapter.selectedPosition = position
         // Skipped when no view is attached; the user property below is still set in that case.
-        presenter.getView()?.let { view ->
+        presenter.view?.let { view ->
             val fragment = view as RegionsFragment
             fragment.selectedRegion = r
             // Setting loadingState to false after a selection changes how the registered back
             // callback behaves.
-            fragment.loadingState.h(false)
+            fragment.loadingState.value = false
 
             Timber.d("setSelectedRegion -> region: ${fragment.selectedRegion}")
             fragment.lifecycleScope.launch {
@@ -55,8 +54,8 @@ class RegionClickListener(
             (fragment.binding!!.button as Button).visibility = View.INVISIBLE
 
             fragment.statsManager.sendStatistic(
-                RegionChangeWrapper(
-                    abo_short_code = key
+                StatsWrapperRegionChange(
+                    regionShortCut = key
                 )
             )
         }

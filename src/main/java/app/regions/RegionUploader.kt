@@ -1,15 +1,14 @@
 package app.regions
 
-import A5.StatisticsManager
-import E5.BasePresenter
 import app.data2.DataManager
-import app.data2.RegionsLoader
-import app.data2.SetRegionSelectionTransaction
+import app.data2.setRegionSelection
 import app.data2.UploadRegionAction
 import app.model.api.Device
 import app.model.api.Region
 import app.imagecache.ErrorResult
 import app.imagecache.SuccessResult
+import app.mvp.BasePresenter
+import app.stats.StatisticsManager
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import state.GeneralEvents
@@ -23,33 +22,30 @@ import timber.log.Timber
 class RegionUploader(
     val dataManager: DataManager,
     val statsManager: StatisticsManager
-) : BasePresenter(0) {
+) : BasePresenter<RegionsView>() {
     suspend fun uploadRegion(region: Region) {
         // A detached presenter has no view to show loading or results on, so nothing is sent.
-        if (!isAttached()) {
+        if (!isAttached) {
             return
         }
         withContext(Dispatchers.Main) {
-            mediator?.showLoading()
+            view?.showRootView()
         }
         // Only the region short code is filled in on the device sent to the backend.
         val device = Device()
         device.region = region.shortCut
 
         //backend
-        val result = dataManager.runWithContext(UploadRegionAction(device, dataManager))
+        val result = dataManager.runWithContext { UploadRegionAction(device, dataManager)() }
 
         //database
         if (result is SuccessResult) {
             Timber.d("sentRegionToBackend: ${region.shortCut}")
             // The local selection is written only after a backend success, so the database never
             // records a region the backend rejected.
-            dataManager.databaseHelper.runInBackground(
-                SetRegionSelectionTransaction(
-                    null,
-                    dataManager.databaseHelper,
-                    region.shortCut
-                )
+            setRegionSelection(
+                region.shortCut,
+                dataManager.databaseHelper
             )
             // Posted after the local write has been queued, so listeners are told about the new
             // region.
@@ -58,28 +54,25 @@ class RegionUploader(
         if (result is ErrorResult) {
             val error = result.error
             withContext(Dispatchers.Main) {
-                statsManager.showErrorStatistics(error)
+                view?.showMessage(error.message ?: "")
             }
         }
         // Runs on success and error alike, so the loading state always ends.
         withContext(Dispatchers.Main) {
-            mediator?.showProgress()
+            ShowContentJob(this@RegionUploader).execute()
         }
     }
 
     suspend fun loadRegions() {
-        if (isAttached()) {
+        if (isAttached) {
             withContext(Dispatchers.Main) {
-                mediator?.showLoading()
+                view?.showRootView()
             }
 
-            // A null result from the loader is passed on to showRegions unchanged.
-            val regions = dataManager.databaseHelper.runInBackground(
-                RegionsLoader(dataManager.databaseHelper)
-            ) as List<Region>?
+            val regions = dataManager.databaseHelper.loadRegionGroups()
 
             withContext(Dispatchers.Main) {
-                showRegions(regions)
+                RegionsLoadedJob(regions, this@RegionUploader).execute()
             }
         }
     }

@@ -5,17 +5,17 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.recyclerview.widget.o0_2
-import app.ui.AboCodeAdapter
-import app.drawable.p_2
+import androidx.core.content.res.ResourcesCompat
+import androidx.recyclerview.widget.RecyclerView
+import at.apa.pdfwlclient.R
 
 /**
  * Resolves its child views and both checkbox drawables once, when the holder is created.
  */
 class RegionViewHolder(
-    val adapter: AboCodeAdapter,
+    val adapter: RegionsAdapter,
     itemView: View,
-) : o0_2 (itemView) {
+) : RecyclerView.ViewHolder(itemView) {
     val title = itemView.findViewById<TextView>(R.id.txt_region)
     val container =
         itemView.findViewById<LinearLayout>(R.id.container_region_name)
@@ -24,18 +24,17 @@ class RegionViewHolder(
     val checkIcon = itemView.findViewById<ImageView>(R.id.img_checkbox)
 
     /**
-     * The checked and unchecked drawables come from another package's R class, not this module's
-     * R.
+     * The checked and unchecked checkbox drawables, loaded once for the holder.
      */
-    val checked = at.apa.pdfwl.R.drawable.checkbox_on.let {
-        p_2.a(
+    val checked = R.drawable.checkbox_on.let {
+        ResourcesCompat.getDrawable(
             itemView.context.resources,
             it,
             null
         )
     }
-    val unchecked = at.apa.pdfwl.R.drawable.checkbox_off.let {
-        p_2.a(
+    val unchecked = R.drawable.checkbox_off.let {
+        ResourcesCompat.getDrawable(
             itemView.context.resources,
             it,
             null

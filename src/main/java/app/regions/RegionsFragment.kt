@@ -8,25 +8,23 @@ import android.widget.Button
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.Guideline
-import androidx.lifecycle.H_2
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewbinding.ViewBindings
+import at.apa.pdfwlclient.R
 import at.apa.pdfwlclient.views.TintedProgressBar
-import webview.DispatchingThunk
-import ca.EmojiMetadataRepo
-import com.google.android.gms.internal.play_billing.u0_2
+import at.apa.external.statistic.shared.StatsEvent
 import kotlinx.coroutines.launch
-import app.di.ActivityComponent
 import app.di.AppComponent
 import app.model.api.Region
 import app.mvp.BaseFragment
-import app.stats.DefaultStatsWrapper
+import app.stats.StatsWrapperDefault
 import app.stats.StatisticsManager
-import stats.StatsEventType
 import app.util.DialogStyle
-import app.util.FragmentBackCallback
+import app.util.BackPressCallback
 import app.util.ViewHelper
-import app.util.registerBackCallbackFragment
+import app.util.registerBackCallbackAny
 import app.feed.SimpleRowBinding
 
 /**
@@ -37,19 +35,19 @@ class RegionsFragment : BaseFragment(), RegionsView {
 
 
     lateinit var regionsFragmentPresenter: RegionUploader
-    var backPressCallback: FragmentBackCallback? = null
+    var backPressCallback: BackPressCallback? = null
     lateinit var statsManager: StatisticsManager
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val holder = getComponentHolder()
+        val holder = fragmentComponent
         val appComponent = holder.appComponent as AppComponent
         viewUtil = appComponent.viewHelperProvider.get() as ViewHelper
         // The presenter must be set before attachView below and before any job reads
         // regionsFragmentPresenter.
         regionsFragmentPresenter =
-            (holder.activityComponent as ActivityComponent).regionsPresenterProvider.get() as RegionUploader
+            holder.componentHolder.provider19.get() as RegionUploader
         statsManager = appComponent.statisticsManagerProvider.get() as StatisticsManager
         regionsFragmentPresenter.attachView(this)
     }
@@ -63,31 +61,31 @@ class RegionsFragment : BaseFragment(), RegionsView {
 
         // every required child is looked up in turn; the first missing one is reported by its id
         var missingId = R.id.guideline_left
-        if (u0_2.t(view, missingId) as Guideline? != null) {
+        if (ViewBindings.findChildViewById<View>(view, missingId) as Guideline? != null) {
             missingId = R.id.guideline_right
-            if (u0_2.t(view, missingId) as Guideline? != null) {
+            if (ViewBindings.findChildViewById<View>(view, missingId) as Guideline? != null) {
                 missingId = R.id.layout_error
-                val errorView = u0_2.t(view, missingId)
+                val errorView = ViewBindings.findChildViewById<View>(view, missingId)
                 if (errorView != null) {
                     val errorLayout = SimpleRowBinding.bind(errorView)
                     missingId = R.id.progress_regions
-                    if (u0_2.t(view, missingId) as TintedProgressBar? != null) {
+                    if (ViewBindings.findChildViewById<View>(view, missingId) as TintedProgressBar? != null) {
                         missingId = R.id.txt_region
-                        if (u0_2.t(view, missingId) as TextView? != null) {
+                        if (ViewBindings.findChildViewById<View>(view, missingId) as TextView? != null) {
                             missingId = R.id.btn_region_confirm
-                            val button = u0_2.t(view, missingId) as Button?
+                            val button = ViewBindings.findChildViewById<View>(view, missingId) as Button?
                             if (button != null) {
                                 missingId = R.id.recycler_regions
-                                val recycler = u0_2.t(view, missingId) as RecyclerView?
+                                val recycler = ViewBindings.findChildViewById<View>(view, missingId) as RecyclerView?
                                 if (recycler != null) {
                                     missingId = R.id.txt_region_hint
-                                    if (u0_2.t(view, missingId) as TextView? != null) {
+                                    if (ViewBindings.findChildViewById<View>(view, missingId) as TextView? != null) {
                                         // The root must be a ConstraintLayout; any other root type
                                         // fails this cast.
                                         val layout = view as ConstraintLayout
                                         // The binding keeps only the error row, button and
                                         // recycler that later code needs.
-                                        binding = EmojiMetadataRepo(layout, errorLayout, button, recycler, 7)
+                                        binding = RegionsBinding(layout, errorLayout, button, recycler)
                                         return layout
                                     }
                                 }
@@ -110,8 +108,8 @@ class RegionsFragment : BaseFragment(), RegionsView {
         super.onViewCreated(view, savedInstanceState)
         // Registered with loadingState (initially true); the click and load paths set it to false
         // once a region is selected.
-        val thunk = DispatchingThunk(14, this)
-        backPressCallback = registerBackCallbackFragment(this, loadingState, thunk)
+        val thunk = { showMessageResource(R.string.delete_region_warning_title) }
+        backPressCallback = registerBackCallbackAny(this, loadingState, thunk)
         (binding!!.recycler as RecyclerView).visibility = View.INVISIBLE
 
         // Loading starts hidden; the recycler is shown again once the data arrives or the
@@ -135,7 +133,7 @@ class RegionsFragment : BaseFragment(), RegionsView {
      */
     override fun onNoInternetConnection() {
         super.onNoInternetConnection()
-        prepareErrorState()
+        hideRootView()
         ViewHelper.bindErrorLayout(DialogStyle.dividerStyle, (binding!!.errorLayout as SimpleRowBinding).rootAlt)
         (binding!!.errorLayout as SimpleRowBinding).rootAlt.visibility = View.VISIBLE
         (binding!!.recycler as RecyclerView).visibility = View.INVISIBLE
@@ -153,7 +151,7 @@ class RegionsFragment : BaseFragment(), RegionsView {
 
     override fun onResume() {
         super.onResume()
-        statsManager.sendStatistic(DefaultStatsWrapper(StatsEventType.RegionSelect))
+        statsManager.sendStatistic(StatsWrapperDefault(StatsEvent.RegionSelect))
     }
 
     /**
@@ -167,8 +165,8 @@ class RegionsFragment : BaseFragment(), RegionsView {
         binding = null
     }
 
-    val loadingState = H_2(true)
+    val loadingState = MutableLiveData(true)
 
-    var binding: EmojiMetadataRepo? = null
+    var binding: RegionsBinding? = null
     var selectedRegion: Region? = null
 }

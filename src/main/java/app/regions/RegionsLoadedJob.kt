@@ -3,11 +3,9 @@ package app.regions
 import android.view.View
 import android.widget.Button
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.j_2
+import androidx.recyclerview.widget.SimpleItemAnimator
 import app.model.api.RegionGroup2
 import app.mvp.BaseFragment
-import app.ui.AboCodeAdapter
-import io.didomi.sdk.Z9
 import timber.log.Timber
 
 /**
@@ -20,21 +18,21 @@ class RegionsLoadedJob(
 ) {
     fun execute() = regions.run {
         if (isEmpty()) {
-            presenter.getView()?.let {
+            presenter.view?.let {
                 ((it as RegionsFragment).binding!!.recycler as RecyclerView).visibility =
                     View.INVISIBLE
             }
-            (presenter.getView() as BaseFragment?)?.hideRootView()
+            (presenter.view as BaseFragment?)?.hideRootView()
         } else {
 
-            presenter.getView()?.let { v ->
+            presenter.view?.let { v ->
                 val view = v as RegionsFragment
                 // If several regions are flagged as selected, the last one found wins.
                 for (g in regions) {
                     for (r in g.regions!!) {
                         if (r.isSelected) {
                             view.selectedRegion = r
-                            view.loadingState.h(false)
+                            view.loadingState.value = false
                             Timber.d("onRegionsLoaded -> setSelectedRegion -> region: ${view.selectedRegion}")
                         }
                     }
@@ -45,7 +43,7 @@ class RegionsLoadedJob(
                 val itemList = view.binding!!.recycler as RecyclerView
                 val key = view.selectedRegion?.shortCut
 
-                val adapter = AboCodeAdapter(viewPresenter).apply {
+                val adapter = RegionsAdapter(viewPresenter).apply {
 
                     groups = regions
                     selectedShortCut = key
@@ -72,14 +70,14 @@ class RegionsLoadedJob(
 
                 }
 
-                (itemList.itemAnimator as j_2?)?.g = false
+                (itemList.itemAnimator as SimpleItemAnimator?)?.supportsChangeAnimations = false
 
-                (viewPresenter.getView() as BaseFragment?)?.onDataLoaded()
+                (viewPresenter.view as BaseFragment?)?.hideRootView()
 
                 // The layout manager and adapter must be set before scrollToPosition can take
                 // effect.
                 itemList.layoutManager =
-                    androidx.recyclerview.widget.LinearLayoutManager()
+                    androidx.recyclerview.widget.LinearLayoutManager(itemList.context)
 
                 itemList.adapter = adapter
 
@@ -88,8 +86,7 @@ class RegionsLoadedJob(
                 itemList.scrollToPosition(adapter.selectedPosition)
 
                 (view.binding!!.button as Button).setOnClickListener(
-                    Z9(
-                        5,
+                    RegionConfirmListener(
                         view
                     )
                 )
@@ -97,12 +94,12 @@ class RegionsLoadedJob(
                 (view.binding!!.button as Button).requestFocus()
 
                 // The recycler is made visible here only when the fragment's stopped flag is set.
-                if (view.stopped) {
+                if (view.isStarted) {
                     (view.binding!!.recycler as RecyclerView).visibility = View.VISIBLE
                 }
             }
 
-            (presenter.getView() as BaseFragment?)?.hideRootView()
+            (presenter.view as BaseFragment?)?.hideRootView()
 
         }
     }

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 class ShowContentJob(
     private val presenter: RegionUploader
 ) {
-    fun execute() = presenter.getView()?.let { view ->
+    fun execute() = presenter.view?.let { view ->
         val fragment = view as RegionsFragment
         fragment.hideRootView()
         (fragment.binding!!.recycler as RecyclerView).visibility = View.VISIBLE

@@ -2,7 +2,7 @@ package at.apa.pdfwlclient.ui.regions
 
 import layouts.PodcastBinding
 
-import di.AppComponent
+import app.di.AppComponent
 
 import app.mvp.BaseActivity
 
@@ -34,7 +34,7 @@ class RegionsActivity : BaseActivity() {
         }
 
         setContentView(binding.root)
-        applyStatusBarStyle(binding.toolbar.content, binding.content)
+        applyStatusBarStyle(this, binding.toolbar.content, contentView = binding.content)
 
         setSupportActionBar(binding.toolbar.content)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)

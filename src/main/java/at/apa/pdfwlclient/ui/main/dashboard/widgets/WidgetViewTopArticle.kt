@@ -7,7 +7,7 @@ import androidx.core.content.edit
 import androidx.viewpager2.widget.ViewPager2
 import at.apa.pdfwlclient.views.DotsIndicatorView
 import binding.MainBinding
-import dashboard.BaseWidgetView
+import app.dashboard.BaseWidgetView
 import app.dashboard.MarginItemDecoration
 import app.dashboard.TopArticlesAdapter
 import app.data2.DataManager
@@ -148,11 +148,11 @@ class WidgetViewTopArticle @JvmOverloads constructor(
         scheduleTopArticlesLoad(isScheduled = true)
     }
 
-    private fun setProgressVisible(flag: Boolean) {
+    fun setProgressVisible(flag: Boolean) {
         if (flag) binding.content.progressBar.visibility = View.VISIBLE else binding.content.progressBar.visibility = View.GONE
     }
 
-    private fun setEmptyTextVisible(flag: Boolean) {
+    fun setEmptyTextVisible(flag: Boolean) {
         if (flag) binding.content.emptyText.visibility = View.VISIBLE else binding.content.emptyText.visibility = View.GONE
     }
 
@@ -230,7 +230,7 @@ class WidgetViewTopArticle @JvmOverloads constructor(
         topArticlesJob = null
     }
 
-    private suspend fun loadTopArticles(article: WidgetViewTopArticle) {
+    suspend fun loadTopArticles(article: WidgetViewTopArticle) {
         Timber.d(
             "WidgetViewTopArticle (${article.widget.name}) -> getTopArticles()"
         )

@@ -16,8 +16,9 @@ import app.issues2.IssueActionListener
 import kotlinx.coroutines.launch
 import app.model.api.IssueResponse
 import app.settings.AssetsHelper
-import shelf.IssueViewHolder
-import statistics.ScreenViewEvent
+import app.push.Widget
+import app.stats.StatsWrapperDefault as DefaultStatsWrapper
+import at.apa.pdfwlclient.ui.gridshelf.GridShelfActivity
 import at.apa.external.statistic.shared.StatsEvent as StatsEventType
 import timber.log.Timber
 import app.util.DialogStyle
@@ -42,10 +43,10 @@ class CalviTraFragment : MainBaseFragment(), CalviTraView,
         super.onNoInternetConnection()
         // The error layout replaces the list only when nothing has been loaded yet; rows already
         // shown stay visible offline.
-        if (calviTraRowAdapter.isFirstRowEmpty) {
-            hideLoadingIndicator()
+        if (calviTraRowAdapter.isFirstRowEmpty()) {
+            hideRootView()
             ViewHelper.bindErrorLayout(
-                DialogStyle.WIDE,
+                DialogStyle.wideStyle,
                 binding!!.simpleRow.rootAlt
             )
             binding!!.simpleRow.rootAlt.visibility = View.VISIBLE
@@ -55,7 +56,7 @@ class CalviTraFragment : MainBaseFragment(), CalviTraView,
         }
     }
 
-    override fun getScreenName(): String = "MAIN_CALVITRA"
+    override val screenName: String = "MAIN_CALVITRA"
 
     @Inject
     lateinit var calviTraPresenter: CalviTraPresenter
@@ -89,10 +90,10 @@ class CalviTraFragment : MainBaseFragment(), CalviTraView,
 
     override fun onResume() {
         super.onResume()
-        statsHelper.trackScreenView(ScreenViewEvent(StatsEventType.Calvitra))
+        statsManager.sendStatistic(DefaultStatsWrapper(StatsEventType.Calvitra))
         // The presenter throttles fetches to one per 15 minutes unless the first row is still
         // empty.
-        if (calviTraPresenter.shouldInvokeRestCall(calviTraRowAdapter.isFirstRowEmpty)) calviTraPresenter.onFetchingDataNeeded()
+        if (calviTraPresenter.shouldInvokeRestCall(calviTraRowAdapter.isFirstRowEmpty())) calviTraPresenter.onFetchingDataNeeded()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -104,9 +105,12 @@ class CalviTraFragment : MainBaseFragment(), CalviTraView,
         binding!!.recyclerView.setHasFixedSize(true)
         binding!!.recyclerView.adapter = calviTraRowAdapter
         // The adapter reads callbacks through this lambda, so it always gets the current fragment.
-        calviTraRowAdapter.callbacks = { this }
-        binding!!.recyclerView.addItemDecoration(ItemSpacingDecoration(0, this@CalviTraFragment))
-        binding!!.recyclerView.addOnItemTouchListener(SwipeTouchListener())
+        calviTraRowAdapter.callbacks = { rowConfig ->
+            // A row without a category opens nothing.
+            rowConfig.categoryId?.let { GridShelfActivity.start(requireActivity(), it, rowConfig.title, false, false) }
+        }
+        binding!!.recyclerView.addItemDecoration(CalviTraRowDecoration(this@CalviTraFragment))
+        binding!!.recyclerView.addOnItemTouchListener(ScrollStopTouchListener())
         binding!!.swipeRefresh.setOnRefreshListener { refreshContent() }
     }
 
@@ -128,18 +132,18 @@ class CalviTraFragment : MainBaseFragment(), CalviTraView,
         }
     }
 
-    override fun onIssueClick(position: Int, issue: IssueResponse, holder: IssueViewHolder) {
-        Timber.d("${getScreenName()} -> IssueViewHolder -> onIssueClick $position")
+    override fun onIssueSelected(position: Int, issue: IssueResponse, widget: Widget?) {
+        Timber.d("$screenName -> IssueViewHolder -> onIssueClick $position")
         // Long click behaves the same as a normal click.
-        onIssueSelected(issue, true)
+        onIssueClick(issue, true)
     }
 
     override fun onIssueLongClick(position: Int, issue: IssueResponse) {
-        Timber.d("${getScreenName()} -> IssueViewHolder -> onIssueLongClick $position")
-        onIssueSelected(issue, true)
+        Timber.d("$screenName -> IssueViewHolder -> onIssueLongClick $position")
+        onIssueClick(issue, true)
     }
 
-    override fun openIssue(issue: IssueResponse) {
-        DebugInfoScreenActivity.navigate(requireActivity(), issue)
+    override fun onIssueDebugInfo(issue: IssueResponse) {
+        DebugInfoScreenActivity.showDebugInfo(requireActivity(), issue)
     }
 }

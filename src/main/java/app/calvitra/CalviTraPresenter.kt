@@ -5,13 +5,15 @@ import app.data2.DataManager
 import kotlinx.coroutines.launch
 import app.model.api.IssueResponse
 import app.model.api.ShelfIssuesRequest
-import model.ShelfIssuesRequestCriteria
+import app.model.api.ShelfIssuesRequestCriteria
 import app.mvp.BasePresenter
 import app.imagecache.ErrorResult
 import app.imagecache.SuccessResult
 import app.settings.PreferenceStore
 import timber.log.Timber
-import util.logDebug
+import app.util.logDebug
+import app.data2.FetchIssuesAction
+import app.data2.getShelfIssues
 import javax.inject.Inject
 
 class CalviTraPresenter @Inject constructor(
@@ -28,7 +30,7 @@ class CalviTraPresenter @Inject constructor(
         checkAttached()
         if (!isRefresh) view?.showRootView()
 
-        when (val result = dataManager.getCalviTraRows()) {
+        when (val result = dataManager.runWithContext { FetchIssuesAction(dataManager)() }) {
             is SuccessResult -> {
                 val calviTraRows = result.data
                 Timber.d("getCalviTraRows: $calviTraRows")
@@ -46,7 +48,7 @@ class CalviTraPresenter @Inject constructor(
                 // fails or has no issues is skipped and later rows move up.
                 calviTraRows.forEachIndexed { index, calvitraRowConfig ->
                     val criteria = ShelfIssuesRequestCriteria(
-                        categoryId = calvitraRowConfig.categoryId ?: 0
+                        calvitraRowConfigId = calvitraRowConfig.categoryId ?: 0
                     )
                     val request = ShelfIssuesRequest(
                         page = 0,
@@ -54,14 +56,14 @@ class CalviTraPresenter @Inject constructor(
                         criteria = criteria
                     )
 
-                    when (val result2 = dataManager.getShelfIssues(request)) {
+                    when (val result2 = dataManager.runWithContext { dataManager.getShelfIssues(request) }) {
                         is SuccessResult -> {
                             val shelfIssuesResponse = result2.data
                             if (shelfIssuesResponse.issueResponse.isEmpty()) {
                                 Timber.d("getCalviTraRows -> getShelfIssues -> (pos: $index): NO ISSUES")
                             } else {
                                 shelfIssuesResponse.issueResponse.forEach { issue: IssueResponse ->
-                                    issue.isReadable = dataManager.issueStore.isIssuePlatformCompatible(issue.id)
+                                    issue.isReadable = dataManager.databaseHelper.getArticleTilesGroupById(issue.issueId)
                                 }
 
                                 calvitraRowConfig.shelfIssuesResponse =
@@ -113,10 +115,10 @@ class CalviTraPresenter @Inject constructor(
         // true.
         return if (firstRowEmpty ||
             System.currentTimeMillis() -
-            mPreferencesHelper.sharedPreferences.getLong("LAST_CHECK_REST_CALVITRA", 0L) > 900000L
+            mPreferencesHelper.prefs.getLong("LAST_CHECK_REST_CALVITRA", 0L) > 900000L
         ) {
             val currentTimeMillis = System.currentTimeMillis()
-            val editor = mPreferencesHelper.sharedPreferences.edit()
+            val editor = mPreferencesHelper.prefs.edit()
             // The timestamp is written whenever a fetch is approved, even if the fetch later
             // fails, so a failed call waits 15 minutes unless the first row stays empty.
             editor.putLong("LAST_CHECK_REST_CALVITRA", currentTimeMillis)
@@ -131,7 +133,7 @@ class CalviTraPresenter @Inject constructor(
     fun onFetchingDataNeeded() {
         // Nothing is launched when no view is attached.
         view?.apply {
-            Timber.d("${getScreenName()} -> onFetchingDataNeeded()")
+            Timber.d("$screenName -> onFetchingDataNeeded()")
             lifecycleScope.launch {
                 loadCalviTraRows(false)
             }

@@ -6,9 +6,8 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
-import app.accessibility2.ActionHandler
 import app.databinding.ActivityBinding
-import app.factory.IssueItemAdapterFactory
+import app.adapters.IssueItemAdapterFactory
 import app.issues2.IssueItemAdapter
 import app.issues2.IssueItemType
 import timber.log.Timber
@@ -25,7 +24,7 @@ class CalviTraRowAdapter(
 	val rows = ArrayList<CalvitraRowConfig>()
 	lateinit var issueItemAdapterFactory: IssueItemAdapterFactory
 	val boundAdapters = ArrayList<IssueItemAdapter>()
-	var callbacks: ActionHandler? = null
+	var callbacks: ((CalvitraRowConfig) -> Unit)? = null
 	/**
 	 * This returns true when there are no rows, or when the first row's issue list is empty or
 	 * null, since a null response counts as empty.
@@ -75,7 +74,7 @@ class CalviTraRowAdapter(
 		val backingList = if (b2 != null) b2.issueResponse else null
 		// A missing shelf response gives an empty row instead of leaving stale items in place.
 		val finalList = backingList ?: emptyList()
-		holder.issueItemAdapter.setItems(finalList)
+		holder.issueItemAdapter.setItems(finalList.toMutableList())
 		// This restores the row's saved scroll position, with the item flush at the start.
 		holder.layoutManager.scrollToPositionWithOffset(row.snappedToPosition, 0)
 		// Default colours are set on every bind, so a holder recycled from the highlighted row 0
@@ -85,19 +84,19 @@ class CalviTraRowAdapter(
 		dividerView.setBackgroundColor(dividerView.context.getColor(2131100834))
 		// The row height is overridden only when one of these flags is set. Otherwise the layout's
 		// own height stays in place.
-		if (assets.getBoolean("CALVITRA_HIGHLIGHT_FIRST_ROW", "false")
-			|| assets.getBoolean("CALVITRA_GRIDSHELF_SHOW_ISSUENAME", "false")
+		if (assets.getPropertyAsBoolean("CALVITRA_HIGHLIGHT_FIRST_ROW", "false")
+			|| assets.getPropertyAsBoolean("CALVITRA_GRIDSHELF_SHOW_ISSUENAME", "false")
 		) {
 			val recyclerLp = recyclerView.layoutParams
 			val partHeight = recyclerView.context.resources.getDimension(2131166179)
 			var tempHeight = partHeight
-			if (assets.getBoolean("CALVITRA_GRIDSHELF_SHOW_ISSUENAME", "false")) {
+			if (assets.getPropertyAsBoolean("CALVITRA_GRIDSHELF_SHOW_ISSUENAME", "false")) {
 				// The issue-name dimension is truncated to whole pixels before it is added.
 				tempHeight += recyclerView.context.resources.getDimension(2131165534).toInt()
 		}
 			tempHeight += (recyclerView.context.resources.getDimension(2131165530) / 2).toInt()
 			var height = tempHeight.toInt()
-			if (assets.getBoolean("CALVITRA_HIGHLIGHT_FIRST_ROW", "false")) {
+			if (assets.getPropertyAsBoolean("CALVITRA_HIGHLIGHT_FIRST_ROW", "false")) {
 				val dividerLp = dividerView.layoutParams as ConstraintLayout.LayoutParams
 				if (position == 0) {
 					// This uses the same scaling as the decoration offset. For example, with a
@@ -112,7 +111,7 @@ class CalviTraRowAdapter(
 					subtitleView.setTextColor(subtitleView.context.getColor(2131100143))
 					dividerView.setBackgroundColor(dividerView.context.getColor(2131100835))
 				} else {
-					dividerLp.setMarginStart(ownThis.viewUtil.dpToPx(16f))
+					dividerLp.setMarginStart(ViewHelper.dpToPx(16f))
 				}
 			}
 			recyclerLp.height = height

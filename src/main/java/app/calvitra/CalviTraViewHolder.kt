@@ -5,8 +5,6 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.accessibility2.ActionHandler
-import app.widget.config.ClickDispatcher
 import app.databinding.ActivityBinding
 import app.issues2.IssueItemAdapter
 import app.model.api.CalvitraRowConfig
@@ -53,9 +51,8 @@ class CalviTraViewHolder(val adapter: CalviTraRowAdapter, view: View) : Recycler
 		// The root view must be a ConstraintLayout, or this cast throws.
 		this.binding = ActivityBinding(view as ConstraintLayout, recyclerView, titleView, subtitleView, dividerView, 10)
 
-		titleView.setOnClickListener(
-					ClickDispatcher(29, this, adapter)
-		)
+		// Nothing happens when the holder has no row config.
+		titleView.setOnClickListener { rowConfig?.let { adapter.callbacks?.invoke(it) } }
 
 		val context = recyclerView.getContext()
 		// Orientation 0 is horizontal, so each row scrolls sideways.
@@ -64,7 +61,7 @@ class CalviTraViewHolder(val adapter: CalviTraRowAdapter, view: View) : Recycler
 		recyclerView.setLayoutManager(layoutManager)
 
 		recyclerView.setHasFixedSize(true)
-		val actionHandler = ActionHandler(7, this)
-		BookmarksActionModeCallback(false, actionHandler).attachToRecyclerView(recyclerView)
+		// The snapped position is dropped when the holder has no row config bound.
+		RecyclerSnapHelper(false, onSnapPositionChanged = { rowConfig?.snappedToPosition = it }).attachToRecyclerView(recyclerView)
 	}
 }

@@ -18,26 +18,6 @@ class ItemSpacingDecoration(private val mode: Int, private val owner: Any) : P()
 
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: k0_2) {
         when (mode) {
-            0 -> {
-                val fragment = owner as CalviTraFragment
-                // A raw 32 px bottom offset, not scaled by density, on the position equal to
-                // state.b() - 1.
-                if (parent.getChildAdapterPosition(view) == state.b() - 1) {
-                    outRect.set(0, 0, 0, 32)
-                }
-                // Non-first rows are reset to transparent because recycled views keep the
-                // background they were given.
-                if (fragment.assetsHelper.getBoolean("CALVITRA_HIGHLIGHT_FIRST_ROW", "false")) {
-                    if (parent.getChildAdapterPosition(view) == 0) {
-                        view.setBackgroundColor((fragment.binding!!.root as FrameLayout).context.getColor(2131100836))
-                    } else {
-                        view.setBackgroundColor(
-                            (fragment.binding!!.root as FrameLayout).context
-                                .getColor(android.R.color.transparent)
-                        )
-                    }
-                }
-            }
             1 -> {
                 // This is the last index, not the count. With one item, position 0 takes the first
                 // branch, so the wider end spacing isn't applied.

@@ -15,7 +15,8 @@ import java.util.Locale
  */
 class RecyclerSnapHelper(
     private val alwaysSnap: Boolean = false,
-    private val scrollCallback: ((dx: Int, dy: Int) -> Unit)? = null
+    private val scrollCallback: ((dx: Int, dy: Int) -> Unit)? = null,
+    private val onSnapPositionChanged: ((position: Int) -> Unit)? = null
 ) : SnapHelper() {
 
     /**
@@ -47,6 +48,7 @@ class RecyclerSnapHelper(
 
         // The scroll listener is registered only when a callback was given.
         scrollCallback?.let { recyclerView.addOnScrollListener(scrollListener) }
+        onSnapPositionChanged?.let { recyclerView.addOnScrollListener(snapPositionListener) }
 
         super.attachToRecyclerView(recyclerView)
     }
@@ -281,6 +283,18 @@ class RecyclerSnapHelper(
             super.onScrolled(recyclerView, dx, dy)
 
             scrollCallback?.invoke(dx, dy)
+        }
+    }
+
+    /**
+     * Reports the snapped item to onSnapPositionChanged on each scroll state change: with the
+     * START gravity it is the first completely visible one; no position (-1) is not reported.
+     */
+    private val snapPositionListener = object : RecyclerView.OnScrollListener() {
+        override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
+            val layoutManager = recyclerView.layoutManager as? LinearLayoutManager ?: return
+            val position = layoutManager.findFirstCompletelyVisibleItemPosition()
+            if (position != RecyclerView.NO_POSITION) onSnapPositionChanged?.invoke(position)
         }
     }
 }

@@ -1,29 +1,16 @@
 package app.calvitra
 
-import android.graphics.Canvas
-import android.graphics.Color
-import android.graphics.Paint
 import android.graphics.Rect
 import android.view.View
-import androidx.core.graphics.ColorUtils
 import androidx.recyclerview.widget.RecyclerView
-import com.google.android.material.carousel.CarouselLayoutManager
-import java.util.Collections
 
-// Mode 1 draws debug lines over a carousel; mode 0 spaces the items of a shelf row.
-// In mode 0, paint holds the row adapter and decorations holds the row's view holder.
+// Mode 0 spaces the items of a shelf row (R8 merged it with Material's carousel debug decoration,
+// mode 1, which nothing here creates: dropped). paint holds the row adapter and decorations holds
+// the row's view holder.
 class ShelfItemDecoration : RecyclerView.ItemDecoration {
     private var mode: Int
     private val paint: Any
     private val decorations: Any
-    constructor() : super() {
-        mode = 1
-        paint = Paint()
-        decorations = Collections.unmodifiableList(ArrayList<Any>())
-        (paint as Paint).strokeWidth = 5f
-        (paint as Paint).color = -0xff01
-    }
-
     constructor(
         paramCalviTraRowAdapter: CalviTraRowAdapter,
         paramCalviTraViewHolder: CalviTraViewHolder
@@ -53,7 +40,7 @@ class ShelfItemDecoration : RecyclerView.ItemDecoration {
                     view.resources.getDimension(2131165540).toInt()
                 // Extra top offset applies only when first-row highlighting is on and this
                 // decoration's own holder is bound to row 0.
-                val highlightSpacing = if ((paint as CalviTraRowAdapter).assetsHelper.getBoolean(
+                val highlightSpacing = if ((paint as CalviTraRowAdapter).assetsHelper.getPropertyAsBoolean(
                         "CALVITRA_HIGHLIGHT_FIRST_ROW", "false"
                     ) && (decorations as CalviTraViewHolder).bindingAdapterPosition == 0
                 ) {
@@ -83,45 +70,6 @@ class ShelfItemDecoration : RecyclerView.ItemDecoration {
             else -> {
                 // Mode 1 adds no spacing, so debug lines never shift the layout.
                 super.getItemOffsets(rect, view, parent, state)
-            }
-        }
-    }
-
-    override fun onDrawOver(
-        canvas: Canvas,
-        recyclerView: RecyclerView,
-        state: RecyclerView.State
-    ) {
-        when (mode) {
-            1 -> {
-                // Debug lines draw once per entry of the list, which the first constructor leaves
-                // empty, so the loop body does not run.
-                super.onDrawOver(canvas, recyclerView, state)
-                val paint = paint as Paint
-                paint.strokeWidth = recyclerView.resources.getDimension(2131165634)
-                for (item in decorations as List<*>) {
-                    // A blend ratio of 0 gives plain magenta.
-                    paint.color = ColorUtils.blendARGB(Color.MAGENTA, Color.BLUE, 0f)
-                    // The branch draws a vertical line at x=0 when n() holds, and otherwise a
-                    // horizontal line at y=0.
-                    if ((recyclerView.layoutManager as CarouselLayoutManager).n()) {
-                        val top =
-                            (recyclerView.layoutManager as CarouselLayoutManager).b.m().toFloat()
-                        val bottom =
-                            (recyclerView.layoutManager as CarouselLayoutManager).b.i().toFloat()
-                        canvas.drawLine(0f, top, 0f, bottom, paint)
-                    } else {
-                        val left =
-                            (recyclerView.layoutManager as CarouselLayoutManager).b.j().toFloat()
-                        val right =
-                            (recyclerView.layoutManager as CarouselLayoutManager).b.k().toFloat()
-                        canvas.drawLine(left, 0f, right, 0f, paint)
-                    }
-                }
-            }
-
-            else -> {
-                super.onDrawOver(canvas, recyclerView, state)
             }
         }
     }

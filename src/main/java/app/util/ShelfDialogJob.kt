@@ -1,13 +1,13 @@
 package app.util
 
-import androidx.fragment.app.H_2
+import androidx.fragment.app.FragmentActivity
 import app.data2.ConfigByKeyQuery
-import navigation.NavigationHelper
+import at.apa.pdfwlclient.ui.gridshelf.GridShelfActivity
 
 class ShelfDialogJob(
-    private val owner: ConfigRepository,
+    private val owner: UrlHelper,
     private val tag: String,
-    private val host: H_2?
+    private val host: FragmentActivity?
 ) {
 
     /**
@@ -16,11 +16,11 @@ class ShelfDialogJob(
      */
     suspend fun run() {
         val db = owner.settingsStore.databaseHelper
-        val widget = db.runInBackground(ConfigByKeyQuery(db, tag))
+        val widget = db.runInBackground { ConfigByKeyQuery(tag, db)() }
         val shelfId = widget?.categoryId
         if (shelfId != null) {
             // Nothing is opened when the host is null or the entry has no category id.
-            host?.let { NavigationHelper.openShelf(it, shelfId.toInt(), widget?.title, true, false) }
+            host?.let { GridShelfActivity.start(it, shelfId, widget.title, true, false) }
         }
     }
 }

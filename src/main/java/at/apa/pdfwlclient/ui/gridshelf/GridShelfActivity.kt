@@ -1,11 +1,12 @@
 package at.apa.pdfwlclient.ui.gridshelf
 
+import android.app.Activity
+import android.content.Intent
 import android.os.Bundle
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentTransaction
 import androidx.fragment.app.commit
 import at.apa.pdfwlclient.R
-import di.AppComponent
 import app.mvp.BaseActivity
 import podcast.PodcastBinding
 import app.shelf.GridShelfFragment
@@ -16,15 +17,15 @@ class GridShelfActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val component = activityComponent.component as AppComponent
+        val component = activityComponent.appComponent
         dateUtil = component.dateHelperProvider.get()
         loginHelper = component.aboLoginManagerProvider.get()
-        authViewManager = component.authViewManagerProvider.get()
-        viewUtil = component.viewUtilProvider.get()
+        authViewManager = component.authFlowManagerProvider.get()
+        viewUtil = component.viewHelperProvider.get()
 
         binding = PodcastBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        applyStatusBarStyle(binding.toolbar.view, binding.contentFrame)
+        applyStatusBarStyle(this, binding.toolbar.view, contentView = binding.contentFrame)
         setSupportActionBar(binding.toolbar.view)
 
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
@@ -55,5 +56,19 @@ class GridShelfActivity : BaseActivity() {
 
     companion object {
         const val ZERO = 0
+
+        /**
+         * Opens the archive grid of one row config (a shelf row's or a dashboard widget's "show
+         * all"), with the extras onCreate hands to its GridShelfFragment.
+         */
+        @JvmStatic
+        fun start(activity: Activity, rowConfigId: Int, title: String?, isOpenedFromDashboard: Boolean, openDatePicker: Boolean) {
+            val intent = Intent(activity, GridShelfActivity::class.java)
+            intent.putExtra("BUNDLE_GRIDSHELF_ROWCONFIGID", rowConfigId)
+            intent.putExtra("BUNDLE_GRIDSHELF_TITLE", title)
+            intent.putExtra("BUNDLE_GRIDSHELF_ISOPENEDFROMDASHBOARD", isOpenedFromDashboard)
+            intent.putExtra("BUNDLE_GRIDSHELF_OPENDATEPICKER", openDatePicker)
+            activity.startActivity(intent)
+        }
     }
 }

@@ -1,6 +1,6 @@
 package app.shelf
 
-private suspend fun archiveDateLambda(
+internal suspend fun archiveDateLambda(
     viewRef: GridShelfPresenter,
     date: String
 ) {
@@ -15,7 +15,7 @@ private suspend fun archiveDateLambda(
             // asset flag are set. The flag defaults to false.
             if (it.openDatePicker) {
                 val default = "false"
-                if (it.assetsHelper.getBoolean(
+                if (it.assetsHelper.getPropertyAsBoolean(
                         "SHOW_DATEPICKER_IN_GRIDSHELF_ARCHIVE",
                         default
                     )

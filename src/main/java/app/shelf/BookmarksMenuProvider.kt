@@ -8,6 +8,7 @@ import androidx.core.view.MenuProvider
 import androidx.lifecycle.lifecycleScope
 import at.apa.pdfwlclient.ui.regions.RegionsActivity
 import app.common.MainBaseFragment
+import at.apa.pdfwlclient.R
 import app.livecontent.LiveContentWebViewFragment
 import app.util.UrlHelper
 import app.util.ViewHelper
@@ -57,7 +58,7 @@ internal class BookmarksMenuProvider(
                 // The date item may be absent from the menu. The coroutine is started only when it
                 // exists, and it runs in the fragment's lifecycleScope.
                 if (item != null) {
-                    fragment.lifecycleScope.launch { MenuItemCoroutine(fragment, item) }
+                    fragment.lifecycleScope.launch { fragment.updateArchiveMenuItem(item) }
                 }
                 fragment.ensureAttached()
                 ViewHelper.tintMenuIcons(fragment.requireActivity(), menu, R.color.mainFontColor)
@@ -69,7 +70,7 @@ internal class BookmarksMenuProvider(
                 // DASHBOARD_SHOWS_REGION_BUTTON dictates.
                 ViewHelper.setItemVisible(
                     menu.findItem(R.id.menuRegionActivity),
-                    fragment.assetsHelper.getBoolean("DASHBOARD_SHOWS_REGION_BUTTON", "false"),
+                    fragment.assetsHelper.getPropertyAsBoolean("DASHBOARD_SHOWS_REGION_BUTTON", "false"),
                 )
                 fragment.ensureAttached()
                 ViewHelper.tintMenuIcons(fragment.requireActivity(), menu, R.color.mainFontColor)

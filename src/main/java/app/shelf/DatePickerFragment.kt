@@ -13,6 +13,7 @@ import app.stats.StatisticsManager
 import app.util.DateHelper
 import app.util.endOfDay
 import app.util.logWarn
+import at.apa.pdfwlclient.R
 import kotlinx.coroutines.launch
 import kotlin.jvm.internal.Ref
 import timber.log.Timber

@@ -10,12 +10,13 @@ import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.s_2
-import app.adapter.IssueItemAdapterFactory
+import app.adapters.IssueItemAdapterFactory
 import app.common.MainBaseFragment
 import app.decoration.GridItemDecoration
-import app.events.AppEvent
-import app.events.RegionChanged
+import state.AppEvent
+import state.RegionChanged
 import app.issues2.IssueActionListener
+import app.issues2.IssueItemType
 import timber.log.Timber
 import app.model.api.IssueResponse
 import app.paging.PaginationState
@@ -33,9 +34,9 @@ import at.apa.pdfwlclient.ui.main.MainActivity
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 
-class GridShelfFragment : MainBaseFragment(), GridShelfView, IssueActionListener {
+class GridShelfFragment : MainBaseFragment(), IssueActionListener {
     @Inject
-    lateinit var settingsStore: IssueItemAdapterFactory
+    lateinit var issueItemAdapterFactory: IssueItemAdapterFactory
 
     @Inject
     lateinit var gridShelfPresenter: GridShelfPresenter
@@ -49,9 +50,9 @@ class GridShelfFragment : MainBaseFragment(), GridShelfView, IssueActionListener
      * NullPointerException.
      */
     val binding get() = _binding!!
-    private var rowConfigId: Int = 0
+    var rowConfigId: Int = 0
     var pageSize = 0
-    private var isOpenedFromDashboard = false
+    var isOpenedFromDashboard = false
     var openDatePicker = false
     private var shelfTitle: String? = null
     private var isTablet: Boolean = false
@@ -69,10 +70,7 @@ class GridShelfFragment : MainBaseFragment(), GridShelfView, IssueActionListener
      * It needs an attached context. onDestroyView unregisters its subscriptions.
      */
     val adapter by lazy {
-        settingsStore.createIssueItemAdapter(
-            this,
-            requireContext()
-        )
+        issueItemAdapterFactory.create(IssueItemType.GRIDSHELF)
     }
 
     override fun onInternetConnected() {
@@ -86,7 +84,7 @@ class GridShelfFragment : MainBaseFragment(), GridShelfView, IssueActionListener
         // The error layout replaces the grid only when nothing has been loaded yet. Issues that
         // are already shown stay visible offline.
         if (adapter.issues.size == 0) {
-            hideEmptyView()
+            hideRootView()
             ViewHelper.bindErrorLayout(DialogStyle.darkStyle, binding.errorstateContent.root)
             binding.errorstateContent.root.visibility = View.VISIBLE
             binding.recyclerView.visibility = View.INVISIBLE
@@ -96,8 +94,8 @@ class GridShelfFragment : MainBaseFragment(), GridShelfView, IssueActionListener
     override val screenName: String
         get() = "GridShelfFragment"
 
-    override fun openIssue(issue: IssueResponse) {
-        DebugInfoScreenActivity.openIssue(requireActivity(), issue)
+    override fun onIssueDebugInfo(issue: IssueResponse) {
+        DebugInfoScreenActivity.showDebugInfo(requireActivity(), issue)
     }
 
     override fun onMaintenanceHidden() {
@@ -116,19 +114,21 @@ class GridShelfFragment : MainBaseFragment(), GridShelfView, IssueActionListener
         }
     }
 
-    override fun onIssueClick(viewType: Int, issue: IssueResponse, widget: Widget) {
+    override fun onIssueSelected(viewType: Int, issue: IssueResponse, widget: Widget?) {
         Timber.d("GridShelfFragment -> IssueViewHolder -> onIssueClick $viewType")
         onIssueClick(issue, true)
     }
 
-    private fun loadIssues(loadMore: Boolean) {
+    fun loadIssues(loadMore: Boolean) {
         lifecycleScope.launch {
-            gridShelfPresenter.getGridShelf(rowConfigId, loadMore, loadMore)
+            // A running pull-to-refresh spinner makes it a refresh: no loading view, the spinner
+            // is stopped afterwards.
+            if (loadMore) loadMore(paginationState?.nextPage ?: 1) else loadShelf(binding.refreshLayout.isRefreshing)
         }
     }
 
     private fun setupGrid() {
-        hideEmptyView()
+        hideRootView()
         // Integer division of the display width by one column plus both margins. For example, 1080
         // / (300 + 2 * 20) gives 3 columns.
         columnCount = ViewHelper.getDisplaySize(requireActivity())[0] /
@@ -136,7 +136,7 @@ class GridShelfFragment : MainBaseFragment(), GridShelfView, IssueActionListener
                         resources.getDimension(R.dimen.gridshelf_col_margins).toInt() * 2)
 
         val layoutManager = GridLayoutManager(activity, columnCount)
-        if (assetsHelper.getBoolean(
+        if (assetsHelper.getPropertyAsBoolean(
                 "GRIDSHELF_HIGHLIGHT_FIRST_ROW",
                 "false"
             )
@@ -158,7 +158,7 @@ class GridShelfFragment : MainBaseFragment(), GridShelfView, IssueActionListener
         itemDecoration = GridItemDecoration(
             spanCount = columnCount,
             spacing = resources.getDimension(R.dimen.gridshelf_col_margins).toInt(),
-            highlightFirstRow = assetsHelper.getBoolean("GRIDSHELF_HIGHLIGHT_FIRST_ROW", "false")
+            highlightFirstRow = assetsHelper.getPropertyAsBoolean("GRIDSHELF_HIGHLIGHT_FIRST_ROW", "false")
         )
 
         binding.recyclerView.addItemDecoration(itemDecoration!!)
@@ -209,7 +209,7 @@ class GridShelfFragment : MainBaseFragment(), GridShelfView, IssueActionListener
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        component().inject(this)
+        fragmentComponent.inject(this)
         // The load-more callback asks the presenter for the next page with loadMore = true.
         paginationState = PaginationState { loadIssues(true) }
     }
@@ -248,7 +248,7 @@ class GridShelfFragment : MainBaseFragment(), GridShelfView, IssueActionListener
         )
 
         // Attached after the binding exists, because presenter results write to the binding.
-        gridShelfPresenter.viewCreate(this)
+        gridShelfPresenter.attachView(this)
 
         return binding.root
     }
@@ -258,7 +258,7 @@ class GridShelfFragment : MainBaseFragment(), GridShelfView, IssueActionListener
         // The presenter is detached before the binding is cleared, so later results do not reach a
         // null binding through the presenter's view.
         adapter.unregisterSubscriptions()
-        gridShelfPresenter.viewDestroyed()
+        gridShelfPresenter.detachView()
         paginationState = null
         _binding = null
     }
@@ -266,13 +266,9 @@ class GridShelfFragment : MainBaseFragment(), GridShelfView, IssueActionListener
     override fun onResume() {
         super.onResume()
         lifecycleScope.launch {
-            gridShelfPresenter.selectedDateFlow(selectedDate)
+            resume()
         }
-        statsManager.track(
-            statsEvent = DefaultStatsWrapper(
-                statsEventType = StatsEventType.Gridshelf,
-            )
-        )
+        statsManager.sendStatistic(DefaultStatsWrapper(StatsEventType.Gridshelf))
 
         // 900000 ms is 15 minutes. An empty adapter always reloads. The timestamp is updated
         // before the load starts, so a failing load waits another 15 minutes.

@@ -1,10 +1,10 @@
 package app.shelf
 
 import android.view.MenuItem
-import androidx.fragment.app.c0_2
+import androidx.fragment.app.FragmentManager
 import app.data2.DataManager
-import app.data2.FetchIssuesAction2
-import app.data2.GetShelfMinDateContinuation
+import app.data2.getShelfIssues
+import app.data2.getShelfMinDate
 import app.data2.LoadDashboardLatestIssues
 import app.data2.LoadDashboardMinDate
 import app.guidance.DialogType
@@ -13,7 +13,7 @@ import app.imagecache.ErrorResult
 import app.imagecache.Result
 import app.imagecache.SuccessResult
 import app.model.api.DashboardIssueRequest
-import app.model.api.IssueQuery
+import app.model.api.DashboardIssueRequestCriteria
 import app.model.api.ShelfIssuesRequest
 import app.model.api.ShelfIssuesRequestCriteria
 import app.model.api.ShelfIssuesResponse
@@ -25,7 +25,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 class GridShelfPresenter(private val dataManager: DataManager,
-                         private val preferencesHelper: PreferenceStore) : BasePresenter() {
+                         private val preferencesHelper: PreferenceStore) : BasePresenter<GridShelfFragment>() {
 
     suspend fun getMinIssueDate(isFromDashboard: Boolean, rowConfigId: Int) {
         Timber.i("GridShelfPresenter" + "getMinIssueDate (rowConfigId=" + rowConfigId + ", isFromDashboard=" + isFromDashboard + ")")
@@ -33,41 +33,40 @@ class GridShelfPresenter(private val dataManager: DataManager,
 
         // Dashboard rows and shelf rows read their earliest issue date from different sources,
         // keyed by the same row id.
-        when (val result = if (!isFromDashboard) dataManager.runWithContext(GetShelfMinDateContinuation(dataManager, rowConfigId))
-        else dataManager.runWithContext(LoadDashboardMinDate(dataManager, rowConfigId))) {
+        when (val result = if (!isFromDashboard) dataManager.runWithContext { getShelfMinDate(dataManager, rowConfigId) }
+        else dataManager.runWithContext { LoadDashboardMinDate(rowConfigId, dataManager) as String? }) {
             is SuccessResult -> withContext(Dispatchers.Main) {
-                mvpView?.onMinDateLoaded(result.data)
+                archiveDateLambda(this@GridShelfPresenter, result.data ?: "")
             }
             is ErrorResult -> Timber.e("GridShelfPresenter" + " -> getMinIssueDate exception = " + result.error.message)
         }
     }
 
     /**
-     * The same page, size, query and row id feed either a dashboard or a shelf request; the result
-     * is returned untyped.
+     * The same page, size, archive date and row id feed either a dashboard or a shelf request.
      */
-    suspend fun getIssuesPage(isDashboard: Boolean, rowConfigId: Int, page: Int, size: Int, query: String): Any? {
+    suspend fun getIssuesPage(isOpenedFromDashboard: Boolean, rowConfigId: Int, page: Int, pageSize: Int, archiveDate: String): Result<ShelfIssuesResponse> {
         val dataManager = dataManager
-        return if (isDashboard) {
-            val criteria = IssueQuery(query, rowConfigId)
-            val request = DashboardIssueRequest(page, size, criteria)
-            dataManager.runWithContext(LoadDashboardLatestIssues(request, dataManager))
+        return if (isOpenedFromDashboard) {
+            val criteria = DashboardIssueRequestCriteria(dateTo = archiveDate, widgetConfigId = rowConfigId)
+            val request = DashboardIssueRequest(page, pageSize, criteria)
+            dataManager.runWithContext { LoadDashboardLatestIssues(request, dataManager) as ShelfIssuesResponse }
         } else {
-            val criteria = ShelfIssuesRequestCriteria(rowConfigId, query)
-            val request = ShelfIssuesRequest(page, size, criteria)
-            dataManager.runWithContext(FetchIssuesAction2(request, dataManager))
+            val criteria = ShelfIssuesRequestCriteria(rowConfigId, archiveDate)
+            val request = ShelfIssuesRequest(page, pageSize, criteria)
+            dataManager.runWithContext { dataManager.getShelfIssues(request) }
         }
     }
 
-    suspend fun showArchiveDatePicker(fragmentManager: c0_2) {
+    suspend fun showArchiveDatePicker(fragmentManager: FragmentManager) {
         val addon = dataManager.databaseHelper.loadAllAddons()
         // The hint appears only when an addon grants a positive available period and the guidance
         // flag is still at its default of true; a null period counts as zero.
         if (addon != null && (addon.availablePeriod?.toInt() ?: 0) > 0 &&
-                preferencesHelper.preferences.getBoolean("USERGUIDANCE_SHOW_ARCHIVE_DATEPICKER", true)) {
+                preferencesHelper.prefs.getBoolean("USERGUIDANCE_SHOW_ARCHIVE_DATEPICKER", true)) {
             // The flag is cleared before showing, so the hint is shown at most once even if the
             // dialog is dismissed at once.
-            preferencesHelper.preferences.edit().putBoolean("USERGUIDANCE_SHOW_ARCHIVE_DATEPICKER", false).apply()
+            preferencesHelper.prefs.edit().putBoolean("USERGUIDANCE_SHOW_ARCHIVE_DATEPICKER", false).apply()
             UserGuidanceDialogFragment.newInstance(DialogType.USERGUIDANCE_ARCHIVE_DATEPICKER, 0, 0L).show(fragmentManager)
         }
     }
@@ -82,14 +81,14 @@ class GridShelfPresenter(private val dataManager: DataManager,
         }
     }
 
-    suspend fun getIssues(result: Result<ShelfIssuesResponse>, page: Int, loadMore: Boolean, isRefresh: Boolean) {
-        Timber.i("GridShelfPresenter" + " -> getIssues (loadMore=" + loadMore + ", pullToRefresh=" + isRefresh + ")")
+    suspend fun getIssues(result: Result<ShelfIssuesResponse>, page: Int, isLoadMore: Boolean, forceReload: Boolean) {
+        Timber.i("GridShelfPresenter" + " -> getIssues (loadMore=" + isLoadMore + ", pullToRefresh=" + forceReload + ")")
         checkAttached()
 
         // A pull-to-refresh already shows its own indicator, so the loading view is shown only for
         // other loads.
-        if (!isRefresh) {
-            withContext(Dispatchers.Main) { mvpView?.showLoading() }
+        if (!forceReload) {
+            withContext(Dispatchers.Main) { view?.showRootView() }
         }
         if (result is SuccessResult) {
             // Each issue is marked readable from the local database before the view sees the page.
@@ -98,18 +97,15 @@ class GridShelfPresenter(private val dataManager: DataManager,
             }
             Timber.d("GridShelfPresenter" + " -> getIssues onNext: " + result.data)
             withContext(Dispatchers.Main) {
-                mvpView?.onIssuesLoaded(result.data, page, loadMore, isRefresh)
+                shelfIssuesLambda(isLoadMore, this@GridShelfPresenter, result.data, page, forceReload)
             }
         }
 
         if (result is ErrorResult) {
             Timber.e(result.error, "GridShelfPresenter" + " -> getIssues exception=" + result.error.message)
             withContext(Dispatchers.Main) {
-                // Only a refresh needs its animation stopped on error; other failures are only
-                // logged.
-                if (isRefresh) {
-                    mvpView?.showRefreshAnimation(false)
-                }
+                // A refresh has its spinner stopped; other loads hide the loading view.
+                shelfRefreshLambda(forceReload, this@GridShelfPresenter)
             }
         }
     }

@@ -10,7 +10,7 @@ import app.util.logDebug
  * loadMore appends one page to the adapter, while otherwise the list is replaced. refresh decides
  * whether to stop the pull-to-refresh spinner or to call hideRootView.
  */
-private suspend fun shelfIssuesLambda(
+internal suspend fun shelfIssuesLambda(
     loadMore: Boolean,
     viewRef: GridShelfPresenter,
     result: ShelfIssuesResponse,
@@ -32,7 +32,7 @@ private suspend fun shelfIssuesLambda(
                 it.paginationState?.let { paging ->
                     paging.currentPage++
                     paging.isLoading = false
-                    if (!(result.shelfPage?.isLastPage ?: false)) {
+                    if (!(result.shelfPage?.isHasNext ?: false)) {
                         paging.isLastPage = true
                         paging.isLoading = false
                     }
@@ -52,7 +52,7 @@ private suspend fun shelfIssuesLambda(
                     paging.currentPage = 1
                     paging.isLoading = false
                     paging.isLastPage = false
-                    if (!(result.shelfPage?.isLastPage ?: false)) {
+                    if (!(result.shelfPage?.isHasNext ?: false)) {
                         paging.isLastPage = true
                         paging.isLoading = false
                     }
@@ -60,7 +60,7 @@ private suspend fun shelfIssuesLambda(
 
                 // An empty replacement list shows the no-content layout in place of the grid.
                 if (it.adapter.issues.size == 0) {
-                    it.hideEmptyView()
+                    it.hideRootView()
                     ViewHelper.bindEmptyState(
                         it.binding.nocontentContent.root,
                         "NOCONTENT_TYPE_GRIDSHELF"

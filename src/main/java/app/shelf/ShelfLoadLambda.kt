@@ -20,7 +20,7 @@ internal suspend fun GridShelfFragment.loadShelf(forceReload: Boolean) {
 
     if (archiveDate.isEmpty()) {
         gridShelfPresenter.getMinIssueDate(
-            isOpenedFromDashboard = isOpenedFromDashboard,
+            isFromDashboard = isOpenedFromDashboard,
             rowConfigId = rowConfigId,
         )
     }

@@ -1,6 +1,6 @@
 package app.shelf
 
-private suspend fun shelfRefreshLambda(
+internal suspend fun shelfRefreshLambda(
     loadMore: Boolean,
     viewRef: GridShelfPresenter
 ) {

@@ -3,9 +3,6 @@ package ui.offlineinfo
 import android.content.DialogInterface
 import android.view.View
 import androidx.coordinatorlayout.widget.CoordinatorLayout
-import app.guidance.UserGuidanceDialogFragment
-import app.issue.IssueBottomSheetFragment
-import app.shelf.DatePickerFragment
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 
 /** Hands the bottom sheet's height to its behavior once the dialog is shown. */
@@ -21,37 +18,33 @@ class BottomSheetShowListener(
     override fun onShow(di: DialogInterface) {
         when (kind) {
             0 -> {
-                val variant = RatingDialog.variant
                 val bottomSheet = view.parent as View
                 val coordinator = (bottomSheet.parent as CoordinatorLayout)
                 val behavior = BottomSheetBehavior.from(bottomSheet)
-                behavior.I(bottomSheet.height)
+                behavior.setPeekHeight(bottomSheet.height)
                 // Asks the coordinator's parent to lay out again, so the value passed to the
                 // behavior takes effect now.
                 coordinator.parent.requestLayout()
             }
             1 -> {
-                val noOpCode = UserGuidanceDialogFragment.NO_OP_CODE
                 val bottomSheet = view.parent as View
                 val coordinator = (bottomSheet.parent as CoordinatorLayout)
                 val behavior = BottomSheetBehavior.from(bottomSheet)
-                behavior.I(bottomSheet.height)
+                behavior.setPeekHeight(bottomSheet.height)
                 coordinator.parent.requestLayout()
             }
             2 -> {
-                val sentinel = DatePickerFragment.sentinel
                 val bottomSheet = view.parent as View
                 val coordinator = (bottomSheet.parent as CoordinatorLayout)
                 val behavior = BottomSheetBehavior.from(bottomSheet)
-                behavior.I(bottomSheet.height)
+                behavior.setPeekHeight(bottomSheet.height)
                 coordinator.parent.requestLayout()
             }
             else -> {
-                val initialState = IssueBottomSheetFragment.INITIAL_STATE
                 val bottomSheet = view.parent as View
                 val coordinator = (bottomSheet.parent as CoordinatorLayout)
                 val behavior = BottomSheetBehavior.from(bottomSheet)
-                behavior.I(bottomSheet.height)
+                behavior.setPeekHeight(bottomSheet.height)
                 coordinator.parent.requestLayout()
             }
         }

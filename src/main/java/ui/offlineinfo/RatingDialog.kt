@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.FragmentManager
 import app.mvp.BaseDialogFragment
 import binding.PodcastBinding
-import com.google.android.gms.internal.play_billing.u0_2
+import androidx.viewbinding.ViewBindings
 import timber.log.Timber
 
 /**
@@ -27,10 +27,10 @@ public class RatingDialog : BaseDialogFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        getDialogFragmentComponent()
+        component
         val fm = parentFragmentManager
-        val pending = androidx.fragment.app.a_2(fm)
-        pending.i(false)
+        val pending = fm.beginTransaction()
+        pending.commit()
     }
 
     override fun getLayoutResId(): Int = 2131558796
@@ -42,22 +42,22 @@ public class RatingDialog : BaseDialogFragment() {
     override fun onDialogViewReady(dialog: Dialog, view: View) {
         // Id of the view being looked up, reported if it is missing.
         var id = 2131362503
-        val btn1 = u0_2.t(view, 2131362503) as Button?
+        val btn1 = ViewBindings.findChildViewById<View>(view, 2131362503) as Button?
         if (btn1 != null) {
             id = 2131362659
-            val icon = u0_2.t(view, 2131362659) as ImageView?
+            val icon = ViewBindings.findChildViewById<View>(view, 2131362659) as ImageView?
             if (icon != null) {
                 id = 2131362986
-                val btn2 = u0_2.t(view, 2131362986) as Button?
+                val btn2 = ViewBindings.findChildViewById<View>(view, 2131362986) as Button?
                 if (btn2 != null) {
                     id = 2131363447
-                    val tv1 = u0_2.t(view, 2131363447) as TextView?
+                    val tv1 = ViewBindings.findChildViewById<View>(view, 2131363447) as TextView?
                     if (tv1 != null) {
                         id = 2131363448
-                        val tv2 = u0_2.t(view, 2131363448) as TextView?
+                        val tv2 = ViewBindings.findChildViewById<View>(view, 2131363448) as TextView?
                         if (tv2 != null) {
                             id = 2131363449
-                            val tv3 = u0_2.t(view, 2131363449) as TextView?
+                            val tv3 = ViewBindings.findChildViewById<View>(view, 2131363449) as TextView?
                             if (tv3 != null) {
                                 binding = PodcastBinding(
                                     view as ConstraintLayout,
@@ -72,12 +72,12 @@ public class RatingDialog : BaseDialogFragment() {
                                 // binding was assigned just above, so the non-null assertion holds
                                 // here.
                                 val current = binding!!
-                                (current.button as Button).setOnClickListener(
+                                current.firstButton.setOnClickListener(
                                     RatingDialogClickListener(this, 0)
                                 )
 
                                 val current2 = binding!!
-                                (current2.button1 as Button).setOnClickListener(
+                                current2.secondButton.setOnClickListener(
                                     RatingDialogClickListener(this, 1)
                                 )
                                 return

@@ -43,7 +43,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = N
     lateinit var widget: Widget
     var currentlyConnected = false
 
-    private val jobs: MutableMap<String, Job> = mutableMapOf()
+    val jobs: MutableMap<String, Job> = mutableMapOf()
     var dashboardCallback: WeakReference<ShelfListener>? = null
     val dashboardListener: ShelfListener?
         get() = dashboardCallback?.get()
@@ -93,7 +93,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = N
         this.widget = widget
     }
 
-    abstract fun reShowLogic()
+    abstract fun reload()
 
     fun sendEvent(tag: String) {
         // Each call starts a new coroutine on IO in a scope that is not tracked in jobs, so it is

@@ -46,7 +46,7 @@ internal class IssueFetchContinuation(
                 if (fragment != null) {
                     // The sheet is only shown when the view is a MainBaseFragment, but the root
                     // view is hidden for any BaseFragment.
-                    IssueBottomSheetFragment.createIssueFragment(
+                    IssueBottomSheetFragment.newInstance(
                         SearchSource.OTHER,
                         loadedIssue,
                         null,

@@ -16,22 +16,21 @@ import app.settings.AssetsHelper
 import at.apa.pdfwlclient.ui.debuginfoscreen.DebugInfoScreenActivity
 import app.data2.AuthFlowManager
 import app.mvp.BaseDialogFragment
-import compat.BundleHelper
+import androidx.core.os.BundleCompat
 import databinding.ActivityBinding
 import app.issues2.IssueActionListener
 import app.issues2.IssueItemAdapter
 import app.issue.open.IssueOpenController
-import app.issue.open.IssueOpenManager
+import app.issue.open.IssueOpenHandler2
 import app.issue.open.IssueOpenMetaData
 import kotlinx.coroutines.launch
-import logging.AppLogger
-import model.IssueResponse
-import repository.IssueItemAdapterFactory
-import sheet.DialogShowListener
+import app.model.api.IssueResponse
+import app.adapters.IssueItemAdapterFactory
+import app.issues2.IssueItemType
+import ui.offlineinfo.BottomSheetShowListener
 import app.stats.StatisticsManager
-import stats.StatsEventType
+import at.apa.external.statistic.shared.StatsEvent
 import app.util.DateHelper
-import util.logMessage
 import app.push.Widget
 
 /**
@@ -39,9 +38,9 @@ import app.push.Widget
  */
 class IssueBottomSheetFragment : BaseDialogFragment(), IssueActionListener {
 
-    private val adapter: IssueItemAdapter by lazy { dialogFragmentComponent.adapterFactoryProvider.get().create() }
+    private val adapter: IssueItemAdapter by lazy { issueRepository.create(IssueItemType.ISSUE_BOTTOMSHEET, 0, -1, -1, null) }
 
-    lateinit var issueOpenManager: IssueOpenManager
+    lateinit var issueOpenManager: IssueOpenHandler2
     lateinit var issueRepository: IssueItemAdapterFactory
     lateinit var dateUtil: DateHelper
     lateinit var statsManager: StatisticsManager
@@ -61,18 +60,18 @@ class IssueBottomSheetFragment : BaseDialogFragment(), IssueActionListener {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        with(dialogFragmentComponent) {
-            issueOpenManager = appComponent.issueOpenManager.get()
-            issueRepository = adapterFactoryProvider.get()
-            dateUtil = appComponent.dateHelper.get()
-            statsManager = appComponent.statisticsManager.get()
-            assetsHelper = appComponent.assetsHelper.get()
-            appComponent.clientSettingsHelper.get()
-            issueStore = appComponent.authFlowManager.get()
-            issueOpenActivityHandler = openControllerProvider.get()
+        with(component) {
+            issueOpenManager = appComponent.issueOpenManagerProvider.get()
+            issueRepository = issueItemAdapterFactoryProvider.get() as IssueItemAdapterFactory
+            dateUtil = appComponent.dateHelperProvider.get()
+            statsManager = appComponent.statisticsManagerProvider.get()
+            assetsHelper = appComponent.assetsHelperProvider.get()
+            appComponent.clientSettingsHelperProvider.get()
+            issueStore = appComponent.authFlowManagerProvider.get()
+            issueOpenActivityHandler = issueOpenControllerProvider.get() as IssueOpenController
             // Every argument is optional; a missing issue leaves the sheet without content and
             // turns the download button into a no-op.
-            issueResponse = arguments?.let { BundleHelper.getParcelableCompat(it, "BUNDLE_ISSUERESPONSE", IssueResponse::class.java) }
+            issueResponse = arguments?.let { BundleCompat.getParcelable(it, "BUNDLE_ISSUERESPONSE", IssueResponse::class.java) }
             articleTitle = arguments?.getString("BUNDLE_ARTICLETITLE", "") ?: ""
             // Unlike articleTitle, these stay null when there are no arguments at all and become
             // empty strings only when the key is missing.
@@ -80,28 +79,31 @@ class IssueBottomSheetFragment : BaseDialogFragment(), IssueActionListener {
             newsItemId = arguments?.getString("BUNDLE_NEWSITEM_ID", "")
             // -1 stands for no page position when the argument is missing.
             pagePosition = arguments?.getInt("BUNDLE_PAGE_POSITION", -1) ?: -1
-            caller = arguments?.let { BundleHelper.getParcelableCompat(it, "BUNDLE_CALLER", SearchSource::class.java) }
+            caller = arguments?.let { BundleCompat.getParcelable(it, "BUNDLE_CALLER", SearchSource::class.java) }
         }
         Timber.d("f ->  arguments: caller=${caller}, pageId=${pageId}, newsItemId=${newsItemId}, pagePosition=${pagePosition}")
     }
 
-    override fun onIssueSelected(position: Int, issueResponse: IssueResponse) {
+    fun onIssueSelected(position: Int, issueResponse: IssueResponse) {
         // The selection is passed on with no widget.
-        onIssueSelectedWithCallback(position,issueResponse,null)
+        onIssueSelected(position,issueResponse,null)
     }
-    override fun onIssueSelectedWithCallback(
+    override fun onIssueSelected(
         position: Int,
         issueResponse: IssueResponse,
         widget: Widget?,
     ) {
         statsManager.sendIssueStatistic(
-            StatsEventType.IssueSelectedByUser,
+            StatsEvent.IssueSelectedByUser,
             issueResponse
         )
         openIssueDetails()
     }
 
-    override fun showDebugInfo(issueResponse: IssueResponse) {
+    // The sheet's version of the listener had no long press: it does nothing here.
+    override fun onIssueLongClick(position: Int, issueResponse: IssueResponse) {}
+
+    override fun onIssueDebugInfo(issueResponse: IssueResponse) {
         DebugInfoScreenActivity.showDebugInfo(requireContext(),issueResponse)
     }
 
@@ -137,7 +139,7 @@ class IssueBottomSheetFragment : BaseDialogFragment(), IssueActionListener {
             }
         }
         // The listener gets the root view and the value 3 when the dialog is shown.
-        dialog.setOnShowListener(DialogShowListener(root, 3))
+        dialog.setOnShowListener(BottomSheetShowListener(root, 3))
         with(binding!!) {
             // Re-enabled on each view setup, since a download tap leaves it disabled.
             downloadButton.isEnabled = true
@@ -168,11 +170,11 @@ class IssueBottomSheetFragment : BaseDialogFragment(), IssueActionListener {
                 // The asset flag defaults to false, so the issue text is shown unless the flag is
                 // set.
                 issueBottomSheetText.visibility =
-                    if (assetsHelper.getBoolean("SHOW_MUTATION_NAME_INSTEAD_OF_ISSUE_DATE","false")) View.GONE else View.VISIBLE
+                    if (assetsHelper.getPropertyAsBoolean("SHOW_MUTATION_NAME_INSTEAD_OF_ISSUE_DATE","false")) View.GONE else View.VISIBLE
                 issueBottomSheetTitle.visibility = View.VISIBLE
             }
             // The adapter always holds just this one issue.
-            adapter.setItems(listOf(issue))
+            adapter.setItems(mutableListOf(issue))
             adapter.notifyDataSetChanged()
         }
     }
@@ -186,16 +188,15 @@ class IssueBottomSheetFragment : BaseDialogFragment(), IssueActionListener {
     }
 
     // Opens the sheet only once; a second call while it is shown is only logged.
-    fun initDialogFragment(fragmentManager: FragmentManager) {
-        val logger = AppLogger.logger
-        logger.logMessage("f ->  initDialogFragment ${IssueBottomSheetFragment::class.java.simpleName}")
+    fun showBottomSheet(fragmentManager: FragmentManager) {
+        Timber.d("f ->  initDialogFragment ${IssueBottomSheetFragment::class.java.simpleName}")
         // The flag is set before show so a second call made right after is caught here.
         if (!bottomSheetShown) {
             bottomSheetShown = true
             show(fragmentManager, "IssueBottomSheetFragment_FLAG")
             return
         }
-        logger.warn("f -> initDialogFragment: already added, do not open second bottomSheet...")
+        Timber.w("f -> initDialogFragment: already added, do not open second bottomSheet...")
     }
 
     fun openIssueDetails() {
@@ -209,6 +210,28 @@ class IssueBottomSheetFragment : BaseDialogFragment(), IssueActionListener {
 
     companion object {
         const val INITIAL_STATE: Int = 0
+
+        /** The sheet for one issue, with the arguments onCreate reads (all but the issue optional). */
+        @JvmStatic
+        fun newInstance(
+            caller: SearchSource,
+            issueResponse: IssueResponse,
+            articleTitle: String?,
+            pageId: String?,
+            newsItemId: String?,
+            pagePosition: Int
+        ): IssueBottomSheetFragment {
+            val fragment = IssueBottomSheetFragment()
+            fragment.arguments = Bundle().apply {
+                putParcelable("BUNDLE_CALLER", caller)
+                putParcelable("BUNDLE_ISSUERESPONSE", issueResponse)
+                putString("BUNDLE_ARTICLETITLE", articleTitle)
+                putString("BUNDLE_PAGE_ID", pageId)
+                putString("BUNDLE_NEWSITEM_ID", newsItemId)
+                putInt("BUNDLE_PAGE_POSITION", pagePosition)
+            }
+            return fragment
+        }
     }
 
 

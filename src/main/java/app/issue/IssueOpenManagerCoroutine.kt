@@ -1,20 +1,23 @@
 package app.issue
 
-import android.content.Intent
 import app.issue.open.IssueOpenMetaData
-import model.IssueResponse
+import app.model.api.IssueResponse
 
 internal suspend fun IssueBottomSheetFragment.openIssueWithManager(
     issueResponse: IssueResponse,
     openParams: IssueOpenMetaData
 ) {
-    // The manager receives a launcher callback so it can start the activity through this
-    // fragment's registered result launcher.
-    issueOpenManager.openIssue(
-        id = issueResponse.issueId,
-        params = openParams,
-        controller = issueOpenActivityHandler
-    ) { intent: Intent ->
-        activityLauncher.launch(intent)
+    // The manager receives an invalid-abo callback, so the auth view for the issue is started
+    // through this fragment's registered result launcher.
+    issueOpenManager.openIssue2(
+        issueResponse.issueId,
+        openParams,
+        issueOpenActivityHandler
+    ) { issue, aboError, _ ->
+        issueStore.openAuthViewForIssueAfterInvalidAbo(
+            this, activityLauncher, "IssueBottomSheetFragment", issue.issueId, issue.mutation.name,
+            issue.mutation.shortcut, openParams.newsItemId, dateUtil.formatDateDefault(issue.issueDate),
+            issue.firstPageThumbUrl, aboError
+        )
     }
 }

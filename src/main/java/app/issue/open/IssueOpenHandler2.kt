@@ -4,16 +4,13 @@ import at.apa.external.statistic.shared.StatsEvent
 import android.app.Application
 import android.content.Intent
 import android.os.Bundle
+import android.os.Parcelable
 import android.os.StatFs
 import android.view.LayoutInflater
 import androidx.appcompat.app.AlertDialog
 import app.model.api.IssueResponse
 import app.model.api.IssueDetailsResponseWrapper
-import at.apa.pdfwlclient.pdfreader.PDFReaderActivity
-import at.apa.pdfwlclient.ui.articlereader.ArticleReaderActivity
-import at.apa.pdfwlclient.ui.articletiles.ArticleTilesActivity
-import at.apa.pdfwlclient.ui.audio.AudioTTSPlaylistActivity
-import at.apa.pdfwlclient.ui.main.accessibility.AccessibilityIssueActivity
+import app.audio.playlist.PlaylistRequest
 import app.network.NetworkHelper
 import app.data2.DataManager
 import app.data2.ensureAboDeviceLimit
@@ -578,8 +575,7 @@ class IssueOpenHandler2(
                         "showEPaperButton: $showEPaperButton" +
                         ")"
             )
-            val article = ArticleReaderActivity::class.java
-            val intent = Intent(activity, article)
+            val intent = Intent().setClassName(activity, ARTICLE_READER_ACTIVITY)
             val bundle = Bundle()
             bundle.putString("BUNDLE_ISSUE_ID", issueId)
             bundle.putString("BUNDLE_NEWSITEM_ID", newsItemToOpen)
@@ -603,7 +599,7 @@ class IssueOpenHandler2(
 
     fun openArticleTiles(issueId: String) {
         view?.apply {
-            val intent = Intent(activity, ArticleTilesActivity::class.java)
+            val intent = Intent().setClassName(activity, ARTICLE_TILES_ACTIVITY)
             intent.putExtra("BUNDLE_ISSUE_ID", issueId)
             activity.startActivity(intent)
         }
@@ -618,12 +614,13 @@ class IssueOpenHandler2(
                 Timber.d(
                     "IssueOpen: openAccessibilityAudioPlayer(issueId: $issueId, newsItemId: $newsItemId)"
                 )
-                AudioTTSPlaylistActivity.start(
-                    it.activity,
-                    PlaylistType.Accessibility,
-                    issueId,
-                    newsItemId
-                )
+                // The TTS playlist's extras (no section: the playlist starts at the news item).
+                val intent = Intent().setClassName(it.activity, AUDIO_TTS_PLAYLIST_ACTIVITY)
+                    .putExtra("BUNLDE_TTSMODE", PlaylistRequest.Accessibility as Parcelable)
+                    .putExtra("BUNDLE_ISSUE_ID", issueId)
+                    .putExtra("BUNDLE_SECTION_ID", null as String?)
+                    .putExtra("BUNDLE_NEWSITEM_ID", newsItemId)
+                it.activity.startActivity(intent)
             }
         } else {
             view?.let {
@@ -631,7 +628,7 @@ class IssueOpenHandler2(
                     "IssueOpen: openAccessibilityIssue(issueId: $issueId)"
                 )
                 val activity = it.activity
-                val intent = Intent(activity, AccessibilityIssueActivity::class.java)
+                val intent = Intent().setClassName(activity, ACCESSIBILITY_ISSUE_ACTIVITY)
                 intent.putExtra(
                     "EXTRA_ISSUE_ID",
                     issueId
@@ -757,12 +754,11 @@ class IssueOpenHandler2(
         view?.apply {
             Timber.d("IssueOpen: openPdfReader(issueId: $issueId, pageIdToOpen: $pageIdToOpen, pagePositionToOpen: $pagePositionToOpen)")
 
-            val i = PDFReaderActivity.createIntent2(
-                this.activity,
-                issueId,
-                pageIdToOpen,
-                pagePositionToOpen ?: -1
-            )
+            // The PDF reader's extras: the issue, and the page by id or else by position (-1: none).
+            val i = Intent().setClassName(this.activity, PDF_READER_ACTIVITY)
+                .putExtra("BUNDLE_ISSUE_ID", issueId)
+                .putExtra("BUNDLE_PAGE_ID", pageIdToOpen)
+                .putExtra("BUNDLE_PAGE_POSITION", pagePositionToOpen ?: -1)
             activity.startActivity(i)
         }
         closeView(true)
@@ -906,5 +902,15 @@ class IssueOpenHandler2(
             downloadIssueInfo,
             IssueOpenHandler(issueId, this, issueDetailsResponseWrapper, metaData)
         )
+    }
+
+    companion object {
+        // The reader screens are started by class name, as app/mvp's BaseActivity starts the splash
+        // screen, so the opener does not need them compiled; each reads the extras put here.
+        const val PDF_READER_ACTIVITY = "at.apa.pdfwlclient.pdfreader.PDFReaderActivity"
+        const val ARTICLE_READER_ACTIVITY = "at.apa.pdfwlclient.ui.articlereader.ArticleReaderActivity"
+        const val ARTICLE_TILES_ACTIVITY = "at.apa.pdfwlclient.ui.articletiles.ArticleTilesActivity"
+        const val AUDIO_TTS_PLAYLIST_ACTIVITY = "at.apa.pdfwlclient.ui.audio.AudioTTSPlaylistActivity"
+        const val ACCESSIBILITY_ISSUE_ACTIVITY = "at.apa.pdfwlclient.ui.main.accessibility.AccessibilityIssueActivity"
     }
 }

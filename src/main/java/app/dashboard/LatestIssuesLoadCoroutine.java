@@ -59,7 +59,7 @@ public final class LatestIssuesLoadCoroutine extends SuspendLambda implements Fu
             latestIssuesWidgetBase.setIssueResponse(list);
             // The issue name replaces the title only when the asset flag is true and the name is
             // non-empty.
-            if (this.this$0.getAssetsHelper().getBooleanValue("DASHBOARD_USE_MUTATION_FOR_WIDGETTITLE", "false")) {
+            if (this.this$0.getAssetsHelper().getPropertyAsBoolean("DASHBOARD_USE_MUTATION_FOR_WIDGETTITLE", "false")) {
                 List<IssueResponse> issueResponse2 = this.this$0.getIssueResponse();
                 IssueResponse firstIssue = issueResponse2 != null ? (IssueResponse) kotlin.collections.CollectionsKt.firstOrNull(issueResponse2) : null;
                 if (firstIssue != null) {

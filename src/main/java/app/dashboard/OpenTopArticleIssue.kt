@@ -15,7 +15,7 @@ class OpenTopArticleIssue(
         if (topArticle.isStale) {
             val metaData =
                 IssueOpenMetaData(
-                    articleId = topArticle.newsItemId.toString(),
+                    newsItemId = topArticle.newsItemId.toString(),
                     callingSource = CallingSource.TopArticleWidget,
                 )
             // The trailing null argument is passed explicitly, so callers control no extra option
@@ -26,6 +26,6 @@ class OpenTopArticleIssue(
                 article.issueOpenActivityHandler,
                 null,
             )
-        } else WidgetViewTopArticle.fetchIssueById(article, topArticle)
+        } else article.fetchIssueById(article, topArticle)
     }
 }

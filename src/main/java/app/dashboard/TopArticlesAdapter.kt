@@ -5,10 +5,11 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import androidx.recyclerview.widget.RecyclerView
-import app.accessibility2.ActionHandler
+import app.dashboard.TopArticleClickListener as ActionHandler
+import at.apa.pdfwlclient.R
 import app.model.api.TopArticlesResponse
 import app.util.DateHelper
-import app.util.setMargins
+import app.util.setMarginsDp
 import app.widgetstate.ItemTopArticleBinding as DashboardWidgetBinding
 
 /**
@@ -40,8 +41,8 @@ class TopArticlesAdapter(
         val date = binding.date
         // A zero padding leaves the margins unchanged.
         paddingEnd.takeIf { it != 0F }?.let {
-            setMargins(rank, it, 0F, 0F, 0F)
-            setMargins(title, 0F, 0F, it, 0F)
+            rank.setMarginsDp(it, 0F, 0F, 0F)
+            title.setMarginsDp(0F, 0F, it, 0F)
         }
         rank.text = position.toString()
         title.text = item.newsItemTitle

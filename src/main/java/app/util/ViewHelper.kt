@@ -198,6 +198,12 @@ class ViewHelper(
         return intArrayOf(leftPadding, rightPadding)
     }
 
+    // The injected helper's own dpToPx and requestFocusDelayed, as the screens holding it call them
+    // (viewUtil.dpToPx(8f)); the companion's functions do the work.
+    fun dpToPx(dpInt: Float): Int = Companion.dpToPx(dpInt)
+
+    fun requestFocusDelayed(view: View) = Companion.requestFocusDelayed(view)
+
     fun getActionBarSize(): Int {
         val actionBarHeight: Int
         val tv = TypedValue()

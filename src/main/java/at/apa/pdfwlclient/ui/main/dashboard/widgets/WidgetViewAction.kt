@@ -26,8 +26,8 @@ import at.apa.external.statistic.shared.StatsEvent as StatsEventType
 import app.util.ImageCache
 import app.util.ImageLoadCallback
 import app.util.UrlHelper
-import util.logDebug
-import util.setMargins
+import app.util.logDebug
+import app.util.setMarginsDp as setMargins
 
 /**
  * Dashboard widget that shows an image with a title and description and opens the widget's url

@@ -21,10 +21,10 @@ import app.feed.CardBinding
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import logging.AppLogger
+import timber.log.Timber as AppLogger
 import app.push.Widget
 import app.calvitra.RecyclerSnapHelper
-import util.logDebug
+import app.util.logDebug
 import app.widgetstate.WidgetLatestIssuesListBinding as DashboardWidgetBinding
 
 @SuppressLint("LogNotTimber")
@@ -108,7 +108,7 @@ class WidgetViewLatestIssuesList(context: Context, attrs: AttributeSet?) :
     if (issues.isNotEmpty() && widgetHeight != -1 && !adapterRendered.get()) {
       adapterRendered.set(true)
 
-      val logger = AppLogger.logger
+      val logger = AppLogger
       logger.logDebug("WidgetViewLatestIssuesList (${widget.name}) -> initIssueAdapter")
 
       val layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
@@ -205,7 +205,7 @@ class WidgetViewLatestIssuesList(context: Context, attrs: AttributeSet?) :
       // For single-page widgets the title can come from another source when this asset flag is
       // true, so it is not overwritten here.
       if (pageSize != 1 ||
-        !assetsHelper.getBoolean(
+        !assetsHelper.getPropertyAsBoolean(
           "DASHBOARD_USE_MUTATION_FOR_WIDGETTITLE",
           "false",
         )) {

@@ -17,7 +17,7 @@ import app.dashboard.LatestIssuesPagerRefreshCoroutine
 import app.dashboard.LatestIssuesWidgetBase
 import app.dispatch.IoDispatcher
 import app.feed.SimpleRowBinding
-import app.guidance.PageChangeDispatcher
+import app.dashboard.WidgetPageChangeCallback as PageChangeDispatcher
 import app.issues2.IssueItemAdapter
 import app.issues2.IssueItemType
 import timber.log.Timber
@@ -38,7 +38,7 @@ class WidgetViewLatestIssuesPager : LatestIssuesWidgetBase {
     @Inject
     lateinit var issueItemAdapterFactory: IssueItemAdapterFactory
 
-    private lateinit var binding: EmojiMetadataRepo
+    lateinit var binding: EmojiMetadataRepo
 
     override fun onFinishInflate() {
         super.onFinishInflate()
@@ -168,7 +168,7 @@ class WidgetViewLatestIssuesPager : LatestIssuesWidgetBase {
 
             // When the flag is set, the title comes from elsewhere, such as setIssueTitle, and is
             // not overwritten here.
-            if (!assetsHelper.getFlag("DASHBOARD_USE_MUTATION_FOR_WIDGETTITLE", "false")) {
+            if (!assetsHelper.getPropertyAsBoolean("DASHBOARD_USE_MUTATION_FOR_WIDGETTITLE", "false")) {
                 ((binding.main as MainBinding).title as TextView).text = headerText
             }
             // hide empty view

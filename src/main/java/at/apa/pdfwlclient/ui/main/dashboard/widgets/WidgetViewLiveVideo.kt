@@ -17,7 +17,7 @@ import app.dashboard.BaseWidgetView
 import app.dashboard.LiveVideoReloadBlock
 import app.dashboard.MarginItemDecoration
 import app.feed.SimpleRowBinding
-import app.guidance.PageChangeDispatcher
+import app.dashboard.WidgetPageChangeCallback as PageChangeDispatcher
 import app.livevideo.PodcastWidgetAdapter
 import timber.log.Timber
 import app.push.Widget

@@ -30,8 +30,8 @@ import app.util.FileUtil
 import app.util.ImageLoadCallback
 import util.ImageUtil
 import app.util.UrlHelper
-import util.logDebug
-import util.setMargins
+import app.util.logDebug
+import app.util.setMarginsDp as setMargins
 import app.dashboard.BaseWidgetView
 import java.io.File
 import java.util.Date

@@ -26,7 +26,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import app.guidance.PageChangeDispatcher
+import app.dashboard.WidgetPageChangeCallback as PageChangeDispatcher
 import timber.log.Timber
 import app.push.Widget
 import podcast.PodcastItem

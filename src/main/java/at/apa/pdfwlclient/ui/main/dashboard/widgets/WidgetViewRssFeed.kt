@@ -23,7 +23,7 @@ import imagerequest.ImageRequestUtils
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import app.guidance.PageChangeDispatcher
+import app.dashboard.WidgetPageChangeCallback as PageChangeDispatcher
 import timber.log.Timber
 import app.push.Widget
 import app.rss.RssArticle

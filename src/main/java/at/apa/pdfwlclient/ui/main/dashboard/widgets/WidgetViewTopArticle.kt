@@ -12,7 +12,7 @@ import app.dashboard.MarginItemDecoration
 import app.dashboard.TopArticlesAdapter
 import app.data2.DataManager
 import app.issue.open.IssueOpenController
-import app.issue.open.IssueOpenManager
+import app.issue.open.IssueOpenHandler2 as IssueOpenManager
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -21,7 +21,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import timber.log.Timber
 import app.model.api.TopArticlesResponse
-import app.guidance.PageChangeDispatcher
+import app.dashboard.WidgetPageChangeCallback as PageChangeDispatcher
 import app.push.Widget
 import app.imagecache.ErrorResult
 import app.imagecache.SuccessResult
@@ -29,9 +29,13 @@ import app.settings.PreferenceStore
 import app.stats.StatisticsManager
 import app.util.DateHelper
 import app.util.PeriodicTask
-import util.logDebug
-import util.setMargins
-import app.widget.DeferredAction
+import app.data2.getTopArticlesForRegion
+import app.data2.loadIssueById
+import app.data2.IssueFullyDownloadedChecker
+import app.dashboard.TopArticleClickListener
+import app.util.logDebug
+import app.util.setMarginsDp as setMargins
+import app.dashboard.WidgetDeferredAction as DeferredAction
 
 /**
  * Shows the list of Top Articles in a [ViewPager2] that supports view paging.
@@ -56,7 +60,7 @@ class WidgetViewTopArticle @JvmOverloads constructor(
     @Inject
     lateinit var statsManager: StatisticsManager
 
-    private lateinit var binding: MainBinding
+    lateinit var binding: MainBinding
 
     var topArticlesAdapter: TopArticlesAdapter? = null
     private var itemDecoration: MarginItemDecoration? = null
@@ -127,7 +131,7 @@ class WidgetViewTopArticle @JvmOverloads constructor(
 
         // When articles are already shown, the next load waits for the rest of the refresh
         // interval. With nothing shown, it loads at once.
-        if (topArticlesAdapter?.items?.isNotEmpty() == true) {
+        if (topArticlesAdapter?.articles?.isNotEmpty() == true) {
             scheduleTopArticlesLoad(isScheduled = false)
         } else {
             scheduleTopArticlesLoad(isScheduled = true)
@@ -167,8 +171,8 @@ class WidgetViewTopArticle @JvmOverloads constructor(
             // Example: with refreshMinutes 15 and the last check 5 minutes ago, the delay is 10
             // minutes (600000 ms). If the last check is older than the interval, or none was ever
             // stored (0L), the delay stays at defaultDelay.
-            if (timePast < widget.refreshMinutes * 60_000L) {
-                delay = widget.refreshMinutes * 60_000L - timePast
+            if (timePast < widget.updateIntervalInMinutes * 60_000L) {
+                delay = widget.updateIntervalInMinutes * 60_000L - timePast
             }
         }
         return delay
@@ -188,7 +192,7 @@ class WidgetViewTopArticle @JvmOverloads constructor(
                     block = PeriodicTask(
                         initialDelay = delay,
                         repeatedTask = { loadTopArticles(this@WidgetViewTopArticle) },
-                        intervalTime = widget.refreshMinutes * 60_000L
+                        intervalTime = widget.updateIntervalInMinutes * 60_000L
                     )
                 )
             Timber.d(
@@ -206,7 +210,7 @@ class WidgetViewTopArticle @JvmOverloads constructor(
             View.VISIBLE -> {
                 // An empty or missing adapter loads immediately. Otherwise the start is delayed so
                 // returning to the screen does not refetch before the refresh interval has passed.
-                if (topArticlesAdapter?.items.isNullOrEmpty()) {
+                if (topArticlesAdapter?.articles.isNullOrEmpty()) {
                     scheduleTopArticlesLoad(isScheduled = true)
                 } else {
                     scheduleTopArticlesLoad(isScheduled = false)
@@ -234,7 +238,7 @@ class WidgetViewTopArticle @JvmOverloads constructor(
         Timber.d(
             "WidgetViewTopArticle (${article.widget.name}) -> getTopArticles()"
         )
-        val result = article.dataManager.getTopArticlesForRegion()
+        val result = article.dataManager.runWithContext { getTopArticlesForRegion(article.dataManager) }
         when (result) {
             is SuccessResult -> {
                 // Articles without a news item title are dropped before the empty check, so a
@@ -245,14 +249,14 @@ class WidgetViewTopArticle @JvmOverloads constructor(
                 topArticles.forEach {
                     // Staleness is looked up here on the background dispatcher, before switching
                     // to Main, so repository access stays off the UI thread.
-                    it.isStale = article.dataManager.issueRepository.isIssueStale(it.issueId.toString())
+                    it.isStale = IssueFullyDownloadedChecker(it.issueId.toString(), article.dataManager.databaseHelper)()
                 }
                 // View changes and the adapter swap must happen on the main thread, because the
                 // loop runs on Dispatchers.Default.
                 withContext(Dispatchers.Main) {
                     article.setProgressVisible(false)
                     article.setEmptyTextVisible(topArticles.isEmpty())
-                    val adapter = TopArticlesAdapter(topArticles)
+                    val adapter = TopArticlesAdapter(article.dateUtil, article.binding.content.pager.width, article.binding.content.pager.height, article.viewUtil.dpToPx(if (article.parent is WidgetWrapperFlatView) 24f else 16f), topArticles, TopArticleClickListener(article))
                     article.topArticlesAdapter = adapter
                     article.binding.content.pager.adapter = adapter
                 }
@@ -279,7 +283,7 @@ class WidgetViewTopArticle @JvmOverloads constructor(
         }
         // The id is passed to the data manager as a string.
         val issueId = topArticle.issueId.toString()
-        val result = article.dataManager.loadIssueById(issueId)
+        val result = article.dataManager.runWithContext { article.dataManager.loadIssueById(issueId) }
         if (result is SuccessResult) {
             Timber.d(
                 "WidgetViewTopArticle (${article.widget.name}) -> getIssueFromBackendById response: ${result.data}"
@@ -291,7 +295,7 @@ class WidgetViewTopArticle @JvmOverloads constructor(
         // On error the progress bar set visible above is not hidden here.
         if (result is ErrorResult) {
             Timber.d(
-                "WidgetViewTopArticle (${article.widget.name}) -> getIssueFromBackendById Exception: ${result.throwable.message}"
+                "WidgetViewTopArticle (${article.widget.name}) -> getIssueFromBackendById Exception: ${result.error.message}"
             )
         }
     }

@@ -4,7 +4,7 @@ import app.audio.AudioPlayerController
 import app.audio.playback.TtsAudioController
 import app.dashboard.BaseWidgetView
 import app.dashboard.MarginItemDecoration
-import app.guidance.PageChangeDispatcher
+import app.dashboard.WidgetPageChangeCallback as PageChangeDispatcher
 import app.push.Widget
 import app.settings.PreferenceStore
 import app.stats.StatisticsManager

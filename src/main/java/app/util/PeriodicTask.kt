@@ -5,17 +5,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 
 /**
- * The block of a periodic job (declared nowhere; the dashboard widgets launch it): waits
- * [initialDelay] ms, then runs [repeatedTask] every [intervalTime] ms until the job is cancelled.
+ * The task runs once after startupDelay, then every intervalMs after each run ends. Time spent in
+ * the task adds to the period.
  */
-fun PeriodicTask(
-    initialDelay: Long,
-    repeatedTask: suspend () -> Unit,
-    intervalTime: Long,
-): suspend CoroutineScope.() -> Unit = {
-    delay(initialDelay)
-    while (isActive) {
-        repeatedTask()
-        delay(intervalTime)
-    }
-}
+suspend fun CoroutineScope.periodicTask(startupDelay: Long, task: suspend () -> Unit, intervalMs: Long) { delay(startupDelay); while (isActive) { task(); delay(intervalMs) } }

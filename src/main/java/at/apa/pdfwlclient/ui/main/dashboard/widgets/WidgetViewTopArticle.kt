@@ -28,7 +28,7 @@ import app.imagecache.SuccessResult
 import app.settings.PreferenceStore
 import app.stats.StatisticsManager
 import app.util.DateHelper
-import app.util.PeriodicTask
+import app.util.periodicTask
 import app.data2.getTopArticlesForRegion
 import app.data2.loadIssueById
 import app.data2.IssueFullyDownloadedChecker
@@ -188,13 +188,13 @@ class WidgetViewTopArticle @JvmOverloads constructor(
             Timber.d(
                 "WidgetViewTopArticle (${widget.name}) -> startTopArticlesTaskAfterDelay: delay should be: $delay"
             )
-            topArticlesJob = CoroutineScope(Dispatchers.Default).launch(
-                    block = PeriodicTask(
-                        initialDelay = delay,
-                        repeatedTask = { loadTopArticles(this@WidgetViewTopArticle) },
-                        intervalTime = widget.updateIntervalInMinutes * 60_000L
+            topArticlesJob = CoroutineScope(Dispatchers.Default).launch {
+                    periodicTask(
+                        startupDelay = delay,
+                        task = { loadTopArticles(this@WidgetViewTopArticle) },
+                        intervalMs = widget.updateIntervalInMinutes * 60_000L
                     )
-                )
+                }
             Timber.d(
                 "WidgetViewTopArticle (${widget.name}) -> startTopArticlesTaskAfterDelay: task started"
             )

@@ -10,11 +10,7 @@ import app.feed.FeedActivityComponent
 import app.accessibility2.IssueDetailPresenter as AccessibilityIssueDetailPresenter
 import app.accessibility2.AccessibilityPresenter
 import app.lambda.ActivityComponent
-import app.prirolix.ArticleReaderPresenter
-import app.prirolix.ContentDrawer
 import app.prirolix.ReaderMenuHelper
-import app.audio.playlist.AudioPodcastPlaylistPresenter
-import app.audio.playlist.AudioPlaylistPresenter
 import app.billing.BillingManager
 import app.bookmarks.BookmarksActionModeCallback
 import app.bookmarks.BookmarksAdapter
@@ -39,7 +35,6 @@ import app.mvp.BaseActivity
 import ui.myissues.MyIssuesActionModeCallback
 import ui.myissues.MyIssuesPresenter
 import newsticker2.NewsTickerPresenter
-import app.sylanex.PdfPresenter
 import app.regions.RegionUploader
 import app.search.SearchPresenter
 import app.settings.AboLoginManager
@@ -56,7 +51,6 @@ import app.util.FileUtil
 import app.util.UrlHelper
 import app.util.ViewHelper
 import app.video.player.VideoPresenter
-import ui.articlereader.ArticleReaderWebViewClient
 import androidx.work.WorkManager
 import dagger.internal.InstanceFactory
 import dagger.internal.Provider
@@ -100,18 +94,6 @@ class ComponentProvider(
                         (this.component.viewHelperProvider.get() as ViewHelper),
                         (this.component.assetsHelperProvider.get() as AssetsHelper)
                     )
-                    4 -> ContentDrawer(
-                        activityHolder.get() as BaseActivity,
-                        (this.component.viewHelperProvider.get() as ViewHelper),
-                        (this.component.statisticsManagerProvider.get() as StatisticsManager),
-                        (this.component.preferenceStoreProvider.get() as PreferenceStore)
-                    )
-                    5 -> ArticleReaderWebViewClient(
-                        activityHolder.get() as BaseActivity,
-                        (this.component.preferenceStoreProvider.get() as PreferenceStore),
-                        (this.component.statisticsManagerProvider.get() as StatisticsManager),
-                        (this.component.urlHelperProvider.get() as UrlHelper)
-                    )
                     else -> throw AssertionError(providerId)
                 }
             }
@@ -153,33 +135,6 @@ class ComponentProvider(
                     (this.component.subIssueStatementsProvider.get() as SubIssueStatements),
                     (this.component.subIssueStatementsAltProvider.get() as SubIssueStatementsAlt),
                     (this.component.statisticsManagerProvider.get() as StatisticsManager)
-                )
-                6 -> PdfPresenter(
-                    (this.component.dataManagerProvider.get() as DataManager),
-                    (this.component.assetsHelperProvider.get() as AssetsHelper),
-                    (this.component.preferenceStoreProvider.get() as PreferenceStore),
-                    (this.component.statisticsManagerProvider.get() as StatisticsManager),
-                    (this.component.fileUtilProvider.get() as FileUtil),
-                    (this.component.urlHelperProvider.get() as UrlHelper)
-                )
-                7 -> AudioPlaylistPresenter(
-                    (this.component.dataManagerProvider.get() as DataManager),
-                    (this.component.dateHelperProvider.get() as DateHelper),
-                    (this.component.fileUtilProvider.get() as FileUtil)
-                )
-                8 -> AudioPodcastPlaylistPresenter(
-                    (this.component.urlHelperProvider.get() as UrlHelper)
-                )
-                // The article reader pulls section and content statements in addition to the
-                // sub-issue ones.
-                9 -> ArticleReaderPresenter(
-                    (this.component.preferenceStoreProvider.get() as PreferenceStore),
-                    (this.component.dataManagerProvider.get() as DataManager),
-                    (this.component.dateHelperProvider.get() as DateHelper),
-                    (this.component.fileUtilProvider.get() as FileUtil),
-                    (this.component.subIssueStatementsProvider.get() as SubIssueStatements),
-                    (this.component.sectionStatementsProvider.get() as SectionStatements),
-                    (this.component.contentStatementsProvider.get() as ContentStatements)
                 )
                 10 -> AccessibilityIssueDetailPresenter(
                     (this.component.dataManagerProvider.get() as DataManager),

@@ -4,6 +4,7 @@ import android.app.Dialog
 import android.os.Bundle
 import android.view.View
 import androidx.core.view.isVisible
+import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.lifecycleScope
 import app.data2.DataManager
 import app.di.AppComponent
@@ -26,9 +27,9 @@ import java.time.format.DateTimeParseException
 class DatePickerFragment : BaseDialogFragment() {
 
     private var binding: DialogFragmentBinding? = null
-    private var shelfAction: ShelfAction? = null
+    private var shelfAction: (() -> Any)? = null
     private var viewReady: Boolean = false
-    private var dateSetCallback: ShelfCallback? = null
+    private var dateSetCallback: ((String) -> Unit)? = null
     private lateinit var statsManager: StatisticsManager
     private lateinit var dateUtil: DateHelper
     private lateinit var dataManager: DataManager
@@ -47,7 +48,7 @@ class DatePickerFragment : BaseDialogFragment() {
         )
         // A limited archive period moves the earliest selectable date closer to today
         if (archivePeriod in 1 until 999999) {
-            val now = ZonedDateTime.now(DateHelper.ZONE_ID)
+            val now = ZonedDateTime.now(DateHelper.VIENNA_ZONE)
             val todayMinusArchivePeriod = endOfDay(now).minusDays(archivePeriod.toLong())
             Timber.w("DatePickerBottomSheetFragment getMinDateWithArchivePeriod zdt: $todayMinusArchivePeriod"
             )
@@ -63,7 +64,7 @@ class DatePickerFragment : BaseDialogFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val appComp = dialogFragmentComponent.appComponent as AppComponent
+        val appComp = component.appComponent as AppComponent
         dateUtil = appComp.dateHelperProvider.get() as DateHelper
         statsManager = appComp.statisticsManagerProvider.get() as StatisticsManager
         dataManager = appComp.dataManagerProvider.get() as DataManager
@@ -93,7 +94,7 @@ class DatePickerFragment : BaseDialogFragment() {
         )
 
         // Today is the fallback when the argument is missing or cannot be parsed as an ISO date.
-        var parsedDate = LocalDate.now(DateHelper.ZONE_ID)
+        var parsedDate = LocalDate.now(DateHelper.VIENNA_ZONE)
         if (archiveDate.isNotEmpty()) {
             try {
                 parsedDate = LocalDate.parse(archiveDate)
@@ -107,7 +108,7 @@ class DatePickerFragment : BaseDialogFragment() {
         var month = Ref.IntRef().apply { element = parsedDate.monthValue - 1 }
         var day = Ref.IntRef().apply { element = parsedDate.dayOfMonth }
 
-        val today = ZonedDateTime.now(DateHelper.ZONE_ID)
+        val today = ZonedDateTime.now(DateHelper.VIENNA_ZONE)
         // The upper bound is the end of today, so today itself can still be picked.
         binding!!.datePicker.maxDate = endOfDay(today)
             .toInstant()
@@ -133,7 +134,7 @@ class DatePickerFragment : BaseDialogFragment() {
         binding!!.todayButton.setOnClickListener {
             // Only the calendar fields are used, so starting the day in the app zone keeps the
             // date in that zone.
-            val today = LocalDate.now(DateHelper.ZONE_ID).atStartOfDay(DateHelper.ZONE_ID)
+            val today = LocalDate.now(DateHelper.VIENNA_ZONE).atStartOfDay(DateHelper.VIENNA_ZONE)
             year.element = today.year
             month.element = today.monthValue - 1
             day.element = today.dayOfMonth
@@ -172,6 +173,35 @@ class DatePickerFragment : BaseDialogFragment() {
                 binding!!.dateLabel.isVisible = false
             }
             binding!!.dateLabel.append(" " + dateUtil.formatMpsDate(minDate.toLocalDate()))
+        }
+    }
+
+    /**
+     * Keeps the callbacks and shows the dialog, once: while one is shown a second call is logged
+     * and ignored. onDateSet gets the picked date as an ISO date.
+     */
+    fun initDialogFragment(fragmentManager: FragmentManager, onReset: () -> Any, onDateSet: (String) -> Unit) {
+        shelfAction = onReset
+        dateSetCallback = onDateSet
+        if (fragmentManager.findFragmentByTag(TAG) != null) {
+            Timber.w("DatePickerBottomSheetFragment is already shown")
+            return
+        }
+        show(fragmentManager, TAG)
+    }
+
+    companion object {
+        private const val TAG = "DatePickerFragment"
+
+        /**
+         * The picker set to archiveDate (an ISO date; empty for today) with minDate (in the
+         * default date format; empty for none) as its lower bound.
+         */
+        fun create(archiveDate: String, minDate: String): DatePickerFragment = DatePickerFragment().apply {
+            arguments = Bundle().apply {
+                putString("BUNDLE_ARCHIVE_DATE", archiveDate)
+                putString("BUNDLE_ARCHIVE_MIN_DATE", minDate)
+            }
         }
     }
 }

@@ -12,7 +12,7 @@ import app.mvp.BaseDialogFragment
 import app.stats.StatsWrapperDefault as DefaultStatsWrapper
 import app.stats.StatisticsManager
 import app.util.DateHelper
-import app.util.endOfDay
+import app.util.atEndOfDay
 import app.util.logWarn
 import at.apa.pdfwlclient.R
 import kotlinx.coroutines.launch
@@ -49,7 +49,7 @@ class DatePickerFragment : BaseDialogFragment() {
         // A limited archive period moves the earliest selectable date closer to today
         if (archivePeriod in 1 until 999999) {
             val now = ZonedDateTime.now(DateHelper.VIENNA_ZONE)
-            val todayMinusArchivePeriod = endOfDay(now).minusDays(archivePeriod.toLong())
+            val todayMinusArchivePeriod = now.atEndOfDay().minusDays(archivePeriod.toLong())
             Timber.w("DatePickerBottomSheetFragment getMinDateWithArchivePeriod zdt: $todayMinusArchivePeriod"
             )
             // Example: with a period of 30, a minimum date 60 days back is raised to the end of
@@ -110,7 +110,7 @@ class DatePickerFragment : BaseDialogFragment() {
 
         val today = ZonedDateTime.now(DateHelper.VIENNA_ZONE)
         // The upper bound is the end of today, so today itself can still be picked.
-        binding!!.datePicker.maxDate = endOfDay(today)
+        binding!!.datePicker.maxDate = today.atEndOfDay()
             .toInstant()
             .toEpochMilli()
 

@@ -2,28 +2,24 @@ package app.calvitra
 
 import android.graphics.Rect
 import android.view.View
-import android.widget.FrameLayout
-import androidx.recyclerview.widget.P
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.k0_2
-import app.lists.VerticalListHost
-import app.rows.HorizontalRowHost
+import app.util.ViewHelper
 import at.apa.pdfwlclient.ui.search.SearchActivity
 
 /**
  * Item offsets for the lists of several screens; [mode] selects the rules and [owner] is
  * the screen they are read from.
  */
-class ItemSpacingDecoration(private val mode: Int, private val owner: Any) : P() {
+class ItemSpacingDecoration(private val mode: Int, private val owner: Any) : RecyclerView.ItemDecoration() {
 
-    override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: k0_2) {
+    override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
         when (mode) {
             1 -> {
                 // This is the last index, not the count. With one item, position 0 takes the first
                 // branch, so the wider end spacing isn't applied.
-                val itemCount = state.b() - 1
+                val itemCount = state.itemCount - 1
                 val itemPosition = parent.getChildAdapterPosition(view)
-                val spacingPx = (owner as HorizontalRowHost).viewUtil.dpToPx(8.0F)
+                val spacingPx = ViewHelper.dpToPx(8.0F)
 
                 when (itemPosition) {
                     // The edge items get double spacing on their outer side. If spacingPx is 16,
@@ -35,7 +31,7 @@ class ItemSpacingDecoration(private val mode: Int, private val owner: Any) : P()
             }
             2 -> {
                 val activity = owner as SearchActivity
-                if (parent.getChildAdapterPosition(view) == state.b() - 1) {
+                if (parent.getChildAdapterPosition(view) == state.itemCount - 1) {
                     val start = activity.itemSpacingStart
                     val top = activity.itemSpacingTop
                     // The last item gets double the top spacing as its bottom offset.
@@ -45,9 +41,9 @@ class ItemSpacingDecoration(private val mode: Int, private val owner: Any) : P()
                 }
             }
             else -> {
-                val itemCount = state.b() - 1
+                val itemCount = state.itemCount - 1
                 val itemPosition = parent.getChildAdapterPosition(view)
-                val spacingPx = (owner as VerticalListHost).viewUtil.dpToPx(16.0F)
+                val spacingPx = ViewHelper.dpToPx(16.0F)
 
                 when (itemPosition) {
                     // Only the outer edges get spacing. Inner items get none, and with one item

@@ -60,33 +60,27 @@ internal class BookmarksMenuProvider(
                 if (item != null) {
                     fragment.lifecycleScope.launch { fragment.updateArchiveMenuItem(item) }
                 }
-                fragment.ensureAttached()
                 ViewHelper.tintMenuIcons(fragment.requireActivity(), menu, R.color.mainFontColor)
             }
             1 -> {
                 val fragment = target as DashboardFragment
-                fragment.ensureAttached()
                 // The region button is visible only as the asset setting
                 // DASHBOARD_SHOWS_REGION_BUTTON dictates.
                 ViewHelper.setItemVisible(
                     menu.findItem(R.id.menuRegionActivity),
                     fragment.assetsHelper.getPropertyAsBoolean("DASHBOARD_SHOWS_REGION_BUTTON", "false"),
                 )
-                fragment.ensureAttached()
                 ViewHelper.tintMenuIcons(fragment.requireActivity(), menu, R.color.mainFontColor)
             }
             2 -> {
                 val fragment = target as LiveContentWebViewFragment
-                fragment.ensureAttached()
                 // The open-externally item is hidden while the client settings report optOut.
                 ViewHelper.setItemVisible(
                     menu.findItem(R.id.menuLiveContentOpenExternally),
                     !fragment.clientSettingsHelper.settings.optOut,
                 )
                 val webView = fragment.webView
-                fragment.ensureAttached()
                 ViewHelper.updateWebNavigationIcons(webView, menu)
-                fragment.ensureAttached()
                 ViewHelper.tintMenuIcons(fragment.requireActivity(), menu, R.color.mainFontColor)
             }
         }

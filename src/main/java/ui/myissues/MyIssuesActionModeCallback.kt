@@ -6,7 +6,6 @@ import android.util.SparseBooleanArray
 import android.view.Menu
 import android.view.MenuItem
 import androidx.appcompat.view.ActionMode
-import app.util.DeleteConfirmListener
 import app.util.DismissClickListener
 import app.util.ViewHelper
 import app.util.logDebug
@@ -40,8 +39,8 @@ class MyIssuesActionModeCallback(
 
         // Tint icons
         val color = context.getColor(R.color.primary_icon)
-        viewHelper.tintDrawable(menu.findItem(R.id.cab_action_item_delete).icon, color)
-        viewHelper.tintDrawable(menu.findItem(R.id.cab_action_item_select_all).icon, color)
+        ViewHelper.tintDrawable(menu.findItem(R.id.cab_action_item_delete).icon, color)
+        ViewHelper.tintDrawable(menu.findItem(R.id.cab_action_item_select_all).icon, color)
         return true
     }
 
@@ -59,11 +58,11 @@ class MyIssuesActionModeCallback(
                 val size = f.selectedItems.size()
                 for (i in 0 until size) {
                     val keyAt = f.selectedItems.keyAt(i)
-                    issues.add(f.getAdapter().items[keyAt].id)
+                    issues.add(f.getAdapter().items[keyAt].issueId)
                 }
                 AlertDialog.Builder(f.activity, R.style.AlertDialogTheme)
                     .setMessage(f.getString(R.string.cab_delete_confirm))
-                    .setPositiveButton(R.string.ok, DeleteConfirmListener(4, f, issues))
+                    .setPositiveButton(R.string.ok, IssueDeleteConfirmListener(f, issues))
                     .setNegativeButton(R.string.cancel, DismissClickListener(10))
                     .create().show()
                 return false
@@ -120,7 +119,7 @@ class MyIssuesActionModeCallback(
         menu?.let { m ->
             val menuItem = m.findItem(R.id.cab_action_item_delete)
             menuItem.isEnabled = enabled
-            viewHelper.tintDrawable(menuItem.icon, color)
+            ViewHelper.tintDrawable(menuItem.icon, color)
         }
     }
 

@@ -20,11 +20,13 @@ import app.feed.RefreshListBinding
 import app.feed.SimpleRowBinding
 import app.issues2.IssueActionListener
 import app.issues2.IssueItemAdapter
+import app.issues2.IssueItemType
 import app.model.api.IssueResponse
 import app.push.Widget
 import app.stats.StatsWrapperDefault as DefaultStatsWrapper
 import app.util.logDebug
-import app.views.GridSpacingItemDecoration
+import app.decoration.GridItemDecoration as GridSpacingItemDecoration
+import app.util.ViewHelper
 import at.apa.pdfwlclient.R
 import at.apa.pdfwlclient.views.ApaSwipeToRefresh
 import at.apa.pdfwlclient.views.TintedProgressBar
@@ -54,7 +56,7 @@ class MyIssuesFragment : MainBaseFragment(), IssuesView, IssueActionListener {
     var actionMode: ActionMode? = null
 
     private val adapter: IssueItemAdapter by lazy {
-        analytics.create(this)
+        analytics.create(IssueItemType.MYISSUES)
     }
 
     fun getAdapter(): IssueItemAdapter = adapter
@@ -71,15 +73,15 @@ class MyIssuesFragment : MainBaseFragment(), IssuesView, IssueActionListener {
 
     var menuProvider: MyIssuesMenu? = null
 
-    override fun getTitle(): String {
+    override val title: String get() {
         return ""
     }
 
-    override fun getScreenName(): String = "MAIN_MY_ISSUES"
+    override val screenName: String = "MAIN_MY_ISSUES"
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        getFragmentComponent().inject(this)
+        fragmentComponent.inject(this)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -131,7 +133,7 @@ class MyIssuesFragment : MainBaseFragment(), IssuesView, IssueActionListener {
 
     override fun onResume() {
         super.onResume()
-        getStatsManager().sendStatistic(DefaultStatsWrapper(StatsEventType.MyIssues))
+        statsManager.sendStatistic(DefaultStatsWrapper(StatsEventType.MyIssues))
         lifecycleScope.launch {
             loadIssues(false)
         }
@@ -161,19 +163,19 @@ class MyIssuesFragment : MainBaseFragment(), IssuesView, IssueActionListener {
         setupRecyclerView()
     }
 
-    override fun onIssueClick(position: Int, issue: IssueResponse) {
+    override fun onIssueSelected(position: Int, issue: IssueResponse, widget: Widget?) {
         toggleSelection(position)
     }
 
-    override fun onIssueLongClick(position: Int, issue: IssueResponse, it: Widget?) {
+    override fun onIssueLongClick(position: Int, issue: IssueResponse) {
         if (actionMode != null) {
             toggleSelection(position)
         } else {
-            openIssue(issue, false)
+            onIssueClick(issue, false)
         }
     }
 
-    override fun onIssueDebugClick(issue: IssueResponse) {
+    override fun onIssueDebugInfo(issue: IssueResponse) {
         Timber.d("onIssueDebugClick not needed in " + logTag)
     }
 
@@ -181,7 +183,7 @@ class MyIssuesFragment : MainBaseFragment(), IssuesView, IssueActionListener {
     }
 
     fun setupRecyclerView() {
-        val displaySize = viewUtil.getDisplaySize(requireActivity())
+        val displaySize = ViewHelper.getDisplaySize(requireActivity())
         val screenWidth = displaySize[0]
         val tileWidth = resources.getDimension(R.dimen.grid_row_tile_width_v2).toInt()
         // Each column needs a tile plus spacing on both sides; for example 1080 px wide with 300
@@ -202,7 +204,7 @@ class MyIssuesFragment : MainBaseFragment(), IssuesView, IssueActionListener {
         val spacingItemDecoration = GridSpacingItemDecoration(
             spanCount,
             resources.getDimension(R.dimen.grid_row_spacing).toInt(),
-            viewUtil.getEdgeSpacing()
+            false
         )
         itemDecoration = spacingItemDecoration
         binding!!.list.addItemDecoration(spacingItemDecoration)
@@ -215,7 +217,7 @@ class MyIssuesFragment : MainBaseFragment(), IssuesView, IssueActionListener {
 
     fun updateEmptyState() {
         if (adapter.items.size == 0) {
-            viewUtil.bindEmptyState(binding!!.header.rootAlt, "NOCONTENT_TYPE_MYISSUES")
+            ViewHelper.bindEmptyState(binding!!.header.rootAlt, "NOCONTENT_TYPE_MYISSUES")
             binding!!.header.rootAlt.visibility = View.VISIBLE
         } else {
             binding!!.header.rootAlt.visibility = View.GONE

@@ -11,7 +11,7 @@ import at.apa.pdfwlclient.R
  * The my-issues page's menu (select for deletion), the my-issues branch of the menu provider R8
  * merged into app.shelf.BookmarksMenuProvider.
  */
-internal class MyIssuesMenu(private val fragment: MyIssuesFragment) : MenuProvider {
+class MyIssuesMenu(private val fragment: MyIssuesFragment) : MenuProvider {
 
     override fun onCreateMenu(menu: Menu, menuInflater: MenuInflater) {
         menu.clear()
@@ -19,7 +19,6 @@ internal class MyIssuesMenu(private val fragment: MyIssuesFragment) : MenuProvid
     }
 
     override fun onPrepareMenu(menu: Menu) {
-        fragment.ensureAttached()
         ViewHelper.tintMenuIcons(fragment.requireActivity(), menu, R.color.mainFontColor)
     }
 

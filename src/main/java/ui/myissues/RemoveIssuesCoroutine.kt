@@ -19,7 +19,7 @@ fun removeIssues(fragment: MyIssuesFragment, issues: ArrayList<String>) {
 
         // The root view is shown before this call and hidden after it; if deleteIssues throws, it
         // stays shown.
-        presenter.dataManager.deleteIssues(0L, issues)
+        presenter.issueLoader.loadIssuesAsync(0L, issues)
 
         val issuesView2: IssuesView? = presenter.view as IssuesView?
         if (issuesView2 != null) {

@@ -10,7 +10,6 @@ import timber.log.Timber
 import app.mvp.BaseActivity
 import app.util.showActivitySnackbar
 import app.util.showActivitySnackbarResource
-import at.apa.pdfwlclient.R
 
 class IssueOpenController(
     val activity: Activity,
@@ -127,11 +126,6 @@ class IssueOpenController(
         pagePosition: Int
     ) {
         opener.openIssue2(issue.id, IssueOpenMetaData(newsItemId = newsItemId, pageId = pageId, pagePosition = pagePosition), this, null)
-    }
-
-    /** Accessibility mode: tells the screen reader that the issue's download has started. */
-    fun announceDownloadStarted() {
-        activity.window.decorView.announceForAccessibility(activity.getString(R.string.loading))
     }
 
     fun showError(error: IssueOpenError) {

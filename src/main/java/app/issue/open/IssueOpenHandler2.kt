@@ -889,7 +889,7 @@ class IssueOpenHandler2(
 
         if (preferenceStore.isAccessibilityModeActive()) {
             // The announcement is made on Main because it touches the view.
-            withContext(Dispatchers.Main) { view?.announceDownloadStarted() }
+            withContext(Dispatchers.Main) { SetActivityTitleCoroutine(this@IssueOpenHandler2)() }
         }
 
         val downloadIssueInfo: DownloadInfoWrapper = DownloadInfoWrapper(

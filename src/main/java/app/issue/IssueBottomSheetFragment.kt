@@ -13,7 +13,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.settings.AssetsHelper
-import android.content.Intent
+import at.apa.pdfwlclient.ui.debuginfoscreen.DebugInfoScreenActivity
 import app.data2.AuthFlowManager
 import app.mvp.BaseDialogFragment
 import androidx.core.os.BundleCompat
@@ -104,9 +104,7 @@ class IssueBottomSheetFragment : BaseDialogFragment(), IssueActionListener {
     override fun onIssueLongClick(position: Int, issueResponse: IssueResponse) {}
 
     override fun onIssueDebugInfo(issueResponse: IssueResponse) {
-        // The debug info screen (left out of the build) is started by class name with the issue it shows.
-        startActivity(Intent().setClassName(requireContext(), "at.apa.pdfwlclient.ui.debuginfoscreen.DebugInfoScreenActivity")
-            .putExtra("BUNDLE_ISSUERESPONSE", issueResponse))
+        DebugInfoScreenActivity.showDebugInfo(requireContext(),issueResponse)
     }
 
     override fun onDestroyView() {

@@ -12,8 +12,13 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat
+import app.model.api.AboSettings as AboSettingsCompanion
 import app.util.DateHelper
-import app.util.ImageCache
+import at.apa.pdfwlclient.R
+import coil3.request.ImageRequest
+import coil3.request.target
+import coil3.ImageLoader
+import newsticker.NewsTickerItem
 import app.util.ImageLoadCallback
 import app.util.ViewHelper
 import app.util.logDebug
@@ -29,7 +34,7 @@ import newsticker.NewsTickerChannel
  */
 class NewsTickerAdapter(
     private val context: Context,
-    private val imageUtil: ImageCache,
+    private val imageUtil: ImageLoader,
     private val dateHelper: DateHelper,
     private val viewHelper: ViewHelper,
     private val channelTitle: String
@@ -51,23 +56,43 @@ class NewsTickerAdapter(
      * Paid content types in this set are shown with the free icon instead of the premium icon.
      */
     private var highlightedKeys = setOf<String>()
+    /** What a tap on a news row does (the channel page opens the item's link). */
+    internal var onClickItem: (NewsAdapterItem) -> Unit = {}
+
+    /**
+     * The channel's rows: its news items in order, each ad inserted at its rowPosition0Indexed
+     * (ads beyond the end go last); contentTypes are the paid types shown with the free icon.
+     */
+    fun setItems(channel: NewsTickerChannel, newsItems: List<NewsTickerItem>, contentTypes: Set<String>) {
+        this.channel = channel
+        highlightedKeys = contentTypes
+        val rows = ArrayList<ListEntry>(newsItems.map { NewsAdapterItem(it) })
+        for (ad in channel.ads.sortedBy { it.rowPosition0Indexed }) {
+            rows.add(ad.rowPosition0Indexed.coerceIn(0, rows.size), AdAdapterItem(ad))
+        }
+        items = rows
+        notifyDataSetChanged()
+    }
+
+    /** The row of the news item with this guid, or -1. */
+    fun positionOf(guid: String): Int = items.indexOfFirst { it is NewsAdapterItem && it.newsTickerItem.guid == guid }
     private var emptyState: Any? = emptyList<Any>()
 
     private sealed class ViewHolderStyle(itemView: View) : RecyclerView.ViewHolder(itemView)
     private open class BaseItemViewHolder(view: View) : ViewHolderStyle(view) {
 
-        val root: LinearLayout = itemView.findViewById(R.id.root)
-        val dateView: TextView = view.findViewById(R.id.date)
-        val iconView: ImageView = view.findViewById(R.id.icon)
-        val spacer: Space = view.findViewById(R.id.space)
-        val subtitleView: TextView = view.findViewById(R.id.subtitle)
-        val thumbnailView: ImageView = view.findViewById(R.id.thumbnail)
-        val titleView: TextView = view.findViewById(R.id.title)
+        val root: LinearLayout = itemView.requireViewById(R.id.root)
+        val dateView: TextView = view.requireViewById(R.id.date)
+        val iconView: ImageView = view.requireViewById(R.id.icon)
+        val spacer: Space = view.requireViewById(R.id.space)
+        val subtitleView: TextView = view.requireViewById(R.id.subtitle)
+        val thumbnailView: ImageView = view.requireViewById(R.id.thumbnail)
+        val titleView: TextView = view.requireViewById(R.id.title)
     }
 
     private class TextViewHolder(itemView: View) : BaseItemViewHolder(itemView) {
 
-        val title: TextView = itemView.findViewById(R.id.description)
+        val title: TextView = itemView.requireViewById(R.id.description)
     }
 
     private class AdViewHolder(val adapter: NewsTickerAdapter, itemView: View) : ViewHolderStyle(itemView) {
@@ -128,7 +153,7 @@ class NewsTickerAdapter(
                 // Holders are reused, so views from a previous binding are cleared first. The
                 // height is set from the ad's heightPx passed through dpToPx.
                 viewHolder.container.removeAllViews()
-                viewHolder.container.layoutParams.height = adObject.viewHelper.dpToPx(ad.heightPx)
+                viewHolder.container.layoutParams.height = ViewHelper.dpToPx(ad.heightPx.toFloat())
             }
             is NewsAdapterItem -> {
                 var viewHolder = holder as BaseItemViewHolder
@@ -197,9 +222,11 @@ class NewsTickerAdapter(
                     dateView.visibility = View.GONE
                 }
                 // The result comes back through onLoaded or onFailed with the target ImageView.
-                CoroutineScope(Dispatchers.Main).launch {
-                    imageUtil.loadCachedImage(viewHolder.iconView, newsItem.imageUrl, false, this@NewsTickerAdapter)
-                }
+                // Through the app's Coil loader (app.util.ImageCache's own store is declared nowhere);
+                // a failure comes back through onFailed, a success through onLoaded.
+                val iconView = viewHolder.iconView
+                imageUtil.enqueue(ImageRequest.Builder(context).data(newsItem.imageUrl).target(iconView)
+                    .listener(onError = { _, _ -> onFailed(iconView) }, onSuccess = { _, _ -> onLoaded(iconView) }).build())
                 // Set on every bind so that a reused row opens the item it currently shows.
                 viewHolder.root.setOnClickListener { onClickItem(item) }
             }
@@ -250,7 +277,7 @@ class NewsTickerAdapter(
                 0,
                 0,
                 0,
-                viewHelper.dpToPx(12f)
+                ViewHelper.dpToPx(12f)
             )
         }
     }

@@ -17,7 +17,13 @@ import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 import app.common.MainBaseFragment
 import app.widgetstate.NewsTickerPagerBinding as DashboardWidgetBinding
-import events.BrowserEvent
+import state.AppEvent as BrowserEvent
+import state.HideLoading
+import state.HideProgress
+import state.ShowLoading
+import app.di.AppComponent
+import app.common.IssueDetailPresenter
+import app.issue.open.IssueOpenController
 import javax.inject.Inject
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -27,10 +33,11 @@ import newsticker.NewsTickerChannel
 import app.stats.StatsWrapperDefault as DefaultStatsWrapper
 import at.apa.external.statistic.shared.StatsEvent as StatsEventType
 import timber.log.Timber
-import util.StatusType
-import util.logDebug
+import app.util.DialogStyle
+import app.util.ViewHelper
+import app.util.logDebug
 
-class NewsTickerFragment : MainBaseFragment(), NewsTickerContract.NewsTickerView {
+class NewsTickerFragment : MainBaseFragment(), ScreenContract {
 
     @Inject
     lateinit var newsTickerPresenter: NewsTickerPresenter
@@ -43,8 +50,8 @@ class NewsTickerFragment : MainBaseFragment(), NewsTickerContract.NewsTickerView
     private var newsItemId: String? = null
     private var loadJob: Job? = null
 
-    override fun onConnectionRestored() {
-        super.onConnectionRestored()
+    override fun onInternetConnected() {
+        super.onInternetConnected()
         // A reload only happens when nothing has been shown yet; existing channels stay on screen.
         if (viewModel.items.isEmpty()) {
             loadNewsTicker()
@@ -54,12 +61,12 @@ class NewsTickerFragment : MainBaseFragment(), NewsTickerContract.NewsTickerView
         binding!!.refresh.isEnabled = true
     }
 
-    override fun onConnectionLost() {
-        super.onConnectionLost()
+    override fun onNoInternetConnection() {
+        super.onNoInternetConnection()
         // With channels already loaded the pager stays visible offline; the offline status
         // replaces it only when there is nothing to show.
         if (viewModel.items.isEmpty()) {
-            viewHelper.showStatus(StatusType.OFFLINE, binding!!.statusLayout.statusContainer)
+            ViewHelper.bindErrorLayout(DialogStyle.wideStyle, binding!!.statusLayout.statusContainer)
             binding!!.statusLayout.statusContainer.visibility = View.VISIBLE
             binding!!.pager.visibility = View.INVISIBLE
             binding!!.refresh.isEnabled = false
@@ -87,7 +94,18 @@ class NewsTickerFragment : MainBaseFragment(), NewsTickerContract.NewsTickerView
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        getFragmentComponent().inject(this)
+        val appComponent = fragmentComponent.appComponent as AppComponent
+        viewUtil = appComponent.viewHelperProvider.get()
+        mainBaseFragmentPresenter = fragmentComponent.componentHolder.provider11.get() as IssueDetailPresenter
+        navigationHandler = appComponent.issueOpenManagerProvider.get()
+        preferencesHelper = appComponent.preferenceStoreProvider.get()
+        statsManager = appComponent.statisticsManagerProvider.get()
+        authViewManager = appComponent.authFlowManagerProvider.get()
+        maintenanceHandler = appComponent.dateHelperProvider.get()
+        navigator = appComponent.dataManagerProvider.get()
+        urlHelper = appComponent.urlHelperProvider.get()
+        issueOpenActivityHandler = fragmentComponent.issueOpenControllerProvider.get() as IssueOpenController
+        newsTickerPresenter = fragmentComponent.componentHolder.provider12.get() as NewsTickerPresenter
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -104,7 +122,7 @@ class NewsTickerFragment : MainBaseFragment(), NewsTickerContract.NewsTickerView
 
         newsTickerPresenter.attachView(this)
 
-        tabLayout = requireActivity().findViewById(R.id.tab_layout)
+        tabLayout = requireActivity().requireViewById(R.id.tab_layout)
         binding!!.pager.registerOnPageChangeCallback(pageChangeCallback)
 
         // After a view recreation the items kept in the view model are shown at once, without
@@ -128,7 +146,7 @@ class NewsTickerFragment : MainBaseFragment(), NewsTickerContract.NewsTickerView
             tabLayout.visibility = View.VISIBLE
     }
 
-    override fun getScreenName(): String = "MAIN_NEWSTICKER"
+    override val screenName: String = "MAIN_NEWSTICKER"
 
     fun onNewsTickerChannelsParsed(channels: List<NewsTickerChannel>) {
         Timber.d("NewsTickerFragment -> onNewsTickerChannelsParsed channels: $channels")
@@ -148,10 +166,10 @@ class NewsTickerFragment : MainBaseFragment(), NewsTickerContract.NewsTickerView
 
             TabLayoutMediator(tabLayout, binding!!.pager) { _, _ -> }.attach()
 
-            if (newsTickerTabbed)
+            if (isShown)
                 tabLayout.visibility = View.VISIBLE
 
-            val marginInDp = viewHelper.dpToPx(48f)
+            val marginInDp = ViewHelper.dpToPx(48f)
             val layoutParams = binding!!.refresh.layoutParams as FrameLayout.LayoutParams
             layoutParams.topMargin = marginInDp
             binding!!.refresh.layoutParams = layoutParams
@@ -193,9 +211,9 @@ class NewsTickerFragment : MainBaseFragment(), NewsTickerContract.NewsTickerView
 
     override fun showShelves(event: BrowserEvent) {
         when (event) {
-            is BrowserEvent.ShowLoading,
-            is BrowserEvent.HideLoading,
-            is BrowserEvent.HideProgress -> {
+            is ShowLoading,
+            is HideLoading,
+            is HideProgress -> {
                 Timber.i("GeneralEvent -> collect $event in MAIN_NEWSTICKER -> loadContentTypesAndParseNewsTicker")
                 loadNewsTicker()
             }
@@ -210,7 +228,7 @@ class NewsTickerFragment : MainBaseFragment(), NewsTickerContract.NewsTickerView
         if (loadJob?.isActive != true) {
             loadJob = lifecycleScope.launch {
                 try {
-                    NewsTickerChannel.fetchNewsTicker()
+                    NewsTickerStartCoroutine(this@NewsTickerFragment)()
                 } catch (ex: Exception) {
                     Timber.e(ex)
                 }
@@ -241,5 +259,5 @@ class NewsTickerFragment : MainBaseFragment(), NewsTickerContract.NewsTickerView
         }
     }
 
-    private val viewModel: ItemsViewModel by viewModels()
+    val viewModel: ItemsViewModel by viewModels()
 }

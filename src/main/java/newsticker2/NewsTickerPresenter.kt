@@ -4,7 +4,6 @@ import app.data2.DataManager
 import app.imagecache.ErrorResult
 import app.imagecache.Result
 import app.imagecache.SuccessResult
-import app.common.MainBaseFragment
 import app.mvp.BasePresenter
 import app.settings.AboLoginManager
 import app.settings.ClientSettingsHelper
@@ -19,7 +18,7 @@ class NewsTickerPresenter(
     val preferencesHelper: PreferenceStore,
     val urlHelper: UrlHelper,
     val clientSettingsHelper: ClientSettingsHelper,
-) : BasePresenter<MainBaseFragment>() {
+) : BasePresenter<NewsTickerFragment>() {
 
     /**
      * Loads premium content types once per stored set; not logged in or an existing set counts as

@@ -22,9 +22,9 @@ class NewsTickerStartCoroutine(private val newsTickerFragment: NewsTickerFragmen
       // handles both outcomes.
       when (val res = presenter.loadPremiumContentTypes2()) {
         is SuccessResult -> {
-          val url = presenter.clientSettingsHelper.settings.url
+          val url = presenter.clientSettingsHelper.settings.newsTickerUrl
           withContext(Dispatchers.IO) {
-            ParseNewsTickerChannels(presenter.urlHelper, url)
+            ParseNewsTickerChannels(presenter.urlHelper, url)()
           }
         }
 

@@ -1,36 +1,28 @@
 package app.util
 
 import app.imagecache.ErrorResult
+import app.imagecache.Result
 import app.imagecache.SuccessResult
-import core.PreferencesProvider
-import http.HttpClient
-import http.HttpClientBuilder
-import timber.log.Timber
-import network.RequestBuilder
+import newsticker.NewsTickerChannel
 import newsticker.NewsTickerChannelParser
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import timber.log.Timber
 
 /**
  * Fetches the news ticker channel list and returns SuccessResult with the parsed channels, or
  * ErrorResult on a failed response, a missing body or any exception.
  */
-class ParseNewsTickerChannels(private val repository: ConfigRepository, private val url: String) {
-    suspend operator fun invoke(): Any {
-        val context = repository.application
-        val fullUrl = repository.buildWidgetUrl(
-            url, repository.appConfig.isEnabled(),
-            repository.getCategoryList()
-        )
+class ParseNewsTickerChannels(private val repository: UrlHelper, private val url: String) {
+    suspend operator fun invoke(): Result<List<NewsTickerChannel>> {
+        val fullUrl = repository.buildUrlWithDefaults(url)
 
         Timber.d("NewsTicker -> parseNewsTickerChannels: Loading XML from $fullUrl")
         return try {
-            val builder = RequestBuilder()
-            builder.fromUrl(fullUrl)
-            val request = builder.build()
-            val clientBuilder = HttpClientBuilder()
-            // The interceptor from PreferencesProvider is added to every request this client
-            // sends.
-            clientBuilder.interceptors.add(PreferencesProvider.createInterceptor(context))
-            val response = HttpClient(clientBuilder).newCall(request).execute()
+            val request = Request.Builder().url(fullUrl).build()
+            // The context-made interceptor (PreferencesProvider.createInterceptor, declared
+            // nowhere: an HTTP inspector of the debug builds) is not added.
+            val response = OkHttpClient().newCall(request).execute()
             // A non-2xx response returns ErrorResult before the body is read.
             if (!response.isSuccessful) {
                 Timber.w("NewsTicker -> parseNewsTickerChannels response unsuccessful: $response")
@@ -42,9 +34,9 @@ class ParseNewsTickerChannels(private val repository: ConfigRepository, private 
             // use closes the body even when parsing throws, so the connection is released before
             // the catch below runs.
             responseBody.use {
-                val parser = NewsTickerChannelParser(
-                    context.resources.getBoolean(2131034121)
-                )
+                // The branding flag news_ticker_channels_flag it was made with is read nowhere
+                // else, so the channel list reads the same without it.
+                val parser = NewsTickerChannelParser()
                 val channels = parser.parse(it.string())
                 Timber.d("NewsTicker -> parseNewsTickerChannels $channels")
                 SuccessResult(channels)

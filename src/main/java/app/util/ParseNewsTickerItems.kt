@@ -1,35 +1,30 @@
 package app.util
 
 import app.imagecache.ErrorResult
+import app.imagecache.Result
 import app.imagecache.SuccessResult
-import core.PreferencesProvider
-import http.HttpClient
-import http.HttpClientBuilder
+import newsticker.NewsTickerItem
+import okhttp3.OkHttpClient
+import okhttp3.Request
 import timber.log.Timber
-import network.RequestBuilder
 import rss.RssParser
 
 /**
  * Fetches one channel's RSS feed and returns its items as SuccessResult, or ErrorResult on
  * failure.
  */
-class ParseNewsTickerItems(private val repository: ConfigRepository, private val channelUrl: String) {
-    suspend operator fun invoke(): Any {
-        val newsTickerUrl = repository.buildWidgetUrl(
-            channelUrl, repository.appConfig.isEnabled(),
-            repository.getCategoryList()
-        )
+class ParseNewsTickerItems(private val repository: UrlHelper, private val channelUrl: String) {
+    suspend operator fun invoke(): Result<List<NewsTickerItem>> {
+        val newsTickerUrl = repository.buildUrlWithDefaults(channelUrl)
 
         Timber.d("NewsTicker -> parseNewsTickerItemsForChannel: Loading XML from $newsTickerUrl")
         // Any exception from building, sending or parsing is caught and returned as ErrorResult
         // rather than thrown to the caller.
         return try {
-            val builder = RequestBuilder()
-            builder.fromUrl(newsTickerUrl)
-            val request = builder.build()
-            val clientBuilder = HttpClientBuilder()
-            clientBuilder.interceptors.add(PreferencesProvider.createInterceptor(repository.application))
-            val response = HttpClient(clientBuilder).newCall(request).execute()
+            val request = Request.Builder().url(newsTickerUrl).build()
+            // The context-made interceptor (PreferencesProvider.createInterceptor, declared
+            // nowhere: an HTTP inspector of the debug builds) is not added.
+            val response = OkHttpClient().newCall(request).execute()
             // A non-2xx response returns ErrorResult without reading the body.
             if (!response.isSuccessful) {
                 Timber.w("NewsTicker -> parseNewsTickerItemsForChannel response unsuccessful: $response")

@@ -21,10 +21,10 @@ import app.feed.CardBinding
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import logging.AppLogger
+import timber.log.Timber as AppLogger
 import app.push.Widget
 import app.calvitra.RecyclerSnapHelper
-import util.logDebug
+import app.util.logDebug
 import app.widgetstate.WidgetLatestIssuesListBinding as DashboardWidgetBinding
 
 @SuppressLint("LogNotTimber")
@@ -90,7 +90,7 @@ class WidgetViewLatestIssuesList(context: Context, attrs: AttributeSet?) :
     // Creating the adapter after the fragment has left its activity throws IllegalStateException,
     // so rendering stops here. With no callback at all, rendering goes ahead.
     if (callback != null && !(callback as DashboardFragment).isAdded) {
-      Timber.d("WidgetViewLatestIssuesList (${widget.id}) -> initIssueAdapter -> DashboardFragment isAdded is false, so fragment has been detached from activity. " +
+      Timber.d("WidgetViewLatestIssuesList (${widget.name}) -> initIssueAdapter -> DashboardFragment isAdded is false, so fragment has been detached from activity. " +
           "Creating adapter would result in an IllegalStateException")
       return
     }
@@ -108,8 +108,8 @@ class WidgetViewLatestIssuesList(context: Context, attrs: AttributeSet?) :
     if (issues.isNotEmpty() && widgetHeight != -1 && !adapterRendered.get()) {
       adapterRendered.set(true)
 
-      val logger = AppLogger.logger
-      logger.logDebug("WidgetViewLatestIssuesList (${widget.id}) -> initIssueAdapter")
+      val logger = AppLogger
+      logger.logDebug("WidgetViewLatestIssuesList (${widget.name}) -> initIssueAdapter")
 
       val layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
       binding.content.issueList.layoutManager = layoutManager
@@ -156,7 +156,7 @@ class WidgetViewLatestIssuesList(context: Context, attrs: AttributeSet?) :
       val halfCoverPaddings = (issueHeight * 0.25f + issueViewHeightWithLabel - issueViewHeight).toInt()
 
       logger.logDebug(
-        "WidgetViewLatestIssuesList (${widget.id}) -> initIssueAdapter -> " +
+        "WidgetViewLatestIssuesList (${widget.name}) -> initIssueAdapter -> " +
           "widgetHeight=$widgetHeight, " +
           "issueHeight=$issueHeight, " +
           "firstPositionViewHeights=$firstPositionViewHeights, " +
@@ -205,7 +205,7 @@ class WidgetViewLatestIssuesList(context: Context, attrs: AttributeSet?) :
       // For single-page widgets the title can come from another source when this asset flag is
       // true, so it is not overwritten here.
       if (pageSize != 1 ||
-        !assetsHelper.getBoolean(
+        !assetsHelper.getPropertyAsBoolean(
           "DASHBOARD_USE_MUTATION_FOR_WIDGETTITLE",
           "false",
         )) {

@@ -13,23 +13,30 @@ import app.imagecache.SuccessResult
 import app.mvp.BaseFragment
 import app.util.ParseNewsTickerItems
 import app.util.UrlHelper
+import app.util.showActionSnackbar
+import app.util.showFragmentSnackbarResource
+import at.apa.pdfwlclient.R
+import paidcontent.PaidContentManager
 import coil3.SingletonImageLoader
 import databinding.FragmentNewsTickerItemBinding
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import newsticker.NewsTickerChannel
+import newsticker.NewsTickerItem
 import timber.log.Timber
 
 /**
  * One channel page of the news ticker tab (declared nowhere; LiveContentPagerAdapter makes one per
  * channel): loads the channel's feed (ParseNewsTickerItems) into a NewsTickerAdapter list and
  * opens a tapped item's link, as an in-app browser action when it is one, else in the in-app
- * browser.
+ * browser. A paid item opens only when PaidContentManager grants its content type; otherwise the
+ * tab opens the login (a failed check shows the filter message).
  */
 class ContentFragment : BaseFragment() {
 
     lateinit var urlHelper: UrlHelper
+    lateinit var paidContentManager: PaidContentManager
     var newsAdapter: NewsTickerAdapter? = null
     private var binding: FragmentNewsTickerItemBinding? = null
     /** The news item to scroll to once the feed is shown (a news push or deep link). */
@@ -43,13 +50,14 @@ class ContentFragment : BaseFragment() {
         val appComponent = fragmentComponent.appComponent as AppComponent
         viewUtil = appComponent.viewHelperProvider.get()
         urlHelper = appComponent.urlHelperProvider.get()
+        paidContentManager = PaidContentManager(appComponent.dataManagerProvider.get(), appComponent.aboLoginManagerProvider.get())
         newsAdapter = NewsTickerAdapter(
             requireContext(),
             SingletonImageLoader.get(requireContext()),
             appComponent.dateHelperProvider.get(),
             viewUtil,
             channel.title
-        ).also { it.onClickItem = { item -> openNewsTickerItem(item.newsTickerItem.link) } }
+        ).also { it.onClickItem = { item -> onNewsTickerItemClicked(item.newsTickerItem) } }
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
@@ -94,6 +102,22 @@ class ContentFragment : BaseFragment() {
         if (position >= 0) {
             binding?.recyclerView?.scrollToPosition(position)
             newsItemGuid = null
+        }
+    }
+
+    private fun onNewsTickerItemClicked(item: NewsTickerItem) {
+        lifecycleScope.launch {
+            paidContentManager.checkPaidContent(
+                item.paidContentType,
+                onPaidContentGranted = { openNewsTickerItem(item.link) },
+                onPaidContentCheckFailure = { showFragmentSnackbarResource(R.string.newsticker_filter_message_title).showActionSnackbar() },
+                showBuyDialog = { _, _, _ ->
+                    // The tab (this page's parent) logs out and opens the login, as a dashboard
+                    // widget does when no provider is known.
+                    val tab = requireParentFragment() as NewsTickerFragment
+                    tab.authViewManager.openAuthViewWithLogout(requireActivity(), tab.loginLauncher)
+                }
+            )
         }
     }
 

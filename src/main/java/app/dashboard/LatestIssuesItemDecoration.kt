@@ -22,7 +22,7 @@ class LatestIssuesItemDecoration(private val widget: WidgetViewLatestIssuesList,
         // Calculate single page item dynamic horizontal margin
         if (dashboardCfg.pageSize == 1) {
             val totalParentWidth = parent.width
-            val cardViewLayoutParams = view.findViewById<View>(R.id.cardView).layoutParams
+            val cardViewLayoutParams = view.findViewById<View>(R.id.cardView)!!.layoutParams
             // This is the layout-param width, so the centring assumes cardView has a fixed pixel
             // width.
             val cardViewWidth = cardViewLayoutParams.width

@@ -131,6 +131,15 @@ abstract class LatestIssuesWidgetBase(context: Context, attrs: AttributeSet?) : 
     }
 
     /**
+     * The "show all" link (declared nowhere): opens the grid shelf of the widget's category, as one
+     * opened from the dashboard.
+     */
+    fun onShowAllClicked(config: DashboardWidgetConfig, openDatePicker: Boolean) {
+        val activity = (context as android.view.ContextThemeWrapper).baseContext as android.app.Activity
+        at.apa.pdfwlclient.ui.gridshelf.GridShelfActivity.start(activity, config.categoryId ?: -1, config.title, true, openDatePicker)
+    }
+
+    /**
      * Fetch the dashboard widget config for this widget
      */
     suspend fun fetchDashboardWidgetConfig() {

@@ -24,6 +24,9 @@ public final class Widget {
    public boolean halfCover;
    public boolean extraFlag;
    public int extraValue;
+   // Newer widget settings the dashboard's widget views read and these wrappers' attributes do not set
+   // (their layouts are not in the tree): a spacing above the list widget's items.
+   public boolean showTopMargin;
 
    public Widget(String name, WidgetType type) {
       this.name = name;

@@ -99,7 +99,7 @@ class WidgetViewAction(context: Context, set: AttributeSet?) :
         super.initWidget(widget)
 
         // Full-width widgets stretch the image to all four edges of its parent with zero margins.
-        if (widget.isFullWidth) {
+        if (widget.isFullSizeImage) {
             val parent = (binding.viewModel.second as ImageView).parent as ConstraintLayout
 
             val set = ConstraintSet()
@@ -123,7 +123,7 @@ class WidgetViewAction(context: Context, set: AttributeSet?) :
         // Flat wrappers get fixed margins around the image, title and description; full-width
         // widgets keep their image without margins.
         if (parent is WidgetWrapperFlatView) {
-            if (!widget.isFullWidth) {
+            if (!widget.isFullSizeImage) {
                 (binding.viewModel.second as ImageView).setMargins(24f, 8f, 24f, 8f)
             }
 
@@ -147,19 +147,19 @@ class WidgetViewAction(context: Context, set: AttributeSet?) :
         if (!isInEditMode) {
             // A url takes priority over a local resource; with neither set, the image stays as it
             // is.
-            if (widget.imageUrl.isNotEmpty()) {
+            if (widget.logoUrl.isNotEmpty()) {
                 CoroutineScope(Dispatchers.Main).launch {
                     imageUtil?.loadImageWithMissingFlavor(
                         widget,
                         binding.viewModel.second as ImageView,
-                        widget.imageUrl,
+                        widget.logoUrl,
                         false,
                         this@WidgetViewAction
                     )
                 }
-            } else if (widget.imageRes != 0) {
+            } else if (widget.logoDrawable != 0) {
                 (binding.viewModel.first as SimpleRowBinding).rootAlt.visibility = View.INVISIBLE
-                (binding.viewModel.second as ImageView).setImageResource(widget.imageRes)
+                (binding.viewModel.second as ImageView).setImageResource(widget.logoDrawable)
             }
         }
 
@@ -204,19 +204,19 @@ class WidgetViewAction(context: Context, set: AttributeSet?) :
         )
 
         // Reload repeats the image step from initWidget but passes no widget to the loader.
-        if (widget.imageUrl.isNotEmpty()) {
+        if (widget.logoUrl.isNotEmpty()) {
             CoroutineScope(Dispatchers.Main).launch {
                 imageUtil?.loadImageWithMissingFlavor(
                     null,
                     binding.viewModel.second as ImageView,
-                    widget.imageUrl,
+                    widget.logoUrl,
                     false,
                     this@WidgetViewAction
                 )
             }
-        } else if (widget.imageRes != 0) {
+        } else if (widget.logoDrawable != 0) {
             (binding.viewModel.first as SimpleRowBinding).rootAlt.visibility = View.INVISIBLE
-            (binding.viewModel.second as ImageView).setImageResource(widget.imageRes)
+            (binding.viewModel.second as ImageView).setImageResource(widget.logoDrawable)
         }
     }
 

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 import dashboard.DashboardFragment
 import app.dashboard.LatestIssuesItemDecoration
 import app.dashboard.LatestIssuesWidgetBase
-import factories.IssueItemAdapterFactory
+import app.adapters.IssueItemAdapterFactory
 import app.issues2.IssueItemAdapter
 import app.issues2.IssueItemType
 import app.feed.CardBinding
@@ -57,7 +57,7 @@ class WidgetViewLatestIssuesList(context: Context, attrs: AttributeSet?) :
     binding.content.showAllLabel.visibility = View.INVISIBLE
 
     showLoading(true)
-    if (widget.isFullWidth) {
+    if (widget.isFullSizeImage) {
       (parent as? WidgetWrapperFlatView)?.let {
         val bottomPadding = viewUtil.dpToPx(8f)
         it.setPadding(it.paddingLeft, it.paddingTop, it.paddingRight, bottomPadding)
@@ -71,7 +71,7 @@ class WidgetViewLatestIssuesList(context: Context, attrs: AttributeSet?) :
     if (dashboardWidgetConfig == null) {
       viewUtil.requestFocusDelayed(binding.simpleRow.rootAlt)
       CoroutineScope(Dispatchers.Main).launch {
-        loadLatestIssues()
+        fetchDashboardWidgetConfig()
       }
     }
   }
@@ -80,7 +80,7 @@ class WidgetViewLatestIssuesList(context: Context, attrs: AttributeSet?) :
     super.onNoInternetConnection()
     // Issues already on screen stay visible when the connection drops, and the offline row is not
     // shown.
-    if (this::issueItemAdapter.isInitialized && issueItemAdapter.issues.isNotEmpty()) return
+    if (this::issueItemAdapter.isInitialized && issueItemAdapter.itemCount > 0) return
     binding.simpleRow.rootAlt.visibility = View.VISIBLE
     showLoading(false)
   }
@@ -142,7 +142,7 @@ class WidgetViewLatestIssuesList(context: Context, attrs: AttributeSet?) :
       // Space above the first item: the list's top offset, one measured item height, and 20dp of
       // margin. Full-width widgets reserve the taller height that includes the second label.
       val firstPositionViewHeights =
-        if (widget.isFullWidth) {
+        if (widget.isFullSizeImage) {
           binding.content.issueList.top + issueViewHeightWithLabel + viewUtil.dpToPx(20f)
         } else {
           binding.content.issueList.top + issueViewHeight + viewUtil.dpToPx(20f)
@@ -185,8 +185,8 @@ class WidgetViewLatestIssuesList(context: Context, attrs: AttributeSet?) :
       val decoration =
           LatestIssuesItemDecoration(
               this,
-              issueWidth = halfCoverPaddings,
-              dashboardWidgetConfig = config,
+              cardSpacing = halfCoverPaddings,
+              dashboardCfg = config,
           )
       issueItemDecoration = decoration
       binding.content.issueList.addItemDecoration(decoration)
@@ -194,7 +194,7 @@ class WidgetViewLatestIssuesList(context: Context, attrs: AttributeSet?) :
       if (pageSize == 1) {
         binding.content.issueList.overScrollMode = View.OVER_SCROLL_NEVER
       } else {
-        RecyclerSnapHelper(4).apply {
+        RecyclerSnapHelper().apply {
           // attachToRecyclerView fails if the list already has an onFlingListener, so the old one
           // is cleared first.
           binding.content.issueList.onFlingListener = null
@@ -212,7 +212,7 @@ class WidgetViewLatestIssuesList(context: Context, attrs: AttributeSet?) :
         binding.content.title.text = title
       }
 
-      issueItemAdapter.setItems(issues)
+      issueItemAdapter.setItems(issues.toMutableList())
       issueItemAdapter.notifyDataSetChanged()
 
       binding.content.title.visibility = View.VISIBLE
@@ -223,7 +223,7 @@ class WidgetViewLatestIssuesList(context: Context, attrs: AttributeSet?) :
         }
         binding.content.showAllLabel.visibility = View.VISIBLE
         binding.content.showAllLabel.setOnClickListener {
-          dashboardCallback?.get()?.onWidgetReadMore(widget, config)
+          onShowAllClicked(config, false)
         }
       } else {
         binding.content.showAllLabel.visibility = View.GONE
@@ -247,7 +247,7 @@ class WidgetViewLatestIssuesList(context: Context, attrs: AttributeSet?) :
     if (visible) {
       // The adapter may not exist yet if nothing has been rendered.
       if (this::issueItemAdapter.isInitialized) {
-        issueItemAdapter.setItems(listOf())
+        issueItemAdapter.setItems(mutableListOf())
         issueItemAdapter.notifyDataSetChanged()
       }
 

@@ -2,7 +2,7 @@ package at.apa.pdfwlclient.ui.main.dashboard.widgets
 
 import android.annotation.SuppressLint
 import android.content.Context
-import android.support.v4.media.session.o_2
+import app.widgetstate.WidgetErrorOverlayBinding
 import android.util.AttributeSet
 import android.view.View
 import android.widget.FrameLayout
@@ -11,11 +11,12 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.viewpager2.widget.ViewPager2
 import app.adapters.IssueItemAdapterFactory
 import app.binding.MainBinding
-import app.coroutines.CoroutineLauncher
-import app.databinding.EmojiMetadataRepo
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import app.widgetstate.WidgetLatestIssuesPagerBinding as EmojiMetadataRepo
 import app.dashboard.LatestIssuesPagerRefreshCoroutine
 import app.dashboard.LatestIssuesWidgetBase
-import app.dispatch.IoDispatcher
 import app.feed.SimpleRowBinding
 import app.dashboard.WidgetPageChangeCallback as PageChangeDispatcher
 import app.issues2.IssueItemAdapter
@@ -80,7 +81,7 @@ class WidgetViewLatestIssuesPager : LatestIssuesWidgetBase {
                                                 missingId = 2131363757
                                                 val overlayView = ViewBindings.findChildViewById<View>(this, 2131363757)
                                                 if (overlayView != null) {
-                                                    binding = EmojiMetadataRepo(this, row, main, o_2.p(overlayView), 10)
+                                                    binding = EmojiMetadataRepo(this, row, main, WidgetErrorOverlayBinding.bind(overlayView), 10)
                                                     return
                                                 }
                                                 // Only reached when the overlay view is missing. The
@@ -126,7 +127,7 @@ class WidgetViewLatestIssuesPager : LatestIssuesWidgetBase {
         if (dashboardWidgetConfig == null) {
             //do nothing if we already got the config
             viewUtil.requestFocusDelayed((binding.row as SimpleRowBinding).rootAlt)
-            CoroutineLauncher.launch(CoroutineLauncher.createScope(IoDispatcher.dispatcher), null, null, LatestIssuesPagerRefreshCoroutine(this, null), 3)
+            CoroutineScope(Dispatchers.IO).launch { LatestIssuesPagerRefreshCoroutine(this@WidgetViewLatestIssuesPager) }
         }
     }
 
@@ -134,8 +135,8 @@ class WidgetViewLatestIssuesPager : LatestIssuesWidgetBase {
         super.onNoInternetConnection()
         // The adapter only exists once content has rendered. Before that, the widget counts as
         // having no issues.
-        val currentIssues = if (::issueItemAdapter.isInitialized) issueItemAdapter.items else listOf()
-        if (currentIssues.isEmpty()) {
+        val currentIssues = if (::issueItemAdapter.isInitialized) issueItemAdapter.itemCount else 0
+        if (currentIssues == 0) {
             (binding.row as SimpleRowBinding).rootAlt.visibility = View.VISIBLE
             showLoading(false)
         }
@@ -193,7 +194,7 @@ class WidgetViewLatestIssuesPager : LatestIssuesWidgetBase {
                 issueItemAdapter = issueItemAdapterFactory.create(IssueItemType.WIDGET_LATESTISSUES_PAGER, issueHeight = issueHeight, widget = widget)
             }
             ((binding.main as MainBinding).pager as ViewPager2).adapter = issueItemAdapter
-            issueItemAdapter.items = issues
+            issueItemAdapter.setItems(issues.toMutableList())
             // A full refresh is needed because the whole list is replaced at once.
             issueItemAdapter.notifyDataSetChanged()
             ((binding.main as MainBinding).dots as DotsIndicatorView).setAmountOfPages(issues.size)
@@ -228,7 +229,7 @@ class WidgetViewLatestIssuesPager : LatestIssuesWidgetBase {
         // Clearing the items stops stale issues from showing behind the empty view.
         if (visible) {
             if (::issueItemAdapter.isInitialized) {
-                issueItemAdapter.items = listOf()
+                issueItemAdapter.setItems(mutableListOf())
                 issueItemAdapter.notifyDataSetChanged()
             }
             ((binding.main as MainBinding).layout as FrameLayout).visibility = View.VISIBLE
@@ -238,8 +239,8 @@ class WidgetViewLatestIssuesPager : LatestIssuesWidgetBase {
     }
 
     override fun reloadIssues() {
-        ((binding.overlay as o_2).c as FrameLayout).visibility = View.VISIBLE
-        ((binding.overlay as o_2).d as TextView).text = "${widgetWidth}x${widgetHeight}"
+        binding.overlay.container.visibility = View.VISIBLE
+        binding.overlay.text.text = "${widgetWidth}x${widgetHeight}"
     }
 
     override fun onDetachedFromWindow() {

@@ -133,7 +133,7 @@ class WidgetViewLiveVideo : BaseWidgetView {
         // Built in initWidget. onInternetConnected and onNoInternetConnection read its items, so
         // initWidget has to run before either of them.
         liveVideoPagerAdapter = PodcastWidgetAdapter(
-            fullWidth = widget.fullWidth,
+            fullWidth = widget.isFullSizeImage,
             viewUtil = viewUtil,
             onItemClick = WidgetClickHandler(1, widget, this)
         )
@@ -144,7 +144,7 @@ class WidgetViewLiveVideo : BaseWidgetView {
 
         ((binding.content as DashboardWidgetBinding).content as AutoScrollViewPager2).pager.registerOnPageChangeCallback(pageChangeCallback)
 
-        if (!this.widget.fullWidth) {
+        if (!this.widget.isFullSizeImage) {
             val margin = viewUtil.dpToPx(24f)
             // Removes any earlier decoration before adding a new one, so margins don't stack when
             // initWidget runs again.
@@ -193,7 +193,7 @@ class WidgetViewLiveVideo : BaseWidgetView {
         if (reloadJob == null) {
             // reloadMinutes is converted to milliseconds: 5 minutes becomes 300000 ms. The job
             // fires first with a 0 ms delay.
-            val reloadIntervalMs = widget.reloadMinutes * 60000L
+            val reloadIntervalMs = widget.updateIntervalInMinutes * 60000L
             val reloadBlock = LiveVideoReloadBlock(this, null)
             reloadJob = CoroutineLauncher.launch(CoroutineLauncher.createScope(Dispatchers.Default), null, null, PeriodicTask(0L, reloadBlock, reloadIntervalMs, null), 3)
         }

@@ -87,7 +87,7 @@ class WidgetViewOfflineAction(context: Context, attrs: AttributeSet?) : BaseWidg
     override fun initWidget(widget: Widget) {
         super.initWidget(widget)
 
-        if (widget.fullWidth) { // center the image inside its parent
+        if (widget.isFullSizeImage) { // center the image inside its parent
             var constraintLayout: ConstraintLayout = binding.content.imageView.parent as ConstraintLayout
             var set = ConstraintSet()
             set.clone(constraintLayout)
@@ -107,7 +107,7 @@ class WidgetViewOfflineAction(context: Context, attrs: AttributeSet?) : BaseWidg
         }
 
         if (parent is WidgetWrapperFlatView) {
-            if (!widget.fullWidth) {
+            if (!widget.isFullSizeImage) {
                 setMargins(binding.content.imageView, 24f, 8f, 24f, 8f)
             }
             setMargins(binding.content.titleView, 24f, 12f, 24f, 0f)
@@ -132,13 +132,13 @@ class WidgetViewOfflineAction(context: Context, attrs: AttributeSet?) : BaseWidg
         }
         // The layout preview has no injected helpers, so image loading is skipped in edit mode.
         if (!isInEditMode) {
-            if (widget.imageUrl.isNotEmpty()) {
+            if (widget.logoUrl.isNotEmpty()) {
                 CoroutineScope(Dispatchers.Main).launch {
-                    imageUtil.loadImage(binding.content.imageView, widget.imageUrl, this@WidgetViewOfflineAction)
+                    imageUtil.loadImage(binding.content.imageView, widget.logoUrl, this@WidgetViewOfflineAction)
                 }
-            } else if (widget.imageRes != 0) {
+            } else if (widget.logoDrawable != 0) {
                 binding.content.rowAltBinding.rowAlt.visibility = View.INVISIBLE
-                binding.content.imageView.setImageResource(widget.imageRes)
+                binding.content.imageView.setImageResource(widget.logoDrawable)
             }
         }
 
@@ -156,13 +156,13 @@ class WidgetViewOfflineAction(context: Context, attrs: AttributeSet?) : BaseWidg
 
     override fun reload() {
         Timber.d("WidgetViewOfflineAction (${widget.name}) -> onReloadWidget")
-        if (widget.imageUrl.isNotEmpty()) {
+        if (widget.logoUrl.isNotEmpty()) {
             CoroutineScope(Dispatchers.Main).launch {
-                imageUtil.loadImage(binding.content.imageView, widget.imageUrl, this@WidgetViewOfflineAction)
+                imageUtil.loadImage(binding.content.imageView, widget.logoUrl, this@WidgetViewOfflineAction)
             }
-        } else if (widget.imageRes != 0) {
+        } else if (widget.logoDrawable != 0) {
             binding.content.rowAltBinding.rowAlt.visibility = View.INVISIBLE
-            binding.content.imageView.setImageResource(widget.imageRes)
+            binding.content.imageView.setImageResource(widget.logoDrawable)
         }
     }
 

@@ -129,10 +129,10 @@ class WidgetViewPodcast(context: Context, attrs: AttributeSet) : BaseWidgetView(
             ImageRequestUtils.target(requestBuilder, imageView)
             val request = requestBuilder.build()
             (imageLoader as ImageRequestRunner).execute(request)
-        } else if (widget.logoResId != 0) {
+        } else if (widget.logoDrawable != 0) {
             // setup logo with resource
             setPodcastLogoVisible(true)
-            ((binding.content as DialogFragmentComponent).logoView as ImageView).setImageResource(widget.logoResId)
+            ((binding.content as DialogFragmentComponent).logoView as ImageView).setImageResource(widget.logoDrawable)
         } else {
             // podcast logo is not available, show nothing
             setPodcastLogoVisible(false)

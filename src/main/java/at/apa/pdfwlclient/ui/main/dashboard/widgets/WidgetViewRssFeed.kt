@@ -91,7 +91,7 @@ class WidgetViewRssFeed(context: Context, attrs: AttributeSet) : BaseWidgetView(
             val request = requestBuilder.build()
             (imageLoader as ImageRequestRunner).execute(request)
         } else {
-            val imageResId = widget.logoResId
+            val imageResId = widget.logoDrawable
             if (imageResId != 0) {
                 // setup image logo with given resId
                 setRssLogoVisible(true)

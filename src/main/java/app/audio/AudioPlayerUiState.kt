@@ -1,7 +1,7 @@
 package app.audio
 
-import app.media.MediaItem
-import app.player.Player
+import androidx.media3.common.MediaItem
+import androidx.media3.common.Player
 
 /**
  * Snapshot of the player passed to callbacks; it never holds a null media item.

@@ -26,7 +26,7 @@ class AudioPlaylistPresenter (private val dataManager: DataManager,
 ): BasePresenter() {
 
 
-    suspend fun loadPlaylist(issueId: String, sectionId: String?, preferredReader: PreferredReaderType) {
+    suspend fun loadPlaylist(issueId: String, sectionId: String?, preferredReader: PlaylistRequest) {
         Timber.d("AudioTTSPlaylist -> $issueId -> initAudioPlayerObject")
 
         (view as BaseActivity?)?.hideProgress()
@@ -79,7 +79,7 @@ class AudioPlaylistPresenter (private val dataManager: DataManager,
                     // error.
                     if (audioList.isNotEmpty()) {
                         val sectionTitle =
-                            if (preferredReader == PreferredReaderType.Accessibility)
+                            if (preferredReader == PlaylistRequest.Accessibility)
                                 // The title, date and text always come from the first sub-issue,
                                 // so an issue without sub-issues throws here.
                                 item.subIssues[0].title ?: ""
@@ -90,7 +90,7 @@ class AudioPlaylistPresenter (private val dataManager: DataManager,
                         val date = item.subIssues[0].date ?: LocalDate.now()
 
                         val dateTitle =
-                            if (preferredReader == PreferredReaderType.Accessibility)
+                            if (preferredReader == PlaylistRequest.Accessibility)
                                 dateUtil.formatMpsDateNoWeekDay(date)
                             else
                                 dateUtil.formatMpsDate(date)

@@ -56,7 +56,7 @@ class CalviTraFragment : MainBaseFragment(), CalviTraView,
         }
     }
 
-    override val screenName: String = "MAIN_CALVITRA"
+    override val screenName: String get() = "MAIN_CALVITRA"
 
     @Inject
     lateinit var calviTraPresenter: CalviTraPresenter

@@ -119,11 +119,11 @@ class GridShelfFragment : MainBaseFragment(), IssueActionListener {
         onIssueClick(issue, true)
     }
 
-    fun loadIssues(loadMore: Boolean) {
+    private fun loadIssues(loadMore: Boolean) {
         lifecycleScope.launch {
             // A running pull-to-refresh spinner makes it a refresh: no loading view, the spinner
             // is stopped afterwards.
-            if (loadMore) loadMore(paginationState?.nextPage ?: 1) else loadShelf(binding.refreshLayout.isRefreshing)
+            if (loadMore) loadMore(paginationState?.nextPage ?: 1) else loadShelf(_binding?.refreshLayout?.isRefreshing == true)
         }
     }
 

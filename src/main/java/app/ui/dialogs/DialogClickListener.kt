@@ -3,6 +3,7 @@ package app.ui.dialogs
 import android.view.View
 import androidx.lifecycle.lifecycleScope
 import app.common.MainBaseFragment
+import app.common.openIssueFromEntryCoroutine
 import kotlinx.coroutines.launch
 
 public class DialogClickListener(private val dialog: SubmutationsDialog, private val action: Int) : View.OnClickListener {
@@ -19,7 +20,7 @@ public class DialogClickListener(private val dialog: SubmutationsDialog, private
                 if (mainIssue != null) {
                     // Launched in the fragment's scope so opening continues after this dialog is
                     // dismissed.
-                    fragment.lifecycleScope.launch { handleIssueOpen(fragment, mainIssue) }
+                    fragment.lifecycleScope.launch { fragment.openIssueFromEntryCoroutine(mainIssue) }
                 }
                 // Allows state loss so dismissal also works after state has been saved.
                 dialog.dismissAllowingStateLoss()

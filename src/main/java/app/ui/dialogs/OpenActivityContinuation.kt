@@ -1,10 +1,10 @@
 package app.ui.dialogs
 
-import app.result.ActivityResult
+import androidx.activity.result.ActivityResult
 
 /**
- * Hands the activity result straight to issueOpenActivityHandler.
+ * Hands the activity result straight to the dialog's IssueOpenController (issueRepository).
  */
 internal suspend fun SubmutationsDialog.openActivity(result: ActivityResult) {
-    issueOpenActivityHandler.handleActivityResult(result)
+    issueRepository.handleActivityResult(result)
 }

@@ -1,6 +1,6 @@
 package app.ui.dialogs
 
-import adapters.IssueItemAdapterFactory
+import app.adapters.IssueItemAdapterFactory
 import android.content.Intent
 import android.graphics.drawable.ColorDrawable
 import android.graphics.drawable.InsetDrawable
@@ -18,44 +18,43 @@ import androidx.activity.result.ActivityResultLauncher
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.W_2
-import androidx.fragment.app.a_2
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.core.os.BundleCompat
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.common.MainBaseFragment
+import app.common.openIssueFromEntryCoroutine
 import app.data2.AuthFlowManager
 import app.di.ActivityComponentHolder
+import app.di.configPersistentComponent
 import app.issue.open.IssueOpenController
-import app.issue.open.IssueOpenManager
+import app.issue.open.IssueOpenHandler2
 import app.issue.open.IssueOpenMetaData
 import app.issues2.IssueActionListener
 import app.issues2.IssueItemAdapter
+import app.issues2.IssueItemType
 import app.model.api.IssueResponse
 import app.calvitra.ItemSpacingDecoration
-import app.mvp.IssueSelectionListener
 import app.push.Widget
 import app.settings.AssetsHelper
-import app.shelf.RefreshListener
 import app.stats.StatisticsManager
 import app.util.DateHelper
 import app.util.ViewHelper
 import app.util.createStyledSnackbar
 import app.util.logDebug
+import at.apa.pdfwlclient.APAWlApp
 import at.apa.pdfwlclient.R
-import com.google.android.gms.internal.play_billing.u0_2
-import components.DialogFragmentComponent
+import androidx.viewbinding.ViewBindings
+import app.component.DialogFragmentComponent
 import databinding.ActivityBinding
-import extensions.ArgumentsUtil
-import webview.DispatchingThunk
-import handlers.ClickHandler
+import dagger.internal.InstanceFactory
 import kotlinx.coroutines.launch
 import timber.log.Timber
-import stats.StatsEventType
+import at.apa.external.statistic.shared.StatsEvent
 
 class SubmutationsDialog :
     DialogFragment(),
-    IssueSelectionListener,
     IssueActionListener {
 
 
@@ -66,40 +65,40 @@ class SubmutationsDialog :
     lateinit var pdfRepository: IssueItemAdapterFactory
     lateinit var issueRepository: IssueOpenController
     lateinit var appSettings: AuthFlowManager
-    lateinit var networkSettings: IssueOpenManager
+    lateinit var networkSettings: IssueOpenHandler2
 
     private var activityResultLauncher: ActivityResultLauncher<Intent>? = null
 
 
     private var subIssues: ArrayList<IssueResponse>? = null
-    private var mainIssue: IssueResponse? = null
+    var mainIssue: IssueResponse? = null
 
     private lateinit var binding: ActivityBinding
     private lateinit var dialogFragmentComponent: DialogFragmentComponent
-    private var isResumed = false
-    private val issueAdapter = lazy(DispatchingThunk(13, this))
+    var isInForeground = false
+    private val issueAdapter = lazy { pdfRepository.create(IssueItemType.SUBMUTATION_DIALOG, 0, -1, -1, null) }
 
 
-    override fun showMessageResource(resourceId: Int) {
+    fun showMessageResource(resourceId: Int) {
         // resourceId is ignored; the message is always the start-download error string.
         val s = requireView().context.getString(R.string.pub_subissuedialog_error_startdownload)
         // view is cast to ViewGroup; this holds because onCreateView returns a ConstraintLayout
         // root.
-        createStyledSnackbar(target = view as ViewGroup, text = s).h()
+        createStyledSnackbar(view as ViewGroup, s).show()
     }
 
-    override fun onIssueDebugClick(item: IssueResponse?) {
+    override fun onIssueDebugInfo(item: IssueResponse?) {
         Timber.d("onIssueDebugClick not needed in SubmutationsDialog")
     }
 
 
-    override fun openIssue(position: Int, item: IssueResponse?, widget: Widget?) {
+    override fun onIssueSelected(position: Int, item: IssueResponse?, widget: Widget?) {
         // The selection statistic is sent against the main issue whatever item was tapped, and
         // before either open path.
-        mainIssue?.let { statsManager.sendIssueStatistic(StatsEventType.IssueSelectedByUser, it) }
+        mainIssue?.let { statsManager.sendIssueStatistic(StatsEvent.IssueSelectedByUser, it) }
         // When this setting is on, tapping the first sub-issue opens the whole main issue from the
         // parent fragment instead of the single sub-issue.
-        if(assetsHelper.getBoolean("THUMBNAIL_LOADS_ENTIRE_ISSUE","false")) {
+        if(assetsHelper.getPropertyAsBoolean("THUMBNAIL_LOADS_ENTIRE_ISSUE","false")) {
             // get(0) throws IndexOutOfBoundsException if the main issue has an empty sub-issue
             // list; it yields null only when the main issue or its list is null.
             val firstItemSubIssueID: String? = mainIssue?.subIssues?.get(0)?.issueId;
@@ -110,7 +109,7 @@ class SubmutationsDialog :
                 val mainBaseFragment = parentFragment as MainBaseFragment
                 this.mainIssue?.let { issueResponse ->
                     mainBaseFragment.lifecycleScope.launch {
-                        mainBaseFragment.openIssueFromEntry(issueResponse)
+                        mainBaseFragment.openIssueFromEntryCoroutine(issueResponse)
                     }
                 }
                 // State-loss-tolerant dismissal, so it does not throw if the host state was
@@ -126,28 +125,34 @@ class SubmutationsDialog :
         }
         val openMetaData = IssueOpenMetaData()
         lifecycleScope.launch {
-            networkSettings.openIssue(item, openMetaData, launcher)
+            networkSettings.openIssue2(item!!.issueId, openMetaData, issueRepository) { issue, aboError, _ ->
+                appSettings.openAuthViewForIssueAfterInvalidAbo(
+                    this@SubmutationsDialog, launcher, "SubmutationsDialog", issue.issueId, issue.mutation.name,
+                    issue.mutation.shortcut, null, dateUtil.formatDateDefault(issue.issueDate),
+                    issue.firstPageThumbUrl, aboError
+                )
+            }
         }
     }
 
-    override fun onItemClick(position: Int, item: IssueResponse?) {
-        openIssue(position, item, null)
+    override fun onIssueLongClick(position: Int, item: IssueResponse?) {
+        onIssueSelected(position, item, null)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         Timber.d("SubmutationsDialog -> OnCreate");
-        val componentHolder: ActivityComponentHolder = ArgumentsUtil.componentHolderOf(requireActivity()).component();
-        val clickHandler = ClickHandler(11, this)
+        val componentHolder: ActivityComponentHolder = APAWlApp[requireActivity()].configPersistentComponent();
+        val clickHandler = InstanceFactory.create(this)
         this.dialogFragmentComponent = DialogFragmentComponent(
-            componentHolder.activityModule,
             componentHolder.appComponent,
+            componentHolder,
             clickHandler
         )
 
         // Missing arguments leave mainIssue null, which the title, statistics and open paths all
         // tolerate.
-        this.mainIssue = arguments?.let { ArgumentsUtil.getParcelableArg(it, "EXTRA_MAINISSUE", IssueResponse::class.java) };
+        this.mainIssue = arguments?.let { BundleCompat.getParcelable(it, "EXTRA_MAINISSUE", IssueResponse::class.java) };
         this.subIssues = arguments?.let {
             // The class-typed getParcelableArrayList overload exists only from API 33; older
             // releases use the deprecated untyped one.
@@ -176,8 +181,8 @@ class SubmutationsDialog :
         // until onCreateView runs, so callbacks that touch them before the view exists would throw
         // UninitializedPropertyAccessException.
         viewUtil = appComponent.viewHelperProvider.get()
-        pdfRepository = dialogFragmentComponent.issueItemAdapterFactoryProvider.get()
-        issueRepository = dialogFragmentComponent.issueOpenControllerProvider.get()
+        pdfRepository = dialogFragmentComponent.issueItemAdapterFactoryProvider.get() as IssueItemAdapterFactory
+        issueRepository = dialogFragmentComponent.issueOpenControllerProvider.get() as IssueOpenController
         appSettings = appComponent.authFlowManagerProvider.get()
         networkSettings = appComponent.issueOpenManagerProvider.get()
     
@@ -185,22 +190,22 @@ class SubmutationsDialog :
 
         // Generated-binding style lookup: remembers which view is missing for the error below
         var missingId = R.id.dialog_subissues_loadclose
-        val issueClose = u0_2.t(view, R.id.dialog_subissues_loadclose) as ImageButton?
+        val issueClose = ViewBindings.findChildViewById<View>(view, R.id.dialog_subissues_loadclose) as ImageButton?
         if (issueClose != null) {
             missingId = R.id.dialog_subissues_root
-            if (u0_2.t(view, R.id.dialog_subissues_root) as ConstraintLayout? != null) {
+            if (ViewBindings.findChildViewById<View>(view, R.id.dialog_subissues_root) as ConstraintLayout? != null) {
                 missingId = R.id.dialog_subissues_rootdecorator
-                val issueRootDeco = u0_2.t(view, R.id.dialog_subissues_rootdecorator) as View?
+                val issueRootDeco = ViewBindings.findChildViewById<View>(view, R.id.dialog_subissues_rootdecorator) as View?
                 if (issueRootDeco != null) {
                     missingId = R.id.dialog_subissues_loadall
-                    val issueLoadAll = u0_2.t(view, R.id.dialog_subissues_loadall) as Button?
+                    val issueLoadAll = ViewBindings.findChildViewById<View>(view, R.id.dialog_subissues_loadall) as Button?
                     if (issueLoadAll != null) {
                         missingId = R.id.dialog_subissues_recyclerview
-                        val issueRecycler = u0_2.t(view, R.id.dialog_subissues_recyclerview) as RecyclerView?
+                        val issueRecycler = ViewBindings.findChildViewById<View>(view, R.id.dialog_subissues_recyclerview) as RecyclerView?
                         if (issueRecycler != null) {
                             val issueRoot = view as ConstraintLayout
                             missingId = R.id.dialog_subissues_dialogname
-                            val issueDialogName = u0_2.t(view, R.id.dialog_subissues_dialogname) as TextView?
+                            val issueDialogName = ViewBindings.findChildViewById<View>(view, R.id.dialog_subissues_dialogname) as TextView?
                             if (issueDialogName != null) {
                                 binding = ActivityBinding(issueRoot,issueClose,issueRootDeco,issueLoadAll,issueRecycler,issueDialogName);
                                 issueClose.setOnClickListener(DialogClickListener(this, 0));
@@ -232,7 +237,7 @@ class SubmutationsDialog :
 
                                 // Defaults to "true", so the load-all button shows unless the
                                 // asset setting turns it off.
-                                if (assetsHelper.getBoolean("SHELF_SUBMUTATIONS_SHOW_LOADALL","true") == false) {
+                                if (assetsHelper.getPropertyAsBoolean("SHELF_SUBMUTATIONS_SHOW_LOADALL","true") == false) {
                                     binding.loadAllButton.visibility = View.GONE;
                                 } else {
                                     binding.loadAllButton.visibility = View.VISIBLE;
@@ -242,8 +247,8 @@ class SubmutationsDialog :
                                 // null until the view is built; openIssue checks for null and only
                                 // logs in that case.
                                 this.activityResultLauncher = registerForActivityResult(
-                                    W_2(2),
-                                    RefreshListener(15, this)
+                                    ActivityResultContracts.StartActivityForResult(),
+                                    { result -> lifecycleScope.launch { openActivity(result) } }
                                 );
 
                                 return binding.root;
@@ -266,12 +271,12 @@ class SubmutationsDialog :
 
     override fun onPause() {
         super.onPause()
-        this.isResumed = false
+        this.isInForeground = false
     }
 
     override fun onResume() {
         super.onResume()
-        this.isResumed = true
+        this.isInForeground = true
     }
 
     override fun onStart() {
@@ -290,17 +295,17 @@ class SubmutationsDialog :
         // The open-dialog statistic is sent once per view creation, only when a main issue was
         // passed.
         if(this.mainIssue != null) {
-            statsManager.sendIssueStatistic(StatsEventType.OpenSubissueDialog, this.mainIssue!!);
+            statsManager.sendIssueStatistic(StatsEvent.OpenSubissueDialog, this.mainIssue!!);
         }
     }
 
     /**
-     * Shows through a manual transaction ending in i(true) rather than the default show.
+     * Shows through a manual transaction committed allowing state loss rather than the default show.
      */
     override fun show(manager: FragmentManager, tag: String?) {
-        val ft = a_2(manager)
-        ft.e(0, this, tag, 1)
-        ft.i(true)
+        val ft = manager.beginTransaction()
+        ft.add(0, this, tag)
+        ft.commitAllowingStateLoss()
     }
 
 }

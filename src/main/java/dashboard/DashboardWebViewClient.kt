@@ -14,7 +14,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import timber.log.Timber
-import util.ConfigRepository
+import app.util.UrlHelper
 import app.push.Widget
 
 /**
@@ -22,7 +22,7 @@ import app.push.Widget
  * checks for null.
  */
 class DashboardWebViewClient(
-    val urlHelper: ConfigRepository,
+    val urlHelper: UrlHelper,
     val dashboardWidget: Widget,
     val widgetRef: WeakReference<WidgetViewWebView>
 ) : WebViewClient() {
@@ -49,7 +49,7 @@ class DashboardWebViewClient(
         Timber.d("DashboardWebViewClient -> shouldOverrideUrlLoading: $url")
         // Links with the reload scheme only refresh the widget
         if (url?.lowercase(Locale.getDefault())?.startsWith("MPS.reload://".lowercase(Locale.getDefault())) == true) {
-            widgetRef.get()?.reloadContent()
+            widgetRef.get()?.onLoadStarted()
             return true
         }
         // Before the first page finishes, navigation such as redirects loads inside the WebView.
@@ -57,7 +57,7 @@ class DashboardWebViewClient(
         // After loading, every link becomes a widget click and the WebView itself never navigates.
         widgetRef.get()?.let { widget ->
             widget.setUrlActionToBeOpened(url)
-            widget.handleWidgetClick(dashboardWidget.paidContentType)
+            widget.sendEvent(dashboardWidget.paidContentType)
         }
         return true
     }
@@ -72,12 +72,12 @@ class DashboardWebViewClient(
 
     override fun onReceivedHttpError(webView: WebView, request: WebResourceRequest, errorResponse: WebResourceResponse) {
         super.onReceivedHttpError(webView, request, errorResponse)
-        Timber.e("DashboardWebViewClient -> onReceivedHttpError: ${dashboardWidget.id}, reasonPhrase=${errorResponse.getReasonPhrase()}, statusCode=${errorResponse.statusCode}, request=${request.getUrl()}")
+        Timber.e("DashboardWebViewClient -> onReceivedHttpError: ${dashboardWidget.name}, reasonPhrase=${errorResponse.getReasonPhrase()}, statusCode=${errorResponse.statusCode}, request=${request.getUrl()}")
     }
 
     override fun onReceivedError(webView: WebView, request: WebResourceRequest, error: WebResourceError) {
         super.onReceivedError(webView, request, error)
-        Timber.e("DashboardWebViewClient -> onReceivedError: ${dashboardWidget.id}, errorCode=${error.getErrorCode()}, description=${error.getDescription()}, isForMain: ${request.isForMainFrame}, url: ${request.getUrl()}")
+        Timber.e("DashboardWebViewClient -> onReceivedError: ${dashboardWidget.name}, errorCode=${error.getErrorCode()}, description=${error.getDescription()}, isForMain: ${request.isForMainFrame}, url: ${request.getUrl()}")
         // Only a failed DNS lookup on the main frame counts as being offline; subresource errors
         // are only logged.
         if (error.getErrorCode() == ERROR_HOST_LOOKUP && request.isForMainFrame) {

@@ -6,7 +6,7 @@ import app.dashboard.WeekliWebInterface
 import app.push.Widget
 import app.settings.PreferenceStore
 import app.stats.StatisticsManager
-import app.stats.StatsEvent
+import app.stats.StatsWrapperWidgetLink as StatsEvent
 import app.util.UrlHelper
 import at.apa.pdfwlclient.R
 import at.apa.pdfwlclient.views.fullscreenvideowebview.FullScreenVideoWebView
@@ -16,7 +16,7 @@ import adapters.ToolbarBinding
 import app.feed.SimpleRowBinding as HeaderWidgetBinding
 import at.apa.external.statistic.shared.StatsEvent as StatsEventType
 import timber.log.Timber
-import privacy.PrivacyManager
+import app.privacy.PrivacyManager
 import android.content.Context
 import android.util.AttributeSet
 import android.webkit.CookieManager
@@ -81,9 +81,10 @@ class WidgetViewWebView (context : Context, attrs : AttributeSet?) : BaseWidgetV
         // The client gets a weak reference to this view, so it does not keep a detached widget
         // alive.
         dashboardWebViewClient = DashboardWebViewClient(urlHelper, widget, WeakReference(this))
-        webView = findViewById(R.id.swipe_view)
+        webView = findViewById<FullScreenVideoWebView>(R.id.swipe_view)!!
 
         webView.setWebViewClient(dashboardWebViewClient)
+        dashboardWebViewClient.webView = webView
 
         webView.getSettings().setJavaScriptEnabled(true)
         webView.getSettings().setSupportZoom(false)
@@ -177,7 +178,7 @@ class WidgetViewWebView (context : Context, attrs : AttributeSet?) : BaseWidgetV
                 // URL was handled as URL Action
                 statsManager.sendStatistic(StatsEvent(StatsEventType.DashboardWebWidgetPerformURLAction, widget.name, urlToBeOpened))
 
-                val mpsUrlAction = urlHelper.getUrlParameterFromMpsUrl(urlToBeOpened)
+                val mpsUrlAction = UrlHelper.getUrlParameterFromMpsUrl(urlToBeOpened)
                 if (mpsUrlAction != null) {
                     urlHelper.trackDashboardOpenLink(mpsUrlAction, widget.name)
                     return
@@ -187,7 +188,7 @@ class WidgetViewWebView (context : Context, attrs : AttributeSet?) : BaseWidgetV
                 // returns.
                 Timber.w("WidgetViewWebView (${widget.name}) -> openPaidContent: no valid mps-action: $urlToBeOpened")
                 urlHelper.trackDashboardOpenLink(urlToBeOpened, widget.name)
-                urlHelper.openInternalUrlInAppBrowser(context, urlToBeOpened, false, widget.isWeekliWidget, widget.authHeaderType)
+                UrlHelper.openInternalUrlInAppBrowser(urlHelper, context, urlToBeOpened, false, widget.isWeekliWidget)
                 return
             }
         }

@@ -31,7 +31,7 @@ class AuthenticationNavigation(
                 if (provider != null) {
                     authViewManager.openAuthViewForAboResult(
                         it1.requireActivity(),
-                        it1.activityResultLauncher,
+                        it1.activityResultForLoginOnlyAuthView,
                         provider,
                         redirectUrl,
                         clientId,
@@ -39,7 +39,7 @@ class AuthenticationNavigation(
                 } else {
                     authViewManager.openAuthViewWithLogout(
                         it1.requireActivity(),
-                        it1.activityResultLauncher,
+                        it1.activityResultForLoginOnlyAuthView,
                     )
                 }
             }

@@ -2,6 +2,7 @@ package app.dashboard
 
 import android.view.ContextThemeWrapper
 import app.util.showActivitySnackbarResource
+import at.apa.pdfwlclient.R
 import at.apa.pdfwlclient.ui.main.MainActivity
 
 class ShowErrorSnackbar(
@@ -12,8 +13,7 @@ class ShowErrorSnackbar(
      * makes the casts throw.
      */
     fun execute() {
-        showActivitySnackbarResource(
-            (widget.context as ContextThemeWrapper).baseContext as MainActivity,
+        ((widget.context as ContextThemeWrapper).baseContext as MainActivity).showActivitySnackbarResource(
             R.string.unknown_error_message,
         )
             .show()

@@ -11,7 +11,7 @@ class WidgetLoadInBackground(
      */
     suspend fun execute() {
         withContext(Dispatchers.Main) {
-            WidgetLoadCoroutine(widget).execute()
+            WidgetLoadCoroutine(widget, null).invokeSuspend(Unit)
         }
     }
 }

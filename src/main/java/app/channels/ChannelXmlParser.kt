@@ -1,6 +1,6 @@
 package app.channels
 
-import livecontent.channel.ErrorInfo
+import at.apa.pdfwlclient.data.livecontent.LiveContentChannel as ErrorInfo
 import org.xmlpull.v1.XmlPullParser
 import org.xmlpull.v1.XmlPullParserFactory
 
@@ -77,7 +77,7 @@ class ChannelXmlParser {
                         xpp.name.equals(ID_CHANNEL, true) -> {
                             // A channel is added only on its closing tag. Child elements it lacks
                             // leave their fields empty or false.
-                            channels.add(ErrorInfo(id, notAuthorizedUrl, description, loc, loginRequired, lastmod, reqAuthHeader))
+                            channels.add(ErrorInfo(id, loginRequired, notAuthorizedUrl, description, loc, lastmod, reqAuthHeader))
                         }
                     }
                 }

@@ -5,16 +5,16 @@ import app.imagecache.SuccessResult
 import timber.log.Timber
 import app.mvp.BasePresenter
 import app.settings.ClientSettingsHelper
-import app.util.ConfigRepository
+import app.util.UrlHelper
 import at.apa.pdfwlclient.R
 
 /**
  * Presenter that loads the live content and hands it to its view.
  */
 class LiveContentViewModel(
-    private val urlHelper: ConfigRepository,
+    private val urlHelper: UrlHelper,
     private val clientSettingsHelper: ClientSettingsHelper
-) : BasePresenter() {
+) : BasePresenter<LiveContentView>() {
 
     /**
      * Loads the live content from the URL in the client settings and shows it, or an error message, in the view.
@@ -26,7 +26,7 @@ class LiveContentViewModel(
         // The root view is shown before loading and hidden on both the success and the error path.
         view?.showRootView()
 
-        val clientSettings = clientSettingsHelper.getSettings()
+        val clientSettings = clientSettingsHelper.settings
         val clientSettingsLiveContentUrl = clientSettings.liveContentUrl
 
         // A result that is neither SuccessResult nor ErrorResult leaves the root view shown and

@@ -25,32 +25,36 @@ class IssueDetailPresenter(
         // An unknown issue id ends the call silently, so the view receives nothing.
         val issue = dbHelper.getNewsItemById(issueId) ?: return
         val subIssue = issue.subIssues.getOrNull(0)
-        val mainTitle: String = subIssue?.title ?: ""
+        val mainTitle: String = subIssue?.getTitle() ?: ""
         // Title, date and edition come only from the first sub-issue; with no sub-issues each
         // falls back to an empty string.
-        val date: String = subIssue?.date?.let { dateUtil.formatMpsDateNoWeekDay(it) } ?: ""
+        val date: String = subIssue?.issueDate?.let { dateUtil.formatMpsDateNoWeekDay(it) } ?: ""
 
         // Hole alle eindeutigen MediaChannels
-        val mediaChannels = issue.subIssues.flatMap { it.ressorts }
+        val mediaChannels = issue.subIssues.flatMap { it.sections }
             .groupBy { it.id }
-            .mapValues { (_, list) -> list.getOrNull(0)?.name ?: "-" }
+            .mapValues { (_, list) -> list.getOrNull(0)?.title ?: "-" }
 
         // Baue AccessibilityRows
         val rows = issue.subIssues
-            .flatMap { it.articles }
-            .map { elem ->
+            .flatMap { sub -> sub.articles.map { it to sub.pages.filter { page -> page.id == it.pageId } } }
+            .map { (elem, pages) ->
                 val title = elem.title ?: "-"
                 // Credits look up the ressort of the first and last page; an article with no
                 // pages, or an unknown ressort id, shows "-".
-                val credit1 = mediaChannels[elem.pages.firstOrNull()?.ressortId] ?: "-"
-                val credit2 = mediaChannels[elem.pages.lastOrNull()?.ressortId] ?: "-"
-                AccessibilityRow(title, credit1, credit2, elem.pages)
+                val credit1 = mediaChannels[sectionOf(issue, pages.firstOrNull())] ?: "-"
+                val credit2 = mediaChannels[sectionOf(issue, pages.lastOrNull())] ?: "-"
+                AccessibilityRow(title, credit1, credit2, pages)
             }
 
-        val edition = subIssue?.edition ?: ""
+        val edition = subIssue?.mutationName ?: ""
 
         val uiData = AccessibilityUiData(mainTitle, date, edition, rows)
         // If the view detached while the lookup ran, the result is dropped.
         view?.onAccessibilityIssueUiDataFetched(uiData)
     }
+
+    /** The id of the section (ressort) that holds [page], or null for no page or none found. */
+    private fun sectionOf(issue: app.article2.Issue, page: app.article2.AudioTag?): String? =
+        page?.let { p -> issue.subIssues.flatMap { it.sections }.firstOrNull { section -> section.pages.any { it.id == p.id } }?.id }
 }

@@ -26,7 +26,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import app.guidance.PageChangeDispatcher
+import app.dashboard.WidgetPageChangeCallback as PageChangeDispatcher
 import timber.log.Timber
 import app.push.Widget
 import podcast.PodcastItem
@@ -129,10 +129,10 @@ class WidgetViewPodcast(context: Context, attrs: AttributeSet) : BaseWidgetView(
             ImageRequestUtils.target(requestBuilder, imageView)
             val request = requestBuilder.build()
             (imageLoader as ImageRequestRunner).execute(request)
-        } else if (widget.logoResId != 0) {
+        } else if (widget.logoDrawable != 0) {
             // setup logo with resource
             setPodcastLogoVisible(true)
-            ((binding.content as DialogFragmentComponent).logoView as ImageView).setImageResource(widget.logoResId)
+            ((binding.content as DialogFragmentComponent).logoView as ImageView).setImageResource(widget.logoDrawable)
         } else {
             // podcast logo is not available, show nothing
             setPodcastLogoVisible(false)

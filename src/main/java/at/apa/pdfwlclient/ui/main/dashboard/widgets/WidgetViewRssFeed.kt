@@ -23,7 +23,7 @@ import imagerequest.ImageRequestUtils
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import app.guidance.PageChangeDispatcher
+import app.dashboard.WidgetPageChangeCallback as PageChangeDispatcher
 import timber.log.Timber
 import app.push.Widget
 import app.rss.RssArticle
@@ -91,7 +91,7 @@ class WidgetViewRssFeed(context: Context, attrs: AttributeSet) : BaseWidgetView(
             val request = requestBuilder.build()
             (imageLoader as ImageRequestRunner).execute(request)
         } else {
-            val imageResId = widget.logoResId
+            val imageResId = widget.logoDrawable
             if (imageResId != 0) {
                 // setup image logo with given resId
                 setRssLogoVisible(true)

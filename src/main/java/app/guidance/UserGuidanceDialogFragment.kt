@@ -15,6 +15,7 @@ import app.mvp.BaseDialogFragment
 import androidx.core.os.BundleCompat
 import androidx.viewbinding.ViewBindings
 import dialogbinding.UserGuidanceDialogBinding
+import ui.offlineinfo.BottomSheetShowListener
 import app.settings.AssetsHelper
 import app.settings.PreferenceStore
 import javax.inject.Inject
@@ -269,6 +270,6 @@ class UserGuidanceDialogFragment : BaseDialogFragment() {
             }
         }
         // Set after all branches, also when the type is null.
-        dialog.setOnShowListener(UserGuidanceShowListener(view))
+        dialog.setOnShowListener(BottomSheetShowListener(view, 1))
     }
 }

@@ -6,6 +6,8 @@ import app.model.api.IssueResponse
 import app.model.api.TopArticlesResponse
 import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetViewTopArticle
 import app.util.logDebug
+import dashboard.DashboardFragment
+import timber.log.Timber as logger
 
 class IssueBottomSheetLauncher(
     private val article: WidgetViewTopArticle,
@@ -23,14 +25,14 @@ class IssueBottomSheetLauncher(
             article.dashboardCallback as DashboardFragment
         val newIssueBottomSheetFragment =
             IssueBottomSheetFragment.newInstance(
-                source = SearchSource.OTHER,
-                issue = source,
-                searchTerm = issue.newsItemTitle,
+                caller = SearchSource.OTHER,
+                issueResponse = source,
+                articleTitle = issue.newsItemTitle,
                 null,
-                issueId = issue.newsItemId.toString(),
-                pageNum = -1
+                newsItemId = issue.newsItemId.toString(),
+                pagePosition = -1
             )
-        newIssueBottomSheetFragment.show(dashboardFragment.childFragmentManager)
+        newIssueBottomSheetFragment.showBottomSheet(dashboardFragment.childFragmentManager)
         // The progress indicator is hidden once the sheet is shown.
         this.article.setProgressVisible(false)
     }

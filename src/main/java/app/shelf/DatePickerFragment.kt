@@ -4,6 +4,7 @@ import android.app.Dialog
 import android.os.Bundle
 import android.view.View
 import androidx.core.view.isVisible
+import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.lifecycleScope
 import app.data2.DataManager
 import app.di.AppComponent
@@ -11,8 +12,9 @@ import app.mvp.BaseDialogFragment
 import app.stats.StatsWrapperDefault as DefaultStatsWrapper
 import app.stats.StatisticsManager
 import app.util.DateHelper
-import app.util.endOfDay
+import app.util.atEndOfDay
 import app.util.logWarn
+import at.apa.pdfwlclient.R
 import kotlinx.coroutines.launch
 import kotlin.jvm.internal.Ref
 import timber.log.Timber
@@ -25,9 +27,9 @@ import java.time.format.DateTimeParseException
 class DatePickerFragment : BaseDialogFragment() {
 
     private var binding: DialogFragmentBinding? = null
-    private var shelfAction: ShelfAction? = null
+    private var shelfAction: (() -> Any)? = null
     private var viewReady: Boolean = false
-    private var dateSetCallback: ShelfCallback? = null
+    private var dateSetCallback: ((String) -> Unit)? = null
     private lateinit var statsManager: StatisticsManager
     private lateinit var dateUtil: DateHelper
     private lateinit var dataManager: DataManager
@@ -46,8 +48,8 @@ class DatePickerFragment : BaseDialogFragment() {
         )
         // A limited archive period moves the earliest selectable date closer to today
         if (archivePeriod in 1 until 999999) {
-            val now = ZonedDateTime.now(DateHelper.ZONE_ID)
-            val todayMinusArchivePeriod = endOfDay(now).minusDays(archivePeriod.toLong())
+            val now = ZonedDateTime.now(DateHelper.VIENNA_ZONE)
+            val todayMinusArchivePeriod = now.atEndOfDay().minusDays(archivePeriod.toLong())
             Timber.w("DatePickerBottomSheetFragment getMinDateWithArchivePeriod zdt: $todayMinusArchivePeriod"
             )
             // Example: with a period of 30, a minimum date 60 days back is raised to the end of
@@ -62,7 +64,7 @@ class DatePickerFragment : BaseDialogFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val appComp = dialogFragmentComponent.appComponent as AppComponent
+        val appComp = component.appComponent as AppComponent
         dateUtil = appComp.dateHelperProvider.get() as DateHelper
         statsManager = appComp.statisticsManagerProvider.get() as StatisticsManager
         dataManager = appComp.dataManagerProvider.get() as DataManager
@@ -92,7 +94,7 @@ class DatePickerFragment : BaseDialogFragment() {
         )
 
         // Today is the fallback when the argument is missing or cannot be parsed as an ISO date.
-        var parsedDate = LocalDate.now(DateHelper.ZONE_ID)
+        var parsedDate = LocalDate.now(DateHelper.VIENNA_ZONE)
         if (archiveDate.isNotEmpty()) {
             try {
                 parsedDate = LocalDate.parse(archiveDate)
@@ -106,9 +108,9 @@ class DatePickerFragment : BaseDialogFragment() {
         var month = Ref.IntRef().apply { element = parsedDate.monthValue - 1 }
         var day = Ref.IntRef().apply { element = parsedDate.dayOfMonth }
 
-        val today = ZonedDateTime.now(DateHelper.ZONE_ID)
+        val today = ZonedDateTime.now(DateHelper.VIENNA_ZONE)
         // The upper bound is the end of today, so today itself can still be picked.
-        binding!!.datePicker.maxDate = endOfDay(today)
+        binding!!.datePicker.maxDate = today.atEndOfDay()
             .toInstant()
             .toEpochMilli()
 
@@ -132,7 +134,7 @@ class DatePickerFragment : BaseDialogFragment() {
         binding!!.todayButton.setOnClickListener {
             // Only the calendar fields are used, so starting the day in the app zone keeps the
             // date in that zone.
-            val today = LocalDate.now(DateHelper.ZONE_ID).atStartOfDay(DateHelper.ZONE_ID)
+            val today = LocalDate.now(DateHelper.VIENNA_ZONE).atStartOfDay(DateHelper.VIENNA_ZONE)
             year.element = today.year
             month.element = today.monthValue - 1
             day.element = today.dayOfMonth
@@ -171,6 +173,35 @@ class DatePickerFragment : BaseDialogFragment() {
                 binding!!.dateLabel.isVisible = false
             }
             binding!!.dateLabel.append(" " + dateUtil.formatMpsDate(minDate.toLocalDate()))
+        }
+    }
+
+    /**
+     * Keeps the callbacks and shows the dialog, once: while one is shown a second call is logged
+     * and ignored. onDateSet gets the picked date as an ISO date.
+     */
+    fun initDialogFragment(fragmentManager: FragmentManager, onReset: () -> Any, onDateSet: (String) -> Unit) {
+        shelfAction = onReset
+        dateSetCallback = onDateSet
+        if (fragmentManager.findFragmentByTag(TAG) != null) {
+            Timber.w("DatePickerBottomSheetFragment is already shown")
+            return
+        }
+        show(fragmentManager, TAG)
+    }
+
+    companion object {
+        private const val TAG = "DatePickerFragment"
+
+        /**
+         * The picker set to archiveDate (an ISO date; empty for today) with minDate (in the
+         * default date format; empty for none) as its lower bound.
+         */
+        fun create(archiveDate: String, minDate: String): DatePickerFragment = DatePickerFragment().apply {
+            arguments = Bundle().apply {
+                putString("BUNDLE_ARCHIVE_DATE", archiveDate)
+                putString("BUNDLE_ARCHIVE_MIN_DATE", minDate)
+            }
         }
     }
 }

@@ -22,7 +22,7 @@ data class CurrentFilter(val oldestPossibleDate: LocalDate, val searchPeriod: St
            writeSerializable(dateTo)
            writeInt(regions.size)
            regions.forEach {
-               it.writeToParcel(dest, flags)
+               dest.writeParcelable(it, flags)
            }
            writeString(selectedRegionShortCut)
        }
@@ -41,7 +41,7 @@ data class CurrentFilter(val oldestPossibleDate: LocalDate, val searchPeriod: St
             val regions: MutableList<Region> = mutableListOf()
             // A count of zero gives an empty region list.
             for (i in 0 until regionsSize) {
-                regions.add(Region(parcel))
+                regions.add(androidx.core.os.ParcelCompat.readParcelable(parcel, Region::class.java.classLoader, Region::class.java)!!)
             }
             // A null period string throws here. The selected shortcut is read last to match the
             // write order and may be null.

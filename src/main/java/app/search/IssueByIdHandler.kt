@@ -13,34 +13,34 @@ import timber.log.Timber
  * Opens the issue found for a search hit in a bottom sheet, or logs the error.
  */
 class IssueByIdHandler constructor(
-    private val result: Result,
+    private val result: Result<*>,
     private val presenter: SearchPresenter,
     private val searchResult: SearchResult
 ) {
-    suspend fun run(): Result {
+    suspend fun run(): Result<*> {
 
-        if (result is SuccessResult) {
+        if (result is SuccessResult<*>) {
             val issueResponse = result.data as IssueResponse
 
             Timber.d("Search -> getIssueFromBackendById: $issueResponse")
 
-        presenter.mediator?.let {
+        presenter.view?.let {
             val activity = it as SearchActivity
-            IssueBottomSheetFragment.INITIAL_STATE(
+            IssueBottomSheetFragment.newInstance(
                 SearchSource.SEARCH,
                 issueResponse,
                 searchResult.searchText.replace("<hl>", "").replace("</hl>", ""),
                 null,
                 newsItemId = searchResult.newsItemId,
-                areaContainingItemId = -1
+                pagePosition = -1
             ).showBottomSheet(activity.supportFragmentManager)
         }
 
-        presenter.mediator?.showProgress()
+        presenter.view?.showProgress()
         }
-        if (result is ErrorResult) {
+        if (result is ErrorResult<*>) {
             Timber.e(result.error, "Search -> Error while getIssueFromBackendById")
-            presenter.mediator?.showProgress()
+            presenter.view?.showProgress()
         }
         // The result is returned unchanged whether it succeeded, failed or was neither kind.
         return result

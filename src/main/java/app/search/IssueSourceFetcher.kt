@@ -1,8 +1,9 @@
 package app.search
 
-import app.data2.FetchIssueSourceAction
+import app.data2.searchArchiveClassic
 import app.data2.LoadLocalIssueSourceAction
 import app.model.api.ArchiveCriteriaRequest
+import app.model.api.ArchiveCriteriaResponse
 import app.imagecache.Result
 
 /**
@@ -13,14 +14,14 @@ class IssueSourceFetcher constructor(
     private val presenter: SearchPresenter,
     private val sourceRequest: ArchiveCriteriaRequest
 ) {
-    suspend operator fun invoke(): Result {
+    suspend operator fun invoke(): Result<ArchiveCriteriaResponse> {
         val dataManager = presenter.dataManager
         // Both branches run through runWithContext and return its Result unchanged, so callers
         // handle either source alike.
         return if (useLocalSource) {
             dataManager.runWithContext(LoadLocalIssueSourceAction(sourceRequest, dataManager))
         } else {
-            dataManager.runWithContext(FetchIssueSourceAction(sourceRequest, dataManager))
+            dataManager.runWithContext { searchArchiveClassic(sourceRequest, dataManager) as ArchiveCriteriaResponse }
         }
     }
 }

@@ -11,16 +11,16 @@ import app.mvp.BaseActivity
 import app.model.api.ArchiveCriteria
 import app.model.api.ArchiveCriteriaRequest
 import app.model.api.ArchiveCriteriaResponse
-import app.model.api.Page
+import app.model.api.ArchivePage as Page
 import app.model.api.Region
 import app.util.ViewHelper
-import app.stats.SearchWrapper
+import app.stats.StatsWrapperSearch as SearchWrapper
 import at.apa.pdfwlclient.R
 import at.apa.pdfwlclient.ui.search.SearchActivity
 import com.google.android.material.chip.Chip
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import stats.StatsEventType
+import at.apa.external.statistic.shared.StatsEvent as StatsEventType
 import timber.log.Timber
 
 /**
@@ -31,12 +31,12 @@ import timber.log.Timber
 suspend fun SearchPresenter.searchCoroutine(currentFilter: CurrentFilter, searchQuery: String, providedSearchPs: String? = null, pageNumber: Int, isInitialSearch: Boolean): Result<ArchiveCriteriaResponse> {
     // The view must be attached before the progress and empty-state views are touched.
     checkAttached()
-    (view as BaseActivity<*, *>?)?.hideProgress()
+    (view as BaseActivity?)?.hideProgress()
     (view as SearchActivity?)?.hideEmptyState()
 
     val fromDateStr = dateUtil.defaultFormatter.format(currentFilter.dateFrom)
     val toDateStr = dateUtil.defaultFormatter.format(currentFilter.dateTo)
-    statisticsManager.sendStatistic(SearchWrapper(StatsEventType.SearchPerformSearchArchive, searchQuery, null))
+    statsManager.sendStatistic(SearchWrapper(StatsEventType.SearchPerformSearchArchive, searchQuery, null))
     val searchRequest = ArchiveCriteriaRequest()
     val filter = ArchiveCriteria(fromDateStr, toDateStr, false, null, searchQuery)
     currentFilter.selectedRegionShortCut?.let { filter.region = it }
@@ -45,18 +45,18 @@ suspend fun SearchPresenter.searchCoroutine(currentFilter: CurrentFilter, search
     if (!TextUtils.isEmpty(providedSearchPs)) {
         filter.psSearchId = providedSearchPs
     }
-    searchRequest.criteria = filter
+    searchRequest.range = filter
     // The page number is sent as the start index without being multiplied by the page size.
     val startIndex = pageNumber
     searchRequest.startIndex = startIndex
     // This page size must match the 15 used to work out the insert position when a later page is
     // appended.
     val itemsPerPage = 15
-    searchRequest.itemsPerPage = itemsPerPage
+    searchRequest.endIndex = itemsPerPage
 
     // Only the network fetch runs on the IO dispatcher. The rest of the function uses the caller's
     // dispatcher, which must be the main thread because it updates views.
-    val result = withContext(Dispatchers.IO) { dataManager.performArchiveFetch(isInitialSearch, this@searchCoroutine, searchRequest) }
+    val result = withContext(Dispatchers.IO) { IssueSourceFetcher(isInitialSearch, this@searchCoroutine, searchRequest)() }
     when (result) {
         is SuccessResult -> {
             val archiveCriteriaResponse = result.data
@@ -87,7 +87,7 @@ suspend fun SearchPresenter.searchCoroutine(currentFilter: CurrentFilter, search
                         }
                         it.resultsAdapter?.notifyDataSetChanged()
                         // A missing page counts as zero results for the layout.
-                        it.updateLayoutVisibility(archiveCriteriaResponse.archivePage?.totalCount ?: 0)
+                        it.updateLayoutVisibility(archiveCriteriaResponse.archivePage?.depth ?: 0)
                         with(it) {
                             it.loadMoreAdapter?.let { loadMoreAdapter ->
                                 loadMoreAdapter.state = 1
@@ -96,7 +96,7 @@ suspend fun SearchPresenter.searchCoroutine(currentFilter: CurrentFilter, search
 
                                 // A missing page or a false hasNext both mark this as the last
                                 // page, so load-more stops.
-                                if (archiveCriteriaResponse.archivePage?.hasNext != true) {
+                                if (archiveCriteriaResponse.archivePage?.enabled != true) {
                                     loadMoreAdapter.isLastPage = true
                                     loadMoreAdapter.isLoading = false
                                 }
@@ -136,7 +136,7 @@ suspend fun SearchPresenter.searchCoroutine(currentFilter: CurrentFilter, search
 
                                 // The header uses HTML, which is why the period and the region
                                 // name are wrapped in underline tags before being parsed.
-                                val header = periodText + regionText + getString(R.string.search_total_result_count_tv, it.tracker?.archivePage?.totalCount.toString())
+                                val header = periodText + regionText + getString(R.string.search_total_result_count_tv, it.tracker?.archivePage?.depth.toString())
                                 binding.headerText.text = Html.fromHtml(header, Html.FROM_HTML_MODE_LEGACY)
                                 // action 0: clicking the header runs the search
                                 binding.headerText.setOnClickListener(SearchClickListener(it, 0))
@@ -163,10 +163,10 @@ suspend fun SearchPresenter.searchCoroutine(currentFilter: CurrentFilter, search
                         // object is present.
                         archiveCriteriaResponse.archivePage?.let { archivePage: Page ->
                             it.resultsAdapter?.notifyItemRangeInserted(
-                                archivePage.pageNumber * 15 + 1,
+                                archivePage.width * 15 + 1,
                                 results.size
                             )
-                            it.updateLayoutVisibility(archivePage.totalCount)
+                            it.updateLayoutVisibility(archivePage.depth)
                             it.loadMoreAdapter?.let { loadMoreAdapter ->
                                 with (it) {
                                     loadMoreAdapter.state++
@@ -174,7 +174,7 @@ suspend fun SearchPresenter.searchCoroutine(currentFilter: CurrentFilter, search
                                     // The last-page flag is only ever set here and never cleared,
                                     // so going back to page 0 relies on the reset in the
                                     // first-page branch.
-                                    if (!archivePage.hasNext) {
+                                    if (!archivePage.enabled) {
                                         loadMoreAdapter.isLastPage = true
                                         loadMoreAdapter.isLoading = false
                                     }
@@ -183,7 +183,7 @@ suspend fun SearchPresenter.searchCoroutine(currentFilter: CurrentFilter, search
                         }
                     }
                 }
-                (view as BaseActivity<*, *>?)?.showProgress()
+                (view as BaseActivity?)?.showProgress()
                 // Only a new first page scrolls to the top. Appended pages keep the current scroll
                 // position.
                 if (pageNumber == 0) {
@@ -194,7 +194,7 @@ suspend fun SearchPresenter.searchCoroutine(currentFilter: CurrentFilter, search
         is ErrorResult -> {
             val error = result.error
             Timber.e(error, "Search -> startServerSearch onError: ${error.message}")
-            (view as BaseActivity<*, *>?)?.showProgress()
+            (view as BaseActivity?)?.showProgress()
         }
     }
     return result

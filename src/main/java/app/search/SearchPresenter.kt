@@ -3,19 +3,24 @@ package app.search
 import timber.log.Timber
 
 import android.text.TextUtils
-import app.activity.*
+import at.apa.pdfwlclient.R
+import app.model.api.RegionGroup2
+import app.regions.loadRegionGroups
+import app.model.api.Region
 import app.article2.NewsItem
 import app.data2.DataManager
-import app.data2.DatabaseHelper
-import app.data2.GetNewsItemsFromSectionsContinuation
-import app.data2.LoadIssues
-import app.data2.LoadNewsItemsFromSections
-import app.data2.LoadRegionGroupsWithRegions
+import app.data2.IssueFullyDownloadedChecker
+import app.data2.getNewsItemsFromSections
+import app.data2.fetchSectionRecord
+import app.data2.getSelectedRegion
+import app.data2.loadIssueById
+import app.data2.loadNewsItemsFromSections
+import app.data2.SubIssueByIdFetcher
 import app.db.dao.SubIssueStatements
 import app.db.dao.SubIssueStatementsAlt
 import app.model.api.ArchiveCriteriaResponse
 import app.mvp.BasePresenter
-import app.stats.SearchWrapper
+import app.stats.StatsWrapperSearch as SearchWrapper
 import app.stats.StatisticsManager
 import app.util.DateHelper
 import app.util.FileUtil
@@ -23,7 +28,7 @@ import app.util.showActionSnackbar
 import app.util.showActivitySnackbarResource
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import stats.StatsEventType
+import at.apa.external.statistic.shared.StatsEvent as StatsEventType
 import java.io.File
 import java.io.IOException
 import java.time.LocalDate
@@ -32,12 +37,12 @@ import java.util.Locale
 import java.util.regex.Pattern
 
 class SearchPresenter(
-    private val dataManager: DataManager,
-    private val dateUtil: DateHelper,
+    val dataManager: DataManager,
+    val dateUtil: DateHelper,
     private val fileUtil: FileUtil,
     private val sectionDao: SubIssueStatements,
     private val subIssueDao: SubIssueStatementsAlt,
-    private val statsManager: StatisticsManager
+    val statsManager: StatisticsManager
 ) : BasePresenter<SearchActivityHolder>() {
 
     /**
@@ -50,10 +55,10 @@ class SearchPresenter(
             return
         }
         withContext(Dispatchers.Main) {
-            holder?.hideProgress()
+            view?.hideProgress()
         }
-        val region = dataManager.databaseHelper.loadSelectedRegion()
-        val startFilterDate = dateUtil.getSearchStartDate(powerSearch)
+        val region = getSelectedRegion(dataManager.databaseHelper) as Region?
+        val startFilterDate = dateUtil.getOldestPossibleSearchDate(powerSearch)
         // load complete appsettings to create criteria
         val fullAppSettings = dataManager.databaseHelper.loadAllAddons()
         val publicationInterval =
@@ -67,27 +72,27 @@ class SearchPresenter(
         if (publicationInterval in 0..7) {
             storedIssueInstant = LocalDate.now(DateHelper.VIENNA_ZONE).minusWeeks(1)
             pubIntervalSettings =
-                holder?.getString(R.string.msg_search_notification_pub_interv_week) ?: ""
+                view?.getString(R.string.msg_search_notification_pub_interv_week) ?: ""
         } else if (publicationInterval in 8..30) {
             storedIssueInstant = LocalDate.now(DateHelper.VIENNA_ZONE).minusMonths(1)
             pubIntervalSettings =
-                holder?.getString(R.string.msg_search_notification_pub_interv_month) ?: ""
+                view?.getString(R.string.msg_search_notification_pub_interv_month) ?: ""
         } else if (publicationInterval in 31..90) {
             storedIssueInstant =
                 LocalDate.now(DateHelper.VIENNA_ZONE).minusMonths(3)
             pubIntervalSettings =
-                holder?.getString(R.string.msg_search_notification_pub_interv_quart) ?: ""
+                view?.getString(R.string.msg_search_notification_pub_interv_quart) ?: ""
         } else if (publicationInterval in 91..Int.MAX_VALUE) {
             storedIssueInstant = LocalDate.now(DateHelper.VIENNA_ZONE).minusYears(1)
             pubIntervalSettings =
-                holder?.getString(R.string.msg_search_notification_pub_interv_all) ?: ""
+                view?.getString(R.string.msg_search_notification_pub_interv_all) ?: ""
         } else {
             storedIssueInstant = LocalDate.now(DateHelper.VIENNA_ZONE)
         }
 
         // With no stored region the filter starts with an empty region list and a null short cut.
         val regions =
-            if (region != null) arrayListOf(region) else ArrayList()
+            if (region != null) arrayListOf(region) else ArrayList<Region>()
         val issueFilter =
             CurrentFilter(
                 startFilterDate,
@@ -99,22 +104,22 @@ class SearchPresenter(
             )
         // load region groups
         val regionGroups =
-            DatabaseHelper.runQuery(LoadRegionGroupsWithRegions(dataManager.databaseHelper)) as List<RegionGroup>
+            dataManager.databaseHelper.loadRegionGroups()
         withContext(Dispatchers.Main) {
-            SearchRegionsLoadedUpdate(this@SearchPresenter, regionGroups, issueFilter)
+            SearchRegionsLoadedUpdate(this@SearchPresenter, regionGroups, issueFilter).run()
         }
     }
 
     suspend fun updateIssueFile(result: SearchResult) {
         checkAttached()
         withContext(Dispatchers.Main) {
-            UpdateIssueFileCoroutine(this@SearchPresenter)
+            view?.hideProgress()
         }
         val issueId = result.issueId
-        val detailLoader = IssueByIdLoader(dataManager, issueId)
+        val detailLoader: suspend () -> Any = { dataManager.loadIssueById(issueId) }
         val ii = dataManager.runWithContext(detailLoader)
         withContext(Dispatchers.Main) {
-            IssueByIdHandler(ii, this@SearchPresenter, result)
+            IssueByIdHandler(ii, this@SearchPresenter, result).run()
         }
     }
 
@@ -127,10 +132,10 @@ class SearchPresenter(
                         + ", isCurrentlyConnected=" + connected + ", isServerReachable=" + reachable
             )
         checkAttached()
-        holder?.hideProgress()
+        view?.hideProgress()
         // An issue title and an issue id must both be non-empty to limit the search to that issue.
         if (!TextUtils.isEmpty(issueTitle) && !TextUtils.isEmpty(issueId)) {
-            holder?.setSearchScope(SearchScope.LOCAL_ISSUE)
+            view?.setSearchScope(SearchScope.LOCAL_ISSUE)
         } else {
             // no pre selected value was given so use as default -> all issues
             val appFeatures =
@@ -142,23 +147,23 @@ class SearchPresenter(
             // both connected and able to reach the server; otherwise the search falls back to all
             // local issues.
             if (powerSearch && connected && reachable) {
-                holder?.setSearchScope(SearchScope.GLOBAL_ARCHIVE)
+                view?.setSearchScope(SearchScope.GLOBAL_ARCHIVE)
             } else {
-                holder?.setSearchScope(SearchScope.LOCAL_ALL)
+                view?.setSearchScope(SearchScope.LOCAL_ALL)
             }
         }
-        holder?.showProgress()
+        view?.showProgress()
     }
 
     suspend fun findMatchingPages(items: List<NewsItem>, searchTerm: String): List<SearchResult> {
         val searchResults: MutableList<SearchResult> = ArrayList()
         for (item in items) {
             var searchResultText = ""
-            val issueId = item.issueId
+            val issueId = item.owningIssueId
             val newsTitle = item.title
-            val filePath = (fileUtil.getIssueDirectory(issueId).toString()
-                    + File.separator + item.folder
-                    + File.separator + item.fileName)
+            val filePath = (fileUtil.getIssuesDownloadDir2(issueId).toString()
+                    + File.separator + item.directory
+                    + File.separator + item.html)
             try {
                 searchResultText = FileUtil.readFileText(filePath)
                 // remove break lines from file content
@@ -219,23 +224,23 @@ class SearchPresenter(
 
                     // A result is added only when the item has an id, its section row exists and
                     // the matching sub-issue row exists; anything missing drops the item silently.
-                    val issueContent = item.itemId?.let {
-                        sectionDao.getById(it, issueId)
+                    val issueContent = item.sectionId?.let {
+                        fetchSectionRecord(dataManager.databaseHelper, it, issueId)
                     }
                     if (issueContent != null) {
-                        val subIssueId = issueContent.itemId
+                        val subIssueId = issueContent.subIssueId
                         val subIssueContent =
-                            subIssueDao.getById(subIssueId, issueContent.issueId)
+                            SubIssueByIdFetcher(subIssueId, issueContent.owningIssueId, dataManager.databaseHelper).execute()
                         if (subIssueContent != null) {
-                            val subIssueName = subIssueContent.title() ?: ""
+                            val subIssueName = subIssueContent.getTitle() ?: ""
                             val publicationDate: LocalDate =
-                                subIssueContent.date ?: LocalDate.now(DateHelper.VIENNA_ZONE)
+                                subIssueContent.issueDate ?: LocalDate.now(DateHelper.VIENNA_ZONE)
                             val searchResult = SearchResult(
                                 issueId, subIssueName,
                                 dateUtil.formatMpsDate(publicationDate),
-                                item.newsItemId, null, title, snippet
+                                item.id, null, title, snippet
                             )
-                            searchResult.isSelected = true
+                            searchResult.selected = true
                             searchResults.add(searchResult)
                         }
                     }
@@ -258,10 +263,10 @@ class SearchPresenter(
         if (archiveArticles != null) {
             val list: MutableList<SearchResult> =
                 ArrayList(archiveArticles.size)
-            for (article in archiveArticles) {
+            for (article in archiveArticles.filterNotNull()) {
                 // publication date
                 var publicationDate = ""
-                val publicationDateText = article.publicationDate
+                val publicationDateText = article.issueDate
                 // Without a date text the formatted date stays an empty string.
                 if (publicationDateText != null) {
                     publicationDate =
@@ -292,10 +297,10 @@ class SearchPresenter(
                     publicationDate,
                     articleId,
                     pageId,
-                    article.searchHeader ?: "",
-                    article.searchText ?: ""
+                    article.newsItemTitle ?: "",
+                    article.newsItemText ?: ""
                 )
-                searchResult.isSelected = article.isSelected
+                searchResult.selected = article.issuePurchased
                 list.add(searchResult)
             }
             return ArrayList(list)
@@ -305,17 +310,17 @@ class SearchPresenter(
 
     suspend fun startLocalAllIssuesSearch(searchTerm: String) {
         checkAttached()
-        holder?.hideProgress()
-        holder?.hideEmptyState()
+        view?.hideProgress()
+        view?.hideEmptyState()
         val sectionList =
-            DatabaseHelper.runQuery(LoadNewsItemsFromSections(dataManager.databaseHelper)) as List<NewsItem>
+            dataManager.databaseHelper.loadNewsItemsFromSections() as List<NewsItem>
         // Progress is hidden while the search runs and shown again afterwards, then the list is
         // scrolled back to the top for the new results.
         val searchResults = findMatchingPages(sectionList, searchTerm)
         Timber.d("Search -> startLocalAllIssuesSearch: result=$searchResults")
-        holder?.showLocalResults(ArrayList(searchResults))
-        holder?.showProgress()
-        holder?.scrollToTop()
+        view?.showLocalResults(ArrayList(searchResults))
+        view?.showProgress()
+        view?.scrollToTop()
         statsManager.sendStatistic(
             SearchWrapper(
                 StatsEventType.SearchPerformSearchLocal,
@@ -327,18 +332,18 @@ class SearchPresenter(
 
     suspend fun startLocalIssueSearch(searchTerm: String, selectedIssueId: String) {
         checkAttached()
-        holder?.hideProgress()
-        holder?.hideEmptyState()
-        val scl = DatabaseHelper.runQuery(
-            GetNewsItemsFromSectionsContinuation(
-                dataManager.databaseHelper, selectedIssueId
+        view?.hideProgress()
+        view?.hideEmptyState()
+        val scl = (
+            getNewsItemsFromSections(
+                selectedIssueId, dataManager.databaseHelper
             )
-        ) as List<NewsItem>
+        )
         val searchResults = findMatchingPages(scl, searchTerm)
         Timber.d("Search -> startLocalIssueSearch: result=$searchResults")
-        holder?.showLocalResults(ArrayList(searchResults))
-        holder?.showProgress()
-        holder?.scrollToTop()
+        view?.showLocalResults(ArrayList(searchResults))
+        view?.showProgress()
+        view?.scrollToTop()
         statsManager.sendStatistic(
             SearchWrapper(
                 StatsEventType.SearchPerformSearchIssue,
@@ -353,8 +358,8 @@ class SearchPresenter(
         maxHits: Int, filter: CurrentFilter, newCriteria: Boolean
     ) {
         withContext(Dispatchers.Main) {
-            SearchCoroutine(
-                this@SearchPresenter, filter,
+            searchCoroutine(
+                filter,
                 selectedRegion, searchTerm, maxHits, newCriteria
             )
         }
@@ -364,19 +369,18 @@ class SearchPresenter(
         checkAttached()
         // check if there is at least one not yet downloaded
         val cl =
-            DatabaseHelper.runQuery(LoadIssues(dataManager.databaseHelper)) as List<Issue>
+            dataManager.databaseHelper.getIssuesToDelete()
         // The warning is shown at most once: the loop stops at the first issue that is not
         // downloaded.
         if (cl.isNotEmpty()) {
             for (issue in cl) {
-                if (!issue.isDownloaded) {
-                    holder?.let {
-                        showActionSnackbar(
-                            showActivitySnackbarResource(
-                                it,
+                if (!IssueFullyDownloadedChecker(issue, dataManager.databaseHelper)()) {
+                    view?.let {
+                        (
+                            (it as android.app.Activity).showActivitySnackbarResource(
                                 R.string.msg_search_sections_not_fully_downloaded
                             )
-                        )
+                        ).showActionSnackbar()
                     }
                     return
                 }

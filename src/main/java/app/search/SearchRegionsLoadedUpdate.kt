@@ -3,7 +3,7 @@ package app.search
 import android.view.View
 import at.apa.pdfwlclient.R
 import at.apa.pdfwlclient.ui.search.SearchActivity
-import app.model.api.Region
+import app.model.api.RegionGroup2
 import timber.log.Timber
 
 /**
@@ -11,13 +11,13 @@ import timber.log.Timber
  */
 class SearchRegionsLoadedUpdate constructor(
         private val presenter: SearchPresenter,
-        private val regions: List<Region>,
+        private val regions: List<RegionGroup2>,
         private val currentFilter: CurrentFilter
 ) {
 
     suspend fun run() {
 
-        val view = presenter.mediator
+        val view = presenter.view
         // Without a view the screen update is skipped, but showProgress is still attempted below.
         if (view != null) {
             val activity = view as SearchActivity
@@ -56,6 +56,6 @@ class SearchRegionsLoadedUpdate constructor(
             }
         }
 
-        presenter.mediator?.showProgress()
+        presenter.view?.showProgress()
     }
 }

@@ -11,15 +11,9 @@ import app.util.ViewHelper
 import app.util.logWarn
 import at.apa.pdfwlclient.R
 import at.apa.pdfwlclient.ui.main.MainActivity
-import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetViewAction
 import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetViewLatestIssuesList
 import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetViewLatestIssuesPager
-import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetViewLiveVideo
-import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetViewOfflineAction
-import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetViewPodcast
-import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetViewRssFeed
 import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetViewTopArticle
-import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetViewVideoCast
 import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetViewWebView
 import dashboard.DashboardFragment
 import java.lang.ref.WeakReference
@@ -75,14 +69,8 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = N
                 when (this) {
                     is WidgetViewLatestIssuesList -> dashboardFragment?.fragmentComponent?.inject(this)
                     is WidgetViewLatestIssuesPager -> dashboardFragment?.fragmentComponent?.inject(this)
-                    is WidgetViewAction -> dashboardFragment?.fragmentComponent?.inject(this)
                     is WidgetViewWebView -> dashboardFragment?.fragmentComponent?.inject(this)
-                    is WidgetViewRssFeed -> dashboardFragment?.fragmentComponent?.inject(this)
-                    is WidgetViewPodcast -> dashboardFragment?.fragmentComponent?.inject(this)
-                    is WidgetViewOfflineAction -> dashboardFragment?.fragmentComponent?.inject(this)
                     is WidgetViewTopArticle -> dashboardFragment?.fragmentComponent?.inject(this)
-                    is WidgetViewVideoCast -> dashboardFragment?.fragmentComponent?.inject(this)
-                    is WidgetViewLiveVideo -> dashboardFragment?.fragmentComponent?.inject(this)
                 }
             }
         }

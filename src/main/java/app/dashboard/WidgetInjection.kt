@@ -2,15 +2,9 @@ package app.dashboard
 
 import app.feed.FeedActivityComponent
 import app.issue.open.IssueOpenController
-import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetViewAction
 import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetViewLatestIssuesList
 import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetViewLatestIssuesPager
-import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetViewLiveVideo
-import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetViewOfflineAction
-import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetViewPodcast
-import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetViewRssFeed
 import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetViewTopArticle
-import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetViewVideoCast
 import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetViewWebView
 import paidcontent.PaidContentManager
 
@@ -42,43 +36,12 @@ fun FeedActivityComponent.inject(view: WidgetViewLatestIssuesPager) {
     view.issueItemAdapterFactory = issueItemAdapterFactoryProvider.get() as app.adapters.IssueItemAdapterFactory
 }
 
-fun FeedActivityComponent.inject(view: WidgetViewAction) {
-    injectBase(view)
-    view.imageUtil = app.util.ImageCache(appComponent.fileUtilProvider.get())
-    view.urlHelper = appComponent.urlHelperProvider.get()
-    view.statsManager = appComponent.statisticsManagerProvider.get()
-    view.preferencesHelper = appComponent.preferenceStoreProvider.get()
-}
-
 fun FeedActivityComponent.inject(view: WidgetViewWebView) {
     injectBase(view)
     view.urlHelper = appComponent.urlHelperProvider.get()
     view.statsManager = appComponent.statisticsManagerProvider.get()
     view.preferencesHelper = appComponent.preferenceStoreProvider.get()
     view.privacyManager = appComponent.privacyManagerProvider.get()
-}
-
-fun FeedActivityComponent.inject(view: WidgetViewRssFeed) {
-    injectBase(view)
-    view.urlHelper = appComponent.urlHelperProvider.get()
-    view.statsManager = appComponent.statisticsManagerProvider.get()
-    view.preferencesHelper = appComponent.preferenceStoreProvider.get()
-}
-
-fun FeedActivityComponent.inject(view: WidgetViewPodcast) {
-    injectBase(view)
-    view.urlHelper = appComponent.urlHelperProvider.get()
-    view.statsManager = appComponent.statisticsManagerProvider.get()
-    view.preferencesHelper = appComponent.preferenceStoreProvider.get()
-}
-
-fun FeedActivityComponent.inject(view: WidgetViewOfflineAction) {
-    injectBase(view)
-    view.dataManager = appComponent.dataManagerProvider.get()
-    view.fileUtil = appComponent.fileUtilProvider.get()
-    view.dateUtil = appComponent.dateHelperProvider.get()
-    view.preferencesHelper = appComponent.preferenceStoreProvider.get()
-    view.urlHelper = appComponent.urlHelperProvider.get()
 }
 
 fun FeedActivityComponent.inject(view: WidgetViewTopArticle) {
@@ -91,17 +54,3 @@ fun FeedActivityComponent.inject(view: WidgetViewTopArticle) {
     view.statsManager = appComponent.statisticsManagerProvider.get()
 }
 
-fun FeedActivityComponent.inject(view: WidgetViewVideoCast) {
-    injectBase(view)
-    view.preferencesHelper = appComponent.preferenceStoreProvider.get()
-    view.urlHelper = appComponent.urlHelperProvider.get()
-    view.statsManager = appComponent.statisticsManagerProvider.get()
-}
-
-fun FeedActivityComponent.inject(view: WidgetViewLiveVideo) {
-    injectBase(view)
-    view.preferencesHelper = appComponent.preferenceStoreProvider.get()
-    view.urlHelper = appComponent.urlHelperProvider.get()
-    view.statsManager = appComponent.statisticsManagerProvider.get()
-    view.clientSettingsHelper = appComponent.clientSettingsHelperProvider.get()
-}

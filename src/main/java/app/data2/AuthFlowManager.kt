@@ -78,6 +78,18 @@ class AuthFlowManager(
     }
 
     /**
+     * The sign-in a paid widget's content provider asks for (app/dashboard AuthenticationNavigation):
+     * the login, as [openAuthViewWithLogout] opens it; no screen in the tree takes the provider's
+     * redirect URL and client id, so they are only logged.
+     */
+    fun openAuthViewForAboResult(
+        activity: Activity, launcher: ActivityResultLauncher<Intent>, provider: String, redirectUrl: String?, clientId: String?,
+    ) {
+        Timber.d("openAuthViewForAboResult(provider: $provider, redirectUrl: $redirectUrl, clientId: $clientId)")
+        openAuthViewWithLogout(activity, launcher)
+    }
+
+    /**
      * The auth view for an issue (AuthViewLauncher's request): with the native auth view enabled,
      * [cb] decides with the app auth flag (AuthViewCallback: the not-authorized guidance when
      * nobody is logged in, else the issue's web auth page); else the web auth page for the issue's

@@ -2,6 +2,7 @@ package app.issues2
 
 import android.view.View
 import androidx.fragment.app.Fragment
+import app.download.refreshCoroutine
 import app.model.api.IssueResponse
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -35,15 +36,15 @@ class IssueClickListener : View.OnClickListener {
                 // The flag is flipped and the UI redrawn before any storage work, so the button
                 // reflects the new state immediately.
                 issue.isDownloadPaused = !issue.isDownloadPaused
-                holder.updateDownloadUi(issue)
+                holder.changePlayIcon(issue)
                 val id: String = issue.issueId
                 val coroutine = holder.issueLoader
-                Timber.d("${holder.debugName()} onPauseResumeClick issueId=$id, isDownloadPaused=${issue.isDownloadPaused}")
+                Timber.d("${holder.getLogTag()} onPauseResumeClick issueId=$id, isDownloadPaused=${issue.isDownloadPaused}")
                 if (issue.isDownloadPaused) {
-                    // Pausing is persisted on the loader's IO dispatcher in a fresh scope that is
+                    // Pausing is persisted on the loader's dispatcher in a fresh scope that is
                     // not tied to the view, while resuming calls removeIssueAsync directly.
-                    CoroutineScope(coroutine.ioDispatcher).launch {
-                        coroutine.setDownloadPaused(id, true)
+                    CoroutineScope(coroutine.defaultDispatcher).launch {
+                        coroutine.refreshCoroutine(id, false)
                     }
                 } else {
                     coroutine.removeIssueAsync(id)
@@ -52,7 +53,7 @@ class IssueClickListener : View.OnClickListener {
 
             else -> {
                 // If the fragment does not implement IssueActionListener the click is ignored.
-                val fragment: Fragment = holder.fragment
+                val fragment: Fragment = holder.listener
                 (fragment as? IssueActionListener)?.onIssueDebugInfo(issue)
             }
         }

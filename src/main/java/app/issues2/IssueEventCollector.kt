@@ -1,7 +1,7 @@
 package app.issues2
 
 import app.events.ActiveStatusEvent
-import app.events.AppEvent2
+import app.events.IssueEvent
 import app.events.CenterSpinnerEvent
 import app.events.DeletedStatusEvent
 import app.events.IsReadableEvent
@@ -28,9 +28,9 @@ class IssueEventCollector(private val owner: IssueItemAdapter, private val mode:
             // The index moves forward for every issue, even unmatched ones, so it stays equal to
             // the issue's adapter position.
             var index = 0
-            if (state.progresses.isNotEmpty()) {
+            if (state.progressByIssue.isNotEmpty()) {
                 for (issue in issueList) {
-                    val issueProgress = state.progresses[issue.issueId]
+                    val issueProgress = state.progressByIssue[issue.issueId]
                     if(issueProgress != null) {
                         var progress = issueProgress.progress
                         // Values above 100 are clamped, so 130 is stored and shown as 100.
@@ -43,8 +43,8 @@ class IssueEventCollector(private val owner: IssueItemAdapter, private val mode:
                         // while the listener is a BaseFragment or SubmutationsDialog in the
                         // foreground, otherwise the stored progress waits for the next bind.
                         val resumed = if(progress >= 100f) true else when (val listener = owner.listener) {
-                            is BaseFragment -> listener.isInForeground
-                            is SubmutationsDialog -> listener.isInForeground
+                            is BaseFragment -> listener.isResumed
+                            is SubmutationsDialog -> listener.isResumed
                             else -> false
                         }
                         if(resumed) {
@@ -60,37 +60,36 @@ class IssueEventCollector(private val owner: IssueItemAdapter, private val mode:
                 }
             }
         } else {
-            val event = value as AppEvent2
+            val event = value as IssueEvent
             val issueList = owner.issues
             if (event is ActiveStatusEvent) {
-                Timber.d(owner.logTag() + " -> IssueEvent -> collect ActiveStatus event: " + event)
+                Timber.d(owner.getDebugName() + " -> IssueEvent -> collect ActiveStatus event: " + event)
                 val issueId = event.issueId
                 val isActive = event.isActive
                 val issue = issueList.firstOrNull { it.issueId == issueId }
                 if (issue != null) {
-                    Timber.d(owner.logTag() + " -> toggleActiveIcon " + issueId)
+                    Timber.d(owner.getDebugName() + " -> toggleActiveIcon " + issueId)
                     issue.isActive = isActive
                     owner.notifyItemChanged(owner.indexOfIssue(issueId), 10)
                 }
             } else if (event is DeletedStatusEvent) {
-                Timber.d(owner.logTag() + " -> IssueEvent -> collect DeletedStatus event: " + event)
+                Timber.d(owner.getDebugName() + " -> IssueEvent -> collect DeletedStatus event: " + event)
                 val issueIds = event.issueIds
-                Timber.d(owner.logTag() + " -> handleDeleteIssueEvent issueIds: " + issueIds)
+                Timber.d(owner.getDebugName() + " -> handleDeleteIssueEvent issueIds: " + issueIds)
                 if (issueIds.isNotEmpty()) {
                     // In the my-issues view deleted issues leave the list entirely. Other views
                     // keep the row and reset it to downloadable with progress -1.
-                    if (owner.displayMode == IssueDisplayMode.MYISSUES) {
+                    if (owner.type == IssueItemType.MYISSUES) {
                         Timber.d(
                             "IssueEvent -> Removing deleted issue (triggered from automatic deletion) from my issues view"
                         )
-                        owner.removeIssues(issueIds)
+                        owner.removeItems(issueIds.toMutableList())
                     } else {
                         for (issueId in issueIds) {
                             val issue = issueList.firstOrNull { it.issueId == issueId }
                             if (issue != null) {
-                                Timber.d(owner.logTag() + " -> toggleDownloadIconAfterDelete " + issueId)
-                                issue.isDownloaded = false
-                                issue.isDownloadable = true
+                                Timber.d(owner.getDebugName() + " -> toggleDownloadIconAfterDelete " + issueId)
+                                issue.isReadable = false
                                 issue.downloadProgress = -1f
                                 owner.notifyItemChanged(owner.indexOfIssue(issueId), 1)
                             }
@@ -98,29 +97,28 @@ class IssueEventCollector(private val owner: IssueItemAdapter, private val mode:
                     }
                 }
             } else if (event is IsReadableEvent) {
-                Timber.d(owner.logTag() + " -> IssueEvent.IsReadable -> issueId=" + event.issue.issueId)
-                val issueId = event.issue.issueId
+                Timber.d(owner.getDebugName() + " -> IssueEvent.IsReadable -> issueId=" + event.issue.id)
+                val issueId = event.issue.id
                 var index = 0
                 // One event can refresh two rows: a bundle whose first issue matches, and the
                 // matching issue itself.
                 for (issue in issueList) {
-                    val bundleIssues = issue.bundleIssues
+                    val bundleIssues = issue.subIssues
                     val currentId = issue.issueId
                     // A bundle gets updated when its first issue became readable
                     if (bundleIssues != null && bundleIssues.isNotEmpty() && bundleIssues[0].issueId == issueId) {
-                        Timber.d(owner.logTag() + " -> updateIssueDownloaded update buendel: " + currentId)
-                        issue.isDownloadable = true
+                        Timber.d(owner.getDebugName() + " -> updateIssueDownloaded update buendel: " + currentId)
                         owner.notifyItemChanged(index, 1)
                     }
                     if (currentId == issueId) {
-                        Timber.d(owner.logTag() + " -> updateIssueDownloaded " + issueId)
-                        issue.isDownloaded = true
+                        Timber.d(owner.getDebugName() + " -> updateIssueDownloaded " + issueId)
+                        issue.isReadable = true
                         owner.notifyItemChanged(index, 1)
                     }
                     index++
                 }
             } else if (event is CenterSpinnerEvent) {
-                Timber.d(owner.logTag() + " -> IssueEvent -> collect CenterSpinner event: " + event)
+                Timber.d(owner.getDebugName() + " -> IssueEvent -> collect CenterSpinner event: " + event)
                 val position = owner.indexOfIssue(event.issueId)
                 // The show flag picks payload 6, and hiding picks payload 7.
                 val payload = if (event.show) 6 else 7

@@ -1,11 +1,11 @@
 package app.issues2
 
-import app.events.IssueEventStates
+import app.events.EventBus
 
 class IssueEventsLauncher(private val owner: IssueItemAdapter) {
 
     suspend fun launch() {
         // Suspends until the flow completes, handling each value as an issue event in mode 1.
-        IssueEventStates.connectionPageProgressState.collect(IssueEventCollector(owner, 1))
+        EventBus.events.collect(IssueEventCollector(owner, 1))
     }
 }

@@ -18,7 +18,7 @@ import app.util.DeviceHelper
 import app.util.ViewHelper
 import app.util.logDebug
 import at.apa.pdfwlclient.R
-import app.state.ImageLoader
+import coil.ImageLoader
 import coil.imageLoader
 import coil.load
 import coil.size.Size
@@ -36,13 +36,13 @@ import timber.log.Timber
  * widget types, and index only matters for CALVITRA.
  */
 class IssueItemAdapter(
-    private val type: IssueItemType,
+    val type: IssueItemType,
     index: Int,
     width: Int,
     height: Int,
     widget: Widget?,
     context: Context,
-    private val listener: Fragment,
+    val listener: Fragment,
     private val deviceHelper: DeviceHelper,
     private val assetsHelper: AssetsHelper,
     private val dateUtil: DateHelper,
@@ -54,7 +54,7 @@ class IssueItemAdapter(
      * Backing list owned by this adapter; setItems replaces its contents and removeItems edits it
      * in place.
      */
-    private val issues: MutableList<IssueResponse> = mutableListOf()
+    val issues: MutableList<IssueResponse> = mutableListOf()
     private val config: IssueItemConfig
     private var sharedJob: Job? = null
     private var subscribeJob: Job? = null
@@ -67,7 +67,7 @@ class IssueItemAdapter(
                 // -1 leaves the height open unless the first-row highlight option raises it to the
                 // shelf height.
                 var height_ = -1
-                if (assetsHelper.getBoolean(
+                if (assetsHelper.getPropertyAsBoolean(
                         "GRIDSHELF_HIGHLIGHT_FIRST_ROW",
                         "false"
                     )
@@ -77,7 +77,7 @@ class IssueItemAdapter(
                     // 3 gives 400.
                     height_ = ((context.resources.getDimension(R.dimen.longestEdgeInPixels)) / scalingFactor).toInt()
                 }
-                val lt = if (assetsHelper.getBoolean(
+                val lt = if (assetsHelper.getPropertyAsBoolean(
                         "GRIDSHELF_HIGHLIGHT_FIRST_ROW",
                         "false"
                     )
@@ -113,7 +113,7 @@ class IssueItemAdapter(
                 var lt = IssueLayoutType.FIXED_HEIGHT
                 // Only the first shelf (index 0) gets the hero layout, so other rows keep the
                 // regular height.
-                if (assetsHelper.getBoolean("CALVITRA_HIGHLIGHT_FIRST_ROW", "false")
+                if (assetsHelper.getPropertyAsBoolean("CALVITRA_HIGHLIGHT_FIRST_ROW", "false")
                     && index == 0
                 ) {
                     lt = IssueLayoutType.FIXED_HEIGHT_HERO
@@ -213,25 +213,25 @@ class IssueItemAdapter(
                     // payload ids passed to notifyItemChanged
                     when (any) {
                         1 ->
-                            holder.updateIssueState(
-                                issue = getItemAt(position),
-                                isPayload = true
+                            holder.bindProgress(
+                                item = getItemAt(position),
+                                isDownload = true
                             )
 
                         2 ->
-                            holder.setSelected(position = position, isSelected = true)
+                            holder.bindSelectionOnly(position = position, isSelected = true)
 
                         3 ->
-                            holder.setSelected(position = position, isSelected = false)
+                            holder.bindSelectionOnly(position = position, isSelected = false)
 
                         6 ->
-                            holder.setHighlight(position = position, isHighlighted = true)
+                            holder.bindCenterSpinnerOnly(position = position, show = true)
 
                         7 ->
-                            holder.setHighlight(position = position, isHighlighted = false)
+                            holder.bindCenterSpinnerOnly(position = position, show = false)
 
                         10 ->
-                            holder.refreshIssue(getItemAt(position))
+                            holder.bindActiveIconOnly(getItemAt(position))
                     }
                 }
             }
@@ -239,7 +239,7 @@ class IssueItemAdapter(
     }
 
     override fun onBindViewHolder(holder: IssueItemViewHolder, position: Int) {
-        val c = holder.config
+        val c = holder.issueItemConfig
         val position_ = position
         val issue: IssueResponse = getItemAt(position = position_)
         val title: String = issue.issueName
@@ -259,7 +259,7 @@ class IssueItemAdapter(
             scaleFactor = issue.thumbWidth.toDouble() / issue.thumbHeight.toDouble()
         }
         // calculate size
-        if (widget != null && widget.isCarousel) {
+        if (widget != null && widget.halfCover) {
             // carousels
             l_height *= if (position_ == 0) 2.0f else 1.5f
             l_width = (l_height * scaleFactor).toFloat()
@@ -287,7 +287,7 @@ class IssueItemAdapter(
                 }
             }
         }
-        if (widget != null && widget.isCarousel) {
+        if (widget != null && widget.halfCover) {
             val inner = holder.binding.inner
             val label2 = holder.binding.label2
             inner.setBackgroundResource(R.drawable.round_borders)
@@ -323,11 +323,11 @@ class IssueItemAdapter(
         params.height = l_heightInt
         // The carousel card shows half of the computed height while the thumbnail keeps the full
         // size.
-        if (widget != null && widget.isCarousel) {
+        if (widget != null && widget.halfCover) {
             params.height = (l_height / 2).toInt()
         }
         card.layoutParams = params
-        Timber.d(message = "${holder.debugName()} -> bind position=$position_, scaleFactor=$scaleFactor, width=$l_width, height=$l_height")
+        Timber.d(message = "${holder.getLogTag()} -> bind position=$position_, scaleFactor=$scaleFactor, width=$l_width, height=$l_height")
         params = icon5.layoutParams
         params.width = l_widthInt
         params.height = l_heightInt
@@ -349,10 +349,10 @@ class IssueItemAdapter(
                 "",
                 ignoreCase = false
             )
-            Timber.d(message = "${holder.debugName()} -> show banderole: $bannerUrlString")
+            Timber.d(message = "${holder.getLogTag()} -> show banderole: $bannerUrlString")
             params = icon3.layoutParams
             params.width = l_widthInt
-            params.height = if (widget != null && widget.isCarousel) {
+            params.height = if (widget != null && widget.halfCover) {
                 (l_height / 2).toInt()
             } else {
                 l_heightInt
@@ -372,7 +372,7 @@ class IssueItemAdapter(
         if (holder.showNameAsLabel.value) {
             label1.text = title
         } else {
-            label1.text = holder.dateHelper.formatMpsDate(issnRaw)
+            label1.text = holder.dateUtil.formatMpsDate(issnRaw)
         }
         if (holder.showNameAsSubLabel.value) {
             // show the name as sub label
@@ -394,11 +394,11 @@ class IssueItemAdapter(
 
             // colors passed with the widget override the defaults
             if (widget != null) {
-                if (widget.secondaryColor != 0) {
-                    secondaryColor = widget.secondaryColor
+                if (widget.issueDateColor != 0) {
+                    secondaryColor = widget.issueDateColor
                 }
-                if (widget.primaryColor != 0) {
-                    primaryColor = widget.primaryColor
+                if (widget.issueStatusIconColor != 0) {
+                    primaryColor = widget.issueStatusIconColor
                 }
             }
             // else -> use regular defaults
@@ -441,7 +441,7 @@ class IssueItemAdapter(
         if (adapterType === IssueItemType.MYISSUES) {
             // The cast assumes MYISSUES adapters are always attached to a MyIssuesFragment; any
             // other fragment throws here.
-            val fragment = holder.fragment as MyIssuesFragment
+            val fragment = holder.listener as MyIssuesFragment
             val actionMode = fragment.actionMode
             // Selection badges are shown only while the fragment's action mode is active;
             // otherwise the item is forced to unselected.
@@ -450,11 +450,11 @@ class IssueItemAdapter(
                 overlay.visibility = View.VISIBLE
                 // set select state
                 val isSelected: Boolean = fragment.selectedItems.get(position_)
-                holder.setSelected(position = position_, isSelected = isSelected)
+                holder.bindSelectionOnly(position = position_, isSelected = isSelected)
             } else {
                 iconBookmark.visibility = View.GONE
                 overlay.visibility = View.GONE
-                holder.setSelected(position = position_, isSelected = false)
+                holder.bindSelectionOnly(position = position_, isSelected = false)
             }
         }
         // only display issue lifecycle toolbar, if enabled in local config
@@ -468,22 +468,18 @@ class IssueItemAdapter(
                 iconSubIssue.visibility = View.GONE
             }
             // download ui
-            holder.refreshIssue(issue)
+            holder.bindActiveIconOnly(issue)
         } else {
             row.visibility = View.GONE
         }
-        val dateName = "$title ${holder.dateHelper.formatMpsDate(issnRaw)}"
+        val dateName = "$title ${holder.dateUtil.formatMpsDate(issnRaw)}"
 
         icon5.contentDescription = dateName
 
         // Both listeners capture the position at bind time; after a removal they still report it
         // until the item is rebound.
-        card.setOnClickListener {
-            holder.onIssueClick(position_, issue)
-        }
-        card.setOnLongClickListener {
-            holder.onIssueLongClick(position_, issue)
-        }
+        card.setOnClickListener(IssueSelectClickListener(holder, issue, position_))
+        card.setOnLongClickListener(LongClickListener(holder, position_, issue))
         val leftFrame = holder.binding.leftFrame
         // The argument order picks the mode: leftFrame toggles pause or resume, and row forwards
         // the issue to the fragment.
@@ -491,11 +487,11 @@ class IssueItemAdapter(
         row.setOnClickListener(IssueClickListener(holder, issue))
 
         // Highlight is cleared on every full bind; a highlight only comes back through payload 6.
-        holder.setHighlight(position = position_, isHighlighted = false)
-        holder.updateIssueState(issue = issue, isPayload = false)
+        holder.bindCenterSpinnerOnly(position = position_, show = false)
+        holder.bindProgress(item = issue, isDownload = false)
 
         // handle download progress
-        holder.updateDownloadUi(issue = issue)
+        holder.changePlayIcon(item = issue)
     }
 
     private fun getItemAt(position: Int): IssueResponse {
@@ -515,14 +511,12 @@ class IssueItemAdapter(
         // Both jobs use their own Main scopes and keep running until unregisterSubscriptions is
         // called.
         subscribeJob = CoroutineScope(Dispatchers.Main).launch {
-            observeIssueChanges(
-                adapter = this@IssueItemAdapter
-            )
+            ActiveStatusLauncher(this@IssueItemAdapter).launch()
         }
 
         if (sharedJob == null) {
             sharedJob = CoroutineScope(Dispatchers.Main).launch {
-                observeSharedItems(adapter = this@IssueItemAdapter)
+                IssueEventsLauncher(this@IssueItemAdapter).launch()
             }
         }
         issues.clear()
@@ -549,7 +543,7 @@ class IssueItemAdapter(
      * Iterating from the end keeps the lower indices valid while items are removed; every kept
      * item is rebound as well.
      */
-    private fun removeItems(issuesToDelete: MutableList<String>) {
+    fun removeItems(issuesToDelete: MutableList<String>) {
         Timber.d(message = "${getDebugName()} -> removeItems ${issuesToDelete}")
         // we loop through all existing items from bottom (highest position) to top
         for (position in issues.size - 1 downTo 0) {
@@ -577,106 +571,8 @@ class IssueItemAdapter(
         return RecyclerView.NO_POSITION
     }
 
-    private fun getDebugName(): String {
+    fun getDebugName(): String {
         return "IssueItemAdapter ($type)"
     }
 
-    companion object {
-        private suspend fun observeIssueChanges(adapter: IssueItemAdapter) {
-            val s = IssueDB.instance.networkDB
-            val debugName = "${adapter.getDebugName()} -> observeIssueChanges"
-
-            // Collected on Main so that the list changes and notify calls happen on the UI thread.
-            s.flowOnIssueChanges().collect { change ->
-                val changedIssueUID = change.issueId
-                when (change.changeType) {
-                    ChangeEvent.ISSUE_DELETED -> {
-                        val issues = mutableListOf<String>()
-                        issues.add(element = changedIssueUID)
-                        adapter.removeItems(issues)
-                    }
-
-                    ChangeEvent.ISSUE_INSERTED -> {
-                        // Inserted issues are only looked up and logged; the list is left
-                        // unchanged.
-                        val acc = s.getIssue(changedIssueUID)
-                        acc?.let {
-                            Timber.d("$debugName -> ISSUE_INSERTED")
-                        }
-                    }
-
-                    ChangeEvent.ISSUE_PROGRESS_CHANGED -> {
-                        // Every position with a matching id is refreshed, so duplicate ids are all
-                        // updated.
-                        adapter.issues.forEachIndexed { pos, iss ->
-                            if (iss.issueId == changedIssueUID) {
-                                adapter.notifyItemChanged(pos)
-                                Timber.d("$debugName -> ISSUE_PROGRESS_CHANGED issueId=${iss.issueId}")
-                            }
-                        }
-                    }
-
-                    ChangeEvent.ISSUE_ARTICLE_CHANGED -> {}
-                    ChangeEvent.ISSUE_ANOTATION_CHANGED -> {}
-                    ChangeEvent.ISSUE_CREATED -> {}
-                    ChangeEvent.ISSUE_UPDATED -> {
-                        adapter.issues.forEachIndexed { pos, iss ->
-                            if (iss.issueId == changedIssueUID) {
-                                adapter.notifyItemChanged(pos)
-                                Timber.d("$debugName -> ISSUE_UPDATED issueId=${iss.issueId}")
-                            }
-                        }
-                    }
-                }
-            }
-        }
-
-        private suspend fun observeSharedItems(adapter: IssueItemAdapter) {
-            val debugName = "${adapter.getDebugName()} -> observeSharedItems"
-
-            // Events for ids not present in this adapter are dropped by the NO_POSITION checks.
-            SharedEventBus.flow.onEach { event ->
-                when (event) {
-                    is SharedEvent.UpdateMyIssuesCloseButton -> {
-                        // Payload 10 tells every item to refresh its state rather than fully
-                        // rebinding.
-                        adapter.issues.forEachIndexed { index, _ ->
-                            adapter.notifyItemChanged(index, 10)
-                            Timber.d("$debugName -> UpdateMyIssuesCloseButton issueId: ${adapter.issues[index].issueId}")
-                        }
-                    }
-
-                    is SharedEvent.HighlightItem -> {
-                        val position = adapter.indexOfIssue(event.issueId)
-                        if (position != RecyclerView.NO_POSITION) {
-                            adapter.notifyItemChanged(position, 6)
-                        }
-                    }
-
-                    is SharedEvent.DehighlightItem -> {
-                        val position = adapter.indexOfIssue(event.issueId)
-                        if (position != RecyclerView.NO_POSITION) {
-                            adapter.notifyItemChanged(position, 7)
-                        }
-                    }
-
-                    is SharedEvent.SubMutationChanged -> {
-                        val position = adapter.indexOfIssue(event.issueId)
-                        if (position != RecyclerView.NO_POSITION) {
-                            // send custom payload
-                            adapter.notifyItemChanged(position, 1)
-                            Timber.d("$debugName -> SubMutationChanged issueId=${event.issueId}")
-                        }
-                    }
-
-                    is SharedEvent.AutoClearDownloads -> {
-                        adapter.issues.forEachIndexed { index, _ ->
-                            adapter.notifyItemChanged(index, 10)
-                            Timber.d("$debugName -> AutoClearDownloads issueId: ${adapter.issues[index].issueId}")
-                        }
-                    }
-                }
-            }.collect()
-        }
-    }
 }

@@ -2,10 +2,10 @@ package app.issues2
 
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.fragment.app.C_2
+import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
-import app.drawable.AnimatedIconDrawable
-import app.drawable.IconDrawable
+import androidx.vectordrawable.graphics.drawable.AnimatedVectorDrawableCompat as AnimatedIconDrawable
+import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat as IconDrawable
 import app.download.IssueLoader
 import app.feed.CardBinding
 import app.model.api.IssueResponse
@@ -15,24 +15,25 @@ import app.util.DateHelper
 import app.util.DeviceHelper
 import app.util.ViewHelper
 import app.util.logDebug
+import app.util.showFragmentSnackbarResource
 import at.apa.pdfwlclient.R
 import kotlin.math.roundToInt
-import ue.d_2
+import timber.log.Timber
 
 /**
  * ViewHolder
  */
 class IssueItemViewHolder(view: View,
-                          private val listener: C_2,
+                          val listener: Fragment,
                           val issueItemConfig: IssueItemConfig,
                           private val deviceHelper: DeviceHelper,
                           private val assetsHelper: AssetsHelper,
-                          private val dateUtil: DateHelper,
+                          val dateUtil: DateHelper,
                           private val preferencesHelper: PreferenceStore,
-                          private val issueLoader: IssueLoader,
+                          val issueLoader: IssueLoader,
                           private val viewUtil: ViewHelper) : RecyclerView.ViewHolder(view) {
 
-    private val binding: CardBinding
+    val binding: CardBinding
 
     /**
      * Read once per holder on first use, so a later change to the preference is not seen by an
@@ -41,27 +42,36 @@ class IssueItemViewHolder(view: View,
     private val activeIconsEnabled: Boolean by lazy { preferencesHelper.isActiveIconsEnabled() }
 
     // Reused/cached icons
-    private val iconActive: IconDrawable by lazy { assetsHelper.getDrawable(R.string.ic_action_active) }
-    private val iconInactive: IconDrawable by lazy { assetsHelper.getDrawable(R.string.ic_action_inactive) }
-    private val iconUnselected: IconDrawable by lazy { assetsHelper.getDrawable(R.string.ic_action_unselected) }
-    private val iconSelected: IconDrawable by lazy { assetsHelper.getDrawable(R.string.ic_action_checked2) }
-    private val iconError by lazy { assetsHelper.getDrawable(R.string.ic_action_error) }
+    private val iconActive: IconDrawable by lazy { IconDrawable.create(listener.requireContext().resources, R.drawable.ic_visibility_black_24dp, null)!! }
+    private val iconInactive: IconDrawable by lazy { IconDrawable.create(listener.requireContext().resources, R.drawable.ic_visibility_off_24dp, null)!! }
+    private val iconUnselected: IconDrawable by lazy { IconDrawable.create(listener.requireContext().resources, R.drawable.ic_radio_button_unchecked_24dp, null)!! }
+    private val iconSelected: IconDrawable by lazy { IconDrawable.create(listener.requireContext().resources, R.drawable.ic_check_circle_24dp, null)!! }
+    private val iconError by lazy { IconDrawable.create(listener.requireContext().resources, R.drawable.ic_webpage_error, null)!! }
 
-    private val iconPrimary: IconDrawable by lazy { assetsHelper.getDrawable(R.string.ic_action_primary) }
-    private val iconMyIssuesForEdit: IconDrawable by lazy { assetsHelper.getDrawable(R.string.ic_action_myissues_foredit) }
-    private val iconStandard: IconDrawable by lazy { assetsHelper.getDrawable(R.string.ic_action_standard) }
-    private val iconHighlight: IconDrawable by lazy { assetsHelper.getDrawable(R.string.ic_action_highlight) }
+    private val iconPrimary: IconDrawable by lazy { IconDrawable.create(listener.requireContext().resources, R.drawable.ic_done_24dp, null)!! }
+    private val iconMyIssuesForEdit: IconDrawable by lazy { IconDrawable.create(listener.requireContext().resources, R.drawable.ic_done_24dp, null)!! }
+    private val iconStandard: IconDrawable by lazy { IconDrawable.create(listener.requireContext().resources, R.drawable.ic_file_download_black_24dp, null)!! }
+    private val iconHighlight: IconDrawable by lazy { IconDrawable.create(listener.requireContext().resources, R.drawable.ic_cloud_download_24dp, null)!! }
 
     /**
-     * The cast yields null when the asset is not animated; changePlayIcon then still sets the tag
+     * create yields null when the drawable cannot be loaded; changePlayIcon then still sets the tag
      * but leaves the image as it was.
      */
-    private val iconPlay: AnimatedIconDrawable? by lazy { assetsHelper.getDrawable(R.string.ic_action_play) as? AnimatedIconDrawable }
-    private val iconPause: AnimatedIconDrawable? by lazy { assetsHelper.getDrawable(R.string.ic_action_pause) as? AnimatedIconDrawable }
+    private val iconPlay: AnimatedIconDrawable? by lazy { AnimatedIconDrawable.create(listener.requireContext(), R.drawable.avd_pause_to_play) }
+    private val iconPause: AnimatedIconDrawable? by lazy { AnimatedIconDrawable.create(listener.requireContext(), R.drawable.avd_play_to_pause) }
 
-    private val iconStatus by lazy { assetsHelper.getDrawable(R.string.ic_action_status) }
-    private val iconSpinner by lazy { assetsHelper.getDrawable(R.string.ic_action_spinner) }
-    private val iconCompleted by lazy { assetsHelper.getDrawable(R.string.ic_action_completed_item) }
+    // The cell's settings, read once per holder: the 8 dp content padding, the issue name in place of
+    // the date and as sub label (branding), and the id row of the issue actions for device admins
+    // (primary) and the developer mode (secondary).
+    val contentPadding: Lazy<Int> = lazy { ViewHelper.dpToPx(8f) }
+    val showNameAsLabel: Lazy<Boolean> = lazy { assetsHelper.getPropertyAsBoolean("SHOW_MUTATION_NAME_INSTEAD_OF_ISSUE_DATE", "false") }
+    val showNameAsSubLabel: Lazy<Boolean> = lazy { assetsHelper.getPropertyAsBoolean("CALVITRA_GRIDSHELF_SHOW_ISSUENAME", "false") }
+    val showPrimaryActions: Lazy<Boolean> = lazy { deviceHelper.isDeviceAdmin() }
+    val showSecondaryActions: Lazy<Boolean> = lazy { preferencesHelper.getDeveloperMode() }
+
+    private val iconStatus by lazy { IconDrawable.create(listener.requireContext().resources, R.drawable.ic_file_download_black_24dp, null)!! }
+    private val iconSpinner by lazy { IconDrawable.create(listener.requireContext().resources, R.drawable.ic_cloud_download_24dp, null)!! }
+    private val iconCompleted by lazy { IconDrawable.create(listener.requireContext().resources, R.drawable.ic_done_24dp, null)!! }
 
     init {
         // Views are bound once here; all bind methods assume cell_root exists in the item layout.
@@ -71,10 +81,10 @@ class IssueItemViewHolder(view: View,
     fun bindActiveIconOnly(item: IssueResponse) {
         // Active or inactive state is never shown in the MYISSUES list or the SUBMUTATION_DIALOG,
         // nor when the preference is off.
-        if (activeIconsEnabled && issueItemConfig.type != IssueItemType.MYISSUES && issueItemConfig.type != IssueItemType.SUBMUTATION_DIALOG) {
-            logDebug(d_2.a, "${getLogTag()} -> bindActiveIconOnly item=${item.id}, active=${item.active}")
+        if (activeIconsEnabled && issueItemConfig.adapterType != IssueItemType.MYISSUES && issueItemConfig.adapterType != IssueItemType.SUBMUTATION_DIALOG) {
+            Timber.logDebug("${getLogTag()} -> bindActiveIconOnly item=${item.issueId}, active=${item.isActive}")
             binding.icon2.visibility = View.VISIBLE
-            if (item.active) {
+            if (item.isActive) {
                 binding.icon2.setImageDrawable(iconActive)
             } else {
                 binding.icon2.setImageDrawable(iconInactive)
@@ -85,16 +95,16 @@ class IssueItemViewHolder(view: View,
     }
 
     fun bindCenterSpinnerOnly(position: Int, show: Boolean) {
-        logDebug(d_2.a, "${getLogTag()} -> bindCenterSpinnerOnly position=$position, show=$show")
+        Timber.logDebug("${getLogTag()} -> bindCenterSpinnerOnly position=$position, show=$show")
         binding.progressBar.visibility = if (show) View.VISIBLE else View.GONE
     }
 
     fun bindProgress(item: IssueResponse, isDownload: Boolean) {
         // Progress
-        if (item.progress in 0.0f..<100.0f) {
+        if (item.downloadProgress in 0.0f..<100.0f) {
             binding.rightFrame.visibility = View.VISIBLE
 
-            var progress = item.progress
+            var progress = item.downloadProgress
             if (progress <= 0f) {
                 progress = 0.5f
             }
@@ -113,33 +123,32 @@ class IssueItemViewHolder(view: View,
             // Play/Pause
             if (binding.icon1.tag == null) {
                 changePlayIcon(item)
-            } else if (!item.running && binding.icon1.tag.equals("pause")) {
+            } else if (item.isDownloadPaused && binding.icon1.tag.equals("pause")) {
                 changePlayIcon(item)
-            } else if (item.running && binding.icon1.tag.equals("play")) {
+            } else if (!item.isDownloadPaused && binding.icon1.tag.equals("play")) {
                 changePlayIcon(item)
             }
-        } else if (item.progress == -99f) {
-            item.progress = -1f
+        } else if (item.downloadProgress == -99f) {
+            item.downloadProgress = -1f
 
             binding.circularProgress.setProgress(0)
             binding.rightFrame.visibility = View.GONE
 
-            // string resource id
-            (listener as? IssueActionListener)?.onPositionSelected(2131952151)
+            // string resource id: the issue is not available
+            (listener as? IssueActionListener)?.let { listener.showFragmentSnackbarResource(2131952151).show() }
         } else {
             binding.circularProgress.setProgress(0)
             binding.rightFrame.visibility = View.GONE
         }
 
-        // Type/Status
-        if (item.primary) {
-            if (item.myIssueOnly &&
-                (issueItemConfig.type == IssueItemType.MYISSUES)) {
+        // Type/Status: readable, else already purchased (can be downloaded), else on sale
+        if (item.isReadable) {
+            if (issueItemConfig.adapterType == IssueItemType.MYISSUES) {
                 binding.icon6.setImageDrawable(iconMyIssuesForEdit)
             } else {
                 binding.icon6.setImageDrawable(iconPrimary)
             }
-        } else if (item.highlighted) {
+        } else if (item.isAlreadyPurchased) {
             binding.icon6.setImageDrawable(iconHighlight)
         } else {
             binding.icon6.setImageDrawable(iconStandard)
@@ -147,7 +156,7 @@ class IssueItemViewHolder(view: View,
     }
 
     fun bindSelectionOnly(position: Int, isSelected: Boolean) {
-        logDebug(d_2.a, "${getLogTag()} -> bindSelectionOnly position=$position, selected=$isSelected")
+        Timber.logDebug("${getLogTag()} -> bindSelectionOnly position=$position, selected=$isSelected")
         if(isSelected){
             binding.badge.setImageDrawable(iconSelected)
         }else{
@@ -156,10 +165,10 @@ class IssueItemViewHolder(view: View,
     }
 
     fun changePlayIcon(item: IssueResponse) {
-        logDebug(d_2.a, "${getLogTag()} -> changePlayIcon item=${item.id}")
+        Timber.logDebug("${getLogTag()} -> changePlayIcon item=${item.issueId}")
 
         val aniDrawable: AnimatedIconDrawable?
-        if(item.running){ // pause state
+        if(!item.isDownloadPaused){ // pause state
             binding.icon1.tag = "pause"
             aniDrawable = iconPause
         }else{ // play state
@@ -175,6 +184,6 @@ class IssueItemViewHolder(view: View,
     }
 
     fun getLogTag(): String {
-        return "IssueItemAdapter (${issueItemConfig.type}) -> IssueItemViewHolder"
+        return "IssueItemAdapter (${issueItemConfig.adapterType}) -> IssueItemViewHolder"
     }
 }

@@ -2,7 +2,7 @@ package app.issues2;
 
 import android.view.View;
 
-import androidx.fragment.app.C_2;
+import androidx.fragment.app.Fragment;
 
 import app.model.api.IssueResponse;
 
@@ -25,7 +25,7 @@ public final class LongClickListener implements View.OnLongClickListener {
    @Override
    public final boolean onLongClick(View view) {
       IssueActionListener actionListener;
-      C_2 fragment = this.holder.listener;
+      Fragment fragment = this.holder.listener;
       // A fragment that does not implement IssueActionListener is skipped without an error.
       if (fragment instanceof IssueActionListener) {
          actionListener = (IssueActionListener)fragment;

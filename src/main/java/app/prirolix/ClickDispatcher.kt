@@ -8,8 +8,6 @@ import app.issue.open.CallingSource
 import app.model.api.IssueResponse
 import app.model.api.RegionGroup2
 import app.push.BookmarkItem
-import app.issues2.IssueActionListener
-import app.issues2.IssueItemViewHolder
 import app.bookmarks.BookmarkViewHolder
 import app.bookmarks.BookmarksFragment
 import app.search.SearchResult
@@ -39,13 +37,6 @@ internal class ClickDispatcher(
 
   override fun onClick(view: View) {
     when (kind) {
-      // Kind 1: the action is forwarded only when the fragment implements IssueActionListener;
-      // otherwise the click does nothing.
-      1 -> {
-        val h = target as IssueItemViewHolder
-        val entry = extra as IssueResponse
-        (h.fragment as? IssueActionListener)?.onIssueAction(position, entry, h.item.widget)
-      }
       2 -> {
         val h = target as BookmarkViewHolder
         val entry = extra as BookmarkItem

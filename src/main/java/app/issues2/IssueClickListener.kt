@@ -36,7 +36,7 @@ class IssueClickListener : View.OnClickListener {
                 // The flag is flipped and the UI redrawn before any storage work, so the button
                 // reflects the new state immediately.
                 issue.isDownloadPaused = !issue.isDownloadPaused
-                holder.changePlayIcon(issue)
+                holder.bindProgress(issue, false)
                 val id: String = issue.issueId
                 val coroutine = holder.issueLoader
                 Timber.d("${holder.getLogTag()} onPauseResumeClick issueId=$id, isDownloadPaused=${issue.isDownloadPaused}")

@@ -491,7 +491,7 @@ class IssueItemAdapter(
         holder.bindProgress(item = issue, isDownload = false)
 
         // handle download progress
-        holder.changePlayIcon(item = issue)
+        holder.bindProgress(item = issue, isDownload = false)
     }
 
     private fun getItemAt(position: Int): IssueResponse {

@@ -17,8 +17,6 @@ import androidx.annotation.AttrRes
 
 import java.util.concurrent.atomic.AtomicBoolean
 
-import logging.AppLogger
-
 /**
  * Custom [WebView] implementation that provides utilities to dispatch synthetic click events and handle touch event overrides.
  *
@@ -220,7 +218,7 @@ class PDFAdWebView @JvmOverloads constructor(
     }
 
     /**
-     * Custom [WebChromeClient] that logs console messages from the web page via [AppLogger].
+     * Custom [WebChromeClient] that logs console messages from the web page via [Timber].
      */
     class ConsoleWebChromeClient : WebChromeClient() {
 

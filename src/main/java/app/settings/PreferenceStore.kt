@@ -55,6 +55,9 @@ class PreferenceStore(private val application: Application) {
 
 	fun setCurrentlyOpenIssueId(issueId: String) = prefs.edit().putString("CURRENTLY_OPEN_ISSUE_ID", issueId).apply()
 
+	// When the grid shelf last reloaded from the backend (GridShelfFragment reloads at most every 15 minutes)
+	fun updateLastCheckRestGridshelf() = prefs.edit().putLong("LAST_CHECK_REST_GRIDSHELF", System.currentTimeMillis()).apply()
+
 	/**
 	 * Keeps one entry per reader type and issue, stored as "readerType#issueId#articleId" in a
 	 * single string set.
@@ -103,6 +106,8 @@ class PreferenceStore(private val application: Application) {
 	fun getApaStatisticsTrackerUuid(): String? = prefs.getString("APA_STATISTICS_UUID", null)
 
 	fun getAutomaticDeletionDays(): Int = prefs.getInt("SETTINGS_AUTOMATIC_DELETION_NUMBER", 7)
+
+	fun getLastCheckRestGridshelf(): Long = prefs.getLong("LAST_CHECK_REST_GRIDSHELF", 0L)
 
 	var bookmarksListId: String
 		get() = prefs.getString("BOOKMARKS_LIST_ID", "") ?: ""

@@ -3,6 +3,7 @@ package app.data2
 import android.app.Application
 import androidx.test.core.app.ApplicationProvider
 import app.db.roomDaoProvider
+import app.model.api.DashboardWidgetConfig
 import app.model.api.Region
 import app.model.api.RegionGroup
 import app.push.BookmarkItem
@@ -98,5 +99,20 @@ class RoomDaoProviderTest {
         assertNull(dao.findLocalPreviousIssue(listOf("v0")))
 
         assertEquals(listOf(true, true, false), listOf("v1", "loading", "v0").map { dao.isIssueDeletable(it) })
+    }
+
+    @Test
+    fun dashboardWidgetConfigsAreStoredByCategoryAndFoundByTheirKey() = runBlocking {
+        dashboardWidgetConfigUpsert(dao, listOf(
+            DashboardWidgetConfig(1, "latest", "LATEST", 10, "Latest", "All", true),
+            DashboardWidgetConfig(2, "latest_premium", "LATEST", 5, "Premium", null, false),
+        ))
+        // A config sent again for its category replaces the stored one.
+        dashboardWidgetConfigUpsert(dao, listOf(DashboardWidgetConfig(2, "latest_plus", "LATEST", 5, "Plus", null, false)))
+
+        // What the dashboard's latest-issues widgets read: all configs, then the one of their key.
+        assertEquals(listOf("latest", "latest_plus"), DashboardWidgetConfigsLoader(dao)().mapNotNull { it.key }.sorted())
+        assertEquals(DashboardWidgetConfig(1, "latest", "LATEST", 10, "Latest", "All", true), ConfigByKeyQuery("latest", dao)())
+        assertNull(ConfigByKeyQuery("latest_premium", dao)())
     }
 }

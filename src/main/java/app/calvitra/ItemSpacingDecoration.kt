@@ -4,7 +4,6 @@ import android.graphics.Rect
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import app.util.ViewHelper
-import at.apa.pdfwlclient.ui.search.SearchActivity
 
 /**
  * Item offsets for the lists of several screens; [mode] selects the rules and [owner] is
@@ -27,17 +26,6 @@ class ItemSpacingDecoration(private val mode: Int, private val owner: Any) : Rec
                     0 -> outRect.set(spacingPx * 2, 0, spacingPx, spacingPx)
                     itemCount -> outRect.set(spacingPx, 0, spacingPx * 2, spacingPx)
                     else -> outRect.set(spacingPx, 0, spacingPx, spacingPx)
-                }
-            }
-            2 -> {
-                val activity = owner as SearchActivity
-                if (parent.getChildAdapterPosition(view) == state.itemCount - 1) {
-                    val start = activity.itemSpacingStart
-                    val top = activity.itemSpacingTop
-                    // The last item gets double the top spacing as its bottom offset.
-                    outRect.set(start, top, activity.itemSpacingEnd, top * 2)
-                } else {
-                    outRect.set(activity.itemSpacingStart, activity.itemSpacingTop, activity.itemSpacingEnd, 0)
                 }
             }
             else -> {

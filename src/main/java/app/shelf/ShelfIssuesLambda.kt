@@ -45,7 +45,7 @@ internal suspend fun shelfIssuesLambda(
             Timber.d("GridShelfFragment -> showIssues")
             fragment.let {
                 // The whole list changes, so individual item notifications are not used.
-                it.adapter.setItems(result.issueResponse)
+                it.adapter.setItems(result.issueResponse.toMutableList())
                 it.adapter.notifyDataSetChanged()
 
                 it.paginationState?.let { paging ->

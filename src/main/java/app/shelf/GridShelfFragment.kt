@@ -9,7 +9,6 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.GridLayoutManager
-import androidx.recyclerview.widget.s_2
 import app.adapters.IssueItemAdapterFactory
 import app.common.MainBaseFragment
 import app.decoration.GridItemDecoration
@@ -143,7 +142,7 @@ class GridShelfFragment : MainBaseFragment(), IssueActionListener {
         ) {
             // The same flag is passed to GridItemDecoration below, so span sizes and spacing agree
             // about the first row.
-            layoutManager.spanSizeLookup = s_2(1)
+            layoutManager.spanSizeLookup = HeroSpanSizeLookup(columnCount)
         }
 
         binding.recyclerView.layoutManager = layoutManager

@@ -2,8 +2,9 @@ package app.accessibility2
 
 import app.data2.DataManager
 import app.data2.FetchIssuesAction
-import app.data2.FetchIssuesAction2
+import app.data2.getShelfIssues
 import app.data2.IssueFullyDownloadedChecker
+import app.imagecache.ApiException
 import app.imagecache.ErrorResult
 import app.imagecache.SuccessResult
 import app.model.api.CalvitraRowConfig
@@ -12,7 +13,8 @@ import app.model.api.ShelfIssuesRequest
 import app.model.api.ShelfIssuesRequestCriteria
 import app.model.api.ShelfIssuesResponse
 import app.mvp.BasePresenter
-import app.push.AccessibilityIssue
+import at.apa.pdfwlclient.data.model.AccessibilityIssue
+import app.model.api.IssueResponse
 import app.util.DateHelper
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -28,9 +30,9 @@ class AccessibilityPresenter constructor(
         Timber.i("Accessibility -> getIssuesForFirstCalviTraRow")
         checkAttached()
         withContext(Dispatchers.Main){
-            loadFirstCalviTraRowIssuesInBackground()
+            view?.showRootView()
         }
-        val fetchIssuesAction = FetchIssuesAction(dataManager, null)
+        val fetchIssuesAction = suspend { FetchIssuesAction(dataManager)() }
         val result = dataManager.runWithContext(fetchIssuesAction)
         if (result is SuccessResult<*>) {
             // Only the first row config is used; a null list or a null first entry throws here
@@ -46,25 +48,24 @@ class AccessibilityPresenter constructor(
 
     suspend fun loadRowIssues(shelfIssuesRequest: ShelfIssuesRequest){
         checkAttached()
-        val fetchIssuesAction2 = FetchIssuesAction2(shelfIssuesRequest, dataManager, null)
+        val fetchIssuesAction2 = suspend { dataManager.getShelfIssues(shelfIssuesRequest) }
         val result = dataManager.runWithContext(fetchIssuesAction2)
         if (result is SuccessResult<*>) {
             val response = result.data as ShelfIssuesResponse
             val accessibilityIssueList = ArrayList<AccessibilityIssue>()
             // Issues with a null or zero news item count are dropped, so the list can be shorter
             // than the response or empty.
-            for (issueResponse in response.issueResponse) {
+            for (issueResponse in response.issueResponse as List<IssueResponse>) {
                 if (issueResponse.newsItemCount != null && issueResponse.newsItemCount > 0) {
                     // The downloaded flag is read per issue from the database, one background
                     // lookup for each kept issue.
                     val downloadStatus = dataManager.databaseHelper
-                        .runInBackground<IssueFullyDownloadedChecker, Boolean>(
+                        .runInBackground {
                             IssueFullyDownloadedChecker(
-                                data = null,
-                                roomDaoProvider = dataManager.databaseHelper,
+                                database = dataManager.databaseHelper,
                                 issueId = issueResponse.issueId
-                            )
-                        )
+                            )()
+                        }
                     accessibilityIssueList.add(
                         AccessibilityIssue(
                             issueResponse.issueId,
@@ -79,7 +80,7 @@ class AccessibilityPresenter constructor(
             // View updates and error handling are switched to the main thread because they touch
             // the view.
             withContext(Dispatchers.Main){
-                updateFlagsWhenFetchCompleted(accessibilityIssueList)
+                updateFirstRowIssues(accessibilityIssueList)
             }
         } else if (result is ErrorResult<*>) {
             val errorData = result.error
@@ -99,9 +100,9 @@ class AccessibilityPresenter constructor(
         val list: MutableList<AccessibilityIssue> = ArrayList()
         for (issue in accessibilityIssues) {
                 val downloadStatus = dataManager.databaseHelper
-                    .runInBackground<IssueFullyDownloadedChecker, Boolean>(
-                        IssueFullyDownloadedChecker(data = null, roomDaoProvider = dataManager.databaseHelper, issueId = issue.issueId)
-                    )
+                    .runInBackground {
+                        IssueFullyDownloadedChecker(database = dataManager.databaseHelper, issueId = issue.issueId)()
+                    }
                 list.add(AccessibilityIssue(issue.issueId, issue.date, downloadStatus))
 
         }
@@ -122,7 +123,13 @@ class AccessibilityPresenter constructor(
         // The cast throws if the stored devices value is not a Region.
         val region = dataManager.databaseHelper.getDevices() as Region
         return withContext(Dispatchers.Main) {
-          loadPageDataFor(region)
+          updateHeaderTitle(region)
         }
+    }
+
+    /** A failed load: the progress view goes and the error's message (ErrorMessageResolver) shows. */
+    private fun handleError(error: Exception) {
+        view?.hideRootView()
+        view?.showMessage(dataManager.apaExceptionHandler.resolveErrorMessage(error as? ApiException))
     }
 }

@@ -1,8 +1,11 @@
 package app.accessibility2
 
 import app.common.MainBaseFragment
-import app.article2.Issue
-import app.widget.config.IssueAdapter
+import at.apa.pdfwlclient.data.model.AccessibilityIssue
+import app.common.IssueDetailPresenter
+import app.issue.open.IssueOpenController
+import android.content.Intent
+import at.apa.pdfwlclient.ui.main.accessibility.AccessibilityIssueActivity
 import app.widgetstate.AccessibilityShelfListBinding as DashboardWidgetBinding
 import app.stats.StatsWrapperDefault as DefaultStatsWrapper
 import app.di.AppComponent
@@ -24,15 +27,15 @@ class AccessibilityShelfFragment : MainBaseFragment(), AccessibilityShelfView {
 
     lateinit var accessibilityShelfPresenter: AccessibilityPresenter
     lateinit var binding: DashboardWidgetBinding
-    var adapter: IssueAdapter? = null
-    var issues : List<Issue> = listOf()
+    override var adapter: AccessibilityIssueAdapter? = null
+    override var issues : List<AccessibilityIssue> = listOf()
 
     companion object {
         // Not read anywhere in this class.
         const val defaultIndex = 0
     }
 
-    override fun getScreenName(): String {
+    override val screenName: String get() {
         return "MAIN_ACCESSIBILITYSHELF"
     }
 
@@ -53,21 +56,21 @@ class AccessibilityShelfFragment : MainBaseFragment(), AccessibilityShelfView {
 
         // Dependencies are pulled from the fragment component by hand; every field set here must
         // be assigned before the base class uses it.
-        val provider = getFragmentComponent()
+        val provider = fragmentComponent
 
-        val app = provider.items as AppComponent
+        val app = provider.appComponent
 
-        viewUtil = app.viewUtilProvider.get()
-        mainBaseFragmentPresenter = provider.link.mainBaseFragmentPresenterProvider.get()
-        navigationHandler = app.navigationHandlerProvider.get()
-        preferencesHelper = app.preferencesHelperProvider.get()
-        statsManager = app.statsManagerProvider.get()
-        authViewManager = app.authViewManagerProvider.get()
-        maintenanceHandler = app.maintenanceHandlerProvider.get()
-        navigator = app.navigatorProvider.get()
-        issueOpenActivityHandler = provider.url.get()
+        viewUtil = app.viewHelperProvider.get()
+        mainBaseFragmentPresenter = provider.componentHolder.provider11.get() as IssueDetailPresenter
+        navigationHandler = app.issueOpenManagerProvider.get()
+        preferencesHelper = app.preferenceStoreProvider.get()
+        statsManager = app.statisticsManagerProvider.get()
+        authViewManager = app.authFlowManagerProvider.get()
+        maintenanceHandler = app.dateHelperProvider.get()
+        navigator = app.dataManagerProvider.get()
+        issueOpenActivityHandler = provider.issueOpenControllerProvider.get() as IssueOpenController
         urlHelper = app.urlHelperProvider.get()
-        accessibilityShelfPresenter = provider.link.accessibilityShelfPresenterProvider.get()
+        accessibilityShelfPresenter = provider.componentHolder.provider14.get() as AccessibilityPresenter
     }
 
     override fun onCreateView(
@@ -78,7 +81,7 @@ class AccessibilityShelfFragment : MainBaseFragment(), AccessibilityShelfView {
         // Binding is assigned here and used by the connection callbacks, which therefore must not
         // run before the view exists.
         binding = DashboardWidgetBinding.inflate(layoutInflater, container, false)
-        val issueAdapter = IssueAdapter(this)
+        val issueAdapter = AccessibilityIssueAdapter(this)
         this.adapter = issueAdapter
         with(binding.issueList) {
             layoutManager = LinearLayoutManager(requireActivity())
@@ -90,7 +93,17 @@ class AccessibilityShelfFragment : MainBaseFragment(), AccessibilityShelfView {
                 addItemDecoration(divider)
             }
         }
-        issueAdapter.onIssueClick = ActionHandler(1, this)
+        // ActionHandler's kind 1 (R8 merged it with a dozen unrelated callbacks), moved in: issues
+        // with an accessible version open in the accessibility screen, the others as usual.
+        issueAdapter.onIssueClick = {
+            if (it.isDownloaded) {
+                val intent = Intent(requireActivity(), AccessibilityIssueActivity::class.java)
+                intent.putExtra("EXTRA_ISSUE_ID", it.issueId)
+                startActivity(intent)
+            } else {
+                openIssue(it.issueId)
+            }
+        }
         return binding.root
     }
 
@@ -127,7 +140,7 @@ class AccessibilityShelfFragment : MainBaseFragment(), AccessibilityShelfView {
         }
     }
 
-    override fun getTitle(): String {
+    override val title: String get() {
         return getString(R.string.title_fragment_shelf_accessibility_positive)
     }
 }

@@ -1,12 +1,12 @@
 package app.accessibility2
 
 import timber.log.Timber
-import app.article2.Issue
+import at.apa.pdfwlclient.data.model.AccessibilityIssue
 
 /**
  * Stores the issues on both the fragment and its adapter, then redraws the whole list.
  */
-private fun AccessibilityPresenter.updateFirstRowIssues(accessibilityIssues: List<Issue>) {
+internal fun AccessibilityPresenter.updateFirstRowIssues(accessibilityIssues: List<AccessibilityIssue>) {
     Timber.d("Accessibility -> getIssuesForFirstCalviTraRow accessibilityIssues=$accessibilityIssues")
     view?.let { view ->
         val fragment = view as AccessibilityShelfFragment

@@ -57,6 +57,9 @@ class DateHelper(private val application: Application,private val prefs: Prefere
     /** The ISO-8601 time stamp (e.g. the bookmarks' local change time). */
     val dtfTimeStampISO8601: DateTimeFormatter get() = dtfIso.value
 
+    /** The accessible shelf's issue date, read out by TalkBack: full weekday, day, month name, year. */
+    val dtfAccessibilityMode: DateTimeFormatter by lazy { DateTimeFormatter.ofPattern("EEEE, d. MMMM yyyy", Locale.GERMANY) }
+
     /** The eight date digits of an issue directory name, e.g. "ABC_20250102". */
     val dateFormatterFromXml: DateTimeFormatter by lazy { DateTimeFormatter.ofPattern("yyyyMMdd") }
 

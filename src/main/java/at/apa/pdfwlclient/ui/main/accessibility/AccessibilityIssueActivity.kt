@@ -16,6 +16,9 @@ import app.lambda.ActivityComponent
 import app.di.AppComponent
 import app.accessibility2.AccessibilityIssueView
 import app.accessibility2.IssueDetailPresenter
+import app.accessibility2.AccessibilityRowAdapter
+import app.accessibility2.model.AccessibilityUiData
+import androidx.recyclerview.widget.LinearLayoutManager
 import kotlinx.coroutines.launch
 import toolbarbinding.ToolbarBinding
 import timber.log.Timber
@@ -43,16 +46,16 @@ class AccessibilityIssueActivity : BaseActivity(), AccessibilityIssueView {
         super.onCreate(savedInstanceState)
         // Collaborators are pulled from the component providers by hand here, so each must be set
         // before any use below.
-        val componentHolder = componentHolder()
+        val componentHolder = activityComponent
         val appComponent = componentHolder.appComponent as AppComponent
-        dateUtil = appComponent.dateUtilProvider.get()
-        loginHelper = appComponent.loginHelperProvider.get()
-        authViewManager = appComponent.authViewManagerProvider.get()
-        viewUtil = appComponent.viewUtilProvider.get()
+        dateUtil = appComponent.dateHelperProvider.get()
+        loginHelper = appComponent.aboLoginManagerProvider.get()
+        authViewManager = appComponent.authFlowManagerProvider.get()
+        viewUtil = appComponent.viewHelperProvider.get()
 
-        val activityComponent = componentHolder.activityComponent as ActivityComponent
-        accessibilityIssuePresenter = activityComponent.issueDetailPresenterProvider.get()
-        statsManager = appComponent.statsManagerProvider.get()
+        val activityComponent = componentHolder.persistentComponent
+        accessibilityIssuePresenter = activityComponent.provider10.get() as IssueDetailPresenter
+        statsManager = appComponent.statisticsManagerProvider.get()
 
         // Each required child is looked up in turn; the first one not found is named in the
         // exception below, so this order decides what is reported.
@@ -74,7 +77,7 @@ class AccessibilityIssueActivity : BaseActivity(), AccessibilityIssueView {
                         val root = view as LinearLayout
                         binding = ActivityBinding(root, headerView, progressBar, recyclerView, toolbarBinding, 2)
                         setContentView(root)
-                        applyStatusBarStyle((binding.fourth as ToolbarBinding).toolbar as Toolbar)
+                        applyStatusBarStyle(this, (binding.fourth as ToolbarBinding).toolbar as Toolbar)
 
                         // A missing id is a caller error and ends the activity here rather than
                         // loading an empty issue.
@@ -84,8 +87,8 @@ class AccessibilityIssueActivity : BaseActivity(), AccessibilityIssueView {
                         Timber.d("Accessibility -> issue id: $issueId")
 
                         setSupportActionBar((binding.fourth as ToolbarBinding).toolbar as Toolbar)
-                        supportActionBar?.n(true)
-                        supportActionBar?.v("")
+                        supportActionBar?.setDisplayHomeAsUpEnabled(true)
+                        supportActionBar?.setTitle("")
 
                         // The view is attached before loading starts so that results from
                         // loadCompleteIssue have somewhere to go; the progress bar shows until
@@ -94,7 +97,7 @@ class AccessibilityIssueActivity : BaseActivity(), AccessibilityIssueView {
                         (binding.second as TintedProgressBar).visibility = View.VISIBLE
                         (binding.third as RecyclerView).visibility = View.GONE
 
-                        lifecycleScope.launch { issueId?.let { accessibilityIssuePresenter.loadCompleteIssue(it) } }
+                        lifecycleScope.launch { issueId?.let { accessibilityIssuePresenter.fetchHeaderAndResources(it) } }
                         return
                     }
                 }
@@ -124,7 +127,22 @@ class AccessibilityIssueActivity : BaseActivity(), AccessibilityIssueView {
     override fun onResume() {
         super.onResume()
         statsManager.sendStatistic(
-            DefaultStatsWrapper(eventType = StatsEventType.AccessibilityRessortOverview)
+            DefaultStatsWrapper(statsEvent = StatsEventType.AccessibilityRessortOverview)
         )
+    }
+
+    /**
+     * The issue's header (title, date, edition) and its article rows arrived: the progress view
+     * gives way to the list.
+     */
+    override fun onAccessibilityIssueUiDataFetched(uiData: AccessibilityUiData) {
+        (binding.first as TextView).text =
+            listOf(uiData.mainTitle, uiData.date, uiData.edition).filter { it.isNotEmpty() }.joinToString(", ")
+        with(binding.third as RecyclerView) {
+            layoutManager = LinearLayoutManager(this@AccessibilityIssueActivity)
+            adapter = AccessibilityRowAdapter(this@AccessibilityIssueActivity, uiData.rows)
+            visibility = View.VISIBLE
+        }
+        (binding.second as TintedProgressBar).visibility = View.GONE
     }
 }

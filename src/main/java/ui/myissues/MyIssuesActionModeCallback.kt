@@ -58,7 +58,7 @@ class MyIssuesActionModeCallback(
                 val size = f.selectedItems.size()
                 for (i in 0 until size) {
                     val keyAt = f.selectedItems.keyAt(i)
-                    issues.add(f.getAdapter().items[keyAt].issueId)
+                    issues.add(f.getAdapter().issues[keyAt].issueId)
                 }
                 AlertDialog.Builder(f.activity, R.style.AlertDialogTheme)
                     .setMessage(f.getString(R.string.cab_delete_confirm))
@@ -75,15 +75,15 @@ class MyIssuesActionModeCallback(
                 if (!f.allSelected) {
                     f.allSelected = true
                     f.selectedItems = SparseBooleanArray()
-                    val size = f.getAdapter().items.size
+                    val size = f.getAdapter().issues.size
                     for (i in 0 until size) {
                         f.selectedItems.put(i, true)
                     }
-                    f.getAdapter().notifyItemRangeChanged(0, f.getAdapter().items.size, 2)
+                    f.getAdapter().notifyItemRangeChanged(0, f.getAdapter().issues.size, 2)
                 } else {
                     f.allSelected = false
                     f.selectedItems = SparseBooleanArray()
-                    f.getAdapter().notifyItemRangeChanged(0, f.getAdapter().items.size, 3)
+                    f.getAdapter().notifyItemRangeChanged(0, f.getAdapter().issues.size, 3)
                 }
                 f.myIssuesActionModeCallback.updateSelectionCount(f.selectedItems.size())
             }

@@ -216,7 +216,7 @@ class MyIssuesFragment : MainBaseFragment(), IssuesView, IssueActionListener {
     }
 
     fun updateEmptyState() {
-        if (adapter.items.size == 0) {
+        if (adapter.issues.size == 0) {
             ViewHelper.bindEmptyState(binding!!.header.rootAlt, "NOCONTENT_TYPE_MYISSUES")
             binding!!.header.rootAlt.visibility = View.VISIBLE
         } else {

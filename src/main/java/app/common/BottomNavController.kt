@@ -10,7 +10,7 @@ import androidx.navigation.createGraph
 import androidx.navigation.fragment.NavHostFragment
 import androidx.navigation.fragment.fragment
 import app.accessibility2.AccessibilityShelfFragment
-import app.livecontent.LiveContentFragment
+import at.apa.pdfwlclient.ui.main.livecontent.LiveContentFragment
 import app.calvitra.CalviTraFragment
 import app.settings.AssetsHelper
 import app.settings.ClientSettingsHelper

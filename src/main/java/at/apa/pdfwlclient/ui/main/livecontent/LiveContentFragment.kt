@@ -16,21 +16,25 @@ import androidx.viewpager2.adapter.FragmentStateAdapter
 import androidx.viewpager2.widget.ViewPager2
 import at.apa.external.statistic.shared.StatsEvent
 import at.apa.pdfwlclient.data.livecontent.LiveContentChannel
-import at.apa.pdfwlclient.ui.main.MainBaseFragment
+import app.common.MainBaseFragment
 import at.apa.pdfwlclient.whitelabel.R
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
-import e0.GeneralEvent
+import state.AppEvent as GeneralEvent
+import state.Logout
+import state.SilentLogout
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
-import l2.ErrorType
-import r0.StatsEventWrapper
+import app.util.DialogStyle
+import app.util.ViewHelper
+import app.stats.StatsWrapperDefault as StatsEventWrapper
 import s2.LiveContentBinding
 import s2.TabLivecontentBinding
 import timber.log.Timber
-import x1.LiveContentPresenter
-import x1.LiveContentView
+import app.livecontent.LiveContentViewModel as LiveContentPresenter
+import app.livecontent.LiveContentView
+import app.livecontent.LiveContentWebViewFragment
 import java.lang.ref.WeakReference
 import javax.inject.Inject
 
@@ -69,7 +73,7 @@ class LiveContentFragment :
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        component.inject(this)
+        fragmentComponent.inject(this)
         setHasOptionsMenu(true)
     }
 
@@ -114,7 +118,7 @@ class LiveContentFragment :
 
         // Looked up on the activity, not in this fragment's binding; onDestroyView relies on this
         // being set, so onViewCreated must have run first.
-        tabLayout = requireActivity().findViewById(R.id.tabLayout_livecontent)
+        tabLayout = requireActivity().requireViewById<TabLayout>(R.id.tabLayout_livecontent)
         binding.viewPager.registerOnPageChangeCallback(pageChangeCallback)
         // Swiping is off, so pages change only through tab taps or showChannel.
         binding.viewPager.isUserInputEnabled = false // Disable swipe
@@ -251,38 +255,30 @@ class LiveContentFragment :
         }
     }
 
-    override fun onShowFragment() {
-        super.onShowFragment()
+    override fun onResume() {
+        super.onResume()
 
-        statsManager.track(StatsEventWrapper(StatsEvent.LiveContent))
+        statsManager.sendStatistic(StatsEventWrapper(StatsEvent.LiveContent))
 
         if (liveContentChannels.size > 1) {
             tabLayout.visibility = View.VISIBLE
         }
 
-        // currentPosition is only updated by the page callback, so it starts at 0 until a page is
-        // selected.
-        pagerAdapter?.getFragment(currentPosition)?.onShowFragment()
+        // The current page resumes with this tab (ViewPager2 holds its pages' lifecycle at the
+        // host's), so it needs no call of its own.
     }
 
-    override fun onHideFragment() {
-        super.onHideFragment()
+    override fun onPause() {
+        super.onPause()
         tabLayout.visibility = View.GONE
-        pagerAdapter?.getFragment(currentPosition)?.onHideFragment()
+        // The current page pauses with this tab (see onResume).
     }
 
-    override fun onEventReceived(event: GeneralEvent) {
+    override fun onGeneralEvent(event: GeneralEvent) {
         when (event) {
-            is GeneralEvent.LoggedIn, is GeneralEvent.SessionRestored -> {
-                Timber.i("GeneralEvent -> collect $event in $screenName -> reloadFragmentsForLogin")
-                // With no channels there is no adapter content to reload, so login and logout
-                // events are ignored.
-                if (liveContentChannels.isNotEmpty()) {
-                    pagerAdapter?.pauseAll()
-                }
-            }
-
-            is GeneralEvent.LoggedOut -> {
+            // The general events of this version carry no login (only the logouts): the pages'
+            // reload for a login (pagerAdapter.pauseAll) has no event to run on.
+            is Logout, is SilentLogout -> {
                 Timber.i("GeneralEvent -> collect Logout in $screenName -> reloadFragmentsForLogout")
                 if (liveContentChannels.isNotEmpty()) {
                     pagerAdapter?.resumeAll()
@@ -304,7 +300,7 @@ class LiveContentFragment :
 
     override fun onNoInternetConnection() {
         super.onNoInternetConnection()
-        viewUtil.show(ErrorType.NO_CONNECTION, binding.noConnection.noconnection)
+        ViewHelper.bindErrorLayout(DialogStyle.wideStyle, binding.noConnection.noconnection)
 
         binding.noConnection.noconnection.visibility = View.VISIBLE
         binding.viewPager.visibility = View.GONE

@@ -10,6 +10,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
+import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 import androidx.viewpager2.adapter.FragmentStateAdapter
@@ -201,7 +202,7 @@ class LiveContentFragment :
 
                 // Reloads even when the page was already current; a page not yet created or
                 // already collected is skipped silently.
-                pagerAdapter?.getFragment(position)?.reloadChannel(url)
+                pagerAdapter?.getFragment(position)?.run { liveContentChannel?.let { loadContent(it.url, url) } }
             }
         }
     }
@@ -227,12 +228,12 @@ class LiveContentFragment :
             } else {
                 ""
             }
-            val fragment = LiveContentWebViewFragment.newInstance(liveContentChannels[position], finalAnchor)
+            val fragment = LiveContentWebViewFragment().apply { arguments = bundleOf("BUNDLE_LIVECONTENT_CHANNEL" to liveContentChannels[position], "BUNDLE_LIVECONTENT_ANCHOR" to finalAnchor) }
             Timber.d(
                 "LiveContent -> ScreenSlidePagerAdapter createFragment position=%s, fragment=%s, classInfo=%s",
                 position,
                 fragment.screenName,
-                fragment.debugName
+                fragment.logTag
             )
             // References are weak so the adapter never keeps a page alive after ViewPager2 drops
             // it; getFragment then returns null and callers skip that page.
@@ -244,13 +245,13 @@ class LiveContentFragment :
             // Iterates indices 0 until size, which matches positions only while pages were created
             // contiguously from 0; a position at or beyond size is not visited.
             for (i in 0 until fragmentRefs.size()) {
-                getFragment(i)?.reloadForLogin()
+                getFragment(i)?.run { liveContentChannel?.let { loadContent(it.url, null) } }
             }
         }
 
         fun resumeAll() {
             for (i in 0 until fragmentRefs.size()) {
-                getFragment(i)?.reloadForLogout()
+                getFragment(i)?.run { liveContentChannel?.let { loadContent(it.url, null) } }
             }
         }
     }

@@ -37,8 +37,8 @@ import at.apa.external.statistic.shared.StatsEvent as StatsEventType
 import personal.PersonalFragment
 
 /**
- * Grid of the user's issues; a tap toggles selection and starts the action mode, a long press
- * opens the issue unless selection is active.
+ * Grid of the user's issues; a long press toggles selection and starts the action mode, a tap
+ * opens the issue unless selection is active (then it toggles the selection too).
  */
 class MyIssuesFragment : MainBaseFragment(), IssuesView, IssueActionListener {
 
@@ -163,11 +163,11 @@ class MyIssuesFragment : MainBaseFragment(), IssuesView, IssueActionListener {
         setupRecyclerView()
     }
 
-    override fun onIssueSelected(position: Int, issue: IssueResponse, widget: Widget?) {
+    override fun onIssueLongClick(position: Int, issue: IssueResponse) {
         toggleSelection(position)
     }
 
-    override fun onIssueLongClick(position: Int, issue: IssueResponse) {
+    override fun onIssueSelected(position: Int, issue: IssueResponse, it: Widget?) {
         if (actionMode != null) {
             toggleSelection(position)
         } else {

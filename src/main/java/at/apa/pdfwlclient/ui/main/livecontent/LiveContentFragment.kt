@@ -10,27 +10,32 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
+import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import androidx.viewpager2.widget.ViewPager2
 import at.apa.external.statistic.shared.StatsEvent
 import at.apa.pdfwlclient.data.livecontent.LiveContentChannel
-import at.apa.pdfwlclient.ui.main.MainBaseFragment
+import app.common.MainBaseFragment
 import at.apa.pdfwlclient.whitelabel.R
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
-import e0.GeneralEvent
+import state.AppEvent as GeneralEvent
+import state.Logout
+import state.SilentLogout
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
-import l2.ErrorType
-import r0.StatsEventWrapper
+import app.util.DialogStyle
+import app.util.ViewHelper
+import app.stats.StatsWrapperDefault as StatsEventWrapper
 import s2.LiveContentBinding
 import s2.TabLivecontentBinding
 import timber.log.Timber
-import x1.LiveContentPresenter
-import x1.LiveContentView
+import app.livecontent.LiveContentViewModel as LiveContentPresenter
+import app.livecontent.LiveContentView
+import app.livecontent.LiveContentWebViewFragment
 import java.lang.ref.WeakReference
 import javax.inject.Inject
 
@@ -69,7 +74,7 @@ class LiveContentFragment :
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        component.inject(this)
+        fragmentComponent.inject(this)
         setHasOptionsMenu(true)
     }
 
@@ -114,7 +119,7 @@ class LiveContentFragment :
 
         // Looked up on the activity, not in this fragment's binding; onDestroyView relies on this
         // being set, so onViewCreated must have run first.
-        tabLayout = requireActivity().findViewById(R.id.tabLayout_livecontent)
+        tabLayout = requireActivity().requireViewById<TabLayout>(R.id.tabLayout_livecontent)
         binding.viewPager.registerOnPageChangeCallback(pageChangeCallback)
         // Swiping is off, so pages change only through tab taps or showChannel.
         binding.viewPager.isUserInputEnabled = false // Disable swipe
@@ -197,7 +202,7 @@ class LiveContentFragment :
 
                 // Reloads even when the page was already current; a page not yet created or
                 // already collected is skipped silently.
-                pagerAdapter?.getFragment(position)?.reloadChannel(url)
+                pagerAdapter?.getFragment(position)?.run { liveContentChannel?.let { loadContent(it.url, url) } }
             }
         }
     }
@@ -223,12 +228,12 @@ class LiveContentFragment :
             } else {
                 ""
             }
-            val fragment = LiveContentWebViewFragment.newInstance(liveContentChannels[position], finalAnchor)
+            val fragment = LiveContentWebViewFragment().apply { arguments = bundleOf("BUNDLE_LIVECONTENT_CHANNEL" to liveContentChannels[position], "BUNDLE_LIVECONTENT_ANCHOR" to finalAnchor) }
             Timber.d(
                 "LiveContent -> ScreenSlidePagerAdapter createFragment position=%s, fragment=%s, classInfo=%s",
                 position,
                 fragment.screenName,
-                fragment.debugName
+                fragment.logTag
             )
             // References are weak so the adapter never keeps a page alive after ViewPager2 drops
             // it; getFragment then returns null and callers skip that page.
@@ -240,49 +245,41 @@ class LiveContentFragment :
             // Iterates indices 0 until size, which matches positions only while pages were created
             // contiguously from 0; a position at or beyond size is not visited.
             for (i in 0 until fragmentRefs.size()) {
-                getFragment(i)?.reloadForLogin()
+                getFragment(i)?.run { liveContentChannel?.let { loadContent(it.url, null) } }
             }
         }
 
         fun resumeAll() {
             for (i in 0 until fragmentRefs.size()) {
-                getFragment(i)?.reloadForLogout()
+                getFragment(i)?.run { liveContentChannel?.let { loadContent(it.url, null) } }
             }
         }
     }
 
-    override fun onShowFragment() {
-        super.onShowFragment()
+    override fun onResume() {
+        super.onResume()
 
-        statsManager.track(StatsEventWrapper(StatsEvent.LiveContent))
+        statsManager.sendStatistic(StatsEventWrapper(StatsEvent.LiveContent))
 
         if (liveContentChannels.size > 1) {
             tabLayout.visibility = View.VISIBLE
         }
 
-        // currentPosition is only updated by the page callback, so it starts at 0 until a page is
-        // selected.
-        pagerAdapter?.getFragment(currentPosition)?.onShowFragment()
+        // The current page resumes with this tab (ViewPager2 holds its pages' lifecycle at the
+        // host's), so it needs no call of its own.
     }
 
-    override fun onHideFragment() {
-        super.onHideFragment()
+    override fun onPause() {
+        super.onPause()
         tabLayout.visibility = View.GONE
-        pagerAdapter?.getFragment(currentPosition)?.onHideFragment()
+        // The current page pauses with this tab (see onResume).
     }
 
-    override fun onEventReceived(event: GeneralEvent) {
+    override fun onGeneralEvent(event: GeneralEvent) {
         when (event) {
-            is GeneralEvent.LoggedIn, is GeneralEvent.SessionRestored -> {
-                Timber.i("GeneralEvent -> collect $event in $screenName -> reloadFragmentsForLogin")
-                // With no channels there is no adapter content to reload, so login and logout
-                // events are ignored.
-                if (liveContentChannels.isNotEmpty()) {
-                    pagerAdapter?.pauseAll()
-                }
-            }
-
-            is GeneralEvent.LoggedOut -> {
+            // The general events of this version carry no login (only the logouts): the pages'
+            // reload for a login (pagerAdapter.pauseAll) has no event to run on.
+            is Logout, is SilentLogout -> {
                 Timber.i("GeneralEvent -> collect Logout in $screenName -> reloadFragmentsForLogout")
                 if (liveContentChannels.isNotEmpty()) {
                     pagerAdapter?.resumeAll()
@@ -304,7 +301,7 @@ class LiveContentFragment :
 
     override fun onNoInternetConnection() {
         super.onNoInternetConnection()
-        viewUtil.show(ErrorType.NO_CONNECTION, binding.noConnection.noconnection)
+        ViewHelper.bindErrorLayout(DialogStyle.wideStyle, binding.noConnection.noconnection)
 
         binding.noConnection.noconnection.visibility = View.VISIBLE
         binding.viewPager.visibility = View.GONE

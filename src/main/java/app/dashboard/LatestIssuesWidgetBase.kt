@@ -3,8 +3,6 @@ package app.dashboard
 import android.content.Context
 import android.util.AttributeSet
 import android.util.Log
-import app.data2.ConfigByKeyQuery
-import app.data2.DashboardWidgetConfigsLoader
 import app.data2.DataManager
 import app.data2.RoomDaoProvider
 import timber.log.Timber
@@ -151,7 +149,7 @@ abstract class LatestIssuesWidgetBase(context: Context, attrs: AttributeSet?) : 
 
         Timber.d("$TAG (${widget.name}) -> getDashboardWidgetConfig key(${widget.key})")
 
-        val configs = DashboardWidgetConfigsLoader(dataManager.databaseHelper)()
+        val configs = dataManager.databaseHelper.getAllDashboardWidgetConfigs()
 
         val premiumTypes = preferencesHelper.prefs.getStringSet("PREMIUM_CONTENT_TYPES", null) ?: emptySet()
 
@@ -171,7 +169,7 @@ abstract class LatestIssuesWidgetBase(context: Context, attrs: AttributeSet?) : 
             if (premiumConfig == null) {
                 // With no premium match, falls back to the config stored under exactly this
                 // widget's key.
-                premiumConfig = ConfigByKeyQuery(widget.key, dataManager.databaseHelper)()
+                premiumConfig = dataManager.databaseHelper.getDashboardWidgetConfigByKey(widget.key)
                 Timber.d("$TAG (${widget.name}) -> getDashboardWidgetConfig key(${widget.key}): no premium available, fetch config by key: $premiumConfig")
             } else {
                 Timber.d("$TAG (${widget.name}) -> getDashboardWidgetConfig key(${widget.key}): premium available: $premiumConfig")

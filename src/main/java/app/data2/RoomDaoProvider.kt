@@ -114,6 +114,11 @@ class RoomDaoProvider(
 
     suspend fun getArticleTilesGroupById(articleTilesGroupId: String) = runInBackground { getArticleTilesGroupById(daoHolder = this, articleTilesGroupId = articleTilesGroupId) }
 
+    /** The stored dashboard widget configs (the latest issues widgets pick theirs by key). */
+    suspend fun getAllDashboardWidgetConfigs() = runInBackground { dashboardWidgetConfigDao.getAllDashboardWidgetConfigs() }
+
+    suspend fun getDashboardWidgetConfigByKey(key: String) = runInBackground { dashboardWidgetConfigDao.getDashboardWidgetConfigByKey(key) }
+
     /**
      * Runs on Dispatchers.IO like the other delegates, so callers may call it from the main
      * thread.

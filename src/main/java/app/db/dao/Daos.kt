@@ -5,6 +5,7 @@ import app.content.ContentGroup
 import app.content.LoadableItem
 import app.model.api.AboSettings
 import app.model.api.CalvitraRowConfig
+import app.model.api.DashboardWidgetConfig
 import app.model.api.Region
 import app.model.api.RegionGroup
 import app.push.BookmarkItem
@@ -42,14 +43,18 @@ interface ArticleTilesItemDao {
 }
 
 // The DAOs of Block, CalvitraRowConfig and DashboardWidgetConfig (DaoProviderE, H, K); the members of
-// Block and DashboardWidgetConfig come with their model classes, which are not in the build yet.
+// Block come with its model class, which is not in the build yet.
 interface BlockDao
 
 interface CalvitraRowConfigDao {
     suspend fun insertOrUpdateCalvitraRowConfigList(configs: List<CalvitraRowConfig>)
 }
 
-interface DashboardWidgetConfigDao
+interface DashboardWidgetConfigDao {
+    suspend fun getAllDashboardWidgetConfigs(): List<DashboardWidgetConfig>
+    suspend fun getDashboardWidgetConfigByKey(key: String): DashboardWidgetConfig?
+    suspend fun insertOrUpdateDashboardWidgetConfigList(configs: List<DashboardWidgetConfig>)
+}
 
 interface CacheObjectDao {
     suspend fun insert(cacheObject: CacheObject)

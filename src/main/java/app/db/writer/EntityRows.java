@@ -14,6 +14,7 @@ import app.model.api.ClientMessage;
 import app.model.api.ClientUpdateInfo;
 import app.model.api.Device;
 import app.model.api.CalvitraRowConfig;
+import app.model.api.DashboardWidgetConfig;
 import app.model.api.Region;
 import app.model.api.RegionGroup;
 import app.push.BookmarkItem;
@@ -209,6 +210,15 @@ final class EntityRows {
                 Region r = (Region) entity;
                 return new Object[]{r.getShortCut(), r.getName(), r.isDefaultRegion(), r.isSelected(),
                         r.getRegionGroupShortcut()};
+            });
+
+    static final Rows DASHBOARD_WIDGET_CONFIG = new Rows("DashboardWidgetConfig",
+            new String[]{"categoryId", "key", "queryMode", "pageSize", "title", "showAllLabel", "showAll"},
+            new String[]{"categoryId"},
+            entity -> {
+                DashboardWidgetConfig c = (DashboardWidgetConfig) entity;
+                return new Object[]{c.getCategoryId(), c.getKey(), c.getQueryMode(), c.getPageSize(), c.getTitle(),
+                        c.getShowAllLabel(), c.getShowAll()};
             });
 
     static final Rows CALVITRA_ROW_CONFIG = new Rows("CalvitraRowConfig",

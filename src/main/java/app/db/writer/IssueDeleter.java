@@ -7,9 +7,9 @@ import androidx.sqlite.SQLiteStatement;
  * The delete and update adapters of the app's DAOs, one class for all of them: variant picks the
  * table. 1 deletes AboSettings; the others are the update halves of upserts: 2 AboSettings,
  * 3 AddOn, 4 ApplicationFeatures, 5 ApplicationSettings, 6 ArticleTilesGroup, 7 ArticleTilesItem, 9 CacheObject,
- * 10 CalvitraRowConfig, 11 ClientMessage, 12 ContentGroup, 14 Device, 16 ClientUpdateInfo,
+ * 10 CalvitraRowConfig, 11 ClientMessage, 12 ContentGroup, 13 DashboardWidgetConfig, 14 Device, 16 ClientUpdateInfo,
  * 17 LoadableItem, 20 PodcastProgress, 21 Region, 22 RegionGroup. The variants of the DAOs whose model
- * classes are not in the build yet (8, 13, 15, 18, 19, 23, 24) have no adapter here.
+ * classes are not in the build yet (8, 15, 18, 19, 23, 24) have no adapter here.
  */
 public final class IssueDeleter extends EntityDeleteOrUpdateAdapter<Object> {
     public final int variant;
@@ -36,6 +36,7 @@ public final class IssueDeleter extends EntityDeleteOrUpdateAdapter<Object> {
             case 10: return EntityRows.CALVITRA_ROW_CONFIG;
             case 11: return EntityRows.CLIENT_MESSAGE;
             case 12: return EntityRows.CONTENT_GROUP;
+            case 13: return EntityRows.DASHBOARD_WIDGET_CONFIG;
             case 14: return EntityRows.DEVICE;
             case 16: return EntityRows.CLIENT_UPDATE_INFO;
             case 17: return EntityRows.LOADABLE_ITEM;

@@ -6,11 +6,11 @@ import androidx.sqlite.SQLiteStatement;
 /**
  * The insert adapters of the app's DAOs, one class for all of them: variant picks the table.
  * 6 AboSettings, 7 and 8 AddOn, 9 ApplicationFeatures, 10 ApplicationSettings, 11 ArticleTilesGroup, 12 ArticleTilesItem,
- * 14 Bookmark, 15 CacheObject, 16 CalvitraRowConfig, 17 ClientMessage, 18 ContentGroup, 20 Device,
+ * 14 Bookmark, 15 CacheObject, 16 CalvitraRowConfig, 17 ClientMessage, 18 ContentGroup, 19 DashboardWidgetConfig, 20 Device,
  * 21 Issue, 22 ClientUpdateInfo, 23 LoadableItem, 27 PodcastProgress, 28 Region, 29 RegionGroup. Variants 7 and 14 are
  * plain inserts (INSERT OR ABORT); the others are the insert halves of upserts (EntityUpsertAdapter
  * updates the row when its key exists). The variants of the DAOs whose model classes are not in the
- * build yet (13 Block, 19 DashboardWidgetConfig,
+ * build yet (13 Block,
  * 24 and 25 NewsItem, 26 Page) have no adapter here.
  */
 public final class IssueWriter extends EntityInsertAdapter<Object> {
@@ -37,6 +37,7 @@ public final class IssueWriter extends EntityInsertAdapter<Object> {
             case 14: return EntityRows.BOOKMARK;
             case 15: return EntityRows.CACHE_OBJECT;
             case 16: return EntityRows.CALVITRA_ROW_CONFIG;
+            case 19: return EntityRows.DASHBOARD_WIDGET_CONFIG;
             case 17: return EntityRows.CLIENT_MESSAGE;
             case 18: return EntityRows.CONTENT_GROUP;
             case 20: return EntityRows.DEVICE;

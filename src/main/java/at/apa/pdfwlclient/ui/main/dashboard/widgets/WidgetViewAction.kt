@@ -103,7 +103,7 @@ class WidgetViewAction(context: Context, set: AttributeSet?) :
             val parent = (binding.viewModel.second as ImageView).parent as ConstraintLayout
 
             val set = ConstraintSet()
-            set.c(parent)
+            set.clone(parent)
             set.connect((binding.viewModel.second as ImageView).id, ConstraintSet.TOP, parent.id, ConstraintSet.TOP)
             set.connect(
                 (binding.viewModel.second as ImageView).id,
@@ -113,7 +113,7 @@ class WidgetViewAction(context: Context, set: AttributeSet?) :
             )
             set.connect((binding.viewModel.second as ImageView).id, ConstraintSet.RIGHT, parent.id, ConstraintSet.RIGHT)
             set.connect((binding.viewModel.second as ImageView).id, ConstraintSet.LEFT, parent.id, ConstraintSet.LEFT)
-            set.a(parent)
+            set.applyTo(parent)
 
             val layoutParams = (binding.viewModel.second as ImageView).layoutParams as ConstraintLayout.LayoutParams
             layoutParams.setMargins(0, 0, 0, 0)

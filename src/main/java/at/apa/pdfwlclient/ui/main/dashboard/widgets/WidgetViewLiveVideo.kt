@@ -149,12 +149,12 @@ class WidgetViewLiveVideo : BaseWidgetView {
             // Removes any earlier decoration before adding a new one, so margins don't stack when
             // initWidget runs again.
             itemDecoration?.let {
-                ((binding.content as DashboardWidgetBinding).content as AutoScrollViewPager2).pager.j.removeItemDecoration(it)
+                ((binding.content as DashboardWidgetBinding).content as AutoScrollViewPager2).pager.removeItemDecoration(it)
             }
             val decoration = MarginItemDecoration(margin, 0)
             itemDecoration = decoration
 
-            ((binding.content as DashboardWidgetBinding).content as AutoScrollViewPager2).pager.j.addItemDecoration(decoration)
+            ((binding.content as DashboardWidgetBinding).content as AutoScrollViewPager2).pager.addItemDecoration(decoration)
             (parent as? WidgetWrapperFlatView)?.setPadding(0, 0, 0, 0)
         } else {
             (parent as? WidgetWrapperFlatView)?.setPadding(0, 0, 0, 0)

@@ -108,10 +108,10 @@ class WidgetViewOfflineAction(context: Context, attrs: AttributeSet?) : BaseWidg
 
         if (parent is WidgetWrapperFlatView) {
             if (!widget.isFullSizeImage) {
-                setMargins(binding.content.imageView, 24f, 8f, 24f, 8f)
+                binding.content.imageView.setMargins(24f, 8f, 24f, 8f)
             }
-            setMargins(binding.content.titleView, 24f, 12f, 24f, 0f)
-            setMargins(binding.content.subtitleView, 24f, 0f, 24f, 12f)
+            binding.content.titleView.setMargins(24f, 12f, 24f, 0f)
+            binding.content.subtitleView.setMargins(24f, 0f, 24f, 12f)
         }
 
         // Path relative to fileUtil.storageRoot(). For widget id 42 this is "widgets/42" on a

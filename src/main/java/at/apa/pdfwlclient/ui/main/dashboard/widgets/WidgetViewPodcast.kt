@@ -86,13 +86,13 @@ class WidgetViewPodcast(context: Context, attrs: AttributeSet) : BaseWidgetView(
         setupPodcastWidgetLogo(widget)
 
         // setup the related ViewPager
-        ((binding.content as DialogFragmentComponent).viewPager as AutoScrollViewPager2).getPager().a(pageListener)
+        ((binding.content as DialogFragmentComponent).viewPager as AutoScrollViewPager2).pager.registerOnPageChangeCallback(pageListener)
 
         // Only the non-flat design gets a 24dp margin decoration between pages. The flat design
         // instead clears the wrapper's padding.
         if (!this.widget.flatDesign) {
             val pageMarginPx = viewUtil.dpToPx(24f)
-            ((binding.content as DialogFragmentComponent).viewPager as AutoScrollViewPager2).getPager().j.addItemDecoration(
+            ((binding.content as DialogFragmentComponent).viewPager as AutoScrollViewPager2).pager.addItemDecoration(
                 MarginItemDecoration(
                     pageMarginPx,
                     1
@@ -224,7 +224,7 @@ class WidgetViewPodcast(context: Context, attrs: AttributeSet) : BaseWidgetView(
         super.onDetachedFromWindow()
 
         // clear resources
-        ((binding.content as DialogFragmentComponent).viewPager as AutoScrollViewPager2).getPager().e(pageListener)
+        ((binding.content as DialogFragmentComponent).viewPager as AutoScrollViewPager2).pager.unregisterOnPageChangeCallback(pageListener)
     }
 
     override fun onFinishInflate() {

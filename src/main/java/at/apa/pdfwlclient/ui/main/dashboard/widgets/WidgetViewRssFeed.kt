@@ -103,7 +103,7 @@ class WidgetViewRssFeed(context: Context, attrs: AttributeSet) : BaseWidgetView(
         }
 
         // setup the related ViewPager2
-        ((binding.d as ActivityBinding).viewPager as AutoScrollViewPager2).getPager().a(pageListener)
+        ((binding.d as ActivityBinding).viewPager as AutoScrollViewPager2).pager.registerOnPageChangeCallback(pageListener)
 
         // specify a page margin between each item
         if (!this.widget.flatDesign) {
@@ -111,11 +111,11 @@ class WidgetViewRssFeed(context: Context, attrs: AttributeSet) : BaseWidgetView(
 
             // remove old margin decoration
             itemDecoration?.let {
-                ((binding.d as ActivityBinding).viewPager as AutoScrollViewPager2).getPager().j.removeItemDecoration(it)
+                ((binding.d as ActivityBinding).viewPager as AutoScrollViewPager2).pager.removeItemDecoration(it)
             }
 
             itemDecoration = MarginItemDecoration(pageWidthPx, 2)
-            ((binding.d as ActivityBinding).viewPager as AutoScrollViewPager2).getPager().j.addItemDecoration(itemDecoration!!)
+            ((binding.d as ActivityBinding).viewPager as AutoScrollViewPager2).pager.addItemDecoration(itemDecoration!!)
 
             // container relative
             (parent as? WidgetWrapperFlatView)?.setPadding(0, 0, 0, 0)
@@ -245,7 +245,7 @@ class WidgetViewRssFeed(context: Context, attrs: AttributeSet) : BaseWidgetView(
         super.onDetachedFromWindow()
 
         // clear resources
-        ((binding.d as ActivityBinding).viewPager as AutoScrollViewPager2).getPager().e(pageListener)
+        ((binding.d as ActivityBinding).viewPager as AutoScrollViewPager2).pager.unregisterOnPageChangeCallback(pageListener)
     }
 
     override fun onFinishInflate() {

@@ -212,6 +212,15 @@ final class EntityRows {
                         r.getRegionGroupShortcut()};
             });
 
+    static final Rows DASHBOARD_WIDGET_CONFIG = new Rows("DashboardWidgetConfig",
+            new String[]{"categoryId", "key", "queryMode", "pageSize", "title", "showAllLabel", "showAll"},
+            new String[]{"categoryId"},
+            entity -> {
+                DashboardWidgetConfig c = (DashboardWidgetConfig) entity;
+                return new Object[]{c.getCategoryId(), c.getKey(), c.getQueryMode(), c.getPageSize(), c.getTitle(),
+                        c.getShowAllLabel(), c.getShowAll()};
+            });
+
     static final Rows CALVITRA_ROW_CONFIG = new Rows("CalvitraRowConfig",
             new String[]{"categoryId", "key", "order", "pageSize", "title", "showAllLabel", "showAll"},
             new String[]{"categoryId"},

@@ -12,10 +12,10 @@ import at.apa.pdfwlclient.R
  * fails.
  */
 class SearchResultViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-    val card: CardView = view.findViewById(R.id.v_searchItemSearchList)
-    val titleView: TextView = view.findViewById(R.id.tv_titleOrAuthorSearchList)
-    val subtitleView: TextView = view.findViewById(R.id.tv_teaserOrAuthorSearchList)
-    val dateView: TextView = view.findViewById(R.id.tv_dateSearchList)
-    val pageCountView: TextView = view.findViewById(R.id.tv_pageCountSearchList)
-    val iconView: ImageView = view.findViewById(R.id.img_viewType)
+    val card: CardView = view.findViewById(R.id.v_searchItemSearchList)!!
+    val titleView: TextView = view.findViewById(R.id.tv_titleOrAuthorSearchList)!!
+    val subtitleView: TextView = view.findViewById(R.id.tv_teaserOrAuthorSearchList)!!
+    val dateView: TextView = view.findViewById(R.id.tv_dateSearchList)!!
+    val pageCountView: TextView = view.findViewById(R.id.tv_pageCountSearchList)!!
+    val iconView: ImageView = view.findViewById(R.id.img_viewType)!!
 }

@@ -13,9 +13,10 @@ import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import at.apa.pdfwlclient.data.model.api.RegionGroupWithRegions
-import at.apa.pdfwlclient.ui.BaseBottomSheetDialogFragment
-import at.apa.pdfwlclient.whitelabel.R
+import app.model.api.RegionGroup2
+import app.mvp.BaseDialogFragment
+import app.search.CurrentFilter
+import at.apa.pdfwlclient.R
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.chip.Chip
@@ -25,7 +26,7 @@ import com.google.android.material.datepicker.DateValidatorPointBackward
 import com.google.android.material.datepicker.MaterialDatePicker
 import com.google.android.material.snackbar.Snackbar
 
-import g2.TimePeriod
+import app.di.AppComponent
 
 import java.time.LocalDate
 import java.time.ZoneOffset
@@ -34,22 +35,21 @@ import javax.inject.Inject
 
 import kotlin.jvm.internal.Ref
 
-import l2.DateUtil
-import l2.ViewUtil
-import l2.toUtcMillis
+import app.util.DateHelper as DateUtil
+import app.util.ViewHelper as ViewUtil
 
-import q.ClientSettingsHelper
+import app.settings.ClientSettingsHelper
 
 import s2.SearchFilterBottomSheetBinding
 
 import timber.log.Timber
 
-class SearchFilterBottomSheetFragment : BaseBottomSheetDialogFragment() {
+class SearchFilterBottomSheetFragment : BaseDialogFragment() {
     companion object Factory {
         private val TAG: String = SearchFilterBottomSheetFragment::class.java.simpleName
 
         fun newInstance(
-            regionGroupWithRegions: List<RegionGroupWithRegions>,
+            regionGroupWithRegions: List<RegionGroup2>,
             currentFilter: CurrentFilter,
             defaultFilter: CurrentFilter,
             publicationInterval: Int
@@ -77,10 +77,10 @@ class SearchFilterBottomSheetFragment : BaseBottomSheetDialogFragment() {
                 // A range picker selection can have a missing end; the filter is only updated when
                 // both ends are present.
                 if (from != null && to != null) {
-                    val fromDate: LocalDate = fragment.dateUtil.toLocalDate(from)
-                    val fromFormatted: String = fragment.dateUtil.formatDate(fromDate)
-                    val toDate: LocalDate = fragment.dateUtil.toLocalDate(to)
-                    val toFormatted: String = fragment.dateUtil.formatDate(toDate)
+                    val fromDate: LocalDate = DateUtil.utcLocalDateFromMillis(from)
+                    val fromFormatted: String = fragment.dateUtil.formatMpsDateNoWeekDay(fromDate)
+                    val toDate: LocalDate = DateUtil.utcLocalDateFromMillis(to)
+                    val toFormatted: String = fragment.dateUtil.formatMpsDateNoWeekDay(toDate)
 
                     // The label becomes the "from - to" text, which updateTimeRangeChecks later
                     // treats as an own range because it matches no preset string.
@@ -93,7 +93,7 @@ class SearchFilterBottomSheetFragment : BaseBottomSheetDialogFragment() {
         }
 
         private fun buildRegionItems(
-            regions: List<RegionGroupWithRegions>,
+            regions: List<RegionGroup2>,
             currentFilter: CurrentFilter
         ): MutableList<RegionAdapter.RegionItem> {
             val items = mutableListOf<RegionAdapter.RegionItem>()
@@ -105,9 +105,9 @@ class SearchFilterBottomSheetFragment : BaseBottomSheetDialogFragment() {
             // single group is listed flat without a header.
             if (regions.size > 1) {
                 regions.forEach { group ->
-                    items.add(RegionAdapter.RegionItem(group.regionGroup.name ?: "", isHeader = true, selected = false))
+                    items.add(RegionAdapter.RegionItem(group.group?.name ?: "", isHeader = true, selected = false))
 
-                    group.regions.forEach { r ->
+                    group.regions.orEmpty().forEach { r ->
                         val selected = currentFilter.regions.any {
                             it.shortCut == r.shortCut
                         }
@@ -123,7 +123,7 @@ class SearchFilterBottomSheetFragment : BaseBottomSheetDialogFragment() {
                     }
                 }
             } else {
-                regions[0].regions.forEach { r ->
+                regions[0].regions.orEmpty().forEach { r ->
                     val selected = currentFilter.regions.any { it.shortCut == r.shortCut }
 
                     items.add(
@@ -164,7 +164,7 @@ class SearchFilterBottomSheetFragment : BaseBottomSheetDialogFragment() {
                 var updatedFilter = submitFilter
                 // When regions are enabled, at least one must be selected; otherwise a snackbar is
                 // shown and the sheet stays open without submitting.
-                if (fragment.clientSettingsHelper.clientSettings.regionsAvailable) {
+                if (fragment.clientSettingsHelper.settings.regionsAvailable) {
                     if (updatedFilter.regions.isEmpty()) {
                         Snackbar.make(
                             view,
@@ -176,7 +176,7 @@ class SearchFilterBottomSheetFragment : BaseBottomSheetDialogFragment() {
 
                     // the shortCut used for the search is the one of the first selected region
                     val submitOverwriteShortCuts = updatedFilter.regions.first().shortCut
-                    updatedFilter = updatedFilter.copy(shortCut = submitOverwriteShortCuts)
+                    updatedFilter = updatedFilter.copy(selectedRegionShortCut = submitOverwriteShortCuts)
                 }
 
                 (fragment.requireActivity() as SearchActivity).submitFilter(updatedFilter)
@@ -194,7 +194,7 @@ class SearchFilterBottomSheetFragment : BaseBottomSheetDialogFragment() {
                     resetFilter.dateFrom,
                     resetFilter.dateTo,
                     resetFilter.regions.toMutableList(),
-                    resetFilter.shortCut
+                    resetFilter.selectedRegionShortCut
                 )
                 // Rebuilding the content reapplies listeners, adapter data and chip checks from
                 // the reset filter.
@@ -301,14 +301,14 @@ class SearchFilterBottomSheetFragment : BaseBottomSheetDialogFragment() {
             // The tapped region is resolved by shortCut from all groups; an unknown shortCut
             // changes nothing. Selection is toggled: if a region with this shortCut is already in
             // the filter it is removed, otherwise added.
-            fragment.regionGroups?.flatMap { it.regions }?.firstOrNull { shortCut == it.shortCut }?.apply {
+            fragment.regionGroups?.flatMap { it.regions.orEmpty() }?.firstOrNull { shortCut == it.shortCut }?.apply {
                 if (fragment.currentFilter?.regions?.firstOrNull { shortCut == it.shortCut } != null) {
                     // remove relies on equality between the group's region and the filter's entry;
                     // if they are not equal, the entry stays in the filter even though the
                     // shortCut matched.
-                    fragment.currentFilter?.regions?.remove(this)
+                    (fragment.currentFilter?.regions as MutableList?)?.remove(this)
                 } else {
-                    fragment.currentFilter?.regions?.add(this)
+                    (fragment.currentFilter?.regions as MutableList?)?.add(this)
                 }
             }
 
@@ -357,7 +357,7 @@ class SearchFilterBottomSheetFragment : BaseBottomSheetDialogFragment() {
 
     private var regionAdapter: RegionAdapter? = null
 
-    private var regionGroups: List<RegionGroupWithRegions>? = null
+    private var regionGroups: List<RegionGroup2>? = null
 
     private var itemDecoration: RecyclerView.ItemDecoration? = null
 
@@ -376,9 +376,9 @@ class SearchFilterBottomSheetFragment : BaseBottomSheetDialogFragment() {
         }
     }
 
-    override fun getLayoutId(): Int = R.layout.dialog_bottomsheet_search
+    override fun getLayoutResId(): Int = R.layout.dialog_bottomsheet_search
 
-    override fun onDialogReady(dialog: Dialog, view: View) {
+    override fun onDialogViewReady(dialog: Dialog, view: View) {
         Timber.i("Search -> onDialogSetup $TAG")
 
         currentFilter = arguments?.let {
@@ -388,7 +388,7 @@ class SearchFilterBottomSheetFragment : BaseBottomSheetDialogFragment() {
             BundleCompat.getParcelable(it, "BUNDLE_DEFAULTFILTER", CurrentFilter::class.java)
         }
         regionGroups = arguments?.let {
-            BundleCompat.getParcelableArrayList(it, "BUNDLE_REGIONS", RegionGroupWithRegions::class.java)
+            BundleCompat.getParcelableArrayList(it, "BUNDLE_REGIONS", RegionGroup2::class.java)
         }
         // getInt returns 0 when the key is missing, so the interval is null only when arguments
         // are missing.
@@ -396,7 +396,7 @@ class SearchFilterBottomSheetFragment : BaseBottomSheetDialogFragment() {
 
         val currentFilter: CurrentFilter? = currentFilter
         val defaultFilter: CurrentFilter? = defaultFilter
-        val regionsList: List<RegionGroupWithRegions>? = regionGroups
+        val regionsList: List<RegionGroup2>? = regionGroups
         val interval: Int? = publicationInterval
         Timber.d("Search -> onDialogSetup -> currentFilter = $currentFilter, defaultFilter = $defaultFilter, regionsList = $regionsList, publicationInterval=$interval")
 
@@ -410,7 +410,9 @@ class SearchFilterBottomSheetFragment : BaseBottomSheetDialogFragment() {
 
         // Injection has to happen before onDialogReady, which uses dateUtil and
         // clientSettingsHelper.
-        daggerDialogFragmentComponent.inject(this)
+        (component.appComponent as AppComponent).let {
+            viewUtil = it.viewHelperProvider.get(); dateUtil = it.dateHelperProvider.get(); clientSettingsHelper = it.clientSettingsHelperProvider.get()
+        }
     }
 
     private fun setupContent(dialog: Dialog, view: View) {
@@ -419,11 +421,11 @@ class SearchFilterBottomSheetFragment : BaseBottomSheetDialogFragment() {
 
         this.binding.availableSinceText.text = this.context?.getString(
             R.string.search_filter_timerange_availablesince,
-            dateUtil.formatDate(currentFilter?.oldestPossibleDate ?: LocalDate.now(DateUtil.zone()))
+            dateUtil.formatMpsDateNoWeekDay(currentFilter?.oldestPossibleDate ?: LocalDate.now(DateUtil.VIENNA_ZONE))
         )
 
         // region available? build up region checklist
-        if (clientSettingsHelper.clientSettings.regionsAvailable) {
+        if (clientSettingsHelper.settings.regionsAvailable) {
             regionAdapter = RegionAdapter().apply {
                 setOnRegionClickListener { shortCut: String, position: Int ->
 
@@ -555,8 +557,8 @@ class SearchFilterBottomSheetFragment : BaseBottomSheetDialogFragment() {
         currentFilter?.apply {
             this@SearchFilterBottomSheetFragment.binding.ownRangeDescription.text = getString(
                 R.string.search_filter_timerange_ownrange_description,
-                dateUtil.formatDate(this.dateFrom),
-                dateUtil.formatDate(this.dateTo)
+                dateUtil.formatMpsDateNoWeekDay(this.dateFrom),
+                dateUtil.formatMpsDateNoWeekDay(this.dateTo)
             )
 
             this@SearchFilterBottomSheetFragment.binding.ownRangeDescription.visibility = View.VISIBLE
@@ -566,17 +568,17 @@ class SearchFilterBottomSheetFragment : BaseBottomSheetDialogFragment() {
     private fun calculateSearchTimePeriods(duration: TimePeriod): Pair<LocalDate, LocalDate> {
         Timber.d("Search -> calculateSearchTimePeriods")
 
-        // Each preset ends today in the zone from DateUtil.zone(); for example, today 2 Mar gives
+        // Each preset ends today in DateUtil.VIENNA_ZONE; for example, today 2 Mar gives
         // LAST_MONTH as 2 Feb to 2 Mar.
-        val endDate: LocalDate = LocalDate.now(DateUtil.zone())
+        val endDate: LocalDate = LocalDate.now(DateUtil.VIENNA_ZONE)
         val startDate: LocalDate = when (duration) {
-            TimePeriod.LAST_WEEK -> LocalDate.now(DateUtil.zone()).minusWeeks(1)
-            TimePeriod.LAST_MONTH -> LocalDate.now(DateUtil.zone()).minusMonths(1)
-            TimePeriod.LAST_QUARTER -> LocalDate.now(DateUtil.zone()).minusMonths(3)
-            TimePeriod.LAST_YEAR -> LocalDate.now(DateUtil.zone()).minusYears(1)
+            TimePeriod.LAST_WEEK -> LocalDate.now(DateUtil.VIENNA_ZONE).minusWeeks(1)
+            TimePeriod.LAST_MONTH -> LocalDate.now(DateUtil.VIENNA_ZONE).minusMonths(1)
+            TimePeriod.LAST_QUARTER -> LocalDate.now(DateUtil.VIENNA_ZONE).minusMonths(3)
+            TimePeriod.LAST_YEAR -> LocalDate.now(DateUtil.VIENNA_ZONE).minusYears(1)
             // "All" starts at the oldest possible date, or at today when the current filter is
             // null.
-            TimePeriod.ALL -> currentFilter?.oldestPossibleDate ?: LocalDate.now(DateUtil.zone())
+            TimePeriod.ALL -> currentFilter?.oldestPossibleDate ?: LocalDate.now(DateUtil.VIENNA_ZONE)
         }
 
         return Pair(startDate, endDate)

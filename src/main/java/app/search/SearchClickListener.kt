@@ -18,7 +18,7 @@ class SearchClickListener(private val activity: SearchActivity, private val acti
                     activity.showErrorMessage(R.string.search_header_button)
                 } else {
                     activity.lifecycleScope.launch {
-                        activity.loadDefaultSearch(activity)
+                        showFilterSheet(activity)
                     }
                 }
             }
@@ -48,14 +48,14 @@ class SearchClickListener(private val activity: SearchActivity, private val acti
                     // starts no search.
                     binding.searchView.setQuery("", false)
 
-                    binding.headerText.visibility = View.GONE
-                    binding.chipScroll.visibility = View.GONE
+                    binding.resultsCountText.visibility = View.GONE
+                    binding.filterScrollView.visibility = View.GONE
 
                     invalidateOptionsMenu()
                     binding.searchView.requestFocus()
 
                     activity.lifecycleScope.launch {
-                        activity.showRecentIssues(this@with)
+                        refreshSearchState(this@with)
                     }
                 }
             }

@@ -6,7 +6,6 @@ import android.view.View
 import app.imagecache.ErrorResult
 import app.imagecache.Result
 import app.imagecache.SuccessResult
-import app.debuginfo.DebugInfoClickListener
 import app.mvp.BaseActivity
 import app.model.api.ArchiveCriteria
 import app.model.api.ArchiveCriteriaRequest
@@ -61,12 +60,12 @@ suspend fun SearchPresenter.searchCoroutine(currentFilter: CurrentFilter, search
         is SuccessResult -> {
             val archiveCriteriaResponse = result.data
             Timber.i("Search -> startServerSearch onSuccess: $archiveCriteriaResponse")
-            // Each article's tile-group flag is looked up one at a time before any view is
-            // updated. A null or empty list skips this step.
+            // Each article's local readable flag (its issue is readable here) is looked up one at a
+            // time before any view is updated. A null or empty list skips this step.
             with(archiveCriteriaResponse.archiveArticleList) { 
                 if (!this.isNullOrEmpty()) {
-                    this.forEach {
-                        it.hasTilesGroup = dataManager.articleRepository.getArticleTilesGroupByIdSync(groupId = it.id.toString())
+                    this.filterNotNull().forEach {
+                        it.isFavorite = dataManager.databaseHelper.getArticleTilesGroupById(articleTilesGroupId = it.issueId.toString())
                     }
                 }
             }
@@ -81,16 +80,16 @@ suspend fun SearchPresenter.searchCoroutine(currentFilter: CurrentFilter, search
                         val results = it.searchPresenter.toSearchResults(archiveCriteriaResponse)
                         it.tracker = archiveCriteriaResponse
                         it.resultsAdapter?.let { adapter ->
-                            adapter.items = results as MutableList<SearchResult?>?
+                            adapter.items = results
                             val query = it.searchQuery ?: ""
-                            adapter.query = query
+                            adapter.highlightQuery = query
                         }
                         it.resultsAdapter?.notifyDataSetChanged()
                         // A missing page counts as zero results for the layout.
                         it.updateLayoutVisibility(archiveCriteriaResponse.archivePage?.depth ?: 0)
                         with(it) {
                             it.loadMoreAdapter?.let { loadMoreAdapter ->
-                                loadMoreAdapter.state = 1
+                                loadMoreAdapter.currentPage = 1
                                 loadMoreAdapter.isLoading = false
                                 loadMoreAdapter.isLastPage = false
 
@@ -126,7 +125,7 @@ suspend fun SearchPresenter.searchCoroutine(currentFilter: CurrentFilter, search
                                                 isChecked = true
                                             }
                                             this.setOnClickListener(
-                                                DebugInfoClickListener(it, filter, region)
+                                                RegionChipClickListener(it, filter, region)
                                             )
 
                                             binding.chipGroup.addView(this)
@@ -137,15 +136,15 @@ suspend fun SearchPresenter.searchCoroutine(currentFilter: CurrentFilter, search
                                 // The header uses HTML, which is why the period and the region
                                 // name are wrapped in underline tags before being parsed.
                                 val header = periodText + regionText + getString(R.string.search_total_result_count_tv, it.tracker?.archivePage?.depth.toString())
-                                binding.headerText.text = Html.fromHtml(header, Html.FROM_HTML_MODE_LEGACY)
+                                binding.resultsCountText.text = Html.fromHtml(header, Html.FROM_HTML_MODE_LEGACY)
                                 // action 0: clicking the header runs the search
-                                binding.headerText.setOnClickListener(SearchClickListener(it, 0))
-                                binding.headerText.visibility = View.VISIBLE
+                                binding.resultsCountText.setOnClickListener(SearchClickListener(it, 0))
+                                binding.resultsCountText.visibility = View.VISIBLE
                             }
                         }
                         it.invalidateOptionsMenu()
                         with (it) {
-                            binding.resultsList.requestFocus()
+                            binding.resultsRecyclerView.requestFocus()
                         }
                         it.onSearchFinished()
                         ViewHelper.hideKeyboard(it)
@@ -156,7 +155,7 @@ suspend fun SearchPresenter.searchCoroutine(currentFilter: CurrentFilter, search
                         val results = it.searchPresenter.toSearchResults(archiveCriteriaResponse)
                         it.tracker = archiveCriteriaResponse
                         it.resultsAdapter?.let { adapter ->
-                            (adapter.items as ArrayList<SearchResult?>).addAll(results)
+                            adapter.items.addAll(results)
                         }
                         // The insert position assumes 15 items per page plus one leading row. For
                         // example, page 2 inserts at 31. The adapter is notified only when a page
@@ -169,7 +168,7 @@ suspend fun SearchPresenter.searchCoroutine(currentFilter: CurrentFilter, search
                             it.updateLayoutVisibility(archivePage.depth)
                             it.loadMoreAdapter?.let { loadMoreAdapter ->
                                 with (it) {
-                                    loadMoreAdapter.state++
+                                    loadMoreAdapter.currentPage++
                                     loadMoreAdapter.isLoading = false
                                     // The last-page flag is only ever set here and never cleared,
                                     // so going back to page 0 relies on the reset in the

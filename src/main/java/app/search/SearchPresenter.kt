@@ -300,7 +300,7 @@ class SearchPresenter(
                     article.newsItemTitle ?: "",
                     article.newsItemText ?: ""
                 )
-                searchResult.selected = article.issuePurchased
+                searchResult.selected = article.isFavorite
                 list.add(searchResult)
             }
             return ArrayList(list)
@@ -354,7 +354,7 @@ class SearchPresenter(
     }
 
     suspend fun performOnlineSearch(
-        searchTerm: String, selectedRegion: String,
+        searchTerm: String?, selectedRegion: String,
         maxHits: Int, filter: CurrentFilter, newCriteria: Boolean
     ) {
         withContext(Dispatchers.Main) {

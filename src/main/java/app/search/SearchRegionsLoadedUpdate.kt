@@ -34,21 +34,21 @@ class SearchRegionsLoadedUpdate constructor(
             // the oldest searchable date.
             if (activity.hasMultipleIssues) {
                 activity.binding.apply {
-                    titleText.text = activity.getString(R.string.search_title_multiple_results)
-                    subtitleText.text = activity.getString(R.string.search_results_of_multiple,
-                            activity.dateUtil.format(currentFilter.oldestPossibleDate))
-                    hintText.text = activity.getString(R.string.try_again_to_search_multiple)
+                    emptyTitle.text = activity.getString(R.string.search_title_multiple_results)
+                    emptySubtitle.text = activity.getString(R.string.search_results_of_multiple,
+                            activity.dateUtil.formatMpsDateNoWeekDay(currentFilter.oldestPossibleDate))
+                    emptyHint.text = activity.getString(R.string.try_again_to_search_multiple)
                 }
             } else {
                 activity.binding.apply {
-                    titleText.text = activity.getString(R.string.search_title)
-                    subtitleText.text = activity.getString(R.string.search_results_of,
-                            activity.dateUtil.format(currentFilter.oldestPossibleDate))
-                    hintText.text = activity.getString(R.string.try_again_to_search)
+                    emptyTitle.text = activity.getString(R.string.search_title)
+                    emptySubtitle.text = activity.getString(R.string.search_results_of,
+                            activity.dateUtil.formatMpsDateNoWeekDay(currentFilter.oldestPossibleDate))
+                    emptyHint.text = activity.getString(R.string.try_again_to_search)
                 }
             }
 
-            activity.binding.resultsLayout.visibility = View.VISIBLE
+            activity.binding.emptyStateLayout.visibility = View.VISIBLE
 
             // Passing true submits the restored query, starting a search again.
             activity.searchQuery?.let {

@@ -3,16 +3,17 @@ package app.search
 import android.os.Bundle
 import timber.log.Timber
 import at.apa.pdfwlclient.ui.search.SearchActivity
+import at.apa.pdfwlclient.ui.search.SearchFilterBottomSheetFragment
 
 suspend fun showFilterSheet(activity: SearchActivity){
     // Falls back to 1 when no addons record exists.
-    val publicationInterval: Int = activity.dataManager.databaseHelper.loadAllAddons()?.publicationInterval ?: 1
+    val publicationInterval: Int = activity.appConfig.databaseHelper.loadAllAddons()?.publicationInterval ?: 1
     val results = activity.results
     val currentFilter = activity.currentFilter
     val defaultFilter = activity.previousFilter
     // The sheet opens only when results and both filters are present; otherwise nothing happens.
     if (results != null && currentFilter != null && defaultFilter != null) {
-        val bottomSheetFragment = SearchFilterDialog()
+        val bottomSheetFragment = SearchFilterBottomSheetFragment()
         val args = Bundle()
         // Copied because the bundle accepts only an ArrayList.
         args.putParcelableArrayList("BUNDLE_REGIONS", ArrayList(results))
@@ -21,10 +22,10 @@ suspend fun showFilterSheet(activity: SearchActivity){
         args.putInt("BUNDLE_PUBLICATIONINTERVAL", publicationInterval)
         bottomSheetFragment.setArguments(args)
         val manager = activity.supportFragmentManager
-        Timber.i("Search -> initDialogFragment " + SearchFilterDialog::class.java.simpleName)
+        Timber.i("Search -> initDialogFragment " + SearchFilterBottomSheetFragment::class.java.simpleName)
         // The flag is set before show(), so a second show() on the same fragment is skipped.
-        if (!bottomSheetFragment.viewsBound) {
-            bottomSheetFragment.viewsBound = true
+        if (!bottomSheetFragment.isSheetShown) {
+            bottomSheetFragment.isSheetShown = true
             // This tag names the sheet in the fragment manager.
             bottomSheetFragment.show(manager, "SearchFilterBottomSheetFragment_FLAG")
         } else {

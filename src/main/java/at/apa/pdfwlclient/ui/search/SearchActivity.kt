@@ -1,5 +1,7 @@
 package at.apa.pdfwlclient.ui.search
 
+import android.app.Activity
+import android.content.Intent
 import android.os.Bundle
 import android.view.Menu
 import android.view.MenuItem
@@ -8,27 +10,34 @@ import android.widget.EditText
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import at.apa.pdfwlclient.R
-import data.DataManager
-import app.feed.DashboardBinding
+import app.data2.DataManager
+import app.di.AppComponent
+import app.events.EventBus
+import app.events.IsReadableEvent
+import app.util.ViewHelper
 import app.issue.open.IssueOpenController
-import app.issue.open.IssueOpenManager
+import app.issue.open.IssueOpenHandler2 as IssueOpenManager
 import javax.inject.Inject
 import kotlinx.coroutines.launch
-import listeners.SearchQueryListener
 import timber.log.Timber
 import app.model.api.ArchiveCriteriaResponse
-import app.calvitra.ItemSpacingDecoration
 import app.mvp.BaseActivity
-import paging.LoadMoreAdapter
+import app.paging.PaginationState as LoadMoreAdapter
+import app.model.api.RegionGroup2
 import app.search.CurrentFilter
 import app.search.SearchActivityHolder
-import search.SearchPresenter
-import search.SearchScope
-import searchresult.SearchResultAdapter
+import app.search.SearchPresenter
+import app.search.SearchReadCollector
+import app.search.SearchResult
+import app.search.SearchScope
+import app.search.openIssueOrSearch
+import app.search.performSearchRequest
+import app.search.runSearchWithFilter
+import app.search.showFilterSheet
 import app.shelf.EndlessScrollListener
-import app.stats.DefaultStatsWrapper
+import app.stats.StatsWrapperDefault as DefaultStatsWrapper
 import app.stats.StatisticsManager
-import stats.StatsEventType
+import at.apa.external.statistic.shared.StatsEvent as StatsEventType
 
 /**
  * Search screen that shows results for one of three scopes (all local issues, one local issue, or
@@ -50,25 +59,25 @@ class SearchActivity : BaseActivity(), SearchActivityHolder {
     @Inject
     lateinit var appConfig: DataManager
 
-    internal lateinit var binding: DashboardBinding
+    internal lateinit var binding: ActivitySearchBinding
 
     private var scrollListener: EndlessScrollListener? = null
     private var isTablet: Boolean = false
-    private var mDefaultPadding: Int = 0
-    private var mRightPadding: Int = 0
-    private var mLeftPadding: Int = 0
-    private var hasMultipleIssues: Boolean = false
-    private var results: List<SearchResult>? = null
+    var mDefaultPadding: Int = 0
+    var mRightPadding: Int = 0
+    var mLeftPadding: Int = 0
+    var hasMultipleIssues: Boolean = false
+    var results: List<RegionGroup2>? = null
     private var searchScope: SearchScope = SearchScope.LOCAL_ALL
-    private var currentFilter: CurrentFilter? = null
-    private var previousFilter: CurrentFilter? = null
-    private var tracker: ArchiveCriteriaResponse? = null
-    private var searchQuery: String? = null
-    private var issueId: String? = null
-    private var issueName: String? = null
-    private var resultsAdapter: SearchResultAdapter? = null
-    private var itemDecoration: ItemSpacingDecoration? = null
-    private var loadMoreAdapter: LoadMoreAdapter? = null
+    var currentFilter: CurrentFilter? = null
+    var previousFilter: CurrentFilter? = null
+    var tracker: ArchiveCriteriaResponse? = null
+    var searchQuery: String? = null
+    var issueId: String? = null
+    var issueName: String? = null
+    var resultsAdapter: SearchResultAdapter? = null
+    private var itemDecoration: SearchResultSpacing? = null
+    var loadMoreAdapter: LoadMoreAdapter? = null
 
     override fun onInternetConnectionChanged(connected: Boolean, forceRefresh: Boolean) {
         super.onInternetConnectionChanged(connected, forceRefresh)
@@ -78,34 +87,34 @@ class SearchActivity : BaseActivity(), SearchActivityHolder {
         if (adapter != null && adapter.items.size != 0) return
 
         lifecycleScope.launch {
-            searchPresenter.refreshOnConnectionChange(connected, forceRefresh)
+            searchPresenter.initSearchType(issueId, issueName, connected, forceRefresh)
         }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val activityComponent = activityComponent
-        val appComponent = activityComponent.appComponent
-        dateUtil = appComponent.dateHelper.get()
-        loginHelper = appComponent.aboLoginManager.get()
-        authViewManager = appComponent.authFlowManager.get()
-        viewUtil = appComponent.viewHelper.get()
+        val appComponent = activityComponent.appComponent as AppComponent
+        dateUtil = appComponent.dateHelperProvider.get()
+        loginHelper = appComponent.aboLoginManagerProvider.get()
+        authViewManager = appComponent.authFlowManagerProvider.get()
+        viewUtil = appComponent.viewHelperProvider.get()
         
-        searchPresenter = activityComponent.holder.searchPresenter.get()
-        val styleHelper = appComponent.assetsHelper.get()
+        searchPresenter = activityComponent.persistentComponent.provider4.get() as SearchPresenter
+        val styleHelper = appComponent.assetsHelperProvider.get()
         
-        statsManager = appComponent.statisticsManager.get()
-        preferences = appComponent.issueOpenManager.get()
-        repository = activityComponent.componentProvider.get()
-        appConfig = appComponent.dataManager.get()
+        statsManager = appComponent.statisticsManagerProvider.get()
+        preferences = appComponent.issueOpenManagerProvider.get()
+        repository = activityComponent.issueOpenControllerProvider.get() as IssueOpenController
+        appConfig = appComponent.dataManagerProvider.get()
 
-        binding = DashboardBinding.inflate(layoutInflater)
+        binding = ActivitySearchBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        applyStatusBarStyle(binding.toolbar)
+        applyStatusBarStyle(this, binding.toolbar)
         isTablet = resources.getBoolean(R.bool.uiIsTablet)
 
         // Calculate screen width and content padding
-        val mScreenWidth = viewUtil.getDisplaySize(this)[0]
+        val mScreenWidth = ViewHelper.getDisplaySize(this)[0]
         val tabletWidth = resources.getDimension(R.dimen.tablet_content_width).toInt()
         mDefaultPadding = resources.getDimension(R.dimen.content_padding_margin).toInt()
 
@@ -132,16 +141,16 @@ class SearchActivity : BaseActivity(), SearchActivityHolder {
         // Attach presenter
         searchPresenter.attachView(this)
         val presenter = searchPresenter
-        presenter.registerJob("IssueEvent") { jsonObject ->
-            presenter.onIssueEvent(jsonObject)
+        presenter.createJob("IssueEvent") {
+            lifecycleScope.launch { EventBus.subscribe<IsReadableEvent>(SearchReadCollector(presenter)) }
         }
         
         // Set up toolbar
         setSupportActionBar(binding.toolbar)
         val supportActionBar = supportActionBar
         if (supportActionBar != null) {
-            supportActionBar.n(true)
-            supportActionBar.p(false)
+            supportActionBar.setDisplayHomeAsUpEnabled(true)
+            supportActionBar.setDisplayShowTitleEnabled(false)
         }
         
         // Apply custom colors to the SearchView text
@@ -155,7 +164,7 @@ class SearchActivity : BaseActivity(), SearchActivityHolder {
 
         // Start the initial search
         lifecycleScope.launch {
-            searchPresenter.initialSearch()
+            searchPresenter.initSearchType(issueId, issueName, internetConnected, connectionFlag)
         }
     }
 
@@ -182,7 +191,7 @@ class SearchActivity : BaseActivity(), SearchActivityHolder {
                 showErrorMessage(R.string.connectionFilterError)
             } else {
                 lifecycleScope.launch {
-                    searchPresenter.showFilterOptions()
+                    showFilterSheet(this@SearchActivity)
                 }
             }
         }
@@ -196,9 +205,9 @@ class SearchActivity : BaseActivity(), SearchActivityHolder {
         // The filter action is offered only once a filter has been received and a query exists,
         // since onFilterChanged can only search again when searchQuery is set.
         val isFilterVisible = currentFilter != null && searchQuery != null
-        viewUtil.setItemVisible(filterItem, isFilterVisible)
+        ViewHelper.setItemVisible(filterItem, isFilterVisible)
 
-        viewUtil.tintMenuIcons(this, menu, R.color.menu_icon_tint)
+        ViewHelper.tintMenuIcons(this, menu, R.color.menu_icon_tint)
 
         return true
     }
@@ -217,11 +226,11 @@ class SearchActivity : BaseActivity(), SearchActivityHolder {
         }
     }
 
-    private fun scrollToTop() {
+    override fun scrollToTop() {
         binding.resultsRecyclerView.smoothScrollToPosition(0)
     }
 
-    private fun showLocalResults(searchResults: ArrayList<SearchResult>) {
+    override fun showLocalResults(searchResults: ArrayList<SearchResult>) {
         Timber.d("showLocalSearchResult")
         var resultCount: Int
         val maxResults: Int
@@ -268,12 +277,12 @@ class SearchActivity : BaseActivity(), SearchActivityHolder {
         // Only for searches across all local issues
         if (searchScope == SearchScope.LOCAL_ALL) {
             lifecycleScope.launch {
-                searchPresenter.showScopeResults()
+                searchPresenter.showNotDownloadedWarning()
             }
         }
     }
 
-    private fun updateLayoutVisibility(itemCount: Int) {
+    fun updateLayoutVisibility(itemCount: Int) {
         if (itemCount <= 0) {
             binding.noResultsLayout.visibility = View.VISIBLE
             binding.filterScrollView.visibility = View.GONE
@@ -287,11 +296,16 @@ class SearchActivity : BaseActivity(), SearchActivityHolder {
         }
     }
 
-    private fun hideEmptyState() {
+    /** Called once an archive search's first page is shown: the search field gives up the focus. */
+    fun onSearchFinished() {
+        binding.searchView.clearFocus()
+    }
+
+    override fun hideEmptyState() {
         binding.emptyStateLayout.visibility = View.GONE
     }
 
-    fun onFilterChanged(currentFilter: CurrentFilter) {
+    fun submitFilter(currentFilter: CurrentFilter) {
         Timber.d("Search -> onFilterChanged: $currentFilter")
         this.currentFilter = currentFilter
 
@@ -300,12 +314,12 @@ class SearchActivity : BaseActivity(), SearchActivityHolder {
             // The search reruns only when a query already exists; with no query the new filter is
             // just stored for the next search.
             lifecycleScope.launch {
-                searchPresenter.searchLocalIssues(query, currentFilter)
+                runSearchWithFilter(this@SearchActivity, query, currentFilter)
             }
         }
     }
 
-    private fun setSearchScope(scope: SearchScope) {
+    override fun setSearchScope(scope: SearchScope) {
         this.searchScope = scope
         
         // Keep SearchView always expanded
@@ -315,7 +329,7 @@ class SearchActivity : BaseActivity(), SearchActivityHolder {
         when (scope) {
             SearchScope.GLOBAL_ARCHIVE -> {
                 lifecycleScope.launch {
-                    searchPresenter.loadSearchOptions()
+                    searchPresenter.loadRecentIssues(hasMultipleIssues)
                 }
                 
                 if (hasMultipleIssues)
@@ -365,7 +379,7 @@ class SearchActivity : BaseActivity(), SearchActivityHolder {
         }
         
         // Listen for query input in this scope
-        binding.searchView.setOnQueryTextListener(SearchQueryListener(this, scope, false))
+        binding.searchView.setOnQueryTextListener(SearchQueryListener(this, scope))
 
         // Recreate adapter for the new scope
         resultsAdapter = SearchResultAdapter(scope)
@@ -376,7 +390,7 @@ class SearchActivity : BaseActivity(), SearchActivityHolder {
         // Set the click listener after adapter is assigned
         if (resultsAdapter != null) {
             resultsAdapter!!.onItemClick = { result ->
-                searchPresenter.onSearchResultClick(result)
+                lifecycleScope.launch { openIssueOrSearch(result, this@SearchActivity) }
             }
         }
 
@@ -384,7 +398,7 @@ class SearchActivity : BaseActivity(), SearchActivityHolder {
         if (scope == SearchScope.GLOBAL_ARCHIVE) {
             // Paging exists only for the archive scope. The threshold of 4 is handed to
             // EndlessScrollListener together with the load-more adapter that calls the presenter.
-            loadMoreAdapter = LoadMoreAdapter { searchPresenter.loadMoreGlobalResults() }
+            loadMoreAdapter = LoadMoreAdapter { page -> searchQuery?.let { query -> currentFilter?.let { filter -> lifecycleScope.launch { performSearchRequest(query, page, filter) } } } }
             scrollListener = EndlessScrollListener(
                 binding.resultsRecyclerView.layoutManager as LinearLayoutManager,
                 loadMoreAdapter!!,
@@ -399,7 +413,7 @@ class SearchActivity : BaseActivity(), SearchActivityHolder {
         if (itemDecoration != null) {
             binding.resultsRecyclerView.removeItemDecoration(itemDecoration!!)
         }
-        itemDecoration = ItemSpacingDecoration(this)
+        itemDecoration = SearchResultSpacing(this)
         binding.resultsRecyclerView.addItemDecoration(itemDecoration!!)
 
         // If there was a previous query, search again
@@ -413,5 +427,11 @@ class SearchActivity : BaseActivity(), SearchActivityHolder {
 
     companion object Constants {
         const val INITIAL_VALUE: Int = 0
+
+        /** Opens the search with a query (the extras onCreate reads); the request code asks for a result. */
+        fun start(activity: Activity, searchQuery: String?, intent: Intent?, requestCode: Int?) {
+            val searchIntent = (intent ?: Intent(activity, SearchActivity::class.java)).putExtra("BUNDLE_SEARCH_QUERY", searchQuery)
+            if (requestCode != null) activity.startActivityForResult(searchIntent, requestCode) else activity.startActivity(searchIntent)
+        }
     }
 }

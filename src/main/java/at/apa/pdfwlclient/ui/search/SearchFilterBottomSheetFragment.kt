@@ -350,7 +350,7 @@ class SearchFilterBottomSheetFragment : BaseDialogFragment() {
     private val binding: SearchFilterBottomSheetBinding
         get() = _binding!!
 
-    private var isSheetShown: Boolean = false
+    var isSheetShown: Boolean = false
 
     private var currentFilter: CurrentFilter? = null
     private var defaultFilter: CurrentFilter? = null

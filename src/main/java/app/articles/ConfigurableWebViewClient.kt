@@ -8,9 +8,14 @@ import android.webkit.WebViewClient
 import androidx.lifecycle.lifecycleScope
 import app.common.DashboardShelf
 import app.common.ShelfDefinitions
-import app.error.PurchaseException
+import at.apa.pdfwlclient.exceptions.InvalidUrlActionException as PurchaseException
 import app.livecontent.LiveContentWebViewFragment
 import app.livecontent.WebViewActionRunner
+import app.livecontent.loginWithCredentials
+import app.livecontent.loginWithUri
+import app.util.UrlHelper
+import androidx.navigation.findNavController
+import at.apa.pdfwlclient.R
 import timber.log.Timber
 import at.apa.pdfwlclient.ui.inappwebview.InAppWebViewActivity
 import at.apa.pdfwlclient.ui.main.MainActivity
@@ -91,11 +96,11 @@ class ConfigurableWebViewClient(
                                 val tokenSSO: String? = uri.getQueryParameter("tokenSSO")
                                 tokenSSO?.apply {
                                     Timber.d("LiveContent -> checkAboUserAndLogin: tokenSSO received")
-                                    loginHelper.preferencesHelper.preferences.edit().putString("TOKEN_SSO", tokenSSO).apply()
+                                    loginHelper.preferences.prefs.edit().putString("TOKEN_SSO", tokenSSO).apply()
                                 }
                                 if (!aboNo.isNullOrEmpty() && (aboPassword != null || aboToken != null)) {
                                     lifecycleScope.launch {
-                                        checkAboUserAndLogin(aboNo, aboPassword, aboToken)
+                                        loginWithCredentials(aboNo, aboPassword, aboToken)
                                     }
                                 }
                             }
@@ -144,22 +149,22 @@ class ConfigurableWebViewClient(
                                 Timber.d("LiveContent -> checkAboUserAndOauthLogin url: $url")
                                 try {
                                     lifecycleScope.launch {
-                                        checkAboUserAndOauthLogin(uri)
+                                        loginWithUri(uri)
                                     }
                                 } catch (exception: PurchaseException) {
                                     val channelItem = liveContentChannel
                                     channelItem?.let {
-                                        channelItem.baseUrl?.let { baseUrl ->
-                                            view?.loadUrl(urlHelper.appendErrorMessageToUrl(baseUrl, null, exception.message, null))
+                                        channelItem.url.let { baseUrl ->
+                                            view?.loadUrl(UrlHelper.appendErrorMessageToUrl(baseUrl, null, exception.message, null))
                                         }
                                     }
                                 }
                             }
 
                             else -> {
-                                if (assetsHelper.getBoolean("MAIN_NAV_SHOW_DASHBOARD", "true")) {
+                                if (assetsHelper.getPropertyAsBoolean("MAIN_NAV_SHOW_DASHBOARD", "true")) {
                                     // urls starting with one of the configured prefixes open the dashboard instead
-                                    val redirectPrefixes = assetsHelper.getPropertyOrEmpty("LIVECONTENT_DASHBOARD_REDIRECT_BY_URL")
+                                    val redirectPrefixes = assetsHelper.getProperty("LIVECONTENT_DASHBOARD_REDIRECT_BY_URL")
                                         .split(",".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
                                     for (prefix in redirectPrefixes) {
                                         if (prefix.isNotEmpty() && url.startsWith(prefix, false)) {
@@ -168,8 +173,8 @@ class ConfigurableWebViewClient(
                                             val activity = if (host is MainActivity) host else null
                                             if (activity != null && !activity.isFinishing) {
                                                 Timber.d("Nav -> changeToDashboard")
-                                                val navController = NavigationHelper.getNavController(activity)
-                                                navController.navigate(DashboardShelf, ShelfDefinitions.buildDefaultLayout(navController))
+                                                val navController = activity.findNavController(R.id.navHostFragment)
+                                                navController.navigate(DashboardShelf.INSTANCE, ShelfDefinitions.buildDefaultLayout(navController))
                                             }
                                             return true
                                         }
@@ -262,7 +267,7 @@ class ConfigurableWebViewClient(
             (target as LiveContentWebViewFragment).run {
                 Timber.d("LiveContent -> doUpdateVisitedHistory: url: %s isReloaded: %s", url, isReloaded)
                 activity?.invalidateOptionsMenu()
-                loadingState.value = view?.canGoBack() ?: false
+                backNavigationEnabled.value = view?.canGoBack() ?: false
                 super.doUpdateVisitedHistory(view, url, isReloaded)
             }
         }

@@ -18,7 +18,7 @@ import app.billing.BillingListener
 import app.billing.BillingManager
 import app.common.MainBaseFragment
 import app.common.ShelfListener
-import app.core.ErrorInfo
+import at.apa.pdfwlclient.data.livecontent.LiveContentChannel
 import app.databinding.LayoutLivecontentWebviewBinding
 import app.di.ActivityComponentHolder
 import app.di.ComponentProvider
@@ -28,59 +28,63 @@ import app.settings.AboLoginManager
 import app.settings.AuthHost
 import app.settings.ClientSettingsHelper
 import app.shelf.BookmarksMenuProvider
-import app.util.ArgumentsUtil
+import androidx.core.os.BundleCompat
 import app.util.BackPressCallback
-import app.util.StringUtils
+import app.common.IssueDetailPresenter
+import app.issue.open.IssueOpenController
 import app.util.UrlHelper
 import app.util.logDebug
-import app.util.registerBackCallbackFragment
-import at.apa.pdfwlclient.views.fullscreenvideowebview.FullScreenVideoWebView
+import app.util.registerBackCallbackAny as registerBackCallbackFragment
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
+// onPause's calls are WebView members; the layout decides the view's class (FullScreenVideoWebView, with
+// app/fullscreen's chrome client, is not in the build yet: its VideoEnabledWebChromeClient needs the reader)
+private typealias FullScreenVideoWebView = WebView
+
 class LiveContentWebViewFragment : MainBaseFragment(),
     ShelfListener, AuthHost, BillingListener {
-    private lateinit var aboLoginManager: AboLoginManager
-    private lateinit var assetsHelper: app.settings.AssetsHelper
-    private lateinit var clientSettingsHelper: ClientSettingsHelper
+    lateinit var loginHelper: AboLoginManager
+    lateinit var assetsHelper: app.settings.AssetsHelper
+    lateinit var clientSettingsHelper: ClientSettingsHelper
     lateinit var billingManager: BillingManager
     private lateinit var privacyManager: PrivacyManager
 
-    var liveContentChannel: ErrorInfo? = null
+    var liveContentChannel: LiveContentChannel? = null
     private var anchor: String? = null
-    private var pendingUrl: String? = null
-    private lateinit var webView: WebView
+    var pendingUrl: String? = null
+    lateinit var webView: WebView
     private var viewLifecycleHandle: BackPressCallback? = null
     private var savedWebViewState: Bundle? = null
 
     // enables the back navigation callback while the fragment is shown
-    private val backNavigationEnabled = MutableLiveData(true)
+    val backNavigationEnabled = MutableLiveData(true)
 
     @Suppress("DEPRECATION")
-    private val activityResultLauncher = registerForActivityResult(StartActivityForResult()) { }
+    val activityResultLauncher = registerForActivityResult(StartActivityForResult()) { }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        logger.logLifecycle("## onCreate $screenName, $logTag")
+        Timber.d("## onCreate $screenName, $logTag")
 
-        getFragmentComponent().run {
-            val appComponent = items
-            viewUtil = appComponent.viewHelper.get()
-            mainBaseFragmentPresenter = (link as ActivityComponentHolder).presenter.get()
-            navigationHandler = appComponent.issueOpenManager.get()
-            preferencesHelper = appComponent.preferenceStore.get()
-            statsManager = appComponent.statisticsManager.get()
-            authViewManager = appComponent.authFlowManager.get()
-            maintenanceHandler = appComponent.dateHelper.get()
-            navigator = appComponent.dataManager.get()
-            issueOpenActivityHandler = (url as ComponentProvider).get()
-            urlHelper = appComponent.urlHelper.get()
-            aboLoginManager = appComponent.aboLoginManager.get()
-            assetsHelper = appComponent.assetsHelper.get()
-            clientSettingsHelper = appComponent.clientSettingsHelper.get()
-            billingManager = appComponent.billingManager.get()
-            privacyManager = appComponent.privacyManager.get()
+        fragmentComponent.run {
+            val appComponent = this.appComponent
+            viewUtil = appComponent.viewHelperProvider.get()
+            mainBaseFragmentPresenter = componentHolder.provider11.get() as IssueDetailPresenter
+            navigationHandler = appComponent.issueOpenManagerProvider.get()
+            preferencesHelper = appComponent.preferenceStoreProvider.get()
+            statsManager = appComponent.statisticsManagerProvider.get()
+            authViewManager = appComponent.authFlowManagerProvider.get()
+            maintenanceHandler = appComponent.dateHelperProvider.get()
+            navigator = appComponent.dataManagerProvider.get()
+            issueOpenActivityHandler = issueOpenControllerProvider.get() as IssueOpenController
+            urlHelper = appComponent.urlHelperProvider.get()
+            loginHelper = appComponent.aboLoginManagerProvider.get()
+            assetsHelper = appComponent.assetsHelperProvider.get()
+            clientSettingsHelper = appComponent.clientSettingsHelperProvider.get()
+            billingManager = appComponent.billingManagerProvider.get()
+            privacyManager = appComponent.privacyManagerProvider.get()
         }
     }
 
@@ -96,7 +100,7 @@ class LiveContentWebViewFragment : MainBaseFragment(),
         // Channel and anchor are read again on each view creation, so a recreated view uses the
         // current arguments.
         arguments?.let { args ->
-            liveContentChannel = ArgumentsUtil.receiveParcelableArgument(args, "BUNDLE_LIVECONTENT_CHANNEL", ErrorInfo::class.java)
+            liveContentChannel = BundleCompat.getParcelable(args, "BUNDLE_LIVECONTENT_CHANNEL", LiveContentChannel::class.java)
             anchor = args.getString("BUNDLE_LIVECONTENT_ANCHOR")
         }
         return viewBinding.root
@@ -105,7 +109,7 @@ class LiveContentWebViewFragment : MainBaseFragment(),
     override fun onDestroyView() {
         super.onDestroyView()
 
-        logger.logLifecycleChange("## onDestroyView %s, %s", screenName, logTag)
+        Timber.d("## onDestroyView %s, %s", screenName, logTag)
 
         // The WebView state is captured here so the next onViewCreated can restore history and
         // page instead of loading the channel URL again; the bundle is kept on the fragment, which
@@ -119,7 +123,7 @@ class LiveContentWebViewFragment : MainBaseFragment(),
 
     override fun onPause() {
         super.onPause()
-        logger.logLifecycleChange("## onPause %s, %s", screenName, logTag)
+        Timber.d("## onPause %s, %s", screenName, logTag)
         (webView as FullScreenVideoWebView).onPause()
         (webView as FullScreenVideoWebView).onResume()
         (webView as FullScreenVideoWebView).reload()
@@ -129,7 +133,7 @@ class LiveContentWebViewFragment : MainBaseFragment(),
     override fun onResume() {
         super.onResume()
 
-        logger.logLifecycleChange("## onResume %s, %s", screenName, logTag)
+        Timber.d("## onResume %s, %s", screenName, logTag)
 
         activity?.invalidateOptionsMenu()
     }
@@ -138,10 +142,10 @@ class LiveContentWebViewFragment : MainBaseFragment(),
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        logger.logLifecycle("## onViewCreated $screenName, $logTag")
+        Timber.d("## onViewCreated $screenName, $logTag")
 
         showRootView()
-        webView = view.findViewById(R.id.vg_pager)
+        webView = view.findViewById<WebView>(R.id.vg_pager)
         webView.settings.run {
             this.javaScriptEnabled = true
             domStorageEnabled = true
@@ -158,28 +162,28 @@ class LiveContentWebViewFragment : MainBaseFragment(),
             useWideViewPort = true
         }
 
-        privacyManager.configureWebView(webView)
+        privacyManager.setupWebView(webView)
 
         // The flag is read from the bundled default properties with "false" as the fallback; it
         // removes the "; wv" and " Version/4.0" markers from the default user agent.
-        if (assetsHelper.getBoolean("LIVECONTENT_WEBVIEW_USE_CUSTOM_USER_AGENT", "false")) {
+        if (assetsHelper.getPropertyAsBoolean("LIVECONTENT_WEBVIEW_USE_CUSTOM_USER_AGENT", "false")) {
             val userAgent = webView.settings.userAgentString
-            val replace = StringUtils.replaceWithFlag(userAgent, false, "; wv", "")
-            val replace2 = StringUtils.replaceWithFlag(replace, false, " Version/4.0", "")
+            val replace = userAgent.replace("; wv", "")
+            val replace2 = replace.replace(" Version/4.0", "")
             Timber.i("LiveContent -> Use custom user agent via defaultProperties: " + replace2)
             webView.settings.userAgentString = replace2
         }
 
-        if (clientSettingsHelper.settings.customUserAgent.isNotEmpty()) {
+        if (clientSettingsHelper.settings.liveContentUserAgentSuffix.isNotEmpty()) {
             val userAgent = webView.settings.userAgentString
             // The client setting is appended after any change above, so both customizations can
             // apply together; the trailing space is part of the resulting string.
-            val modifiedAgent = "$userAgent ${clientSettingsHelper.settings.customUserAgent} "
+            val modifiedAgent = "$userAgent ${clientSettingsHelper.settings.liveContentUserAgentSuffix} "
             Timber.i("LiveContent -> Use custom user agent via clientSettings: " + modifiedAgent)
             webView.settings.userAgentString = modifiedAgent
         }
 
-        webView.webViewClient = ConfigurableWebViewClient(listener = this)
+        webView.webViewClient = ConfigurableWebViewClient(2, this)
 
         // A saved state wins over a fresh load; it is cleared after use so a later view creation
         // without a new destroy starts from the channel URL.
@@ -188,7 +192,7 @@ class LiveContentWebViewFragment : MainBaseFragment(),
             savedWebViewState = null
         } ?: run {
             liveContentChannel?.run {
-                loadContent(errorUrl, anchor)
+                loadContent(url, anchor)
             }
         }
 
@@ -211,7 +215,7 @@ class LiveContentWebViewFragment : MainBaseFragment(),
     fun loadContent(url: String, anchor: String?) {
         // Live content is always fetched fresh; every load through here disables the cache.
         webView.settings.cacheMode = WebSettings.LOAD_NO_CACHE
-        logger.info("LiveContentWebViewFragment -> CacheEnabled Default=-1,CacheOnly=3,NoCache=2, currentMode: " + webView.settings.cacheMode)
+        Timber.i("LiveContentWebViewFragment -> CacheEnabled Default=-1,CacheOnly=3,NoCache=2, currentMode: " + webView.settings.cacheMode)
 
         lifecycleScope.launch {
             pendingUrl = url
@@ -219,13 +223,26 @@ class LiveContentWebViewFragment : MainBaseFragment(),
         }
     }
 
-    override fun onLoadStarted() {}
+    override fun onLoadStarted() = reload()
 
-    override val context: Context
-        get() = this.requireActivity()
+    // The page has nothing to hide once an action link's navigation is sent.
+    override fun onLoadFinished() {}
+
+    /**
+     * Before the native (OAuth) login starts from the page, the page becomes the login manager's
+     * callback, so the login's outcome reaches dismiss/notifyResult below.
+     */
+    fun prepareLogin() {
+        loginHelper.loginCallback = this
+    }
+
+    /** A purchase verified for an issue opens it (the page's purchases carry no issue id). */
+    override fun triggerIssueOpening(issueId: String, newsItemId: String?) {
+        openIssueWithParameters(0, issueId, null, newsItemId, null, null)
+    }
 
     override fun dismiss() {
-        logger.info("LiveContent -> onLoginSuccess")
+        Timber.i("LiveContent -> onLoginSuccess")
     }
 
 
@@ -234,20 +251,20 @@ class LiveContentWebViewFragment : MainBaseFragment(),
         customErrorMessage: String?,
         customErrorCode: String?
     ) {
-        logger.error("LiveContent -> onLoginError: aboResultCode: $aboResultCode, customErrorMessage: $customErrorMessage, customErrorCode: $customErrorCode")
+        Timber.e("LiveContent -> onLoginError: aboResultCode: $aboResultCode, customErrorMessage: $customErrorMessage, customErrorCode: $customErrorCode")
 
         liveContentChannel?.run {
-            dismissLoginView()
+            hideRootView() // (dismissLoginView, declared nowhere: the progress a login left shown)
             // After a failed login the channel URL is reloaded with the result code and messages
             // appended, so the page can show the error.
-            loadContent(UrlHelper.appendErrorMessageToUrl(errorUrl, aboResultCode, customErrorMessage, customErrorCode), anchor)
+            loadContent(UrlHelper.appendErrorMessageToUrl(url, aboResultCode, customErrorMessage, customErrorCode), anchor)
         }
     }
 
-    override fun getScreenName(): String {
+    override val screenName: String get() {
         // The screen name includes the channel title, so it reads "null" in that position until a
         // channel is set.
-        return "LiveContentWebViewFragment_${liveContentChannel?.title}"
+        return "LiveContentWebViewFragment_${liveContentChannel?.description}"
     }
 
     override fun onBillingError(errorMessage: String) {
@@ -259,20 +276,20 @@ class LiveContentWebViewFragment : MainBaseFragment(),
 
     override fun showMaintenanceDialog() {}
 
-    override fun reload() {
+    fun reload() {
         // This may be called before the view exists, in which case the reload is skipped and only
         // logged.
         if (::webView.isInitialized) {
-            logDebug("LiveContent -> reload() -> reloading page ${webView.url}")
+            Timber.logDebug("LiveContent -> reload() -> reloading page ${webView.url}")
             lifecycleScope.launch {
                 webView.reload()
             }
         } else {
-            logDebug("LiveContent -> reload() -> webView not initialized (${liveContentChannel?.errorUrl})")
+            Timber.logDebug("LiveContent -> reload() -> webView not initialized (${liveContentChannel?.url})")
         }
     }
 
-    private suspend fun loadUrlIfAllowed(url: String) {
+    internal suspend fun loadUrlIfAllowed(url: String) {
 
         // Without a channel there is nothing to authorize against, so no URL is loaded at all.
         val content = liveContentChannel ?: return
@@ -284,15 +301,15 @@ class LiveContentWebViewFragment : MainBaseFragment(),
         // Login-protected content loads the requested URL only when an abo number is stored;
         // otherwise the channel's warning page is shown, and if that is empty an inline no-access
         // page built from string resources.
-        if (content.requiresLogin) {
-            if (preferencesHelper.abonummer.isNotEmpty()) {
-                logDebug("LiveContent -> load url with abo number and pwd: $url")
+        if (content.loginRequired) {
+            if (preferencesHelper.getAbonummer().isNotEmpty()) {
+                Timber.logDebug("LiveContent -> load url with abo number and pwd: $url")
                 loadUrlByAuthType(url)
-            } else if (content.loginWarningUrl.isNotEmpty()) {
-                logger.info("LiveContent -> load url not authorized: ${content.loginWarningUrl}")
-                loadUrlByAuthType(content.loginWarningUrl)
+            } else if (content.notAuthorizedUrl.isNotEmpty()) {
+                Timber.i("LiveContent -> load url not authorized: ${content.notAuthorizedUrl}")
+                loadUrlByAuthType(content.notAuthorizedUrl)
             } else {
-                logger.info("LiveContent -> load url fallback not authorized")
+                Timber.i("LiveContent -> load url fallback not authorized")
                 val resourceUrl = requireActivity().resources.getString(R.string.livecontent_no_access_text)
                 val noAccessText = resources.getString(R.string.livecontent_no_access_fallback)
                 // The first resource acts as a format template and the second is inserted into it,
@@ -309,7 +326,7 @@ class LiveContentWebViewFragment : MainBaseFragment(),
             // content.
             return
         }
-        logDebug("LiveContent -> load url: $url")
+        Timber.logDebug("LiveContent -> load url: $url")
         loadUrlByAuthType(url)
     }
 }

@@ -1,6 +1,5 @@
 package app.livecontent
 
-import app.data2.ClientConfigSaver
 import app.imagecache.ErrorResult
 import app.imagecache.SuccessResult
 import timber.log.Timber
@@ -14,22 +13,22 @@ internal suspend fun LiveContentWebViewFragment.loadUrlWithAccessToken(
     Timber.d("LiveContentWebViewFragment -> authHeaderType=${liveContentChannel?.authHeaderType} -> load url with oAuth2AccessToken $initialUrl")
     // The config refresh runs first so the token read below reflects its outcome; any result other
     // than success or error loads nothing.
-    val updateResult = app.data2.ClientConfigSaver(loginHelper)
+    val updateResult = loginHelper.backend.runWithContext { loginHelper.backend.checkOrRenewOAuth2AccessToken(loginHelper.buildCredentials(), loginHelper) }
     when (updateResult) {
         is SuccessResult ->  {
-            val token = preferencesHelper.accessToken
+            val token = preferencesHelper.getOauthAccessToken()
             when (token.isNotEmpty()) {
                 // A non-empty token wins over subscription headers; the two are never sent
                 // together.
-                true -> webView.loadUrlWithBearerAuth(url, preferencesHelper.accessToken)
+                true -> webView.loadUrlWithBearerAuth(url, preferencesHelper.getOauthAccessToken())
                 false -> {
                     // load url with content permissions header
                     val purchases = billingManager.queryPurchasesSubs()
                     // Only configured IAP subscriptions whose id appears in a queried purchase
                     // count, so an empty settings list yields no permissions.
                     val activeSubscriptions =
-                        purchases.b.flatMap { it.a() }.let { purchases ->
-                            clientSettingsHelper.settings.iapSubscriptions?.filter { purchases.contains(it.id) } ?: emptyList()
+                        purchases.purchasesList.flatMap { it.products }.let { purchases ->
+                            clientSettingsHelper.settings.newsIapSubscriptions?.filter { purchases.contains(it.id) } ?: emptyList()
                         }
                     val contentPermissions = activeSubscriptions.map { it.id }
 

@@ -3,7 +3,7 @@ package app.livecontent
 @JvmName("processPendingLoad")
 internal suspend fun LiveContentWebViewFragment.processPendingLoad() {
     // Does nothing when no URL is pending; loading still depends on loadUrlIfAllowed.
-    url?.also { url ->
+    pendingUrl?.also { url ->
         loadUrlIfAllowed(url)
     }
 }

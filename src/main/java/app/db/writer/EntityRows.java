@@ -229,13 +229,4 @@ final class EntityRows {
                 return new Object[]{c.getCategoryId(), c.getKey(), c.getOrder(), c.getPageSize(), c.getTitle(),
                         c.getShowAllLabel(), c.getShowAll()};
             });
-
-    static final Rows DASHBOARD_WIDGET_CONFIG = new Rows("DashboardWidgetConfig",
-            new String[]{"categoryId", "key", "queryMode", "pageSize", "title", "showAllLabel", "showAll"},
-            new String[]{"categoryId"},
-            entity -> {
-                DashboardWidgetConfig c = (DashboardWidgetConfig) entity;
-                return new Object[]{c.getCategoryId(), c.getKey(), c.getQueryMode(), c.getPageSize(), c.getTitle(),
-                        c.getShowAllLabel(), c.getShowAll()};
-            });
 }

@@ -37,7 +37,6 @@ public final class IssueWriter extends EntityInsertAdapter<Object> {
             case 14: return EntityRows.BOOKMARK;
             case 15: return EntityRows.CACHE_OBJECT;
             case 16: return EntityRows.CALVITRA_ROW_CONFIG;
-            case 19: return EntityRows.DASHBOARD_WIDGET_CONFIG;
             case 17: return EntityRows.CLIENT_MESSAGE;
             case 18: return EntityRows.CONTENT_GROUP;
             case 19: return EntityRows.DASHBOARD_WIDGET_CONFIG;

@@ -48,6 +48,13 @@ class BillingManager(
     val billingClient: BillingClient
 
     private var listenerRef: WeakReference<BillingListener>? = null
+
+    /** The screen told about purchase results (held weakly); the screens clear it as they leave. */
+    var listener: BillingListener?
+        get() = listenerRef?.get()
+        set(value) {
+            listenerRef = value?.let { WeakReference(it) }
+        }
     private var accountId: String? = null
     private var profileId: String? = null
 

@@ -103,6 +103,20 @@ class AboLoginManager(
         verifyUserCoroutine(callback, userId, refreshToken, password)
 
     /**
+     * The MPS.checkAboUserAndOauthLogin:// link of a web page (live content, web auth): the OAuth
+     * login it hands over, read like MPS.checkAboUserAndLogin://'s (aboNo and the refresh token
+     * aboToken), checked on the backend; a link without them cannot be used.
+     */
+    suspend fun handleOAuth2UrlAction(uri: android.net.Uri, callback: AuthHost) {
+        val aboNo = uri.getQueryParameter("aboNo")
+        val aboToken = uri.getQueryParameter("aboToken")
+        if (aboNo.isNullOrEmpty() || aboToken.isNullOrEmpty()) {
+            throw at.apa.pdfwlclient.exceptions.InvalidUrlActionException("no OAuth login in $uri")
+        }
+        verifyUserOnBackend(callback, aboNo, null, aboToken)
+    }
+
+    /**
      * Brings the login state up to date in the background: a logged-in user's stored login is
      * checked on the backend again (which logs the user out when the backend no longer accepts it).
      */

@@ -109,6 +109,11 @@ class PreferenceStore(private val application: Application) {
 
 	fun getLastCheckRestGridshelf(): Long = prefs.getLong("LAST_CHECK_REST_GRIDSHELF", 0L)
 
+	/** When the live content tab last loaded its channel list (0 when never). */
+	var liveContentTimestamp: Long
+		get() = prefs.getLong("LIVECONTENT_TIMESTAMP", 0L)
+		set(value) = prefs.edit().putLong("LIVECONTENT_TIMESTAMP", value).apply()
+
 	var bookmarksListId: String
 		get() = prefs.getString("BOOKMARKS_LIST_ID", "") ?: ""
 		set(value) = prefs.edit().putString("BOOKMARKS_LIST_ID", value).apply()

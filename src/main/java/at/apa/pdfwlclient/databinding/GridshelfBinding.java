@@ -23,14 +23,18 @@ public final class GridshelfBinding implements ViewBinding {
     public final LayoutErrorRowBinding errorstateContent;
 
     @NonNull
+    public final LayoutNocontentBinding nocontentContent;
+
+    @NonNull
     public final RecyclerView recyclerView;
 
     @NonNull
     public final ApaSwipeToRefresh refreshLayout;
 
-    private GridshelfBinding(@NonNull FrameLayout rootView, @NonNull LayoutErrorRowBinding errorstateContent, @NonNull RecyclerView recyclerView, @NonNull ApaSwipeToRefresh refreshLayout) {
+    private GridshelfBinding(@NonNull FrameLayout rootView, @NonNull LayoutErrorRowBinding errorstateContent, @NonNull LayoutNocontentBinding nocontentContent, @NonNull RecyclerView recyclerView, @NonNull ApaSwipeToRefresh refreshLayout) {
         this.rootView = rootView;
         this.errorstateContent = errorstateContent;
+        this.nocontentContent = nocontentContent;
         this.recyclerView = recyclerView;
         this.refreshLayout = refreshLayout;
     }
@@ -75,7 +79,13 @@ public final class GridshelfBinding implements ViewBinding {
                 break missingId;
             }
             LayoutErrorRowBinding errorstateContent = LayoutErrorRowBinding.bind(errorstateContentView);
-            return new GridshelfBinding((FrameLayout) rootView, errorstateContent, recyclerView, refreshLayout);
+            id = R.id.nocontent_content;
+            View nocontentContentView = ViewBindings.findChildViewById(rootView, id);
+            if (nocontentContentView == null) {
+                break missingId;
+            }
+            LayoutNocontentBinding nocontentContent = LayoutNocontentBinding.bind(nocontentContentView);
+            return new GridshelfBinding((FrameLayout) rootView, errorstateContent, nocontentContent, recyclerView, refreshLayout);
         }
         String missingId = rootView.getResources().getResourceName(id);
         throw new NullPointerException("Missing required view with ID: ".concat(missingId));

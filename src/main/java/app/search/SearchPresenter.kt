@@ -163,7 +163,7 @@ class SearchPresenter(
             val newsTitle = item.title
             val filePath = (fileUtil.getIssuesDownloadDir2(issueId).toString()
                     + File.separator + item.directory
-                    + File.separator + item.html)
+                    + File.separator + item.text)
             try {
                 searchResultText = FileUtil.readFileText(filePath)
                 // remove break lines from file content

@@ -203,7 +203,7 @@ class SearchActivity : BaseActivity(), SearchActivityHolder {
     override fun onPrepareOptionsMenu(menu: Menu): Boolean {
         val filterItem = menu.findItem(R.id.filterAction)
         // The filter action is offered only once a filter has been received and a query exists,
-        // since onFilterChanged can only search again when searchQuery is set.
+        // since submitFilter can only search again when searchQuery is set.
         val isFilterVisible = currentFilter != null && searchQuery != null
         ViewHelper.setItemVisible(filterItem, isFilterVisible)
 

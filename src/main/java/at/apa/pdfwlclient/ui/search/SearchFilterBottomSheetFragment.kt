@@ -408,10 +408,12 @@ class SearchFilterBottomSheetFragment : BaseDialogFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        // Injection has to happen before onDialogReady, which uses dateUtil and
+        // Injection has to happen before onDialogViewReady, which uses dateUtil and
         // clientSettingsHelper.
         (component.appComponent as AppComponent).let {
-            viewUtil = it.viewHelperProvider.get(); dateUtil = it.dateHelperProvider.get(); clientSettingsHelper = it.clientSettingsHelperProvider.get()
+            viewUtil = it.viewHelperProvider.get()
+            dateUtil = it.dateHelperProvider.get()
+            clientSettingsHelper = it.clientSettingsHelperProvider.get()
         }
     }
 

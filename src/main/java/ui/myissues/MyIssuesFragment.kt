@@ -37,8 +37,8 @@ import at.apa.external.statistic.shared.StatsEvent as StatsEventType
 import personal.PersonalFragment
 
 /**
- * Grid of the user's issues; a tap toggles selection and starts the action mode, a long press
- * opens the issue unless selection is active.
+ * Grid of the user's issues; a long press toggles selection and starts the action mode, a tap
+ * opens the issue unless selection is active (then it toggles the selection too).
  */
 class MyIssuesFragment : MainBaseFragment(), IssuesView, IssueActionListener {
 
@@ -163,11 +163,11 @@ class MyIssuesFragment : MainBaseFragment(), IssuesView, IssueActionListener {
         setupRecyclerView()
     }
 
-    override fun onIssueSelected(position: Int, issue: IssueResponse, widget: Widget?) {
+    override fun onIssueLongClick(position: Int, issue: IssueResponse) {
         toggleSelection(position)
     }
 
-    override fun onIssueLongClick(position: Int, issue: IssueResponse) {
+    override fun onIssueSelected(position: Int, issue: IssueResponse, it: Widget?) {
         if (actionMode != null) {
             toggleSelection(position)
         } else {
@@ -216,7 +216,7 @@ class MyIssuesFragment : MainBaseFragment(), IssuesView, IssueActionListener {
     }
 
     fun updateEmptyState() {
-        if (adapter.items.size == 0) {
+        if (adapter.issues.size == 0) {
             ViewHelper.bindEmptyState(binding!!.header.rootAlt, "NOCONTENT_TYPE_MYISSUES")
             binding!!.header.rootAlt.visibility = View.VISIBLE
         } else {

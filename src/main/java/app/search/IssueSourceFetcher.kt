@@ -7,7 +7,8 @@ import app.model.api.ArchiveCriteriaResponse
 import app.imagecache.Result
 
 /**
- * Chooses between the locally stored issue source and a fresh fetch for the same request.
+ * Runs the archive search for the request: the semantic search when the screen's semantic search
+ * is on (useLocalSource = SearchActivity.hasMultipleIssues), else the classic search.
  */
 class IssueSourceFetcher constructor(
     private val useLocalSource: Boolean,

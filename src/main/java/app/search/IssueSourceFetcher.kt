@@ -1,7 +1,6 @@
 package app.search
 
 import app.data2.searchArchiveClassic
-import app.data2.LoadLocalIssueSourceAction
 import app.model.api.ArchiveCriteriaRequest
 import app.model.api.ArchiveCriteriaResponse
 import app.imagecache.Result
@@ -20,7 +19,8 @@ class IssueSourceFetcher constructor(
         // Both branches run through runWithContext and return its Result unchanged, so callers
         // handle either source alike.
         return if (useLocalSource) {
-            dataManager.runWithContext(LoadLocalIssueSourceAction(sourceRequest, dataManager))
+            // No semantic endpoint exists in ApiService: the semantic search goes the classic way too.
+            dataManager.runWithContext { searchArchiveClassic(sourceRequest, dataManager) as ArchiveCriteriaResponse }
         } else {
             dataManager.runWithContext { searchArchiveClassic(sourceRequest, dataManager) as ArchiveCriteriaResponse }
         }

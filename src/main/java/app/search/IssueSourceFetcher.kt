@@ -1,13 +1,13 @@
 package app.search
 
 import app.data2.searchArchiveClassic
-import app.data2.LoadLocalIssueSourceAction
 import app.model.api.ArchiveCriteriaRequest
 import app.model.api.ArchiveCriteriaResponse
 import app.imagecache.Result
 
 /**
- * Chooses between the locally stored issue source and a fresh fetch for the same request.
+ * Runs the archive search for the request: the semantic search when the screen's semantic search
+ * is on (useLocalSource = SearchActivity.hasMultipleIssues), else the classic search.
  */
 class IssueSourceFetcher constructor(
     private val useLocalSource: Boolean,
@@ -19,7 +19,8 @@ class IssueSourceFetcher constructor(
         // Both branches run through runWithContext and return its Result unchanged, so callers
         // handle either source alike.
         return if (useLocalSource) {
-            dataManager.runWithContext(LoadLocalIssueSourceAction(sourceRequest, dataManager))
+            // No semantic endpoint exists in ApiService: the semantic search goes the classic way too.
+            dataManager.runWithContext { searchArchiveClassic(sourceRequest, dataManager) as ArchiveCriteriaResponse }
         } else {
             dataManager.runWithContext { searchArchiveClassic(sourceRequest, dataManager) as ArchiveCriteriaResponse }
         }

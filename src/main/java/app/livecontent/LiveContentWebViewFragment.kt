@@ -145,7 +145,7 @@ class LiveContentWebViewFragment : MainBaseFragment(),
         Timber.d("## onViewCreated $screenName, $logTag")
 
         showRootView()
-        webView = view.findViewById<WebView>(R.id.vg_pager)
+        webView = view.findViewById<WebView>(R.id.vg_pager)!!
         webView.settings.run {
             this.javaScriptEnabled = true
             domStorageEnabled = true
@@ -296,7 +296,8 @@ class LiveContentWebViewFragment : MainBaseFragment(),
 
         // Loading is forced onto the main thread because WebView methods must be called there,
         // even if this suspend function resumes elsewhere.
-        val loadUrlByAuthType: suspend (authUrl: String) -> Unit = { withContext(Dispatchers.Main) { webView.loadUrl(it) } }
+        // Each load goes by the channel's auth type (LoadUrlByAuthType: a "Bearer" channel gets the access token).
+        val loadUrlByAuthType: suspend (authUrl: String) -> Unit = { withContext(Dispatchers.Main) { loadUrlByAuthType(url, it) } }
 
         // Login-protected content loads the requested URL only when an abo number is stored;
         // otherwise the channel's warning page is shown, and if that is empty an inline no-access

@@ -1,5 +1,6 @@
 package app.livecontent
 
+import at.apa.pdfwlclient.ui.main.livecontent.LiveContentFragment
 import timber.log.Timber
 
 @JvmName("loadUrlByAuthType")
@@ -11,7 +12,7 @@ internal suspend fun LiveContentWebViewFragment.loadUrlByAuthType(
     when(liveContentChannel?.authHeaderType) {
         "Bearer" -> {
             // loads are serialized through the parent fragment's mutex
-            (parentFragment as? LiveContentFragment)?.withMutex {
+            (parentFragment as? LiveContentFragment)?.runLocked {
                 loadUrlWithAccessToken(initialUrl, url)
             }
         }

@@ -3,16 +3,13 @@ package app.dashboard
 import androidx.viewpager2.widget.ViewPager2
 import app.binding.MainBinding
 import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetViewLatestIssuesPager
-import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetViewLiveVideo
-import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetViewPodcast
-import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetViewRssFeed
 import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetViewTopArticle
-import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetViewVideoCast
 import at.apa.pdfwlclient.views.DotsIndicatorView
 import timber.log.Timber
 
 /**
- * The dashboard widgets' pager callbacks (kinds 2 to 7), out of the R8 merge
+ * The dashboard widgets' pager callbacks (kinds 2 and 6; 3, 4, 5 and 7 belong to the live video, podcast,
+ * RSS and video cast widgets, which are out), out of the R8 merge
  * app.guidance.PageChangeDispatcher with their bodies: each moves its widget's dots indicator to the
  * selected page; the latest issues pager also shows the selected issue's name as its title when the
  * assets ask for it.
@@ -38,15 +35,11 @@ class WidgetPageChangeCallback(val kind: Int, val target: Any) : ViewPager2.OnPa
                     }
                 }
             }
-            3 -> (target as WidgetViewLiveVideo).binding.content.dotsIndicator.setSelectedPosition(position)
-            4 -> (target as WidgetViewPodcast).binding.content.dotsIndicator.setSelectedPosition(position)
-            5 -> (target as WidgetViewRssFeed).binding.content.dotsIndicator.setSelectedPosition(position)
             6 -> {
                 val article = target as WidgetViewTopArticle
                 Timber.d("WidgetViewTopArticle (${article.widget.name}) -> OnPageChangeCallback onPageSelected: $position")
                 article.binding.content.dotsIndicator.setSelectedPosition(position)
             }
-            7 -> (target as WidgetViewVideoCast).binding.content.dotsIndicator.setSelectedPosition(position)
         }
     }
 }

@@ -2,7 +2,7 @@ package at.apa.pdfwlclient.ui.main.dashboard.widgets
 
 import app.common.ShelfListener
 import app.dashboard.BaseWidgetView
-import app.dashboard.WeekliWebInterface
+import dashboard.WeekliWebInterface
 import app.push.Widget
 import app.settings.PreferenceStore
 import app.stats.StatisticsManager
@@ -25,7 +25,6 @@ import android.widget.LinearLayout
 import android.view.View
 import androidx.viewbinding.ViewBindings
 import com.google.android.material.button.MaterialButton
-import io.didomi.sdk.Z9
 import java.lang.ref.WeakReference
 
 /**
@@ -115,7 +114,7 @@ class WidgetViewWebView (context : Context, attrs : AttributeSet?) : BaseWidgetV
                 })
             webView.addJavascriptInterface(weeklyInterface, "WeekliWebInterface")
 
-            ((binding.content as ToolbarBinding).button as MaterialButton).setOnClickListener(Z9(4, this))
+            ((binding.content as ToolbarBinding).button as MaterialButton).setOnClickListener { privacyManager.showPrivacySettings(false, context, { _, _ -> reload() }, {}) }
         }
 
         Timber.d("WidgetViewWebView (${widget.name}) -> initWidget consentGranted: $consentGranted")

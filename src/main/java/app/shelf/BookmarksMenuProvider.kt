@@ -74,10 +74,11 @@ internal class BookmarksMenuProvider(
             }
             2 -> {
                 val fragment = target as LiveContentWebViewFragment
-                // The open-externally item is hidden while the client settings report optOut.
+                // The open-externally item is hidden while the client settings report
+                // liveContentHideOpenExternal.
                 ViewHelper.setItemVisible(
                     menu.findItem(R.id.menuLiveContentOpenExternally),
-                    !fragment.clientSettingsHelper.settings.optOut,
+                    !fragment.clientSettingsHelper.settings.liveContentHideOpenExternal,
                 )
                 val webView = fragment.webView
                 ViewHelper.updateWebNavigationIcons(webView, menu)
@@ -131,7 +132,7 @@ internal class BookmarksMenuProvider(
                     R.id.menuLiveContentGoForward -> if (fragment.webView.canGoForward()) fragment.webView.goForward()
                     // With no current URL, nothing is shared.
                     R.id.menuLiveContentShare -> fragment.webView.url?.let { url ->
-                        val urlHelper = fragment.getUrlHelper()
+                        val urlHelper = fragment.urlHelper
                         // Sensitive query parameters are stripped before the URL leaves the app.
                         val cleanUrl = UrlHelper.stripSensitiveQueryParams(url)
                         val prepared = urlHelper.prepareLiveContentShareUrl(cleanUrl)
@@ -144,10 +145,10 @@ internal class BookmarksMenuProvider(
                         fragment.requireActivity().startActivity(Intent.createChooser(shareIntent, null))
                     }
                     R.id.menuLiveContentOpenExternally -> fragment.webView.url?.let { url ->
-                        fragment.getUrlHelper()
+                        fragment.urlHelper
                         // The same stripping applies before opening the page in an external app.
                         val cleanUrl = UrlHelper.stripSensitiveQueryParams(url)
-                        fragment.getUrlHelper().openExternalUrl(fragment.context, cleanUrl, { })
+                        fragment.urlHelper.openExternalUrl(fragment.context, cleanUrl, { })
                     }
                 }
             }

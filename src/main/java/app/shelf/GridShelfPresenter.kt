@@ -8,7 +8,7 @@ import app.data2.getShelfMinDate
 import app.data2.LoadDashboardLatestIssues
 import app.data2.LoadDashboardMinDate
 import app.guidance.DialogType
-import app.guidance.UserGuidanceDialogFragment
+import app.dialogs.GuidanceDialogFactory
 import app.imagecache.ErrorResult
 import app.imagecache.Result
 import app.imagecache.SuccessResult
@@ -67,7 +67,7 @@ class GridShelfPresenter(private val dataManager: DataManager,
             // The flag is cleared before showing, so the hint is shown at most once even if the
             // dialog is dismissed at once.
             preferencesHelper.prefs.edit().putBoolean("USERGUIDANCE_SHOW_ARCHIVE_DATEPICKER", false).apply()
-            UserGuidanceDialogFragment.newInstance(DialogType.USERGUIDANCE_ARCHIVE_DATEPICKER, 0, 0L).show(fragmentManager)
+            GuidanceDialogFactory.create(DialogType.USERGUIDANCE_ARCHIVE_DATEPICKER, 0, 0L).showSafely(fragmentManager)
         }
     }
 

@@ -38,6 +38,7 @@ import app.util.registerBackCallbackAny as registerBackCallbackFragment
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import state.AppDispatchers
 
 // onPause's calls are WebView members; the layout decides the view's class (FullScreenVideoWebView, with
 // app/fullscreen's chrome client, is not in the build yet: its VideoEnabledWebChromeClient needs the reader)
@@ -224,6 +225,14 @@ class LiveContentWebViewFragment : MainBaseFragment(),
     }
 
     override fun onLoadStarted() = reload()
+
+    /**
+     * Whether the menu's refresh may reload the page: the device is online (null: not known yet,
+     * counts as online). Offline, the refresh item keeps the old page and shows its message page
+     * instead, as the old ui/main/livecontent copy did with its connection check.
+     */
+    val isSubscribed: Boolean
+        get() = AppDispatchers.connectionState.value?.isWithInternet != false
 
     // The page has nothing to hide once an action link's navigation is sent.
     override fun onLoadFinished() {}

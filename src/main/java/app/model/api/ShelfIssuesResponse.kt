@@ -12,7 +12,7 @@ import kotlinx.serialization.KSerializer
 @Serializable(with = ShelfIssuesResponseSerializer::class)
 data class ShelfIssuesResponse(
     val shelfPage: ShelfPage? = null,
-    val issueResponse: List<Any?>
+    val issueResponse: List<IssueResponse>
 ) {
     companion object {
         /**

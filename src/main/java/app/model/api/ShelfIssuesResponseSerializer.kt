@@ -63,7 +63,7 @@ internal object ShelfIssuesResponseSerializer : GeneratedSerializer<ShelfIssuesR
         compositeDecoder.endStructure(descriptor)
         return ShelfIssuesResponse(
             shelfPage = shelfPage,
-            issueResponse = composite!!
+            issueResponse = composite!! as List<IssueResponse>
         )
     }
 

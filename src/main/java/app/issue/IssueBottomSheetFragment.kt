@@ -13,7 +13,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.settings.AssetsHelper
-import at.apa.pdfwlclient.ui.debuginfoscreen.DebugInfoScreenActivity
+import at.apa.pdfwlclient.ui.debuginfoscreen.DebugInfoScreen
 import app.data2.AuthFlowManager
 import app.mvp.BaseDialogFragment
 import androidx.core.os.BundleCompat
@@ -104,7 +104,7 @@ class IssueBottomSheetFragment : BaseDialogFragment(), IssueActionListener {
     override fun onIssueLongClick(position: Int, issueResponse: IssueResponse) {}
 
     override fun onIssueDebugInfo(issueResponse: IssueResponse) {
-        DebugInfoScreenActivity.showDebugInfo(requireContext(),issueResponse)
+        DebugInfoScreen.showDebugInfo(requireContext(),issueResponse)
     }
 
     override fun onDestroyView() {

@@ -149,7 +149,7 @@ class DashboardFragment : MainBaseFragment(), ShelfListener, IssueActionListener
         }
     }
 
-    override fun onShelfUpdated(pagePosition: Int, issueId: String, pageId: String, newsItemId: String, mutationShortCut: String, date: String) {
+    override fun onShelfUpdated(pagePosition: Int, issueId: String?, pageId: String?, newsItemId: String?, mutationShortCut: String?, date: String?) {
         Timber.d("openIssue -> issueId=$issueId, pageId=$pageId, newsItemId=$newsItemId, mutationShortCut=$mutationShortCut, date=$date, pagePosition=$pagePosition")
         openIssueWithParameters(pagePosition, issueId, pageId, newsItemId, mutationShortCut, date)
     }

@@ -5,7 +5,6 @@ import android.app.Activity;
 import at.apa.pdfwlclient.ui.gridshelf.GridShelfActivity;
 
 import app.model.api.DashboardWidgetConfig;
-import app.navigation.NavigationHelper;
 
 import kotlin.Unit;
 import kotlin.ResultKt;
@@ -49,7 +48,7 @@ public final class ShowShelfCoroutine extends SuspendLambda implements Function2
         String title = this.config.title;
         // The two booleans are passed as true then false. Keep this order if the helper's
         // signature changes.
-        NavigationHelper.openGridShelf(this.activity, this.id, title, true, false);
+        GridShelfActivity.start(this.activity, this.id, title, true, false);
         return Unit.INSTANCE;
     }
 }

@@ -24,7 +24,7 @@ class IssueDeleteConfirmListener(
         fragment.actionMode?.finish()
 
         // As with bookmarks, the adapter and empty state change before the deletion completes.
-        fragment.getAdapter().removeItems(selectedIssues)
+        fragment.adapter.removeItems(selectedIssues)
         fragment.updateEmptyState()
     }
 }

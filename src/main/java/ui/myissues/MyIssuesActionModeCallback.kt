@@ -58,7 +58,7 @@ class MyIssuesActionModeCallback(
                 val size = f.selectedItems.size()
                 for (i in 0 until size) {
                     val keyAt = f.selectedItems.keyAt(i)
-                    issues.add(f.getAdapter().issues[keyAt].issueId)
+                    issues.add(f.adapter.issues[keyAt].issueId)
                 }
                 AlertDialog.Builder(f.activity, R.style.AlertDialogTheme)
                     .setMessage(f.getString(R.string.cab_delete_confirm))
@@ -75,15 +75,15 @@ class MyIssuesActionModeCallback(
                 if (!f.allSelected) {
                     f.allSelected = true
                     f.selectedItems = SparseBooleanArray()
-                    val size = f.getAdapter().issues.size
+                    val size = f.adapter.issues.size
                     for (i in 0 until size) {
                         f.selectedItems.put(i, true)
                     }
-                    f.getAdapter().notifyItemRangeChanged(0, f.getAdapter().issues.size, 2)
+                    f.adapter.notifyItemRangeChanged(0, f.adapter.issues.size, 2)
                 } else {
                     f.allSelected = false
                     f.selectedItems = SparseBooleanArray()
-                    f.getAdapter().notifyItemRangeChanged(0, f.getAdapter().issues.size, 3)
+                    f.adapter.notifyItemRangeChanged(0, f.adapter.issues.size, 3)
                 }
                 f.myIssuesActionModeCallback.updateSelectionCount(f.selectedItems.size())
             }
@@ -100,7 +100,7 @@ class MyIssuesActionModeCallback(
             f.actionMode = null
             f.myIssuesActionModeCallback.fragment = null
             f.selectedItems = SparseBooleanArray()
-            f.getAdapter().notifyDataSetChanged()
+            f.adapter.notifyDataSetChanged()
             f.updateEmptyState()
             // The cast throws if this fragment is not hosted inside a PersonalFragment.
             val parent = f.parentFragment as PersonalFragment

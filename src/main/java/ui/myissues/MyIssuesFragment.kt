@@ -55,11 +55,9 @@ class MyIssuesFragment : MainBaseFragment(), IssuesView, IssueActionListener {
 
     var actionMode: ActionMode? = null
 
-    private val adapter: IssueItemAdapter by lazy {
+    val adapter: IssueItemAdapter by lazy {
         analytics.create(IssueItemType.MYISSUES)
     }
-
-    fun getAdapter(): IssueItemAdapter = adapter
 
     var allSelected: Boolean = false
     /**

@@ -30,8 +30,8 @@ class MyIssuesPresenter(
         val issues = dataManager.databaseHelper.getDownloadedIssues()
         withContext(Dispatchers.Main) {
             (view as MyIssuesFragment?)?.run {
-                getAdapter().setItems(issues.toMutableList())
-                getAdapter().notifyDataSetChanged()
+                adapter.setItems(issues.toMutableList())
+                adapter.notifyDataSetChanged()
                 updateEmptyState()
                 binding?.refresher?.isRefreshing = false
                 hideRootView()

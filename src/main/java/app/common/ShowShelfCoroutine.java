@@ -16,7 +16,7 @@ import kotlin.jvm.functions.Function2;
 /**
  * Coroutine that opens the grid shelf for the stored id, using the config title.
  */
-public final class ShowShelfCoroutine extends SuspendLambda implements Function2 {
+public final class ShowShelfCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final DashboardWidgetConfig config;
     public final int id;
     public final Activity activity;
@@ -45,7 +45,7 @@ public final class ShowShelfCoroutine extends SuspendLambda implements Function2
         ResultKt.throwOnFailure(obj);
         // Reads the field without using it.
         int ignored = GridShelfActivity.ZERO;
-        String title = this.config.title;
+        String title = this.config.getTitle();
         // The two booleans are passed as true then false. Keep this order if the helper's
         // signature changes.
         GridShelfActivity.start(this.activity, this.id, title, true, false);

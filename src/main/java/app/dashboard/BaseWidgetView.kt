@@ -35,7 +35,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = N
     FrameLayout(context, attrs, defStyleAttr) {
 
     lateinit var widget: Widget
-    var currentlyConnected = false
+    @JvmField var currentlyConnected = false
 
     val jobs: MutableMap<String, Job> = mutableMapOf()
     var dashboardCallback: WeakReference<ShelfListener>? = null

@@ -10,7 +10,7 @@ import kotlinx.coroutines.CoroutineScope;
 /**
  * Ends a failed issue fetch: allows a new fetch, hides loading and logs the error.
  */
-public final class LatestIssuesErrorCoroutine extends SuspendLambda implements Function2 {
+public final class LatestIssuesErrorCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final Throwable $error;
     public final LatestIssuesWidgetBase this$0;
 
@@ -21,7 +21,7 @@ public final class LatestIssuesErrorCoroutine extends SuspendLambda implements F
     }
 
     @Override
-    public final Continuation<Unit> create(Object obj, Continuation<?> continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new LatestIssuesErrorCoroutine(this.this$0, this.$error, continuation);
     }
 

@@ -14,7 +14,7 @@ import kotlinx.coroutines.CoroutineScope;
 /**
  * Applies fetched issues to the widget, renders it and updates the empty and loading states.
  */
-public final class LatestIssuesLoadCoroutine extends SuspendLambda implements Function2 {
+public final class LatestIssuesLoadCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final int $mode;
     public final ShelfIssuesResponse $response;
     public final LatestIssuesWidgetBase this$0;
@@ -27,7 +27,7 @@ public final class LatestIssuesLoadCoroutine extends SuspendLambda implements Fu
     }
 
     @Override
-    public final Continuation<Unit> create(Object obj, Continuation<?> continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         LatestIssuesWidgetBase latestIssuesWidgetBase = this.this$0;
         ShelfIssuesResponse shelfIssuesResponse = this.$response;
         return new LatestIssuesLoadCoroutine(this.$mode, latestIssuesWidgetBase, shelfIssuesResponse, continuation);
@@ -49,7 +49,7 @@ public final class LatestIssuesLoadCoroutine extends SuspendLambda implements Fu
         // Mode 1 shows only the first issue of the response
         if (this.$mode == 1) {
             // An empty response gives an empty list, which later shows the empty state.
-            IssueResponse issueResponse = (IssueResponse) kotlin.collections.CollectionsKt.firstOrNull(this.$response.issueResponse);
+            IssueResponse issueResponse = (IssueResponse) kotlin.collections.CollectionsKt.firstOrNull(this.$response.getIssueResponse());
             LatestIssuesWidgetBase latestIssuesWidgetBase = this.this$0;
             if (issueResponse != null) {
                 list = kotlin.collections.CollectionsKt.listOf(issueResponse);
@@ -63,14 +63,14 @@ public final class LatestIssuesLoadCoroutine extends SuspendLambda implements Fu
                 List<IssueResponse> issueResponse2 = this.this$0.getIssueResponse();
                 IssueResponse firstIssue = issueResponse2 != null ? (IssueResponse) kotlin.collections.CollectionsKt.firstOrNull(issueResponse2) : null;
                 if (firstIssue != null) {
-                    String issueName = firstIssue.issueName;
+                    String issueName = firstIssue.getIssueName();
                     if (issueName != null && issueName.length() > 0) {
                         this.this$0.setIssueTitle(issueName);
                     }
                 }
             }
         } else {
-            this.this$0.setIssueResponse(this.$response.issueResponse);
+            this.this$0.setIssueResponse(this.$response.getIssueResponse());
         }
         // Cleared before renderContent so the adapter is rebuilt for the new data.
         this.this$0.adapterRendered.set(false);

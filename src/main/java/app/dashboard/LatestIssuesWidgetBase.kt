@@ -47,12 +47,12 @@ abstract class LatestIssuesWidgetBase(context: Context, attrs: AttributeSet?) : 
      * Guards renderContent in onLayout so that content already rendered is not rendered again on
      * every layout pass.
      */
-    var adapterRendered = AtomicBoolean(false)
+    @JvmField var adapterRendered = AtomicBoolean(false)
     /**
      * Set before the config lookup so overlapping fetches return early; it is reset to false only
      * when no config is found, which allows a retry.
      */
-    var widgetFetched = AtomicBoolean(false)
+    @JvmField var widgetFetched = AtomicBoolean(false)
 
 
     abstract fun showLoading(loading: Boolean)

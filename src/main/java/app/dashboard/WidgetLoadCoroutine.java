@@ -9,7 +9,7 @@ import kotlinx.coroutines.CoroutineScope;
 /**
  * Resets the widget to its initial state on the coroutine's dispatcher.
  */
-public final class WidgetLoadCoroutine extends SuspendLambda implements Function2 {
+public final class WidgetLoadCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final BaseWidgetView this$0;
 
     public WidgetLoadCoroutine(BaseWidgetView baseWidgetView, Continuation continuation) {
@@ -18,7 +18,7 @@ public final class WidgetLoadCoroutine extends SuspendLambda implements Function
     }
 
     @Override
-    public final Continuation<Unit> create(Object obj, Continuation<?> continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new WidgetLoadCoroutine(this.this$0, continuation);
     }
 

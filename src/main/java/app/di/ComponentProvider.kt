@@ -57,8 +57,8 @@ import dagger.internal.Provider
 
 // methodId selects the owning component, providerId the binding created within it.
 class ComponentProvider(
-    val component: AppComponent,
-    val owner: Any,
+    @JvmField val component: AppComponent,
+    @JvmField val owner: Any,
     val providerId: Int,
     val methodId: Int
 ) : Provider<Any> {

@@ -10,7 +10,7 @@ import dagger.internal.SingleCheck
 class FeedActivityComponent(
         val appComponent: AppComponent,
         val componentHolder: ActivityComponentHolder,
-        val fragmentHolder: Provider<*>
+        @JvmField val fragmentHolder: Provider<*>
 ) {
     // Each provider is created with its id; all of them are of kind 3
     val provider1: Provider<Any> = DoubleCheck.provider(ComponentProvider(appComponent, this, 1, 3))

@@ -39,7 +39,7 @@ class IssueItemViewHolder(view: View,
      * Read once per holder on first use, so a later change to the preference is not seen by an
      * already created holder.
      */
-    private val activeIconsEnabled: Boolean by lazy { preferencesHelper.isActiveIconsEnabled() }
+    private val activeIconsEnabled: Boolean by lazy { deviceHelper.isDeviceAdmin() }
 
     // Reused/cached icons
     private val iconActive: IconDrawable by lazy { IconDrawable.create(listener.requireContext().resources, R.drawable.ic_visibility_black_24dp, null)!! }

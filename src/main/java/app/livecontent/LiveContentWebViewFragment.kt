@@ -38,6 +38,7 @@ import app.util.registerBackCallbackAny as registerBackCallbackFragment
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import state.AppDispatchers
 
 // onPause's calls are WebView members; the layout decides the view's class (FullScreenVideoWebView, with
 // app/fullscreen's chrome client, is not in the build yet: its VideoEnabledWebChromeClient needs the reader)
@@ -145,7 +146,7 @@ class LiveContentWebViewFragment : MainBaseFragment(),
         Timber.d("## onViewCreated $screenName, $logTag")
 
         showRootView()
-        webView = view.findViewById<WebView>(R.id.vg_pager)
+        webView = view.findViewById<WebView>(R.id.vg_pager)!!
         webView.settings.run {
             this.javaScriptEnabled = true
             domStorageEnabled = true
@@ -225,6 +226,14 @@ class LiveContentWebViewFragment : MainBaseFragment(),
 
     override fun onLoadStarted() = reload()
 
+    /**
+     * Whether the menu's refresh may reload the page: the device is online (null: not known yet,
+     * counts as online). Offline, the refresh item keeps the old page and shows its message page
+     * instead, as the old ui/main/livecontent copy did with its connection check.
+     */
+    val isSubscribed: Boolean
+        get() = AppDispatchers.connectionState.value?.isWithInternet != false
+
     // The page has nothing to hide once an action link's navigation is sent.
     override fun onLoadFinished() {}
 
@@ -296,7 +305,8 @@ class LiveContentWebViewFragment : MainBaseFragment(),
 
         // Loading is forced onto the main thread because WebView methods must be called there,
         // even if this suspend function resumes elsewhere.
-        val loadUrlByAuthType: suspend (authUrl: String) -> Unit = { withContext(Dispatchers.Main) { webView.loadUrl(it) } }
+        // Each load goes by the channel's auth type (LoadUrlByAuthType: a "Bearer" channel gets the access token).
+        val loadUrlByAuthType: suspend (authUrl: String) -> Unit = { withContext(Dispatchers.Main) { loadUrlByAuthType(url, it) } }
 
         // Login-protected content loads the requested URL only when an abo number is stored;
         // otherwise the channel's warning page is shown, and if that is empty an inline no-access

@@ -3,6 +3,8 @@ package app.privacy
 import android.app.Activity
 import android.app.Application
 import android.content.Context
+import android.webkit.CookieManager
+import android.webkit.WebView
 import androidx.core.content.edit
 import app.consent.DidomiConfig
 import app.consent.TrackingVendor
@@ -73,6 +75,17 @@ class PrivacyManager(val storage: PreferenceStore) {
         storage.prefs.edit {
             vendorStates.forEach { state -> trackerSwitches[state.vendorFramework]?.let { putBoolean(it, state.isActive) } }
         }
+    }
+
+    /**
+     * Readies a web view that shows the app's web content (the live content pages, the dashboard's
+     * web widgets) for the consent its pages keep: cookies are accepted, so the answer a page's own
+     * consent banner stores lasts between loads. Handing the app's consent to the page would need
+     * the CMP's web view script, which the stand-in SDK does not have.
+     */
+    fun setupWebView(webView: WebView) {
+        Timber.d("Privacy -> setupWebView: ${webView.javaClass.simpleName}")
+        CookieManager.getInstance().setAcceptCookie(true)
     }
 
     companion object {

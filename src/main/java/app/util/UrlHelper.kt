@@ -177,6 +177,16 @@ class UrlHelper constructor(
         return buildWidgetUrl(baseUrl, urlEncodeParameter, UrlParameter.defaults)
     }
 
+    /**
+     * The live content page's address as it is shared (BookmarksMenuProvider's share item): the
+     * client settings' liveContentShareUrlReplacement (oldValue -> newValue) applied when it is
+     * set, else the address unchanged.
+     */
+    fun prepareLiveContentShareUrl(url: String): String {
+        val replacement = endpoints.settings.liveContentShareUrlReplacement ?: return url
+        return url.replace(replacement.oldValue, replacement.newValue)
+    }
+
     fun openExternalUrl(context: Context?, url: String?, callback: (String?) -> Unit) {
         if (context != null && url != null) {
             if (url.isEmpty()) {

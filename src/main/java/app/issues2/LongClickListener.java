@@ -25,7 +25,7 @@ public final class LongClickListener implements View.OnLongClickListener {
    @Override
    public final boolean onLongClick(View view) {
       IssueActionListener actionListener;
-      Fragment fragment = this.holder.getListener();
+      Fragment fragment = this.holder.listener;
       // A fragment that does not implement IssueActionListener is skipped without an error.
       if (fragment instanceof IssueActionListener) {
          actionListener = (IssueActionListener)fragment;

@@ -23,7 +23,7 @@ import app.common.MainBaseFragment
 import app.common.ShelfListener
 import app.data2.AuthFlowManager
 import app.data2.DataManager
-import at.apa.pdfwlclient.ui.debuginfoscreen.DebugInfoScreenActivity
+import at.apa.pdfwlclient.ui.debuginfoscreen.DebugInfoScreen
 import app.di.AppComponent
 import state.AppEvent
 import app.dashboard.ForceReloadEvent
@@ -207,7 +207,7 @@ class DashboardFragment : MainBaseFragment(), ShelfListener, IssueActionListener
         onIssueClick(issueResponse, true)
     }
 
-    override fun onIssueDebugInfo(issueResponse: IssueResponse) { DebugInfoScreenActivity.showDebugInfo(requireActivity(), issueResponse) }
+    override fun onIssueDebugInfo(issueResponse: IssueResponse) { DebugInfoScreen.showDebugInfo(requireActivity(), issueResponse) }
     override fun onLoadStarted() {}
     override fun onLoadFinished() {}
     override fun onMaintenanceHidden() { reloadIssues() }

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import at.apa.pdfwlclient.R
-import at.apa.pdfwlclient.ui.debuginfoscreen.DebugInfoScreenActivity
+import at.apa.pdfwlclient.ui.debuginfoscreen.DebugInfoScreen
 import app.common.MainBaseFragment
 import app.widgetstate.FragmentCalvitraBinding as DashboardWidgetBinding
 import state.AppEvent as GeneralEvent
@@ -144,6 +144,6 @@ class CalviTraFragment : MainBaseFragment(), CalviTraView,
     }
 
     override fun onIssueDebugInfo(issue: IssueResponse) {
-        DebugInfoScreenActivity.showDebugInfo(requireActivity(), issue)
+        DebugInfoScreen.showDebugInfo(requireActivity(), issue)
     }
 }

@@ -28,7 +28,7 @@ import app.util.ViewHelper
 import app.util.logWarn
 import at.apa.pdfwlclient.R
 import at.apa.pdfwlclient.databinding.GridshelfBinding
-import at.apa.pdfwlclient.ui.debuginfoscreen.DebugInfoScreenActivity
+import at.apa.pdfwlclient.ui.debuginfoscreen.DebugInfoScreen
 import at.apa.pdfwlclient.ui.main.MainActivity
 import javax.inject.Inject
 import kotlinx.coroutines.launch
@@ -94,7 +94,7 @@ class GridShelfFragment : MainBaseFragment(), IssueActionListener {
         get() = "GridShelfFragment"
 
     override fun onIssueDebugInfo(issue: IssueResponse) {
-        DebugInfoScreenActivity.showDebugInfo(requireActivity(), issue)
+        DebugInfoScreen.showDebugInfo(requireActivity(), issue)
     }
 
     override fun onMaintenanceHidden() {

@@ -24,7 +24,7 @@ import timber.log.Timber
  * ViewHolder
  */
 class IssueItemViewHolder(view: View,
-                          val listener: Fragment,
+                          @JvmField val listener: Fragment,
                           val issueItemConfig: IssueItemConfig,
                           private val deviceHelper: DeviceHelper,
                           private val assetsHelper: AssetsHelper,

@@ -3,8 +3,7 @@ package ui.settings.dialogs
 import android.os.Parcel
 import android.os.Parcelable
 import android.view.AbsSavedState
-import app.measurement2.ParcelableCreator
-import N3.l
+import androidx.preference.Preference.BaseSavedState as l
 
 class NumberPickerSavedState : l
 {
@@ -14,7 +13,7 @@ class NumberPickerSavedState : l
 
     // Fields are read in the same order writeToParcel writes them (min, max, value), after the
     // superclass state.
-    constructor(source: Parcel) : super(source, 0)
+    constructor(source: Parcel) : super(source)
     {
         this.minValue = source.readInt()
         this.maxValue = source.readInt()
@@ -35,6 +34,9 @@ class NumberPickerSavedState : l
     companion object
     {
         @JvmField
-        val CREATOR: Parcelable.Creator<NumberPickerSavedState> = ParcelableCreator(24)
+        val CREATOR: Parcelable.Creator<NumberPickerSavedState> = object : Parcelable.Creator<NumberPickerSavedState> {
+            override fun createFromParcel(source: Parcel) = NumberPickerSavedState(source)
+            override fun newArray(size: Int) = arrayOfNulls<NumberPickerSavedState>(size)
+        }
     }
 }

@@ -52,8 +52,8 @@ class NumberPickerDialogFragment : PreferenceDialogFragmentCompat() {
             // Range is set before value so the stored value falls within min and max rather than
             // being clamped against the defaults.
             if (preference is NumberPickerDialogPreference) {
-                it.minValue = preference.getMinValue()
-                it.maxValue = preference.getMaxValue()
+                it.minValue = preference.minValue
+                it.maxValue = preference.maxValue
                 it.value = preference.value
             }
 

@@ -6,7 +6,7 @@ import android.os.Parcelable
 import android.util.AttributeSet
 import androidx.preference.DialogPreference
 import at.apa.pdfwlclient.R
-import preferences.SavedState
+import ui.settings.dialogs.NumberPickerSavedState as SavedState
 
 /**
  * A [DialogPreference] to represent a [NumberPicker] in the preference UI.

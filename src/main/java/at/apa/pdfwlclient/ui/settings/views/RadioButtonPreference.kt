@@ -8,8 +8,9 @@ import at.apa.pdfwlclient.R
 /**
  * View for radio buttons
  */
-class RadioButtonPreference @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
-    CheckBoxPreference(context, attrs) {
+class RadioButtonPreference : CheckBoxPreference {
+
+    @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : super(context, attrs)
 
     // The given style is not used; the plain preference style is applied instead.
     constructor(context: Context, attrs: AttributeSet, defStyle: Int) :

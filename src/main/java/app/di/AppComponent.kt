@@ -2,7 +2,18 @@ package app.di
 
 import android.content.Context
 import androidx.work.WorkManager
+import app.data2.AuthFlowManager
+import app.data2.DataManager
+import app.data2.MaintenanceManager
 import app.data2.RoomDaoProvider
+import app.imagecache.BookmarkSync
+import app.settings.AboLoginManager
+import app.stats.StatisticsManager
+import app.stats2.StatsEventScheduler
+import app.stats3.RemoteStatsLogger
+import app.util.FeedbackMailer
+import app.util.UrlHelper
+import at.apa.pdfwlclient.data.remote.RemoteLogApiService
 import app.error.ErrorMessageResolver
 import app.statistics.MpsAnalyticsTracker
 import app.util.DateHelper
@@ -148,6 +159,26 @@ class AppComponent(
     @JvmField val apiServiceProvider = typed<ApiService>(provider12)
     @JvmField val oAuth2TokenApiServiceProvider = typed<OAuth2TokenApiService>(provider13)
     @JvmField val mpsAnalyticsTrackerProvider = typed<MpsAnalyticsTracker>(provider21)
+    @JvmField val maintenanceManagerProvider = typed<MaintenanceManager>(provider11)
+    @JvmField val remoteLogApiServiceProvider = typed<RemoteLogApiService>(provider14)
+    @JvmField val dataManagerProvider = typed<DataManager>(provider15)
+    @JvmField val bookmarkSyncProvider = typed<BookmarkSync>(provider16)
+    @JvmField val aboLoginManagerProvider = typed<AboLoginManager>(provider17)
+    @JvmField val authFlowManagerProvider = typed<AuthFlowManager>(provider18)
+    @JvmField val remoteStatsLoggerProvider = typed<RemoteStatsLogger>(provider19)
+    @JvmField val statsEventSchedulerProvider = typed<StatsEventScheduler>(provider20)
+    @JvmField val statisticsManagerProvider = typed<StatisticsManager>(provider22)
+    @JvmField val urlHelperProvider = typed<UrlHelper>(provider23)
+    @JvmField val feedbackMailerProvider = typed<FeedbackMailer>(provider24)
+    @JvmField val issueLoaderProvider = typed<app.download.IssueLoader>(provider26)
+    @JvmField val issueDownloadManagerProvider = typed<app.issue.open.IssueDownloadManager>(provider27)
+    @JvmField val pushNotifierProvider = typed<push.PushNotifier>(provider28)
+    @JvmField val issueOpenManagerProvider = typed<app.issue.open.IssueOpenHandler2>(provider29)
+    @JvmField val subIssueStatementsProvider = typed<app.db.dao.SubIssueStatements>(provider30)
+    @JvmField val subIssueStatementsAltProvider = typed<app.db.dao.SubIssueStatementsAlt>(provider31)
+    @JvmField val sectionStatementsProvider = typed<app.db.dao.SectionStatements>(provider32)
+    @JvmField val contentStatementsProvider = typed<app.db.dao.ContentStatements>(provider33)
+    @JvmField val billingManagerProvider = typed<app.billing.BillingManager>(provider34)
 
     @Suppress("UNCHECKED_CAST")
     private fun <T> typed(provider: Provider<Any>): Provider<T> = provider as Provider<T>

@@ -2,6 +2,7 @@ package app.measurement2
 
 import app.settings.AssetsHelper
 import at.apa.pdfwlclient.data.remote.OAuth2TokenApiService
+import at.apa.pdfwlclient.data.remote.RemoteLogApiService
 import com.jakewharton.retrofit2.converter.kotlinx.serialization.asConverterFactory
 import kotlinx.serialization.json.Json
 import okhttp3.MediaType.Companion.toMediaType
@@ -23,4 +24,13 @@ class NativeAuthPresenter {
             .addConverterFactory(Json { ignoreUnknownKeys = true }.asConverterFactory("application/json".toMediaType()))
             .build()
             .create(OAuth2TokenApiService::class.java)
+
+    /** The device log service: it posts "log" below the DEVICE_LOG_URL property. */
+    fun provideRemoteLogApiService(assetsHelper: AssetsHelper): RemoteLogApiService =
+        Retrofit.Builder()
+            .baseUrl(assetsHelper.getProperty("DEVICE_LOG_URL"))
+            .client(OkHttpClient())
+            .addConverterFactory(Json { ignoreUnknownKeys = true }.asConverterFactory("application/json".toMediaType()))
+            .build()
+            .create(RemoteLogApiService::class.java)
 }

@@ -3,13 +3,24 @@ package at.apa.pdfwlclient
 import android.app.Application
 import android.content.Context
 import android.content.pm.ApplicationInfo
+import androidx.work.Configuration
 import app.di.AppComponent
+import app.di.AppWorkerFactory
 import app.di.LogcatTree
+import app.di.StartupCoroutine
+import app.download.IssueLoader
 import app.network.NetworkHelper
 import app.measurement2.NativeAuthPresenter
 import app.measurement2.SourceContext
 import app.settings.PreferenceStore
+import app.stats.StatisticsManager
+import app.util.AppStateListener
+import app.util.AppStateTracker
 import dagger.hilt.android.internal.modules.ApplicationContextModule
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
 import timber.log.Timber
 
 /**
@@ -17,7 +28,7 @@ import timber.log.Timber
  * the app's two modules) once in onCreate and hands it out to activities, fragments, workers and
  * views.
  */
-class APAWlApp : Application() {
+class APAWlApp : Application(), AppStateListener, Configuration.Provider {
 
     lateinit var appComponent: AppComponent
         private set
@@ -28,6 +39,18 @@ class APAWlApp : Application() {
     val networkHelper: NetworkHelper
         get() = appComponent.networkHelperProvider.get()
 
+    val statsManager: StatisticsManager
+        get() = appComponent.statisticsManagerProvider.get()
+
+    val issueLoader: IssueLoader
+        get() = appComponent.issueLoaderProvider.get()
+
+    /**
+     * The connectivity work (StartupCoroutine: downloads follow the connection state), from onCreate
+     * until the app goes to the background, where AppStateTracker cancels it.
+     */
+    var foregroundJob: Job? = null
+
     override fun onCreate() {
         super.onCreate()
         flags = applicationInfo.flags
@@ -35,9 +58,18 @@ class APAWlApp : Application() {
             Timber.plant(LogcatTree())
         }
         appComponent = AppComponent(ApplicationContextModule(this), SourceContext(), NativeAuthPresenter())
+        // The app-state tracking: foreground and background follow the activities' lifecycles; on
+        // the foreground AppStateTracker starts observing the network (the connection state).
+        AppStateTracker.apps.add(this)
+        registerActivityLifecycleCallbacks(AppStateTracker())
+        foregroundJob = CoroutineScope(Dispatchers.Main).launch { StartupCoroutine(this@APAWlApp)() }
     }
 
     fun component(): AppComponent = appComponent
+
+    /** WorkManager's configuration: the app's workers take their dependencies from the app component. */
+    override val workManagerConfiguration: Configuration
+        get() = Configuration.Builder().setWorkerFactory(AppWorkerFactory(appComponent)).build()
 
     fun applicationComponent(): AppComponent = appComponent
 

@@ -132,7 +132,13 @@ class StartChain {
                     break
                 }
                 println("StartChain -> launching $name")
-                val activity = Robolectric.buildActivity(cls, next).setup().get()
+                // The network is reported once the screen has registered its callbacks (in create/start). The window
+                // is not made visible: the splash screen's keep-on-screen condition cancels every draw while the
+                // screen works, and under the paused looper each cancelled draw re-posts a traversal with its sync
+                // barrier at once, which would starve the screen's own messages. The pictures lay the views out.
+                val controller = Robolectric.buildActivity(cls, next).create().start()
+                connectNetwork(controller.get())
+                val activity = controller.postCreate(null).resume().get()
                 last = name
                 reached += cls.simpleName
                 next = follow(activity)
@@ -157,7 +163,11 @@ class StartChain {
         val deadline = System.currentTimeMillis() + 20_000
         while (System.currentTimeMillis() < deadline) {
             connectNetwork(activity)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            // One task at a time, so that control comes back here: while the splash screen's keep-on-screen
+            // condition holds, its pre-draw listener cancels each frame and a new one is scheduled at once, so
+            // idling until nothing is due would never return.
+            val looper = shadowOf(Looper.getMainLooper())
+            repeat(100) { if (looper.isIdle) looper.idleFor(Duration.ofMillis(1)) else looper.runOneTask() }
             val started = shadowApp.nextStartedActivity
             if (started != null) {
                 if (!shot) screenshot(activity)
@@ -195,6 +205,11 @@ class StartChain {
         val decor = activity.window.decorView
         val width = decor.width.takeIf { it > 0 } ?: 720
         val height = decor.height.takeIf { it > 0 } ?: 1280
+        if (decor.width == 0) {
+            decor.measure(android.view.View.MeasureSpec.makeMeasureSpec(width, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(height, android.view.View.MeasureSpec.EXACTLY))
+            decor.layout(0, 0, width, height)
+        }
         val bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
         val canvas = Canvas(bitmap)
         canvas.drawColor(Color.WHITE)

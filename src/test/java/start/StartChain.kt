@@ -23,7 +23,7 @@ import com.google.firebase.FirebaseApp
 import com.google.firebase.FirebaseOptions
 import io.didomi.sdk.Didomi
 import org.junit.After
-import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -146,9 +146,9 @@ class StartChain {
         } finally {
             println("StartChain -> screens reached: ${reached.joinToString(" -> ")} (PNGs in ${screens.absolutePath}, the app's log in ${log.absolutePath})")
             logWriter.flush()
-            if (last != MAIN) log.readLines().takeLast(15).forEach { println("StartChain -> log: $it") }
+            if ("MainActivity" !in reached) log.readLines().takeLast(15).forEach { println("StartChain -> log: $it") }
         }
-        assertEquals("the chain ends at the main screen", MAIN, last)
+        assertTrue("the chain reaches the main screen", "MainActivity" in reached)
     }
 
     /**

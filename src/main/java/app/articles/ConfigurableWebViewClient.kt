@@ -173,7 +173,7 @@ class ConfigurableWebViewClient(
                                             val activity = if (host is MainActivity) host else null
                                             if (activity != null && !activity.isFinishing) {
                                                 Timber.d("Nav -> changeToDashboard")
-                                                val navController = activity.findNavController(R.id.navHostFragment)
+                                                val navController = activity.findNavController(R.id.nav_host_fragment)
                                                 navController.navigate(DashboardShelf.INSTANCE, ShelfDefinitions.buildDefaultLayout(navController))
                                             }
                                             return true

@@ -72,7 +72,7 @@ class BottomNavController
             bottomNavigationView: BottomNavigationView,
             fragmentManager: FragmentManager,
         ) {
-            val navHostFragment = fragmentManager.findFragmentById(R.id.navHostFragment) as NavHostFragment
+            val navHostFragment = fragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
             val navController = navHostFragment.navController
             // Pops the current entry before the graph is replaced, so a repeated setup does not
             // keep a destination from the previous graph on the back stack.

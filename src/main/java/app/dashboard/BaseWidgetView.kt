@@ -57,7 +57,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = N
                 val activity = context.baseContext as MainActivity
                 val dashboardFragment =
                     (activity.supportFragmentManager
-                        .findFragmentById(R.id.activity_main_container)
+                        .findFragmentById(R.id.nav_host_fragment)
                         ?.childFragmentManager
                         ?.fragments
                         ?.firstOrNull { it is DashboardFragment }) as? DashboardFragment

@@ -55,7 +55,8 @@ class SwitchingProvider(
     override fun get(): Any = when (id) {
         0 -> PreferenceStore(application)
         1 -> AssetsHelper(application)
-        2 -> DeviceHelper()
+        // DeviceHelper's fields are member-injected: the app and the preferences it reads.
+        2 -> DeviceHelper().also { it.application = application; it.prefs = component.preferenceStoreProvider.get() }
         3 -> component.sourceContext.provideWorkManager(component.appContext)
         4 -> PrivacyManager(component.preferenceStoreProvider.get())
         5 -> ViewHelper(application)

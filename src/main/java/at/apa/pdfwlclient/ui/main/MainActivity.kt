@@ -191,14 +191,14 @@ class MainActivity : LocationActivity(), MainView {
     fun navigateToMyIssues() {
         if (isFinishing) return
         Timber.d("Nav -> changeToMyIssues")
-        val navController = findNavController(R.id.navHostFragment)
+        val navController = findNavController(R.id.nav_host_fragment)
         navController.navigate(PersonalShelf.INSTANCE, ShelfDefinitions.buildDefaultLayout(navController))
     }
 
     fun navigateToLiveContent(channelId: String?, anchor: String?) {
         if (isFinishing) return
         Timber.d("Nav -> changeToLiveContentWithParameters -> channelId: $channelId, anchor: $anchor")
-        val navController = findNavController(R.id.navHostFragment)
+        val navController = findNavController(R.id.nav_host_fragment)
         navController.currentBackStackEntry?.savedStateHandle?.set("channelId", channelId)
         navController.currentBackStackEntry?.savedStateHandle?.set("anchor", anchor)
         navController.navigate(LiveContentShelf.INSTANCE, ShelfDefinitions.buildDefaultLayout(navController))
@@ -207,7 +207,7 @@ class MainActivity : LocationActivity(), MainView {
     fun navigateToNewsTicker(channelId: String?, newsTickerItemId: String?) {
         if (isFinishing) return
         Timber.d("Nav -> changeToNewsTickerWithParameters -> channelId: $channelId, newsTickerItemId: $newsTickerItemId")
-        val navController = findNavController(R.id.navHostFragment)
+        val navController = findNavController(R.id.nav_host_fragment)
         navController.currentBackStackEntry?.savedStateHandle?.set("channelId", channelId)
         navController.currentBackStackEntry?.savedStateHandle?.set("newsTickerItemId", newsTickerItemId)
         navController.navigate(NewsTickerShelf.INSTANCE, ShelfDefinitions.buildDefaultLayout(navController))

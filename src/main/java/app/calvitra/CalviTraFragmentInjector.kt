@@ -1,8 +1,7 @@
 package app.calvitra
 
-import app.common.IssueDetailPresenter
+import app.common.injectMainBaseFragment
 import app.feed.FeedActivityComponent
-import app.issue.open.IssueOpenController
 
 /**
  * The members injection of [CalviTraFragment] (Dagger's members injector of the fragment
@@ -10,16 +9,7 @@ import app.issue.open.IssueOpenController
  * row adapter (3/3) and the assets helper.
  */
 fun FeedActivityComponent.inject(fragment: CalviTraFragment) {
-    fragment.viewUtil = appComponent.viewHelperProvider.get()
-    fragment.mainBaseFragmentPresenter = componentHolder.provider11.get() as IssueDetailPresenter
-    fragment.navigationHandler = appComponent.issueOpenManagerProvider.get()
-    fragment.preferencesHelper = appComponent.preferenceStoreProvider.get()
-    fragment.statsManager = appComponent.statisticsManagerProvider.get()
-    fragment.authViewManager = appComponent.authFlowManagerProvider.get()
-    fragment.maintenanceHandler = appComponent.dateHelperProvider.get()
-    fragment.navigator = appComponent.dataManagerProvider.get()
-    fragment.issueOpenActivityHandler = issueOpenControllerProvider.get() as IssueOpenController
-    fragment.urlHelper = appComponent.urlHelperProvider.get()
+    injectMainBaseFragment(fragment)
     fragment.calviTraPresenter = componentHolder.provider13.get() as CalviTraPresenter
     fragment.calviTraRowAdapter = provider3.get() as CalviTraRowAdapter
     fragment.assetsHelper = appComponent.assetsHelperProvider.get()

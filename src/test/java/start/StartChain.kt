@@ -54,7 +54,6 @@ import java.time.Duration
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class StartChain {
 
-    private val MAIN = "at.apa.pdfwlclient.ui.main.MainActivity"
     private val backend = BackendServer(0)
     private val screens = File("target/screens")
     private val reached = mutableListOf<String>()
@@ -121,7 +120,6 @@ class StartChain {
         ).single().activityInfo
         var next: Intent? = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
             .setClassName(app, launcher.name)
-        var last: String? = null
         try {
             while (next != null && reached.size < 6) {
                 val name = next.component!!.className
@@ -139,7 +137,6 @@ class StartChain {
                 val controller = Robolectric.buildActivity(cls, next).create().start()
                 connectNetwork(controller.get())
                 val activity = controller.postCreate(null).resume().get()
-                last = name
                 reached += cls.simpleName
                 next = follow(activity)
             }

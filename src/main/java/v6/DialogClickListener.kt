@@ -3,7 +3,6 @@ package v6
 import android.content.DialogInterface
 import android.widget.Toast
 import at.apa.pdfwlclient.ui.settings.PreferenceFragment
-import helpers.Strings
 
 class DialogClickListener(
     val fragment: PreferenceFragment,
@@ -16,7 +15,7 @@ class DialogClickListener(
     override fun onClick(di: DialogInterface, which: Int) {
         when (action) {
             0 -> {
-                val prefs = fragment.getPreferencesHelper()
+                val prefs = fragment.mPreferencesHelper
                 // Clears both preference stores. The cached store may be null, and it is then
                 // skipped.
                 prefs.prefs.edit().clear().apply()
@@ -27,9 +26,9 @@ class DialogClickListener(
                 val frag = fragment
                 // Writes the flag and updates the visible preference as well. The title refresh
                 // follows so the screen matches the stored value.
-                Strings.putBoolean(frag.getPreferencesHelper().prefs, "DEVELOPER MODE", false)
+                frag.mPreferencesHelper.prefs.edit().putBoolean("DEVELOPER MODE", false).apply()
                 val devPref = frag.developerMode
-                devPref.y(false)
+                devPref.isVisible = false
                 frag.updateDeveloperModeTitle()
                 Toast.makeText(
                     frag.context,

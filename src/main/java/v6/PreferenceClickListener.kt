@@ -1,36 +1,34 @@
 package v6
 
-import N3.m_2
 import android.content.Intent
 import android.net.Uri
 import android.widget.Toast
 import androidx.preference.Preference
 import at.apa.pdfwlclient.R
-import at.apa.pdfwlclient.ui.settings.LicenseActivity
 import at.apa.pdfwlclient.ui.settings.PreferenceFragment
 import callbacks.PrivacyResultCallback
-import handlers.PrivacyFailureCallback
-import k.j_2
-import preferences.PreferredReaderType
+import androidx.appcompat.app.AlertDialog
+import app.settings.PreferredReaderType
 import app.util.DismissClickListener
-import util.KotlinExtensionsKt
+import app.util.showActivitySnackbarResource
+import timber.log.Timber
 
 class PreferenceClickListener(
     val fragment: PreferenceFragment,
     val action: Int
-) : m_2 {
+) : Preference.OnPreferenceClickListener, Preference.OnPreferenceChangeListener {
     /**
      * The return value tells the preference framework whether the click was handled. Actions 17,
      * 18 and 20 return false, the rest true.
      */
-    override fun r(preference: Preference): Boolean {
+    override fun onPreferenceClick(preference: Preference): Boolean {
         when (action) {
             0 -> {
-                val privacyPolicy = fragment.getClientSettingsHelper().clientSettings.privacyPolicy
+                val privacyPolicy = fragment.clientSettingsHelper.settings.publisherManageLoginUrl
                 // Without a configured privacy policy the click is still consumed but does
                 // nothing.
                 if (privacyPolicy != null) {
-                    fragment.getUrlHelper().openWebLink(
+                    fragment.mUrlHelper.openWebLink(
                         fragment.requireActivity(),
                         privacyPolicy
                     )
@@ -38,9 +36,9 @@ class PreferenceClickListener(
                 return true
             }
             1 -> {
-                val imprint = fragment.getClientSettingsHelper().clientSettings.imprint
+                val imprint = fragment.clientSettingsHelper.settings.publisherTestAboUrl
                 if (imprint != null) {
-                    fragment.getUrlHelper().openWebLink(
+                    fragment.mUrlHelper.openWebLink(
                         fragment.requireActivity(),
                         imprint
                     )
@@ -51,32 +49,31 @@ class PreferenceClickListener(
             // unchecks the other three.
             2 -> {
                 fragment.saveAboCode(PreferredReaderType.ArticleTiles)
-                fragment.usePDFReaderAsPreferredReader.C(false)
-                fragment.alwaysAskForPreferredReader.C(false)
-                fragment.useArticleReaderAsPreferredReader.C(false)
+                fragment.usePDFReaderAsPreferredReader.setChecked(false)
+                fragment.alwaysAskForPreferredReader.setChecked(false)
+                fragment.useArticleReaderAsPreferredReader.setChecked(false)
                 return true
             }
             // Re-enables every user guidance hint and zeroes the tile counter and last-shown
             // timestamp, so each hint appears again as on first use.
             3 -> {
-                fragment.getPreferencesHelper().prefs.edit()
+                fragment.mPreferencesHelper.prefs.edit()
                     .putBoolean("USERGUIDANCE_SHOW_ARCHIVE_DATEPICKER", true).apply()
-                fragment.getPreferencesHelper().prefs.edit()
+                fragment.mPreferencesHelper.prefs.edit()
                     .putBoolean("USERGUIDANCE_SHOW_HTMLREADER_ICONS", true).apply()
-                fragment.getPreferencesHelper().prefs.edit()
+                fragment.mPreferencesHelper.prefs.edit()
                     .putBoolean("USERGUIDANCE_SHOW_PDFREADER_GESTURES", true).apply()
-                fragment.getPreferencesHelper().prefs.edit()
+                fragment.mPreferencesHelper.prefs.edit()
                     .putBoolean("USERGUIDANCE_SHOW_ARTICLETILES_REMINDER", true).apply()
-                fragment.getPreferencesHelper().prefs.edit()
+                fragment.mPreferencesHelper.prefs.edit()
                     .putInt("ARTICLE_TILES_COUNT_PDFREADER_OPENING", 0).apply()
-                fragment.getPreferencesHelper().prefs.edit()
+                fragment.mPreferencesHelper.prefs.edit()
                     .putLong("USERGUIDANCE_SHOW_HTMLREADER_LAST_TIMESTAMP", 0L).apply()
-                fragment.getPreferencesHelper().prefs.edit()
+                fragment.mPreferencesHelper.prefs.edit()
                     .putBoolean("USERGUIDANCE_SHOW_ARTICLETILES_HELP", true).apply()
-                KotlinExtensionsKt.showActivitySnackbarResource(
-                    fragment.requireActivity(),
+                fragment.requireActivity().showActivitySnackbarResource(
                     R.string.userguidance_all_dialogs_reset_message
-                ).h()
+                ).show()
                 return true
             }
             4 -> {
@@ -96,41 +93,41 @@ class PreferenceClickListener(
             // Confirming runs DialogClickListener action 1, which turns developer mode off.
             // Cancelling runs the dismiss branch.
             6 -> {
-                val alertBuilder = j_2(fragment.requireActivity())
-                alertBuilder.a.f = fragment.resources.getString(R.string.developer_mode_summary)
-                alertBuilder.b(fragment.resources.getString(R.string.ok), DialogClickListener(fragment, 1))
+                val alertBuilder = AlertDialog.Builder(fragment.requireActivity())
+                alertBuilder.setMessage(fragment.resources.getString(R.string.developer_mode_summary))
+                alertBuilder.setPositiveButton(fragment.resources.getString(R.string.ok), DialogClickListener(fragment, 1))
                 alertBuilder.setNegativeButton(R.string.cancel, DialogClickListener(fragment, 2))
-                alertBuilder.c()
+                alertBuilder.show()
                 return true
             }
             10 -> {
-                fragment.getUrlHelper().openExternalUrl(
+                fragment.mUrlHelper.openExternalUrl(
                     fragment.requireActivity(),
                     "https://www.vendor.example/"
-                ) { _, _, _ -> }
+                ) { _ -> }
                 return true
             }
             11 -> {
                 fragment.saveAboCode(PreferredReaderType.PDFReader)
-                fragment.useArticleTilesAsPreferredReader.C(false)
-                fragment.alwaysAskForPreferredReader.C(false)
-                fragment.useArticleReaderAsPreferredReader.C(false)
+                fragment.useArticleTilesAsPreferredReader.setChecked(false)
+                fragment.alwaysAskForPreferredReader.setChecked(false)
+                fragment.useArticleReaderAsPreferredReader.setChecked(false)
                 return true
             }
             12 -> {
                 fragment.saveAboCode(PreferredReaderType.ArticleReader)
-                fragment.useArticleTilesAsPreferredReader.C(false)
-                fragment.usePDFReaderAsPreferredReader.C(false)
-                fragment.alwaysAskForPreferredReader.C(false)
+                fragment.useArticleTilesAsPreferredReader.setChecked(false)
+                fragment.usePDFReaderAsPreferredReader.setChecked(false)
+                fragment.alwaysAskForPreferredReader.setChecked(false)
                 return true
             }
             // Unlike the other reader choices, this stores the type through setPreferredReaderType
             // rather than saveAboCode.
             13 -> {
-                fragment.getPreferencesHelper().setPreferredReaderType(PreferredReaderType.AlwaysAsk)
-                fragment.useArticleTilesAsPreferredReader.C(false)
-                fragment.usePDFReaderAsPreferredReader.C(false)
-                fragment.useArticleReaderAsPreferredReader.C(false)
+                fragment.mPreferencesHelper.setPreferredReaderType(PreferredReaderType.AlwaysAsk)
+                fragment.useArticleTilesAsPreferredReader.setChecked(false)
+                fragment.usePDFReaderAsPreferredReader.setChecked(false)
+                fragment.useArticleReaderAsPreferredReader.setChecked(false)
                 return true
             }
             17 -> {
@@ -144,17 +141,16 @@ class PreferenceClickListener(
                     // Only reached when connected, because the offline case shows a toast instead.
                     fragment.privacyManager.showPrivacySettings(
                         !fragment.isCurrentlyConnected2(),
-                        t7.a_2.E(fragment.requireActivity()).applicationContext,
-                        PrivacyResultCallback(23, fragment),
-                        PrivacyFailureCallback(19)
-                    )
+                        fragment.requireActivity().applicationContext,
+                        PrivacyResultCallback(23, fragment)
+                    ) { Timber.w("Privacy -> CMP (openedFromSettings) -> could not be started") }
                 }
                 return false
             }
             18 -> {
-                val termsOfUseUrl = fragment.getClientSettingsHelper().clientSettings.termsOfUse
+                val termsOfUseUrl = fragment.clientSettingsHelper.settings.privacyStatementUrl
                 if (termsOfUseUrl != null) {
-                    fragment.getUrlHelper().openWebLink(
+                    fragment.mUrlHelper.openWebLink(
                         fragment.requireActivity(),
                         termsOfUseUrl
                     )
@@ -164,32 +160,32 @@ class PreferenceClickListener(
             // The positive button runs DialogClickListener action 0, which clears all stored
             // preferences.
             19 -> {
-                val alertBuilder = j_2(fragment.requireActivity())
-                alertBuilder.a.d = alertBuilder.a.a.getText(R.string.preferences_category_onboarding_summary)
-                alertBuilder.a(R.string.preferences_category_onboarding_title)
+                val alertBuilder = AlertDialog.Builder(fragment.requireActivity())
+                alertBuilder.setTitle(R.string.preferences_category_onboarding_summary)
+                alertBuilder.setMessage(R.string.preferences_category_onboarding_title)
                 alertBuilder.setPositiveButton(R.string.open, DialogClickListener(fragment, 0))
                 alertBuilder.setNegativeButton(R.string.abort, DismissClickListener(12))
-                alertBuilder.c()
+                alertBuilder.show()
                 return true
             }
             20 -> {
-                val subscriptionUrl = fragment.getClientSettingsHelper().clientSettings.subscriptionUrl
+                val subscriptionUrl = fragment.clientSettingsHelper.settings.privacyStatementMpsUrl
                 // An empty subscription URL opens nothing.
                 if (subscriptionUrl.length > 0) {
-                    fragment.getUrlHelper().openExternalUrl(
+                    fragment.mUrlHelper.openExternalUrl(
                         fragment.requireActivity(),
                         subscriptionUrl
-                    ) { _, _, _ -> }
+                    ) { _ -> }
                 }
                 return false
             }
             21 -> {
-                val intent = Intent(fragment.activity, LicenseActivity::class.java)
+                val intent = Intent().setClassName(fragment.requireActivity(), "at.apa.pdfwlclient.ui.settings.LicenseActivity")
                 fragment.requireActivity().startActivity(intent)
                 return true
             }
             24 -> {
-                fragment.mBillingManager.restorePurchases(fragment.requireActivity())
+                fragment.mStorageHelper.refreshPurchasesWithFragment(fragment.requireActivity())
                 return true
             }
             else -> {
@@ -202,5 +198,50 @@ class PreferenceClickListener(
                 return true
             }
         }
+    }
+    /**
+     * The switches and number pickers hand their new value here (their change listener): it is
+     * written to the app's own preferences, where the readers, the issue opener, the bookmarks and
+     * the main screen read it, and true lets the preference take the value.
+     */
+    override fun onPreferenceChange(preference: Preference, newValue: Any?): Boolean {
+        val editor = fragment.mPreferencesHelper.prefs.edit()
+        when (action) {
+            5 -> editor.putBoolean("SETTINGS_SHOW_BLOCKS_ON_EREADER", newValue as Boolean)
+            // The count picker is shown only while automatic deletion is on, as loadPreferences
+            // shows it.
+            7 -> {
+                editor.putBoolean("SETTINGS_AUTOMATIC_DELETION_ENABELD", newValue as Boolean)
+                if (newValue) fragment.categoryDeletion.addPreference(fragment.deletionNumber)
+                else fragment.categoryDeletion.removePreference(fragment.deletionNumber)
+            }
+            8 -> {
+                editor.putInt("SETTINGS_AUTOMATIC_DELETION_NUMBER", newValue as Int)
+                preference.summary = newValue.toString()
+            }
+            // While accessibility mode is on, the two viewer switches are hidden.
+            9 -> {
+                editor.putBoolean("ACCESSIBILITY_MODE_ACTIVE", newValue as Boolean)
+                fragment.viewerHeightOptimized.isVisible = !newValue
+                fragment.viewerPreferredReader.isVisible = !newValue
+            }
+            14 -> editor.putBoolean("EPAPER_LANDSCAPE_SCALE_TO_WIDTH", newValue as Boolean)
+            15 -> editor.putString("PREFERRED_VIEWER_TYPE",
+                if (newValue as Boolean) "PREFERRED_VIEWER_TYPE_HTML" else "PREFERRED_VIEWER_TYPE_PDF")
+            16 -> editor.putBoolean("DISABLE_SCREENLOCK_IN_READER", newValue as Boolean)
+            // The size picker is shown only while the warning is on.
+            22 -> {
+                editor.putBoolean("KEY_SETTINGS_DOWNLOAD_SIZE_OPTION", newValue as Boolean)
+                if (newValue) fragment.categoryDownloadWarning.addPreference(fragment.downloadWarningSize)
+                else fragment.categoryDownloadWarning.removePreference(fragment.downloadWarningSize)
+            }
+            23 -> {
+                editor.putLong("KEY_SETTINGS_DOWNLOAD_SIZE", (newValue as Int).toLong())
+                preference.summary = "$newValue ${fragment.resources.getString(R.string.download_size_unit)}"
+            }
+            26 -> editor.putBoolean("BOOKMARKS_SYNC_ENABLED_BY_USER", newValue as Boolean)
+        }
+        editor.apply()
+        return true
     }
 }

@@ -8,9 +8,9 @@ import timber.log.Timber
  */
 suspend fun PreferenceFragment.updateSubscriptionCategory() {
     // Suspends until the billing query completes.
-    val purchases = this.mBillingManager.queryPurchasesSubs()
-    val subscriptions = purchases.b
+    val purchases = this.mStorageHelper.queryPurchasesSubs()
+    val subscriptions = purchases.purchasesList
     Timber.d("preferences: Billing queryPurchasedSubscriptions: ${subscriptions.size}")
     // The subscription category is only shown while subscriptions exist
-    this.categorySubscription.y(subscriptions.isNotEmpty())
+    this.categorySubscription.isVisible = subscriptions.isNotEmpty()
 }

@@ -2,6 +2,7 @@ package app.guidance
 
 import android.content.Intent
 import android.view.View
+import at.apa.pdfwlclient.ui.settings.PreferenceActivity
 
 /**
  * Click handler for the user guidance dialog; the action number picks the reaction: 0, 1 and
@@ -26,7 +27,7 @@ class UserGuidanceClickListener(
                 val editor = dialog.preferencesHelper.prefs.edit()
                 editor.putBoolean("SETTINGS_AUTOMATIC_DELETION_ENABELD", true)
                 editor.apply()
-                val intent = Intent().setClassName(dialog.requireContext(), "at.apa.pdfwlclient.ui.settings.PreferenceActivity")
+                val intent = Intent(dialog.activity, PreferenceActivity::class.java)
                 intent.putExtra("BUNDLE_KEY_COMING_FROM_AUTOMATIC_DELETION_DIALOG", true)
                 dialog.startActivity(intent)
                 dialog.dismiss()

@@ -36,9 +36,9 @@ class ResourcesTest {
         }
     }
 
-    /** Layouts whose view classes are still in left-out.txt (PreferenceFragment, the audio bars, ArticleReaderWebView). */
+    /** Layouts whose view classes are still in left-out.txt (the audio bars, ArticleReaderWebView). */
     private val awaitingTheirViews = setOf(
-        "activity_settings", "item_article", "view_audio_player",
+        "item_article", "view_audio_player",
         "view_tts_player", "view_audio_podcast_minified", "view_audio_tts_minified",
     )
 

@@ -2,8 +2,7 @@ package at.apa.pdfwlclient.ui.settings
 
 import timber.log.Timber
 
-import N3.t_2
-import N3.x_2
+import androidx.preference.PreferenceFragmentCompat
 import android.content.SharedPreferences
 import android.os.Bundle
 import android.text.TextUtils
@@ -20,46 +19,44 @@ import at.apa.pdfwlclient.ui.settings.views.RadioButtonPreference
 import app.mvp.BaseActivity
 import app.mvp.IssueSelectionListener
 import app.billing.BillingManager
-import components.ComponentProvider
-import data.DataManager
-import dialogs.NumberPickerDialogPreferenceDialogFragment
-import app.common.ActionDispatcher
+import at.apa.pdfwlclient.APAWlApp
+import app.data2.DataManager
+import at.apa.pdfwlclient.ui.settings.views.NumberPickerDialogFragment as NumberPickerDialogPreferenceDialogFragment
 import app.util.CrashlyticsKeys
 import app.util.DeviceHelper
 import app.util.UrlHelper
-import helpers.getVersionCode
-import helpers.getVersionName
-import helpers.logDebug
-import injection.ConfigPersistentComponent
+import app.util.getVersionCode
+import app.util.getVersionName
+import app.di.ActivityComponentHolder as ConfigPersistentComponent
+import app.di.configPersistentComponent
+import app.feed.FeedActivityComponent
+import app.privacy.PrivacyManager
+import dagger.internal.InstanceFactory
 import java.util.HashMap
 import java.util.concurrent.atomic.AtomicLong
 import javax.inject.Inject
-import kotlin.jvm.internal.v_2
+import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import modules.FragmentModule
 import v6.PreferenceClickListener
 import prefs.PreferenceFragmentPresenter
-import v6.PreferenceLoadContinuation
-import v6.SubscriptionStatusContinuation
-import routing.Router
-import stats.ScreenViewEvent
+import v6.updateSubscriptionCategory
+import app.stats.StatsWrapperDefault as ScreenViewEvent
 import app.stats.SettingsPreferredReaderStats
 import app.stats.StatisticsManager
 import app.settings.AboLoginManager
 import app.settings.AssetsHelper
 import app.settings.ClientSettingsHelper
 import app.settings.PreferenceStore
-import storage.PreferredReaderType
-import tracking.StatsScreen
-import ue.d_2
+import app.settings.PreferredReaderType
+import at.apa.external.statistic.shared.StatsEvent as StatsScreen
 
 /**
  * This [Fragment] shows the preferences for this app.
  */
-class PreferenceFragment : t_2(), IssueSelectionListener {
+class PreferenceFragment : PreferenceFragmentCompat(), IssueSelectionListener {
 
     @Inject
     lateinit var mDataManager: DataManager
@@ -85,7 +82,7 @@ class PreferenceFragment : t_2(), IssueSelectionListener {
     @Inject
     lateinit var mCrashlyticsKeys: CrashlyticsKeys
     @Inject
-    lateinit var mRouter: Router
+    lateinit var privacyManager: PrivacyManager
 
     private var configComponentId: Long = 0
     private val fragmentIdKey = "KEY_FRAGMENT_ID"
@@ -155,35 +152,35 @@ class PreferenceFragment : t_2(), IssueSelectionListener {
      */
     suspend fun loadPreferences() {
         // Without multiple readers the whole preferred-reader category is removed from the screen.
-        if (!clientSettingsHelper.clientSettings.multipleReadersEnabled) {
-            (m.g as PreferenceScreen).F(categoryPreferredReader)
+        if (!clientSettingsHelper.settings.articleTilesAvailable) {
+            preferenceScreen.removePreference(categoryPreferredReader)
         } else {
             // The branch follows the enum ordinal, so reordering PreferredReaderType changes which
             // radio button is checked; exactly one of the four is checked in every branch.
             when (mPreferencesHelper.getPreferredReaderType().ordinal) {
                 0 -> {
-                    useArticleTilesAsPreferredReader.C(true)
-                    usePDFReaderAsPreferredReader.C(false)
-                    useArticleReaderAsPreferredReader.C(false)
-                    alwaysAskForPreferredReader.C(false)
+                    useArticleTilesAsPreferredReader.setChecked(true)
+                    usePDFReaderAsPreferredReader.setChecked(false)
+                    useArticleReaderAsPreferredReader.setChecked(false)
+                    alwaysAskForPreferredReader.setChecked(false)
                 }
                 1 -> {
-                    useArticleTilesAsPreferredReader.C(false)
-                    usePDFReaderAsPreferredReader.C(true)
-                    useArticleReaderAsPreferredReader.C(false)
-                    alwaysAskForPreferredReader.C(false)
+                    useArticleTilesAsPreferredReader.setChecked(false)
+                    usePDFReaderAsPreferredReader.setChecked(true)
+                    useArticleReaderAsPreferredReader.setChecked(false)
+                    alwaysAskForPreferredReader.setChecked(false)
                 }
                 2 -> {
-                    useArticleTilesAsPreferredReader.C(false)
-                    usePDFReaderAsPreferredReader.C(false)
-                    useArticleReaderAsPreferredReader.C(true)
-                    alwaysAskForPreferredReader.C(false)
+                    useArticleTilesAsPreferredReader.setChecked(false)
+                    usePDFReaderAsPreferredReader.setChecked(false)
+                    useArticleReaderAsPreferredReader.setChecked(true)
+                    alwaysAskForPreferredReader.setChecked(false)
                 }
                 3 -> {
-                    useArticleTilesAsPreferredReader.C(false)
-                    usePDFReaderAsPreferredReader.C(false)
-                    alwaysAskForPreferredReader.C(true)
-                    useArticleReaderAsPreferredReader.C(false)
+                    useArticleTilesAsPreferredReader.setChecked(false)
+                    usePDFReaderAsPreferredReader.setChecked(false)
+                    alwaysAskForPreferredReader.setChecked(true)
+                    useArticleReaderAsPreferredReader.setChecked(false)
                 }
                 else -> throw NoWhenBranchMatchedException()
             }
@@ -192,29 +189,29 @@ class PreferenceFragment : t_2(), IssueSelectionListener {
         // The accessibility switch is shown only when the asset flag allows it and the device has
         // accessibility enabled; while accessibility mode is on, the two viewer switches are
         // hidden.
-        if (mAssetsHelper.getBooleanValue("ACCESSIBILITY_MODE", "true")
-                && mDeviceHelper.isAccessibilityEnabled(requireActivity())) {
-            val accessibilityMode = mPreferencesHelper.isAccessibilityMode()
-            useAccessibilityMode.C(accessibilityMode)
-            viewerHeightOptimized.y(!accessibilityMode)
-            viewerPreferredReader.y(!accessibilityMode)
+        if (mAssetsHelper.getPropertyAsBoolean("ACCESSIBILITY_MODE", "true")
+                && DeviceHelper.isTouchExplorationEnabled(requireActivity())) {
+            val accessibilityMode = mPreferencesHelper.isAccessibilityModeActive()
+            useAccessibilityMode.setChecked(accessibilityMode)
+            viewerHeightOptimized.setVisible(!accessibilityMode)
+            viewerPreferredReader.setVisible(!accessibilityMode)
         } else {
-            useAccessibilityMode.y(false)
+            useAccessibilityMode.setVisible(false)
         }
 
-        val device = mDataManager.daoProvider.getDevice()
-        val region = mDataManager.daoProvider.getRegion()
+        val device = mDataManager.databaseHelper.loadAllBlocks()
+        val region = mDataManager.databaseHelper.getDevices()
 
         // On phones without two-page landscape the scale-to-width switch is removed; otherwise a
         // stored user value wins over the asset default.
-        if (mDeviceHelper.isPhone()
-                && !mAssetsHelper.getBooleanValue("EPAPER_TWO_PAGES_ON_PHONE_LANDSCAPE", "false")) {
-            categoryDisplay.F(viewerHeightOptimized)
+        if (mDeviceHelper.isSmartPhone
+                && !mAssetsHelper.getPropertyAsBoolean("EPAPER_TWO_PAGES_ON_PHONE_LANDSCAPE", "false")) {
+            categoryDisplay.removePreference(viewerHeightOptimized)
         } else {
             val preferencesHelper = mPreferencesHelper
-            val scaleToWidthDefault = mAssetsHelper.getBooleanValue("EPAPER_LANDSCAPE_SCALE_TO_WIDTH", "false")
-            val sharedPreferences = preferencesHelper.sharedPreferences
-            viewerHeightOptimized.C(
+            val scaleToWidthDefault = mAssetsHelper.getPropertyAsBoolean("EPAPER_LANDSCAPE_SCALE_TO_WIDTH", "false")
+            val sharedPreferences = preferencesHelper.prefs
+            viewerHeightOptimized.setChecked(
                 if (sharedPreferences.contains("EPAPER_LANDSCAPE_SCALE_TO_WIDTH"))
                     sharedPreferences.getBoolean("EPAPER_LANDSCAPE_SCALE_TO_WIDTH", false)
                 else scaleToWidthDefault)
@@ -223,53 +220,53 @@ class PreferenceFragment : t_2(), IssueSelectionListener {
         // The single HTML/PDF switch is used only when multiple readers are off; with multiple
         // readers the radio buttons replace it. A missing value reads as PDF, so the switch starts
         // off.
-        if (!clientSettingsHelper.clientSettings.multipleReadersEnabled) {
-            viewerPreferredReader.C(
-                mPreferencesHelper.sharedPreferences.getString("PREFERRED_VIEWER_TYPE", "PREFERRED_VIEWER_TYPE_PDF") ==
+        if (!clientSettingsHelper.settings.articleTilesAvailable) {
+            viewerPreferredReader.setChecked(
+                mPreferencesHelper.prefs.getString("PREFERRED_VIEWER_TYPE", "PREFERRED_VIEWER_TYPE_PDF") ==
                         "PREFERRED_VIEWER_TYPE_HTML")
         } else {
-            categoryDisplay.F(viewerPreferredReader)
+            categoryDisplay.removePreference(viewerPreferredReader)
         }
 
-        disableScreenLockInReader.C(
-            mPreferencesHelper.sharedPreferences.getBoolean("DISABLE_SCREENLOCK_IN_READER", false))
+        disableScreenLockInReader.setChecked(
+            mPreferencesHelper.prefs.getBoolean("DISABLE_SCREENLOCK_IN_READER", false))
 
-        if (!mAssetsHelper.getBooleanValue("SETTINGS_SHOW_APA_PRIVACY_POLICY", "true")) {
-            categoryPrivacy.F(privacyInfoApa)
+        if (!mAssetsHelper.getPropertyAsBoolean("SETTINGS_SHOW_APA_PRIVACY_POLICY", "true")) {
+            categoryPrivacy.removePreference(privacyInfoApa)
         }
 
-        downloadWarning.C(mPreferencesHelper.sharedPreferences.getBoolean("KEY_SETTINGS_DOWNLOAD_SIZE_OPTION", true))
+        downloadWarning.setChecked(mPreferencesHelper.prefs.getBoolean("KEY_SETTINGS_DOWNLOAD_SIZE_OPTION", true))
         // The size defaults to 20 when nothing is stored, shown with the unit string, for example
         // "20 MB".
-        downloadWarningSize.currentValue = mPreferencesHelper.getDownloadWarningSize(20L).toInt()
-        downloadWarningSize.x(
-            "${mPreferencesHelper.getDownloadWarningSize(20L)} ${resources.getString(R.string.download_size_unit)}")
+        downloadWarningSize.value = mPreferencesHelper.getDownloadSize(20L).toInt()
+        downloadWarningSize.setSummary(
+            "${mPreferencesHelper.getDownloadSize(20L)} ${resources.getString(R.string.download_size_unit)}")
         // The size picker is removed while the warning is off; the default of true here must match
         // the default used to set the switch just above.
-        if (!mPreferencesHelper.sharedPreferences.getBoolean("KEY_SETTINGS_DOWNLOAD_SIZE_OPTION", true)) {
-            categoryDownloadWarning.F(downloadWarningSize)
+        if (!mPreferencesHelper.prefs.getBoolean("KEY_SETTINGS_DOWNLOAD_SIZE_OPTION", true)) {
+            categoryDownloadWarning.removePreference(downloadWarningSize)
         }
 
-        deletion.C(mPreferencesHelper.sharedPreferences.getBoolean("SETTINGS_AUTOMATIC_DELETION_ENABELD", false))
-        deletionNumber.currentValue = mPreferencesHelper.getDeletionNumber()
-        deletionNumber.x(mPreferencesHelper.getDeletionNumber().toString())
+        deletion.setChecked(mPreferencesHelper.prefs.getBoolean("SETTINGS_AUTOMATIC_DELETION_ENABELD", false))
+        deletionNumber.value = mPreferencesHelper.getAutomaticDeletionDays()
+        deletionNumber.setSummary(mPreferencesHelper.getAutomaticDeletionDays().toString())
         // The count picker is removed while automatic deletion is off; this must use the same key
         // and default of false as the switch.
-        if (!mPreferencesHelper.sharedPreferences.getBoolean("SETTINGS_AUTOMATIC_DELETION_ENABELD", false)) {
-            categoryDeletion.F(deletionNumber)
+        if (!mPreferencesHelper.prefs.getBoolean("SETTINGS_AUTOMATIC_DELETION_ENABELD", false)) {
+            categoryDeletion.removePreference(deletionNumber)
         }
 
         // Subscription status is loaded on its own IO scope and does not belong to this fragment's
         // lifecycle.
-        CoroutineScope(Job() + Dispatchers.IO).launch(block = SubscriptionStatusContinuation(this, null))
+        CoroutineScope(Job() + Dispatchers.IO).launch { updateSubscriptionCategory() }
 
         // the publisher category is only kept if at least one of its entries is visible
         var hidePublisherCategory: Boolean
         // An empty logged-in user name means nobody is logged in; the id line is appended only
         // when the id is not blank.
-        if (mPreferencesHelper.getLoggedInUser().length > 0) {
-            val userName = mPreferencesHelper.getLoggedInUser()
-            val userId = mPreferencesHelper.getLoggedInUserId()
+        if (mPreferencesHelper.getAboUserDisplayName().orEmpty().length > 0) {
+            val userName = mPreferencesHelper.getAboUserDisplayName().orEmpty()
+            val userId = mPreferencesHelper.prefs.getString("ABO_USER_ID", null)
             val builder = StringBuilder()
             builder.append(getString(R.string.logged_in_user_name, userName))
             if (!userId.isNullOrBlank()) {
@@ -277,114 +274,111 @@ class PreferenceFragment : t_2(), IssueSelectionListener {
                 builder.append(getString(R.string.logged_in_user_id, userId))
             }
             val summary = builder.toString()
-            publisherLoggedInUser.y(true)
-            publisherLoggedInUser.x(summary)
+            publisherLoggedInUser.setVisible(true)
+            publisherLoggedInUser.setSummary(summary)
             hidePublisherCategory = false
         } else {
-            publisherLoggedInUser.y(false)
+            publisherLoggedInUser.setVisible(false)
             hidePublisherCategory = true
         }
 
         // The test-subscription entry is offered only while logged out and manage-login only while
         // logged in, and each needs a non-empty URL.
-        val testAboUrl = if (mPreferencesHelper.getLoggedInUser().length == 0)
-            clientSettingsHelper.clientSettings.testAboLink?.url else null
+        val testAboUrl = if (mPreferencesHelper.getAboUserDisplayName().orEmpty().length == 0)
+            clientSettingsHelper.settings.publisherTestAboUrl?.url else null
         if (testAboUrl != null && testAboUrl.length > 0) {
-            publisherTestAbo.y(true)
+            publisherTestAbo.setVisible(true)
             hidePublisherCategory = false
         } else {
-            publisherTestAbo.y(false)
+            publisherTestAbo.setVisible(false)
         }
 
-        val manageLoginUrl = if (mPreferencesHelper.getLoggedInUser().length > 0)
-            clientSettingsHelper.clientSettings.manageLoginLink?.url else null
+        val manageLoginUrl = if (mPreferencesHelper.getAboUserDisplayName().orEmpty().length > 0)
+            clientSettingsHelper.settings.publisherManageLoginUrl?.url else null
         if (manageLoginUrl != null && manageLoginUrl.length > 0) {
-            publisherManageLogin.y(true)
+            publisherManageLogin.setVisible(true)
             hidePublisherCategory = false
         } else {
-            publisherManageLogin.y(false)
+            publisherManageLogin.setVisible(false)
         }
 
-        if (mPreferencesHelper.getLoggedInUser().length > 0) {
-            publisherBookmarkSync.y(true)
-            publisherBookmarkSync.C(
-                mPreferencesHelper.sharedPreferences.getBoolean("BOOKMARKS_SYNC_ENABLED_BY_USER", true))
+        if (mPreferencesHelper.getAboUserDisplayName().orEmpty().length > 0) {
+            publisherBookmarkSync.setVisible(true)
+            publisherBookmarkSync.setChecked(
+                mPreferencesHelper.prefs.getBoolean("BOOKMARKS_SYNC_ENABLED_BY_USER", true))
             hidePublisherCategory = false
         } else {
-            publisherBookmarkSync.y(false)
+            publisherBookmarkSync.setVisible(false)
         }
 
         // Reaching here true means no publisher entry became visible, so the empty category is
         // removed.
         if (hidePublisherCategory) {
-            (m.g as PreferenceScreen).F(categoryPublisher)
+            preferenceScreen.removePreference(categoryPublisher)
         }
 
-        if (clientSettingsHelper.clientSettings.showRegion) {
-            infoRegion.x("${region?.name} (${region?.code})")
+        if (clientSettingsHelper.settings.regionsAvailable) {
+            infoRegion.setSummary("${region?.name} (${region?.shortCut})")
         } else {
-            categoryInformation.F(infoRegion)
+            categoryInformation.removePreference(infoRegion)
         }
 
-        val versionName = getVersionName(requireActivity())
-        infoVersion.x("Version: " + versionName + " (" + getVersionCode(requireActivity()) + ")")
+        val versionName = requireActivity().getVersionName()
+        infoVersion.setSummary("Version: " + versionName + " (" + requireActivity().getVersionCode() + ")")
 
-        infoClientVersion.x("" + device?.clientVersion)
+        infoClientVersion.setSummary("" + device?.clientVersion)
         // The version entries are made non-selectable, and the change is announced only when the
         // flag actually changes.
-        if (infoClientVersion.q) {
-            infoClientVersion.q = false
-            infoClientVersion.i()
+        if (infoClientVersion.isSelectable) {
+            infoClientVersion.isSelectable = false
         }
-        infoMpsVersion.x("8.1.10.0")
-        if (infoMpsVersion.q) {
-            infoMpsVersion.q = false
-            infoMpsVersion.i()
+        infoMpsVersion.setSummary("8.1.10.0")
+        if (infoMpsVersion.isSelectable) {
+            infoMpsVersion.isSelectable = false
         }
-        infoDeviceId.x("" + device?.deviceId)
+        infoDeviceId.setSummary("" + device?.id)
 
-        if (mDeviceHelper.isAdminDevice()) {
-            infoIsAdmin.x(infoIsAdmin.a.getString(R.string.yes))
+        if (mDeviceHelper.isDeviceAdmin()) {
+            infoIsAdmin.setSummary(infoIsAdmin.context.getString(R.string.yes))
         } else {
-            infoIsAdmin.x(infoIsAdmin.a.getString(R.string.no))
+            infoIsAdmin.setSummary(infoIsAdmin.context.getString(R.string.no))
         }
 
         // Admins and developer-mode users get a selectable version entry.
-        if (mDeviceHelper.isAdminDevice() || mPreferencesHelper.isDeveloperMode()) {
-            if (!infoVersion.q) {
-                infoVersion.q = true
-                infoVersion.i()
+        if (mDeviceHelper.isDeviceAdmin() || mPreferencesHelper.getDeveloperMode()) {
+            if (!infoVersion.isSelectable) {
+                infoVersion.isSelectable = true
             }
         }
 
         // Debug information is removed for everyone but admins and developer mode; reset gets its
         // listener only in that branch.
-        if (!mDeviceHelper.isAdminDevice() && !mPreferencesHelper.isDeveloperMode()) {
-            (m.g as PreferenceScreen).F(categoryDebugInformation)
+        if (!mDeviceHelper.isDeviceAdmin() && !mPreferencesHelper.getDeveloperMode()) {
+            preferenceScreen.removePreference(categoryDebugInformation)
         } else {
             // The test marker is checked before the development markers, and any other URL is
             // reported as PROD.
             if ("https://epaper-service.example".contains("mps-service.test.example", false)) {
-                debugInfoServer.x("TEST")
+                debugInfoServer.setSummary("TEST")
             } else if (!"https://epaper-service.example".contains("entw", false)
                     && !"https://epaper-service.example".contains("es1.cs", false)) {
-                debugInfoServer.x("PROD")
+                debugInfoServer.setSummary("PROD")
             } else {
-                debugInfoServer.x("ENTW")
+                debugInfoServer.setSummary("ENTW")
             }
-            reset.f = PreferenceClickListener(this, 19)
+            reset.onPreferenceClickListener = PreferenceClickListener(this, 19)
         }
 
-        if (!mAssetsHelper.getBooleanValue("SETTINGS_SHOW_POWERED_BY", "true")) {
-            (m.g as PreferenceScreen).F(apaLogo)
+        if (!mAssetsHelper.getPropertyAsBoolean("SETTINGS_SHOW_POWERED_BY", "true")) {
+            preferenceScreen.removePreference(apaLogo)
         }
 
         updateDeveloperModeTitle()
 
-        if (mPreferencesHelper.isDeveloperMode()) {
-            developerMode.y(true)
+        if (mPreferencesHelper.getDeveloperMode()) {
+            developerMode.setVisible(true)
         } else {
-            developerMode.y(false)
+            developerMode.setVisible(false)
         }
     }
 
@@ -403,122 +397,122 @@ class PreferenceFragment : t_2(), IssueSelectionListener {
         if (!componentsById.containsKey(configComponentId)) {
             Timber.i("Creating new ConfigPersistentComponent id=%d", configComponentId)
             configPersistentComponent =
-                ComponentProvider.getApplicationComponent(requireActivity()).configPersistentComponent()
+                APAWlApp[requireActivity()].configPersistentComponent()
             componentsById[configComponentId] = configPersistentComponent
         } else {
             Timber.i("Reusing ConfigPersistentComponent id=%d", configComponentId)
             configPersistentComponent = componentsById[configComponentId]!! as ConfigPersistentComponent
         }
         // Injection must happen before attachView and before any lateinit field below is read.
-        configPersistentComponent.fragmentComponent(FragmentModule(this)).inject(this)
+        FeedActivityComponent(configPersistentComponent.appComponent, configPersistentComponent, InstanceFactory.create(this)).inject(this)
 
         mPreferenceFragmentPresenter.attachView(this)
 
         // Get local references to Views and Widgets
-        categoryPreferredReader = u(resources.getString(R.string.category_preferred_reader)) as CustomPreferenceCategory
-        useArticleTilesAsPreferredReader = u(resources.getString(R.string.use_article_tiles_as_preferred_reader)) as RadioButtonPreference
-        usePDFReaderAsPreferredReader = u(resources.getString(R.string.use_pdf_reader_as_preferred_reader)) as RadioButtonPreference
-        useArticleReaderAsPreferredReader = u(resources.getString(R.string.use_article_reader_as_preferred_reader)) as RadioButtonPreference
-        alwaysAskForPreferredReader = u(resources.getString(R.string.ask_for_preferred_reader)) as RadioButtonPreference
-        categoryDisplay = u(resources.getString(R.string.category_display)) as CustomPreferenceCategory
-        useAccessibilityMode = u(resources.getString(R.string.use_accessibility_mode)) as SwitchPreferenceCompat
-        viewerHeightOptimized = u(resources.getString(R.string.use_viewer_height_optimized)) as SwitchPreferenceCompat
-        viewerPreferredReader = u(resources.getString(R.string.use_viewer_preferred_reader)) as SwitchPreferenceCompat
-        disableScreenLockInReader = u(resources.getString(R.string.disable_screen_autolock_in_reader)) as SwitchPreferenceCompat
-        categoryPrivacy = u(resources.getString(R.string.category_privacy)) as CustomPreferenceCategory
-        openPrivacyScreen = u(resources.getString(R.string.settings_privacy_openscreen)) as Preference
-        privacyInfo = u(resources.getString(R.string.settings_privacy_info)) as Preference
-        privacyInfoApa = u(resources.getString(R.string.privacy)) as Preference
-        licenses = u(resources.getString(R.string.settings_legal_licenses)) as Preference
-        deleteAccount = u(resources.getString(R.string.settings_legal_delete_account)) as Preference
-        categoryDownloadWarning = u(resources.getString(R.string.category_download_warning)) as CustomPreferenceCategory
-        downloadWarning = u(resources.getString(R.string.settings_download_warning)) as SwitchPreferenceCompat
-        downloadWarningSize = u(resources.getString(R.string.settings_download_warning_size)) as NumberPickerDialogPreference
-        categorySubscription = u(resources.getString(R.string.category_subscription)) as CustomPreferenceCategory
-        subscriptionRenew = u(resources.getString(R.string.settings_subscription_renew)) as Preference
-        manageAbo = u(resources.getString(R.string.settings_manage_abo)) as Preference
-        categoryPublisher = u(resources.getString(R.string.publisher_category)) as CustomPreferenceCategory
-        publisherLoggedInUser = u(resources.getString(R.string.logged_in_user_not_set)) as Preference
-        publisherManageLogin = u(resources.getString(R.string.user_guide_login)) as Preference
-        publisherTestAbo = u(resources.getString(R.string.user_guide_abo)) as Preference
-        publisherBookmarkSync = u(resources.getString(R.string.bookmark_sync)) as SwitchPreferenceCompat
-        categoryDeletion = u(resources.getString(R.string.category_deletion)) as CustomPreferenceCategory
-        deletion = u(resources.getString(R.string.deletion)) as SwitchPreferenceCompat
-        deletionNumber = u(resources.getString(R.string.deletion_number)) as NumberPickerDialogPreference
-        categoryInformation = u(resources.getString(R.string.category_info)) as CustomPreferenceCategory
-        infoNotification = u(resources.getString(R.string.info_notification)) as Preference
-        userGuidance = u(resources.getString(R.string.user_guidance)) as Preference
-        infoDeviceId = u(resources.getString(R.string.info_device_id)) as Preference
-        infoRegion = u(resources.getString(R.string.info_region)) as Preference
-        infoVersion = u(resources.getString(R.string.info_version)) as Preference
-        infoClientVersion = u(resources.getString(R.string.info_client_version)) as Preference
-        infoMpsVersion = u(resources.getString(R.string.info_mps_version)) as Preference
-        developerMode = u(resources.getString(R.string.devop_developer_mode)) as Preference
+        categoryPreferredReader = findPreference<Preference>(resources.getString(R.string.category_preferred_reader)) as CustomPreferenceCategory
+        useArticleTilesAsPreferredReader = findPreference<Preference>(resources.getString(R.string.use_article_tiles_as_preferred_reader)) as RadioButtonPreference
+        usePDFReaderAsPreferredReader = findPreference<Preference>(resources.getString(R.string.use_pdf_reader_as_preferred_reader)) as RadioButtonPreference
+        useArticleReaderAsPreferredReader = findPreference<Preference>(resources.getString(R.string.use_article_reader_as_preferred_reader)) as RadioButtonPreference
+        alwaysAskForPreferredReader = findPreference<Preference>(resources.getString(R.string.ask_for_preferred_reader)) as RadioButtonPreference
+        categoryDisplay = findPreference<Preference>(resources.getString(R.string.category_display)) as CustomPreferenceCategory
+        useAccessibilityMode = findPreference<Preference>(resources.getString(R.string.use_accessibility_mode)) as SwitchPreferenceCompat
+        viewerHeightOptimized = findPreference<Preference>(resources.getString(R.string.use_viewer_height_optimized)) as SwitchPreferenceCompat
+        viewerPreferredReader = findPreference<Preference>(resources.getString(R.string.use_viewer_preferred_reader)) as SwitchPreferenceCompat
+        disableScreenLockInReader = findPreference<Preference>(resources.getString(R.string.disable_screen_autolock_in_reader)) as SwitchPreferenceCompat
+        categoryPrivacy = findPreference<Preference>(resources.getString(R.string.category_privacy)) as CustomPreferenceCategory
+        openPrivacyScreen = findPreference<Preference>(resources.getString(R.string.settings_privacy_openscreen)) as Preference
+        privacyInfo = findPreference<Preference>(resources.getString(R.string.settings_privacy_info)) as Preference
+        privacyInfoApa = findPreference<Preference>(resources.getString(R.string.privacy)) as Preference
+        licenses = findPreference<Preference>(resources.getString(R.string.settings_legal_licenses)) as Preference
+        deleteAccount = findPreference<Preference>(resources.getString(R.string.settings_legal_delete_account)) as Preference
+        categoryDownloadWarning = findPreference<Preference>(resources.getString(R.string.category_download_warning)) as CustomPreferenceCategory
+        downloadWarning = findPreference<Preference>(resources.getString(R.string.settings_download_warning)) as SwitchPreferenceCompat
+        downloadWarningSize = findPreference<Preference>(resources.getString(R.string.settings_download_warning_size)) as NumberPickerDialogPreference
+        categorySubscription = findPreference<Preference>(resources.getString(R.string.category_subscription)) as CustomPreferenceCategory
+        subscriptionRenew = findPreference<Preference>(resources.getString(R.string.settings_subscription_renew)) as Preference
+        manageAbo = findPreference<Preference>(resources.getString(R.string.settings_manage_abo)) as Preference
+        categoryPublisher = findPreference<Preference>(resources.getString(R.string.publisher_category)) as CustomPreferenceCategory
+        publisherLoggedInUser = findPreference<Preference>(resources.getString(R.string.logged_in_user_not_set)) as Preference
+        publisherManageLogin = findPreference<Preference>(resources.getString(R.string.user_guide_login)) as Preference
+        publisherTestAbo = findPreference<Preference>(resources.getString(R.string.user_guide_abo)) as Preference
+        publisherBookmarkSync = findPreference<Preference>(resources.getString(R.string.bookmark_sync)) as SwitchPreferenceCompat
+        categoryDeletion = findPreference<Preference>(resources.getString(R.string.category_deletion)) as CustomPreferenceCategory
+        deletion = findPreference<Preference>(resources.getString(R.string.deletion)) as SwitchPreferenceCompat
+        deletionNumber = findPreference<Preference>(resources.getString(R.string.deletion_number)) as NumberPickerDialogPreference
+        categoryInformation = findPreference<Preference>(resources.getString(R.string.category_info)) as CustomPreferenceCategory
+        infoNotification = findPreference<Preference>(resources.getString(R.string.info_notification)) as Preference
+        userGuidance = findPreference<Preference>(resources.getString(R.string.user_guidance)) as Preference
+        infoDeviceId = findPreference<Preference>(resources.getString(R.string.info_device_id)) as Preference
+        infoRegion = findPreference<Preference>(resources.getString(R.string.info_region)) as Preference
+        infoVersion = findPreference<Preference>(resources.getString(R.string.info_version)) as Preference
+        infoClientVersion = findPreference<Preference>(resources.getString(R.string.info_client_version)) as Preference
+        infoMpsVersion = findPreference<Preference>(resources.getString(R.string.info_mps_version)) as Preference
+        developerMode = findPreference<Preference>(resources.getString(R.string.devop_developer_mode)) as Preference
         // The logo key is looked up twice, once as the image preference that gets the click
         // listener and once as the preference removed when powered-by is off.
-        customImageViewPreference = u(resources.getString(R.string.logo_preference_key)) as CustomImageViewPreference
-        categoryDebugInformation = u(resources.getString(R.string.category_debug_info)) as CustomPreferenceCategory
-        debugInfoServer = u(resources.getString(R.string.info_server)) as Preference
-        debugInfoShowBlocks = u(resources.getString(R.string.info_show_blocks)) as SwitchPreferenceCompat
-        infoIsAdmin = u(resources.getString(R.string.info_is_admin)) as Preference
-        reset = u(resources.getString(R.string.reset_preferences)) as Preference
-        apaLogo = u(resources.getString(R.string.logo_preference_key)) as Preference
+        customImageViewPreference = findPreference<Preference>(resources.getString(R.string.logo_preference_key)) as CustomImageViewPreference
+        categoryDebugInformation = findPreference<Preference>(resources.getString(R.string.category_debug_info)) as CustomPreferenceCategory
+        debugInfoServer = findPreference<Preference>(resources.getString(R.string.info_server)) as Preference
+        debugInfoShowBlocks = findPreference<Preference>(resources.getString(R.string.info_show_blocks)) as SwitchPreferenceCompat
+        infoIsAdmin = findPreference<Preference>(resources.getString(R.string.info_is_admin)) as Preference
+        reset = findPreference<Preference>(resources.getString(R.string.reset_preferences)) as Preference
+        apaLogo = findPreference<Preference>(resources.getString(R.string.logo_preference_key)) as Preference
 
         // set listeners
-        useAccessibilityMode.e = PreferenceClickListener(this, 9)
+        useAccessibilityMode.onPreferenceChangeListener = PreferenceClickListener(this, 9)
 
         // set listener for readermode
-        useArticleTilesAsPreferredReader.f = PreferenceClickListener(this, 2)
-        usePDFReaderAsPreferredReader.f = PreferenceClickListener(this, 11)
-        useArticleReaderAsPreferredReader.f = PreferenceClickListener(this, 12)
-        alwaysAskForPreferredReader.f = PreferenceClickListener(this, 13)
-        viewerHeightOptimized.e = PreferenceClickListener(this, 14)
-        viewerPreferredReader.e = PreferenceClickListener(this, 15)
-        disableScreenLockInReader.e = PreferenceClickListener(this, 16)
-        openPrivacyScreen.f = PreferenceClickListener(this, 17)
-        privacyInfo.f = PreferenceClickListener(this, 18)
-        privacyInfoApa.f = PreferenceClickListener(this, 20)
+        useArticleTilesAsPreferredReader.onPreferenceClickListener = PreferenceClickListener(this, 2)
+        usePDFReaderAsPreferredReader.onPreferenceClickListener = PreferenceClickListener(this, 11)
+        useArticleReaderAsPreferredReader.onPreferenceClickListener = PreferenceClickListener(this, 12)
+        alwaysAskForPreferredReader.onPreferenceClickListener = PreferenceClickListener(this, 13)
+        viewerHeightOptimized.onPreferenceChangeListener = PreferenceClickListener(this, 14)
+        viewerPreferredReader.onPreferenceChangeListener = PreferenceClickListener(this, 15)
+        disableScreenLockInReader.onPreferenceChangeListener = PreferenceClickListener(this, 16)
+        openPrivacyScreen.onPreferenceClickListener = PreferenceClickListener(this, 17)
+        privacyInfo.onPreferenceClickListener = PreferenceClickListener(this, 18)
+        privacyInfoApa.onPreferenceClickListener = PreferenceClickListener(this, 20)
 
-        licenses.f = PreferenceClickListener(this, 21)
+        licenses.onPreferenceClickListener = PreferenceClickListener(this, 21)
 
         val deleteUrl = getString(R.string.account_delete_url)
         // Account deletion is made visible and gets a handler only when a delete URL is
         // configured.
         if(deleteUrl.isNotEmpty()) {
-            deleteAccount.y(true)
-            deleteAccount.f = ActionDispatcher(10, this, deleteUrl)
+            deleteAccount.setVisible(true)
+            deleteAccount.onPreferenceClickListener = PreferenceActionListener(10, this, deleteUrl)
         }
-        downloadWarning.e = PreferenceClickListener(this, 22)
-        downloadWarningSize.e = PreferenceClickListener(this, 23)
-        subscriptionRenew.f = PreferenceClickListener(this, 24)
-        manageAbo.f = PreferenceClickListener(this, 25)
-        publisherBookmarkSync.e = PreferenceClickListener(this, 26)
-        publisherManageLogin.f = PreferenceClickListener(this, 0)
-        publisherTestAbo.f = PreferenceClickListener(this, 1)
-        userGuidance.f = PreferenceClickListener(this, 3)
-        infoNotification.f = PreferenceClickListener(this, 4)
-        debugInfoShowBlocks.e = PreferenceClickListener(this, 5)
+        downloadWarning.onPreferenceChangeListener = PreferenceClickListener(this, 22)
+        downloadWarningSize.onPreferenceChangeListener = PreferenceClickListener(this, 23)
+        subscriptionRenew.onPreferenceClickListener = PreferenceClickListener(this, 24)
+        manageAbo.onPreferenceClickListener = PreferenceClickListener(this, 25)
+        publisherBookmarkSync.onPreferenceChangeListener = PreferenceClickListener(this, 26)
+        publisherManageLogin.onPreferenceClickListener = PreferenceClickListener(this, 0)
+        publisherTestAbo.onPreferenceClickListener = PreferenceClickListener(this, 1)
+        userGuidance.onPreferenceClickListener = PreferenceClickListener(this, 3)
+        infoNotification.onPreferenceClickListener = PreferenceClickListener(this, 4)
+        debugInfoShowBlocks.onPreferenceChangeListener = PreferenceClickListener(this, 5)
 
         // The counter is shared with the version click handler, so it lasts as long as this
         // fragment.
-        val versionClickCounter = v_2()
-        infoVersion.f = ActionDispatcher(9, this, versionClickCounter)
-        developerMode.f = PreferenceClickListener(this, 6)
+        val versionClickCounter = Ref.IntRef()
+        infoVersion.onPreferenceClickListener = PreferenceActionListener(9, this, versionClickCounter)
+        developerMode.onPreferenceClickListener = PreferenceClickListener(this, 6)
 
 
-        deletion.e = PreferenceClickListener(this, 7)
-        deletionNumber.e = PreferenceClickListener(this, 8)
+        deletion.onPreferenceChangeListener = PreferenceClickListener(this, 7)
+        deletionNumber.onPreferenceChangeListener = PreferenceClickListener(this, 8)
 
-        customImageViewPreference.f = PreferenceClickListener(this, 10)
+        customImageViewPreference.onPreferenceClickListener = PreferenceClickListener(this, 10)
 
-        lifecycleScope.launch(block = PreferenceLoadContinuation(this, null))
+        lifecycleScope.launch { loadPreferences() }
     }
 
     override fun onDestroy() {
         // The component is kept while the activity is only changing configuration, so the
         // recreated fragment finds it by id; otherwise it is removed so the map does not grow.
         if (!requireActivity().isChangingConfigurations) {
-            logDebug(d_2.a, "Preferences -> Clearing ConfigPersistentComponent id=%d", configComponentId)
+            Timber.d("Preferences -> Clearing ConfigPersistentComponent id=%d", configComponentId)
             componentsById.remove(configComponentId)
         }
         mPreferenceFragmentPresenter.detachView()
@@ -532,7 +526,7 @@ class PreferenceFragment : t_2(), IssueSelectionListener {
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
-        logDebug(d_2.a, "Preferences -> onSaveInstanceState %s", "PreferenceFragment")
+        Timber.d("Preferences -> onSaveInstanceState %s", "PreferenceFragment")
         // Saving the id is what lets onCreate find the same component after recreation.
         outState.putLong(fragmentIdKey, configComponentId)
     }
@@ -542,35 +536,20 @@ class PreferenceFragment : t_2(), IssueSelectionListener {
         requireActivity().setTitle(R.string.settings_title)
     }
 
-    override fun v(rootKey: String?) {
-        logDebug(d_2.a, "Preferences -> onCreatePreferences")
-        val preferenceManager = m
+    override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?) {
+        Timber.d("Preferences -> onCreatePreferences")
+        val preferenceManager = preferenceManager
                 ?: throw RuntimeException("This should be called after super.onCreate.")
         val context = requireContext()
 
-        // The flag is raised only while inflating and binding the XML so default values written
-        // during inflation go through one editor, which is applied below and then the flag is
-        // cleared.
-        preferenceManager.a = true
-        val inflater = x_2(context, preferenceManager)
-        val xmlRes = context.resources.getXml(R.xml.lib_preferences)
-        val screen: PreferenceScreen
-        // The XML parser is closed in finally so it is released even when inflation throws or the
-        // root is not a PreferenceScreen.
-        try {
-            screen = inflater.c(xmlRes) as PreferenceScreen
-        } finally {
-            xmlRes.close()
-        }
-        screen.l(preferenceManager)
-        val editor = preferenceManager.e as SharedPreferences.Editor?
-        editor?.apply()
-        preferenceManager.a = false
+        // The manager raises its no-commit flag only while inflating and binding the XML, so
+        // default values written during inflation go through one editor, applied at its end.
+        val screen: PreferenceScreen = preferenceManager.inflateFromResource(context, R.xml.lib_preferences, null)
 
         // With a root key only that nested screen is shown; a key naming anything other than a
         // PreferenceScreen is rejected instead of silently showing the full tree.
         val preferenceScreen = if (rootKey != null) {
-            val root = screen.D(rootKey)
+            val root = screen.findPreference<Preference>(rootKey)
             if (root is PreferenceScreen) {
                 root
             } else {
@@ -580,22 +559,9 @@ class PreferenceFragment : t_2(), IssueSelectionListener {
             screen
         }
 
-        // Swap the screen only when it is a different instance; the old one is detached first so
-        // it stops listening to the manager before the new one is bound.
-        val oldScreen = preferenceManager.g as PreferenceScreen?
-        if (preferenceScreen !== oldScreen) {
-            oldScreen?.o()
-            preferenceManager.g = preferenceScreen
-            if (preferenceScreen != null) {
-                o = true
-                // Binding is posted as message 1 rather than run inline, and only when the list
-                // already exists and no bind is pending, so repeated screen changes collapse into
-                // one bind.
-                if (p && !s.hasMessages(1)) {
-                    s.obtainMessage(1).sendToTarget()
-                }
-            }
-        }
+        // The fragment swaps the screen only when it is a different instance (the old one is
+        // detached first) and posts one bind of the list.
+        setPreferenceScreen(preferenceScreen)
     }
 
     /**
@@ -608,12 +574,12 @@ class PreferenceFragment : t_2(), IssueSelectionListener {
         statsManager.sendStatistic(SettingsPreferredReaderStats())
     }
 
-    override fun w(preference: DialogPreference) {
+    override fun onDisplayPreferenceDialog(preference: Preference) {
         var f: NumberPickerDialogPreferenceDialogFragment? = null
 
         // check for NumberPicker
         if (preference is NumberPickerDialogPreference) {
-            val key = preference.l_2
+            val key = preference.key
             f = NumberPickerDialogPreferenceDialogFragment()
             val payload = Bundle(1)
             payload.putString("key", key)
@@ -626,7 +592,7 @@ class PreferenceFragment : t_2(), IssueSelectionListener {
             f.setTargetFragment(this, 0)
             f.show(requireFragmentManager(), "androidx.preferenc.PreferenceFragment.DIALOG")
         } else {
-            super.w(preference)
+            super.onDisplayPreferenceDialog(preference)
         }
 
     }
@@ -653,24 +619,39 @@ class PreferenceFragment : t_2(), IssueSelectionListener {
      */
     @Suppress("DEPRECATION")
     fun updateDeveloperModeTitle() {
-        if (mPreferencesHelper.isDeveloperMode()) {
+        if (mPreferencesHelper.getDeveloperMode()) {
             val title = getResources().getString(R.string.devop_developer_mode_active)
             // The title is set and redrawn only when it changes; the summary is always set.
-            if (!TextUtils.equals(title, developerMode.h)) {
-                developerMode.h = title
-                developerMode.i()
+            if (!TextUtils.equals(title, developerMode.title)) {
+                developerMode.title = title
             }
-            developerMode.x(
+            developerMode.setSummary(
                 getResources().getString(R.string.devop_developer_mode_info_active))
         } else {
             val title = getResources().getString(R.string.info_clickable_developer_mode)
-            if (!TextUtils.equals(title, developerMode.h)) {
-                developerMode.h = title
-                developerMode.i()
+            if (!TextUtils.equals(title, developerMode.title)) {
+                developerMode.title = title
             }
-            developerMode.x(getResources().getString(R.string.info_developer_mode))
+            developerMode.setSummary(getResources().getString(R.string.info_developer_mode))
         }
     }
+
+    /**
+     * Scrolls the list to the preference with the given key (PreferenceActivity, coming from the
+     * automatic deletion dialog); the list is scrolled once it is bound. The smooth flag is not
+     * used: the support library scrolls in one step.
+     */
+    fun scroll(key: String, smooth: Boolean) {
+        scrollToPreference(key)
+    }
+
+    // The screen reads the connection when it needs it (isCurrentlyConnected2) and has nothing
+    // to update when it changes or when maintenance begins or ends.
+    override fun onInternetConnected() {}
+
+    override fun onNoInternetConnection() {}
+
+    override fun onMaintenanceEvent(isInMaintenanceMode: Boolean, isManual: Boolean) {}
 
     /**
      * The map and counter outlive each fragment instance; entries leave only through onDestroy

@@ -1,0 +1,55 @@
+package at.apa.pdfwlclient.ui.settings
+
+import android.content.Intent
+import android.os.Looper
+import android.provider.Settings
+import androidx.test.core.app.ApplicationProvider
+import at.apa.pdfwlclient.APAWlApp
+import at.apa.pdfwlclient.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/**
+ * J23: the settings screen, started as the user guidance starts it, shows its preferences with the
+ * app's stored values, and a switch writes the app's own preference that the main screen reads.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+class PreferenceActivityTest {
+
+    @Test
+    fun showsTheStoredSettingsAndASwitchWritesTheAppsPreference() {
+        val app = ApplicationProvider.getApplicationContext<APAWlApp>()
+        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "5a1e0c0de0000001")
+        val prefs = app.component().preferenceStoreProvider.get().prefs
+        prefs.edit().putBoolean("SETTINGS_AUTOMATIC_DELETION_ENABELD", true)
+            .putInt("SETTINGS_AUTOMATIC_DELETION_NUMBER", 12).apply()
+
+        val activity = Robolectric.buildActivity(
+            PreferenceActivity::class.java, Intent(app, PreferenceActivity::class.java)
+        ).setup().get()
+        val fragment = activity.supportFragmentManager.findFragmentById(R.id.settings_fragment) as PreferenceFragment
+        // loadPreferences reads the database off the main thread: the looper runs until it is done.
+        val deadline = System.currentTimeMillis() + 10_000
+        while (fragment.infoVersion.summary == null && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+
+        assertTrue(fragment.listView.adapter!!.itemCount > 10)
+        assertTrue(fragment.deletion.isChecked)
+        assertEquals("12", fragment.deletionNumber.summary)
+
+        fragment.deletion.performClick()
+
+        assertFalse(fragment.deletion.isChecked)
+        assertFalse(prefs.getBoolean("SETTINGS_AUTOMATIC_DELETION_ENABELD", true))
+    }
+}

@@ -1,30 +1,37 @@
 package v6
 
-import A.n0_2
-import C.v0_2
-import Fb.D_2
 import android.util.Log
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.padding
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.filled.ArrowBack
 import androidx.compose.material3.Icon
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.IconButton
+import androidx.compose.material3.TopAppBar
+import androidx.compose.material3.TopAppBarDefaults
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.colorResource
+import androidx.compose.ui.unit.dp
+import com.mikepenz.aboutlibraries.Libs
+import com.mikepenz.aboutlibraries.entity.Library
+import com.mikepenz.aboutlibraries.entity.License
+import com.mikepenz.aboutlibraries.ui.compose.m3.LibrariesContainer
+import kotlinx.collections.immutable.toImmutableList
+import kotlinx.collections.immutable.toImmutableSet
 import java.io.BufferedReader
 import java.io.InputStreamReader
 import java.nio.charset.Charset
-import org.json.JSONObject
-import w4.w_2
-import ya.i_2
 
 /**
  * Reads the bundled library metadata, drops tracking and consent SDKs from the list, and shows the
  * rest above a toolbar with a back button.
  */
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun LicensesScreen(
     onBackPressed: () -> Unit
@@ -54,19 +61,10 @@ fun LicensesScreen(
         ?: throw IllegalStateException("Please provide the required library data via the available APIs.\nDepending on the platform this can be done for example via `Libs.Builder().withJson()`.\nFor Android there exists an `Libs.Builder().withContext(context).build()`, automatically loading the `aboutlibraries.json` file from the `raw` resources folder.\nWhen using compose or other parent modules, please check their corresponding APIs.")
 
     // Any parse failure yields two empty lists, so the screen still renders, just with no entries.
-    val completeList: Pair<List<i_2>, List<ya.l>> = try {
-        val root = JSONObject(jsonString)
-        val licenseInfoList = w_2.v(
-            root.getJSONObject("licenses"),
-            v0_2(1, 0.toByte())
-        )
-        // Keyed by f. If two licenses share a key, the later one wins the lookup.
-        val licenseMap = licenseInfoList.associateBy { it.f }
-        val libraryList = w_2.u(
-            root.getJSONArray("libraries"),
-            n0_2(17, licenseMap)
-        )
-        Pair(libraryList, licenseInfoList)
+    // The libraries' licences are looked up by their keys in the file's licence map.
+    val completeList: Pair<List<Library>, List<License>> = try {
+        val parsed = Libs.Builder().withJson(jsonString).build()
+        Pair(parsed.libraries, parsed.licenses.toList())
     } catch (th: Throwable) {
         Log.e("AboutLibraries", "Failed to parse the meta data *.json file: $th")
         Pair(emptyList(), emptyList())
@@ -76,12 +74,12 @@ fun LicensesScreen(
     val licenseInfoList = completeList.second
     // Sorting happens before distinctBy below, so the sort order decides which entry with a
     // duplicate c survives.
-    val sortedLibraryList = R5.b_2.Y(libraryList.sortedWith(D_2(27)))
-    val sortedLicenseList = R5.b_2.Z(licenseInfoList)
+    val sortedLibraryList = libraryList.sortedBy { it.name.lowercase() }.toImmutableList()
+    val sortedLicenseList = licenseInfoList.toImmutableSet()
 
     // Libraries that are not shown in the list
     val filtered = sortedLibraryList.filterNot { library ->
-        when (library.a) {
+        when (library.uniqueId) {
             "at.apa.mps:apa-statistics-tracker-android",
             "at.apa.mps:android-oewa-infonlinelib",
             "de.daltalix:iomb-library",
@@ -93,52 +91,33 @@ fun LicensesScreen(
             else -> false
         }
     }
-    // Keeps the first library for each c, so the same artifact listed twice appears once.
-    val distinctList = filtered.distinctBy { it.c }
-    val finalLibraryList = R5.b_2.Y(distinctList)
-    val libs = xa.c_2(finalLibraryList, sortedLicenseList)
+    // Keeps the first library for each name, so the same artifact listed twice appears once.
+    val distinctList = filtered.distinctBy { it.name }
+    val finalLibraryList = distinctList.toImmutableList()
+    val libs = Libs(finalLibraryList, sortedLicenseList)
 
     Column(
         modifier = Modifier.background(colorResource(2131100157))
     ) {
-        R.o_2.b(
-            Uc.t_2.V(Modifier, 8),
-            {
+        TopAppBar(
+            title = {},
+            modifier = Modifier.padding(8.dp),
+            navigationIcon = {
                 IconButton(onClick = onBackPressed) {
                     Icon(imageVector = Icons.AutoMirrored.Filled.ArrowBack, contentDescription = null)
                 }
             },
-            null,
-            0.0f,
-            null,
-            R.y0_2.b(
-                colorResource(2131101048),
-                colorResource(2131101052),
-                colorResource(2131101052)
+            colors = TopAppBarDefaults.topAppBarColors(
+                containerColor = colorResource(2131101048),
+                navigationIconContentColor = colorResource(2131101052),
+                titleContentColor = colorResource(2131101052)
             )
         )
-        Qc.b_2.c(
-            libs,
-            androidx.compose.foundation.layout.c_2.b,
-            null,
-            null,
-            null,
-            true,
-            false,
-            null,
-            null,
-            null,
-            null,
-            za.e_2(2, 2, 2),
-            null,
-            null,
-            null,
-            null,
-            null,
-            null,
-            null,
-            null,
-            null
+        LibrariesContainer(
+            { libs },
+            modifier = Modifier.fillMaxSize(),
+            showVersion = true,
+            showLicenseBadges = false
         )
     }
 }

@@ -5,6 +5,7 @@ import android.net.Uri
 import android.widget.Toast
 import androidx.preference.Preference
 import at.apa.pdfwlclient.R
+import at.apa.pdfwlclient.ui.settings.LicenseActivity
 import at.apa.pdfwlclient.ui.settings.PreferenceFragment
 import callbacks.PrivacyResultCallback
 import androidx.appcompat.app.AlertDialog
@@ -180,7 +181,7 @@ class PreferenceClickListener(
                 return false
             }
             21 -> {
-                val intent = Intent().setClassName(fragment.requireActivity(), "at.apa.pdfwlclient.ui.settings.LicenseActivity")
+                val intent = Intent(fragment.activity, LicenseActivity::class.java)
                 fragment.requireActivity().startActivity(intent)
                 return true
             }

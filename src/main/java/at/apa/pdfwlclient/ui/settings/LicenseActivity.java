@@ -1,13 +1,12 @@
 package at.apa.pdfwlclient.ui.settings;
 
-import app.api.hashing.ProgressCallback;
 
 import app.util.ViewHelper;
 import app.util.DateHelper;
 
 import app.mvp.BaseActivity;
 
-import di.AppComponent;
+import app.di.AppComponent;
 
 import app.settings.AboLoginManager;
 
@@ -15,9 +14,7 @@ import app.data2.AuthFlowManager;
 
 import android.os.Bundle;
 
-import composable.ComposableContent;
-
-import activity.ActivityContent;
+import v6.LicensesContentKt;
 
 public final class LicenseActivity extends BaseActivity {
     public static final int defaultResult = 0;
@@ -30,6 +27,6 @@ public final class LicenseActivity extends BaseActivity {
         this.loginHelper = (AboLoginManager) component.aboLoginManagerProvider.get();
         this.authViewManager = (AuthFlowManager) component.authFlowManagerProvider.get();
         this.viewUtil = (ViewHelper) component.viewHelperProvider.get();
-        ActivityContent.setContent(this, new ComposableContent(-1304643216, new ProgressCallback(22, this), true));
+        LicensesContentKt.setLicensesContent(this);
     }
 }

@@ -3,6 +3,8 @@ package at.apa.pdfwlclient.ui.settings
 import android.content.Intent
 import android.os.Looper
 import android.provider.Settings
+import android.view.ViewGroup
+import androidx.compose.ui.platform.ComposeView
 import androidx.test.core.app.ApplicationProvider
 import at.apa.pdfwlclient.APAWlApp
 import at.apa.pdfwlclient.R
@@ -18,7 +20,8 @@ import org.robolectric.annotation.Config
 
 /**
  * J23: the settings screen, started as the user guidance starts it, shows its preferences with the
- * app's stored values, and a switch writes the app's own preference that the main screen reads.
+ * app's stored values, a switch writes the app's own preference that the main screen reads, and the
+ * licences entry opens the licences screen.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -51,5 +54,13 @@ class PreferenceActivityTest {
 
         assertFalse(fragment.deletion.isChecked)
         assertFalse(prefs.getBoolean("SETTINGS_AUTOMATIC_DELETION_ENABELD", true))
+
+        // The licences entry opens the licences screen, which lists the bundled library metadata.
+        fragment.licenses.performClick()
+        val started = shadowOf(app).nextStartedActivity
+        assertEquals(LicenseActivity::class.java.name, started.component!!.className)
+        val licenses = Robolectric.buildActivity(LicenseActivity::class.java, started).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(licenses.findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0) is ComposeView)
     }
 }

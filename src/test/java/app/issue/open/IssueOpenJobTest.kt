@@ -1,0 +1,57 @@
+package app.issue.open
+
+import android.provider.Settings
+import android.os.Looper
+import androidx.test.core.app.ApplicationProvider
+import app.model.api.RegisterDeviceRequest
+import at.apa.pdfwlclient.APAWlApp
+import backend.BackendServer
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowStatFs
+
+/**
+ * Open & download an issue: the opener (IssueOpenHandler2, as the app component builds it) asks the backend for the
+ * issue's details, hands the download to IssueLoader and the issue ends fully downloaded in the database.
+ */
+@RunWith(RobolectricTestRunner::class)
+class IssueOpenJobTest {
+
+    private val backend = BackendServer(0).start()
+
+    @After
+    fun stopBackend() = backend.stop()
+
+    @Test
+    fun openingAShelfIssueDownloadsIt() = runBlocking {
+        val app = ApplicationProvider.getApplicationContext<APAWlApp>()
+        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "5a1e0c0de0000002")
+        // Room on the device's storage for the download (Robolectric's file system reports none).
+        ShadowStatFs.registerStats(app.getExternalFilesDir(null), 100_000, 50_000, 50_000)
+        val component = app.component()
+        component.assetsHelperProvider.get().properties["BASE_URL"] = backend.baseUrl() + "/"
+        val dataManager = component.dataManagerProvider.get()
+        // The device registration the splash screen makes, then the token.
+        val deviceId = component.deviceHelperProvider.get().deviceId
+        val registered = dataManager.apiService.registerDevice(RegisterDeviceRequest("ANDROID", deviceId)).deviceId
+        component.preferenceStoreProvider.get().prefs.edit().putString("DEVICE_ID", registered).commit()
+        dataManager.refreshAuthToken()
+
+        val opener = component.issueOpenManagerProvider.get()
+        assertFalse(dataManager.databaseHelper.isIssueFullyDownloaded("1001"))
+        opener.openIssue2("1001", IssueOpenMetaData(), null, null)
+
+        val deadline = System.currentTimeMillis() + 20_000
+        while (!dataManager.databaseHelper.isIssueFullyDownloaded("1001") && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(50)
+        }
+        assertTrue(dataManager.databaseHelper.isIssueFullyDownloaded("1001"))
+    }
+}

@@ -43,6 +43,10 @@ public class Document {
         }
     }
 
+    public int GetPageCount() {
+        return pageWidths.length;
+    }
+
     /** The page's width in PDF points; 0 for a page the document does not have. */
     public float GetPageWidth(int pageNo) {
         return pageNo >= 0 && pageNo < pageWidths.length ? pageWidths[pageNo] : 0f;

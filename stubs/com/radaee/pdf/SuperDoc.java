@@ -24,6 +24,11 @@ public class SuperDoc extends Document {
         }
     }
 
+    @Override
+    public int GetPageCount() {
+        return pdfPaths.length;
+    }
+
     /** The path of the page's own PDF file. */
     public String getPDFPath(int pageNo) {
         return pdfPaths[pageNo];

@@ -27,6 +27,9 @@ class AudioTag(
     var subIssueId: String
 ) {
     var isHighlighted = false
+    /** The reader's flags: the page's blocks and news items are loaded from the database; it opens the issue. */
+    var isFullyLoaded = false
+    var isFirstPage = false
     var isLocked = false
     var links = emptyList<Block>()
     var newsItems = emptyList<NewsItem>()

@@ -43,6 +43,7 @@ import app.settings.ClientSettingsHelper
 import app.settings.PreferenceStore
 import app.shelf.GridShelfPresenter
 import app.splash.SplashPresenter
+import app.sylanex.PdfPresenter
 import app.stats.StatisticsManager
 import app.util.DateHelper
 import app.util.DeviceHelper
@@ -135,6 +136,14 @@ class ComponentProvider(
                     (this.component.subIssueStatementsProvider.get() as SubIssueStatements),
                     (this.component.subIssueStatementsAltProvider.get() as SubIssueStatementsAlt),
                     (this.component.statisticsManagerProvider.get() as StatisticsManager)
+                )
+                6 -> PdfPresenter(
+                    (this.component.dataManagerProvider.get() as DataManager),
+                    (this.component.assetsHelperProvider.get() as AssetsHelper),
+                    (this.component.preferenceStoreProvider.get() as PreferenceStore),
+                    (this.component.statisticsManagerProvider.get() as StatisticsManager),
+                    (this.component.fileUtilProvider.get() as FileUtil),
+                    (this.component.urlHelperProvider.get() as UrlHelper)
                 )
                 10 -> AccessibilityIssueDetailPresenter(
                     (this.component.dataManagerProvider.get() as DataManager),

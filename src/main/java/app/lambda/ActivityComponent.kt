@@ -7,6 +7,9 @@ import app.mvp.BaseActivity
 import app.common.BottomNavController
 import app.common.MainScreenPresenter
 import app.splash.SplashPresenter
+import app.sylanex.PdfPresenter
+import app.util.CrashlyticsKeys
+import at.apa.pdfwlclient.pdfreader.PDFReaderActivity
 import at.apa.pdfwlclient.ui.main.MainActivity
 import at.apa.pdfwlclient.ui.splash.SplashActivity
 import dagger.internal.DoubleCheck
@@ -61,5 +64,28 @@ class ActivityComponent(
         activity.deviceHelper = appComponent.deviceHelperProvider.get()
         activity.clientSettingsHelper = appComponent.clientSettingsHelperProvider.get()
         activity.mainNavigation = bottomNavControllerProvider.get() as BottomNavController
+    }
+
+    fun inject(activity: PDFReaderActivity) {
+        inject(activity as BaseActivity)
+        activity.pdfReaderPresenter = persistentComponent.provider6.get() as PdfPresenter
+        activity.fileHelper = appComponent.fileUtilProvider.get()
+        activity.deviceHelper = appComponent.deviceHelperProvider.get()
+        activity.preferencesHelper = appComponent.preferenceStoreProvider.get()
+        activity.assetsHelper = appComponent.assetsHelperProvider.get()
+        activity.issueLoader = appComponent.issueLoaderProvider.get()
+        activity.dataManager = appComponent.dataManagerProvider.get()
+        activity.statsManager = appComponent.statisticsManagerProvider.get()
+        activity.urlHelper = appComponent.urlHelperProvider.get()
+        activity.firebaseUtil = CrashlyticsKeys(
+            activity.application,
+            appComponent.dataManagerProvider.get(),
+            appComponent.deviceHelperProvider.get(),
+            appComponent.preferenceStoreProvider.get(),
+            appComponent.assetsHelperProvider.get(),
+            appComponent.aboLoginManagerProvider.get()
+        )
+        activity.clientSettingsHelper = appComponent.clientSettingsHelperProvider.get()
+        activity.privacyManager = appComponent.privacyManagerProvider.get()
     }
 }

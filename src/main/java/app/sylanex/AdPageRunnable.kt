@@ -1,7 +1,7 @@
 package app.sylanex
 
-import A6.AppUtilsKt
-import F7.ReaderTask
+import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.launch
 import android.view.View
 import android.widget.RelativeLayout
 import at.apa.pdfwlclient.pdfreader.PDFReaderActivity
@@ -45,14 +45,14 @@ internal constructor(
         // Converts the page's absolute left edge to the current screen; e.g. left 2160, current
         // index 2, width 1080 gives 0.
         val positionX = adPage.GetLeft() - activity.currentIndex * applicationWidth
-        AppUtilsKt.Timber.d("PDF (${activity.issueId}) -> SylaNex -> initWebViewAd for $pageIndex, mCurrentIndex=${activity.currentIndex}: positionX=$positionX"
+        Timber.d("PDF (${activity.issueId}) -> SylaNex -> initWebViewAd for $pageIndex, mCurrentIndex=${activity.currentIndex}: positionX=$positionX"
         )
         adView.translationX = positionX.toFloat()
         // Both branches insert at child index 1, so the provider does not change placement.
         if (ad.providerId == "GOOGLE") {
-            (activity.binding.pdfView as PDFGLLayoutView).addView(adView, 1)
+            activity.binding.pdfGlLayout.addView(adView, 1)
         } else {
-            (activity.binding.pdfView as PDFGLLayoutView).addView(adView, 1)
+            activity.binding.pdfGlLayout.addView(adView, 1)
         }
 
         // Modify layout params
@@ -67,7 +67,7 @@ internal constructor(
         } else {
             (2 * (adPage.GetLeft() - pageIndex * applicationWidth))
         }
-        AppUtilsKt.Timber.d("PDF (${activity.issueId}) -> SylaNex -> initWebViewAd for $pageIndex: applicationWidth=$applicationWidth, marginRight=$marginRight, adPage.GetWidth()=${adPage.GetWidth()}, rightMargin=$marginRight, adPage=$adPage"
+        Timber.d("PDF (${activity.issueId}) -> SylaNex -> initWebViewAd for $pageIndex: applicationWidth=$applicationWidth, marginRight=$marginRight, adPage.GetWidth()=${adPage.GetWidth()}, rightMargin=$marginRight, adPage=$adPage"
         )
         layoutParams.rightMargin = marginRight
 
@@ -75,15 +75,9 @@ internal constructor(
         activity.privacyManager
 
         // Posted so the task runs after the view is attached and laid out.
-        adView.post(
-            ReaderTask(
-                activity,
-                ad,
-                pageIndex,
-                adView,
-                3
-            )
-        )
+        adView.post {
+            activity.lifecycleScope.launch { loadAdUrl(activity, ad, pageIndex, adView) }
+        }
         // Replaces any earlier view stored under the same sorted index.
         activity.webViewsByPosition.put(ad.pageIndexAfterSorting, adView)
     }

@@ -5,7 +5,7 @@ import app.model.api.PdfAdPage
 import at.apa.pdfwlclient.pdfreader.PDFReaderActivity
 import timber.log.Timber
 
-private suspend fun loadAdUrl(
+internal suspend fun loadAdUrl(
     activity: PDFReaderActivity,
     adPage: PdfAdPage,
     position: Int,

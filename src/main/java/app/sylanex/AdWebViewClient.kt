@@ -5,7 +5,7 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 import app.model.api.PdfAdPage
 import at.apa.pdfwlclient.pdfreader.PDFReaderActivity
-import callbacks.ExternalUrlCallback
+import app.stats.StatsWrapperMpsAdPage
 import timber.log.Timber
 
 class AdWebViewClient(
@@ -23,12 +23,17 @@ class AdWebViewClient(
         Timber.d("PDF -> SylaNex -> shouldOverrideUrlLoading, url=$url")
 
         // The callback carries code 4, the ad page and the activity.
-        activity.urlHelper.openExternalUrl(activity, url, ExternalUrlCallback(
-            4,
-            adPage,
-            activity
-        )
-        )
+        activity.urlHelper.openExternalUrl(activity, url) {
+            activity.statsManager.sendStatistic(
+                StatsWrapperMpsAdPage(
+                    issueId = activity.issueId,
+                    pageId = adPage.statsId ?: "${adPage.campaignId}_${adPage.pageIndexAfterSorting}",
+                    contentType = adPage.contentType,
+                    statsId = adPage.statsId,
+                    url = url
+                )
+            )
+        }
 
         return true
     }

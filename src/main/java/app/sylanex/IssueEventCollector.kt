@@ -12,6 +12,7 @@ import at.apa.pdfwlclient.R
 import at.apa.pdfwlclient.pdfreader.PDFReaderActivity
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.launch
+import com.radaee.pdf.SuperDoc
 
 /**
  * Handles reader events for one issue, acting only while the presenter has a view.
@@ -36,7 +37,7 @@ class IssueEventCollector(private val issueId: String, private val presenter: Pd
                     // A page index of zero or less, or no open document, skips the reload, so the
                     // first page is never reloaded here.
                     if (pageIndex > 0 && it.document != null) {
-                        it.lifecycleScope.launch(block = ReaderDocCoroutine(it, value.pageId, pageIndex))
+                        it.lifecycleScope.launch { presenter.checkPageInitialization(it.issueId, value.pageId, it.document as SuperDoc, it.binding.pdfGlLayout, it.pages.toMutableList(), pageIndex, PDFReaderActivity.isPageMarked(it, value.pageId), it.binding.pdfGlLayout.width) }
                     }
                 }
             }
@@ -51,15 +52,16 @@ class IssueEventCollector(private val issueId: String, private val presenter: Pd
                         val builder = AlertDialog.Builder(it, R.style.AlertDialog_Red)
                         builder.setMessage(it.getText(R.string.pdf_download_failed_dialog_message))
                         builder.setTitle(R.string.default_dialog_title)
-                        builder.setPositiveButton(R.string.ok_button, DismissClickListener())
+                        builder.setPositiveButton(R.string.ok_button, DismissClickListener(0))
                         // Cancelling the dialog, unlike pressing OK, hands the activity to the
                         // retry listener.
-                        builder.setOnCancelListener(RetryDialogListener(it))
+                        builder.setOnCancelListener { _ -> it.paused = false; it.lifecycleScope.launch { it.issueLoader.resumeDownloadFromWorker(it.issueId) } }
                         builder.create().show()
                         it.paused = true
                     }
                 }
             }
+            else -> Timber.v("PDF (${issueId}) -> Presenter -> IssueEvent -> not for the reader: $value")
         }
     }
 }

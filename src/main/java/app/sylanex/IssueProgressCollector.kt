@@ -22,7 +22,7 @@ class IssueProgressCollector(private val issueId: String, private val presenter:
                 // Reaching 100 hides the bar and marks the issue's PDF as loaded.
                 if (progress >= 100.0f) {
                     (activity.binding.loadingProgress as AnimatedProgressBar).visibility = View.GONE
-                    activity.currentIssue?.pdfLoaded = true
+                    activity.currentIssue?.isFullyDownloaded = true
                 } else {
                     if ((activity.binding.loadingProgress as AnimatedProgressBar).visibility != View.VISIBLE) {
                         (activity.binding.loadingProgress as AnimatedProgressBar).visibility = View.VISIBLE

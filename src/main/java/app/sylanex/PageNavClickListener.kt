@@ -20,9 +20,9 @@ class PageNavClickListener(
             // Taken after the check passes, so ignored clicks do not extend the 200 ms window.
             lastClickTime = SystemClock.elapsedRealtime()
             if (pageOperation == 0) {
-                (activity.binding.pdfView as PDFGLLayoutView).vGotoNextPage()
+                activity.binding.pdfGlLayout.vGotoNextPage()
             } else {
-                (activity.binding.pdfView as PDFGLLayoutView).vGotoPreviousPage()
+                activity.binding.pdfGlLayout.vGotoPreviousPage()
             }
         }
     }

@@ -1,6 +1,6 @@
 package app.sylanex
 
-import Ca.DialogAction
+import android.view.Menu
 import app.article2.AddOnType
 import app.article2.AudioTag
 import app.article2.Block
@@ -38,6 +38,14 @@ import com.radaee.reader.PDFGLLayoutView
 import at.apa.external.statistic.shared.StatsEvent
 import timber.log.Timber
 import kotlin.math.ceil
+import app.article2.Issue
+import app.data2.PdfQueryAction
+import app.util.ViewHelper
+import com.radaee.pdf.Global
+import com.radaee.util.RadaeePluginCallback
+import java.io.File
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
 public class PdfPresenter(
   private val dataManager: DataManager,
@@ -48,17 +56,17 @@ public class PdfPresenter(
   private val urlHelper: UrlHelper,
 ) : BasePresenter<PDFReaderActivity>() {
 
-  private val textPaint: TextPaint = TextPaint()
-  private val borderPaint: Paint = Paint()
-  private val overlayPaint: Paint = Paint()
-  private var paint: Paint = Paint()
-  private var thumbnailSize = 0
-  private val addonOverlayOpacity =
+  val textPaint: TextPaint = TextPaint()
+  val borderPaint: Paint = Paint()
+  val overlayPaint: Paint = Paint()
+  var paint: Paint = Paint()
+  var iconSize = 0
+  val addonOverlayOpacity =
     assetsHelper.getPropertyAsInt("ADDON_OVERLAY_ICON_OPACITY", "0")
   private val bitmapCache = LinkedHashMap<String, Bitmap?>()
-  private var pageSizeCorrected = false
+  var pageSizeCorrected = false
 
-  private fun loadAdIcon(type: AddOnType, iconName: String?): Bitmap? {
+  fun loadAdIcon(type: AddOnType, iconName: String?): Bitmap? {
     // "NONE" means no icon at all, checked case-insensitively.
     if (iconName?.uppercase() == "NONE") return null
     // The "ADVT" icon is shared across all add-on types, so it is cached under a single key
@@ -96,7 +104,7 @@ public class PdfPresenter(
     if (drawable != null) {
       // Icons are rendered as square bitmaps of thumbnailSize on each side, and the drawable is
       // stretched to fill them.
-      val bitmap = Bitmap.createBitmap(thumbnailSize, thumbnailSize, Bitmap.Config.ARGB_8888)
+      val bitmap = Bitmap.createBitmap(iconSize, iconSize, Bitmap.Config.ARGB_8888)
       val canvas = Canvas(bitmap)
       drawable.setBounds(0, 0, canvas.width, canvas.height)
       drawable.draw(canvas)
@@ -221,7 +229,7 @@ public class PdfPresenter(
         // page.
         break
       }
-      if (!currentPage.isAvailable) {
+      if (!currentPage.isComplete) {
         (view as? BaseActivity)?.showProgress()
         continue
       }
@@ -291,7 +299,7 @@ public class PdfPresenter(
             (view as? PDFReaderActivity)?.let {
               val addOn = clickedBlock.items[0]
               Timber.d("PDF (${currentPage.owningIssueId}) -> Presenter -> openAddon=$addOn")
-              it.urlHelper.openWebLinkInContext(it, addOn, it.openLinksInternally, DialogAction(it, currentPage, addOn, 8))
+              it.urlHelper.openWebLinkInContext(it, addOn!!, it.internetConnected) { statsManager.sendStatistic(StatsWrapperIssue(StatsEvent.PageOpenAddonWeblink, currentPage.owningIssueId, leftPageId = currentPage.id, addonId = addOn.addonId, url = addOn.filename)) }
             }
           }
 
@@ -389,7 +397,7 @@ public class PdfPresenter(
           val pageId = currentPages[pageIndex].id
           pageFromDb = runInBackground { PlainPageFetcher(this, pageId, issueId).execute() }
           pageFromDb?.isFullyLoaded = true
-          pageFromDb?.isAvailable = true
+          pageFromDb?.isComplete = true
         }
       }
       if (pageFromDb != null) {
@@ -414,6 +422,63 @@ public class PdfPresenter(
     }
   }
 
+  /** The screen's issue load: the issue with its pages, and its ad pages where the server has them. */
+  public suspend fun loadIssue(activity: PDFReaderActivity, issueId: String) {
+    Timber.d("PDF ($issueId) -> Presenter -> loadIssue for ${activity.javaClass.simpleName}")
+    loadIssue3(issueId)
+  }
+
+  /** Keeps one running job per key until the subscriptions are cleared (the reader's event collectors). */
+  public fun registerJob(key: String, listener: PresenterEventListener) {
+    createJob(key, listener)
+  }
+
+  /**
+   * A tap on the pages: a tap on the right half of a rolled double page (portrait) counts for the
+   * right page; the issue's news item count decides whether an empty page shows its notice.
+   */
+  public suspend fun onPageTapped(activity: PDFReaderActivity, issue: Issue, pageNo: Int, pageNumbers: IntArray, x: Float, y: Float, width: Int, height: Int, annotationUri: String?) {
+    val newsItemCount = (dataManager.databaseHelper.runInBackground { PdfQueryAction(issue.id, dataManager.databaseHelper)() } as Number).toInt()
+    val clickOnRightPage = activity.isPortraitMode() && pageNo > 0 && pageNumbers.size == 2 && pageNumbers[1] == pageNo
+    onPdfBlankTapped(activity.issueId, ArrayList<AudioTag?>(activity.getCurrentPages(pageNumbers)), clickOnRightPage, x, y, width, height, activity.addonsDisabled, newsItemCount, annotationUri)
+  }
+
+  /** Remembers the page being read as the issue's last read position. */
+  public suspend fun setPdfReadingState(page: AudioTag, pageIndex: Int) {
+    Timber.d("PDF (${page.owningIssueId}) -> Presenter -> setPdfReadingState page=${page.id}, pageIndex=$pageIndex")
+    preferencesHelper.setLastClickedArticleId2("PDF", page.owningIssueId, page.id)
+  }
+
+  /**
+   * One document over the issue's pages for the PDF library: each page's own PDF file (in its page
+   * folder) with the page size the issue gives, the issue's size for a page without one.
+   */
+  public fun createSuperDocForPDFLibrary(issue: Issue, pageCount: Int): SuperDoc {
+    val pages = issue.subIssues.flatMap { it.pages }.take(pageCount)
+    val paths = pages.map { page -> fileUtil.getPagePath(page) + File.separator + (page.pdf ?: "") }.toTypedArray()
+    val widths = pages.map { (it.width ?: issue.width ?: 0.0).toFloat() }.toFloatArray()
+    val heights = pages.map { (it.height ?: issue.height ?: 0.0).toFloat() }.toFloatArray()
+    return SuperDoc(paths, widths, heights)
+  }
+
+  /** The menu's download item shows while the issue is not fully downloaded. */
+  public suspend fun updateMenuItems(activity: PDFReaderActivity, menu: Menu, issue: Issue) {
+    ViewHelper.setItemVisible(menu.findItem(R.id.pdf_menu_item_kiosk_download), !issue.isFullyDownloaded)
+  }
+
+  /** Downloads the rest of the issue (the menu's download item): its paused downloads go on. */
+  public suspend fun downloadIssue(activity: PDFReaderActivity) {
+    activity.currentIssue?.let { activity.issueLoader.resumeDownloadFromWorker(it.id) }
+  }
+
+  /** Closes the page view before the document it renders, then removes the library's temporary files. */
+  public suspend fun onReaderClosed(activity: PDFReaderActivity) {
+    withContext(Dispatchers.Main) { activity.binding.pdfGlLayout.PDFClose() }
+    activity.document?.Close()
+    activity.document = null
+    Global.RemoveTmp()
+  }
+
   companion object {
     private val defaultIconIndexes = mapOf(
       "DEFAULT" to 0,
@@ -431,7 +496,7 @@ public class PdfPresenter(
       AddOnType.video to R.array.addons_v
     )
 
-    private fun textBounds(x: Float, y: Float, textCode: String, paint: TextPaint): Rect {
+    fun textBounds(x: Float, y: Float, textCode: String, paint: TextPaint): Rect {
       val fontMetric = paint.fontMetrics
       val boundRect = Rect()
       // Pads the text box by 5 on the left and 10 on the right of the measured text, with vertical

@@ -17,10 +17,10 @@ class ReaderActionRunnable constructor(
         when (action) {
             // Publish the zoom state after a zoom ended
             0 -> {
-                Timber.d("PDF (${activity.issueId}) -> OnPDFZoomEnd zoomOnDoubleClick isCurrentlyZoomed=${(activity.binding.pdfView as PDFGLLayoutView).isCurrentlyZoomed}")
+                Timber.d("PDF (${activity.issueId}) -> OnPDFZoomEnd zoomOnDoubleClick isCurrentlyZoomed=${activity.binding.pdfGlLayout.isCurrentlyZoomed}")
                 // The cast assumes the reader's pdfView is a PDFGLLayoutView; any other view type
                 // throws here.
-                activity.loadingState.value = (activity.binding.pdfView as PDFGLLayoutView).isCurrentlyZoomed
+                activity.loadingState.value = activity.binding.pdfGlLayout.isCurrentlyZoomed
             }
 
             // Hide the ad layout
@@ -30,7 +30,7 @@ class ReaderActionRunnable constructor(
 
             // Hide the progress view
             else -> {
-                activity.progressBar?.visibility = View.GONE
+                activity.hideProgress()
             }
         }
     }

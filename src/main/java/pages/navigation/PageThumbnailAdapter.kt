@@ -5,7 +5,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.prirolix.ClickDispatcher
 import app.navigation.NavigationPage
 import at.apa.pdfwlclient.R
 import coil.load
@@ -61,7 +60,12 @@ internal class PageThumbnailAdapter(
 
                 // The position is captured at bind time, and the listener is replaced on every
                 // bind.
-                setOnClickListener(ClickDispatcher(this@PageThumbnailAdapter, position, navigationPage, 6))
+                setOnClickListener {
+                    notifyItemChanged(selectedPosition)
+                    notifyItemChanged(position)
+                    selectedPosition = position
+                    listener.onItemClick(issueId, navigationPage)
+                }
             }
 
             with(viewHolder.titleView) {

@@ -10,6 +10,7 @@ import android.view.LayoutInflater
 import androidx.appcompat.app.AlertDialog
 import app.model.api.IssueResponse
 import app.model.api.IssueDetailsResponseWrapper
+import at.apa.pdfwlclient.pdfreader.PDFReaderActivity
 import app.audio.playlist.PlaylistRequest
 import app.network.NetworkHelper
 import app.data2.DataManager
@@ -754,11 +755,12 @@ class IssueOpenHandler2(
         view?.apply {
             Timber.d("IssueOpen: openPdfReader(issueId: $issueId, pageIdToOpen: $pageIdToOpen, pagePositionToOpen: $pagePositionToOpen)")
 
-            // The PDF reader's extras: the issue, and the page by id or else by position (-1: none).
-            val i = Intent().setClassName(this.activity, PDF_READER_ACTIVITY)
-                .putExtra("BUNDLE_ISSUE_ID", issueId)
-                .putExtra("BUNDLE_PAGE_ID", pageIdToOpen)
-                .putExtra("BUNDLE_PAGE_POSITION", pagePositionToOpen ?: -1)
+            val i = PDFReaderActivity.createIntent2(
+                this.activity,
+                issueId,
+                pageIdToOpen,
+                pagePositionToOpen ?: -1
+            )
             activity.startActivity(i)
         }
         closeView(true)
@@ -907,7 +909,6 @@ class IssueOpenHandler2(
     companion object {
         // The reader screens are started by class name, as app/mvp's BaseActivity starts the splash
         // screen, so the opener does not need them compiled; each reads the extras put here.
-        const val PDF_READER_ACTIVITY = "at.apa.pdfwlclient.pdfreader.PDFReaderActivity"
         const val ARTICLE_READER_ACTIVITY = "at.apa.pdfwlclient.ui.articlereader.ArticleReaderActivity"
         const val ARTICLE_TILES_ACTIVITY = "at.apa.pdfwlclient.ui.articletiles.ArticleTilesActivity"
         const val AUDIO_TTS_PLAYLIST_ACTIVITY = "at.apa.pdfwlclient.ui.audio.AudioTTSPlaylistActivity"

@@ -1,34 +1,36 @@
 package at.apa.pdfwlclient.pdfreader
 
-import A5.ArticleInPdfStats
-import A5.PageEvent
-import A5.ScreenEvent
-import A5.StatisticsManager
-import A5.TimedArticleEvent
-import A6.ActionClickListener
-import A6.BackPressCallback
-import A6.CrashlyticsKeys
-import A6.DeviceHelper
-import A6.FileUtil
-import A6.UrlHelper
-import A6.formatPageId
-import A6.logDebug
-import A6.registerBackCallbackActivity
-import A6.setOptionalTopBottomMargins
-import E5.BaseActivity
-import Fb.ItemComparator
+import app.stats.ReferenceWrapper as ArticleInPdfStats
+import app.stats.StatsWrapperIssue
+import app.stats.StatsWrapperDefault
+import app.stats.StatisticsManager
+import app.stats.TimedArticleEvent
+import app.dialogs.GuidanceDialogFactory
+import app.util.BackPressCallback
+import app.util.CrashlyticsKeys
+import app.util.DeviceHelper
+import app.util.FileUtil
+import app.util.UrlHelper
+import app.util.formatPageId
+import app.util.ViewHelper
+import app.util.registerBackCallbackActivity
+import app.util.showActivitySnackbarResource
+import app.util.setOptionalTopBottomMargins
+import app.mvp.BaseActivity
+import app.article2.Block
 import Gd.PdfReaderBinding
-import J5.ActivityEventConsumer
-import O4.StatsEventType
-import O8.DialogHelper
-import Q4.IssueLoader
-import Q5.PreferredReaderType
-import S5.BottomSheetListener
-import X4.AssetsHelper
-import X4.ClientSettingsHelper
-import X4.PreferenceStore
+import androidx.core.util.Consumer
+import at.apa.external.statistic.shared.StatsEvent as StatsEventType
+import app.dialogs.sharePage
+import app.download.IssueLoader
+import app.settings.PreferredReaderType
+import app.settings.AssetsHelper
+import app.settings.ClientSettingsHelper
+import app.settings.PreferenceStore
 import app.data2.DataManager
 import app.guidance.DialogType
+import android.content.Context
+import android.content.Intent
 import android.content.res.Configuration
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -44,12 +46,10 @@ import android.view.WindowManager
 import android.webkit.WebView
 import androidx.appcompat.app.AlertDialog
 import androidx.core.content.edit
-import androidx.fragment.app.W_2
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.lifecycleScope
 import at.apa.pdfwlclient.R
-import app.shelf.RefreshListener
-import webview.DispatchingThunk
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.radaee.pdf.Document
@@ -60,12 +60,10 @@ import com.radaee.view.GLPage
 import com.radaee.view.ILayoutView.IVPage
 import com.radaee.view.ILayoutView.PDFLayoutListener
 import app.model.api.PdfAdPage
-import app.article2.AddonIconType
+import app.article2.AddOnType as AddonIconType
 import app.article2.AudioTag
 import app.article2.Issue
 import app.article2.NewsItem
-import h9.NavigationCallback
-import io.didomi.sdk.Z9
 import java.util.Collections
 import java.util.HashSet
 import java.util.concurrent.ConcurrentHashMap
@@ -81,11 +79,9 @@ import app.sylanex.AddonOwner
 import app.sylanex.BlocksWithAddons
 import app.sylanex.PageNavClickListener
 import app.sylanex.PdfPresenter
-import app.sylanex.PdfReaderListener
 import app.sylanex.PresenterEventListener
 import app.sylanex.ReaderActionRunnable
-import app.sylanex.ShelfCache
-import z5.CacheStore
+import app.privacy.PrivacyManager
 
 /**
  * PDF reader screen: hosts the Radaee GL layout, reacts to its page callbacks, draws addon icons
@@ -93,44 +89,41 @@ import z5.CacheStore
  */
 class PDFReaderActivity :
     BaseActivity(),
-    PDFLayoutListener,
-    PdfReaderListener {
+    PDFLayoutListener {
     lateinit var pdfReaderPresenter: PdfPresenter
-    private lateinit var fileHelper: FileUtil
-    private lateinit var deviceHelper: DeviceHelper
+    lateinit var fileHelper: FileUtil
+    lateinit var deviceHelper: DeviceHelper
     lateinit var preferencesHelper: PreferenceStore
     lateinit var assetsHelper: AssetsHelper
-    private lateinit var issueLoader: IssueLoader
+    lateinit var issueLoader: IssueLoader
     lateinit var dataManager: DataManager
     lateinit var statsManager: StatisticsManager
-    private lateinit var urlHelper: UrlHelper
-    private lateinit var firebaseUtil: CrashlyticsKeys
-    private lateinit var clientSettingsHelper: ClientSettingsHelper
-    private lateinit var presenterFactory: ShelfCache
-    lateinit var cacheStore: CacheStore
+    lateinit var urlHelper: UrlHelper
+    lateinit var firebaseUtil: CrashlyticsKeys
+    lateinit var clientSettingsHelper: ClientSettingsHelper
+    lateinit var privacyManager: PrivacyManager
     lateinit var binding: PdfReaderBinding
-    private lateinit var issueId: String
-    private var addonsDisabled = false
+    lateinit var issueId: String
+    var addonsDisabled = false
     private var initialized = false
     private var pageItems: List<PdfAdPage>? = null
-    private val webViewsByPosition: ConcurrentHashMap<Int, WebView> = ConcurrentHashMap()
+    val webViewsByPosition: ConcurrentHashMap<Int, WebView> = ConcurrentHashMap()
     var currentIssue: Issue? = null
-    private var pages: List<AudioTag> = emptyList()
+    var pages: List<AudioTag> = emptyList()
     private val pageIndexById = LinkedHashMap<String, Int>()
     private var pageId: String? = null
     private var deepLinkPagePosition = 0
-    private var currentIndex = 0
+    var currentIndex = 0
     private var pdfRenderedAndInitialized = false
-    private var paused = false
-    private var document: Document? = null
+    var paused = false
+    var document: Document? = null
     private var hideNavigation = false
     private var lastOrientation = 0
     private var bottomSheetBehavior: BottomSheetBehavior<*>? = null
-    private val loadingState = MutableLiveData(false)
+    val loadingState = MutableLiveData(false)
     private var onBackCallback: BackPressCallback? = null
     private val activityResultLauncher =
-        registerForActivityResult(W_2(2), RefreshListener(23, this))
-    private val navigationCallback = NavigationCallback(29, this)
+        registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { invalidateOptionsMenu() }
 
     override fun OnPDFPageChanged(pageNo: Int) {}
 
@@ -148,23 +141,23 @@ class PDFReaderActivity :
             var currentPageRight: AudioTag? = null
             // A right page is taken only outside portrait and when the layout reports one;
             // pageRight of -1 means a single page is shown.
-            if (!deviceHelper.isPortrait() && pageRight != -1) {
+            if (!deviceHelper.isPortrait && pageRight != -1) {
                 // This indexes directly, so a pageRight beyond the page list would throw.
                 currentPageRight = pages[pageRight]
             }
 
             currentPageLeft?.let { left ->
-                Timber.d("PDF ($issueId) -> OnPDFPageChanged -> currentPageLeft: ${left.pageNumber}/${left.id}")
+                Timber.d("PDF ($issueId) -> OnPDFPageChanged -> currentPageLeft: ${left.number}/${left.id}")
 
                 // check if we are on a special score_media page
-                binding.pdfGlLayout.setZoomLock(left.isAdPage)
-                if (left.isAdPage) {
+                binding.pdfGlLayout.setZoomLock(left.isAdPage == true)
+                if (left.isAdPage == true) {
                     pageItems
                         ?.firstOrNull { it.pageIndexAfterSorting == currentIndex }
                         ?.let { page ->
                             if (page.contentType == "SCORE_MEDIA") {
                                 Timber.d(
-                                    "PDF ($issueId) -> OnPDFPageChanged -> currentPageLeft: ${left.pageNumber}/${left.id}, trigger SCORE_MEDIA callback",
+                                    "PDF ($issueId) -> OnPDFPageChanged -> currentPageLeft: ${left.number}/${left.id}, trigger SCORE_MEDIA callback",
                                 )
                                 // Only score-media ad pages get the JavaScript load callback, and
                                 // only when their web view has already been created.
@@ -173,7 +166,7 @@ class PDFReaderActivity :
                         }
                 }
 
-                preferencesHelper.setLastClickedArticleId("PDF", left.issueId, left.id)
+                preferencesHelper.setLastClickedArticleId2("PDF", left.owningIssueId, left.id)
 
                 lifecycleScope.launch {
                     pdfReaderPresenter.setPdfReadingState(left, pageLeft)
@@ -183,7 +176,7 @@ class PDFReaderActivity :
             }
 
             currentPageRight?.let { right ->
-                Timber.d("PDF ($issueId) -> OnPDFPageChanged -> currentPageRight: ${right.pageNumber}/${right.id}")
+                Timber.d("PDF ($issueId) -> OnPDFPageChanged -> currentPageRight: ${right.number}/${right.id}")
                 lifecycleScope.launch {
                     pdfReaderPresenter.setPdfReadingState(currentPageRight, pageRight)
                 }
@@ -191,7 +184,7 @@ class PDFReaderActivity :
 
             // Index 0 never triggers a reprioritised download; other pages do when they are not
             // downloaded yet.
-            if (pageLeft != 0 && pageLeft in pages.indices && !pages[pageLeft].isDownloaded) {
+            if (pageLeft != 0 && pageLeft in pages.indices && !pages[pageLeft].isComplete) {
                 resortPageDownload(pageLeft)
             }
 
@@ -203,6 +196,28 @@ class PDFReaderActivity :
 
         // hide loading spinner on every swipe
         hideLoadingSpinner()
+    }
+
+    /** The page view is zoomed no more once the spinner goes: the back key closes the reader again. */
+    private fun closeLoadingState() {
+        loadingState.value = false
+    }
+
+    /** Opens a news item of the page in the article reader (started by its class name while that screen is out). */
+    fun openArticleReader(issueId: String, newsItemId: String) {
+        startActivity(
+            Intent().setClassName(this, "at.apa.pdfwlclient.ui.articlereader.ArticleReaderActivity")
+                .putExtra("BUNDLE_ISSUE_ID", issueId)
+                .putExtra("BUNDLE_NEWSITEM_ID", newsItemId)
+                .putExtra("BUNDLE_SHOWEPAPERBUTTON", true),
+        )
+    }
+
+    /** A tap on the page shows or hides the app bar and the page arrows. */
+    private fun toggleToolbar() {
+        hideNavigation = !hideNavigation
+        binding.toolbarBinding.root.visibility = if (hideNavigation) View.GONE else View.VISIBLE
+        updateNavigationArrows()
     }
 
     private fun hideLoadingSpinner() {
@@ -227,7 +242,7 @@ class PDFReaderActivity :
         val next1 = currentIndex + 1
         if (next1 < pages.size) {
             pages.getOrNull(next1)?.let { page ->
-                if (!page.isDownloaded) {
+                if (!page.isComplete) {
                     addPageIfNotQueued(next1, downloadItems)
                     downloadItems.add(page.id)
                 }
@@ -236,7 +251,7 @@ class PDFReaderActivity :
         val previous1 = currentIndex - 1
         if (previous1 >= 0) {
             pages.getOrNull(previous1)?.let { page ->
-                if (!page.isDownloaded) {
+                if (!page.isComplete) {
                     addPageIfNotQueued(previous1, downloadItems)
                     downloadItems.add(page.id)
                 }
@@ -245,7 +260,7 @@ class PDFReaderActivity :
         val next2 = currentIndex + 2
         if (next2 < pages.size) {
             pages.getOrNull(next2)?.let { page ->
-                if (!page.isDownloaded) {
+                if (!page.isComplete) {
                     addPageIfNotQueued(next2, downloadItems)
                     downloadItems.add(page.id)
                 }
@@ -254,7 +269,7 @@ class PDFReaderActivity :
         val previous2 = currentIndex - 2
         if (previous2 >= 0) {
             pages.getOrNull(previous2)?.let { page ->
-                if (!page.isDownloaded) {
+                if (!page.isComplete) {
                     addPageIfNotQueued(previous2, downloadItems)
                     downloadItems.add(page.id)
                 }
@@ -263,7 +278,7 @@ class PDFReaderActivity :
         val next3 = currentIndex + 3
         if (next3 < pages.size) {
             pages.getOrNull(next3)?.let { page ->
-                if (!page.isDownloaded) {
+                if (!page.isComplete) {
                     addPageIfNotQueued(next3, downloadItems)
                     downloadItems.add(page.id)
                 }
@@ -272,7 +287,7 @@ class PDFReaderActivity :
         val previous3 = currentIndex - 3
         if (previous3 >= 0) {
             pages.getOrNull(previous3)?.let { page ->
-                if (!page.isDownloaded) {
+                if (!page.isComplete) {
                     addPageIfNotQueued(previous3, downloadItems)
                     downloadItems.add(page.id)
                 }
@@ -348,7 +363,7 @@ class PDFReaderActivity :
 
     override fun OnPDFOpenURI(uri: String) {
         Timber.d("PDF ($issueId) -> OnPDFOpenURI: uri=$uri")
-        urlHelper.openInternalUrlInAppBrowser(this, uri, false)
+        UrlHelper.openInternalUrlInAppBrowser(urlHelper, this, uri, false)
     }
 
     override fun OnPDFSearchFinished(b: Boolean) {}
@@ -420,11 +435,11 @@ class PDFReaderActivity :
 
         // The deep link only applies when its position is greater than zero and below the number
         // of non-ad pages; afterwards it is reset so later renders do not jump again.
-        if (this.deepLinkPagePosition > 0 && deepLinkPagePosition < pages.filter { !it.isAdPage }.size) {
+        if (this.deepLinkPagePosition > 0 && deepLinkPagePosition < pages.filter { it.isAdPage != true }.size) {
             // For a deep link, the position counts from the end of the non-ad pages: with ten
             // content pages and position 3, takeLast(3).first() picks the eighth content page,
             // whose index in the full list (ads included) becomes the target.
-            val id = pages.filter { !it.isAdPage }.takeLast(deepLinkPagePosition).first().id
+            val id = pages.filter { it.isAdPage != true }.takeLast(deepLinkPagePosition).first().id
             val calculatedDeepLinkPosition: Int = indexOfPage(id)
             currentIndex = calculatedDeepLinkPosition
             Timber.d(
@@ -444,7 +459,7 @@ class PDFReaderActivity :
             analyseAndLogPageEvents(currentIndex)
             sendTimedPageEvents(true)
             if (pages.isNotEmpty()) {
-                preferencesHelper.setLastClickedArticleId(
+                preferencesHelper.setLastClickedArticleId2(
                     "PDF",
                     issueId,
                     pages[currentIndex].id,
@@ -469,18 +484,18 @@ class PDFReaderActivity :
         runOnUiThread(ReaderActionRunnable(this, 0))
     }
 
-    override fun isPortraitMode(): Boolean = deviceHelper.isPortrait()
+    override fun isPortraitMode(): Boolean = deviceHelper.isPortrait
 
     // Single page settings
     override fun isWidthOptimized(): Boolean {
-        var scaleToWidth = assetsHelper.getBoolean("EPAPER_LANDSCAPE_SCALE_TO_WIDTH", "false")
+        var scaleToWidth = assetsHelper.getPropertyAsBoolean("EPAPER_LANDSCAPE_SCALE_TO_WIDTH", "false")
         val prefs = preferencesHelper.prefs
         if (prefs.contains("EPAPER_LANDSCAPE_SCALE_TO_WIDTH")) {
             scaleToWidth = prefs.getBoolean("EPAPER_LANDSCAPE_SCALE_TO_WIDTH", false)
         }
         val isSmartPhone = deviceHelper.isSmartPhone
-        return isSmartPhone && !assetsHelper.getBoolean("EPAPER_TWO_PAGES_ON_PHONE_LANDSCAPE", "false") ||
-            scaleToWidth && isSmartPhone && assetsHelper.getBoolean("EPAPER_TWO_PAGES_ON_PHONE_LANDSCAPE", "false") ||
+        return isSmartPhone && !assetsHelper.getPropertyAsBoolean("EPAPER_TWO_PAGES_ON_PHONE_LANDSCAPE", "false") ||
+            scaleToWidth && isSmartPhone && assetsHelper.getPropertyAsBoolean("EPAPER_TWO_PAGES_ON_PHONE_LANDSCAPE", "false") ||
             scaleToWidth && !isSmartPhone
     }
 
@@ -516,25 +531,25 @@ class PDFReaderActivity :
                 currentPageList.forEachIndexed { pageIndex, page ->
                     val blocksWithAddons =
                         page.newsItems.mapNotNull { newsItem ->
-                            if (newsItem.addons.isEmpty()) return@mapNotNull null
-                            val blocksOfNewsItem = page.blocks.filter { newsItem.id == it.newsItemId }
+                            if (newsItem.tags.isEmpty()) return@mapNotNull null
+                            val blocksOfNewsItem = page.blocks.filter { newsItem.id == it.assignedNewsItem }
                             if (blocksOfNewsItem.isNotEmpty()) {
                                 val sorted = blocksOfNewsItem.toMutableList()
-                                Collections.sort(sorted, ItemComparator(10))
+                                Collections.sort(sorted, compareBy<Block>({ it.blockTopLeftY }, { it.blockTopLeftX }))
                                 return@mapNotNull BlocksWithAddons(
                                     AddonOwner.NEWSITEM,
                                     sorted[sorted.size - 1],
-                                    newsItem.addons,
+                                    newsItem.tags,
                                 )
                             }
                             return@mapNotNull null
                         } +
                             page.blocks.mapNotNull { block ->
-                                if (block.newsItemId == null && block.addons.isNotEmpty()) {
+                                if (block.assignedNewsItem == null && block.items.isNotEmpty()) {
                                     return@mapNotNull BlocksWithAddons(
                                         AddonOwner.BLOCK,
                                         block,
-                                        listOf(block.addons[0]),
+                                        listOf(block.items[0]!!),
                                     )
                                 }
                                 return@mapNotNull null
@@ -548,7 +563,7 @@ class PDFReaderActivity :
                         for (addon in addons) {
                             // With the display-just-first setting, only one icon is drawn per
                             // block.
-                            if (assetsHelper.getBoolean(
+                            if (assetsHelper.getPropertyAsBoolean(
                                     "MULTIPLE_ADDONS_DISPLAY_JUST_FIRST",
                                     "false",
                                 ) && iconCounter > 1
@@ -557,7 +572,7 @@ class PDFReaderActivity :
                             }
 
                             val type = addon.type
-                            val iconUrl = addon.iconUrl
+                            val iconUrl = addon.iconType
                             // Consecutive addons of the same type share one icon. Types that draw
                             // nothing leave lastAddonIconType unchanged.
                             if (type == lastAddonIconType) {
@@ -566,7 +581,7 @@ class PDFReaderActivity :
                             val icon: Bitmap? =
                                 when (type) {
                                     "slideshow" -> {
-                                        if (assetsHelper.getBoolean(
+                                        if (assetsHelper.getPropertyAsBoolean(
                                                 "ADDON_ARTICLE_SLIDESHOW_SHOW_ICON",
                                                 "true",
                                             )
@@ -586,12 +601,12 @@ class PDFReaderActivity :
                                         addons.count {
                                             it.type == "image"
                                         }.let { imageCount ->
-                                            if (assetsHelper.getInt(
+                                            if (assetsHelper.getPropertyAsInt(
                                                     "ADDON_TRANSFORM_IMAGE_TO_SLIDESHOW_THRESHOLD",
                                                     "0",
                                                 ) != 0 &&
                                                 imageCount >=
-                                                assetsHelper.getInt(
+                                                assetsHelper.getPropertyAsInt(
                                                     "ADDON_TRANSFORM_IMAGE_TO_SLIDESHOW_THRESHOLD",
                                                     "0",
                                                 )
@@ -600,7 +615,7 @@ class PDFReaderActivity :
                                                     AddonIconType.slideshow,
                                                     iconUrl,
                                                 ).also { lastAddonIconType = "image" }
-                                            } else if (assetsHelper.getBoolean(
+                                            } else if (assetsHelper.getPropertyAsBoolean(
                                                     "ADDON_ARTICLE_IMAGE_SHOW_ICON",
                                                     "true",
                                                 )
@@ -613,7 +628,7 @@ class PDFReaderActivity :
                                         }
                                     }
                                     "video" -> {
-                                        if (assetsHelper.getBoolean("ADDON_ARTICLE_VIDEO_SHOW_ICON", "true")
+                                        if (assetsHelper.getPropertyAsBoolean("ADDON_ARTICLE_VIDEO_SHOW_ICON", "true")
                                         ) {
                                             loadAdIcon(AddonIconType.video, iconUrl)
                                                 .also { lastAddonIconType = "video" }
@@ -623,7 +638,7 @@ class PDFReaderActivity :
                                     }
                                     "weblink" -> {
                                         if (pair.ownerType == AddonOwner.NEWSITEM) {
-                                            if (assetsHelper.getBoolean(
+                                            if (assetsHelper.getPropertyAsBoolean(
                                                     "ADDON_ARTICLE_WEBLINK_SHOW_ICON",
                                                     "true",
                                                 )
@@ -634,7 +649,7 @@ class PDFReaderActivity :
                                                 null
                                             }
                                         } else {
-                                            if (assetsHelper.getBoolean(
+                                            if (assetsHelper.getPropertyAsBoolean(
                                                     "ADDON_BLOCK_WEBLINK_SHOW_ICON",
                                                     "true",
                                                 )
@@ -656,22 +671,22 @@ class PDFReaderActivity :
                             val offsetY =
                                 if (pageIndex == 1) scale2 else scale1
                             val marginLeft =
-                                block.left?.run {
+                                block.blockTopLeftX?.run {
                                     // Block coordinates are page-relative factors: scaled to
                                     // pixels, then offset by the scroll position. A missing edge
                                     // becomes 0.
                                     this.times(offsetX).roundToInt() - scrollX.toInt()
                                 } ?: 0
                             val marginRight =
-                                block.right?.run {
+                                block.blockBottomRightX?.run {
                                     this.times(offsetX).roundToInt() - scrollX.toInt()
                                 } ?: 0
                             val marginTop =
-                                block.top?.run {
+                                block.blockTopLeftY?.run {
                                     this.times(offsetY).roundToInt() - scrollY.toInt()
                                 } ?: 0
                             val marginBottom =
-                                block.bottom?.run {
+                                block.blockBottomRightY?.run {
                                     this.times(offsetY).roundToInt() - scrollY.toInt()
                                 } ?: 0
                             val inset = if (pageIndex == 1) scale else 0
@@ -680,7 +695,7 @@ class PDFReaderActivity :
                             val height = marginBottom - marginTop
                             val width = right - left
                             val (x, y) =
-                                when (assetsHelper.getString("ADDON_OVERLAY_ICON_POS")) {
+                                when (assetsHelper.getProperty("ADDON_OVERLAY_ICON_POS")) {
                                     "CENTER_RIGHT" -> {
                                         // Right-aligned positions stack icons leftwards from the
                                         // right edge, one icon width per counter step.
@@ -719,7 +734,7 @@ class PDFReaderActivity :
                                         // in the list. The row is centred around the block's
                                         // middle.
                                         val addonIcons =
-                                            if (assetsHelper.getBoolean(
+                                            if (assetsHelper.getPropertyAsBoolean(
                                                     "MULTIPLE_ADDONS_DISPLAY_JUST_FIRST",
                                                     "false",
                                                 )
@@ -777,7 +792,7 @@ class PDFReaderActivity :
             // news item id and type of every block.
             if (pageSizeCorrected) {
                 currentPageList.forEachIndexed { pageIndex, page ->
-                    val pageInfo = "page=${page.id}, nr=${page.pageNumber}, issue=${page.issueId}"
+                    val pageInfo = "page=${page.id}, nr=${page.number}, issue=${page.owningIssueId}"
                     if (pageIndex == 1) {
                         val pageInfoRight = canvas.width - textPaint.measureText(pageInfo)
                         canvas.drawRect(
@@ -807,12 +822,12 @@ class PDFReaderActivity :
                     val singleLeft = if (pageIndex == 1) scale else 0
 
                     page.blocks.forEach { block ->
-                        val blockLeft = (block.left!! * pageOffsetX).roundToInt() - scrollX.toInt() + singleLeft
-                        val blockRight = (block.right!! * pageOffsetX).roundToInt() - scrollX.toInt() + singleLeft
-                        val blockTop = (block.top!! * pageOffsetY).roundToInt() - scrollY.toInt()
-                        val blockBottom = (block.bottom!! * pageOffsetY).roundToInt() - scrollY.toInt()
+                        val blockLeft = (block.blockTopLeftX!! * pageOffsetX).roundToInt() - scrollX.toInt() + singleLeft
+                        val blockRight = (block.blockBottomRightX!! * pageOffsetX).roundToInt() - scrollX.toInt() + singleLeft
+                        val blockTop = (block.blockTopLeftY!! * pageOffsetY).roundToInt() - scrollY.toInt()
+                        val blockBottom = (block.blockBottomRightY!! * pageOffsetY).roundToInt() - scrollY.toInt()
                         canvas.drawRect(blockLeft.toFloat(), blockTop.toFloat(), blockRight.toFloat(), blockBottom.toFloat(), overlayPaint)
-                        block.newsItemId?.let { newsId ->
+                        block.assignedNewsItem?.let { newsId ->
                             canvas.drawRect(
                                 PdfPresenter.textBounds(
                                     (blockLeft + 5).toFloat(),
@@ -855,7 +870,7 @@ class PDFReaderActivity :
     override fun initMPSAd(page: GLPage?) {
         // Ad web views are created at most once per page position, and only for pages listed in
         // pageItems; creation runs on the UI thread.
-        val width = viewUtil.getDisplaySize(this)[0]
+        val width = ViewHelper.getDisplaySize(this)[0]
         page?.run {
             val pos = GetPageNo()
             pageItems?.firstOrNull { it.pageIndexAfterSorting == pos }?.let {
@@ -898,8 +913,7 @@ class PDFReaderActivity :
                 setMessage(getString(R.string.reader_pdf_license_library_not_active_user))
                 setPositiveButton(
                     R.string.general_Ok,
-                    ActionClickListener(10, this@PDFReaderActivity),
-                )
+                ) { _, _ -> closeReader() }
             }.create().show()
         } else {
             Timber.d("PDF ($issueId) -> licenceIsActive active")
@@ -965,7 +979,7 @@ class PDFReaderActivity :
             this,
             "YOUR_PDF_LICENSE_SERIAL",
             getColor(R.color.pdf_reader_shadow),
-            preferencesHelper.isDeveloperMode(),
+            preferencesHelper.getDeveloperMode(),
         )
         // Called again in onResume; the result decides whether the reader may load.
         return Global.licenceActive
@@ -978,14 +992,14 @@ class PDFReaderActivity :
 
     fun onIssueInitialized(
         issue: Issue,
-        adPages: ArrayList<PdfAdPage>,
+        adPages: List<PdfAdPage>?,
     ) {
         val id = issue.id
         Timber.i("PDF ($issueId) -> onIssueInitialized")
         pageItems = adPages
         if (!issue.isFullyDownloaded) {
             Timber.d("PDF ($issueId) -> resumeDownloadForIssue")
-            issueLoader.resumeDownloadFromWorker(id)
+            lifecycleScope.launch { issueLoader.resumeDownloadFromWorker(id) }
         }
         currentIssue = issue
         val pageList = ArrayList<AudioTag>()
@@ -1024,9 +1038,8 @@ class PDFReaderActivity :
         initNavigationGallery()
 
         bottomSheetBehavior = BottomSheetBehavior.from(binding.navigationBinding.navigationView)
-        bottomSheetBehavior?.addBottomSheetCallback(BottomSheetListener(this, 1))
 
-        binding.bottomSheetTrigger.setOnClickListener(Z9(7, this))
+        binding.bottomSheetTrigger.setOnClickListener { bottomSheetBehavior?.state = BottomSheetBehavior.STATE_EXPANDED }
 
         binding.navigationBinding.navigationView.visibility = View.VISIBLE
 
@@ -1039,17 +1052,17 @@ class PDFReaderActivity :
         // article tiles reminder, then the article reader hint.
         if (prefs.getBoolean("USERGUIDANCE_SHOW_PDFREADER_GESTURES", true)) {
             prefs.edit { putBoolean("USERGUIDANCE_SHOW_PDFREADER_GESTURES", false) }
-            DialogHelper.createGuidance(DialogType.USERGUIDANCE_SHOW_PDFREADER_GESTURES, 0, 0L)
+            GuidanceDialogFactory.create(DialogType.USERGUIDANCE_SHOW_PDFREADER_GESTURES, 0, 0L)
                 .showSafely(supportFragmentManager)
             return
         }
         if (prefs.getBoolean("USERGUIDANCE_SHOW_ARTICLETILES_REMINDER", true) &&
-            clientSettingsHelper.settings.articleTilesEnabled &&
+            clientSettingsHelper.settings.articleTilesAvailable &&
             !prefs.getBoolean("ARTICLE_TILES_ALREADY_SHOWN", false) &&
             prefs.getInt("ARTICLE_TILES_COUNT_PDFREADER_OPENING", 0) >= 10
         ) {
             prefs.edit { putBoolean("USERGUIDANCE_SHOW_ARTICLETILES_REMINDER", false) }
-            DialogHelper.createGuidance(DialogType.USERGUIDANCE_SHOW_ARTICLETILES, 0, 0L)
+            GuidanceDialogFactory.create(DialogType.USERGUIDANCE_SHOW_ARTICLETILES, 0, 0L)
                 .showSafely(supportFragmentManager)
             return
         }
@@ -1081,7 +1094,7 @@ class PDFReaderActivity :
                 prefs.edit {
                     putLong("USERGUIDANCE_SHOW_HTMLREADER_LAST_TIMESTAMP", System.currentTimeMillis())
                 }
-                DialogHelper.createGuidance(DialogType.USERGUIDANCE_SHOW_ARTICLEREADER, 0, 0L)
+                GuidanceDialogFactory.create(DialogType.USERGUIDANCE_SHOW_ARTICLEREADER, 0, 0L)
                     .showSafely(supportFragmentManager)
             }
         }
@@ -1099,7 +1112,7 @@ class PDFReaderActivity :
     private fun updateNavigationArrows() {
         // pdf arrows
         val shouldShowArrows =
-            !assetsHelper.getBoolean("EPAPER_HIDE_NAVIGATION_ARROWS", "false") &&
+            !assetsHelper.getPropertyAsBoolean("EPAPER_HIDE_NAVIGATION_ARROWS", "false") &&
                 !hideNavigation
         // left arrow
         binding.previousArrow.run {
@@ -1136,13 +1149,13 @@ class PDFReaderActivity :
     private fun analyseAndLogPageEvents(index: Int) {
         if (pages.isEmpty()) return
         val leftPage = pages.getOrNull(index)
-        if (leftPage != null && leftPage.isAdPage) {
+        if (leftPage != null && leftPage.isAdPage == true) {
             Timber.d("PDF ($issueId) -> analyseAndLogPageEvents (PresentAdPage) for leftPage=${leftPage.id} ")
-            statsManager.handleEvent(
-                PageEvent(
-                    eventType = StatsEventType.PresentAdPage,
+            statsManager.sendStatistic(
+                StatsWrapperIssue(
+                    statsEvent = StatsEventType.PresentAdPage,
                     issueId = issueId,
-                    leftPage = leftPage.id,
+                    leftPageId = leftPage.id,
                 ),
             )
             return
@@ -1156,18 +1169,18 @@ class PDFReaderActivity :
         Timber.d(
             "PDF ($issueId) -> analyseAndLogPageEvents (PresentPDFPage) for leftPage=${leftPage?.id} and rightPage=${rightPage?.id}",
         )
-        statsManager.handleEvent(
-            PageEvent(
-                eventType = StatsEventType.PresentPDFPage,
+        statsManager.sendStatistic(
+            StatsWrapperIssue(
+                statsEvent = StatsEventType.PresentPDFPage,
                 issueId = issueId,
-                leftPage = leftPage?.id,
-                rightPage = rightPage?.id,
-                withinDoublePage = rightPage != null,
+                leftPageId = leftPage?.id,
+                rightPageId = rightPage?.id,
+                doublePage = rightPage != null,
             ),
         )
     }
 
-    private fun setAdLayoutVisible(visible: Boolean) {
+    fun setAdLayoutVisible(visible: Boolean) {
         if (visible) {
             binding.adContainer.setOptionalTopBottomMargins(
                 top = resources.getDimension(R.dimen.ad_reader_bottom_spacing),
@@ -1178,7 +1191,7 @@ class PDFReaderActivity :
         }
     }
 
-    private fun closeReader() {
+    fun closeReader() {
         Timber.d("PDF ($issueId) -> close")
         finish()
     }
@@ -1195,7 +1208,7 @@ class PDFReaderActivity :
             lastOrientation = newConfig.orientation
             val navigationView = binding.navigationBinding.navigationView
             navigationView.pageAdapter?.let { adapter ->
-                adapter.itemSize = navigationView.calculateItemSize()
+                adapter.thumbnailHeight = navigationView.calculateItemSize()
                 adapter.notifyDataSetChanged()
             }
             updateNavigationArrows()
@@ -1206,28 +1219,8 @@ class PDFReaderActivity :
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         binding = PdfReaderBinding.inflate(layoutInflater).also { setContentView(it.root) }
-        applyTopInsets(binding.toolbarBinding.toolbar)
-        component.run {
-            with(appComponent) {
-                dateUtil = dateHelper.get()
-                loginHelper = aboLoginManager.get()
-                authViewManager = authFlowManager.get()
-                viewUtil = viewHelper.get()
-            }
-            pdfReaderPresenter = holder.presenterProvider.get()
-            fileHelper = appComponent.fileUtil.get()
-            deviceHelper = appComponent.deviceHelper.get()
-            preferencesHelper = appComponent.preferencesHelper.get()
-            assetsHelper = appComponent.assetsHelper.get()
-            issueLoader = appComponent.issueLoader.get()
-            dataManager = appComponent.dataManager.get()
-            statsManager = appComponent.statsManager.get()
-            urlHelper = appComponent.urlHelper.get()
-            firebaseUtil = appComponent.firebaseUtil.get()
-            clientSettingsHelper = appComponent.clientSettingsHelper.get()
-            presenterFactory = componentProvider.get()
-            cacheStore = appComponent.privacyManager.get()
-        }
+        BaseActivity.applyStatusBarStyle(this, binding.toolbarBinding.toolbar)
+        activityComponent.inject(this)
         binding.loadingView.visibility = View.VISIBLE
         initialized = false
         lastOrientation = resources.configuration.orientation
@@ -1249,7 +1242,7 @@ class PDFReaderActivity :
         setCrashlyticsKeys()
 
         // increase Tile Reminder counter here
-        if (clientSettingsHelper.settings.articleTilesEnabled &&
+        if (clientSettingsHelper.settings.articleTilesAvailable &&
             !preferencesHelper.prefs.getBoolean("ARTICLE_TILES_ALREADY_SHOWN", false)
         ) {
             val prefs = preferencesHelper.prefs
@@ -1270,8 +1263,8 @@ class PDFReaderActivity :
             setDisplayShowTitleEnabled(false)
         }
 
-        val inAppBackHandler = DispatchingThunk(16, this)
-        onBackCallback = registerBackCallbackActivity(loadingState, inAppBackHandler)
+        val inAppBackHandler = { binding.pdfGlLayout.zoomOnDoubleClick(0.0f, 0.0f) }
+        onBackCallback = registerBackCallbackActivity(this, loadingState, inAppBackHandler)
     }
 
     override fun onResume() {
@@ -1280,9 +1273,9 @@ class PDFReaderActivity :
         Timber.d("PDF ($issueId) -> onResume")
 
         setAdLayoutVisible(false)
-        inflateMinifiedPlayers(
+        setupMinifiedPlayer(
             binding.adLayout,
-            ActivityEventConsumer(this, 2),
+            Consumer { setAdLayoutVisible(true) },
             ReaderActionRunnable(this, 1),
         )
 
@@ -1290,7 +1283,7 @@ class PDFReaderActivity :
         if (document == null) {
             document = binding.pdfGlLayout.PDFGetDoc()
         }
-        statsManager.handleEvent(ScreenEvent(StatsEventType.EPaperViewer))
+        statsManager.sendStatistic(StatsWrapperDefault(StatsEventType.EPaperViewer))
         sendTimedPageEvents(true)
     }
 
@@ -1324,8 +1317,8 @@ class PDFReaderActivity :
         pdfReaderPresenter.clearSubscriptions()
 
         // Crashlytics keys are blanked so later crash reports are not tied to this reader.
-        if (firebaseUtil.clientSettings.isCrashlyticsEnabled() &&
-            CrashlyticsKeys.hasCrashlyticsApp(firebaseUtil.context)
+        if (firebaseUtil.settings.isCrashlyticsLoggingEnabled() &&
+            CrashlyticsKeys.hasCrashlyticsApp(firebaseUtil.application)
         ) {
             Timber.d("Firebase -> Crashlytics -> resetPDFReaderCustomKeys")
             FirebaseCrashlytics.getInstance().run {
@@ -1437,15 +1430,15 @@ class PDFReaderActivity :
 
     override fun onPrepareOptionsMenu(menu: Menu): Boolean {
         Timber.d("PDF ($issueId) -> onPrepareOptionsMenu")
-        viewUtil.setItemVisible(menu.findItem(R.id.epaper_share_page), false)
-        viewUtil.setItemVisible(menu.findItem(R.id.pdf_menu_item_kiosk_download), false)
+        ViewHelper.setItemVisible(menu.findItem(R.id.epaper_share_page), false)
+        ViewHelper.setItemVisible(menu.findItem(R.id.pdf_menu_item_kiosk_download), false)
 
         currentIssue?.let { issue ->
             lifecycleScope.launch {
                 pdfReaderPresenter.updateMenuItems(this@PDFReaderActivity, menu, issue)
             }
         }
-        viewUtil.tintMenuIcons(this, menu, R.color.white)
+        ViewHelper.tintMenuIcons(this, menu, R.color.white)
         return true
     }
 
@@ -1485,7 +1478,7 @@ class PDFReaderActivity :
                     }
                 }
                 if (!newsItemId.isBlank()) {
-                    DialogHelper.sharePage(this, PreferredReaderType.PdfReader, issueId, newsItemId)
+                    sharePage(this, PreferredReaderType.PDFReader, issueId, newsItemId)
                     return true
                 }
 
@@ -1514,11 +1507,11 @@ class PDFReaderActivity :
             Timber.d("PDF ($issueId) -> setCrashlyticsKeys with initialized issue and mCurrentIndex=$currentIndex")
             firebaseUtil.setPdfReaderCustomKeys(
                 issueId = issueId,
-                issueFullyDownloaded = currentIssue?.isFullyDownloaded ?: false,
+                isFullyDownloaded = currentIssue?.isFullyDownloaded ?: false,
                 numberOfPages = pages.size,
                 pageIdLeft = pages[currentIndex].id,
-                pageNumberLeft = pages[currentIndex].pageNumber ?: "not set",
-                pageLeftFullyDownloaded = pages[currentIndex].isDownloaded,
+                pageNumberLeft = pages[currentIndex].number ?: "not set",
+                isPageLeftFullyDownloaded = pages[currentIndex].isComplete,
                 pageIdRight =
                     if (isDoublePageLayout()) {
                         if (currentIndex > 0 && currentIndex + 1 < pages.size) {
@@ -1532,17 +1525,17 @@ class PDFReaderActivity :
                 pageNumberRight =
                     if (isDoublePageLayout()) {
                         if (currentIndex > 0 && currentIndex + 1 < pages.size) {
-                            pages[currentIndex + 1].pageNumber ?: "not set"
+                            pages[currentIndex + 1].number ?: "not set"
                         } else {
                             "not set"
                         }
                     } else {
                         "not set"
                     },
-                pageRightFullyDownloaded =
+                isPageRightFullyDownloaded =
                     if (isDoublePageLayout()) {
                         if (currentIndex > 0 && currentIndex + 1 < pages.size) {
-                            pages[currentIndex + 1].isDownloaded
+                            pages[currentIndex + 1].isComplete
                         } else {
                             false
                         }
@@ -1555,14 +1548,14 @@ class PDFReaderActivity :
             Timber.d("PDF ($issueId) -> setCrashlyticsKeys WITHOUT initialized issue")
             firebaseUtil.setPdfReaderCustomKeys(
                 issueId = issueId,
-                issueFullyDownloaded = false,
+                isFullyDownloaded = false,
                 numberOfPages = -1,
                 pageIdLeft = "not set",
                 pageNumberLeft = "not set",
-                pageLeftFullyDownloaded = false,
+                isPageLeftFullyDownloaded = false,
                 pageIdRight = "not set",
                 pageNumberRight = "not set",
-                pageRightFullyDownloaded = false,
+                isPageRightFullyDownloaded = false,
                 currentIndex = currentIndex,
             )
         }
@@ -1573,7 +1566,7 @@ class PDFReaderActivity :
             var index = currentIndex
             val page = pages[index]
             // the timer is not reset on ad pages
-            val reset = if (page.isAdPage) false else resetTimer
+            val reset = if (page.isAdPage == true) false else resetTimer
             val leftPageId = page.id
             // the right page is only set in double page layout
             var rightPageId: String? = null
@@ -1599,13 +1592,13 @@ class PDFReaderActivity :
             )
             statsManager.handleTimedEvent(
                 TimedArticleEvent(
-                    eventName = StatsEventType.TimedPresentPDFPage,
+                    statsEvent = StatsEventType.TimedPresentPDFPage,
                     issueId = issueId,
-                    leftPage = leftPageId,
-                    rightPage = rightPageId,
-                    leftPosition = indexOfLeftPage,
-                    rightPosition = indexOfRightPage,
-                    withinDoublePage = rightPageId != null,
+                    pageId = leftPageId,
+                    secondPageId = rightPageId,
+                    pageLabel = indexOfLeftPage,
+                    secondPageLabel = indexOfRightPage,
+                    isDoublePage = rightPageId != null,
                 ),
                 reset,
             )
@@ -1633,10 +1626,10 @@ class PDFReaderActivity :
             if (uniqueArticleList.isNotEmpty()) {
                 statsManager.handleTimedEvent(
                     TimedArticleEvent(
-                        eventName = StatsEventType.TimedPresentArticleInPDF,
+                        statsEvent = StatsEventType.TimedPresentArticleInPDF,
                         issueId = issueId,
-                        withinDoublePage = rightPageId != null,
-                        articlesInPdf = uniqueArticleList,
+                        isDoublePage = rightPageId != null,
+                        references = uniqueArticleList,
                     ),
                     reset,
                 )
@@ -1648,7 +1641,7 @@ class PDFReaderActivity :
         }
     }
 
-    private fun getCurrentPages(pageNumbers: IntArray): ArrayList<AudioTag> {
+    fun getCurrentPages(pageNumbers: IntArray): ArrayList<AudioTag> {
         return ArrayList<AudioTag>().also { list ->
             pageNumbers.forEach { pageNumber ->
                 if (pageNumber >= pages.size) {
@@ -1678,6 +1671,14 @@ class PDFReaderActivity :
     }
 
     companion object {
+        /** The reader for an issue, at a page given by id or else by position (-1: none). */
+        @JvmStatic
+        fun createIntent2(context: Context, issueId: String, pageId: String?, pagePosition: Int): Intent =
+            Intent(context, PDFReaderActivity::class.java)
+                .putExtra("BUNDLE_ISSUE_ID", issueId)
+                .putExtra("BUNDLE_PAGE_ID", pageId)
+                .putExtra("BUNDLE_PAGE_POSITION", pagePosition)
+
         @JvmStatic
         fun isPageMarked(activity: PDFReaderActivity, pageId: String?): Boolean = activity.pageIndexById[pageId] == 1
     }

@@ -1,42 +1,34 @@
 package at.apa.pdfwlclient.pdfreader.pdfreadernavigation
 
-import J5.x_2
+import androidx.recyclerview.widget.RecyclerView
 import android.content.Context
 import android.util.AttributeSet
 import android.view.ContextThemeWrapper
 import android.widget.FrameLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import at.apa.pdfwlclient.pdfreader.PDFReaderActivity
-import binding.EmojiMetadataRepo
-import di.AppComponent
+import app.article2.Issue
+import app.navigation.NavigationPage
 import javax.inject.Inject
-import listeners.PdfNavigationListener
-import navigation.PdfNavigationCallbacks
-import navigation.PdfNavigationDelegate
-import navigation.PdfNavigationPresenter
-import navigation.PdfReaderNavigation
+import java.io.File
+import pages.navigation.PageThumbnailAdapter
+import pages.navigation.ThumbnailSelectionListener
 import app.settings.AssetsHelper
 import app.util.DeviceHelper
 import app.util.FileUtil
 import app.util.ViewHelper
 
 class PDFReaderNavigationView(context: Context, attrs: AttributeSet?) :
-    FrameLayout(context, attrs), PdfReaderNavigation, PdfNavigationCallbacks {
+    FrameLayout(context, attrs) {
 
-    private var viewBinding: EmojiMetadataRepo? = null
-    private var navigationHelper: PdfNavigationPresenter? = null
-    private var menuHelper: PdfNavigationDelegate? = null
 
     val thumbnailItems: ArrayList<Any> = ArrayList()
-    private var thumbnailAdapter: x_2? = null
 
     val bookmarkItems: ArrayList<Any> = ArrayList()
-    private var bookmarkAdapter: x_2? = null
 
     private var thumbnailLayoutManager: LinearLayoutManager? = null
     private var bookmarkLayoutManager: LinearLayoutManager? = null
-    private var listener: PdfNavigationListener? = null
-    private var activity: PDFReaderActivity? = null
+    var activity: PDFReaderActivity? = null
     @Inject
     lateinit var deviceHelper: DeviceHelper
     @Inject
@@ -49,7 +41,7 @@ class PDFReaderNavigationView(context: Context, attrs: AttributeSet?) :
     val popupHeight: Int
         get() {
             // Index 1 of the display size is taken as the height.
-            val displayHeight = viewUtil.getDisplaySize(context)[1]
+            val displayHeight = ViewHelper.getDisplaySize(context)[1]
             val multiplier: Double
             // Only smartphones in landscape get 0.3; every other case uses 0.38, so on a 2000 px
             // tall display the popup is 600 or 760 px.
@@ -78,21 +70,51 @@ class PDFReaderNavigationView(context: Context, attrs: AttributeSet?) :
     init {
         // The layout editor preview skips injection, so the lateinit helpers stay unset there and
         // popupHeight would throw if read.
-        if (!isInEditMode && context is ContextThemeWrapper) {
-            // Any ContextThemeWrapper that is not a PDFReaderActivity makes this cast throw.
-            val component = (context as PDFReaderActivity).activityComponent.component as AppComponent
+        if (!isInEditMode && context is PDFReaderActivity) {
+            // Only the reader hands out the helpers; another host (a layout preview) leaves them unset.
+            val component = (context as PDFReaderActivity).activityComponent.appComponent
             deviceHelper = component.deviceHelperProvider.get()
             fileUtil = component.fileUtilProvider.get()
-            viewUtil = component.viewUtilProvider.get()
-            assetHelper = component.assetHelperProvider.get()
+            viewUtil = component.viewHelperProvider.get()
+            assetHelper = component.assetsHelperProvider.get()
         }
     }
 
-    override fun onFinishInflate() {
-        super.onFinishInflate()
-        // Binding needs the inflated children, so it cannot run in init and stays null until
-        // inflation finishes.
-        viewBinding = EmojiMetadataRepo.bind(this)
+    /** The issue's page thumbnails, a strip across the navigation; a tap goes to that page. */
+    internal var pageAdapter: PageThumbnailAdapter? = null
+
+    /** A thumbnail's height: the navigation's height less room for the page number under it. */
+    fun calculateItemSize(): Int = (popupHeight * 0.8).toInt()
+
+    /** Lists the issue's pages, sub-issue by sub-issue, each with its thumbnail from the page folder. */
+    fun initNavigation(issue: Issue) {
+        val items = ArrayList<NavigationPage>()
+        issue.subIssues.forEachIndexed { chapterIndex, subIssue ->
+            subIssue.pages.forEachIndexed { indexInSubissue, page ->
+                val width = page.width ?: issue.width ?: 1.0
+                val height = page.height ?: issue.height ?: 1.0
+                items.add(
+                    NavigationPage(
+                        page.number ?: "${items.size + 1}",
+                        fileUtil.getPagePath(page) + File.separator + (page.thumbnail ?: ""),
+                        indexInSubissue == subIssue.pages.size - 1,
+                        items.size, items.size, indexInSubissue, chapterIndex,
+                        if (height > 0) width / height else 1.0
+                    )
+                )
+            }
+        }
+        val adapter = PageThumbnailAdapter(context, issue.id, items, ThumbnailSelectionListener { _, page ->
+            activity?.gotoPageSelectedByNavigation(page.indexInIssue, true)
+        })
+        adapter.thumbnailHeight = calculateItemSize()
+        pageAdapter = adapter
+        thumbnailLayoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
+        val list = RecyclerView(context)
+        list.layoutManager = thumbnailLayoutManager
+        list.adapter = adapter
+        removeAllViews()
+        addView(list, LayoutParams(LayoutParams.MATCH_PARENT, popupHeight))
     }
 
     companion object {

@@ -14,7 +14,8 @@ import at.apa.pdfwlclient.R;
 /**
  * View binding of layout activity_grid_shelf (the grid shelf screen: a toolbar over the frame of the
  * grid fragment, inflate); also built by hand by the web view widget from its content and header
- * bindings (variant 16), whose parts the callers cast to their class. The fields of the other use
+ * bindings (variant 16) and by the RSS widget from its offline row and its content (variant 13), whose
+ * parts the callers cast to their class. The fields of the other use
  * are null.
  */
 public final class PodcastBinding implements ViewBinding {

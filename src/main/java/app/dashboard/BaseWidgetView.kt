@@ -13,6 +13,7 @@ import at.apa.pdfwlclient.R
 import at.apa.pdfwlclient.ui.main.MainActivity
 import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetViewLatestIssuesList
 import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetViewLatestIssuesPager
+import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetViewRssFeed
 import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetViewTopArticle
 import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetViewWebView
 import dashboard.DashboardFragment
@@ -51,10 +52,11 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = N
 
     init {
         if (!isInEditMode) {
-            // Only a ContextThemeWrapper is unwrapped; its base context is cast to MainActivity,
-            // so inflating with any other host activity throws ClassCastException.
+            // Only a ContextThemeWrapper is looked at: MainActivity itself (the dashboard fragment's
+            // inflater context) or a wrapper around it; any other host activity throws
+            // ClassCastException.
             if (context is ContextThemeWrapper) {
-                val activity = context.baseContext as MainActivity
+                val activity = (context as? MainActivity ?: context.baseContext) as MainActivity
                 val dashboardFragment =
                     (activity.supportFragmentManager
                         .findFragmentById(R.id.nav_host_fragment)
@@ -71,6 +73,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = N
                     is WidgetViewLatestIssuesPager -> dashboardFragment?.fragmentComponent?.inject(this)
                     is WidgetViewWebView -> dashboardFragment?.fragmentComponent?.inject(this)
                     is WidgetViewTopArticle -> dashboardFragment?.fragmentComponent?.inject(this)
+                    is WidgetViewRssFeed -> dashboardFragment?.fragmentComponent?.inject(this)
                 }
             }
         }

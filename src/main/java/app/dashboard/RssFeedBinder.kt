@@ -2,7 +2,13 @@ package app.dashboard
 
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
-import app.util.setMargins
+import android.widget.TextView
+import app.rss.RssArticle as RssFeedEntity
+import app.util.setMarginsDp as setMargins
+import at.apa.pdfwlclient.R
+import at.apa.pdfwlclient.ui.main.dashboard.widgets.AutoScrollViewPager2
+import at.apa.pdfwlclient.views.DotsIndicatorView
+import bindings.ActivityBinding
 import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetViewRssFeed
 import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetWrapperFlatView
 
@@ -18,12 +24,15 @@ class RssFeedBinder(
     fun bind() {
         val widget = feed.widget
         val adapter = feed.viewPagerAdapter
-        adapter.items = list
+        adapter.rssItems = list
         adapter.notifyDataSetChanged()
 
-        with(feed.binding.content) {
+        with(feed.binding.header as ActivityBinding) {
+            val pagerView = viewPager as AutoScrollViewPager2
+            val dotsView = fourth as DotsIndicatorView
+            val titleView = placeholderText as TextView
             pagerView.pager.adapter = feed.viewPagerAdapter
-            dotsView.amountOfPages = list.size
+            dotsView.setAmountOfPages(list.size)
 
             // In full-size image mode the pager is pinned to all four parent edges with zero
             // margins so the image fills the widget. The title turns white so it reads over the
@@ -48,15 +57,14 @@ class RssFeedBinder(
             if (feed.parent is WidgetWrapperFlatView) {
                 // Pager margins are skipped in full-size mode, which keeps the edge-to-edge layout
                 // set above.
-                if (!widget.fullSizeImage) setMargins(
-                    pagerView,
+                if (!widget.fullSizeImage) pagerView.setMargins(
                     0F,
                     8F,
                     0F,
                     24F,
                 )
-                setMargins(titleView, 24F, 12F, 24F, 0F)
-                setMargins(dotsView, 24F, 0F, 24F, 12F)
+                titleView.setMargins(24F, 12F, 24F, 0F)
+                dotsView.setMargins(24F, 0F, 24F, 12F)
             }
             // An interval of 0 leaves autoscroll untouched. Seconds become milliseconds, e.g. 5
             // gives 5000.

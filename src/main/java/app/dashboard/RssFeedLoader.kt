@@ -6,9 +6,10 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 /**
- * The description text, trimmed, is what becomes the URL; only the refresh runs on Main.
+ * Opens a clicked RSS article: its link, trimmed and with the default URL parameters, in the in-app
+ * browser; only the opening runs on Main.
  */
 internal suspend fun WidgetViewRssFeed.loadFeed(feedItem: RssArticle) {
-    val url = urlHelper.buildUrl(feedItem.description.trim())
-    withContext(Dispatchers.Main) { refreshFeed(url) }
+    val url = urlHelper.buildUrlWithDefaults(feedItem.url.trim())
+    withContext(Dispatchers.Main) { RssFeedRefreshCoroutine(this@loadFeed, url, null).invokeSuspend(Unit) }
 }

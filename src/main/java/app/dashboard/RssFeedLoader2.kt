@@ -1,6 +1,7 @@
 package app.dashboard
 
-import app.dispatch5.ConfigHolder
+import app.rss.RssArticle as RssFeedEntity
+import app.rss.RssFeedParser as ConfigHolder
 import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetViewRssFeed
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -8,6 +9,7 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.xmlpull.v1.XmlPullParserException
 import java.io.IOException
+import timber.log.Timber
 
 class RssFeedLoader2(
     private val feed: WidgetViewRssFeed,
@@ -23,10 +25,9 @@ class RssFeedLoader2(
             val request: Request = Request.Builder()
                 .url(url)
                 .build()
-            // A new client is built on every load, with the interceptor created from the widget's
-            // context.
+            // A new client is built on every load. The context-made interceptor (an HTTP inspector of
+            // the debug builds, declared nowhere) is not added.
             val client = OkHttpClient.Builder()
-                .addInterceptor(createHttpInterceptor(feed.context))
                 .build()
             client.newCall(request).execute().let { response ->
                 if (response.isSuccessful) {
@@ -42,18 +43,18 @@ class RssFeedLoader2(
                         listOf()
                     }
                 } else {
-                    logger.debug("WidgetViewRssFeed (${feed.widget.name}) -> parseRssWidgetXml response unsuccessful: $response")
+                    Timber.d("WidgetViewRssFeed (${feed.widget.name}) -> parseRssWidgetXml response unsuccessful: $response")
                     listOf()
                 }
             }
         } catch (ioException: IOException) {
-            logger.error(
+            Timber.e(
                 ioException,
                 "WidgetViewRssFeed (${feed.widget.name}) -> parseRssWidgetXml error: ${ioException.message}"
             )
             listOf()
         } catch (exception: XmlPullParserException) {
-            logger.error(
+            Timber.e(
                 exception,
                 "WidgetViewRssFeed (${feed.widget.name}) -> parseRssWidgetXml error: ${exception.message}"
             )

@@ -15,7 +15,7 @@ import kotlinx.coroutines.CoroutineScope;
 /**
  * Opens the feed URL in the in-app browser, using the widget title as the page title.
  */
-public final class RssFeedRefreshCoroutine extends SuspendLambda implements Function2 {
+public final class RssFeedRefreshCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final String $url;
     public final WidgetViewRssFeed this$0;
 
@@ -26,7 +26,7 @@ public final class RssFeedRefreshCoroutine extends SuspendLambda implements Func
     }
 
     @Override
-    public final Continuation<Unit> create(Object obj, Continuation<?> continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new RssFeedRefreshCoroutine(this.this$0, this.$url, continuation);
     }
 
@@ -45,9 +45,8 @@ public final class RssFeedRefreshCoroutine extends SuspendLambda implements Func
         Context context = this.this$0.getContext();
         String str = this.$url;
         String str2 = this.this$0.getWidget().title;
-        // The 40 is a default-argument bit mask for the parameters not passed; it must match
-        // openInternalUrlInAppBrowser's signature if that changes.
-        UrlHelper.openInternalUrlInAppBrowser(urlHelper, context, str, true, false, str2, null, 40);
+        // The callback is the default one, which does nothing.
+        UrlHelper.Companion.openInternalUrlInAppBrowser(urlHelper, context, str, true, false, str2, result -> Unit.INSTANCE);
         return Unit.INSTANCE;
     }
 }

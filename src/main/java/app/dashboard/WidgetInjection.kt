@@ -4,6 +4,7 @@ import app.feed.FeedActivityComponent
 import app.issue.open.IssueOpenController
 import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetViewLatestIssuesList
 import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetViewLatestIssuesPager
+import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetViewRssFeed
 import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetViewTopArticle
 import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetViewWebView
 import paidcontent.PaidContentManager
@@ -54,3 +55,9 @@ fun FeedActivityComponent.inject(view: WidgetViewTopArticle) {
     view.statsManager = appComponent.statisticsManagerProvider.get()
 }
 
+fun FeedActivityComponent.inject(view: WidgetViewRssFeed) {
+    injectBase(view)
+    view.urlHelper = appComponent.urlHelperProvider.get()
+    view.statsManager = appComponent.statisticsManagerProvider.get()
+    view.preferencesHelper = appComponent.preferenceStoreProvider.get()
+}

@@ -3,13 +3,15 @@ package app.dashboard
 import androidx.viewpager2.widget.ViewPager2
 import app.binding.MainBinding
 import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetViewLatestIssuesPager
+import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetViewRssFeed
+import bindings.ActivityBinding
 import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetViewTopArticle
 import at.apa.pdfwlclient.views.DotsIndicatorView
 import timber.log.Timber
 
 /**
- * The dashboard widgets' pager callbacks (kinds 2 and 6; 3, 4, 5 and 7 belong to the live video, podcast,
- * RSS and video cast widgets, which are out), out of the R8 merge
+ * The dashboard widgets' pager callbacks (kinds 2, 5 and 6; 3, 4 and 7 belong to the live video, podcast
+ * and video cast widgets, which are out), out of the R8 merge
  * app.guidance.PageChangeDispatcher with their bodies: each moves its widget's dots indicator to the
  * selected page; the latest issues pager also shows the selected issue's name as its title when the
  * assets ask for it.
@@ -34,6 +36,10 @@ class WidgetPageChangeCallback(val kind: Int, val target: Any) : ViewPager2.OnPa
                         pager.setIssueTitle(title)
                     }
                 }
+            }
+            5 -> {
+                val binding = (target as WidgetViewRssFeed).binding
+                ((binding.header as ActivityBinding).fourth as DotsIndicatorView).setSelectedPosition(position)
             }
             6 -> {
                 val article = target as WidgetViewTopArticle

@@ -27,6 +27,10 @@ public final class Widget {
    // Newer widget settings the dashboard's widget views read and these wrappers' attributes do not set
    // (their layouts are not in the tree): a spacing above the list widget's items.
    public boolean showTopMargin;
+   // The flat wrapper's widgets (WidgetWrapperFlatView) lay their pages edge to edge; the title names the widget
+   // in its statistics and as the in-app browser's title of what it opens.
+   public boolean flatDesign;
+   public String title = "";
 
    public Widget(String name, WidgetType type) {
       this.name = name;

@@ -42,12 +42,16 @@ class ResourcesTest {
         "view_tts_player", "view_audio_podcast_minified", "view_audio_tts_minified",
     )
 
+    /** Layouts whose widget views take their members from their host screen's component (the dashboard's widgets, from
+     *  DashboardFragment in MainActivity): their screen's test inflates them there (DashboardRssWidgetTest). */
+    private val inflatedByTheirScreen = setOf("fragment_dashboard")
+
     @Test
     fun everyLayoutInflatesWithTheAppTheme() {
         // An activity underneath, so that fragment containers in the layouts get a fragment manager.
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         val inflater = LayoutInflater.from(ContextThemeWrapper(activity, R.style.AppTheme))
-        val names = File("src/main/res/layout").list()!!.map { it.removeSuffix(".xml") }.sorted() - awaitingTheirViews
+        val names = File("src/main/res/layout").list()!!.map { it.removeSuffix(".xml") }.sorted() - awaitingTheirViews - inflatedByTheirScreen
         assertTrue(names.size > 50)
         val failures = ArrayList<String>()
         for (name in names) {

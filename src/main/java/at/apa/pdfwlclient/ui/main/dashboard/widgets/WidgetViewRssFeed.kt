@@ -1,9 +1,9 @@
 package at.apa.pdfwlclient.ui.main.dashboard.widgets
 
-import app.widget.DeferredAction
+import app.dashboard.WidgetDeferredAction as DeferredAction
 import adapter.PodcastWidgetAdapter
 import android.content.Context
-import android.support.v4.media.session.o_2
+import podcast.PodcastBinding as o_2
 import android.util.AttributeSet
 import android.view.View
 import android.widget.ImageView
@@ -15,11 +15,12 @@ import bindings.ActivityBinding
 import androidx.viewbinding.ViewBindings
 import app.dashboard.BaseWidgetView
 import app.dashboard.MarginItemDecoration
-import app.accessibility2.ActionHandler
-import app.state.ImageLoaderFactory
-import app.state.ImageRequestRunner
-import imagerequest.ImageRequestBuilder
-import imagerequest.ImageRequestUtils
+import app.dashboard.RssArticleClickListener
+import app.dashboard.RssFeedLoader2
+import app.dashboard.loadFeed
+import coil3.imageLoader
+import coil3.request.ImageRequest
+import coil3.request.target
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -30,7 +31,7 @@ import app.rss.RssArticle
 import app.settings.PreferenceStore
 import app.stats.RssWidgetStats
 import app.stats.StatisticsManager
-import stats.WidgetActionStats
+import app.stats.StatsWrapperWidgetLink as WidgetActionStats
 import at.apa.external.statistic.shared.StatsEvent as StatsEventType
 import app.util.UrlHelper
 import app.feed.SimpleRowBinding
@@ -48,14 +49,14 @@ class WidgetViewRssFeed(context: Context, attrs: AttributeSet) : BaseWidgetView(
     lateinit var statsManager: StatisticsManager
 
     lateinit var preferencesHelper: PreferenceStore
-    private lateinit var viewPagerAdapter: PodcastWidgetAdapter
+    lateinit var viewPagerAdapter: PodcastWidgetAdapter
 
     // used to manage the old ItemDecoration
     private var itemDecoration: MarginItemDecoration? = null
 
     // width and height of the widget
-    private var widgetWidth = 0
-    private var widgetHeight = 0
+    var widgetWidth = 0
+    var widgetHeight = 0
 
     // info about the last clicked article, used and reset in resetState()
     var clickedArticle: RssArticle? = null
@@ -72,7 +73,7 @@ class WidgetViewRssFeed(context: Context, attrs: AttributeSet) : BaseWidgetView(
         viewPagerAdapter = PodcastWidgetAdapter(
             widget.flatDesign,
             viewUtil,
-            ActionHandler(3, this),
+            RssArticleClickListener(this)::onArticleClick,
             0.toByte()
         )
 
@@ -83,19 +84,19 @@ class WidgetViewRssFeed(context: Context, attrs: AttributeSet) : BaseWidgetView(
         if (!(logoUrl == null || logoUrl.isEmpty())) {
             // setup the logo image
             setRssLogoVisible(true)
-            val imageView = (binding.d as ActivityBinding).logoView as ImageView
-            val imageLoader = ImageLoaderFactory.get(imageView.context)
-            val requestBuilder = ImageRequestBuilder(imageView.context)
-            requestBuilder.data = logoUrl
-            ImageRequestUtils.target(requestBuilder, imageView)
+            val imageView = (binding.header as ActivityBinding).logoView as ImageView
+            val imageLoader = imageView.context.imageLoader
+            val requestBuilder = ImageRequest.Builder(imageView.context)
+            requestBuilder.data(logoUrl)
+            requestBuilder.target(imageView)
             val request = requestBuilder.build()
-            (imageLoader as ImageRequestRunner).execute(request)
+            imageLoader.enqueue(request)
         } else {
             val imageResId = widget.logoDrawable
             if (imageResId != 0) {
                 // setup image logo with given resId
                 setRssLogoVisible(true)
-                ((binding.d as ActivityBinding).logoView as ImageView).setImageResource(imageResId)
+                ((binding.header as ActivityBinding).logoView as ImageView).setImageResource(imageResId)
             } else {
                 // setup no image logo
                 setRssLogoVisible(false)
@@ -103,7 +104,7 @@ class WidgetViewRssFeed(context: Context, attrs: AttributeSet) : BaseWidgetView(
         }
 
         // setup the related ViewPager2
-        ((binding.d as ActivityBinding).viewPager as AutoScrollViewPager2).pager.registerOnPageChangeCallback(pageListener)
+        ((binding.header as ActivityBinding).viewPager as AutoScrollViewPager2).pager.registerOnPageChangeCallback(pageListener)
 
         // specify a page margin between each item
         if (!this.widget.flatDesign) {
@@ -111,11 +112,11 @@ class WidgetViewRssFeed(context: Context, attrs: AttributeSet) : BaseWidgetView(
 
             // remove old margin decoration
             itemDecoration?.let {
-                ((binding.d as ActivityBinding).viewPager as AutoScrollViewPager2).pager.removeItemDecoration(it)
+                ((binding.header as ActivityBinding).viewPager as AutoScrollViewPager2).pager.removeItemDecoration(it)
             }
 
             itemDecoration = MarginItemDecoration(pageWidthPx, 2)
-            ((binding.d as ActivityBinding).viewPager as AutoScrollViewPager2).pager.addItemDecoration(itemDecoration!!)
+            ((binding.header as ActivityBinding).viewPager as AutoScrollViewPager2).pager.addItemDecoration(itemDecoration!!)
 
             // container relative
             (parent as? WidgetWrapperFlatView)?.setPadding(0, 0, 0, 0)
@@ -136,14 +137,14 @@ class WidgetViewRssFeed(context: Context, attrs: AttributeSet) : BaseWidgetView(
     private fun setRssLogoVisible(isVisible: Boolean) {
         if (isVisible) {
             // default drawable not visible
-            ((binding.d as ActivityBinding).placeholderText as TextView).visibility = View.INVISIBLE
+            ((binding.header as ActivityBinding).placeholderText as TextView).visibility = View.INVISIBLE
             // logo visible
-            ((binding.d as ActivityBinding).logoView as ImageView).visibility = View.VISIBLE
+            ((binding.header as ActivityBinding).logoView as ImageView).visibility = View.VISIBLE
         } else {
             // default drawable visible
-            ((binding.d as ActivityBinding).placeholderText as TextView).visibility = View.VISIBLE
+            ((binding.header as ActivityBinding).placeholderText as TextView).visibility = View.VISIBLE
             // logo not visible
-            ((binding.d as ActivityBinding).logoView as ImageView).visibility = View.INVISIBLE
+            ((binding.header as ActivityBinding).logoView as ImageView).visibility = View.INVISIBLE
         }
     }
 
@@ -152,7 +153,7 @@ class WidgetViewRssFeed(context: Context, attrs: AttributeSet) : BaseWidgetView(
         // Loading runs only while the adapter has no articles, so a reconnect leaves a loaded feed
         // in place.
         if ((viewPagerAdapter.rssItems as List<*>).isEmpty()) {
-            viewUtil.requestFocusDelayed((binding.c as SimpleRowBinding).offlineLayout)
+            viewUtil.requestFocusDelayed((binding.content as SimpleRowBinding).root)
             loadFeed()
         }
     }
@@ -161,7 +162,7 @@ class WidgetViewRssFeed(context: Context, attrs: AttributeSet) : BaseWidgetView(
         super.onNoInternetConnection()
         // The offline layout is shown only when no articles are loaded.
         if ((viewPagerAdapter.rssItems as List<*>).isEmpty()) {
-            (binding.c as SimpleRowBinding).offlineLayout.visibility = View.VISIBLE
+            (binding.content as SimpleRowBinding).root.visibility = View.VISIBLE
         }
     }
 
@@ -199,7 +200,7 @@ class WidgetViewRssFeed(context: Context, attrs: AttributeSet) : BaseWidgetView(
 
                 // Tracking happens only when a push ID can be read from the URL. A null result
                 // skips it.
-                val mpsPushId = urlHelper.getUrlParameterFromMpsUrl(urlOrActionString)
+                val mpsPushId = UrlHelper.getUrlParameterFromMpsUrl(urlOrActionString)
 
                 // track the opened link
                 mpsPushId?.let { pushId ->
@@ -222,7 +223,7 @@ class WidgetViewRssFeed(context: Context, attrs: AttributeSet) : BaseWidgetView(
                 )
 
                 CoroutineScope(Dispatchers.IO).launch {
-                    openClickedArticle(this@WidgetViewRssFeed, clickedArticle)
+                    this@WidgetViewRssFeed.loadFeed(clickedArticle)
                 }
             }
         } else {
@@ -237,7 +238,7 @@ class WidgetViewRssFeed(context: Context, attrs: AttributeSet) : BaseWidgetView(
     private fun loadFeed() {
         Timber.i("parseRssUrl: " + widget.name)
         CoroutineScope(Dispatchers.IO).launch {
-            loadRssFeedData(this@WidgetViewRssFeed)
+            RssFeedLoader2(this@WidgetViewRssFeed).loadFeed()
         }
     }
 
@@ -245,7 +246,7 @@ class WidgetViewRssFeed(context: Context, attrs: AttributeSet) : BaseWidgetView(
         super.onDetachedFromWindow()
 
         // clear resources
-        ((binding.d as ActivityBinding).viewPager as AutoScrollViewPager2).pager.unregisterOnPageChangeCallback(pageListener)
+        ((binding.header as ActivityBinding).viewPager as AutoScrollViewPager2).pager.unregisterOnPageChangeCallback(pageListener)
     }
 
     override fun onFinishInflate() {

@@ -31,6 +31,7 @@ class WidgetWrapperFlatView (context : Context, attrs: AttributeSet?) : FrameLay
             val widgetType = WidgetType.getWidgetType(a.getInt(R.styleable.WidgetView_widgetType, -1))
 
             widget = Widget(key, widgetType)
+            widget.flatDesign = true
             parseAttributes(widgetType, a)
         } catch (ex: Exception) {
             // If an exception is thrown before widget is assigned, this log reads the lateinit

@@ -1,0 +1,96 @@
+package dashboard
+
+import android.Manifest
+import android.content.pm.PackageInfo
+import android.net.ConnectivityManager
+import android.os.Looper
+import android.provider.Settings
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
+import at.apa.pdfwlclient.APAWlApp
+import at.apa.pdfwlclient.R
+import at.apa.pdfwlclient.ui.main.MainActivity
+import at.apa.pdfwlclient.ui.main.dashboard.widgets.AutoScrollViewPager2
+import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetViewRssFeed
+import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetWrapperView
+import backend.BackendServer
+import com.google.firebase.FirebaseApp
+import com.google.firebase.FirebaseOptions
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowWebView
+import state.AppDispatchers
+import java.net.URL
+import java.time.Duration
+
+/**
+ * J4: the dashboard tab (MainActivity's start tab) shows its RSS widget with the items of the feed it names, loaded
+ * from the backend stand-in once the device reports its network.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+class DashboardRssWidgetTest {
+
+    private val backend = BackendServer(0)
+    private lateinit var app: APAWlApp
+
+    @Before
+    fun startBackend() {
+        backend.start()
+        app = ApplicationProvider.getApplicationContext()
+        app.component().assetsHelperProvider.get().properties["BASE_URL"] = backend.baseUrl() + "/"
+        app.component().assetsHelperProvider.get().properties["DEVICE_LOG_URL"] = backend.baseUrl() + "/"
+        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "5a1e0c0de0000002")
+        ShadowWebView.setCurrentWebViewPackage(PackageInfo().apply { packageName = "com.google.android.webview" })
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        if (FirebaseApp.getApps(app).isEmpty()) {
+            FirebaseApp.initializeApp(app, FirebaseOptions.Builder().setApplicationId("1:1:android:1").setApiKey("local").setProjectId("local").build())
+        }
+        // No network reported yet (the bus is process-wide).
+        AppDispatchers.connectionState.value = null
+    }
+
+    @After
+    fun stopBackend() = backend.stop()
+
+    @Test
+    fun theDashboardShowsTheRssWidgetWithTheFeedsItems() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        val wrapper = activity.findViewById<WidgetWrapperView>(R.id.dashboard_widget_wrapper_7bf)!!
+        val rss = wrapper.getChildAt(0) as WidgetViewRssFeed
+        // The widget's feed setting (its layout's url) names the backend's news feed on its usual port: this run's
+        // backend listens on another one.
+        val feedUrl = backend.baseUrl() + "/feeds/newsticker/all.xml"
+        rss.widget.url = feedUrl
+
+        // Robolectric's connectivity never calls back: the device's network is reported to the app's callbacks.
+        val cm = activity.getSystemService(ConnectivityManager::class.java)!!
+        shadowOf(cm).networkCallbacks.forEach { it.onAvailable(cm.activeNetwork!!) }
+        val deadline = System.currentTimeMillis() + 15_000
+        while (rss.viewPagerAdapter.rssItems.isEmpty() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            Thread.sleep(20)
+        }
+
+        val feedTitles = Regex("<item>.*?<title>(.*?)</title>").findAll(URL(feedUrl).readText()).map { it.groupValues[1] }.toList()
+        assertTrue(feedTitles.isNotEmpty())
+        assertEquals(feedTitles, rss.viewPagerAdapter.rssItems.map { it.title })
+        // The pager shows the first article.
+        val pager = (rss.findViewById<AutoScrollViewPager2>(R.id.viewPagerRss)!!).pager
+        pager.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY))
+        pager.layout(0, 0, 720, 480)
+        val page = (pager.getChildAt(0) as RecyclerView).findViewHolderForAdapterPosition(0)!!.itemView
+        assertEquals(feedTitles[0], page.findViewById<TextView>(R.id.rss_page_title)!!.text.toString())
+    }
+}

@@ -4,6 +4,7 @@ import android.content.Context
 import androidx.work.ListenableWorker
 import androidx.work.WorkerFactory
 import androidx.work.WorkerParameters
+import at.apa.pdfwlclient.data.workmanager.BackgroundPushWorker
 import at.apa.pdfwlclient.data.workmanager.DeleteIssuesWorker
 import at.apa.pdfwlclient.data.workmanager.IssueDownloadWorker
 import at.apa.pdfwlclient.data.workmanager.PostDsgvoPermissionWorker
@@ -27,6 +28,8 @@ class AppWorkerFactory(private val component: AppComponent) : WorkerFactory() {
                 component.issueLoaderProvider.get(),
             )
             IssueDownloadWorker::class.java.name -> IssueDownloadWorker(appContext, workerParameters, component.issueLoaderProvider.get())
+            BackgroundPushWorker::class.java.name ->
+                BackgroundPushWorker(appContext, workerParameters, component.issueOpenManagerProvider.get(), component.dataManagerProvider.get())
             else -> null
         }
 }

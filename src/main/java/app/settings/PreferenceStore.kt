@@ -173,6 +173,9 @@ class PreferenceStore(private val application: Application) {
 
 	/** The push registration token, empty when there is none. */
 	fun getPushToken(): String = prefs.getString("PUSH_TOKEN", "") ?: ""
+	fun setPushToken(token: String) = prefs.edit().putString("PUSH_TOKEN", token).apply()
+	/** Set by the splash once the first start went through (SplashPresenter). */
+	val initialAppStartCompleted: Boolean get() = prefs.getBoolean("INITIAL_APP_START_COMPLETED", false)
 
 	/**
 	 * Any stored value that is missing or not known, including an empty string, gives AlwaysAsk.

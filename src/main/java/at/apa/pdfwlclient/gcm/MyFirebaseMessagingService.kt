@@ -1,31 +1,30 @@
 package at.apa.pdfwlclient.gcm
 
 import android.net.Uri
-import appdata.DataManager
+import app.data2.DataManager
+import at.apa.pdfwlclient.APAWlApp
 import at.apa.pdfwlclient.R
-import ca.s_2
+import com.google.firebase.messaging.RemoteMessage as s_2
 import com.google.firebase.messaging.FirebaseMessagingService
-import coroutines.CoroutineLauncher
-import di.ServiceEntryPoint
-import stats.StatsEventType
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import at.apa.external.statistic.shared.StatsEvent as StatsEventType
 import java.util.Random
 import javax.inject.Inject
 import timber.log.Timber
-import md.d_2
 import app.model.api.Device
-import nb.i_2
-import pb.b_2
 import push.PushNotifier
-import push.UpdatePushDataJob
+import push.use as updatePushData
 import app.push.PushMessage
 import scheduling.CollectionUtils
 import app.settings.ClientSettingsHelper
 import app.settings.PreferenceStore
-import app.stats.PushWrapper
+import app.stats.StatsWrapperPush as PushWrapper
 import app.stats.StatisticsManager
-import app.work.P
+import androidx.work.WorkManager as P
 
-class MyFirebaseMessagingService : FirebaseMessagingService(), b_2 {
+class MyFirebaseMessagingService : FirebaseMessagingService() {
 
 
     @Inject
@@ -42,31 +41,12 @@ class MyFirebaseMessagingService : FirebaseMessagingService(), b_2 {
     @Inject
     lateinit var workManager: P
 
-    @Volatile
-    private var componentManager: i_2? = null
-    private val componentLock = Any()
     private var injected: Boolean = false
 
-    override fun G(): Any {
 
-        // Double-checked locking: the volatile field lets the unlocked read see a finished
-        // instance, and the lock stops two threads creating two managers.
-        if (componentManager == null) {
-            synchronized(componentLock) {
-                if (componentManager == null) {
-                    componentManager = i_2(this)
-                }
-            }
-        }
-        return componentManager!!.G()
-    }
-
-
-    override fun c(remoteMessage: s_2) {
-        val b = remoteMessage.a
-
-        val from = b.getString("from")
-        val data1 = remoteMessage.c()
+    override fun onMessageReceived(remoteMessage: s_2) {
+        val from = remoteMessage.from
+        val data1 = remoteMessage.data
         val sb1 = StringBuilder("from : $from")
         sb1.append("; Bundle{")
         for ((key, value) in data1) {
@@ -78,11 +58,11 @@ class MyFirebaseMessagingService : FirebaseMessagingService(), b_2 {
         Timber.i("Push -> RemoteMessage received: $data")
 
         Timber.i("Push -> RemoteMessage received: remoteMessage=$remoteMessage")
-        val from1 = remoteMessage.a.getString("from")
-        val rawData = b.getByteArray("rawData")
-        val data2 = remoteMessage.c()
-        val notification = remoteMessage.g()
-        val messageType = b.getString("message_type")
+        val from1 = remoteMessage.from
+        val rawData = remoteMessage.rawData
+        val data2 = remoteMessage.data
+        val notification = remoteMessage.notification
+        val messageType = remoteMessage.messageType
         Timber.i(
             "Push -> RemoteMessage received: " +
                 "from=" + from1 + ", rawData=" +
@@ -90,7 +70,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService(), b_2 {
         )
 
         var push: PushMessage? = null
-        val firebasePushData = remoteMessage.c()
+        val firebasePushData = remoteMessage.data
         Timber.i("Push -> createPushObject from remoteMessage.data=$firebasePushData")
         // weblinkUrl wins over cleverpushUrl when both are present; with neither, the url is empty
         // rather than null.
@@ -124,21 +104,21 @@ class MyFirebaseMessagingService : FirebaseMessagingService(), b_2 {
         when {
             //Background push
             backgroundPushAvailable && push.issueId.isNotEmpty()
-                    && notificationUtil.isChannelEnabled(this, "channel_" + getString(R.string.channel_background_push_id)) -> {
+                    && PushNotifier.isChannelEnabled(this, "channel_" + getString(R.string.channel_background_push_id)) -> {
                 Timber.i("Push -> Received background push for issue: " + push.issueId)
                 push.pushType = "PUSHTYPE_BACKGROUNDPUSH"
             }
             //Issue push
             firebasePushData.containsKey("notifType") && firebasePushData["notifType"] == "issueType"
                 && push.issueId.isNotEmpty()
-                && notificationUtil.isChannelEnabled(this, "channel_" + getString(R.string.channel_issue_push_id)) -> {
+                && PushNotifier.isChannelEnabled(this, "channel_" + getString(R.string.channel_issue_push_id)) -> {
                 Timber.i("Push -> Received issue-push for issue: " + push.issueId)
                 push.pushType = "PUSHTYPE_ISSUEPUSH"
             }
             //Live content push
             firebasePushData.containsKey("notifType") && firebasePushData["notifType"] ==
                     "liveContentType" && clientSettingsHelper.settings.liveContentUrl.isNotEmpty()
-                    && notificationUtil.isChannelEnabled(this, "channel_" + getString(
+                    && PushNotifier.isChannelEnabled(this, "channel_" + getString(
                         R.string.channel_livetcker_hot_news_id)) -> {
                 Timber.i("Push -> Received live content push")
                 push.pushType = "PUSHTYPE_LIVECONTENT"
@@ -148,7 +128,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService(), b_2 {
             //Message dialog push
             firebasePushData.containsKey("notifType") && firebasePushData["notifType"] ==
                     "messageType"
-                    && notificationUtil.isChannelEnabled(this, "channel_" + getString(R.string.channel_messages_id)) -> {
+                    && PushNotifier.isChannelEnabled(this, "channel_" + getString(R.string.channel_messages_id)) -> {
                 if (!push.weblinkUrl.isNullOrEmpty()) {
                     Timber.i("Push -> Received push with weblinkUrl")
                     push.pushType = "PUSHTYPE_WEBLINK"
@@ -162,26 +142,26 @@ class MyFirebaseMessagingService : FirebaseMessagingService(), b_2 {
             // queries the channel state before falling through.
             firebasePushData.containsKey("notifType") && firebasePushData["notifType"] ==
                     "newsType"
-                    && notificationUtil.isChannelEnabled(this, "channel_" + getString(R.string.channel_newsticker_news_id))
+                    && PushNotifier.isChannelEnabled(this, "channel_" + getString(R.string.channel_newsticker_news_id))
                     && push.newsTickerChannelId.isNotEmpty() -> {
                 Timber.i("Push -> Received push for news")
                 push.pushType = "PUSHTYPE_NEWS"
             }
             //firebase push
-            (remoteMessage.g()?.a as String?) != null -> {
-                Timber.i("Push -> Received firebaseMessage with body: ${remoteMessage.g()?.a as String?}")
+            remoteMessage.notification?.body != null -> {
+                Timber.i("Push -> Received firebaseMessage with body: ${remoteMessage.notification?.body}")
                 // The copy keeps every data field but replaces the message with the notification
                 // body, and the image with the notification image only when one is given.
                 push = PushMessage(
-                    remoteMessage.g()!!.a as String,
+                    remoteMessage.notification!!.body!!,
                     push.issueId,
-                    (remoteMessage.g()?.b as String?)?.let { Uri.parse(it) }?.toString()
+                    remoteMessage.notification?.imageUrl?.toString()
                         ?: push.image,
                     push.weblinkUrl,
                     push.notificationManagerId,
                     push.pagePosition,
                     push.mutationShortCut,
-                    push.issueDateIntern,
+                    push.issueDate,
                     push.newsTickerChannelId,
                     push.newsTickerItemId,
                     push.pushType
@@ -217,8 +197,8 @@ class MyFirebaseMessagingService : FirebaseMessagingService(), b_2 {
                     StatsEventType.ReceivedPushNotification,
                     message,
                     imagePush = imagePush.toBoolean(),
-                    weblinkUrl = weblinkUrl,
-                    data = data
+                    url = weblinkUrl,
+                    payload = data
                 )
             )
 
@@ -236,7 +216,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService(), b_2 {
         }
     }
 
-    override fun d(token: String) {
+    override fun onNewToken(token: String) {
         //send push token to server
         Timber.d("Push -> New registration token received")
 
@@ -252,8 +232,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService(), b_2 {
             val oldPushToken = token
             device.pushToken = oldPushToken
 
-            CoroutineLauncher.launch(CoroutineLauncher.scope(d_2.c),
-                block = UpdatePushDataJob(this, device, oldPushToken))
+            CoroutineScope(Dispatchers.IO).launch { updatePushData(pushMessageHandler, device, oldPushToken) }
         } else {
             Timber.i("Push -> new push token will now not be sent to server because initial app start is not completed yet")
         }
@@ -264,13 +243,12 @@ class MyFirebaseMessagingService : FirebaseMessagingService(), b_2 {
         // call from fetching the providers again.
         if (!injected) {
             injected = true
-            // G() must return an object implementing ServiceEntryPoint, or this cast throws.
-            val component = (G() as ServiceEntryPoint).appComponent
+            val component = (application as APAWlApp).component()
             pushMessageHandler = component.dataManagerProvider.get()
             clientSettingsHelper = component.clientSettingsHelperProvider.get()
-            preferencesHelper = component.preferencesHelperProvider.get()
-            statsManager = component.statsManagerProvider.get()
-            notificationUtil = component.notificationUtilProvider.get()
+            preferencesHelper = component.preferenceStoreProvider.get()
+            statsManager = component.statisticsManagerProvider.get()
+            notificationUtil = component.pushNotifierProvider.get()
             workManager = component.workManagerProvider.get()
         }
         super.onCreate()

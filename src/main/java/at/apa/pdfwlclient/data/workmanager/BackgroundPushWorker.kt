@@ -5,10 +5,11 @@ import android.os.Build
 import android.text.TextUtils
 import androidx.work.CoroutineWorker
 import androidx.work.ListenableWorker.Result
+import androidx.work.WorkManager
 import androidx.work.WorkerParameters
 import diagnostics.reportStopReason
 import app.data2.DataManager
-import app.issue.open.IssueOpenManager
+import app.issue.open.IssueOpenHandler2 as IssueOpenManager
 import app.issue.open.IssueOpenMetaData
 import kotlinx.coroutines.delay
 import timber.log.Timber
@@ -36,7 +37,7 @@ class BackgroundPushWorker(
 				return Result.retry()
 
 			// check if Content Group already exists
-			if (dataManager.databaseHelper.getContentGroupById(issueId)) {
+			if (dataManager.databaseHelper.getContentGroupById(issueId) != null) {
 				Timber.w("Push -> BackgroundPushWorker Issue ($issueId): already downloaded -> stop")
 				return Result.success()
 			}
@@ -46,7 +47,7 @@ class BackgroundPushWorker(
 				// Each attempt waits 30 seconds before opening the issue.
 				delay(30.seconds)
 
-				issueOpenManager.openIssue(
+				issueOpenManager.openIssue2(
 					issueId,
 					IssueOpenMetaData(
 						isBackgroundDownload = true,
@@ -57,8 +58,10 @@ class BackgroundPushWorker(
 						pushImage = image,
 					),
 					null,
-					callback = {
-						Timber.d("Push -> BackgroundPushWorker Issue ($issueId) done!")
+					// An invalid subscription ends every background download (app.ui.compose.ComposeLambda kind 7).
+					invalidAboHandler = { _, _, _ ->
+						Timber.w("Push -> BackgroundPushWorker Issue ($issueId) handleInvalidAboException -> cancel!")
+						WorkManager.getInstance(applicationContext).cancelAllWorkByTag("BackgroundPushWorker")
 					}
 				)
 				// Success is reported as soon as openIssue returns, and the callback only logs.

@@ -192,7 +192,11 @@ final class Issues {
     private void addFiles(Issue issue, Map<String, byte[]> files) {
         String d = issue.dir() + "/";
         files.put(d + "articleTiles_" + issue.id + ".xml", utf8(tilesXml(issue)));
-        files.put(d + "section_" + issue.id + ".xml", utf8(newsItemsXml("SECTION", issue.id, issue.articles(), false)));
+        // An issue's section lists the articles of its own pages (a supplement has its own section, and
+        // a section's news items point at pages of their own sub issue).
+        List<Article> own = new ArrayList<>();
+        for (Page p : issue.pages) own.addAll(p.articles);
+        files.put(d + "section_" + issue.id + ".xml", utf8(newsItemsXml("SECTION", issue.id, own, false)));
         for (Page p : issue.pages) {
             files.put(d + "p" + p.id + ".xml", utf8(newsItemsXml("PAGE", String.valueOf(p.id), p.articles, true)));
             List<String> lines = new ArrayList<>();

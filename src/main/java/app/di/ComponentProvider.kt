@@ -11,6 +11,10 @@ import app.accessibility2.IssueDetailPresenter as AccessibilityIssueDetailPresen
 import app.accessibility2.AccessibilityPresenter
 import app.lambda.ActivityComponent
 import app.prirolix.ReaderMenuHelper
+import app.prirolix.ArticleReaderPresenter
+import app.prirolix.ContentDrawer
+import at.apa.pdfwlclient.util.articlereader.SynchronousJavascriptInterface
+import ui.articlereader.ArticleReaderWebViewClient
 import app.billing.BillingManager
 import app.bookmarks.BookmarksActionModeCallback
 import app.bookmarks.BookmarksAdapter
@@ -94,6 +98,21 @@ class ComponentProvider(
                         (this.component.viewHelperProvider.get() as ViewHelper),
                         (this.component.assetsHelperProvider.get() as AssetsHelper)
                     )
+                    4 -> ContentDrawer(
+                        activityHolder.get() as BaseActivity,
+                        (this.component.viewHelperProvider.get() as ViewHelper),
+                        (this.component.statisticsManagerProvider.get() as StatisticsManager),
+                        (this.component.preferenceStoreProvider.get() as PreferenceStore)
+                    )
+                    5 -> ArticleReaderWebViewClient(
+                        activityHolder.get() as BaseActivity,
+                        (this.component.preferenceStoreProvider.get() as PreferenceStore),
+                        (this.component.statisticsManagerProvider.get() as StatisticsManager),
+                        (this.component.urlHelperProvider.get() as UrlHelper)
+                    )
+                    // Takes no dependencies, yet it stays in the activity branch, which still
+                    // needs an ActivityComponent owner.
+                    6 -> SynchronousJavascriptInterface()
                     else -> throw AssertionError(providerId)
                 }
             }
@@ -135,6 +154,17 @@ class ComponentProvider(
                     (this.component.subIssueStatementsProvider.get() as SubIssueStatements),
                     (this.component.subIssueStatementsAltProvider.get() as SubIssueStatementsAlt),
                     (this.component.statisticsManagerProvider.get() as StatisticsManager)
+                )
+                // The article reader pulls section and content statements in addition to the
+                // sub-issue ones.
+                9 -> ArticleReaderPresenter(
+                    (this.component.preferenceStoreProvider.get() as PreferenceStore),
+                    (this.component.dataManagerProvider.get() as DataManager),
+                    (this.component.dateHelperProvider.get() as DateHelper),
+                    (this.component.fileUtilProvider.get() as FileUtil),
+                    (this.component.subIssueStatementsProvider.get() as SubIssueStatements),
+                    (this.component.sectionStatementsProvider.get() as SectionStatements),
+                    (this.component.contentStatementsProvider.get() as ContentStatements)
                 )
                 10 -> AccessibilityIssueDetailPresenter(
                     (this.component.dataManagerProvider.get() as DataManager),

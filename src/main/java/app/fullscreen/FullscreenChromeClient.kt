@@ -10,7 +10,7 @@ import android.view.WindowInsetsController
 import android.view.WindowManager
 import android.webkit.WebChromeClient
 import android.widget.FrameLayout
-import android.app.Activity
+import at.apa.pdfwlclient.ui.articlereader.ArticleReaderActivity
 import at.apa.pdfwlclient.ui.main.MainActivity
 import timber.log.Timber
 
@@ -92,9 +92,8 @@ class VideoEnabledWebChromeClient(
                     onHideCustomView()
                 } else {
                     // A reader host is found only when the context itself is the activity. A
-                    // wrapped context is not unwrapped here. (The article reader, which is told
-                    // about fullscreen through setVideoFullscreen, is not in the build yet.)
-                    val activity = context as? Activity
+                    // wrapped context is not unwrapped here.
+                    val activity = context as? ArticleReaderActivity
                     if (activity != null) {
                         customView = paramView
                         paramView.tag = "FullScreenVideoWebView_CustomView"
@@ -115,6 +114,9 @@ class VideoEnabledWebChromeClient(
                                     ViewGroup.LayoutParams.MATCH_PARENT
                                 )
                             )
+                            // Only the reader mode is told about fullscreen, and the same activity
+                            // is reset at hide.
+                            setVideoFullscreen(true)
                             requestedOrientation =
                                 ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
                         }
@@ -152,7 +154,7 @@ class VideoEnabledWebChromeClient(
             }
             else -> {
                 Timber.d("ArticleReader -> onHideCustomView")
-                val activity = context as? Activity
+                val activity = context as? ArticleReaderActivity
                 if (activity != null) {
                     with(activity) {
                         (window.decorView as FrameLayout).removeView(customView)
@@ -166,6 +168,9 @@ class VideoEnabledWebChromeClient(
                         requestedOrientation = orientation
                         customViewCallback?.onCustomViewHidden()
                         customViewCallback = null
+                        // Reset last, after the WebView has been notified, which mirrors the show
+                        // order.
+                        setVideoFullscreen(false)
                     }
                 }
             }

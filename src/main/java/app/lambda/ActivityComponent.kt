@@ -6,6 +6,13 @@ import app.di.ComponentProvider
 import app.mvp.BaseActivity
 import app.common.BottomNavController
 import app.common.MainScreenPresenter
+import app.prirolix.ArticleReaderPresenter
+import app.prirolix.ContentDrawer
+import app.prirolix.ReaderMenuHelper
+import at.apa.pdfwlclient.ui.articlereader.ArticleReaderActivity
+import at.apa.pdfwlclient.util.articlereader.SynchronousJavascriptInterface
+import ui.articlereader.ArticleReaderWebViewClient
+import app.util.CrashlyticsKeys
 import app.splash.SplashPresenter
 import at.apa.pdfwlclient.ui.main.MainActivity
 import at.apa.pdfwlclient.ui.splash.SplashActivity
@@ -61,5 +68,30 @@ class ActivityComponent(
         activity.deviceHelper = appComponent.deviceHelperProvider.get()
         activity.clientSettingsHelper = appComponent.clientSettingsHelperProvider.get()
         activity.mainNavigation = bottomNavControllerProvider.get() as BottomNavController
+    }
+
+    fun inject(activity: ArticleReaderActivity) {
+        inject(activity as BaseActivity)
+        activity.articleReaderPresenter = persistentComponent.provider9.get() as ArticleReaderPresenter
+        activity.assetsHelper = appComponent.assetsHelperProvider.get()
+        activity.statsManager = appComponent.statisticsManagerProvider.get()
+        activity.popupWindowMenu = readerMenuHelperProvider.get() as ReaderMenuHelper
+        activity.contentDrawerMenu = contentDrawerProvider.get() as ContentDrawer
+        activity.preferencesHelper = appComponent.preferenceStoreProvider.get()
+        activity.deviceHelper = appComponent.deviceHelperProvider.get()
+        activity.fileUtil = appComponent.fileUtilProvider.get()
+        activity.articleReaderWebViewClient = articleReaderWebViewClientProvider.get() as ArticleReaderWebViewClient
+        activity.synchronousJavascriptInterface = javascriptInterfaceProvider.get() as SynchronousJavascriptInterface
+        activity.featureFlags = appComponent.issueLoaderProvider.get()
+        activity.firebaseUtil = CrashlyticsKeys(
+            activity.application,
+            appComponent.dataManagerProvider.get(),
+            appComponent.deviceHelperProvider.get(),
+            appComponent.preferenceStoreProvider.get(),
+            appComponent.assetsHelperProvider.get(),
+            appComponent.aboLoginManagerProvider.get()
+        )
+        activity.urlHelper = appComponent.urlHelperProvider.get()
+        activity.privacyManager = appComponent.privacyManagerProvider.get()
     }
 }

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import timber.log.Timber
 import app.privacy.PrivacyManager
-import app.reader.NewsItemWrapper
+import app.news.NewsItemWithSection as NewsItemWrapper
 import app.settings.AssetsHelper
 import app.settings.PreferenceStore
 import app.util.DeviceHelper
@@ -74,7 +74,7 @@ class ArticleAdapter(
         val newsItem = items[position].newsItem
         // Path is issue dir / sectionDir / htmlFile. A missing file means the section is not
         // downloaded yet, so the label is shown instead.
-        val htmlFile = File("${fileUtil.getIssueDir(newsItem.issueId)}${File.separator}${newsItem.sectionDir}${File.separator}${newsItem.htmlFile}")
+        val htmlFile = File("${fileUtil.getIssuesDownloadDir2(newsItem.owningIssueId)}${File.separator}${newsItem.directory}${File.separator}${newsItem.html}")
         Timber.d("ArticleReader ($issueId) -> Directory of NewsItem: %s", htmlFile.absolutePath)
         val url = if (htmlFile.exists()) "file:///" + htmlFile.absolutePath else null
 
@@ -85,7 +85,7 @@ class ArticleAdapter(
             Timber.d("ArticleReader ($issueId) -> Adapter -> onBindViewHolder visibleWebViews=${visibleWebViews.map { it.key }}")
 
             val clientVersion = urlEncode("SampleNews_Android/8100/8100")
-            val deviceType = deviceHelper.getDeviceType()
+            val deviceType = deviceHelper.deviceType
             val deviceLocale = urlEncode(Locale.getDefault().toString())
             // Defaults to 100 when no size has been stored.
             val fontSize = preferenceStore.prefs.getInt("HTMLREADER_CURRENT_TEXT_SIZE", 100)

@@ -26,12 +26,12 @@ class ArticleEventCollector(
                 val pageProgressState = event as PageProgressState
                 // Progress is shown only while this issue has an entry; when the entry is gone the
                 // bar is hidden. A null progress value shows as 0.
-                if (pageProgressState.progressById.containsKey(issueId)) {
-                    (presenter.getView() as ArticleReaderActivity?)?.setLoadingProgress(
-                        (pageProgressState.progressById[issueId] as PageProgress?)?.value ?: 0f
+                if (pageProgressState.progressByIssue.containsKey(issueId)) {
+                    (presenter.view as ArticleReaderActivity?)?.setLoadingProgress(
+                        (pageProgressState.progressByIssue[issueId] as PageProgress?)?.progress ?: 0f
                     )
                 } else {
-                    (presenter.getView() as ArticleReaderActivity?)?.hideLoadingProgress()
+                    (presenter.view as ArticleReaderActivity?)?.hideLoadingProgress()
                 }
             }
             else -> {
@@ -40,12 +40,12 @@ class ArticleEventCollector(
                     Timber.i("ArticleReader ($issueId) -> Presenter -> IssueEvent -> CloseIssue event: $event")
                     // Close events for other issues are logged but ignored.
                     if (issueId == event.issueId) {
-                        (presenter.getView() as ArticleReaderActivity?)?.closeArticleReader2("")
+                        (presenter.view as ArticleReaderActivity?)?.closeArticleReader2("")
                     }
                 } else if (event is SectionReadyEvent) {
                     Timber.i("ArticleReader ($issueId) -> Presenter -> IssueEvent -> SectionReady event: $event")
                     val sectionId = event.sectionId
-                    val activity = presenter.getView() as ArticleReaderActivity?
+                    val activity = presenter.view as ArticleReaderActivity?
                     if (activity != null) {
                         Timber.i("ArticleReader (${activity.issueId}) -> notifySectionDownload(sectionId: $sectionId)")
 
@@ -55,7 +55,7 @@ class ArticleEventCollector(
                             val section = sectionId ?: ""
                             // Collects every adapter position in the downloaded section, e.g.
                             // items in sections A,B,A with event A gives indices 0 and 2.
-                            val toList = articleAdapter.items.withIndex().filter { it -> it.value.issueDetail.sectionId == section }.map { it.index }.toList()
+                            val toList = articleAdapter.items.withIndex().filter { it -> it.value.section.id == section }.map { it.index }.toList()
                             Timber.d("ArticleReader (${articleAdapter.issueId}) -> notifySectionDownload(sectionId: $section)")
                             toList.forEach { index ->
                                 Timber.d("ArticleReader (${articleAdapter.issueId}) -> notifySectionDownload - refreshing page with index $index")

@@ -5,9 +5,11 @@ import app.article2.IssueDetail
 import app.article2.NewsItem
 import app.article2.SubIssue
 import app.data2.DataManager
-import app.db.dao.AddOnDao
-import app.db.dao.NewsItemDao
-import app.db.dao.SectionsDao
+import app.data2.createShareLink
+import app.data2.loadApplicationFeatures
+import app.db.dao.ContentStatements as AddOnDao
+import app.db.dao.SectionStatements as NewsItemDao
+import app.db.dao.SubIssueStatements as SectionsDao
 import app.imagecache.ApiException
 import app.imagecache.ErrorResult
 import app.imagecache.SuccessResult
@@ -15,35 +17,26 @@ import app.model.api.ShareLink
 import app.model.api.ShareLinkRequest
 import app.mvp.BaseActivity
 import app.mvp.BasePresenter
-import app.push.BookmarkItem
-import app.readerdata.ArticleReaderData
-import app.readerdata.ContentNewsItem
-import app.readerdata.ContentSection
-import app.readerdata.NewsItemWrapper
-import app.settings.PreferencesHelper
-import app.stats.IssueStatsWrapper
-import app.stats.OpenArticleWrapper
+import app.reader.ArticleReaderData
+import app.news.NewsItem as ContentNewsItem
+import app.news.ContentItem as ContentSection
+import app.news.NewsItemWithSection as NewsItemWrapper
+import app.settings.PreferenceStore as PreferencesHelper
 import app.text.StringTemplate
-import stats.StatsEventType
 import app.util.DateHelper
 import app.util.FileUtil
 import app.util.ShareLinkParam
 import app.util.TemplatePlaceholder
-import app.util.createSnackbar
 import at.apa.pdfwlclient.R
 import at.apa.pdfwlclient.ui.articlereader.ArticleReaderActivity
 import at.apa.pdfwlclient.ui.articlereader.helper.SharingReceiver
-import androidx.core.content.edit
-import androidx.drawerlayout.widget.DrawerLayout
 import android.app.PendingIntent
 import android.content.Intent
 import android.net.Uri
 import android.os.Build
-import android.text.TextUtils
 import java.io.File
 import java.io.IOException
 import java.time.LocalDate
-import java.time.ZonedDateTime
 import java.util.regex.Pattern
 import timber.log.Timber
 
@@ -55,44 +48,30 @@ class ArticleReaderPresenter(
     private val sectionsDao: SectionsDao,
     private val newsItemDao: NewsItemDao,
     private val addOnDao: AddOnDao
-) : BasePresenter<ArticleReaderMvpView>() {
-
-    /**
-     * Clearing the opened issue id when the view goes away pairs with setting it in loadIssue.
-     */
-    override fun detachView() {
-        super.detachView()
-        preferencesHelper.setOpenedIssueId("")
-    }
+) : BasePresenter<ScopedListener>() {
 
     // This function loads issue from DB.
-    suspend fun loadIssue(issueId: String) {
+    suspend fun getData(issueId: String): ArticleReaderData {
         Timber.d("ArticleReader ($issueId) -> Presenter -> loadIssue(issueId: $issueId)")
 
-        view?.showLoading()
-
-        // The id is recorded before the lookup, so it stays set even when the issue is not found.
-        preferencesHelper.setOpenedIssueId(issueId)
-
-        val issue = dataManager.databaseHelper.getIssue(issueId)
+        val issue = dataManager.databaseHelper.getNewsItemById(issueId)
         if (issue == null) {
-            view?.hideLoading()
-            view?.showError(R.string.common_issue_not_found)
-            return
+            (view as BaseActivity?)?.showErrorMessage(R.string.common_issue_not_found)
+            return ArticleReaderData(Issue(issueId, null, false, false, null, false, null, null, null, null, null, null, null, null, null, null), emptyList(), emptyList(), emptyMap())
         }
 
         // Only for issues without Sections, emulate Sections and assign NewsItems to them.
-        if (issue.issueDetails[0].subIssues.isEmpty()) {
+        if (issue.subIssues.all { it.sections.isEmpty() }) {
             Timber.w("ArticleReader (${issue.id}) -> issue needs emulation of sections")
             // Emulation reads pages and articles from local storage, so an issue that has not been
             // downloaded only gets the error dialog and continues with no sections.
-            if (!issue.isDownloaded) {
+            if (!issue.isFullyDownloaded) {
                 val activity = view as ArticleReaderActivity?
-                activity?.showErrorDialog(activity.getString(R.string.network_not_reachable_try_later))
+                activity?.showMessage(activity.getString(R.string.network_not_reachable_try_later))
             } else {
                 Timber.d("ArticleReader (${issue.id}) -> emulateSections")
 
-                for (issueDetail in issue.issueDetails) {
+                for (issueDetail in issue.subIssues) {
                     emulateSections(issueDetail)
                 }
             }
@@ -103,14 +82,14 @@ class ArticleReaderPresenter(
         // recycler data
         val expandableListItems = mutableListOf<ContentSection>()
         val newsItems = mutableListOf<NewsItemWrapper>()
-        val newsItemsWithPageNumber = mutableMapOf<String, Int>()
+        val newsItemsWithPageNumber = mutableMapOf<String, String>()
         var pageNumber = 1
-        for (issueDetailEntity in issue.issueDetails) {
+        for (issueDetailEntity in issue.subIssues) {
             // Sub-issues with the same name, or with no name (grouped under ""), are merged into
             // one drawer section whose articles are concatenated in sub-issue order.
-            val subIssuesPerName = mutableMapOf<String, MutableList<SubIssue>>()
-            for (subIssue in issueDetailEntity.subIssues) {
-                val name = subIssue.name ?: ""
+            val subIssuesPerName = mutableMapOf<String, MutableList<IssueDetail>>()
+            for (subIssue in issueDetailEntity.sections) {
+                val name = subIssue.title ?: ""
                 val list = subIssuesPerName.getOrPut(name) { mutableListOf() }
                 list.add(subIssue)
             }
@@ -128,12 +107,12 @@ class ArticleReaderPresenter(
                     ContentNewsItem(title, leadtext, newsItem.id)
                 }
                 val parentName = sectionName
-                expandableListItems += ContentSection(parentName, newsItemsAll)
+                expandableListItems += ContentSection(parentName, ArrayList(newsItemsAll))
             }
 
             // flat list of all articles without duplicates.
             val newsItemIdsUsedInListSoFar = mutableSetOf<String>()
-            for (subIssue in issueDetailEntity.subIssues) {
+            for (subIssue in issueDetailEntity.sections) {
                 for (newsItem in subIssue.newsItems) {
                     if (newsItem.id !in newsItemIdsUsedInListSoFar) {
                         newsItemIdsUsedInListSoFar += newsItem.id
@@ -144,7 +123,7 @@ class ArticleReaderPresenter(
 
             // assign page numbers consecutively
             for (page in issueDetailEntity.pages) {
-                newsItemsWithPageNumber[page.id] = pageNumber++
+                newsItemsWithPageNumber[page.id] = (pageNumber++).toString()
             }
         }
 
@@ -156,70 +135,10 @@ class ArticleReaderPresenter(
         )
 
         Timber.d("ArticleReader ($issueId) -> Presenter -> loadIssue complete")
-
-        val view = view as? ArticleReaderActivity
-        if (view == null) {
-            return
-        }
-        Timber.d("ArticleReader (${view.issueId}) -> showArticleReaderData")
-        view.articleReaderData = data
-        if (view.contentMode == "ArticleTiles") {
-            view.showSectionsTab()
-            view.updateToolbar(true)
-        }
-
-        // With no article requested, the reader opens at the first article of the flat list, which
-        // also gives the open-article tracking below an id.
-        if (view.newsItemId == null && newsItems.isNotEmpty()) {
-            view.newsItemId = newsItems[0].newsItem.id
-        }
-        // Statistics Tracking - OpenArticle
-        val openedNewsItemId = view.newsItemId
-        if (openedNewsItemId != null) {
-            view.statisticsManager.track(
-                OpenArticleWrapper(
-                    view.contentMode,
-                    view.issueId,
-                    openedNewsItemId
-                )
-            )
-        }
-
-        view.contentDrawerMenu.initContentDrawer(
-            view,
-            expandableListItems,
-            view.binding.articlereaderDrawer as DrawerLayout,
-            view.issueId
-        )
-
-        Timber.d("ArticleReader (${view.issueId}) -> startDownloadForIssue")
-        if (!data.issue.isDownloaded) {
-            view.issueLoader.startDownload(data.issue.id)
-        }
-        view.articleAdapter?.items = data.newsItems
-        view.articleAdapter?.notifyDataSetChanged()
-        view.hideLoading()
-        // Jump to the selected NewsItem, if one is set.
-        if (!TextUtils.isEmpty(view.newsItemId)) {
-            val pos = ArticleReaderActivity.findNewsItemPosition(view.newsItemId ?: "", data.newsItems)
-            if (pos != -1) {
-                view.layoutManager.scrollToPosition(pos)
-            } else {
-                Timber.w(
-                    "ArticleReader (${view.issueId}) -> newsItem %s not found!",
-                    view.newsItemId
-                )
-                createSnackbar(
-                    view,
-                    R.string.common_article_not_found
-                ).show()
-            }
-        } else {
-            view.contentLoader.load("HTML", view.issueId, view.newsItemId)
-        }
+        return data
     }
 
-    suspend fun shareNewsItemItem(issue: Issue, newsItem: NewsItem, subIssue: SubIssue) {
+    suspend fun shareNewsItem(issue: Issue, newsItem: NewsItem, subIssue: IssueDetail) {
         val tag = "ArticleReader (${issue.id})"
         val shareText = replaceTemplatePlaceholders(
             (view as BaseActivity?)?.resources?.getString(R.string.share_text) ?: "",
@@ -232,9 +151,9 @@ class ArticleReaderPresenter(
             newsItem
         )
         var message = ""
-        val appFeaturesResponse = dataManager.databaseHelper.getApplicationFeatures()
-        val shareLinksEnabled = appFeaturesResponse?.shareLinksEnabled == true
-        val mpsLink = newsItem.shareLink
+        val appFeaturesResponse = dataManager.databaseHelper.loadApplicationFeatures()
+        val shareLinksEnabled = appFeaturesResponse?.isShareLinkEnabled == true
+        val mpsLink = newsItem.sharinglink
         // An article-specific share link takes precedence over the share-link service and the
         // fallback text.
         if (!mpsLink.isNullOrEmpty()) {
@@ -251,12 +170,12 @@ class ArticleReaderPresenter(
 
             mp.values["$prefix${ShareLinkParam.MPS_PAGENR.name}$suffix"] = Uri.encode(newsItem.pageNumber ?: "")
             mp.values["$prefix${ShareLinkParam.MPS_MUTATIONSHORTCUT.name}$suffix"] =
-                Uri.encode(issue.issueDetails[0].mutationShortcut ?: "")
-            mp.values["$prefix${ShareLinkParam.MPS_ISSUEDATE.name}$suffix"] = DateHelper.format(
-                issue.issueDetails[0].issueDate ?: LocalDate.now(),
-                dateUtil.dtfArticleReaderShareLinkReplaceDateFormat
+                Uri.encode(issue.subIssues[0].mutationShortcut ?: "")
+            mp.values["$prefix${ShareLinkParam.MPS_ISSUEDATE.name}$suffix"] = DateHelper.formatDate(
+                issue.subIssues[0].issueDate ?: LocalDate.now(),
+                dateUtil.dtfDefaultMpsDate
             )
-            mp.values["$prefix${ShareLinkParam.MPS_RESSORT.name}$suffix"] = Uri.encode(subIssue.name ?: "")
+            mp.values["$prefix${ShareLinkParam.MPS_RESSORT.name}$suffix"] = Uri.encode(subIssue.title ?: "")
 
             message = shareText + " " + mp.format()
         } else if (!shareLinksEnabled) {
@@ -274,14 +193,14 @@ class ArticleReaderPresenter(
             }
             val shareLinkRequest = ShareLinkRequest(issueId.toInt(), newsItemId.toInt())
             Timber.d("$tag -> Presenter -> Sharing -> getShareLink shareLinkRequest=$shareLinkRequest")
-            val shareLinkResponse = dataManager.getShareLink(shareLinkRequest)
+            val shareLinkResponse = dataManager.runWithContext { dataManager.createShareLink(shareLinkRequest) }
             if (shareLinkResponse is SuccessResult) {
                 val link = shareLinkResponse.data as ShareLink
                 Timber.d("$tag -> Presenter -> Sharing -> getShareLink -> $link")
                 message = shareText + " " + link.url
             }
             if (shareLinkResponse is ErrorResult) {
-                val e = shareLinkResponse.throwable
+                val e = shareLinkResponse.error
                 Timber.e(e, "$tag -> Presenter -> Sharing -> getShareLink error -> ${e.message}")
                 // A 410 answer shows the old-version error only when the body code matches, and
                 // leaves message empty, so the sheet still opens with an empty text. Any other
@@ -289,9 +208,9 @@ class ArticleReaderPresenter(
                 if (e is ApiException && e.response?.code() == 410) {
                     try {
                         val errorResponse = e.parseErrorBody()
-                        if (errorResponse?.code == "issue_old_version") {
+                        if (errorResponse?.reason == "issue_old_version") {
                             Timber.w("$tag -> handleRetrofitException - issue_old_version")
-                            view?.showError(R.string.common_issue_old_version)
+                            (view as BaseActivity?)?.showErrorMessage(R.string.common_issue_old_version)
                         }
                     } catch (ioException: IOException) {
                         Timber.e(ioException, "$tag -> handleRetrofitException - Parsing error body of failed")
@@ -328,101 +247,10 @@ class ArticleReaderPresenter(
         view.startActivity(chooser)
     }
 
-    suspend fun setBookmarked(newsItem: NewsItem) {
-        val articleId = newsItem.id
-
-        // This toggles the bookmark: the in-memory flag is flipped first, and that flag is what is
-        // written to the database below.
-        if (newsItem.isBookmarked) {
-            newsItem.isBookmarked = false
-            dataManager.databaseHelper.deleteBookmark(articleId)
-        } else {
-            newsItem.isBookmarked = true
-            val bookmarkItem = BookmarkItem(
-                newsItem.id,
-                newsItem.title,
-                newsItem.lead,
-                null, null, null, null, null, null, null, null, null, null, null, null
-            )
-            val parentSectionId = newsItem.parentSectionId
-            // Issue, date, image and section fields are filled only when the parent section can be
-            // resolved; otherwise the bookmark keeps just id, title and lead.
-            if (parentSectionId != null) {
-                val section = dataManager.databaseHelper.getSubIssue(parentSectionId, newsItem.issueId)
-                if (section != null) {
-                    val issueDetail = dataManager.databaseHelper.getIssueDetail(section.issueDetailId, section.issueId)
-                    bookmarkItem.issueId = section.issueId
-                    bookmarkItem.mutationName = issueDetail?.displayName()
-                    val issueDate = issueDetail?.issueDate
-                    bookmarkItem.issueDate = if (issueDate != null) dateUtil.formatDate(issueDate) else null
-                    bookmarkItem.imagePath = newsItem.imagePath
-                    bookmarkItem.sectionName = section.name
-                }
-            }
-            // count the add-ons per type
-            if (newsItem.addOns.isNotEmpty()) {
-                bookmarkItem.addOnCount = newsItem.addOns.size
-                for (addOn in newsItem.addOns) {
-                    when (addOn.type) {
-                        "weblink" -> bookmarkItem.weblinkCount = (bookmarkItem.weblinkCount ?: 0) + 1
-                        "video" -> bookmarkItem.videoCount = (bookmarkItem.videoCount ?: 0) + 1
-                        "slideshow" -> bookmarkItem.slideshowCount = (bookmarkItem.slideshowCount ?: 0) + 1
-                    }
-                }
-            } else {
-                bookmarkItem.addOnCount = 0
-            }
-            dataManager.databaseHelper.insertBookmark(bookmarkItem)
-        }
-        dataManager.databaseHelper.setBookmarked(articleId, newsItem.isBookmarked)
-
-        Timber.i("ArticleReader (${newsItem.issueId}) -> Presenter -> setBookmarked newsItemId: $articleId isBookmarked: ${newsItem.isBookmarked}")
-        // The local change time is stored in ISO 8601 so bookmark changes can be compared with
-        // other change times.
-        val bookmarksChangetime = ZonedDateTime.now()
-        val bookmarksLocalChangetimeIso = DateHelper.format(bookmarksChangetime, dateUtil.dtfTimeStampISO8601)
-        preferencesHelper.preferences.edit {
-            putString("BOOKMARKS_LOCAL_CHANGETIME", bookmarksLocalChangetimeIso)
-        }
-
-        val view = view as? ArticleReaderActivity
-        if (view == null) {
-            return
-        }
-        Timber.d("ArticleReader (${view.issueId}) -> setBookmarked(newsItem: $newsItem)")
-        // The loaded reader data holds separate copies of the article in the flat list and in the
-        // sections, so both are updated to keep the UI consistent.
-        val articleNewsItems = view.articleReaderData
-        if (articleNewsItems != null) {
-            // Update the bookmark state in the flat article list and in the sections of the issue.
-            articleNewsItems.newsItems.find { wrapper -> wrapper.newsItem.id == articleId }?.newsItem?.isBookmarked =
-                newsItem.isBookmarked
-            val sectionList =
-                articleNewsItems.issue.issueDetails.flatMapTo(mutableListOf()) { it.subIssues }
-            val newsItemList =
-                sectionList.flatMapTo(mutableListOf()) { it.newsItems }
-            newsItemList.find { it.id == articleId }?.isBookmarked = newsItem.isBookmarked
-        }
-
-        if (newsItem.isBookmarked) {
-            view.statisticsManager.track(IssueStatsWrapper(StatsEventType.ArticleAddBookmark,
-                view.issueId,
-                gf1Id = newsItem.id))
-            createSnackbar(view,
-                R.string.common_snackbar_bookmarks_added).show()
-        } else {
-            view.statisticsManager.track(IssueStatsWrapper(StatsEventType.ArticleDeleteBookmark,
-                view.issueId,
-                gf1Id = newsItem.id))
-            createSnackbar(view,
-                R.string.common_snackbar_bookmarks_removed).show()
-        }
-    }
-
     fun buildFallbackShareText(message: String, newsItem: NewsItem): String {
-        Timber.d("ArticleReader (${newsItem.issueId}) -> Presenter -> Sharing -> getFallbackShareMessage")
+        Timber.d("ArticleReader (${newsItem.owningIssueId}) -> Presenter -> Sharing -> getFallbackShareMessage")
         val pdfFileFullPath =
-            "${fileUtil.getBaseDir(null)}${File.separator}${newsItem.issueId}${File.separator}${newsItem.directory}${File.separator}${newsItem.textFile}"
+            "${fileUtil.getIssuesDownloadDir2(newsItem.owningIssueId)}${File.separator}${newsItem.directory}${File.separator}${newsItem.text}"
         // Get Fallback-Text
         var fileContent = ""
         val fallbackFile = File(pdfFileFullPath)
@@ -430,7 +258,7 @@ class ArticleReaderPresenter(
         // empty lines.
         if (fallbackFile.exists()) {
             try {
-                val content = FileUtil.readFile(pdfFileFullPath)
+                val content = FileUtil.readFileText(pdfFileFullPath)
                 // Single newlines become spaces, and the remaining newlines of each blank-line run
                 // are doubled, e.g. "a\nb\n\nc" gives "a b\n\nc"; the first newline of the run is
                 // the one replaced with a space.
@@ -458,13 +286,13 @@ class ArticleReaderPresenter(
         m.values[prefix + key + suffix] = appName
 
         // With no issue date the current date is used, so the shared text still gets a date.
-        val issueDate = issueDetail.issueDetails[0].issueDate ?: LocalDate.now()
-        val articleDate = dateUtil.formatIssueDate(issueDate)
+        val issueDate = issueDetail.subIssues[0].issueDate ?: LocalDate.now()
+        val articleDate = dateUtil.formatDateDefault(issueDate)
         val key2 = TemplatePlaceholder.ISSUE_DATE.name
         m.values[prefix + key2 + suffix] = articleDate
 
         val key3 = TemplatePlaceholder.MUTATION_NAME.name
-        m.values[prefix + key3 + suffix] = issueDetail.issueDetails[0].mutationName ?: ""
+        m.values[prefix + key3 + suffix] = issueDetail.subIssues[0].mutationName ?: ""
 
         val key4 = TemplatePlaceholder.ARTICLE_TITLE.name
         m.values[prefix + key4 + suffix] = newsItem.title ?: ""
@@ -478,10 +306,12 @@ class ArticleReaderPresenter(
     }
 
     // Some Issues may not have sections. So we create our own.
-    suspend fun emulateSections(k: IssueDetail) {
-        Timber.d("ArticleReader (${k.issueId}) -> emulateSections -> for subIssue: ${k.id}")
+    // (The emulated sections are kept in memory with the issue the reader shows; they are not
+    // written to the database.)
+    fun emulateSections(k: SubIssue) {
+        Timber.d("ArticleReader (${k.owningIssueId}) -> emulateSections -> for subIssue: ${k.id}")
         // New sections
-        val emulatedSections = mutableListOf<SubIssue>()
+        val emulatedSections = mutableListOf<IssueDetail>()
         // Articles per emulated section id
         val articlesBySection = mutableMapOf<String, MutableList<NewsItem>>()
         // Emulated sections are keyed by name, so pages with the same name share one section; the
@@ -489,84 +319,47 @@ class ArticleReaderPresenter(
         // section gives "p7_3".
         for (page in k.pages) {
             // Without a page name the section is named after the page number.
-            val pageName = page.name
+            val pageName = page.chapter
             val articleParentName: String? =
-                if (!pageName.isNullOrEmpty()) pageName else "Page" + page.pageNumber
-            val foundSection = emulatedSections.find { it.name == articleParentName }
+                if (!pageName.isNullOrEmpty()) pageName else "Page" + page.number
+            val foundSection = emulatedSections.find { it.title == articleParentName }
             if (foundSection == null) {
                 val id = "${page.id}_${emulatedSections.size + 1}"
-                val subIssue = SubIssue(
+                val subIssue = IssueDetail(
                     id,
-                    k.issueId,
+                    k.owningIssueId,
                     articleParentName,
                     null,
                     null,
                     0,
-                    k.mutationId,
+                    page.directory,
                     true,
                     k.id
                 )
-                Timber.d("ArticleReader (${k.issueId}) -> emulateSections -> new Section -- id: $id - name: $articleParentName")
+                Timber.d("ArticleReader (${k.owningIssueId}) -> emulateSections -> new Section -- id: $id - name: $articleParentName")
                 emulatedSections.add(subIssue)
                 // Put empty but initialized list to hold all articles for section
                 articlesBySection[id] = mutableListOf()
             }
 
             // Assign the page's articles to the latest emulated section.
-            val pageNewsItems = newsItemDao.getNewsItemsForPage(page.id, page.issueId)
             // Each article is assigned to emulatedSections.last(), not to foundSection, so a page
             // whose name matches an earlier, non-adjacent section puts its articles in whatever
             // section was created last.
-            for (pageNewsItem in pageNewsItems) {
-                val emulatedNewsItem = NewsItem(
-                    pageNewsItem.id,
-                    k.issueId,
-                    emulatedSections.last().id,
-                    pageNewsItem.kicker,
-                    pageNewsItem.subtitle,
-                    pageNewsItem.author,
-                    pageNewsItem.imageCaption,
-                    pageNewsItem.textFile,
-                    pageNewsItem.title,
-                    pageNewsItem.shareLink,
-                    page.pageNumber,
-                    pageNewsItem.lead,
-                    0,
-                    page.directory,
-                    false,
-                    pageNewsItem.position,
-                    emulatedSections.last().id,
-                    pageNewsItem.imagePath,
-                    true
-                )
-                // Add-ons are looked up with the article's original section id and then re-pointed
-                // to the emulated section, so after insert they belong to the new section.
-                val addOns = addOnDao.getAddOns(pageNewsItem.id, pageNewsItem.issueId, pageNewsItem.sectionId)
-                for (addOn in addOns) {
-                    addOn.sectionId = emulatedNewsItem.sectionId
-                }
-                emulatedNewsItem.addOns = addOns
-                articlesBySection[emulatedSections.last().id]?.add(emulatedNewsItem)
-                Timber.d("ArticleReader (${k.issueId}) -> emulateSections -> new NewsItem -- id: ${emulatedNewsItem.id} - name: ${emulatedNewsItem.title}")
+            for (pageNewsItem in page.newsItems) {
+                articlesBySection[emulatedSections.last().id]?.add(pageNewsItem)
+                Timber.d("ArticleReader (${k.owningIssueId}) -> emulateSections -> new NewsItem -- id: ${pageNewsItem.id} - name: ${pageNewsItem.title}")
             }
         }
-        // Sections that ended up with no articles are dropped before anything is written, so only
-        // sections holding at least one article reach the database.
+        // Sections that ended up with no articles are dropped, so only sections holding at least
+        // one article are kept.
         emulatedSections.removeAll { articlesBySection[it.id].isNullOrEmpty() }
-        // Store the emulated sections with their articles and add-ons
         for (section in emulatedSections) {
             val list = articlesBySection[section.id]
             section.newsItems = list?.toList() ?: emptyList()
-            sectionsDao.insert(section)
-            for (sectionNewsItem in section.newsItems) {
-                newsItemDao.insert(sectionNewsItem)
-                for (addOn in sectionNewsItem.addOns) {
-                    addOnDao.insert(addOn)
-                }
-            }
         }
 
         // Update issue with emulated sections
-        k.subIssues = emulatedSections
+        k.sections = emulatedSections
     }
 }

@@ -18,8 +18,8 @@ class ArticleViewHolder(
     synchronousJavascriptInterface: SynchronousJavascriptInterface
 ) : RecyclerView.ViewHolder(view) {
 
-    val webView: ArticleReaderWebView = view.findViewById(R.id.article_reader_webview)
-    val label: TextView = view.findViewById(R.id.textViewLabel)
+    val webView: ArticleReaderWebView = view.requireViewById(R.id.article_reader_webview)
+    val label: TextView = view.requireViewById(R.id.textViewLabel)
 
     /**
      * The JavaScript bridge and client are attached once per holder here, not per bind, so a

@@ -3,7 +3,12 @@ package app.prirolix
 import android.content.Context
 import android.view.LayoutInflater
 import androidx.drawerlayout.widget.DrawerLayout
+import androidx.core.view.GravityCompat
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import app.news.NewsItemWithSection
+import app.reader.ArticleReaderData
+import app.reader.NewsItemFinder
 import app.news.ContentItem
 import app.news.NewsElement
 import app.settings.PreferenceStore
@@ -38,6 +43,58 @@ class ContentDrawer(
      * contentItems[i - 1], so it must grow in step with addChip calls.
      */
     val chipSelected = ArrayList<Boolean>()
+
+    /**
+     * Told which article the reader should show when one is picked in the drawer.
+     */
+    interface ClickListener {
+        fun onNavigationItemSelected(newsItemWrapper: NewsItemWithSection?)
+    }
+
+    var clickListener: ClickListener? = null
+    var data: ArticleReaderData? = null
+
+    /**
+     * Sets the drawer up for the reader's loaded issue: its sections (one chip each) with their
+     * articles, in the reader activity's drawer layout; [listener] is told the picked article.
+     */
+    fun configure(data: ArticleReaderData, listener: ClickListener) {
+        this.data = data
+        clickListener = listener
+        contentItems = ArrayList(data.contentItems)
+        val readerActivity = context as ArticleReaderActivity
+        activity = readerActivity
+        val drawer = readerActivity.binding.articlereaderDrawer
+        drawerLayout = drawer
+        drawer.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, GravityCompat.END)
+        drawer.addDrawerListener(ContentDrawerListener(readerActivity.issueId, this))
+        adapter.drawerController = this
+        adapter.readerSettings = themeManager
+        recyclerView = drawer.requireViewById<RecyclerView>(R.id.content_drawer_list).also {
+            it.layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
+            it.adapter = adapter
+            it.addItemDecoration(SpacingItemDecoration(0))
+        }
+        adapter.recyclerView = recyclerView
+        initChips()
+    }
+
+    /**
+     * Marks the reader's current article in the list and scrolls to it.
+     */
+    fun setCurrentNewsItem(newsItemId: String) {
+        this.newsItemId = newsItemId
+        adapter.currentNewsItemId = newsItemId
+        adapter.scrollToCurrentNewsItem()
+    }
+
+    /**
+     * An article row was clicked: the listener is told the article (null when it is not in the
+     * loaded issue).
+     */
+    fun selectNewsItem(newsItemId: String) {
+        clickListener?.onNavigationItemSelected(data?.let { NewsItemFinder.find(it, newsItemId) })
+    }
 
     fun addChip(
         allChip: Chip,

@@ -22,7 +22,7 @@ internal class ContentDrawerItemClickListener(
         adapter.drawerController?.let { c ->
           Timber.d("ArticleReader -> ContentDrawer onContentDrawerItemClicked: position=${position}, newsItemId=${id}")
           c.newsItemId = id
-          c.activity?.scrollToNewsItem(id)
+          c.selectNewsItem(id)
           c.drawerLayout?.closeDrawer(Gravity.END)
         }
       }

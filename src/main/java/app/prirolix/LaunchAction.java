@@ -1,16 +1,13 @@
 package app.prirolix;
 
-import coroutinedispatch.CoroutineDispatcher;
-import coroutines.CoroutineLauncher;
-import coroutines.Dispatchers;
-import dispatchers.IoDispatcher;
-import functions.Function0;
+import kotlin.jvm.functions.Function0;
+import kotlinx.coroutines.Job;
 
 /**
- * Starts an article coroutine on the IO dispatcher when invoked; action 0 fetches, any other value
+ * Starts an article coroutine on the main thread when invoked; action 0 fetches, any other value
  * prefetches.
  */
-public final class LaunchAction implements Function0 {
+public final class LaunchAction implements Function0<Job> {
 
     public final int action;
 
@@ -25,17 +22,14 @@ public final class LaunchAction implements Function0 {
     }
 
     @Override
-    public final Object invoke() {
+    public final Job invoke() {
         switch (this.action) {
             case 0: {
-                // Read but unused; the launch goes through IoDispatcher rather than this value.
-                CoroutineDispatcher dispatcher = Dispatchers.dispatcher;
                 // Returns the launched job handle, so callers get it back from invoke().
-                return CoroutineLauncher.launch(CoroutineLauncher.scope(IoDispatcher.dispatcher), null, null, new ArticleFetchCoroutine(this.id, this.presenter, null), 3);
+                return ArticleFetchCoroutineKt.launchFetchArticle(this.id, this.presenter);
             }
             default: {
-                CoroutineDispatcher dispatcher = Dispatchers.dispatcher;
-                return CoroutineLauncher.launch(CoroutineLauncher.scope(IoDispatcher.dispatcher), null, null, new ArticlePrefetchCoroutine(this.id, this.presenter, null), 3);
+                return ArticlePrefetchCoroutineKt.launchPrefetchArticle(this.id, this.presenter);
             }
         }
     }

@@ -9,6 +9,11 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.PopupWindow
 import android.widget.TextView
+import android.view.ViewGroup
+import android.view.Gravity
+import android.app.Activity
+import app.article2.NewsItem
+import listener.MenuClickListener
 import app.settings.AssetsHelper
 import app.util.ViewHelper
 import at.apa.pdfwlclient.R
@@ -26,6 +31,33 @@ class ReaderMenuHelper(
     var titleView: TextView? = null
     var popupWindow: PopupWindow? = null
     var popupListener: PopupWindow.OnDismissListener? = null
+
+    /**
+     * Opens the reader's options menu below [anchor] for [newsItem]: its share row runs
+     * [menuClickListener]'s share. (The other rows of the reader's menu, the ePaper button, text
+     * size, dark mode and bookmark, are not written; their flags are passed but not shown.)
+     */
+    fun open(
+        anchor: View?,
+        showEPaperButton: Boolean,
+        isHtmlOnly: Boolean,
+        textSize: String,
+        isDarkMode: Boolean,
+        menuClickListener: MenuClickListener,
+        newsItem: NewsItem
+    ) {
+        val container = LinearLayout(context)
+        container.orientation = LinearLayout.VERTICAL
+        setItemBackground(container, isDarkMode)
+        addMenuItem(LayoutInflater.from(context), container, R.string.reader_menu_share, R.drawable.user_guidance_share,
+            { menuClickListener.onShare(newsItem) }, isDarkMode)
+        popupWindow = PopupWindow(container, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true).also {
+            it.setOnDismissListener(popupListener)
+            // Below the toolbar's menu button; without it, at the top end of the window.
+            if (anchor != null) it.showAsDropDown(anchor)
+            else it.showAtLocation((context as Activity).window.decorView, Gravity.TOP or Gravity.END, 0, 0)
+        }
+    }
 
     fun addMenuItem(
         inflater: LayoutInflater,

@@ -15,11 +15,9 @@ import app.stats.StatsWrapperIssue
 import app.stats.StatisticsManager
 import app.util.UrlHelper
 import app.util.logDebug
-import app.util.showActivitySnackbarError
 import app.util.showActivitySnackbarResource
 import at.apa.pdfwlclient.R
 import at.apa.pdfwlclient.ui.articlereader.ArticleReaderActivity
-import at.apa.pdfwlclient.ui.slideshow.SlideshowActivity
 import at.apa.pdfwlclient.ui.video.VideoActivity
 import timber.log.Timber
 import at.apa.external.statistic.shared.StatsEvent
@@ -101,7 +99,7 @@ class ArticleReaderWebViewClient(
                 }
 
                 startsWith("MPS.gotofirstarticle://", true) -> {
-                    activity?.layoutManager?.scrollToPosition(0)
+                    activity?.linearLayoutManager?.scrollToPosition(0)
 
                     // Don't lead to web page
                     return true
@@ -112,7 +110,7 @@ class ArticleReaderWebViewClient(
                         newsItemsData?.let {
                             // Jumps straight to the last item. With an empty list the position
                             // becomes -1.
-                            layoutManager.scrollToPosition(it.items.size - 1)
+                            linearLayoutManager.scrollToPosition(it.newsItems.size - 1)
                         }
                     }
 
@@ -125,7 +123,7 @@ class ArticleReaderWebViewClient(
                         // Guards only against a missing or empty list. currentArticlePosition + 1
                         // or - 1 is not bounds-checked here and can run past either end of the
                         // list.
-                        if (newsItemsData != null && newsItemsData?.items?.isNotEmpty() == true) {
+                        if (newsItemsData != null && newsItemsData?.newsItems?.isNotEmpty() == true) {
                             binding.recyclerView.smoothScrollToPosition(currentArticlePosition + 1)
                         }
                     }
@@ -135,7 +133,7 @@ class ArticleReaderWebViewClient(
 
                 startsWith("MPS.gotopreviousarticle://", true) -> {
                     activity?.apply {
-                        if (newsItemsData != null && newsItemsData?.items?.isNotEmpty() == true) {
+                        if (newsItemsData != null && newsItemsData?.newsItems?.isNotEmpty() == true) {
                             binding.recyclerView.smoothScrollToPosition(currentArticlePosition - 1)
                         }
                     }
@@ -146,11 +144,11 @@ class ArticleReaderWebViewClient(
                 startsWith("MPS.gotosection://", true) -> {
                     activity?.apply {
                         val sectionName = replace("MPS.gotosection://", "", true)
-                        val items = newsItemsData?.items ?: listOf()
+                        val items = newsItemsData?.newsItems ?: listOf()
                         // Only the first item whose section name matches exactly is used. If no
                         // section matches, nothing happens.
                         for (newsItem in items) {
-                            if (newsItem.newsItem.sectionName == sectionName) {
+                            if (newsItem.section.title == sectionName) {
                                 scrollToNewsItem(newsItem.newsItem.id)
                                 break
                             }
@@ -244,18 +242,10 @@ class ArticleReaderWebViewClient(
                                             this,
                                             addon,
                                             internetConnected
-                                        ) { error ->
-                                            error?.also {
-                                                showActivitySnackbarError(
-                                                    this,
-                                                    it.item1,
-                                                    it.item2
-                                                ).show()
-                                            } ?: kotlin.run {
+                                        ) {
                                                 this.showActivitySnackbarResource(
                                                     R.string.str_webconnection_failed
                                                 ).show()
-                                            }
                                         }
                                     }
                                 }
@@ -341,7 +331,7 @@ class ArticleReaderWebViewClient(
                                                 )
 
                                                 Timber.d("ArticleReader ($issueId) -> Addon Bundle: %s", bundle)
-                                                val intent = Intent(this, SlideshowActivity::class.java)
+                                                val intent = Intent().setClassName(this, SLIDESHOW_ACTIVITY)
                                                 intent.putExtras(bundle)
                                                 startActivity(intent)
 
@@ -376,7 +366,7 @@ class ArticleReaderWebViewClient(
 
                                         // Position of the last news item with the referenced custom key
                                         var newsItemPosition = -1
-                                        newsItemsData?.items?.forEachIndexed { index, newsItem ->
+                                        newsItemsData?.newsItems?.forEachIndexed { index, newsItem ->
                                             if (newsItem.newsItem.customKey == referencedNewsItemCustomKey) {
                                                 newsItemPosition = index
                                             }
@@ -385,7 +375,7 @@ class ArticleReaderWebViewClient(
                                         // Uses an immediate jump, unlike the smooth scroll used
                                         // for next and previous.
                                         if (newsItemPosition != -1) {
-                                            layoutManager.scrollToPosition(newsItemPosition)
+                                            linearLayoutManager.scrollToPosition(newsItemPosition)
                                         } else {
                                             Timber.w("ArticleReader ($issueId) -> openArticleLinkAddon -> newsItem with customKey $referencedNewsItemCustomKey not found!")
                                             this.showActivitySnackbarResource(
@@ -435,7 +425,7 @@ class ArticleReaderWebViewClient(
                                     putInt("BUNLDE_SLIDESHOWNUMBER", picPositionInt)
                                 }
 
-                                val intent = Intent(activity, SlideshowActivity::class.java)
+                                val intent = Intent().setClassName(activity, SLIDESHOW_ACTIVITY)
                                 intent.putExtras(bundle)
                                 activity.startActivity(intent)
                             } else {
@@ -476,5 +466,10 @@ class ArticleReaderWebViewClient(
 
         // Don't lead to web page
         return true
+    }
+
+    companion object {
+        // The slideshow screen (not in the build yet) is started by its class name.
+        const val SLIDESHOW_ACTIVITY = "at.apa.pdfwlclient.ui.slideshow.SlideshowActivity"
     }
 }

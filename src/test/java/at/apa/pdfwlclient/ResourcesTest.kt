@@ -38,7 +38,7 @@ class ResourcesTest {
 
     /** Layouts whose view classes are still in left-out.txt (PreferenceFragment, the audio bars, ArticleReaderWebView). */
     private val awaitingTheirViews = setOf(
-        "activity_settings", "item_article", "view_audio_player",
+        "activity_settings", "view_audio_player",
         "view_tts_player", "view_audio_podcast_minified", "view_audio_tts_minified",
     )
 

@@ -20,22 +20,18 @@ import app.prirolix.ArticleReaderPresenter
 import app.prirolix.ReaderMenuHelper
 import app.prirolix.ContentDrawer
 import app.prirolix.LaunchAction
-import app.prirolix.ActivityEventConsumer
 import app.prirolix.ScrollPositionListener
-import reader.ArticleAdapter
-import adapter.RecyclerAdapterHelper
-import model.NewsItemWrapper
-import model.ArticleReaderData
+import app.prirolix.ArticleAdapter
+import app.news.NewsItemWithSection as NewsItemWrapper
+import app.reader.ArticleReaderData
 import ui.articlereader.ArticleReaderWebViewClient
 import app.download.IssueLoader
 import app.settings.AssetsHelper
 import app.settings.PreferenceStore
-import app.guidance.UserGuidanceDialogFragment
+import app.dialogs.GuidanceDialogFactory
 import app.guidance.DialogType
 import at.apa.pdfwlclient.R
 import at.apa.pdfwlclient.ui.articlereader.webview.ArticleReaderWebView
-import at.apa.pdfwlclient.ui.audio.player.podcast.AudioPodcastMinifiedView
-import at.apa.pdfwlclient.ui.audio.player.tts.AudioTTSMinifiedView
 import at.apa.pdfwlclient.util.articlereader.SynchronousJavascriptInterface
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import androidx.core.view.GravityCompat
@@ -54,35 +50,34 @@ import android.webkit.WebView
 import listener.MenuClickListener
 import app.article2.NewsItem
 import kotlinx.coroutines.launch
-import lookup.NewsItemFinder
+import app.reader.NewsItemFinder
 import timber.log.Timber
 import app.privacy.PrivacyManager
 import app.dispatch.ArticleReaderBinding
 
 class ArticleReaderActivity : BaseActivity(), ScopedListener {
 
-    private lateinit var binding: ArticleReaderBinding
-    private lateinit var articleReaderPresenter: ArticleReaderPresenter
-    private lateinit var assetsHelper: AssetsHelper
-    private lateinit var statsManager: StatisticsManager
-    private lateinit var popupWindowMenu: ReaderMenuHelper
-    private lateinit var contentDrawerMenu: ContentDrawer
-    private lateinit var preferencesHelper: PreferenceStore
-    private lateinit var deviceHelper: DeviceHelper
-    private lateinit var fileUtil: FileUtil
-    private lateinit var recyclerAdapterHelper: RecyclerAdapterHelper
-    private lateinit var articleReaderWebViewClient: ArticleReaderWebViewClient
-    private lateinit var synchronousJavascriptInterface: SynchronousJavascriptInterface
+    lateinit var binding: ArticleReaderBinding
+    lateinit var articleReaderPresenter: ArticleReaderPresenter
+    lateinit var assetsHelper: AssetsHelper
+    lateinit var statsManager: StatisticsManager
+    lateinit var popupWindowMenu: ReaderMenuHelper
+    lateinit var contentDrawerMenu: ContentDrawer
+    lateinit var preferencesHelper: PreferenceStore
+    lateinit var deviceHelper: DeviceHelper
+    lateinit var fileUtil: FileUtil
+    lateinit var articleReaderWebViewClient: ArticleReaderWebViewClient
+    lateinit var synchronousJavascriptInterface: SynchronousJavascriptInterface
 
     // Aktueller Artikel Index im ViewPager
-    private var currentArticlePosition = initialPosition
+    var currentArticlePosition = initialPosition
     private var previousPosition: Int = 0
 
-    private var newsItemsData: ArticleReaderData? = null
-    private var articleAdapter: ArticleAdapter? = null
+    var newsItemsData: ArticleReaderData? = null
+    var articleAdapter: ArticleAdapter? = null
 
-    private var issueId: String = ""
-    private var newsItemId: String? = null
+    var issueId: String = ""
+    var newsItemId: String? = null
     private var isHtmlOnly: Boolean = false
 
     private var articleTilesMode: Boolean = false
@@ -90,14 +85,14 @@ class ArticleReaderActivity : BaseActivity(), ScopedListener {
     private var callingSource: String? = null
     private var showEPaperButton: Boolean = false
 
-    private lateinit var featureFlags: IssueLoader
-    private lateinit var firebaseUtil: CrashlyticsKeys
-    private lateinit var urlHelper: UrlHelper
-    private lateinit var privacyManager: PrivacyManager
+    lateinit var featureFlags: IssueLoader
+    lateinit var firebaseUtil: CrashlyticsKeys
+    lateinit var urlHelper: UrlHelper
+    lateinit var privacyManager: PrivacyManager
 
     private val menuClickListener = MenuClickListener(this)
 
-    private val linearLayoutManager: LinearLayoutManager = object : LinearLayoutManager(this@ArticleReaderActivity, LinearLayoutManager.HORIZONTAL, false) {
+    val linearLayoutManager: LinearLayoutManager = object : LinearLayoutManager(this@ArticleReaderActivity, LinearLayoutManager.HORIZONTAL, false) {
         /**
          * Disable horizontal scrolling if tiles mode is enabled.
          */
@@ -128,30 +123,7 @@ class ArticleReaderActivity : BaseActivity(), ScopedListener {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val activityComponent = activityComponent
-        val appComponent = activityComponent.appComponent
-
-        dateUtil = appComponent.dateHelper
-        loginHelper = appComponent.aboLoginManager
-        authViewManager = appComponent.authFlowManager
-        viewUtil  = appComponent.viewHelper
-
-        articleReaderPresenter = activityComponent.presenter
-        assetsHelper = appComponent.assetsHelper
-        statsManager = appComponent.statisticsManager
-        popupWindowMenu = activityComponent.popupMenu
-        contentDrawerMenu = activityComponent.contentDrawer
-        preferencesHelper = appComponent.preferenceStore
-        deviceHelper = appComponent.deviceHelper
-        fileUtil = appComponent.fileUtil
-        recyclerAdapterHelper = appComponent.recyclerAdapterHelper
-        articleReaderWebViewClient = activityComponent.webViewClient
-        synchronousJavascriptInterface = activityComponent.javascriptInterface
-        featureFlags = appComponent.issueLoader
-        val audioPlayerController = appComponent.audioPlayerController
-        firebaseUtil = appComponent.crashlyticsKeys
-        urlHelper = appComponent.urlHelper
-        privacyManager = appComponent.privacyManager
+        activityComponent.inject(this)
 
         // config: disable screenlock in reader if option is set
         if (preferencesHelper.prefs.getBoolean("DISABLE_SCREENLOCK_IN_READER", false)) {
@@ -162,8 +134,9 @@ class ArticleReaderActivity : BaseActivity(), ScopedListener {
         setContentView(binding.root)
 
         applyStatusBarStyle(
+            this,
             toolbar = binding.toolbarBinding.toolbar,
-            appBarLayout = binding.appBarBinding.appBarLayout
+            contentView = binding.appBarBinding.appBarLayout
         )
         setSupportActionBar(binding.toolbarBinding.toolbar)
         val actionBar = supportActionBar
@@ -195,22 +168,22 @@ class ArticleReaderActivity : BaseActivity(), ScopedListener {
 
         // newsItemsData is still null this early, so the initial Crashlytics keys always report
         // showPdfButton as false.
-        val showPdfButton = newsItemsData?.settings?.showPdfButton ?: false
+        val isFullyDownloaded = newsItemsData?.issue?.isFullyDownloaded ?: false
         val fireNewsItemId = newsItemId ?: "not set"
         val fireIncomingFrom = callingSource ?: ""
 
         firebaseUtil.setArticleReaderCustomKeys(
-            newsItemPosition = currentArticlePosition,
-            oldNewsItemPosition = previousPosition,
+            currentPosition = currentArticlePosition,
+            oldPositionOfViewpager = previousPosition,
             issueId = issueId,
             currentNewsItemId = fireNewsItemId,
-            incomingFrom = fireIncomingFrom,
-            showPdfButton = showPdfButton
+            callingSource = fireIncomingFrom,
+            isFullyDownloaded = isFullyDownloaded
         )
 
         // Two jobs are registered under separate keys; the numbers 0 and 1 are passed to
         // LaunchAction as given.
-        articleReaderPresenter.registerJob(
+        articleReaderPresenter.createJob(
             "ProgressState",
             LaunchAction(
                 issueId,
@@ -218,7 +191,7 @@ class ArticleReaderActivity : BaseActivity(), ScopedListener {
                 0
             )
         )
-        articleReaderPresenter.registerJob(
+        articleReaderPresenter.createJob(
             "IssueEvent",
             LaunchAction(
                 issueId,
@@ -227,7 +200,7 @@ class ArticleReaderActivity : BaseActivity(), ScopedListener {
             )
         )
 
-        articleReaderWebViewClient.listener = this
+        articleReaderWebViewClient.activity = this
 
         articleAdapter = ArticleAdapter(
             issueId,
@@ -239,18 +212,7 @@ class ArticleReaderActivity : BaseActivity(), ScopedListener {
             urlHelper,
             articleReaderWebViewClient,
             synchronousJavascriptInterface,
-            object : ArticleAdapter.OnBindListener {
-                override fun onBind(webView: WebView, position: Int) {
-                    // keepScreenOn is set only on the WebView bound at the current position; views
-                    // bound for other positions keep the default.
-                    if (position == currentArticlePosition) {
-                        // screen is not turning off if set
-                        if (deviceHelper.isScreenBrightnessLockEnabled) {
-                            webView.keepScreenOn = true
-                        }
-                    }
-                }
-            }
+            { !internetConnected }
         )
         binding.recyclerView.adapter = articleAdapter
         binding.recyclerView.layoutManager = linearLayoutManager
@@ -279,20 +241,20 @@ class ArticleReaderActivity : BaseActivity(), ScopedListener {
 
                     val fireNewsItemId = getCurrentNewsItem()?.id ?: ""
                     val fireIncomingFrom = callingSource
-                    val showPdfButton = newsItemsData?.settings?.showPdfButton
+                    val isFullyDownloaded = newsItemsData?.issue?.isFullyDownloaded
 
                     firebaseUtil.setArticleReaderCustomKeys(
-                        newsItemPosition = currentArticlePosition,
-                        oldNewsItemPosition = previousPosition,
+                        currentPosition = currentArticlePosition,
+                        oldPositionOfViewpager = previousPosition,
                         issueId = issueId,
                         currentNewsItemId = fireNewsItemId,
-                        incomingFrom = fireIncomingFrom,
-                        showPdfButton = showPdfButton ?: false
+                        callingSource = fireIncomingFrom,
+                        isFullyDownloaded = isFullyDownloaded ?: false
                     )
                 }
 
                 // keep the screen on if enabled
-                if (deviceHelper.isScreenBrightnessLockEnabled) {
+                if (preferencesHelper.prefs.getBoolean("DISABLE_SCREENLOCK_IN_READER", false)) {
                     val webView = getCurrentWebView()
                     webView?.also { it.keepScreenOn = true }
                 }
@@ -309,8 +271,8 @@ class ArticleReaderActivity : BaseActivity(), ScopedListener {
             // The flag is cleared before the dialog is shown, so the guidance dialog appears at
             // most once per install.
             preferencesHelper.prefs.edit().putBoolean("USERGUIDANCE_SHOW_HTMLREADER_ICONS", false).apply() // reset flag
-            UserGuidanceDialogFragment.newInstance(DialogType.USERGUIDANCE_SHOW_ARTICLEREADER_ICONS, 0, 0L)
-                .show(supportFragmentManager)
+            GuidanceDialogFactory.create(DialogType.USERGUIDANCE_SHOW_ARTICLEREADER_ICONS, 0, 0L)
+                .showSafely(supportFragmentManager)
         }
 
         // Daten holen und Activity ausfüllen
@@ -319,11 +281,13 @@ class ArticleReaderActivity : BaseActivity(), ScopedListener {
             newsItemsData = data
 
             Timber.d("ArticleReader ($issueId) -> presenter.getData() returned size: " + data.newsItems.size)
-            Log.i("ArticleReader -> opencmsEmbedded", data.urlOpenCMSService.toString() + " " + data.settings.showPdfButton)
+            Log.i("ArticleReader -> opencmsEmbedded", data.issue.isFullyDownloaded.toString())
 
             // fill in initial data
             (binding.recyclerView.adapter as? ArticleAdapter)?.let {
-                it.initializeAdapter(data)
+                it.items = data.newsItems
+                it.notifyDataSetChanged()
+                scrollToNewsItem(newsItemId)
             }
 
             contentDrawerMenu.configure(data, object : ContentDrawer.ClickListener {
@@ -332,7 +296,7 @@ class ArticleReaderActivity : BaseActivity(), ScopedListener {
                 override fun onNavigationItemSelected(newsItemWrapper: NewsItemWrapper?) {
                     var selectedNewsItemId: String? = null
                     if (newsItemWrapper != null) {
-                        selectedNewsItemId = newsItemWrapper.newsItem.articleId
+                        selectedNewsItemId = newsItemWrapper.newsItem.id
                         scrollToNewsItem(selectedNewsItemId)
                     }
 
@@ -372,15 +336,6 @@ class ArticleReaderActivity : BaseActivity(), ScopedListener {
         if  (preferencesHelper.isArticleReaderDarkMode()) {
             binding.contentLayout.setBackgroundColor(getColor(R.color.background_color_dark))
 
-            binding.contentContainer.forEach { view ->
-                view.findViewById<AudioPodcastMinifiedView?>(R.id.audio_player_layout)?.also {
-                    it.setDarkMode(true)
-                }
-                view.findViewById<AudioTTSMinifiedView?>(R.id.article_audio)?.also {
-                    it.setDarkMode(true)
-                }
-            }
-
             val color = getColor(R.color.background_color_action_bar_dark)
             binding.toolbarBinding.toolbar.setBackgroundColor(color)
             changeStatusBarColorForEdgeToEdge(color, window)
@@ -399,15 +354,6 @@ class ArticleReaderActivity : BaseActivity(), ScopedListener {
         else {
             binding.contentLayout.setBackgroundColor(getColor(R.color.background_color))
 
-            binding.contentContainer.forEach { view ->
-                view.findViewById<AudioPodcastMinifiedView?>(R.id.audio_player_layout)?.also {
-                    it.setDarkMode(false)
-                }
-                view.findViewById<AudioTTSMinifiedView?>(R.id.article_audio)?.also {
-                    it.setDarkMode(false)
-                }
-            }
-
             val color = getColor(R.color.background_color_action_bar)
             binding.toolbarBinding.toolbar.setBackgroundColor(color)
             changeStatusBarColorForEdgeToEdge(color, window)
@@ -425,6 +371,23 @@ class ArticleReaderActivity : BaseActivity(), ScopedListener {
         contentDrawerMenu.initChips()
         //update menu icon colors
         invalidateOptionsMenu()
+    }
+
+    /**
+     * The issue's download progress (ArticleEventCollector, from IssueEventHub): the progress bar
+     * shows while the issue is still loading.
+     */
+    fun setLoadingProgress(progress: Float) {
+        Timber.d("ArticleReader ($issueId) -> loading progress $progress")
+        showProgress()
+    }
+
+    fun hideLoadingProgress() {
+        hideProgress()
+    }
+
+    override fun onMaintenanceEvent(isInMaintenanceMode: Boolean, isManual: Boolean) {
+        Timber.i("ArticleReader ($issueId) -> onMaintenanceEvent(isInMaintenanceMode=$isInMaintenanceMode, isManual=$isManual)")
     }
 
     fun closeArticleReader2(message: String?) {
@@ -531,9 +494,8 @@ class ArticleReaderActivity : BaseActivity(), ScopedListener {
                     issueId,
                     pageId = article.pageId,
                     articleId = article.id,
-                    pageNumber = article.pageNumber ?: 0,
-                    pageText = newsItemsData?.pageTextMap?.get(article.pageId ?: ""),
-                    incomingFrom = callingSource,
+                    pageLabel = newsItemsData?.pageTextMap?.get(article.pageId ?: ""),
+                    origin = callingSource,
                 ),
                 resetTimer
             )
@@ -572,9 +534,9 @@ class ArticleReaderActivity : BaseActivity(), ScopedListener {
         // top spacing in contentlayout
         setTopSpacing(false)
 
-        inflateMinifiedPlayers(
+        setupMinifiedPlayer(
             binding.contentContainer,
-            ActivityEventConsumer(this, 0),
+            { _ -> setTopSpacing(true) },
             Runnable { this.applyThemeColors() }
         )
 
@@ -672,7 +634,7 @@ class ArticleReaderActivity : BaseActivity(), ScopedListener {
          */
         fun indexOfNewsItem(newsItemId: String, newsItems: List<NewsItemWrapper>): Int {
             newsItems.forEachIndexed { index, newsItemWrapper ->
-                if (newsItemWrapper.newsItem.articleId == newsItemId) {
+                if (newsItemWrapper.newsItem.id == newsItemId) {
                     return index
                 }
             }
@@ -686,7 +648,7 @@ class ArticleReaderActivity : BaseActivity(), ScopedListener {
         fun getWebViews(activity: ArticleReaderActivity): List<WebView> {
             // Each reference's second value is read; references that are already cleared give null
             // and are filtered out, and no adapter gives an empty list.
-            return (activity.articleAdapter?.webViewRefs?.toList()?.map { it.second.get() } ?: emptyList<WebView?>())
+            return (activity.articleAdapter?.visibleWebViews?.toList()?.map { it.second.get() } ?: emptyList<WebView?>())
                 .filterNotNull()
         }
 

@@ -1,6 +1,6 @@
 package at.apa.pdfwlclient.ui.articlereader.webview
 
-import G6.FullscreenChromeClient
+import app.fullscreen.VideoEnabledWebChromeClient as FullscreenChromeClient
 import android.annotation.SuppressLint
 import android.content.Context
 import android.util.AttributeSet

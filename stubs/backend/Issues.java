@@ -192,8 +192,7 @@ final class Issues {
     private void addFiles(Issue issue, Map<String, byte[]> files) {
         String d = issue.dir() + "/";
         files.put(d + "articleTiles_" + issue.id + ".xml", utf8(tilesXml(issue)));
-        // An issue's section lists the articles of its own pages (a supplement has its own section, and
-        // a section's news items point at pages of their own sub issue).
+        // A section lists its own issue's articles: a supplement's articles sit in the supplement's section.
         List<Article> own = new ArrayList<>();
         for (Page p : issue.pages) own.addAll(p.articles);
         files.put(d + "section_" + issue.id + ".xml", utf8(newsItemsXml("SECTION", issue.id, own, false)));

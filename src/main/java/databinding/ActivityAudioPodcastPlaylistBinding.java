@@ -4,9 +4,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
-import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 import at.apa.pdfwlclient.R;
@@ -17,7 +17,7 @@ import toolbarbinding.ToolbarBinding;
  */
 public final class ActivityAudioPodcastPlaylistBinding implements ViewBinding {
     @NonNull
-    private final LinearLayout rootView;
+    private final FrameLayout rootView;
 
     @NonNull
     public final FrameLayout bottomContainer;
@@ -26,18 +26,22 @@ public final class ActivityAudioPodcastPlaylistBinding implements ViewBinding {
     public final FrameLayout playerContainer;
 
     @NonNull
+    public final RecyclerView podcastList;
+
+    @NonNull
     public final ToolbarBinding toolbarBinding;
 
-    private ActivityAudioPodcastPlaylistBinding(@NonNull LinearLayout rootView, @NonNull FrameLayout bottomContainer, @NonNull FrameLayout playerContainer, @NonNull ToolbarBinding toolbarBinding) {
+    private ActivityAudioPodcastPlaylistBinding(@NonNull FrameLayout rootView, @NonNull FrameLayout bottomContainer, @NonNull FrameLayout playerContainer, @NonNull RecyclerView podcastList, @NonNull ToolbarBinding toolbarBinding) {
         this.rootView = rootView;
         this.bottomContainer = bottomContainer;
         this.playerContainer = playerContainer;
+        this.podcastList = podcastList;
         this.toolbarBinding = toolbarBinding;
     }
 
     @Override
     @NonNull
-    public LinearLayout getRoot() {
+    public FrameLayout getRoot() {
         return rootView;
     }
 
@@ -69,13 +73,18 @@ public final class ActivityAudioPodcastPlaylistBinding implements ViewBinding {
             if (playerContainer == null) {
                 break missingId;
             }
+            id = R.id.podcast_list;
+            RecyclerView podcastList = ViewBindings.findChildViewById(rootView, id);
+            if (podcastList == null) {
+                break missingId;
+            }
             id = R.id.toolbar_binding;
             View toolbarBindingView = ViewBindings.findChildViewById(rootView, id);
             if (toolbarBindingView == null) {
                 break missingId;
             }
             ToolbarBinding toolbarBinding = ToolbarBinding.bind(toolbarBindingView);
-            return new ActivityAudioPodcastPlaylistBinding((LinearLayout) rootView, bottomContainer, playerContainer, toolbarBinding);
+            return new ActivityAudioPodcastPlaylistBinding((FrameLayout) rootView, bottomContainer, playerContainer, podcastList, toolbarBinding);
         }
         String missingId = rootView.getResources().getResourceName(id);
         throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -11,6 +11,7 @@ import app.accessibility2.IssueDetailPresenter as AccessibilityIssueDetailPresen
 import app.accessibility2.AccessibilityPresenter
 import app.lambda.ActivityComponent
 import app.prirolix.ReaderMenuHelper
+import app.audio.playlist.AudioPodcastPlaylistPresenter
 import app.billing.BillingManager
 import app.bookmarks.BookmarksActionModeCallback
 import app.bookmarks.BookmarksAdapter
@@ -135,6 +136,9 @@ class ComponentProvider(
                     (this.component.subIssueStatementsProvider.get() as SubIssueStatements),
                     (this.component.subIssueStatementsAltProvider.get() as SubIssueStatementsAlt),
                     (this.component.statisticsManagerProvider.get() as StatisticsManager)
+                )
+                8 -> AudioPodcastPlaylistPresenter(
+                    (this.component.urlHelperProvider.get() as UrlHelper)
                 )
                 10 -> AccessibilityIssueDetailPresenter(
                     (this.component.dataManagerProvider.get() as DataManager),

@@ -1,8 +1,8 @@
 package app.feed
 
 import android.text.Html
-import app.push.ArticleInfo
-import app.push.PlaylistItem
+import at.apa.pdfwlclient.data.model.AudioPlayerObject as ArticleInfo
+import at.apa.pdfwlclient.data.model.PlaylistItem
 import java.io.IOException
 import java.io.StringReader
 import java.util.ArrayList
@@ -132,7 +132,7 @@ class FeedParser {
                         val item = PlaylistItem(itemTitle, false)
 
                         // Use content:encoded over description if it is present
-                        item.description = if (itemContent.isNotEmpty()) {
+                        item.lead = if (itemContent.isNotEmpty()) {
                             // The subtitle text is removed from the content, so a feed whose
                             // content repeats its subtitle does not show it twice.
                             itemContent.replace(itemSubtitle, "").trim()
@@ -140,14 +140,15 @@ class FeedParser {
                             itemDescription
                         }
 
-                        // The duration in seconds is stored in the imageUrl slot.
-                        item.imageUrl = itemDuration
+                        // The duration in seconds.
+                        item.duration = itemDuration
 
-                        item.scriptUrl = enclosureUrl
+                        // The audio URL is kept in the text slot.
+                        item.text = enclosureUrl
 
                         // A missing guid gets a random id, so such an item gets a different uid on
                         // every parse.
-                        item.uid = if (itemGuid.isEmpty()) UUID.randomUUID().toString() else itemGuid
+                        item.id = if (itemGuid.isEmpty()) UUID.randomUUID().toString() else itemGuid
                         items.add(item)
                         inItem = false
                     } else if (parser.name.equals("channel", ignoreCase = true)) {

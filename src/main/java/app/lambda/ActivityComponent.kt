@@ -7,6 +7,8 @@ import app.mvp.BaseActivity
 import app.common.BottomNavController
 import app.common.MainScreenPresenter
 import app.splash.SplashPresenter
+import app.audio.playlist.AudioPodcastPlaylistPresenter
+import at.apa.pdfwlclient.ui.audio.AudioPodcastPlaylistActivity
 import at.apa.pdfwlclient.ui.main.MainActivity
 import at.apa.pdfwlclient.ui.splash.SplashActivity
 import dagger.internal.DoubleCheck
@@ -61,5 +63,13 @@ class ActivityComponent(
         activity.deviceHelper = appComponent.deviceHelperProvider.get()
         activity.clientSettingsHelper = appComponent.clientSettingsHelperProvider.get()
         activity.mainNavigation = bottomNavControllerProvider.get() as BottomNavController
+    }
+
+    fun inject(activity: AudioPodcastPlaylistActivity) {
+        inject(activity as BaseActivity)
+        activity.audioPodcastPlaylistPresenter = persistentComponent.provider8.get() as AudioPodcastPlaylistPresenter
+        activity.dateHelper = appComponent.dateHelperProvider.get()
+        activity.mDeviceHelper = appComponent.deviceHelperProvider.get()
+        activity.statsManager = appComponent.statisticsManagerProvider.get()
     }
 }

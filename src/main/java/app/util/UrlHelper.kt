@@ -30,6 +30,7 @@ import app.settings.PreferenceStore
 import app.stats.StatisticsManager
 import app.stats.StatsWrapperUrl
 import app.stats.StatsWrapperWidgetLink
+import at.apa.pdfwlclient.ui.audio.AudioPodcastPlaylistActivity
 import at.apa.pdfwlclient.ui.inappwebview.InAppWebViewActivity
 import at.apa.pdfwlclient.ui.search.SearchActivity
 import androidx.appcompat.app.AlertDialog
@@ -296,9 +297,10 @@ class UrlHelper constructor(
             val podcastUrl = urlObj.getQueryParameter("url")
             if ((podcastUrl != null) && (podcastUrl.length > 0)) {
                 if (activity != null) {
-                    // The podcast playlist screen is not in the build yet: it is started by its class name.
-                    activity.startActivity(Intent().setClassName(activity, "at.apa.pdfwlclient.ui.audio.AudioPodcastPlaylistActivity")
-                        .putExtra("BUNDLE_PODCAST_URL", podcastUrl))
+                    AudioPodcastPlaylistActivity.start(
+                        activity,
+                        podcastUrl
+                    )
                 }
             }
         } else if (url.startsWith("MPS.reload://", ignoreCase = true)) {

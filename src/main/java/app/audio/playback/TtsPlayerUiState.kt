@@ -1,16 +1,16 @@
 package app.audio.playback
 
-import app.push.PlaylistItem
+import at.apa.pdfwlclient.data.model.PlaylistItem
 
 /**
  * UI snapshot of the TTS player: which item is current, whether it is playing, and whether it is
  * the first or last item.
  */
-data class TTSPlayerUiState(
+data class TtsPlayerUiState(
     val audioPlayerObjectSubtitle: String,
     val audioPlayerObjectCoverImageUrl: String?,
     val currentMediaItem: PlaylistItem?,
-    val isCurrentlyPlaying: Boolean,
+    val isPlaying: Boolean,
     val isFirstItem: Boolean,
     val isLastItem: Boolean
 ) {
@@ -23,7 +23,7 @@ data class TTSPlayerUiState(
         val subtitle = this.audioPlayerObjectSubtitle
         val coverImageUrl = this.audioPlayerObjectCoverImageUrl
         val currentMediaItem = this.currentMediaItem
-        val isPlaying = this.isCurrentlyPlaying
+        val isPlaying = this.isPlaying
         val isFirstItem = this.isFirstItem
         val isLastItem = this.isLastItem
         val out = StringBuilder("TTSPlayerUiState(audioPlayerObjectSubtitle=").append(subtitle).append(

@@ -16,14 +16,11 @@ import app.util.DeviceHelper
 import app.util.logDebug
 import app.audio.AudioPlayerUiState
 import app.audio.playback.TtsPlayerUiState
-import app.push.PlaylistItem
+import at.apa.pdfwlclient.data.model.PlaylistItem
 import app.feed.TwoTextBinding
-import app.lambda.ActivityComponent
-import app.dispatch2.FocusScrollRunnable
 import timber.log.Timber
 import at.apa.pdfwlclient.R
-import at.apa.pdfwlclient.ui.articlereader.ArticleReaderActivity
-import com.google.android.gms.internal.play_billing.u0_2
+import androidx.viewbinding.ViewBindings
 import kotlin.math.max
 import kotlin.math.min
 
@@ -39,15 +36,15 @@ class AudioListAdapter(
     var currentUiState: AudioPlayerUiState? = null
     var currentItemState: TtsPlayerUiState? = null
 
-    var onSelectionChanged: ((TtsPlayerUiState, Boolean) -> Unit)? = null
-    var onItemAction: ((PlaylistItem) -> Unit)? = null
-    var onPlaybackToggled: ((Boolean, PlaylistItem) -> Unit)? = null
-    var onRemoveClicked: ((PlaylistItem, RecyclerView.ViewHolder) -> Unit)? = null
+    @JvmField var onItemClick: ((PlaylistItem, Int) -> Unit)? = null
+    @JvmField var onActiveItemClick: ((PlaylistItem, Int) -> Unit)? = null
+    @JvmField var onItemOptionsClick: ((PlaylistItem, Int) -> Unit)? = null
+    @JvmField var onItemButtonClick: ((PlaylistItem) -> Unit)? = null
 
     val isArticleReaderAudio =
-        fragmentHost is ArticleReaderActivity && fragmentHost.preferencesHelper.isReaderModeEnabled()
+        fragmentHost.javaClass.name == "at.apa.pdfwlclient.ui.articlereader.ArticleReaderActivity" && deviceHelper.prefs.isArticleReaderDarkMode()
 
-    val isTablet = deviceHelper.isTouchExplorationEnabled2(fragmentHost)
+    val isTablet = DeviceHelper.isTouchExplorationEnabled(fragmentHost)
     var isFirstSelection = true
 
     var items = listOf<PlaylistItem>()
@@ -62,14 +59,14 @@ class AudioListAdapter(
             // The old row is cleared before the new one is marked, so both ends of the change end
             // up in the refreshed range.
             selectedIndex?.let { index ->
-                items[index].isSelected = false
-                items[index].isPlaying = false
+                items[index].selectedItem = false
+                items[index].currentlyPlaying = false
             }
 
             val newIndex = indexByStreamKey[audioPlayerUiState.currentMediaItem.mediaId]
             newIndex?.let {
-                items[it].isSelected = true
-                items[it].isPlaying = audioPlayerUiState.isCurrentlyPlaying
+                items[it].selectedItem = true
+                items[it].currentlyPlaying = audioPlayerUiState.isCurrentlyPlaying
                 // The second argument is an item count, not an end position: moving from 2 to 5
                 // passes (2, 6), which refreshes positions 2 through 7.
                 notifyItemRangeChanged(
@@ -94,18 +91,18 @@ class AudioListAdapter(
     fun selectItem(itemState: TtsPlayerUiState) {
         if (currentItemState != itemState) {
             selectedIndex?.let {
-                items[it].isSelected = false
-                items[it].isPlaying = false
+                items[it].selectedItem = false
+                items[it].currentlyPlaying = false
             }
 
             // A missing media item looks up the empty key, which normally matches no row.
             val newIndex = indexByStreamKey[itemState.currentMediaItem?.id ?: ""]
             newIndex?.let {
-                items[it].isSelected = true
-                items[it].isPlaying = itemState.isPlaying
+                items[it].selectedItem = true
+                items[it].currentlyPlaying = itemState.isPlaying
                 // With touch exploration on, rows are not rebound here, so the row highlight and
                 // play state are not refreshed by this call.
-                if (!deviceHelper.isTouchExplorationEnabled2(fragmentHost)) {
+                if (!DeviceHelper.isTouchExplorationEnabled(fragmentHost)) {
                     notifyItemRangeChanged(
                         min(selectedIndex ?: Int.MAX_VALUE, newIndex),
                         max(selectedIndex ?: 0, newIndex) + 1
@@ -128,7 +125,7 @@ class AudioListAdapter(
         )
         // Posting defers the scroll until after pending layout, so it targets the rebuilt rows.
         selectedIndex?.let { index ->
-            recyclerView?.post(FocusScrollRunnable(index, 4, this))
+            recyclerView?.post { recyclerView?.smoothScrollToPosition(index) }
         }
     }
 
@@ -138,12 +135,12 @@ class AudioListAdapter(
         this.recyclerView = recyclerView
         // The first item flagged as selected becomes the selection; no flagged item leaves it
         // null.
-        selectedIndex = items.indexOfFirst { playlistItem -> playlistItem.isSelected }.let { index ->
+        selectedIndex = items.indexOfFirst { playlistItem -> playlistItem.selectedItem }.let { index ->
             if (index == -1) null else index
         }
         // Positions count only non-header rows, so the second playlist item after one header maps
         // to 1 rather than 2.
-        indexByItemId = items.filter { playlistItem -> !playlistItem.isHeader }.withIndex().associate { indexedValue -> indexedValue.value.id to indexedValue.index }
+        indexByItemId = items.filter { playlistItem -> !playlistItem.isSection }.withIndex().associate { indexedValue -> indexedValue.value.id to indexedValue.index }
         // Positions here are raw adapter positions, headers included, and a later item with a
         // duplicate id overwrites an earlier one.
         indexByStreamKey = items.mapIndexed { index, playlistItem -> Pair(index, playlistItem) }.associate { (index, playlistItem) -> playlistItem.id to index }
@@ -160,7 +157,7 @@ class AudioListAdapter(
         super.getItemViewType(position)
         // View type 0 is a header row and 1 a playlist item, matching the branches in
         // onCreateViewHolder.
-        return if (items[position].isHeader) 0 else 1
+        return if (items[position].isSection) 0 else 1
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
@@ -172,7 +169,7 @@ class AudioListAdapter(
             val podcastDurationStr = if (formatDuration) {
                 val durationSeconds = item.duration.toLongOrNull()
                 if (durationSeconds != null) {
-                    dateUtil.formatDuration(durationSeconds)
+                    DateHelper.formatDuration(durationSeconds)
                 } else {
                     ""
                 }
@@ -200,7 +197,7 @@ class AudioListAdapter(
 
             titleView.text = item.title
 
-            descriptionView.text = Html.fromHtml(item.description, 0)
+            descriptionView.text = Html.fromHtml(item.lead, 0)
 
             fullLayout.setOnClickListener(
                 PlaylistItemClickListener(itemIndex, holder, item)
@@ -208,7 +205,7 @@ class AudioListAdapter(
 
             // Only one of play or pause is visible and clickable, and the hidden one has its
             // listener cleared, so recycled rows keep no stale action.
-            if (item.isPlaying) {
+            if (item.currentlyPlaying) {
                 playButton.visibility = View.GONE
                 playButton.setOnClickListener(null)
                 pauseButton.visibility = View.VISIBLE
@@ -224,7 +221,7 @@ class AudioListAdapter(
                 )
             }
 
-            if (item.isSelected) {
+            if (item.selectedItem) {
                 highlightView.setBackgroundColor(
                     if (showDuration) {
                         fullLayout.context.getColor(R.color.article_content_highlight)
@@ -247,14 +244,14 @@ class AudioListAdapter(
                     )
                 )
 
-                if (item.isPlaying) {
+                if (item.currentlyPlaying) {
                     remainingTimeView.text = fullLayout.context.getString(R.string.card_active)
-                } else if (item.progressMillis > 0L) { // Item with playing progress.
+                } else if (item.currentProgress > 0L) { // Item with playing progress.
                     val context2 = fullLayout.context
                     // The duration is parsed with toLong(), so a preformatted or empty duration
                     // string throws here, unlike the toLongOrNull() path above.
                     val remainingTrackDurationInSeconds =
-                        item.duration.toLong() - (item.progressMillis / 1000)
+                        item.duration.toLong() - (item.currentProgress / 1000)
 
                     // Minutes round up and wrap within the hour: 3,661 s gives 1 hour and 2
                     // minutes, and 59 s gives 1 minute.
@@ -353,7 +350,7 @@ class AudioListAdapter(
             val text = item.title
 
             val binding = holder.binding
-            val playlistTextView = binding.textView
+            val playlistTextView = binding.first
             val context = binding.root.context
 
             // Header rows get an arrow prefix when selected.
@@ -388,21 +385,21 @@ class AudioListAdapter(
         val missingId: Int = run {
             // Each lookup returns the first missing id from run; the exception after the block
             // reports it by resource name.
-            val backgroundView = u0_2.t(view, 2131361954) as View? ?: return@run 2131361954
-            val articleReaderView = u0_2.t(view, 2131361957) as TextView? ?: return@run 2131361957
-            val descriptionView = u0_2.t(view, 2131361958) as TextView? ?: return@run 2131361958
+            val backgroundView = ViewBindings.findChildViewById<View>(view, 2131361954) as View? ?: return@run 2131361954
+            val articleReaderView = ViewBindings.findChildViewById<View>(view, 2131361957) as TextView? ?: return@run 2131361957
+            val descriptionView = ViewBindings.findChildViewById<View>(view, 2131361958) as TextView? ?: return@run 2131361958
             val layout = view as ConstraintLayout
-            val remainingTimeView = u0_2.t(view, 2131361961) as TextView? ?: return@run 2131361961
-            val highlightView = u0_2.t(view, 2131361966) as View? ?: return@run 2131361966
-            val titleView = u0_2.t(view, 2131361977) as TextView? ?: return@run 2131361977
-            val durationView = u0_2.t(view, 2131361978) as TextView? ?: return@run 2131361978
-            u0_2.t(view, 2131362046) as Barrier? ?: return@run 2131362046
-            val pauseButton = u0_2.t(view, 2131362934) as ImageButton? ?: return@run 2131362934
-            val playButton = u0_2.t(view, 2131362975) as ImageButton? ?: return@run 2131362975
-            u0_2.t(view, 2131363408) as Barrier? ?: return@run 2131363408
-            val bind = ActivityComponent(
+            val remainingTimeView = ViewBindings.findChildViewById<View>(view, 2131361961) as TextView? ?: return@run 2131361961
+            val highlightView = ViewBindings.findChildViewById<View>(view, 2131361966) as View? ?: return@run 2131361966
+            val titleView = ViewBindings.findChildViewById<View>(view, 2131361977) as TextView? ?: return@run 2131361977
+            val durationView = ViewBindings.findChildViewById<View>(view, 2131361978) as TextView? ?: return@run 2131361978
+            ViewBindings.findChildViewById<View>(view, 2131362046) as Barrier? ?: return@run 2131362046
+            val pauseButton = ViewBindings.findChildViewById<View>(view, 2131362934) as ImageButton? ?: return@run 2131362934
+            val playButton = ViewBindings.findChildViewById<View>(view, 2131362975) as ImageButton? ?: return@run 2131362975
+            ViewBindings.findChildViewById<View>(view, 2131363408) as Barrier? ?: return@run 2131363408
+            val bind = PlaylistItemBinding(
                 layout, backgroundView, articleReaderView, descriptionView, remainingTimeView, highlightView,
-                titleView, durationView, pauseButton, playButton, 2
+                titleView, durationView, pauseButton, playButton
             )
             return PlaylistItemViewHolder(bind, isArticleReaderAudio, formatDuration, isTablet)
         }

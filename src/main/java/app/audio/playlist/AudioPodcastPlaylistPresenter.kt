@@ -8,6 +8,7 @@ import app.mvp.BasePresenter
 import app.util.ParsePodcastAudio
 import app.util.UrlHelper
 import app.util.logDebug
+import at.apa.pdfwlclient.data.model.AudioPlayerObject
 import at.apa.pdfwlclient.ui.audio.AudioPodcastPlaylistActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -30,7 +31,7 @@ class AudioPodcastPlaylistPresenter(
         when (result) {
             is SuccessResult<*> -> {
                 Timber.d("AudioPodcastPlaylistPresenter -> openPodcast onSuccess: ${result.data}")
-                (view as AudioPodcastPlaylistActivity?)?.onAudioPlayerObjectParsed(result.data)
+                (view as AudioPodcastPlaylistActivity?)?.onAudioPlayerObjectParsed(result.data as AudioPlayerObject)
                 (view as BaseActivity?)?.showProgress()
             }
 

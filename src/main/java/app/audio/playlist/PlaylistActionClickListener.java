@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.push.PlaylistItem;
+import at.apa.pdfwlclient.data.model.PlaylistItem;
 
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;

@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.push.PlaylistItem;
+import at.apa.pdfwlclient.data.model.PlaylistItem;
 
 import kotlin.jvm.functions.Function2;
 
@@ -66,7 +66,7 @@ public final class PlaylistItemClickListener implements View.OnClickListener {
                     PlaylistItem item = this.f$0;
                     RecyclerView.ViewHolder holder = this.f$2;
                     // The active item gets its own click handler
-                    if (item.active) {
+                    if (item.getCurrentlyPlaying()) {
                         AudioListAdapter adapter = (AudioListAdapter) holder.getBindingAdapter();
                         if (adapter != null) {
                             Function2 listener = adapter.onActiveItemClick;

@@ -1,7 +1,5 @@
 package app.audio.playlist;
 
-import app.lambda.ActivityComponent;
-
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -9,12 +7,12 @@ import androidx.recyclerview.widget.RecyclerView;
  * Holder for a playlist row, keeping display flags fixed at creation.
  */
 public final class PlaylistItemViewHolder extends RecyclerView.ViewHolder {
-    public final ActivityComponent binding;
+    public final PlaylistItemBinding binding;
     public final boolean showCover;
     public final boolean showDuration;
     public final boolean showMenu;
 
-    public PlaylistItemViewHolder(ActivityComponent activityComponent, boolean z, boolean z2, boolean z3) {
+    public PlaylistItemViewHolder(PlaylistItemBinding activityComponent, boolean z, boolean z2, boolean z3) {
         super((ConstraintLayout) activityComponent.root);
         this.binding = activityComponent;
         // Argument order is duration, cover, menu; swapping them shows the wrong parts.

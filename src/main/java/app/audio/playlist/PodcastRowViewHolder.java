@@ -13,7 +13,7 @@ public final class PodcastRowViewHolder extends RecyclerView.ViewHolder {
     public final boolean selected;
 
     public PodcastRowViewHolder(TwoTextBinding twoTextBinding, boolean z, boolean z2) {
-        super(twoTextBinding.root);
+        super(twoTextBinding.getRoot());
         this.binding = twoTextBinding;
         this.compact = z;
         this.selected = z2;

@@ -4,32 +4,28 @@ import at.apa.pdfwlclient.R
 
 import app.util.DateHelper
 import app.util.DeviceHelper
-import helper.Extensions
+import at.apa.pdfwlclient.data.model.AudioPlayerObject
 
 import app.mvp.BaseActivity
 
 import databinding.ActivityAudioPodcastPlaylistBinding
 
-import podcast.AudioPodcastPlaylistAdapter
+import app.audio.playlist.AudioListAdapter as AudioPodcastPlaylistAdapter
 import app.audio.playlist.AudioPodcastPlaylistPresenter
-import podcast.AudioPodcastPlaylistView
-import podcast.PlayerInitializer
-
-import audioplayer.AudioPlayer
-import audioplayer.AudioPlayerListener
 import app.audio.AudioPlayerUiState
 
-import app.audio.playback.TtsAudioController
 
-import app.push.ArticleInfo
+import androidx.recyclerview.widget.LinearLayoutManager
 
 import timber.log.Timber
 
-import statistics.StatTrackingEvent
-import statistics.StatsManager
+import app.stats.StatsWrapperDefault as StatTrackingEvent
+import app.stats.StatisticsManager as StatsManager
 
-import tracking.StatTrackingID
+import at.apa.external.statistic.shared.StatsEvent as StatTrackingID
 
+import android.content.Context
+import android.content.Intent
 import android.os.Bundle
 import android.view.MenuItem
 import android.widget.FrameLayout
@@ -45,32 +41,28 @@ import kotlinx.coroutines.launch
  * Playlist screen for one podcast, driven by the presenter, whose rows follow the shared player's
  * state through its listener callbacks.
  */
-class AudioPodcastPlaylistActivity : BaseActivity(), AudioPlayerListener, AudioPodcastPlaylistView {
+class AudioPodcastPlaylistActivity : BaseActivity() {
 
     @Inject internal lateinit var audioPodcastPlaylistPresenter: AudioPodcastPlaylistPresenter
     @Inject internal lateinit var dateHelper: DateHelper
     @Inject internal lateinit var mDeviceHelper: DeviceHelper
     @Inject internal lateinit var statsManager: StatsManager
-    @Inject internal lateinit var audioPlayer: AudioPlayer
-    @Inject internal lateinit var ttsAudioController: TtsAudioController
 
-    private lateinit var binding: ActivityAudioPodcastPlaylistBinding
-    private var adapter: AudioPodcastPlaylistAdapter? = null
-    private var articleInfo: ArticleInfo? = null
+    lateinit var binding: ActivityAudioPodcastPlaylistBinding
+    var adapter: AudioPodcastPlaylistAdapter? = null
+    var selectedPlaylist: AudioPlayerObject? = null
     private var podcastUrl: String? = null
-
-    private val playerInitializer = PlayerInitializer(this)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Injection has to come before any injected field is used, starting with the presenter
         // attach a few lines down.
-        getActivityComponent().inject(this)
+        activityComponent.inject(this)
 
         binding = ActivityAudioPodcastPlaylistBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
-        applyStatusBarStyle(binding.toolbarBinding.toolbar, binding.playerContainer)
+        applyStatusBarStyle(this, binding.toolbarBinding.toolbar, binding.playerContainer)
         audioPodcastPlaylistPresenter.attachView(this)
 
         setSupportActionBar(binding.toolbarBinding.toolbar)
@@ -87,11 +79,11 @@ class AudioPodcastPlaylistActivity : BaseActivity(), AudioPlayerListener, AudioP
         if (resources.getBoolean(R.bool.isTablet)) {
             val contentPadding = viewUtil.calculateContentPadding()
             (binding.playerContainer.layoutParams as FrameLayout.LayoutParams).setMargins(
-                contentPadding[0], viewUtil.actionBarSize, contentPadding[1], 0
+                contentPadding[0], viewUtil.getActionBarSize(), contentPadding[1], 0
             )
             binding.playerContainer.setBackgroundColor(getColor(R.color.colorPrimaryDarker))
-            binding.playerContainer.elevation = viewUtil.dpToPx(8f)
-            binding.bottomContainer.elevation = viewUtil.dpToPx(12f)
+            binding.playerContainer.elevation = viewUtil.dpToPx(8f).toFloat()
+            binding.bottomContainer.elevation = viewUtil.dpToPx(12f).toFloat()
         }
 
         podcastUrl = intent.getStringExtra("BUNDLE_PODCAST_URL")
@@ -100,24 +92,29 @@ class AudioPodcastPlaylistActivity : BaseActivity(), AudioPlayerListener, AudioP
         // Without the podcast URL extra nothing is loaded and the list stays empty; the statistic
         // is still sent.
         podcastUrl?.let { url ->
-            lifecycleScope.launch { audioPodcastPlaylistPresenter.loadPodcast(url) }
+            lifecycleScope.launch { audioPodcastPlaylistPresenter.openPodcast(url) }
         }
     }
 
     override fun onDestroy() {
         super.onDestroy()
 
-        // Runs after super.onDestroy(), so player callbacks can still reach this activity until
-        // this line; the listener is removed by this string key.
-        audioPlayer.removeListener("AudioPodcastPlaylistActivity")
-
-        // The shared player is released only when the device helper says playback should stop, so
-        // audio may keep playing after this screen closes.
-        if (mDeviceHelper.shouldStopPlayback(this)) {
-            audioPlayer.release()
-        }
-
         audioPodcastPlaylistPresenter.detachView()
+    }
+
+    /**
+     * Shows the parsed podcast: its title in the toolbar and its episodes (after the header row)
+     * in the list.
+     */
+    fun onAudioPlayerObjectParsed(audioPlayerObject: AudioPlayerObject) {
+        selectedPlaylist = audioPlayerObject
+        binding.toolbarBinding.title.text = audioPlayerObject.title
+        val playlistAdapter = AudioPodcastPlaylistAdapter(true, this, dateHelper, mDeviceHelper)
+        binding.podcastList.layoutManager = LinearLayoutManager(this)
+        binding.podcastList.adapter = playlistAdapter
+        playlistAdapter.setData(audioPlayerObject.playListItems, binding.podcastList)
+        adapter = playlistAdapter
+        binding.playerContainer.isInvisible = false
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
@@ -133,7 +130,7 @@ class AudioPodcastPlaylistActivity : BaseActivity(), AudioPlayerListener, AudioP
 
         // Set up on every resume, so the mini player reflects a session that started or ended
         // while another screen was in front.
-        setupMiniPlayer(
+        setupMinifiedPlayer(
             binding.bottomContainer,
             { updatePlayerVisibility(true) },
             { updatePlayerVisibility(false) }
@@ -144,23 +141,23 @@ class AudioPodcastPlaylistActivity : BaseActivity(), AudioPlayerListener, AudioP
         if (isVisible) {
             // Shifts the player container by the mini player height so the bar below does not
             // cover it; hiding slides it back to 0.
-            Extensions.animateTranslationY(
-                binding.playerContainer, null, resources.getDimension(R.dimen.mini_player_height), 7
+            binding.playerContainer.animate().translationY(
+                resources.getDimension(R.dimen.mini_player_height)
             )
             return
         }
         // The hide path also empties the bottom container, which the show path leaves alone.
         binding.bottomContainer.removeAllViews()
-        Extensions.animateTranslationY(binding.playerContainer, null, 0f, 7)
+        binding.playerContainer.animate().translationY(0f)
     }
 
-    override fun onPodcastStop() {
+    fun onPodcastStop() {
         Timber.d("Audio -> onPodcastStop AudioPodcastPlaylistActivity")
         adapter?.let { currentAdapter ->
             currentAdapter.selectedIndex?.let { index ->
                 val item = currentAdapter.items[index]
-                item.isSelected = false
-                item.isPlaying = false
+                item.selectedItem = false
+                item.currentlyPlaying = false
                 // The item fields are changed in place, so the row only redraws after this notify
                 // call.
                 currentAdapter.notifyItemChanged(index)
@@ -168,31 +165,40 @@ class AudioPodcastPlaylistActivity : BaseActivity(), AudioPlayerListener, AudioP
         }
     }
 
-    override fun onPlaybackStateChanged(audioPlayerUiState: AudioPlayerUiState) {
+    fun onPlaybackStateChanged(audioPlayerUiState: AudioPlayerUiState) {
         Timber.d("Audio -> onPlaybackStateChanged AudioPodcastPlaylistActivity, audioPlayerUiState=$audioPlayerUiState")
         adapter?.changeCurrentlySelected(audioPlayerUiState)
     }
 
-    override fun onMediaMetadataChange(audioPlayerUiState: AudioPlayerUiState) {
-        Extensions.Timber.d("Audio -> onMediaMetadataChange AudioPodcastPlaylistActivity, audioPlayerUiState=$audioPlayerUiState")
+    fun onMediaMetadataChange(audioPlayerUiState: AudioPlayerUiState) {
+        Timber.d("Audio -> onMediaMetadataChange AudioPodcastPlaylistActivity, audioPlayerUiState=$audioPlayerUiState")
         adapter?.changeCurrentlySelected(audioPlayerUiState)
     }
 
-    override fun onPlayerConnected(audioPlayerUiState: AudioPlayerUiState) {
-        Extensions.Timber.d("Audio -> onPlayerConnected AudioPodcastPlaylistActivity, audioPlayerUiState=$audioPlayerUiState")
+    fun onPlayerConnected(audioPlayerUiState: AudioPlayerUiState) {
+        Timber.d("Audio -> onPlayerConnected AudioPodcastPlaylistActivity, audioPlayerUiState=$audioPlayerUiState")
         adapter?.changeCurrentlySelected(audioPlayerUiState)
     }
 
-    override fun onProgressSaved(progressInMillis: Long, playlistItemId: String) {
-        Extensions.Timber.d("Audio -> onProgressSaved AudioPodcastPlaylistActivity, playlistItemId=$playlistItemId, progressInMillis: $progressInMillis")
+    fun onProgressSaved(progressInMillis: Long, playlistItemId: String) {
+        Timber.d("Audio -> onProgressSaved AudioPodcastPlaylistActivity, playlistItemId=$playlistItemId, progressInMillis: $progressInMillis")
         adapter?.let { currentAdapter ->
             currentAdapter.indexByStreamKey[playlistItemId]?.let {
-                currentAdapter.items[it].progressInMillis = progressInMillis
+                currentAdapter.items[it].currentProgress = progressInMillis
             }
         }
     }
 
-    override fun onPlaylistItemPlayingChanged(playlistItemId: String, playing: Boolean) {
+    fun onPlaylistItemPlayingChanged(playlistItemId: String, playing: Boolean) {
+    }
+
+    companion object {
+        /** Opens the playlist of the podcast feed at podcastUrl (read back in onCreate). */
+        fun start(context: Context, podcastUrl: String) {
+            context.startActivity(
+                Intent(context, AudioPodcastPlaylistActivity::class.java).putExtra("BUNDLE_PODCAST_URL", podcastUrl)
+            )
+        }
     }
 
 }

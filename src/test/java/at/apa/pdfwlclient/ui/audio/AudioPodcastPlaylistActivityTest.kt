@@ -1,0 +1,48 @@
+package at.apa.pdfwlclient.ui.audio
+
+import android.app.Activity
+import android.os.Looper
+import backend.BackendServer
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** J14: the podcast playlist, opened as UrlHelper opens it, loads the backend's podcast feed into its list. */
+@RunWith(RobolectricTestRunner::class)
+class AudioPodcastPlaylistActivityTest {
+
+    private val backend = BackendServer(0).start()
+
+    @After
+    fun stopBackend() = backend.stop()
+
+    @Test
+    fun loadsThePodcastFeedIntoItsList() {
+        val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
+        AudioPodcastPlaylistActivity.start(caller, backend.baseUrl() + "/feeds/podcast.xml")
+        val intent = shadowOf(caller).nextStartedActivity
+        val activity = Robolectric.buildActivity(AudioPodcastPlaylistActivity::class.java, intent).setup().get()
+
+        // The feed is fetched and parsed off the main thread; the list is filled back on it.
+        val deadline = System.currentTimeMillis() + 10_000
+        while (activity.adapter == null && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        val list = activity.binding.podcastList
+        list.measure(1080, 1920)
+        list.layout(0, 0, 1080, 1920)
+
+        assertEquals("Sample Daily Podcast", activity.selectedPlaylist!!.title)
+        // The header row (the episode count), then the two episodes with their audio URLs and durations in seconds.
+        val items = activity.adapter!!.items
+        assertEquals(listOf("2", "Morning briefing", "Weekend talk"), items.map { it.title })
+        assertEquals(backend.baseUrl() + "/media/podcast/1.wav", items[1].text)
+        assertEquals("4", items[2].duration)
+        assertEquals(3, list.childCount)
+    }
+}

@@ -1,8 +1,10 @@
 package at.apa.pdfwlclient.ui.audio
 
 import A3.ActivityBinding
-import E5.BaseActivity
+import app.mvp.BaseActivity
 import android.annotation.SuppressLint
+import android.content.Context
+import android.content.Intent
 import android.os.Bundle
 import android.text.Html
 import android.text.method.LinkMovementMethod
@@ -22,9 +24,9 @@ class AudioPodcastDetailsActivity : BaseActivity() {
 
         // Both this call and setSupportActionBar use the same toolbar; the action bar settings
         // below need setSupportActionBar to run first.
-        setupAsToolbarWithBack(
-            binding.toolbarInclude.toolbar,
-            binding.scrollView
+        applyStatusBarStyle(
+            this, binding.toolbarInclude.toolbar,
+            contentView = binding.scrollView
         )
 
         setSupportActionBar(binding.toolbarInclude.toolbar)
@@ -57,5 +59,17 @@ class AudioPodcastDetailsActivity : BaseActivity() {
             return true
         }
         return super.onOptionsItemSelected(item)
+    }
+
+    companion object {
+        /** Opens the details (title and HTML lead) of one podcast episode. */
+        fun start(context: Context, title: String, lead: String) {
+            val intent = Intent(context, AudioPodcastDetailsActivity::class.java)
+            val extras = Bundle()
+            extras.putString("BUNDLE_PLAYLISTITEM_TITLE", title)
+            extras.putString("BUNDLE_PLAYLISTITEM_LEAD", lead)
+            intent.putExtras(extras)
+            context.startActivity(intent)
+        }
     }
 }

@@ -62,7 +62,7 @@ class AudioPodcastPlaylistActivity : BaseActivity() {
         binding = ActivityAudioPodcastPlaylistBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
-        applyStatusBarStyle(this, binding.toolbarBinding.toolbar, binding.playerContainer)
+        applyStatusBarStyle(this, binding.toolbarBinding.toolbar, contentView = binding.playerContainer)
         audioPodcastPlaylistPresenter.attachView(this)
 
         setSupportActionBar(binding.toolbarBinding.toolbar)
@@ -110,6 +110,8 @@ class AudioPodcastPlaylistActivity : BaseActivity() {
         selectedPlaylist = audioPlayerObject
         binding.toolbarBinding.title.text = audioPlayerObject.title
         val playlistAdapter = AudioPodcastPlaylistAdapter(true, this, dateHelper, mDeviceHelper)
+        // The episode's details link opens its details screen.
+        playlistAdapter.onItemButtonClick = { item -> AudioPodcastDetailsActivity.start(this, item.title, item.lead) }
         binding.podcastList.layoutManager = LinearLayoutManager(this)
         binding.podcastList.adapter = playlistAdapter
         playlistAdapter.setData(audioPlayerObject.playListItems, binding.podcastList)

@@ -2,6 +2,8 @@ package at.apa.pdfwlclient.ui.audio
 
 import android.app.Activity
 import android.os.Looper
+import android.widget.TextView
+import at.apa.pdfwlclient.R
 import backend.BackendServer
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -11,7 +13,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J14: the podcast playlist, opened as UrlHelper opens it, loads the backend's podcast feed into its list. */
+/**
+ * J14: the podcast playlist, opened as UrlHelper opens it, loads the backend's podcast feed into its list; an episode's
+ * details link opens its details.
+ */
 @RunWith(RobolectricTestRunner::class)
 class AudioPodcastPlaylistActivityTest {
 
@@ -44,5 +49,13 @@ class AudioPodcastPlaylistActivityTest {
         assertEquals(backend.baseUrl() + "/media/podcast/1.wav", items[1].text)
         assertEquals("4", items[2].duration)
         assertEquals(3, list.childCount)
+
+        // An episode's details link opens its details screen with its title and lead.
+        val row = list.findViewHolderForAdapterPosition(1) as app.audio.playlist.PlaylistItemViewHolder
+        row.binding.articleReaderView.performClick()
+        val details = shadowOf(activity).nextStartedActivity
+        val detailsActivity = Robolectric.buildActivity(AudioPodcastDetailsActivity::class.java, details).setup().get()
+        assertEquals("Morning briefing", detailsActivity.findViewById<TextView>(R.id.title)!!.text.toString())
+        assertEquals("A short sample episode.", detailsActivity.findViewById<TextView>(R.id.lead)!!.text.toString())
     }
 }

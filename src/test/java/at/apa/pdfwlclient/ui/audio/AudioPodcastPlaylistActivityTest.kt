@@ -3,8 +3,12 @@ package at.apa.pdfwlclient.ui.audio
 import android.app.Activity
 import android.os.Looper
 import android.widget.TextView
+import androidx.test.core.app.ApplicationProvider
+import at.apa.pdfwlclient.APAWlApp
 import at.apa.pdfwlclient.R
+import at.apa.pdfwlclient.data.model.PodcastProgress
 import backend.BackendServer
+import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -25,8 +29,8 @@ class AudioPodcastPlaylistActivityTest {
     @After
     fun stopBackend() = backend.stop()
 
-    @Test
-    fun loadsThePodcastFeedIntoItsList() {
+    /** Opens the playlist as UrlHelper's MPS.playPodcast:// link does and waits for its list. */
+    private fun openPlaylist(): AudioPodcastPlaylistActivity {
         val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
         AudioPodcastPlaylistActivity.start(caller, backend.baseUrl() + "/feeds/podcast.xml")
         val intent = shadowOf(caller).nextStartedActivity
@@ -38,9 +42,15 @@ class AudioPodcastPlaylistActivityTest {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(20)
         }
+        activity.binding.podcastList.measure(1080, 1920)
+        activity.binding.podcastList.layout(0, 0, 1080, 1920)
+        return activity
+    }
+
+    @Test
+    fun loadsThePodcastFeedIntoItsList() {
+        val activity = openPlaylist()
         val list = activity.binding.podcastList
-        list.measure(1080, 1920)
-        list.layout(0, 0, 1080, 1920)
 
         assertEquals("Sample Daily Podcast", activity.selectedPlaylist!!.title)
         // The header row (the episode count), then the two episodes with their audio URLs and durations in seconds.
@@ -57,5 +67,18 @@ class AudioPodcastPlaylistActivityTest {
         val detailsActivity = Robolectric.buildActivity(AudioPodcastDetailsActivity::class.java, details).setup().get()
         assertEquals("Morning briefing", detailsActivity.findViewById<TextView>(R.id.title)!!.text.toString())
         assertEquals("A short sample episode.", detailsActivity.findViewById<TextView>(R.id.lead)!!.text.toString())
+    }
+
+    @Test
+    fun anEpisodeResumesFromItsSavedPosition() {
+        val app = ApplicationProvider.getApplicationContext<APAWlApp>()
+        runBlocking { app.component().roomDaoProviderProvider.get().podcastProgressDao.insert(PodcastProgress("podcast-1", 1000)) }
+        val activity = openPlaylist()
+
+        // The saved position is read back into the episode; its row shows what is left of its 2 seconds.
+        assertEquals(1000L, activity.adapter!!.items[1].currentProgress)
+        assertEquals(0L, activity.adapter!!.items[2].currentProgress)
+        val row = activity.binding.podcastList.findViewHolderForAdapterPosition(1) as app.audio.playlist.PlaylistItemViewHolder
+        assertEquals("Audio remaining time: 1 Minutes", row.binding.remainingTimeView.text.toString())
     }
 }

@@ -15,6 +15,7 @@ import app.prirolix.ArticleReaderPresenter
 import app.prirolix.ContentDrawer
 import at.apa.pdfwlclient.util.articlereader.SynchronousJavascriptInterface
 import ui.articlereader.ArticleReaderWebViewClient
+import app.audio.playlist.AudioPodcastPlaylistPresenter
 import app.billing.BillingManager
 import app.bookmarks.BookmarksActionModeCallback
 import app.bookmarks.BookmarksAdapter
@@ -174,6 +175,9 @@ class ComponentProvider(
                     (this.component.subIssueStatementsProvider.get() as SubIssueStatements),
                     (this.component.sectionStatementsProvider.get() as SectionStatements),
                     (this.component.contentStatementsProvider.get() as ContentStatements)
+                )
+                8 -> AudioPodcastPlaylistPresenter(
+                    (this.component.urlHelperProvider.get() as UrlHelper)
                 )
                 10 -> AccessibilityIssueDetailPresenter(
                     (this.component.dataManagerProvider.get() as DataManager),

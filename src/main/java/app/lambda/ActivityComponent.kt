@@ -16,6 +16,8 @@ import app.util.CrashlyticsKeys
 import app.splash.SplashPresenter
 import app.sylanex.PdfPresenter
 import at.apa.pdfwlclient.pdfreader.PDFReaderActivity
+import app.audio.playlist.AudioPodcastPlaylistPresenter
+import at.apa.pdfwlclient.ui.audio.AudioPodcastPlaylistActivity
 import at.apa.pdfwlclient.ui.main.MainActivity
 import at.apa.pdfwlclient.ui.splash.SplashActivity
 import dagger.internal.DoubleCheck
@@ -118,5 +120,13 @@ class ActivityComponent(
         )
         activity.urlHelper = appComponent.urlHelperProvider.get()
         activity.privacyManager = appComponent.privacyManagerProvider.get()
+    }
+
+    fun inject(activity: AudioPodcastPlaylistActivity) {
+        inject(activity as BaseActivity)
+        activity.audioPodcastPlaylistPresenter = persistentComponent.provider8.get() as AudioPodcastPlaylistPresenter
+        activity.dateHelper = appComponent.dateHelperProvider.get()
+        activity.mDeviceHelper = appComponent.deviceHelperProvider.get()
+        activity.statsManager = appComponent.statisticsManagerProvider.get()
     }
 }

@@ -408,7 +408,7 @@ final class State {
             devices.get(device).addProperty("aboId", "U-" + user);
         }
         return Resp.json(map("aboResultCode", "ALLOW", "aboUserInfo", map("userId", "U-" + user, "username", user,
-            "displayName", "Sample Reader", "freedaysEnd", today.plusDays(30).toString(), "analyticsParams", "")));
+            "displayName", "Sample Reader", "freedaysEnd", today.plusDays(30).toString(), "analyticsParams", map())));
     }
 
     synchronized Resp premiumContentTypes(String device, Req r) {

@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.lifecycleScope
 import app.dispatch.FragmentLoginBinding as ArticleReaderBinding
+import app.mvp.BaseActivity
 import app.mvp.BaseFragment
 import app.settings.ClientSettingsHelper
 import app.util.UrlHelper
@@ -15,7 +16,7 @@ import at.apa.pdfwlclient.R
 import at.apa.pdfwlclient.ui.authentification.nativeauth.NativeAuthActivity
 import javax.inject.Inject
 import kotlinx.coroutines.launch
-import logging.AppLogger
+import timber.log.Timber
 
 /**
  * UI class for the "Login" view which handles UI interactions with the user.
@@ -48,7 +49,7 @@ class LoginFragment : BaseFragment(), LoginView {
     fun setLoading(loading: Boolean) {
         if (loading) {
             showRootView()
-            showProgress()
+            (hostActivity as BaseActivity).showProgress()
             ViewHelper.hideKeyboard(requireActivity())
             binding.loginForm.visibility = View.GONE
             binding.firstLinkText.visibility = View.GONE
@@ -64,7 +65,7 @@ class LoginFragment : BaseFragment(), LoginView {
     }
 
     private fun updateFirstLinkVisibility() {
-        val webLink = clientSettingsHelper.settings.firstLink
+        val webLink = clientSettingsHelper.settings.loginPasswordResetUrl
         // A link is shown only when it exists and its url is non-empty. A null or empty url hides
         // it.
         if (webLink != null && webLink.url != null && webLink.url.isNotEmpty()) {
@@ -75,7 +76,7 @@ class LoginFragment : BaseFragment(), LoginView {
     }
 
     private fun updateSecondLinkVisibility() {
-        val webLink = clientSettingsHelper.settings.secondLink
+        val webLink = clientSettingsHelper.settings.loginRegisterUserUrl
         if (webLink != null && webLink.url != null && webLink.url.isNotEmpty()) {
             binding.secondLinkText.visibility = View.VISIBLE
         } else {
@@ -87,7 +88,7 @@ class LoginFragment : BaseFragment(), LoginView {
         super.onCreate(savedInstanceState)
         // Injection runs here, before onCreateView and onViewCreated use loginPresenter, urlHelper
         // and clientSettingsHelper.
-        activityComponent().inject(this)
+        fragmentComponent.inject(this)
     }
 
     override fun onCreateView(
@@ -107,8 +108,7 @@ class LoginFragment : BaseFragment(), LoginView {
             customerErrorMessage = arguments.getString("BUNDLE_ABO_CUSTOMERERRORMESSAGE")
             customerErrorCode = arguments.getString("BUNDLE_ABO_CUSTOMERERRORCODE")
         }
-        val logger = AppLogger.instance
-        logger.log(
+        Timber.d(
             """onCreateView: clickedIssueId=$issueId, newsItemId=$newsItemId, aboResultCode=$aboResultCode, customerErrorMessage=$customerErrorMessage, customerErrorCode=$customerErrorCode"""
         )
 
@@ -163,11 +163,11 @@ class LoginFragment : BaseFragment(), LoginView {
         // The host activity must be a NativeAuthActivity, otherwise this cast throws
         // ClassCastException.
         val nativeAuthActivity = requireActivity() as NativeAuthActivity
-        nativeAuthActivity.handleAboResult(customerErrorMessage, aboResultCode)
+        nativeAuthActivity.showErrorDialog(customerErrorMessage, aboResultCode)
     }
 
     fun openWebshop() {
-        val webLink = clientSettingsHelper.settings.firstLink
+        val webLink = clientSettingsHelper.settings.loginPasswordResetUrl
         // When the link is not configured, the click does nothing.
         if (webLink != null) {
             urlHelper.openWebLink(requireActivity(), webLink)
@@ -175,7 +175,7 @@ class LoginFragment : BaseFragment(), LoginView {
     }
 
     fun openPriceInfos() {
-        val webLink = clientSettingsHelper.settings.secondLink
+        val webLink = clientSettingsHelper.settings.loginRegisterUserUrl
         if (webLink != null) {
             urlHelper.openWebLink(requireActivity(), webLink)
         }

@@ -9,21 +9,20 @@ import app.util.DateHelper
 import at.apa.pdfwlclient.R
 import javax.inject.Inject
 import timber.log.Timber
-import rss.ComponentDispatcher
 
 class LoginPresenter @Inject constructor(
     val dataManager: DataManager,
     val dateUtil: DateHelper,
     val loginHelper: AboLoginManager,
     val mAssetsHelper: AssetsHelper
-):BasePresenter() {
+):BasePresenter<LoginView>() {
     suspend fun loadFreeDays() {
         // Returns early when the SHOW_FREEDAYS setting is false.
-        val showFreeDays: Boolean = mAssetsHelper.getBoolean("SHOW_FREEDAYS", "true")
+        val showFreeDays: Boolean = mAssetsHelper.getPropertyAsBoolean("SHOW_FREEDAYS", "true")
         if (!showFreeDays) {
             return
         }
-        val device = dataManager.deviceRepository.getDevice()
+        val device = dataManager.databaseHelper.loadAllBlocks()
         // A missing device passes null here. A null result means the free days text stays hidden.
         val freeDaysAsString = dateUtil.formatFreeDays(device?.freedaysExpiredTime)
         Timber.d("Login -> loadFreeDays(), freeDaysAsString=$freeDaysAsString")
@@ -57,7 +56,7 @@ class LoginPresenter @Inject constructor(
             }
         } else {
             loginHelper.verifyUserOnBackend(
-                ComponentDispatcher(23, this), username, password, null
+                OnLoginVerifyCallback(this), username, password, null
             )
         }
     }

@@ -36,7 +36,8 @@ internal suspend fun NativeAuthLaunchJob(activity: NativeAuthActivity) {
         // used instead of app auth.
         val onlyShowSubscriptions = activity.intent.getBooleanExtra("BUNDLE_ONLYSHOWSUBSCRIPTIONS", false)
         val appAuthEnabled = activity.intent.getBooleanExtra("BUNDLE_APPAUTHENABLED", false)
-        NativeAuthFragment().apply {
+        // NativeAuthFragment (the product list) is another version that stays out of the build, so it is made by its class name.
+        activity.supportFragmentManager.fragmentFactory.instantiate(activity.classLoader, "app.issues.NativeAuthFragment").apply {
             arguments = Bundle().apply {
                 putString("BUNDLE_ISSUE_ID", issueId)
                 putString("BUNDLE_MUTATIONNAME", mutationName)
@@ -65,7 +66,7 @@ internal suspend fun NativeAuthLaunchJob(activity: NativeAuthActivity) {
         val clientSettingsHelper = activity.clientSettingsHelper
         // With no login and payment available, there is no screen to show, so the activity is
         // finished instead.
-        if (clientSettingsHelper.settings.isLoginAndPaymentAvailable) {
+        if (clientSettingsHelper.settings.loginAvailable) {
             val appAuthEnabled = activity.intent.getBooleanExtra("BUNDLE_APPAUTHENABLED", false)
             if (appAuthEnabled) {
                 activity.openAppAuthFragment()

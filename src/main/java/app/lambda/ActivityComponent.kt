@@ -7,6 +7,7 @@ import app.mvp.BaseActivity
 import app.common.BottomNavController
 import app.common.MainScreenPresenter
 import app.splash.SplashPresenter
+import at.apa.pdfwlclient.ui.authentification.nativeauth.NativeAuthActivity
 import at.apa.pdfwlclient.ui.main.MainActivity
 import at.apa.pdfwlclient.ui.splash.SplashActivity
 import dagger.internal.DoubleCheck
@@ -61,5 +62,11 @@ class ActivityComponent(
         activity.deviceHelper = appComponent.deviceHelperProvider.get()
         activity.clientSettingsHelper = appComponent.clientSettingsHelperProvider.get()
         activity.mainNavigation = bottomNavControllerProvider.get() as BottomNavController
+    }
+
+    fun inject(activity: NativeAuthActivity) {
+        inject(activity as BaseActivity)
+        activity.clientSettingsHelper = appComponent.clientSettingsHelperProvider.get()
+        activity.dataManager = appComponent.dataManagerProvider.get()
     }
 }

@@ -3,89 +3,37 @@ package at.apa.pdfwlclient.ui.authentification.nativeauth
 import android.os.Bundle
 import android.view.MenuItem
 import android.widget.Toast
-import androidx.activity.viewModels
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentTransaction
-import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
-import app.component.ComponentHolder
-import app.component.ComponentOwner
-import app.core.DelegatingCallback
-import app.coroutines.CoroutineLauncher
 import app.data2.DataManager
 import app.databinding.ActivityNativeAuthBinding
-import app.inject.ContextAvailableCallback
 import app.issues.NativeAuthLaunchJob
-import app.log.AppLog
 import timber.log.Timber
 import app.settings.ClientSettingsHelper
-import app.ui3.BaseActivity
-import app.ui3.ConnectionViewModel
+import app.mvp.BaseActivity
 import app.util.showActivitySnackbar
+import kotlinx.coroutines.launch
 import at.apa.pdfwlclient.R
 import com.google.android.material.snackbar.BaseTransientBottomBar
 
 /**
- * Holds a component built lazily on first request and registers a listener at construction, so by
- * the time onCreate runs the component and its injection callback already exist.
+ * The native sign-in screen: the login form (app/issues LoginFragment) or the AppAuth login
+ * (oauth.LoginFragment), or, when the backend enables native in-app purchase, the product list.
+ * Its fields are injected by the activity component that app/mvp's BaseActivity builds in onCreate.
  */
-class NativeAuthActivity : BaseActivity(), ComponentOwner<Any> {
-    private var viewModelHolder: DelegatingCallback? = null
+class NativeAuthActivity : BaseActivity() {
     lateinit var clientSettingsHelper: ClientSettingsHelper
-    override fun getViewModel(): ConnectionViewModel {
-        return injectedLazyViewModel
-    }
 
-    lateinit var pendingState: DataManager
-    private val lock = Any()
-    var injected = false
-
-    @Volatile
-    private var componentManager: ComponentHolder? = null
+    lateinit var dataManager: DataManager
     private lateinit var binding: ActivityNativeAuthBinding
 
     /**
-     * The listener is added in the initializer because context-available callbacks fire inside
-     * onCreate; a later registration would miss them.
-     */
-    init {
-        addOnContextAvailableListener(ContextAvailableCallback(this, 2))
-    }
-
-    private val injectedLazyViewModel: ConnectionViewModel by viewModels()
-
-    override fun generatedComponent(): Any {
-        return getComponentManager().generatedComponent()
-    }
-
-    /**
-     * Double-checked locking: the volatile field makes the unlocked read see a fully built holder,
-     * and the synchronized re-check builds at most one per activity.
-     */
-    fun getComponentManager(): ComponentHolder {
-        if (componentManager == null) {
-            synchronized(lock) {
-                if (componentManager == null) {
-                    componentManager = ComponentHolder(this, 0)
-                }
-            }
-        }
-        return componentManager!!
-    }
-
-    /**
-     * Calls super.onCreate first, because the saved-state holder and the default creation extras
-     * are only usable after the base activity has restored state.
+     * Calls super.onCreate first, because the activity component is built there.
      */
     private fun injectOnCreate(state: Bundle?) {
         super.onCreate(state)
-        val holder = getComponentManager().getSavedStateHolder()
-        viewModelHolder = holder
-        // The extras are set only while no delegate is attached, so a holder that already has one
-        // is not overwritten.
-        if (holder.delegate == null) {
-            holder.setExtras(defaultViewModelCreationExtras)
-        }
+        activityComponent.inject(this)
     }
 
     /**
@@ -99,7 +47,8 @@ class NativeAuthActivity : BaseActivity(), ComponentOwner<Any> {
         val abo_err_msg = intent.getStringExtra("BUNDLE_ABO_CUSTOMERERRORMESSAGE")
         val abo_err_code =
             intent.getStringExtra("BUNDLE_ABO_CUSTOMERERRORCODE")
-        val loginFragment: Fragment = oauth.LoginFragment()
+        // The AppAuth login (oauth.LoginFragment) is out of the build: it is made by its class name.
+        val loginFragment: Fragment = supportFragmentManager.fragmentFactory.instantiate(classLoader, "oauth.LoginFragment")
         val args = Bundle()
         args.putString("BUNDLE_ISSUE_ID", issueId)
         args.putString("BUNDLE_NEWSITEM_ID", newsItemId)
@@ -146,7 +95,7 @@ class NativeAuthActivity : BaseActivity(), ComponentOwner<Any> {
      */
     fun showErrorDialog(err_message: String?, abo_str: String?) {
         if (err_message != null && err_message.length > 0) {
-            val snackbar = showActivitySnackbar(this, err_message)
+            val snackbar = showActivitySnackbar(err_message)
             snackbar.setAction(R.string.ok_label) { snackbar.dismiss() }
             snackbar.setDuration(BaseTransientBottomBar.LENGTH_INDEFINITE)
             snackbar.show()
@@ -159,15 +108,11 @@ class NativeAuthActivity : BaseActivity(), ComponentOwner<Any> {
             } else if (abo_str.equals("DENY")) {
                 errorMessage = getString(R.string.error_denied_login)
             }
-            val snackbar = showActivitySnackbar(this, errorMessage)
+            val snackbar = showActivitySnackbar(errorMessage)
             snackbar.setAction(R.string.ok_label) { snackbar.dismiss() }
             snackbar.setDuration(BaseTransientBottomBar.LENGTH_INDEFINITE)
             snackbar.show()
         }
-    }
-
-    public override fun getDefaultViewModelProviderFactory(): ViewModelProvider.Factory {
-        return AppLog.createViewModelFactory(this, super.getDefaultViewModelProviderFactory())
     }
 
     /**
@@ -178,7 +123,7 @@ class NativeAuthActivity : BaseActivity(), ComponentOwner<Any> {
         injectOnCreate(savedInstanceState)
         binding = ActivityNativeAuthBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        setupSystemBars(binding.toolbarLayout.toolbar, binding.root)
+        applyStatusBarStyle(this, binding.toolbarLayout.toolbar, contentView = binding.root)
         setSupportActionBar(binding.toolbarLayout.toolbar)
         val ab = supportActionBar
         if (ab != null) {
@@ -216,20 +161,8 @@ class NativeAuthActivity : BaseActivity(), ComponentOwner<Any> {
             } else {
                 // Without login-only, the launch decision is handed to a job on the lifecycle
                 // scope, so it is cancelled if the activity is destroyed.
-                CoroutineLauncher.launch(lifecycleScope, job = NativeAuthLaunchJob(this, null))
+                lifecycleScope.launch { NativeAuthLaunchJob(this@NativeAuthActivity) }
             }
-        }
-    }
-
-    /**
-     * Clears the delegate set up in injectOnCreate so the holder keeps no reference past this
-     * activity's lifetime.
-     */
-    protected override fun onDestroy() {
-        super.onDestroy()
-        val holder = viewModelHolder
-        if (holder != null) {
-            holder.delegate = null
         }
     }
 

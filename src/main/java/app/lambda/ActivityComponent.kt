@@ -18,6 +18,7 @@ import app.sylanex.PdfPresenter
 import at.apa.pdfwlclient.pdfreader.PDFReaderActivity
 import app.audio.playlist.AudioPodcastPlaylistPresenter
 import at.apa.pdfwlclient.ui.audio.AudioPodcastPlaylistActivity
+import at.apa.pdfwlclient.ui.authentification.nativeauth.NativeAuthActivity
 import at.apa.pdfwlclient.ui.main.MainActivity
 import at.apa.pdfwlclient.ui.splash.SplashActivity
 import dagger.internal.DoubleCheck
@@ -128,5 +129,11 @@ class ActivityComponent(
         activity.dateHelper = appComponent.dateHelperProvider.get()
         activity.mDeviceHelper = appComponent.deviceHelperProvider.get()
         activity.statsManager = appComponent.statisticsManagerProvider.get()
+    }
+
+    fun inject(activity: NativeAuthActivity) {
+        inject(activity as BaseActivity)
+        activity.clientSettingsHelper = appComponent.clientSettingsHelperProvider.get()
+        activity.dataManager = appComponent.dataManagerProvider.get()
     }
 }

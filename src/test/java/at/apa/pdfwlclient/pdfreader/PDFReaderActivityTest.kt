@@ -15,6 +15,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import state.AppDispatchers
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -34,6 +35,8 @@ class PDFReaderActivityTest {
     @Test
     fun readerStartedByTheIssueOpenerStopsAtTheLicenceCheck() {
         val app = ApplicationProvider.getApplicationContext<APAWlApp>()
+        // No network reported yet (the connection bus is process-wide; an earlier test may have set it).
+        AppDispatchers.connectionState.value = null
         val opener = app.component().issueOpenManagerProvider.get()
         val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         opener.view = IssueOpenController(host, opener)

@@ -1,7 +1,6 @@
 package at.apa.pdfwlclient.pdfreader
 
 import android.content.DialogInterface
-import android.net.ConnectivityManager
 import android.os.Looper
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
@@ -16,6 +15,7 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import state.AppDispatchers
+import app.events.ConnectionChangedEvent
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -46,11 +46,11 @@ class PDFReaderActivityTest {
 
         val controller = Robolectric.buildActivity(PDFReaderActivity::class.java, intent).create().start()
         val reader = controller.get()
-        // Robolectric's connectivity never calls back: the device's network is reported to the app's callbacks.
-        val cm = reader.getSystemService(ConnectivityManager::class.java)!!
-        shadowOf(cm).networkCallbacks.forEach { it.onAvailable(cm.activeNetwork!!) }
+        // The connection state NetworkHelper publishes once the device reports its network (Robolectric's connectivity
+        // never calls back, and the app registers its callback only on its first foreground in the process).
+        AppDispatchers.connectionState.value = ConnectionChangedEvent(isWithInternet = true, isServerReachable = true)
         controller.postCreate(null).resume()
-        // The app hears of the network on a background thread and tells the screen on the main thread.
+        // The screen hears of it on the main thread.
         for (i in 0 until 100) {
             shadowOf(Looper.getMainLooper()).idle()
             if (ShadowDialog.getLatestDialog() != null) break

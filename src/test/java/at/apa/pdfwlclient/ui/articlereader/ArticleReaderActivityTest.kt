@@ -1,16 +1,21 @@
 package at.apa.pdfwlclient.ui.articlereader
 
+import android.app.PendingIntent
 import android.content.Intent
 import android.content.pm.PackageInfo
 import android.os.Environment
 import android.os.Looper
 import android.provider.Settings
 import android.view.View
+import androidx.core.content.IntentCompat
 import androidx.test.core.app.ApplicationProvider
-import app.data2.loadIssueDetails
-import app.model.api.AuthTokenRequest
+import app.article2.NewsItem
+import app.data2.insertApplicationFeatures
+import app.issue.open.IssueOpenMetaData
 import app.model.api.RegisterDeviceRequest
 import at.apa.pdfwlclient.APAWlApp
+import at.apa.pdfwlclient.R
+import at.apa.pdfwlclient.ui.articlereader.helper.SharingReceiver
 import backend.BackendServer
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -22,40 +27,86 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowEnvironment
+import org.robolectric.shadows.ShadowStatFs
 import org.robolectric.shadows.ShadowWebView
 import java.io.File
 import java.time.Duration
 
 /**
- * J11: an issue that the app's own loader downloaded from the backend stand-in opens in the
- * article reader, started with the extras the issue opener gives it, and the reader's web view
- * loads the article's HTML file from the issue's download folder.
+ * The article reader on an issue that the app's own loader downloaded from the backend stand-in,
+ * started with the extras the issue opener gives it.
  */
 @RunWith(RobolectricTestRunner::class)
 class ArticleReaderActivityTest {
 
     private val backend = BackendServer(0).start()
+    private val app = ApplicationProvider.getApplicationContext<APAWlApp>()
+    private val component = app.component()
 
     @After
     fun stopBackend() = backend.stop()
 
+    /** J11: the reader's web view loads the opened article's HTML file from the issue's download folder. */
     @Test
     fun downloadedIssueOpensWithItsArticleHtmlInTheWebView() {
-        val app = ApplicationProvider.getApplicationContext<APAWlApp>()
-        val component = app.component()
+        val (activity, article) = openReader()
+        val webView = runBlocking {
+            waitFor {
+                // The window is not drawn here: the pager is laid out at a phone's size.
+                activity.binding.recyclerView.measure(exactly(1080), exactly(1920))
+                activity.binding.recyclerView.layout(0, 0, 1080, 1920)
+                activity.getCurrentWebView()?.takeIf { shadowOf(it).lastLoadedUrl != null }
+            }
+        }
+
+        assertEquals(article.id, activity.getCurrentNewsItem()?.id)
+        val url = shadowOf(webView).lastLoadedUrl
+        val html = File("/" + url.removePrefix("file:").trimStart('/').substringBefore("?"))
+        assertTrue(url, html.readText().contains(article.title!!))
+    }
+
+    /**
+     * J24: share in the reader's menu offers the article's share link (the backend's, as the
+     * application features allow share links) in the chooser, which calls the sharing receiver back.
+     */
+    @Test
+    fun shareFromTheMenuOffersTheShareLinkAndCountsTheChosenApp() {
+        // The application features as the splash screen stores them (share links on).
+        val (activity, article) = openReader {
+            val settings = component.apiServiceProvider.get().getApplicationSettings(null)
+            component.dataManagerProvider.get().databaseHelper.insertApplicationFeatures(settings.features!!)
+        }
+
+        shadowOf(activity).clickMenuItem(R.id.action_popup_menu)
+        activity.popupWindowMenu.popupWindow!!.contentView.requireViewById<View>(R.id.ll_option).performClick()
+        val chooser = runBlocking { waitFor { shadowOf(activity).nextStartedActivity } }
+
+        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+        val share = IntentCompat.getParcelableExtra(chooser, Intent.EXTRA_INTENT, Intent::class.java)!!
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT)!!.contains(backend.baseUrl() + "/share/"))
+        // The chooser calls the sharing receiver back, with the article's ids, to tell it which app was picked.
+        val callback = PendingIntent.getBroadcast(app, 0, Intent(app, SharingReceiver::class.java), PendingIntent.FLAG_NO_CREATE or PendingIntent.FLAG_MUTABLE)
+        assertEquals(article.id, shadowOf(callback).savedIntent.getStringExtra("BUNDLE_NEWSITEM_ID"))
+    }
+
+    /** Downloads issue 1001 as the issue opener does and opens the reader on its first article. */
+    private fun openReader(beforeDownload: suspend () -> Unit = {}): Pair<ArticleReaderActivity, NewsItem> {
         component.assetsHelperProvider.get().properties["BASE_URL"] = backend.baseUrl() + "/"
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "5a1e0c0de0000002")
         ShadowWebView.setCurrentWebViewPackage(PackageInfo().apply { packageName = "com.google.android.webview" })
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
+        // Room on the device's storage for the download (Robolectric's file system reports none).
+        ShadowStatFs.registerStats(app.getExternalFilesDir(null), 100_000, 50_000, 50_000)
         val dataManager = component.dataManagerProvider.get()
         val issue = runBlocking {
-            val api = component.apiServiceProvider.get()
-            val deviceId = api.registerDevice(RegisterDeviceRequest("ANDROID", "test-udid")).deviceId!!
-            component.preferenceStoreProvider.get().prefs.edit()
-                .putString("BACKEND_AUTH_TOKEN", api.getAuthToken(AuthTokenRequest(deviceId)).authToken).commit()
-            // The issue download as the issue opener starts it: details, loadable items, the loader.
-            val details = dataManager.loadIssueDetails("1001", component.aboLoginManagerProvider.get())
-            component.issueLoaderProvider.get().startDownloadFromBackgroundWorker(dataManager.mapIssueDetails(details, false))
+            // The device registration the splash screen makes, then the token (as IssueOpenJobTest).
+            val deviceId = component.deviceHelperProvider.get().deviceId
+            val registered = dataManager.apiService.registerDevice(RegisterDeviceRequest("ANDROID", deviceId)).deviceId
+            component.preferenceStoreProvider.get().prefs.edit().putString("DEVICE_ID", registered).commit()
+            dataManager.refreshAuthToken()
+            beforeDownload()
+            // The issue opener downloads the issue (details, IssueLoader, save).
+            component.issueOpenManagerProvider.get().openIssue2("1001", IssueOpenMetaData(), null, null)
             waitFor { dataManager.databaseHelper.getNewsItemById("1001")?.takeIf { it.isFullyDownloaded } }
         }
         val article = issue.subIssues.flatMap { it.sections }.flatMap { it.newsItems }.first()
@@ -68,19 +119,8 @@ class ArticleReaderActivityTest {
             .putExtra("BUNDLE_SHOWEPAPERBUTTON", true)
             .putExtra("BUNDLE_ARTICLE_TILES_MODE", false)
         val activity = Robolectric.buildActivity(ArticleReaderActivity::class.java, intent).setup().get()
-        val webView = runBlocking {
-            waitFor {
-                // The window is not drawn here: the pager is laid out at a phone's size.
-                activity.binding.recyclerView.measure(exactly(1080), exactly(1920))
-                activity.binding.recyclerView.layout(0, 0, 1080, 1920)
-                activity.getCurrentWebView()?.takeIf { shadowOf(it).lastLoadedUrl != null }
-            }
-        }
-
-        assertEquals(article.id, activity.getCurrentNewsItem()?.id)
-        val url = shadowOf(webView).lastLoadedUrl
-        val html = File(url.removePrefix("file:///").substringBefore("?")).let { if (it.isAbsolute) it else File("/" + it.path) }
-        assertTrue(url, html.readText().contains(article.title!!))
+        runBlocking { waitFor { activity.newsItemsData } }
+        return activity to article
     }
 
     private fun exactly(size: Int) = View.MeasureSpec.makeMeasureSpec(size, View.MeasureSpec.EXACTLY)

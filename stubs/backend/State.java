@@ -505,9 +505,11 @@ final class State {
     synchronized Resp consumeVoucher(String device, String code, String issueId) {
         if (!BackendServer.VOUCHER.equalsIgnoreCase(code)) return Resp.error(404, "Not Found", "VOUCHER_NOT_FOUND", "unknown voucher code");
         if (voucherOwner != null) {
-            Map<String, Object> m = map("status", 409, "error", "Conflict", "reason", "VOUCHER_ALREADY_CONSUMED",
-                "message", "This voucher has already been used.", "voucher", voucher(false));
-            return Resp.json(409, m);
+            // Refused as the app's error mapping reads a voucher refusal: 403 with the reason in "error".
+            boolean own = voucherOwner.equals(device == null ? "" : device);
+            Map<String, Object> m = map("status", 403, "error", own ? "invalid.already_owned" : "invalid.depleted",
+                "reason", "VOUCHER_ALREADY_CONSUMED", "message", "This voucher has already been used.", "voucher", voucher(false));
+            return Resp.json(403, m);
         }
         if (issueId != null && !issues.byId.containsKey(issueId)) return Resp.error(404, "Not Found", "ISSUE_NOT_FOUND", "no issue " + issueId);
         voucherOwner = device == null ? "" : device;

@@ -11,6 +11,7 @@ import app.issue.open.AboErrorWrapper
 import app.settings.AboLoginManager
 import app.util.DateHelper
 import app.util.UrlHelper
+import at.apa.pdfwlclient.ui.authentification.nativeauth.NativeAuthActivity
 import kotlinx.coroutines.CoroutineScope
 import kotlin.coroutines.Continuation
 import kotlinx.coroutines.Dispatchers
@@ -21,8 +22,8 @@ import timber.log.Timber
 /**
  * Opens the sign-in screens: the native login (NativeAuthActivity) when the client settings enable
  * the native auth view, else the web auth page (AuthActivity) with the URL UrlHelper builds for
- * login, voucher or issue. The screens are reached by class name, so this class does not need them
- * compiled; their results come back through the caller's launcher.
+ * login, voucher or issue. The native login is started directly; the web auth page, out of the build, by its class
+ * name. Their results come back through the caller's launcher.
  */
 class AuthFlowManager(
     val authService: UrlHelper,
@@ -137,7 +138,6 @@ class AuthFlowManager(
 
     companion object {
         const val AUTH_ACTIVITY = "at.apa.pdfwlclient.ui.authentification.webauth.AuthActivity"
-        const val NATIVE_AUTH_ACTIVITY = "at.apa.pdfwlclient.ui.authentification.nativeauth.NativeAuthActivity"
 
         /** The web auth page's intent: its URL and the issue/news item it returns with its result. */
         @JvmStatic
@@ -150,7 +150,7 @@ class AuthFlowManager(
         /** The native login's intent, with the issue and the abo error it shows, when given. */
         @JvmStatic
         fun nativeAuthIntent(context: Context, issueId: String?, newsItemId: String?, aboError: AboErrorWrapper?): Intent =
-            Intent().setClassName(context, NATIVE_AUTH_ACTIVITY)
+            Intent(context, NativeAuthActivity::class.java)
                 .putExtra("BUNDLE_ISSUE_ID", issueId)
                 .putExtra("BUNDLE_NEWSITEM_ID", newsItemId)
                 .putExtra("BUNDLE_ABO_RESULTCODE", aboError?.aboResultCode)

@@ -1,0 +1,62 @@
+package app.util
+
+import android.content.pm.PackageInfo
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.test.core.app.ApplicationProvider
+import at.apa.pdfwlclient.APAWlApp
+import at.apa.pdfwlclient.R
+import at.apa.pdfwlclient.ui.inappwebview.InAppWebViewActivity
+import backend.BackendServer
+import org.junit.After
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowWebView
+
+/**
+ * J19, a voucher redeemed from a web page: the in-app browser hands the page's MPS.consumeVoucher:// link to
+ * UrlHelper, as its web view client does; the backend consumes the voucher once and refuses it the second time.
+ */
+@RunWith(RobolectricTestRunner::class)
+class VoucherRedeemTest {
+
+    private val backend = BackendServer(0).start()
+    private val app = ApplicationProvider.getApplicationContext<APAWlApp>()
+
+    @After
+    fun stopBackend() = backend.stop()
+
+    private fun texts(view: View): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    private fun redeemAndWaitFor(activity: InAppWebViewActivity, text: String) {
+        activity.urlHelper.handleInAppBrowserAction(activity, activity.activityRef, "MPS.consumeVoucher://?voucherCode=${BackendServer.VOUCHER}", false)
+        val deadline = System.currentTimeMillis() + 15_000
+        while (texts(activity.window.decorView).none { it.startsWith(text) }) {
+            assertTrue("no \"$text\" shown", System.currentTimeMillis() < deadline)
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+    }
+
+    @Test
+    fun voucherIsConsumedOnceThenRefused() {
+        app.component().assetsHelperProvider.get().properties["BASE_URL"] = backend.baseUrl() + "/"
+        ShadowWebView.setCurrentWebViewPackage(PackageInfo().apply { packageName = "com.google.android.webview" })
+        val intent = InAppWebViewActivity.createWebViewIntent(app, false, null, null, 0)
+        // Not made visible: its options menu would fail (see the note in the report: webview_menu's back/forward ids).
+        val activity = Robolectric.buildActivity(InAppWebViewActivity::class.java, intent).create().start().postCreate(null).resume().get()
+
+        redeemAndWaitFor(activity, app.getString(R.string.voucher_text, BackendServer.VOUCHER))
+        redeemAndWaitFor(activity, app.getString(R.string.voucher_error_already_owned))
+    }
+}

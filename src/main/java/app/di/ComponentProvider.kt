@@ -11,6 +11,11 @@ import app.accessibility2.IssueDetailPresenter as AccessibilityIssueDetailPresen
 import app.accessibility2.AccessibilityPresenter
 import app.lambda.ActivityComponent
 import app.prirolix.ReaderMenuHelper
+import app.prirolix.ArticleReaderPresenter
+import app.prirolix.ContentDrawer
+import at.apa.pdfwlclient.util.articlereader.SynchronousJavascriptInterface
+import ui.articlereader.ArticleReaderWebViewClient
+import app.audio.playlist.AudioPodcastPlaylistPresenter
 import app.billing.BillingManager
 import app.bookmarks.BookmarksActionModeCallback
 import app.bookmarks.BookmarksAdapter
@@ -43,6 +48,7 @@ import app.settings.ClientSettingsHelper
 import app.settings.PreferenceStore
 import app.shelf.GridShelfPresenter
 import app.splash.SplashPresenter
+import app.sylanex.PdfPresenter
 import app.stats.StatisticsManager
 import app.util.DateHelper
 import app.util.DeviceHelper
@@ -94,6 +100,21 @@ class ComponentProvider(
                         (this.component.viewHelperProvider.get() as ViewHelper),
                         (this.component.assetsHelperProvider.get() as AssetsHelper)
                     )
+                    4 -> ContentDrawer(
+                        activityHolder.get() as BaseActivity,
+                        (this.component.viewHelperProvider.get() as ViewHelper),
+                        (this.component.statisticsManagerProvider.get() as StatisticsManager),
+                        (this.component.preferenceStoreProvider.get() as PreferenceStore)
+                    )
+                    5 -> ArticleReaderWebViewClient(
+                        activityHolder.get() as BaseActivity,
+                        (this.component.preferenceStoreProvider.get() as PreferenceStore),
+                        (this.component.statisticsManagerProvider.get() as StatisticsManager),
+                        (this.component.urlHelperProvider.get() as UrlHelper)
+                    )
+                    // Takes no dependencies, yet it stays in the activity branch, which still
+                    // needs an ActivityComponent owner.
+                    6 -> SynchronousJavascriptInterface()
                     else -> throw AssertionError(providerId)
                 }
             }
@@ -135,6 +156,28 @@ class ComponentProvider(
                     (this.component.subIssueStatementsProvider.get() as SubIssueStatements),
                     (this.component.subIssueStatementsAltProvider.get() as SubIssueStatementsAlt),
                     (this.component.statisticsManagerProvider.get() as StatisticsManager)
+                )
+                6 -> PdfPresenter(
+                    (this.component.dataManagerProvider.get() as DataManager),
+                    (this.component.assetsHelperProvider.get() as AssetsHelper),
+                    (this.component.preferenceStoreProvider.get() as PreferenceStore),
+                    (this.component.statisticsManagerProvider.get() as StatisticsManager),
+                    (this.component.fileUtilProvider.get() as FileUtil),
+                    (this.component.urlHelperProvider.get() as UrlHelper)
+                )
+                // The article reader pulls section and content statements in addition to the
+                // sub-issue ones.
+                9 -> ArticleReaderPresenter(
+                    (this.component.preferenceStoreProvider.get() as PreferenceStore),
+                    (this.component.dataManagerProvider.get() as DataManager),
+                    (this.component.dateHelperProvider.get() as DateHelper),
+                    (this.component.fileUtilProvider.get() as FileUtil),
+                    (this.component.subIssueStatementsProvider.get() as SubIssueStatements),
+                    (this.component.sectionStatementsProvider.get() as SectionStatements),
+                    (this.component.contentStatementsProvider.get() as ContentStatements)
+                )
+                8 -> AudioPodcastPlaylistPresenter(
+                    (this.component.urlHelperProvider.get() as UrlHelper)
                 )
                 10 -> AccessibilityIssueDetailPresenter(
                     (this.component.dataManagerProvider.get() as DataManager),

@@ -29,6 +29,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowWebView
+import app.util.AppStateTracker
 import state.AppDispatchers
 import java.net.URL
 import java.time.Duration
@@ -56,8 +57,11 @@ class DashboardRssWidgetTest {
         if (FirebaseApp.getApps(app).isEmpty()) {
             FirebaseApp.initializeApp(app, FirebaseOptions.Builder().setApplicationId("1:1:android:1").setApiKey("local").setProjectId("local").build())
         }
-        // No network reported yet (the bus is process-wide).
+        // As a fresh process has them (the app's trackers are process-wide and an earlier test's screens leave
+        // them set): no network reported yet, the app not yet in the foreground (its first screen then starts
+        // observing the network).
         AppDispatchers.connectionState.value = null
+        AppStateTracker.appState = null
     }
 
     @After

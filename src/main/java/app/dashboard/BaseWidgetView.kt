@@ -11,6 +11,7 @@ import app.util.ViewHelper
 import app.util.logWarn
 import at.apa.pdfwlclient.R
 import at.apa.pdfwlclient.ui.main.MainActivity
+import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetViewAction
 import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetViewLatestIssuesList
 import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetViewLatestIssuesPager
 import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetViewRssFeed
@@ -74,6 +75,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = N
                     is WidgetViewWebView -> dashboardFragment?.fragmentComponent?.inject(this)
                     is WidgetViewTopArticle -> dashboardFragment?.fragmentComponent?.inject(this)
                     is WidgetViewRssFeed -> dashboardFragment?.fragmentComponent?.inject(this)
+                    is WidgetViewAction -> dashboardFragment?.fragmentComponent?.inject(this)
                 }
             }
         }

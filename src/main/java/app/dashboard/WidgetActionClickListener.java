@@ -7,7 +7,8 @@ import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetViewAction;
 import app.push.Widget;
 
 /**
- * Both id branches forward the bound item's action to the widget.
+ * Both id branches (the card and the flat wrapper) forward the tap to the widget: its url goes through the
+ * paid content check, which opens it (WidgetViewAction.resetState).
  */
 public final class WidgetActionClickListener implements View.OnClickListener {
     public final int $r8$classId;
@@ -25,13 +26,11 @@ public final class WidgetActionClickListener implements View.OnClickListener {
         BaseWidgetView widgetView = this.$this_also$inlined;
         switch (this.$r8$classId) {
             case 0: {
-                int i = WidgetViewAction.$stable;
-                widgetView.onWidgetAction(this.$item$inlined.action);
+                widgetView.sendEvent(this.$item$inlined.url);
                 break;
             }
             default: {
-                int i = WidgetViewAction.$stable;
-                widgetView.onWidgetAction(this.$item$inlined.action);
+                widgetView.sendEvent(this.$item$inlined.url);
                 break;
             }
         }

@@ -1,5 +1,6 @@
 package app.dashboard
 
+import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetViewAction
 import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetViewRssFeed
 import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetViewTopArticle
 import timber.log.Timber
@@ -8,11 +9,16 @@ import timber.log.Timber
  * The dashboard widgets' posted start-ups, out of the R8 merge app.widget.DeferredAction
  * (kind 21: the top articles widget starts loading once laid out; that version also re-read its
  * size first, a member this widget does not have; kind 20: the RSS widget logs its measured size, the
- * debug-mode size panel of that version reads a preference PreferenceStore does not have).
+ * debug-mode size panel of that version reads a preference PreferenceStore does not have; kind 17, out of
+ * app.channels.PostRunnable: the action widget logs its measured size, its dimensions panel likewise).
  */
 class WidgetDeferredAction(val kind: Int, val payload: Any) : Runnable {
     override fun run() {
         when (kind) {
+            17 -> {
+                val w = payload as WidgetViewAction
+                Timber.d("WidgetViewAction (${w.widget.name}) -> onMeasure POST: w=${w.measuredWidth}, h=${w.measuredHeight}")
+            }
             20 -> {
                 val w = payload as WidgetViewRssFeed
                 Timber.d("onMeasure POST WidgetViewRssFeed(${w.widget.name}): w=${w.widgetWidth}, h=${w.widgetHeight}")

@@ -2,6 +2,7 @@ package app.dashboard
 
 import app.feed.FeedActivityComponent
 import app.issue.open.IssueOpenController
+import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetViewAction
 import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetViewLatestIssuesList
 import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetViewLatestIssuesPager
 import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetViewRssFeed
@@ -56,6 +57,13 @@ fun FeedActivityComponent.inject(view: WidgetViewTopArticle) {
 }
 
 fun FeedActivityComponent.inject(view: WidgetViewRssFeed) {
+    injectBase(view)
+    view.urlHelper = appComponent.urlHelperProvider.get()
+    view.statsManager = appComponent.statisticsManagerProvider.get()
+    view.preferencesHelper = appComponent.preferenceStoreProvider.get()
+}
+
+fun FeedActivityComponent.inject(view: WidgetViewAction) {
     injectBase(view)
     view.urlHelper = appComponent.urlHelperProvider.get()
     view.statsManager = appComponent.statisticsManagerProvider.get()

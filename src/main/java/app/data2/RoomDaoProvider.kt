@@ -115,7 +115,7 @@ class RoomDaoProvider(
     suspend fun getArticleTilesGroupById(articleTilesGroupId: String) = runInBackground { getArticleTilesGroupById(daoHolder = this, articleTilesGroupId = articleTilesGroupId) }
 
     /** The stored dashboard widget configs (the latest issues widgets pick theirs by key). */
-    suspend fun getAllDashboardWidgetConfigs() = runInBackground { dashboardWidgetConfigDao.getAllDashboardWidgetConfigs() }
+    suspend fun getAllDashboardWidgetConfigs() = runInBackground { DashboardWidgetConfigsLoader(this@RoomDaoProvider)() }
 
     suspend fun getDashboardWidgetConfigByKey(key: String) = runInBackground { dashboardWidgetConfigDao.getDashboardWidgetConfigByKey(key) }
 

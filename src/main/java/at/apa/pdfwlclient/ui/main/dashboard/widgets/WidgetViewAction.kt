@@ -19,11 +19,13 @@ import kotlinx.coroutines.launch
 import timber.log.Timber
 import app.push.Widget
 import app.settings.PreferenceStore
-import statistics.ActionStatsWrapper
+import app.stats.StatsWrapperWidgetLink as ActionStatsWrapper
 import app.stats.StatisticsManager
-import tasks.PostRunnable
+import app.dashboard.WidgetDeferredAction
 import at.apa.external.statistic.shared.StatsEvent as StatsEventType
-import app.util.ImageCache
+import coil3.imageLoader
+import coil3.request.ImageRequest
+import coil3.request.target
 import app.util.ImageLoadCallback
 import app.util.UrlHelper
 import app.util.logDebug
@@ -35,8 +37,6 @@ import app.util.setMarginsDp as setMargins
  */
 class WidgetViewAction(context: Context, set: AttributeSet?) :
     BaseWidgetView(context, set, 0), ImageLoadCallback {
-
-    lateinit var imageUtil: ImageCache
 
     lateinit var urlHelper: UrlHelper
 
@@ -147,23 +147,15 @@ class WidgetViewAction(context: Context, set: AttributeSet?) :
         if (!isInEditMode) {
             // A url takes priority over a local resource; with neither set, the image stays as it
             // is.
-            if (widget.logoUrl.isNotEmpty()) {
-                CoroutineScope(Dispatchers.Main).launch {
-                    imageUtil?.loadImageWithMissingFlavor(
-                        widget,
-                        binding.viewModel.second as ImageView,
-                        widget.logoUrl,
-                        false,
-                        this@WidgetViewAction
-                    )
-                }
+            if (!widget.logoUrl.isNullOrEmpty()) {
+                loadLogo()
             } else if (widget.logoDrawable != 0) {
                 (binding.viewModel.first as SimpleRowBinding).rootAlt.visibility = View.INVISIBLE
                 (binding.viewModel.second as ImageView).setImageResource(widget.logoDrawable)
             }
         }
 
-        post(PostRunnable(17, this, widget))
+        post(WidgetDeferredAction(17, this))
     }
 
     /**
@@ -179,15 +171,15 @@ class WidgetViewAction(context: Context, set: AttributeSet?) :
         if (didLaunch) {
             statsManager.sendStatistic(
                 ActionStatsWrapper(
-                    eventType = StatsEventType.DashboardActionWidgetPerformURLAction,
-                    widgetId = widget.name,
-                    clickedUrl = openUrl
+                    statsEvent = StatsEventType.DashboardActionWidgetPerformURLAction,
+                    title = widget.name,
+                    domain = openUrl
                 )
             )
 
             // Link tracking needs a parameter from the url; urls without one are recorded only as
             // statistics.
-            val newsId = urlHelper.getUrlParameterFromMpsUrl(openUrl)
+            val newsId = UrlHelper.getUrlParameterFromMpsUrl(openUrl)
             if (newsId != null) {
                 urlHelper.trackDashboardOpenLink(newsId, widget.name)
             }
@@ -204,20 +196,24 @@ class WidgetViewAction(context: Context, set: AttributeSet?) :
         )
 
         // Reload repeats the image step from initWidget but passes no widget to the loader.
-        if (widget.logoUrl.isNotEmpty()) {
-            CoroutineScope(Dispatchers.Main).launch {
-                imageUtil?.loadImageWithMissingFlavor(
-                    null,
-                    binding.viewModel.second as ImageView,
-                    widget.logoUrl,
-                    false,
-                    this@WidgetViewAction
-                )
-            }
+        if (!widget.logoUrl.isNullOrEmpty()) {
+            loadLogo()
         } else if (widget.logoDrawable != 0) {
             (binding.viewModel.first as SimpleRowBinding).rootAlt.visibility = View.INVISIBLE
             (binding.viewModel.second as ImageView).setImageResource(widget.logoDrawable)
         }
+    }
+
+    /**
+     * The logo from its url, as the image helper's loadImageWithMissingFlavor (declared nowhere; app/util's
+     * ImageCache, out, loads through coil the same way) did: the callbacks below get the outcome.
+     */
+    private fun loadLogo() {
+        val imageView = binding.viewModel.second as ImageView
+        val request = ImageRequest.Builder(imageView.context).data(widget.logoUrl).target(imageView)
+            .listener(onSuccess = { _, _ -> onLoaded(imageView) }, onError = { _, _ -> onFailed(imageView) })
+            .build()
+        imageView.context.imageLoader.enqueue(request)
     }
 
     /**

@@ -29,6 +29,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowWebView
+import app.util.AppState
 import app.util.AppStateTracker
 import state.AppDispatchers
 import java.net.URL
@@ -44,6 +45,7 @@ class DashboardRssWidgetTest {
 
     private val backend = BackendServer(0)
     private lateinit var app: APAWlApp
+    private var appStateBefore: AppState? = null
 
     @Before
     fun startBackend() {
@@ -61,11 +63,16 @@ class DashboardRssWidgetTest {
         // them set): no network reported yet, the app not yet in the foreground (its first screen then starts
         // observing the network).
         AppDispatchers.connectionState.value = null
+        appStateBefore = AppStateTracker.appState
         AppStateTracker.appState = null
     }
 
     @After
-    fun stopBackend() = backend.stop()
+    fun stopBackend() {
+        backend.stop()
+        // The process-wide app state as this test found it, for the tests after it.
+        AppStateTracker.appState = appStateBefore
+    }
 
     @Test
     fun theDashboardShowsTheRssWidgetWithTheFeedsItems() {

@@ -7,6 +7,6 @@ class ActivityStartupTask(private val activity: MainActivity) {
      * Opens the document through the main activity's shared helper.
      */
     suspend fun run() {
-        MainActivity.openDocument(activity)
+        activity.openDocument()
     }
 }

@@ -1,10 +1,11 @@
 package app.common
 
+import app.data2.GetCalviTraRowConfigByKeyContinuation
 import app.imagecache.ErrorResult
 import app.imagecache.SuccessResult
 import timber.log.Timber
 import app.model.api.CalvitraRowConfig
-import app.navigation.NavigationHelper
+import at.apa.pdfwlclient.ui.gridshelf.GridShelfActivity
 import at.apa.pdfwlclient.ui.main.MainActivity
 
 class ArchiveOpener(private val activity: MainActivity) {
@@ -13,10 +14,10 @@ class ArchiveOpener(private val activity: MainActivity) {
      * when it resolves to an id.
      */
     suspend fun open() {
-        val dataManager = activity.dataManager
-        val categoryId = activity.clientSettingsHolder.clientSettings.archiveCategoryId
+        val dataManager = activity.activityComponent.appComponent.dataManagerProvider.get()
+        val categoryId = activity.clientSettingsHelper.settings.menuArchiveCategoryKey
         val result = dataManager.runWithContext {
-            dataManager.getArchiveRowConfig(categoryId)
+            GetCalviTraRowConfigByKeyContinuation(dataManager, categoryId)()
         }
         if (result is SuccessResult) {
             // A successful result is assumed to carry a CalvitraRowConfig; any other data type
@@ -26,7 +27,7 @@ class ArchiveOpener(private val activity: MainActivity) {
             val catTitle = d.title
             // A success without a category id does nothing and logs nothing.
             if (catId != null) {
-                NavigationHelper.openCategory(
+                GridShelfActivity.start(
                     activity,
                     catId,
                     catTitle,

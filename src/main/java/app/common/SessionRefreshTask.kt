@@ -6,11 +6,11 @@ import at.apa.pdfwlclient.ui.main.MainActivity
 class SessionRefreshTask(private val activity: MainActivity) {
     suspend fun run() {
         val presenter = activity.mainPresenter
-        val view = presenter.mvpView
+        val view = presenter.view
         // Feedback is only offered while a view is attached; the view is assumed to be a
         // BaseActivity.
         if (view != null) {
-            presenter.feedbackHelper.showFeedbackIfNeeded(view as BaseActivity)
+            presenter.feedbackHelper.sendFeedback(view as BaseActivity)
         }
     }
 }

@@ -63,6 +63,7 @@ import app.common.PersonalShelf
 import app.common.ShelfDefinitions
 import app.model.api.WebLinkMenuItem
 import app.mvp.BaseActivity
+import app.ui2.MainDrawerListener
 import app.settings.AssetsHelper
 import app.util.ViewHelper
 import app.settings.ClientSettingsHelper
@@ -99,8 +100,8 @@ class MainActivity : LocationActivity(), MainView {
     private var dismissHandle: BackPressCallback? = null
     var retryCount = 0
     val loadingState = MutableLiveData(false)
-    private val loginResultLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { startupAction() }
-    private val logoutResultLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { startupAction() }
+    internal val loginResultLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { startupAction() }
+    internal val logoutResultLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { startupAction() }
     val settingsResultLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { startupAction() }
     private val navigationResultLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { startupAction() }
     /**
@@ -168,7 +169,7 @@ class MainActivity : LocationActivity(), MainView {
      * device is offline (the base's internetConnected) or no online start URL is set. Otherwise
      * the start URL opens externally.
      */
-    private suspend fun openDocument() =
+    internal suspend fun openDocument() =
         if (!internetConnected || clientSettingsHelper.settings.onlineStartUrl.length <= 0) startActivity(WebViewActivity.getStartIntent(this, true, fileUtil.getRootDirectory().toString(), null))
         else UrlHelper.openExternalUrlWithDefaults(urlHelper, this, urlHelper.getStartUrl())
 
@@ -271,7 +272,9 @@ class MainActivity : LocationActivity(), MainView {
                 resetDrawerNavigation(mainPresenter.loginHelper.isLoggedIn())
             }
         })
-        binding.navDrawerMain.setNavigationItemSelectedListener { _ ->
+        binding.mainDrawerLayout.addDrawerListener(MainDrawerListener(this))
+        binding.navDrawerMain.setNavigationItemSelectedListener { item ->
+            retryCount = item.itemId
             binding.mainDrawerLayout.closeDrawer(GravityCompat.START)
             true
         }

@@ -23,6 +23,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import state.AppDispatchers
 
 /**
  * J18, native sign-in: the sign-in screen opened with the intent the app builds (AuthFlowManager), its
@@ -45,13 +47,22 @@ class NativeLoginTest {
         clientSettingsHelper.settings = clientSettingsHelper.loadClientSettings()
     }
 
+    private var screen: ActivityController<NativeAuthActivity>? = null
+
+    /** The screen is stopped and destroyed, which ends its app-wide subscriptions before the next test. */
     @After
-    fun stopBackend() = backend.stop()
+    fun stopBackend() {
+        screen?.pause()?.stop()?.destroy()
+        backend.stop()
+        // The connection bus is process-wide: the next test starts with no network reported.
+        AppDispatchers.connectionState.value = null
+    }
 
     /** Opens the sign-in screen for an issue, logs in with the form and waits for the screen's answer. */
     private fun logIn(username: String, password: String, done: (Activity) -> Boolean): NativeAuthActivity {
         val intent = AuthFlowManager.nativeAuthIntent(app, "1001", null, null)
-        val activity = Robolectric.buildActivity(NativeAuthActivity::class.java, intent).setup().get()
+        screen = Robolectric.buildActivity(NativeAuthActivity::class.java, intent).setup()
+        val activity = screen!!.get()
         runUntil { activity.supportFragmentManager.findFragmentByTag("LoginFragment")?.view != null }
         val form = activity.supportFragmentManager.findFragmentByTag("LoginFragment") as LoginFragment
         form.binding.usernameInput.setText(username)

@@ -17,6 +17,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import state.AppDispatchers
 import org.robolectric.shadows.ShadowWebView
 
 /**
@@ -29,8 +31,16 @@ class VoucherRedeemTest {
     private val backend = BackendServer(0).start()
     private val app = ApplicationProvider.getApplicationContext<APAWlApp>()
 
+    private var screen: ActivityController<InAppWebViewActivity>? = null
+
+    /** The screen is stopped and destroyed, which ends its app-wide subscriptions before the next test. */
     @After
-    fun stopBackend() = backend.stop()
+    fun stopBackend() {
+        screen?.pause()?.stop()?.destroy()
+        backend.stop()
+        // The connection bus is process-wide: the next test starts with no network reported.
+        AppDispatchers.connectionState.value = null
+    }
 
     private fun texts(view: View): List<String> = when (view) {
         is TextView -> listOf(view.text.toString())
@@ -54,7 +64,8 @@ class VoucherRedeemTest {
         ShadowWebView.setCurrentWebViewPackage(PackageInfo().apply { packageName = "com.google.android.webview" })
         val intent = InAppWebViewActivity.createWebViewIntent(app, false, null, null, 0)
         // Not made visible: its options menu would fail (see the note in the report: webview_menu's back/forward ids).
-        val activity = Robolectric.buildActivity(InAppWebViewActivity::class.java, intent).create().start().postCreate(null).resume().get()
+        screen = Robolectric.buildActivity(InAppWebViewActivity::class.java, intent).create().start().postCreate(null).resume()
+        val activity = screen!!.get()
 
         redeemAndWaitFor(activity, app.getString(R.string.voucher_text, BackendServer.VOUCHER))
         redeemAndWaitFor(activity, app.getString(R.string.voucher_error_already_owned))

@@ -1,0 +1,117 @@
+package drawer
+
+import android.Manifest
+import android.content.Intent
+import android.content.pm.PackageInfo
+import android.os.Looper
+import android.provider.Settings
+import androidx.core.view.GravityCompat
+import androidx.drawerlayout.widget.DrawerLayout
+import androidx.test.core.app.ApplicationProvider
+import at.apa.pdfwlclient.APAWlApp
+import at.apa.pdfwlclient.R
+import at.apa.pdfwlclient.ui.inappwebview.InAppWebViewActivity
+import at.apa.pdfwlclient.ui.main.MainActivity
+import at.apa.pdfwlclient.ui.settings.PreferenceActivity
+import app.model.api.WebLink
+import backend.BackendServer
+import com.google.android.material.navigation.NavigationView
+import com.google.firebase.FirebaseApp
+import com.google.firebase.FirebaseOptions
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowWebView
+import state.AppDispatchers
+import java.time.Duration
+
+/**
+ * J3: the main screen's drawer acts on the item chosen in it once it has closed (MainActivity's item listener
+ * stores the item, app/ui2/MainDrawerListener acts on it).
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+class MainDrawerTest {
+
+    private val backend = BackendServer(0)
+    private lateinit var app: APAWlApp
+
+    @Before
+    fun startBackend() {
+        backend.start()
+        app = ApplicationProvider.getApplicationContext()
+        app.component().assetsHelperProvider.get().properties["BASE_URL"] = backend.baseUrl() + "/"
+        app.component().assetsHelperProvider.get().properties["DEVICE_LOG_URL"] = backend.baseUrl() + "/"
+        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "5a1e0c0de0000003")
+        ShadowWebView.setCurrentWebViewPackage(PackageInfo().apply { packageName = "com.google.android.webview" })
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        if (FirebaseApp.getApps(app).isEmpty()) {
+            FirebaseApp.initializeApp(app, FirebaseOptions.Builder().setApplicationId("1:1:android:1").setApiKey("local").setProjectId("local").build())
+        }
+        AppDispatchers.connectionState.value = null
+    }
+
+    @After
+    fun stopBackend() = backend.stop()
+
+    /** Opens the drawer, chooses [itemId] as a tap on its row does and lets the drawer close; the drawer is returned. */
+    private fun choose(activity: MainActivity, itemId: Int): DrawerLayout {
+        val nav = activity.findViewById<NavigationView>(R.id.nav_drawer_main)!!
+        val drawer = nav.parent as DrawerLayout
+        drawer.openDrawer(GravityCompat.START, false)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(drawer.isDrawerOpen(GravityCompat.START))
+        // Earlier starts (the first start's regions screen) are not this choice's.
+        while (shadowOf(app).nextStartedActivity != null) Unit
+        assertTrue(nav.menu.performIdentifierAction(itemId, 0))
+        // The drawer slides shut in computeScroll, which each drawn frame calls: Robolectric draws no frames, so
+        // they are driven here.
+        repeat(120) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
+            drawer.computeScroll()
+        }
+        return drawer
+    }
+
+    @Test
+    fun choosingUserSettingsClosesTheDrawerAndOpensTheSettings() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val drawer = choose(activity, R.id.usersettings)
+
+        assertFalse(drawer.isDrawerOpen(GravityCompat.START))
+        assertEquals(PreferenceActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun contactOpensItsInternalLinkInTheInAppBrowserWithTheAppsParameters() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        val settingsHelper = activity.clientSettingsHelper
+        val accountUrl = backend.baseUrl() + "/web/account.html"
+        settingsHelper.settings = settingsHelper.settings.copy(aboUserWebsiteUrl = WebLink(url = accountUrl, openInternal = true))
+
+        choose(activity, R.id.contact)
+        // The link's URL is completed off the main thread.
+        var started: Intent? = null
+        val deadline = System.currentTimeMillis() + 10_000
+        while (started == null && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            Thread.sleep(20)
+            started = shadowOf(app).nextStartedActivity
+        }
+
+        assertEquals(InAppWebViewActivity::class.java.name, started!!.component!!.className)
+        val url = started.getStringExtra("WEBVIEWURL")!!
+        assertTrue(url, url.startsWith("$accountUrl?") && url.contains("appPlatform=Android"))
+    }
+}

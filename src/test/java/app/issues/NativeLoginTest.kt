@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import state.AppDispatchers
+import app.util.AppStateTracker
 
 /**
  * J18, native sign-in: the sign-in screen opened with the intent the app builds (AuthFlowManager), its
@@ -54,8 +55,11 @@ class NativeLoginTest {
     fun stopBackend() {
         screen?.pause()?.stop()?.destroy()
         backend.stop()
-        // The connection bus is process-wide: the next test starts with no network reported.
+        // The connection bus and the app-state tracking are process-wide: the next test's app starts in the
+        // background with no network reported, so its first screen registers the app's network callbacks again.
         AppDispatchers.connectionState.value = null
+        AppStateTracker.appState = null
+        AppStateTracker.apps.clear()
     }
 
     /** Opens the sign-in screen for an issue, logs in with the form and waits for the screen's answer. */

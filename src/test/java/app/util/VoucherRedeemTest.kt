@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import state.AppDispatchers
+import app.util.AppStateTracker
 import org.robolectric.shadows.ShadowWebView
 
 /**
@@ -38,8 +39,11 @@ class VoucherRedeemTest {
     fun stopBackend() {
         screen?.pause()?.stop()?.destroy()
         backend.stop()
-        // The connection bus is process-wide: the next test starts with no network reported.
+        // The connection bus and the app-state tracking are process-wide: the next test's app starts in the
+        // background with no network reported, so its first screen registers the app's network callbacks again.
         AppDispatchers.connectionState.value = null
+        AppStateTracker.appState = null
+        AppStateTracker.apps.clear()
     }
 
     private fun texts(view: View): List<String> = when (view) {

@@ -128,8 +128,8 @@ internal class BookmarksMenuProvider(
                         }
                     }
                     // Back and forward do nothing at either end of the WebView history.
-                    R.id.menuLiveContentGoBack -> if (fragment.webView.canGoBack()) fragment.webView.goBack()
-                    R.id.menuLiveContentGoForward -> if (fragment.webView.canGoForward()) fragment.webView.goForward()
+                    R.id.navigation_back -> if (fragment.webView.canGoBack()) fragment.webView.goBack()
+                    R.id.navigation_forward -> if (fragment.webView.canGoForward()) fragment.webView.goForward()
                     // With no current URL, nothing is shared.
                     R.id.menuLiveContentShare -> fragment.webView.url?.let { url ->
                         val urlHelper = fragment.urlHelper

@@ -121,12 +121,12 @@ class InAppWebViewActivity : BaseActivity(), ShelfListener {
             }
 
             R.id.action_reload -> onLoadStarted()
-            R.id.action_prev_page ->
+            R.id.navigation_back ->
                 if (binding.wvDocumentView.canGoBack()) {
                     binding.wvDocumentView.goBack()
                 }
 
-            R.id.action_next_page ->
+            R.id.navigation_forward ->
                 if (binding.wvDocumentView.canGoForward()) {
                     binding.wvDocumentView.goForward()
                 }

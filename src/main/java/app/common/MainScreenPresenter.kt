@@ -24,7 +24,6 @@ import coil3.request.ErrorResult
 import coil3.asDrawable
 import timber.log.Timber
 import app.model.api.ClientSettings
-import app.model.api.ClientSettingsWrapper
 import app.model.api.Region
 import app.mvp.BaseActivity
 import app.mvp.BasePresenter
@@ -342,9 +341,9 @@ class MainScreenPresenter constructor(
      * read the backend's current values; a failed call keeps the stored ones.
      */
     suspend fun syncClientSettings(clientSettingsHelper: ClientSettingsHelper) {
-        val result = ClientAppSettingsLoader(dataManager)()
-        if (result is SuccessResult<*>) {
-            val settings = (result.data as ClientSettingsWrapper).settings
+        val result = dataManager.runWithContext { ClientAppSettingsLoader(dataManager)() }
+        if (result is SuccessResult) {
+            val settings = result.data.settings
             clientSettingsHelper.prefs.edit {
                 putString("client_settings", Json.encodeToString(ClientSettings.serializer(), settings))
             }

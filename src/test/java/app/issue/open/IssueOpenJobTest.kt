@@ -7,6 +7,7 @@ import app.model.api.RegisterDeviceRequest
 import at.apa.pdfwlclient.APAWlApp
 import backend.BackendServer
 import kotlinx.coroutines.runBlocking
+import at.apa.pdfwlclient.data.local.room.MpsRoomDb
 import org.junit.After
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -26,7 +27,12 @@ class IssueOpenJobTest {
     private val backend = BackendServer(0).start()
 
     @After
-    fun stopBackend() = backend.stop()
+    fun stopBackend() {
+        backend.stop()
+        // The database is a process-wide singleton: the next test starts on its own (as RoomDaoProviderTest does).
+        MpsRoomDb.instance?.close()
+        MpsRoomDb.instance = null
+    }
 
     @Test
     fun openingAShelfIssueDownloadsIt() = runBlocking {

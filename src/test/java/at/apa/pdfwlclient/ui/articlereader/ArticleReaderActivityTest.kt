@@ -18,6 +18,7 @@ import at.apa.pdfwlclient.R
 import at.apa.pdfwlclient.ui.articlereader.helper.SharingReceiver
 import backend.BackendServer
 import kotlinx.coroutines.runBlocking
+import at.apa.pdfwlclient.data.local.room.MpsRoomDb
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -44,7 +45,12 @@ class ArticleReaderActivityTest {
     private val component = app.component()
 
     @After
-    fun stopBackend() = backend.stop()
+    fun stopBackend() {
+        backend.stop()
+        // The database is a process-wide singleton: the next test starts on its own (as RoomDaoProviderTest does).
+        MpsRoomDb.instance?.close()
+        MpsRoomDb.instance = null
+    }
 
     /** J11: the reader's web view loads the opened article's HTML file from the download folder. */
     @Test

@@ -17,6 +17,9 @@ import at.apa.pdfwlclient.APAWlApp
 import at.apa.pdfwlclient.R
 import at.apa.pdfwlclient.ui.articlereader.helper.SharingReceiver
 import backend.BackendServer
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import at.apa.pdfwlclient.data.local.room.MpsRoomDb
 import org.junit.After
@@ -104,15 +107,20 @@ class ArticleReaderActivityTest {
         // Room on the device's storage for the download (Robolectric's file system reports none).
         ShadowStatFs.registerStats(app.getExternalFilesDir(null), 100_000, 50_000, 50_000)
         val dataManager = component.dataManagerProvider.get()
-        val issue = runBlocking {
+        runBlocking {
             // The device registration the splash screen makes, then the token (as IssueOpenJobTest).
             val deviceId = component.deviceHelperProvider.get().deviceId
             val registered = dataManager.apiService.registerDevice(RegisterDeviceRequest("ANDROID", deviceId)).deviceId
             component.preferenceStoreProvider.get().prefs.edit().putString("DEVICE_ID", registered).commit()
             dataManager.refreshAuthToken()
             beforeDownload()
-            // The issue opener downloads the issue (details, IssueLoader, save).
+        }
+        // The issue opener downloads the issue (details, IssueLoader, save), launched on the main thread as the screens
+        // launch it (blocking the main thread in it would hold its switches to the main dispatcher).
+        CoroutineScope(Dispatchers.Main).launch {
             component.issueOpenManagerProvider.get().openIssue2("1001", IssueOpenMetaData(), null, null)
+        }
+        val issue = runBlocking {
             waitFor { dataManager.databaseHelper.getNewsItemById("1001")?.takeIf { it.isFullyDownloaded } }
         }
         val article = issue.subIssues.flatMap { it.sections }.flatMap { it.newsItems }.first()

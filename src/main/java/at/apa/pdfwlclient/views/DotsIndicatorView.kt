@@ -147,23 +147,41 @@ class DotsIndicatorView @JvmOverloads constructor(
 			val nextDotSize = getDotSize(DotState.SMALL)
 			if (newOffset > prevOffset)
 			{
-				// The list is one dot short during the slide. updateActiveDots must run only in
-				// onEnd, after the animation, because it indexes up to lastIndex.
+				// The list is one dot short during the slide; onSlideEnd puts the dot back.
 				dots.removeAt(0)
 				// The dots are drawn shifted right by one dot slot and slide back to 0. This makes
 				// the new dots appear to move in from the right.
 				scrollOffsetX = nextDotSize + dotSpacing
-				animateOffset(scrollOffsetX,0) {updateActiveDots()} //temporarily collapsed
+				animateOffset(scrollOffsetX,0) {onSlideEnd()}
 			}
 			else if (newOffset < prevOffset)
 			{
 				dots.removeAt(dots.lastIndex)
 				scrollOffsetX = 0
-				animateOffset(scrollOffsetX, nextDotSize + dotSpacing) {updateActiveDots()} //temporarily collapsed
+				animateOffset(scrollOffsetX, nextDotSize + dotSpacing) {onSlideEnd()}
 			}
 			else //offset not changed
 				updateActiveDots()
 		}
+	}
+
+	/**
+	 * The end of a slide of the window: the dot taken out for it comes back as an inactive one and
+	 * the states are recomputed; a selection that fell outside the dots starts them over.
+	 */
+	private fun onSlideEnd()
+	{
+		if (relativePosition > dots.lastIndex)
+		{
+			scrollOffset = 0
+			relativePosition = 0
+			selectedPosition = 0
+			rebuildDots()
+			return
+		}
+		scrollOffsetX = 0
+		dots.add(SingleDot(DotState.INACTIVE))
+		updateActiveDots()
 	}
 
 	private fun updateActiveDots()

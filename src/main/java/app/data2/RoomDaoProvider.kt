@@ -3,6 +3,7 @@ package app.data2
 import at.apa.pdfwlclient.data.local.room.MpsRoomDb
 import app.model.api.AboSettings
 import app.model.api.CalvitraRowConfig
+import app.model.api.DashboardWidgetConfig
 import app.model.api.ClientMessage
 import app.model.api.ClientUpdateInfo
 import app.model.api.Device
@@ -135,6 +136,8 @@ class RoomDaoProvider(
     suspend fun saveDevice(device: Device) = runInBackground { saveEntry(device) }
 
     suspend fun saveCalviTraRowConfig(configs: List<CalvitraRowConfig>) = runInBackground { calvitraRowConfigUpsert(this, configs) }
+
+    suspend fun saveDashboardWidgetConfigs(configs: List<DashboardWidgetConfig>) = runInBackground { dashboardWidgetConfigUpsert(this, configs) }
 
     suspend fun deleteRegionsAndRegionGroups() = runInBackground { RegionsAndGroupsRemover(this)() }
 

@@ -21,6 +21,8 @@ import app.model.api.ClientSettingsWrapper
 import app.model.api.ClientUpdateInfo
 import app.model.api.Device
 import app.model.api.CalvitraRowConfig
+import app.model.api.DashboardWidgetConfig
+import app.data2.LoadDashboardWidgetConfig
 import app.model.api.Region
 import app.model.api.RegionGroup
 import app.model.api.RegisterDeviceRequest
@@ -470,6 +472,12 @@ class SplashPresenter(
                     val result = dataManager.runWithContext { dataManager.apiService.getCalvitraRowConfig() }
                     if (result is SuccessResult) updateCalviTraRowConfig(result.data)
                 }
+                // The dashboard's latest issues widgets read their configs from the database.
+                val dashboardWidgetConfigCall: suspend () -> Unit = {
+                    val result = dataManager.runWithContext { LoadDashboardWidgetConfig(dataManager) }
+                    @Suppress("UNCHECKED_CAST")
+                    if (result is SuccessResult) dataManager.databaseHelper.saveDashboardWidgetConfigs(result.data as List<DashboardWidgetConfig>)
+                }
                 val regionsCall: suspend () -> Unit = {
                     val result = dataManager.runWithContext { dataManager.apiService.getRegions() }
                     if (result is SuccessResult) updateRegions(result.data)
@@ -486,6 +494,7 @@ class SplashPresenter(
                     applicationSettingsCall,
                     deviceCall,
                     calviTraRowConfigCall,
+                    dashboardWidgetConfigCall,
                     regionsCall,
                     aboUserInfoCall
                 )

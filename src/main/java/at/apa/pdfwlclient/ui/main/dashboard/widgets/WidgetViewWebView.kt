@@ -235,7 +235,7 @@ class WidgetViewWebView (context : Context, attrs : AttributeSet?) : BaseWidgetV
 
                 val d = ToolbarBinding(10, pl as LinearLayout, pi)
 
-                binding = PodcastBinding(this, c, d, 16)
+                binding = PodcastBinding(this, d, c, 16)
                 return
             }
             missingId = R.id.web_view_widget_layout

@@ -1,0 +1,139 @@
+package dashboard
+
+import android.Manifest
+import android.content.pm.PackageInfo
+import android.net.ConnectivityManager
+import android.os.Looper
+import android.provider.Settings
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
+import androidx.viewpager2.widget.ViewPager2
+import app.data2.LoadDashboardWidgetConfig
+import app.imagecache.SuccessResult
+import app.model.api.DashboardWidgetConfig
+import app.util.AppState
+import app.util.AppStateTracker
+import at.apa.pdfwlclient.APAWlApp
+import at.apa.pdfwlclient.R
+import at.apa.pdfwlclient.data.local.room.MpsRoomDb
+import at.apa.pdfwlclient.ui.main.MainActivity
+import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetViewLatestIssuesList
+import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetViewLatestIssuesPager
+import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetViewTopArticle
+import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetViewWebView
+import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetWrapperView
+import backend.BackendServer
+import com.google.firebase.FirebaseApp
+import com.google.firebase.FirebaseOptions
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowWebView
+import state.AppDispatchers
+import java.time.Duration
+
+/**
+ * J4: the dashboard tab, on the backend stand-in's dashboard widget configs (stored as the splash screen stores
+ * them), shows its latest issues list and pager, top articles and web view widgets with what each loads.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+class DashboardWidgetsTest {
+
+    private val backend = BackendServer(0)
+    private lateinit var app: APAWlApp
+    private var appStateBefore: AppState? = null
+
+    @Before
+    fun startBackend() {
+        backend.start()
+        app = ApplicationProvider.getApplicationContext()
+        app.component().assetsHelperProvider.get().properties["BASE_URL"] = backend.baseUrl() + "/"
+        app.component().assetsHelperProvider.get().properties["DEVICE_LOG_URL"] = backend.baseUrl() + "/"
+        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "5a1e0c0de0000003")
+        ShadowWebView.setCurrentWebViewPackage(PackageInfo().apply { packageName = "com.google.android.webview" })
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        if (FirebaseApp.getApps(app).isEmpty()) {
+            FirebaseApp.initializeApp(app, FirebaseOptions.Builder().setApplicationId("1:1:android:1").setApiKey("local").setProjectId("local").build())
+        }
+        // As a fresh process has them: no network reported yet, the app not yet in the foreground.
+        AppDispatchers.connectionState.value = null
+        appStateBefore = AppStateTracker.appState
+        AppStateTracker.appState = null
+    }
+
+    @After
+    fun stopBackend() {
+        backend.stop()
+        AppStateTracker.appState = appStateBefore
+        MpsRoomDb.instance?.close()
+        MpsRoomDb.instance = null
+    }
+
+    /** The splash screen's init call: the backend's dashboard widget configs into the database. */
+    private fun storeDashboardWidgetConfigs() = runBlocking {
+        val dataManager = app.component().dataManagerProvider.get()
+        val result = dataManager.runWithContext { LoadDashboardWidgetConfig(dataManager) }
+        @Suppress("UNCHECKED_CAST")
+        dataManager.databaseHelper.saveDashboardWidgetConfigs((result as SuccessResult).data as List<DashboardWidgetConfig>)
+    }
+
+    private fun idleUntil(done: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 20_000
+        while (!done() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            Thread.sleep(20)
+        }
+    }
+
+    private fun layOut(view: View, width: Int, height: Int) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY))
+        view.layout(0, 0, width, height)
+    }
+
+    @Test
+    fun theDashboardShowsItsWidgetsWithTheirData() {
+        storeDashboardWidgetConfigs()
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        val list = activity.findViewById<WidgetWrapperView>(R.id.dashboard_widget_wrapper_7c1)!!.getChildAt(0) as WidgetViewLatestIssuesList
+        val pager = activity.findViewById<WidgetWrapperView>(R.id.dashboard_widget_wrapper_7c5)!!.getChildAt(0) as WidgetViewLatestIssuesPager
+        val top = activity.findViewById<WidgetWrapperView>(R.id.dashboard_widget_wrapper_7fb)!!.getChildAt(0) as WidgetViewTopArticle
+        val web = activity.findViewById<WidgetWrapperView>(R.id.dashboard_widget_wrapper_7fc)!!.getChildAt(0) as WidgetViewWebView
+        // The url widgets' settings name the backend on its usual port: this run's backend listens on another one.
+        web.widget.url = backend.baseUrl() + "/web/dashboard-widget.html"
+        web.reload()
+
+        val cm = activity.getSystemService(ConnectivityManager::class.java)!!
+        shadowOf(cm).networkCallbacks.forEach { it.onAvailable(cm.activeNetwork!!) }
+        val board = activity.findViewById<View>(R.id.dashboard_swipe_container)!!
+        idleUntil {
+            layOut(board, 720, 1280)
+            list.issueResponse != null && pager.issueResponse != null && top.topArticlesAdapter != null
+        }
+
+        // Latest issues (config dashboard_latest: all issues) and the pager (dashboard_morning: the Morning Edition).
+        assertEquals("Latest issues", list.findViewById<TextView>(R.id.widget_latest_issues_list_title)!!.text.toString())
+        val issueList = list.findViewById<RecyclerView>(R.id.widget_latest_issues_list_issue_list)!!
+        assertTrue(issueList.adapter!!.itemCount >= 2)
+        assertEquals("Morning Edition", pager.findViewById<TextView>(R.id.latest_issues_subtitle)!!.text.toString())
+        val pagerIssues = pager.issueResponse!!
+        assertTrue(pagerIssues.isNotEmpty() && pagerIssues.all { it.mutation.shortcut == "ME" })
+        assertEquals(pagerIssues.size, pager.findViewById<ViewPager2>(R.id.widget_view_latest_issues_pager__pager)!!.adapter!!.itemCount)
+        // Top articles: the backend's ranking, the first one on the first page.
+        val articles = top.topArticlesAdapter!!.articles
+        assertTrue(articles.isNotEmpty())
+        // The web view widget loads its page.
+        assertEquals(backend.baseUrl() + "/web/dashboard-widget.html", shadowOf(web.findViewById<android.webkit.WebView>(R.id.swipe_view)).lastLoadedUrl?.substringBefore('?'))
+    }
+}

@@ -113,6 +113,123 @@ final class Content {
     }
 
     /** A zip of the given entries (name -> bytes), in map order, stored uncompressed so its size is predictable. */
+    /**
+     * A short silent MP4 video: [frames] frames of 64x48 at 5 frames a second, each a solid colour that changes
+     * from frame to frame, coded as H.264 (Baseline) intra frames of uncoded (I_PCM) macroblocks, in one track.
+     */
+    static byte[] mp4(int frames, int seed) {
+        int w = 64, h = 48, fps = 5;
+        byte[] sps = nal(0x67, new Bits().u(8, 66).u(8, 0xC0).u(8, 10).ue(0).ue(0).ue(2).ue(1).u(1, 0)
+            .ue(w / 16 - 1).ue(h / 16 - 1).u(1, 1).u(1, 1).u(1, 0).u(1, 0).trailing());
+        byte[] pps = nal(0x68, new Bits().ue(0).ue(0).u(1, 0).u(1, 0).ue(0).ue(0).ue(0).u(1, 0).u(2, 0).se(0).se(0).se(0)
+            .u(1, 0).u(1, 0).u(1, 0).trailing());
+        ByteArrayOutputStream samples = new ByteArrayOutputStream();
+        int[] sizes = new int[frames];
+        for (int f = 0; f < frames; f++) {
+            // An IDR slice of I_PCM macroblocks: every sample is raw (never 0, so no start code can appear).
+            Bits b = new Bits().ue(0).ue(7).ue(0).u(4, 0).ue(f % 2).u(1, 0).u(1, 0).se(0);
+            int y = 40 + (seed * 37 + f * 30) % 180, cb = 60 + (seed * 53 + f * 20) % 140, cr = 200 - (f * 25) % 140;
+            for (int mb = 0; mb < (w / 16) * (h / 16); mb++) {
+                b.ue(25).align();
+                for (int i = 0; i < 256; i++) b.u(8, y);
+                for (int i = 0; i < 64; i++) b.u(8, cb);
+                for (int i = 0; i < 64; i++) b.u(8, cr);
+            }
+            byte[] slice = nal(0x65, b.trailing());
+            sizes[f] = slice.length + 4;
+            samples.write(slice.length >>> 24); samples.write(slice.length >>> 16); samples.write(slice.length >>> 8); samples.write(slice.length);
+            samples.writeBytes(slice);
+        }
+        byte[] ftyp = box("ftyp", ascii("isom"), u32(512), ascii("isomiso2avc1mp41"));
+        byte[] moov = moov(w, h, fps, frames, sps, pps, sizes, 0);
+        moov = moov(w, h, fps, frames, sps, pps, sizes, ftyp.length + moov.length + 8);
+        return cat(ftyp, moov, box("mdat", samples.toByteArray()));
+    }
+
+    private static byte[] moov(int w, int h, int fps, int frames, byte[] sps, byte[] pps, int[] sizes, int dataOffset) {
+        int ms = frames * 1000 / fps;
+        byte[] matrix = cat(u32(0x10000), u32(0), u32(0), u32(0), u32(0x10000), u32(0), u32(0), u32(0), u32(0x40000000));
+        byte[] mvhd = box("mvhd", u32(0), u32(0), u32(0), u32(1000), u32(ms), u32(0x10000), u16(0x100), new byte[10], matrix,
+            new byte[24], u32(2));
+        byte[] tkhd = box("tkhd", u32(3), u32(0), u32(0), u32(1), u32(0), u32(ms), new byte[8], u16(0), u16(0), u16(0), u16(0),
+            matrix, u32(w << 16), u32(h << 16));
+        byte[] mdhd = box("mdhd", u32(0), u32(0), u32(0), u32(fps), u32(frames), u16(0x55C4), u16(0));
+        byte[] hdlr = box("hdlr", u32(0), u32(0), ascii("vide"), new byte[12], ascii("Video\0"));
+        byte[] avcC = box("avcC", new byte[] {1, 66, (byte) 0xC0, 10, (byte) 0xFF, (byte) 0xE1}, u16(sps.length), sps,
+            new byte[] {1}, u16(pps.length), pps);
+        byte[] avc1 = box("avc1", new byte[6], u16(1), new byte[16], u16(w), u16(h), u32(0x480000), u32(0x480000), u32(0), u16(1),
+            new byte[32], u16(0x18), u16(0xFFFF), avcC);
+        ByteArrayOutputStream stsz = new ByteArrayOutputStream();
+        stsz.writeBytes(cat(u32(0), u32(0), u32(sizes.length)));
+        for (int size : sizes) stsz.writeBytes(u32(size));
+        byte[] stbl = box("stbl", box("stsd", u32(0), u32(1), avc1), box("stts", u32(0), u32(1), u32(frames), u32(1)),
+            box("stsc", u32(0), u32(1), u32(1), u32(frames), u32(1)), box("stsz", stsz.toByteArray()),
+            box("stco", u32(0), u32(1), u32(dataOffset)));
+        byte[] minf = box("minf", box("vmhd", u32(1), new byte[8]), box("dinf", box("dref", u32(0), u32(1), box("url ", u32(1)))), stbl);
+        return box("moov", mvhd, box("trak", tkhd, box("mdia", mdhd, hdlr, minf)));
+    }
+
+    /** An H.264 NAL unit: its header byte and the payload with emulation prevention bytes. */
+    private static byte[] nal(int header, byte[] rbsp) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        out.write(header);
+        int zeros = 0;
+        for (byte v : rbsp) {
+            if (zeros == 2 && (v & 0xFF) <= 3) { out.write(3); zeros = 0; }
+            out.write(v);
+            zeros = v == 0 ? zeros + 1 : 0;
+        }
+        return out.toByteArray();
+    }
+
+    /** A bit writer for the H.264 headers: fixed-width, Exp-Golomb and the closing stop bit. */
+    private static final class Bits {
+        private final ByteArrayOutputStream out = new ByteArrayOutputStream();
+        private int cur, n;
+
+        Bits u(int bits, int v) {
+            for (int i = bits - 1; i >= 0; i--) {
+                cur = (cur << 1) | ((v >>> i) & 1);
+                if (++n == 8) { out.write(cur); cur = 0; n = 0; }
+            }
+            return this;
+        }
+
+        Bits ue(int v) {
+            int len = 32 - Integer.numberOfLeadingZeros(v + 1);
+            return u(len - 1, 0).u(len, v + 1);
+        }
+
+        Bits se(int v) { return ue(v <= 0 ? -2 * v : 2 * v - 1); }
+
+        Bits align() {
+            while (n != 0) u(1, 0);
+            return this;
+        }
+
+        byte[] trailing() {
+            u(1, 1).align();
+            return out.toByteArray();
+        }
+    }
+
+    private static byte[] box(String type, byte[]... parts) {
+        byte[] body = cat(parts);
+        return cat(u32(body.length + 8), ascii(type), body);
+    }
+
+    private static byte[] cat(byte[]... parts) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        for (byte[] p : parts) out.writeBytes(p);
+        return out.toByteArray();
+    }
+
+    private static byte[] u32(int v) { return new byte[] {(byte) (v >>> 24), (byte) (v >>> 16), (byte) (v >>> 8), (byte) v}; }
+
+    private static byte[] u16(int v) { return new byte[] {(byte) (v >>> 8), (byte) v}; }
+
+    private static byte[] ascii(String s) { return s.getBytes(StandardCharsets.ISO_8859_1); }
+
     static byte[] zip(Map<String, byte[]> entries) {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (ZipOutputStream zip = new ZipOutputStream(bytes)) {

@@ -1,6 +1,6 @@
 // Stand-in backend (test/start helper, not app code): the content hosts - issue archives and their
 // files, news ticker RSS (channel list + channel feeds), podcast RSS with WAV episodes, video cast
-// RSS, images and small web pages (imprint, live content, ads, shared articles).
+// RSS with short MP4 videos, images and small web pages (imprint, live content, ads, shared articles).
 package backend;
 
 import backend.BackendServer.Req;
@@ -36,6 +36,10 @@ final class Feeds {
         if (r.is(r.method, "/media/podcast/*")) {
             int n = Integer.parseInt(r.params[0].replace(".wav", ""));
             return n < 1 || n > 2 ? null : new Resp(200, "audio/wav", Content.wav(2.0 * n, 330 + 110 * n));
+        }
+        if (r.is(r.method, "/media/video/*")) {
+            int n = Integer.parseInt(r.params[0].replace(".mp4", ""));
+            return s.issues.article(n) == null ? null : new Resp(200, "video/mp4", Content.mp4(10, n));
         }
         if (r.is(r.method, "/img/*/*")) {
             return new Resp(200, "image/png", Content.png(160, 120, Math.abs((r.params[0] + r.params[1]).hashCode()) % 97));
@@ -146,7 +150,7 @@ final class Feeds {
         return rss(x.append("</channel>\n</rss>\n").toString());
     }
 
-    /** Video cast feed: items with a thumbnail and a player page (no video file is served). */
+    /** Video cast feed: items with a thumbnail and a short video (media:content) of their own. */
     private static Resp videocast(State s, String b) {
         StringBuilder x = new StringBuilder(RSS_HEAD).append("<title>Video cast</title>\n<link>").append(b).append("</link>\n");
         List<Article> all = new ArrayList<>();
@@ -157,7 +161,7 @@ final class Feeds {
                 .append(b).append("/web/video-").append(a.id).append(".html</link><description>").append(Content.xml(a.lead))
                 .append("</description><pubDate>").append(pubDate(State.top(a))).append("</pubDate><media:thumbnail url=\"")
                 .append(b).append("/img/video/").append(a.id).append(".png\"/><media:content url=\"").append(b)
-                .append("/web/video-").append(a.id).append(".html\" medium=\"video\"/></item>\n");
+                .append("/media/video/").append(a.id).append(".mp4\" type=\"video/mp4\" medium=\"video\"/></item>\n");
         }
         return rss(x.append("</channel>\n</rss>\n").toString());
     }

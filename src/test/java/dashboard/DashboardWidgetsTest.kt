@@ -22,6 +22,7 @@ import at.apa.pdfwlclient.ui.main.MainActivity
 import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetViewLatestIssuesList
 import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetViewLatestIssuesPager
 import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetViewTopArticle
+import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetViewVideoCast
 import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetViewWebView
 import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetWrapperView
 import backend.BackendServer
@@ -44,7 +45,7 @@ import java.time.Duration
 
 /**
  * J4: the dashboard tab, on the backend stand-in's dashboard widget configs (stored as the splash screen stores
- * them), shows its latest issues list and pager, top articles and web view widgets with what each loads.
+ * them), shows its latest issues list and pager, top articles, web view and video cast widgets with what each loads.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -113,13 +114,16 @@ class DashboardWidgetsTest {
         // The url widgets' settings name the backend on its usual port: this run's backend listens on another one.
         web.widget.url = backend.baseUrl() + "/web/dashboard-widget.html"
         web.reload()
+        val cast = activity.findViewById<WidgetWrapperView>(R.id.dashboard_widget_wrapper_7fd)!!.getChildAt(0) as WidgetViewVideoCast
+        cast.widget.url = backend.baseUrl() + "/feeds/videocast.xml"
 
         val cm = activity.getSystemService(ConnectivityManager::class.java)!!
         shadowOf(cm).networkCallbacks.forEach { it.onAvailable(cm.activeNetwork!!) }
         val board = activity.findViewById<View>(R.id.dashboard_swipe_container)!!
         idleUntil {
             layOut(board, 720, 1280)
-            list.issueResponse != null && pager.issueResponse != null && top.topArticlesAdapter != null
+            list.issueResponse != null && pager.issueResponse != null && top.topArticlesAdapter != null &&
+                cast.videoCastPagerAdapter.items.isNotEmpty()
         }
 
         // Latest issues (config dashboard_latest: all issues) and the pager (dashboard_morning: the Morning Edition).
@@ -133,6 +137,10 @@ class DashboardWidgetsTest {
         // Top articles: the backend's ranking, the first one on the first page.
         val articles = top.topArticlesAdapter!!.articles
         assertTrue(articles.isNotEmpty())
+        // The video cast: the feed's videos, each with its own video file.
+        val videos = Regex("<item>.*?<title>(.*?)</title>").findAll(java.net.URL(cast.widget.url).readText()).map { it.groupValues[1] }.toList()
+        assertEquals(videos, cast.videoCastPagerAdapter.data.map { (it as app.model.VideoItem).title })
+        assertTrue(cast.videoCastPagerAdapter.data.all { (it as app.model.VideoItem).videoUrl!!.endsWith(".mp4") })
         // The web view widget loads its page.
         assertEquals(backend.baseUrl() + "/web/dashboard-widget.html", shadowOf(web.findViewById<android.webkit.WebView>(R.id.swipe_view)).lastLoadedUrl?.substringBefore('?'))
     }

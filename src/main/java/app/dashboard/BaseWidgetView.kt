@@ -16,6 +16,7 @@ import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetViewLatestIssuesList
 import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetViewLatestIssuesPager
 import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetViewRssFeed
 import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetViewTopArticle
+import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetViewVideoCast
 import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetViewWebView
 import dashboard.DashboardFragment
 import java.lang.ref.WeakReference
@@ -76,6 +77,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = N
                     is WidgetViewTopArticle -> dashboardFragment?.fragmentComponent?.inject(this)
                     is WidgetViewRssFeed -> dashboardFragment?.fragmentComponent?.inject(this)
                     is WidgetViewAction -> dashboardFragment?.fragmentComponent?.inject(this)
+                    is WidgetViewVideoCast -> dashboardFragment?.fragmentComponent?.inject(this)
                 }
             }
         }

@@ -1,6 +1,6 @@
 package app.dashboard
 
-import app.model.api.VideoSource
+import app.model.VideoItem
 import app.stats.StatsWrapperVideocastWidget
 import at.apa.external.statistic.shared.StatsEvent as StatsEventType
 import app.push.Widget
@@ -12,7 +12,7 @@ class OpenVideoCastItem(
     private val cast: WidgetViewVideoCast,
     private val url: String,
     private val item: Widget,
-    private val sourceId: VideoSource,
+    private val sourceId: VideoItem,
 ) {
     suspend fun execute() {
         // Defaults are added to the url before launching, but tracking below records the url
@@ -22,15 +22,16 @@ class OpenVideoCastItem(
                 VideoCastLaunchCoroutine(
                     cast,
                     urlToLoad,
-                ).execute()
+                    null,
+                ).invokeSuspend(Unit)
             }
         }
         // Tracking runs after the launch finishes; a missing source title is reported as an empty
         // string.
-        cast.statsManager.track(
+        cast.statsManager.sendStatistic(
             StatsWrapperVideocastWidget(
                 StatsEventType.DashboardVideocastWidgetOpenItem,
-                item.type,
+                item.name,
                 sourceId.title ?: "",
                 url,
             ),

@@ -5,7 +5,10 @@ import timber.log.Timber
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
-import app.util.setMargins
+import app.util.setMarginsDp as setMargins
+import app.model.VideoItem
+import app.widgetstate.DashboardWidgetBinding
+import at.apa.pdfwlclient.R
 import at.apa.pdfwlclient.ui.main.dashboard.widgets.AutoScrollViewPager2
 import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetViewVideoCast
 import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetWrapperFlatView
@@ -13,7 +16,7 @@ import at.apa.pdfwlclient.views.DotsIndicatorView
 
 internal class VideoCastItemsUpdater(
     private val castView: WidgetViewVideoCast,
-    private val items: List<VideoCastItem>,
+    private val items: List<VideoItem>,
 ) {
 
     fun update() {
@@ -23,15 +26,15 @@ internal class VideoCastItemsUpdater(
         adapter.data = items
         adapter.notifyDataSetChanged()
 
-        val viewPagerContainer = castView.binding.buffer
-        val viewPager = viewPagerContainer.buffer as AutoScrollViewPager2
+        val viewPagerContainer = castView.binding.content as DashboardWidgetBinding
+        val viewPager = viewPagerContainer.content as AutoScrollViewPager2
         viewPager.apply { pager.setAdapter(adapter) }
-        val dotIndicator = viewPagerContainer.holder as DotsIndicatorView
+        val dotIndicator = viewPagerContainer.dotsIndicator as DotsIndicatorView
 
         dotIndicator.run { setAmountOfPages(adapter.data.size) }
-        val titleView = viewPagerContainer.target as TextView
+        val titleView = viewPagerContainer.row as TextView
 
-        if (castView.widget.fullSizeImage) {
+        if (castView.widget.isFullSizeImage) {
             titleView.setTextColor(castView.context.getColor(R.color.colorPrimary))
 
             val rootConstraintLayout = viewPager.parent as ConstraintLayout
@@ -76,7 +79,7 @@ internal class VideoCastItemsUpdater(
         }
 
         if (castView.parent is WidgetWrapperFlatView) {
-            if (!castView.widget.fullSizeImage) {
+            if (!castView.widget.isFullSizeImage) {
                 viewPager.setMargins(0f, 8f, 0f, 24f)
             }
             titleView.setMargins(24f, 12f, 24f, 0f)
@@ -85,9 +88,9 @@ internal class VideoCastItemsUpdater(
 
         if (castView.widget.autoscrollEverySeconds != 0) {
             viewPager.run {
-                setAutoScrollDelay((castView.widget.autoscrollEverySeconds.toLong() * 1000))
-                setAutoScrollEnabled(true)
-                setStopWhenTouch(true)
+                autoScrollDelay = castView.widget.autoscrollEverySeconds.toLong() * 1000
+                autoScrollEnabled = true
+                stopWhenTouch = true
             }
         }
     }

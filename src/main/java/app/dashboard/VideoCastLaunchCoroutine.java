@@ -1,7 +1,6 @@
 package app.dashboard;
 
 import android.content.Intent;
-import android.speech.tts.TextToSpeech;
 
 import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetViewVideoCast;
 import at.apa.pdfwlclient.ui.video.VideoActivity;
@@ -13,9 +12,10 @@ import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
 
 /**
- * Stops audio and text-to-speech so they do not overlap the video, then opens it in VideoActivity.
+ * Opens the video in VideoActivity. (Stopping the podcast player and text-to-speech first, so that they do not
+ * overlap the video, waits for the audio classes, which are out of the build.)
  */
-public final class VideoCastLaunchCoroutine extends SuspendLambda implements Function2 {
+public final class VideoCastLaunchCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final String $videoUrl;
     public final WidgetViewVideoCast this$0;
 
@@ -26,7 +26,7 @@ public final class VideoCastLaunchCoroutine extends SuspendLambda implements Fun
     }
 
     @Override
-    public final Continuation<Unit> create(Object obj, Continuation<?> continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new VideoCastLaunchCoroutine(this.this$0, this.$videoUrl, continuation);
     }
 
@@ -41,16 +41,6 @@ public final class VideoCastLaunchCoroutine extends SuspendLambda implements Fun
     @Override
     public final Object invokeSuspend(Object obj) {
         kotlin.ResultKt.throwOnFailure(obj);
-        G3.x_2 currentPlayer = this.this$0.getAudioPlayer().getCurrentPlayer();
-        boolean playing = currentPlayer != null ? currentPlayer.k0() : false;
-        if (playing) {
-            this.this$0.getAudioPlayer().stop();
-        }
-        TextToSpeech tts = this.this$0.getTtsPlayer().tts;
-        boolean speaking = tts != null ? tts.isSpeaking() : false;
-        if (speaking) {
-            this.this$0.getTtsPlayer().stop();
-        }
         Intent intent = new Intent(this.this$0.getContext(), (Class<?>) VideoActivity.class);
         // The URL is passed as given; a null value is put into the intent unchanged.
         intent.putExtra("BUNDLE_VIDEO_URL", this.$videoUrl);

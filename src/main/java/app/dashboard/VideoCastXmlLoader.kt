@@ -7,24 +7,26 @@ import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetViewVideoCast
 import java.io.IOException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import app.model.VideoItem
+import okhttp3.OkHttpClient
+import okhttp3.Request
 import org.xmlpull.v1.XmlPullParserException
 
-internal class VideoCastXmlLoader(private val castView: WidgetViewVideoCast) {
+class VideoCastXmlLoader(private val castView: WidgetViewVideoCast) {
 
     suspend fun load() {
         val url = castView.urlHelper.getDashboardVideocastWidgetUrl(castView.widget)
 
-        logDebug("WidgetViewVideoCast (${castView.widget.name}) -> parseVideocastWidgetXml")
+        Timber.logDebug("WidgetViewVideoCast (${castView.widget.name}) -> parseVideocastWidgetXml")
 
-        var items = emptyList<VideoCastItem>()
+        var items = emptyList<VideoItem>()
         try {
-            val request = HttpRequestBuilder(14).url(url).build()
-            val response = HttpClient(
-                HttpClientBuilder().apply { interceptors.add(castView.context.createHttpInterceptor()) }
-            ).newCall(request).execute()
-            if (response.isSuccessful()) {
+            val request = Request.Builder().url(url).build()
+            // The context-made interceptor (an HTTP inspector of the debug builds, declared nowhere) is not added.
+            val response = OkHttpClient.Builder().build().newCall(request).execute()
+            if (response.isSuccessful) {
                 response.body?.string()?.let {
-                    items = ItemParser(0).parse(it)
+                    items = VideoCastItemParser().parse(it)
                     Timber.d("WidgetViewVideoCast (${castView.widget.name}) -> parseVideocastWidgetXml: items-size=${items.size}")
                 }
             }

@@ -3,6 +3,7 @@ package app.dashboard
 import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetViewAction
 import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetViewRssFeed
 import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetViewTopArticle
+import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetViewVideoCast
 import timber.log.Timber
 
 /**
@@ -10,7 +11,8 @@ import timber.log.Timber
  * (kind 21: the top articles widget starts loading once laid out; that version also re-read its
  * size first, a member this widget does not have; kind 20: the RSS widget logs its measured size, the
  * debug-mode size panel of that version reads a preference PreferenceStore does not have; kind 17, out of
- * app.channels.PostRunnable: the action widget logs its measured size, its dimensions panel likewise).
+ * app.channels.PostRunnable: the action widget logs its measured size, its dimensions panel likewise; kind 22,
+ * PostRunnable's kind 21: the video cast widget logs its size, its dimensions panel likewise).
  */
 class WidgetDeferredAction(val kind: Int, val payload: Any) : Runnable {
     override fun run() {
@@ -26,6 +28,10 @@ class WidgetDeferredAction(val kind: Int, val payload: Any) : Runnable {
             21 -> {
                 val w = payload as WidgetViewTopArticle
                 w.scheduleTopArticlesLoad(true)
+            }
+            22 -> {
+                val w = payload as WidgetViewVideoCast
+                Timber.d("WidgetViewVideoCast (${w.widget.name}) -> onMeasure POST: w=${w.width}, h=${w.height}")
             }
         }
     }

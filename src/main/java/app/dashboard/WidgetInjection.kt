@@ -7,6 +7,7 @@ import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetViewLatestIssuesList
 import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetViewLatestIssuesPager
 import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetViewRssFeed
 import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetViewTopArticle
+import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetViewVideoCast
 import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetViewWebView
 import paidcontent.PaidContentManager
 
@@ -64,6 +65,13 @@ fun FeedActivityComponent.inject(view: WidgetViewRssFeed) {
 }
 
 fun FeedActivityComponent.inject(view: WidgetViewAction) {
+    injectBase(view)
+    view.urlHelper = appComponent.urlHelperProvider.get()
+    view.statsManager = appComponent.statisticsManagerProvider.get()
+    view.preferencesHelper = appComponent.preferenceStoreProvider.get()
+}
+
+fun FeedActivityComponent.inject(view: WidgetViewVideoCast) {
     injectBase(view)
     view.urlHelper = appComponent.urlHelperProvider.get()
     view.statsManager = appComponent.statisticsManagerProvider.get()

@@ -6,12 +6,14 @@ import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetViewLatestIssuesPager
 import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetViewRssFeed
 import bindings.ActivityBinding
 import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetViewTopArticle
+import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetViewVideoCast
+import app.widgetstate.DashboardWidgetBinding
 import at.apa.pdfwlclient.views.DotsIndicatorView
 import timber.log.Timber
 
 /**
- * The dashboard widgets' pager callbacks (kinds 2, 5 and 6; 3, 4 and 7 belong to the live video, podcast
- * and video cast widgets, which are out), out of the R8 merge
+ * The dashboard widgets' pager callbacks (kinds 2, 5, 6 and 7, the video cast's; 3 and 4 belong to the live video
+ * and podcast widgets, which are out), out of the R8 merge
  * app.guidance.PageChangeDispatcher with their bodies: each moves its widget's dots indicator to the
  * selected page; the latest issues pager also shows the selected issue's name as its title when the
  * assets ask for it.
@@ -45,6 +47,10 @@ class WidgetPageChangeCallback(val kind: Int, val target: Any) : ViewPager2.OnPa
                 val article = target as WidgetViewTopArticle
                 Timber.d("WidgetViewTopArticle (${article.widget.name}) -> OnPageChangeCallback onPageSelected: $position")
                 article.binding.content.dotsIndicator.setSelectedPosition(position)
+            }
+            7 -> {
+                val content = (target as WidgetViewVideoCast).binding.content as DashboardWidgetBinding
+                (content.dotsIndicator as DotsIndicatorView).setSelectedPosition(position)
             }
         }
     }

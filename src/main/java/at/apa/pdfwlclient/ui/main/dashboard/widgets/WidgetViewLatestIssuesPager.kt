@@ -127,7 +127,8 @@ class WidgetViewLatestIssuesPager : LatestIssuesWidgetBase {
         if (dashboardWidgetConfig == null) {
             //do nothing if we already got the config
             viewUtil.requestFocusDelayed((binding.row as SimpleRowBinding).rootAlt)
-            CoroutineScope(Dispatchers.IO).launch { LatestIssuesPagerRefreshCoroutine(this@WidgetViewLatestIssuesPager) }
+            // On the main thread, as the list widget's: without a config the fetch hides the progress bar.
+            CoroutineScope(Dispatchers.Main).launch { LatestIssuesPagerRefreshCoroutine(this@WidgetViewLatestIssuesPager) }
         }
     }
 

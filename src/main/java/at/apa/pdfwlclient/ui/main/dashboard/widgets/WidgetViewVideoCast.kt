@@ -1,9 +1,9 @@
 package at.apa.pdfwlclient.ui.main.dashboard.widgets
 
-import app.audio.AudioPlayerController
-import app.audio.playback.TtsAudioController
 import app.dashboard.BaseWidgetView
 import app.dashboard.MarginItemDecoration
+import app.dashboard.VideoCastXmlLoader
+import app.dashboard.WidgetDeferredAction as DeferredAction
 import app.dashboard.WidgetPageChangeCallback as PageChangeDispatcher
 import app.push.Widget
 import app.settings.PreferenceStore
@@ -12,12 +12,12 @@ import app.util.UrlHelper
 import app.util.logDebug
 import at.apa.pdfwlclient.R
 import at.apa.pdfwlclient.views.DotsIndicatorView
-import adapters.PodcastWidgetAdapter
-import emoji.EmojiMetadataRepo
+import adapter.PodcastWidgetAdapter
+import app.clicks.WidgetClickHandler
+import app.widgetstate.DashboardWidgetBinding as EmojiMetadataRepo
 import app.feed.SimpleRowBinding as HeaderWidgetBinding
 import timber.log.Timber
 import android.content.Context
-import android.support.v4.media.session.o_2
 import android.util.AttributeSet
 import android.widget.ImageView
 import android.widget.TextView
@@ -33,17 +33,13 @@ import kotlinx.coroutines.launch
  * services are injected before initWidget runs.
  */
 class WidgetViewVideoCast (context : Context, attrs : AttributeSet?) : BaseWidgetView(context, attrs, 0) {
-    private lateinit var binding : EmojiMetadataRepo
+    lateinit var binding : EmojiMetadataRepo
 
-    private lateinit var videoCastPagerAdapter : PodcastWidgetAdapter
+    lateinit var videoCastPagerAdapter : PodcastWidgetAdapter
 
     lateinit var preferencesHelper : PreferenceStore
 
     lateinit var urlHelper : UrlHelper
-
-    lateinit var audioPlayer : AudioPlayerController
-
-    lateinit var ttsPlayer : TtsAudioController
 
     lateinit var statsManager : StatisticsManager
 
@@ -59,11 +55,8 @@ class WidgetViewVideoCast (context : Context, attrs : AttributeSet?) : BaseWidge
             return
         }
 
-        // The click lambda reads urlHelper only when an item is clicked, so urlHelper must be set
-        // before the first click, not before construction.
-        videoCastPagerAdapter = PodcastWidgetAdapter(widget.isFullSizeImage, viewUtil) { url ->
-            urlHelper.trackDashboardOpenLink(url, widget.name)
-        }
+        // A click on a page opens its video (the click handler's kind 2).
+        videoCastPagerAdapter = PodcastWidgetAdapter(widget.isFullSizeImage, viewUtil, WidgetClickHandler(2, widget, this))
 
         ((binding.content as EmojiMetadataRepo).content as AutoScrollViewPager2).pager.registerOnPageChangeCallback(pageChangeCallback)
 
@@ -89,9 +82,7 @@ class WidgetViewVideoCast (context : Context, attrs : AttributeSet?) : BaseWidge
 
         // Posted so resetState runs after the current layout pass, once the view has been attached
         // and measured.
-        post {
-            resetState()
-        }
+        post(DeferredAction(22, this))
     }
 
     override fun onInternetConnected() {
@@ -99,7 +90,7 @@ class WidgetViewVideoCast (context : Context, attrs : AttributeSet?) : BaseWidge
         // Loads only when nothing is shown yet. A carousel that already has items keeps them when
         // the connection comes back.
         if ((videoCastPagerAdapter.items as List<*>).isEmpty()) {
-            viewUtil.requestFocusDelayed((binding.header as HeaderWidgetBinding).rootAlt)
+            viewUtil.requestFocusDelayed((binding.row as HeaderWidgetBinding).rootAlt)
             parseVideoUrl()
         }
     }
@@ -109,7 +100,7 @@ class WidgetViewVideoCast (context : Context, attrs : AttributeSet?) : BaseWidge
         // The offline header is shown only when there is nothing to display. Existing items stay
         // visible while offline.
         if ((videoCastPagerAdapter.items as List<*>).isEmpty()) {
-            (binding.header as HeaderWidgetBinding).rootAlt.visibility = VISIBLE
+            (binding.row as HeaderWidgetBinding).rootAlt.visibility = VISIBLE
         }
     }
 
@@ -125,7 +116,7 @@ class WidgetViewVideoCast (context : Context, attrs : AttributeSet?) : BaseWidge
         // The job is not tied to the view's lifecycle, so it is not cancelled when the widget is
         // detached.
         CoroutineScope(Dispatchers.IO).launch {
-
+            VideoCastXmlLoader(this@WidgetViewVideoCast).load()
         }
     }
 
@@ -169,8 +160,7 @@ class WidgetViewVideoCast (context : Context, attrs : AttributeSet?) : BaseWidge
                                 missingId = R.id.progress_bar
                                 val l = ViewBindings.findChildViewById<View>(this, R.id.progress_bar)
                                 if (l != null) {
-                                    val lb = o_2.p(l)
-                                    binding = EmojiMetadataRepo(this, c, d, lb, 11)
+                                    binding = EmojiMetadataRepo(this, c, d, l, 11)
                                     return
                                 }
                                 val resourceName = resources.getResourceName(missingId)

@@ -1,0 +1,130 @@
+package at.apa.pdfwlclient.ui.video
+
+import android.Manifest
+import android.content.pm.PackageInfo
+import android.media.MediaCodecInfo
+import android.media.MediaFormat
+import android.net.ConnectivityManager
+import android.os.Looper
+import android.provider.Settings
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
+import app.util.AppState
+import app.util.AppStateTracker
+import at.apa.pdfwlclient.APAWlApp
+import at.apa.pdfwlclient.R
+import at.apa.pdfwlclient.ui.main.MainActivity
+import at.apa.pdfwlclient.ui.main.dashboard.widgets.AutoScrollViewPager2
+import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetViewVideoCast
+import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetWrapperView
+import backend.BackendServer
+import com.google.firebase.FirebaseApp
+import com.google.firebase.FirebaseOptions
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.MediaCodecInfoBuilder
+import org.robolectric.shadows.ShadowMediaCodec
+import org.robolectric.shadows.ShadowMediaCodecList
+import org.robolectric.shadows.ShadowWebView
+import state.AppDispatchers
+import java.time.Duration
+
+/**
+ * Video: a tap on a video of the dashboard's video cast widget opens it in VideoActivity, whose Media3 player
+ * plays the stand-in's short MP4 (Robolectric's device has no decoders: an H.264 one that hands its input on is
+ * registered, as a device has one).
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+class VideoActivityTest {
+
+    private val backend = BackendServer(0)
+    private lateinit var app: APAWlApp
+    private var appStateBefore: AppState? = null
+
+    @Before
+    fun startBackend() {
+        backend.start()
+        app = ApplicationProvider.getApplicationContext()
+        app.component().assetsHelperProvider.get().properties["BASE_URL"] = backend.baseUrl() + "/"
+        app.component().assetsHelperProvider.get().properties["DEVICE_LOG_URL"] = backend.baseUrl() + "/"
+        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "5a1e0c0de0000004")
+        ShadowWebView.setCurrentWebViewPackage(PackageInfo().apply { packageName = "com.google.android.webview" })
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        if (FirebaseApp.getApps(app).isEmpty()) {
+            FirebaseApp.initializeApp(app, FirebaseOptions.Builder().setApplicationId("1:1:android:1").setApiKey("local").setProjectId("local").build())
+        }
+        AppDispatchers.connectionState.value = null
+        appStateBefore = AppStateTracker.appState
+        AppStateTracker.appState = null
+        val format = MediaFormat().apply { setString(MediaFormat.KEY_MIME, MediaFormat.MIMETYPE_VIDEO_AVC) }
+        val level = MediaCodecInfo.CodecProfileLevel().apply {
+            profile = MediaCodecInfo.CodecProfileLevel.AVCProfileBaseline
+            this.level = MediaCodecInfo.CodecProfileLevel.AVCLevel51
+        }
+        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("test.avc.decoder").setCapabilities(
+            MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setMediaFormat(format).setIsEncoder(false)
+                .setProfileLevels(arrayOf(level))
+                .setColorFormats(intArrayOf(MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Flexible)).build()).build())
+        ShadowMediaCodec.addDecoder("test.avc.decoder", ShadowMediaCodec.CodecConfig(64 * 1024, 64 * 1024) { input, output -> output.put(input) })
+    }
+
+    @After
+    fun stopBackend() {
+        backend.stop()
+        AppStateTracker.appState = appStateBefore
+        ShadowMediaCodecList.reset()
+        ShadowMediaCodec.clearCodecs()
+    }
+
+    private fun idleUntil(done: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 20_000
+        while (!done() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            Thread.sleep(20)
+        }
+    }
+
+    @Test
+    fun aVideoCastItemPlaysInTheVideoScreen() {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        val cast = main.findViewById<WidgetWrapperView>(R.id.dashboard_widget_wrapper_7fd)!!.getChildAt(0) as WidgetViewVideoCast
+        // The widget's feed setting names the backend on its usual port: this run's backend listens on another one.
+        cast.widget.url = backend.baseUrl() + "/feeds/videocast.xml"
+        val cm = main.getSystemService(ConnectivityManager::class.java)!!
+        shadowOf(cm).networkCallbacks.forEach { it.onAvailable(cm.activeNetwork!!) }
+        idleUntil { cast.videoCastPagerAdapter.items.isNotEmpty() }
+        assertTrue(cast.videoCastPagerAdapter.items.isNotEmpty())
+
+        // A tap on the first video's page.
+        val pager = cast.findViewById<AutoScrollViewPager2>(R.id.view_pager)!!.pager
+        pager.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY))
+        pager.layout(0, 0, 720, 480)
+        (pager.getChildAt(0) as RecyclerView).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        val shadowApp = shadowOf(app)
+        var started: android.content.Intent? = null
+        idleUntil {
+            // (The main screen's own starts before the tap, such as the region choice, are passed over.)
+            generateSequence { shadowApp.nextStartedActivity }.firstOrNull { it.component?.className == VideoActivity::class.java.name }
+                ?.let { started = it }
+            started != null
+        }
+        assertEquals(VideoActivity::class.java.name, started!!.component!!.className)
+        assertTrue(started!!.getStringExtra("BUNDLE_VIDEO_URL")!!.startsWith(backend.baseUrl() + "/media/video/"))
+
+        val video = Robolectric.buildActivity(VideoActivity::class.java, started).setup().get()
+        idleUntil { video.wasPlaying }
+        assertTrue("the video plays", video.wasPlaying)
+        assertEquals(View.GONE, video.findViewById<View>(R.id.loadingProgressBar)!!.visibility)
+    }
+}

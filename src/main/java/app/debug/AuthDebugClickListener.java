@@ -25,7 +25,7 @@ public final class AuthDebugClickListener implements View.OnClickListener {
         switch (action) {
             case 0: {
                 int initialState = AuthenticationDebugActivity.INITIAL_STATE;
-                authenticationDebugActivity.getPreferencesHelper().setAccessToken("this is not a valid accesstoken");
+                authenticationDebugActivity.getPreferencesHelper().setOauthAccessToken("this is not a valid accesstoken");
                 authenticationDebugActivity.showAccessToken();
                 return;
             }
@@ -47,7 +47,7 @@ public final class AuthDebugClickListener implements View.OnClickListener {
                 int initialState = AuthenticationDebugActivity.INITIAL_STATE;
                 // Empty rather than malformed, so the missing-token path is exercised separately
                 // from the invalid-token path of action 0.
-                authenticationDebugActivity.getPreferencesHelper().setAccessToken("");
+                authenticationDebugActivity.getPreferencesHelper().setOauthAccessToken("");
                 authenticationDebugActivity.showAccessToken();
                 return;
             }

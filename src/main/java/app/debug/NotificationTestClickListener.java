@@ -7,14 +7,13 @@ import at.apa.pdfwlclient.util.dev.NotificationTestActivity;
 
 import app.push.PushMessage;
 
-import text.Strings;
-
-import fd.C_2;
-import fd.L_2;
-
 import java.util.Random;
 
-import md.e_2;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
 
 /**
  * Click handler for the notification test screen; the action code chooses which kind of test push
@@ -48,14 +47,14 @@ public final class NotificationTestClickListener implements View.OnClickListener
             }
             case 2: {
                 int defaultFlags = NotificationTestActivity.DEFAULT_FLAGS;
-                String title = Strings.concat("Open LiveContent", notificationTestActivity.getString(R.string.notification_with_image));
+                String title = "Open LiveContent" + notificationTestActivity.getString(R.string.notification_with_image);
                 // A random value from 0 to 999998 is passed in this position, so repeated taps
                 // should not reuse the same value, unlike the fixed 0 in actions 8 and 9.
-                PushMessage pushMessage = new PushMessage(title, null, "", null, new Random().nextInt(999999), 0, null, null, null, null, 2026);
+                PushMessage pushMessage = new PushMessage(title, "", "", "", new Random().nextInt(999999), -1, "", "", "", "", "");
                 // The push type is set after construction; the notification utility reads it to
                 // decide how the message is shown.
-                pushMessage.pushType = "PUSHTYPE_LIVECONTENT";
-                notificationTestActivity.getNotificationUtil().showNotification(notificationTestActivity, pushMessage);
+                pushMessage.setPushType("PUSHTYPE_LIVECONTENT");
+                notificationTestActivity.getMNotificationUtil().show(notificationTestActivity, pushMessage);
                 return;
             }
             case 3: {
@@ -82,26 +81,25 @@ public final class NotificationTestClickListener implements View.OnClickListener
             }
             case 7: {
                 int defaultFlags = NotificationTestActivity.DEFAULT_FLAGS;
-                e_2 dispatcher = L_2.a;
                 // The background push is sent from a coroutine, not the click thread; the
                 // coroutine started here is the one that does the sending.
-                C_2.y(C_2.c(md.d_2.c), null, null, new NotificationTestCoroutine(notificationTestActivity, null), 3);
+                BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new BackgroundIssueCoroutine(notificationTestActivity, null));
                 return;
             }
             case 8: {
                 int defaultFlags = NotificationTestActivity.DEFAULT_FLAGS;
-                PushMessage pushMessage2 = new PushMessage("News Ticker Push (Top News)", null, null, null, 0, 0, null, null, "top-news", "", 1278);
-                pushMessage2.pushType = "PUSHTYPE_NEWS";
-                notificationTestActivity.getNotificationUtil().showNotification(notificationTestActivity, pushMessage2);
+                PushMessage pushMessage2 = new PushMessage("News Ticker Push (Top News)", "", "", "", 0, -1, "", "", "top-news", "", "");
+                pushMessage2.setPushType("PUSHTYPE_NEWS");
+                notificationTestActivity.getMNotificationUtil().show(notificationTestActivity, pushMessage2);
                 return;
             }
             default: {
                 int defaultFlags = NotificationTestActivity.DEFAULT_FLAGS;
                 // Only the link is set here; title and other text stay null, so the notification
                 // must cope without them.
-                PushMessage pushMessage3 = new PushMessage(null, null, null, "https://orf.at", 0, 0, null, null, null, null, 2039);
-                pushMessage3.pushType = "PUSHTYPE_WEBLINK";
-                notificationTestActivity.getNotificationUtil().showNotification(notificationTestActivity, pushMessage3);
+                PushMessage pushMessage3 = new PushMessage("", "", "", "https://orf.at", 0, -1, "", "", "", "", "");
+                pushMessage3.setPushType("PUSHTYPE_WEBLINK");
+                notificationTestActivity.getMNotificationUtil().show(notificationTestActivity, pushMessage3);
                 return;
             }
         }

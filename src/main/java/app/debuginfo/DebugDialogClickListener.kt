@@ -5,8 +5,8 @@ import android.content.DialogInterface
 import android.widget.Button
 import android.widget.EditText
 import android.widget.Toast
-import app.event.EventBus
-import app.event.IssueActiveStatusEvent
+import app.events.ActiveStatusEvent
+import app.events.EventBus
 import app.imagecache.ErrorResult
 import app.imagecache.SuccessResult
 import timber.log.Timber
@@ -16,7 +16,6 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import app.util.PreferencesHelper
 
 /**
  * Arguments are untyped and cast per case. which selects the action; a which of 1 or more runs the
@@ -51,20 +50,20 @@ class DebugDialogClickListener(val view: Any, val alertDialog: Any, val item: An
                             // server confirms success.
                             result.data.also { status ->
                                 (presenter.view as DebugInfoScreenActivity?)?.let { activity ->
-                                    activity.issue?.isActive = status.active
-                                    activity.setStatusText(status.active)
+                                    activity.issueResponse?.isActive = status.isActive
+                                    activity.setStatusText(status.isActive)
                                     // The button is re-enabled through the activity binding, not
                                     // through the Button passed in.
-                                    activity.binding.toggleActiveButton.alpha = 1.0f
-                                    activity.binding.toggleActiveButton.isEnabled = true
+                                    activity.binding.statusButton.alpha = 1.0f
+                                    activity.binding.statusButton.isEnabled = true
                                 }
                                 presenter.view?.hideProgress()
                                 // Other screens learn of the change through this event, which is
                                 // posted only on success.
                                 EventBus.post(
-                                    IssueActiveStatusEvent(
+                                    ActiveStatusEvent(
                                         issueId,
-                                        status.active
+                                        status.isActive
                                     )
                                 )
                             }
@@ -76,8 +75,8 @@ class DebugDialogClickListener(val view: Any, val alertDialog: Any, val item: An
                                 // the user.
                                 presenter.view?.showMessage("toggleIssueActiveStatus Error: $error")
                                 (presenter.view as DebugInfoScreenActivity?)?.let { activity ->
-                                    activity.binding.toggleActiveButton.alpha = 1.0f
-                                    activity.binding.toggleActiveButton.isEnabled = true
+                                    activity.binding.statusButton.alpha = 1.0f
+                                    activity.binding.statusButton.isEnabled = true
                                 }
                                 presenter.view?.hideProgress()
                             }
@@ -97,13 +96,11 @@ class DebugDialogClickListener(val view: Any, val alertDialog: Any, val item: An
                     ).show()
                     // The flag is written to shared preferences and to the developerMode
                     // preference before the screen refreshes.
-                    PreferencesHelper.putBoolean(
-                        (item as PreferenceFragment).appPreferences().sharedPreferences,
-                        "DEVELOPER MODE", true)
+                    (item as PreferenceFragment).mPreferencesHelper.prefs.edit().putBoolean("DEVELOPER MODE", true).apply()
                     with(item.developerMode) {
-                        y(true)
+                        isVisible = true
                     }
-                    (item).updatePreferences()
+                    (item).updateDeveloperModeTitle()
                     dialog!!.dismiss()
                 } else if (view.text.toString().isEmpty()) {
                     Toast.makeText(this.alertDialog as Context, "Tippen Sie ein Passwort ein", Toast.LENGTH_SHORT).show()

@@ -6,7 +6,7 @@ import android.view.View
 import at.apa.pdfwlclient.ui.debuginfoscreen.DebugInfoScreenActivity
 
 /**
- * which selects the source field: 0 opens urlText, any other value opens linkText.
+ * which selects the source field: 0 opens the audio file text, any other value the download URL text.
  */
 class DebugLinkClickListener(val activity: DebugInfoScreenActivity, val which: Int) :
     View.OnClickListener {
@@ -20,14 +20,14 @@ class DebugLinkClickListener(val activity: DebugInfoScreenActivity, val which: I
             0 -> activity.startActivity(
                 Intent(
                     Intent.ACTION_VIEW,
-                    Uri.parse(activity.binding.urlText.text.toString())
+                    Uri.parse(activity.binding.aacFileText.text.toString())
                 )
             )
 
             else -> activity.startActivity(
                 Intent(
                     Intent.ACTION_VIEW,
-                    Uri.parse(activity.binding.linkText.text.toString())
+                    Uri.parse(activity.binding.downloadUrlText.text.toString())
                 )
             )
         }

@@ -28,6 +28,7 @@ import app.db.dao.ContentStatements
 import app.db.dao.SectionStatements
 import app.db.dao.SubIssueStatements
 import app.db.dao.SubIssueStatementsAlt
+import app.debuginfo.DebugInfoScreenPresenter
 import app.download.IssueLoader
 import app.error.ErrorMessageResolver
 import app.issue.open.IssueOpenController
@@ -156,6 +157,9 @@ class ComponentProvider(
                     (this.component.subIssueStatementsProvider.get() as SubIssueStatements),
                     (this.component.subIssueStatementsAltProvider.get() as SubIssueStatementsAlt),
                     (this.component.statisticsManagerProvider.get() as StatisticsManager)
+                )
+                5 -> DebugInfoScreenPresenter(
+                    (this.component.dataManagerProvider.get() as DataManager)
                 )
                 6 -> PdfPresenter(
                     (this.component.dataManagerProvider.get() as DataManager),

@@ -21,6 +21,13 @@ import at.apa.pdfwlclient.ui.audio.AudioPodcastPlaylistActivity
 import at.apa.pdfwlclient.ui.authentification.nativeauth.NativeAuthActivity
 import at.apa.pdfwlclient.ui.main.MainActivity
 import at.apa.pdfwlclient.ui.splash.SplashActivity
+import at.apa.pdfwlclient.ui.popover.EPaperPopoverActivity
+import at.apa.pdfwlclient.util.ImageLoader
+import at.apa.pdfwlclient.util.dev.AuthenticationDebugActivity
+import at.apa.pdfwlclient.util.dev.ClientSettingsTestActivity
+import at.apa.pdfwlclient.util.dev.NotificationTestActivity
+import at.apa.pdfwlclient.util.dev.TestImageCacheActivity
+import at.apa.pdfwlclient.util.dev.TestRestApiActivity
 import dagger.internal.DoubleCheck
 import dagger.internal.Provider
 
@@ -135,5 +142,40 @@ class ActivityComponent(
         inject(activity as BaseActivity)
         activity.clientSettingsHelper = appComponent.clientSettingsHelperProvider.get()
         activity.dataManager = appComponent.dataManagerProvider.get()
+    }
+
+    fun inject(activity: AuthenticationDebugActivity) {
+        inject(activity as BaseActivity)
+        activity.preferencesHelper = appComponent.preferenceStoreProvider.get()
+    }
+
+    fun inject(activity: NotificationTestActivity) {
+        inject(activity as BaseActivity)
+        activity.mNotificationUtil = appComponent.pushNotifierProvider.get()
+        activity.mWorkManager = appComponent.workManagerProvider.get()
+    }
+
+    fun inject(activity: ClientSettingsTestActivity) {
+        inject(activity as BaseActivity)
+        activity.clientSettingsHelper = appComponent.clientSettingsHelperProvider.get()
+    }
+
+    fun inject(activity: TestRestApiActivity) {
+        inject(activity as BaseActivity)
+        activity.apiService = appComponent.apiServiceProvider.get()
+        activity.deviceHelper = appComponent.deviceHelperProvider.get()
+        activity.tokenStore = appComponent.preferenceStoreProvider.get()
+        activity.errorMapper = appComponent.errorMessageResolverProvider.get()
+    }
+
+    fun inject(activity: TestImageCacheActivity) {
+        inject(activity as BaseActivity)
+        activity.imageLoader = ImageLoader()
+    }
+
+    fun inject(activity: EPaperPopoverActivity) {
+        inject(activity as BaseActivity)
+        activity.analytics = appComponent.statisticsManagerProvider.get()
+        activity.fileStorage = appComponent.fileUtilProvider.get()
     }
 }

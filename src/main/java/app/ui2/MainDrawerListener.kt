@@ -17,6 +17,9 @@ import at.apa.pdfwlclient.ui.main.MainActivity
 import at.apa.pdfwlclient.ui.regions.RegionsActivity
 import at.apa.pdfwlclient.ui.search.SearchActivity
 import at.apa.pdfwlclient.ui.settings.PreferenceActivity
+import at.apa.pdfwlclient.util.dev.AuthenticationDebugActivity
+import at.apa.pdfwlclient.util.dev.ClientSettingsTestActivity
+import at.apa.pdfwlclient.util.dev.NotificationTestActivity
 import com.google.android.material.navigation.NavigationView
 import kotlinx.coroutines.launch
 import ui.offlineinfo.RatingDialog
@@ -110,15 +113,15 @@ class MainDrawerListener(@JvmField val target: MainActivity) : DrawerLayout.Draw
                 mainActivity.lifecycleScope.launch { FlowCollectTask(mainActivity).run() }
             }
             R.id.test_menu_auth -> {
-                val intent = Intent().setClassName(mainActivity, "at.apa.pdfwlclient.util.dev.AuthenticationDebugActivity")
+                val intent = Intent(mainActivity, AuthenticationDebugActivity::class.java)
                 mainActivity.startActivity(intent)
             }
             R.id.test_menu_notification -> {
-                val intent = Intent().setClassName(mainActivity, "at.apa.pdfwlclient.util.dev.NotificationTestActivity")
+                val intent = Intent(mainActivity, NotificationTestActivity::class.java)
                 mainActivity.startActivity(intent)
             }
             R.id.test_menu_client_settings -> {
-                val intent = Intent().setClassName(mainActivity, "at.apa.pdfwlclient.util.dev.ClientSettingsTestActivity")
+                val intent = Intent(mainActivity, ClientSettingsTestActivity::class.java)
                 mainActivity.startActivity(intent)
             }
         }

@@ -6,11 +6,10 @@ import android.view.KeyEvent;
 import android.view.Window;
 import android.view.WindowManager;
 
-import at.apa.pdfwlclient.data.local.AppPreferences;
-import at.apa.pdfwlclient.data.local.LocalDataSource;
-import at.apa.pdfwlclient.ui.BaseActivity;
+import app.mvp.BaseActivity;
 import at.apa.pdfwlclient.ui.popover.EPaperPopoverWebView;
-import at.apa.pdfwlclient.util.ConnectivityChecker;
+
+import timber.log.Timber;
 
 /**
  * Full-screen activity that shows a single web view and restores its state across recreation
@@ -19,10 +18,6 @@ import at.apa.pdfwlclient.util.ConnectivityChecker;
 public class InterstitialPresenterWebViewActivity extends BaseActivity {
 
     private EPaperPopoverWebView webView;
-
-    ConnectivityChecker resourceHelper;
-    AppPreferences settingsStore;
-    LocalDataSource localDataSource;
 
     public void closeActivity() {
         finish();
@@ -36,7 +31,7 @@ public class InterstitialPresenterWebViewActivity extends BaseActivity {
     @Override
     protected final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        k.a.a.a("# onCreate InterstitialPresenterWebViewActivity");
+        Timber.d("# onCreate InterstitialPresenterWebViewActivity");
         getActivityComponent().inject(this);
 
         // Must run before setContentView below, or the window feature request fails.

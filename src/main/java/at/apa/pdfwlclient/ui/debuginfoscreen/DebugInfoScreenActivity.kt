@@ -12,25 +12,25 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.lifecycle.lifecycleScope
-import api.IssueResponse
+import androidx.core.content.IntentCompat
+import androidx.viewbinding.ViewBindings
+import app.model.api.IssueResponse
 import app.data2.AuthFlowManager
 import app.mvp.BaseActivity
-import com.google.android.gms.internal.play_billing.u0_2
-import compat.IntentExtras
 import app.feed.ActivityDebugInfoBinding
-import app.debuginfo.DebugInfoClickListener
-import debuginfo.DebugInfoScreenPresenter
+import app.debuginfo.SubIssueOpenClickListener
+import app.debuginfo.DebugInfoScreenPresenter
 import app.debuginfo.DebugInfoScreenView
 import app.debuginfo.DebugLinkClickListener
-import debuginfo.ImageRequestListener
-import app.di.ActivityComponentHolder
-import di.AppComponent
-import imagerequest.ImageRequestBuilder
-import imagerequest.ImageRequestUtils
-import app.state.ImageLoaderFactory
-import app.state.ImageRequestRunner
+import app.debuginfo.ImageRequestListener
+import app.debuginfo.StatusClickListener
+import app.debuginfo.XmlFileClickListener
+import app.debuginfo.loadDebugInfo
+import app.di.AppComponent
+import coil3.imageLoader
+import coil3.request.ImageRequest
+import coil3.request.target
 import kotlinx.coroutines.launch
-import logging.AppLogger
 import app.article2.Issue
 import app.settings.AboLoginManager
 import app.settings.PreferenceStore
@@ -38,8 +38,7 @@ import app.util.DateHelper
 import app.util.DeviceHelper
 import app.util.FileUtil
 import app.util.ViewHelper
-import util.formatFileSize
-import app.widget.config.ClickDispatcher
+import app.util.formatFileSize
 import java.io.File
 import java.io.IOException
 
@@ -50,6 +49,8 @@ class DebugInfoScreenActivity : BaseActivity(), DebugInfoScreenView {
     lateinit var fileUtil: FileUtil
     lateinit var mDeviceHelper: DeviceHelper
     var issue: Issue? = null
+    /** The shelf's issue the screen was started with: its cover, active and purchase state. */
+    var issueResponse: IssueResponse? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -60,13 +61,12 @@ class DebugInfoScreenActivity : BaseActivity(), DebugInfoScreenView {
         loginHelper = appComponent.aboLoginManagerProvider.get() as AboLoginManager
         authViewManager = appComponent.authFlowManagerProvider.get() as AuthFlowManager
         viewUtil = appComponent.viewHelperProvider.get() as ViewHelper
-        debugInfoScreenPresenter = (activityComponent.componentHolder as ActivityComponentHolder)
-            .debugInfoScreenPresenterProvider.get() as DebugInfoScreenPresenter
+        debugInfoScreenPresenter = activityComponent.persistentComponent.provider5.get() as DebugInfoScreenPresenter
         fileUtil = appComponent.fileUtilProvider.get() as FileUtil
         mDeviceHelper = appComponent.deviceHelperProvider.get() as DeviceHelper
         appComponent.preferenceStoreProvider.get() as PreferenceStore
         setContentView(binding.root)
-        applyStatusBarStyle(binding.toolbarLayout.toolbar as Toolbar, binding.scrollView)
+        applyStatusBarStyle(this, binding.toolbarLayout.toolbar as Toolbar, contentView = binding.scrollView)
         // The view is attached before any loading starts, so the presenter can call showIssue once
         // the issue has loaded.
         debugInfoScreenPresenter.attachView(this)
@@ -76,20 +76,19 @@ class DebugInfoScreenActivity : BaseActivity(), DebugInfoScreenView {
         setSupportActionBar(binding.toolbarLayout.toolbar as Toolbar)
         val supportActionBar = getSupportActionBar()
         if (supportActionBar != null) {
-            supportActionBar.n(true)
+            supportActionBar.setDisplayHomeAsUpEnabled(true)
         }
         val supportActionBar2 = getSupportActionBar()
         if (supportActionBar2 != null) {
-            supportActionBar2.u()
+            supportActionBar2.setTitle("")
         }
         // Without an issue in the intent nothing is loaded and the content stays hidden.
-        val issueResponse = IntentExtras.getParcelableExtra(intent, "BUNDLE_ISSUERESPONSE", IssueResponse::class.java) as IssueResponse?
+        val issueResponse = IntentCompat.getParcelableExtra(intent, "BUNDLE_ISSUERESPONSE", IssueResponse::class.java)
+        this.issueResponse = issueResponse
         if (issueResponse != null) {
             // Loading runs in the lifecycle scope, so it is cancelled when the activity is
             // destroyed.
-            lifecycleScope.launch {
-                debugInfoScreenPresenter.loadIssue(issueResponse)
-            }
+            lifecycleScope.launch(block = loadDebugInfo(this, issueResponse))
         }
     }
 
@@ -114,93 +113,92 @@ class DebugInfoScreenActivity : BaseActivity(), DebugInfoScreenView {
         }
     }
 
-    fun showIssue(issue: Issue) {
-        val logger = AppLogger.logger
+    override fun showIssue(issue: Issue, downloadUrl: String?) {
         val issueId = issue.id
-        logger.debug("showIssue -> issue: " + issueId)
+        Timber.d("showIssue -> issue: " + issueId)
         binding.contentLayout.setVisibility(0)
         // The issue is kept for the click listeners created below, which receive this activity.
         this.issue = issue
         // The first sub-issue must exist; an issue with an empty sub-issue list throws here before
         // anything else is filled in.
         val subIssue0 = issue.subIssues[0]
-        val subIssueText = subIssue0.title()
-        val subIssueDate = subIssue0.date
+        val subIssueText = subIssue0.getTitle()
+        val subIssueDate = subIssue0.issueDate
         // A missing date still gets joined into the title, so the text reads "<title> - null".
-        binding.titleText.setText(subIssueText + " - " + (if (subIssueDate != null) dateUtil.formatDate(subIssueDate) else null))
+        binding.titleText.setText(subIssueText + " - " + (if (subIssueDate != null) dateUtil.formatDateDefault(subIssueDate) else null))
         binding.issueIdText.setText(issueId)
-        binding.subIssueTitleText.setText(subIssue0.title())
-        val coverUrl = issue.coverUrl
+        binding.subIssueTitleText.setText(subIssue0.getTitle())
+        val coverUrl = issueResponse?.firstPageThumbUrl
         if (coverUrl != null) {
             binding.coverUrlText.setText(coverUrl)
             val cover: ImageView = binding.coverImage
-            val imageLoaderFactory = ImageLoaderFactory.imageLoader(cover.getContext())
-            val builder = ImageRequestBuilder(cover.getContext())
-            builder.data = coverUrl
+            val imageLoaderFactory = cover.getContext().imageLoader
+            val builder = ImageRequest.Builder(cover.getContext())
+            builder.data(coverUrl)
             // The request targets the cover view, and the runner enqueues it so the image loads
             // asynchronously.
-            ImageRequestUtils.target(builder, cover)
-            builder.listener = ImageRequestListener()
+            builder.target(cover)
+            builder.listener(ImageRequestListener())
             val request = builder.build()
-            (imageLoaderFactory as ImageRequestRunner).enqueue(request)
+            imageLoaderFactory.enqueue(request)
         } else {
             binding.coverUrlText.setVisibility(8)
             binding.coverImage.setVisibility(8)
         }
-        binding.fileNameText.setText(subIssue0.fileName)
-        val subIssueDate0 = subIssue0.date
+        binding.fileNameText.setText(subIssue0.directory)
+        val subIssueDate0 = subIssue0.issueDate
         if (subIssueDate0 != null) {
-            binding.dateText.setText(dateUtil.formatDate(subIssueDate0))
+            binding.dateText.setText(dateUtil.formatDateDefault(subIssueDate0))
         }
-        val totalFileSize = issue.fileSize
+        val totalFileSize = issue.bytesOfAllZips
         if (totalFileSize != null) {
             val u = totalFileSize.toLong()
             binding.fileSizeText.setText(formatFileSize(u))
         }
-        binding.descriptionText.setText(subIssue0.description)
-        val aacFile = subIssue0.aacFile
+        binding.descriptionText.setText(subIssue0.mutationName)
+        // The stored model keeps no audio file of a sub issue.
+        val aacFile: String? = null
         // A null or empty audio file hides the button but leaves it in place in the layout, and no
         // click listener is attached.
         if (aacFile == null || aacFile.length == 0) {
             binding.aacFileButton.setVisibility(4)
         } else {
-            binding.aacFileText.setText(subIssue0.aacFile)
+            binding.aacFileText.setText(aacFile)
             binding.aacFileButton.setOnClickListener(DebugLinkClickListener(this, 0))
         }
-        val downloadUrl = issue.downloadUrl
         // An empty download URL shows "-" so the row never looks blank. The index passed to the
         // listener tells it which link to open.
         if (downloadUrl == null || downloadUrl.length == 0) {
             binding.downloadUrlButton.setVisibility(4)
             binding.downloadUrlText.setText("-")
         } else {
-            binding.downloadUrlText.setText(issue.downloadUrl)
+            binding.downloadUrlText.setText(downloadUrl)
             binding.downloadUrlButton.setOnClickListener(DebugLinkClickListener(this, 1))
         }
         // Sub-issue details, the XML path and the row list need the issue's files on disk, so they
         // are filled in only when the issue is downloaded.
-        if (issue.downloaded) {
-            var article = subIssue0.xmlFileName
-            if (article == null) {
+        if (issue.isFullyDownloaded) {
+            var article = subIssue0.pathOfIssueXml
+            if (article.isNullOrEmpty()) {
                 // When the sub-issue names no XML file, the name is built from the issue id. For
                 // issue "42" that gives "issue_42_AndroidNormal.xml".
                 article = "issue_" + issueId + "_AndroidNormal.xml"
             }
             // This path is only built for downloaded issues, because the issue directory is
             // expected to hold the file then.
-            val path0 = fileUtil.getIssueDirectory(issueId).getAbsolutePath() + File.separator + article
+            val path0 = fileUtil.getIssuesDownloadDir2(issueId).getAbsolutePath() + File.separator + article
             binding.xmlPathText.setText(path0)
-            binding.xmlPathButton.setOnClickListener(ClickDispatcher(6, this, path0))
-            binding.subIssueButton.setOnClickListener(DebugInfoClickListener(subIssue0, this, issue, 0))
+            binding.xmlPathButton.setOnClickListener(XmlFileClickListener(this, path0))
+            binding.subIssueButton.setOnClickListener(SubIssueOpenClickListener(subIssue0, this, issue))
             val subIssues = issue.subIssues
-            logger.debug("test: fillSubIssues() row. Size=" + subIssues.size)
+            Timber.d("test: fillSubIssues() row. Size=" + subIssues.size)
             // Old rows are cleared first so that calling this again for another issue does not
             // append duplicates.
             binding.subIssuesLayout.removeAllViews()
             subIssues.forEachIndexed { index, subIssue ->
                 Timber.d("test: fillSubIssues() issue with id=" + subIssue.id)
-                val audioTags = subIssue.audioTags
-                val details = subIssue.details
+                val audioTags = subIssue.pages
+                val details = subIssue.sections
                 // The row is inflated without a parent and is attached only after all its fields
                 // are set.
                 val row = LayoutInflater.from(this).inflate(2131558777, null, false)
@@ -209,18 +207,18 @@ class DebugInfoScreenActivity : BaseActivity(), DebugInfoScreenView {
                 fun missingView(id: Int) =
                     NullPointerException("Missing required view with ID: " + row.getResources().getResourceName(id))
 
-                val imageCountText: TextView = u0_2.t(row, 2131363192) ?: throw missingView(2131363192)
-                val newsItemCountText: TextView = u0_2.t(row, 2131363193) ?: throw missingView(2131363193)
-                val blockCountText: TextView = u0_2.t(row, 2131363194) ?: throw missingView(2131363194)
-                val idText: TextView = u0_2.t(row, 2131363195) ?: throw missingView(2131363195)
-                val titleText: TextView = u0_2.t(row, 2131363196) ?: throw missingView(2131363196)
-                val xmlFileText: TextView = u0_2.t(row, 2131363197) ?: throw missingView(2131363197)
-                val dateText: TextView = u0_2.t(row, 2131363198) ?: throw missingView(2131363198)
-                val fileNameText: TextView = u0_2.t(row, 2131363199) ?: throw missingView(2131363199)
-                val audioTagCountText: TextView = u0_2.t(row, 2131363200) ?: throw missingView(2131363200)
-                val sectionCountText: TextView = u0_2.t(row, 2131363201) ?: throw missingView(2131363201)
-                val detailCountText: TextView = u0_2.t(row, 2131363202) ?: throw missingView(2131363202)
-                val headerText: TextView = u0_2.t(row, 2131363211) ?: throw missingView(2131363211)
+                val imageCountText: TextView = ViewBindings.findChildViewById(row, 2131363192) ?: throw missingView(2131363192)
+                val newsItemCountText: TextView = ViewBindings.findChildViewById(row, 2131363193) ?: throw missingView(2131363193)
+                val blockCountText: TextView = ViewBindings.findChildViewById(row, 2131363194) ?: throw missingView(2131363194)
+                val idText: TextView = ViewBindings.findChildViewById(row, 2131363195) ?: throw missingView(2131363195)
+                val titleText: TextView = ViewBindings.findChildViewById(row, 2131363196) ?: throw missingView(2131363196)
+                val xmlFileText: TextView = ViewBindings.findChildViewById(row, 2131363197) ?: throw missingView(2131363197)
+                val dateText: TextView = ViewBindings.findChildViewById(row, 2131363198) ?: throw missingView(2131363198)
+                val fileNameText: TextView = ViewBindings.findChildViewById(row, 2131363199) ?: throw missingView(2131363199)
+                val audioTagCountText: TextView = ViewBindings.findChildViewById(row, 2131363200) ?: throw missingView(2131363200)
+                val sectionCountText: TextView = ViewBindings.findChildViewById(row, 2131363201) ?: throw missingView(2131363201)
+                val detailCountText: TextView = ViewBindings.findChildViewById(row, 2131363202) ?: throw missingView(2131363202)
+                val headerText: TextView = ViewBindings.findChildViewById(row, 2131363211) ?: throw missingView(2131363211)
                 val linearLayout = row as LinearLayout
 
                 // The first row gets its own header, and the later rows get a header formatted
@@ -231,13 +229,13 @@ class DebugInfoScreenActivity : BaseActivity(), DebugInfoScreenView {
                     headerText.setText(getString(2131951923, index))
                 }
                 idText.setText(subIssue.id)
-                titleText.setText(subIssue.title())
-                fileNameText.setText(subIssue.fileName)
-                val date = subIssue.date
+                titleText.setText(subIssue.getTitle())
+                fileNameText.setText(subIssue.directory)
+                val date = subIssue.issueDate
                 if (date != null) {
-                    dateText.setText(dateUtil.formatDate(date))
+                    dateText.setText(dateUtil.formatDateDefault(date))
                 }
-                xmlFileText.setText(subIssue.xmlFileName)
+                xmlFileText.setText(subIssue.pathOfIssueXml)
                 audioTagCountText.setText(audioTags.size.toString())
                 detailCountText.setText(details.size.toString())
                 var str = ""
@@ -247,22 +245,22 @@ class DebugInfoScreenActivity : BaseActivity(), DebugInfoScreenView {
                 var blockCount = 0
                 for (audioTag in audioTags) {
                     val newsItems = audioTag.newsItems
-                    val section = audioTag.section
+                    val section = audioTag.chapter
                     newsItemCount += newsItems.size
                     // Counts each change of section, not distinct sections.
                     if (section != null && str != section) {
                         sectionCount++
                         str = section
                     }
-                    blockCount += audioTag.blocks.size
-                    for (block in audioTag.blocks) {
+                    blockCount += audioTag.links.size
+                    for (block in audioTag.links) {
                         // Images are summed from both the blocks and the news items of each tag. A
                         // tag with two blocks of 3 images each and one news item with 4 images
                         // adds 10.
-                        imageCount += block.images.size
+                        imageCount += block.items.size
                     }
                     for (newsItem in audioTag.newsItems) {
-                        imageCount += newsItem.images.size
+                        imageCount += newsItem.tags.size
                     }
                 }
                 newsItemCountText.setText(newsItemCount.toString())
@@ -279,32 +277,31 @@ class DebugInfoScreenActivity : BaseActivity(), DebugInfoScreenView {
         // The update date and the status toggle are shown only to device admins. For everyone else
         // the containers are hidden.
         if (mDeviceHelper.isDeviceAdmin()) {
-            val updatedAt = issue.updatedAt
+            val updatedAt = issue.saveDate
             if (updatedAt != null) {
-                binding.updatedAtText.setText(dateUtil.formatDate(updatedAt))
+                binding.updatedAtText.setText(updatedAt.toString())
             }
             // The label reflects the current status flag. The click handler receives the issue so
             // it can change the status.
-            setStatusText(issue.statusEnabled)
-            binding.statusButton.setOnClickListener(ClickDispatcher(7, this, issue))
+            setStatusText(issueResponse?.isActive == true)
+            binding.statusButton.setOnClickListener(StatusClickListener(this, issue))
         } else {
             (binding.updatedAtText.getParent() as View).setVisibility(8)
             binding.statusButton.setVisibility(8)
         }
-        val countLogger = AppLogger.logger
         var characterCount = 0
         // Sums the text length of every article file; the count reached so far is logged even on failure.
         try {
             for (subIssue in issue.subIssues) {
-                for (subIssueDetail in subIssue.details) {
+                for (subIssueDetail in subIssue.sections) {
                     for (newsItem in subIssueDetail.newsItems) {
                         // The path is built from the news item's own issue id, not the issue
                         // shown, so an item can resolve into another issue's directory.
-                        val cachePath = fileUtil.getIssueDirectory(newsItem.issueId).toString() + File.separator + newsItem.folder + File.separator + newsItem.fileName
+                        val cachePath = fileUtil.getIssuesDownloadDir2(newsItem.owningIssueId).toString() + File.separator + newsItem.directory + File.separator + newsItem.html
                         try {
                             // A file that cannot be read is logged and skipped, and its length is
                             // left out of the total while the loop goes on.
-                            characterCount += fileUtil.readFile(cachePath).length
+                            characterCount += FileUtil.readFileText(cachePath).length
                         } catch (e4: IOException) {
                             Timber.e(e4, "IO Exception reading File: " + cachePath)
                         }
@@ -315,7 +312,7 @@ class DebugInfoScreenActivity : BaseActivity(), DebugInfoScreenView {
         }
         // This runs after any exception in the loop above, so the logged count may cover only the
         // files read before the failure.
-        countLogger.debug("countCharacters(issue)=" + characterCount)
+        Timber.d("countCharacters(issue)=" + characterCount)
     }
 
     companion object {

@@ -6,19 +6,18 @@ import android.view.KeyEvent;
 import android.view.Window;
 import android.view.WindowManager;
 
-import at.apa.pdfwlclient.analytics.AnalyticsEvent;
-import at.apa.pdfwlclient.analytics.AnalyticsKeys;
-import at.apa.pdfwlclient.analytics.AnalyticsTracker;
-import at.apa.pdfwlclient.data.local.AppPreferences;
-import at.apa.pdfwlclient.data.local.LocalDataSource;
-import at.apa.pdfwlclient.ui.BaseActivity;
-import at.apa.pdfwlclient.util.AnalyticsParams;
-import at.apa.pdfwlclient.util.IssueStorage;
+import app.mvp.BaseActivity;
+import app.stats.StatisticsManager;
+import app.stats.StatsWrapperMpsAdPage;
+import app.util.FileUtil;
+import at.apa.external.statistic.shared.StatsEvent;
 
 import java.io.File;
 import java.io.IOException;
 
 import javax.inject.Inject;
+
+import timber.log.Timber;
 
 /**
  * Fullscreen activity that shows a page popover either from a web URL or from a local file inside
@@ -26,10 +25,8 @@ import javax.inject.Inject;
  */
 public class EPaperPopoverActivity extends BaseActivity {
 
-    @Inject LocalDataSource localStore;
-    @Inject AppPreferences issueStore;
-    @Inject AnalyticsTracker analytics;
-    @Inject IssueStorage fileStorage;
+    @Inject public StatisticsManager analytics;
+    @Inject public FileUtil fileStorage;
 
     private EPaperPopoverWebView webView;
     private String popoverUrl;
@@ -56,7 +53,7 @@ public class EPaperPopoverActivity extends BaseActivity {
         Window window = getWindow();
         window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-        k.a.a.a("PDF -> openPagePopover createActivity");
+        Timber.d("PDF -> openPagePopover createActivity");
 
         // popover URL
         Bundle extras = getIntent().getExtras();
@@ -73,45 +70,32 @@ public class EPaperPopoverActivity extends BaseActivity {
         }
         else if (popoverUrl != null && popoverUrl.startsWith("http")) {
             //* URL *//
-            k.a.a.a("PDF -> openPagePopover: Show online popover with url: %s", popoverUrl);
+            Timber.d("PDF -> openPagePopover: Show online popover with url: %s", popoverUrl);
             webView.loadUrl(popoverUrl);
 
-            analytics.trackEvent(
-                    AnalyticsEvent.PageOpenAdPopover,
-                    AnalyticsParams.ofThreePairs(
-                            AnalyticsKeys.issueId, issueId,
-                            AnalyticsKeys.page, pageId,
-                            AnalyticsKeys.website, popoverUrl
-                    )
-            );
+            analytics.sendStatistic(new StatsWrapperMpsAdPage(StatsEvent.PageOpenAd, String.valueOf(issueId), String.valueOf(pageId), null, null, null, null, null, popoverUrl));
         } else {
             //* ZIP LOCAL *//
-            k.a.a.a("PDF -> openPagePopover: Open local page popover");
+            Timber.d("PDF -> openPagePopover: Open local page popover");
             String popoverPageDir = extras.getString("POPOVERADPAGEDIR");
 
             // The local popover file is built from the issue directory, the page directory and the
             // popover URL, which here acts as a relative file name.
-            File issueDirectory = new File(String.valueOf(fileStorage.getIssueDirectory(issueId)));
-            File popoverIndexHtmlFile = new File(fileStorage.getIssueDirectory(issueId) + File.separator
+            File issueDirectory = new File(String.valueOf(fileStorage.getIssuesDownloadDir2(issueId)));
+            File popoverIndexHtmlFile = new File(fileStorage.getIssuesDownloadDir2(issueId) + File.separator
                     + popoverPageDir + File.separator + popoverUrl);
             // Refuses to load a path whose canonical form leaves the issue directory, for example
             // through ".." segments; the event is still tracked either way.
             if (!isInsideDirectory(popoverIndexHtmlFile, issueDirectory)) {
-                k.a.a.i("PDF -> openPagePopover: popoverIndexHtmlFile outside issue directory: %s", popoverIndexHtmlFile);
+                Timber.w("PDF -> openPagePopover: popoverIndexHtmlFile outside issue directory: %s", popoverIndexHtmlFile);
             } else if (popoverIndexHtmlFile.exists()) {
-                k.a.a.a("PDF -> openPagePopover: popoverIndexHtmlFile: %s", popoverIndexHtmlFile);
+                Timber.d("PDF -> openPagePopover: popoverIndexHtmlFile: %s", popoverIndexHtmlFile);
                 webView.loadUrl("file:///" + popoverIndexHtmlFile.getAbsolutePath());
             } else {
-                k.a.a.i("PDF -> openPagePopover: popoverIndexHtmlFile does not exist: %s", popoverIndexHtmlFile);
+                Timber.w("PDF -> openPagePopover: popoverIndexHtmlFile does not exist: %s", popoverIndexHtmlFile);
             }
 
-            analytics.trackEvent(
-                    AnalyticsEvent.PageOpenAdPopover,
-                    AnalyticsParams.ofTwoPairs(
-                            AnalyticsKeys.issueId, issueId,
-                            AnalyticsKeys.page, pageId
-                    )
-            );
+            analytics.sendStatistic(new StatsWrapperMpsAdPage(StatsEvent.PageOpenAd, String.valueOf(issueId), String.valueOf(pageId), null, null, null, null, null, null));
         }
 
         setContentView(webView.getLayout());

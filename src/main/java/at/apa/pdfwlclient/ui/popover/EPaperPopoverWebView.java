@@ -17,15 +17,15 @@ import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
 
+import app.util.AppUtilsKt;
+import app.util.UrlHelper;
 import at.apa.pdfwlclient.APAWlApp;
+import at.apa.pdfwlclient.R;
 import at.apa.pdfwlclient.ads.InterstitialPresenterWebViewActivity;
-import at.apa.pdfwlclient.util.AppUtils;
-import at.apa.pdfwlclient.util.HtmlProcessor;
-import at.krone.epaper.R;
-
-import java.lang.ref.WeakReference;
 
 import javax.inject.Inject;
+
+import timber.log.Timber;
 
 /**
  * WebView that builds its own frame with a close button and a container for fullscreen HTML5
@@ -44,7 +44,7 @@ public class EPaperPopoverWebView extends WebView {
     private static final FrameLayout.LayoutParams MATCH_PARENT_PARAMS =
             new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
-    @Inject HtmlProcessor linkHandler;
+    @Inject UrlHelper linkHandler;
 
     @SuppressLint({ "SetJavaScriptEnabled", "NewApi" })
     private void init(Context context) {
@@ -53,7 +53,7 @@ public class EPaperPopoverWebView extends WebView {
         this.activity = (Activity) context;
 
         // DI
-        APAWlApp.from(context).getAppComponent().inject(this);
+        linkHandler = APAWlApp.Companion.get(context).component().urlHelperProvider.get();
 
         // Inflate our UI from its XML layout description.
         layout = new FrameLayout(context);
@@ -86,7 +86,7 @@ public class EPaperPopoverWebView extends WebView {
         chromeClient = new PopoverChromeClient();
         setWebChromeClient(chromeClient);
         setWebViewClient(new PopoverWebViewClient(linkHandler));
-        AppUtils.configureWebSettings(getSettings());
+        AppUtilsKt.configureWebSettings(getSettings());
         // WebView needs access to local files for the zip contents
         getSettings().setAllowFileAccess(true);
 
@@ -172,7 +172,7 @@ public class EPaperPopoverWebView extends WebView {
 
         @Override
         public void onShowCustomView(View view, CustomViewCallback callback) {
-            k.a.a.a("####HTML5: here in on ShowCustomView");
+            Timber.d("####HTML5: here in on ShowCustomView");
 
             // The WebView is hidden before the duplicate check, so a second request leaves it
             // hidden until the first view is closed.
@@ -194,17 +194,17 @@ public class EPaperPopoverWebView extends WebView {
 
     private static class PopoverWebViewClient extends WebViewClient {
 
-        private HtmlProcessor linkHandler;
+        private UrlHelper linkHandler;
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView webview, String url) {
-            k.a.a.a("####HTML5: shouldOverrideUrlLoading: %s", url);
+            Timber.d("####HTML5: shouldOverrideUrlLoading: %s", url);
 
             // Return whether this method handled the request.
-            return linkHandler.handleUrl(webview.getContext(), new WeakReference<Activity>(null), url);
+            return linkHandler.handleInAppBrowserAction(webview.getContext(), null, url, false);
         }
 
-        private PopoverWebViewClient(HtmlProcessor linkHandler) {
+        private PopoverWebViewClient(UrlHelper linkHandler) {
             this.linkHandler = linkHandler;
         }
     }

@@ -8,6 +8,7 @@ import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import androidx.preference.Preference
 import at.apa.pdfwlclient.R
+import app.debuginfo.DebugDialogClickListener
 import app.util.DismissClickListener
 import kotlin.jvm.internal.Ref
 
@@ -43,7 +44,7 @@ class PreferenceActionListener(val kind: Int, val target: Any?, val argument: An
                         builder.setView(container)
                         builder.setTitle(bpf.resources.getString(R.string.activation_code_dialog_title))
                         builder.setMessage(bpf.resources.getString(R.string.activation_code_dialog_message))
-                        builder.setPositiveButton(R.string.ok) { dialog, _ -> checkPassword(input, bpf, dialog) }
+                        builder.setPositiveButton(R.string.ok, DebugDialogClickListener(input, context, bpf, 1))
                         builder.setNegativeButton(R.string.cancel, DismissClickListener(13))
                         builder.create().show()
                         clickCount.element = 0
@@ -64,23 +65,4 @@ class PreferenceActionListener(val kind: Int, val target: Any?, val argument: An
         }
     }
 
-    /**
-     * The password dialog's positive button (app.debuginfo.DebugDialogClickListener's developer
-     * branch): the dialog closes only on the right password; empty and wrong input each show their
-     * own toast.
-     */
-    private fun checkPassword(view: EditText, item: PreferenceFragment, dialog: android.content.DialogInterface) {
-        val context = item.requireContext()
-        if (view.text.toString() == "<DEVELOPER_PASSWORD>") {
-            Toast.makeText(context, "Developer Modus eingeschaltet. Um Logging zu aktivieren, App neu starten.", Toast.LENGTH_LONG).show()
-            item.mPreferencesHelper.prefs.edit().putBoolean("DEVELOPER MODE", true).apply()
-            item.developerMode.isVisible = true
-            item.updateDeveloperModeTitle()
-            dialog.dismiss()
-        } else if (view.text.toString().isEmpty()) {
-            Toast.makeText(context, "Tippen Sie ein Passwort ein", Toast.LENGTH_SHORT).show()
-        } else {
-            Toast.makeText(context, "Falsches Passwort!", Toast.LENGTH_SHORT).show()
-        }
-    }
 }

@@ -11,25 +11,27 @@ import androidx.annotation.Nullable;
 import androidx.cardview.widget.CardView;
 import androidx.vectordrawable.graphics.drawable.AnimatedVectorDrawableCompat;
 
-import at.apa.pdfwlclient.ui.BaseActivity;
-import at.apa.pdfwlclient.util.AppUtils;
+import app.mvp.BaseActivity;
+import at.apa.pdfwlclient.R;
 import at.apa.pdfwlclient.views.CircularProgressBar;
-import at.krone.epaper.R;
 
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.bumptech.glide.b;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
-import com.bumptech.glide.o.e_2;
-import com.bumptech.glide.o.f_2;
-import com.bumptech.glide.o.j.h_2;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
 
-import g.a.l;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 import java.util.concurrent.TimeUnit;
 
-import k.a.a;
+import timber.log.Timber;
 
 /**
  * Developer screen for exercising CircularProgressBar animation, the play/pause icon morph and a
@@ -37,31 +39,31 @@ import k.a.a;
  */
 public class AnimatedProgressActivity extends BaseActivity {
 
-    @BindView
+    @BindView(R.id.progressbar1000)
     CircularProgressBar progressbar1000;
 
-    @BindView
+    @BindView(R.id.progressbar10000)
     CircularProgressBar progressbar10000;
 
-    @BindView
+    @BindView(R.id.progressbar_issue)
     CircularProgressBar progressbarIssue;
 
-    @BindView
+    @BindView(R.id.downloadprogress_mainlayout)
     FrameLayout downloadLayoutMain;
 
-    @BindView
+    @BindView(R.id.downloadprogress_iconlayout)
     FrameLayout downloadLayoutSpinner;
 
-    @BindView
+    @BindView(R.id.btn_automate)
     Button btnAutomate;
 
-    @BindView
+    @BindView(R.id.imageView_playpause)
     ImageView ivDownloadIcon;
 
-    @BindView
+    @BindView(R.id.cardView)
     CardView cardView;
 
-    @BindView
+    @BindView(R.id.imageview_cover)
     ImageView imageViewCover;
 
     /**
@@ -77,7 +79,7 @@ public class AnimatedProgressActivity extends BaseActivity {
     AnimatedVectorDrawableCompat playDrawable;
     AnimatedVectorDrawableCompat pauseDrawable;
 
-    g.a.a0.c progressSubscription;
+    Disposable progressSubscription;
 
     public AnimatedProgressActivity() {}
 
@@ -86,6 +88,8 @@ public class AnimatedProgressActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         getActivityComponent().inject(this);
         setContentView(R.layout.activity_dev_animated_progress);
+        // The views are bound as the ButterKnife binding does it.
+        new AnimatedProgressActivity_ViewBinding(this, getWindow().getDecorView());
 
         playDrawable = AnimatedVectorDrawableCompat.create(this, R.drawable.play_to_pause_animation);
         pauseDrawable = AnimatedVectorDrawableCompat.create(this, R.drawable.pause_to_play_animation);
@@ -111,7 +115,7 @@ public class AnimatedProgressActivity extends BaseActivity {
 
 
         // The cover image is only loaded on tablets; phones leave the view as laid out.
-        if (AppUtils.isTablet(imageViewCover.getContext())) {
+        if (imageViewCover.getContext().getResources().getBoolean(R.bool.tabletIs)) {
 
             int imageCoverWidth = 560;
             int imageCoverHeight = 816;
@@ -119,30 +123,30 @@ public class AnimatedProgressActivity extends BaseActivity {
             String fullSizeImageUrl = "https://media.example/_ANDROID_TESTING/images/AndroidNormal_THUMBNAIL_280x408.jpg";
 
             // Requests the image at 560x816, which is twice the 280x408 size in the file name.
-            com.bumptech.glide.g_2<Drawable> drawableG = b.u(imageViewCover.getContext()).r(fullSizeImageUrl)
-                    .a(((f_2)new f_2().Q(imageCoverWidth, imageCoverHeight)).c());
+            com.bumptech.glide.RequestBuilder<Drawable> drawableG = Glide.with(imageViewCover.getContext()).load(fullSizeImageUrl)
+                    .apply(new RequestOptions().override(imageCoverWidth, imageCoverHeight).centerCrop());
 
 
-            drawableG.s0(new e_2<Drawable>() {
+            drawableG.listener(new RequestListener<Drawable>() {
 
                 @Override
-                public boolean a(@Nullable GlideException e, Object model, h_2<Drawable> target, boolean isFirstResource) {
-                    a.i("CalvitraHorizontalAdapter onLoadFailed");
+                public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
+                    Timber.w("CalvitraHorizontalAdapter onLoadFailed");
                     // Returning false in both callbacks lets Glide carry on with its normal target
                     // handling; they only log.
                     return false;
                 }
 
                 @Override
-                public boolean b(Drawable drawable, Object model, h_2<Drawable> target, com.bumptech.glide.load.a dataSource, boolean isFirstResource) {
-                    a.a("CalvitraHorizontalAdapter onResourceReady");
+                public boolean onResourceReady(Drawable drawable, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+                    Timber.d("CalvitraHorizontalAdapter onResourceReady");
                     return false;
                 }
             });
 
 
             // Loading starts here, after the listener is attached, so no callback is missed.
-            drawableG.q0(imageViewCover);
+            drawableG.into(imageViewCover);
         }
     }
 
@@ -151,7 +155,7 @@ public class AnimatedProgressActivity extends BaseActivity {
      * Each manual click adds 5 percent; twenty clicks reach 100 and trigger the reset in
      * updateProgress.
      */
-    @OnClick
+    @OnClick(R.id.btn)
     public void onButtonClick(View view) {
         progressValue = progressValue + 5;
         updateProgress();
@@ -210,8 +214,8 @@ public class AnimatedProgressActivity extends BaseActivity {
         updateIcon();
 
         // count up to 100, one step every 50 ms
-        progressSubscription = g.a.l.range(this.progressValue ,101 - this.progressValue)
-                    .concatMap(i -> g.a.l.timer(50, TimeUnit.MILLISECONDS, g.a.z.b.a.a()).map(tick -> i))
+        progressSubscription = Observable.range(this.progressValue ,101 - this.progressValue)
+                    .concatMap(i -> Observable.timer(50, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread()).map(tick -> i))
                     .subscribe(i -> {
                         onProgressUpdate(i);
                     });
@@ -222,7 +226,7 @@ public class AnimatedProgressActivity extends BaseActivity {
      */
     private void onProgressUpdate(Integer i) throws Exception {
         this.progressValue = i;
-        a.a("onAnimationUpdate: progressValue %s", progressValue);
+        Timber.d("onAnimationUpdate: progressValue %s", progressValue);
         updateProgress();
     }
 

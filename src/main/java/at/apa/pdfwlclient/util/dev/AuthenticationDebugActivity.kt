@@ -23,7 +23,7 @@ class AuthenticationDebugActivity : BaseActivity() {
 
   fun showAccessToken() {
     binding.accessTokenText.text =
-        "AccessToken:\n" + preferencesHelper.oauthAccessToken
+        "AccessToken:\n" + preferencesHelper.getOauthAccessToken()
   }
 
   fun showAccessTokenExpiry() {
@@ -38,7 +38,7 @@ class AuthenticationDebugActivity : BaseActivity() {
     // A missing, empty or sentinel refresh token means no usable session, so the access token is
     // overwritten with a sentinel and the label is refreshed to show it.
     if (ref.equals("this is not a valid refreshtoken") || ref.isNullOrEmpty()) {
-      preferencesHelper.oauthAccessToken = "this is not a valid accesstoken"
+      preferencesHelper.setOauthAccessToken("this is not a valid accesstoken")
       showAccessToken()
     }
   }
@@ -50,7 +50,7 @@ class AuthenticationDebugActivity : BaseActivity() {
     // An expiry of 0 is the default when no expiry is stored, which is treated as no valid token,
     // so the access token is replaced by the sentinel.
     if (tokenExpiry == 0L) {
-      preferencesHelper.oauthAccessToken = "this is not a valid accesstoken"
+      preferencesHelper.setOauthAccessToken("this is not a valid accesstoken")
       showAccessToken()
     }
   }
@@ -64,7 +64,7 @@ class AuthenticationDebugActivity : BaseActivity() {
         .inject(this)
 
     setContentView(binding.root)
-    applyStatusBarStyle(binding.toolbar.toolbar)
+    applyStatusBarStyle(this, binding.toolbar.toolbar)
     setSupportActionBar(binding.toolbar.toolbar)
     supportActionBar?.setDisplayHomeAsUpEnabled(true)
     supportActionBar?.setTitle("")

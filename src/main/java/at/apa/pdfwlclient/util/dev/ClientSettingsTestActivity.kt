@@ -27,7 +27,7 @@ class ClientSettingsTestActivity : BaseActivity() {
     activityComponent.inject(this)
 
     setContentView(binding.root)
-    applyStatusBarStyle(binding.toolbar.toolbar)
+    applyStatusBarStyle(this, binding.toolbar.toolbar)
     setSupportActionBar(binding.toolbar.toolbar)
 
     supportActionBar?.setDisplayHomeAsUpEnabled(true)

@@ -7,8 +7,8 @@ import app.debug.NotificationTestClickListener
 import app.push.PushMessage
 import notification.NotificationTestBinding
 import push.PushNotifier
-import app.work.WorkManager
-import work.enqueuePush
+import androidx.work.WorkManager
+import scheduling.CollectionUtils
 import java.util.Random
 import javax.inject.Inject
 
@@ -29,7 +29,7 @@ class NotificationTestActivity: BaseActivity() {
     activityComponent.inject(this)
 
     setContentView(binding.root)
-    applyStatusBarStyle(binding.toolbar.toolbar)
+    applyStatusBarStyle(this, binding.toolbar.toolbar)
     setSupportActionBar(binding.toolbar.toolbar)
 
     supportActionBar?.setDisplayHomeAsUpEnabled(true)
@@ -84,7 +84,7 @@ class NotificationTestActivity: BaseActivity() {
     // notification is shown from here.
     message.pushType = "PUSHTYPE_BACKGROUNDPUSH"
 
-    mWorkManager.enqueuePush(message)
+    CollectionUtils.scheduleUpdate(mWorkManager, message)
       }
 
   fun sendAlertPush(messageText: String, imagePath: String) {
@@ -102,6 +102,7 @@ class NotificationTestActivity: BaseActivity() {
     const val DEFAULT_FLAGS = 0
 
     // flag 4 sends the push without image, flag 8 without page position
+    @JvmStatic
     fun sendPush(
       mainActivity: NotificationTestActivity,
       issueId: String,

@@ -6,16 +6,16 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 
-import at.apa.pdfwlclient.ui.BaseActivity;
+import app.mvp.BaseActivity;
+import at.apa.pdfwlclient.R;
 import at.apa.pdfwlclient.util.ImageLoader;
 import at.apa.pdfwlclient.util.ImageLoader.ImageLoadListener;
-import at.krone.epaper.R;
 
 import butterknife.BindView;
 
-import com.bumptech.glide.b;
+import com.bumptech.glide.Glide;
 
-import k.a.a;
+import timber.log.Timber;
 
 /**
  * Developer screen that loads two images through ImageLoader and offers buttons to reload them or
@@ -23,25 +23,25 @@ import k.a.a;
  */
 public class TestImageCacheActivity extends BaseActivity implements ImageLoadListener {
 
-    @BindView
+    @BindView(R.id.imageView1)
     ImageView imageView1;
 
-    @BindView
+    @BindView(R.id.imageView2)
     ImageView imageView2;
 
-    @BindView
+    @BindView(R.id.btn_refresh)
     Button btnRefresh;
 
-    @BindView
+    @BindView(R.id.btn_cleardiskcache)
     Button btnCleardiskcache;
 
-    @BindView
+    @BindView(R.id.btn_clearmemorycache)
     Button btnClearmemorycache;
 
     /**
      * Set by the injection in onCreate; loadImages relies on it being present.
      */
-    ImageLoader imageLoader;
+    public ImageLoader imageLoader;
 
 
     public TestImageCacheActivity() {
@@ -53,6 +53,8 @@ public class TestImageCacheActivity extends BaseActivity implements ImageLoadLis
         super.onCreate(savedInstanceState);
         getActivityComponent().inject(this);
         setContentView(R.layout.activity_dev_test_imagecache);
+        // The views are bound as the ButterKnife binding does it.
+        new TestImageCacheActivity_ViewBinding(this, getWindow().getDecorView());
 
         // Runs after injection and layout inflation, since it needs both imageLoader and the image
         // views.
@@ -76,7 +78,7 @@ public class TestImageCacheActivity extends BaseActivity implements ImageLoadLis
         new Thread(new Runnable() {
             @Override
             public void run() {
-                b.d(TestImageCacheActivity.this).b();
+                Glide.get(TestImageCacheActivity.this).clearDiskCache();
             }
         }).start();
     }
@@ -108,16 +110,16 @@ public class TestImageCacheActivity extends BaseActivity implements ImageLoadLis
     protected void onDestroy() {
         super.onDestroy();
         // Clears Glide's memory cache whenever the screen is destroyed.
-        b.d(this).c();
+        Glide.get(this).clearMemory();
     }
 
     @Override
     public void onImageLoaded(ImageView imageView) {
-        a.a("onImageLoaded imageView: %s", imageView);
+        Timber.d("onImageLoaded imageView: %s", imageView);
     }
 
     @Override
     public void onImageLoadFailed(ImageView imageView) {
-        a.i("onImageLoadFailed imageView: %s", imageView);
+        Timber.w("onImageLoadFailed imageView: %s", imageView);
     }
 }

@@ -4,78 +4,87 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 
-import at.apa.pdfwlclient.data.local.AppPreferences;
-import at.apa.pdfwlclient.data.local.LocalDataSource;
-import at.apa.pdfwlclient.data.model.api.RegisterDeviceRequest;
-import at.apa.pdfwlclient.data.model.api.RegisterDeviceResponse;
-import at.apa.pdfwlclient.data.remote.RetrofitException;
-import at.apa.pdfwlclient.exceptions.ErrorMessageMapper;
-import at.apa.pdfwlclient.network.api.ApiService;
-import at.apa.pdfwlclient.tracking.AnalyticsTracker;
-import at.apa.pdfwlclient.ui.BaseActivity;
-import at.apa.pdfwlclient.util.AppUtils;
-import at.apa.pdfwlclient.util.DeviceIdStore;
-import at.apa.pdfwlclient.util.PreferencesHelper;
-import at.apa.pdfwlclient.util.RxUtils;
-import at.krone.epaper.R;
+import app.error.ErrorMessageResolver;
+import app.imagecache.ApiException;
+import app.model.api.ApplicationSettings;
+import app.model.api.Region;
+import app.model.api.RegisterDeviceRequest;
+import app.model.api.RegisterDeviceResponse;
+import app.mvp.BaseActivity;
+import app.settings.PreferenceStore;
+import app.util.DeviceHelper;
+import at.apa.pdfwlclient.R;
+import at.apa.pdfwlclient.data.remote.ApiService;
+
+import java.util.List;
 
 import butterknife.BindView;
 
-import k.a.a;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function1;
+import kotlinx.coroutines.BuildersKt;
+
+import timber.log.Timber;
 
 /**
  * Developer screen that fires single REST calls and logs or shows the results and errors.
  */
 public class TestRestApiActivity extends BaseActivity {
-    @BindView
+    @BindView(R.id.btn_registerdevice)
     Button btn_registerdevice;
 
-    @BindView
+    @BindView(R.id.btn_registerdevice_error)
     Button btn_registerdevice_error;
 
-    @BindView
+    @BindView(R.id.btn_getSettings)
     Button btn_getSettings;
 
-    @BindView
+    @BindView(R.id.btn_getSettings_badtoken)
     Button btn_getSettings_badtoken;
 
-    @BindView
+    @BindView(R.id.btn_getCalvitraRowConfig)
     Button btn_getCalvitraRowConfig;
 
-    @BindView
+    @BindView(R.id.btn_getCalvitraIssues)
     Button btn_getCalvitraIssues;
 
 
-    @BindView
+    @BindView(R.id.btn_getRegions)
     Button btn_getRegions;
 
-    ApiService apiService;
+    public ApiService apiService;
 
-    DeviceIdStore deviceIdStore;
+    public DeviceHelper deviceHelper;
 
-    AppPreferences tokenStore;
+    public PreferenceStore tokenStore;
 
-    AnalyticsTracker analyticsTracker;
+    public ErrorMessageResolver errorMapper;
 
-    LocalDataSource localDataSource;
-
-    PreferencesHelper appPreferences;
-
-    ErrorMessageMapper errorMapper;
+    /** The running requests, disposed with the screen. */
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     /**
      * One handle per call type so a repeated click disposes the earlier request before starting a
      * new one.
      */
-    private g.a.a0.c registerSubscription;
-    private g.a.a0.c settingsSubscription;
-    private g.a.a0.c regionsSubscription;
+    private Disposable registerSubscription;
+    private Disposable settingsSubscription;
+    private Disposable regionsSubscription;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         getActivityComponent().inject(this);
         setContentView(R.layout.activity_dev_test_restapi);
+        // The views are bound as the ButterKnife binding does it.
+        new TestRestApiActivity_ViewBinding(this, getWindow().getDecorView());
 
         btn_registerdevice.setOnClickListener(this::onRegisterDeviceClick);
         btn_registerdevice_error.setOnClickListener(this::onRegisterDeviceErrorClick);
@@ -91,33 +100,30 @@ public class TestRestApiActivity extends BaseActivity {
     }
 
     private void onRegisterDeviceClick(View view) {
-        RegisterDeviceRequest registerDeviceRequest = new RegisterDeviceRequest();
         // Sets the device type explicitly, unlike the error variant.
-        registerDeviceRequest.setDeviceType("AndroidNormal");
         // The "mps6_test_" prefix keeps test registrations apart from real device ids.
-        registerDeviceRequest.setUdid("mps6_test_" + AppUtils.getUdid());
+        RegisterDeviceRequest registerDeviceRequest = new RegisterDeviceRequest("AndroidNormal", "mps6_test_" + deviceHelper.getDeviceId());
         registerDevice(registerDeviceRequest);
     }
 
     private void onRegisterDeviceErrorClick(View view) {
         // Same request without a device type, used to provoke an error response.
-        RegisterDeviceRequest registerDeviceRequest = new RegisterDeviceRequest();
-        registerDeviceRequest.setUdid("mps6_test_" + AppUtils.getUdid());
+        RegisterDeviceRequest registerDeviceRequest = new RegisterDeviceRequest(null, "mps6_test_" + deviceHelper.getDeviceId());
         registerDevice(registerDeviceRequest);
     }
 
     private void onDeviceRegistered(RegisterDeviceResponse registerDeviceResponse) throws Exception {
-        a.a("registerDevice: device-id %s", registerDeviceResponse);
+        Timber.d("registerDevice: device-id %s", registerDeviceResponse);
         registerDeviceResponse.getDeviceId();
         // Stores the id returned by the server for later requests.
-        deviceIdStore.saveDeviceId(registerDeviceResponse.getDeviceId());
+        tokenStore.getPrefs().edit().putString("DEVICE_ID", registerDeviceResponse.getDeviceId()).apply();
     }
 
     private void onRegisterError(Throwable error) throws Exception {
-        a.e(error, "There was an error: registerDevice");
-        // Only Retrofit errors are shown to the user; other errors are only logged.
-        if (error instanceof RetrofitException) {
-            showMessage("There was an error: registerDevice: \n" + errorMapper.getMessage((RetrofitException) error));
+        Timber.e(error, "There was an error: registerDevice");
+        // Only the REST client's errors are shown to the user; other errors are only logged.
+        if (error instanceof ApiException) {
+            showMessage("There was an error: registerDevice: \n" + errorMapper.resolveErrorMessage((ApiException) error));
         }
     }
 
@@ -128,7 +134,7 @@ public class TestRestApiActivity extends BaseActivity {
     private void onGetSettingsBadTokenClick(View v) {
         // Overwrites the stored token with a bad value, so later calls keep using it until it is
         // replaced.
-        tokenStore.saveToken("1234-token-ungueltig");
+        tokenStore.setSharedBackendAuthToken("1234-token-ungueltig");
         loadApplicationSettings();
     }
 
@@ -137,16 +143,16 @@ public class TestRestApiActivity extends BaseActivity {
     }
 
     private void onSettingsError(Throwable error) throws Exception {
-        a.e(error, "There was an error: getApplicationSettings");
-        if (error instanceof RetrofitException) {
-            showMessage("There was an error: getApplicationSettings: " + errorMapper.getMessage((RetrofitException) error));
+        Timber.e(error, "There was an error: getApplicationSettings");
+        if (error instanceof ApiException) {
+            showMessage("There was an error: getApplicationSettings: " + errorMapper.resolveErrorMessage((ApiException) error));
         }
     }
 
     private void onRegionsError(Throwable error) throws Exception {
-        a.e(error, "There was an error: getRegions");
-        if (error instanceof RetrofitException) {
-            showMessage("There was an error: getRegions: " + errorMapper.getMessage((RetrofitException) error));
+        Timber.e(error, "There was an error: getRegions");
+        if (error instanceof ApiException) {
+            showMessage("There was an error: getRegions: " + errorMapper.resolveErrorMessage((ApiException) error));
         }
     }
 
@@ -154,36 +160,36 @@ public class TestRestApiActivity extends BaseActivity {
 
     public void loadApplicationSettings() {
         // Disposes any earlier settings request so at most one is running.
-        RxUtils.dispose(settingsSubscription);
+        dispose(settingsSubscription);
         // Subscribes on an io-style background scheduler and observes on the main thread, so the
         // handlers can show messages.
         settingsSubscription =
-                apiService.getApplicationSettings()
-                        .A(g.a.h0.a.b())
-                        .t(g.a.z.b.a.a())
-                        .F(g.a.h0.a.b())
-                        .y(
-                                applicationSettings -> a.a("getApplicationSettings: %s", applicationSettings),
+                this.<ApplicationSettings>call(continuation -> apiService.getApplicationSettings(null, continuation))
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .unsubscribeOn(Schedulers.io())
+                        .subscribe(
+                                applicationSettings -> Timber.d("getApplicationSettings: %s", applicationSettings),
                                 this::onSettingsError
                         );
 
         // Also added to the activity's disposables so it ends with the screen.
-        disposables.b(settingsSubscription);
+        disposables.add(settingsSubscription);
     }
 
     public void loadRegions() {
-        RxUtils.dispose(regionsSubscription);
+        dispose(regionsSubscription);
         regionsSubscription =
-                apiService.getRegions()
-                        .A(g.a.h0.a.b())
-                        .t(g.a.z.b.a.a())
-                        .F(g.a.h0.a.b())
-                        .y(
-                                regions -> a.a("getRegions: %s", regions),
+                this.<List<Region>>call(apiService::getRegions)
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .unsubscribeOn(Schedulers.io())
+                        .subscribe(
+                                regions -> Timber.d("getRegions: %s", regions),
                                 this::onRegionsError
                         );
 
-        disposables.b(regionsSubscription);
+        disposables.add(regionsSubscription);
     }
 
     /**
@@ -191,17 +197,43 @@ public class TestRestApiActivity extends BaseActivity {
      * handle on the main thread, and track it for disposal.
      */
     public void registerDevice(RegisterDeviceRequest registerDeviceRequest) {
-        RxUtils.dispose(registerSubscription);
+        dispose(registerSubscription);
         registerSubscription =
-                apiService.registerDevice(registerDeviceRequest)
-                        .A(g.a.h0.a.b())
-                        .t(g.a.z.b.a.a())
-                        .F(g.a.h0.a.b())
-                        .y(
+                this.<RegisterDeviceResponse>call(continuation -> apiService.registerDevice(registerDeviceRequest, continuation))
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .unsubscribeOn(Schedulers.io())
+                        .subscribe(
                                 this::onDeviceRegistered,
                                 this::onRegisterError
                         );
 
-        disposables.b(registerSubscription);
+        disposables.add(registerSubscription);
+    }
+
+    /**
+     * One call of the REST client (its suspend functions) as an Observable: it runs on the
+     * subscribing thread; an error reaches onError as the client reports it (ApiException).
+     */
+    private <T> Observable<T> call(Function1<Continuation<? super T>, Object> request) {
+        return Observable.fromCallable(() -> {
+            try {
+                return BuildersKt.<T>runBlocking(EmptyCoroutineContext.INSTANCE, (scope, continuation) -> request.invoke((Continuation<? super T>) continuation));
+            } catch (Exception e) {
+                throw ApiException.Companion.from(e);
+            }
+        });
+    }
+
+    private static void dispose(Disposable disposable) {
+        if (disposable != null && !disposable.isDisposed()) {
+            disposable.dispose();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        disposables.clear();
     }
 }

@@ -1,0 +1,104 @@
+package at.apa.pdfwlclient.ui.debuginfoscreen
+
+import android.Manifest
+import android.content.Intent
+import android.content.pm.PackageInfo
+import android.os.Looper
+import android.provider.Settings
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
+import app.issues2.IssueItemViewHolder
+import app.shelf.GridShelfFragment
+import at.apa.pdfwlclient.APAWlApp
+import at.apa.pdfwlclient.ui.gridshelf.GridShelfActivity
+import backend.BackendServer
+import com.google.firebase.FirebaseApp
+import com.google.firebase.FirebaseOptions
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowWebView
+import state.AppDispatchers
+import java.time.Duration
+
+/**
+ * J33: in developer mode an issue of the shelf carries its debug bar; choosing it opens the debug info screen,
+ * which shows that issue's details (an issue not downloaded: what the shelf knows of it).
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+class DebugInfoScreenActivityTest {
+
+    private val backend = BackendServer(0)
+    private lateinit var app: APAWlApp
+
+    @Before
+    fun startBackend() {
+        backend.start()
+        app = ApplicationProvider.getApplicationContext()
+        app.component().assetsHelperProvider.get().properties["BASE_URL"] = backend.baseUrl() + "/"
+        app.component().assetsHelperProvider.get().properties["DEVICE_LOG_URL"] = backend.baseUrl() + "/"
+        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "5a1e0c0de0000033")
+        ShadowWebView.setCurrentWebViewPackage(PackageInfo().apply { packageName = "com.google.android.webview" })
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        if (FirebaseApp.getApps(app).isEmpty()) {
+            FirebaseApp.initializeApp(app, FirebaseOptions.Builder().setApplicationId("1:1:android:1").setApiKey("local").setProjectId("local").build())
+        }
+        AppDispatchers.connectionState.value = null
+        app.component().preferenceStoreProvider.get().prefs.edit().putBoolean("DEVELOPER MODE", true).commit()
+    }
+
+    @After
+    fun stopBackend() {
+        app.component().preferenceStoreProvider.get().prefs.edit().remove("DEVELOPER MODE").commit()
+        backend.stop()
+    }
+
+    private fun idleUntil(condition: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 15_000
+        while (!condition() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            Thread.sleep(20)
+        }
+    }
+
+    @Test
+    fun theDebugBarOfAShelfIssueOpensTheDebugScreenWithThatIssuesDetails() {
+        val shelf = Robolectric.buildActivity(GridShelfActivity::class.java,
+            Intent(app, GridShelfActivity::class.java).putExtra("BUNDLE_GRIDSHELF_ROWCONFIGID", 1)).setup().get()
+        val fragment = shelf.supportFragmentManager.findFragmentByTag("GridShelfFragment") as GridShelfFragment
+        idleUntil { fragment.adapter.issues.isNotEmpty() }
+        val issue = fragment.adapter.issues[0]
+
+        val list: RecyclerView = fragment.binding.recyclerView
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 720, 1280)
+        val holder = list.findViewHolderForAdapterPosition(0) as IssueItemViewHolder
+        // Developer mode shows the issue's debug bar.
+        assertEquals(View.VISIBLE, holder.binding.row.visibility)
+        while (shadowOf(app).nextStartedActivity != null) Unit
+        holder.binding.row.performClick()
+
+        val started = shadowOf(app).nextStartedActivity
+        assertEquals(DebugInfoScreenActivity::class.java.name, started.component!!.className)
+        val screen = Robolectric.buildActivity(DebugInfoScreenActivity::class.java, started).setup().get()
+        idleUntil { screen.binding.contentLayout.visibility == View.VISIBLE }
+
+        assertEquals(issue.issueId, screen.binding.issueIdText.text.toString())
+        assertEquals(issue.issueName, screen.binding.subIssueTitleText.text.toString())
+        assertEquals(issue.firstPageThumbUrl, screen.binding.coverUrlText.text.toString())
+        assertTrue(screen.binding.titleText.text.startsWith(issue.issueName + " - "))
+        // Not downloaded: no XML path, the sub issue button is off.
+        assertTrue(!screen.binding.subIssueButton.isEnabled)
+        assertNotNull(screen.issue)
+    }
+}

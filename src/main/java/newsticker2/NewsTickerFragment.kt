@@ -28,7 +28,7 @@ import javax.inject.Inject
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import app.livecontent.LiveContentPagerAdapter
-import livecontent.LiveContentTabListener
+import at.apa.pdfwlclient.ui.main.newsticker.TabColorListener
 import newsticker.NewsTickerChannel
 import app.stats.StatsWrapperDefault as DefaultStatsWrapper
 import at.apa.external.statistic.shared.StatsEvent as StatsEventType
@@ -162,7 +162,7 @@ class NewsTickerFragment : MainBaseFragment(), ScreenContract {
         // Tabs, the tab listener and the 48 dp top margin for the refresh layout are only set up
         // when there is more than one channel.
         if (viewModel.items.size > 1) {
-            tabLayout.addOnTabSelectedListener(LiveContentTabListener(1))
+            tabLayout.addOnTabSelectedListener(TabColorListener())
 
             TabLayoutMediator(tabLayout, binding!!.pager) { _, _ -> }.attach()
 

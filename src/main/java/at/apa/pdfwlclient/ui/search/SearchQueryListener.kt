@@ -1,5 +1,6 @@
 package at.apa.pdfwlclient.ui.search
 
+import android.view.View
 import androidx.appcompat.widget.SearchView
 import androidx.lifecycle.lifecycleScope
 import app.search.SearchScope
@@ -29,5 +30,12 @@ class SearchQueryListener(val owner: SearchActivity, private val scope: SearchSc
         return true
     }
 
-    override fun onQueryTextChange(newText: String): Boolean = false
+    /**
+     * The empty hint shows only while no query is typed (search/SearchTextWatcher, AppCompat's
+     * watcher, held this body inlined).
+     */
+    override fun onQueryTextChange(newText: String): Boolean {
+        owner.binding.emptyHint.visibility = if (newText.length > 0) View.GONE else View.VISIBLE
+        return false
+    }
 }

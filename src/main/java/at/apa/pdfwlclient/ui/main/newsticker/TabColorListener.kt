@@ -4,10 +4,14 @@ import android.widget.TextView
 
 import androidx.core.content.ContextCompat
 
-import at.apa.pdfwlclient.whitelabel.R
+import at.apa.pdfwlclient.R
 
 import com.google.android.material.tabs.TabLayout
 
+/**
+ * The news ticker's channel tabs: the selected tab's title takes the selected colour, the others
+ * the normal one (only custom views that are TextViews).
+ */
 class TabColorListener internal constructor() : TabLayout.OnTabSelectedListener {
     
     override fun onTabSelected(tab: TabLayout.Tab?) {

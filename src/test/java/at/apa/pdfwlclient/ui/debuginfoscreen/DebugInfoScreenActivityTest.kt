@@ -1,16 +1,21 @@
 package at.apa.pdfwlclient.ui.debuginfoscreen
 
 import android.Manifest
+import android.content.DialogInterface
 import android.content.Intent
 import android.content.pm.PackageInfo
 import android.os.Looper
 import android.provider.Settings
 import android.view.View
+import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
+import app.model.api.IssueResponse
+import app.model.api.MutationResponse
 import androidx.test.core.app.ApplicationProvider
 import app.issues2.IssueItemViewHolder
 import app.shelf.GridShelfFragment
 import at.apa.pdfwlclient.APAWlApp
+import at.apa.pdfwlclient.R
 import at.apa.pdfwlclient.ui.gridshelf.GridShelfActivity
 import backend.BackendServer
 import com.google.firebase.FirebaseApp
@@ -26,9 +31,11 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowWebView
 import state.AppDispatchers
 import java.time.Duration
+import java.time.LocalDate
 
 /**
  * J33: in developer mode an issue of the shelf carries its debug bar; choosing it opens the debug info screen,
@@ -59,7 +66,7 @@ class DebugInfoScreenActivityTest {
 
     @After
     fun stopBackend() {
-        app.component().preferenceStoreProvider.get().prefs.edit().remove("DEVELOPER MODE").commit()
+        app.component().preferenceStoreProvider.get().prefs.edit().remove("DEVELOPER MODE").remove("DEVICE_IS_ADMIN").commit()
         backend.stop()
     }
 
@@ -100,5 +107,26 @@ class DebugInfoScreenActivityTest {
         // Not downloaded: no XML path, the sub issue button is off.
         assertTrue(!screen.binding.subIssueButton.isEnabled)
         assertNotNull(screen.issue)
+    }
+
+    @Test
+    fun anAdminsStatusButtonAsksThenFlipsTheIssuesActiveStatusOnTheBackend() {
+        app.component().preferenceStoreProvider.get().prefs.edit().putBoolean("DEVICE_IS_ADMIN", true).commit()
+        val issue = IssueResponse("1001", LocalDate.of(2026, 12, 1), issueName = "The Paper", firstPageThumbUrl = "",
+            mutation = MutationResponse(name = "Main", shortcut = "M"), isActive = true)
+        val screen = Robolectric.buildActivity(DebugInfoScreenActivity::class.java,
+            Intent(app, DebugInfoScreenActivity::class.java).putExtra("BUNDLE_ISSUERESPONSE", issue)).setup().get()
+        idleUntil { screen.binding.contentLayout.visibility == View.VISIBLE }
+        val active = app.getString(R.string.debug_info_screen_activity__status_button_text_2)
+        val inactive = app.getString(R.string.debug_info_screen_activity__status_button_text_1)
+        assertEquals(active, screen.binding.statusButton.text.toString())
+
+        screen.binding.statusButton.performClick()
+        (ShadowAlertDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idleUntil { screen.binding.statusButton.text.toString() == inactive }
+
+        assertEquals(inactive, screen.binding.statusButton.text.toString())
+        assertEquals(false, screen.issueResponse!!.isActive)
+        assertTrue(screen.binding.statusButton.isEnabled)
     }
 }

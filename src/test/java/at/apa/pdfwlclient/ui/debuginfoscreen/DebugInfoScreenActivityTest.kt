@@ -7,6 +7,7 @@ import android.content.pm.PackageInfo
 import android.os.Looper
 import android.provider.Settings
 import android.view.View
+import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import app.model.api.IssueResponse
@@ -16,6 +17,7 @@ import app.issues2.IssueItemViewHolder
 import app.shelf.GridShelfFragment
 import at.apa.pdfwlclient.APAWlApp
 import at.apa.pdfwlclient.R
+import at.apa.pdfwlclient.data.local.room.MpsRoomDb
 import at.apa.pdfwlclient.ui.gridshelf.GridShelfActivity
 import backend.BackendServer
 import com.google.firebase.FirebaseApp
@@ -68,6 +70,9 @@ class DebugInfoScreenActivityTest {
     fun stopBackend() {
         app.component().preferenceStoreProvider.get().prefs.edit().remove("DEVELOPER MODE").remove("DEVICE_IS_ADMIN").commit()
         backend.stop()
+        // The database is a process-wide singleton: the next test starts on its own.
+        MpsRoomDb.instance?.close()
+        MpsRoomDb.instance = null
     }
 
     private fun idleUntil(condition: () -> Boolean) {
@@ -128,5 +133,41 @@ class DebugInfoScreenActivityTest {
         assertEquals(inactive, screen.binding.statusButton.text.toString())
         assertEquals(false, screen.issueResponse!!.isActive)
         assertTrue(screen.binding.statusButton.isEnabled)
+    }
+
+    @Test
+    fun aStoredIssueShowsEachSubIssueWithItsPageArticleBlockAndImageCounts() {
+        app.component().roomDaoProviderProvider.get().database.openHelper.writableDatabase.apply {
+            execSQL("INSERT INTO Issue (id, isFullyDownloaded, isReadable, markedForDeletion) VALUES ('i1', 1, 1, 0)")
+            execSQL("INSERT INTO SubIssue (id, owningIssueId, issueName, contentType, pathOfIssueXml) VALUES ('s1', 'i1', 'Morning', 'PDF', 'issue_i1.xml')")
+            for ((page, chapter) in listOf("p1" to "Politics", "p2" to "Politics", "p3" to "Sport")) {
+                execSQL("INSERT INTO Page (id, owningIssueId, bytesOfPageZip, isComplete, subIssueId, chapter) VALUES ('$page', 'i1', 0, 1, 's1', '$chapter')")
+            }
+            execSQL("INSERT INTO Section (id, owningIssueId, bytesOfSectionZip, subIssueId) VALUES ('c1', 'i1', 0, 's1')")
+            execSQL("INSERT INTO Block (id, pageId, owningIssueId) VALUES ('b1', 'p1', 'i1')")
+            execSQL("INSERT INTO Block (id, pageId, owningIssueId) VALUES ('b2', 'p3', 'i1')")
+            execSQL("INSERT INTO NewsItem (id, owningIssueId, ownerId, isBookmarked, pageId) VALUES ('n1', 'i1', 'p1', 0, 'p1')")
+            execSQL("INSERT INTO NewsItem (id, owningIssueId, ownerId, isBookmarked, pageId) VALUES ('n2', 'i1', 'p3', 0, 'p3')")
+            execSQL("INSERT INTO NewsItem (id, owningIssueId, ownerId, isBookmarked, sectionId) VALUES ('n3', 'i1', 'c1', 0, 'c1')")
+            execSQL("INSERT INTO AddOn (addonId, owningIssueId, newsItemId, newItemOwnerId) VALUES ('a1', 'i1', 'n1', 'p1')")
+            execSQL("INSERT INTO AddOn (addonId, owningIssueId, blockId, blockPageId) VALUES ('a2', 'i1', 'b1', 'p1')")
+            execSQL("INSERT INTO AddOn (addonId, owningIssueId, blockId, blockPageId) VALUES ('a3', 'i1', 'b2', 'p3')")
+        }
+        val issue = IssueResponse("i1", LocalDate.of(2026, 12, 1), issueName = "Morning", firstPageThumbUrl = "",
+            mutation = MutationResponse(name = "Main", shortcut = "M"))
+        val screen = Robolectric.buildActivity(DebugInfoScreenActivity::class.java,
+            Intent(app, DebugInfoScreenActivity::class.java).putExtra("BUNDLE_ISSUERESPONSE", issue)).setup().get()
+        idleUntil { screen.binding.contentLayout.visibility == View.VISIBLE }
+
+        assertTrue(screen.binding.subIssueButton.isEnabled)
+        assertTrue(screen.binding.xmlPathText.text.endsWith("i1/issue_i1.xml"))
+        val row = screen.binding.subIssuesLayout.getChildAt(0)
+        fun count(id: Int) = row.findViewById<TextView>(id)!!.text.toString()
+        // Three pages in two runs of chapters, one section; two page articles and two blocks; images: the two
+        // blocks' add-ons and the page article's one.
+        assertEquals(listOf("s1", "3", "2", "1", "2", "2", "3"), listOf(count(R.id.id_text), count(R.id.audio_tag_count_text),
+            count(R.id.section_count_text), count(R.id.detail_count_text), count(R.id.news_item_count_text),
+            count(R.id.block_count_text), count(R.id.image_count_text)))
+        assertEquals(1, screen.binding.subIssuesLayout.childCount)
     }
 }

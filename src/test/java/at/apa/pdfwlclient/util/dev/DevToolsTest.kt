@@ -11,6 +11,7 @@ import androidx.drawerlayout.widget.DrawerLayout
 import androidx.test.core.app.ApplicationProvider
 import at.apa.pdfwlclient.APAWlApp
 import at.apa.pdfwlclient.R
+import at.apa.pdfwlclient.data.local.room.MpsRoomDb
 import at.apa.pdfwlclient.ui.main.MainActivity
 import backend.BackendServer
 import com.google.android.material.navigation.NavigationView
@@ -58,7 +59,12 @@ class DevToolsTest {
     }
 
     @After
-    fun stopBackend() = backend.stop()
+    fun stopBackend() {
+        backend.stop()
+        // The database is a process-wide singleton: the next test starts on its own.
+        MpsRoomDb.instance?.close()
+        MpsRoomDb.instance = null
+    }
 
     private fun idleUntil(condition: () -> Boolean) {
         val deadline = System.currentTimeMillis() + 15_000

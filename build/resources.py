@@ -157,7 +157,8 @@ def rewrite_library_res(aar, fw, dropped_styleable):
 
     for d in sorted(os.listdir(res)):
         qual = d.split('-', 1)[1] if '-' in d else ''
-        if version_of(qual) > 29:
+        # Glance's RemoteViews layouts for API 31+ (which the runs' SDK 35 picks) stand only in its -v31/-v33 folders.
+        if version_of(qual) > 29 and aar['package'] != 'androidx.glance.appwidget':
             continue
         for f in sorted(os.listdir(os.path.join(res, d))):
             src = os.path.join(res, d, f)

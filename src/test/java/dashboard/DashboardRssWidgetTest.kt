@@ -27,6 +27,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowWebView
 import app.util.AppState
@@ -46,6 +47,7 @@ class DashboardRssWidgetTest {
     private val backend = BackendServer(0)
     private lateinit var app: APAWlApp
     private var appStateBefore: AppState? = null
+    private var screen: ActivityController<MainActivity>? = null
 
     @Before
     fun startBackend() {
@@ -69,6 +71,8 @@ class DashboardRssWidgetTest {
 
     @After
     fun stopBackend() {
+        // The screen stopped and destroyed ends its app-wide subscriptions (the deep link and push buses).
+        screen?.pause()?.stop()?.destroy()
         backend.stop()
         // The process-wide app state as this test found it, for the tests after it.
         AppStateTracker.appState = appStateBefore
@@ -76,7 +80,8 @@ class DashboardRssWidgetTest {
 
     @Test
     fun theDashboardShowsTheRssWidgetWithTheFeedsItems() {
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        screen = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val activity = screen!!.get()
         shadowOf(Looper.getMainLooper()).idle()
         val wrapper = activity.findViewById<WidgetWrapperView>(R.id.dashboard_widget_wrapper_7bf)!!
         val rss = wrapper.getChildAt(0) as WidgetViewRssFeed

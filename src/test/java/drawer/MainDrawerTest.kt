@@ -28,6 +28,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowWebView
 import state.AppDispatchers
@@ -43,6 +44,7 @@ class MainDrawerTest {
 
     private val backend = BackendServer(0)
     private lateinit var app: APAWlApp
+    private var screen: ActivityController<MainActivity>? = null
 
     @Before
     fun startBackend() {
@@ -59,8 +61,12 @@ class MainDrawerTest {
         AppDispatchers.connectionState.value = null
     }
 
+    /** The screen is stopped and destroyed, which ends its app-wide subscriptions (the deep link and push buses). */
     @After
-    fun stopBackend() = backend.stop()
+    fun stopBackend() {
+        screen?.pause()?.stop()?.destroy()
+        backend.stop()
+    }
 
     /** Opens the drawer, chooses [itemId] as a tap on its row does and lets the drawer close; the drawer is returned. */
     private fun choose(activity: MainActivity, itemId: Int): DrawerLayout {
@@ -83,7 +89,8 @@ class MainDrawerTest {
 
     @Test
     fun choosingUserSettingsClosesTheDrawerAndOpensTheSettings() {
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        screen = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val activity = screen!!.get()
         shadowOf(Looper.getMainLooper()).idle()
 
         val drawer = choose(activity, R.id.usersettings)
@@ -94,7 +101,8 @@ class MainDrawerTest {
 
     @Test
     fun contactOpensItsInternalLinkInTheInAppBrowserWithTheAppsParameters() {
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        screen = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val activity = screen!!.get()
         shadowOf(Looper.getMainLooper()).idle()
         val settingsHelper = activity.clientSettingsHelper
         val accountUrl = backend.baseUrl() + "/web/account.html"

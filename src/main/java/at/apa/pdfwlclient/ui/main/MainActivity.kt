@@ -209,9 +209,10 @@ class MainActivity : LocationActivity(), MainView {
         if (isFinishing) return
         Timber.d("Nav -> changeToNewsTickerWithParameters -> channelId: $channelId, newsTickerItemId: $newsTickerItemId")
         val navController = findNavController(R.id.nav_host_fragment)
+        navController.navigate(NewsTickerShelf.INSTANCE, ShelfDefinitions.buildDefaultLayout(navController))
+        // Handed to the news ticker's own entry, where NewsTickerFragment reads them when its view is made.
         navController.currentBackStackEntry?.savedStateHandle?.set("channelId", channelId)
         navController.currentBackStackEntry?.savedStateHandle?.set("newsTickerItemId", newsTickerItemId)
-        navController.navigate(NewsTickerShelf.INSTANCE, ShelfDefinitions.buildDefaultLayout(navController))
     }
 
     /**

@@ -1,16 +1,16 @@
 package app.channel
 
 import androidx.compose.runtime.Composable
-import lazylist.ItemNode
+import androidx.glance.appwidget.lazy.LazyItemScope
 
 /**
  * Builds an item renderer that reads items by index, so index must be within items.
  */
 fun channelItemsContent(
-        items: List<BookmarksAdapter>,
+        items: List<WidgetNewsItem>,
         state: ChannelState
-): @Composable ItemNode.(Int) -> Unit = { index ->
+): @Composable LazyItemScope.(Int) -> Unit = { index ->
     val item = items[index]
 
-    ChannelScreen(state.currentChannel.guid, item)
+    NewsItemButton(state.currentChannel.guid, item)
 }

@@ -7,6 +7,6 @@ import newsticker.NewsTickerChannel
  */
 data class ChannelState(
         val currentChannel: NewsTickerChannel,
-        val newsItems: List<BookmarksAdapter>,
+        val newsItems: List<WidgetNewsItem>,
         val lastUpdateTime: String
-) : ChannelUiState
+) : Sink

@@ -5,4 +5,4 @@ package app.channel
  */
 data class InitialState(
         val initialText: String
-) : ChannelUiState
+) : Sink

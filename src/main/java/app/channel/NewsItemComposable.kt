@@ -20,9 +20,10 @@ import androidx.glance.layout.width
 import androidx.glance.text.Text
 import androidx.glance.text.TextStyle
 import androidx.glance.unit.ColorProvider
+import at.apa.pdfwlclient.R
 
 @Composable
-fun ColumnScope.NewsItemComposable(newsItem: ChannelItem) {
+fun ColumnScope.NewsItemComposable(newsItem: WidgetNewsItem) {
     // One row per item: title of at most two lines, then a line with optional badge, category and
     // date.
     Column(modifier = GlanceModifier.fillMaxWidth().padding(8.dp)) {
@@ -36,7 +37,7 @@ fun ColumnScope.NewsItemComposable(newsItem: ChannelItem) {
             modifier = GlanceModifier.fillMaxWidth(),
             verticalAlignment = Alignment.CenterVertically,
         ) {
-            val icon = newsItem.icon
+            val icon = newsItem.paywallIcon
             // Without an icon the badge and its spacer are both left out, so the category starts
             // at the left edge.
             if (icon != null) {
@@ -58,7 +59,7 @@ fun ColumnScope.NewsItemComposable(newsItem: ChannelItem) {
             )
             Spacer(GlanceModifier.width(6.dp))
             Text(
-                text = newsItem.pubDate,
+                text = newsItem.date ?: "",
                 style = TextStyle(color = ColorProvider(R.color.widgetTextLabel)),
             )
         }

@@ -9,10 +9,8 @@ import androidx.glance.Image
 import androidx.glance.ImageProvider
 import androidx.glance.action.clickable
 import androidx.glance.appwidget.lazy.LazyColumn
-import androidx.glance.appwidget.lazy.items
 import androidx.glance.background
 import androidx.glance.layout.Alignment
-import androidx.glance.layout.Column
 import androidx.glance.layout.ColumnScope
 import androidx.glance.layout.ContentScale
 import androidx.glance.layout.Row
@@ -33,12 +31,12 @@ fun ColumnScope.NewsListComposable(newsGroup: ChannelState, onClick: () -> Unit)
         // The title takes all width left over by the date and the icon, which keep their natural
         // size.
         Text(
-            text = newsGroup.channel.title,
+            text = newsGroup.currentChannel.title,
             modifier = GlanceModifier.fillMaxWidth().defaultWeight(),
             style = TextStyle(color = ColorProvider(2131099697), fontSize = 20.sp),
         )
         Text(
-            text = newsGroup.currentDate,
+            text = newsGroup.lastUpdateTime,
             style = TextStyle(color = ColorProvider(2131099700), fontSize = 14.sp),
         )
         Spacer(GlanceModifier.width(8.dp))
@@ -57,13 +55,9 @@ fun ColumnScope.NewsListComposable(newsGroup: ChannelState, onClick: () -> Unit)
         LazyColumn(
             modifier = GlanceModifier.defaultWeight().fillMaxWidth().background(ImageProvider(2131230845)),
         ) {
-            // Each item is wrapped in a Column because NewsItemComposable needs a ColumnScope
-            // receiver.
-            items(newsGroup.newsItems) { newsItem ->
-                Column {
-                    NewsItemComposable(newsItem)
-                }
-            }
+            // Each item is a clickable Column (NewsItemButton), because NewsItemComposable needs a
+            // ColumnScope receiver.
+            items(newsGroup.newsItems.size, itemContent = channelItemsContent(newsGroup.newsItems, newsGroup))
         }
     }
 }

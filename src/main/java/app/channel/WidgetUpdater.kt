@@ -5,14 +5,15 @@ import android.content.Context
 import android.content.SharedPreferences
 import androidx.glance.appwidget.GlanceAppWidgetManager
 import app.data2.DataManager
-import app.imagecache.ByteResult
-import app.imagecache.onFailure
-import app.imagecache.onSuccess
+import app.imagecache.ErrorResult
+import app.imagecache.SuccessResult
 import app.settings.ClientSettingsHelper
 import app.settings.PreferenceStore
 import app.util.DateHelper
+import app.util.ParseNewsTickerItems
 import app.util.UrlHelper
-import app.widgetstate.DashboardWidget
+import at.apa.pdfwlclient.R
+import widget.PdfWidget
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.serialization.json.Json
@@ -68,21 +69,26 @@ class WidgetUpdater(
         }
     }
 
+    /** Stores [channel] as the channel of the widget [id], where loadChannel reads it. */
+    fun saveChannel(id: Int, channel: NewsTickerChannel) {
+        prefs.edit().putString("channel_key_$id", Json.encodeToString(NewsTickerChannel.serializer(), channel)).apply()
+    }
+
     suspend fun buildStatusText(): InitialState {
         // Until the checks pass the widget asks to be configured in the app; after that it asks
         // only for a channel choice.
         return if (!checkShouldUpdate()) {
-            InitialState(text = application.getString(R.string.widget_state_tap_to_configure))
+            InitialState(initialText = application.getString(R.string.widget_state_tap_to_configure))
         } else {
-            InitialState(text = application.getString(R.string.widget_state_select_channel))
+            InitialState(initialText = application.getString(R.string.widget_state_select_channel))
         }
     }
 
     suspend fun checkShouldUpdate(): Boolean {
-        val isPrivacyDialogShown = preferencesHelper.isPrivacyDialogShown
+        val isPrivacyDialogShown = preferencesHelper.isPrivacyDialogShown()
         // Without a region requirement only the privacy dialog matters; otherwise a device with a
         // non-empty shortcut is also needed.
-        if (!clientSettingsHelper.settings.requiresRegion) {
+        if (!clientSettingsHelper.settings.regionsAvailable) {
             return isPrivacyDialogShown
         }
         val region = dataManager.databaseHelper.getDevices()
@@ -98,13 +104,13 @@ class WidgetUpdater(
         map[widgetId] = state
         this.widgetState.value = map
         // The state is stored before the redraw so the widget reads the new entry when it renders.
-        DashboardWidget().update(application, glanceAppWidgetManager.getGlanceIdBy(widgetId))
+        PdfWidget().update(application, glanceAppWidgetManager.getGlanceIdBy(widgetId))
     }
 
     suspend fun updateAllWidgets() {
         Timber.d("h -> update all widgets")
         val widgetIds = glanceAppWidgetManager.getGlanceIds(
-            DashboardWidget::class.java
+            PdfWidget::class.java
         ).map { glanceId ->
             glanceAppWidgetManager.getAppWidgetId(glanceId)
         }
@@ -132,10 +138,11 @@ class WidgetUpdater(
     suspend fun updateNewsItems(id: Int, channelSelected: NewsTickerChannel) {
         updateAppWidget(id, BookmarksView)
 
-        val result: ByteResult<List<NewsTickerItem>> = urlHelper.parseNewsTickerItems(channelSelected.link)
+        val result = ParseNewsTickerItems(urlHelper, channelSelected.link)()
 
-        result.onSuccess { newsTickerItems: List<NewsTickerItem> ->
-            val widgetNewsItems: List<ChannelItem> = newsTickerItems.map { newsTickerItem: NewsTickerItem ->
+        if (result is SuccessResult) {
+            val newsTickerItems: List<NewsTickerItem> = result.data
+            val widgetNewsItems: List<WidgetNewsItem> = newsTickerItems.map { newsTickerItem: NewsTickerItem ->
                 val idHash = newsTickerItem.guid
                 val title = newsTickerItem.title
                 // Every item re-reads the premium type set; an absent set counts as empty, so
@@ -143,8 +150,8 @@ class WidgetUpdater(
                 val category = newsTickerItem.category.trim()
                 val pubDate = dateUtil.formatNewsTickerDate(newsTickerItem.pubDate) ?: ""
                 val paidContentType = newsTickerItem.paidContentType
-                val paidContentTypes: Set<String> = preferencesHelper
-                    .getStringSet("PREMIUM_CONTENT_TYPES")
+                val paidContentTypes: Set<String> = preferencesHelper.prefs
+                    .getStringSet("PREMIUM_CONTENT_TYPES", null)
                     ?: emptySet()
 
                 // Listed content types and items without a type share one icon; other types get the second one
@@ -162,33 +169,34 @@ class WidgetUpdater(
                     R.drawable.ic_news_flag
                 } else null
 
-                ChannelItem(
-                    idHash = idHash,
+                WidgetNewsItem(
+                    guid = idHash,
                     title = title,
                     category = category,
-                    pubDate = pubDate,
-                    icon = icon,
+                    date = pubDate,
+                    paywallIcon = icon,
                 )
             }
             Timber.d("h -> updateNewsItemsForWidget parseNewsTickerItems widgetNewsItems:$widgetNewsItems")
             val dateStr = dateUtil.dtfNewsTickerToday.value.format(ZonedDateTime.now())
             val state = ChannelState(
-                channel = channelSelected,
+                currentChannel = channelSelected,
                 newsItems = widgetNewsItems,
-                currentDate = application.getString(R.string.newsticker_dialog_date_header, dateStr),
+                lastUpdateTime = application.getString(R.string.newsticker_dialog_date_header, dateStr),
             )
             updateAppWidget(id, state)
         }
 
         // On a fetch failure the channel still shows with today's header and an empty list, so the
         // widget leaves the loading state.
-        result.onFailure { error: Throwable ->
+        if (result is ErrorResult) {
+            val error = result.error
             Timber.e(error, "h -> updateNewsItemsForWidget parseNewsTickerItems error: ${error.message}")
             val dateStr = dateUtil.dtfNewsTickerToday.value.format(ZonedDateTime.now())
             val state = ChannelState(
-                channel = channelSelected,
+                currentChannel = channelSelected,
                 newsItems = emptyList(),
-                currentDate = application.getString(R.string.newsticker_dialog_date_header, dateStr),
+                lastUpdateTime = application.getString(R.string.newsticker_dialog_date_header, dateStr),
             )
             updateAppWidget(id, state)
         }

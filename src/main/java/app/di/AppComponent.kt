@@ -179,6 +179,12 @@ class AppComponent(
     @JvmField val sectionStatementsProvider = typed<app.db.dao.SectionStatements>(provider32)
     @JvmField val contentStatementsProvider = typed<app.db.dao.ContentStatements>(provider33)
     @JvmField val billingManagerProvider = typed<app.billing.BillingManager>(provider34)
+    @JvmField val widgetUpdaterProvider = typed<app.channel.WidgetUpdater>(provider35)
+
+    /** The home-screen widget's periodic worker takes the widget updater (it injects itself). */
+    fun inject(worker: at.apa.pdfwlclient.ui.appwidget.WidgetWorker) {
+        worker.widgetStateHelper = widgetUpdaterProvider.get()
+    }
 
     @Suppress("UNCHECKED_CAST")
     private fun <T> typed(provider: Provider<Any>): Provider<T> = provider as Provider<T>

@@ -10,6 +10,7 @@ import at.apa.pdfwlclient.data.workmanager.IssueDownloadWorker
 import at.apa.pdfwlclient.data.workmanager.PostDsgvoPermissionWorker
 import at.apa.pdfwlclient.data.workmanager.StartAutomaticDeletionWorker
 import at.apa.pdfwlclient.data.workmanager.StatsEventWorker
+import at.apa.pdfwlclient.ui.appwidget.AppWidgetWorker
 
 /**
  * Makes the app's workers with what their constructors take from the app component (what the
@@ -30,6 +31,7 @@ class AppWorkerFactory(private val component: AppComponent) : WorkerFactory() {
             IssueDownloadWorker::class.java.name -> IssueDownloadWorker(appContext, workerParameters, component.issueLoaderProvider.get())
             BackgroundPushWorker::class.java.name ->
                 BackgroundPushWorker(appContext, workerParameters, component.issueOpenManagerProvider.get(), component.dataManagerProvider.get())
+            AppWidgetWorker::class.java.name -> AppWidgetWorker(appContext, workerParameters, component.widgetUpdaterProvider.get())
             else -> null
         }
 }

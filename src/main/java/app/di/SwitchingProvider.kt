@@ -18,6 +18,7 @@ import app.download.IssueLoader
 import app.download.XmlIssueParser
 import app.download2.OkHttpDownloader
 import app.billing.BillingManager
+import app.channel.WidgetUpdater
 import app.db.dao.ContentStatements
 import app.db.dao.SectionStatements
 import app.db.dao.SubIssueStatements
@@ -177,6 +178,16 @@ class SwitchingProvider(
             component.dataManagerProvider.get(),
             component.statisticsManagerProvider.get(),
             component.clientSettingsHelperProvider.get()
+        )
+        // The home-screen widget's states, one per app widget id (the widget and its workers and
+        // configuration screen share it).
+        35 -> WidgetUpdater(
+            application,
+            component.dataManagerProvider.get(),
+            component.preferenceStoreProvider.get(),
+            component.clientSettingsHelperProvider.get(),
+            component.dateHelperProvider.get(),
+            component.urlHelperProvider.get()
         )
         else -> throw AssertionError(id)
     }

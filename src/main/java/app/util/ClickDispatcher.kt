@@ -7,7 +7,6 @@ import android.view.View
 import androidx.lifecycle.viewModelScope
 import at.apa.pdfwlclient.R
 import at.apa.pdfwlclient.ui.LocationActivity
-import at.apa.pdfwlclient.ui.appwidget.config.WidgetConfigActivity
 import app.ui.AboCodeFragment
 import app.ui3.ShowSnackBarEvent
 import app.tts.ui.TtsSettingsFragment
@@ -35,8 +34,6 @@ class ClickDispatcher(
             // runs in the view model's scope, so the request outlives a click but not the view
             // model.
             2 -> { val host = target as AboCodeFragment; val binding = host.binding!!; val code = binding.aboCodeInput.text.toString(); if (code.isEmpty()) host.eventChannel().post(ShowSnackBarEvent(R.string.errorMessageAboCode)) else { host.setLoading(true); val state = host.uiState.value; state.viewModelScope.launch { state.submitCode(code) } } }
-
-            3 -> { val host = target as WidgetConfigActivity; host.finish() }
 
             9 -> { val host = target as AudioListFragment; host.parentFragmentManager.popBackStack() }
 

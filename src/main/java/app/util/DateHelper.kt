@@ -37,7 +37,7 @@ class DateHelper(private val application: Application,private val prefs: Prefere
 
     private val dtfNewsTicker: Lazy<DateTimeFormatter> = getNewsTickerDateFormatter()
 
-    private val dtfNewsTickerToday: Lazy<DateTimeFormatter> = getNewsTickerTimeFormatter()
+    val dtfNewsTickerToday: Lazy<DateTimeFormatter> = getNewsTickerTimeFormatter()
 
     private val dtfShort: Lazy<DateTimeFormatter> = getShortFormatter()
 

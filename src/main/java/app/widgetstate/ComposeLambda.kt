@@ -5,8 +5,9 @@ import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.rememberCoroutineScope
 import kotlinx.coroutines.launch
 import app.channel.InitialState
-import widget.WidgetContent
-import widget.WidgetState
+import app.channel.Sink
+import app.channel.WidgetContent
+import app.channel.WidgetUpdater
 
 /**
  * Content of the widget with [appWidgetId]: shows its entry from the state helper,
@@ -18,7 +19,7 @@ fun widgetStateContent(
     initialState: InitialState
 ): @Composable () -> Unit = {
     val scope = rememberCoroutineScope()
-    val states = updater.widgetStateHelper.states.collectAsState().value
-    val state: WidgetState = states[appWidgetId] ?: initialState
+    val states = updater.widgetStateFlow.collectAsState().value
+    val state: Sink = states[appWidgetId] ?: initialState
     WidgetContent(state, { scope.launch(block = loadWidgetState(updater, appWidgetId)) })
 }

@@ -2,13 +2,15 @@ package app.widget.config
 
 import timber.log.Timber
 
+import android.app.Activity
 import android.view.View
-import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.binding.NewsTickerViews
 import app.imagecache.ErrorResult
 import app.imagecache.SuccessResult
+import app.util.ParseNewsTickerChannels
 import at.apa.pdfwlclient.ui.appwidget.config.WidgetConfigActivity
+import databinding.ActivityWidgetConfigBinding
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -16,16 +18,16 @@ import newsticker.NewsTickerChannel
 
 class NewsTickerLoader(
     private val activity: WidgetConfigActivity,
-    private val views: NewsTickerViews
+    private val views: ActivityWidgetConfigBinding
 ) {
 
     suspend fun load() {
-        val progressBar = views.progress
+        val progressBar = views.progressBar
 
         // When no update is needed the channel list is never fetched; only the empty text is shown
         // and the spinner hidden.
-        if (!activity.widgetStateHelper.checkShouldUpdate()) {
-            views.emptyText.visibility = View.VISIBLE
+        if (!activity.widgetUpdater.checkShouldUpdate()) {
+            views.textView.visibility = View.VISIBLE
             progressBar.visibility = View.GONE
             return
         }
@@ -39,7 +41,7 @@ class NewsTickerLoader(
         // after the call returns.
         val result =
             withContext(Dispatchers.IO) {
-                urlHelper.parseNewsTickerChannels(newsTickerUrl)
+                ParseNewsTickerChannels(urlHelper, newsTickerUrl)()
             }
 
         if (result is SuccessResult) {
@@ -47,18 +49,20 @@ class NewsTickerLoader(
 
             // The currently saved channel, if any, marks the preselected row; a null channel
             // leaves every row unselected.
-            val channel = activity.widgetStateHelper.loadChannel(activity.appWidgetId)
+            val channel = activity.widgetUpdater.loadChannel(activity.appWidgetId)
             val channelGuid = channel?.guid
 
             progressBar.visibility = View.GONE
-            val recyclerView = views.list
+            val recyclerView = views.recyclerView
 
             recyclerView.layoutManager = LinearLayoutManager(recyclerView.context)
-            // Each selection is saved in the activity's lifecycle scope, so the save is cancelled
-            // if the activity is destroyed.
+            // A selection is saved in a scope of its own, so the save outlives the screen, which
+            // then finishes with RESULT_OK: the host keeps the widget only with that result.
             recyclerView.adapter =
-                IssueAdapter(result.data, channelGuid, { selected: NewsTickerChannel ->
-                    activity.lifecycleScope.launch { WidgetChannelSaver(activity, selected).save() }
+                ChannelAdapter(result.data, channelGuid, { selected: NewsTickerChannel ->
+                    CoroutineScope(Dispatchers.IO).launch { WidgetChannelSaver(activity, selected).save() }
+                    activity.setResult(Activity.RESULT_OK)
+                    activity.finish()
                 })
             recyclerView.visibility = View.VISIBLE
         }

@@ -13,7 +13,7 @@ class WidgetChannelSaver(
      * same channel.
      */
     suspend fun save() {
-        activity.widgetStateHelper.saveChannel(activity.appWidgetId, channel)
-        activity.widgetStateHelper.updateNewsItems(activity.appWidgetId, channel)
+        activity.widgetUpdater.saveChannel(activity.appWidgetId, channel)
+        activity.widgetUpdater.updateNewsItems(activity.appWidgetId, channel)
     }
 }

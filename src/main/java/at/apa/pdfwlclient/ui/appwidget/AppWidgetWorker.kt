@@ -1,14 +1,13 @@
 package at.apa.pdfwlclient.ui.appwidget
 
-import I5.WidgetStateHelper
 import android.content.Context
 import androidx.hilt.work.HiltWorker
 import androidx.work.CoroutineWorker
 import androidx.work.WorkerParameters
+import app.channel.WidgetUpdater
 import dagger.assisted.Assisted
 import dagger.assisted.AssistedInject
 import timber.log.Timber
-import app.work.WorkResults
 
 /**
  * Background job that refreshes every app widget; it always reports success, so WorkManager never
@@ -18,7 +17,7 @@ import app.work.WorkResults
 class AppWidgetWorker @AssistedInject constructor(
     @Assisted context: Context,
     @Assisted workerParameters: WorkerParameters,
-    private val widgetStateHelper: WidgetStateHelper
+    private val widgetStateHelper: WidgetUpdater
 ) : CoroutineWorker(context, workerParameters) {
 
     override suspend fun doWork(): Result {
@@ -26,6 +25,6 @@ class AppWidgetWorker @AssistedInject constructor(
         // Runs inside the coroutine worker, so the suspend call may wait without blocking the main
         // thread.
         widgetStateHelper.updateAllWidgets()
-        return WorkResults.success()
+        return Result.success()
     }
 }

@@ -37,7 +37,7 @@ public final class WidgetReceiver extends GlanceAppWidgetReceiver {
         super.onEnabled(context);
         // The first widget was added: schedule the widget work
         if (context != null) {
-            WidgetWorker.Companion.scheduleWork(context);
+            WidgetWorker.Companion.schedulePeriodicWork(context);
         }
     }
 }

@@ -6,16 +6,16 @@ import androidx.work.ExistingPeriodicWorkPolicy
 import androidx.work.PeriodicWorkRequest
 import androidx.work.WorkManager
 import androidx.work.WorkerParameters
+import app.channel.WidgetUpdater
 import at.apa.pdfwlclient.APAWlApp
 import java.time.Duration
 import javax.inject.Inject
 import timber.log.Timber
-import z0.WidgetStateHelper
 
 class WidgetWorker(private val appContext: Context, workerParameters: WorkerParameters) :
   CoroutineWorker(appContext, workerParameters) {
 
-  @Inject lateinit var widgetStateHelper: WidgetStateHelper
+  @Inject lateinit var widgetStateHelper: WidgetUpdater
 
   init {
     // Fields are injected at construction so widgetStateHelper is set before doWork runs.
@@ -24,7 +24,7 @@ class WidgetWorker(private val appContext: Context, workerParameters: WorkerPara
 
   override suspend fun doWork(): Result {
     Timber.d("WidgetWorker -> starting work...")
-    widgetStateHelper.updateWidgetStates()
+    widgetStateHelper.updateAllWidgets()
     return Result.success()
   }
 

@@ -1,7 +1,6 @@
 package at.apa.pdfwlclient.ui.appwidget.config;
 
 import app.util.ViewHelper;
-import app.util.ClickDispatcher;
 import app.util.DateHelper;
 import app.util.UrlHelper;
 
@@ -9,7 +8,7 @@ import app.mvp.BaseActivity;
 
 import app.channel.WidgetUpdater;
 
-import di.AppComponent;
+import app.di.AppComponent;
 
 import app.settings.ClientSettingsHelper;
 import app.settings.AboLoginManager;
@@ -24,14 +23,16 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.lifecycle.Y_2;
+import androidx.lifecycle.LifecycleOwnerKt;
 import androidx.recyclerview.widget.RecyclerView;
 
 import databinding.ActivityWidgetConfigBinding;
 
-import com.google.android.gms.internal.play_billing.u0_2;
+import androidx.viewbinding.ViewBindings;
 
-import coroutines.CoroutineLauncher;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 import timber.log.Timber;
 
@@ -59,23 +60,23 @@ public final class WidgetConfigActivity extends BaseActivity {
         final View rootView = widgetConfigActivity.getLayoutInflater().inflate(2131558432, null, false);
         // Binds the required views of the layout; a missing view ends in the exception below
         int missingId = 2131361887;
-        if ((TextView) u0_2.t(rootView, 2131361887) != null) {
+        if ((TextView) ViewBindings.findChildViewById(rootView, 2131361887) != null) {
             missingId = 2131361909;
-            final TextView textView = (TextView) u0_2.t(rootView, 2131361909);
+            final TextView textView = (TextView) ViewBindings.findChildViewById(rootView, 2131361909);
             if (textView != null) {
                 final ConstraintLayout layout = (ConstraintLayout) rootView;
                 missingId = 2131362064;
-                final Button btnSaveConfig = (Button) u0_2.t(rootView, 2131362064);
+                final Button btnSaveConfig = (Button) ViewBindings.findChildViewById(rootView, 2131362064);
                 if (btnSaveConfig != null) {
                     missingId = 2131362160;
-                    final RecyclerView recyclerView = (RecyclerView) u0_2.t(rootView, 2131362160);
+                    final RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, 2131362160);
                     if (recyclerView != null) {
                         missingId = 2131362715;
-                        final ProgressBar progressBar = (ProgressBar) u0_2.t(rootView, 2131362715);
+                        final ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(rootView, 2131362715);
                         if (progressBar != null) {
                             final ActivityWidgetConfigBinding binding = new ActivityWidgetConfigBinding(layout, textView, layout, btnSaveConfig, recyclerView, progressBar);
                             widgetConfigActivity.setContentView(layout);
-                            BaseActivity.applyStatusBarStyle(widgetConfigActivity, null, layout, null, null, 13);
+                            BaseActivity.applyStatusBarStyle(widgetConfigActivity, null, layout, null, null);
                             widgetConfigActivity.setResult(0);
                             final Intent intent = widgetConfigActivity.getIntent();
                             final Bundle extras = intent == null ? null : intent.getExtras();
@@ -84,8 +85,9 @@ public final class WidgetConfigActivity extends BaseActivity {
                                 Timber.d("WidgetConfigActivity -> appWidgetId is invalid, close activity");
                                 widgetConfigActivity.finish();
                             } else {
-                                btnSaveConfig.setOnClickListener(new ClickDispatcher(3, widgetConfigActivity));
-                                CoroutineLauncher.launch(Y_2.h(widgetConfigActivity), null, null, new NewsTickerLoader(widgetConfigActivity, binding, null), 3);
+                                btnSaveConfig.setOnClickListener(v -> widgetConfigActivity.finish());
+                                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(widgetConfigActivity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                                        (scope, continuation) -> new NewsTickerLoader(widgetConfigActivity, binding).load(continuation));
                             }
                             return;
                         }

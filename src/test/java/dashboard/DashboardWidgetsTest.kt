@@ -36,6 +36,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -50,6 +51,8 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class DashboardWidgetsTest {
+
+    private var mainScreen: ActivityController<MainActivity>? = null
 
     private val backend = BackendServer(0)
     private lateinit var app: APAWlApp
@@ -75,6 +78,8 @@ class DashboardWidgetsTest {
 
     @After
     fun stopBackend() {
+        // The main screen stopped and destroyed ends its app-wide subscriptions (the deep link and push buses).
+        mainScreen?.pause()?.stop()?.destroy()
         backend.stop()
         AppStateTracker.appState = appStateBefore
         MpsRoomDb.instance?.close()
@@ -105,7 +110,8 @@ class DashboardWidgetsTest {
     @Test
     fun theDashboardShowsItsWidgetsWithTheirData() {
         storeDashboardWidgetConfigs()
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        mainScreen = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val activity = mainScreen!!.get()
         shadowOf(Looper.getMainLooper()).idle()
         val list = activity.findViewById<WidgetWrapperView>(R.id.dashboard_widget_wrapper_7c1)!!.getChildAt(0) as WidgetViewLatestIssuesList
         val pager = activity.findViewById<WidgetWrapperView>(R.id.dashboard_widget_wrapper_7c5)!!.getChildAt(0) as WidgetViewLatestIssuesPager

@@ -28,6 +28,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -46,6 +47,8 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class VideoActivityTest {
+
+    private var mainScreen: ActivityController<MainActivity>? = null
 
     private val backend = BackendServer(0)
     private lateinit var app: APAWlApp
@@ -80,6 +83,8 @@ class VideoActivityTest {
 
     @After
     fun stopBackend() {
+        // The main screen stopped and destroyed ends its app-wide subscriptions (the deep link and push buses).
+        mainScreen?.pause()?.stop()?.destroy()
         backend.stop()
         AppStateTracker.appState = appStateBefore
         ShadowMediaCodecList.reset()
@@ -96,7 +101,8 @@ class VideoActivityTest {
 
     @Test
     fun aVideoCastItemPlaysInTheVideoScreen() {
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        mainScreen = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val main = mainScreen!!.get()
         shadowOf(Looper.getMainLooper()).idle()
         val cast = main.findViewById<WidgetWrapperView>(R.id.dashboard_widget_wrapper_7fd)!!.getChildAt(0) as WidgetViewVideoCast
         // The widget's feed setting names the backend on its usual port: this run's backend listens on another one.

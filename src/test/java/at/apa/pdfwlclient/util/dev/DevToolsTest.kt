@@ -24,6 +24,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -39,6 +40,8 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class DevToolsTest {
+
+    private var mainScreen: ActivityController<MainActivity>? = null
 
     private val backend = BackendServer(0)
     private lateinit var app: APAWlApp
@@ -60,6 +63,8 @@ class DevToolsTest {
 
     @After
     fun stopBackend() {
+        // The main screen stopped and destroyed ends its app-wide subscriptions (the deep link and push buses).
+        mainScreen?.pause()?.stop()?.destroy()
         backend.stop()
         // The database is a process-wide singleton: the next test starts on its own.
         MpsRoomDb.instance?.close()
@@ -76,7 +81,8 @@ class DevToolsTest {
 
     @Test
     fun theDrawersTestMenuOpensEachTestScreen() {
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        mainScreen = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val activity = mainScreen!!.get()
         shadowOf(Looper.getMainLooper()).idle()
         val nav = activity.findViewById<NavigationView>(R.id.nav_drawer_main)!!
         val drawer = nav.parent as DrawerLayout

@@ -40,6 +40,10 @@ final class Feeds {
         if (r.is(r.method, "/img/*/*")) {
             return new Resp(200, "image/png", Content.png(160, 120, Math.abs((r.params[0] + r.params[1]).hashCode()) % 97));
         }
+        if (r.is(r.method, "/addons/*")) {
+            byte[] zip = s.issues.galleryZip(r.params[0]);
+            return zip == null ? null : new Resp(200, "application/zip", zip);
+        }
         if (r.is(r.method, "/article/*")) {
             Article a = s.issues.article(Integer.parseInt(r.params[0].replace(".html", "")));
             return a == null ? null : Resp.text("text/html; charset=utf-8", Issues.articleHtml(a));

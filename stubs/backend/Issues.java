@@ -10,6 +10,7 @@ import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Supplier;
 
 final class Issues {
     static final int PAGE_W = 600;
@@ -80,6 +81,7 @@ final class Issues {
     }
 
     final Map<String, Issue> byId = new LinkedHashMap<>();   // top-level issues and supplements
+    Supplier<String> base = () -> "";                      // the server's base URL (add-on archives)
     final List<Issue> shelf = new ArrayList<>();             // top-level issues, newest first
 
     Issues(LocalDate today) {
@@ -240,7 +242,12 @@ final class Issues {
                 .append("\" html=\"").append(a.html()).append("\" title=\"").append(Content.xml(a.title))
                 .append("\" pageNumber=\"").append(a.page.number).append("\" pageId=\"").append(a.page.id)
                 .append("\" textChars=\"").append(a.text().length()).append("\">\n  <LEAD>")
-                .append(Content.xml(a.lead)).append("</LEAD>\n </NEWSITEM>\n");
+                .append(Content.xml(a.lead)).append("</LEAD>\n");
+            if (hasGallery(a)) {
+                x.append("  <ADDON id=\"").append(gallery(a)).append("\" type=\"slideshow\" filename=\"").append(gallery(a))
+                    .append(".xml\" url=\"").append(base.get()).append("/addons/").append(gallery(a)).append(".zip\"/>\n");
+            }
+            x.append(" </NEWSITEM>\n");
             if (blocks) {
                 int bottom = top + 300;
                 x.append(" <BLOCK type=\"TEXT\" coords=\"40,").append(top).append(",560,").append(top).append(",560,")
@@ -270,7 +277,40 @@ final class Issues {
     static String articleHtml(Article a) {
         return "<!DOCTYPE html>\n<html><head><meta charset=\"utf-8\"><title>" + Content.xml(a.title) + "</title></head>\n"
             + "<body><p class=\"section\">" + Content.xml(a.section) + "</p><h1>" + Content.xml(a.title) + "</h1>\n"
-            + "<p class=\"lead\"><b>" + Content.xml(a.lead) + "</b></p>\n<p>" + Content.xml(a.body) + "</p></body></html>\n";
+            + "<p class=\"lead\"><b>" + Content.xml(a.lead) + "</b></p>\n<p>" + Content.xml(a.body) + "</p>"
+            + (hasGallery(a) ? "\n<p><a href=\"MPS.addon://" + gallery(a) + "\">Picture gallery</a></p>" : "") + "</body></html>\n";
+    }
+
+    // ---- picture galleries (slideshow add-ons) ----------------------------------------------
+
+    static final int GALLERY_SLIDES = 3;
+
+    /** The first article of each issue has a picture gallery. */
+    static boolean hasGallery(Article a) { return a.id % 100 == 1; }
+
+    static String gallery(Article a) { return "gallery-" + a.id; }
+
+    /**
+     * A gallery's archive, unpacked into the issue's download folder: its RSS file (an item a slide,
+     * the image its enclosure, relative to the article's directory) and the images.
+     */
+    byte[] galleryZip(String name) {
+        Article a = null;
+        for (Issue i : byId.values()) for (Article x : i.articles()) if (hasGallery(x) && (gallery(x) + ".zip").equals(name)) a = x;
+        if (a == null) return null;
+        String d = a.page.issue.dir() + "/";
+        StringBuilder rss = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<rss version=\"2.0\">\n<channel>\n<title>")
+            .append(Content.xml(a.title)).append("</title>\n");
+        Map<String, byte[]> files = new LinkedHashMap<>();
+        for (int n = 1; n <= GALLERY_SLIDES; n++) {
+            String image = gallery(a) + "-" + n + ".png";
+            rss.append("<item><title>Picture ").append(n).append(" of ").append(Content.xml(a.title)).append("</title><link>")
+                .append(base.get()).append("/article/").append(a.id).append(".html</link><description>Picture ").append(n)
+                .append("</description><enclosure url=\"").append(image).append("\" type=\"image/png\"/></item>\n");
+            files.put(d + image, Content.png(480, 320, a.id + n));
+        }
+        files.put(d + gallery(a) + ".xml", utf8(rss.append("</channel>\n</rss>\n").toString()));
+        return Content.zip(files);
     }
 
     private static byte[] utf8(String s) { return s.getBytes(StandardCharsets.UTF_8); }

@@ -48,6 +48,7 @@ final class State {
         this.server = server;
         this.today = today;
         this.issues = new Issues(today);
+        issues.base = this::base;
     }
 
     String base() { return server.baseUrl(); }

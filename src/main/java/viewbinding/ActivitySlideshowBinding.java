@@ -11,6 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
+import androidx.viewpager2.widget.ViewPager2;
 import at.apa.pdfwlclient.R;
 
 /**
@@ -35,13 +36,17 @@ public final class ActivitySlideshowBinding implements ViewBinding {
     @NonNull
     public final TextView titleView;
 
-    private ActivitySlideshowBinding(@NonNull FrameLayout rootView, @NonNull ImageView closeButton, @NonNull LinearLayout controlsLayout, @NonNull TextView counterView, @NonNull LinearLayout textLayout, @NonNull TextView titleView) {
+    @NonNull
+    public final ViewPager2 viewPager;
+
+    private ActivitySlideshowBinding(@NonNull FrameLayout rootView, @NonNull ImageView closeButton, @NonNull LinearLayout controlsLayout, @NonNull TextView counterView, @NonNull LinearLayout textLayout, @NonNull TextView titleView, @NonNull ViewPager2 viewPager) {
         this.rootView = rootView;
         this.closeButton = closeButton;
         this.controlsLayout = controlsLayout;
         this.counterView = counterView;
         this.textLayout = textLayout;
         this.titleView = titleView;
+        this.viewPager = viewPager;
     }
 
     @Override
@@ -93,7 +98,12 @@ public final class ActivitySlideshowBinding implements ViewBinding {
             if (titleView == null) {
                 break missingId;
             }
-            return new ActivitySlideshowBinding((FrameLayout) rootView, closeButton, controlsLayout, counterView, textLayout, titleView);
+            id = R.id.slideshow_view_pager;
+            ViewPager2 viewPager = ViewBindings.findChildViewById(rootView, id);
+            if (viewPager == null) {
+                break missingId;
+            }
+            return new ActivitySlideshowBinding((FrameLayout) rootView, closeButton, controlsLayout, counterView, textLayout, titleView, viewPager);
         }
         String missingId = rootView.getResources().getResourceName(id);
         throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -8,7 +8,6 @@ import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetViewPodcast
 import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetViewRssFeed
 import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetViewTopArticle
 import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetViewVideoCast
-import at.apa.pdfwlclient.ui.slideshow.SlideshowActivity
 import at.apa.pdfwlclient.views.DotsIndicatorView
 import com.ortiz.touchview.TouchImageView
 import dialogbinding.UserGuidanceDialogBinding
@@ -167,28 +166,6 @@ class PageChangeDispatcher(val kind: Int, val target: Any) : ViewPager2.OnPageCh
                     "Adding and removing callbacks during dispatch to callbacks is not supported",
                     e
                 )
-            }
-            else -> {
-                Timber.d("Slideshow -> onPageSelected: pos=$position")
-                val activity = target as SlideshowActivity
-                activity.updateCurrentSlide(position)
-                activity.showControls(true)
-                val previousPosition = activity.lastPosition
-                // -1 means no slide was shown before, so there is no zoom to reset.
-                if (previousPosition != -1) {
-                    // reset the zoom of the slide that was shown before
-                    val reference = activity.adapter.imageViews.get(previousPosition) as WeakReference<*>?
-                    if (reference != null) {
-                        // The view may already be collected; a null reference or view just skips
-                        // the reset.
-                        val view = reference.get() as TouchImageView?
-                        if (view != null) {
-                            view.resetZoom()
-                        }
-                    }
-                }
-                // Stored last so the next change resets this slide.
-                activity.lastPosition = position
             }
         }
     }

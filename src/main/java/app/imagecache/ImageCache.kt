@@ -1,6 +1,7 @@
 package app.imagecache
 
 import android.util.Base64
+import app.article2.AddOn
 import app.download2.HttpDownloader
 import app.util.FileUtil
 import java.io.File
@@ -12,6 +13,9 @@ import java.security.MessageDigest
 class ImageCache(
     val storage: FileUtil, val httpClient: HttpDownloader
 ) {
+    /** Downloads a slideshow add-on's archive and unpacks it into its issue's folder (once). */
+    suspend fun downloadAddOn(addOn: AddOn) = SlideshowDownloadJob(addOn, this).run()
+
     companion object {
         fun getCacheFile(cache: ImageCache, urlString: String): File {
             val cacheDir = cache.storage.tempDownloadDir

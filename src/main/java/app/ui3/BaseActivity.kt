@@ -8,22 +8,20 @@ import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import androidx.core.view.ViewCompat
-import androidx.fragment.app.W_2
+import androidx.activity.enableEdgeToEdge
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.viewModelScope
-import app.dispatch3.CollectorAdapter
-import app.shelf.RefreshListener
 import app.util.DateHelper
 import app.util.ViewHelper
 import app.util.changeStatusBarColorForEdgeToEdge
 import at.apa.pdfwlclient.R
 import at.apa.pdfwlclient.ui.slideshow.SlideshowActivity
 import app.data2.AuthFlowManager
-import edgetoedge.EdgeToEdgeHelper
 import insets.InsetsListener
 import kotlinx.coroutines.launch
 import timber.log.Timber
-import network.NetworkMonitor
+import state.AppDispatchers as NetworkMonitor
 import app.systembars.PodcastBinding
 
 /**
@@ -31,10 +29,10 @@ import app.systembars.PodcastBinding
  */
 abstract class BaseActivity : AppCompatActivity() {
 
-    lateinit var themeHelper: DateHelper
-    lateinit var actionBarHost: AboLoginManager
-    lateinit var navigator: AuthFlowManager
-    lateinit var windowStyler: ViewHelper
+    lateinit var dateUtil: DateHelper
+    lateinit var loginHelper: AboLoginManager
+    lateinit var authViewManager: AuthFlowManager
+    lateinit var viewUtil: ViewHelper
     lateinit var statusBarHelper: PodcastBinding
 
     // Views looked up in setContentView
@@ -51,10 +49,9 @@ abstract class BaseActivity : AppCompatActivity() {
      * Registered as a field initialiser, which runs before the activity is started as the
      * registration requires.
      */
-    val resultLauncher = registerForActivityResult(
-        W_2(2),
-        RefreshListener(16, this)
-    )
+    val resultLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
+        Timber.i("onActivityResult (activityResultForAppAuthLogout) in ${this::class.java.simpleName}: ${result.resultCode}, ${result.data}")
+    }
 
     /**
      * Picks the status bar helper colour and installs the window insets listener
@@ -74,14 +71,14 @@ abstract class BaseActivity : AppCompatActivity() {
 
         statusBarHelper = PodcastBinding(window.decorView, iconColor)
 
-        val root = window.decorView.findViewById<View>(android.R.id.content)
-        ViewCompat.setOnApplyWindowInsetsListener(root, InsetsListener(this, toolbar, bottomNav, 13))
+        val root = window.decorView.findViewById<View>(android.R.id.content)!!
+        ViewCompat.setOnApplyWindowInsetsListener(root, InsetsListener(this, toolbar, bottomNav))
     }
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // Enable edge-to-edge drawing
-        EdgeToEdgeHelper.enable(this)
+        enableEdgeToEdge()
 
         val color = getColor(R.color.status_bar_color)
         changeStatusBarColorForEdgeToEdge(color, window)
@@ -100,7 +97,7 @@ abstract class BaseActivity : AppCompatActivity() {
 
         // Collect the view model's state
         lifecycleScope.launch {
-            viewModel.state.collect(CollectorAdapter(13, this@BaseActivity))
+            viewModel.state.collect(ScreenEventCollector(this@BaseActivity))
         }
     }
 

@@ -6,7 +6,6 @@ import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.flowWithLifecycle
 import androidx.lifecycle.lifecycleScope
-import app.dispatch3.CollectorAdapter
 import app.util.logInfo
 import app.util.logVerbose
 import app.util.logWarn
@@ -108,7 +107,7 @@ abstract class BaseFragment : Fragment() {
         viewLifecycleOwner.lifecycleScope.launch {
             state
                 .flowWithLifecycle(lifecycle)
-                .collect(CollectorAdapter(14, this@BaseFragment))
+                .collect(FragmentEventCollector(this@BaseFragment))
         }
     }
 

@@ -18,6 +18,7 @@ import app.util.logDebug
 import app.util.showActivitySnackbarResource
 import at.apa.pdfwlclient.R
 import at.apa.pdfwlclient.ui.articlereader.ArticleReaderActivity
+import at.apa.pdfwlclient.ui.slideshow.SlideshowActivity
 import at.apa.pdfwlclient.ui.video.VideoActivity
 import timber.log.Timber
 import at.apa.external.statistic.shared.StatsEvent
@@ -331,7 +332,7 @@ class ArticleReaderWebViewClient(
                                                 )
 
                                                 Timber.d("ArticleReader ($issueId) -> Addon Bundle: %s", bundle)
-                                                val intent = Intent().setClassName(this, SLIDESHOW_ACTIVITY)
+                                                val intent = Intent(this, SlideshowActivity::class.java)
                                                 intent.putExtras(bundle)
                                                 startActivity(intent)
 
@@ -425,7 +426,7 @@ class ArticleReaderWebViewClient(
                                     putInt("BUNLDE_SLIDESHOWNUMBER", picPositionInt)
                                 }
 
-                                val intent = Intent().setClassName(activity, SLIDESHOW_ACTIVITY)
+                                val intent = Intent(activity, SlideshowActivity::class.java)
                                 intent.putExtras(bundle)
                                 activity.startActivity(intent)
                             } else {
@@ -466,10 +467,5 @@ class ArticleReaderWebViewClient(
 
         // Don't lead to web page
         return true
-    }
-
-    companion object {
-        // The slideshow screen (not in the build yet) is started by its class name.
-        const val SLIDESHOW_ACTIVITY = "at.apa.pdfwlclient.ui.slideshow.SlideshowActivity"
     }
 }

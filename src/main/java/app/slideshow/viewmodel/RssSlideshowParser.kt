@@ -1,10 +1,10 @@
 package app.slideshow.viewmodel
 
 import app.article2.AddOn
-import app.data2.VoucherSuccessTask
+import app.data2.AddonByIdLoader
 import timber.log.Timber
 import app.push.SlideshowImage
-import app.ui3.ShowSnackBarEvent
+import app.ui3.ShowSnackBar as ShowSnackBarEvent
 import at.apa.pdfwlclient.R
 import java.io.File
 import java.io.FileInputStream
@@ -19,11 +19,11 @@ import org.xmlpull.v1.XmlPullParserFactory
 internal suspend fun parseRssSlideshow(slideshowViewModel: SlideshowViewModel, addOnId: String, issueId: String) {
 
     val rd_addon = slideshowViewModel.databaseHelper
-        .runInBackground(
-            VoucherSuccessTask(
-                null, slideshowViewModel.databaseHelper, addOnId, issueId
-            )
-        ) as AddOn? ?: return slideshowViewModel.snackBarEvents.emit(ShowSnackBarEvent(R.string.no_images))
+        .runInBackground {
+            AddonByIdLoader(
+                addOnId, issueId, slideshowViewModel.databaseHelper
+            )()
+        } ?: return slideshowViewModel.snackBarEvents.emit(ShowSnackBarEvent(R.string.no_images))
     Timber.d("")
     //Download the slideshow add-on; a failure is only logged
     try {
@@ -33,8 +33,8 @@ internal suspend fun parseRssSlideshow(slideshowViewModel: SlideshowViewModel, a
         Timber.e(e, "SlideShowViewModel -> loadSlideshowAddon: ${e.message}")
     }
     // Parsing goes ahead after a failed download, using whatever file is already on disk.
-    val rssXml = File(slideshowViewModel.fileUtil.getIssuesDownloadDir2(rd_addon.issueId).toString() +
-            File.separator + rd_addon.directory + File.separator + rd_addon.fileName)
+    val rssXml = File(slideshowViewModel.fileUtil.getIssuesDownloadDir2(rd_addon.owningIssueId).toString() +
+            File.separator + rd_addon.directory + File.separator + rd_addon.filename)
 
     if (!rssXml.exists()) {
         Timber.w("SlideShowViewModel -> parseSlideShowImages: rssXml does not exist: ${rssXml.absolutePath}")

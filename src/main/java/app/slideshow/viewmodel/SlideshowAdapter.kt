@@ -6,16 +6,13 @@ import android.view.ViewGroup
 import android.widget.RelativeLayout
 import androidx.recyclerview.widget.RecyclerView
 import app.push.SlideshowImage
-import app.ui.adapter.ToolbarBinding
 import app.util.FileUtil
 import timber.log.Timber
 import at.apa.pdfwlclient.R
-import com.google.android.gms.internal.play_billing.u0_2
+import androidx.viewbinding.ViewBindings
 import com.ortiz.touchview.TouchImageView
-import io.didomi.sdk.Z9
 import java.io.File
 import java.lang.ref.WeakReference
-import webview.DispatchingThunk
 
 /**
  * Shows slide images read from the owning issue's download directory.
@@ -25,13 +22,15 @@ internal class SlideshowAdapter(
     val fileUtil: FileUtil,
     private val owningIssueId: String,
     private val directory: String,
-    val imageSource: DispatchingThunk
+    val imageSource: () -> Any?
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     // Image views bound so far, by adapter position
     val loadedViews = LinkedHashMap<Int, WeakReference<TouchImageView>>()
 
     override fun getItemCount() = slides.size
+
+    fun getItems(): List<SlideshowImage> = slides
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         (holder as SlideshowViewHolder).adapter.let {
@@ -54,7 +53,7 @@ internal class SlideshowAdapter(
                             // Decodes the whole file at full size during binding. If decodeFile
                             // returns null for an unreadable file, the view shows no image.
                             touchImageView.setImageBitmap(BitmapFactory.decodeFile(slideshowImageFile.absolutePath))
-                            touchImageView.setOnClickListener(Z9(8, it))
+                            touchImageView.setOnClickListener { _ -> it.imageSource() }
                         }
                     }
             }
@@ -68,9 +67,9 @@ internal class SlideshowAdapter(
 
         val inflater = LayoutInflater.from(parent.context).inflate(R.layout.item_viewpager, parent, false)
 
-        (u0_2.t(inflater, R.id.item_view_pager_extra) as TouchImageView?)
+        ViewBindings.findChildViewById<TouchImageView>(inflater, R.id.item_view_pager_extra)
             ?.also { touchImageView ->
-                return SlideshowViewHolder(this, ToolbarBinding(9, inflater as RelativeLayout, touchImageView)).also {
+                return SlideshowViewHolder(this, SlideBinding(inflater as RelativeLayout, touchImageView)).also {
                     // The touch listener is set once per created view, while the click listener is
                     // reset on every bind.
                     touchImageView.setOnTouchListener(ImageTouchListener(it.binding, parent))

@@ -11,16 +11,21 @@ import android.view.animation.AnimationUtils
 import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.activity.viewModels
+import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import at.apa.pdfwlclient.R
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 import timber.log.Timber
-import mvvm.BaseActivity
-import slideshow.SlideshowAdapter
-import slideshow.SlideshowViewModel
+import app.ui3.BaseActivity
+import app.slideshow.viewmodel.SlideshowAdapter
+import app.slideshow.viewmodel.SlideshowViewModel
+import app.slideshow.inject
+import app.slideshow.slideshowViewModelFactory
+import at.apa.pdfwlclient.APAWlApp
 import app.util.FileUtil
+import app.util.ViewHelper
 import viewbinding.ActivitySlideshowBinding
 
 @AndroidEntryPoint
@@ -31,17 +36,22 @@ class SlideshowActivity : BaseActivity() {
     @Inject
     lateinit var fileUtil: FileUtil
 
-    private lateinit var binding: ActivitySlideshowBinding
-    private lateinit var adapter: SlideshowAdapter
-    private var pageIndex = 0
+    lateinit var binding: ActivitySlideshowBinding
+    internal lateinit var adapter: SlideshowAdapter
+    var pageIndex = 0
     private var controlsVisible = true
-    private var savedPosition = -1
+    var savedPosition = -1
+
+    // The @HiltViewModel's factory (no Hilt code generation here)
+    override val defaultViewModelProviderFactory: ViewModelProvider.Factory
+        get() = APAWlApp.get(this).component().slideshowViewModelFactory()
 
     companion object {
         private const val DEFAULT_VALUE = 0
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
+        APAWlApp.get(this).component().inject(this)
         super.onCreate(savedInstanceState)
         binding = ActivitySlideshowBinding.inflate(layoutInflater, null, false)
         setContentView(binding.root)
@@ -83,7 +93,7 @@ class SlideshowActivity : BaseActivity() {
      * The text area gets the height of the tallest slide title, so the layout does not jump while
      * paging. With no adapter or no slides the height is set to 0.
      */
-    private fun calculateTextViewHeight() {
+    fun calculateTextViewHeight() {
         var maxHeight = 0
 
         if (::adapter.isInitialized) {
@@ -94,12 +104,12 @@ class SlideshowActivity : BaseActivity() {
                 // This is 18 dp on each side. It is taken off the screen width and added to each
                 // measured height.
                 val paddingHorizontal = viewUtil.dpToPx(18f) * 2
-                val scrwidth = viewUtil.getDisplaySize(this)[0] - paddingHorizontal
+                val scrwidth = ViewHelper.getDisplaySize(this)[0] - paddingHorizontal
 
                 for (slide in adapter.getItems()) {
-                    val text = slide.getTitle()
+                    val text = slide.title
 
-                    val textView = TextView(viewUtil.getApplication())
+                    val textView = TextView(viewUtil.application)
                     textView.text = text
                     textView.setTextSize(
                         TypedValue.COMPLEX_UNIT_PX, textSize.toFloat()
@@ -124,7 +134,7 @@ class SlideshowActivity : BaseActivity() {
         binding.textLayout.layoutParams = layoutParams
     }
 
-    private fun setControlsVisible(show: Boolean) {
+    fun setControlsVisible(show: Boolean) {
 
         Timber.d("Slideshow -> showOrHideControlsAndText: show=" + show + ", controlsVisible=" + controlsVisible)
 
@@ -153,12 +163,15 @@ class SlideshowActivity : BaseActivity() {
         }
     }
 
-    private fun updatePageText(position: Int) {
+    fun updatePageText(position: Int) {
         // The counter is 1-based, for example position 0 of 5 shows "1/5". The position must be a
         // valid index, or the lookup throws.
         binding.counterView.text = (position + 1).toString() + "/" + adapter.getItems().size
-        binding.titleView.text = adapter.getItems()[position].getTitle()
+        binding.titleView.text = adapter.getItems()[position].title
     }
+
+    /** A tap on a slide shows or hides the controls and the title. */
+    fun onImageTapped() = setControlsVisible(!controlsVisible)
 
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)

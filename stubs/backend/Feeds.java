@@ -40,6 +40,10 @@ final class Feeds {
         if (r.is(r.method, "/img/*/*")) {
             return new Resp(200, "image/png", Content.png(160, 120, Math.abs((r.params[0] + r.params[1]).hashCode()) % 97));
         }
+        if (r.is(r.method, "/ads/article-tiles.json")) {
+            // the article tiles' ad tiles: a page of each issue's folder after the second section
+            return Resp.json(List.of(Map.of("position", 1, "fileName", Issues.AD_TILE, "height", 250)));
+        }
         if (r.is(r.method, "/addons/*")) {
             byte[] zip = s.issues.galleryZip(r.params[0]);
             return zip == null ? null : new Resp(200, "application/zip", zip);

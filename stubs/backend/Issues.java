@@ -193,7 +193,9 @@ final class Issues {
 
     private void addFiles(Issue issue, Map<String, byte[]> files) {
         String d = issue.dir() + "/";
-        files.put(d + "articleTiles_" + issue.id + ".xml", utf8(tilesXml(issue)));
+        // A supplement has no article tiles: the tiles show it as an e-paper issue.
+        if (issue.parent == null) files.put(d + "articleTiles_" + issue.id + ".xml", utf8(tilesXml(issue)));
+        files.put(d + AD_TILE, utf8("<!DOCTYPE html>\n<html><body><p>Advertisement</p></body></html>\n"));
         // A section lists its own issue's articles: a supplement's articles sit in the supplement's section.
         List<Article> own = new ArrayList<>();
         for (Page p : issue.pages) own.addAll(p.articles);
@@ -284,6 +286,7 @@ final class Issues {
     // ---- picture galleries (slideshow add-ons) ----------------------------------------------
 
     static final int GALLERY_SLIDES = 3;
+    static final String AD_TILE = "ad-tile.html";
 
     /** The first article of each issue has a picture gallery. */
     static boolean hasGallery(Article a) { return a.id % 100 == 1; }

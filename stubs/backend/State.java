@@ -169,7 +169,7 @@ final class State {
             "widget_videoserviceplayer_url", "widgetVideoServicePlayerUrl", b + "/web/video-player.html",
             "article_tiles_available", "articleTilesAvailable", true,
             "article_tiles_show_lead", "articleTilesShowLead", true,
-            "article_tiles_ads_url", "articleTilesAdsUrl", b + "/web/ad.html",
+            "article_tiles_ads_url", "articleTilesAdsUrl", b + "/ads/article-tiles.json",
             "app_auth_additional_parameters", "appAuthAdditionalParameters", "",
             "change_password_enabled", "isChangePasswordEnabled", false,
             "close_app_url", "closeAppUrl", "",
@@ -675,7 +675,7 @@ final class State {
                 "startDate", today.minusDays(7).toString(), "endDate", today.plusDays(30).toString(), "contentType", "HTML")),
             "adPages", List.of(map("pos", Math.min(2, i.pages.size()), "campaignId", 1, "statsId", "ad-" + i.id,
                 "url", base() + "/web/ad.html")),
-            "adRessorts", List.of()));
+            "adRessorts", List.of(map("pos", 0, "campaignId", 1, "statsId", "ressort-ad-" + i.id, "url", base() + "/web/ad.html"))));
     }
 
     /** Articles of the newest issues, ranked by how many stats events name their issue. */

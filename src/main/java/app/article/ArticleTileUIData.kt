@@ -9,7 +9,7 @@ class ArticleTileUIData(
     val title: String,
     val lead: String,
     val imagePath: String?,
-    val focusPoint: m0.b_2?
+    val focusPoint: androidx.compose.ui.geometry.Offset?
 ) {
     override operator fun equals(other: Any?): Boolean {
         if (this === other) return true
@@ -25,8 +25,7 @@ class ArticleTileUIData(
     }
 
     /**
-     * Standard 31-multiplier hash. A null imagePath or focusPoint contributes 0. For focusPoint
-     * only its field a goes into the hash, while equals compares the whole object.
+     * Standard 31-multiplier hash. A null imagePath or focusPoint contributes 0.
      */
     override fun hashCode(): Int {
         var result = id.hashCode()
@@ -34,7 +33,7 @@ class ArticleTileUIData(
         result = 31 * result + title.hashCode()
         result = 31 * result + lead.hashCode()
         result = 31 * result + (imagePath?.hashCode() ?: 0)
-        result = 31 * result + (focusPoint?.a?.hashCode() ?: 0)
+        result = 31 * result + (focusPoint?.hashCode() ?: 0)
         return result
     }
 

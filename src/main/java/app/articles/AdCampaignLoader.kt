@@ -12,7 +12,7 @@ internal class AdCampaignLoader(
     private val owner: ArticleTilesViewModel,
     private val issueKey: String,
 ) {
-    suspend fun load(scope: CoroutineScope): Result {
+    suspend fun load(scope: CoroutineScope): Result<*> {
         // Both loads start at once in the given scope; a failure in either can cancel that scope.
         val tileAdsDeferred = scope.async { ArticleTileCollector(owner).collect() }
         val adPagesDeferred = scope.async { AdContentLoader(owner, issueKey).load() }

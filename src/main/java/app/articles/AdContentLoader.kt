@@ -1,6 +1,6 @@
 package app.articles
 
-import app.data2.AdContentForIssueLoader
+import app.data2.adContentForIssueLoader
 import app.imagecache.Result
 
 /**
@@ -11,7 +11,7 @@ internal class AdContentLoader(
     private val owner: ArticleTilesViewModel,
     private val pageKey: String,
 ) {
-    suspend fun load(): Result = owner.dataManager.runWithContext(
-        AdContentForIssueLoader(coroutineContext = null, dataManager = owner.dataManager, pageKey = pageKey)
-    )
+    suspend fun load(): Result<*> = owner.dataManager.runWithContext {
+        adContentForIssueLoader(owner.dataManager, pageKey)
+    }
 }

@@ -4,45 +4,59 @@ import android.content.Context
 import androidx.compose.ui.geometry.Offset
 import androidx.core.content.edit
 import androidx.lifecycle.ViewModel
-import app.article.AdTileUIData
+import androidx.lifecycle.viewModelScope
+import app.article.AdsRow as AdTileUIData
 import app.article.ArticleRow
 import app.article.ArticleTileUIData
 import app.article.ArticleTilesSectionChip
 import app.article.MediumImageRow
+import app.article.IssueEndRow
+import app.article.LargeImageRow
 import app.article.NoImageRow
+import app.article.OtherArticlesRow
+import app.article.OtherIssuesRow
+import app.article.PDFIssueUIData
 import app.article.SmallImageRow
+import app.article.SpacerRow
 import app.article2.ArticleTilesItem
 import app.article2.Issue
 import app.article2.NewsItem
+import app.article2.SubIssue
 import app.data2.DataManager
+import app.data2.getFullIssueById
+import app.events.IssueEventHub
 import app.download.IssueLoader
 import app.model.api.AdPage
-import app.push.TileItem
+import app.push.ArticleTilesAd as TileItem
 import app.settings.ClientSettingsHelper
 import app.settings.PreferenceStore
-import app.util.ConfigRepository
+import app.util.UrlHelper
 import app.util.DateHelper
 import app.util.FileUtil
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.launch
+import java.io.File
+import java.time.format.DateTimeFormatter
+import java.time.format.FormatStyle
 
 class ArticleTilesViewModel(
-    private val context: Context,
+    val context: Context,
     private val fileUtil: FileUtil,
-    private val dataManager: DataManager,
-    private val preferencesHelper: PreferenceStore,
-    private val clientSettingsHelper: ClientSettingsHelper,
+    val dataManager: DataManager,
+    val preferencesHelper: PreferenceStore,
+    val clientSettingsHelper: ClientSettingsHelper,
     private val issueLoader: IssueLoader,
     private val dateUtil: DateHelper,
-    private val urlHelper: ConfigRepository
+    private val urlHelper: UrlHelper
 ) : ViewModel() {
 
-    private val _uiState = MutableStateFlow<UiState>(UiState.Initial)
-    val uiState = _uiState.asStateFlow()
+    private val _uiState = MutableStateFlow<UiState>(LoadingState)
+    val uiState = _uiState
 
-    private val tiles = mutableListOf<TileItem>()
-    private val pendingItems = mutableListOf<AdPage>()
+    val tiles = mutableListOf<TileItem>()
+    val pendingItems = mutableListOf<AdPage>()
     private val tileCache = mutableMapOf<String, List<ArticleRow>>()
 
     /**
@@ -68,7 +82,7 @@ class ArticleTilesViewModel(
      * Builds the ad tiles of an issue. Unless [includeAll] is set, only the ads for [position]
      * are built and consumed from the pending lists.
      */
-    suspend fun buildAdTiles(issue: Issue, sectionId: String, position: Int, includeAll: Boolean): List<AdTileUIData> {
+    suspend fun buildAdTiles(issue: SubIssue, sectionId: String, position: Int, includeAll: Boolean): List<AdTileUIData> {
         // Only the first page is used to build tile file URLs; an issue without pages throws here.
         val page = issue.pages.first()
         if (!includeAll) {
@@ -77,19 +91,19 @@ class ArticleTilesViewModel(
             val tileItem = tiles.firstOrNull { it.position == position }
             val tileAds = if (tileItem != null) {
                 tiles.remove(tileItem)
-                listOf(AdTileUIData(sectionId, urlHelper.getPageFileUrl(page, tileItem.fileName), false, tileItem.height))
+                listOf(AdTileUIData(sectionId, getPageFileUrl(page, tileItem.fileName), false, tileItem.height))
             } else {
                 emptyList()
             }
-            val adPage = pendingItems.firstOrNull { it.position == position }
+            val adPage = pendingItems.firstOrNull { it.pos == position }
             val pageAds = if (adPage != null) {
                 pendingItems.remove(adPage)
                 listOf(
                     AdTileUIData(
                         sectionId,
-                        urlHelper.resolveImageUrl(adPage.imageUrl),
-                        clientSettingsHelper.settings.isAdLabelShown,
-                        clientSettingsHelper.settings.adTileHeight
+                        adPage.url,
+                        clientSettingsHelper.settings.articleTilesShowAdsLabel,
+                        clientSettingsHelper.settings.articleTilesAdsHeight
                     )
                 )
             } else {
@@ -100,13 +114,13 @@ class ArticleTilesViewModel(
         }
         // Builds everything still pending but removes nothing, so a later call can build the same
         // ads again.
-        val tileAds = tiles.map { AdTileUIData(sectionId, urlHelper.getPageFileUrl(page, it.fileName), false, it.height) }
+        val tileAds = tiles.map { AdTileUIData(sectionId, getPageFileUrl(page, it.fileName), false, it.height) }
         val pageAds = pendingItems.map {
             AdTileUIData(
                 sectionId,
-                urlHelper.resolveImageUrl(it.imageUrl),
-                clientSettingsHelper.settings.isAdLabelShown,
-                clientSettingsHelper.settings.adTileHeight
+                it.url,
+                clientSettingsHelper.settings.articleTilesShowAdsLabel,
+                clientSettingsHelper.settings.articleTilesAdsHeight
             )
         }
         return tileAds + pageAds
@@ -139,29 +153,29 @@ class ArticleTilesViewModel(
 
     /** Splits a row into rows of the same kind holding one tile each. */
     fun splitIntoSingleTileRows(row: ArticleRow): List<ArticleRow> = when (row) {
-        is MediumImageRow -> row.tiles.map { MediumImageRow(row.id, listOf(it)) }
-        is SmallImageRow -> row.tiles.map { SmallImageRow(row.id, listOf(it)) }
-        is NoImageRow -> row.tiles.map { NoImageRow(row.id, listOf(it)) }
+        is MediumImageRow -> row.articleTiles.map { MediumImageRow(row.sectionId, listOf(it)) }
+        is SmallImageRow -> row.articleTiles.map { SmallImageRow(row.sectionId, listOf(it)) }
+        is NoImageRow -> row.articleTiles.map { NoImageRow(row.sectionId, listOf(it)) }
         else -> listOf(row)
     }
 
     /** Builds tile data for the items that have a matching news item. */
     fun toTileUIData(items: List<ArticleTilesItem>, newsItems: List<NewsItem>): ArrayList<ArticleTileUIData> =
         items.mapNotNullTo(ArrayList()) { item ->
-            val newsItem = newsItems.firstOrNull { it.id == item.id }
+            val newsItem = newsItems.firstOrNull { it.id == item.newsItemId }
             if (newsItem != null) {
-                val image = newsItem.assets.firstOrNull { it.type == "image" }
-                val focusX = image?.focusX
-                val focusY = image?.focusY
+                val image = newsItem.tags.firstOrNull { it.type == "image" }
+                val focusX = image?.focusPointX
+                val focusY = image?.focusPointY
                 // A focus point needs both coordinates; with either one missing the image gets no
                 // focus point.
                 val focusPoint = if (focusX != null && focusY != null) Offset(focusX, focusY) else null
                 ArticleTileUIData(
                     newsItem.id,
-                    newsItem.title,
-                    newsItem.teaser ?: "",
-                    newsItem.kicker ?: "",
-                    image?.url,
+                    newsItem.owningIssueId,
+                    newsItem.title ?: "",
+                    newsItem.lead ?: "",
+                    image?.let { File(fileUtil.getIssuesDownloadDir2(it.owningIssueId), "${it.directory}/${it.filename}").path },
                     focusPoint
                 )
             } else {
@@ -194,7 +208,7 @@ class ArticleTilesViewModel(
     /** Pins or unpins a section, stores the pins and updates the sections and chips. */
     fun setSectionPinned(sectionId: String, pinned: Boolean) {
         _uiState.update { state ->
-            if (state is UiState.Ready) {
+            if (state is ReadyState) {
                 val pins = state.favouriteSectionPins.toMutableList()
                 if (pinned) {
                     // A newly pinned section goes first; pinning it again adds a second entry.
@@ -205,7 +219,7 @@ class ArticleTilesViewModel(
                 }
                 // Runs inside update, which can retry its lambda, so the pins may be stored more
                 // than once.
-                preferencesHelper.setArticleTilesPinnedSections(pins)
+                preferencesHelper.setArticleTilesFavouritePins(pins)
                 applyPins(state.copy(favouriteSectionPins = pins))
             } else {
                 state
@@ -214,7 +228,7 @@ class ArticleTilesViewModel(
     }
 
     /** Sorts the sections by their pins and rebuilds the section chips. */
-    fun applyPins(state: UiState.Ready): UiState.Ready {
+    fun applyPins(state: ReadyState): ReadyState {
         val sortedSections = state.sectionsWithViews.sortedWith { first, second ->
             // pinned sections first, in pin order
             val firstIndex = state.favouriteSectionPins.indexOf(first.sectionId).takeIf { it >= 0 } ?: Int.MAX_VALUE
@@ -222,7 +236,118 @@ class ArticleTilesViewModel(
             firstIndex.compareTo(secondIndex)
         }
         val sections = sortedSections.map { it.copy(isFavorited = state.favouriteSectionPins.contains(it.sectionId)) }
-        val chips = sections.map { ArticleTilesSectionChip(it.title, it.isFavorited, it.sectionId, it.imagePath) }
+        val chips = sections.map { ArticleTilesSectionChip(it.sectionId, it.title, it.isFavorited, it.firstPageId) }
         return state.copy(sectionsWithViews = sections, sectionChips = chips)
     }
+
+    // What the screen shows besides the tiles: no connection, the issue's download progress (0 to
+    // 100), the audio player, the bookmark overlay; and the issue's bookmarks.
+    val isAppOfflineMutable = MutableStateFlow(false)
+    val progress = MutableStateFlow(0f)
+    val mutableVisible = MutableStateFlow(false)
+    val bookmarkOverlayVisible = MutableStateFlow(false)
+    val bookmarks = MutableStateFlow<List<Any?>>(emptyList())
+
+    private var isPhone = true
+    private var newsItemIdToOpen = ""
+
+    fun loadBookmarks(issueId: String) {
+        viewModelScope.launch { bookmarks.value = dataManager.databaseHelper.getBookmarks(issueId) }
+    }
+
+    /**
+     * Shows the issue's tiles (on a phone each tile takes a row of its own), scrolled to the
+     * section of [newsItemIdToOpen] when one is given; they are built again at each connection
+     * change, as the ads come from the backend.
+     */
+    fun loadIssue(issueId: String, isPhone: Boolean, newsItemIdToOpen: String) {
+        this.isPhone = isPhone
+        this.newsItemIdToOpen = newsItemIdToOpen
+        viewModelScope.launch {
+            IssueEventHub.events.collect { progress.value = it.progressByIssue[issueId]?.progress ?: 0f }
+        }
+        viewModelScope.launch(block = LoadIssueJob(this, issueId))
+    }
+
+    /**
+     * Builds the tiles: a section for each article tiles group of the issue's parts (its rows, then
+     * the ads for its position), the articles no group lists, the parts without tiles as e-paper
+     * issues, the issue's end.
+     */
+    suspend fun loadIssue(issueId: String) {
+        val databaseHelper = dataManager.databaseHelper
+        val issue = databaseHelper.getFullIssueById(issueId) ?: return
+        tiles.clear()
+        pendingItems.clear()
+        AdCampaignLoader(this, issueId).load(viewModelScope)
+        val pins = preferencesHelper.prefs.getString("ARTICLE_TILES_FAVOURITE_PINS", "")!!.split("##").filter { it.isNotEmpty() }
+        val sections = ArrayList<SectionWithViews>()
+        val otherArticles = ArrayList<NewsItem>()
+        val otherIssues = ArrayList<PDFIssueUIData>()
+        for (subIssue in issue.subIssues) {
+            val groups = databaseHelper.articleTilesGroupDao.loadArticleTilesGroupEntriesForSubIssue(subIssue.id, issueId)
+            val newsItems = subIssue.sections.flatMap { it.newsItems }
+            val page = subIssue.pages.firstOrNull()
+            if (groups.isEmpty()) {
+                page?.let { otherIssues.add(PDFIssueUIData(subIssue.getTitle() ?: "", it.id, getPageFileUrl(it, it.thumbnail ?: ""), ((it.width ?: 1.0) / (it.height ?: 1.0)).toFloat())) }
+                continue
+            }
+            val listed = HashSet<String>()
+            for (group in groups) {
+                val items = databaseHelper.articleTilesItemDao.loadArticleTilesItemsForGroup(issueId, group.name)
+                items.mapTo(listed) { it.newsItemId }
+                val views = tileRows(group.name, toTileUIData(items, newsItems)) + buildAdTiles(subIssue, group.name, sections.size, false)
+                val firstPageId = newsItems.firstOrNull { news -> items.any { it.newsItemId == news.id } }?.pageId ?: page?.id
+                sections.add(SectionWithViews(group.name, group.name, group.name in pins, firstPageId, views))
+            }
+            newsItems.filterTo(otherArticles) { it.id !in listed }
+        }
+        val endRows = ArrayList<ArticleRow>()
+        if (otherArticles.isNotEmpty()) {
+            endRows.add(OtherArticlesRow(issueId, toTileUIData(otherArticles.map { ArticleTilesItem(it.id, issueId, "", null, null, null, null, null, 0) }, otherArticles)))
+        }
+        if (otherIssues.isNotEmpty()) endRows.add(OtherIssuesRow(issueId, otherIssues))
+        endRows.add(IssueEndRow(issueId))
+        endRows.add(SpacerRow(issueId))
+        val main = issue.subIssues.firstOrNull { it.id == issueId } ?: issue.subIssues.firstOrNull()
+        val scrollTo = sections.firstOrNull { section -> section.views.any { row -> tilesOf(row).any { it.id == newsItemIdToOpen } } }?.sectionId
+        _uiState.value = applyPins(
+            ReadyState(
+                main?.getTitle() ?: "",
+                main?.issueDate?.format(DateTimeFormatter.ofLocalizedDate(FormatStyle.LONG)),
+                issue.logoUrl,
+                scrollTo,
+                clientSettingsHelper.settings.articleTilesShowLead,
+                sections,
+                emptyList(),
+                pins,
+                endRows,
+            )
+        )
+    }
+
+    /** A section's tiles in rows of one (large image), two (medium) or three (small), or without images. */
+    private fun tileRows(sectionId: String, tiles: ArrayList<ArticleTileUIData>): List<ArticleRow> {
+        val rows = chunkBySizes(tiles, rowSizesFor(tiles.size)).map { row ->
+            when {
+                row.any { it.imagePath == null } -> NoImageRow(sectionId, row)
+                row.size == 1 -> LargeImageRow(sectionId, row)
+                row.size == 2 -> MediumImageRow(sectionId, row)
+                else -> SmallImageRow(sectionId, row)
+            }
+        }
+        return if (isPhone) rows.flatMap { splitIntoSingleTileRows(it) } else rows
+    }
+
+    private fun tilesOf(row: ArticleRow): List<ArticleTileUIData> = when (row) {
+        is LargeImageRow -> row.articleTiles
+        is MediumImageRow -> row.articleTiles
+        is SmallImageRow -> row.articleTiles
+        is NoImageRow -> row.articleTiles
+        else -> emptyList()
+    }
+
+    /** A file of the page's folder in the issue's download folder, as a file URL. */
+    fun getPageFileUrl(page: app.article2.AudioTag, fileName: String): String =
+        "file://" + File(fileUtil.getIssuesDownloadDir2(page.owningIssueId), "${page.directory}/$fileName").path
 }

@@ -98,7 +98,16 @@ import theme.headerTextStyle
 import app.article.AdsRow
 import app.article.ArticleTileUIData
 import app.article.ArticleTilesSectionChip
+import app.article.IssueEndRow
+import app.article.LargeImageRow
+import app.article.MediumImageRow
+import app.article.NoImageRow
+import app.article.OtherArticlesRow
+import app.article.OtherIssuesRow
+import app.article.PDFIssueUIData
 import app.article.SectionGroup
+import app.article.SmallImageRow
+import app.article.SpacerRow
 import tiles.SectionType
 import java.util.ArrayList
 
@@ -133,7 +142,7 @@ fun AdsRow(
             factory = { context -> adViewProvider.createAdView(context, adsRow, onArticleTilesEvent) },
             modifier = Modifier
                 .fillMaxWidth()
-                .height(adsRow.height)
+                .height(adsRow.viewHeight.dp)
                 // Keeps the parent list from scrolling vertically while the ad is being touched.
                 .pointerInput(Unit) {
                     awaitEachGesture {
@@ -181,7 +190,7 @@ fun NewsContent(
     uiState: UiState,
     onArticleTilesEvent: (ArticleTilesEvent?) -> Unit,
 ) {
-    val pageId = remember { mutableStateOf<Int?>(null) }
+    val pageId = remember { mutableStateOf<String?>(null) }
     val bottomPadding = remember { mutableStateOf(0.dp) }
     val isPlayerExpanded = remember { mutableStateOf(false) }
     val hasPins = remember { mutableStateOf(false) }
@@ -201,11 +210,11 @@ fun NewsContent(
             val subtitle = remember { mutableStateOf("") }
             val menuExpanded = remember { mutableStateOf(false) }
             TopAppBar(
-                title = { Text(text = title.value, maxLines = 1, overflow = TextOverflow.Ellipsis) },
-                subtitle = { Text(text = subtitle.value, maxLines = 1, overflow = TextOverflow.Ellipsis) },
+                title = { Column { Text(text = title.value, maxLines = 1, overflow = TextOverflow.Ellipsis)
+                Text(text = subtitle.value, maxLines = 1, overflow = TextOverflow.Ellipsis) } },
                 modifier = Modifier.padding(horizontal = 8.dp),
                 navigationIcon = {
-                    IconButton(onClick = { onArticleTilesEvent(ArticleTilesEvent.OnBackClicked) }) {
+                    IconButton(onClick = { onArticleTilesEvent(CloseEvent) }) {
                         Icon(imageVector = Icons.AutoMirrored.Filled.ArrowBack, contentDescription = null)
                     }
                 },
@@ -226,7 +235,7 @@ fun NewsContent(
                             text = { Text(text = title.value) },
                             onClick = {
                                 menuExpanded.value = false
-                                onArticleTilesEvent(ArticleTilesEvent.OnShareClicked(pageId.value))
+                                onArticleTilesEvent(OpenPdfEvent(pageId.value))
                             },
                         )
                     }
@@ -274,7 +283,7 @@ fun NewsContent(
                         EditPinsDialog(
                             list = pins,
                             onDismiss = { showEditPinsDialog.value = false },
-                            onListChanged = { onArticleTilesEvent(ArticleTilesEvent.OnPinsChanged(it)) },
+                            onListChanged = { onArticleTilesEvent(OnSectionPinsListChanged(it ?: emptyList())) },
                         )
                     }
                 }
@@ -289,7 +298,7 @@ fun NewsContent(
                 onPlayerViewInflated = { bottomPadding.value = playerHeight },
                 onPlayerStopped = {
                     bottomPadding.value = 0.dp
-                    onArticleTilesEvent(ArticleTilesEvent.OnPlayerStopped)
+                    onArticleTilesEvent(PlayerStoppedEvent)
                 },
                 onPlayerCollapsed = { isPlayerExpanded.value = false },
                 onPlayerExpanded = { isPlayerExpanded.value = true },
@@ -327,19 +336,27 @@ fun SectionsList(
         verticalArrangement = Arrangement.spacedBy(20.dp),
         userScrollEnabled = !isScrollDisabled.value && !isPlayerExpanded,
     ) {
-        item {
-            HeaderText(
-                modifier = modifier.onSizeChanged { onHeaderSizeCalculated(it.height) },
-                uiState = uiState,
-            )
-        }
-        // Only ad rows are drawn here; other row types take no space in this list.
+        // Each row kind has its composable; the issue's end shows the issue's header.
         items(uiState.rows) { row ->
-            if (row is AdsRow) {
-                AdsRow(
+            when (row) {
+                is NoImageRow -> ViewItems(uiState.showLead, row.articleTiles, onArticleTilesEvent)
+                is LargeImageRow -> ArticleTilesList(uiState.showLead, row.articleTiles, onArticleTilesEvent)
+                is MediumImageRow -> ArticleTilesCompactList(uiState.showLead, row.articleTiles, onArticleTilesEvent)
+                is SmallImageRow -> ArticleTilesRow(uiState.showLead, row.articleTiles, onArticleTilesEvent)
+                is OtherArticlesRow -> ArticleHeaderList(row.articleTiles.filterIsInstanceTo(ArrayList()), onArticleTilesEvent)
+                is OtherIssuesRow -> SubIssues(row.pdfSubIssues, onArticleTilesEvent)
+                is AdsRow -> AdsRow(
                     adsRow = row,
                     onArticleTilesEvent = onArticleTilesEvent,
                     disableParentVerticalScroll = { isScrollDisabled.value = it },
+                )
+                is SpacerRow -> Spacer(modifier = Modifier.height(60.dp))
+                is SectionGroup -> PinItem(row, Modifier) {
+                    onArticleTilesEvent(if (row.pinned) RemoveFavouriteEvent(row.sectionId) else AddFavouriteEvent(row.sectionId))
+                }
+                is IssueEndRow -> HeaderText(
+                    modifier = modifier.onSizeChanged { onHeaderSizeCalculated(it.height) },
+                    uiState = uiState,
                 )
             }
         }
@@ -351,7 +368,7 @@ fun SectionContent(
     modifier: Modifier,
     uiState: ReadyState,
     onArticleTilesEvent: (ArticleTilesEvent?) -> Unit,
-    setPageIdOnSectionChange: (Int) -> Unit,
+    setPageIdOnSectionChange: (String?) -> Unit,
     showLead: Boolean,
 ) {
     val sections = uiState.sections
@@ -372,7 +389,7 @@ fun SectionContent(
             // The header height is passed as the scroll offset, so section index N lands at list
             // item N, whose first item is the header; with a 120 px header the target is shifted
             // 120 px past the item's top.
-            sectionsListState.animateScrollToItem(uiState.sections.indexOf(chip), headerHeight.intValue)
+            sectionsListState.animateScrollToItem(uiState.sectionIndex(chip.id), headerHeight.intValue)
             // The flag is lowered only after the animation returns, so it stays raised for the
             // whole scroll.
             isChipScrolling.value = false
@@ -387,17 +404,17 @@ fun SectionContent(
                 // getOrNull keeps an index past the end of the sections list from throwing; in
                 // that case the chip stays as it was, while the page id below is still set from
                 // the raw index.
-                uiState.sections.getOrNull(index)?.let { selectedChip.value = it }
+                uiState.sectionAt(index)?.let { selectedChip.value = it }
                 // The page id is the list index as it stands, so index 0 is passed when the first
                 // visible item is at the top.
-                setPageIdOnSectionChange(index)
+                setPageIdOnSectionChange(selectedChip.value.firstPageId)
             }
         }
     }
     // Keyed on the selected page id, so each change of page returns the list to its top; a
     // recomposition with the same id does not scroll.
-    LaunchedEffect(uiState.selectedPageId) {
-        scope.launch { sectionsListState.scrollToItem(0) }
+    LaunchedEffect(uiState.scrollToSectionId) {
+        uiState.scrollToSectionId?.let { scope.launch(block = ScrollToSectionJob(uiState, it, sectionsListState)) }
     }
     SectionChips(
         sections = sections,
@@ -624,13 +641,13 @@ fun ArticleTilesList(
                 modifier = Modifier
                     .weight(1f)
                     .height(460.dp)
-                    .clickable { onArticleTilesEvent(ArticleTilesEvent.OnArticleClicked(item)) },
+                    .clickable { onArticleTilesEvent(OpenArticleEvent(item)) },
             ) {
-                val focalPoint = item.focalPoint
+                val focalPoint = item.focusPoint
                 // Without a focal point the crop keeps the centre of the image.
-                val alignment = if (focalPoint != null) FocalPointAlignment(focalPoint) else Alignment.Center
+                val alignment = if (focalPoint != null) FocusPointAlignment(focalPoint) else Alignment.Center
                 RemoteImage(
-                    url = item.imageUrl,
+                    url = item.imagePath,
                     modifier = Modifier
                         .fillMaxWidth()
                         .height(400.dp),
@@ -659,7 +676,7 @@ fun ArticleTilesList(
                     Spacer(modifier = Modifier.height(12.dp))
                     if (compact) {
                         Text(
-                            text = item.summary,
+                            text = item.lead,
                             modifier = Modifier.fillMaxWidth(),
                             overflow = TextOverflow.Ellipsis,
                             maxLines = 4,
@@ -690,15 +707,15 @@ fun ArticleTilesCompactList(
             Column(
                 modifier = Modifier
                     .weight(1f)
-                    .clickable { onArticleTilesEvent(ArticleTilesEvent.OnArticleClicked(item)) },
+                    .clickable { onArticleTilesEvent(OpenArticleEvent(item)) },
                 verticalArrangement = Arrangement.spacedBy(8.dp),
                 horizontalAlignment = Alignment.Start,
             ) {
                 Spacer(modifier = Modifier.height(16.dp))
-                val focalPoint = item.focalPoint
-                val alignment = if (focalPoint != null) FocalPointAlignment(focalPoint) else Alignment.Center
+                val focalPoint = item.focusPoint
+                val alignment = if (focalPoint != null) FocusPointAlignment(focalPoint) else Alignment.Center
                 RemoteImage(
-                    url = item.imageUrl,
+                    url = item.imagePath,
                     modifier = Modifier
                         .fillMaxWidth()
                         .height(200.dp),
@@ -717,7 +734,7 @@ fun ArticleTilesCompactList(
                 )
                 if (compact) {
                     Text(
-                        text = item.summary,
+                        text = item.lead,
                         modifier = Modifier.fillMaxWidth(),
                         overflow = TextOverflow.Ellipsis,
                         maxLines = 4,
@@ -769,7 +786,7 @@ fun ArticleHeaderList(
         for (item in list) {
             Text(
                 text = item.title,
-                modifier = Modifier.clickable { onArticleTilesEvent(ArticleTilesEvent.OnArticleClicked(item)) },
+                modifier = Modifier.clickable { onArticleTilesEvent(OpenArticleEvent(item)) },
                 fontSize = 18.sp,
                 style = TextStyle(color = Color.White, fontWeight = FontWeight.Bold),
             )
@@ -778,15 +795,15 @@ fun ArticleHeaderList(
 }
 
 @Composable
-fun SubIssues(subIssues: List<SubIssue>, onArticleTilesEvent: (ArticleTilesEvent?) -> Unit) {
+fun SubIssues(subIssues: List<PDFIssueUIData>, onArticleTilesEvent: (ArticleTilesEvent?) -> Unit) {
     LazyRow(
         modifier = Modifier.fillMaxWidth(),
         horizontalArrangement = Arrangement.spacedBy(16.dp),
     ) {
         items(subIssues) { subIssue ->
             Text(
-                text = subIssue.title,
-                modifier = Modifier.clickable { onArticleTilesEvent(ArticleTilesEvent.OnSubIssueClicked(subIssue)) },
+                text = subIssue.issueName,
+                modifier = Modifier.clickable { onArticleTilesEvent(OpenPdfEvent(subIssue.pageId)) },
             )
         }
     }
@@ -855,7 +872,7 @@ fun ChipItem(
             contentColor = colorResource(textColorId),
         ),
         border = BorderStroke(1.dp, colorResource(borderColorId)),
-        contentPadding = PaddingValues(start = if (chip.hasIcon) 8.dp else 16.dp, end = 16.dp),
+        contentPadding = PaddingValues(start = if (chip.isPinned) 8.dp else 16.dp, end = 16.dp),
     ) {
         Text(
             text = chip.title,
@@ -879,15 +896,15 @@ fun ArticleTilesRow(
             Column(
                 modifier = Modifier
                     .weight(1f)
-                    .clickable { onArticleTilesEvent(ArticleTilesEvent.OnArticleClicked(item)) },
+                    .clickable { onArticleTilesEvent(OpenArticleEvent(item)) },
                 verticalArrangement = Arrangement.spacedBy(8.dp),
                 horizontalAlignment = Alignment.Start,
             ) {
                 Spacer(modifier = Modifier.height(20.dp))
-                val focalPoint = item.focalPoint
-                val alignment = if (focalPoint != null) FocalPointAlignment(focalPoint) else Alignment.Center
+                val focalPoint = item.focusPoint
+                val alignment = if (focalPoint != null) FocusPointAlignment(focalPoint) else Alignment.Center
                 RemoteImage(
-                    url = item.imageUrl,
+                    url = item.imagePath,
                     modifier = Modifier
                         .fillMaxWidth()
                         .height(150.dp),
@@ -906,7 +923,7 @@ fun ArticleTilesRow(
                 )
                 if (compact) {
                     Text(
-                        text = item.summary,
+                        text = item.lead,
                         modifier = Modifier.fillMaxWidth(),
                         fontSize = 16.sp,
                         overflow = TextOverflow.Ellipsis,
@@ -938,7 +955,7 @@ fun NewsItem(compact: Boolean, modifier: Modifier, newsItem: ArticleTileUIData) 
         )
         if (compact) {
             Text(
-                text = newsItem.summary,
+                text = newsItem.lead,
                 overflow = TextOverflow.Ellipsis,
                 maxLines = 4,
                 style = TextStyle(
@@ -969,7 +986,7 @@ fun ViewItems(
                 compact = compact,
                 modifier = Modifier
                     .weight(1f)
-                    .clickable { onArticleTilesEvent(ArticleTilesEvent.OnArticleClicked(item)) },
+                    .clickable { onArticleTilesEvent(OpenArticleEvent(item)) },
                 newsItem = item
             )
         }

@@ -10,6 +10,7 @@ import app.prirolix.ArticleReaderPresenter
 import app.prirolix.ContentDrawer
 import app.prirolix.ReaderMenuHelper
 import at.apa.pdfwlclient.ui.articlereader.ArticleReaderActivity
+import at.apa.pdfwlclient.ui.articletiles.ArticleTilesActivity
 import at.apa.pdfwlclient.util.articlereader.SynchronousJavascriptInterface
 import ui.articlereader.ArticleReaderWebViewClient
 import app.util.CrashlyticsKeys
@@ -129,6 +130,13 @@ class ActivityComponent(
         activity.dateHelper = appComponent.dateHelperProvider.get()
         activity.mDeviceHelper = appComponent.deviceHelperProvider.get()
         activity.statsManager = appComponent.statisticsManagerProvider.get()
+    }
+
+    fun inject(activity: ArticleTilesActivity) {
+        inject(activity as BaseActivity)
+        activity.statsManager = appComponent.statisticsManagerProvider.get()
+        activity.urlHelper = appComponent.urlHelperProvider.get()
+        activity.shareHelper = appComponent.privacyManagerProvider.get()
     }
 
     fun inject(activity: NativeAuthActivity) {

@@ -1,5 +1,6 @@
 package app.issue.open
 
+import at.apa.pdfwlclient.ui.articletiles.ArticleTilesActivity
 import at.apa.external.statistic.shared.StatsEvent
 import android.app.Application
 import android.content.Intent
@@ -600,7 +601,7 @@ class IssueOpenHandler2(
 
     fun openArticleTiles(issueId: String) {
         view?.apply {
-            val intent = Intent().setClassName(activity, ARTICLE_TILES_ACTIVITY)
+            val intent = Intent(activity, ArticleTilesActivity::class.java)
             intent.putExtra("BUNDLE_ISSUE_ID", issueId)
             activity.startActivity(intent)
         }
@@ -910,7 +911,6 @@ class IssueOpenHandler2(
         // The reader screens are started by class name, as app/mvp's BaseActivity starts the splash
         // screen, so the opener does not need them compiled; each reads the extras put here.
         const val ARTICLE_READER_ACTIVITY = "at.apa.pdfwlclient.ui.articlereader.ArticleReaderActivity"
-        const val ARTICLE_TILES_ACTIVITY = "at.apa.pdfwlclient.ui.articletiles.ArticleTilesActivity"
         const val AUDIO_TTS_PLAYLIST_ACTIVITY = "at.apa.pdfwlclient.ui.audio.AudioTTSPlaylistActivity"
         const val ACCESSIBILITY_ISSUE_ACTIVITY = "at.apa.pdfwlclient.ui.main.accessibility.AccessibilityIssueActivity"
     }

@@ -1,35 +1,42 @@
 package at.apa.pdfwlclient.ui.articletiles
 
-import A5.DefaultStatsWrapper
-import A5.StatisticsManager
-import A6.ConfigRepository
-import A6.isAudioServiceRunning
-import A6.isTtsServiceRunning
-import E5.BaseActivity
-import N5.ArticleTilesViewModel
-import O4.StatsEventType
-import S3.saveBoolean
+import app.stats.StatsWrapperDefault as DefaultStatsWrapper
+import app.stats.StatisticsManager
+import app.util.UrlHelper
+import app.util.isAudioServiceRunning2 as isAudioServiceRunning
+import app.util.isTtsServiceRunning2 as isTtsServiceRunning
+import app.mvp.BaseActivity
+import app.articles.ArticleTilesScreen
+import app.articles.ArticleTilesViewModel
+import app.articles.articleTilesViewModelFactory
+import at.apa.external.statistic.shared.StatsEvent as StatsEventType
+import app.dialogs.GuidanceDialogFactory
 import app.guidance.DialogType
-import app.guidance.UserGuidanceDialogFragment
 import android.annotation.SuppressLint
 import android.os.Bundle
 import androidx.activity.compose.setContent
 import androidx.activity.viewModels
+import androidx.lifecycle.ViewModelProvider
+import at.apa.pdfwlclient.APAWlApp
 import at.apa.pdfwlclient.R
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
-import z5.PrivacyManager
+import app.privacy.PrivacyManager
 
 @AndroidEntryPoint
 class ArticleTilesActivity : BaseActivity() {
 
-    private val viewModel by viewModels<ArticleTilesViewModel>()
+    val viewModel by viewModels<ArticleTilesViewModel>()
+
+    // The @HiltViewModel's factory (no Hilt code generation here)
+    override val defaultViewModelProviderFactory: ViewModelProvider.Factory
+        get() = APAWlApp.get(this).component().articleTilesViewModelFactory()
 
     @Inject
     lateinit var statsManager: StatisticsManager
 
     @Inject
-    lateinit var urlHelper: ConfigRepository
+    lateinit var urlHelper: UrlHelper
 
     @Inject
     lateinit var shareHelper: PrivacyManager
@@ -37,18 +44,18 @@ class ArticleTilesActivity : BaseActivity() {
     /**
      * Empty when the launching intent has no issue id.
      */
-    private var issueId = ""
+    var issueId = ""
 
-    override fun onAppOffline() {
-        super.onAppOffline()
+    override fun onNoInternetConnection() {
+        super.onNoInternetConnection()
         // Written only on a real change, so observers are not notified again for the same state.
         if (!viewModel.isAppOfflineMutable.value) {
             viewModel.isAppOfflineMutable.value = true
         }
     }
 
-    override fun onAppOnline() {
-        super.onAppOnline()
+    override fun onInternetConnected() {
+        super.onInternetConnected()
         if (viewModel.isAppOfflineMutable.value) {
             viewModel.isAppOfflineMutable.value = false
         }
@@ -57,6 +64,7 @@ class ArticleTilesActivity : BaseActivity() {
     @SuppressLint("SourceLockedOrientationActivity")
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        activityComponent.inject(this)
         issueId = intent.getStringExtra("BUNDLE_ISSUE_ID") ?: ""
         var newsItemIdToOpen = intent.getStringExtra("BUNDLE_NEWSITEM_ID") ?: ""
 
@@ -72,14 +80,14 @@ class ArticleTilesActivity : BaseActivity() {
 
         setContent(content = { ArticleTilesScreen() })
 
-        viewModel.prefsHelper.prefs.let { sp ->
+        viewModel.preferencesHelper.prefs.let { sp ->
             val showHintArticleTiles = sp.getBoolean("USERGUIDANCE_SHOW_ARTICLETILES_HELP", true)
             // The help hint shows only once: the flag is cleared before the dialog opens, so it
             // stays off even if the dialog is dismissed at once.
             if (showHintArticleTiles) {
-                sp.saveBoolean("USERGUIDANCE_SHOW_ARTICLETILES_HELP", false)
-                UserGuidanceDialogFragment.newInstance(DialogType.USERGUIDANCE_ARTICLETILES_HELP, 0, 0L)
-                    .showUserGuidance(supportFragmentManager)
+                sp.edit().putBoolean("USERGUIDANCE_SHOW_ARTICLETILES_HELP", false).apply()
+                GuidanceDialogFactory.create(DialogType.USERGUIDANCE_ARTICLETILES_HELP, 0, 0L)
+                    .showSafely(supportFragmentManager)
             }
         }
     }

@@ -386,10 +386,9 @@ fun SectionContent(
             // collector below leaves the selected chip alone; without it the chip would jump
             // through every section passed on the way.
             isChipScrolling.value = true
-            // The header height is passed as the scroll offset, so section index N lands at list
-            // item N, whose first item is the header; with a 120 px header the target is shifted
-            // 120 px past the item's top.
-            sectionsListState.animateScrollToItem(uiState.sectionIndex(chip.id), headerHeight.intValue)
+            // The list lands on the section's header row (ReadyState.sectionIndex: each section
+            // takes its header plus its rows).
+            sectionsListState.animateScrollToItem(uiState.sectionIndex(chip.id))
             // The flag is lowered only after the animation returns, so it stays raised for the
             // whole scroll.
             isChipScrolling.value = false
@@ -401,18 +400,16 @@ fun SectionContent(
         // one item sends nothing to the collector.
         snapshotFlow { sectionsListState.firstVisibleItemIndex }.collect { index ->
             if (!isChipScrolling.value) {
-                // getOrNull keeps an index past the end of the sections list from throwing; in
-                // that case the chip stays as it was, while the page id below is still set from
-                // the raw index.
+                // The row's section selects its chip; past the sections (the end) the chip
+                // stays as it was.
                 uiState.sectionAt(index)?.let { selectedChip.value = it }
-                // The page id is the list index as it stands, so index 0 is passed when the first
-                // visible item is at the top.
+                // The page id is the selected section's first page (the e-paper menu item opens it).
                 setPageIdOnSectionChange(selectedChip.value.firstPageId)
             }
         }
     }
-    // Keyed on the selected page id, so each change of page returns the list to its top; a
-    // recomposition with the same id does not scroll.
+    // Keyed on the section the state asks to show (that of the article the screen was opened
+    // for), so a recomposition with the same section does not scroll again.
     LaunchedEffect(uiState.scrollToSectionId) {
         uiState.scrollToSectionId?.let { scope.launch(block = ScrollToSectionJob(uiState, it, sectionsListState)) }
     }

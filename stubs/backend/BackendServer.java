@@ -132,6 +132,8 @@ public class BackendServer {
         final String type;
         final byte[] body;
         String location;
+        /** The Last-Modified time (epoch millis) sent with the response; 0: none. */
+        long lastModified;
 
         Resp(int status, String type, byte[] body) {
             this.status = status; this.type = type; this.body = body;
@@ -184,6 +186,10 @@ public class BackendServer {
         if (resp == null) resp = Resp.error(404, "Not Found", "NOT_FOUND", "no such resource");
         if (resp.type != null) ex.getResponseHeaders().set("Content-Type", resp.type);
         if (resp.location != null) ex.getResponseHeaders().set("Location", resp.location);
+        if (resp.lastModified > 0) {
+            ex.getResponseHeaders().set("Last-Modified", java.time.format.DateTimeFormatter.RFC_1123_DATE_TIME.format(
+                java.time.Instant.ofEpochMilli(resp.lastModified).atOffset(java.time.ZoneOffset.UTC)));
+        }
         ex.getResponseHeaders().set("Cache-Control", "no-store");
         if (resp.body == null || resp.status == 204 || ex.getRequestMethod().equals("HEAD")) {
             ex.sendResponseHeaders(resp.status, -1);

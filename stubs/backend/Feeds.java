@@ -1,6 +1,7 @@
 // Stand-in backend (test/start helper, not app code): the content hosts - issue archives and their
 // files, news ticker RSS (channel list + channel feeds), podcast RSS with WAV episodes, video cast
-// RSS with short MP4 videos, images and small web pages (imprint, live content, ads, shared articles).
+// and live video RSS with short MP4 videos, the offline action widget's page archive, images and
+// small web pages (imprint, live content, ads, shared articles).
 package backend;
 
 import backend.BackendServer.Req;
@@ -33,6 +34,8 @@ final class Feeds {
         if (r.is(r.method, "/feeds/newsticker/*")) return newsFeed(s, b, r.params[0].replace(".xml", ""));
         if (r.is(r.method, "/feeds/podcast.xml")) return podcast(b);
         if (r.is(r.method, "/feeds/videocast.xml")) return videocast(s, b);
+        if (r.is(r.method, "/feeds/livevideo.xml")) return livevideo(s, b);
+        if (r.is(r.method, "/widgets/offline-action.zip")) return offlineAction(s);
         if (r.is(r.method, "/media/podcast/*")) {
             int n = Integer.parseInt(r.params[0].replace(".wav", ""));
             return n < 1 || n > 2 ? null : new Resp(200, "audio/wav", Content.wav(2.0 * n, 330 + 110 * n));
@@ -164,6 +167,44 @@ final class Feeds {
                 .append("/media/video/").append(a.id).append(".mp4\" type=\"video/mp4\" medium=\"video\"/></item>\n");
         }
         return rss(x.append("</channel>\n</rss>\n").toString());
+    }
+
+    /**
+     * Live video feed: the streams of the first issue's first articles, each with its guid (the video player page
+     * opens it by guid), a thumbnail, its stream (a short MP4), whether it is on air and its planned times.
+     */
+    private static Resp livevideo(State s, String b) {
+        StringBuilder x = new StringBuilder(RSS_HEAD).append("<title>Live</title>\n<link>").append(b).append("</link>\n");
+        Issue i = s.issues.shelf.get(0);
+        List<Article> articles = i.articles();
+        for (int k = 0; k < Math.min(2, articles.size()); k++) {
+            Article a = articles.get(k);
+            java.time.OffsetDateTime start = i.date.atTime(18 + k, 0).atOffset(ZoneOffset.UTC);
+            x.append("<item><guid>live-").append(a.id).append("</guid><title>").append(Content.xml(a.title)).append("</title><link>")
+                .append(b).append("/web/live-video-").append(a.id).append(".html</link><media:thumbnail url=\"").append(b)
+                .append("/img/live/").append(a.id).append(".png\"/><media:content url=\"").append(b).append("/media/video/")
+                .append(a.id).append(".mp4\" type=\"video/mp4\" medium=\"video\"/><mps:online>").append(k == 0)
+                .append("</mps:online><mps:plannedOnline>").append(start).append("</mps:plannedOnline><mps:plannedOffline>")
+                .append(start.plusHours(1)).append("</mps:plannedOffline></item>\n");
+        }
+        return rss(x.append("</channel>\n</rss>\n").toString());
+    }
+
+    /**
+     * The offline action widget's archive: a page (index.html) with the first issue's articles, to read without a
+     * connection; Last-Modified is the issue's date.
+     */
+    private static Resp offlineAction(State s) {
+        Issue i = s.issues.shelf.get(0);
+        StringBuilder body = new StringBuilder();
+        for (Article a : i.articles()) {
+            body.append("<h2>").append(Content.xml(a.title)).append("</h2><p>").append(Content.xml(a.lead)).append("</p>");
+        }
+        String html = "<!DOCTYPE html>\n<html><head><meta charset=\"utf-8\"><title>" + Content.xml(i.name) + "</title></head><body><h1>"
+            + Content.xml(i.name + " " + i.date) + "</h1>" + body + "</body></html>\n";
+        Resp r = new Resp(200, "application/zip", Content.zip(Map.of("index.html", html.getBytes(java.nio.charset.StandardCharsets.UTF_8))));
+        r.lastModified = i.date.atTime(6, 0).toInstant(ZoneOffset.UTC).toEpochMilli();
+        return r;
     }
 
     private static Resp live(State s, String b) {

@@ -18,9 +18,13 @@ import app.util.AppStateTracker
 import at.apa.pdfwlclient.APAWlApp
 import at.apa.pdfwlclient.R
 import at.apa.pdfwlclient.data.local.room.MpsRoomDb
+import at.apa.pdfwlclient.ui.inappwebview.InAppWebViewActivity
 import at.apa.pdfwlclient.ui.main.MainActivity
+import at.apa.pdfwlclient.ui.main.dashboard.widgets.AutoScrollViewPager2
 import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetViewLatestIssuesList
 import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetViewLatestIssuesPager
+import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetViewLiveVideo
+import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetViewOfflineAction
 import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetViewTopArticle
 import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetViewVideoCast
 import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetViewWebView
@@ -45,7 +49,8 @@ import java.time.Duration
 
 /**
  * J4: the dashboard tab, on the backend stand-in's dashboard widget configs (stored as the splash screen stores
- * them), shows its latest issues list and pager, top articles, web view and video cast widgets with what each loads.
+ * them), shows its latest issues list and pager, top articles, web view, video cast, live video and offline action
+ * widgets with what each loads; a tap on the offline action opens its downloaded page.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -113,9 +118,14 @@ class DashboardWidgetsTest {
         val web = activity.findViewById<WidgetWrapperView>(R.id.dashboard_widget_wrapper_7fc)!!.getChildAt(0) as WidgetViewWebView
         // The url widgets' settings name the backend on its usual port: this run's backend listens on another one.
         web.widget.url = backend.baseUrl() + "/web/dashboard-widget.html"
-        web.reload()
         val cast = activity.findViewById<WidgetWrapperView>(R.id.dashboard_widget_wrapper_7fd)!!.getChildAt(0) as WidgetViewVideoCast
         cast.widget.url = backend.baseUrl() + "/feeds/videocast.xml"
+        val live = activity.findViewById<WidgetWrapperView>(R.id.dashboard_widget_wrapper_7ff)!!.getChildAt(0) as WidgetViewLiveVideo
+        live.widget.url = backend.baseUrl() + "/feeds/livevideo.xml"
+        live.reload()
+        // The offline action takes its url when set up: set up again on this run's backend.
+        val offline = activity.findViewById<WidgetWrapperView>(R.id.dashboard_widget_wrapper_offline)!!.getChildAt(0) as WidgetViewOfflineAction
+        offline.initWidget(offline.widget.apply { url = backend.baseUrl() + "/widgets/offline-action.zip"; logoUrl = backend.baseUrl() + "/img/offline/logo.png" })
 
         val cm = activity.getSystemService(ConnectivityManager::class.java)!!
         shadowOf(cm).networkCallbacks.forEach { it.onAvailable(cm.activeNetwork!!) }
@@ -123,7 +133,9 @@ class DashboardWidgetsTest {
         idleUntil {
             layOut(board, 720, 1280)
             list.issueResponse != null && pager.issueResponse != null && top.topArticlesAdapter != null &&
-                cast.videoCastPagerAdapter.items.isNotEmpty()
+                cast.videoCastPagerAdapter.items.isNotEmpty() && live.liveVideoPagerAdapter.items.isNotEmpty() &&
+                offline.isDashboardAvailable() && offline.findViewById<View>(R.id.progressBar)!!.visibility == View.GONE &&
+                offline.findViewById<View>(R.id.rowAlt)!!.visibility == View.INVISIBLE
         }
 
         // Latest issues (config dashboard_latest: all issues) and the pager (dashboard_morning: the Morning Edition).
@@ -141,7 +153,23 @@ class DashboardWidgetsTest {
         val videos = Regex("<item>.*?<title>(.*?)</title>").findAll(java.net.URL(cast.widget.url).readText()).map { it.groupValues[1] }.toList()
         assertEquals(videos, cast.videoCastPagerAdapter.data.map { (it as app.model.VideoItem).title })
         assertTrue(cast.videoCastPagerAdapter.data.all { (it as app.model.VideoItem).videoUrl!!.endsWith(".mp4") })
-        // The web view widget loads its page.
-        assertEquals(backend.baseUrl() + "/web/dashboard-widget.html", shadowOf(web.findViewById<android.webkit.WebView>(R.id.swipe_view)).lastLoadedUrl?.substringBefore('?'))
+        // The live video: the feed's streams, on air first.
+        val streams = live.liveVideoPagerAdapter.data.map { it as app.livevideo.LiveVideoItem }
+        assertEquals(2, streams.size)
+        assertTrue(streams[0].isOnline && !streams[1].isOnline && streams.all { it.guid.startsWith("live-") && it.plannedOfflineDate!!.isAfter(it.plannedOnlineDate) })
+        assertEquals(streams[0].videoTitle, (live.findViewById<AutoScrollViewPager2>(R.id.widget_view_live_video__pager)!!.pager.getChildAt(0) as RecyclerView)
+            .findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.rss_page_title)!!.text.toString())
+        // The offline action: its page downloaded and unzipped, its logo loaded (the placeholder hidden); a tap opens the
+        // page from the device in the in-app browser.
+        assertTrue(java.io.File(app.getExternalFilesDir(null), "Download/widgets/dashboard_widget_wrapper_offline/index.html").readText().contains("<h2>"))
+        assertEquals(View.INVISIBLE, offline.findViewById<View>(R.id.rowAlt)!!.visibility)
+        (offline.parent as View).performClick()
+        val opened = generateSequence { shadowOf(app).nextStartedActivity }.first { it.component?.className == InAppWebViewActivity::class.java.name }
+        assertEquals(java.io.File(app.getExternalFilesDir(null), "Download/widgets/dashboard_widget_wrapper_offline/index.html").absolutePath, opened.getStringExtra("WEBVIEWURL"))
+        // The web view widget loads its page (reloaded once its first load, on the usual port, is done).
+        web.reload()
+        val webView = web.findViewById<android.webkit.WebView>(R.id.swipe_view)!!
+        idleUntil { shadowOf(webView).lastLoadedUrl?.startsWith(backend.baseUrl()) == true }
+        assertEquals(backend.baseUrl() + "/web/dashboard-widget.html", shadowOf(webView).lastLoadedUrl?.substringBefore('?'))
     }
 }

@@ -14,6 +14,8 @@ import at.apa.pdfwlclient.ui.main.MainActivity
 import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetViewAction
 import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetViewLatestIssuesList
 import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetViewLatestIssuesPager
+import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetViewLiveVideo
+import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetViewOfflineAction
 import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetViewRssFeed
 import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetViewTopArticle
 import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetViewVideoCast
@@ -78,6 +80,8 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = N
                     is WidgetViewRssFeed -> dashboardFragment?.fragmentComponent?.inject(this)
                     is WidgetViewAction -> dashboardFragment?.fragmentComponent?.inject(this)
                     is WidgetViewVideoCast -> dashboardFragment?.fragmentComponent?.inject(this)
+                    is WidgetViewLiveVideo -> dashboardFragment?.fragmentComponent?.inject(this)
+                    is WidgetViewOfflineAction -> dashboardFragment?.fragmentComponent?.inject(this)
                 }
             }
         }

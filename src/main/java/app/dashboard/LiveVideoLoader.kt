@@ -1,6 +1,7 @@
 package app.dashboard
 
 import app.util.logDebug
+import app.livevideo.LiveVideoItem
 import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetViewLiveVideo
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -22,7 +23,7 @@ class LiveVideoLoader(private val widgetView: WidgetViewLiveVideo) {
     Timber.d("WidgetViewLiveVideo (${widgetView.widget.name}) -> parseLiveVideoWidgetXml")
     // Stays empty on a non-success response, a null body, or a caught I/O or XML error, so the
     // pager is cleared.
-    var items: List<String> = emptyList()
+    var items: List<LiveVideoItem> = emptyList()
     try {
       val request = Request.Builder()
         .url(url)

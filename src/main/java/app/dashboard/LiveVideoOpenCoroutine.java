@@ -14,10 +14,11 @@ import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
 
 /**
- * Stops any playing audio and text-to-speech, then opens the live stream of one session in
- * WebVideoActivity.
+ * Opens the live stream of one session in WebVideoActivity: the client settings' video player page with the
+ * session's guid. (Stopping any playing audio and text-to-speech first waits for the audio classes, which are out
+ * of the build.)
  */
-public final class LiveVideoOpenCoroutine extends SuspendLambda implements Function2 {
+public final class LiveVideoOpenCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final LiveVideoItem $session;
     public final WidgetViewLiveVideo this$0;
 
@@ -28,7 +29,7 @@ public final class LiveVideoOpenCoroutine extends SuspendLambda implements Funct
     }
 
     @Override
-    public final Continuation<Unit> create(Object obj, Continuation<?> continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new LiveVideoOpenCoroutine(this.this$0, this.$session, continuation);
     }
 
@@ -43,20 +44,11 @@ public final class LiveVideoOpenCoroutine extends SuspendLambda implements Funct
     @Override
     public final Object invokeSuspend(Object obj) {
         kotlin.ResultKt.throwOnFailure(obj);
-        G3.x_2 currentPlayer = this.this$0.getAudioPlayer().getCurrentPlayer();
-        // A null player or null tts counts as not playing, so nothing is stopped.
-        if (currentPlayer != null ? currentPlayer.k0() : false) {
-            this.this$0.getAudioPlayer().stop();
-        }
-        TextToSpeech tts = this.this$0.getTtsPlayer().tts;
-        if (tts != null ? tts.isSpeaking() : false) {
-            this.this$0.getTtsPlayer().stop();
-        }
         Intent intent = new Intent(this.this$0.getContext(), (Class<?>) WebVideoActivity.class);
         StringBuilder sb = new StringBuilder();
-        sb.append(this.this$0.getClientSettingsHelper().clientSettings.liveUrl);
+        sb.append(this.this$0.getClientSettingsHelper().getSettings().getWidgetVideoServicePlayerUrl());
         sb.append("?guid=");
-        String guid = this.$session.guid;
+        String guid = this.$session.getGuid();
         sb.append(guid);
         intent.putExtra("BUNDLE_VIDEO_URL", sb.toString());
         // Starts from the widget's context; a non-activity context would need

@@ -19,7 +19,7 @@ internal suspend fun LiveVideoOpenCoroutine2(videoView: WidgetViewLiveVideo, wid
 
     // Opening the video touches the views, so it is switched to the main dispatcher.
     withContext(Dispatchers.Main) {
-        LiveVideoOpenCoroutine(videoView, videoItem)
+        LiveVideoOpenCoroutine(videoView, videoItem, null).invokeSuspend(Unit)
     }
 
     // The statistic is sent only after the open call has returned.
@@ -28,7 +28,7 @@ internal suspend fun LiveVideoOpenCoroutine2(videoView: WidgetViewLiveVideo, wid
             StatsEventType.DashboardLiveVideoWidgetOpenItem,
             widget.name,
             videoItem.videoTitle,
-            videoItem.videoUrl
+            videoItem.videoUrl ?: ""
         )
     )
 }

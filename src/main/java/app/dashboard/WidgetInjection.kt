@@ -5,11 +5,15 @@ import app.issue.open.IssueOpenController
 import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetViewAction
 import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetViewLatestIssuesList
 import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetViewLatestIssuesPager
+import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetViewLiveVideo
+import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetViewOfflineAction
 import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetViewRssFeed
 import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetViewTopArticle
 import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetViewVideoCast
 import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetViewWebView
+import app.download2.HttpDownloader
 import paidcontent.PaidContentManager
+import util.ImageUtil
 
 // The dashboard fragment component's members injection of the widget views (BaseWidgetView's init
 // calls fragmentComponent.inject(this) for each kind; the generated inject methods exist nowhere):
@@ -76,4 +80,24 @@ fun FeedActivityComponent.inject(view: WidgetViewVideoCast) {
     view.urlHelper = appComponent.urlHelperProvider.get()
     view.statsManager = appComponent.statisticsManagerProvider.get()
     view.preferencesHelper = appComponent.preferenceStoreProvider.get()
+}
+
+fun FeedActivityComponent.inject(view: WidgetViewLiveVideo) {
+    injectBase(view)
+    view.preferencesHelper = appComponent.preferenceStoreProvider.get()
+    view.urlHelper = appComponent.urlHelperProvider.get()
+    view.statsManager = appComponent.statisticsManagerProvider.get()
+    view.clientSettingsHelper = appComponent.clientSettingsHelperProvider.get()
+}
+
+// The offline action's download helper is app.imagecache.ImageCache (download.DownloadHelper, its other name).
+fun FeedActivityComponent.inject(view: WidgetViewOfflineAction) {
+    injectBase(view)
+    view.dataManager = appComponent.dataManagerProvider.get()
+    view.downloadHelper = app.imagecache.ImageCache(appComponent.fileUtilProvider.get(), HttpDownloader(0))
+    view.imageUtil = ImageUtil()
+    view.fileUtil = appComponent.fileUtilProvider.get()
+    view.dateUtil = appComponent.dateHelperProvider.get()
+    view.preferencesHelper = appComponent.preferenceStoreProvider.get()
+    view.urlHelper = appComponent.urlHelperProvider.get()
 }

@@ -3,6 +3,7 @@ package app.dashboard
 import androidx.viewpager2.widget.ViewPager2
 import app.binding.MainBinding
 import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetViewLatestIssuesPager
+import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetViewLiveVideo
 import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetViewRssFeed
 import bindings.ActivityBinding
 import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetViewTopArticle
@@ -12,8 +13,8 @@ import at.apa.pdfwlclient.views.DotsIndicatorView
 import timber.log.Timber
 
 /**
- * The dashboard widgets' pager callbacks (kinds 2, 5, 6 and 7, the video cast's; 3 and 4 belong to the live video
- * and podcast widgets, which are out), out of the R8 merge
+ * The dashboard widgets' pager callbacks (kinds 2, 3, the live video's, 5, 6 and 7, the video cast's; 4 belongs to
+ * the podcast widget, which is out), out of the R8 merge
  * app.guidance.PageChangeDispatcher with their bodies: each moves its widget's dots indicator to the
  * selected page; the latest issues pager also shows the selected issue's name as its title when the
  * assets ask for it.
@@ -38,6 +39,10 @@ class WidgetPageChangeCallback(val kind: Int, val target: Any) : ViewPager2.OnPa
                         pager.setIssueTitle(title)
                     }
                 }
+            }
+            3 -> {
+                val content = (target as WidgetViewLiveVideo).binding.content as DashboardWidgetBinding
+                (content.dotsIndicator as DotsIndicatorView).setSelectedPosition(position)
             }
             5 -> {
                 val binding = (target as WidgetViewRssFeed).binding

@@ -305,6 +305,12 @@ class DateHelper(private val application: Application,private val prefs: Prefere
         return shouldDoInitCallsAgain
     }
 
+    /**
+     * True when [millis] lies 24 hours or more away from now (in either direction, as the app-start check above
+     * reads its interval).
+     */
+    fun moreThan24HoursAgo(millis: Long): Boolean = Math.abs(Date().getTime() - millis) >= 24L * 60 * 60 * 1000
+
     private fun getDefaultDateFormatter(): Lazy<DateTimeFormatter> = lazy {
         DateTimeFormatter.ofPattern("yyyy-MM-dd")
     }

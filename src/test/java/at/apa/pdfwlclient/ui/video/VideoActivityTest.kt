@@ -16,6 +16,7 @@ import at.apa.pdfwlclient.APAWlApp
 import at.apa.pdfwlclient.R
 import at.apa.pdfwlclient.ui.main.MainActivity
 import at.apa.pdfwlclient.ui.main.dashboard.widgets.AutoScrollViewPager2
+import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetViewLiveVideo
 import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetViewVideoCast
 import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetWrapperView
 import backend.BackendServer
@@ -41,7 +42,8 @@ import java.time.Duration
 /**
  * Video: a tap on a video of the dashboard's video cast widget opens it in VideoActivity, whose Media3 player
  * plays the stand-in's short MP4 (Robolectric's device has no decoders: an H.264 one that hands its input on is
- * registered, as a device has one).
+ * registered, as a device has one); a tap on a stream of the live video widget opens the client settings' video
+ * player page for it in WebVideoActivity.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -126,5 +128,36 @@ class VideoActivityTest {
         idleUntil { video.wasPlaying }
         assertTrue("the video plays", video.wasPlaying)
         assertEquals(View.GONE, video.findViewById<View>(R.id.loadingProgressBar)!!.visibility)
+    }
+
+    @Test
+    fun aLiveVideoOpensInTheWebVideoScreen() {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        val live = main.findViewById<WidgetWrapperView>(R.id.dashboard_widget_wrapper_7ff)!!.getChildAt(0) as WidgetViewLiveVideo
+        live.widget.url = backend.baseUrl() + "/feeds/livevideo.xml"
+        live.reload()
+        val cm = main.getSystemService(ConnectivityManager::class.java)!!
+        shadowOf(cm).networkCallbacks.forEach { it.onAvailable(cm.activeNetwork!!) }
+        // The main screen syncs the client settings, which name the video player page.
+        val settings = app.component().clientSettingsHelperProvider.get()
+        idleUntil { live.liveVideoPagerAdapter.items.isNotEmpty() && settings.settings.widgetVideoServicePlayerUrl.isNotEmpty() }
+
+        val pager = live.findViewById<AutoScrollViewPager2>(R.id.widget_view_live_video__pager)!!.pager
+        pager.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY))
+        pager.layout(0, 0, 720, 480)
+        (pager.getChildAt(0) as RecyclerView).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        val shadowApp = shadowOf(app)
+        var started: android.content.Intent? = null
+        idleUntil {
+            generateSequence { shadowApp.nextStartedActivity }.firstOrNull { it.component?.className == WebVideoActivity::class.java.name }
+                ?.let { started = it }
+            started != null
+        }
+        val guid = (live.liveVideoPagerAdapter.data[0] as app.livevideo.LiveVideoItem).guid
+        assertEquals(backend.baseUrl() + "/web/video-player.html?guid=" + guid, started!!.getStringExtra("BUNDLE_VIDEO_URL"))
+
+        val player = Robolectric.buildActivity(WebVideoActivity::class.java, started).setup().get()
+        assertEquals(started!!.getStringExtra("BUNDLE_VIDEO_URL"), shadowOf(player.findViewById<android.webkit.WebView>(R.id.webView)).lastLoadedUrl)
     }
 }

@@ -1,31 +1,29 @@
 package at.apa.pdfwlclient.ui.main.dashboard.widgets
 
 import android.content.Context
-import android.support.v4.media.session.o_2
 import android.util.AttributeSet
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.audio.AudioPlayerController
-import app.audio.playback.TtsAudioController
 import app.clicks.WidgetClickHandler
-import app.coroutines.CancellableJob
-import app.coroutines.CoroutineLauncher
-import app.coroutines.Dispatchers
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job as CancellableJob
+import kotlinx.coroutines.launch
 import app.dashboard.BaseWidgetView
-import app.dashboard.LiveVideoReloadBlock
+import app.dashboard.runLiveVideoAutoUpdate
 import app.dashboard.MarginItemDecoration
 import app.feed.SimpleRowBinding
 import app.dashboard.WidgetPageChangeCallback as PageChangeDispatcher
-import app.livevideo.PodcastWidgetAdapter
+import adapter.PodcastWidgetAdapter
 import timber.log.Timber
 import app.push.Widget
 import app.settings.ClientSettingsHelper
 import app.settings.PreferenceStore
 import app.stats.StatisticsManager
-import app.tasks.PostRunnable
-import app.util.PeriodicTask
+import app.dashboard.WidgetDeferredAction
+import app.util.periodicTask
 import app.util.UrlHelper
 import app.widgetstate.DashboardWidgetBinding
 import at.apa.pdfwlclient.views.DotsIndicatorView
@@ -43,12 +41,6 @@ class WidgetViewLiveVideo : BaseWidgetView {
     lateinit var urlHelper: UrlHelper
 
     @Inject
-    lateinit var audioPlayer: AudioPlayerController
-
-    @Inject
-    lateinit var ttsPlayer: TtsAudioController
-
-    @Inject
     lateinit var statsManager: StatisticsManager
 
     @Inject
@@ -59,7 +51,7 @@ class WidgetViewLiveVideo : BaseWidgetView {
      */
     private var reloadJob: CancellableJob? = null
 
-    private lateinit var binding: DashboardWidgetBinding
+    lateinit var binding: DashboardWidgetBinding
     var lastMeasuredWidth: Int = 0
     var lastMeasuredHeight: Int = 0
 
@@ -93,7 +85,7 @@ class WidgetViewLiveVideo : BaseWidgetView {
                                     missingId = 2131363798
                                     val overlayView = ViewBindings.findChildViewById<View>(this, 2131363798)
                                     if (overlayView != null) {
-                                        binding = DashboardWidgetBinding(this, row, content, o_2.p(overlayView), 13)
+                                        binding = DashboardWidgetBinding(this, row, content, overlayView, 13)
                                         return
                                     }
                                     // Only reached when the overlay view is missing. The error
@@ -112,7 +104,7 @@ class WidgetViewLiveVideo : BaseWidgetView {
         throw NullPointerException("Missing required view with ID: " + resourceName)
     }
 
-    private lateinit var liveVideoPagerAdapter: PodcastWidgetAdapter
+    lateinit var liveVideoPagerAdapter: PodcastWidgetAdapter
     private var itemDecoration: MarginItemDecoration? = null
     private val pageChangeCallback = PageChangeDispatcher(3, this)
 
@@ -160,7 +152,7 @@ class WidgetViewLiveVideo : BaseWidgetView {
             (parent as? WidgetWrapperFlatView)?.setPadding(0, 0, 0, 0)
         }
 
-        post(PostRunnable(18, this, widget))
+        post(WidgetDeferredAction(18, this))
     }
 
     override fun onInternetConnected() {
@@ -194,8 +186,8 @@ class WidgetViewLiveVideo : BaseWidgetView {
             // reloadMinutes is converted to milliseconds: 5 minutes becomes 300000 ms. The job
             // fires first with a 0 ms delay.
             val reloadIntervalMs = widget.updateIntervalInMinutes * 60000L
-            val reloadBlock = LiveVideoReloadBlock(this, null)
-            reloadJob = CoroutineLauncher.launch(CoroutineLauncher.createScope(Dispatchers.Default), null, null, PeriodicTask(0L, reloadBlock, reloadIntervalMs, null), 3)
+            val reloadBlock: suspend () -> Unit = { runLiveVideoAutoUpdate() }
+            reloadJob = CoroutineScope(Dispatchers.Default).launch { periodicTask(0L, reloadBlock, reloadIntervalMs) }
         }
     }
 

@@ -16,14 +16,16 @@ import bindings.ToolbarBinding
 import com.google.android.material.snackbar.Snackbar
 import bindings.OfflineActionContentBinding as DialogFragmentComponent
 import app.data2.DataManager
-import download.DownloadHelper
+import app.imagecache.ImageCache as DownloadHelper
+import app.data2.loadStatus
+import app.data2.saveImageCache
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import app.push.Widget
 import app.settings.PreferenceStore
 import app.feed.SimpleRowBinding
-import runnables.PostRunnable
+import app.dashboard.WidgetDeferredAction
 import timber.log.Timber
 import app.util.DateHelper
 import app.util.FileUtil
@@ -33,6 +35,7 @@ import app.util.UrlHelper
 import app.util.logDebug
 import app.util.setMarginsDp as setMargins
 import app.dashboard.BaseWidgetView
+import app.dashboard.OfflineActionClickListener
 import java.io.File
 import java.util.Date
 import java.util.concurrent.atomic.AtomicBoolean
@@ -67,9 +70,9 @@ class WidgetViewOfflineAction(context: Context, attrs: AttributeSet?) : BaseWidg
     /**
      * The alternate row stays as a placeholder when the image cannot be loaded.
      */
-    override fun onLoadFailed(imageView: ImageView?) {
+    override fun onFailed(imageView: ImageView?) {
         Timber.w("WidgetViewOfflineAction (${widget.name}) -> onImageLoadFailed")
-        binding.content.rowAltBinding.rowAlt.visibility = View.VISIBLE
+        binding.content.rowAltBinding.rootAlt.visibility = View.VISIBLE
     }
 
     /**
@@ -77,7 +80,7 @@ class WidgetViewOfflineAction(context: Context, attrs: AttributeSet?) : BaseWidg
      */
     override fun onLoaded(imageView: ImageView?) {
         Timber.logDebug("WidgetViewOfflineAction (${widget.name}) -> onImageLoaded")
-        binding.content.rowAltBinding.rowAlt.visibility = View.INVISIBLE
+        binding.content.rowAltBinding.rootAlt.visibility = View.INVISIBLE
     }
 
     /**
@@ -114,21 +117,15 @@ class WidgetViewOfflineAction(context: Context, attrs: AttributeSet?) : BaseWidg
             binding.content.subtitleView.setMargins(24f, 0f, 24f, 12f)
         }
 
-        // Path relative to fileUtil.storageRoot(). For widget id 42 this is "widgets/42" on a
+        // Path relative to fileUtil.getDownloadDir2(). For widget id 42 this is "widgets/42" on a
         // system using "/".
         widgetDirectory = "widgets" + File.separator + widget.name
         widgetUrl = widget.url
         if (parent is WidgetWrapperView) {
-            (parent as WidgetWrapperView).setOnClickListener { v ->
-                if (downloading.get()) return@setOnClickListener
-                showWidget()
-            }
+            (parent as WidgetWrapperView).setOnClickListener(OfflineActionClickListener(this, 0))
         }
         if (parent is WidgetWrapperFlatView) {
-            (parent as WidgetWrapperFlatView).setOnClickListener { v ->
-                if (downloading.get()) return@setOnClickListener
-                showWidget()
-            }
+            (parent as WidgetWrapperFlatView).setOnClickListener(OfflineActionClickListener(this, 1))
         }
         // The layout preview has no injected helpers, so image loading is skipped in edit mode.
         if (!isInEditMode) {
@@ -137,13 +134,13 @@ class WidgetViewOfflineAction(context: Context, attrs: AttributeSet?) : BaseWidg
                     imageUtil.loadImage(binding.content.imageView, widget.logoUrl, this@WidgetViewOfflineAction)
                 }
             } else if (widget.logoDrawable != 0) {
-                binding.content.rowAltBinding.rowAlt.visibility = View.INVISIBLE
+                binding.content.rowAltBinding.rootAlt.visibility = View.INVISIBLE
                 binding.content.imageView.setImageResource(widget.logoDrawable)
             }
         }
 
         // Deferred until the view is attached and laid out.
-        post(PostRunnable(19, this, widget))
+        post(WidgetDeferredAction(19, this))
     }
 
     override fun onInternetConnected() {
@@ -161,7 +158,7 @@ class WidgetViewOfflineAction(context: Context, attrs: AttributeSet?) : BaseWidg
                 imageUtil.loadImage(binding.content.imageView, widget.logoUrl, this@WidgetViewOfflineAction)
             }
         } else if (widget.logoDrawable != 0) {
-            binding.content.rowAltBinding.rowAlt.visibility = View.INVISIBLE
+            binding.content.rowAltBinding.rootAlt.visibility = View.INVISIBLE
             binding.content.imageView.setImageResource(widget.logoDrawable)
         }
     }
@@ -183,7 +180,7 @@ class WidgetViewOfflineAction(context: Context, attrs: AttributeSet?) : BaseWidg
         // A value of 0 means no usable Last-Modified was returned. In that case the stored value
         // is left unchanged, but the download still runs.
         if (lastModified != 0L) {
-            dataManager.databaseHelper.updateLastModified(url, lastModified)
+            dataManager.databaseHelper.saveImageCache(url, lastModified)
         }
         Timber.d("WidgetViewOfflineAction (${widget.name}) -> headRequest lastModified =" + Date(lastModified) + ", url: " + url)
         downloadDashboardFile(openImmediatly)
@@ -202,7 +199,7 @@ class WidgetViewOfflineAction(context: Context, attrs: AttributeSet?) : BaseWidg
         val downloadSuccessful = downloadHelper.download(widgetUrl, widgetDirectory)
         // The layout check below runs even when the download failed, so an older extracted copy is
         // still normalised.
-        val files = File(fileUtil.storageRoot(), widgetDirectory)
+        val files = File(fileUtil.getDownloadDir2(), widgetDirectory)
         val filesInside = files.listFiles()
         val contains = filesInside
             ?.map { it.name }
@@ -268,6 +265,14 @@ class WidgetViewOfflineAction(context: Context, attrs: AttributeSet?) : BaseWidg
         Timber.w("WidgetViewOfflineAction (" + widget.name + ") -> downloadWidget: url not valid (" + widgetUrl + ")")
     }
 
+    /**
+     * A tap on the widget's wrapper (OfflineActionClickListener): shows the widget unless a download is running.
+     */
+    fun onActionClick() {
+        if (downloading.get()) return
+        showWidget()
+    }
+
     fun showWidget() {
         // Shown here and hidden again by openInAppBrowser, by the offline branch or when the
         // download finishes.
@@ -294,7 +299,7 @@ class WidgetViewOfflineAction(context: Context, attrs: AttributeSet?) : BaseWidg
     /**
      * Same base as the download target, for example "<storageRoot>/widgets/42/index.html".
      */
-    private fun getDashboardPath(): File = File(fileUtil.storageRoot(), widgetDirectory + File.separator + "index.html")
+    private fun getDashboardPath(): File = File(fileUtil.getDownloadDir2(), widgetDirectory + File.separator + "index.html")
 
     override fun onFinishInflate() {
         super.onFinishInflate()
@@ -350,7 +355,7 @@ class WidgetViewOfflineAction(context: Context, attrs: AttributeSet?) : BaseWidg
             } else {
                 Timber.d("UrlHelper -> openFileInInAppBrowser -> url (simple=true): " + absolutePath)
                 // Opens the local file path with the simple flag set to true.
-                context.startActivity(InAppWebViewActivity.createWebViewIntent(context, true, absolutePath, null))
+                context.startActivity(InAppWebViewActivity.createWebViewIntent(context, true, absolutePath, null, 4))
             }
         } else {
             Timber.w("UrlHelper -> openFileInInAppBrowser -> url or context null: context=$context, url=$absolutePath")
@@ -358,7 +363,7 @@ class WidgetViewOfflineAction(context: Context, attrs: AttributeSet?) : BaseWidg
         // Hidden in every branch, including the branches where nothing was opened.
         binding.content.progressBar.visibility = View.GONE
         // The open is tracked even when the browser could not be started.
-        urlHelper.trackDashboardOpenLink(widgetUrl, widget.name)
+        urlHelper.trackDashboardOpenLink(widgetUrl ?: "", widget.name)
     }
 
     companion object {
@@ -369,7 +374,7 @@ class WidgetViewOfflineAction(context: Context, attrs: AttributeSet?) : BaseWidg
         @JvmStatic
         suspend fun loadImageFromCache(widgetOfflineAction: WidgetViewOfflineAction, openImmediatly: Boolean) {
             val widgetUrl = widgetOfflineAction.widgetUrl ?: return
-            val cacheObject = widgetOfflineAction.dataManager.databaseHelper.getCacheObjectFromUrl(widgetUrl)
+            val cacheObject = widgetOfflineAction.dataManager.databaseHelper.loadStatus(widgetUrl)
             if (cacheObject == null) {
                 Timber.w("WidgetViewOfflineAction (" + widgetOfflineAction.widget.name + ") -> getCacheImageFromImageUrl: no cacheImage-Entry: just load image with headRequest)")
                 widgetOfflineAction.checkRemoteModified(openImmediatly)
@@ -377,7 +382,7 @@ class WidgetViewOfflineAction(context: Context, attrs: AttributeSet?) : BaseWidg
                 Timber.d("WidgetViewOfflineAction (" + widgetOfflineAction.widget.name + ") -> getCacheObjectFromUrl: " + cacheObject)
                 // An entry 24 hours old or older triggers a new check. A younger entry means no
                 // network access at all, and in that case nothing is opened here either.
-                if (widgetOfflineAction.dateUtil.moreThan24HoursAgo(cacheObject.cachedAt)) {
+                if (widgetOfflineAction.dateUtil.moreThan24HoursAgo(cacheObject.lastHeadRequest)) {
                     Timber.d("WidgetViewOfflineAction (" + widgetOfflineAction.widget.name + ") -> isMoreThan24HoursAgo: (" + widgetUrl + ")")
                     widgetOfflineAction.checkRemoteModified(openImmediatly)
                 } else {

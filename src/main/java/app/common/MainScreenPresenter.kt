@@ -13,7 +13,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.core.content.edit
 import androidx.lifecycle.lifecycleScope
 import app.data2.ClientAppSettingsLoader
-import app.data2.ClientUpdateInfoFetch
+import app.data2.ClearCacheContinuation
 import app.data2.DataManager
 import app.data2.LocalOutputFetch
 import app.guidance.DialogType
@@ -108,7 +108,7 @@ class MainScreenPresenter constructor(
      * empty text shows nothing.
      */
     suspend fun showPendingMessage() {
-        val clientUpdateInfo = dataManager.databaseHelper.let { it.runInBackground(ClientUpdateInfoFetch(it)) }
+        val clientUpdateInfo = dataManager.databaseHelper.let { it.runInBackground { ClearCacheContinuation(it)() } }
 
         if (clientUpdateInfo != null) {
             val infoText = clientUpdateInfo.infoText

@@ -1,6 +1,5 @@
 package app.data2
 
-import app.db.dao.setGroupPaused
 import timber.log.Timber
 
 /**
@@ -20,7 +19,7 @@ class ContentGroupPauser(
     suspend operator fun invoke() {
         Timber.v("download -> DB -> pauseContentGroup groupId: $groupId, pause: $pause")
 
-        setGroupPaused(database.database, groupId, pause)
+        database.loadableItemDao.updatePaused(pause, groupId)
     }
 
 }

@@ -45,7 +45,7 @@ class DataManager(
     val maintenanceManager: MaintenanceManager,
     internal val oAuth2TokenApiService: OAuth2TokenApiService,
     val preferencesHelper: PreferenceStore,
-    private val remoteLogApiService: RemoteLogApiService
+    internal val remoteLogApiService: RemoteLogApiService
 ) {
     suspend fun checkOrRenewOAuth2AccessToken(aboCredentials: AboCredentials, loginManager: AboLoginManager) {
         val oAuth2Token = aboCredentials.accessToken
@@ -307,7 +307,7 @@ class DataManager(
 
     /** Posts one remote-log entry (the JSON of an at.apa.pdfwlclient.data.model.RemoteLogObject) to the device log service. */
     suspend fun sendRemoteLog(jsonData: String) {
-        remoteLogApiService.log(jsonData.toRequestBody("application/json".toMediaType()))
+        ProcessDeviceRequest(this, jsonData.toRequestBody("application/json".toMediaType()))()
     }
 
     // Runs the block and wraps its outcome into a success or error result

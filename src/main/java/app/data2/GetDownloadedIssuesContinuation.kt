@@ -1,6 +1,8 @@
 package app.data2
 
-suspend fun getDownloadedIssues(dataManager: DataManager): List<GetDownloadedIssuesRepsonseObject> {
+import app.model.api.Voucher
+
+suspend fun getDownloadedIssues(dataManager: DataManager): List<Voucher> {
     // The list comes from the network API, always called with false.
-    return dataManager.apiService.fetchDownloadedIssues(false)
+    return dataManager.apiService.getAllVouchersForDevice(false)
 }

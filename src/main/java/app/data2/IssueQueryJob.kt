@@ -1,9 +1,9 @@
 package app.data2
 
 /**
- * Looks up the block stored for this issue and sub-issue pair.
+ * Looks up the blocks stored for this page of the issue.
  */
 suspend fun RoomDaoProvider.queryIssueJob(
-    issueId: String,
-    subIssueId: String
-) = blockDao.loadBlock(issueId, subIssueId)
+    pageId: String,
+    issueId: String
+) = blockDao.loadBlock(pageId, issueId)

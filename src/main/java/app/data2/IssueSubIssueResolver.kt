@@ -9,26 +9,25 @@ import timber.log.Timber
 suspend fun RoomDaoProvider.resolveSubIssueDependencies(issueId: String, subIssue: SubIssue) {
     Timber.v("DB -> resolveSubIssueDependencies issueId=$issueId")
     // subIssue: set properties and load its one-to-many relations
-    subIssue.audioTags = pageDao.loadAudioTagsEntriesForIssueAndSubIssue(subIssue.subIssueId, issueId)
-    // Each tag is stamped with this sub-issue's ids before its sections tree is loaded in the
+    subIssue.pages = pageDao.loadAudioTagsEntriesForIssueAndSubIssue(subIssue.id, issueId)
+    // Each page is stamped with this sub-issue's ids before its sections tree is loaded in the
     // background, so that background load sees them.
-    subIssue.audioTags?.forEach {
-        it.subIssueId = subIssue.subIssueId
-        it.issueId = subIssue.issueId
-        runThreadedInBackground(LoadSectionsTree(rdp = this, tag = it))
+    subIssue.pages.forEach {
+        it.subIssueId = subIssue.id
+        it.owningIssueId = subIssue.owningIssueId
+        runInBackground { loadSectionsTree(it) }
     }
-    // A null result skips the loop below, leaving issueDetails null rather than empty.
-    subIssue.issueDetails = sectionDao.loadIssueDetailsEntriesForIssueAndSubIssue(subIssue.subIssueId, issueId)
-    subIssue.issueDetails?.forEach {
-        it.subIssueId = subIssue.subIssueId
-        it.issueId = subIssue.issueId
-        runThreadedInBackground(LoadSectionsForIssue(rdp = this, sectionStub = it))
+    subIssue.sections = sectionDao.loadIssueDetailsEntriesForIssueAndSubIssue(subIssue.id, issueId)
+    subIssue.sections.forEach {
+        it.subIssueId = subIssue.id
+        it.owningIssueId = subIssue.owningIssueId
+        runInBackground { loadSectionsForIssue(it) }
     }
-    val tileGroups = articleTilesGroupDao.loadArticleTilesGroupEntriesForSubIssue(subIssue.subIssueId, issueId)
+    val tileGroups = articleTilesGroupDao.loadArticleTilesGroupEntriesForSubIssue(subIssue.id, issueId)
     tileGroups.forEach {
         // Each group's tiles are loaded one after another, before the list is assigned, so
         // articleTilesGroups is only set once fully populated.
         it.tiles = articleTilesItemDao.loadArticleTilesItemsForGroup(it.owningIssueId, it.name)
     }
-    subIssue.articleTilesGroups = tileGroups
+    subIssue.articleTiles = tileGroups
 }

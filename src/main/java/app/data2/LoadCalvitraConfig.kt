@@ -1,10 +1,13 @@
 package app.data2
 
+import app.model.api.Device
+
 /**
- * Runs a read-only query on the config DAO.
+ * Runs a read-only query on the device DAO: the registered device (free days, region ...), which
+ * RoomDaoProvider.loadAllBlocks hands on.
  */
-suspend fun RoomDaoProvider.getCalvitraRowConfigList(): List<app.push.BookmarkItem>? {
-    val dao = configDao
-    // The result may be null, so callers must handle a missing list.
-    return AppLog.runInTransaction(dao.database, DispatchLambda(23, dao), true, false)
+internal suspend fun loadAllBlocks(daoHolder: RoomDaoProvider): Device? {
+    val dao = daoHolder.deviceDao
+    // The result may be null, so callers must handle a missing device.
+    return dao.load()
 }

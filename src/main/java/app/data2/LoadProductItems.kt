@@ -1,9 +1,10 @@
 package app.data2
 
-import app.db.dao.RegionGroupLoader
+import app.model.api.ApplicationSettings
 
-suspend fun RoomDaoProvider.loadProductItems(): Any? {
-    val dao = productDao
+/** The stored application settings (app shortcut, publication interval ...), which RoomDaoProvider.loadAllAddons hands on. */
+internal suspend fun loadAllAddons(daoHolder: RoomDaoProvider): ApplicationSettings? {
+    val dao = daoHolder.applicationSettingsDao
     // Unlike most loaders here, this one writes nothing to the log.
-    return a8.e_2.k0(RegionGroupLoader(21, dao), dao.db, true, false)
+    return dao.load()
 }

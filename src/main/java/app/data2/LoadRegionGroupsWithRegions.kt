@@ -1,11 +1,11 @@
 package app.data2
 
 import timber.log.Timber
-import app.db.dao.RegionGroupLoader
+import app.model.api.RegionGroup2
 
-suspend fun RoomDaoProvider.loadRegionGroupsWithRegions(): Any? {
+suspend fun RoomDaoProvider.loadRegionGroupsWithRegions(): List<RegionGroup2> {
     Timber.v("DB -> getAllRegionGroupsWithRegions")
     val dao = regionGroupWithRegionsDao
-    // The same DAO supplies both the loader and the database handle.
-    return a8.e_2.k0(RegionGroupLoader(25, dao), dao.db, true, true)
+    // The same DAO supplies the groups and their regions, read in one transaction.
+    return dao.getAllRegionGroupsWithRegions()
 }

@@ -1,6 +1,6 @@
 package app.data2
 
-import app.dbutil.AppLog
+import androidx.room.util.performSuspending
 import app.article2.IssueDetail
 import app.db.dao.IssueQuery
 import timber.log.Timber
@@ -9,17 +9,17 @@ internal suspend fun loadSectionsCall(localStore: RoomDaoProvider, sectionId: St
     Timber.v("DB -> getSectionById(sectionId: $sectionId, issueId: $issueId)")
     // A null sectionId skips the query and yields null.
     val result = sectionId?.let {
-        AppLog.execute(
-            statement = IssueQuery(mKey = 11, key = it, extraData = issueId),
-            database = localStore.sectionDao.db,
-            performanceLog = true,
-            isWriteStatement = false,
+        performSuspending(
+            block = IssueQuery(it, issueId, 11),
+            db = localStore.sectionDao.db,
+            isReadOnly = true,
+            inTransaction = false,
         ) as IssueDetail?
     }
-    // Only a found section starts a background load of its issue's sections, and the result
-    // returns without waiting for it.
+    // Only a found section loads its news items in the background, and the result returns after
+    // that load.
     if (result != null) {
-        localStore.runInBackground { loadSectionsForIssue(localStore, result) }
+        localStore.runInBackground { localStore.loadSectionsForIssue(result) }
     }
     return result
 }

@@ -1,14 +1,14 @@
 package app.data2
 
-import app.article2.IssueSection
-import app.ui4.TransactionBlock
+import androidx.room.withTransaction
+import app.article2.IssueDetail
 import at.apa.pdfwlclient.data.local.room.MpsRoomDb
 
 /**
- * Executes a database transaction block to load sections for an issue.
+ * Executes a database transaction block to save a section with its news items.
  */
-suspend fun RoomDaoProvider.loadSectionsTransaction(issue: IssueSection) {
+suspend fun RoomDaoProvider.loadSectionsTransaction(issue: IssueDetail) {
     val database: MpsRoomDb = database
-    // Loading the list and saving the section run inside one transaction block on this database.
-    ArgumentsUtil.withTransaction(database, TransactionBlock(database, { loadSectionsForIssue2(issue) }, null))
+    // Loading the bookmarks and saving the section run inside one transaction block on this database.
+    database.withTransaction { loadSectionsForIssue2(issue) }
 }

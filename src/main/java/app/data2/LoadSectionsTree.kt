@@ -1,33 +1,35 @@
 package app.data2
 
+import androidx.room.util.performSuspending
+import app.article2.AddOn
 import app.article2.AudioTag
 import app.db.dao.IssueQuery
 import app.db.dao.AddOnQuery
 import app.article2.NewsItem
 import app.article2.Block
 
-// Loads the tag's sections and blocks, each together with its contents.
+// Loads the page's news items and blocks, each together with its add-ons.
 suspend fun RoomDaoProvider.loadSectionsTree(audioTag: AudioTag) {
-    // Each section's contents are filled in before the list is attached to the tag, so the tag
-    // never holds sections whose contents are unset.
-    val sections = a8.e_2.k0(IssueQuery(audioTag.firstKey, audioTag.secondKey, 6), sectionDao.db, true, false) as List<NewsItem>
+    // Each news item's add-ons are filled in before the list is attached to the page, so the page
+    // never holds news items whose add-ons are unset.
+    val sections = performSuspending(newsItemDao.db, true, false, IssueQuery(audioTag.id, audioTag.owningIssueId, 6)) as List<NewsItem>
     val sectionIterator = sections.iterator()
     while (sectionIterator.hasNext()) {
         val section = sectionIterator.next()
-        val sectionContents = a8.e_2.k0(AddOnQuery(section.firstKey, section.secondKey, section.thirdKey, 0), contentDao.db, true, false) as List<NewsItem>
-        section.contents = sectionContents
+        val sectionContents = performSuspending(addonDao.db, true, false, AddOnQuery(section.id, section.owningIssueId, section.ownerId, 0)) as List<AddOn>
+        section.tags = sectionContents
     }
-    audioTag.sections = sections
-    // Blocks load only after every section query has finished, so the queries run one after
+    audioTag.newsItems = sections
+    // Blocks load only after every news item query has finished, so the queries run one after
     // another.
-    val blocks = a8.e_2.k0(IssueQuery(audioTag.firstKey, audioTag.secondKey, 3), blockDao.db, true, false) as List<Block>
+    val blocks = queryIssueJob(audioTag.id, audioTag.owningIssueId)
     val blockIterator = blocks.iterator()
     while (blockIterator.hasNext()) {
         val block = blockIterator.next()
-        // Block keys go in as first, third, second, not in the order used for sections above; keep
-        // this order when editing.
-        val blockContents = a8.e_2.k0(AddOnQuery(block.firstKey, block.thirdKey, block.secondKey, 1), contentDao.db, true, false) as List<Block>
-        block.contents = blockContents
+        // Block keys go in as id, owning issue, page, not in the order of the block's own key;
+        // keep this order when editing.
+        val blockContents = performSuspending(addonDao.db, true, false, AddOnQuery(block.id, block.owningIssueId, block.pageId, 1)) as List<AddOn>
+        block.items = blockContents
     }
     audioTag.blocks = blocks
 }

@@ -2,13 +2,11 @@ package app.data2
 
 import timber.log.Timber
 
-import app.loadable.LoadableItemQuery
-
 class MarkDownloadedAction(private val groupId: String, private val itemId: String, private val length: Long, private val db: app.data2.RoomDaoProvider) {
     suspend operator fun invoke() {
         Timber.v("download -> DB -> updateLoadableItem groupId: $groupId, itemId: $itemId, length: $length")
 
         // Records length for the item that groupId and itemId identify. Nothing is returned.
-        db.getLoadableItems().executeQuery(LoadableItemQuery(length, groupId, itemId), false)
+        db.loadableItemDao.updateContentLength(length, groupId, itemId)
     }
 }

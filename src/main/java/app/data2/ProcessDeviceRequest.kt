@@ -1,10 +1,12 @@
 package app.data2
 
+import okhttp3.RequestBody
+
 /**
- * Hands the request straight to the image cache API, without logging.
+ * Hands the request straight to the remote log API, without logging.
  */
-class ProcessDeviceRequest(private val dataManager: DataManager, private val request: app.stats3.DeviceRequest) {
+class ProcessDeviceRequest(private val dataManager: DataManager, private val request: RequestBody) {
     suspend operator fun invoke() {
-        dataManager.getImageCacheApi().process(request)
+        dataManager.remoteLogApiService.log(request)
     }
 }

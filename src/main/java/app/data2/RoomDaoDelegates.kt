@@ -4,8 +4,6 @@ import app.article2.Issue
 import app.content.ContentGroupWithLoadableItems
 import app.model.api.AboSettings
 import app.model.api.ApplicationFeatures
-import app.model.api.ApplicationSettings
-import app.model.api.Device
 import app.model.api.Region
 
 // The functions RoomDaoProvider's members hand their work to (RoomDaoProvider names them and the
@@ -28,14 +26,6 @@ internal suspend fun loadAllPages(daoHolder: RoomDaoProvider): AboSettings? =
 internal suspend fun loadAllSections(daoHolder: RoomDaoProvider): ApplicationFeatures? =
     daoHolder.applicationFeaturesDao.load()
 
-/** The stored application settings (app shortcut, publication interval ...). */
-internal suspend fun loadAllAddons(daoHolder: RoomDaoProvider): ApplicationSettings? =
-    daoHolder.applicationSettingsDao.load()
-
-/** The registered device (free days, region ...). */
-internal suspend fun loadAllBlocks(daoHolder: RoomDaoProvider): Device? =
-    daoHolder.deviceDao.load()
-
 /** The issue with its sub issues, as the audio playlist and the PDF reader open it. */
 internal suspend fun getNewsItemById(daoHolder: RoomDaoProvider, newsItemId: String): Issue? =
     daoHolder.getFullIssueById(newsItemId)
@@ -54,11 +44,3 @@ internal suspend fun getArticleTilesGroupById(daoHolder: RoomDaoProvider, articl
 /** Sets or clears a news item's bookmark flag. */
 internal suspend fun updateSubscriptionStatus(userName: String, isSubscribed: Boolean, daoHolder: RoomDaoProvider) =
     UpdateNewsItemBookmark(userName, isSubscribed, daoHolder)()
-
-/** IssueContentParser's save of a downloaded page (runInBackground runs it). */
-fun SavePageCall(daoHolder: RoomDaoProvider, page: app.article2.AudioTag): suspend () -> Unit =
-    { app.db.dao.savePage(daoHolder.database, page) }
-
-/** IssueContentParser's save of a downloaded section (runInBackground runs it). */
-fun SaveSectionCall(daoHolder: RoomDaoProvider, section: app.article2.IssueDetail): suspend () -> Unit =
-    { app.db.dao.saveSection(daoHolder.database, section) }

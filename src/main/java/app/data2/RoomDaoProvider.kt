@@ -37,7 +37,6 @@ import app.db.dao.SubIssueStatements
 import app.db.dao.SubIssueStatementsAlt
 import app.db.dao.BookmarkPosition
 import app.db.dao.accessibleIssueFullyDownloaded
-import app.db.dao.allIssueIds
 import app.db.dao.copyBookmark
 import app.db.dao.loadDownloadedIssues
 import app.db.dao.issueDeletable
@@ -46,7 +45,6 @@ import app.db.dao.issueHasNewsItems
 import app.db.dao.loadBookmarkPositions
 import app.db.dao.loadNewsItemPositions
 import app.db.dao.localPreviousIssue
-import app.db.dao.setItemContentLength
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -117,7 +115,7 @@ class RoomDaoProvider(
     /** The stored dashboard widget configs (the latest issues widgets pick theirs by key). */
     suspend fun getAllDashboardWidgetConfigs() = runInBackground { DashboardWidgetConfigsLoader(this@RoomDaoProvider)() }
 
-    suspend fun getDashboardWidgetConfigByKey(key: String) = runInBackground { dashboardWidgetConfigDao.getDashboardWidgetConfigByKey(key) }
+    suspend fun getDashboardWidgetConfigByKey(key: String) = runInBackground { ConfigByKeyQuery(key, this@RoomDaoProvider)() }
 
     /**
      * Runs on Dispatchers.IO like the other delegates, so callers may call it from the main
@@ -149,7 +147,7 @@ class RoomDaoProvider(
     suspend fun getIssuesMarkedForDeletion() = runInBackground { getIssuesMarkedForDeletion(dataManager = this) }
 
     // The local bookmarks (the bookmarks list, the sync and the article reader).
-    suspend fun getAllBookmarks() = runInBackground { bookmarkDao.getAllBookmarks() }
+    suspend fun getAllBookmarks() = runInBackground { AllBookmarksLoader(this)() }
 
     suspend fun insertBookmark(bookmark: BookmarkItem) = runInBackground { bookmarkDao.insert(bookmark) }
 
@@ -177,10 +175,10 @@ class RoomDaoProvider(
     suspend fun loadableContentGroups() = LoadableContentGroupsLoader(this)()
 
     /** The ids of all issues in the db. */
-    suspend fun getIssuesToDelete() = allIssueIds(database)
+    suspend fun getIssuesToDelete() = getIssuesToDelete(this)
 
     suspend fun markItemDownloaded(groupId: String, itemId: String, contentLength: Long) =
-        setItemContentLength(database, groupId, itemId, contentLength)
+        MarkDownloadedAction(groupId, itemId, contentLength, this)()
 
     suspend fun isIssueDeletable(issueId: String) = issueDeletable(database, issueId)
 

@@ -12,7 +12,7 @@ class SaveIssuesContinuation(private val daoHolder: RoomDaoProvider, private val
         }
         // Each sub-issue is saved in its own execute call; an empty list saves only the parent.
         issue.subIssues.forEach { subIssue ->
-            daoHolder.runInBackground { SaveSubIssueContinuation(subIssue, daoHolder)() }
+            daoHolder.runInBackground { saveIssue(subIssue, daoHolder) }
         }
     }
 }

@@ -1,40 +1,37 @@
 package app.data2
 
-import app.article2.Block
+import app.article2.AudioTag
 import app.push.BookmarkItem
-import font.typeface.RowMapperLambda
-import app.persist.PersistTask
-import app.util.AppLog
 import timber.log.Timber
 
 /**
- * A null bookmark list leaves every page unflagged, because null == true is false.
+ * A null bookmark list leaves every news item unflagged, because null == true is false.
  */
-class SavePageTreeContinuation(private val publication: Block, private val daoHolder: RoomDaoProvider, private val selectedItems: List<BookmarkItem>?) {
+class SavePageTreeContinuation(private val publication: AudioTag, private val daoHolder: RoomDaoProvider, private val selectedItems: List<BookmarkItem>?) {
     suspend operator fun invoke() {
         Timber.v("DB -> savePage: $publication")
         daoHolder.pageDao.run {
-            // The publication row is stored before any of its pages or sections.
-            AppLog.runDb(PersistTask(21, this, publication), db, readWithoutRelations = false, updatesEntity = true)
+            // The page row is stored before any of its news items or blocks.
+            insertPage(publication)
         }
-        // Each page's flag is set before its row is written, so the stored row carries it.
-        publication.pages.forEach { item ->
+        // Each news item's flag is set before its row is written, so the stored row carries it.
+        publication.newsItems.forEach { item ->
             // An item is flagged when one of the given bookmarks refers to it
             item.isBookmarked = selectedItems?.any { bookmark -> bookmark.id == item.id } == true
             daoHolder.newsItemDao.run {
-                AppLog.runDb(RowMapperLambda(this, item, 1), db, readWithoutRelations = false, updatesEntity = true)
+                insertNewsItem(item)
             }
-            daoHolder.contentDao.run {
-                AppLog.runDb(PersistTask(5, this, item.macroFallbackLines), db, readWithoutRelations = false, updatesEntity = true)
+            daoHolder.addonDao.run {
+                insertAddOns(item.tags)
             }
         }
-        // Sections are written only after every page and its fallback lines.
-        publication.sections.forEach { section ->
-            daoHolder.sectionDao.run {
-                AppLog.runDb(PersistTask(10, this, section), database, readWithoutRelations = false, updatesEntity = true)
+        // Blocks are written only after every news item and its add-ons.
+        publication.blocks.forEach { section ->
+            daoHolder.blockDao.run {
+                insertBlock(section)
             }
-            daoHolder.contentDao.run {
-                AppLog.runDb(PersistTask(5, this, section.contents), db, readWithoutRelations = false, updatesEntity = true)
+            daoHolder.addonDao.run {
+                insertAddOns(section.items.filterNotNull())
             }
         }
     }

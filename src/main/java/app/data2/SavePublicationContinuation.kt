@@ -1,16 +1,14 @@
 package app.data2
 
-import app.article2.Block
-import app.lookup.LookupQuery
-import app.util.AppLog
+import app.article2.AudioTag
 
-class SavePublicationContinuation(private val daoHolder: RoomDaoProvider, private val publication: Block) {
+class SavePublicationContinuation(private val daoHolder: RoomDaoProvider, private val publication: AudioTag) {
     suspend operator fun invoke() {
         val bookmarks = daoHolder.bookmarkDao.run {
-            // Existing bookmarks for this publication are read first so the page save can reapply
+            // Existing bookmarks of this page are read first so the page save can reapply
             // their flags.
-            AppLog.runDb(LookupQuery(publication.id, 26), database, readWithoutRelations = true, updatesEntity = false)
+            getBookmarksForPage(publication.id)
         }
-        daoHolder.execute { SavePageTreeContinuation(publication, daoHolder, bookmarks)() }
+        daoHolder.runInBackground { SavePageTreeContinuation(publication, daoHolder, bookmarks)() }
     }
 }

@@ -15,8 +15,8 @@ import app.data2.SubIssueByIdFetcher
 import app.data2.PlainPageFetcher
 import app.data2.fetchSectionRecord
 import app.data2.SaveIssueFromXmlContinuation
-import app.data2.SavePageCall
-import app.data2.SaveSectionCall
+import app.data2.loadSectionsTransaction
+import app.data2.syncIssueTransaction
 import app.data2.SubIssueXmlPathUpdater
 import app.events.EventBus
 import app.events.IsReadableEvent
@@ -539,7 +539,7 @@ class IssueContentParser(val store: DataManager, val fileSystem: DeviceHelper, v
         Measure.startSplit(MeasureType.Database, groupId, itemId)
         // Marked downloaded before saving so the flag is persisted.
         page.isComplete = true
-        store.databaseHelper.runInBackground(SavePageCall(store.databaseHelper, page))
+        store.databaseHelper.runInBackground { store.databaseHelper.syncIssueTransaction(page) }
         EventBus.post(PageReadyEvent(itemId))
         Measure.stopSplit(MeasureType.Database, groupId, itemId)
     }
@@ -548,7 +548,7 @@ class IssueContentParser(val store: DataManager, val fileSystem: DeviceHelper, v
         Timber.d("parse -> saveSectionAndSendEvent $itemId ($groupId)")
         Measure.startSplit(MeasureType.Database, groupId, itemId)
         section.isComplete = true
-        store.databaseHelper.runInBackground(SaveSectionCall(store.databaseHelper, section))
+        store.databaseHelper.runInBackground { store.databaseHelper.loadSectionsTransaction(section) }
         EventBus.post(SectionReadyEvent(itemId))
         Measure.stopSplit(MeasureType.Database, groupId, itemId)
     }
@@ -559,7 +559,7 @@ class IssueContentParser(val store: DataManager, val fileSystem: DeviceHelper, v
         // A sub issue with no pages still closes the database split, but no event is sent.
         val firstPage = subIssue.pages.firstOrNull() ?: return Measure.stopSplit(MeasureType.Database, groupId, itemId)
         firstPage.isComplete = true
-        store.databaseHelper.runInBackground(SavePageCall(store.databaseHelper, firstPage))
+        store.databaseHelper.runInBackground { store.databaseHelper.syncIssueTransaction(firstPage) }
         EventBus.post(PageReadyEvent(firstPage.id))
         Measure.stopSplit(MeasureType.Database, groupId, itemId)
     }

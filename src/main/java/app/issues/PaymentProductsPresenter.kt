@@ -1,5 +1,6 @@
 package app.issues
 
+import app.data2.getFirstCalvitraRowConfigListId
 import at.apa.pdfwlclient.R
 import app.billing.BillingManager
 import app.data2.DataManager
@@ -219,7 +220,7 @@ class PaymentProductsPresenter(
     suspend fun loadPaymentCount(): app.imagecache.Result<*> {
         // The first stored shelf row config goes into the request criteria, while page 0 and
         // size 1 fetch only the first issue.
-        return dataManager.databaseHelper.countPaymentShelfIssues().let {
+        return dataManager.databaseHelper.getFirstCalvitraRowConfigListId().let {
             val offlineIssueRequest = ShelfIssuesRequest(
                 page = 0,
                 size = 1,

@@ -1,5 +1,6 @@
 package app.regions
 
+import app.data2.loadRegionGroupsWithRegions
 import app.data2.DataManager
 import app.data2.setRegionSelection
 import app.data2.UploadRegionAction
@@ -69,7 +70,7 @@ class RegionUploader(
                 view?.showRootView()
             }
 
-            val regions = dataManager.databaseHelper.loadRegionGroups()
+            val regions = dataManager.databaseHelper.loadRegionGroupsWithRegions()
 
             withContext(Dispatchers.Main) {
                 RegionsLoadedJob(regions, this@RegionUploader).execute()

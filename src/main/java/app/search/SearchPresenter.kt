@@ -5,7 +5,7 @@ import timber.log.Timber
 import android.text.TextUtils
 import at.apa.pdfwlclient.R
 import app.model.api.RegionGroup2
-import app.regions.loadRegionGroups
+import app.data2.loadRegionGroupsWithRegions
 import app.model.api.Region
 import app.article2.NewsItem
 import app.data2.DataManager
@@ -104,7 +104,7 @@ class SearchPresenter(
             )
         // load region groups
         val regionGroups =
-            dataManager.databaseHelper.loadRegionGroups()
+            dataManager.databaseHelper.loadRegionGroupsWithRegions()
         withContext(Dispatchers.Main) {
             SearchRegionsLoadedUpdate(this@SearchPresenter, regionGroups, issueFilter).run()
         }

@@ -9,8 +9,7 @@ import app.data2.DataManager
 import app.data2.GetPageCountContinuation
 import app.data2.PlainPageFetcher
 import app.data2.PageCompleteChecker
-import app.db.dao.IssueQuery
-import androidx.room.util.performSuspending
+import app.data2.queryIssueJob
 import app.imagecache.ErrorResult
 import app.imagecache.SuccessResult
 import app.model.api.PdfAdPage
@@ -235,7 +234,7 @@ public class PdfPresenter(
       }
       if (currentPage.blocks.isEmpty()) {
         with(dataManager.databaseHelper) {
-          currentPage.blocks = runInBackground { performSuspending(pageDao.db, true, false, IssueQuery(currentPage.id, currentPage.owningIssueId, 3)) as List<Block> }
+          currentPage.blocks = runInBackground { queryIssueJob(currentPage.id, currentPage.owningIssueId) }
         }
       }
       if ((annotationURI != null) || currentPage.blocks.isNotEmpty()) {

@@ -23,20 +23,34 @@ public final class DaoProviderF implements BookmarkDao {
 
     @Override
     public Object getAllBookmarks(Continuation<? super List<BookmarkItem>> c) {
-        return DaoCalls.query(database, "SELECT * FROM Bookmark", new Object[0], statement -> {
-            List<BookmarkItem> bookmarks = new ArrayList<>();
-            while (statement.step()) {
-                bookmarks.add(new BookmarkItem(DaoCalls.text(statement, "newsItemId"),
-                        DaoCalls.text(statement, "newsItemName"), DaoCalls.text(statement, "newsItemLead"),
-                        DaoCalls.text(statement, "issueId"), DaoCalls.text(statement, "issueTitle"),
-                        DaoCalls.text(statement, "issueDate"), DaoCalls.text(statement, "serverId"),
-                        DaoCalls.text(statement, "pageId"), DaoCalls.text(statement, "pageNumber"),
-                        DaoCalls.text(statement, "pageThumbnailUrl"), DaoCalls.text(statement, "chapterTitle"),
-                        DaoCalls.integer(statement, "addonCount"), DaoCalls.integer(statement, "addonLinkCount"),
-                        DaoCalls.integer(statement, "addonSlideshowCount"), DaoCalls.integer(statement, "addonVideoCount")));
-            }
-            return bookmarks;
-        }, c);
+        return DaoCalls.query(database, "SELECT * FROM Bookmark", new Object[0], DaoProviderF::readBookmarks, c);
+    }
+
+    /** The bookmarks of the news items on a page (a page's save flags its bookmarked news items). */
+    @Override
+    public Object getBookmarksForPage(String pageId, Continuation<? super List<BookmarkItem>> c) {
+        return DaoCalls.query(database, "SELECT * FROM Bookmark WHERE pageId = ?", new Object[]{pageId}, DaoProviderF::readBookmarks, c);
+    }
+
+    /** The bookmarks of an issue's news items (a section's save flags its bookmarked news items). */
+    @Override
+    public Object getBookmarksForIssue(String issueId, Continuation<? super List<BookmarkItem>> c) {
+        return DaoCalls.query(database, "SELECT * FROM Bookmark WHERE issueId = ?", new Object[]{issueId}, DaoProviderF::readBookmarks, c);
+    }
+
+    private static List<BookmarkItem> readBookmarks(androidx.sqlite.SQLiteStatement statement) {
+        List<BookmarkItem> bookmarks = new ArrayList<>();
+        while (statement.step()) {
+            bookmarks.add(new BookmarkItem(DaoCalls.text(statement, "newsItemId"),
+                    DaoCalls.text(statement, "newsItemName"), DaoCalls.text(statement, "newsItemLead"),
+                    DaoCalls.text(statement, "issueId"), DaoCalls.text(statement, "issueTitle"),
+                    DaoCalls.text(statement, "issueDate"), DaoCalls.text(statement, "serverId"),
+                    DaoCalls.text(statement, "pageId"), DaoCalls.text(statement, "pageNumber"),
+                    DaoCalls.text(statement, "pageThumbnailUrl"), DaoCalls.text(statement, "chapterTitle"),
+                    DaoCalls.integer(statement, "addonCount"), DaoCalls.integer(statement, "addonLinkCount"),
+                    DaoCalls.integer(statement, "addonSlideshowCount"), DaoCalls.integer(statement, "addonVideoCount")));
+        }
+        return bookmarks;
     }
 
     /** A plain insert (INSERT OR ABORT), as the writer has no update half. */

@@ -26,4 +26,11 @@ public final class DaoProviderH implements CalvitraRowConfigDao {
     public Object insertOrUpdateCalvitraRowConfigList(List<CalvitraRowConfig> configs, Continuation<? super Unit> c) {
         return DaoCalls.upsertAll(database, provider, configs, c);
     }
+
+    /** The id of the first stored row config, or null when none is stored. */
+    @Override
+    public Object getFirstCalvitraRowConfigListId(Continuation<? super Integer> c) {
+        return DaoCalls.query(database, "SELECT categoryId FROM CalvitraRowConfig LIMIT 1", new Object[0],
+                statement -> statement.step() && !statement.isNull(0) ? (int) statement.getLong(0) : null, c);
+    }
 }

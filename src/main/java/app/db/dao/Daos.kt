@@ -1,6 +1,12 @@
 package app.db.dao
 
+import app.article2.AddOn
+import app.article2.AudioTag
+import app.article2.Block
 import app.article2.Issue
+import app.article2.IssueDetail
+import app.article2.NewsItem
+import app.article2.SubIssue
 import app.content.ContentGroup
 import app.content.LoadableItem
 import app.model.api.AboSettings
@@ -16,6 +22,7 @@ import app.model.api.ApplicationSettings
 import app.model.api.ClientMessage
 import app.model.api.ClientUpdateInfo
 import app.model.api.Device
+import app.model.api.RegionGroup2
 import at.apa.pdfwlclient.data.model.CacheObject
 import at.apa.pdfwlclient.data.model.PodcastProgress
 
@@ -42,12 +49,39 @@ interface ArticleTilesItemDao {
     suspend fun loadArticleTilesItemsForGroup(owningIssueId: String, groupName: String): List<ArticleTilesItem>
 }
 
-// The DAOs of Block, CalvitraRowConfig and DashboardWidgetConfig (DaoProviderE, H, K); the members of
-// Block come with its model class, which is not in the build yet.
-interface BlockDao
+// The DAOs of Block, CalvitraRowConfig and DashboardWidgetConfig (DaoProviderE, H, K)
+interface BlockDao {
+    suspend fun insertBlock(block: Block)
+    suspend fun loadBlock(pageId: String, issueId: String): List<Block>
+}
 
 interface CalvitraRowConfigDao {
     suspend fun insertOrUpdateCalvitraRowConfigList(configs: List<CalvitraRowConfig>)
+    suspend fun getFirstCalvitraRowConfigListId(): Int?
+}
+
+// The issue tree's rows: pages (AddOnStatements), sections (SubIssueStatements), news items
+// (SectionStatements), add-ons (ContentStatements) and sub issues (SubIssueStatementsAlt)
+interface PageDao {
+    suspend fun insertPage(page: AudioTag)
+    suspend fun loadAudioTagsEntriesForIssueAndSubIssue(subIssueId: String, issueId: String): List<AudioTag>
+}
+
+interface SectionDao {
+    suspend fun insertSection(section: IssueDetail)
+    suspend fun loadIssueDetailsEntriesForIssueAndSubIssue(subIssueId: String, issueId: String): List<IssueDetail>
+}
+
+interface NewsItemDao {
+    suspend fun insertNewsItem(newsItem: NewsItem)
+}
+
+interface AddOnDao {
+    suspend fun insertAddOns(addOns: List<AddOn>)
+}
+
+interface SubIssueDao {
+    suspend fun insertSubIssue(subIssue: SubIssue)
 }
 
 // The dashboard's latest-issues widgets read the configs the backend sent (one per widget key)
@@ -80,11 +114,14 @@ interface DeviceDao {
 
 interface KtxClientUpdateInfoDao {
     suspend fun insertOrUpdateClientUpdateInfo(info: ClientUpdateInfo)
+    suspend fun getClientUpdateInfo(): ClientUpdateInfo?
 }
 
 interface LoadableItemDao {
     suspend fun insertAll(items: List<LoadableItem>)
     suspend fun updateGroupPriority(priority: Int, groupId: String)
+    suspend fun updateContentLength(contentLength: Long, groupId: String, itemId: String)
+    suspend fun updatePaused(paused: Boolean, groupId: String)
 }
 
 interface BookmarkDao {
@@ -93,6 +130,8 @@ interface BookmarkDao {
     suspend fun deleteBookmarkByNewsItemId(newsItemId: String)
     suspend fun deleteAllBookmarks()
     suspend fun resetServerIdForBookmark(newsItemId: String)
+    suspend fun getBookmarksForPage(pageId: String): List<BookmarkItem>
+    suspend fun getBookmarksForIssue(issueId: String): List<BookmarkItem>
 }
 
 interface AboSettingsDao {
@@ -109,10 +148,17 @@ interface IssueDao {
     suspend fun loadIssue(issueId: String): Issue?
     suspend fun queryIssuesMarkedForDeletion(): List<Issue>
     suspend fun countIssues(): Long
+    suspend fun queryIssuesToDelete(): List<String>
+    suspend fun loadIssueIdsOrderedBySaveDate(): List<String>
+    suspend fun loadIssuesNotMarkedForDeletion(): List<Issue>
 }
 
 interface RegionDao {
     suspend fun insertOrUpdateRegionList(regions: List<Region>)
+}
+
+interface RegionGroupWithRegionsDao {
+    suspend fun getAllRegionGroupsWithRegions(): List<RegionGroup2>
 }
 
 interface RegionGroupDao {

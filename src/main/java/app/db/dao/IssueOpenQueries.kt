@@ -133,15 +133,6 @@ suspend fun localPreviousIssue(db: RoomDatabase, previousIssueIds: List<String>)
     return if (ids.isEmpty()) null else Pair(ids, ids.first())
 }
 
-suspend fun allIssueIds(db: RoomDatabase): List<String> =
-    performSuspending(db, true, false) { connection ->
-        connection.prepare("SELECT id FROM Issue").use { stmt ->
-            val result = ArrayList<String>()
-            while (stmt.step()) result.add(stmt.getText(0))
-            result
-        }
-    }
-
 /** An issue can be deleted when something of it is on the device: its row or its download's content group. */
 suspend fun issueDeletable(db: RoomDatabase, issueId: String): Boolean =
     performSuspending(db, true, false) { connection ->
@@ -151,26 +142,3 @@ suspend fun issueDeletable(db: RoomDatabase, issueId: String): Boolean =
             stmt.firstFlag()
         }
     }
-
-/** Stores the downloaded item's length; an item with a content length counts as downloaded. */
-suspend fun setItemContentLength(db: RoomDatabase, groupId: String, itemId: String, contentLength: Long) {
-    performSuspending(db, false, true) { connection ->
-        connection.prepare("UPDATE LoadableItem SET contentLength = ? WHERE groupId = ? AND itemId = ?").use { stmt ->
-            stmt.bindLong(1, contentLength)
-            stmt.bindText(2, groupId)
-            stmt.bindText(3, itemId)
-            stmt.step()
-        }
-    }
-}
-
-/** Pauses or resumes the download of a content group: the isPaused flag of its loadable items. */
-suspend fun setGroupPaused(db: RoomDatabase, groupId: String, pause: Boolean) {
-    performSuspending(db, false, true) { connection ->
-        connection.prepare("UPDATE LoadableItem SET isPaused = ? WHERE groupId = ?").use { stmt ->
-            stmt.bindBoolean(1, pause)
-            stmt.bindText(2, groupId)
-            stmt.step()
-        }
-    }
-}

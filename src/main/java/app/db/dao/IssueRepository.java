@@ -42,21 +42,51 @@ public final class IssueRepository implements IssueDao {
      */
     @Override
     public Object queryIssuesMarkedForDeletion(Continuation continuation) {
-        return DaoCalls.query(database, "SELECT * FROM Issue WHERE markedForDeletion=1", new Object[0], statement -> {
-            List<Issue> issues = new ArrayList<>();
-            while (statement.step()) {
-                Long saveDate = DaoCalls.number(statement, "saveDate");
-                issues.add(new Issue(DaoCalls.text(statement, "id"), DaoCalls.number(statement, "bytesOfAllZips"),
-                        DaoCalls.number(statement, "isFullyDownloaded") != 0, DaoCalls.number(statement, "isReadable") != 0,
-                        saveDate == null ? null : new Date(saveDate), DaoCalls.number(statement, "markedForDeletion") != 0,
-                        DaoCalls.text(statement, "bezugsArt"), DaoCalls.text(statement, "banderoleUrl"),
-                        DaoCalls.text(statement, "statsId"), decimal(statement, "width"), decimal(statement, "height"),
-                        DaoCalls.integer(statement, "newsItemCount"), DaoCalls.integer(statement, "pageCount"),
-                        DaoCalls.flag(statement, "hasArticleTiles"), DaoCalls.text(statement, "logoUrl"),
-                        Converters.toIssueInfoList(DaoCalls.text(statement, "issueInfo"))));
-            }
-            return issues;
-        }, continuation);
+        return DaoCalls.query(database, "SELECT * FROM Issue WHERE markedForDeletion=1", new Object[0],
+                IssueRepository::readIssues, continuation);
+    }
+
+    /** The issues not marked for deletion (the shelf of the issues stored on the device). */
+    @Override
+    public Object loadIssuesNotMarkedForDeletion(Continuation<? super List<Issue>> continuation) {
+        return DaoCalls.query(database, "SELECT * FROM Issue WHERE markedForDeletion=null OR markedForDeletion=0", new Object[0],
+                IssueRepository::readIssues, continuation);
+    }
+
+    /** The ids of all issues stored. */
+    @Override
+    public Object queryIssuesToDelete(Continuation<? super List<String>> continuation) {
+        return DaoCalls.query(database, "SELECT id FROM Issue", new Object[0], IssueRepository::readIds, continuation);
+    }
+
+    /** The ids of all issues stored, the oldest saved first (the automatic deletion takes the first ones). */
+    @Override
+    public Object loadIssueIdsOrderedBySaveDate(Continuation<? super List<String>> continuation) {
+        return DaoCalls.query(database, "SELECT id FROM Issue ORDER BY saveDate ASC", new Object[0], IssueRepository::readIds, continuation);
+    }
+
+    private static List<String> readIds(androidx.sqlite.SQLiteStatement statement) {
+        List<String> ids = new ArrayList<>();
+        while (statement.step()) {
+            ids.add(statement.getText(0));
+        }
+        return ids;
+    }
+
+    private static List<Issue> readIssues(androidx.sqlite.SQLiteStatement statement) {
+        List<Issue> issues = new ArrayList<>();
+        while (statement.step()) {
+            Long saveDate = DaoCalls.number(statement, "saveDate");
+            issues.add(new Issue(DaoCalls.text(statement, "id"), DaoCalls.number(statement, "bytesOfAllZips"),
+                    DaoCalls.number(statement, "isFullyDownloaded") != 0, DaoCalls.number(statement, "isReadable") != 0,
+                    saveDate == null ? null : new Date(saveDate), DaoCalls.number(statement, "markedForDeletion") != 0,
+                    DaoCalls.text(statement, "bezugsArt"), DaoCalls.text(statement, "banderoleUrl"),
+                    DaoCalls.text(statement, "statsId"), decimal(statement, "width"), decimal(statement, "height"),
+                    DaoCalls.integer(statement, "newsItemCount"), DaoCalls.integer(statement, "pageCount"),
+                    DaoCalls.flag(statement, "hasArticleTiles"), DaoCalls.text(statement, "logoUrl"),
+                    Converters.toIssueInfoList(DaoCalls.text(statement, "issueInfo"))));
+        }
+        return issues;
     }
 
     /** The number of issues stored (the issues on the device). */

@@ -23,4 +23,13 @@ public final class KtxClientUpdateInfoDao_Impl implements KtxClientUpdateInfoDao
     public Object insertOrUpdateClientUpdateInfo(app.model.api.ClientUpdateInfo info, Continuation<? super kotlin.Unit> c) {
         return DaoCalls.upsert(database, provider, info, c);
     }
+
+    /** The stored client update info (the single row the start saves); null when none is stored. */
+    @Override
+    public Object getClientUpdateInfo(Continuation<? super app.model.api.ClientUpdateInfo> c) {
+        return DaoCalls.query(database, "SELECT * FROM ClientUpdateInfo LIMIT 1", new Object[0], statement -> statement.step()
+                ? new app.model.api.ClientUpdateInfo(DaoCalls.number(statement, "updateInfoId"), DaoCalls.text(statement, "infoText"),
+                        DaoCalls.text(statement, "updateUrl"), DaoCalls.text(statement, "version"))
+                : null, c);
+    }
 }

@@ -28,4 +28,17 @@ public final class LoadableItemDao_Impl implements LoadableItemDao {
     public Object updateGroupPriority(int priority, String groupId, Continuation<? super kotlin.Unit> c) {
         return DaoCalls.execute(db, "UPDATE LoadableItem SET groupPrio = ? WHERE groupId = ?", new Object[]{priority, groupId}, c);
     }
+
+    /** Stores the downloaded item's length; an item with a content length counts as downloaded. */
+    @Override
+    public Object updateContentLength(long contentLength, String groupId, String itemId, Continuation<? super kotlin.Unit> c) {
+        return DaoCalls.execute(db, "UPDATE LoadableItem SET contentLength = ? WHERE groupId = ? AND itemId = ?",
+                new Object[]{contentLength, groupId, itemId}, c);
+    }
+
+    /** Pauses or resumes the download of a content group: the isPaused flag of its loadable items. */
+    @Override
+    public Object updatePaused(boolean paused, String groupId, Continuation<? super kotlin.Unit> c) {
+        return DaoCalls.execute(db, "UPDATE LoadableItem SET isPaused = ? WHERE groupId = ?", new Object[]{paused ? 1 : 0, groupId}, c);
+    }
 }

@@ -1,5 +1,11 @@
 package app.db.dao;
 
+import androidx.room.util.DBUtil;
+import app.model.api.RegionGroup;
+import app.model.api.RegionGroup2;
+import java.util.List;
+import kotlin.coroutines.Continuation;
+
 import androidx.collection.ArrayMap;
 import androidx.room.util.RelationUtil;
 import androidx.room.util.SQLiteStatementUtil;
@@ -20,7 +26,7 @@ import kotlin.Unit;
 /**
  * Loads Region rows into lists that are already in the map, keyed by regionGroupShortcut.
  */
-public final class RegionGroupLoader {
+public final class RegionGroupLoader implements RegionGroupWithRegionsDao {
     public final MpsRoomDb db;
 
     public RegionGroupLoader(MpsRoomDb db) {
@@ -102,5 +108,39 @@ public final class RegionGroupLoader {
         } finally {
             stmt.close();
         }
+    }
+
+    /**
+     * Every stored region group with its regions, read in one transaction: the groups, then their
+     * regions by group shortcut.
+     */
+    @Override
+    public Object getAllRegionGroupsWithRegions(Continuation<? super List<RegionGroup2>> c) {
+        return DBUtil.performSuspending(db, true, true, connection -> {
+            SQLiteStatement statement = connection.prepare("SELECT * FROM RegionGroup");
+            try {
+                int shortcutIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "shortcut");
+                int nameIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "name");
+                ArrayMap<String, ArrayList<Region>> regionsByGroup = new ArrayMap<>();
+                // shortcut is the table's primary key, so it is never null.
+                while (statement.step()) {
+                    String shortcut = statement.getText(shortcutIndex);
+                    if (!regionsByGroup.containsKey(shortcut)) {
+                        regionsByGroup.put(shortcut, new ArrayList<>());
+                    }
+                }
+                statement.reset();
+                fillRegionGroups(connection, regionsByGroup);
+                List<RegionGroup2> groups = new ArrayList<>();
+                while (statement.step()) {
+                    String shortcut = statement.getText(shortcutIndex);
+                    String name = statement.isNull(nameIndex) ? null : statement.getText(nameIndex);
+                    groups.add(new RegionGroup2(new RegionGroup(shortcut, name), regionsByGroup.get(shortcut)));
+                }
+                return groups;
+            } finally {
+                statement.close();
+            }
+        }, c);
     }
 }

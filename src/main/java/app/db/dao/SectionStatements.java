@@ -1,5 +1,7 @@
 package app.db.dao;
 
+import kotlin.coroutines.Continuation;
+
 import app.db.writer.IssueDeleter;
 import app.db.writer.IssueWriter;
 import androidx.room.EntityUpsertAdapter;
@@ -9,7 +11,7 @@ import at.apa.pdfwlclient.data.local.room.MpsRoomDb;
 /**
  * Holds the statement objects for the Section table, sharing one database instance.
  */
-public final class SectionStatements {
+public final class SectionStatements implements NewsItemDao {
     public final MpsRoomDb db;
     public final IssueWriter insertSection;
     public final EntityUpsertAdapter updateSection;
@@ -20,5 +22,10 @@ public final class SectionStatements {
         this.insertSection = new IssueWriter(24);
         // Pairs an insert writer with a delete or update companion under wrapper mode 13.
         this.updateSection = new EntityUpsertAdapter(new IssueWriter(25), new IssueDeleter(18));
+    }
+
+    @Override
+    public Object insertNewsItem(app.article2.NewsItem newsItem, Continuation<? super kotlin.Unit> c) {
+        return DaoCalls.upsert(db, updateSection, newsItem, c);
     }
 }

@@ -1,5 +1,7 @@
 package app.db.dao;
 
+import kotlin.coroutines.Continuation;
+
 import app.db.writer.IssueDeleter;
 import androidx.room.EntityUpsertAdapter;
 
@@ -8,7 +10,7 @@ import at.apa.pdfwlclient.data.local.room.MpsRoomDb;
 /**
  * Holds the SubIssue insert statement.
  */
-public final class SubIssueStatementsAlt {
+public final class SubIssueStatementsAlt implements SubIssueDao {
     public final MpsRoomDb db;
     public final EntityUpsertAdapter insertStatement;
 
@@ -16,5 +18,10 @@ public final class SubIssueStatementsAlt {
         this.db = db;
         // Passing this picks the SubIssue mode in both the inserter and the deleter.
         this.insertStatement = new EntityUpsertAdapter(new SubIssueInserter(this), new IssueDeleter(24, this));
+    }
+
+    @Override
+    public Object insertSubIssue(app.article2.SubIssue subIssue, Continuation<? super kotlin.Unit> c) {
+        return DaoCalls.upsert(db, insertStatement, subIssue, c);
     }
 }

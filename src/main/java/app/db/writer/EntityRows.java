@@ -3,6 +3,11 @@ package app.db.writer;
 import app.article2.AddOn;
 import app.article2.ArticleTilesGroup;
 import app.article2.ArticleTilesItem;
+import app.article2.AudioTag;
+import app.article2.Block;
+import app.article2.IssueDetail;
+import app.article2.NewsItem;
+import app.article2.SubIssue;
 import app.article2.Issue;
 import app.content.ContentGroup;
 import app.content.LoadableItem;
@@ -228,5 +233,65 @@ final class EntityRows {
                 CalvitraRowConfig c = (CalvitraRowConfig) entity;
                 return new Object[]{c.getCategoryId(), c.getKey(), c.getOrder(), c.getPageSize(), c.getTitle(),
                         c.getShowAllLabel(), c.getShowAll()};
+            });
+
+    static final Rows SUB_ISSUE = new Rows("SubIssue",
+            new String[]{"id", "owningIssueId", "directory", "issueName", "mutationName", "mutationShortcut",
+                    "contentType", "bytesOfAllZips", "issueDate", "thumbnailUrl", "pathOfIssueXml"},
+            new String[]{"id", "owningIssueId"},
+            entity -> {
+                SubIssue s = (SubIssue) entity;
+                return new Object[]{s.getId(), s.getOwningIssueId(), s.getDirectory(), s.getIssueName(),
+                        s.getMutationName(), s.getMutationShortcut(), s.getContentType(), s.getBytesOfAllZips(),
+                        Converters.toEpochMillis(s.getIssueDate()), s.getThumbnailUrl(), s.getPathOfIssueXml()};
+            });
+
+    static final Rows SECTION = new Rows("Section",
+            new String[]{"id", "owningIssueId", "title", "sectionXml", "urlOfSectionZip", "bytesOfSectionZip",
+                    "directory", "isComplete", "subIssueId"},
+            new String[]{"id", "owningIssueId"},
+            entity -> {
+                IssueDetail s = (IssueDetail) entity;
+                return new Object[]{s.getId(), s.getOwningIssueId(), s.getTitle(), s.getSectionXml(),
+                        s.getUrlOfSectionZip(), s.getBytesOfSectionZip(), s.getDirectory(), s.isComplete(),
+                        s.getSubIssueId()};
+            });
+
+    static final Rows PAGE = new Rows("Page",
+            new String[]{"id", "owningIssueId", "number", "chapter", "pageXml", "isAdPage", "isDoublePage",
+                    "urlOfPageZip", "bytesOfPageZip", "thumbnail", "width", "height", "pdf", "popover", "directory",
+                    "isComplete", "customKey", "subIssueId"},
+            new String[]{"id", "owningIssueId"},
+            entity -> {
+                AudioTag p = (AudioTag) entity;
+                return new Object[]{p.getId(), p.getOwningIssueId(), p.getNumber(), p.getChapter(), p.getPageXml(),
+                        p.isAdPage(), p.isDoublePage(), p.getUrlOfPageZip(), p.getBytesOfPageZip(), p.getThumbnail(),
+                        p.getWidth(), p.getHeight(), p.getPdf(), p.getPopover(), p.getDirectory(), p.isComplete(),
+                        p.getCustomKey(), p.getSubIssueId()};
+            });
+
+    static final Rows BLOCK = new Rows("Block",
+            new String[]{"id", "pageId", "owningIssueId", "type", "coords", "isFirstBlock", "assignedNewsItem",
+                    "polygonSides", "blockHeight", "blockTopLeftX", "blockTopLeftY", "blockBottomRightX",
+                    "blockBottomRightY"},
+            new String[]{"id", "pageId", "owningIssueId"},
+            entity -> {
+                Block b = (Block) entity;
+                return new Object[]{b.getId(), b.getPageId(), b.getOwningIssueId(), b.getType(), b.getCoords(),
+                        b.isFirstBlock(), b.getAssignedNewsItem(), b.getPolygonSides(), b.getBlockHeight(),
+                        b.getBlockTopLeftX(), b.getBlockTopLeftY(), b.getBlockBottomRightX(), b.getBlockBottomRightY()};
+            });
+
+    static final Rows NEWS_ITEM = new Rows("NewsItem",
+            new String[]{"id", "owningIssueId", "ownerId", "toolbartag", "customKey", "html", "mail", "text", "title",
+                    "sharinglink", "pageNumber", "lead", "level", "directory", "isBookmarked", "textChars", "sectionId",
+                    "pageId", "isParsedFromSectionXml"},
+            new String[]{"id", "owningIssueId", "ownerId"},
+            entity -> {
+                NewsItem n = (NewsItem) entity;
+                return new Object[]{n.getId(), n.getOwningIssueId(), n.getOwnerId(), n.getToolbartag(), n.getCustomKey(),
+                        n.getHtml(), n.getMail(), n.getText(), n.getTitle(), n.getSharinglink(), n.getPageNumber(),
+                        n.getLead(), n.getLevel(), n.getDirectory(), n.isBookmarked(), n.getTextChars(),
+                        n.getSectionId(), n.getPageId(), n.isParsedFromSectionXml()};
             });
 }

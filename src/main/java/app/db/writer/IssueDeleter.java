@@ -8,8 +8,8 @@ import androidx.sqlite.SQLiteStatement;
  * table. 1 deletes AboSettings; the others are the update halves of upserts: 2 AboSettings,
  * 3 AddOn, 4 ApplicationFeatures, 5 ApplicationSettings, 6 ArticleTilesGroup, 7 ArticleTilesItem, 9 CacheObject,
  * 10 CalvitraRowConfig, 11 ClientMessage, 12 ContentGroup, 13 DashboardWidgetConfig, 14 Device, 16 ClientUpdateInfo,
- * 17 LoadableItem, 20 PodcastProgress, 21 Region, 22 RegionGroup. The variants of the DAOs whose model
- * classes are not in the build yet (8, 15, 18, 19, 23, 24) have no adapter here.
+ * 17 LoadableItem, 20 PodcastProgress, 21 Region, 22 RegionGroup, 8 Block, 18 NewsItem, 19 Page, 23 Section,
+ * 24 SubIssue. Variant 15 (the Issue's) has no adapter here.
  */
 public final class IssueDeleter extends EntityDeleteOrUpdateAdapter<Object> {
     public final int variant;
@@ -32,6 +32,7 @@ public final class IssueDeleter extends EntityDeleteOrUpdateAdapter<Object> {
             case 5: return EntityRows.APPLICATION_SETTINGS;
             case 6: return EntityRows.ARTICLE_TILES_GROUP;
             case 7: return EntityRows.ARTICLE_TILES_ITEM;
+            case 8: return EntityRows.BLOCK;
             case 9: return EntityRows.CACHE_OBJECT;
             case 10: return EntityRows.CALVITRA_ROW_CONFIG;
             case 11: return EntityRows.CLIENT_MESSAGE;
@@ -40,9 +41,13 @@ public final class IssueDeleter extends EntityDeleteOrUpdateAdapter<Object> {
             case 14: return EntityRows.DEVICE;
             case 16: return EntityRows.CLIENT_UPDATE_INFO;
             case 17: return EntityRows.LOADABLE_ITEM;
+            case 18: return EntityRows.NEWS_ITEM;
+            case 19: return EntityRows.PAGE;
             case 20: return EntityRows.PODCAST_PROGRESS;
             case 21: return EntityRows.REGION;
             case 22: return EntityRows.REGION_GROUP;
+            case 23: return EntityRows.SECTION;
+            case 24: return EntityRows.SUB_ISSUE;
             default: throw new IllegalStateException("no delete or update adapter for variant " + variant);
         }
     }

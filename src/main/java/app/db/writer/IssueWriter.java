@@ -7,11 +7,9 @@ import androidx.sqlite.SQLiteStatement;
  * The insert adapters of the app's DAOs, one class for all of them: variant picks the table.
  * 6 AboSettings, 7 and 8 AddOn, 9 ApplicationFeatures, 10 ApplicationSettings, 11 ArticleTilesGroup, 12 ArticleTilesItem,
  * 14 Bookmark, 15 CacheObject, 16 CalvitraRowConfig, 17 ClientMessage, 18 ContentGroup, 19 DashboardWidgetConfig, 20 Device,
- * 21 Issue, 22 ClientUpdateInfo, 23 LoadableItem, 27 PodcastProgress, 28 Region, 29 RegionGroup. Variants 7 and 14 are
- * plain inserts (INSERT OR ABORT); the others are the insert halves of upserts (EntityUpsertAdapter
- * updates the row when its key exists). The variants of the DAOs whose model classes are not in the
- * build yet (13 Block,
- * 24 and 25 NewsItem, 26 Page) have no adapter here.
+ * 21 Issue, 22 ClientUpdateInfo, 23 LoadableItem, 27 PodcastProgress, 28 Region, 29 RegionGroup, 13 Block,
+ * 24 and 25 NewsItem, 26 Page. Variants 7 and 14 are plain inserts (INSERT OR ABORT); the others are
+ * the insert halves of upserts (EntityUpsertAdapter updates the row when its key exists).
  */
 public final class IssueWriter extends EntityInsertAdapter<Object> {
     public final int variant;
@@ -34,6 +32,7 @@ public final class IssueWriter extends EntityInsertAdapter<Object> {
             case 10: return EntityRows.APPLICATION_SETTINGS;
             case 11: return EntityRows.ARTICLE_TILES_GROUP;
             case 12: return EntityRows.ARTICLE_TILES_ITEM;
+            case 13: return EntityRows.BLOCK;
             case 14: return EntityRows.BOOKMARK;
             case 15: return EntityRows.CACHE_OBJECT;
             case 16: return EntityRows.CALVITRA_ROW_CONFIG;
@@ -44,6 +43,9 @@ public final class IssueWriter extends EntityInsertAdapter<Object> {
             case 21: return EntityRows.ISSUE;
             case 22: return EntityRows.CLIENT_UPDATE_INFO;
             case 23: return EntityRows.LOADABLE_ITEM;
+            case 24:
+            case 25: return EntityRows.NEWS_ITEM;
+            case 26: return EntityRows.PAGE;
             case 27: return EntityRows.PODCAST_PROGRESS;
             case 28: return EntityRows.REGION;
             case 29: return EntityRows.REGION_GROUP;

@@ -5,8 +5,6 @@ import timber.log.Timber;
 import android.view.View;
 import android.widget.AdapterView;
 
-import app.prefs.Strings;
-
 import at.apa.pdfwlclient.ui.main.MainActivity;
 
 /**
@@ -21,31 +19,30 @@ public final class AccessibilityItemClickListener implements AdapterView.OnItemC
 
     @Override
     public final void onItemClick(AdapterView adapterView, View view, int position, long id) {
-        int state = MainActivity.DEFAULT_STATE;
         MainActivity mainActivity = this.activity;
         // The session flag is stored before branching, so every choice marks the dialog as
         // answered, including cancel and unknown positions.
-        Strings.putBoolean(mainActivity.getAccessibilitySettings().preferences, "ACCESSIBILITY_DIALOG_SESSION_FLAG", true);
+        mainActivity.getPreferencesHelper().getPrefs().edit().putBoolean("ACCESSIBILITY_DIALOG_SESSION_FLAG", true).apply();
         if (position == 0) {
             Timber.d("AccessibilityMode -> dialog -> only use now");
             // Choosing session-only again while it is already set changes nothing and shows no
             // message.
-            if (!mainActivity.getAccessibilitySettings().isAccessibilityModeSessionOnly()) {
-                mainActivity.getAccessibilitySettings().setAccessibilityModeSessionOnly(true);
-                mainActivity.getAccessibilitySettings().setAccessibilityModeNever(false);
+            if (!mainActivity.getPreferencesHelper().getPrefs().getBoolean("ACCESSIBILITY_MODE_DIALOG_SHOWAGAIN", true)) {
+                mainActivity.getPreferencesHelper().setAccessibilityModeDialogShowAgain(true);
+                mainActivity.getPreferencesHelper().setAccessibilityModeUseNever(false);
                 mainActivity.setAccessibilityMode(true);
                 mainActivity.showErrorMessage(2131951669);
             }
         } else if (position == 1) {
             Timber.d("AccessibilityMode -> dialog -> use always");
-            mainActivity.getAccessibilitySettings().setAccessibilityModeSessionOnly(false);
-            mainActivity.getAccessibilitySettings().setAccessibilityModeNever(false);
+            mainActivity.getPreferencesHelper().setAccessibilityModeDialogShowAgain(false);
+            mainActivity.getPreferencesHelper().setAccessibilityModeUseNever(false);
             mainActivity.setAccessibilityMode(true);
             mainActivity.showErrorMessage(2131951669);
         } else if (position == 2) {
             Timber.d("AccessibilityMode -> dialog -> use never");
-            mainActivity.getAccessibilitySettings().setAccessibilityModeSessionOnly(false);
-            mainActivity.getAccessibilitySettings().setAccessibilityModeNever(true);
+            mainActivity.getPreferencesHelper().setAccessibilityModeDialogShowAgain(false);
+            mainActivity.getPreferencesHelper().setAccessibilityModeUseNever(true);
             // Never clears session-only as well, so the two settings cannot both be true.
             mainActivity.setAccessibilityMode(false);
         } else if (position == 3) {
@@ -54,7 +51,7 @@ public final class AccessibilityItemClickListener implements AdapterView.OnItemC
             mainActivity.setAccessibilityMode(false);
         }
         // The dialog is dismissed for every position, including values outside 0 to 3.
-        k.D_2 dialog = mainActivity.accessibilityDialog;
+        androidx.appcompat.app.AlertDialog dialog = mainActivity.getAccessibilityDialog();
         if (dialog != null) {
             dialog.dismiss();
         }

@@ -1,19 +1,16 @@
 package app.common
 
-import app.activity.ActivityResult
-import app.activity.ResultCallback
+import androidx.activity.result.ActivityResult
+import androidx.activity.result.ActivityResultCallback
 import timber.log.Timber
-import app.ui.result.ActivityResultListener
 import at.apa.pdfwlclient.ui.main.MainActivity
 
-class ActivityResultHandler(val main: MainActivity) : ResultCallback,
-    ActivityResultListener {
+class ActivityResultHandler(val main: MainActivity) : ActivityResultCallback<ActivityResult> {
 
     /**
      * Whatever the result code, startup continues after the initial region screen returns.
      */
-    override fun onResult(observedObject: Any?) {
-        val result = observedObject as ActivityResult
+    override fun onActivityResult(result: ActivityResult) {
         Timber.i("onActivityResult (activityResultForInitialRegionOpening) in MainActivity: " + result.resultCode + ", " + result.data)
         main.startupAction()
     }

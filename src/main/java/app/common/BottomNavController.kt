@@ -105,8 +105,8 @@ class BottomNavController
                 }
 
             // Every route used by the item listener needs an entry here, otherwise navigate throws
-            // at tap time. GridShelfShelf has no menu item and can only be reached by navigating
-            // to it directly.
+            // at tap time. GridShelfShelf has no menu item: the shelf item leads to it when the start
+            // stored a row config to replace the multi-row shelf with.
             navController.graph =
                 navController.createGraph(startDestinationId) {
                     fragment<DashboardFragment, DashboardShelf> {
@@ -251,7 +251,10 @@ class BottomNavController
                 val route: Shelf =
                     when (item.itemId) {
                         R.id.navShelfFragment -> AccessibilityShelf.INSTANCE
-                        R.id.navCalviTraFragment -> CalviTra.INSTANCE
+                        // A row config the start stored (SplashPresenter) replaces the multi-row
+                        // shelf with that row's grid shelf.
+                        R.id.navCalviTraFragment ->
+                            if (settings.prefs.getInt("REPLACE_CALVITRA_WITH_GRIDSHELF", -1) != -1) GridShelfShelf.INSTANCE else CalviTra.INSTANCE
                         R.id.navPersonalFragment -> PersonalShelf.INSTANCE
                         R.id.navDashboardFragment -> DashboardShelf.INSTANCE
                         R.id.navNewsTickerFragment -> NewsTickerShelf.INSTANCE
@@ -259,6 +262,10 @@ class BottomNavController
                         else -> return@setOnItemSelectedListener false
                     }
                 navController.navigate(route, navOptions)
+                // The grid shelf takes its row config from its own back stack entry when its view is made.
+                if (route == GridShelfShelf.INSTANCE) {
+                    navController.currentBackStackEntry?.savedStateHandle?.set("rowConfigId", settings.prefs.getInt("REPLACE_CALVITRA_WITH_GRIDSHELF", -1))
+                }
                 true
             }
             // Keeps the selected menu item in sync when navigation happens without a tab tap, such

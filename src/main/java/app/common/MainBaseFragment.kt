@@ -68,17 +68,14 @@ abstract class MainBaseFragment : BaseFragment(), ShelfView {
     lateinit var statsManager: StatisticsManager
 
     /**
-     * The login page's result. Nothing in the app keeps or registers an auth result handler (the
-     * navigator's authRepository.getLastAuthResultHandler() is declared nowhere), so a successful
-     * login needs no further step here; other result codes are ignored.
+     * The login page's result (the auth view opened for an issue): the issue opener reopens the
+     * issue it names (IssueOpenController.handleActivityResult).
      */
     val loginLauncher: ActivityResultLauncher<Intent> =
         registerForActivityResult(
             ActivityResultContracts.StartActivityForResult()
         ) { result ->
-            if (result.resultCode == Activity.RESULT_OK) {
-                Timber.d("loginLauncher -> login succeeded")
-            }
+            lifecycleScope.launch { ResourceRegisterTask(this@MainBaseFragment, result).run() }
         }
 
     /**

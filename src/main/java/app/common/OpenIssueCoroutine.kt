@@ -11,6 +11,6 @@ suspend fun MainBaseFragment.openIssueCoroutine(issueId: String) {
         issueId,
         IssueOpenMetaData(false),
         this.issueOpenActivityHandler,
-        handleInvalidAboException = InvalidAboHandler(this, 0)
+        invalidAboHandler = InvalidAboHandler(this, 0)
     )
 }

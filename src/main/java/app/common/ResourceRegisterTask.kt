@@ -1,8 +1,10 @@
 package app.common
 
-class ResourceRegisterTask(private val owner: MainBaseFragment, private val key: h.a_2) {
+import androidx.activity.result.ActivityResult
+
+class ResourceRegisterTask(private val owner: MainBaseFragment, private val key: ActivityResult) {
     suspend fun run() {
         // Passes the key to the issue-open handler of the owning fragment.
-        owner.getIssueOpenActivityHandler().handleActivityResult(key)
+        owner.issueOpenActivityHandler.handleActivityResult(key)
     }
 }

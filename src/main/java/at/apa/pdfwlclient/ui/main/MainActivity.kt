@@ -1,5 +1,9 @@
 package at.apa.pdfwlclient.ui.main
 
+import app.common.AccessibilityItemClickListener
+import app.common.ActivityResultHandler
+import app.common.automaticDeletionCheck
+import app.common.startupCheck
 import timber.log.Timber
 
 import android.Manifest
@@ -94,7 +98,7 @@ class MainActivity : LocationActivity(), MainView {
     lateinit var mainNavigation: BottomNavController
 
     private lateinit var binding: MainBinding
-    private var accessibilityDialog: AlertDialog? = null
+    var accessibilityDialog: AlertDialog? = null
     private var touchExplorationListener: AccessibilityManager.TouchExplorationStateChangeListener? = null
     private var navigationJob: Job? = null
     private var dismissHandle: BackPressCallback? = null
@@ -103,12 +107,12 @@ class MainActivity : LocationActivity(), MainView {
     internal val loginResultLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { startupAction() }
     internal val logoutResultLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { startupAction() }
     val settingsResultLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { startupAction() }
-    private val navigationResultLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { startupAction() }
+    private val navigationResultLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), ActivityResultHandler(this))
     /**
      * Every activity result launcher above calls this, so the start document is opened again after
      * login, logout, settings or the regions screen returns.
      */
-    private val startupAction: () -> Unit = {
+    internal val startupAction: () -> Unit = {
         lifecycleScope.launch { openDocument() }
     }
 
@@ -149,9 +153,8 @@ class MainActivity : LocationActivity(), MainView {
             builder.setView(dialogView)
             accessibilityDialog = builder.create()
             accessibilityDialog?.show()
-            // Any list choice only dismisses the dialog. The listener is set after show(), so it
-            // is in place before the user can pick an entry.
-            listView.setOnItemClickListener { _, _, _, _ -> accessibilityDialog?.dismiss() }
+            // The listener is set after show(), so it is in place before the user can pick an entry.
+            listView.setOnItemClickListener(AccessibilityItemClickListener(this))
             return
         }
         log.d("AccessibilityMode -> checkForAccessibilityMode -> shouldAccessibilityModeShowDialogAgain is false, so no dialog is shown")
@@ -390,6 +393,12 @@ class MainActivity : LocationActivity(), MainView {
                                     setupDrawer()
                                     mainPresenter.checkForRatingDialog()
                                     lifecycleScope.launch { mainPresenter.syncClientSettings(clientSettingsHelper) }
+                                    // The stored update info and client messages, then the
+                                    // automatic deletion's guidance once the downloads pile up.
+                                    lifecycleScope.launch {
+                                        startupCheck()
+                                        automaticDeletionCheck()
+                                    }
                                     // KEEP leaves an already scheduled deletion job in place and
                                     // does not queue a duplicate each time the activity is
                                     // created.

@@ -1,0 +1,100 @@
+package at.apa.pdfwlclient.ui.main
+
+import android.Manifest
+import android.content.Context
+import android.content.pm.PackageInfo
+import android.os.Looper
+import android.provider.Settings
+import android.view.accessibility.AccessibilityManager
+import android.widget.ListView
+import androidx.test.core.app.ApplicationProvider
+import at.apa.pdfwlclient.APAWlApp
+import at.apa.pdfwlclient.R
+import app.shelf.GridShelfFragment
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import backend.BackendServer
+import com.google.firebase.FirebaseApp
+import com.google.firebase.FirebaseOptions
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowWebView
+import state.AppDispatchers
+
+/**
+ * The main screen's own choices: with TalkBack on it asks once a session how to use the accessibility mode (J28,
+ * app.common.AccessibilityItemClickListener keeps the answer); the shelf tab leads to the grid shelf of the row config
+ * the start stored to replace the multi-row shelf with (J3).
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+class MainScreenTest {
+
+    private val backend = BackendServer(0)
+    private lateinit var app: APAWlApp
+
+    @Before
+    fun start() {
+        backend.start()
+        app = ApplicationProvider.getApplicationContext()
+        app.component().assetsHelperProvider.get().properties["BASE_URL"] = backend.baseUrl() + "/"
+        app.component().assetsHelperProvider.get().properties["DEVICE_LOG_URL"] = backend.baseUrl() + "/"
+        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "5a1e0c0de0000004")
+        ShadowWebView.setCurrentWebViewPackage(PackageInfo().apply { packageName = "com.google.android.webview" })
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        if (FirebaseApp.getApps(app).isEmpty()) {
+            FirebaseApp.initializeApp(app, FirebaseOptions.Builder().setApplicationId("1:1:android:1").setApiKey("local").setProjectId("local").build())
+        }
+        AppDispatchers.connectionState.value = null
+    }
+
+    @After
+    fun stop() = backend.stop()
+
+    /** Asks again (a new session) and picks the dialog's row [position]; the stored choices are returned. */
+    private fun answer(activity: MainActivity, position: Int): List<Boolean> {
+        activity.preferencesHelper.prefs.edit().putBoolean("ACCESSIBILITY_DIALOG_SESSION_FLAG", false).commit()
+        activity.checkAccessibilityMode()
+        val dialog = activity.accessibilityDialog!!
+        val list = dialog.findViewById<ListView>(2131362709)!!
+        list.performItemClick(list, position, position.toLong())
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(dialog.isShowing)
+        val prefs = activity.preferencesHelper.prefs
+        return listOf("ACCESSIBILITY_MODE_ACTIVE", "ACCESSIBILITY_MODE_DIALOG_SHOWAGAIN", "ACCESSIBILITY_MODE_USE_NEVER", "ACCESSIBILITY_DIALOG_SESSION_FLAG")
+            .map { prefs.getBoolean(it, false) }
+    }
+
+    @Test
+    fun theAnswerDecidesTheModeAndWhetherTheDialogComesBack() {
+        shadowOf(app.getSystemService(Context.ACCESSIBILITY_SERVICE) as AccessibilityManager).setTouchExplorationEnabled(true)
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        // "never": the mode stays off and the dialog is not shown again.
+        assertEquals(listOf(false, false, true, true), answer(activity, 2))
+        // "always": the mode is on and the dialog is not shown again.
+        assertEquals(listOf(true, false, false, true), answer(activity, 1))
+    }
+
+    @Test
+    fun theShelfTabOpensTheGridShelfOfTheStoredRowConfig() {
+        app.component().preferenceStoreProvider.get().prefs.edit().putInt("REPLACE_CALVITRA_WITH_GRIDSHELF", 7).commit()
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        activity.findViewById<BottomNavigationView>(R.id.main_bottom_nav)!!.selectedItemId = R.id.navCalviTraFragment
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val shelf = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!.childFragmentManager.primaryNavigationFragment
+        assertEquals(7, (shelf as GridShelfFragment).rowConfigId)
+        app.component().preferenceStoreProvider.get().prefs.edit().remove("REPLACE_CALVITRA_WITH_GRIDSHELF").commit()
+    }
+}

@@ -62,6 +62,15 @@ class ActivityComponent(
         activity.mPreferencesHelper = appComponent.preferenceStoreProvider.get()
         activity.statsManager = appComponent.statisticsManagerProvider.get()
         activity.privacyManager = appComponent.privacyManagerProvider.get()
+        activity.firebaseUtil = CrashlyticsKeys(
+            activity.application,
+            appComponent.dataManagerProvider.get(),
+            appComponent.deviceHelperProvider.get(),
+            appComponent.preferenceStoreProvider.get(),
+            appComponent.assetsHelperProvider.get(),
+            appComponent.aboLoginManagerProvider.get()
+        )
+        activity.mBookmarkSyncHelper = appComponent.bookmarkSyncProvider.get()
     }
 
     fun inject(activity: MainActivity) {

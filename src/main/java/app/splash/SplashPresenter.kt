@@ -60,7 +60,7 @@ class SplashPresenter(
     private val workManager: WorkManager,
     val urlHelper: UrlHelper,
     private val loginHelper: AboLoginManager,
-    private val feedbackHelper: FeedbackMailer,
+    val feedbackHelper: FeedbackMailer,
 ) : BasePresenter<SplashContract.View>() {
 
     private suspend fun getAboUserInfo(aboCredentials: AboCredentials) {

@@ -32,6 +32,7 @@ import app.search.SearchResult
 import app.search.SearchScope
 import app.search.openIssueOrSearch
 import app.search.performSearchRequest
+import app.search.reloadSearchResults
 import app.search.runSearchWithFilter
 import app.search.showFilterSheet
 import app.shelf.EndlessScrollListener
@@ -277,7 +278,7 @@ class SearchActivity : BaseActivity(), SearchActivityHolder {
         // Only for searches across all local issues
         if (searchScope == SearchScope.LOCAL_ALL) {
             lifecycleScope.launch {
-                searchPresenter.showNotDownloadedWarning()
+                reloadSearchResults(this@SearchActivity)
             }
         }
     }

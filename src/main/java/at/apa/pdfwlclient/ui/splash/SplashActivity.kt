@@ -1,5 +1,10 @@
 package at.apa.pdfwlclient.ui.splash
 
+import app.imagecache.BookmarkSync
+import app.splash.BookmarkSyncCoroutine
+import app.splash.FeedbackDialogDelayCoroutine
+import app.splash.FirebaseSetupCoroutine
+import app.util.CrashlyticsKeys
 import at.apa.external.statistic.shared.StatsEvent as StatsEventType
 import android.Manifest
 import android.annotation.SuppressLint
@@ -67,6 +72,10 @@ class SplashActivity : BaseActivity(), SplashMvpView {
 
     @Inject
     lateinit var privacyManager: PrivacyManager
+
+    lateinit var firebaseUtil: CrashlyticsKeys
+
+    lateinit var mBookmarkSyncHelper: BookmarkSync
 
     private var currentDialog: AlertDialog? = null
     var errorDialog: AlertDialog? = null
@@ -139,7 +148,10 @@ class SplashActivity : BaseActivity(), SplashMvpView {
             runStartupChecks()
         }
 
+        // Offers the feedback mail when the start still runs after 20 seconds; the job is
+        // cancelled when the start goes on to ask for the notification permission.
         initJob = lifecycleScope.launch(Dispatchers.Main) {
+            FeedbackDialogDelayCoroutine(this@SplashActivity).invoke()
         }
     }
 
@@ -481,9 +493,11 @@ class SplashActivity : BaseActivity(), SplashMvpView {
             statsManager.sendStatistic(StatsWrapperDefault(StatsEventType.StartScreen))
 
             lifecycleScope.launch {
+                FirebaseSetupCoroutine(this@SplashActivity).invoke()
             }
 
             lifecycleScope.launch {
+                BookmarkSyncCoroutine(this@SplashActivity).invoke()
             }
             val pushTopic = getString(R.string.push_topic)
             // An empty push_topic resource skips the subscription.

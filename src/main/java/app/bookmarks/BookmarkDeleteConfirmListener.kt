@@ -18,7 +18,7 @@ class BookmarkDeleteConfirmListener(
         // Deletion runs in the fragment's lifecycleScope, but the list below is updated at
         // once, without waiting for it to finish.
         fragment.lifecycleScope.launch {
-            fragment.bookmarksPresenter.deleteBookmarks(selectedBookmarks)
+            fragment.deleteSelectedBookmarks(selectedBookmarks)
         }
 
         dialog.dismiss()

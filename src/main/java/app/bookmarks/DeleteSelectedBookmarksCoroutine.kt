@@ -7,6 +7,6 @@ import app.push.BookmarkItem
  */
 suspend fun BookmarksFragment.deleteSelectedBookmarks(selectedBookmarks: ArrayList<BookmarkItem>) {
 
-    bookmarksRepository.deleteBookmarks(selectedBookmarks)
+    bookmarksPresenter.deleteBookmarks(selectedBookmarks)
 
 }

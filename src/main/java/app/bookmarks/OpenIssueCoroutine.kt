@@ -1,5 +1,6 @@
 package app.bookmarks
 
+import app.issue.open.IssueOpenHandler2
 import app.issue.open.IssueOpenMetaData
 
 /**
@@ -8,6 +9,6 @@ import app.issue.open.IssueOpenMetaData
  */
 suspend fun BookmarksFragment.openIssue(issueKey: String, issue: IssueOpenMetaData) {
 
-    issueOpenManager.openIssue(issueKey, issue, getIssueOpenActivityHandler(), null)
+    (navigationHandler as IssueOpenHandler2).openIssue2(issueKey, issue, issueOpenActivityHandler, null)
 
 }

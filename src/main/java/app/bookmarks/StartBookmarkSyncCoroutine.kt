@@ -5,5 +5,5 @@ package app.bookmarks
  */
 suspend fun BookmarksFragment.startBookmarkSync() {
 
-    bookmarkSyncHelper.startBookmarkSync()
+    bookmarkSyncHelper.getBookmarksChangeTime()
 }

@@ -5,6 +5,6 @@ package app.bookmarks
  */
 suspend fun BookmarksFragment.setSyncEnabled() {
 
-    bookmarksRepository.loadLocalBookmarks(false)
+    bookmarksPresenter.loadLocalBookmarks(false)
 
 }

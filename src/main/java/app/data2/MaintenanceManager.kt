@@ -1,22 +1,18 @@
 package app.data2
 
+import android.app.Application
+import app.imagecache.ServiceFactory
+import app.init.AppInitJob
 import app.imagecache.ApiException
-import app.imagecache.BasicAuthInterceptor
 import app.imagecache.ErrorType
 import app.model.api.MesStatusRequest
 import app.model.api.MesStatusResponse
 import app.settings.PreferenceStore
-import at.apa.pdfwlclient.data.remote.MaintenanceApiService
-import com.jakewharton.retrofit2.converter.kotlinx.serialization.asConverterFactory
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
-import kotlinx.serialization.json.Json
-import okhttp3.MediaType.Companion.toMediaType
-import okhttp3.OkHttpClient
-import retrofit2.Retrofit
 import timber.log.Timber
 
 /**
@@ -26,6 +22,7 @@ import timber.log.Timber
  * maintenance ApiException, and the status is polled every 30 seconds until it ends.
  */
 class MaintenanceManager(
+    private val application: Application,
     private val databaseHelper: RoomDaoProvider,
     private val preferencesHelper: PreferenceStore,
 ) {
@@ -59,7 +56,7 @@ class MaintenanceManager(
         if (url.isNullOrEmpty()) return null
         val request = MesStatusRequest()
         val status = try {
-            createApiService("${settings.emergencyStatusUsername}:${settings.emergencyStatusPassword}").getMesStatus(request, url)
+            AppInitJob(ServiceFactory(), application, databaseHelper).execute().getMesStatus(request, url)
         } catch (e: Exception) {
             Timber.w(e, "Maintenance -> fetchEmergencyStatus failed ($request)")
             return null
@@ -90,15 +87,6 @@ class MaintenanceManager(
         maintenanceCheckJob?.cancel()
         maintenanceCheckJob = null
     }
-
-    /** The status service is given by URL with each call; it takes the settings' basic-auth login. */
-    private fun createApiService(credentials: String): MaintenanceApiService =
-        Retrofit.Builder()
-            .baseUrl("http://localhost/")
-            .client(OkHttpClient.Builder().addInterceptor(BasicAuthInterceptor(credentials)).build())
-            .addConverterFactory(Json { ignoreUnknownKeys = true }.asConverterFactory("application/json".toMediaType()))
-            .build()
-            .create(MaintenanceApiService::class.java)
 
     companion object {
         const val CHECK_INTERVAL_MS = 5 * 60 * 1000L

@@ -44,7 +44,6 @@ import app.db.dao.issueHasArticleTiles
 import app.db.dao.issueHasNewsItems
 import app.db.dao.loadBookmarkPositions
 import app.db.dao.loadNewsItemPositions
-import app.db.dao.localPreviousIssue
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -165,8 +164,6 @@ class RoomDaoProvider(
     suspend fun hasIssueArticleTiles(issueId: String) = issueHasArticleTiles(database, issueId)
 
     suspend fun isAccessibleIssueFullyDownloaded(issueId: String) = accessibleIssueFullyDownloaded(database, issueId)
-
-    suspend fun findLocalPreviousIssue(previousIssueIds: List<String>) = localPreviousIssue(database, previousIssueIds)
 
     /** The issues stored on the device, newest first (the my-issues page). */
     suspend fun getDownloadedIssues() = loadDownloadedIssues(database)

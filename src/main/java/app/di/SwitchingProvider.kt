@@ -69,7 +69,7 @@ class SwitchingProvider(
         12 -> ApiServiceFactory().createService(application, component.assetsHelperProvider.get(), component.preferenceStoreProvider.get())
         13 -> component.nativeAuthPresenter.provideOAuth2TokenApiService(component.assetsHelperProvider.get())
         21 -> MpsAnalyticsTracker(application, component.assetsHelperProvider.get(), component.preferenceStoreProvider.get(), component.workManagerProvider.get())
-        11 -> MaintenanceManager(component.roomDaoProviderProvider.get(), component.preferenceStoreProvider.get())
+        11 -> MaintenanceManager(application, component.roomDaoProviderProvider.get(), component.preferenceStoreProvider.get())
         14 -> component.nativeAuthPresenter.provideRemoteLogApiService(component.assetsHelperProvider.get())
         15 -> DataManager(
             component.errorMessageResolverProvider.get(),

@@ -3,19 +3,19 @@ package app.init
 import android.app.Application
 import app.data2.RoomDaoProvider
 import app.imagecache.ApiClientFactory
-import app.imagecache.InitAltApi
+import at.apa.pdfwlclient.data.remote.RemoteLogApiService
 
 /**
- * Same shape as AppInitJob but uses ApiClientFactory and resolves InitAltApi instead.
+ * Same shape as AppInitJob but uses ApiClientFactory and resolves the device log service (RemoteLogApiService) instead.
  */
 class AppInitAltJob(
     private val loader: ApiClientFactory,
     private val application: Application,
     private val config: RoomDaoProvider
 ) {
-    suspend fun execute(): InitAltApi {
+    suspend fun execute(): RemoteLogApiService {
         return loader
             .createClient(application, config)
-            .b(InitAltApi::class.java)
+            .create(RemoteLogApiService::class.java)
     }
 }

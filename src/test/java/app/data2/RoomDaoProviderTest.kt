@@ -102,16 +102,12 @@ class RoomDaoProviderTest {
     }
 
     @Test
-    fun localPreviousVersionIsTheNewestStoredOneAndOnlyStoredIssuesAreDeletable() = runBlocking {
+    fun onlyStoredIssuesAreDeletable() = runBlocking {
         dao.database.openHelper.writableDatabase.apply {
             execSQL("INSERT INTO Issue (id, isFullyDownloaded, isReadable, markedForDeletion, saveDate) VALUES ('v1', 1, 1, 0, 1000)")
             execSQL("INSERT INTO Issue (id, isFullyDownloaded, isReadable, markedForDeletion, saveDate) VALUES ('v2', 1, 1, 0, 2000)")
             execSQL("INSERT INTO ContentGroup (groupId) VALUES ('loading')")
         }
-
-        // v0 was never stored; v2 was saved last, so its bookmarks move to the opened version.
-        assertEquals(Pair(listOf("v2", "v1"), "v2"), dao.findLocalPreviousIssue(listOf("v0", "v1", "v2")))
-        assertNull(dao.findLocalPreviousIssue(listOf("v0")))
 
         assertEquals(listOf(true, true, false), listOf("v1", "loading", "v0").map { dao.isIssueDeletable(it) })
     }

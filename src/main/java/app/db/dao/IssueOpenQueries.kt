@@ -115,24 +115,6 @@ suspend fun accessibleIssueFullyDownloaded(db: RoomDatabase, issueId: String): B
         }
     }
 
-/**
- * The previous versions of an issue that are stored on the device: their ids (to delete), and the
- * id of the most recently saved one (whose bookmarks move to the new version); null when none is.
- */
-suspend fun localPreviousIssue(db: RoomDatabase, previousIssueIds: List<String>): Pair<List<String>, String>? {
-    if (previousIssueIds.isEmpty()) return null
-    val placeholders = previousIssueIds.joinToString(",") { "?" }
-    val ids = performSuspending(db, true, false) { connection ->
-        connection.prepare("SELECT id FROM Issue WHERE id IN ($placeholders) ORDER BY saveDate DESC").use { stmt ->
-            previousIssueIds.forEachIndexed { i, id -> stmt.bindText(i + 1, id) }
-            val result = ArrayList<String>()
-            while (stmt.step()) result.add(stmt.getText(0))
-            result
-        }
-    }
-    return if (ids.isEmpty()) null else Pair(ids, ids.first())
-}
-
 /** An issue can be deleted when something of it is on the device: its row or its download's content group. */
 suspend fun issueDeletable(db: RoomDatabase, issueId: String): Boolean =
     performSuspending(db, true, false) { connection ->

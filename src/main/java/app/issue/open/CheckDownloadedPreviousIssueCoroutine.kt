@@ -1,10 +1,12 @@
 package app.issue.open
 
+import app.data2.IssueReadableChecker
+import app.download.triggerIssueDelete
 import timber.log.Timber
 
 class CheckDownloadedPreviousIssueCoroutine(
     private val previousIssueIds: List<String>,
-    private val owner: IssueOpenManager,
+    private val owner: IssueOpenHandler2,
 ) {
     suspend fun run(): Pair<List<String>, String>? {
         Timber.d("IssueOpen -> checkForDownloadedPreviousIssueId(previousIssueIds: $previousIssueIds)")
@@ -14,9 +16,9 @@ class CheckDownloadedPreviousIssueCoroutine(
         val iterator = previousIssueIds.iterator()
         while (iterator.hasNext()) {
             val id = iterator.next()
-            if (owner.dataManager.issueRepository.isIssueReadable(id)) {
+            if (IssueReadableChecker(id, owner.dataManager.databaseHelper)()) {
                 Timber.d("IssueOpen -> checkForDownloadedPreviousIssueId() - issue $id is readable")
-                val ok = owner.dataManager.issueRepository.isIssueFullyDownloaded(id)
+                val ok = owner.dataManager.databaseHelper.isIssueFullyDownloaded(id)
                 if (ok) {
                     Timber.d("IssueOpen -> checkForDownloadedPreviousIssueId() - issue $id is fully downloaded, saving id")
                     foundId = id
@@ -24,7 +26,7 @@ class CheckDownloadedPreviousIssueCoroutine(
                     Timber.d("IssueOpen -> checkForDownloadedPreviousIssueId() - issue $id is not fully downloaded, deleting issue")
                     // Readable but incomplete issues are removed as they are met, so one call can
                     // delete several issues.
-                    owner.issueRemover.removeIssues(0L, listOf(id))
+                    owner.issueLoader.triggerIssueDelete(listOf(id), 0L)
                 }
             }
         }

@@ -677,7 +677,7 @@ class IssueOpenHandler2(
             if (previousIssueIdsResult is SuccessResult) {
                 val previousIssueIds = previousIssueIdsResult.data
                 val localPreviousIssue = withContext(Dispatchers.IO) {
-                    dataManager.databaseHelper.findLocalPreviousIssue(previousIssueIds)
+                    CheckDownloadedPreviousIssueCoroutine(previousIssueIds, this@IssueOpenHandler2).run()
                 }
                 // Without a view to ask, continue as if there were no local previous issue
                 localPreviousIssue?.let { (localPreviousIssueIds, localPreviousIssueTempId) ->

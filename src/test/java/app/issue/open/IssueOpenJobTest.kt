@@ -9,7 +9,9 @@ import backend.BackendServer
 import kotlinx.coroutines.runBlocking
 import at.apa.pdfwlclient.data.local.room.MpsRoomDb
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -59,5 +61,21 @@ class IssueOpenJobTest {
             Thread.sleep(50)
         }
         assertTrue(dataManager.databaseHelper.isIssueFullyDownloaded("1001"))
+    }
+
+    @Test
+    fun aFullyDownloadedPreviousVersionIsOfferedAndAnUnfinishedOneIsNot() = runBlocking {
+        val app = ApplicationProvider.getApplicationContext<APAWlApp>()
+        val dataManager = app.component().dataManagerProvider.get()
+        dataManager.databaseHelper.database.openHelper.writableDatabase.apply {
+            execSQL("INSERT INTO Issue (id, isFullyDownloaded, isReadable, markedForDeletion) VALUES ('v1', 1, 1, 0)")
+            execSQL("INSERT INTO Issue (id, isFullyDownloaded, isReadable, markedForDeletion) VALUES ('v2', 0, 1, 0)")
+        }
+        val opener = app.component().issueOpenManagerProvider.get()
+
+        // v0 was never stored, v2 is readable but unfinished (the opener deletes it): v1 is the version whose bookmarks
+        // move to the opened issue, and the whole list goes to the delete when the user takes the new version.
+        assertEquals(Pair(listOf("v0", "v1", "v2"), "v1"), CheckDownloadedPreviousIssueCoroutine(listOf("v0", "v1", "v2"), opener).run())
+        assertNull(CheckDownloadedPreviousIssueCoroutine(listOf("v0", "v2"), opener).run())
     }
 }

@@ -1,6 +1,7 @@
 package at.apa.pdfwlclient.ui.main
 
 import app.common.AccessibilityItemClickListener
+import app.mvp.MainClickListener
 import app.common.ActivityResultHandler
 import app.common.automaticDeletionCheck
 import app.common.startupCheck
@@ -97,7 +98,7 @@ class MainActivity : LocationActivity(), MainView {
     @Inject
     lateinit var mainNavigation: BottomNavController
 
-    private lateinit var binding: MainBinding
+    internal lateinit var binding: MainBinding
     var accessibilityDialog: AlertDialog? = null
     private var touchExplorationListener: AccessibilityManager.TouchExplorationStateChangeListener? = null
     private var navigationJob: Job? = null
@@ -294,7 +295,7 @@ class MainActivity : LocationActivity(), MainView {
             logo.setPadding(0, marginPadding, 0, 0)
             val closeButton = binding.navDrawerMain.getHeaderView(0).findViewById<ImageView>(2131361825)!!
             closeButton.visibility = View.VISIBLE
-            closeButton.setOnClickListener { _ -> binding.mainDrawerLayout.closeDrawer(GravityCompat.START) }
+            closeButton.setOnClickListener(MainClickListener(this, 1))
         } else {
             val lp = binding.navDrawerMain.layoutParams as DrawerLayout.LayoutParams
             lp.marginEnd = 0

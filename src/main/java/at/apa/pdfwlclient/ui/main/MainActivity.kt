@@ -1,5 +1,10 @@
 package at.apa.pdfwlclient.ui.main
 
+import app.common.AccessibilityItemClickListener
+import app.mvp.MainClickListener
+import app.common.ActivityResultHandler
+import app.common.automaticDeletionCheck
+import app.common.startupCheck
 import timber.log.Timber
 
 import android.Manifest
@@ -93,8 +98,8 @@ class MainActivity : LocationActivity(), MainView {
     @Inject
     lateinit var mainNavigation: BottomNavController
 
-    private lateinit var binding: MainBinding
-    private var accessibilityDialog: AlertDialog? = null
+    internal lateinit var binding: MainBinding
+    var accessibilityDialog: AlertDialog? = null
     private var touchExplorationListener: AccessibilityManager.TouchExplorationStateChangeListener? = null
     private var navigationJob: Job? = null
     private var dismissHandle: BackPressCallback? = null
@@ -103,12 +108,12 @@ class MainActivity : LocationActivity(), MainView {
     internal val loginResultLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { startupAction() }
     internal val logoutResultLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { startupAction() }
     val settingsResultLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { startupAction() }
-    private val navigationResultLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { startupAction() }
+    private val navigationResultLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), ActivityResultHandler(this))
     /**
      * Every activity result launcher above calls this, so the start document is opened again after
      * login, logout, settings or the regions screen returns.
      */
-    private val startupAction: () -> Unit = {
+    internal val startupAction: () -> Unit = {
         lifecycleScope.launch { openDocument() }
     }
 
@@ -149,9 +154,8 @@ class MainActivity : LocationActivity(), MainView {
             builder.setView(dialogView)
             accessibilityDialog = builder.create()
             accessibilityDialog?.show()
-            // Any list choice only dismisses the dialog. The listener is set after show(), so it
-            // is in place before the user can pick an entry.
-            listView.setOnItemClickListener { _, _, _, _ -> accessibilityDialog?.dismiss() }
+            // The listener is set after show(), so it is in place before the user can pick an entry.
+            listView.setOnItemClickListener(AccessibilityItemClickListener(this))
             return
         }
         log.d("AccessibilityMode -> checkForAccessibilityMode -> shouldAccessibilityModeShowDialogAgain is false, so no dialog is shown")
@@ -292,7 +296,7 @@ class MainActivity : LocationActivity(), MainView {
             logo.setPadding(0, marginPadding, 0, 0)
             val closeButton = binding.navDrawerMain.getHeaderView(0).findViewById<ImageView>(2131361825)!!
             closeButton.visibility = View.VISIBLE
-            closeButton.setOnClickListener { _ -> binding.mainDrawerLayout.closeDrawer(GravityCompat.START) }
+            closeButton.setOnClickListener(MainClickListener(this, 1))
         } else {
             val lp = binding.navDrawerMain.layoutParams as DrawerLayout.LayoutParams
             lp.marginEnd = 0
@@ -391,6 +395,12 @@ class MainActivity : LocationActivity(), MainView {
                                     setupDrawer()
                                     mainPresenter.checkForRatingDialog()
                                     lifecycleScope.launch { mainPresenter.syncClientSettings(clientSettingsHelper) }
+                                    // The stored update info and client messages, then the
+                                    // automatic deletion's guidance once the downloads pile up.
+                                    lifecycleScope.launch {
+                                        startupCheck()
+                                        automaticDeletionCheck()
+                                    }
                                     // KEEP leaves an already scheduled deletion job in place and
                                     // does not queue a duplicate each time the activity is
                                     // created.

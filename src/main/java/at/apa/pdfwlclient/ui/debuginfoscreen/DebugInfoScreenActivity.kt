@@ -252,8 +252,8 @@ class DebugInfoScreenActivity : BaseActivity(), DebugInfoScreenView {
                         sectionCount++
                         str = section
                     }
-                    blockCount += audioTag.links.size
-                    for (block in audioTag.links) {
+                    blockCount += audioTag.blocks.size
+                    for (block in audioTag.blocks) {
                         // Images are summed from both the blocks and the news items of each tag. A
                         // tag with two blocks of 3 images each and one news item with 4 images
                         // adds 10.

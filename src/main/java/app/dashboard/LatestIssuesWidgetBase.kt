@@ -88,7 +88,7 @@ abstract class LatestIssuesWidgetBase(context: Context, attrs: AttributeSet?) : 
         // reload runs on the main dispatcher.
         showLoading(true)
         CoroutineScope(Dispatchers.Main).launch {
-            fetchDashboardWidgetConfig()
+            WidgetReloadCoroutine(this@LatestIssuesWidgetBase)()
         }
     }
 
@@ -103,7 +103,7 @@ abstract class LatestIssuesWidgetBase(context: Context, attrs: AttributeSet?) : 
             // the config fetch and returns.
             if (currentlyConnected && dashboardWidgetConfig == null) {
                 CoroutineScope(Dispatchers.Main).launch {
-                    fetchDashboardWidgetConfig()
+                    WidgetRefreshCoroutine(this@LatestIssuesWidgetBase)()
                 }
                 return
             }

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import dashboard.DashboardFragment
 import app.dashboard.LatestIssuesItemDecoration
+import app.dashboard.LatestIssuesListRefreshCoroutine
 import app.dashboard.LatestIssuesWidgetBase
 import app.adapters.IssueItemAdapterFactory
 import app.issues2.IssueItemAdapter
@@ -71,7 +72,7 @@ class WidgetViewLatestIssuesList(context: Context, attrs: AttributeSet?) :
     if (dashboardWidgetConfig == null) {
       viewUtil.requestFocusDelayed(binding.simpleRow.rootAlt)
       CoroutineScope(Dispatchers.Main).launch {
-        fetchDashboardWidgetConfig()
+        LatestIssuesListRefreshCoroutine(this@WidgetViewLatestIssuesList)
       }
     }
   }

@@ -1,6 +1,6 @@
 // Stand-in backend (test/start helper, not app code): the content hosts - issue archives and their
 // files, news ticker RSS (channel list + channel feeds), podcast RSS with WAV episodes, video cast
-// RSS, images and small web pages (imprint, live content, ads, shared articles).
+// RSS, images and small web pages (imprint, live content, ads, shared articles, the auth view's sign-in).
 package backend;
 
 import backend.BackendServer.Req;
@@ -54,6 +54,7 @@ final class Feeds {
             return page(i.name + " " + i.date, "<p><img src=\"" + b + "/content/" + i.dir() + "/p" + i.pages.get(0).id + ".png\"></p>");
         }
         if (r.is(r.method, "/web/live.html")) return live(s, b);
+        if (r.is(r.method, "/web/login.html")) return login(r);
         if (r.is(r.method, "/web/*")) {
             String name = r.params[0].replace(".html", "").replace('-', ' ');
             return page(Character.toUpperCase(name.charAt(0)) + name.substring(1),
@@ -87,6 +88,28 @@ final class Feeds {
     }
 
     private static Resp rss(String s) { return Resp.text("application/rss+xml; charset=utf-8", s); }
+
+    /**
+     * The auth view page: a sign-in form; the sample login sends the app its login link
+     * (MPS.checkAboUserAndLogin://, which the app checks on the backend), a wrong one shows the form
+     * again with a message. The page's other parameters stay in the form.
+     */
+    private static Resp login(Req r) {
+        String user = r.query.get("username");
+        String password = r.query.get("password");
+        if (BackendServer.USER.equals(user) && BackendServer.PASSWORD.equals(password)) {
+            return Resp.redirect("MPS.checkAboUserAndLogin://?aboNo=" + user + "&aboPassword=" + password);
+        }
+        StringBuilder form = new StringBuilder(user == null ? "" : "<p>Username or password is wrong.</p>").append("<form method=\"get\">");
+        for (Map.Entry<String, String> e : r.query.entrySet()) {
+            if (!e.getKey().equals("username") && !e.getKey().equals("password")) {
+                form.append("<input type=\"hidden\" name=\"").append(Content.xml(e.getKey())).append("\" value=\"")
+                    .append(Content.xml(e.getValue())).append("\">");
+            }
+        }
+        return page("Sign in", form.append("<input name=\"username\"><input name=\"password\" type=\"password\">")
+            .append("<button>Sign in</button></form>").toString());
+    }
 
     private static Resp page(String title, String body) {
         return Resp.text("text/html; charset=utf-8", "<!DOCTYPE html>\n<html><head><meta charset=\"utf-8\"><title>" + Content.xml(title)

@@ -3,8 +3,9 @@ package app.auth
 import at.apa.pdfwlclient.ui.authentification.webauth.AuthActivity
 
 /**
- * Hands the OAuth code, user id and state to the login manager to check on the backend.
+ * Hands the login link's subscription number, password and refresh token to the login manager to
+ * check on the backend.
  */
-suspend fun authOauthCoroutine(controller: AuthController, view: AuthActivity, code: String, userId: String, state: String) {
-	controller.aboLoginManager.verifyUserOnBackend(view, code = code, userId = userId, state = state)
+suspend fun authOauthCoroutine(controller: AuthController, view: AuthActivity, userId: String?, password: String?, refreshToken: String?) {
+	controller.aboLoginManager.verifyUserOnBackend(view, userId, password, refreshToken)
 }

@@ -1,6 +1,7 @@
 package app.auth
 
-import app.data2.startNativeAuth
+import app.data2.AuthFlowManager.Companion.startNativeAuth
+import at.apa.pdfwlclient.R
 import app.util.showActionSnackbar
 import app.util.showActivitySnackbar
 import at.apa.pdfwlclient.ui.authentification.webauth.AuthActivity
@@ -12,35 +13,27 @@ class AuthRedirectAction(private val controller: AuthController, private val cas
 	override fun invoke() {
 		when (caseIndex) {
 			// Does nothing if the view reference is gone or was cleared.
-			0 -> controller.viewRef?.get()?.let { view ->
-				showActionSnackbar(
-					(view as AuthActivity).showActivitySnackbar(
+			0 -> controller.activityRef?.get()?.let { view ->
+				(view as AuthActivity).showActivitySnackbar(
 						controller.context.getString(R.string.auth_abo_data_login_success).format("MPS.checkAboUserAndLogin://")
-					)
-				)
+					).showActionSnackbar()
 			}
 
-			1 -> controller.viewRef?.get()?.let { view ->
-				showActionSnackbar(
-					(view as AuthActivity).showActivitySnackbar(
+			1 -> controller.activityRef?.get()?.let { view ->
+				(view as AuthActivity).showActivitySnackbar(
 						controller.context.getString(R.string.auth_abo_data_login_success).format("MPS.checkAboUserAndOauthLogin://")
-					)
-				)
+					).showActionSnackbar()
 			}
 
-			2 -> controller.viewRef?.get()?.let { view ->
+			2 -> controller.activityRef?.get()?.let { view ->
 				val activity = view as AuthActivity
-				// Sets up the web view client before native auth is started.
-				activity.authDialogWebViewClient()
 				startNativeAuth(activity, activity.activityResultLauncher)
 			}
 
-			else -> controller.viewRef?.get()?.let { view ->
-				showActionSnackbar(
-					(view as AuthActivity).showActivitySnackbar(
+			else -> controller.activityRef?.get()?.let { view ->
+				(view as AuthActivity).showActivitySnackbar(
 						controller.context.getString(R.string.auth_abo_data_login_success).format("MPS.openOauthLogin://")
-					)
-				)
+					).showActionSnackbar()
 			}
 		}
 	}

@@ -1,13 +1,16 @@
 package app.auth
 
-import app.data2.FetchByKeySuspendLambda
-import app.data2.StringKeyFetch
-import app.imagecache.ApaException
+import app.data2.fetchByKey
+import app.data2.stringKeyFetch
+import app.imagecache.ApiException as ApaException
+import app.imagecache.ErrorResult
+import app.imagecache.SuccessResult
+import app.model.api.Voucher
 import app.stats.VoucherStatsEvent
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import timber.log.Timber
-import stats.StatsEventType
+import at.apa.external.statistic.shared.StatsEvent as StatsEventType
 
 suspend fun consumeVoucherCoroutine(controller: AuthController, vCode: String) {
 	val dataManager = controller.dataManager
@@ -15,32 +18,25 @@ suspend fun consumeVoucherCoroutine(controller: AuthController, vCode: String) {
 	// issue.
 	val result = if (controller.issueId.isNullOrEmpty()) {
 		Timber.d("AuthActivity -> consumeVoucher -> No issueId available, calling consumeVoucher($vCode)")
-		// Assumes dataManager is set; a null value throws here.
-		dataManager!!.safeApiCall(
-			FetchByKeySuspendLambda(dataManager, vCode)
-		)
+		dataManager.runWithContext { dataManager.fetchByKey(vCode) }
 	} else {
 		Timber.d("AuthActivity -> consumeVoucher -> issueId available, calling consumeVoucherForIssue($vCode, ${controller.issueId})")
-		dataManager!!.safeApiCall(
-			StringKeyFetch(dataManager, vCode, controller.issueId!!)
-		)
+		dataManager.runWithContext { stringKeyFetch(dataManager, vCode, controller.issueId!!) }
 	}
 
-	result.onSuccess { voucher ->
+	if (result is SuccessResult) {
+		val voucher = result.data as Voucher
 		Timber.d("AuthActivity -> consumeVoucher: onCompleted issueId: ${controller.issueId}")
-		controller.analytics.trackEvent(
-			VoucherStatsEvent(
-				eventType = StatsEventType.AboCodeRedeem,
-				vc = vCode
-			)
-		)
+		controller.analytics.sendStatistic(VoucherStatsEvent(StatsEventType.AboCodeRedeem, vCode))
 
 		// Switches to the main thread because the handler updates the UI.
 		withContext(Dispatchers.Main) {
 			controller.handleVoucherConsumed(voucher)
 		}
-	}.onError { error ->
-		val errorMessage = dataManager.apaExceptionHandler.getErrorMessage(error as ApaException)
+	}
+	if (result is ErrorResult) {
+		val error = result.error
+		val errorMessage = dataManager.apaExceptionHandler.resolveErrorMessage(error as ApaException)
 
 		withContext(Dispatchers.Main) {
 			controller.handleVoucherError(errorMessage, error)

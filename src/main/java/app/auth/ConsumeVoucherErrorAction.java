@@ -1,20 +1,20 @@
 package app.auth;
 
-import core.Unit;
+import kotlin.Unit;
 
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 
-import intrinsics.CoroutineSingletons;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
-import continuations.SuspendLambda;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
-import functions.Function2;
+import kotlin.jvm.functions.Function2;
 
-import results.ResultKt;
+import kotlin.ResultKt;
 
 import at.apa.pdfwlclient.ui.authentification.webauth.AuthActivity;
 
-import async.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 
 import java.lang.ref.Reference;
 
@@ -23,7 +23,7 @@ import timber.log.Timber;
 /**
  * Reports a voucher failure: the screen gets the message, and the error is logged either way.
  */
-public final class ConsumeVoucherErrorAction extends SuspendLambda implements Function2 {
+public final class ConsumeVoucherErrorAction extends SuspendLambda implements Function2<Object, Object, Object> {
     public final Throwable error;
     public final String message;
     public final AuthController state;
@@ -60,7 +60,7 @@ public final class ConsumeVoucherErrorAction extends SuspendLambda implements Fu
         AuthView activity = reference != null ? (AuthView) reference.get() : null;
         // The screen update is skipped if the activity is gone; logging below still runs.
         if (activity != null) {
-            String str = this.state.voucherCode;
+            String str = this.state.issueId;
             ((AuthActivity) activity).onVoucherConsumed(str, this.message);
         }
         Timber.e(this.error, "AuthActivity -> consumeVoucher error", new Object[0]);

@@ -1,29 +1,29 @@
 package app.auth;
 
-import core.Unit;
+import kotlin.Unit;
 
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 
-import intrinsics.CoroutineSingletons;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
-import continuations.SuspendLambda;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
-import functions.Function2;
+import kotlin.jvm.functions.Function2;
 
-import results.ResultKt;
+import kotlin.ResultKt;
 
 import app.model.api.Voucher;
 
 import at.apa.pdfwlclient.ui.authentification.webauth.AuthActivity;
 
-import async.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 
 import java.lang.ref.Reference;
 
 /**
  * Reports a consumed voucher to the auth screen along with its validity text.
  */
-public final class LoadUrlAction extends SuspendLambda implements Function2 {
+public final class LoadUrlAction extends SuspendLambda implements Function2<Object, Object, Object> {
     public final AuthController state;
     public final Voucher urlBuilder;
 
@@ -54,7 +54,7 @@ public final class LoadUrlAction extends SuspendLambda implements Function2 {
         AuthView activity = reference != null ? (AuthView) reference.get() : null;
         // Does nothing when the activity has been collected, but the voucher state stays as it is.
         if (activity != null) {
-            String str = this.state.voucherCode;
+            String str = this.state.issueId;
             AuthController authController = this.state;
             // Validity is formatted with the controller's context and date helper.
             String formatValidity = this.urlBuilder.formatValidity(authController.context, authController.dateHelper);

@@ -1,10 +1,10 @@
 package app.auth;
 
-import core.Unit;
+import kotlin.Unit;
 
-import functions.Function0;
+import kotlin.coroutines.EmptyCoroutineContext;
 
-import storage.Strings;
+import kotlin.jvm.functions.Function0;
 
 import android.net.Uri;
 
@@ -12,31 +12,29 @@ import android.net.UrlQuerySanitizer;
 
 import android.webkit.WebView;
 
-import androidx.lifecycle.Y_2;
+import androidx.lifecycle.LifecycleOwnerKt;
 
-import app.error.PurchaseException;
+import at.apa.pdfwlclient.exceptions.InvalidUrlActionException;
 
-import app.util.AppUtilsKt;
-
-import app.util.LenientQuerySanitizer;
+import app.util.EntrySanitizer;
 
 import app.util.UrlHelper;
 
 import at.apa.pdfwlclient.ui.authentification.webauth.AuthActivity;
 
-import async.CoroutineLauncher;
+import kotlinx.coroutines.BuildersKt;
+
+import kotlinx.coroutines.CoroutineStart;
 
 import java.lang.ref.Reference;
 
-import logging.AppLogger;
-
-import logging.Logger2;
+import timber.log.Timber;
 
 /**
  * Runs one of two login actions selected by kind: 0 reads credentials from the URI, 1 hands the
  * whole URI to AuthUriCoroutine.
  */
-public final class UriLoginAction implements Function0 {
+public final class UriLoginAction implements Function0<Unit> {
     public final int kind;
 
     public final AuthController state;
@@ -57,25 +55,24 @@ public final class UriLoginAction implements Function0 {
     }
 
     @Override
-    public final Object invoke() {
+    public final Unit invoke() {
         switch (this.kind) {
             case 0: {
                 String queryParameter = this.uri.getQueryParameter("aboNo");
                 String queryParameter2 = this.uri.getQueryParameter("aboPassword");
-                UrlQuerySanitizer urlQuerySanitizer = new LenientQuerySanitizer();
+                UrlQuerySanitizer urlQuerySanitizer = new EntrySanitizer();
                 // The token is read through a sanitizer capped at 2047 characters instead of
                 // getQueryParameter.
                 urlQuerySanitizer.registerParameter("aboToken", new UrlQuerySanitizer.IllegalCharacterValueSanitizer(2047));
                 urlQuerySanitizer.parseUrl(this.uri.toString());
                 String valueString = urlQuerySanitizer.getValue("aboToken");
-                Logger2 companion = AppLogger.INSTANCE;
                 // The query carries the password and tokens, so only the path and presence are logged
-                AppUtilsKt.logDebug(companion, "AuthActivity -> checkAboUserAndLogin - uri: " + this.uri.getPath() + ", aboNo: " + queryParameter + ", refreshToken: " + (valueString != null ? "<redacted>" : null));
+                Timber.d("AuthActivity -> checkAboUserAndLogin - uri: " + this.uri.getPath() + ", aboNo: " + queryParameter + ", refreshToken: " + (valueString != null ? "<redacted>" : null));
                 String queryParameter3 = this.uri.getQueryParameter("tokenSSO");
                 // A present tokenSSO is stored even when the login below does not start.
                 if (queryParameter3 != null) {
-                    AppUtilsKt.logDebug(companion, "AuthActivity -> checkAboUserAndLogin - tokenSSO: <redacted>");
-                    Strings.putString(this.state.dataManager.preferenceStore.preferences, "TOKEN_SSO", queryParameter3);
+                    Timber.d("AuthActivity -> checkAboUserAndLogin - tokenSSO: <redacted>");
+                    this.state.dataManager.getPreferencesHelper().getPrefs().edit().putString("TOKEN_SSO", queryParameter3).apply();
                 }
                 // Login needs aboNo plus either a password or a token; otherwise nothing is
                 // launched.
@@ -87,7 +84,8 @@ public final class UriLoginAction implements Function0 {
                     // Skipped when the activity reference is cleared or collected, so no coroutine
                     // outlives the screen.
                     if (authActivity != null) {
-                        CoroutineLauncher.launch(Y_2.h(authActivity), null, null, new AuthOauthCoroutine(state, authActivity, queryParameter, queryParameter2, valueString, null), 3);
+                        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(authActivity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                            (scope, continuation) -> AuthOauthCoroutineKt.authOauthCoroutine(state, authActivity, queryParameter, queryParameter2, valueString, continuation));
                     }
                 }
                 return Unit.INSTANCE;
@@ -98,18 +96,19 @@ public final class UriLoginAction implements Function0 {
                 try {
                     // Lets the checked exception be caught below
                     if (false) {
-                        throw (PurchaseException) null;
+                        throw (InvalidUrlActionException) null;
                     }
                     Reference reference = state.activityRef;
                     AuthActivity authActivity = (AuthActivity) (reference != null ? (AuthView) reference.get() : null);
                     if (authActivity != null) {
-                        CoroutineLauncher.launch(Y_2.h(authActivity), null, null, new AuthUriCoroutine(state, uri, authActivity, null), 3);
+                        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(authActivity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                            (scope, continuation) -> UriHandlerCoroutineKt.uriHandlerCoroutine(state, uri, authActivity, continuation));
                     }
-                } catch (PurchaseException e) {
+                } catch (InvalidUrlActionException e) {
                     String str = state.currentUrl;
                     if (str != null) {
                         String message = e.getMessage();
-                        String appendErrorMessageToUrl = state.currentUrl = UrlHelper.appendErrorMessageToUrl(str, null, message, null);
+                        String appendErrorMessageToUrl = state.currentUrl = UrlHelper.Companion.appendErrorMessageToUrl(str, null, message, null);
                         WebView webView = state.webView;
                         if (webView != null) {
                             webView.loadUrl(appendErrorMessageToUrl);

@@ -12,6 +12,7 @@ import app.settings.AboLoginManager
 import app.util.DateHelper
 import app.util.UrlHelper
 import at.apa.pdfwlclient.ui.authentification.nativeauth.NativeAuthActivity
+import at.apa.pdfwlclient.ui.authentification.webauth.AuthActivity
 import kotlinx.coroutines.CoroutineScope
 import kotlin.coroutines.Continuation
 import kotlinx.coroutines.Dispatchers
@@ -20,10 +21,10 @@ import kotlinx.coroutines.withContext
 import timber.log.Timber
 
 /**
- * Opens the sign-in screens: the native login (NativeAuthActivity) when the client settings enable
- * the native auth view, else the web auth page (AuthActivity) with the URL UrlHelper builds for
- * login, voucher or issue. The native login is started directly; the web auth page, out of the build, by its class
- * name. Their results come back through the caller's launcher.
+ * Opens the sign-in screens: the native login (NativeAuthActivity, with the AppAuth login when the
+ * abo settings enable app auth) when the application features enable the native auth view, else
+ * the web auth page (AuthActivity) with the URL UrlHelper builds for login, voucher or issue.
+ * Their results come back through the caller's launcher.
  */
 class AuthFlowManager(
     val authService: UrlHelper,
@@ -55,7 +56,7 @@ class AuthFlowManager(
         CoroutineScope(Dispatchers.IO).launch {
             booleanFlagDispatch(
                 this@AuthFlowManager,
-                onTrue = { launchOnMain { launcher.launch(nativeAuthIntent(activity, null, null, null)) } },
+                onTrue = { appAuth -> launchOnMain { launcher.launch(nativeAuthIntent(activity, null, null, null, appAuth)) } },
                 onFalse = {
                     launch {
                         val url = authService.getLoginOnlyAuthUrl()
@@ -137,30 +138,34 @@ class AuthFlowManager(
     }
 
     companion object {
-        const val AUTH_ACTIVITY = "at.apa.pdfwlclient.ui.authentification.webauth.AuthActivity"
-
         /** The web auth page's intent: its URL and the issue/news item it returns with its result. */
         @JvmStatic
         fun webAuthIntent(context: Context, url: String, issueId: String?, newsItemId: String?): Intent =
-            Intent().setClassName(context, AUTH_ACTIVITY)
+            Intent(context, AuthActivity::class.java)
                 .putExtra("WEBVIEWURL", url)
                 .putExtra("BUNDLE_ISSUE_ID", issueId)
                 .putExtra("BUNDLE_NEWSITEM_ID", newsItemId)
 
-        /** The native login's intent, with the issue and the abo error it shows, when given. */
+        /**
+         * The native login's intent, with the issue and the abo error it shows, when given; with
+         * appAuthEnabled it opens the AppAuth (OAuth/OIDC) login.
+         */
         @JvmStatic
-        fun nativeAuthIntent(context: Context, issueId: String?, newsItemId: String?, aboError: AboErrorWrapper?): Intent =
+        fun nativeAuthIntent(
+            context: Context, issueId: String?, newsItemId: String?, aboError: AboErrorWrapper?, appAuthEnabled: Boolean = false,
+        ): Intent =
             Intent(context, NativeAuthActivity::class.java)
                 .putExtra("BUNDLE_ISSUE_ID", issueId)
                 .putExtra("BUNDLE_NEWSITEM_ID", newsItemId)
                 .putExtra("BUNDLE_ABO_RESULTCODE", aboError?.aboResultCode)
                 .putExtra("BUNDLE_ABO_CUSTOMERERRORMESSAGE", aboError?.aboErrorMessage)
                 .putExtra("BUNDLE_ABO_CUSTOMERERRORCODE", aboError?.aboCustomerErrorCode)
+                .putExtra("BUNDLE_APPAUTHENABLED", appAuthEnabled)
 
-        /** Opens the native login (the live content page's login link). */
+        /** Opens the AppAuth login (a page's MPS.openOauthLogin:// link, taken when app auth is enabled). */
         @JvmStatic
         fun startNativeAuth(activity: Activity, launcher: ActivityResultLauncher<Intent>) {
-            launcher.launch(nativeAuthIntent(activity, null, null, null))
+            launcher.launch(nativeAuthIntent(activity, null, null, null, true))
         }
     }
 }

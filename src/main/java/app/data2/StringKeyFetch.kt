@@ -1,8 +1,8 @@
 package app.data2
 
 /**
- * Returns whatever the API service yields for this key and value, possibly null.
+ * Consumes the voucher with this code for the issue with this id (the auth view's voucher link).
  */
 suspend fun stringKeyFetch(dataManager: DataManager, key: String, value: String): Any? {
-    return dataManager.apiService.fetchStringByKey(key, value)
+    return dataManager.apiService.consumeVoucherForIssue(key, value)
 }

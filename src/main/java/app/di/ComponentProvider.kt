@@ -147,6 +147,14 @@ class ComponentProvider(
                 2 -> VideoPresenter(
                     (this.component.dataManagerProvider.get() as DataManager)
                 )
+                3 -> app.auth.AuthController(
+                    this.component.appContext,
+                    (this.component.dataManagerProvider.get() as DataManager),
+                    (this.component.aboLoginManagerProvider.get() as AboLoginManager),
+                    (this.component.statisticsManagerProvider.get() as StatisticsManager),
+                    (this.component.dateHelperProvider.get() as DateHelper),
+                    (this.component.urlHelperProvider.get() as UrlHelper)
+                )
                 // Search reads sub-issue data through two statement providers, both fetched on
                 // every call.
                 4 -> SearchPresenter(

@@ -19,6 +19,8 @@ import at.apa.pdfwlclient.pdfreader.PDFReaderActivity
 import app.audio.playlist.AudioPodcastPlaylistPresenter
 import at.apa.pdfwlclient.ui.audio.AudioPodcastPlaylistActivity
 import at.apa.pdfwlclient.ui.authentification.nativeauth.NativeAuthActivity
+import at.apa.pdfwlclient.ui.authentification.webauth.AuthActivity
+import app.auth.AuthController
 import at.apa.pdfwlclient.ui.main.MainActivity
 import at.apa.pdfwlclient.ui.splash.SplashActivity
 import dagger.internal.DoubleCheck
@@ -135,5 +137,14 @@ class ActivityComponent(
         inject(activity as BaseActivity)
         activity.clientSettingsHelper = appComponent.clientSettingsHelperProvider.get()
         activity.dataManager = appComponent.dataManagerProvider.get()
+    }
+
+    fun inject(activity: AuthActivity) {
+        inject(activity as BaseActivity)
+        activity.mAuthDialogWebViewClient = persistentComponent.provider3.get() as AuthController
+        activity.mBillingManager = appComponent.billingManagerProvider.get()
+        activity.mUrlHelper = appComponent.urlHelperProvider.get()
+        activity.statsManager = appComponent.statisticsManagerProvider.get()
+        activity.assetsHelper = appComponent.assetsHelperProvider.get()
     }
 }

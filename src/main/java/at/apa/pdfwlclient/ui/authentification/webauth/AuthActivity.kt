@@ -13,21 +13,18 @@ import app.auth.AuthView
 import app.billing.BillingListener
 import app.billing.BillingManager
 import app.databinding.ActivityAuthBinding
-import app.di.ActivityComponentHolder
-import app.di.AppComponent
-import app.event.MaintenanceUiEvent
-import app.event.ShowMessage
+import state.GeneralEvents
+import state.ShowMessage
 import timber.log.Timber
 import app.mvp.BaseActivity
-import app.result.ActivityResultHandler
 import app.settings.AssetsHelper
 import app.settings.AuthHost
-import app.stats.DefaultStatsWrapper
+import app.stats.StatsWrapperDefault as DefaultStatsWrapper
 import app.stats.StatisticsManager
 import app.util.UrlHelper
 import app.util.configureWebSettings
 import at.apa.pdfwlclient.R
-import stats.StatsEventType
+import at.apa.external.statistic.shared.StatsEvent as StatsEventType
 
 /**
  * Hosts a WebView auth flow. Each exit path finishes with its own result code (3080 issue opening,
@@ -48,11 +45,11 @@ class AuthActivity : BaseActivity(), AuthView, AuthHost, BillingListener {
     lateinit var binding: ActivityAuthBinding
     @JvmField
     var url: String? = null
+    /** Receives the result of the native (AppAuth) login that the page's MPS.openOauthLogin:// link starts. */
     @JvmField
-    val activityResultLauncher = registerForActivityResult(
-        ActivityResultContracts.StartActivityForResult(),
-        ActivityResultHandler(29, this)
-    )
+    val activityResultLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
+        Timber.i("onActivityResult (activityResultForNativeAuth) in AuthActivity: ${result.resultCode}, ${result.data}")
+    }
 
     override fun getContext(): Context {
         return this
@@ -62,22 +59,10 @@ class AuthActivity : BaseActivity(), AuthView, AuthHost, BillingListener {
         super.onCreate(bundle)
         // The fields are taken from the component before any view work, because the WebView client
         // and managers assigned here are used further down in onCreate.
-        val module = activityComponent
-        val application =
-            module.application as AppComponent
-        mDateUtil = application.dateHelper.get()
-        mLoginHelper = application.aboLoginManager.get()
-        mAuthViewManager = application.authFlowManager.get()
-        mViewUtil = application.viewHelper.get()
-        mAuthDialogWebViewClient =
-            (module.componentHolder as ActivityComponentHolder).authControllerProvider.get()
-        mBillingManager = application.billingManager.get()
-        mUrlHelper = application.urlHelper.get()
-        statsManager = application.statisticsManager.get()
-        assetsHelper = application.assetsHelper.get()
+        activityComponent.inject(this)
         binding = ActivityAuthBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        applyStatusBarStyle(binding.toolbarLayout.toolbar)
+        applyStatusBarStyle(this, binding.toolbarLayout.toolbar)
         url = intent.getStringExtra("WEBVIEWURL")
         issueId = intent.getStringExtra("BUNDLE_ISSUE_ID")
         newsItemId = intent.getStringExtra("BUNDLE_NEWSITEM_ID")
@@ -100,7 +85,7 @@ class AuthActivity : BaseActivity(), AuthView, AuthHost, BillingListener {
         webSettings.configureWebSettings()
         // When enabled, strips the "; wv" marker and " Version/4.0" from the default user agent,
         // so the WebView reports a user agent without those WebView markers.
-        if (assetsHelper.getBoolean("AUTHACTIVITY_WEBVIEW_USE_CUSTOM_USER_AGENT", "false")) {
+        if (assetsHelper.getPropertyAsBoolean("AUTHACTIVITY_WEBVIEW_USE_CUSTOM_USER_AGENT", "false")) {
             var userAgent: String = binding.webView.getSettings().getUserAgentString()
             userAgent = userAgent.replace("; wv", "").replace(" Version/4.0", "")
             Timber.i("AuthActivity -> Use custom user agent: $userAgent")
@@ -142,7 +127,7 @@ class AuthActivity : BaseActivity(), AuthView, AuthHost, BillingListener {
      */
     fun onVoucherConsumed(issueId: String?, message: String?) {
         Timber.i("AuthDialog.onVoucherConsumed($issueId, $message)")
-        MaintenanceUiEvent.post(ShowMessage(message))
+        GeneralEvents.emit(ShowMessage(message))
         val resultIntent = Intent()
         resultIntent.putExtra("BUNDLE_ISSUE_ID", issueId)
         resultIntent.putExtra("BUNDLE_NEWSITEM_ID", newsItemId)
@@ -177,7 +162,7 @@ class AuthActivity : BaseActivity(), AuthView, AuthHost, BillingListener {
         // already extended url.
         val currentUrl = url
         if (currentUrl != null) {
-            val newUrl = mUrlHelper.appendErrorMessageToUrl(
+            val newUrl = UrlHelper.appendErrorMessageToUrl(
                 currentUrl,
                 aboResultCode,
                 customerErrorMessage,

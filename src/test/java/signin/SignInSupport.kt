@@ -1,0 +1,109 @@
+package signin
+
+import android.Manifest
+import android.content.pm.PackageInfo
+import android.net.Uri
+import android.os.Looper
+import android.provider.Settings
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebResourceRequest
+import android.widget.TextView
+import app.data2.insertApplicationFeatures
+import app.model.api.AboSettings
+import app.model.api.ApplicationFeatures
+import app.model.api.ClientSettings
+import app.util.AppStateTracker
+import at.apa.pdfwlclient.APAWlApp
+import at.apa.pdfwlclient.data.local.room.MpsRoomDb
+import backend.BackendServer
+import com.google.firebase.FirebaseApp
+import com.google.firebase.FirebaseOptions
+import kotlinx.coroutines.runBlocking
+import kotlinx.serialization.json.Json
+import org.junit.Assert.assertTrue
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowWebView
+import state.AppDispatchers
+import java.time.Duration
+
+/** What the sign-in, voucher and purchase tests share: the device, the backend's settings, waiting, process-wide state. */
+object SignInSupport {
+
+    /** Points the app at [backend] and gives Robolectric's device what a phone has. */
+    fun prepare(app: APAWlApp, backend: BackendServer) {
+        app.component().assetsHelperProvider.get().properties["BASE_URL"] = backend.baseUrl() + "/"
+        app.component().assetsHelperProvider.get().properties["DEVICE_LOG_URL"] = backend.baseUrl() + "/"
+        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "5a1e0c0de0000015")
+        ShadowWebView.setCurrentWebViewPackage(PackageInfo().apply { packageName = "com.google.android.webview" })
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        if (FirebaseApp.getApps(app).isEmpty()) {
+            FirebaseApp.initializeApp(app, FirebaseOptions.Builder().setApplicationId("1:1:android:1").setApiKey("local").setProjectId("local").build())
+        }
+        AppDispatchers.connectionState.value = null
+    }
+
+    /**
+     * Stores the backend's client settings, application features and abo settings as the splash screen stores them,
+     * each changed by the test's setting first.
+     */
+    fun storeSettings(
+        app: APAWlApp,
+        features: (ApplicationFeatures) -> Unit = {},
+        abo: (AboSettings) -> Unit = {},
+    ) = runBlocking {
+        val component = app.component()
+        val dataManager = component.dataManagerProvider.get()
+        val settings = dataManager.apiService.getClientSettings().settings
+        val clientSettingsHelper = component.clientSettingsHelperProvider.get()
+        clientSettingsHelper.prefs.edit().putString("client_settings", Json.encodeToString(ClientSettings.serializer(), settings)).commit()
+        clientSettingsHelper.settings = clientSettingsHelper.loadClientSettings()
+        val applicationSettings = dataManager.apiService.getApplicationSettings(null)
+        applicationSettings.features!!.also(features).parentId = 0
+        dataManager.databaseHelper.insertApplicationFeatures(applicationSettings.features!!)
+        applicationSettings.aboSettings!!.also(abo).aboSettingsId = 0
+        dataManager.databaseHelper.insertAboSettings(applicationSettings.aboSettings!!)
+    }
+
+    /** Runs the main looper until [condition] holds (background work answers in between). */
+    fun runUntil(message: String = "timed out", condition: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 15_000
+        while (!condition()) {
+            assertTrue(message, System.currentTimeMillis() < deadline)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
+            Thread.sleep(10)
+        }
+    }
+
+    fun texts(view: View): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    /** A page's navigation to [url], as a web view hands it to its client. */
+    fun navigation(url: String): WebResourceRequest = object : WebResourceRequest {
+        override fun getUrl(): Uri = Uri.parse(url)
+        override fun isForMainFrame() = true
+        override fun isRedirect() = true
+        override fun hasGesture() = false
+        override fun getMethod() = "GET"
+        override fun getRequestHeaders(): Map<String, String> = emptyMap()
+    }
+
+    /** Requests [url] as the browser would, without following a redirect: the Location header, else the body. */
+    fun browse(url: String): String {
+        val connection = java.net.URL(url).openConnection() as java.net.HttpURLConnection
+        connection.instanceFollowRedirects = false
+        return connection.getHeaderField("Location") ?: connection.inputStream.bufferedReader().readText()
+    }
+
+    /** Leaves the process-wide state as a fresh process has it: the connection bus, the app-state tracking, the database. */
+    fun reset() {
+        AppDispatchers.connectionState.value = null
+        AppStateTracker.appState = null
+        AppStateTracker.apps.clear()
+        MpsRoomDb.instance?.close()
+        MpsRoomDb.instance = null
+    }
+}

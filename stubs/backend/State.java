@@ -198,10 +198,12 @@ final class State {
         String b = base();
         Map<String, Object> features = map("powerSearch", true, "semanticSearch", false, "shareLink", true, "voucher", true,
             "nativeIAP", false, "nativeAuthview", true, "pdfAdContent", true);
-        Map<String, Object> abo = map("authUrl", b + "/oauth/authorize", "authRefreshUrl", b + "/oauth/token",
+        // authLoginUrl is the authorization endpoint, authUrl the token endpoint (oauth/LoginFragment's OAuthConfiguration);
+        // redirectUrl has the app's redirect scheme (the manifest's RedirectUriReceiverActivity).
+        Map<String, Object> abo = map("authUrl", b + "/oauth/token", "authRefreshUrl", b + "/oauth/token",
             "authClientId", "sample-app", "authClientSecret", "sample-secret",
             "authType", aboDevMode != null && !aboDevMode.isEmpty() ? aboDevMode : "CUSTOM_PASSWORD",
-            "authLoginUrl", b + "/web/login.html", "authLogoutUrl", b + "/oauth/logout", "redirectUrl", "sampleapp://oauth",
+            "authLoginUrl", b + "/oauth/authorize", "authLogoutUrl", b + "/oauth/logout", "redirectUrl", "at.krone.epaper://oauth",
             "appAuth", false, "grantType", "password", "scopes", "openid profile",
             "oidcConfigUrl", b + "/.well-known/openid-configuration", "clientAuthMethod", "client_secret_post");
         return Resp.json(map("appShortcut", "SAMPLE", "availablePeriod", 30,
@@ -433,7 +435,7 @@ final class State {
         String b = base();
         if (r.is("GET", "/.well-known/openid-configuration")) {
             return Resp.json(map("issuer", b, "authorization_endpoint", b + "/oauth/authorize", "token_endpoint", b + "/oauth/token",
-                "end_session_endpoint", b + "/oauth/logout", "response_types_supported", List.of("code"),
+                "end_session_endpoint", b + "/oauth/logout", "jwks_uri", b + "/oauth/jwks", "response_types_supported", List.of("code"),
                 "subject_types_supported", List.of("public"), "id_token_signing_alg_values_supported", List.of("none")));
         }
         if (r.is("GET", "/oauth/authorize")) {
@@ -455,6 +457,7 @@ final class State {
             return Resp.text("text/html; charset=utf-8", "<html><body><h1>Sign in</h1><form method=\"get\">" + hidden
                 + "<input name=\"username\"><input name=\"password\" type=\"password\"><button>Sign in</button></form></body></html>");
         }
+        if (r.is("GET", "/oauth/jwks")) return Resp.json(map("keys", List.of()));
         if (r.is("GET", "/oauth/logout")) return Resp.text("text/html; charset=utf-8", "<html><body>Signed out.</body></html>");
         if (r.is("POST", "/oauth/token")) {
             Map<String, String> f = r.form();

@@ -3,6 +3,7 @@ package oauth
 import net.openid.appauth.AuthorizationException
 import net.openid.appauth.AuthState
 import net.openid.appauth.AuthorizationResponse
+import net.openid.appauth.TokenResponse
 import android.content.Context
 import org.json.JSONException
 import timber.log.Timber
@@ -84,6 +85,13 @@ class AuthStateStore(context: Context) {
         // tokens and error.
         current.update(response, exception)
 
+        writeState(current)
+    }
+
+    /** Applies the token response (or its error) of the code exchange to the stored state. */
+    fun updateAfterTokenResponse(response: TokenResponse?, exception: AuthorizationException?) {
+        val current = readState()
+        current.update(response, exception)
         writeState(current)
     }
 

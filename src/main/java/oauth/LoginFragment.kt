@@ -1,24 +1,20 @@
 package oauth
 
-import oauthlib.AuthException
-import oauthlib.AuthorizationResponse
-import oauthlib.AuthorizationService
-import oauthlib.TokenResponse
-import app.common.MultiTypeHolder
+import net.openid.appauth.AuthorizationException as AuthException
+import net.openid.appauth.AuthorizationResponse
+import net.openid.appauth.AuthorizationService
+import net.openid.appauth.TokenResponse
 import app.data2.DataManager
-import app.di.AppComponent
 import app.mvp.BaseFragment
 import app.settings.AboLoginManager
 import app.settings.ClientSettingsHelper
 import app.settings.PreferenceStore
-import app.util.ActionClickListener
-import app.util.ClickDispatcher
 import app.util.DeviceHelper
-import app.util.logWarn
 import app.util.showFragmentSnackbar
-import browser.AnyBrowserMatcher
-import connectivity.DefaultConnectionBuilder
-import dialog.AlertDialogBuilder
+import at.apa.pdfwlclient.R
+import net.openid.appauth.browser.AnyBrowserMatcher
+import net.openid.appauth.connectivity.DefaultConnectionBuilder
+import androidx.appcompat.app.AlertDialog
 import timber.log.Timber
 import androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult
 import androidx.constraintlayout.widget.ConstraintLayout
@@ -38,40 +34,37 @@ class LoginFragment : BaseFragment() {
     lateinit var deviceHelper: DeviceHelper
     lateinit var preferencesHelper: PreferenceStore
     lateinit var configHelper: AboLoginManager
-    private var oAuthConfiguration: OAuthConfiguration? = null
+    internal var oAuthConfiguration: OAuthConfiguration? = null
     var authStateStore: AuthStateStore? = null
-    private var issueId: String? = null
-    private var newsItemId: String? = null
+    internal var issueId: String? = null
+    internal var newsItemId: String? = null
     private var aboResultCode: String? = null
     private var customerErrorMessage: String? = null
     private var customerErrorCode: String? = null
-    private var filteredParams: Map<String, String?> = emptyMap()
-    private var authService: AuthorizationService? = null
-    var binding: MultiTypeHolder? = null
-    private var executor: ExecutorService = Executors.newSingleThreadExecutor()
+    internal var filteredParams: Map<String, String?> = emptyMap()
+    internal var authService: AuthorizationService? = null
+    var binding: ConstraintLayout? = null
+    internal var executor: ExecutorService = Executors.newSingleThreadExecutor()
     lateinit var dataManager: DataManager
     lateinit var clientSettingsHelper: ClientSettingsHelper
+    /** The browser's authorization result: OAuthCallbackHandler exchanges its code for tokens. */
+    internal val activityLauncher = registerForActivityResult(StartActivityForResult(), OAuthCallbackHandler(this))
+    internal val clientIdRef = AtomicReference<String?>()
+    internal val authRequestRef = AtomicReference<Any?>()
+    internal val authIntentRef = AtomicReference<Any?>()
+    internal val browserMatcher = AnyBrowserMatcher.INSTANCE
+    internal val connectionBuilder = DefaultConnectionBuilder.INSTANCE
     /**
-     * The result code and data are ignored; the outcome is read back from authStateStore in
-     * onAuthorized.
+     * Counted down once the browser tab is warmed up for the authorization request (a fresh latch
+     * for each request, OAuthStepTask).
      */
-    private val activityLauncher = registerForActivityResult(StartActivityForResult()) { this.onAuthorized() }
-    private val clientIdRef = AtomicReference<String?>()
-    private val authRequestRef = AtomicReference<Any?>()
-    private val authIntentRef = AtomicReference<Any?>()
-    private val browserMatcher = AnyBrowserMatcher.INSTANCE
-    private val connectionBuilder = DefaultConnectionBuilder.INSTANCE
-    /**
-     * Counted down once the client ID is set; a fresh latch is never created, so it can be
-     * released only once per fragment instance.
-     */
-    private var latch: CountDownLatch = CountDownLatch(1)
+    internal var latch: CountDownLatch = CountDownLatch(1)
 
     /**
      * Leaves the login screen: pops the back stack when it has entries, otherwise finishes the
      * hosting activity.
      */
-    private fun popBackOrFinish() {
+    internal fun popBackOrFinish() {
         val backStackEntryCount = this.requireActivity().getSupportFragmentManager().backStackEntryCount
         Timber.i("Login -> OAuth -> onNotAuthorized backStackEntryCount=$backStackEntryCount")
         if (backStackEntryCount > 0) {
@@ -82,18 +75,18 @@ class LoginFragment : BaseFragment() {
     }
 
     /**
-     * Runs on the executor, then hops to the main thread so the latch is released from the
-     * fragment's lifecycle scope; if the fragment is already destroyed the launch never runs and
-     * the latch stays closed.
+     * Runs on the executor, then hops to the main thread where the fragment's lifecycle scope
+     * builds the authorization request (checkAuthState); if the fragment is already destroyed the
+     * launch never runs.
      */
-    private fun startStaticClientLogin() {
+    internal fun startStaticClientLogin() {
         Timber.w("Login -> OAuth -> Using static client ID " + this.oAuthConfiguration?.authClientId
         )
         // May store null when the settings hold no client ID; nothing here rejects that.
         this.clientIdRef.set(this.oAuthConfiguration?.authClientId)
         this.requireActivity().runOnUiThread {
             this.lifecycleScope.launch {
-                this.latch.countDown()
+                authCheckCoroutine()
             }
         }
     }
@@ -105,7 +98,7 @@ class LoginFragment : BaseFragment() {
     private suspend fun loadLoginParameters() {
         // An empty setting splits to a single empty string, which matches no key, so
         // filteredParams ends up empty.
-        val requiredEventData = this.clientSettingsHelper.settings.requiredEventData.split(",")
+        val requiredEventData = this.clientSettingsHelper.settings.appAuthAdditionalParameters.split(",")
         val deviceId = this.deviceHelper.deviceId
         val dbHelper = this.dataManager.databaseHelper
         // Missing rows fall back to empty strings, so these keys are still present but blank.
@@ -148,7 +141,7 @@ class LoginFragment : BaseFragment() {
         )
 
         // Fails if onStop has shut the executor down and onStart has not replaced it yet.
-        this.executor.submit(Runnable { this.startStaticClientLogin() })
+        this.executor.submit(OAuthStepTask(this, OAuthStepTask.INIT_SERVICE))
     }
 
     /**
@@ -157,13 +150,13 @@ class LoginFragment : BaseFragment() {
      */
     fun onNotAuthorized(message: String? = null, pop: Boolean = false) {
         Timber.i("Login -> OAuth -> onNotAuthorized")
-        this.preferencesHelper.setAccessToken("")
+        this.preferencesHelper.setOauthAccessToken("")
         this.preferencesHelper.setRefreshToken("")
         if (pop) {
             this.popBackOrFinish()
         } else if (message != null) {
-            val errorSnackbar = showFragmentSnackbar(this, message)
-            errorSnackbar.setAction(2131952631, ClickDispatcher(14, this))
+            val errorSnackbar = showFragmentSnackbar(message)
+            errorSnackbar.setAction(2131952631) { popBackOrFinish() }
             // A negative duration keeps the snackbar visible until it is acted on or dismissed.
             errorSnackbar.duration = -2
             errorSnackbar.show()
@@ -177,11 +170,11 @@ class LoginFragment : BaseFragment() {
         val readState = this.authStateStore?.readState() ?: return
         val accessToken: String?
         val expiryInMillis: Long?
-        val authException: AuthException? = readState.authException
+        val authException: AuthException? = readState.authorizationException
         // A stored exception discards any tokens, which then ends in onNotAuthorized.
         if (authException == null) {
-            val lastTokenResponse: TokenResponse? = readState.tokenResponse
-            val lastAuthorizationResponse: AuthorizationResponse? = readState.authResponse
+            val lastTokenResponse: TokenResponse? = readState.lastTokenResponse
+            val lastAuthorizationResponse: AuthorizationResponse? = readState.lastAuthorizationResponse
             // The token response is preferred; the authorization response is used only when the
             // token response has no access token.
             accessToken = if (lastTokenResponse != null && lastTokenResponse.accessToken != null)
@@ -204,7 +197,7 @@ class LoginFragment : BaseFragment() {
             expiryInMillis = null
         }
         val refreshToken: String? = readState.refreshToken
-        val idToken: String? = readState.idToken()
+        val idToken: String? = readState.idToken
         Timber.w("Login -> OAuth -> accessToken " + (if (accessToken != null) "<redacted>" else null))
         Timber.w("Login -> OAuth -> refreshToken " + (if (refreshToken != null) "<redacted>" else null))
         Timber.w("Login -> OAuth -> accessTokenExpirationTimeInMillis ${expiryInMillis}")
@@ -212,13 +205,13 @@ class LoginFragment : BaseFragment() {
 
         @Suppress("KotlinConstantConditions")
         if (accessToken != null && accessToken.length > 0 && refreshToken != null && refreshToken.length > 0 && expiryInMillis != null) {
-            // The stored access token is trimmed, but completeOAuthLogin receives the untrimmed
+            // The stored access token is trimmed, but the backend check receives the untrimmed
             // value.
-            this.preferencesHelper.setAccessToken(accessToken.trim())
+            this.preferencesHelper.setOauthAccessToken(accessToken.trim())
             this.preferencesHelper.setRefreshToken(refreshToken)
-            this.preferencesHelper.setExpiredAt(expiryInMillis)
+            this.preferencesHelper.setAccessTokenExpiry(expiryInMillis)
             this.lifecycleScope.launch {
-                val loginSuccessful = configHelper.completeOAuthLogin(
+                val loginSuccessful = loginHelperCoroutine(
                     accessToken,
                     refreshToken,
                     expiryInMillis
@@ -234,10 +227,13 @@ class LoginFragment : BaseFragment() {
         }
     }
 
+    /** Builds the authorization request and starts the login when not yet authorized (OAuthStepTask). */
+    internal fun checkAuthState() = OAuthStepTask(this, OAuthStepTask.INIT_AUTH_REQUEST).run()
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val appComponent = this.persistentComponents.component as AppComponent
-        this.viewUtil = appComponent.viewUtilProvider.get()
+        val appComponent = this.fragmentComponent.appComponent
+        this.viewUtil = appComponent.viewHelperProvider.get()
         this.configHelper = appComponent.aboLoginManagerProvider.get()
         this.preferencesHelper = appComponent.preferenceStoreProvider.get()
         this.dataManager = appComponent.dataManagerProvider.get()
@@ -254,11 +250,7 @@ class LoginFragment : BaseFragment() {
             container,
             false
         ) ?: throw NullPointerException("rootView")
-        val holder = MultiTypeHolder(
-            24,
-            rootView as ConstraintLayout
-        )
-        this.binding = holder
+        this.binding = rootView as ConstraintLayout
 
         val arguments = this.getArguments()
         if (arguments != null) {
@@ -279,7 +271,7 @@ class LoginFragment : BaseFragment() {
         // Shared store instance, held weakly in AuthStateStore's companion.
         this.authStateStore =
             AuthStateStore.getInstance(this.requireActivity())
-        return holder.target as ConstraintLayout
+        return rootView
     }
 
     override fun onDestroy() {
@@ -332,16 +324,16 @@ class LoginFragment : BaseFragment() {
         this.customerErrorCode=null
 
         val alertDialogBuilder =
-            AlertDialogBuilder(
+            AlertDialog.Builder(
                 this.requireActivity(),
                 2132017166
             )
-        alertDialogBuilder.params.message = alertString
+        alertDialogBuilder.setMessage(alertString)
 
-        alertDialogBuilder.setPositiveButton(
-            2131952631,
-            ActionClickListener(1, this)
-        ).show()
+        // Once the message is confirmed, the login starts as on a fresh start.
+        alertDialogBuilder.setPositiveButton(2131952631) { _, _ ->
+            this.lifecycleScope.launch { loadLoginParameters() }
+        }.show()
     }
 
     companion object {

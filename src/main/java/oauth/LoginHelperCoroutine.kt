@@ -1,20 +1,19 @@
 package oauth
 
-import rss.ComponentDispatcher
 
 /**
  * Verifies the OAuth login on the backend through the fragment's
- * login helper.
+ * login helper; true when the backend accepts it.
  */
 internal suspend fun LoginFragment.loginHelperCoroutine(
     drm: String,
     userAuth: String,
     expiryMillis: Long,
-) {
+): Boolean {
     // expiryMillis and the tokens are forwarded unchanged, and this fragment is handed to the
     // dispatcher.
-    loginHelper.verifyUserOnBackendOAuth(
-        ComponentDispatcher(20, this),
+    return configHelper.verifyUserOnBackendOAuth(
+        OAuthLoginCallback(this),
         null,
         drm,
         userAuth,

@@ -36,7 +36,7 @@ internal class OAuthCallbackHandler(private val fragment: LoginFragment) :
         // without data, does nothing and leaves the flow open.
         if (result.resultCode == 0) {
             // User canceled the auth flow.
-            fragment.finishAuthFlow()
+            fragment.onNotAuthorized(pop = true)
             return
         } else if (result.resultCode == -1 && result.data != null) {
             val response = AuthorizationResponse.fromIntent(result.data!!)
@@ -90,10 +90,10 @@ internal class OAuthCallbackHandler(private val fragment: LoginFragment) :
                 }
             } else if (ex != null) {
                 // Authorization failed, check ex for more details
-                fragment.finishAuthFlow()
+                fragment.onNotAuthorized(pop = true)
             } else {
                 // Neither an authorization code nor an error was returned.
-                fragment.finishAuthFlow()
+                fragment.onNotAuthorized(pop = true)
             }
         }
     }
@@ -104,7 +104,7 @@ internal class OAuthCallbackHandler(private val fragment: LoginFragment) :
         // A null config means discovery failed, and ex carries the cause.
         if (config == null) {
             Timber.e(ex, "Login -> OAuth -> Failed to retrieve discovery document")
-            fragment.showAuthError("Login -> OAuth -> Failed to retrieve discovery document")
+            fragment.onNotAuthorized("Login -> OAuth -> Failed to retrieve discovery document")
             return
         }
         Timber.i("Login -> OAuth -> Discovery document retrieved")
@@ -124,10 +124,10 @@ internal class OAuthCallbackHandler(private val fragment: LoginFragment) :
             // Authorization is checked after the response is applied, so a failed exchange ends
             // the flow.
             if (!store.readState().isAuthorized()) {
-                fragment.finishAuthFlow()
+                fragment.onNotAuthorized(pop = true)
                 return
             }
-            fragment.handleAuthorized()
+            fragment.onAuthorized()
         }
     }
 }

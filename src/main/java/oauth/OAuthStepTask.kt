@@ -4,8 +4,6 @@ import android.content.Intent
 import android.net.Uri
 import androidx.browser.customtabs.CustomTabsIntent
 import timber.log.Timber
-import app.tts.SpeakTask
-import app.util.logWarn
 import net.openid.appauth.AppAuthConfiguration
 import net.openid.appauth.AuthState
 import net.openid.appauth.AuthorizationRequest
@@ -50,7 +48,7 @@ internal class OAuthStepTask(
      * configuration from the static endpoints.
      */
     private fun initializeAppAuth() {
-        val connectionBuilder: ConnectionBuilder = fragment.defaultMode
+        val connectionBuilder: ConnectionBuilder = fragment.connectionBuilder
 
         Timber.i("Login -> OAuth -> Initializing AppAuth")
         // The service is recreated before the config checks, so the cached request and tabs intent
@@ -104,7 +102,7 @@ internal class OAuthStepTask(
                     // Neither a discovery URI nor static endpoints are
                     // configured, so the authorization provider can't be
                     // reached.
-                    fragment.showAuthError("Login -> OAuth -> Failed to retrieve authLoginUrl or authTokenUrl")
+                    fragment.onNotAuthorized("Login -> OAuth -> Failed to retrieve authLoginUrl or authTokenUrl")
                 }
             }
         }
@@ -152,22 +150,24 @@ internal class OAuthStepTask(
             }
         }
 
-        fragment.cachedRef.set(builder?.build())
+        fragment.authRequestRef.set(builder?.build())
 
         Timber.i("Login -> OAuth -> Created Auth request")
 
-        Timber.w("Login -> OAuth -> Created Auth request: additionalParameters: " + (fragment.cachedRef.get() as AuthorizationRequest).additionalParameters + ", codeVerifierChallenge=" + (fragment.cachedRef.get() as AuthorizationRequest).codeVerifierChallenge + ", codeVerifierChallengeMethod=" + (fragment.cachedRef.get() as AuthorizationRequest).codeVerifierChallengeMethod)
+        Timber.w("Login -> OAuth -> Created Auth request: additionalParameters: " + (fragment.authRequestRef.get() as AuthorizationRequest).additionalParameters + ", codeVerifierChallenge=" + (fragment.authRequestRef.get() as AuthorizationRequest).codeVerifierChallenge + ", codeVerifierChallengeMethod=" + (fragment.authRequestRef.get() as AuthorizationRequest).codeVerifierChallengeMethod)
 
         // Warm up the browser tab client in the background; doAuth waits
         // on the latch until the warmup is done.
         try {
-            val mainContext = fragment.requireContext()
             // A fresh latch with count 1 is created per request, before DO_AUTH is queued below,
             // because doAuth blocks on it.
-            fragment.latch = CountDownLatch(1)
-            fragment.executor.execute(
-                SpeakTask(27, fragment, mainContext)
-            )
+            val latch = CountDownLatch(1)
+            fragment.latch = latch
+            fragment.executor.execute {
+                val request = fragment.authRequestRef.get() as AuthorizationRequest
+                fragment.authIntentRef.set(fragment.authService!!.createCustomTabsIntentBuilder(request.toUri()).build())
+                latch.countDown()
+            }
         } catch (e: Exception) {
             Timber.w("Login -> OAuth -> Exception during browser warmup: $e")
         }
@@ -180,7 +180,7 @@ internal class OAuthStepTask(
             fragment.executor.submit(OAuthStepTask(fragment, DO_AUTH))
         } else {
             Timber.i("Login -> OAuth -> initializeAuthRequest - isAuthorized==true")
-            fragment.handleAuthorized()
+            fragment.onAuthorized()
         }
     }
 
@@ -204,10 +204,12 @@ internal class OAuthStepTask(
         var authIntent: Intent? = null
 
         if (fragment.authService != null) {
-            val req = fragment.cachedRef.get() as AuthorizationRequest
-            val customTabsIntent = fragment.lockRef.get() as CustomTabsIntent?
+            val req = fragment.authRequestRef.get() as AuthorizationRequest
+            val customTabsIntent = fragment.authIntentRef.get() as CustomTabsIntent?
 
-            authIntent = fragment.authService!!.getAuthorizationRequestIntent(req, customTabsIntent)
+            // Without a warmed-up tab (its warmup failed) AppAuth builds a plain one.
+            authIntent = if (customTabsIntent != null) fragment.authService!!.getAuthorizationRequestIntent(req, customTabsIntent)
+            else fragment.authService!!.getAuthorizationRequestIntent(req)
         }
 
         fragment.activityLauncher!!.launch(authIntent)
@@ -227,13 +229,13 @@ internal class OAuthStepTask(
         }
         Timber.i("Login -> OAuth -> Creating authorization service")
         val builder: AppAuthConfiguration.Builder = AppAuthConfiguration.Builder()
-        builder.setBrowserMatcher(fragment.defaultOptions!!)
-        builder.setConnectionBuilder(fragment.defaultMode)
+        builder.setBrowserMatcher(fragment.browserMatcher)
+        builder.setConnectionBuilder(fragment.connectionBuilder)
         fragment.authService = AuthorizationService(fragment.requireContext(), builder.build())
         // Clearing the cached request and tabs intent keeps values built before this reset from
         // being reused.
-        fragment.cachedRef.set(null)
-        fragment.lockRef.set(null)
+        fragment.authRequestRef.set(null)
+        fragment.authIntentRef.set(null)
     }
 
     companion object {

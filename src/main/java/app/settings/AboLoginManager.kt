@@ -6,6 +6,8 @@ import android.content.Intent
 import android.net.Uri
 import androidx.activity.result.ActivityResultLauncher
 import app.data2.DataManager
+import app.data2.LoginVerifier
+import app.imagecache.SuccessResult
 import app.imagecache.BookmarkSync
 import app.model.api.AboCredentials
 import app.model.api.AboUserInfo
@@ -114,6 +116,30 @@ class AboLoginManager(
             throw at.apa.pdfwlclient.exceptions.InvalidUrlActionException("no OAuth login in $uri")
         }
         verifyUserOnBackend(callback, aboNo, null, aboToken)
+    }
+
+    /**
+     * The AppAuth (OAuth2/OIDC) login of oauth.LoginFragment, which has stored its tokens: checked on
+     * the backend with them (LoginVerifier); the user the backend names is logged in on this device,
+     * and [callback] is told the outcome as verifyUserOnBackend tells its screen. True when the
+     * backend accepts the login.
+     */
+    suspend fun verifyUserOnBackendOAuth(
+        callback: AuthHost?, userId: String?, accessToken: String, refreshToken: String, expiresAtMillis: Long,
+    ): Boolean {
+        val credentials = AboCredentials(username = userId, refreshToken = refreshToken, accessToken = accessToken, aboDevMode = assetsHelper.getDevMode())
+        credentials.oauth2AccessTokenExpirationDateInMillis = expiresAtMillis
+        val response = (backend.runWithContext(LoginVerifier(this, backend, credentials)) as? SuccessResult)?.data
+        Timber.d("Login -> verifyUserOnBackendOAuth - Response: $response")
+        val userInfo = response?.aboUserInfo
+        if (response?.aboResultCode in listOf("OK_NOT_SUPPORTED", "OK", "ALLOW") && userInfo != null) {
+            saveAboUserInfo2(userInfo)
+            loginUserLocally(userInfo.username)
+            callback?.dismiss()
+            return true
+        }
+        callback?.notifyResult(response?.aboResultCode ?: "ERROR", response?.customerErrorMessage, response?.customerErrorCode)
+        return false
     }
 
     /**

@@ -19,7 +19,7 @@ import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
  * childSerializers, deserialize and serialize.
  */
 @OptIn(InternalSerializationApi::class)
-class OAuth2TokenResponseSerializer private constructor() : GeneratedSerializer<OAuth2TokenResponse> {
+class OAuth2TokenResponseSerializer : GeneratedSerializer<OAuth2TokenResponse> {
 
     override val descriptor: SerialDescriptor =
         PluginGeneratedSerialDescriptor("at.apa.pdfwlclient.data.model.api.OAuth2TokenResponse", this, 5).apply {
@@ -101,7 +101,8 @@ class OAuth2TokenResponseSerializer private constructor() : GeneratedSerializer<
 
     companion object {
         /**
-         * The constructor is private, so this shared instance is the only one.
+         * The shared instance (OAuth2TokenResponseCompanion); the class's own serializer() builds
+         * one with the public constructor, as a serializer named by @Serializable(with) must have.
          */
         val instance = OAuth2TokenResponseSerializer()
     }

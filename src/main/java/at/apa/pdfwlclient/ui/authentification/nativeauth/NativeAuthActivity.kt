@@ -47,8 +47,7 @@ class NativeAuthActivity : BaseActivity() {
         val abo_err_msg = intent.getStringExtra("BUNDLE_ABO_CUSTOMERERRORMESSAGE")
         val abo_err_code =
             intent.getStringExtra("BUNDLE_ABO_CUSTOMERERRORCODE")
-        // The AppAuth login (oauth.LoginFragment) is out of the build: it is made by its class name.
-        val loginFragment: Fragment = supportFragmentManager.fragmentFactory.instantiate(classLoader, "oauth.LoginFragment")
+        val loginFragment: Fragment = oauth.LoginFragment()
         val args = Bundle()
         args.putString("BUNDLE_ISSUE_ID", issueId)
         args.putString("BUNDLE_NEWSITEM_ID", newsItemId)

@@ -506,7 +506,9 @@ final class State {
     }
 
     synchronized Resp consumeVoucher(String device, String code, String issueId) {
-        if (!BackendServer.VOUCHER.equalsIgnoreCase(code)) return Resp.error(404, "Not Found", "VOUCHER_NOT_FOUND", "unknown voucher code");
+        // An unknown code is refused as the app's error mapping reads it: 403 with the reason in "error".
+        if (!BackendServer.VOUCHER.equalsIgnoreCase(code)) return Resp.json(403, map("status", 403, "error", "invalid.code",
+            "reason", "VOUCHER_NOT_FOUND", "message", "unknown voucher code"));
         if (voucherOwner != null) {
             // Refused as the app's error mapping reads a voucher refusal: 403 with the reason in "error".
             boolean own = voucherOwner.equals(device == null ? "" : device);

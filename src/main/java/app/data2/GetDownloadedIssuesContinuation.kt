@@ -1,6 +1,8 @@
 package app.data2
 
-suspend fun getDownloadedIssues(dataManager: DataManager): List<GetDownloadedIssuesRepsonseObject> {
-    // The list comes from the network API, always called with false.
-    return dataManager.apiService.fetchDownloadedIssues(false)
+import app.model.api.Voucher
+
+suspend fun getDownloadedIssues(dataManager: DataManager): List<Voucher> {
+    // The device's vouchers (validOnly always false).
+    return dataManager.apiService.getAllVouchersForDevice(false)
 }

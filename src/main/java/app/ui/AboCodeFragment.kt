@@ -7,51 +7,65 @@ import android.view.ViewGroup
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.flowWithLifecycle
 import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.viewmodel.initializer
+import androidx.lifecycle.viewmodel.viewModelFactory
 import app.model.api.Voucher
-import app.stats.DefaultStatsWrapper
+import app.mvp.BaseActivity
+import app.mvp.BaseFragment
+import app.stats.StatsWrapperDefault as DefaultStatsWrapper
 import app.stats.StatisticsManager
-import app.ui3.ConnectedEvent
-import app.ui3.NoneEvent
-import app.util.ClickDispatcher
 import app.util.DateHelper
 import app.util.DialogStyle
 import app.util.ViewHelper
+import at.apa.pdfwlclient.R
 import at.apa.pdfwlclient.databinding.AboCodeFragmentBinding
-import dagger.hilt.android.AndroidEntryPoint
-import javax.inject.Inject
 import kotlinx.coroutines.launch
-import stats.StatsEventType
+import at.apa.external.statistic.shared.StatsEvent as StatsEventType
+import state.AppDispatchers
 import timber.log.Timber
-import app.dispatch3.CollectorAdapter
 
-@AndroidEntryPoint
-class AboCodeFragment : HiltFragment() {
+/**
+ * The voucher screen (AboCodeActivity, the sign-in screen's voucher chip): the device's vouchers
+ * and a field to redeem a code. It runs on app/mvp's BaseFragment (fields from the fragment
+ * component, the connection state from the app's bus); its Hilt base of another version is gone.
+ */
+class AboCodeFragment : BaseFragment() {
     var aboCodes: List<Voucher?> = emptyList()
     var binding: AboCodeFragmentBinding? = null
-    var adapter: AboCodeAdapter? = null
-    val viewModel by viewModels<AboCodeViewModel>()
+    var adapter: AboCodeItemAdapter? = null
+    val viewModel by viewModels<VoucherViewModel> {
+        viewModelFactory {
+            initializer {
+                VoucherViewModel(fragmentComponent.appComponent.dataManagerProvider.get(), statsManager)
+            }
+        }
+    }
 
     var clickedIssueId: String? = null
 
-    @Inject
-    lateinit var viewUtil: ViewHelper
-    @Inject
     lateinit var dateUtil: DateHelper
-    @Inject
     lateinit var statsManager: StatisticsManager
 
     /**
-     * Passing true hides the input and posts NoneEvent. Passing false shows it and posts
-     * ConnectedEvent.
+     * Passing true hides the input and shows the screen's progress. Passing false shows it and
+     * hides the progress.
      */
     fun setInputVisible(visible: Boolean) {
         if (visible) {
-            state().updateState(NoneEvent)
+            (requireActivity() as BaseActivity).showProgress()
             binding!!.inputLayout.visibility = View.GONE
         } else {
-            state().updateState(ConnectedEvent)
+            (requireActivity() as BaseActivity).hideProgress()
             binding!!.inputLayout.visibility = View.VISIBLE
         }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        val appComponent = fragmentComponent.appComponent
+        viewUtil = appComponent.viewHelperProvider.get()
+        dateUtil = appComponent.dateHelperProvider.get()
+        statsManager = appComponent.statisticsManagerProvider.get()
     }
 
     fun setContentVisible(visible: Boolean) {
@@ -82,7 +96,7 @@ class AboCodeFragment : HiltFragment() {
 
         val context = requireContext()
         // This is the abo code constructor, so the adapter runs in mode 0.
-        this.adapter = AboCodeAdapter(context, dateUtil)
+        this.adapter = AboCodeItemAdapter(context, dateUtil)
 
         return b.getRoot()
     }
@@ -102,7 +116,17 @@ class AboCodeFragment : HiltFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        binding!!.button.setOnClickListener(ClickDispatcher(2, this))
+        // Redeems the code in the field; an empty field shows the error instead (app/util
+        // ClickDispatcher's kind 2, out of that R8 merge).
+        binding!!.button.setOnClickListener {
+            val code = binding!!.inputLayout.editText!!.text.toString()
+            if (code.isEmpty()) {
+                showMessageResource(R.string.errorMessageAboCode)
+            } else {
+                setInputVisible(true)
+                viewModel.consumeVoucher(code)
+            }
+        }
 
         val stateHolder = viewModel.voucherState
 
@@ -110,24 +134,21 @@ class AboCodeFragment : HiltFragment() {
         // the fragment is below STARTED.
         viewLifecycleOwner.lifecycleScope.launch {
             stateHolder.flowWithLifecycle(lifecycle).collect(
-                CollectorAdapter<Any?>(
-                    1,
-                    this@AboCodeFragment
-                )
+                AboCodeEventCollector(this@AboCodeFragment)
             )
         }
 
         // When offline, the loading layout is shown, and vouchers are loaded later from
         // showContent.
-        if (state().isConnected) {
+        if (AppDispatchers.connectionState.value?.isWithInternet == true) {
             viewModel.loadVouchers()
         } else {
-            showLoading()
+            onNoInternetConnection()
         }
     }
 
-    override fun showContent() {
-        super.showContent()
+    override fun onInternetConnected() {
+        super.onInternetConnected()
         this.binding!!.loadingRow.rootAlt.visibility = View.GONE
         setContentVisible(true)
 
@@ -137,9 +158,9 @@ class AboCodeFragment : HiltFragment() {
         }
     }
 
-    override fun showLoading() {
-        super.showLoading()
-        viewUtil.bindErrorLayout(DialogStyle.lightStyle, binding!!.loadingRow.rootAlt)
+    override fun onNoInternetConnection() {
+        super.onNoInternetConnection()
+        ViewHelper.bindErrorLayout(DialogStyle.lightStyle, binding!!.loadingRow.rootAlt)
         this.binding!!.loadingRow.rootAlt.visibility = View.VISIBLE
         setContentVisible(false)
     }

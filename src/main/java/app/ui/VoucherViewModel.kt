@@ -3,14 +3,16 @@ package app.ui
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.data2.DataManager
-import app.imagecache.ClientException
+import app.data2.fetchByKey
+import app.data2.getDownloadedIssues
+import app.imagecache.ApiException as ClientException
 import app.imagecache.ErrorResult
 import app.imagecache.SuccessResult
 import timber.log.Timber
 import app.model.api.Voucher
 import app.stats.StatisticsManager
 import app.stats.VoucherStatsEvent
-import stats.StatsEventType
+import at.apa.external.statistic.shared.StatsEvent as StatsEventType
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.asSharedFlow
@@ -26,7 +28,7 @@ class VoucherViewModel(private val dataManager: DataManager,
      * No replay is configured, so a value emitted while nothing collects voucherState is dropped
      * rather than delivered later.
      */
-    private val voucherFlow = MutableSharedFlow<VoucherDataTask>()
+    private val voucherFlow = MutableSharedFlow<AbstractComponent>()
     val voucherState = voucherFlow.asSharedFlow()
 
     /**
@@ -37,15 +39,15 @@ class VoucherViewModel(private val dataManager: DataManager,
         if (loading.get()) return
         loading.set(true)
         viewModelScope.launch {
-            val ppRes = dataManager.getDownloadedIssues()
+            val ppRes = dataManager.runWithContext { getDownloadedIssues(dataManager) }
             if (ppRes is SuccessResult) {
                 val list = ppRes.data
-                Timber.d(msg = "getVoucherData onComplete $list")
-                voucherFlow.emit(value = AboCodeList(data = list))
+                Timber.d("getVoucherData onComplete $list")
+                voucherFlow.emit(OnAboCodesLoaded(list))
             }
             if (ppRes is ErrorResult) {
                 val error = ppRes.error
-                Timber.e(error = error, msg = "getVoucherList ${error.message}")
+                Timber.e(error, "getVoucherList ${error.message}")
                 loading.set(false)
             }
         }
@@ -53,23 +55,23 @@ class VoucherViewModel(private val dataManager: DataManager,
 
     fun consumeVoucher(aboCode: String) {
         viewModelScope.launch {
-            val ppRes = dataManager.fetchByKey(key = aboCode)
+            val ppRes = dataManager.runWithContext { dataManager.fetchByKey(aboCode) }
             if (ppRes is SuccessResult) {
                 // Expects fetchByKey to return a Voucher on success; any other type throws at this
                 // cast.
                 val data = ppRes.data as Voucher
-                Timber.d(msg = "consumeVoucher: onCompleted aboCode: $aboCode")
-                statsManager.sendStatistic(network = VoucherStatsEvent(eventType = StatsEventType.AboCodeRedeem, identifier = aboCode))
-                voucherFlow.emit(value = AboCodeCompleted(data = data))
+                Timber.d("consumeVoucher: onCompleted aboCode: $aboCode")
+                statsManager.sendStatistic(VoucherStatsEvent(StatsEventType.AboCodeRedeem, aboCode))
+                voucherFlow.emit(OnAboCodeConsumed(data))
             }
             if (ppRes is ErrorResult) {
                 val error = ppRes.error
                 // Expects the failure to be a ClientException; other error types throw here before
                 // anything is emitted.
                 val throwable = (error as ClientException)
-                val message = dataManager.errorHandlerDetails().toMessage(throwable = throwable)
-                voucherFlow.emit(value = AboCodeError(data = message))
-                Timber.e(error = error, msg = "consumeVoucher error: ")
+                val message = dataManager.apaExceptionHandler.resolveErrorMessage(throwable)
+                voucherFlow.emit(OnAboCodeError(message))
+                Timber.e(error, "consumeVoucher error: ")
             }
         }
     }

@@ -13,6 +13,7 @@ import app.common.FlowCollectTask
 import app.common.SessionRefreshTask
 import app.data2.AuthFlowManager
 import at.apa.pdfwlclient.R
+import at.apa.pdfwlclient.ui.abocode.AboCodeActivity
 import at.apa.pdfwlclient.ui.main.MainActivity
 import at.apa.pdfwlclient.ui.regions.RegionsActivity
 import at.apa.pdfwlclient.ui.search.SearchActivity
@@ -81,7 +82,7 @@ class MainDrawerListener(@JvmField val target: MainActivity) : DrawerLayout.Draw
                 if (fallbackAuth) {
                     mainActivity.authViewManager.openAuthViewForIssue(mainActivity, mainActivity.loginResultLauncher, "")
                 } else {
-                    val intent = Intent().setClassName(mainActivity, ABO_CODE_ACTIVITY)
+                    val intent = Intent(mainActivity, AboCodeActivity::class.java)
                     mainActivity.startActivity(intent)
                 }
             }
@@ -129,9 +130,4 @@ class MainDrawerListener(@JvmField val target: MainActivity) : DrawerLayout.Draw
 
     override fun onDrawerSlide(drawerView: View, slideOffset: Float) {}
     override fun onDrawerStateChanged(newState: Int) {}
-
-    companion object {
-        /** The voucher screen (out of the build): started by its class name. */
-        const val ABO_CODE_ACTIVITY = "at.apa.pdfwlclient.ui.abocode.AboCodeActivity"
-    }
 }

@@ -7,8 +7,8 @@ import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentTransaction
 import androidx.lifecycle.lifecycleScope
-import app.appauth.AppAuthFragment
 import app.ui.AboCodeFragment
+import app.util.UrlHelper
 import at.apa.pdfwlclient.R
 import kotlinx.coroutines.launch
 
@@ -26,17 +26,17 @@ class NativeAuthClickListener(
             0 -> {
                 fragment.apply {
                     // A null primary link makes the click do nothing.
-                    clientSettingsHelper.settings.primaryLink?.run { getUrlHelper().openWebLink(requireActivity(), this) }
+                    clientSettingsHelper.settings.termsAndConditionsUrl?.run { getUrlHelper().openWebLink(requireActivity(), this) }
                 }
             }
             1 -> {
                 fragment.apply {
-                    clientSettingsHelper.settings.secondaryLink?.run { getUrlHelper().openWebLink(requireActivity(), this) }
+                    clientSettingsHelper.settings.privacyStatementUrl?.run { getUrlHelper().openWebLink(requireActivity(), this) }
                 }
             }
             // Runs in lifecycleScope because the imprint URL is fetched in a coroutine, and the
             // launch is cancelled once the fragment's lifecycle ends.
-            2 -> fragment.lifecycleScope.launch { fragment.getUrlHelper().openExternalUrlWithDefaults(fragment.requireActivity(), fragment.getUrlHelper().getImprintUrl()) }
+            2 -> fragment.lifecycleScope.launch { UrlHelper.openExternalUrlWithDefaults(fragment.getUrlHelper(), fragment.requireActivity(), fragment.getUrlHelper().getImprintUrl()) }
             3 -> fragment.apply {
                 billingManager.refreshPurchasesWithFragment(requireActivity())
             }
@@ -56,7 +56,7 @@ class NativeAuthClickListener(
                 // one is reached as this.
                 val fragment: Fragment
                 if (appAuthEnabled) {
-                    fragment = AppAuthFragment().apply {
+                    fragment = oauth.LoginFragment().apply {
                         arguments = Bundle().apply {
                             putString("BUNDLE_ISSUE_ID", issueId)
                             putString("BUNDLE_NEWSITEM_ID", newsItemId)
@@ -83,7 +83,7 @@ class NativeAuthClickListener(
                 }
                 requireActivity().supportFragmentManager.beginTransaction()
                     .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
-                    .replace(R.id.activity_fragment, fragment, tag)
+                    .replace(R.id.AppAuthFrameLayout, fragment, tag)
                     .addToBackStack("LoginFragment")
                     .commitAllowingStateLoss()
                 }
@@ -100,7 +100,7 @@ class NativeAuthClickListener(
                         .supportFragmentManager
                         .beginTransaction()
                         .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
-                        .replace(R.id.activity_fragment, this, fragment.tag)
+                        .replace(R.id.AppAuthFrameLayout, this, fragment.tag)
                         .addToBackStack("AboCodeFragment")
                         .commitAllowingStateLoss()
                 }

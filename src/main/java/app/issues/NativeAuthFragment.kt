@@ -6,44 +6,47 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.lifecycleScope
+import androidx.recyclerview.widget.LinearLayoutManager
 import app.billing.BillingListener
 import app.billing.BillingManager
 import timber.log.Timber
-import app.data2.DataStore
-import app.feed.ChipPanelBinding
+import app.data2.DataManager
+import app.databinding.FragmentNativeAuthBinding
 import app.mvp.BaseFragment
+import app.mvp.IssueSelectionListener
+import app.payment.UiPaymentProduct
 import app.settings.AboLoginManager
-import app.settings.AppSettingsHelper
 import app.settings.ClientSettingsHelper
 import app.util.UrlHelper
-import app.widget.config.ClickDispatcher
+import at.apa.pdfwlclient.R
 import at.apa.pdfwlclient.ui.authentification.nativeauth.NativeAuthActivity
+import com.android.billingclient.api.BillingClient.ProductType
 import kotlinx.coroutines.launch
 
 /**
- * Acts as the view for NativeAuthPresenter and as the billing listener; it finishes its activity
- * with an issue to open or shows an error message.
+ * Acts as the view for the payment products presenter and as the billing listener; it finishes its
+ * activity with an issue to open or shows an error message. The products the presenter loads are
+ * listed, each with a buy button that starts the store's purchase flow.
  */
-class NativeAuthFragment : BaseFragment(), IssueSelectionListener, BillingListener {
-    private lateinit var clientSettingsHelper: ClientSettingsHelper
+class NativeAuthFragment : BaseFragment(), IssueSelectionListener, BillingListener, PaymentProductsView {
+    internal lateinit var clientSettingsHelper: ClientSettingsHelper
     private lateinit var loginHelper: AboLoginManager
-    private lateinit var dataStore: DataStore
+    internal lateinit var dataManager: DataManager
     private lateinit var urlHelper: UrlHelper
-    private lateinit var appSettingsHelper: AppSettingsHelper
-    private var issueId: String? = null
-    private var newsItemId: String? = null
-    private var mutationName: String? = null
-    private var mutationShortcut: String? = null
-    private var issueDate: String? = null
-    private var issueThumbnail: String? = null
-    private var aboResultCode: String? = null
-    private var aboCustomerErrorMessage: String? = null
-    private var aboCustomerErrorCode: String? = null
-    private var onlyShowSubscriptions = false
-    private var appAuthEnabled = false
-    private var binding: ChipPanelBinding? = null
-    private lateinit var nativeAuthPresenter: NativeAuthPresenter
-    private lateinit var billingManager: BillingManager
+    internal var issueId: String? = null
+    internal var newsItemId: String? = null
+    internal var mutationName: String? = null
+    internal var mutationShortcut: String? = null
+    internal var issueDate: String? = null
+    internal var issueThumbnail: String? = null
+    internal var aboResultCode: String? = null
+    internal var aboCustomerErrorMessage: String? = null
+    internal var aboCustomerErrorCode: String? = null
+    internal var onlyShowSubscriptions = false
+    internal var appAuthEnabled = false
+    internal var binding: FragmentNativeAuthBinding? = null
+    internal lateinit var nativeAuthPresenter: PaymentProductsPresenter
+    internal lateinit var billingManager: BillingManager
 
     /**
      * Loading view visibility is set opposite to the root view state, so it is hidden when the
@@ -71,7 +74,7 @@ class NativeAuthFragment : BaseFragment(), IssueSelectionListener, BillingListen
         Timber.d("Billing -> triggerIssueOpening: issueId=$issueId, newsItemId=$newsItemId")
         // Clears the billing listener before finishing so no further billing callbacks reach this
         // fragment after the activity is gone.
-        billingManager.billingListener = null
+        billingManager.listener = null
         val intent = Intent()
         intent.putExtra("BUNDLE_ISSUE_ID", issueId)
         intent.putExtra("BUNDLE_NEWSITEM_ID", newsItemId)
@@ -80,10 +83,10 @@ class NativeAuthFragment : BaseFragment(), IssueSelectionListener, BillingListen
         requireActivity().finish()
     }
 
-    override fun showError(errorMessage: String) {
+    override fun onBillingError(errorMessage: String) {
         // The listener is cleared on error as well, so a later billing result cannot open an issue
         // after the message was shown.
-        billingManager.billingListener = null
+        billingManager.listener = null
         showMessage(errorMessage)
     }
 
@@ -92,16 +95,14 @@ class NativeAuthFragment : BaseFragment(), IssueSelectionListener, BillingListen
         // All dependencies are taken from the injected components here, before onCreateView
         // attaches the presenter and reads them.
         val fragmentComponent = fragmentComponent
-        val activityComponent = fragmentComponent.activityComponent
         val appComponent = fragmentComponent.appComponent
-        viewUtil = appComponent.viewUtil
-        nativeAuthPresenter = activityComponent.basePresenter
-        urlHelper = appComponent.getUrlHelper()
-        billingManager = appComponent.getBillingManager()
-        appSettingsHelper = appComponent.getAppSettingsHelper()
-        clientSettingsHelper = appComponent.getClientSettingsHelper()
-        loginHelper = appComponent.getLoginHelper()
-        dataStore = appComponent.getDataStore()
+        viewUtil = appComponent.viewHelperProvider.get()
+        nativeAuthPresenter = fragmentComponent.componentHolder.provider21.get() as PaymentProductsPresenter
+        urlHelper = appComponent.urlHelperProvider.get()
+        billingManager = appComponent.billingManagerProvider.get()
+        clientSettingsHelper = appComponent.clientSettingsHelperProvider.get()
+        loginHelper = appComponent.aboLoginManagerProvider.get()
+        dataManager = appComponent.dataManagerProvider.get()
     }
 
     override fun onCreateView(
@@ -109,7 +110,7 @@ class NativeAuthFragment : BaseFragment(), IssueSelectionListener, BillingListen
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        val binding = ChipPanelBinding.inflate(inflater, container, false)
+        val binding = FragmentNativeAuthBinding.inflate(inflater, container, false)
         this.binding = binding
         val args = arguments
         // Arguments are optional: with no bundle every string stays null and both flags stay
@@ -159,12 +160,13 @@ class NativeAuthFragment : BaseFragment(), IssueSelectionListener, BillingListen
         // The number selects which action the click listener performs
         binding!!.cancelButton.setOnClickListener(NativeAuthClickListener(this, 0))
         binding!!.continueButton.setOnClickListener(NativeAuthClickListener(this, 1))
-        val clientSettings = clientSettingsHelper.getClientSettings()
-        val defaultIssueId = clientSettings.getDefaultIssueId()
-        // The link button is only shown when the client settings provide a non-empty default issue
-        // id.
+        val clientSettings = clientSettingsHelper.settings
+        val defaultIssueId = clientSettings.publisherTestAboUrl?.url ?: ""
+        // The link button is only shown when the client settings provide a non-empty test
+        // subscription link; it opens in the browser (app.widget.config ClickDispatcher's kind 4,
+        // out of that R8 merge).
         if (defaultIssueId.length > 0) {
-            binding!!.linkButton.setOnClickListener(ClickDispatcher(4, this, defaultIssueId))
+            binding!!.linkButton.setOnClickListener { urlHelper.openExternalUrl(requireActivity(), defaultIssueId) {} }
             binding!!.linkButton.visibility = View.VISIBLE
         } else {
             binding!!.linkButton.visibility = View.GONE
@@ -173,15 +175,15 @@ class NativeAuthFragment : BaseFragment(), IssueSelectionListener, BillingListen
         binding!!.loginButton.setOnClickListener(NativeAuthClickListener(this, 3))
         binding!!.helpButton.setOnClickListener(NativeAuthClickListener(this, 4))
         binding!!.purchaseButton.setOnClickListener(NativeAuthClickListener(this, 5))
-        val cs = clientSettingsHelper.getClientSettings()
+        val cs = clientSettingsHelper.settings
         // Login is offered only if enabled in client settings, the fragment is not limited to
         // subscriptions, and no user is logged in yet.
-        val showLogin = cs.getLoginEnabled() && !onlyShowSubscriptions && !loginHelper.isLoggedIn()
+        val showLogin = cs.loginAvailable && !onlyShowSubscriptions && !loginHelper.isLoggedIn()
         binding!!.loginPanel.visibility = if (showLogin) View.VISIBLE else View.GONE
 
         // The presenter work starts in the lifecycle scope, so it is cancelled when the fragment
         // is destroyed.
-        lifecycleScope.launch(block = NativeAuthPresenterJob(this))
+        lifecycleScope.launch { NativeAuthPresenterJob(this@NativeAuthFragment) }
 
         // An error dialog is shown only when the arguments carried an error message or a result
         // code.
@@ -195,5 +197,20 @@ class NativeAuthFragment : BaseFragment(), IssueSelectionListener, BillingListen
         aboCustomerErrorMessage = null
         aboResultCode = null
         aboCustomerErrorCode = null
+    }
+
+    /** The products to buy: a row each, whose buy button starts the store's purchase flow for this screen's issue. */
+    override fun onLoadPaymentProductsSuccessfully(products: List<UiPaymentProduct>) {
+        val adapter = ProductAdapter(ArrayList(products), onlyShowSubscriptions)
+        adapter.selectionListener = { product ->
+            billingManager.launchPurchaseFlow(this, requireActivity(), product.paymentType == ProductType.SUBS, product.productId, issueId, newsItemId)
+        }
+        binding!!.productList.layoutManager = LinearLayoutManager(requireContext())
+        binding!!.productList.adapter = adapter
+    }
+
+    override fun onLoadPaymentProductsFailed(error: Exception) {
+        Timber.e(error, "NativeAuthFragment -> the payment products could not be loaded")
+        showMessage(getString(R.string.error_general))
     }
 }

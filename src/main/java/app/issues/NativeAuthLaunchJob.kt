@@ -36,8 +36,7 @@ internal suspend fun NativeAuthLaunchJob(activity: NativeAuthActivity) {
         // used instead of app auth.
         val onlyShowSubscriptions = activity.intent.getBooleanExtra("BUNDLE_ONLYSHOWSUBSCRIPTIONS", false)
         val appAuthEnabled = activity.intent.getBooleanExtra("BUNDLE_APPAUTHENABLED", false)
-        // NativeAuthFragment (the product list) is another version that stays out of the build, so it is made by its class name.
-        activity.supportFragmentManager.fragmentFactory.instantiate(activity.classLoader, "app.issues.NativeAuthFragment").apply {
+        NativeAuthFragment().apply {
             arguments = Bundle().apply {
                 putString("BUNDLE_ISSUE_ID", issueId)
                 putString("BUNDLE_MUTATIONNAME", mutationName)
@@ -57,9 +56,9 @@ internal suspend fun NativeAuthLaunchJob(activity: NativeAuthActivity) {
                 // already saved, where a plain commit would throw.
                 activity.supportFragmentManager.commit(allowStateLoss = true) {
                 setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
-                // Replacing into activity_fragment under the tag "NativeAuthFragment" lets the
+                // Replacing into AppAuthFrameLayout under the tag "NativeAuthFragment" lets the
                 // screen be found again by that tag.
-                replace(R.id.activity_fragment, this@run, "NativeAuthFragment")
+                replace(R.id.AppAuthFrameLayout, this@run, "NativeAuthFragment")
             }
         }
     } else {

@@ -58,7 +58,7 @@ class PaymentProductsPresenter(
 
     suspend fun initUiPaymentProducts(
         onlyShowSubscriptions: Boolean,
-        clickedIssueId: String,
+        clickedIssueId: String?,
         // for non-subscription products these replace the values of the first loaded issue
         mutationName: String?,
         mutationShortcut: String?,

@@ -4,9 +4,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.dispatch4.DispatchLambda
 import app.payment.UiPaymentProduct
-import app.widget.config.ClickDispatcher
 import at.apa.pdfwlclient.R
 import coil.load
 
@@ -17,7 +15,7 @@ class ProductAdapter(
     private val items: ArrayList<UiPaymentProduct>,
     private val hideSubtitle: Boolean
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-    var selectionListener: DispatchLambda? = null
+    var selectionListener: ((UiPaymentProduct) -> Unit)? = null
 
     override fun getItemCount() = items.size
 
@@ -62,7 +60,8 @@ class ProductAdapter(
         }
 
         // A new click listener is set on every bind, so a recycled row always dispatches the
-        // product it currently shows.
-        vh.buyButton.setOnClickListener(ClickDispatcher(5, this, product))
+        // product it currently shows; with no selection listener set, the click does nothing
+        // (app.widget.config ClickDispatcher's kind 5, out of that R8 merge).
+        vh.buyButton.setOnClickListener { selectionListener?.invoke(product) }
     }
 }

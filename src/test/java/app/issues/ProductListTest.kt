@@ -1,0 +1,133 @@
+package app.issues
+
+import android.widget.Button
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
+import app.data2.AuthFlowManager
+import app.events.ConnectionChangedEvent
+import at.apa.pdfwlclient.APAWlApp
+import at.apa.pdfwlclient.R
+import at.apa.pdfwlclient.ui.authentification.nativeauth.NativeAuthActivity
+import backend.BackendServer
+import android.app.Activity
+import app.billing.BillingManager
+import com.android.billingclient.api.*
+import org.junit.After
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
+import signin.SignInSupport
+import signin.SignInSupport.runUntil
+import signin.SignInSupport.texts
+import state.AppDispatchers
+
+/**
+ * J20, in-app purchase: with native purchase enabled in the application features, the sign-in screen shows the
+ * product list (NativeAuthFragment): the backend's payment products with the store's details; buying one answers
+ * unpaid, as no store is connected here.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+class ProductListTest {
+
+    /**
+     * The store as this test sets it: product details (the store's title and price) for the backend's product ids; no
+     * store is connected here, so every other answer is unpaid (billing unavailable, no purchases), and a purchase flow
+     * ends unavailable as the store reports it to the app's purchases listener (BillingManager).
+     */
+    private class TestStore(private val purchases: PurchasesUpdatedListener) : BillingClient() {
+        private val unavailable = BillingResult.newBuilder().setResponseCode(BillingClient.BillingResponseCode.BILLING_UNAVAILABLE).build()
+
+        override fun queryProductDetailsAsync(params: QueryProductDetailsParams, listener: ProductDetailsResponseListener) {
+            @Suppress("UNCHECKED_CAST") val products = params.zza() as List<QueryProductDetailsParams.Product>
+            val details = products.mapNotNull { product -> STORE[product.zza()]?.takeIf { it.contains("\"type\":\"${product.zzb()}\"") } }
+                .map { json -> ProductDetails::class.java.getDeclaredConstructor(String::class.java).apply { isAccessible = true }.newInstance(json) }
+            listener.onProductDetailsResponse(BillingResult.newBuilder().setResponseCode(BillingClient.BillingResponseCode.OK).build(), details)
+        }
+
+        override fun launchBillingFlow(activity: Activity, params: BillingFlowParams): BillingResult {
+            purchases.onPurchasesUpdated(unavailable, null)
+            return unavailable
+        }
+
+        override fun queryPurchasesAsync(params: QueryPurchasesParams, listener: PurchasesResponseListener) = listener.onQueryPurchasesResponse(unavailable, emptyList())
+        override fun queryPurchasesAsync(type: String, listener: PurchasesResponseListener) = listener.onQueryPurchasesResponse(unavailable, emptyList())
+        override fun isReady() = true
+        override fun getConnectionState() = ConnectionState.CONNECTED
+        override fun startConnection(listener: BillingClientStateListener) = listener.onBillingSetupFinished(unavailable)
+        override fun endConnection() {}
+        override fun isFeatureSupported(feature: String) = unavailable
+        override fun showAlternativeBillingOnlyInformationDialog(a: Activity, l: AlternativeBillingOnlyInformationDialogListener) = unavailable
+        override fun showExternalOfferInformationDialog(a: Activity, l: ExternalOfferInformationDialogListener) = unavailable
+        override fun showInAppMessages(a: Activity, p: InAppMessageParams, l: InAppMessageResponseListener) = unavailable
+        override fun acknowledgePurchase(p: AcknowledgePurchaseParams, l: AcknowledgePurchaseResponseListener) = l.onAcknowledgePurchaseResponse(unavailable)
+        override fun consumeAsync(p: ConsumeParams, l: ConsumeResponseListener) = l.onConsumeResponse(unavailable, p.purchaseToken)
+        override fun createAlternativeBillingOnlyReportingDetailsAsync(l: AlternativeBillingOnlyReportingDetailsListener) {}
+        override fun createExternalOfferReportingDetailsAsync(l: ExternalOfferReportingDetailsListener) {}
+        override fun getBillingConfigAsync(p: GetBillingConfigParams, l: BillingConfigResponseListener) {}
+        override fun isAlternativeBillingOnlyAvailableAsync(l: AlternativeBillingOnlyAvailabilityListener) {}
+        override fun isExternalOfferAvailableAsync(l: ExternalOfferAvailabilityListener) {}
+        @Deprecated("Deprecated in Play Billing") override fun queryPurchaseHistoryAsync(p: QueryPurchaseHistoryParams, l: PurchaseHistoryResponseListener) = l.onPurchaseHistoryResponse(unavailable, null)
+        @Deprecated("Deprecated in Play Billing") override fun queryPurchaseHistoryAsync(type: String, l: PurchaseHistoryResponseListener) = l.onPurchaseHistoryResponse(unavailable, null)
+        @Deprecated("Deprecated in Play Billing") override fun querySkuDetailsAsync(p: SkuDetailsParams, l: SkuDetailsResponseListener) = l.onSkuDetailsResponse(unavailable, null)
+    }
+
+    companion object {
+        private val STORE = mapOf(
+            "sample.abo.monthly" to """{"productId":"sample.abo.monthly","type":"subs","title":"Monthly (Sample)","name":"Monthly",
+                "description":"Store description","skuDetailsToken":"t1","subscriptionOfferDetails":[{"basePlanId":"monthly",
+                "offerIdToken":"o1","offerTags":[],"pricingPhases":[{"priceAmountMicros":4990000,"priceCurrencyCode":"EUR",
+                "formattedPrice":"€4.99","billingPeriod":"P1M","recurrenceMode":1,"billingCycleCount":0}]}]}""",
+            "sample.issue.me" to """{"productId":"sample.issue.me","type":"inapp","title":"Morning Edition (Sample)","name":"Morning Edition",
+                "description":"Store description","skuDetailsToken":"t2","oneTimePurchaseOfferDetails":{"priceAmountMicros":1290000,
+                "priceCurrencyCode":"EUR","formattedPrice":"€1.29","offerIdToken":"o2"}}""",
+        )
+    }
+
+    private val backend = BackendServer(0).start()
+    private val app = ApplicationProvider.getApplicationContext<APAWlApp>()
+    private var screen: ActivityController<NativeAuthActivity>? = null
+
+    @Before
+    fun nativePurchaseSetting() {
+        SignInSupport.prepare(app, backend)
+        SignInSupport.storeSettings(app, features = { it.isNativeIAPEnabled = true })
+        AppDispatchers.connectionState.value = ConnectionChangedEvent(true, true)
+        // The store this test sets takes the place of the app's unconnected Play Billing client.
+        val billingManager = app.component().billingManagerProvider.get()
+        BillingManager::class.java.getDeclaredField("billingClient").apply { isAccessible = true }.set(billingManager, TestStore(billingManager))
+    }
+
+    @After
+    fun stopBackend() {
+        screen?.pause()?.stop()?.destroy()
+        backend.stop()
+        SignInSupport.reset()
+    }
+
+    @Test
+    fun productListShowsTheBackendsProductsAndAPurchaseAnswersUnpaid() {
+        screen = Robolectric.buildActivity(NativeAuthActivity::class.java, AuthFlowManager.nativeAuthIntent(app, "1001", null, null)).setup()
+        val activity = screen!!.get()
+        var list: RecyclerView? = null
+        runUntil("no product list") {
+            list = activity.supportFragmentManager.findFragmentByTag("NativeAuthFragment")?.view?.findViewById(R.id.product_list)
+            list?.childCount == 2
+        }
+        val rows = (0 until 2).map { texts(list!!.getChildAt(it)) }
+        // Title and price (on the buy button) from the store, description from the backend.
+        assertTrue(rows[0].toString(), rows[0].containsAll(listOf("Monthly", "All issues, one month", "4,99 € " + app.getString(R.string.payment_products_month))))
+        assertTrue(rows[1].toString(), rows[1].containsAll(listOf("Morning Edition", "One Morning Edition issue", "1,29 €")))
+
+        list!!.getChildAt(1).findViewById<Button>(R.id.product_shop_item_button)!!.performClick()
+        runUntil("no purchase answer") { ShadowToast.getTextOfLatestToast() == app.getString(R.string.purchase_failed_please_try_later) }
+        assertFalse(activity.isFinishing)
+    }
+}

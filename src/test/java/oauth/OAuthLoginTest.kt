@@ -1,5 +1,6 @@
 package oauth
 
+import android.app.Activity
 import android.content.ComponentName
 import android.content.Intent
 import android.content.IntentFilter
@@ -31,6 +32,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowActivity
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import signin.SignInSupport
@@ -98,20 +100,25 @@ class OAuthLoginTest {
         SignInSupport.reset()
     }
 
-    @Test
-    fun authorizationCodeIsExchangedForTokensAndLogoutEndsTheLogin() {
-        // The login the app opens with app auth enabled (AuthFlowManager's native branch).
+    /** Opens the login the app opens with app auth enabled (AuthFlowManager's native branch) until it asks AppAuth to authorize. */
+    private fun openLogin(): Pair<NativeAuthActivity, ShadowActivity.IntentForResult> {
         screen = Robolectric.buildActivity(NativeAuthActivity::class.java, AuthFlowManager.nativeAuthIntent(app, "1001", null, null, true)).setup()
         val activity = screen!!.get()
-        var started: org.robolectric.shadows.ShadowActivity.IntentForResult? = null
+        var started: ShadowActivity.IntentForResult? = null
         // (The app's foreground check may start the splash screen first: not this screen's.)
         runUntil("no authorization request") {
             started = shadowOf(activity).nextStartedActivityForResult
             started?.intent?.component?.className == AuthorizationManagementActivity::class.java.name
         }
+        return activity to started!!
+    }
+
+    @Test
+    fun authorizationCodeIsExchangedForTokensAndLogoutEndsTheLogin() {
+        val (activity, started) = openLogin()
 
         // AppAuth's activity opens the authorization page in the browser.
-        val management = Robolectric.buildActivity(AuthorizationManagementActivity::class.java, started!!.intent).setup()
+        val management = Robolectric.buildActivity(AuthorizationManagementActivity::class.java, started.intent).setup()
         val page = shadowOf(management.get()).nextStartedActivity.data.toString()
         assertTrue(page, page.startsWith(backend.baseUrl() + "/oauth/authorize?") && page.contains("client_id=sample-app"))
         val redirect = SignInSupport.browse("$page&username=${BackendServer.USER}&password=${BackendServer.PASSWORD}")
@@ -119,7 +126,7 @@ class OAuthLoginTest {
         // The browser's redirect reaches AppAuth's activity (through its RedirectUriReceiverActivity), which returns it.
         management.pause().newIntent(AuthorizationManagementActivity.createResponseHandlingIntent(app, Uri.parse(redirect))).resume()
         assertTrue(management.get().isFinishing)
-        shadowOf(activity).receiveResult(started!!.intent, shadowOf(management.get()).resultCode, shadowOf(management.get()).resultIntent)
+        shadowOf(activity).receiveResult(started.intent, shadowOf(management.get()).resultCode, shadowOf(management.get()).resultIntent)
 
         val loginManager = app.component().aboLoginManagerProvider.get()
         runUntil("the sign-in screen did not close") { activity.isFinishing }
@@ -146,5 +153,14 @@ class OAuthLoginTest {
             dataManager.runWithContext { dataManager.apiService.verifyLogin(AboCredentials(accessToken = credentials.accessToken, refreshToken = credentials.refreshToken)) }
         }
         assertEquals("AUTH_ERROR", (answer as SuccessResult).data.aboResultCode)
+    }
+
+    @Test
+    fun cancelledAuthorizationLeavesTheScreenLoggedOut() {
+        val (activity, started) = openLogin()
+        shadowOf(activity).receiveResult(started.intent, Activity.RESULT_CANCELED, null)
+        assertTrue(activity.isFinishing)
+        assertFalse(app.component().aboLoginManagerProvider.get().isLoggedIn())
+        assertEquals("", app.component().preferenceStoreProvider.get().getOauthAccessToken())
     }
 }

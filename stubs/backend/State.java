@@ -199,10 +199,12 @@ final class State {
         String b = base();
         Map<String, Object> features = map("powerSearch", true, "semanticSearch", false, "shareLink", true, "voucher", true,
             "nativeIAP", false, "nativeAuthview", true, "pdfAdContent", true);
-        Map<String, Object> abo = map("authUrl", b + "/oauth/authorize", "authRefreshUrl", b + "/oauth/token",
+        // authLoginUrl is the authorization endpoint, authUrl the token endpoint (oauth/LoginFragment's OAuthConfiguration);
+        // redirectUrl has the app's redirect scheme (the manifest's RedirectUriReceiverActivity).
+        Map<String, Object> abo = map("authUrl", b + "/oauth/token", "authRefreshUrl", b + "/oauth/token",
             "authClientId", "sample-app", "authClientSecret", "sample-secret",
             "authType", aboDevMode != null && !aboDevMode.isEmpty() ? aboDevMode : "CUSTOM_PASSWORD",
-            "authLoginUrl", b + "/web/login.html", "authLogoutUrl", b + "/oauth/logout", "redirectUrl", "sampleapp://oauth",
+            "authLoginUrl", b + "/oauth/authorize", "authLogoutUrl", b + "/oauth/logout", "redirectUrl", "at.krone.epaper://oauth",
             "appAuth", false, "grantType", "password", "scopes", "openid profile",
             "oidcConfigUrl", b + "/.well-known/openid-configuration", "clientAuthMethod", "client_secret_post");
         return Resp.json(map("appShortcut", "SAMPLE", "availablePeriod", 30,
@@ -434,7 +436,7 @@ final class State {
         String b = base();
         if (r.is("GET", "/.well-known/openid-configuration")) {
             return Resp.json(map("issuer", b, "authorization_endpoint", b + "/oauth/authorize", "token_endpoint", b + "/oauth/token",
-                "end_session_endpoint", b + "/oauth/logout", "response_types_supported", List.of("code"),
+                "end_session_endpoint", b + "/oauth/logout", "jwks_uri", b + "/oauth/jwks", "response_types_supported", List.of("code"),
                 "subject_types_supported", List.of("public"), "id_token_signing_alg_values_supported", List.of("none")));
         }
         if (r.is("GET", "/oauth/authorize")) {
@@ -456,6 +458,7 @@ final class State {
             return Resp.text("text/html; charset=utf-8", "<html><body><h1>Sign in</h1><form method=\"get\">" + hidden
                 + "<input name=\"username\"><input name=\"password\" type=\"password\"><button>Sign in</button></form></body></html>");
         }
+        if (r.is("GET", "/oauth/jwks")) return Resp.json(map("keys", List.of()));
         if (r.is("GET", "/oauth/logout")) return Resp.text("text/html; charset=utf-8", "<html><body>Signed out.</body></html>");
         if (r.is("POST", "/oauth/token")) {
             Map<String, String> f = r.form();
@@ -504,7 +507,9 @@ final class State {
     }
 
     synchronized Resp consumeVoucher(String device, String code, String issueId) {
-        if (!BackendServer.VOUCHER.equalsIgnoreCase(code)) return Resp.error(404, "Not Found", "VOUCHER_NOT_FOUND", "unknown voucher code");
+        // An unknown code is refused as the app's error mapping reads it: 403 with the reason in "error".
+        if (!BackendServer.VOUCHER.equalsIgnoreCase(code)) return Resp.json(403, map("status", 403, "error", "invalid.code",
+            "reason", "VOUCHER_NOT_FOUND", "message", "unknown voucher code"));
         if (voucherOwner != null) {
             // Refused as the app's error mapping reads a voucher refusal: 403 with the reason in "error".
             boolean own = voucherOwner.equals(device == null ? "" : device);

@@ -29,6 +29,8 @@ final class Issues {
         }
 
         String html() { return "a" + id + ".html"; }
+        /** The article's plain text (title, lead and body), the file the read-aloud playlist reads. */
+        String txt() { return "a" + id + ".txt"; }
         String text() { return title + "\n" + lead + "\n" + body; }
     }
 
@@ -204,6 +206,7 @@ final class Issues {
             files.put(d + "p" + p.id + ".pdf", Content.pdf(PAGE_W, PAGE_H, lines));
             files.put(d + "p" + p.id + ".png", Content.png(120, 160, p.id));
             for (Article a : p.articles) files.put(d + a.html(), utf8(articleHtml(a)));
+            for (Article a : p.articles) files.put(d + a.txt(), utf8(a.text()));
         }
     }
 
@@ -237,7 +240,7 @@ final class Issues {
         int top = 120;
         for (Article a : articles) {
             x.append(" <NEWSITEM id=\"").append(a.id).append("\" level=\"1\" customKey=\"art-").append(a.id)
-                .append("\" html=\"").append(a.html()).append("\" title=\"").append(Content.xml(a.title))
+                .append("\" html=\"").append(a.html()).append("\" text=\"").append(a.txt()).append("\" title=\"").append(Content.xml(a.title))
                 .append("\" pageNumber=\"").append(a.page.number).append("\" pageId=\"").append(a.page.id)
                 .append("\" textChars=\"").append(a.text().length()).append("\">\n  <LEAD>")
                 .append(Content.xml(a.lead)).append("</LEAD>\n </NEWSITEM>\n");

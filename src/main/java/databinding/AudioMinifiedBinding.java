@@ -46,6 +46,14 @@ public final class AudioMinifiedBinding implements ViewBinding {
     @NonNull
     public final AppCompatSeekBar audioSeekbar;
 
+    /** The player view under the name the podcast bar reads it by (AudioPodcastMinifiedView). */
+    @NonNull
+    public final PlayerView playerView;
+
+    /** The seek bar under the name the TTS bar reads it by (AudioTTSMinifiedView). */
+    @NonNull
+    public final AppCompatSeekBar progressBar;
+
     public AudioMinifiedBinding(@NonNull FrameLayout rootView, @NonNull TextView extendedViewTitle, @NonNull TextView extendedViewSubtitle,
             @NonNull ImageButton extendedViewCloseButton, @NonNull ConstraintLayout audioBottomsheet,
             @NonNull FragmentContainerView fragmentContainer, @NonNull ImageButton audioPlayButton, @NonNull ImageButton audioPauseButton,
@@ -60,6 +68,8 @@ public final class AudioMinifiedBinding implements ViewBinding {
         this.audioPauseButton = audioPauseButton;
         this.audioPlayerView = audioPlayerView;
         this.audioSeekbar = audioSeekbar;
+        this.playerView = audioPlayerView;
+        this.progressBar = audioSeekbar;
     }
 
     @Override

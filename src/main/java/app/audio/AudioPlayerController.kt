@@ -4,18 +4,16 @@ import android.app.Application
 import androidx.media3.common.MediaItem
 import androidx.media3.session.MediaController
 import app.data2.DataManager
-import app.push.ArticleInfo
+import at.apa.pdfwlclient.data.model.AudioPlayerObject as ArticleInfo
 import app.stats.PlaybackTimedEvent
 import app.stats.StatisticsManager
-import app.util.logDebug
-import app.util.logWarn
 import com.google.common.util.concurrent.ListenableFuture
 import com.google.common.util.concurrent.MoreExecutors
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import timber.log.Timber
-import stats.StatsEventType
+import at.apa.external.statistic.shared.StatsEvent as StatsEventType
 import java.lang.ref.WeakReference
 import java.util.concurrent.ConcurrentHashMap
 
@@ -43,8 +41,9 @@ class AudioPlayerController(
             // Every registration adds a new listener to the same future, and each one notifies all
             // callbacks, so earlier listeners get onPlayerConnected again.
             future.addListener({
+                val state = uiState() ?: return@addListener
                 for (value in callbacks.values) {
-                    value.get()?.onPlayerConnected()
+                    value.get()?.onPlayerConnected(state)
                 }
             }, MoreExecutors.directExecutor())
         }
@@ -60,15 +59,30 @@ class AudioPlayerController(
         }
     }
 
-    fun pause2() {
+    /** The player's current state for the views, or null before the controller is connected. */
+    fun uiState(): AudioPlayerUiState? {
+        val player = getPlayer() ?: return null
+        return AudioPlayerUiState(player, player.currentMediaItem ?: MediaItem.EMPTY, player.currentMediaItemIndex, player.isPlaying)
+    }
+
+    fun pause() {
         Timber.d("Audio -> pause()")
         getPlayer()?.pause()
     }
 
-    fun play2() {
+    fun play() {
         Timber.d("Audio -> play()")
         getPlayer()?.play()
     }
+
+    // The player fragment's transport buttons.
+    fun seekToNext() = getPlayer()?.seekToNext()
+
+    fun seekToPrevious() = getPlayer()?.seekToPrevious()
+
+    fun rewind() = getPlayer()?.seekBack()
+
+    fun forward() = getPlayer()?.seekForward()
 
     fun release() {
         // Progress must be read before the future is released, since getPlayer returns null
@@ -116,8 +130,8 @@ class AudioPlayerController(
         val currentItem = player.currentMediaItem ?: return
         val itemMetadata = currentItem.mediaMetadata
         val screen = StatsEventType.AboCodeScreen
-        val contentId = mediaInfo?.contentId ?: ""
-        val contentType = mediaInfo?.contentType ?: ""
+        val contentId = mediaInfo?.podcastUrl ?: ""
+        val contentType = mediaInfo?.title ?: ""
         val mediaId = currentItem.mediaId
         val title = itemMetadata.title.toString()
         val extras = itemMetadata.extras

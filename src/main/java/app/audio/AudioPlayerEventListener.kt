@@ -1,23 +1,20 @@
 package app.audio
 
-import app.coroutines.CoroutineLauncher
-import app.dispatch.IoDispatcher
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import timber.log.Timber
-import app.media.Events
-import app.media.MediaItem
-import app.media.MediaMetadata
-import app.media.MediaPlayer
-import app.media.Metadata
-import app.media.PlaybackException
-import app.media.PlaybackParameters
-import app.media.PlayerListener
-import app.media.PositionInfo
-import app.media.Timeline
-import app.media.TrackSelectionParameters
-import app.media.Tracks
-import app.player.Player
-import app.util.logDebug
-import app.util.logVerbose
+import androidx.media3.common.MediaItem
+import androidx.media3.common.MediaMetadata
+import androidx.media3.common.Metadata
+import androidx.media3.common.PlaybackException
+import androidx.media3.common.PlaybackParameters
+import androidx.media3.common.Player
+import androidx.media3.common.Player.Listener as PlayerListener
+import androidx.media3.common.Player.PositionInfo
+import androidx.media3.common.Timeline
+import androidx.media3.common.TrackSelectionParameters
+import androidx.media3.common.Tracks
 
 /**
  * Logs player events and forwards metadata, playing, loading and progress changes to the
@@ -28,12 +25,12 @@ class AudioPlayerEventListener(
     val player: Player,
 ) : PlayerListener {
 
-    override fun onTracksInfoChanged(tracksInfo: Tracks) {
+    override fun onTracksChanged(tracksInfo: Tracks) {
         Timber.v("Audio -> controller listener onTracksInfoChanged tracksInfo=$tracksInfo",
         )
     }
 
-    override fun onMediaItemTransition(reason: Int, mediaItem: MediaItem?) {
+    override fun onMediaItemTransition(mediaItem: MediaItem?, reason: Int) {
         Timber.v("Audio -> controller listener onMediaItemTransition reason=$reason, mediaItem=$mediaItem, callbackList=${service.callbacks}",
         )
     }
@@ -64,7 +61,7 @@ class AudioPlayerEventListener(
         )
         // Cleared callback references are skipped.
         service.callbacks.values.forEach {
-            it.get()?.onMetadataUpdated(state)
+            it.get()?.onMediaMetadataChanged(state)
         }
     }
 
@@ -82,7 +79,7 @@ class AudioPlayerEventListener(
             isCurrentlyPlaying = player.isPlaying(),
         )
         service.callbacks.forEach {
-            it.value.get()?.onPlayingStateChanged(state)
+            it.value.get()?.onPlaybackStateChanged(state)
         }
         // Sent after callbacks have been notified.
         service.sendTimedEvent(isPlaying)
@@ -97,11 +94,10 @@ class AudioPlayerEventListener(
         Timber.e(error, "Audio -> controller listener error $error")
     }
 
-    override fun onEvents(player: MediaPlayer, events: Events) {
-        val flags = events.flags
+    override fun onEvents(player: Player, events: Player.Events) {
         // Only the first event flag is logged.
-        if (flags.values.size() > 0) {
-            Timber.d("Audio -> controller listener onEvents ${flags.get(0)}")
+        if (events.size() > 0) {
+            Timber.d("Audio -> controller listener onEvents ${events.get(0)}")
         }
     }
 
@@ -111,7 +107,7 @@ class AudioPlayerEventListener(
         // Nothing is reported while no current item or media id exists.
         player.getCurrentMediaItem()?.mediaId?.let { mediaId ->
             service.callbacks.values.forEach {
-                it.get()?.onLoadingStateChanged(mediaId, isLoading)
+                it.get()?.onItemLoadingChanged(mediaId, isLoading)
             }
         }
     }
@@ -121,7 +117,7 @@ class AudioPlayerEventListener(
         )
     }
 
-    override fun onPlayWhenReadyChanged(reason: Int, playWhenReady: Boolean) {
+    override fun onPlayWhenReadyChanged(playWhenReady: Boolean, reason: Int) {
         Timber.v("Audio -> controller listener onPlayWhenReadyChanged $playWhenReady",
         )
         // Progress is saved whenever playback is paused, if an item is loaded.
@@ -141,7 +137,7 @@ class AudioPlayerEventListener(
         )
     }
 
-    override fun onPlayerErrorChanged(error: PlaybackException) {
+    override fun onPlayerErrorChanged(error: PlaybackException?) {
         Timber.d("Audio -> controller listener onRepeatModeChanged")
     }
 
@@ -155,9 +151,9 @@ class AudioPlayerEventListener(
     }
 
     override fun onPositionDiscontinuity(
-        reason: Int,
         oldPosition: PositionInfo,
         newPosition: PositionInfo,
+        reason: Int,
     ) {
         val oldMediaItem = oldPosition.mediaItem
         Timber.v("Audio -> controller listener onPositionDiscontinuity reason: $reason"
@@ -180,10 +176,9 @@ class AudioPlayerEventListener(
                 oldMediaItem?.mediaId?.let { currentItemId ->
                     Timber.d("Audio -> removeProgressSync(podcastItemId: $currentItemId)")
                     // Clearing runs on the IO dispatcher so it does not block the listener.
-                    CoroutineLauncher.launch(
-                        coroutineScope = CoroutineLauncher.createScope(IoDispatcher.dispatcher),
-                        block = ClearProgressTask(service, currentItemId, null),
-                    )
+                    CoroutineScope(Dispatchers.IO).launch {
+                        ResetProgressNotifier(service, currentItemId)()
+                    }
                 }
                 // Sent even when the old item had no media id.
                 service.sendTimedEvent(true)

@@ -1,19 +1,11 @@
 package app.audio
 
 import android.net.Uri
-import app.bundle.BundleFactory
+import androidx.core.os.bundleOf
 import timber.log.Timber
-import app.media.DataSourceFactoryWrapper
-import app.media.HttpSourceFactory
-import app.media.MediaConfig
-import app.media.MediaItem
-import app.media.MediaMetadata
-import app.media.MediaMetadataBuilder
-import app.media.PlaybackSettings
-import app.push.ArticleInfo
-import app.request.UriHolder
-import app.util.logWarn
-import app.view.BaseWidgetView
+import androidx.media3.common.MediaItem
+import androidx.media3.common.MediaMetadata
+import at.apa.pdfwlclient.data.model.AudioPlayerObject as ArticleInfo
 
 /**
  * Loads an optional playlist into the player, starts playback and reports the resulting state to
@@ -35,54 +27,51 @@ class PlaylistLoadTask(
             Timber.w("Audio -> PlaybackService createMediaItemList")
             val mediaItems = mutableListOf<MediaItem>()
 
-            for (playlistItem in stagedPlaylist.items) {
-                // Excluded items are skipped, so startIndex counts into the filtered list, not the
+            for (playlistItem in stagedPlaylist.playListItems) {
+                // Section headers are skipped, so startIndex counts into the filtered list, not the
                 // original items.
-                if (playlistItem.excluded) continue
+                if (playlistItem.isSection) continue
 
-                val mediaMetadata = MediaMetadata(
-                    MediaMetadataBuilder().apply {
-                        title = playlistItem.title
-                        subtitle = stagedPlaylist.title
-                        artworkUri = Uri.parse(stagedPlaylist.imageUrl)
+                val mediaMetadata = MediaMetadata.Builder().apply {
+                        setTitle(playlistItem.title)
+                        setSubtitle(stagedPlaylist.title)
+                        setArtworkUri(Uri.parse(stagedPlaylist.imageUrl))
                         // The duration is stored in extras so the listener can read it back when
-                        // an item ends.
-                        extras = BundleFactory.create(
-                            arrayOf(
-                                Pair("EXTRA_PLAYLIST_ITEM_TEXT", playlistItem.url),
+                        // an item ends. (A podcast episode keeps its audio URL in its text.)
+                        setExtras(
+                            bundleOf(
+                                Pair("EXTRA_PLAYLIST_ITEM_TEXT", playlistItem.text),
                                 Pair("EXTRA_PLAYLIST_ITEM_DURATION", playlistItem.duration),
                             )
                         )
-                    }
-                )
-                val mediaConfig = MediaConfig(UriHolder(6).apply { uri = Uri.parse(playlistItem.url) })
-                val mediaItem = MediaItem(
-                    playlistItem.id,
-                    DataSourceFactoryWrapper(HttpSourceFactory()),
-                    null,
-                    PlaybackSettings(BaseWidgetView()),
-                    mediaMetadata,
-                    mediaConfig,
-                )
+                    }.build()
+                // The audio URL goes with the request; the playback service's session makes it the
+                // item's URI (MediaItemConverter).
+                val mediaConfig = MediaItem.RequestMetadata.Builder().setMediaUri(Uri.parse(playlistItem.text)).build()
+                val mediaItem = MediaItem.Builder()
+                    .setMediaId(playlistItem.id)
+                    .setMediaMetadata(mediaMetadata)
+                    .setRequestMetadata(mediaConfig)
+                    .build()
                 mediaItems.add(mediaItem)
             }
 
             // An empty list is still passed when every item is excluded.
-            player.setMediaItems(startIndex, startPositionMs, mediaItems)
+            player.setMediaItems(mediaItems, startIndex, startPositionMs)
         }
         // Playback is requested before prepare so it starts as soon as the player is ready.
         player.setPlayWhenReady(true)
         player.prepare()
 
         // A player with no current item reports MediaItem.EMPTY instead of null.
-        val currentMediaItem = player.getCurrentMediaItem() ?: MediaItem.EMPTY
-        val currentPosition = player.getCurrentMediaItemIndex()
-        val isCurrentlyPlaying = player.isPlaying()
+        val currentMediaItem = player.currentMediaItem ?: MediaItem.EMPTY
+        val currentPosition = player.currentMediaItemIndex
+        val isCurrentlyPlaying = player.isPlaying
 
         val state = AudioPlayerUiState(player, currentMediaItem, currentPosition, isCurrentlyPlaying)
         // Callbacks whose reference has been cleared are skipped.
         service.callbacks.values.forEach {
-            it.get()?.onPlayerReady(state)
+            it.get()?.onPlayerConnected(state)
         }
     }
 }

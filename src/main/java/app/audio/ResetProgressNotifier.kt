@@ -1,6 +1,6 @@
 package app.audio
 
-import app.data2.PurgeByKey
+import app.data2.purgeByKey
 
 /**
  * Clears the saved progress for one media id and tells every live listener it is back at zero.
@@ -11,9 +11,9 @@ class ResetProgressNotifier(
 ) {
     suspend operator fun invoke() {
         val db = controller.dataSource.databaseHelper
-        db.runInBackground(PurgeByKey(db, mediaId))
+        db.runInBackground { db.purgeByKey(mediaId) }
         for (ref in controller.callbacks.values) {
-            ref.get()?.onProgressChanged(0L, mediaId)
+            ref.get()?.onProgressSaved(0L, mediaId)
         }
     }
 }

@@ -14,11 +14,11 @@ class SaveProgressTask(
     suspend operator fun invoke() {
         val db = controller.dataSource.databaseHelper
         // The stored position is an Int, so values past Int.MAX_VALUE milliseconds wrap.
-        db.runInBackground(
-            PodcastProgressUpdater(playlistItem.mediaId, progressMs.toInt(), db)
-        )
+        db.runInBackground {
+            PodcastProgressUpdater(playlistItem.mediaId, progressMs.toInt(), db).execute()
+        }
         for (ref in controller.callbacks.values) {
-            ref.get()?.onProgressChanged(progressMs, playlistItem.mediaId)
+            ref.get()?.onProgressSaved(progressMs, playlistItem.mediaId)
         }
     }
 }

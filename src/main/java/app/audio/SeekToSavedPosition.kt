@@ -16,7 +16,7 @@ class SeekToSavedPosition(
             0L
         } else {
             val db = controller.dataSource.databaseHelper
-            (db.runInBackground(PodcastProgressReader(db, mediaId)) as Number).toInt()
+            db.runInBackground { PodcastProgressReader(mediaId, db).execute() }
         }
 
         val player = controller.getPlayer()

@@ -4,6 +4,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+import com.google.android.material.slider.Slider;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 import at.apa.pdfwlclient.R;
@@ -18,9 +20,18 @@ public final class TtsAccessibilitySettingsBinding implements ViewBinding {
     @NonNull
     public final LinearLayout speedSection;
 
-    private TtsAccessibilitySettingsBinding(@NonNull LinearLayout rootView, @NonNull LinearLayout speedSection) {
+    @NonNull
+    public final Slider speedSlider;
+
+    @NonNull
+    public final RecyclerView recyclerView;
+
+    private TtsAccessibilitySettingsBinding(@NonNull LinearLayout rootView, @NonNull LinearLayout speedSection, @NonNull Slider speedSlider,
+            @NonNull RecyclerView recyclerView) {
         this.rootView = rootView;
         this.speedSection = speedSection;
+        this.speedSlider = speedSlider;
+        this.recyclerView = recyclerView;
     }
 
     @Override
@@ -38,7 +49,17 @@ public final class TtsAccessibilitySettingsBinding implements ViewBinding {
             if (speedSection == null) {
                 break missingId;
             }
-            return new TtsAccessibilitySettingsBinding((LinearLayout) rootView, speedSection);
+            id = R.id.speed_slider;
+            Slider speedSlider = ViewBindings.findChildViewById(rootView, id);
+            if (speedSlider == null) {
+                break missingId;
+            }
+            id = R.id.recycler_view;
+            RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, id);
+            if (recyclerView == null) {
+                break missingId;
+            }
+            return new TtsAccessibilitySettingsBinding((LinearLayout) rootView, speedSection, speedSlider, recyclerView);
         }
         String missingId = rootView.getResources().getResourceName(id);
         throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -141,6 +141,8 @@ class AppComponent(
     @JvmField val provider80: Provider<Any> = SingleCheck.provider(SwitchingProvider(this, 80, 0))
     @JvmField val provider81: Provider<Any> = SingleCheck.provider(SwitchingProvider(this, 81, 0))
     @JvmField val provider82: Provider<Any> = SingleCheck.provider(SwitchingProvider(this, 82, 0))
+    @JvmField val provider135: Provider<Any> = SingleCheck.provider(SwitchingProvider(this, 135, 0))
+    @JvmField val provider136: Provider<Any> = SingleCheck.provider(SwitchingProvider(this, 136, 0))
 
     // The providers under the names their users read them by, typed; each is the numbered provider
     // of its binding (see SwitchingProvider).
@@ -179,6 +181,8 @@ class AppComponent(
     @JvmField val sectionStatementsProvider = typed<app.db.dao.SectionStatements>(provider32)
     @JvmField val contentStatementsProvider = typed<app.db.dao.ContentStatements>(provider33)
     @JvmField val billingManagerProvider = typed<app.billing.BillingManager>(provider34)
+    @JvmField val ttsAudioControllerProvider = typed<app.audio.playback.TtsAudioController>(provider135)
+    @JvmField val audioPlayerControllerProvider = typed<app.audio.AudioPlayerController>(provider136)
 
     @Suppress("UNCHECKED_CAST")
     private fun <T> typed(provider: Provider<Any>): Provider<T> = provider as Provider<T>

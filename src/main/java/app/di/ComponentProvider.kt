@@ -16,6 +16,7 @@ import app.prirolix.ContentDrawer
 import at.apa.pdfwlclient.util.articlereader.SynchronousJavascriptInterface
 import ui.articlereader.ArticleReaderWebViewClient
 import app.audio.playlist.AudioPodcastPlaylistPresenter
+import app.audio.playlist.AudioPlaylistPresenter
 import app.billing.BillingManager
 import app.bookmarks.BookmarksActionModeCallback
 import app.bookmarks.BookmarksAdapter
@@ -175,6 +176,12 @@ class ComponentProvider(
                     (this.component.subIssueStatementsProvider.get() as SubIssueStatements),
                     (this.component.sectionStatementsProvider.get() as SectionStatements),
                     (this.component.contentStatementsProvider.get() as ContentStatements)
+                )
+                // The read-aloud playlist's presenter.
+                7 -> AudioPlaylistPresenter(
+                    (this.component.dataManagerProvider.get() as DataManager),
+                    (this.component.dateHelperProvider.get() as DateHelper),
+                    (this.component.fileUtilProvider.get() as FileUtil)
                 )
                 8 -> AudioPodcastPlaylistPresenter(
                     (this.component.urlHelperProvider.get() as UrlHelper)

@@ -178,6 +178,21 @@ class SwitchingProvider(
             component.statisticsManagerProvider.get(),
             component.clientSettingsHelperProvider.get()
         )
+        // One per app each: the read-aloud player (its engine and bound TTSAudioService) and the
+        // podcast player (its MediaController of the playback service).
+        135 -> app.audio.playback.TtsAudioController(
+            application,
+            component.preferenceStoreProvider.get(),
+            component.dataManagerProvider.get(),
+            component.statisticsManagerProvider.get(),
+            component.deviceHelperProvider.get(),
+            component.assetsHelperProvider.get()
+        )
+        136 -> app.audio.AudioPlayerController(
+            application,
+            component.dataManagerProvider.get(),
+            component.statisticsManagerProvider.get()
+        )
         else -> throw AssertionError(id)
     }
 }

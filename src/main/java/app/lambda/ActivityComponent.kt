@@ -18,6 +18,8 @@ import app.sylanex.PdfPresenter
 import at.apa.pdfwlclient.pdfreader.PDFReaderActivity
 import app.audio.playlist.AudioPodcastPlaylistPresenter
 import at.apa.pdfwlclient.ui.audio.AudioPodcastPlaylistActivity
+import at.apa.pdfwlclient.ui.audio.AudioTTSPlaylistActivity
+import app.audio.playlist.AudioPlaylistPresenter
 import at.apa.pdfwlclient.ui.authentification.nativeauth.NativeAuthActivity
 import at.apa.pdfwlclient.ui.main.MainActivity
 import at.apa.pdfwlclient.ui.splash.SplashActivity
@@ -129,6 +131,19 @@ class ActivityComponent(
         activity.dateHelper = appComponent.dateHelperProvider.get()
         activity.mDeviceHelper = appComponent.deviceHelperProvider.get()
         activity.statsManager = appComponent.statisticsManagerProvider.get()
+        activity.audioPlayer = appComponent.audioPlayerControllerProvider.get()
+        activity.ttsAudioController = appComponent.ttsAudioControllerProvider.get()
+    }
+
+    fun inject(activity: AudioTTSPlaylistActivity) {
+        inject(activity as BaseActivity)
+        activity.audioTTSPlaylistPresenter = persistentComponent.provider7.get() as AudioPlaylistPresenter
+        activity.ttsPlayer = appComponent.ttsAudioControllerProvider.get()
+        activity.audioPlayer = appComponent.audioPlayerControllerProvider.get()
+        activity.mViewUtil = appComponent.viewHelperProvider.get()
+        activity.statsManager = appComponent.statisticsManagerProvider.get()
+        activity.mDeviceHelper = appComponent.deviceHelperProvider.get()
+        activity.mDateUtil = appComponent.dateHelperProvider.get()
     }
 
     fun inject(activity: NativeAuthActivity) {

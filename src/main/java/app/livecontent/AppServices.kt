@@ -45,19 +45,6 @@ class AppServices(@JvmField val kind: Int) : h.b_2, J9.c_2, M2.t_2, N3.o_2, S3.c
 
     constructor(config: H4.b_2, factory: H4.f_2) : this(3)
 
-    fun seekToPlaylistPosition2(item: PlaylistItem, playlistPosition: Int, audioPlayerController: AudioPlayerController) {
-        if (!item.isCurrent) {
-            val progressInMillis = item.progressInMillis
-            Timber.d("Audio -> seekToPlaylistPosition(playlistPosition: $playlistPosition, progressInMillis: $progressInMillis)")
-            audioPlayerController.getPlayer()?.seekTo(playlistPosition, progressInMillis)
-        }
-        if (item.isPlaying) {
-            audioPlayerController.pause2()
-            return
-        }
-        audioPlayerController.play2()
-    }
-
     override fun c() {
     }
 

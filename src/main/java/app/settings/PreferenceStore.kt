@@ -194,6 +194,10 @@ class PreferenceStore(private val application: Application) {
 
 	fun isArticleReaderDarkMode(): Boolean = prefs.getBoolean("ARTICLEREADER_DARKMODE", false)
 
+	// The read-aloud settings (TtsInitListener stores the rate it starts with, 1.2 by default).
+	val audioTtsCurrentSpeechRate: Float get() = prefs.getFloat("AUDIO_TTS_CURRENT_SPEECHRATE", 1.2f)
+	val audioTtsAutoplayNextItem: Boolean get() = prefs.getBoolean("AUDIO_TTS_AUTOPLAY_NEXT_ITEM", true)
+
 	fun isCrashlyticsLoggingEnabled(): Boolean = prefs.getBoolean("SETTINGS_CRASHLYTICS_LOGGING_ENABELD", false)
 
 	fun isMpsAnalyticsLoggingEnabled(): Boolean = prefs.getBoolean("SETTINGS_MPS_ANALYTICS_LOGGING_ENABELD", false)

@@ -4,21 +4,18 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.activity.addCallback
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.backpress.QueryBuilder
 import app.binding.ActivityBinding
 import timber.log.Timber
-import app.navigation.BackPressedHolder
+import androidx.activity.OnBackPressedCallback as BackPressedHolder
 import app.settings.PreferenceStore
 import app.audio.playlist.AudioListAdapter
 import app.audio.podcast.PodcastPlaylistFragment
 import app.mvp.BaseFragment
-import app.push.ArticleInfo
-import app.util.ClickDispatcher
+import at.apa.pdfwlclient.data.model.AudioPlayerObject as ArticleInfo
 import app.util.DateHelper
 import app.util.DeviceHelper
-import app.util.logDebug
-import app.dispatch4.DispatchLambda
 import at.apa.pdfwlclient.R
 import at.apa.pdfwlclient.ui.articlereader.ArticleReaderActivity
 
@@ -61,10 +58,10 @@ abstract class AudioListFragment : BaseFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        viewUtil = fragmentComponent.viewHelper.get()
-        dateUtil = fragmentComponent.dateHelper.get()
-        deviceHelper = fragmentComponent.deviceHelper.get()
-        preferencesHelper = fragmentComponent.preferenceStore.get()
+        viewUtil = fragmentComponent.appComponent.viewHelperProvider.get()
+        dateUtil = fragmentComponent.appComponent.dateHelperProvider.get()
+        deviceHelper = fragmentComponent.appComponent.deviceHelperProvider.get()
+        preferencesHelper = fragmentComponent.appComponent.preferenceStoreProvider.get()
     }
 
     final override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -81,7 +78,7 @@ abstract class AudioListFragment : BaseFragment() {
         binding.audioList.isNestedScrollingEnabled = true
         binding.audioList.layoutManager = LinearLayoutManager(binding.audioList.context)
         binding.audioList.adapter = adapter
-        adapter?.setData(uiState?.items.orEmpty(), binding.audioList)
+        adapter?.setData(uiState?.playListItems.orEmpty(), binding.audioList)
 
         loadItems()
         return binding.root
@@ -108,17 +105,15 @@ abstract class AudioListFragment : BaseFragment() {
     final override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        // Action codes 9 and 10 identify this fragment's close and back handlers to
-        // ClickDispatcher and DispatchLambda.
-        binding.closeButton.setOnClickListener(ClickDispatcher(9, this))
+        // The close button and back both take the list off its holder's back stack (the R8 merges
+        // ClickDispatcher and DispatchLambda held these two handlers as their kinds 9 and 10).
+        binding.closeButton.setOnClickListener { parentFragmentManager.popBackStack() }
 
         // The callback is tied to viewLifecycleOwner, so it is active only while the view exists.
         // It is also removed explicitly in onDestroyView.
-        backCallback = QueryBuilder.addBackPressedCallback(
-            requireActivity().onBackPressedDispatcher,
-            viewLifecycleOwner,
-            DispatchLambda(10, this)
-        )
+        backCallback = requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner) {
+            parentFragmentManager.popBackStack()
+        }
 
         onDarkModeChange(preferencesHelper.isArticleReaderDarkMode())
 

@@ -21,27 +21,29 @@ import at.apa.pdfwlclient.ui.audio.player.podcast.AudioPodcastMinifiedView
 import at.apa.pdfwlclient.ui.audio.player.tts.AudioTTSMinifiedView
 import at.apa.pdfwlclient.ui.main.MainActivity
 import app.mvp.BaseActivity
-import callbacks.BackPressedHolder
-import com.google.android.gms.internal.play_billing.u0_2
+import app.mvp.MinifiedPlayer
+import androidx.activity.OnBackPressedCallback as BackPressedHolder
+import androidx.viewbinding.ViewBindings as u0_2
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import databinding.AudioMinifiedBinding
-import di.AppComponent
+import app.di.AppComponent
 import timber.log.Timber
 import app.audio.podcast.PodcastPlaylistFragment
-import podcast.AudioPlayerFragment as PodcastAudioPlayerFragment
-import tts.AudioPlayerFragment as TtsAudioPlayerFragment
+import at.apa.pdfwlclient.ui.audio.player.shared.AudioSharedWrapperFragment
+import at.apa.pdfwlclient.ui.audio.player.shared.AudioType as TtsEngine
+import app.audio.podcast.AudioPlayerFragment as PodcastAudioPlayerFragment
+import app.tts.ui.AudioPlayerFragment as TtsAudioPlayerFragment
 import app.tts.ui.MiniPlayerFragment
 import app.tts.ui.TtsSettingsFragment
 import app.util.DeviceHelper
 import app.util.ViewHelper
-import util.logDebug
 
 /**
  * The context must be a BaseActivity, because init and onAttachedToWindow cast it without a check.
- * Subclasses supply the controls and tagForController.
+ * Subclasses supply play, pause, stop and getTagForController.
  */
-abstract class AudioMinifiedView(context: Context, attrs: AttributeSet?) : FrameLayout(context, attrs, 0) {
+abstract class AudioMinifiedView(context: Context, attrs: AttributeSet?) : FrameLayout(context, attrs, 0), MinifiedPlayer {
 
     var binding: AudioMinifiedBinding
 
@@ -57,15 +59,15 @@ abstract class AudioMinifiedView(context: Context, attrs: AttributeSet?) : Frame
     var audioType: TtsEngine? = null
     var stopEnabled: Boolean = false
 
-    var onStopAudioPlayerClicked: (() -> Unit)? = null
+    override var onStopAudioPlayerClicked: (() -> Unit)? = null
     var onPlayerCollapsed: (() -> Unit)? = null
     var onPlayerExpanded: (() -> Unit)? = null
 
     init {
         val appComponent =
-            (context as BaseActivity).activityComponent.component as AppComponent
-        viewUtil = appComponent.viewUtil.get()
-        deviceHelper = appComponent.deviceHelper.get()
+            (context as BaseActivity).activityComponent.appComponent as AppComponent
+        viewUtil = appComponent.viewHelperProvider.get()
+        deviceHelper = appComponent.deviceHelperProvider.get()
 
         val view = LayoutInflater.from(context)
             .inflate(R.layout.audio_minified, this, false)
@@ -76,37 +78,37 @@ abstract class AudioMinifiedView(context: Context, attrs: AttributeSet?) : Frame
             // missingId is set before each lookup. When a lookup returns null, the exception below
             // names that view. The chain stops at the first missing view.
             var missingId = R.id.extended_view_title
-            val extendedViewTitle: TextView? = u0_2.t(view, R.id.extended_view_title)
+            val extendedViewTitle: TextView? = u0_2.findChildViewById(view, R.id.extended_view_title)
             if (extendedViewTitle != null) {
                 missingId = R.id.extended_view_subtitle
-                val extendedViewSubtitle: TextView? = u0_2.t(view, R.id.extended_view_subtitle)
+                val extendedViewSubtitle: TextView? = u0_2.findChildViewById(view, R.id.extended_view_subtitle)
                 if (extendedViewSubtitle != null) {
                     // The layout root must be a FrameLayout.
                     val root = view as FrameLayout
                     missingId = R.id.extended_view_close_button
-                    val extendedViewCloseButton: ImageButton? = u0_2.t(view, R.id.extended_view_close_button)
+                    val extendedViewCloseButton: ImageButton? = u0_2.findChildViewById(view, R.id.extended_view_close_button)
                     if (extendedViewCloseButton != null) {
                         missingId = R.id.audio_bottomsheet
-                        val audioBottomsheet: ConstraintLayout? = u0_2.t(view, R.id.audio_bottomsheet)
+                        val audioBottomsheet: ConstraintLayout? = u0_2.findChildViewById(view, R.id.audio_bottomsheet)
                         if (audioBottomsheet != null) {
                             missingId = R.id.fragment_container
-                            val fragmentContainer: FragmentContainerView? = u0_2.t(view, R.id.fragment_container)
+                            val fragmentContainer: FragmentContainerView? = u0_2.findChildViewById(view, R.id.fragment_container)
                             if (fragmentContainer != null) {
                                 missingId = R.id.audio_play_button
-                                val audioPlayButton: ImageButton? = u0_2.t(view, R.id.audio_play_button)
+                                val audioPlayButton: ImageButton? = u0_2.findChildViewById(view, R.id.audio_play_button)
                                 if (audioPlayButton != null) {
                                     missingId = R.id.audio_pause_button
-                                    val audioPauseButton: ImageButton? = u0_2.t(view, R.id.audio_pause_button)
+                                    val audioPauseButton: ImageButton? = u0_2.findChildViewById(view, R.id.audio_pause_button)
                                     if (audioPauseButton != null) {
                                         missingId = R.id.barrier
                                         // The barrier is required to be present but is not kept in
                                         // the binding.
-                                        if (u0_2.t<Barrier>(view, R.id.barrier) != null) {
+                                        if (u0_2.findChildViewById<Barrier>(view, R.id.barrier) != null) {
                                             missingId = R.id.audio_player_view
-                                            val audioPlayerView: PlayerView? = u0_2.t(view, R.id.audio_player_view)
+                                            val audioPlayerView: PlayerView? = u0_2.findChildViewById(view, R.id.audio_player_view)
                                             if (audioPlayerView != null) {
                                                 missingId = R.id.audio_seekbar
-                                                val audioSeekbar: AppCompatSeekBar? = u0_2.t(view, R.id.audio_seekbar)
+                                                val audioSeekbar: AppCompatSeekBar? = u0_2.findChildViewById(view, R.id.audio_seekbar)
                                                 if (audioSeekbar != null) {
                                                     return@run AudioMinifiedBinding(
                                                         root, extendedViewTitle,
@@ -141,7 +143,7 @@ abstract class AudioMinifiedView(context: Context, attrs: AttributeSet?) : Frame
      * wrapperFragment or its engine is null.
      */
     fun applyDarkMode(darkMode: Boolean) {
-        Timber.d("Audio -> onDarkModeChange $tagForController, darkMode=$darkMode")
+        Timber.d("Audio -> onDarkModeChange ${getTagForController()}, darkMode=$darkMode")
 
         if (darkMode) {
             if (this is AudioTTSMinifiedView) {
@@ -182,11 +184,11 @@ abstract class AudioMinifiedView(context: Context, attrs: AttributeSet?) : Frame
                     // wrapper's child manager.
                     val playerFragment = sharedWrapperFragment.childFragmentManager.findFragmentByTag("c")
                     if (playerFragment != null && playerFragment.isAdded) {
-                        (playerFragment as TtsAudioPlayerFragment).applyDarkMode(darkMode)
+                        (playerFragment as TtsAudioPlayerFragment).onDarkModeChange(darkMode)
                     }
                     val miniPlayerFragment = sharedWrapperFragment.childFragmentManager.findFragmentByTag(MiniPlayerFragment.TAG)
                     if (miniPlayerFragment != null && miniPlayerFragment.isAdded) {
-                        (miniPlayerFragment as MiniPlayerFragment).applyDarkMode(darkMode)
+                        (miniPlayerFragment as MiniPlayerFragment).onDarkModeChange(darkMode)
                     }
                     val settingsFragment = sharedWrapperFragment.childFragmentManager.findFragmentByTag("f")
                     if (settingsFragment != null && settingsFragment.isAdded) {
@@ -195,47 +197,47 @@ abstract class AudioMinifiedView(context: Context, attrs: AttributeSet?) : Frame
                 } else {
                     val playerFragment = sharedWrapperFragment.childFragmentManager.findFragmentByTag("a")
                     if (playerFragment != null && playerFragment.isAdded) {
-                        (playerFragment as PodcastAudioPlayerFragment).applyDarkMode(darkMode)
+                        (playerFragment as PodcastAudioPlayerFragment).onDarkModeChange(darkMode)
                     }
                     val playlistFragment = sharedWrapperFragment.childFragmentManager.findFragmentByTag(PodcastPlaylistFragment.TAG)
                     if (playlistFragment != null && playlistFragment.isAdded) {
-                        (playlistFragment as PodcastAudioPlayerFragment).applyDarkMode(darkMode)
+                        (playlistFragment as PodcastPlaylistFragment).onDarkModeChange(darkMode)
                     }
                 }
             }
         }
     }
 
-    fun showPlaceholder() {
+    fun showPauseIcon() {
         // Exactly one of the pause and play buttons is visible after either method.
         binding.audioPauseButton.visibility = VISIBLE
         binding.audioPlayButton.visibility = GONE
     }
 
-    fun showMiniPlayer() {
+    fun showPlayIcon() {
         binding.audioPlayButton.visibility = VISIBLE
         binding.audioPauseButton.visibility = GONE
     }
 
-    abstract fun setupControls()
-    abstract fun refreshState()
-    abstract fun refreshControls()
+    abstract fun play()
+    abstract fun pause()
+    abstract fun stop()
 
-    fun setTitles(title: String?, subtitle: String?) {
+    fun setMediaInfo(title: String?, subtitle: String?) {
         binding.extendedViewTitle.text = title
         binding.extendedViewSubtitle.text = subtitle
     }
 
-    abstract val tagForController: String
+    abstract fun getTagForController(): String
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
 
-        Timber.d("Audio -> onAttachedToWindow $tagForController")
+        Timber.d("Audio -> onAttachedToWindow ${getTagForController()}")
         // This order matters: audioType is derived from the subclass here, before the seekbar
         // choice and the wrapper transaction below read it. For any other subclass it stays null,
         // no wrapper fragment is added and both views keep their layout visibility.
-        showPlaceholder()
+        showPauseIcon()
 
         if (this is AudioPodcastMinifiedView) {
             audioType = TtsEngine.Podcast
@@ -252,7 +254,7 @@ abstract class AudioMinifiedView(context: Context, attrs: AttributeSet?) : Frame
                 }
         // Every attach starts with stopping on collapse turned off.
         stopEnabled = false
-        sheetBehavior = BottomSheetBehavior.C(this)
+        sheetBehavior = BottomSheetBehavior.from(this)
 
         // Only MainActivity passes the sum of its minimized navigation height and margin to the
         // behaviour.
@@ -261,7 +263,7 @@ abstract class AudioMinifiedView(context: Context, attrs: AttributeSet?) : Frame
                 context.resources.getDimensionPixelSize(R.dimen.mainactivity_navigation_minimized_height)
             val navigationMargin =
                 context.resources.getDimensionPixelSize(R.dimen.mainactivity_navigation_margin_of_mininavigation_height)
-            sheetBehavior?.I(navigationHeight + navigationMargin)
+            sheetBehavior?.setPeekHeight(navigationHeight + navigationMargin)
         }
 
         // limits the width of the extended audio module on tablets
@@ -270,7 +272,7 @@ abstract class AudioMinifiedView(context: Context, attrs: AttributeSet?) : Frame
             // FrameLayout.LayoutParams, or the cast fails. On tablets its width is fixed to
             // audio_modul_maxwidth and centred.
             val audioBottomsheetLayout: FrameLayout =
-                (context as BaseActivity).findViewById(R.id.audio_bottomsheet_layout)
+                (context as BaseActivity).findViewById(R.id.audio_bottomsheet_layout)!!
             val layoutParams =
                 audioBottomsheetLayout.layoutParams as FrameLayout.LayoutParams
 
@@ -281,16 +283,16 @@ abstract class AudioMinifiedView(context: Context, attrs: AttributeSet?) : Frame
             audioBottomsheetLayout.layoutParams = layoutParams
             if (context is AudioPodcastPlaylistActivity) {
                 val coordinatorLayout: CoordinatorLayout =
-                    (context as BaseActivity).findViewById(R.id.audioPodcastCoordinatorLayout)
+                    (context as BaseActivity).findViewById(R.id.audioPodcastCoordinatorLayout)!!
                 // Raises the coordinator layout by 10 dp, converted to pixels for the current
                 // density.
-                coordinatorLayout.elevation = viewUtil.dpToPx(10f)
+                coordinatorLayout.elevation = viewUtil.dpToPx(10f).toFloat()
             }
         }
 
         // This registers the callback with this view and AUDIO_MINIFIED, which keeps
         // PlayerSheetCallback's cast to AudioMinifiedView valid.
-        sheetBehavior?.w(PlayerSheetCallback(this, PlayerSheetCallback.AUDIO_MINIFIED))
+        sheetBehavior?.addBottomSheetCallback(PlayerSheetCallback(this, PlayerSheetCallback.AUDIO_MINIFIED))
 
         binding.audioBottomsheet.setOnClickListener {
             sheetBehavior?.setState(BottomSheetBehavior.STATE_EXPANDED)
@@ -329,37 +331,26 @@ abstract class AudioMinifiedView(context: Context, attrs: AttributeSet?) : Frame
         }
 
 
-        // All three buttons toggle the same way. Any state other than collapsed, including
-        // dragging or settling, collapses the sheet. Collapsed expands it.
+        // The bar's pause and play buttons pause and resume the player; its close button stops
+        // the player, then the screen's stop callback takes the bar away.
         binding.audioPauseButton.setOnClickListener {
-            if (sheetBehavior?.state != BottomSheetBehavior.STATE_COLLAPSED) {
-                sheetBehavior?.setState(BottomSheetBehavior.STATE_COLLAPSED)
-            } else {
-                sheetBehavior?.setState(BottomSheetBehavior.STATE_EXPANDED)
-            }
+            pause()
         }
 
         binding.audioPlayButton.setOnClickListener {
-            if (sheetBehavior?.state != BottomSheetBehavior.STATE_COLLAPSED) {
-                sheetBehavior?.setState(BottomSheetBehavior.STATE_COLLAPSED)
-            } else {
-                sheetBehavior?.setState(BottomSheetBehavior.STATE_EXPANDED)
-            }
+            play()
         }
 
         binding.extendedViewCloseButton.setOnClickListener {
-            if (sheetBehavior?.state != BottomSheetBehavior.STATE_COLLAPSED) {
-                sheetBehavior?.setState(BottomSheetBehavior.STATE_COLLAPSED)
-            } else {
-                sheetBehavior?.setState(BottomSheetBehavior.STATE_EXPANDED)
-            }
+            stop()
+            onStopAudioPlayerClicked?.invoke()
         }
     }
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
 
-        Timber.d("Audio -> onDetachedFromWindow $tagForController")
+        Timber.d("Audio -> onDetachedFromWindow ${getTagForController()}")
 
         // This drops the back callback so it cannot outlive the view. A detach while expanded
         // never reaches the collapse handler that would otherwise remove it.

@@ -6,32 +6,30 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.feed.DashboardBinding
-import app.image.ImageRequestBuilder
-import app.image.ImageRequestUtils
+import databinding.AudioPlayerFragmentBinding as DashboardBinding
+import coil3.imageLoader
+import coil3.request.ImageRequest as ImageRequestBuilder
+import coil3.request.target
 import timber.log.Timber
 import app.mvp.BaseFragment
 import app.settings.PreferenceStore
-import app.state.ImageLoaderFactory
-import app.state.ImageRequestRunner
 import app.util.DateHelper
-import app.util.logDebug
 import at.apa.pdfwlclient.R
 import at.apa.pdfwlclient.ui.articlereader.ArticleReaderActivity
-import w2.MediaMetadata
+import androidx.media3.common.MediaMetadata
 import app.audio.podcast.AudioPlayerFragment as PodcastAudioPlayerFragment
 import app.tts.ui.AudioPlayerFragment as TtsAudioPlayerFragment
 
 abstract class AudioPlayerFragment : BaseFragment() {
     lateinit var binding: DashboardBinding
-    abstract val logTag: String
+    abstract val logTag2: String
 
     abstract fun onBackwardClick()
 
     abstract fun dismissPlayer()
 
     fun onDarkModeChange(darkMode: Boolean) {
-        Timber.d("Audio -> onDarkModeChange $logTag, darkMode=$darkMode")
+        Timber.d("Audio -> onDarkModeChange $logTag2, darkMode=$darkMode")
         // Colours are themed only inside ArticleReaderActivity. Anywhere else the layout's own
         // colours stay, whatever darkMode is.
         if (requireActivity() !is ArticleReaderActivity) return
@@ -52,10 +50,10 @@ abstract class AudioPlayerFragment : BaseFragment() {
             binding.ibSettings.setColorFilter(requireContext().getColor(R.color.grey_common_b3))
             // These views are looked up by id inside playerView. A layout without these ids gives
             // a null and fails at the call.
-            binding.playerView.findViewById<TextView>(R.id.exo_subtitles).setTextColor(requireContext().getColor(R.color.grey_common_cf))
-            binding.playerView.findViewById<ConstraintLayout>(R.id.components_exo_error_message).setBackgroundColor(requireContext().getColor(R.color.grey_common_1b))
+            binding.playerView.findViewById<TextView>(R.id.exo_subtitles)!!.setTextColor(requireContext().getColor(R.color.grey_common_cf))
+            binding.playerView.findViewById<ConstraintLayout>(R.id.components_exo_error_message)!!.setBackgroundColor(requireContext().getColor(R.color.grey_common_1b))
             binding.playerView.setShutterBackgroundColor(requireContext().getColor(R.color.grey_common_1b))
-            binding.playerView.findViewById<TextView>(R.id.exo_error_message).setTextColor(requireContext().getColor(R.color.grey_common_cf))
+            binding.playerView.findViewById<TextView>(R.id.exo_error_message)!!.setTextColor(requireContext().getColor(R.color.grey_common_cf))
         } else {
             binding.componentPlayer.setBackgroundColor(requireContext().getColor(R.color.grey_common_1d))
             binding.tvTitle.setTextColor(requireContext().getColor(R.color.grey_common_d3))
@@ -70,10 +68,10 @@ abstract class AudioPlayerFragment : BaseFragment() {
             binding.ivPrevious.setColorFilter(requireContext().getColor(R.color.grey_common_b4))
             binding.ibPlaylist.setColorFilter(requireContext().getColor(R.color.grey_common_b2))
             binding.ibSettings.setColorFilter(requireContext().getColor(R.color.grey_common_b2))
-            binding.playerView.findViewById<TextView>(R.id.exo_subtitles).setTextColor(requireContext().getColor(R.color.grey_common_ce))
-            binding.playerView.findViewById<ConstraintLayout>(R.id.components_exo_error_message).setBackgroundColor(requireContext().getColor(R.color.grey_common_1a))
+            binding.playerView.findViewById<TextView>(R.id.exo_subtitles)!!.setTextColor(requireContext().getColor(R.color.grey_common_ce))
+            binding.playerView.findViewById<ConstraintLayout>(R.id.components_exo_error_message)!!.setBackgroundColor(requireContext().getColor(R.color.grey_common_1a))
             binding.playerView.setShutterBackgroundColor(requireContext().getColor(R.color.grey_common_1a))
-            binding.playerView.findViewById<TextView>(R.id.exo_error_message).setTextColor(requireContext().getColor(R.color.grey_common_ce))
+            binding.playerView.findViewById<TextView>(R.id.exo_error_message)!!.setTextColor(requireContext().getColor(R.color.grey_common_ce))
         }
     }
 
@@ -91,60 +89,60 @@ abstract class AudioPlayerFragment : BaseFragment() {
     abstract fun onForwardClick()
 
     /**
-     * The title, subtitle and artwork come from fields a, g and m. A null field becomes the text
+     * The title, subtitle and artwork come from the item's metadata. A null field becomes the text
      * "null" through toString, and the artwork URL is trimmed before loading.
      */
-    fun bindMedia3Metadata(mediaMetadata: MediaMetadata) {
-        binding.tvTitle.text = mediaMetadata.a.toString()
-        binding.tvSubtitle.text = mediaMetadata.g.toString()
+    fun bindMetadata(mediaMetadata: MediaMetadata) {
+        binding.tvTitle.text = mediaMetadata.title.toString()
+        binding.tvSubtitle.text = mediaMetadata.subtitle.toString()
 
-        val artworkUrl = mediaMetadata.m.toString().trim()
+        val artworkUrl = mediaMetadata.artworkUri.toString().trim()
         val imageView = binding.ivArtwork
-        val imageLoader = ImageLoaderFactory.get(imageView.context)
-        val requestBuilder = ImageRequestBuilder(imageView.context)
-        requestBuilder.data = artworkUrl
-        ImageRequestUtils.target(requestBuilder, imageView)
-        (imageLoader as ImageRequestRunner).enqueue(requestBuilder.build())
+        val imageLoader = imageView.context.imageLoader
+        val requestBuilder = ImageRequestBuilder.Builder(imageView.context)
+        requestBuilder.data(artworkUrl)
+        requestBuilder.target(imageView)
+        imageLoader.enqueue(requestBuilder.build())
     }
 
     /**
      * A null imageUrl keeps the artwork already shown instead of clearing it. A null subtitle
      * clears the subtitle text.
      */
-    fun updateMetadataUi(title: String, subtitle: String?, imageUrl: String?) {
+    fun updateMetadata(title: String, subtitle: String?, imageUrl: String?) {
         if (imageUrl != null) {
             val imageView = binding.ivArtwork
-            val imageLoader = ImageLoaderFactory.get(imageView.context)
-            val requestBuilder = ImageRequestBuilder(imageView.context)
-            requestBuilder.data = imageUrl
-            ImageRequestUtils.target(requestBuilder, imageView)
-            (imageLoader as ImageRequestRunner).enqueue(requestBuilder.build())
+            val imageLoader = imageView.context.imageLoader
+            val requestBuilder = ImageRequestBuilder.Builder(imageView.context)
+            requestBuilder.data(imageUrl)
+            requestBuilder.target(imageView)
+            imageLoader.enqueue(requestBuilder.build())
         }
         binding.tvTitle.text = title
         binding.tvSubtitle.text = subtitle
     }
 
     /**
-     * Exactly one of expand or collapse is visible at any time. The other is GONE, so it takes no
-     * layout space.
+     * Exactly one of expand (pause) or collapse (play) is visible at any time. The other is GONE, so
+     * it takes no layout space.
      */
-    fun showExpandButton() {
+    fun showPlayerView() {
         binding.ivExpand.visibility = View.VISIBLE
         binding.ivCollapse.visibility = View.GONE
     }
 
-    fun showCollapseButton() {
+    fun showArtwork() {
         binding.ivCollapse.visibility = View.VISIBLE
         binding.ivExpand.visibility = View.GONE
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        viewUtil = fragmentComponent.viewHelper.get()
-        dateUtil = fragmentComponent.dateHelper.get()
-        preferencesHelper = fragmentComponent.preferenceStore.get()
+        viewUtil = fragmentComponent.appComponent.viewHelperProvider.get()
+        dateUtil = fragmentComponent.appComponent.dateHelperProvider.get()
+        preferencesHelper = fragmentComponent.appComponent.preferenceStoreProvider.get()
         // The result is fetched and discarded, so only the act of getting it takes effect here.
-        fragmentComponent.deviceHelper.get()
+        fragmentComponent.appComponent.deviceHelperProvider.get()
     }
 
     /**
@@ -158,7 +156,7 @@ abstract class AudioPlayerFragment : BaseFragment() {
     }
 
     protected fun setupPlaybackControls() {
-        showCollapseButton()
+        showArtwork()
         // The podcast player uses the two outer buttons for previous and next in the queue. The
         // TTS player uses the same buttons for skip back and skip forward. Any other subclass
         // keeps the layout's own icons and descriptions.

@@ -2,23 +2,19 @@ package ui.audio
 
 import android.view.KeyEvent
 import android.view.View
+import androidx.activity.addCallback
 import at.apa.pdfwlclient.R
-import at.apa.pdfwlclient.pdfreader.PDFReaderActivity
-import backpress.addBackCallback
 import app.mvp.BaseActivity
+import at.apa.pdfwlclient.ui.audio.player.shared.AudioSharedWrapperFragment
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import timber.log.Timber
-import sheet.BottomSheetCallback
-import sheet.SlideUpActionSheet
-import stats.StatsEventType
-import app.stats.IssueStatsWrapper
+import com.google.android.material.bottomsheet.BottomSheetBehavior.BottomSheetCallback
 import app.tts.ui.TtsSettingsFragment
 
 /**
- * callbackType decides which type callbackData is cast to, so the two must be passed as a matching
- * pair: AUDIO_MINIFIED with an AudioMinifiedView, PDF_VIEWER_NAVIGATION with a PDFReaderActivity,
- * anything else with a SlideUpActionSheet. A mismatch throws ClassCastException on the first
- * callback.
+ * callbackType decides which type callbackData is cast to: AUDIO_MINIFIED with an
+ * AudioMinifiedView. (R8 merged the PDF reader's navigation sheet and the slide-up action sheet in
+ * as further kinds; they moved to pdfreader/PdfNavigationSheetCallback.)
  */
 class PlayerSheetCallback(private val callbackData: KeyEvent.Callback, private val callbackType: Int) : BottomSheetCallback() {
     override fun onSlide(view: View, slideOffset: Float) {
@@ -43,11 +39,6 @@ class PlayerSheetCallback(private val callbackData: KeyEvent.Callback, private v
                 callbackData.collapseButton?.alpha = slideOffset
                 callbackData.collapseButton?.visibility = View.VISIBLE
             }
-            PDF_VIEWER_NAVIGATION -> {
-                callbackData as PDFReaderActivity
-                callbackData.binding.navigationOverlay.alpha = slideOffset
-                callbackData.binding.navigationOverlay.visibility = View.VISIBLE
-            }
             else -> {}
         }
     }
@@ -68,7 +59,7 @@ class PlayerSheetCallback(private val callbackData: KeyEvent.Callback, private v
                         // While the sheet is expanded, back collapses it instead of leaving the
                         // screen. The callback is removed on collapse and when the view is
                         // detached.
-                        callbackData.backCallback = (callbackData.context as BaseActivity).onBackPressedDispatcher.addBackCallback(callbackData.context as BaseActivity) {
+                        callbackData.backCallback = (callbackData.context as BaseActivity).onBackPressedDispatcher.addCallback(callbackData.context as BaseActivity) {
                             callbackData.sheetBehavior?.setState(BottomSheetBehavior.STATE_COLLAPSED)
                         }
                     }
@@ -87,76 +78,16 @@ class PlayerSheetCallback(private val callbackData: KeyEvent.Callback, private v
                             callbackData.onStopAudioPlayerClicked?.invoke()
                         }
                         // When the list or TTS settings screen is showing inside the wrapper
-                        // fragment, collapsing calls P() on its child manager.
+                        // fragment, collapsing pops it off the wrapper's child manager.
                         val fragment = (callbackData.context as BaseActivity).supportFragmentManager.findFragmentById(R.id.fragment_container) as? AudioSharedWrapperFragment
 
                         fragment?.let {
                             val currentFragment = it.childFragmentManager.findFragmentById(R.id.fragment_container)
                             if (currentFragment is AudioListFragment || currentFragment is TtsSettingsFragment) {
-                                fragment.childFragmentManager.P()
+                                fragment.childFragmentManager.popBackStack()
                             }
                         }
                     }
-                }
-            }
-            PDF_VIEWER_NAVIGATION -> {
-                val activity = callbackData as PDFReaderActivity
-                Timber.d("PDF (${activity.issueId}) -> Navigation onStateChanged newState=$newState")
-                when (newState) {
-                    BottomSheetBehavior.STATE_EXPANDED -> {
-                        // hideNavigation is set to true only after this block and back to false on
-                        // collapse. The thumbnail sync therefore runs only on the first expand
-                        // after a collapse.
-                        if (!activity.hideNavigation) {
-                            // Counts the locked pages from currentIndex onwards. For example, with
-                            // currentIndex 5 and pages 5 and 7 locked, pageNumber is 5 - 2 = 3.
-                            val lockedCount = activity.pages.drop(activity.currentIndex).count { it.isLocked }
-                            val navigationView = activity.binding.navigationLayout.pdfReaderNavigationView
-
-                            val pageNumber = activity.currentIndex - lockedCount
-                            Timber.d("PDF (${activity.issueId}) -> Navigation onNavigationOpened pageNumber=%s", pageNumber)
-
-                            // pageNumber must be a valid index into thumbnailItems.
-                            val page = navigationView.thumbnailItems[pageNumber]
-                            val positionOfPage = page.indexInNavigation
-
-                            // moves the selection highlight from the previous page to the opened one
-                            navigationView.navigationHelper?.let { adapter ->
-                                adapter.notifyItemChanged(adapter.selectedPosition)
-                                adapter.notifyItemChanged(positionOfPage)
-                                adapter.selectedPosition = positionOfPage
-                            }
-
-                            navigationView.bookmarkLayoutManager?.scrollToPositionWithOffset(page.indexInNavigation, 20)
-
-                            navigationView.menuHelper?.selectMenuItemByChapterIndex(page.chapterIndex)
-                            navigationView.thumbnailLayoutManager?.scrollToPositionWithOffset(page.chapterIndex, 20)
-                        }
-
-                        activity.hideNavigation = true
-                        activity.updateNavigationArrows()
-
-                        activity.binding.navigationOverlay.visibility = View.VISIBLE
-
-                        // Sent on every transition to expanded, including repeated ones.
-                        activity.getStatsManager().sendStatistic(
-                            IssueStatsWrapper(
-                                StatsEventType.EPaperViewerOpenPageNavigation, activity.issueId
-                            )
-                        )
-                    }
-                    BottomSheetBehavior.STATE_COLLAPSED -> {
-                        activity.hideNavigation = false
-                        activity.updateNavigationArrows()
-
-                        activity.binding.navigationOverlay.visibility = View.GONE
-                    }
-                }
-            }
-            else -> {
-                // For other sheets only STATE_HIDDEN is handled, and it cancels the sheet.
-                if (newState == BottomSheetBehavior.STATE_HIDDEN) {
-                    (callbackData as SlideUpActionSheet).cancel()
                 }
             }
         }
@@ -164,6 +95,5 @@ class PlayerSheetCallback(private val callbackData: KeyEvent.Callback, private v
 
     companion object {
         const val AUDIO_MINIFIED = 0
-        const val PDF_VIEWER_NAVIGATION = 1
     }
 }

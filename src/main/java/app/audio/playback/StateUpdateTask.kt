@@ -4,15 +4,15 @@ class StateUpdateTask(private val manager: TtsAudioController, private val event
 
     override fun run() {
         // Any mode other than MODE_STATE_CHANGED, not only MODE_STATE_UPDATED, goes to
-        // onPlayerStateUpdated.
+        // onMediaMetadataChanged.
         when (mode) {
             MODE_STATE_CHANGED -> {
                 // Entries whose get() returns null are skipped.
-                manager.playerViews.values.forEach { it.get()?.onPlayerStateChanged(event) }
+                manager.playerViews.values.forEach { it.get()?.onPlayerConnected(event) }
             }
 
             else -> {
-                manager.playerViews.values.forEach { it.get()?.onPlayerStateUpdated(event) }
+                manager.playerViews.values.forEach { it.get()?.onMediaMetadataChanged(event) }
             }
         }
     }

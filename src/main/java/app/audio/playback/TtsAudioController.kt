@@ -1,26 +1,23 @@
 package app.audio.playback
 
 import android.app.Application
-import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import android.content.ServiceConnection
 import android.os.Handler
-import android.os.IBinder
 import android.os.Looper
-import app.api.hashing.ProgressCallback
+import android.speech.tts.Voice
 import app.data2.DataManager
 import timber.log.Timber
-import app.push.ArticleInfo
-import app.push.PlaylistItem
+import at.apa.pdfwlclient.data.model.AudioPlayerObject as ArticleInfo
+import at.apa.pdfwlclient.data.model.PlaylistItem
 import app.settings.AssetsHelper
 import app.settings.PreferenceStore
 import app.stats.StatisticsManager
 import app.stats.TimedArticleEvent
 import app.tasks.SpeakTask
-import stats.StatsEventType
+import at.apa.external.statistic.shared.StatsEvent as StatsEventType
 import app.util.DeviceHelper
-import app.util.logDebug
 import at.apa.pdfwlclient.APAWlApp
 import at.apa.pdfwlclient.audio.tts.TTSAudioService
 import java.lang.ref.WeakReference
@@ -31,18 +28,18 @@ import java.util.concurrent.ConcurrentHashMap
  * playlist, and pushes each playback state to every registered player view and to the service.
  */
 class TtsAudioController(
-    private val application: Application,
-    private val dataManager: PreferenceStore,
+    val application: Application,
+    val dataManager: PreferenceStore,
     articleAccess: DataManager,
     private val statisticsManager: StatisticsManager,
     deviceInfo: DeviceHelper,
     private val preferences: AssetsHelper
 ) {
     private val serviceConnection: ServiceConnection
-    private var audioService: TTSAudioService? = null
-    private var ttsEngine: TtsEngine? = null
-    private var serviceBound = false
-    private var ttsInitialized = false
+    var audioService: TTSAudioService? = null
+    var ttsEngine: TtsEngine? = null
+    var serviceBound = false
+    var ttsInitialized = false
 
     var article: ArticleInfo? = null
 
@@ -51,45 +48,27 @@ class TtsAudioController(
      * instead of kept alive; the concurrent map lets views register while another thread iterates
      * the map.
      */
-    val playerViews = ConcurrentHashMap<String?, WeakReference<AboUserInfo?>?>()
+    val playerViews = ConcurrentHashMap<String, WeakReference<TtsPlayerListener>>()
     private var newsItemId: String = ""
     /**
      * Playlist order matters: playNext and playPrevious find neighbours by the position of the
      * current key among the map's keys.
      */
-    private var playlist: Map<String, PlaylistItem> = emptyMap()
-    private var currentItemId: String = ""
-    private var firstItemId: String = ""
-    private var lastItemId: String = ""
+    var playlist: Map<String, PlaylistItem> = emptyMap()
+    var currentItemId: String = ""
+    var firstItemId: String = ""
+    var lastItemId: String = ""
     private var articleText: String = ""
 
-    private var playbackState: Any? = null
+    /** The engine's offline voices for the reading language (TtsInitListener sets them). */
+    var playbackState: List<Voice>? = null
 
     /**
      * The connection object is built once and reused for every bindService and unbindService call,
      * because unbinding needs the same instance that was bound.
      */
     init {
-        this.serviceConnection = object : ServiceConnection {
-            override fun onServiceConnected(arg0: ComponentName?, binder: IBinder?) {
-                Timber.i("Audio -> onServiceConnected")
-
-                // Listeners are attached before serviceBound becomes true, so playItem only pushes
-                // state to a service whose callbacks already point here.
-                audioService = (binder as TTSAudioService.AudioServiceBinder?)!!.service
-                audioService!!.playerCallback = PlayerCallback(this@TtsAudioController)
-                audioService!!.updateListener = UpdateListener(this@TtsAudioController)
-                audioService!!.progressListener = ProgressCallback(this@TtsAudioController)
-
-                serviceBound = true
-            }
-
-            override fun onServiceDisconnected(arg0: ComponentName?) {
-                Timber.i("Audio -> onServiceDisconnected")
-                audioService = null
-                serviceBound = false
-            }
-        }
+        this.serviceConnection = TtsServiceConnection(0, this)
     }
 
     /**
@@ -97,17 +76,17 @@ class TtsAudioController(
      * each start a separate engine.
      */
     @Synchronized
-    fun connectPlayerView(key: String, view: AboUserInfo?) {
-        playerViews.put(key, WeakReference<AboUserInfo?>(view))
+    fun connectPlayerView(key: String, view: TtsPlayerListener?) {
+        playerViews.put(key, WeakReference<TtsPlayerListener>(view))
         Timber.d("Audio -> connectPlayerView, key: " + key + ", callbackList?" + playerViews)
 
         // Once the engine is ready, a newly attached view gets the current state at once; before
         // that, it gets its first state from onTextToSpeechInitialized.
         if (ttsInitialized) {
-            view!!.showState(
+            view!!.onPlayerConnected(
                 TtsPlayerUiState(
                     (if (article != null) article!!.subtitle else "") ?: "",
-                    if (article != null) article!!.coverImageUrl else null,
+                    if (article != null) article!!.imageUrl else null,
                     playlist.get(currentItemId) as PlaylistItem?,
                     (if (this.ttsEngine != null) this.ttsEngine!!.isSpeaking
                     else false),
@@ -125,7 +104,7 @@ class TtsAudioController(
         Timber.d("Audio -> initTts")
         // When the engine exists and is ready, only the ready state is replayed; no second engine
         // is created.
-        if (ttsEngine != null && ttsInitialized) {
+        if (ttsEngine != null) {
             if (ttsInitialized) {
                 onTextToSpeechInitialized()
                 return
@@ -137,7 +116,7 @@ class TtsAudioController(
         // initialize wrapper object
         Timber.d("Audio -> initTts, init TTS")
 
-        val ttsReadingLanguage = preferences.getPropertyOrEmpty("TTS_READING_LANGUAGE")
+        val ttsReadingLanguage = preferences.getProperty("TTS_READING_LANGUAGE")
         // Without a reading language no engine is created, and views receive the init-error task
         // instead.
         if (ttsReadingLanguage.length > 0) {
@@ -152,11 +131,33 @@ class TtsAudioController(
         }
 
         if (ttsEngine != null) {
-            ttsEngine!!.stateListener = PlayerCallback(this)
+            ttsEngine!!.progressCallback = { current, max ->
+                Handler(Looper.getMainLooper()).post { playerViews.values.forEach { it.get()?.onProgressChanged(current, max) } }
+            }
         }
-        if (ttsEngine != null) {
-            ttsEngine!!.progressCallback = ProgressCallback(this)
-        }
+    }
+
+    /**
+     * Takes the playlist of [article] (its entries without the section headers, in order) for the
+     * issue [issueId] and plays [item] from it; a screen calls this when the user picks an entry of
+     * another playlist than the one the controller holds.
+     */
+    fun initAudioPlayerObject(article: ArticleInfo?, issueId: String, item: PlaylistItem, autoStart: Boolean) {
+        Timber.d("Audio -> initAudioPlayerObject issueId=$issueId, item=${item.id}, autoStart=$autoStart")
+        this.article = article
+        newsItemId = issueId
+        playlist = article?.playListItems.orEmpty().filter { !it.isSection }.associateBy { it.id }
+        firstItemId = playlist.keys.firstOrNull() ?: ""
+        lastItemId = playlist.keys.lastOrNull() ?: ""
+        playItem(item, autoStart)
+    }
+
+    /** After the engine asked to wait for its languages: a new engine is set up and initialised again. */
+    fun retry() {
+        Timber.d("Audio -> retry")
+        ttsEngine?.shutdown()
+        ttsEngine = null
+        initTts()
     }
 
     fun playItem(item: PlaylistItem, autoPlay: Boolean) {
@@ -168,35 +169,35 @@ class TtsAudioController(
         // progress, and skip and rewind seek within it.
         articleText = item.text
         currentItemId = item.id
-        ttsEngine!!.progress = 0
+        ttsEngine!!.spokenCharCount = 0
         // An ongoing or paused reading is stopped and its timestamps cleared, so the new item
         // starts from character 0 and is not timed as a resume.
         if (ttsEngine!!.isSpeaking) {
             ttsEngine!!.stop()
-            ttsEngine!!.setStartTimestamp(0)
-            ttsEngine!!.setPauseTimestamp(0)
+            ttsEngine!!.setTTSStartTimestamp(0)
+            ttsEngine!!.setTTSPauseTimestamp(0)
         } else {
             val isReadingInterrupted =
-                ttsEngine!!.startTimestamp > 0 && ttsEngine!!.pauseTimestamp > 0
+                ttsEngine!!.ttsStartTimestamp > 0 && ttsEngine!!.ttsPauseTimestamp > 0
             Timber.i("Audio -> isReadingInterrupted $isReadingInterrupted")
             if (isReadingInterrupted) {
                 // reset current index and reading time when a previous reading was interrupted
                 ttsEngine!!.stop()
-                ttsEngine!!.setStartTimestamp(0)
-                ttsEngine!!.setPauseTimestamp(0)
+                ttsEngine!!.setTTSStartTimestamp(0)
+                ttsEngine!!.setTTSPauseTimestamp(0)
             }
         }
 
         // Reports progress 0 of the new text length so progress displays reset before speech
         // starts.
         if (ttsEngine!!.progressCallback != null) {
-            ttsEngine!!.progressCallback!!.invoke(ttsEngine!!.progress, item.text.length)
+            ttsEngine!!.progressCallback!!.invoke(ttsEngine!!.spokenCharCount, item.text.length)
         }
-        ttsEngine!!.startTts(item.id, item.text, autoPlay, item.text.length)
+        ttsEngine!!.startTTS(item.id, item.text, autoPlay, item.text.length)
 
         val nextState = TtsPlayerUiState(
             (if (article != null) article!!.subtitle else "") ?: "",
-            if (article != null) article!!.coverImageUrl else null,
+            if (article != null) article!!.imageUrl else null,
             item,
             autoPlay,
             (currentItemId == firstItemId),
@@ -205,10 +206,10 @@ class TtsAudioController(
 
         // Views are updated through the main looper because playItem can be called off the main
         // thread, for example from playNext.
-        Handler(Looper.getMainLooper()).post(StateUpdateTask(this, nextState))
+        Handler(Looper.getMainLooper()).post(StateUpdateTask(this, nextState, StateUpdateTask.MODE_STATE_UPDATED))
 
         if (serviceBound && audioService != null) {
-            audioService!!.updatePlayback(nextState, playlist)
+            audioService!!.updateNotification(nextState, playlist)
         }
 
         // The service is bound lazily on the first played item; BIND_AUTO_CREATE starts it if
@@ -230,7 +231,7 @@ class TtsAudioController(
         ttsInitialized = true
         val initState = TtsPlayerUiState(
             (if (article != null) article!!.subtitle else "") ?: "",
-            if (article != null) article!!.coverImageUrl else null,
+            if (article != null) article!!.imageUrl else null,
             playlist.get(currentItemId) as PlaylistItem?,
             false,
             (currentItemId == firstItemId),
@@ -238,13 +239,13 @@ class TtsAudioController(
         )
         // Posted to the main thread because engine initialization may report back on another
         // thread.
-        Handler(Looper.getMainLooper()).post(StateUpdateTask(this, initState))
+        Handler(Looper.getMainLooper()).post(StateUpdateTask(this, initState, StateUpdateTask.MODE_STATE_CHANGED))
     }
 
     fun pause() {
         Timber.i("Audio -> pause()")
         if (ttsEngine != null) {
-            ttsEngine!!.pauseTts()
+            ttsEngine!!.pauseTTS()
         }
         // With no current item the engine is still paused, but views, service and statistics get
         // no update.
@@ -252,7 +253,7 @@ class TtsAudioController(
 
         val nextState = TtsPlayerUiState(
             (if (article != null) article!!.subtitle else "") ?: "",
-            if (article != null) article!!.coverImageUrl else null,
+            if (article != null) article!!.imageUrl else null,
             playlistItem,
             false,
             (currentItemId == firstItemId),
@@ -263,12 +264,12 @@ class TtsAudioController(
         for (view in playerViews.values) {
             if (view != null) {
                 val aboUserInfo = view.get()
-                aboUserInfo?.updateState(nextState)
+                aboUserInfo?.onPlaybackStateChanged(nextState)
             }
         }
 
         if (audioService != null) {
-            audioService!!.updatePlayback(nextState, playlist)
+            audioService!!.updateNotification(nextState, playlist)
         }
 
         sendArticleTimedEvent(false)
@@ -279,7 +280,7 @@ class TtsAudioController(
         if (ttsEngine != null) {
             // Resumes from the saved character offset, e.g. progress 120 on a 500-character text
             // speaks characters 120 to 499.
-            val currentItemText = articleText.substring(ttsEngine!!.progress)
+            val currentItemText = articleText.substring(ttsEngine!!.spokenCharCount)
             Timber.i("Audio -> resumeTTS isPaused=" + ttsEngine!!.isPaused + ", withText=" + currentItemText)
             // A new speak task is queued only when the engine was paused; keeping it as
             // pendingRunnable lets the engine find it later.
@@ -295,7 +296,7 @@ class TtsAudioController(
 
         val nextState = TtsPlayerUiState(
             (if (article != null) article!!.subtitle else "") ?: "",
-            if (article != null) article!!.coverImageUrl else null,
+            if (article != null) article!!.imageUrl else null,
             playlistItem,
             true,
             (currentItemId == firstItemId),
@@ -305,12 +306,12 @@ class TtsAudioController(
 
         for (view in playerViews.values) {
             if (view != null) {
-                view.get()?.updateState(nextState)
+                view.get()?.onPlaybackStateChanged(nextState)
             }
         }
 
         if (audioService != null) {
-            audioService!!.updatePlayback(nextState, playlist)
+            audioService!!.updateNotification(nextState, playlist)
         }
 
         sendArticleTimedEvent(true)
@@ -355,7 +356,7 @@ class TtsAudioController(
         if (ttsEngine == null) return
 
         ttsEngine!!.apply {
-            val currentIndex = this.progress
+            val currentIndex = this.spokenCharCount
             // Skips about 70 characters, then moves back to the last whitespace before that point
             // so speech starts on a word boundary; e.g. progress 100 gives target 170, then the
             // last space before 170.
@@ -369,8 +370,8 @@ class TtsAudioController(
                     .indexOfLast { it.isWhitespace() }.takeIf { it != -1 } ?: -1
                 if (indexOfLastWhitespace != -1) {
                     Timber.d("forward() - indexOfLastWhitespace: $indexOfLastWhitespace")
-                    ttsEngine!!.progress = indexOfLastWhitespace
-                    startTts(
+                    ttsEngine!!.spokenCharCount = indexOfLastWhitespace
+                    startTTS(
                         currentUtteranceId, articleText.substring(indexOfLastWhitespace),
                         true, articleText.length
                     )
@@ -383,7 +384,7 @@ class TtsAudioController(
         if (ttsEngine == null) return
 
         ttsEngine!!.apply {
-            val currentIndex = progress
+            val currentIndex = spokenCharCount
             // Moves back about 70 characters to the preceding word boundary; when fewer than 70
             // characters have been read, it restarts from the beginning.
             val rewindIndex = currentIndex - 70
@@ -397,19 +398,44 @@ class TtsAudioController(
                 if (indexOfLastWhitespace != -1) {
                     Timber.d("rewind() - indexOfLastWhitespace: $indexOfLastWhitespace")
 
-                    progress = indexOfLastWhitespace
+                    spokenCharCount = indexOfLastWhitespace
 
-                    startTts(
+                    startTTS(
                         currentUtteranceId, articleText.substring(indexOfLastWhitespace),
                         true, articleText.length
                     )
                 }
             } else {
-                progress = 0
+                spokenCharCount = 0
 
-                startTts(currentUtteranceId, articleText, true, articleText.length)
+                startTTS(currentUtteranceId, articleText, true, articleText.length)
             }
         }
+    }
+
+    /**
+     * TalkBack performed an action on the playlist screen (PlaylistAccessibilityDelegate,
+     * RecyclerAccessibilityDelegate): the reading pauses, so that it does not talk over TalkBack.
+     */
+    fun onAccessibilityAction() {
+        if (ttsEngine?.isSpeaking == true) pause()
+    }
+
+    /** A voice was chosen in the settings while paused for it: the current item reads on. */
+    fun restartPlayback() {
+        if (playlist[currentItemId] != null) play()
+    }
+
+    /** The settings' speech rate slider: the rate is stored and set on the engine. */
+    fun updateCurrentSpeechRate(speechRate: Float) {
+        dataManager.prefs.edit().putFloat("AUDIO_TTS_CURRENT_SPEECHRATE", speechRate).apply()
+        ttsEngine?.setSpeechRate(speechRate)
+    }
+
+    /** The settings' autoplay switch: whether the next item plays on by itself (TtsProgressListener). */
+    fun toggleAutoplayNextItem() {
+        val prefs = dataManager.prefs
+        prefs.edit().putBoolean("AUDIO_TTS_AUTOPLAY_NEXT_ITEM", !prefs.getBoolean("AUDIO_TTS_AUTOPLAY_NEXT_ITEM", true)).apply()
     }
 
     fun releasePlayerView(key: String) {
@@ -428,7 +454,7 @@ class TtsAudioController(
         // since clearing them below would make it a no-op.
         sendArticleTimedEvent(false)
         if (ttsEngine != null) {
-            ttsEngine!!.setPauseTimestamp(0)
+            ttsEngine!!.setTTSPauseTimestamp(0)
             ttsEngine!!.stop()
         }
         val app = application as APAWlApp
@@ -449,21 +475,21 @@ class TtsAudioController(
         for (view in playerViews.values) {
             if (view != null) {
                 val aboUserInfo = view.get()
-                aboUserInfo?.clear()
+                aboUserInfo?.onPlayerReleased()
             }
         }
         // Listeners are detached before the reference is dropped so a service that outlives this
         // call no longer calls back into the controller.
-        if (audioService != null) audioService!!.playerCallback = null
-        if (audioService != null) audioService!!.updateListener = null
-        if (audioService != null) audioService!!.progressListener = null
-        if (audioService != null) audioService!!.serviceListener = null
+        if (audioService != null) audioService!!.playAction = null
+        if (audioService != null) audioService!!.pauseAction = null
+        if (audioService != null) audioService!!.skipNextAction = null
+        if (audioService != null) audioService!!.skipPreviousAction = null
         audioService = null
     }
 
     /**
-     * Only fires when the current id maps to a playlist item; the item id and position fill the
-     * event's youtubeId and timeStamp fields.
+     * Only fires when the current id maps to a playlist item; the item's id, page and character
+     * count fill the event's article fields.
      */
     private fun sendArticleTimedEvent(playing: Boolean) {
         val playlistItem = playlist.get(currentItemId)
@@ -473,10 +499,9 @@ class TtsAudioController(
             val timedEvent = TimedArticleEvent(
                 eventType,
                 newsItemId,
-                playlistItem.title,
-                youtubeId = playlistItem.id,
-                timeStamp = playlistItem.position,
-                contentUrl = playlistItem.url
+                pageId = playlistItem.pageId,
+                articleId = playlistItem.id,
+                characterCount = playlistItem.text.length
             )
             statisticsManager.handleTimedEvent(timedEvent, playing)
         }
@@ -486,6 +511,6 @@ class TtsAudioController(
         Timber.w("Audio -> onTextToSpeechInitError")
         // Posted to the main looper so views receive the error on the UI thread, as with regular
         // state updates.
-        Handler(Looper.getMainLooper()).post(InitErrorTask(this))
+        Handler(Looper.getMainLooper()).post(InitErrorTask(this, InitErrorTask.MODE_INIT_ERROR))
     }
 }

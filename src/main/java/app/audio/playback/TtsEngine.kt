@@ -7,11 +7,8 @@ import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
 import android.speech.tts.TextToSpeech
-import app.api.hashing.ProgressCallback
-import app.ipc.AppLogger
 import app.settings.PreferenceStore
-import app.util.info
-import app.util.logDebug
+import app.tasks.SpeakTask
 import java.util.ArrayList
 import kotlin.jvm.internal.Ref
 
@@ -41,7 +38,7 @@ class TtsEngine(
 
     var pendingRunnable: Runnable? = null
 
-    var progressCallback: ProgressCallback? =
+    var progressCallback: ((Int, Int) -> Unit)? =
         null
 
     var spokenCharCount: Int = 0
@@ -86,11 +83,10 @@ class TtsEngine(
     }
 
     fun speakText(base: String, startPlaying: Boolean) {
-        val logger = AppLogger.tree
-        logger.info(
+        Timber.i(
             "Audio -> speakTTS - autoStart: " + startPlaying + ", text: " + base
         )
-        logger.logDebug("Audio -> createReadingChunks")
+        Timber.d("Audio -> createReadingChunks")
         textChunks = ArrayList()
         val baseLength = base.length
         if (baseLength > maxChunkLength) {
@@ -155,7 +151,7 @@ class TtsEngine(
     fun startTTS(id: String, text: String, startPlaying: Boolean, totalTextLength: Int) {
         val controller = ttsController
         // Calls made before the engine is ready are dropped, not queued.
-        if (!controller.isTtsReady) {
+        if (!controller.ttsInitialized) {
             Timber.w("Audio -> startTTS: TTS not initialized yet!")
             return
         }
@@ -176,7 +172,7 @@ class TtsEngine(
         )
         // The action is kept in pendingRunnable so pauseTTS can remove it, but it runs at once on
         // this thread.
-        val action = DeferredAction(this, text, startPlaying)
+        val action = SpeakTask(this, text, startPlaying)
         pendingRunnable = action
         action.run()
     }

@@ -17,7 +17,7 @@ class TtsInitListener(private val manager: TtsAudioController, private val langu
 
     override fun onInit(status: Int) {
         if (status == TextToSpeech.SUCCESS) {
-            val contentRepository = manager.contentRepository
+            val contentRepository = manager.dataManager
             val prefs = contentRepository.prefs
 
             Timber.d(
@@ -54,7 +54,7 @@ class TtsInitListener(private val manager: TtsAudioController, private val langu
                 checkIntent.setAction(TextToSpeech.Engine.ACTION_INSTALL_TTS_DATA)
 
             } else if (languageIsAvailable == TextToSpeech.LANG_NOT_SUPPORTED) {
-                Toast.makeText(manager.context, 2131951725, Toast.LENGTH_LONG).show()
+                Toast.makeText(manager.application, 2131951725, Toast.LENGTH_LONG).show()
                 Timber.i("Audio -> Language: This Language (locale=" + locale + ") is not supported")
 
             } else if (languageIsAvailable == TextToSpeech.LANG_AVAILABLE || languageIsAvailable == TextToSpeech.LANG_COUNTRY_AVAILABLE || languageIsAvailable == TextToSpeech.LANG_COUNTRY_VAR_AVAILABLE) {
@@ -172,8 +172,8 @@ class TtsInitListener(private val manager: TtsAudioController, private val langu
 
                 // Holds all offline voices for the locale, installed or not, or null when the
                 // engine returned none.
-                manager.availableVoices = languageVoices
-                manager.finalizeInitialization()
+                manager.playbackState = languageVoices
+                manager.onTextToSpeechInitialized()
             }
         } else {
             // the TTS engine failed to initialize

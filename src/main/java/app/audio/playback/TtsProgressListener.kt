@@ -5,12 +5,8 @@ import timber.log.Timber
 import android.os.Handler
 import android.os.Looper
 import android.speech.tts.UtteranceProgressListener
-import app.ipc.AppLogger
-import app.push.PlaylistItem
+import at.apa.pdfwlclient.data.model.PlaylistItem
 import app.util.DeviceHelper
-import app.util.info
-import app.util.logDebug
-import app.util.logDebugFormat
 import kotlin.jvm.internal.Ref
 
 /**
@@ -36,16 +32,16 @@ class TtsProgressListener(
         engine.setTTSStartTimestamp(0L)
         engine.setTTSPauseTimestamp(0L)
         val autoplayNextItem =
-            engine.settings.preferences.getBoolean("AUDIO_TTS_AUTOPLAY_NEXT_ITEM", true)
+            engine.settings.prefs.getBoolean("AUDIO_TTS_AUTOPLAY_NEXT_ITEM", true)
         // With autoplay on, which is the default when the preference is absent, the next item is
         // posted on the main looper: 1000 ms in limited mode, 200 ms otherwise. The method returns
         // before the code that marks the engine paused.
         if (autoplayNextItem) {
-            val delay = if (DeviceHelper.isLimitedMode(engine.application)) 1000L else 200L
+            val delay = if (DeviceHelper.isTouchExplorationEnabled(engine.application)) 1000L else 200L
             val handler = Handler(
                 Looper.getMainLooper()
             )
-            val task = DelayedSpeakTask(engine, delay, 0)
+            val task = DelayedSpeakTask(engine, delay)
             handler.postDelayed(task, delay)
             return
         }
@@ -55,9 +51,9 @@ class TtsProgressListener(
             engine.isPaused = true
             val controller = ttsController
             val mediaItem: PlaylistItem? =
-                controller.mediaItems[controller.currentMediaItemId]
+                controller.playlist[controller.currentItemId]
             if (mediaItem != null) {
-                controller.prepareMediaItem(mediaItem, false)
+                controller.playItem(mediaItem, false)
             }
         }
     }
@@ -81,8 +77,7 @@ class TtsProgressListener(
         end: Int,
         frame: Int
     ) {
-        val logger = AppLogger.tree
-        logger.logDebug(
+        Timber.d(
             "Audio -> UtteranceProgressListener onRangeStart (currentUtteranceId=" + currentUtteranceId + "), start=" + start + ", end=" + end
         )
         // Adds only the characters read since the last range. For example, with end 120, a
@@ -92,7 +87,7 @@ class TtsProgressListener(
         val newProgress = end - progress.element + previousProgress
         engine.spokenCharCount = newProgress
         progress.element = end
-        logger.logDebugFormat("onRangeStart() - Progress: %s", newProgress)
+        Timber.d("onRangeStart() - Progress: %s", newProgress)
         val callback = engine.progressCallback
         if (callback != null) {
             callback.invoke(engine.spokenCharCount, totalTextLength)

@@ -1,19 +1,18 @@
 package app.audio.playlist
 
-import app.callback.EventConsumer
+import androidx.core.util.Consumer as EventConsumer
 import at.apa.pdfwlclient.ui.audio.AudioPodcastPlaylistActivity
-import ui.audio.PlaylistEvent
 
 class ActivityStateConsumer(
     val activity: AudioPodcastPlaylistActivity, val kind: Int
-) : EventConsumer<PlaylistEvent> {
+) : EventConsumer<Any> {
     /**
-     * Both kinds refresh the playlist the same way.
+     * Both kinds make room for the podcast bar the same way.
      */
-    override fun accept(t: PlaylistEvent) {
+    override fun accept(t: Any) {
         when (kind) {
-            0 -> activity.refreshPlaylist(true)
-            else -> activity.refreshPlaylist(true)
+            0 -> activity.updatePlayerVisibility(true)
+            else -> activity.updatePlayerVisibility(true)
         }
     }
 }

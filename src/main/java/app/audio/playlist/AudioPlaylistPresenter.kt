@@ -6,8 +6,8 @@ import app.article2.NewsItem
 import app.data2.DataManager
 import app.mvp.BaseActivity
 import app.mvp.BasePresenter
-import app.push.ArticleInfo
-import app.push.PlaylistItem
+import at.apa.pdfwlclient.data.model.AudioPlayerObject as ArticleInfo
+import at.apa.pdfwlclient.data.model.PlaylistItem
 import app.util.DateHelper
 import app.util.FileUtil
 import app.util.formatPageId
@@ -23,7 +23,7 @@ import java.util.regex.Pattern
 class AudioPlaylistPresenter (private val dataManager: DataManager,
                                private val dateUtil: DateHelper,
                                private val fileUtil: FileUtil
-): BasePresenter() {
+): BasePresenter<AudioTTSPlaylistActivity>() {
 
 
     suspend fun loadPlaylist(issueId: String, sectionId: String?, preferredReader: PlaylistRequest) {
@@ -41,8 +41,8 @@ class AudioPlaylistPresenter (private val dataManager: DataManager,
         errorOccurred = when (val item = dataManager.databaseHelper.getNewsItemById(issueId)) {
             is Issue -> {
                 //Map url -> audio link  > pageid extraction
-                val audioTags = item.subIssues.flatMap { it.tags }.mapIndexed { index, audioTag ->
-                    Pair(audioTag.name, formatPageId(index + 1))
+                val audioTags = item.subIssues.flatMap { it.pages }.mapIndexed { index, audioTag ->
+                    Pair(audioTag.id, formatPageId(index + 1))
                 }.toMap()
 
                 if (sectionId == null) {
@@ -52,7 +52,7 @@ class AudioPlaylistPresenter (private val dataManager: DataManager,
                     val audioList = arrayListOf<PlaylistItem>()
 
                     item.subIssues.forEach { subIssue ->
-                        subIssue.issueDetails.forEach { detail ->
+                        subIssue.sections.forEach { detail ->
                             //add header
                             audioList.add(
                                 PlaylistItem(
@@ -82,12 +82,12 @@ class AudioPlaylistPresenter (private val dataManager: DataManager,
                             if (preferredReader == PlaylistRequest.Accessibility)
                                 // The title, date and text always come from the first sub-issue,
                                 // so an issue without sub-issues throws here.
-                                item.subIssues[0].title ?: ""
+                                item.subIssues[0].getTitle() ?: ""
                             else
-                                item.subIssues[0].subtitle ?: ""
+                                item.subIssues[0].mutationName ?: ""
 
                         // A missing date falls back to today's local date.
-                        val date = item.subIssues[0].date ?: LocalDate.now()
+                        val date = item.subIssues[0].issueDate ?: LocalDate.now()
 
                         val dateTitle =
                             if (preferredReader == PlaylistRequest.Accessibility)
@@ -96,9 +96,9 @@ class AudioPlaylistPresenter (private val dataManager: DataManager,
                                 dateUtil.formatMpsDate(date)
 
 
-                        val articleInfo = ArticleInfo(sectionTitle, dateTitle, item.subIssues[0].text ?: "", audioList, "")
+                        val articleInfo = ArticleInfo(sectionTitle, dateTitle, item.subIssues[0].thumbnailUrl ?: "", audioList, "")
 
-                        (view as AudioTTSPlaylistActivity?)?.onPlayerObjectCreated(articleInfo)
+                        (view as AudioTTSPlaylistActivity?)?.onAudioPlayerObjectCreated(articleInfo)
                         false
                     } else {
                         true
@@ -108,7 +108,7 @@ class AudioPlaylistPresenter (private val dataManager: DataManager,
                     val playerObject =
                         createAudioPlayerObjectForSingleSection(item, sectionId, audioTags, activity)
                     if (playerObject != null) {
-                        (view as AudioTTSPlaylistActivity?)?.onPlayerObjectCreated(playerObject)
+                        (view as AudioTTSPlaylistActivity?)?.onAudioPlayerObjectCreated(playerObject)
                         false
                     } else {
                         true
@@ -133,7 +133,7 @@ class AudioPlaylistPresenter (private val dataManager: DataManager,
 
     suspend fun createAudioPlayerObjectForSingleSection(issue: Issue, sectionId: String?, audioTags: Map<String, String?>, context: Context): ArticleInfo? {
         Timber.d("AudioTTSPlaylist -> ${issue.id} -> createAudioPlayerObjectForSingleSection sectionId: $sectionId")
-        val detail = dataManager.databaseHelper.getIssueDetail(sectionId, issue.id)
+        val detail = issue.subIssues.flatMap { it.sections }.firstOrNull { it.id == sectionId }
         if (detail != null) {
             val header = PlaylistItem(detail.title ?: "", true)
             val audioList = arrayListOf<PlaylistItem>()
@@ -150,20 +150,20 @@ class AudioPlaylistPresenter (private val dataManager: DataManager,
                 // If the first item is a header, the second item is selected. This assumes a
                 // second item exists. Items built by createAudioItem always have isHeader false,
                 // so this branch is not reached from the list built here.
-                if (audioList[0].isHeader)
-                    audioList[1].isSelected = true
+                if (audioList[0].isSection)
+                    audioList[1].selectedItem = true
                 else
-                    audioList[0].isSelected = true
+                    audioList[0].selectedItem = true
             }
 
 
-            val sectionTitle = issue.subIssues[0].title ?: ""
-            val date = issue.subIssues[0].date ?: LocalDate.now()
+            val sectionTitle = issue.subIssues[0].getTitle() ?: ""
+            val date = issue.subIssues[0].issueDate ?: LocalDate.now()
             val dateTitle = dateUtil.formatMpsDateNoWeekDay(date)
 
             // The section header is always placed first, so the list the view receives starts with
             // a header even when no article passes the checks.
-            return ArticleInfo(sectionTitle, dateTitle, issue.subIssues[0].text ?: "", listOf(header) + audioList, "")
+            return ArticleInfo(sectionTitle, dateTitle, issue.subIssues[0].thumbnailUrl ?: "", listOf(header) + audioList, "")
         }
 
         return null
@@ -179,10 +179,10 @@ class AudioPlaylistPresenter (private val dataManager: DataManager,
                 Timber.w("Audio -> create object: lead and title empty - $id not created")
                 return null
             }
-            // The path is storage dir / folder / file name / extension, joined with separators. A
-            // file that is missing yields empty text, and the item is then dropped.
-            val text: String = fileUtil.getStorageDir(null)
-                .toString() + File.separator + newsItem.folder + File.separator + newsItem.fileName + File.separator + newsItem.extension
+            // The path is the issue's download dir / the news item's directory / its text file, joined
+            // with separators. A file that is missing yields empty text, and the item is then dropped.
+            val text: String = fileUtil.getIssuesDownloadDir2(newsItem.owningIssueId)
+                .toString() + File.separator + newsItem.directory + File.separator + newsItem.text
             //remove double spaces and line breaks
             val trimmedText = try {
                 File(text).run {
@@ -190,7 +190,7 @@ class AudioPlaylistPresenter (private val dataManager: DataManager,
                         // Single newlines become spaces but a newline followed by another newline
                         // is kept, so paragraph breaks survive as blank-line pairs while wrapped
                         // lines are joined.
-                        exists() -> FileUtil.readFile(text).trim()
+                        exists() -> FileUtil.readFileText(text).trim()
                             .replace(" +".toRegex(), " ")
                             .replace("\n(?!\n)".toRegex(), " ") // replace single newlines
                         else     -> ""
@@ -206,21 +206,20 @@ class AudioPlaylistPresenter (private val dataManager: DataManager,
                 return null
             }
 
-            // The title is shown as the label and falls back to the lead. The title field holds
+            // The title is shown as the label and falls back to the lead. The lead field holds
             // the lead and falls back to the title.
             val audioItem = PlaylistItem(if (!title.isNullOrEmpty()) title else lead ?: "", false)
             audioItem.id = id
-            audioItem.title = if (!lead.isNullOrEmpty()) lead else title ?: ""
+            audioItem.lead = if (!lead.isNullOrEmpty()) lead else title ?: ""
             audioItem.text = trimmedText
-            audioItem.audioLink = newsItem.url ?: ""
-            audioItem.pageNumber = newsItem.pageNumber ?: 0
-            // A link with no matching tag gets an empty page id.
-            audioItem.pageId = audioTags[audioItem.audioLink] ?: ""
+            audioItem.subIssuePagePosition = newsItem.pageNumber ?: ""
+            // A news item whose page is not among the issue's pages gets an empty page id.
+            audioItem.pageId = audioTags[newsItem.pageId] ?: ""
             // Word count is the number of pieces after splitting on single whitespace characters,
             // so runs of whitespace add empty pieces. "a  b" counts 3 after the double-space
             // collapse only if newlines remain. Text that survived the earlier replacements mostly
             // has single separators.
-            audioItem.countLabel = "${trimmedText.trim().split(Pattern.compile("\\s")).size} ${context.getString(R.string.voiceover_number_words)}"
+            audioItem.duration = "${trimmedText.trim().split(Pattern.compile("\\s")).size} ${context.getString(R.string.voiceover_number_words)}"
             return audioItem
         }}
 }

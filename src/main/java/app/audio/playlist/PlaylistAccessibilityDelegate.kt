@@ -4,30 +4,19 @@ import android.os.Bundle
 import android.view.View
 import android.view.accessibility.AccessibilityNodeInfo
 import timber.log.Timber
-import app.search.SearchHolder
 import at.apa.pdfwlclient.ui.audio.AudioTTSPlaylistActivity
 import at.apa.pdfwlclient.ui.audio.player.tts.AudioTTSAccessibilityView
 
 /**
- * target must match kind (0 activity, 1 accessibility view, 2 search holder), or the casts throw
- * ClassCastException.
+ * target must match kind (0 activity, 1 accessibility view), or the casts throw
+ * ClassCastException. (R8 merged the search field's delegate in as kind 2, which labelled the node
+ * by the search holder's edit text; nothing creates that kind and its holder is declared nowhere.)
  */
 internal class PlaylistAccessibilityDelegate(
     private val kind: Int,
     private val target: Any,
 ) : View.AccessibilityDelegate() {
     override fun onInitializeAccessibilityNodeInfo(v: View, info: AccessibilityNodeInfo) {
-        when (kind) {
-            2 -> {
-                super.onInitializeAccessibilityNodeInfo(v, info)
-                val holder = target as SearchHolder
-                // Without an edit text the node is left unlabeled.
-                holder.inputLayout.getEditText()?.let {
-                    info.setLabeledBy(it)
-                }
-                return
-            }
-        }
         super.onInitializeAccessibilityNodeInfo(v, info)
     }
 
@@ -42,7 +31,7 @@ internal class PlaylistAccessibilityDelegate(
                 activity.ttsPlayer.onAccessibilityAction()
             }
 
-            1 -> (target as AudioTTSAccessibilityView).getTtsPlayer().onAccessibilityAction()
+            1 -> (target as AudioTTSAccessibilityView).ttsPlayer.onAccessibilityAction()
             else -> {}
         }
         // The default result is always returned, so the platform still performs the action itself.

@@ -7,6 +7,6 @@ class PlaylistIdLoader(val activity: AudioPodcastPlaylistActivity, val playlistI
      * Suspends until the presenter has loaded the playlist with this id.
      */
     suspend fun load() {
-        activity.audioPodcastPlaylistPresenter.loadPlaylist(playlistId)
+        activity.audioPodcastPlaylistPresenter.openPodcast(playlistId)
     }
 }

@@ -1,82 +1,69 @@
 package app.audio.playlist
 
 import android.content.ComponentName
-import android.os.Bundle
-import android.os.Handler
 import android.widget.FrameLayout
+import androidx.media3.session.MediaController
+import androidx.media3.session.SessionToken
 import app.audio.AudioPlayerController
+import app.audio.AudioPlayerEventListener
 import app.audio.PlaylistLoadTask
-import app.dispatch2.DispatchRunnable
-import app.livecontent.AppServices
+import app.audio.podcast.PodcastPlaylistBinder as AppServices
 import timber.log.Timber
-import app.push.PlaylistItem
+import at.apa.pdfwlclient.data.model.PlaylistItem
 import app.util.isTtsServiceRunning2
-import app.util.logWarn
 import at.apa.pdfwlclient.audio.podcast.PlaybackService
 import at.apa.pdfwlclient.ui.audio.AudioPodcastPlaylistActivity
-import com.google.android.gms.internal.measurement.G1_2
-import G3.x_2
-import G3.z1_2
-import G3.z_2
-import G3.u_2
-import G3.t_2
-import f9.q_2
-import B2.k_2
-import z2.v_2
+import com.google.common.util.concurrent.MoreExecutors
 
 class PodcastPlayerInitializer(
     val activity: AudioPodcastPlaylistActivity
-) : AppServices(10) {
+) : AppServices() {
 
-    override fun seekToPlaylistPosition2(item: PlaylistItem, position: Int, controller: AudioPlayerController) {
+    override fun seekToPlaylistPosition(item: PlaylistItem, position: Int, controller: AudioPlayerController) {
         // A new player is set up only when the controller holds a different playlist; the same
         // playlist defers to the base seek.
-        if (controller.currentKey != activity.selectedPlaylist?.id) {
+        if (controller.currentKey != activity.selectedPlaylist?.podcastUrl) {
             // A running text-to-speech service is released first, so it and podcast playback do
             // not play at once.
             if (isTtsServiceRunning2(activity)) {
-                activity.ttsPlayer.releaseService()
+                activity.ttsAudioController.releaseService()
             }
 
             val key = activity.selectedPlaylist
-            val offset = item.progressMillis
+            val offset = item.currentProgress
             val appContext = controller.application
             Timber.w("Audio -> initializeAudioPlayerObject $key")
             controller.mediaInfo = key
-            controller.currentKey = key?.id
+            controller.currentKey = key?.podcastUrl
             val future = controller.playerFuture
-            val directExecutor = q_2.INSTANCE
+            val directExecutor = MoreExecutors.directExecutor()
             // The controller future is created once and then reused, so later playlist switches
             // only queue a new load.
             if (future == null) {
                 Timber.i("Audio -> initializeAudioPlayerObject, init controller")
-                val sessionToken = z1_2(appContext, ComponentName(appContext, PlaybackService::class.java))
-                val connectionHints = Bundle.EMPTY
-                val listener = u_2()
-                val looper = v_2.s()
-                val createFuture = z_2(looper)
-                val bitmapLoader = if (sessionToken.a.s()) G1_2(27, k_2(appContext)) else null
-                val mediaController = x_2(
-                    appContext, sessionToken, connectionHints, listener, looper, createFuture, bitmapLoader
-                )
-                v_2.P(Handler(looper), t_2(createFuture, mediaController, 0))
+                val sessionToken = SessionToken(appContext, ComponentName(appContext, PlaybackService::class.java))
+                val createFuture = MediaController.Builder(appContext, sessionToken).buildAsync()
                 controller.playerFuture = createFuture
                 // Listeners run on the direct executor, so they run on whatever thread completes
-                // the future.
-                createFuture.a(DispatchRunnable(25, controller), directExecutor)
+                // the future. The first one hangs the event listener on the connected controller
+                // (the controller listener kind 25 of the R8 merge app/dispatch2/DispatchRunnable).
+                createFuture.addListener({
+                    Timber.d("Audio -> initControllerListener")
+                    controller.getPlayer()?.let { it.addListener(AudioPlayerEventListener(controller, it)) }
+                }, directExecutor)
             }
             val createFuture = controller.playerFuture
             // Queued after the creation listener, so the load runs once the controller is ready,
             // starting at the item's saved progress.
-            createFuture?.a(PlaylistLoadTask(controller, key, position, offset), directExecutor)
+            createFuture?.addListener(PlaylistLoadTask(controller, key, position, offset), directExecutor)
             val binding = activity.binding
-            activity.attachAudioPlayer(
-                binding.audioPlayerContainer as FrameLayout,
+            activity.setupMinifiedPlayer(
+                binding.bottomContainer as FrameLayout,
                 ActivityStateConsumer(activity, 1),
                 PodcastPlaylistRefreshTask(activity, 1)
             )
         } else {
-            super.seekToPlaylistPosition2(item, position, controller)
+            super.seekToPlaylistPosition(item, position, controller)
         }
     }
 }

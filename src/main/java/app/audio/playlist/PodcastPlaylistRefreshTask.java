@@ -3,8 +3,8 @@ package app.audio.playlist;
 import at.apa.pdfwlclient.ui.audio.AudioPodcastPlaylistActivity;
 
 /**
- * Runnable that hides the progress indicator; switching_field picks a branch, but both branches
- * currently do the same.
+ * Runnable that gives the podcast bar's room back when the bar is stopped; switching_field picks a
+ * branch, but both branches currently do the same.
  */
 public final class PodcastPlaylistRefreshTask implements Runnable {
     public final int switching_field;
@@ -18,10 +18,10 @@ public final class PodcastPlaylistRefreshTask implements Runnable {
     public final void run() {
         switch (this.switching_field) {
             case 0:
-                this.f$0.showProgress(false);
+                this.f$0.updatePlayerVisibility(false);
                 return;
             default:
-                this.f$0.showProgress(false);
+                this.f$0.updatePlayerVisibility(false);
                 return;
         }
     }

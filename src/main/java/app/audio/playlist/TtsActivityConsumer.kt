@@ -2,16 +2,15 @@ package app.audio.playlist
 
 import androidx.core.util.Consumer
 import at.apa.pdfwlclient.ui.audio.AudioTTSPlaylistActivity
-import ui.audio.TtsEvent
 
 internal class TtsActivityConsumer(
     private val activity: AudioTTSPlaylistActivity,
     private val mode: Int,
-) : Consumer<TtsEvent> {
+) : Consumer<Any> {
     /**
      * Neither the event's content nor mode is read; every event reapplies the player inset.
      */
-    override fun accept(event: TtsEvent) {
+    override fun accept(event: Any) {
         activity.applyPlayerInset(true)
     }
 }

@@ -1,15 +1,15 @@
 package app.audio.playlist
 
-import app.audio.list.PlaylistClickHandler
-import app.push.PlaylistItem
+import app.audio.PlaybackHelper as PlaylistClickHandler
+import at.apa.pdfwlclient.data.model.PlaylistItem
 import app.audio.playback.TtsAudioController
 import timber.log.Timber
 import at.apa.pdfwlclient.ui.audio.AudioTTSPlaylistActivity
 
 internal class TtsPlaylistItemClick(
     private val activity: AudioTTSPlaylistActivity,
-) : PlaylistClickHandler(13) {
-    override fun onItemClick(
+) : PlaylistClickHandler() {
+    override fun handleClick(
         item: PlaylistItem,
         position: Int,
         player: TtsAudioController,
@@ -26,7 +26,7 @@ internal class TtsPlaylistItemClick(
                 )
         } else {
             // Same playlist already loaded, so the base handler deals with the click.
-            super.onItemClick(item,position,player)
+            super.handleClick(item,position,player)
         }
     }
 }

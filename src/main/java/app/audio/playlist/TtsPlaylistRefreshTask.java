@@ -3,7 +3,8 @@ package app.audio.playlist;
 import at.apa.pdfwlclient.ui.audio.AudioTTSPlaylistActivity;
 
 /**
- * Runnable that hides the progress indicator; both switching_field branches currently do the same.
+ * Runnable that takes the TTS bar's inset back when the bar is stopped; both switching_field
+ * branches currently do the same.
  */
 public final class TtsPlaylistRefreshTask implements Runnable {
     public final int switching_field;
@@ -17,10 +18,10 @@ public final class TtsPlaylistRefreshTask implements Runnable {
     public final void run() {
         switch (this.switching_field) {
             case 0:
-                this.f$0.showProgress(false);
+                this.f$0.applyPlayerInset(false);
                 return;
             default:
-                this.f$0.showProgress(false);
+                this.f$0.applyPlayerInset(false);
                 return;
         }
     }

@@ -5,11 +5,11 @@ import android.view.View
 import android.widget.TextView
 import androidx.media3.ui.PlayerControlView
 import androidx.media3.ui.PlayerView
-import app.R
+import at.apa.pdfwlclient.R
 import app.audio.AudioPlayerController
 import app.audio.AudioPlayerUiState
 import app.audio.PlayerConnectionListener
-import app.util.logDebug
+import app.util.DateHelper
 import timber.log.Timber
 
 /**
@@ -39,24 +39,24 @@ class AudioPlayerFragment : ui.audio.AudioPlayerFragment(), PlayerConnectionList
             showController()
             controllerShowTimeoutMs = 0 // won't hide the controller automatically
             controllerHideOnTouch = false // ensure the controller is always visible
-            setArtworkDisplayMode(PlayerView.ARTWORK_DISPLAY_MODE_OFF)
+            artworkDisplayMode = PlayerView.ARTWORK_DISPLAY_MODE_OFF
             player = audioPlayerUiState.controller
 
             // These views are looked up once, and the progress listener below captures them. The
             // listener is cleared in onDestroyView, so it never writes to views of a destroyed
             // layout.
-            val currentPosition = findViewById<TextView>(R.id.exo_position)
-            val duration = findViewById<TextView>(R.id.exo_duration)
+            val currentPosition = findViewById<TextView>(R.id.exo_position)!!
+            val duration = findViewById<TextView>(R.id.exo_duration)!!
 
             // Labels are only written while the item is available. Unparsable progress or duration
             // values fall back to 0 seconds rather than throwing.
-            findViewById<PlayerControlView>(R.id.exo_progress).setProgressUpdateListener { _, _ ->
+            findViewById<PlayerControlView>(R.id.exo_controller)!!.setProgressUpdateListener { _, _ ->
                 if (audioPlayerUiState.isCurrentlyAvailable) {
-                    currentPosition.text = formatTimeSeconds(
-                        audioPlayerUiState.progressInSeconds.toIntOrDefault(0)
+                    currentPosition.text = DateHelper.formatDuration(
+                        audioPlayerUiState.progressInSeconds.toLongOrNull() ?: 0L
                     )
                     duration.text =
-                        formatTimeSeconds(audioPlayerUiState.durationInSeconds.toIntOrDefault(0))
+                        DateHelper.formatDuration(audioPlayerUiState.durationInSeconds.toLongOrNull() ?: 0L)
                 }
             }
 
@@ -82,9 +82,9 @@ class AudioPlayerFragment : ui.audio.AudioPlayerFragment(), PlayerConnectionList
      * The position label is hidden while the next item loads. onItemLoadingChanged shows it again
      * once loading finishes, which keeps stale time off screen.
      */
-    override fun onNextClick() {
+    override fun onForwardClick() {
         audioPlayer.seekToNext()
-        val state = binding.playerView.findViewById<TextView>(R.id.exo_position)
+        val state = binding.playerView.findViewById<TextView>(R.id.exo_position)!!
         state.visibility = View.INVISIBLE
     }
 
@@ -93,20 +93,20 @@ class AudioPlayerFragment : ui.audio.AudioPlayerFragment(), PlayerConnectionList
     }
 
     override fun onExpandClick() {
-        audioPlayer.pause2()
+        audioPlayer.pause()
     }
 
     /**
      * Same hiding as onNextClick, undone by onItemLoadingChanged.
      */
-    override fun onRepeatClick() {
+    override fun onBackwardClick() {
         audioPlayer.seekToPrevious()
-        val state = binding.playerView.findViewById<TextView>(R.id.exo_position)
+        val state = binding.playerView.findViewById<TextView>(R.id.exo_position)!!
         state.visibility = View.INVISIBLE
     }
 
     override fun onCollapseClick() {
-        audioPlayer.play2()
+        audioPlayer.play()
     }
 
     override fun skipBackward() {
@@ -123,7 +123,7 @@ class AudioPlayerFragment : ui.audio.AudioPlayerFragment(), PlayerConnectionList
         get() = "a/${requireActivity().javaClass.simpleName}"
 
     override fun onItemLoadingChanged(playlistItemId: String, isLoading: Boolean) {
-        val state = binding.playerView.findViewById<TextView>(R.id.exo_position)
+        val state = binding.playerView.findViewById<TextView>(R.id.exo_position)!!
         // Only the end of loading matters here. The label was hidden by the skip handlers.
         if (!isLoading) state.visibility = View.VISIBLE
     }
@@ -135,12 +135,12 @@ class AudioPlayerFragment : ui.audio.AudioPlayerFragment(), PlayerConnectionList
 
         // audioPlayer must be set here, before onViewCreated registers the callback, or the
         // lateinit access throws.
-        component.run {
-            viewUtil = viewUtil()
-            dateUtil = dateUtil()
-            preferencesHelper = preferenceStore()
-            deviceHelper = deviceHelper()
-            audioPlayer = audioPlayer()
+        fragmentComponent.appComponent.run {
+            viewUtil = viewHelperProvider.get()
+            dateUtil = dateHelperProvider.get()
+            preferencesHelper = preferenceStoreProvider.get()
+            deviceHelperProvider.get()
+            audioPlayer = audioPlayerControllerProvider.get()
         }
 
     }
@@ -159,7 +159,7 @@ class AudioPlayerFragment : ui.audio.AudioPlayerFragment(), PlayerConnectionList
     override fun onDestroyView() {
         super.onDestroyView()
         binding.playerView.run {
-            findViewById<PlayerControlView>(R.id.exo_progress).setProgressUpdateListener(null)
+            findViewById<PlayerControlView>(R.id.exo_controller)!!.setProgressUpdateListener(null)
             player = null
         }
         audioPlayer.removeCallback(logTag2)

@@ -1,15 +1,14 @@
 package app.audio.podcast
 
 import app.audio.AudioPlayerController
-import app.livecontent.AppServices
-import app.push.PlaylistItem
+import at.apa.pdfwlclient.data.model.PlaylistItem
 
 /**
  * Click callback for playlist items. It is fixed to one action by kind, and any kind other than 0
  * or 1 pauses.
  */
 class PlaybackClickHandler(
-    val owner: AppServices,
+    val owner: PodcastPlaylistBinder,
     val audioPlayer: AudioPlayerController,
     val kind: Int
 ) : Function2<PlaylistItem, Int, Unit> {

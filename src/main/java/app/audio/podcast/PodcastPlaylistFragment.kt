@@ -4,10 +4,8 @@ import android.os.Bundle
 import app.audio.AudioPlayerController
 import app.audio.AudioPlayerUiState
 import app.audio.PlayerConnectionListener
-import app.livecontent.AppServices
-import app.push.ArticleInfo
-import app.push.PlaylistItem
-import app.util.logDebug
+import at.apa.pdfwlclient.data.model.AudioPlayerObject as ArticleInfo
+import at.apa.pdfwlclient.data.model.PlaylistItem
 import timber.log.Timber
 import ui.audio.AudioListFragment
 
@@ -19,37 +17,35 @@ class PodcastPlaylistFragment : AudioListFragment(), PlayerConnectionListener {
 
     lateinit var audioPlayer: AudioPlayerController
 
-    /**
-     * The value 10 is passed to AppServices as given.
-     */
-    val appServices = AppServices(10)
+    /** Binds the rows' play, pause and item clicks to the player. */
+    val appServices = PodcastPlaylistBinder()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        component.run {
-            viewUtil = viewUtil()
-            dateUtil = dateUtil()
-            deviceHelper = deviceHelper()
-            preferencesHelper = preferenceStore()
-            audioPlayer = audioPlayer()
+        fragmentComponent.appComponent.run {
+            viewUtil = viewHelperProvider.get()
+            dateUtil = dateHelperProvider.get()
+            deviceHelper = deviceHelperProvider.get()
+            preferencesHelper = preferenceStoreProvider.get()
+            audioPlayer = audioPlayerControllerProvider.get()
         }
 
     }
 
     override fun onPlayerConnected(audioPlayerUiState: AudioPlayerUiState) {
-        Timber.d("Audio -> onPlayerConnected $logTag, audioPlayerUiState=$audioPlayerUiState")
+        Timber.d("Audio -> onPlayerConnected $logTag2, audioPlayerUiState=$audioPlayerUiState")
         // Currently selected item is updated in the playlist fragment
         adapter?.changeCurrentlySelected(audioPlayerUiState)
     }
 
     override fun onMediaMetadataChanged(audioPlayerUiState: AudioPlayerUiState) {
-        Timber.d("Audio -> onMediaMetadataChange $logTag, audioPlayerUiState=$audioPlayerUiState")
+        Timber.d("Audio -> onMediaMetadataChange $logTag2, audioPlayerUiState=$audioPlayerUiState")
         // Currently selected item is updated in the playlist fragment
         adapter?.changeCurrentlySelected(audioPlayerUiState)
     }
 
     override fun onPlaybackStateChanged(audioPlayerUiState: AudioPlayerUiState) {
-        Timber.d("Audio -> onPlaybackStateChanged $logTag, audioPlayerUiState=$audioPlayerUiState")
+        Timber.d("Audio -> onPlaybackStateChanged $logTag2, audioPlayerUiState=$audioPlayerUiState")
         adapter?.changeCurrentlySelected(audioPlayerUiState)
     }
 
@@ -60,7 +56,7 @@ class PodcastPlaylistFragment : AudioListFragment(), PlayerConnectionListener {
     /**
      * The list UI state is read straight from the shared player, not cached here.
      */
-    override fun getUiState(): ArticleInfo = audioPlayer.mediaInfo
+    override val uiState: ArticleInfo? get() = audioPlayer.mediaInfo
 
     override fun onProgressSaved(progressInMillis: Long, playlistItemId: String) {
         Timber.d("Audio -> onProgressSaved AudioPodcastPlaylistActivity, playlistItemId=$playlistItemId, progressInMillis: $progressInMillis"
@@ -70,30 +66,30 @@ class PodcastPlaylistFragment : AudioListFragment(), PlayerConnectionListener {
         adapter?.let { playlistAdapter ->
             playlistAdapter.indexByStreamKey[playlistItemId]?.let { position ->
                 val playlistItem = playlistAdapter.items[position] as PlaylistItem
-                playlistItem.progressInMillis = progressInMillis
+                playlistItem.currentProgress = progressInMillis
             }
         }
     }
 
-    override fun refreshData() {
-        // Registration happens on refresh and is undone in releaseResources under the same logTag
+    override fun refreshList() {
+        // Registration happens on refresh and is undone in releaseResources under the same logTag2
         // key.
-        audioPlayer.registerCallback(logTag, this)
+        audioPlayer.registerCallback(logTag2, this)
     }
 
     override fun loadItems() {
         adapter?.apply {
             appServices.bindPodcastListeners(this, audioPlayer)
-            // Item taps always go through seekToPlaylistPosition2, not PlaybackClickHandler.
-            onItemAction = { item, position -> appServices.seekToPlaylistPosition2(item, position, audioPlayer) }
+            // Item taps go to seekToPlaylistPosition, as PlaybackClickHandler's kind 0 does.
+            onItemClick = { item, position -> appServices.seekToPlaylistPosition(item, position, audioPlayer) }
         }
     }
 
     override fun releaseResources() {
-        audioPlayer.removeCallback(logTag)
+        audioPlayer.removeCallback(logTag2)
     }
 
-    val logTag: String
+    val logTag2: String
         get() = "$TAG/${requireActivity().javaClass.simpleName}"
 
     companion object {

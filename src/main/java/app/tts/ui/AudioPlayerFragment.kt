@@ -2,12 +2,11 @@ package app.tts.ui
 
 import android.os.Bundle
 import android.view.View
-import app.audio.playback.PlaybackListener
+import app.audio.playback.TtsPlayerListener as PlaybackListener
 import app.audio.playback.TtsAudioController
 import app.audio.playback.TtsPlayerUiState
 import app.di.AppComponent
 import timber.log.Timber
-import app.util.logDebug
 
 /**
  * Receives playback callbacks from the shared TtsAudioController and mirrors its state into the
@@ -18,18 +17,18 @@ class AudioPlayerFragment : ui.audio.AudioPlayerFragment(), PlaybackListener {
     lateinit var ttsPlayer: TtsAudioController
 
     override fun onPlayerConnected(uiState: TtsPlayerUiState) {
-        Timber.d("Audio -> onPlayerConnected $logTag, ttsPlayerUiState=$uiState")
+        Timber.d("Audio -> onPlayerConnected $logTag2, ttsPlayerUiState=$uiState")
         // Metadata is only refreshed when a current item exists, but controls are still updated so
         // button visibility matches the state even with no item.
-        uiState.currentMediaItem?.let { updateMetadata(it.title, uiState.subtitle, uiState.coverImageUrl) }
+        uiState.currentMediaItem?.let { updateMetadata(it.title, uiState.audioPlayerObjectSubtitle, uiState.audioPlayerObjectCoverImageUrl) }
         updateControls(uiState)
     }
 
-    override fun onPlayerIdle() {
+    fun onPlayerIdle() {
 
     }
 
-    override fun onPlayerDisconnected() {
+    fun onPlayerDisconnected() {
 
     }
 
@@ -38,9 +37,9 @@ class AudioPlayerFragment : ui.audio.AudioPlayerFragment(), PlaybackListener {
     }
 
     override fun onMediaMetadataChanged(uiState: TtsPlayerUiState) {
-        Timber.d("Audio -> onMediaMetadataChange $logTag, ttsPlayerUiState=$uiState")
+        Timber.d("Audio -> onMediaMetadataChange $logTag2, ttsPlayerUiState=$uiState")
         val item = uiState.currentMediaItem
-        item?.let { updateMetadata(it.title, uiState.subtitle, uiState.coverImageUrl) }
+        item?.let { updateMetadata(it.title, uiState.audioPlayerObjectSubtitle, uiState.audioPlayerObjectCoverImageUrl) }
         updateControls(uiState)
         // The seek bar range is the character length of the item's text, so progress is measured
         // in characters; with no item or no text the range is 0.
@@ -48,7 +47,7 @@ class AudioPlayerFragment : ui.audio.AudioPlayerFragment(), PlaybackListener {
     }
 
     override fun onProgressChanged(current: Int, max: Int) {
-        Timber.d("Audio -> onProgressChanged $logTag, current=$current, max=$max")
+        Timber.d("Audio -> onProgressChanged $logTag2, current=$current, max=$max")
         // Max is set before progress so the new progress is not clamped against the previous
         // range.
         binding.seekBar.max = max
@@ -56,11 +55,11 @@ class AudioPlayerFragment : ui.audio.AudioPlayerFragment(), PlaybackListener {
     }
 
     override fun onPlaybackStateChanged(uiState: TtsPlayerUiState) {
-        Timber.i("Audio -> onPlaybackStateChanged $logTag, ttsPlayerUiState=$uiState")
+        Timber.i("Audio -> onPlaybackStateChanged $logTag2, ttsPlayerUiState=$uiState")
         updateControls(uiState)
     }
 
-    override val logTag: String
+    override val logTag2: String
         get() {
             // Combining fragment and activity names keeps the key distinct when the same fragment
             // type is hosted by different activities; requireActivity throws if read while
@@ -68,28 +67,28 @@ class AudioPlayerFragment : ui.audio.AudioPlayerFragment(), PlaybackListener {
             return "${this::class.java.simpleName}/${requireActivity()::class.java.simpleName}"
         }
 
-    override fun onExpandClick() {
+    override fun onBackwardClick() {
         ttsPlayer.rewind()
     }
 
-    override fun onCollapseClick() {
+    override fun onExpandClick() {
         ttsPlayer.pause()
     }
 
-    override fun skipBackward() {
+    override fun onCollapseClick() {
         ttsPlayer.play()
     }
 
     override fun skipForward() {
-        ttsPlayer.playNext()
+        ttsPlayer.playNext(false)
     }
 
-    override fun onRepeatClick() {
+    override fun skipBackward() {
         ttsPlayer.playPrevious(false)
     }
 
-    override fun togglePlayback() {
-        ttsPlayer.skipForward(false)
+    override fun onForwardClick() {
+        ttsPlayer.skipForward()
     }
 
     override fun dismissPlayer() {
@@ -106,14 +105,14 @@ class AudioPlayerFragment : ui.audio.AudioPlayerFragment(), PlaybackListener {
         // INVISIBLE rather than GONE keeps the buttons' space, so the layout does not shift at the
         // first or last item.
         if (uiState.isFirstItem) {
-            binding.previousButton.visibility = View.INVISIBLE
+            binding.ivBackward.visibility = View.INVISIBLE
         } else {
-            binding.previousButton.visibility = View.VISIBLE
+            binding.ivBackward.visibility = View.VISIBLE
         }
         if (uiState.isLastItem) {
-            binding.nextButton.visibility = View.INVISIBLE
+            binding.ivForward.visibility = View.INVISIBLE
         } else {
-            binding.nextButton.visibility = View.VISIBLE
+            binding.ivForward.visibility = View.VISIBLE
         }
     }
 
@@ -127,20 +126,20 @@ class AudioPlayerFragment : ui.audio.AudioPlayerFragment(), PlaybackListener {
         appComponent.deviceHelperProvider.get()
         // Must be set here, before onViewCreated and onDestroyView use it, or the lateinit access
         // throws.
-        ttsPlayer = appComponent.ttsAudioProvider.get()
+        ttsPlayer = appComponent.ttsAudioControllerProvider.get()
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
-        // Releases under the same logTag that connectPlayerView used; both ends must compute the
+        // Releases under the same logTag2 that connectPlayerView used; both ends must compute the
         // same key.
-        ttsPlayer.releasePlayerView(logTag)
+        ttsPlayer.releasePlayerView(logTag2)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Connecting after the view exists lets callbacks touch binding safely.
-        ttsPlayer.connectPlayerView(logTag, this)
+        ttsPlayer.connectPlayerView(logTag2, this)
     }
 
     companion object {

@@ -16,6 +16,6 @@ class ItemViewHolder(view: View) : RecyclerView.ViewHolder(view) {
      */
     val rootLayout: ConstraintLayout = view.findViewById<View>(R.id.rootLayout) as ConstraintLayout
     val titleView: TextView = view.findViewById<View>(R.id.titleView) as TextView
-    val indicatorView: View = view.findViewById(R.id.indicatorView)
-    val playButton: View = view.findViewById(R.id.playButton)
+    val indicatorView: View = view.findViewById(R.id.indicatorView)!!
+    val playButton: View = view.findViewById(R.id.playButton)!!
 }

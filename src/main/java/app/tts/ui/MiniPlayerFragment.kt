@@ -2,13 +2,12 @@ package app.tts.ui
 
 import android.os.Bundle
 import app.audio.PlaybackHelper
-import app.audio.playback.PlaybackListener
+import app.audio.playback.TtsPlayerListener as PlaybackListener
 import app.audio.playback.TtsAudioController
 import app.audio.playback.TtsPlayerUiState
 import app.di.AppComponent
 import timber.log.Timber
-import app.push.ArticleInfo
-import app.util.logDebug
+import at.apa.pdfwlclient.data.model.AudioPlayerObject as ArticleInfo
 import ui.audio.AudioListFragment
 
 /**
@@ -27,11 +26,11 @@ class MiniPlayerFragment : AudioListFragment(), PlaybackListener {
         adapter?.selectItem(uiState)
     }
 
-    override fun onPlayerIdle() {
+    fun onPlayerIdle() {
 
     }
 
-    override fun onPlayerDisconnected() {
+    fun onPlayerDisconnected() {
 
     }
 
@@ -69,14 +68,14 @@ class MiniPlayerFragment : AudioListFragment(), PlaybackListener {
         dateUtil = appComponent.dateHelperProvider.get()
         deviceHelper = appComponent.deviceHelperProvider.get()
         preferencesHelper = appComponent.preferenceStoreProvider.get()
-        ttsPlayer = appComponent.ttsAudioProvider.get()
+        ttsPlayer = appComponent.ttsAudioControllerProvider.get()
     }
 
     override fun releaseResources() {
         ttsPlayer.releasePlayerView(screenTag)
     }
 
-    override fun refreshData() {
+    override fun refreshList() {
         ttsPlayer.connectPlayerView(screenTag, this)
     }
 
@@ -87,6 +86,6 @@ class MiniPlayerFragment : AudioListFragment(), PlaybackListener {
 
     companion object {
 
-        private val TAG = LoginFragment::class.java.simpleName
+        val TAG = MiniPlayerFragment::class.java.simpleName
     }
 }

@@ -3,7 +3,7 @@ package app.tts.ui
 import app.audio.PlaybackHelper
 import app.audio.playback.TtsAudioController
 import timber.log.Timber
-import app.push.PlaylistItem
+import at.apa.pdfwlclient.data.model.PlaylistItem
 
 /**
  * Click callback for playlist rows; mode chooses whether a click goes to the helper, starts

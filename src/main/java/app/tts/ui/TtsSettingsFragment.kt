@@ -7,13 +7,13 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.audio.playback.TtsAudioController
-import app.backpress.BackPressedHolder
-import app.backpress.registerBackCallback
+import androidx.activity.OnBackPressedCallback as BackPressedHolder
+import androidx.activity.addCallback
 import app.di.AppComponent
 import app.lambda.TtsSettingsFragmentBinding as ActivityComponent
 import timber.log.Timber
 import app.mvp.BaseFragment
-import app.search.SearchResultAdapter
+import app.tts.ui.TtsVoiceAdapter as SearchResultAdapter
 import app.settings.PreferenceStore
 import app.util.logDebug
 import at.apa.pdfwlclient.R
@@ -35,7 +35,7 @@ class TtsSettingsFragment : BaseFragment() {
 
     lateinit var preferencesHelper: PreferenceStore
 
-    private fun applyDarkMode(editMode: Boolean) {
+    fun applyDarkMode(editMode: Boolean) {
         // The editMode flag holds the reader's dark mode setting.
         Timber.d("Audio -> onDarkModeChange ${TtsSettingsFragment::class.java.simpleName}}, darkMode=$editMode")
         // Colours are only applied inside ArticleReaderActivity; under any other host the layout
@@ -81,7 +81,7 @@ class TtsSettingsFragment : BaseFragment() {
         preferencesHelper = appComponent.preferenceStoreProvider.get()
         // resolved from the component but not kept by this fragment
         appComponent.deviceHelperProvider.get()
-        ttsPlayer = appComponent.ttsAudioProvider.get()
+        ttsPlayer = appComponent.ttsAudioControllerProvider.get()
     }
 
     override fun onCreateView(
@@ -90,18 +90,18 @@ class TtsSettingsFragment : BaseFragment() {
         bundle: Bundle?,
     ): View {
         binding = ActivityComponent.bind(layoutInflater.inflate(R.layout.tts_settings_fragment, viewGroup, false))
-        // The close button and the system back gesture both close through the controller, so both
-        // paths behave the same.
-        binding.actionButton.setOnClickListener { ttsPlayer.closeTtsSettings() }
+        // The close button and the system back gesture both take the settings off the player's
+        // back stack, so both paths behave the same.
+        binding.actionButton.setOnClickListener { parentFragmentManager.popBackStack() }
         // Tied to viewLifecycleOwner so the back callback only intercepts while this view exists.
-        backCallback = requireActivity().onBackPressedDispatcher.registerBackCallback(viewLifecycleOwner) {
-            ttsPlayer.closeTtsSettings()
+        backCallback = requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner) {
+            parentFragmentManager.popBackStack()
         }
         // Initial values are set before the listeners are added, so restoring saved settings does
         // not fire the controller callbacks.
         binding.speedSlider.value = preferencesHelper.audioTtsCurrentSpeechRate
-        binding.speedSlider.addOnChangeListener { _, _, _ ->
-            ttsPlayer.updateCurrentSpeechRate()
+        binding.speedSlider.addOnChangeListener { _, value, _ ->
+            ttsPlayer.updateCurrentSpeechRate(value)
         }
         binding.autoplaySwitch.isChecked = preferencesHelper.audioTtsAutoplayNextItem
         binding.autoplaySwitch.setOnCheckedChangeListener { _, _ ->

@@ -5,21 +5,17 @@ import android.app.Service
 import android.content.Intent
 import android.os.IBinder
 import android.support.v4.media.MediaMetadataCompat
-import android.support.v4.media.session.f_2
-import android.support.v4.media.session.l
-import android.support.v4.media.session.o_2
+import android.support.v4.media.session.MediaSessionCompat
 import android.text.Html
 import android.view.KeyEvent
 import timber.log.Timber
-import metadata.MetadataBuilder
-import notification.MainBinding
+import app.notification.TtsNotificationFactory
 import app.audio.playback.MediaSessionCallback
 import playback.PlaybackListener
-import app.audio.playback.PlayerCallback
+import app.audio.playback.ControllerAction
 import app.audio.playback.TtsAudioBinder
 import app.audio.playback.TtsPlayerUiState
-import app.push.PlaylistItem
-import util.logVerbose
+import at.apa.pdfwlclient.data.model.PlaylistItem
 
 /**
  * Keeps the media session and notification builder for playback, and caches one metadata entry per
@@ -27,37 +23,37 @@ import util.logVerbose
  */
 class TTSAudioService : Service() {
 
-	var mediaSession: o_2? = null
-	var notificationBuilder: MainBinding? = null
+	var mediaSession: MediaSessionCompat? = null
+	var notificationBuilder: TtsNotificationFactory? = null
 
 	val mediaItems = mutableMapOf<String, MediaMetadataCompat>()
 
-	lateinit var primaryPlayer: PlayerCallback
-	lateinit var secondaryPlayer: PlayerCallback
-	lateinit var tertiaryPlayer: PlayerCallback
-	lateinit var quaternaryPlayer: PlayerCallback
+	var playAction: ControllerAction? = null
+	var pauseAction: ControllerAction? = null
+	var skipNextAction: ControllerAction? = null
+	var skipPreviousAction: ControllerAction? = null
 
-	val mediaCallback = MediaSessionCallback()
+	val mediaCallback = MediaSessionCallback(this)
 	val playbackListener = PlaybackListener(this, 0)
 
 	fun createMediaItemList(mediaItemList: List<PlaylistItem>) {
 		Timber.i("Audio -> APAAudioService -> createMediaItemList")
 		// Dividers are skipped, so the first and last flags mark the first and last playable
 		// entries, not list positions.
-		val firstItemId = mediaItemList.firstOrNull { !it.isDivider }?.id ?: ""
-		val lastItemId = mediaItemList.lastOrNull { !it.isDivider }?.id ?: ""
+		val firstItemId = mediaItemList.firstOrNull { !it.isSection }?.id ?: ""
+		val lastItemId = mediaItemList.lastOrNull { !it.isSection }?.id ?: ""
 
 		mediaItemList.forEach { item ->
-			if (!item.isDivider) {
-				val builder = MetadataBuilder(2).apply {
+			if (!item.isSection) {
+				val builder = MediaMetadataCompat.Builder().apply {
 					putString("android.media.metadata.MEDIA_ID", item.id)
 					putString(MediaMetadataCompat.METADATA_KEY_DISPLAY_TITLE, item.title)
-					putString(MediaMetadataCompat.METADATA_KEY_DISPLAY_SUBTITLE, Html.fromHtml(item.subtitleHtml, Html.FROM_HTML_MODE_LEGACY).toString())
+					putString(MediaMetadataCompat.METADATA_KEY_DISPLAY_SUBTITLE, Html.fromHtml(item.lead, Html.FROM_HTML_MODE_LEGACY).toString())
 					// Flags are stored as the text "true" or "false".
 					putText("NOTIFICATION_IS_FIRST_ITEM", (item.id == firstItemId).toString())
 					putText("NOTIFICATION_IS_LAST_ITEM", (item.id == lastItemId).toString())
 				}
-				val metadata = MediaMetadataCompat(builder.bundle)
+				val metadata = builder.build()
 				// A repeated id replaces the earlier entry, and the map is never cleared, so
 				// entries from earlier lists remain.
 				mediaItems.put(item.id, metadata)
@@ -73,15 +69,10 @@ class TTSAudioService : Service() {
 	override fun onDestroy() {
 		Timber.i("Audio -> APAAudioService -> onDestroy")
 
-		mediaSession?.F(false)
+		mediaSession?.isActive = false
 		mediaSession?.let { session ->
 			// release the session: drop the controller callbacks and the framework session
-			val sessionImpl = session.b as l
-			sessionImpl.e.kill()
-			val frameworkSession = sessionImpl.a
-			frameworkSession.setCallback(null)
-			sessionImpl.b.g.set(null)
-			frameworkSession.release()
+			session.release()
 		}
 		stopSelf()
 		// The foreground notification is removed only when a notification builder was set.
@@ -101,10 +92,10 @@ class TTSAudioService : Service() {
 		) {
 			// forward the media button event to the session's controller
 			val keyEvent = intent.getParcelableExtra<KeyEvent>(Intent.EXTRA_KEY_EVENT)
-			val controller = session.c as o_2
+			val controller = session.controller
 			// Throws IllegalArgumentException when the extra is present but yields no KeyEvent.
 			requireNotNull(keyEvent) { "KeyEvent may not be null" }
-			(controller.b as f_2).a.dispatchMediaButtonEvent(keyEvent)
+			controller.dispatchMediaButtonEvent(keyEvent)
 		}
 		return super.onStartCommand(intent, flags, startId)
 	}
@@ -123,11 +114,11 @@ class TTSAudioService : Service() {
 		// An unknown current item triggers a rebuild from the whole playlist; if the id is still
 		// missing, null metadata is passed on.
 		if (mediaItems[mediaItem.id] == null) createMediaItemList(playlistItemsMap.values.toList())
-		sessionCompat.I(mediaItems[mediaItem.id])
+		sessionCompat.setMetadata(mediaItems[mediaItem.id])
 		val builder = notificationBuilder
 		if (builder != null) {
 			val notification = builder.buildNotification(
-				(sessionCompat.b as l).c,
+				sessionCompat.sessionToken,
 				ttsPlayerUiState.isPlaying,
 				ttsPlayerUiState.isFirstItem,
 				ttsPlayerUiState.isLastItem

@@ -12,7 +12,12 @@ import databinding.ActivityAudioPodcastPlaylistBinding
 
 import app.audio.playlist.AudioListAdapter as AudioPodcastPlaylistAdapter
 import app.audio.playlist.AudioPodcastPlaylistPresenter
+import app.audio.playlist.PodcastPlayerInitializer as PlayerInitializer
+import app.audio.AudioPlayerController as AudioPlayer
+import app.audio.PlayerConnectionListener as AudioPlayerListener
 import app.audio.AudioPlayerUiState
+
+import app.audio.playback.TtsAudioController
 
 
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -41,23 +46,30 @@ import kotlinx.coroutines.launch
  * Playlist screen for one podcast, driven by the presenter, whose rows follow the shared player's
  * state through its listener callbacks.
  */
-class AudioPodcastPlaylistActivity : BaseActivity() {
+class AudioPodcastPlaylistActivity : BaseActivity(), AudioPlayerListener {
 
     @Inject internal lateinit var audioPodcastPlaylistPresenter: AudioPodcastPlaylistPresenter
     @Inject internal lateinit var dateHelper: DateHelper
     @Inject internal lateinit var mDeviceHelper: DeviceHelper
     @Inject internal lateinit var statsManager: StatsManager
+    @Inject internal lateinit var audioPlayer: AudioPlayer
+    @Inject internal lateinit var ttsAudioController: TtsAudioController
 
     lateinit var binding: ActivityAudioPodcastPlaylistBinding
     var adapter: AudioPodcastPlaylistAdapter? = null
     var selectedPlaylist: AudioPlayerObject? = null
     private var podcastUrl: String? = null
 
+    private val playerInitializer = PlayerInitializer(this)
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Injection has to come before any injected field is used, starting with the presenter
         // attach a few lines down.
         activityComponent.inject(this)
+        // The rows follow the shared player through this screen's callbacks (removed in onDestroy
+        // by the same key).
+        audioPlayer.registerCallback("AudioPodcastPlaylistActivity", this)
 
         binding = ActivityAudioPodcastPlaylistBinding.inflate(layoutInflater)
         setContentView(binding.root)
@@ -99,6 +111,10 @@ class AudioPodcastPlaylistActivity : BaseActivity() {
     override fun onDestroy() {
         super.onDestroy()
 
+        // Runs after super.onDestroy(), so player callbacks can still reach this activity until
+        // this line; the listener is removed by this string key.
+        audioPlayer.removeCallback("AudioPodcastPlaylistActivity")
+
         audioPodcastPlaylistPresenter.detachView()
     }
 
@@ -110,8 +126,10 @@ class AudioPodcastPlaylistActivity : BaseActivity() {
         selectedPlaylist = audioPlayerObject
         binding.toolbarBinding.title.text = audioPlayerObject.title
         val playlistAdapter = AudioPodcastPlaylistAdapter(true, this, dateHelper, mDeviceHelper)
-        // The episode's details link opens its details screen.
+        // The episode's details link opens its details screen; its row and play and pause buttons
+        // go to the player.
         playlistAdapter.onItemButtonClick = { item -> AudioPodcastDetailsActivity.start(this, item.title, item.lead) }
+        playerInitializer.bindPodcastListeners(playlistAdapter, audioPlayer)
         binding.podcastList.layoutManager = LinearLayoutManager(this)
         binding.podcastList.adapter = playlistAdapter
         playlistAdapter.setData(audioPlayerObject.playListItems, binding.podcastList)
@@ -153,7 +171,7 @@ class AudioPodcastPlaylistActivity : BaseActivity() {
         binding.playerContainer.animate().translationY(0f)
     }
 
-    fun onPodcastStop() {
+    override fun onPlayerReleased() {
         Timber.d("Audio -> onPodcastStop AudioPodcastPlaylistActivity")
         adapter?.let { currentAdapter ->
             currentAdapter.selectedIndex?.let { index ->
@@ -167,22 +185,22 @@ class AudioPodcastPlaylistActivity : BaseActivity() {
         }
     }
 
-    fun onPlaybackStateChanged(audioPlayerUiState: AudioPlayerUiState) {
+    override fun onPlaybackStateChanged(audioPlayerUiState: AudioPlayerUiState) {
         Timber.d("Audio -> onPlaybackStateChanged AudioPodcastPlaylistActivity, audioPlayerUiState=$audioPlayerUiState")
         adapter?.changeCurrentlySelected(audioPlayerUiState)
     }
 
-    fun onMediaMetadataChange(audioPlayerUiState: AudioPlayerUiState) {
+    override fun onMediaMetadataChanged(audioPlayerUiState: AudioPlayerUiState) {
         Timber.d("Audio -> onMediaMetadataChange AudioPodcastPlaylistActivity, audioPlayerUiState=$audioPlayerUiState")
         adapter?.changeCurrentlySelected(audioPlayerUiState)
     }
 
-    fun onPlayerConnected(audioPlayerUiState: AudioPlayerUiState) {
+    override fun onPlayerConnected(audioPlayerUiState: AudioPlayerUiState) {
         Timber.d("Audio -> onPlayerConnected AudioPodcastPlaylistActivity, audioPlayerUiState=$audioPlayerUiState")
         adapter?.changeCurrentlySelected(audioPlayerUiState)
     }
 
-    fun onProgressSaved(progressInMillis: Long, playlistItemId: String) {
+    override fun onProgressSaved(progressInMillis: Long, playlistItemId: String) {
         Timber.d("Audio -> onProgressSaved AudioPodcastPlaylistActivity, playlistItemId=$playlistItemId, progressInMillis: $progressInMillis")
         adapter?.let { currentAdapter ->
             currentAdapter.indexByStreamKey[playlistItemId]?.let {

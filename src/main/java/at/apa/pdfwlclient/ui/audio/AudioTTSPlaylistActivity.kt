@@ -1,6 +1,6 @@
 package at.apa.pdfwlclient.ui.audio
 
-import stats.StatsEventType
+import at.apa.external.statistic.shared.StatsEvent as StatsEventType
 import android.content.Intent
 import android.os.Bundle
 import android.view.Menu
@@ -19,16 +19,16 @@ import app.dispatch.ActivityAudioTtsPlaylistBinding as ArticleReaderBinding
 import common.RecyclerAccessibilityDelegate
 import javax.inject.Inject
 import kotlinx.coroutines.launch
-import app.push.ArticleInfo
-import app.push.PlaylistItem
+import at.apa.pdfwlclient.data.model.AudioPlayerObject as ArticleInfo
+import at.apa.pdfwlclient.data.model.PlaylistItem
 import app.audio.AudioPlayerController
 import app.audio.playlist.AudioListAdapter
 import app.audio.playlist.AudioPlaylistPresenter
 import app.audio.playlist.PlaylistAccessibilityDelegate
 import app.audio.playlist.PlaylistRequest
-import playlist.TtsPlaybackListener
+import app.audio.playback.TtsPlayerListener as TtsPlaybackListener
 import app.audio.playlist.TtsPlaylistItemClick
-import app.stats.DefaultStatsWrapper
+import app.stats.StatsWrapperDefault as DefaultStatsWrapper
 import app.stats.StatisticsManager
 import app.audio.playlist.PlaylistChangeListener
 import app.audio.playback.TtsAudioController
@@ -37,9 +37,8 @@ import timber.log.Timber
 import app.util.DateHelper
 import app.util.DeviceHelper
 import app.util.ViewHelper
-import util.isAudioServiceRunning
-import util.logDebug
-import util.setOptionalTopBottomMargins
+import app.util.isAudioServiceRunning2
+import app.util.setOptionalTopBottomMargins
 
 /**
  * Playlist screen for text-to-speech playback. Behaviour branches on the PlaylistRequest read from
@@ -72,15 +71,15 @@ class AudioTTSPlaylistActivity : BaseActivity(), PlaylistChangeListener, TtsPlay
     lateinit var mDateUtil: DateHelper
     
     private var playlistAdapter: AudioListAdapter? = null
-    private var issue: ArticleInfo? = null
+    var issue: ArticleInfo? = null
     
     /**
      * Starts as an empty string but is overwritten in onCreate with the intent extra, which is
      * null when the extra is absent. A null id skips both loading and auto-selection.
      */
-    private var issueId: String? = ""
+    var issueId: String? = ""
     
-    private var sectionId: String? = ""
+    var sectionId: String? = ""
     
     private var ttsMode: PlaylistRequest? = null
     
@@ -93,7 +92,7 @@ class AudioTTSPlaylistActivity : BaseActivity(), PlaylistChangeListener, TtsPlay
         binding = ArticleReaderBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
-        applyStatusBarStyle(binding.toolbar.toolbarView, bottomView = binding.playerContainer)
+        applyStatusBarStyle(this, binding.toolbar.toolbarView, contentView = binding.playerContainer)
         audioTTSPlaylistPresenter.attachView(this)
         setSupportActionBar(binding.toolbar.toolbarView)
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
@@ -116,8 +115,8 @@ class AudioTTSPlaylistActivity : BaseActivity(), PlaylistChangeListener, TtsPlay
             layoutParams.setMargins(optionalTopBottomMargins[0], mViewUtil.getActionBarSize(), optionalTopBottomMargins[1], 0)
             binding.playerContainer.setBackgroundColor(getColor(R.color.article_transparent_background))
             if (ttsMode == PlaylistRequest.ArticleReader || ttsMode == PlaylistRequest.PdfReader) {
-                binding.playerContainer.elevation = mViewUtil.dpToPx(8f)
-                binding.bottomContainer.elevation = mViewUtil.dpToPx(12f)
+                binding.playerContainer.elevation = mViewUtil.dpToPx(8f).toFloat()
+                binding.bottomContainer.elevation = mViewUtil.dpToPx(12f).toFloat()
             }
         }
         statsManager.sendStatistic(DefaultStatsWrapper(StatsEventType.AudioPlayerTTS))
@@ -127,11 +126,16 @@ class AudioTTSPlaylistActivity : BaseActivity(), PlaylistChangeListener, TtsPlay
         val ttsMode = ttsMode
         if (issueId != null && ttsMode != null) {
             lifecycleScope.launch {
-                audioTTSPlaylistPresenter.loadAudioPlayerObject(issueId, ttsMode)
+                audioTTSPlaylistPresenter.loadPlaylist(issueId, sectionId, ttsMode)
             }
         }
     }
     
+    // The base activity shows the maintenance header itself (its StateCollector), so the
+    // presenter's view has nothing more to do.
+    override fun onMaintenanceEvent(isInMaintenanceMode: Boolean, isManual: Boolean) {
+    }
+
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
         menuInflater.inflate(R.menu.audio_reader_menu, menu)
         return true
@@ -173,8 +177,8 @@ class AudioTTSPlaylistActivity : BaseActivity(), PlaylistChangeListener, TtsPlay
     }
     
     override fun onPrepareOptionsMenu(menu: Menu): Boolean {
-        mViewUtil.tintMenuIcons(this, menu, R.color.black)
-        mViewUtil.setItemVisible(menu.findItem(R.id.openTtsSettings), ttsMode == PlaylistRequest.Accessibility)
+        ViewHelper.tintMenuIcons(this, menu, R.color.black)
+        ViewHelper.setItemVisible(menu.findItem(R.id.openTtsSettings), ttsMode == PlaylistRequest.Accessibility)
         return true
     }
 
@@ -183,7 +187,7 @@ class AudioTTSPlaylistActivity : BaseActivity(), PlaylistChangeListener, TtsPlay
         // Runs on every resume, so the minified player is inflated again after returning from
         // another screen.
         if (ttsMode == PlaylistRequest.ArticleReader || ttsMode == PlaylistRequest.PdfReader) {
-            inflateMinifiedPlayers(
+            setupMinifiedPlayer(
                 binding.bottomContainer,
                 { applyPlayerInset(true) },
                 { applyPlayerInset(false) }
@@ -219,11 +223,11 @@ class AudioTTSPlaylistActivity : BaseActivity(), PlaylistChangeListener, TtsPlay
             binding.recyclerView.adapter = playlistAdapter
 
             playlistAdapter?.let {
-                playerBinder.bind(it, ttsPlayer)
+                playerBinder.bindAdapter(it, ttsPlayer)
             }
 
             issue?.let { audioObject ->
-                playlistAdapter?.setData(audioObject.playlist, binding.recyclerView)
+                playlistAdapter?.setData(audioObject.playListItems, binding.recyclerView)
             }
             if (ttsMode == PlaylistRequest.Accessibility) {
                 val container: ViewGroup = binding.accessibilityContainer
@@ -232,13 +236,13 @@ class AudioTTSPlaylistActivity : BaseActivity(), PlaylistChangeListener, TtsPlay
                 container.removeAllViews()
                 layoutInflater.inflate(R.layout.audio_tts_accessibility, container)
                 // one delegate instance is shared by the title and the subtitle
-                val accessibilityDelegate = PlaylistAccessibilityDelegate(this)
+                val accessibilityDelegate = PlaylistAccessibilityDelegate(0, this)
                 binding.titleView.accessibilityDelegate = accessibilityDelegate
                 binding.subtitleView.accessibilityDelegate = accessibilityDelegate
                 binding.recyclerView.setAccessibilityDelegateCompat(
                     RecyclerAccessibilityDelegate(this, binding.recyclerView))
 
-                val firstItem = issue?.playlist?.firstOrNull()
+                val firstItem = issue?.playListItems?.firstOrNull()
                 // With an empty playlist the first title falls back to "", so the pane title still
                 // formats.
                 val accessibilityTitle = getString(R.string.accessibility_playlist_title, firstItem?.title ?: "")
@@ -249,7 +253,7 @@ class AudioTTSPlaylistActivity : BaseActivity(), PlaylistChangeListener, TtsPlay
         // Starts playback of the item whose streamKey equals the requested news item id. If no
         // item matches, nothing is started.
         if (issueId != null && newsItemId != null) {
-            val playlistItem = issue?.playlist?.firstOrNull { it.streamKey == newsItemId }
+            val playlistItem = issue?.playListItems?.firstOrNull { it.id == newsItemId }
             if (playlistItem != null) {
                 // Playback starts by itself only when opened from the article reader. Other modes
                 // just prepare the item.
@@ -266,7 +270,7 @@ class AudioTTSPlaylistActivity : BaseActivity(), PlaylistChangeListener, TtsPlay
         playlistAdapter?.selectItem(playerState)
     }
 
-    override fun onProgress(position: Int, duration: Int) {
+    fun onProgress(position: Int, duration: Int) {
 
     }
 
@@ -276,7 +280,7 @@ class AudioTTSPlaylistActivity : BaseActivity(), PlaylistChangeListener, TtsPlay
         playlistAdapter?.selectItem(playerState)
     }
 
-    override fun showErrorDialog() {
+    override fun onInitError() {
         showProgress()
         AlertDialog.Builder(this, R.style.AlertDialogCustom).setMessage(R.string.audio_tts_error_tts_init_message)
             .setPositiveButton(R.string.str_ok) { _, _ ->
@@ -284,7 +288,7 @@ class AudioTTSPlaylistActivity : BaseActivity(), PlaylistChangeListener, TtsPlay
             }.show()
     }
 
-    override fun showRetryDialog() {
+    override fun onWaitForLanguages() {
         val builder = AlertDialog.Builder(this, R.style.AlertDialogCustom)
         builder.setMessage(R.string.audio_tts_error_message)
         builder.setPositiveButton(R.string.audio_tts_error_retry_button) { _, _ ->
@@ -302,10 +306,10 @@ class AudioTTSPlaylistActivity : BaseActivity(), PlaylistChangeListener, TtsPlay
      */
     fun applyPlayerInset(showPlayer: Boolean) {
         if (showPlayer) {
-            binding.playerContainer.setOptionalTopBottomMargins(t = resources.getDimension(R.dimen.audio_tts_player_margin))
+            binding.playerContainer.setOptionalTopBottomMargins(top = resources.getDimension(R.dimen.audio_tts_player_margin))
         }else {
             binding.bottomContainer.removeAllViews()
-            binding.playerContainer.setOptionalTopBottomMargins(t = 0f)
+            binding.playerContainer.setOptionalTopBottomMargins(top = 0f)
         }
     }
 
@@ -317,12 +321,12 @@ class AudioTTSPlaylistActivity : BaseActivity(), PlaylistChangeListener, TtsPlay
     ) {
         Timber.d("Audio -> handleTtsStart")
         // Stops the regular audio player first so it and TTS never play at the same time.
-        if (isAudioServiceRunning()) {
+        if (isAudioServiceRunning2(this)) {
             audioPlayer.release()
         }
         ttsPlayer.initAudioPlayerObject(article, issueId, playlistItem, autoStart)
         if (ttsMode == PlaylistRequest.ArticleReader || ttsMode == PlaylistRequest.PdfReader) {
-            inflateMinifiedPlayers(
+            setupMinifiedPlayer(
                 binding.bottomContainer,
                 { applyPlayerInset(true) },
                 { applyPlayerInset(false) }
@@ -330,14 +334,14 @@ class AudioTTSPlaylistActivity : BaseActivity(), PlaylistChangeListener, TtsPlay
         }
     }
 
-    override fun clearPlayingState() {
+    override fun onPlayerReleased() {
         // Does nothing when no adapter exists or nothing is selected. Otherwise the selected row
         // is reset and only that row is redrawn.
         playlistAdapter?.let { adapter ->
             adapter.selectedIndex?.let { index ->
                 val item = adapter.items[index]
-                item.isPlaying = false
-                item.isSelected = false
+                item.currentlyPlaying = false
+                item.selectedItem = false
                 adapter.notifyItemChanged(index)
             }
         }

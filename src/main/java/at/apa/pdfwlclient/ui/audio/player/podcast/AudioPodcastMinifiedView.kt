@@ -10,8 +10,6 @@ import app.audio.AudioPlayerUiState
 import app.audio.PlayerConnectionListener
 import app.di.AppComponent
 import app.mvp.BaseActivity
-import app.util.logDebug
-import ue.d_2
 import ui.audio.AudioMinifiedView
 
 /**
@@ -30,10 +28,10 @@ class AudioPodcastMinifiedView(
         val activityComponent = (context as BaseActivity).activityComponent
         val appComponent = activityComponent.appComponent as AppComponent
 
-        viewHelper = appComponent.viewHelper.get()
-        deviceHelper = appComponent.deviceHelper.get()
+        viewUtil = appComponent.viewHelperProvider.get()
+        deviceHelper = appComponent.deviceHelperProvider.get()
 
-        audioPlayer = appComponent.audioPlayerController.get()
+        audioPlayer = appComponent.audioPlayerControllerProvider.get()
     }
 
     override fun play() {
@@ -53,7 +51,7 @@ class AudioPodcastMinifiedView(
         }
     }
 
-    override fun onIsLoadingChanged(playlistItemId: String, isLoading: Boolean) {
+    override fun onItemLoadingChanged(playlistItemId: String, isLoading: Boolean) {
         Timber.d("Audio -> onIsLoadingChanged AudioPodcastMinifiedView playlistItemId=$playlistItemId, isLoading: $isLoading")
         val context = this.context
         if (context is BaseActivity) {
@@ -65,11 +63,11 @@ class AudioPodcastMinifiedView(
         }
     }
 
-    override fun onPositionChanged(position: Long, playlistItemId: String) {
+    fun onPositionChanged(position: Long, playlistItemId: String) {
         // nothing to do in Minifield
     }
 
-    override fun onPlaybackCleared() {
+    fun onPlaybackCleared() {
         // nothing to do in Minifield
     }
 
@@ -86,18 +84,18 @@ class AudioPodcastMinifiedView(
      * bar, and the player is set last, after the view is configured.
      */
     override fun onPlayerConnected(audioPlayerUiState: AudioPlayerUiState) {
-        logDebug(d_2.a, "Audio -> onPlayerConnected ${getTagForController()}, audioPlayerUiState=$audioPlayerUiState")
+        Timber.d("Audio -> onPlayerConnected ${getTagForController()}, audioPlayerUiState=$audioPlayerUiState")
         binding.playerView.apply {
             visibility = View.VISIBLE
-            h(g())
+            showController()
             artworkDisplayMode = 0
             controllerShowTimeoutMs = 0
             controllerHideOnTouch = false
-            player = audioPlayerUiState.audioPlayer
+            player = audioPlayerUiState.controller
         }
 
-        audioPlayerUiState.currentMediaItem.d.also { metadata ->
-            setMediaInfo(metadata.a.toString(), metadata.g.toString())
+        audioPlayerUiState.currentMediaItem.mediaMetadata.also { metadata ->
+            setMediaInfo(metadata.title.toString(), metadata.subtitle.toString())
         }
         if (audioPlayerUiState.isCurrentlyPlaying) {
             this.showPauseIcon()
@@ -106,10 +104,10 @@ class AudioPodcastMinifiedView(
         }
     }
 
-    override fun updateMediaMetadata(audioPlayerUiState: AudioPlayerUiState) {
+    override fun onMediaMetadataChanged(audioPlayerUiState: AudioPlayerUiState) {
         Timber.d("Audio -> updateMediaMetadataUI ${getTagForController()}, audioPlayerUiState=$audioPlayerUiState")
-        audioPlayerUiState.currentMediaItem.d.also { metadata ->
-            setMediaInfo(metadata.a.toString(), metadata.g.toString())
+        audioPlayerUiState.currentMediaItem.mediaMetadata.also { metadata ->
+            setMediaInfo(metadata.title.toString(), metadata.subtitle.toString())
         }
     }
 

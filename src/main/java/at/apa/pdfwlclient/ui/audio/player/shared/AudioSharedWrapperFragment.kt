@@ -5,20 +5,22 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.core.os.BundleCompat
-import at.apa.pdfwlclient.ui.BaseFragment
-import at.apa.pdfwlclient.ui.audio.player.podcast.AudioPodcastPlayerFragment
-import at.apa.pdfwlclient.ui.audio.player.podcast.AudioPodcastPlaylistFragment
-import at.apa.pdfwlclient.ui.audio.player.tts.AudioTTSPlayerFragment
-import at.apa.pdfwlclient.ui.audio.player.tts.AudioTTSPlaylistFragment
-import at.apa.pdfwlclient.ui.audio.player.tts.AudioTTSSettingsFragment
-import at.apa.pdfwlclient.whitelabel.R
+import app.mvp.BaseFragment
+import app.audio.podcast.AudioPlayerFragment as AudioPodcastPlayerFragment
+import app.audio.podcast.PodcastPlaylistFragment as AudioPodcastPlaylistFragment
+import app.tts.ui.AudioPlayerFragment as AudioTTSPlayerFragment
+import app.tts.ui.MiniPlayerFragment as AudioTTSPlaylistFragment
+import app.tts.ui.TtsSettingsFragment as AudioTTSSettingsFragment
+import at.apa.pdfwlclient.R
 import databinding.FragmentAudioSharedWrapperBinding
 import timber.log.Timber
+import ui.audio.AudioListFragment as AudioSharedPlaylistFragment
+import ui.audio.PlayerCallbacks
 
 /**
  * Holds audio player fragment (e.g. podcast player, tts player, etc.).
  */
-class AudioSharedWrapperFragment : BaseFragment() {
+class AudioSharedWrapperFragment : BaseFragment(), PlayerCallbacks {
 
     companion object {
 
@@ -41,19 +43,30 @@ class AudioSharedWrapperFragment : BaseFragment() {
 
             return fragment
         }
+
+        // The tags the bar (AudioMinifiedView) and the players' buttons (PlaybackClickListener) find
+        // the wrapper's fragments by.
+        const val TAG_PODCAST_PLAYER = "a"
+        const val TAG_TTS_PLAYER = "c"
+        const val TAG_TTS_SETTINGS = "f"
     }
 
     private lateinit var binding: FragmentAudioSharedWrapperBinding
-    private var audioType: AudioType? = null
+    var engine: AudioType? = null
 
     /**
-     * Both callbacks may be null, and invoking an unset one does nothing.
+     * Both callbacks may be null, and invoking an unset one does nothing. The bar that adds this
+     * fragment sets them: the first collapses its sheet, the second expands it.
      */
-    private var playerCallback: (() -> Unit)? = null
-    private var playlistCallback: (() -> Unit)? = null
+    var onPlayerCollapsedCallback: (() -> Unit)? = null
+    var onPlayerExpandedCallback: (() -> Unit)? = null
+
+    // What the player fragments' buttons reach through their parent (PlaybackClickListener).
+    override val onOpenArticle: (() -> Unit)? get() = onPlayerCollapsedCallback
+    override val onDismiss: (() -> Unit)? get() = onPlayerExpandedCallback
 
     fun invokePlayerCallback() {
-        playerCallback?.invoke()
+        onPlayerCollapsedCallback?.invoke()
     }
 
     fun onDarkModeChange(darkMode: Boolean) {
@@ -61,36 +74,36 @@ class AudioSharedWrapperFragment : BaseFragment() {
         Timber.d("Audio -> onDarkModeChange AudioSharedWrapperFragment, darkMode=$darkMode")
 
         // With no type in the arguments, dark-mode changes are ignored.
-        audioType?.let {
+        engine?.let {
             if (it == AudioType.TTS) {
                 // Children are found by tag and updated only while added. The cast relies on each
                 // tag belonging only to that fragment class.
-                childFragmentManager.findFragmentByTag(AudioTTSPlayerFragment.getFragmentTag())?.let { fragment ->
+                childFragmentManager.findFragmentByTag(TAG_TTS_PLAYER)?.let { fragment ->
                     if (fragment.isAdded) {
-                        (fragment as AudioTTSPlayerFragment).applyDarkMode(darkMode)
+                        (fragment as AudioTTSPlayerFragment).onDarkModeChange(darkMode)
                     }
                 }
-                childFragmentManager.findFragmentByTag(AudioTTSPlaylistFragment.getFragmentTag())
+                childFragmentManager.findFragmentByTag(AudioTTSPlaylistFragment.TAG)
                     ?.let { fragment ->
                         if (fragment.isAdded) {
                             (fragment as AudioTTSPlaylistFragment).onDarkModeChange(darkMode)
                         }
                     }
-                childFragmentManager.findFragmentByTag(AudioTTSSettingsFragment.getFragmentTag())
+                childFragmentManager.findFragmentByTag(TAG_TTS_SETTINGS)
                     ?.let { fragment ->
                         if (fragment.isAdded) {
-                            (fragment as AudioTTSSettingsFragment).updateDarkMode(darkMode)
+                            (fragment as AudioTTSSettingsFragment).applyDarkMode(darkMode)
                         }
                     }
             } else {
                 // Every non-TTS type is treated as podcast.
-                childFragmentManager.findFragmentByTag(AudioPodcastPlayerFragment.getFragmentTag())
+                childFragmentManager.findFragmentByTag(TAG_PODCAST_PLAYER)
                     ?.let { fragment ->
                         if (fragment.isAdded) {
-                            (fragment as AudioPodcastPlayerFragment).applyDarkMode(darkMode)
+                            (fragment as AudioPodcastPlayerFragment).onDarkModeChange(darkMode)
                         }
                     }
-                childFragmentManager.findFragmentByTag(AudioPodcastPlaylistFragment.getFragmentTag())
+                childFragmentManager.findFragmentByTag(AudioPodcastPlaylistFragment.TAG)
                     ?.let { fragment ->
                         if (fragment.isAdded) {
                             (fragment as AudioPodcastPlaylistFragment).onDarkModeChange(darkMode)
@@ -111,24 +124,23 @@ class AudioSharedWrapperFragment : BaseFragment() {
     }
 
     fun setPlayerCallback(callback: (() -> Unit)?) {
-        playerCallback = callback
+        onPlayerCollapsedCallback = callback
     }
 
     fun setPlaylistCallback(callback: (() -> Unit)?) {
-        playlistCallback = callback
+        onPlayerExpandedCallback = callback
     }
 
     /**
      * The player callback runs before the playlist callback.
      */
     fun invokeAllCallbacks() {
-        playerCallback?.invoke()
-        playlistCallback?.invoke()
+        onPlayerCollapsedCallback?.invoke()
+        onPlayerExpandedCallback?.invoke()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        component.inject(this)
         setHasOptionsMenu(false)
     }
 
@@ -142,11 +154,11 @@ class AudioSharedWrapperFragment : BaseFragment() {
         // Get type
         arguments?.let {
             // Read back with the same key used in newInstance.
-            audioType = BundleCompat.getParcelable(it, "BUNDLE_AUDIOTYPE", AudioType::class.java)
+            engine = BundleCompat.getParcelable(it, "BUNDLE_AUDIOTYPE", AudioType::class.java)
         }
 
         // Instantiate fragment
-        audioType?.let {
+        engine?.let {
             childFragmentManager
                 .beginTransaction()
                 .apply {
@@ -161,7 +173,7 @@ class AudioSharedWrapperFragment : BaseFragment() {
                                 R.id.fragmentContainer,
                                 AudioTTSPlayerFragment::class.java,
                                 null,
-                                AudioTTSPlayerFragment.getFragmentTag()
+                                TAG_TTS_PLAYER
                             )
                         }
                         AudioType.Podcast -> {
@@ -169,7 +181,7 @@ class AudioSharedWrapperFragment : BaseFragment() {
                                 R.id.fragmentContainer,
                                 AudioPodcastPlayerFragment::class.java,
                                 null,
-                                AudioPodcastPlayerFragment.getFragmentTag()
+                                TAG_PODCAST_PLAYER
                             )
                         }
                     }

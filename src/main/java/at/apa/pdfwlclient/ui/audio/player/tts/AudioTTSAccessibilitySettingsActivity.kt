@@ -1,6 +1,6 @@
 package at.apa.pdfwlclient.ui.audio.player.tts
 
-import app.adapter.SearchResultAdapter
+import app.tts.ui.TtsVoiceAdapter as SearchResultAdapter
 import app.audio.playback.TtsAudioController
 import app.binding.PodcastBinding
 import app.di.AppComponent
@@ -31,23 +31,23 @@ class AudioTTSAccessibilitySettingsActivity : BaseActivity() {
         val appComponent = activityComponent.appComponent as AppComponent
         // These inherited BaseActivity fields are assigned before setContentView, so the helpers
         // exist by the time the layout and toolbar are set up.
-        dateUtil = appComponent.dateHelper.get()
-        loginHelper = appComponent.aboLoginManager.get()
-        authViewManager = appComponent.authFlowManager.get()
-        viewUtil = appComponent.viewHelper.get()
-        preferencesHelper = appComponent.preferenceStore.get()
-        val deviceHelper = appComponent.deviceHelper.get()
-        ttsPlayer = appComponent.ttsAudioController.get()
+        dateUtil = appComponent.dateHelperProvider.get()
+        loginHelper = appComponent.aboLoginManagerProvider.get()
+        authViewManager = appComponent.authFlowManagerProvider.get()
+        viewUtil = appComponent.viewHelperProvider.get()
+        preferencesHelper = appComponent.preferenceStoreProvider.get()
+        val deviceHelper = appComponent.deviceHelperProvider.get()
+        ttsPlayer = appComponent.ttsAudioControllerProvider.get()
 
         // binding
         binding = PodcastBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
-        applyStatusBarStyle(toolbar = binding.toolbarBinding.toolbar)
+        applyStatusBarStyle(this, toolbar = binding.toolbarBinding.toolbar)
 
         setSupportActionBar(binding.toolbarBinding.toolbar)
-        supportActionBar!!.n(true)
-        supportActionBar!!.v(getString(R.string.settings_label_text_to_speech))
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
+        supportActionBar!!.title = getString(R.string.settings_label_text_to_speech)
         // The speed section is hidden, but the slider below is still set up and still gets its
         // change listener.
         binding.accessibilityShelf.speedSection.visibility = View.GONE
@@ -55,9 +55,9 @@ class AudioTTSAccessibilitySettingsActivity : BaseActivity() {
         // The stored rate is read without validation; -1.0f is used when nothing has been saved
         // yet.
         binding.accessibilityShelf.speedSlider.value =
-            preferencesHelper.sharedPreferences.getFloat("AUDIO_TTS_CURRENT_SPEECHRATE", -1.0f)
-        binding.accessibilityShelf.speedSlider.n.add(SpeechRateChangeListener(0, this))
-        val items = ttsPlayer.currentPlaylist
+            preferencesHelper.prefs.getFloat("AUDIO_TTS_CURRENT_SPEECHRATE", -1.0f)
+        binding.accessibilityShelf.speedSlider.addOnChangeListener(SpeechRateChangeListener(0, this))
+        val items = ttsPlayer.playbackState
 
         // With no current playlist, the list is left without an adapter and the lateinit adapter
         // is never assigned.

@@ -14,9 +14,7 @@ import app.feed.TtsAccessibilityBinding
 import app.mvp.BaseActivity
 import app.audio.playlist.PlaylistAccessibilityDelegate
 import app.tts.ui.AccessibilityClickListener
-import app.util.logDebug
 import at.apa.pdfwlclient.R
-import ue.d_2
 
 /**
  * Accessibility player view for TTS that shows the title, progress and playback controls, and is
@@ -33,7 +31,7 @@ class AudioTTSAccessibilityView(
         val activityComponent = (context as BaseActivity).activityComponent
         val appComponent = activityComponent.appComponent as AppComponent
 
-        this.ttsPlayer = appComponent.ttsAudioController.get()
+        this.ttsPlayer = appComponent.ttsAudioControllerProvider.get()
 
         // The layout is inflated with attachToRoot false and then added by hand, so the binding
         // can be bound to that exact child view.
@@ -48,31 +46,31 @@ class AudioTTSAccessibilityView(
         binding.titleView.text = title
     }
 
-    override fun onPlayerPrepared() {
+    fun onPlayerPrepared() {
         // nothing to do here
     }
 
-    override fun onPlayerStopped() {
+    fun onPlayerStopped() {
         // nothing to do here
     }
 
     override fun onPlayerConnected(ttsPlayerUiState: TtsPlayerUiState) {
-        logDebug(d_2.a, "Audio -> onPlayerConnected ${getTagForController()}, ttsPlayerUiState=$ttsPlayerUiState")
+        Timber.d("Audio -> onPlayerConnected ${getTagForController()}, ttsPlayerUiState=$ttsPlayerUiState")
 
         setUIFromTtsPlayerUiState(ttsPlayerUiState)
     }
 
-    override fun onRepeatModeChanged() {
+    fun onRepeatModeChanged() {
         // nothing to do here
     }
 
     override fun onMediaMetadataChanged(ttsPlayerUiState: TtsPlayerUiState) {
-        logDebug(d_2.a, "Audio -> onMediaMetadataChange ${getTagForController()}, ttsPlayerUiState=$ttsPlayerUiState")
+        Timber.d("Audio -> onMediaMetadataChange ${getTagForController()}, ttsPlayerUiState=$ttsPlayerUiState")
         setUIFromTtsPlayerUiState(ttsPlayerUiState)
     }
 
     override fun onProgressChanged(current: Int, max: Int) {
-        logDebug(d_2.a, "Audio -> onProgressChanged ${getTagForController()} current: $current, max: $max")
+        Timber.d("Audio -> onProgressChanged ${getTagForController()} current: $current, max: $max")
         binding.progressBar.max = max
         binding.progressBar.progress = current
     }

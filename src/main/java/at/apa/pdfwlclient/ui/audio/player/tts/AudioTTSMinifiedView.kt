@@ -9,8 +9,6 @@ import app.audio.playback.TtsPlayerListener
 import app.audio.playback.TtsPlayerUiState
 import app.di.AppComponent
 import app.mvp.BaseActivity
-import app.util.logDebug
-import ue.d_2
 import ui.audio.AudioMinifiedView
 
 /**
@@ -26,16 +24,16 @@ class AudioTTSMinifiedView(
         val activityComponent = (context as BaseActivity).activityComponent
         val appComponent = activityComponent.appComponent as AppComponent
 
-        viewHelper = appComponent.viewHelper.get()
-        deviceHelper = appComponent.deviceHelper.get()
+        viewUtil = appComponent.viewHelperProvider.get()
+        deviceHelper = appComponent.deviceHelperProvider.get()
 
-        ttsPlayer = appComponent.ttsAudioController.get()
+        ttsPlayer = appComponent.ttsAudioControllerProvider.get()
     }
 
     private fun setUIFromTtsPlayerUiState(ttsPlayerUiState: TtsPlayerUiState) {
         val currentItem = ttsPlayerUiState.currentMediaItem
         val title = currentItem?.title ?: ""
-        setMediaInfo(title, ttsPlayerUiState.subtitle)
+        setMediaInfo(title, ttsPlayerUiState.audioPlayerObjectSubtitle)
 
         // As in the accessibility view, the maximum is the character count of the item's text;
         // onProgressChanged then sets only the progress and leaves the maximum as it is.
@@ -47,30 +45,30 @@ class AudioTTSMinifiedView(
         }
     }
 
-    override fun onPlayerPrepared() {
+    fun onPlayerPrepared() {
         // nothing to do here
     }
 
-    override fun onPlayerStopped() {
+    fun onPlayerStopped() {
         // nothing to do here
     }
 
     override fun onPlayerConnected(ttsPlayerUiState: TtsPlayerUiState) {
-        logDebug(d_2.a, "Audio -> onPlayerConnected ${getTagForController()}, ttsPlayerUiState=$ttsPlayerUiState")
+        Timber.d("Audio -> onPlayerConnected ${getTagForController()}, ttsPlayerUiState=$ttsPlayerUiState")
         setUIFromTtsPlayerUiState(ttsPlayerUiState)
     }
 
-    override fun onRepeatModeChanged() {
+    fun onRepeatModeChanged() {
         // nothing to do here
     }
 
     override fun onMediaMetadataChanged(ttsPlayerUiState: TtsPlayerUiState) {
-        logDebug(d_2.a, "Audio -> onMediaMetadataChange ${getTagForController()}, ttsPlayerUiState=$ttsPlayerUiState")
+        Timber.d("Audio -> onMediaMetadataChange ${getTagForController()}, ttsPlayerUiState=$ttsPlayerUiState")
         setUIFromTtsPlayerUiState(ttsPlayerUiState)
     }
 
     override fun onProgressChanged(current: Int, max: Int) {
-        logDebug(d_2.a, "Audio -> onProgressChanged ${getTagForController()} current: $current, max: $max")
+        Timber.d("Audio -> onProgressChanged ${getTagForController()} current: $current, max: $max")
         binding.progressBar.progress = current
     }
 

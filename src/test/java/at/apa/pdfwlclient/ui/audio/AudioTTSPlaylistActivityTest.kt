@@ -1,0 +1,161 @@
+package at.apa.pdfwlclient.ui.audio
+
+import android.app.ActivityManager
+import android.content.ComponentName
+import android.content.Intent
+import android.os.Environment
+import android.os.Looper
+import android.os.Parcelable
+import android.provider.Settings
+import android.speech.tts.TextToSpeech
+import android.speech.tts.Voice
+import android.view.View
+import android.widget.FrameLayout
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
+import app.audio.playlist.AudioListAdapter
+import app.audio.playlist.PlaylistRequest
+import app.issue.open.IssueOpenMetaData
+import app.model.api.RegisterDeviceRequest
+import at.apa.pdfwlclient.APAWlApp
+import at.apa.pdfwlclient.R
+import at.apa.pdfwlclient.audio.tts.TTSAudioService
+import at.apa.pdfwlclient.data.local.room.MpsRoomDb
+import at.apa.pdfwlclient.ui.audio.player.tts.AudioTTSMinifiedView
+import backend.BackendServer
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowEnvironment
+import org.robolectric.shadows.ShadowStatFs
+import org.robolectric.shadows.ShadowTextToSpeech
+import java.time.Duration
+import java.util.Locale
+
+/**
+ * J13: an article of a downloaded issue is read aloud. The read-aloud playlist, started as the
+ * article reader starts it, reads the article through the app's TTS player and TTSAudioService on
+ * Android's TextToSpeech (Robolectric's shadow is the engine: it reports itself ready and speaks);
+ * the TTS bar shows the article and pauses and resumes the reading.
+ */
+@RunWith(RobolectricTestRunner::class)
+class AudioTTSPlaylistActivityTest {
+
+    private val backend = BackendServer(0).start()
+    private val app = ApplicationProvider.getApplicationContext<APAWlApp>()
+    private val component = app.component()
+
+    @After
+    fun tearDown() {
+        System.clearProperty("robolectric.bindRealServices")
+        shadowOf(app.getSystemService(ActivityManager::class.java)).setServices(emptyList())
+        backend.stop()
+        MpsRoomDb.instance?.close()
+        MpsRoomDb.instance = null
+    }
+
+    @Test
+    fun anArticleIsReadAloudThroughTheServiceAndTheBarPausesAndResumesIt() {
+        // The device binds the app's own services for real (the TTS player binds TTSAudioService).
+        System.setProperty("robolectric.bindRealServices", "true")
+        // The engine has the reading language (TTS_READING_LANGUAGE) installed with an offline voice.
+        val german = Locale.forLanguageTag("de")
+        ShadowTextToSpeech.addLanguageAvailability(german)
+        ShadowTextToSpeech.addVoice(Voice("de-de-x-local", german, Voice.QUALITY_NORMAL, Voice.LATENCY_NORMAL, false, emptySet()))
+        val article = downloadIssue()
+        // The reader reads one article at a time (the read-aloud settings' autoplay switch is off).
+        component.preferenceStoreProvider.get().prefs.edit().putBoolean("AUDIO_TTS_AUTOPLAY_NEXT_ITEM", false).commit()
+
+        // The extras the article reader's menu starts the playlist with.
+        val intent = Intent(app, AudioTTSPlaylistActivity::class.java)
+            .putExtra("BUNLDE_TTSMODE", PlaylistRequest.ArticleReader as Parcelable)
+            .putExtra("BUNDLE_ISSUE_ID", "1001")
+            .putExtra("BUNDLE_NEWSITEM_ID", article.id)
+        val controller = Robolectric.buildActivity(AudioTTSPlaylistActivity::class.java, intent).setup()
+        val activity = controller.get()
+        val engine = runBlocking { waitFor { ShadowTextToSpeech.getLastTextToSpeechInstance() } }
+        // The engine service reports that it is ready.
+        shadowOf(engine).onInitListener.onInit(TextToSpeech.SUCCESS)
+        shadowOf(Looper.getMainLooper()).idle()
+        val tts = shadowOf(engine)
+
+        // The article (its text file from the issue's download) is read, and TTSAudioService plays it: it holds the
+        // article in its media session's items and runs in the foreground with its notification.
+        val text = tts.spokenTextList.single()
+        assertTrue(text, text.startsWith(article.title!!) && text.contains(article.lead!!))
+        val service = component.ttsAudioControllerProvider.get().audioService!!
+        assertEquals(article.title, service.mediaItems[article.id]!!.description.title.toString())
+        assertEquals(4733, shadowOf(service).lastForegroundNotificationId)
+        val playlist = activity.findViewById<RecyclerView>(R.id.tts_playlist_recycler_view)!!.adapter as AudioListAdapter
+        assertEquals(article.title, playlist.items.first { it.selectedItem }.title)
+
+        // The device reports the running service, so the screen shows the TTS bar when it comes back.
+        reportRunning(TTSAudioService::class.java)
+        controller.pause().resume()
+        val bottomContainer = activity.findViewById<FrameLayout>(R.id.tts_playlist_bottom_container)!!
+        val bar = bottomContainer.findViewById<AudioTTSMinifiedView>(R.id.audio_tts_minified_view)!!
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(article.title, bar.binding.extendedViewTitle.text.toString())
+
+        // Play reads the article again (the shadow engine reads it at once)...
+        bar.binding.audioPlayButton.performClick()
+        assertEquals(View.VISIBLE, bar.binding.audioPauseButton.visibility)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(2, tts.spokenTextList.size)
+        // ...and pause, before the reading starts, stops it: nothing more is read.
+        bar.binding.audioPlayButton.performClick()
+        bar.binding.audioPauseButton.performClick()
+        assertEquals(View.VISIBLE, bar.binding.audioPlayButton.visibility)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(tts.isStopped)
+        assertEquals(2, tts.spokenTextList.size)
+    }
+
+    /** What the device's activity manager reports: the app's service is running. */
+    private fun reportRunning(service: Class<*>) {
+        val info = ActivityManager.RunningServiceInfo().apply { this.service = ComponentName(app, service) }
+        shadowOf(app.getSystemService(ActivityManager::class.java)).setServices(listOf(info))
+    }
+
+    /** Downloads issue 1001 as the issue opener does (as ArticleReaderActivityTest) and gives its first article. */
+    private fun downloadIssue(): app.article2.NewsItem {
+        component.assetsHelperProvider.get().properties["BASE_URL"] = backend.baseUrl() + "/"
+        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "5a1e0c0de0000013")
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
+        ShadowStatFs.registerStats(app.getExternalFilesDir(null), 100_000, 50_000, 50_000)
+        val dataManager = component.dataManagerProvider.get()
+        runBlocking {
+            val deviceId = component.deviceHelperProvider.get().deviceId
+            val registered = dataManager.apiService.registerDevice(RegisterDeviceRequest("ANDROID", deviceId)).deviceId
+            component.preferenceStoreProvider.get().prefs.edit().putString("DEVICE_ID", registered).commit()
+            dataManager.refreshAuthToken()
+        }
+        CoroutineScope(Dispatchers.Main).launch {
+            component.issueOpenManagerProvider.get().openIssue2("1001", IssueOpenMetaData(), null, null)
+        }
+        val issue = runBlocking {
+            waitFor { dataManager.databaseHelper.getNewsItemById("1001")?.takeIf { it.isFullyDownloaded } }
+        }
+        return issue.subIssues.flatMap { it.sections }.flatMap { it.newsItems }.first()
+    }
+
+    /** Runs the main looper and waits (up to 20 s) until [value] gives something. */
+    private suspend fun <T> waitFor(value: suspend () -> T?): T {
+        val deadline = System.currentTimeMillis() + 20_000
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            value()?.let { return it }
+            check(System.currentTimeMillis() < deadline) { "timed out" }
+            Thread.sleep(50)
+        }
+    }
+}

@@ -35,7 +35,7 @@ final class Feeds {
         if (r.is(r.method, "/feeds/videocast.xml")) return videocast(s, b);
         if (r.is(r.method, "/media/podcast/*")) {
             int n = Integer.parseInt(r.params[0].replace(".wav", ""));
-            return n < 1 || n > 2 ? null : new Resp(200, "audio/wav", Content.wav(2.0 * n, 330 + 110 * n));
+            return n < 1 || n > 2 ? null : new Resp(200, "audio/wav", Content.wav(60.0 * n, 330 + 110 * n));
         }
         if (r.is(r.method, "/img/*/*")) {
             return new Resp(200, "image/png", Content.png(160, 120, Math.abs((r.params[0] + r.params[1]).hashCode()) % 97));
@@ -129,17 +129,17 @@ final class Feeds {
         return rss(x.append("</channel>\n</rss>\n").toString());
     }
 
-    /** Podcast feed in the shape app/feed/FeedParser.kt reads; episodes are short WAV tones. */
+    /** Podcast feed in the shape app/feed/FeedParser.kt reads; episodes are WAV tones of one and two minutes. */
     private static Resp podcast(String b) {
         StringBuilder x = new StringBuilder(RSS_HEAD).append("<title>Sample Daily Podcast</title>\n<link>").append(b)
             .append("/web/podcast.html</link>\n<description>Short news in sound.</description>\n<image><url>").append(b)
             .append("/img/podcast/cover.png</url></image>\n");
         String[] titles = {"Morning briefing", "Weekend talk"};
         for (int n = 1; n <= 2; n++) {
-            int len = Content.wav(2.0 * n, 330 + 110 * n).length;
+            int len = Content.wav(60.0 * n, 330 + 110 * n).length;
             x.append("<item><guid>podcast-").append(n).append("</guid><title>").append(titles[n - 1]).append("</title>")
                 .append("<itunes:subtitle>Episode ").append(n).append("</itunes:subtitle><description>A short sample episode.")
-                .append("</description><itunes:duration>0:0").append(n * 2).append("</itunes:duration><enclosure url=\"")
+                .append("</description><itunes:duration>").append(n).append(":00</itunes:duration><enclosure url=\"")
                 .append(b).append("/media/podcast/").append(n).append(".wav\" type=\"audio/wav\" length=\"").append(len)
                 .append("\"/></item>\n");
         }

@@ -36,8 +36,12 @@ class ResourcesTest {
         }
     }
 
-    /** Layouts whose view classes are still in left-out.txt (the audio bars). */
-    private val awaitingTheirViews = setOf(
+    /** Layouts whose view classes are still in left-out.txt: none. */
+    private val awaitingTheirViews = emptySet<String>()
+
+    /** Layouts of the audio bars, which take their players from their screen's component (app/mvp's BaseActivity):
+     *  they inflate in a screen of the app (audioBarLayoutsInflateInAScreenOfTheApp). */
+    private val inflatedInAScreen = setOf(
         "view_audio_player",
         "view_tts_player", "view_audio_podcast_minified", "view_audio_tts_minified",
     )
@@ -51,7 +55,7 @@ class ResourcesTest {
         // An activity underneath, so that fragment containers in the layouts get a fragment manager.
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         val inflater = LayoutInflater.from(ContextThemeWrapper(activity, R.style.AppTheme))
-        val names = File("src/main/res/layout").list()!!.map { it.removeSuffix(".xml") }.sorted() - awaitingTheirViews - inflatedByTheirScreen
+        val names = File("src/main/res/layout").list()!!.map { it.removeSuffix(".xml") }.sorted() - awaitingTheirViews - inflatedByTheirScreen - inflatedInAScreen
         assertTrue(names.size > 50)
         val failures = ArrayList<String>()
         for (name in names) {
@@ -107,6 +111,19 @@ class ResourcesTest {
         }
         assertTrue(failures.joinToString("\n"), failures.isEmpty())
         assertTrue(inflated > 20)
+    }
+
+    /** The audio bars' layouts inflate in a screen of the app (the podcast playlist), each with its bars. */
+    @Test
+    fun audioBarLayoutsInflateInAScreenOfTheApp() {
+        val activity = Robolectric.buildActivity(at.apa.pdfwlclient.ui.audio.AudioPodcastPlaylistActivity::class.java).setup().get()
+        for (name in inflatedInAScreen) {
+            val id = context.resources.getIdentifier(name, "layout", context.packageName)
+            val layout = activity.layoutInflater.inflate(id, FrameLayout(activity), false)
+            val bars = listOf(R.id.audioplayeroverlay, R.id.ttsplayeroverlay, R.id.audio_podcast_minified_view, R.id.audio_tts_minified_view)
+                .mapNotNull { layout.findViewById<ui.audio.AudioMinifiedView>(it) }
+            assertTrue(name, bars.isNotEmpty())
+        }
     }
 
     /** The shelves' issue cells carry every view that their holder's binding (app.feed.CardBinding) requires. */

@@ -32,6 +32,8 @@ import app.dialogs.GuidanceDialogFactory
 import app.guidance.DialogType
 import at.apa.pdfwlclient.R
 import at.apa.pdfwlclient.ui.articlereader.webview.ArticleReaderWebView
+import at.apa.pdfwlclient.ui.audio.player.podcast.AudioPodcastMinifiedView
+import at.apa.pdfwlclient.ui.audio.player.tts.AudioTTSMinifiedView
 import at.apa.pdfwlclient.util.articlereader.SynchronousJavascriptInterface
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import androidx.core.view.GravityCompat
@@ -336,6 +338,15 @@ class ArticleReaderActivity : BaseActivity(), ScopedListener {
         if  (preferencesHelper.isArticleReaderDarkMode()) {
             binding.contentLayout.setBackgroundColor(getColor(R.color.background_color_dark))
 
+            binding.contentContainer.forEach { view ->
+                view.findViewById<AudioPodcastMinifiedView?>(R.id.audio_podcast_minified_view)?.also {
+                    it.applyDarkMode(true)
+                }
+                view.findViewById<AudioTTSMinifiedView?>(R.id.audio_tts_minified_view)?.also {
+                    it.applyDarkMode(true)
+                }
+            }
+
             val color = getColor(R.color.background_color_action_bar_dark)
             binding.toolbarBinding.toolbar.setBackgroundColor(color)
             changeStatusBarColorForEdgeToEdge(color, window)
@@ -353,6 +364,15 @@ class ArticleReaderActivity : BaseActivity(), ScopedListener {
 
         else {
             binding.contentLayout.setBackgroundColor(getColor(R.color.background_color))
+
+            binding.contentContainer.forEach { view ->
+                view.findViewById<AudioPodcastMinifiedView?>(R.id.audio_podcast_minified_view)?.also {
+                    it.applyDarkMode(false)
+                }
+                view.findViewById<AudioTTSMinifiedView?>(R.id.audio_tts_minified_view)?.also {
+                    it.applyDarkMode(false)
+                }
+            }
 
             val color = getColor(R.color.background_color_action_bar)
             binding.toolbarBinding.toolbar.setBackgroundColor(color)

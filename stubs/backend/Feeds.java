@@ -32,6 +32,7 @@ final class Feeds {
         if (r.is(r.method, "/feeds/newsticker/channels.xml")) return channels(b);
         if (r.is(r.method, "/feeds/newsticker/*")) return newsFeed(s, b, r.params[0].replace(".xml", ""));
         if (r.is(r.method, "/feeds/podcast.xml")) return podcast(b);
+        if (r.is(r.method, "/feeds/podcasts.xml")) return podcasts(b);
         if (r.is(r.method, "/feeds/videocast.xml")) return videocast(s, b);
         if (r.is(r.method, "/media/podcast/*")) {
             int n = Integer.parseInt(r.params[0].replace(".wav", ""));
@@ -144,6 +145,13 @@ final class Feeds {
                 .append("\"/></item>\n");
         }
         return rss(x.append("</channel>\n</rss>\n").toString());
+    }
+
+    /** The dashboard podcast widget's list: an RSS document with one item per podcast, linking its feed. */
+    private static Resp podcasts(String b) {
+        return rss(RSS_HEAD + "<title>Podcasts</title>\n<link>" + b + "/web/podcast.html</link>\n<description>Our podcasts.</description>\n"
+            + "<item><guid>podcast</guid><title>Sample Daily Podcast</title><link>" + b + "/feeds/podcast.xml</link>"
+            + "<pubDate>Mon, 14 Dec 2026 06:00:00 +0100</pubDate></item>\n</channel>\n</rss>\n");
     }
 
     /** Video cast feed: items with a thumbnail and a player page (no video file is served). */

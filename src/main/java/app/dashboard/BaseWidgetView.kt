@@ -15,6 +15,7 @@ import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetViewAction
 import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetViewLatestIssuesList
 import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetViewLatestIssuesPager
 import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetViewRssFeed
+import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetViewPodcast
 import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetViewTopArticle
 import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetViewWebView
 import dashboard.DashboardFragment
@@ -75,6 +76,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = N
                     is WidgetViewWebView -> dashboardFragment?.fragmentComponent?.inject(this)
                     is WidgetViewTopArticle -> dashboardFragment?.fragmentComponent?.inject(this)
                     is WidgetViewRssFeed -> dashboardFragment?.fragmentComponent?.inject(this)
+                    is WidgetViewPodcast -> dashboardFragment?.fragmentComponent?.inject(this)
                     is WidgetViewAction -> dashboardFragment?.fragmentComponent?.inject(this)
                 }
             }

@@ -7,5 +7,5 @@ import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetViewPodcast
  * Touches a view, so callers switch to Main before calling it.
  */
 internal suspend fun WidgetViewPodcast.hideProgress() {
-    binding.content.progress.visibility = View.GONE
+    (binding.content as ui.DialogFragmentComponent).progress.visibility = View.GONE
 }

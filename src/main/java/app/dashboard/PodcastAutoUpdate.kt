@@ -5,6 +5,6 @@ import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetViewPodcast
 class PodcastAutoUpdate(private val podcast: WidgetViewPodcast) {
   suspend fun update() {
     // Auto-update does nothing but reparse the podcast, the same as a refresh.
-    podcast.parsePodcast()
+    WidgetViewPodcast.parsePodcast(podcast)
   }
 }

@@ -16,10 +16,10 @@ import kotlinx.coroutines.withContext
 internal suspend fun WidgetViewPodcast.loadFirstTitles(items: List<PodcastItem>) {
     items.forEachIndexed { index, item ->
         when (val result = withContext(Dispatchers.IO) { PodcastFirstTitleParser(urlHelper, url = item.link).invoke() }) {
-            is SuccessResult -> withContext(Dispatchers.Main) { setFirstTitle(index, result.data) }
+            is SuccessResult -> withContext(Dispatchers.Main) { PodcastTitleUpdate(this@loadFirstTitles, index, result.data).update() }
             is ErrorResult -> Timber.e(
                 result.error,
-                "WidgetViewPodcast (${widget.tag}) -> parsePodcastChannelForFirstItemTitle: error ${result.error.message}"
+                "WidgetViewPodcast (${widget.name}) -> parsePodcastChannelForFirstItemTitle: error ${result.error.message}"
             )
             else -> Unit
         }

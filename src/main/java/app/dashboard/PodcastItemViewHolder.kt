@@ -2,7 +2,7 @@ package app.dashboard
 
 import androidx.recyclerview.widget.RecyclerView
 import app.feed.PanelBinding
-import app.feed.PodcastWidgetAdapter
+import adapter.PodcastWidgetAdapter
 import app.model.PodcastItem
 
 class PodcastItemViewHolder(

@@ -5,6 +5,6 @@ import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetViewPodcast
 class PodcastRefresh(private val podcast: WidgetViewPodcast) {
   suspend fun refresh() {
     // Refresh does nothing but reparse the podcast, the same as an auto-update.
-    podcast.parsePodcast()
+    WidgetViewPodcast.parsePodcast(podcast)
   }
 }

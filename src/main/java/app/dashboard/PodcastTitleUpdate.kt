@@ -1,6 +1,5 @@
 package app.dashboard
 
-import app.util.logDebug
 import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetViewPodcast
 import timber.log.Timber
 
@@ -13,8 +12,8 @@ class PodcastTitleUpdate(private val podcast: WidgetViewPodcast, private val pos
       // A position past the end is skipped, e.g. position 3 with 3 items.
       if (items.isNotEmpty() && position < items.size) {
         items[position] = items[position].copy(title = titleOfFirstItem)
-        // Only the title changes, so a payload notify allows a partial rebind.
-        notifyItemChanged(position, BookmarksAdapter.PAYLOAD)
+        // Only this page changes.
+        notifyItemChanged(position)
       }
     }
   }

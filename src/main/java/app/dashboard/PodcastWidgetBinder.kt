@@ -4,8 +4,8 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
 import timber.log.Timber
 import app.model.PodcastItem
-import app.util.logDebug
-import app.util.setMargins
+import app.util.setMarginsDp as setMargins
+import ui.DialogFragmentComponent
 import at.apa.pdfwlclient.R
 import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetViewPodcast
 import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetWrapperFlatView
@@ -14,7 +14,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 internal suspend fun WidgetViewPodcast.bindPodcasts(items: List<PodcastItem>) {
-    Timber.d("WidgetViewPodcast (${widget.tag}) -> parsePodcastWidgetXml, items-size=${items.size}")
+    val content = binding.content as DialogFragmentComponent
+    Timber.d("WidgetViewPodcast (${widget.name}) -> parsePodcastWidgetXml, items-size=${items.size}")
 
     // The adapter gets its own mutable copy, so later changes to the caller's list do not reach
     // it.
@@ -22,11 +23,11 @@ internal suspend fun WidgetViewPodcast.bindPodcasts(items: List<PodcastItem>) {
         this.items = items.toMutableList()
         notifyDataSetChanged()
     }
-    binding.content.viewPager.pager.adapter = podcastWidgetAdapter
+    content.viewPager.pager.adapter = podcastWidgetAdapter
     // One dot per item; an empty list gives zero pages.
-    binding.content.dotsIndicator.setAmountOfPages(items.size)
+    content.dotsIndicator.setAmountOfPages(items.size)
 
-    Timber.d("WidgetViewPodcast (${widget.tag}) -> parsePodcastChannelForFirstItemTitle")
+    Timber.d("WidgetViewPodcast (${widget.name}) -> parsePodcastChannelForFirstItemTitle")
     // Titles load in a fresh scope that is not tied to the widget's lifetime, so this function
     // returns before any title is set.
     CoroutineScope(Dispatchers.IO).launch {
@@ -36,34 +37,34 @@ internal suspend fun WidgetViewPodcast.bindPodcasts(items: List<PodcastItem>) {
     // A touchable pager is pinned to all four parent edges with zero margins, so it fills the
     // container.
     if (widget.canTouchViewPager) {
-        binding.content.slideTitle.setTextColor(context.getColor(R.color.b2cClientColorSureWhite))
-        val parent = binding.content.viewPager.parent as ConstraintLayout
+        content.placeholderText.setTextColor(context.getColor(R.color.b2cClientColorSureWhite))
+        val parent = content.viewPager.parent as ConstraintLayout
         val set = ConstraintSet()
         set.clone(parent)
-        set.connect(binding.content.viewPager.id, ConstraintSet.TOP, parent.id, ConstraintSet.TOP)
-        set.connect(binding.content.viewPager.id, ConstraintSet.BOTTOM, parent.id, ConstraintSet.BOTTOM)
-        set.connect(binding.content.viewPager.id, ConstraintSet.RIGHT, parent.id, ConstraintSet.RIGHT)
-        set.connect(binding.content.viewPager.id, ConstraintSet.LEFT, parent.id, ConstraintSet.LEFT)
+        set.connect(content.viewPager.id, ConstraintSet.TOP, parent.id, ConstraintSet.TOP)
+        set.connect(content.viewPager.id, ConstraintSet.BOTTOM, parent.id, ConstraintSet.BOTTOM)
+        set.connect(content.viewPager.id, ConstraintSet.RIGHT, parent.id, ConstraintSet.RIGHT)
+        set.connect(content.viewPager.id, ConstraintSet.LEFT, parent.id, ConstraintSet.LEFT)
         set.applyTo(parent)
-        val params = binding.content.viewPager.layoutParams as ConstraintLayout.LayoutParams
+        val params = content.viewPager.layoutParams as ConstraintLayout.LayoutParams
         params.setMargins(0, 0, 0, 0)
-        binding.content.viewPager.layoutParams = params
+        content.viewPager.layoutParams = params
     }
 
     if (parent is WidgetWrapperFlatView) {
         // The flat-wrapper margins for the pager apply only when the touchable layout above did
         // not already zero them.
         if (widget.canTouchViewPager.not()) {
-            binding.content.viewPager.setMargins(left = 0f, top = 8f, right = 0f, bottom = 24f)
+            content.viewPager.setMargins(left = 0f, top = 8f, right = 0f, bottom = 24f)
         }
-        binding.content.slideTitle.setMargins(left = 24f, top = 12f, right = 24f, bottom = 0f)
-        binding.content.dotsIndicator.setMargins(left = 24f, top = 0f, right = 24f, bottom = 12f)
+        content.placeholderText.setMargins(left = 24f, top = 12f, right = 24f, bottom = 0f)
+        content.dotsIndicator.setMargins(left = 24f, top = 0f, right = 24f, bottom = 12f)
     }
 
     // The interval is in seconds, so 5 gives a 5000 ms delay; 0 leaves auto-scroll off.
-    if (widget.autoScrollInterval != 0) {
-        binding.content.viewPager.run {
-            autoScrollDelay = widget.autoScrollInterval * 1000L
+    if (widget.autoscrollEverySeconds != 0) {
+        content.viewPager.run {
+            autoScrollDelay = widget.autoscrollEverySeconds * 1000L
             autoScrollEnabled = true
             stopWhenTouch = true
         }

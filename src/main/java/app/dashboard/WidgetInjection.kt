@@ -6,6 +6,7 @@ import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetViewAction
 import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetViewLatestIssuesList
 import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetViewLatestIssuesPager
 import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetViewRssFeed
+import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetViewPodcast
 import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetViewTopArticle
 import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetViewWebView
 import paidcontent.PaidContentManager
@@ -57,6 +58,13 @@ fun FeedActivityComponent.inject(view: WidgetViewTopArticle) {
 }
 
 fun FeedActivityComponent.inject(view: WidgetViewRssFeed) {
+    injectBase(view)
+    view.urlHelper = appComponent.urlHelperProvider.get()
+    view.statsManager = appComponent.statisticsManagerProvider.get()
+    view.preferencesHelper = appComponent.preferenceStoreProvider.get()
+}
+
+fun FeedActivityComponent.inject(view: WidgetViewPodcast) {
     injectBase(view)
     view.urlHelper = appComponent.urlHelperProvider.get()
     view.statsManager = appComponent.statisticsManagerProvider.get()

@@ -31,6 +31,8 @@ public final class Widget {
    // in its statistics and as the in-app browser's title of what it opens.
    public boolean flatDesign;
    public String title = "";
+   // The podcast widget's pager may be swiped (it then fills its widget, under the title).
+   public boolean canTouchViewPager;
 
    public Widget(String name, WidgetType type) {
       this.name = name;

@@ -11,16 +11,16 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import at.apa.pdfwlclient.R
 import at.apa.pdfwlclient.views.DotsIndicatorView
-import com.google.android.gms.internal.play_billing.u0_2
+import androidx.viewbinding.ViewBindings as u0_2
 import app.dashboard.BaseWidgetView
 import app.dashboard.MarginItemDecoration
-import app.dashboard.PodcastWidgetLoader
+import app.dashboard.PodcastClickListener
+import app.dashboard.loadPodcastWidget
 import databinding.PodcastBinding
-import app.accessibility2.ActionHandler
-import app.state.ImageLoaderFactory
-import app.state.ImageRequestRunner
-import imagerequest.ImageRequestBuilder
-import imagerequest.ImageRequestUtils
+import at.apa.pdfwlclient.ui.audio.AudioPodcastPlaylistActivity
+import coil3.imageLoader
+import coil3.request.ImageRequest as ImageRequestBuilder
+import coil3.request.target
 import kotlinx.coroutines.CoroutineName
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -29,8 +29,7 @@ import kotlinx.coroutines.withContext
 import app.dashboard.WidgetPageChangeCallback as PageChangeDispatcher
 import timber.log.Timber
 import app.push.Widget
-import podcast.PodcastItem
-import runnables.PostRunnable
+import app.model.PodcastItem
 import app.settings.PreferenceStore
 import app.stats.PodcastWidgetStats
 import app.stats.StatisticsManager
@@ -52,9 +51,9 @@ class WidgetViewPodcast(context: Context, attrs: AttributeSet) : BaseWidgetView(
     lateinit var statsManager: StatisticsManager
 
     lateinit var preferencesHelper: PreferenceStore
-    private lateinit var podcastWidgetAdapter: PodcastWidgetAdapter
+    lateinit var podcastWidgetAdapter: PodcastWidgetAdapter
 
-    private var authorizing = false
+    var authorizing = false
 
     // info about the last clicked podcast, used and reset in resetState()
     var clickedPodcast: PodcastItem? = null
@@ -80,7 +79,7 @@ class WidgetViewPodcast(context: Context, attrs: AttributeSet) : BaseWidgetView(
         podcastWidgetAdapter = PodcastWidgetAdapter(
             this.widget.flatDesign,
             viewUtil,
-            ActionHandler(2, this)
+            PodcastClickListener(this)::onPodcastClick
         )
 
         setupPodcastWidgetLogo(widget)
@@ -103,8 +102,9 @@ class WidgetViewPodcast(context: Context, attrs: AttributeSet) : BaseWidgetView(
             (parent as? WidgetWrapperFlatView)?.setPadding(0, 0, 0, 0)
         }
 
-        // Posted so that it runs after the current layout pass.
-        post(PostRunnable(20, this, widget))
+        // Posted so that it runs after the current layout pass (the widget's measured size is logged; the kind 20
+        // of the R8 merge app/channels/PostRunnable).
+        post { Timber.d("WidgetViewPodcast (" + widget.name + ") -> onMeasure POST: w=" + widgetWidth + " h=" + widgetHeight) }
     }
 
     /**
@@ -123,12 +123,12 @@ class WidgetViewPodcast(context: Context, attrs: AttributeSet) : BaseWidgetView(
             // setup normal logo
             setPodcastLogoVisible(true)
             val imageView = (binding.content as DialogFragmentComponent).logoView as ImageView
-            val imageLoader = ImageLoaderFactory.get(imageView.context)
-            val requestBuilder = ImageRequestBuilder(imageView.context)
-            requestBuilder.data = widget.logoUrl
-            ImageRequestUtils.target(requestBuilder, imageView)
+            val imageLoader = imageView.context.imageLoader
+            val requestBuilder = ImageRequestBuilder.Builder(imageView.context)
+            requestBuilder.data(widget.logoUrl)
+            requestBuilder.target(imageView)
             val request = requestBuilder.build()
-            (imageLoader as ImageRequestRunner).execute(request)
+            imageLoader.enqueue(request)
         } else if (widget.logoDrawable != 0) {
             // setup logo with resource
             setPodcastLogoVisible(true)
@@ -164,8 +164,8 @@ class WidgetViewPodcast(context: Context, attrs: AttributeSet) : BaseWidgetView(
         super.onInternetConnected()
         // Loading starts only when the adapter holds no items, so a reconnect does not reload
         // content that is already shown.
-        if ((podcastWidgetAdapter.podcastItems as ArrayList<*>).isEmpty()) {
-            viewUtil.requestFocusDelayed((binding.baseLayout as SimpleRowBinding).offlineLayout)
+        if ((podcastWidgetAdapter.items as ArrayList<*>).isEmpty()) {
+            viewUtil.requestFocusDelayed((binding.baseLayout as SimpleRowBinding).root)
             // Parsing runs on the IO dispatcher so feed loading stays off the main thread.
             CoroutineScope(Dispatchers.IO).launch {
                 parsePodcast(this@WidgetViewPodcast)
@@ -177,8 +177,8 @@ class WidgetViewPodcast(context: Context, attrs: AttributeSet) : BaseWidgetView(
         super.onNoInternetConnection()
         // The offline layout is shown only when there is nothing to display. Existing items stay
         // visible while offline.
-        if ((podcastWidgetAdapter.podcastItems as ArrayList<*>).isEmpty()) {
-            (binding.baseLayout as SimpleRowBinding).offlineLayout.visibility = View.VISIBLE
+        if ((podcastWidgetAdapter.items as ArrayList<*>).isEmpty()) {
+            (binding.baseLayout as SimpleRowBinding).root.visibility = View.VISIBLE
         }
     }
 
@@ -212,8 +212,8 @@ class WidgetViewPodcast(context: Context, attrs: AttributeSet) : BaseWidgetView(
             )
 
             // The statistic is sent before this call, so it is recorded even if the stream does
-            // not start.
-            u0_2.I(context, streamInformation)
+            // not start. The podcast's feed opens in the podcast player (as MPS.playPodcast:// does).
+            AudioPodcastPlaylistActivity.start(context, streamInformation)
         } else {
             Timber.e("WidgetViewPodcast (" + widget.name + ") -> The clicked podcast must be set before the authorized check.")
         }
@@ -233,29 +233,29 @@ class WidgetViewPodcast(context: Context, attrs: AttributeSet) : BaseWidgetView(
         // missingId starts as the outer layout and moves to widgetLayout only once the outer
         // layout exists, so the thrown message names the first view that is absent.
         var missingId = R.id.baseWidgetLayout
-        val baseWidgetView = u0_2.t(this, R.id.baseWidgetLayout)
+        val baseWidgetView = u0_2.findChildViewById<View>(this, R.id.baseWidgetLayout)
         if (baseWidgetView != null) {
             val baseWidgetLayout = SimpleRowBinding.bind(baseWidgetView)
-            val contentView = u0_2.t(this, R.id.widgetLayout)
+            val contentView = u0_2.findChildViewById<View>(this, R.id.widgetLayout)
             if (contentView != null) {
                 // missingChildId is advanced just before each lookup, so whichever lookup returns
                 // null leaves its own ID here for the error message.
                 var missingChildId = R.id.viewPagerPodcast
-                val viewPagerPodcast = u0_2.t(contentView, R.id.viewPagerPodcast) as AutoScrollViewPager2?
+                val viewPagerPodcast = u0_2.findChildViewById<View>(contentView, R.id.viewPagerPodcast) as AutoScrollViewPager2?
                 if (viewPagerPodcast != null) {
                     missingChildId = R.id.viewPagerWidgetProgressBar
-                    val progressBar = u0_2.t(contentView, R.id.viewPagerWidgetProgressBar) as ProgressBar?
+                    val progressBar = u0_2.findChildViewById<View>(contentView, R.id.viewPagerWidgetProgressBar) as ProgressBar?
                     if (progressBar != null) {
                         val layout = contentView as ConstraintLayout
                         missingChildId = R.id.podcastWidgetLogo
-                        val podcastWidgetLogo = u0_2.t(contentView, R.id.podcastWidgetLogo) as ImageView?
+                        val podcastWidgetLogo = u0_2.findChildViewById<View>(contentView, R.id.podcastWidgetLogo) as ImageView?
                         if (podcastWidgetLogo != null) {
                             missingChildId = R.id.podcastWidgetTextView
-                            val podcastWidgetTextView = u0_2.t(contentView, R.id.podcastWidgetTextView) as TextView?
+                            val podcastWidgetTextView = u0_2.findChildViewById<View>(contentView, R.id.podcastWidgetTextView) as TextView?
                             if (podcastWidgetTextView != null) {
                                 missingChildId = R.id.podcastPageIndicatorViewPager
                                 val podcastPageIndicatorViewPager =
-                                    u0_2.t(contentView, R.id.podcastPageIndicatorViewPager) as DotsIndicatorView?
+                                    u0_2.findChildViewById<View>(contentView, R.id.podcastPageIndicatorViewPager) as DotsIndicatorView?
                                 if (podcastPageIndicatorViewPager != null) {
                                     val content = DialogFragmentComponent(
                                         layout, viewPagerPodcast, progressBar,
@@ -306,9 +306,8 @@ class WidgetViewPodcast(context: Context, attrs: AttributeSet) : BaseWidgetView(
          */
         @JvmStatic
         suspend fun parsePodcast(view: WidgetViewPodcast) {
-            val loader = PodcastWidgetLoader(view)
             withContext(CoroutineName("parsePodcastWidgetXml")) {
-                loader.loadPodcast()
+                view.loadPodcastWidget()
             }
         }
     }

@@ -34,8 +34,9 @@ class ReaderMenuHelper(
 
     /**
      * Opens the reader's options menu below [anchor] for [newsItem]: its share row runs
-     * [menuClickListener]'s share. (The other rows of the reader's menu, the ePaper button, text
-     * size, dark mode and bookmark, are not written; their flags are passed but not shown.)
+     * [menuClickListener]'s share, its read-aloud row the read-aloud playlist. (The other rows of the
+     * reader's menu, the ePaper button, text size, dark mode and bookmark, are not written; their
+     * flags are passed but not shown.)
      */
     fun open(
         anchor: View?,
@@ -51,6 +52,8 @@ class ReaderMenuHelper(
         setItemBackground(container, isDarkMode)
         addMenuItem(LayoutInflater.from(context), container, R.string.reader_menu_share, R.drawable.user_guidance_share,
             { menuClickListener.onShare(newsItem) }, isDarkMode)
+        addMenuItem(LayoutInflater.from(context), container, R.string.reader_menu_read_aloud, R.drawable.ic_audio_play_circle_filled,
+            { menuClickListener.onReadAloud() }, isDarkMode)
         popupWindow = PopupWindow(container, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true).also {
             it.setOnDismissListener(popupListener)
             // Below the toolbar's menu button; without it, at the top end of the window.

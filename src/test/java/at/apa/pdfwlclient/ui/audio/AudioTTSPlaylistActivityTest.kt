@@ -3,24 +3,25 @@ package at.apa.pdfwlclient.ui.audio
 import android.app.ActivityManager
 import android.content.ComponentName
 import android.content.Intent
+import android.content.pm.PackageInfo
 import android.os.Environment
 import android.os.Looper
-import android.os.Parcelable
 import android.provider.Settings
 import android.speech.tts.TextToSpeech
 import android.speech.tts.Voice
 import android.view.View
+import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import app.audio.playlist.AudioListAdapter
-import app.audio.playlist.PlaylistRequest
 import app.issue.open.IssueOpenMetaData
 import app.model.api.RegisterDeviceRequest
 import at.apa.pdfwlclient.APAWlApp
 import at.apa.pdfwlclient.R
 import at.apa.pdfwlclient.audio.tts.TTSAudioService
 import at.apa.pdfwlclient.data.local.room.MpsRoomDb
+import at.apa.pdfwlclient.ui.articlereader.ArticleReaderActivity
 import at.apa.pdfwlclient.ui.audio.player.tts.AudioTTSMinifiedView
 import backend.BackendServer
 import kotlinx.coroutines.CoroutineScope
@@ -38,12 +39,13 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowStatFs
 import org.robolectric.shadows.ShadowTextToSpeech
+import org.robolectric.shadows.ShadowWebView
 import java.time.Duration
 import java.util.Locale
 
 /**
- * J13: an article of a downloaded issue is read aloud. The read-aloud playlist, started as the
- * article reader starts it, reads the article through the app's TTS player and TTSAudioService on
+ * J13: an article of a downloaded issue is read aloud. The read-aloud playlist, opened from the
+ * article reader's menu, reads the article through the app's TTS player and TTSAudioService on
  * Android's TextToSpeech (Robolectric's shadow is the engine: it reports itself ready and speaks);
  * the TTS bar shows the article and pauses and resumes the reading.
  */
@@ -75,11 +77,20 @@ class AudioTTSPlaylistActivityTest {
         // The reader reads one article at a time (the read-aloud settings' autoplay switch is off).
         component.preferenceStoreProvider.get().prefs.edit().putBoolean("AUDIO_TTS_AUTOPLAY_NEXT_ITEM", false).commit()
 
-        // The extras the article reader's menu starts the playlist with.
-        val intent = Intent(app, AudioTTSPlaylistActivity::class.java)
-            .putExtra("BUNLDE_TTSMODE", PlaylistRequest.ArticleReader as Parcelable)
+        // The article in the reader (with the extras the issue opener gives it); its menu's read-aloud row opens the
+        // read-aloud playlist.
+        val readerIntent = Intent(app, ArticleReaderActivity::class.java)
             .putExtra("BUNDLE_ISSUE_ID", "1001")
             .putExtra("BUNDLE_NEWSITEM_ID", article.id)
+            .putExtra("BUNDLE_IS_HTMLONLY", false)
+            .putExtra("BUNDLE_SHOWEPAPERBUTTON", true)
+            .putExtra("BUNDLE_ARTICLE_TILES_MODE", false)
+        val reader = Robolectric.buildActivity(ArticleReaderActivity::class.java, readerIntent).setup().get()
+        runBlocking { waitFor { reader.newsItemsData } }
+        shadowOf(reader).clickMenuItem(R.id.action_popup_menu)
+        val menu = reader.popupWindowMenu.popupWindow!!.contentView as ViewGroup
+        menu.getChildAt(1).requireViewById<View>(R.id.ll_option).performClick()
+        val intent = shadowOf(reader).nextStartedActivity
         val controller = Robolectric.buildActivity(AudioTTSPlaylistActivity::class.java, intent).setup()
         val activity = controller.get()
         val engine = runBlocking { waitFor { ShadowTextToSpeech.getLastTextToSpeechInstance() } }
@@ -130,6 +141,7 @@ class AudioTTSPlaylistActivityTest {
     private fun downloadIssue(): app.article2.NewsItem {
         component.assetsHelperProvider.get().properties["BASE_URL"] = backend.baseUrl() + "/"
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "5a1e0c0de0000013")
+        ShadowWebView.setCurrentWebViewPackage(PackageInfo().apply { packageName = "com.google.android.webview" })
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
         ShadowStatFs.registerStats(app.getExternalFilesDir(null), 100_000, 50_000, 50_000)
         val dataManager = component.dataManagerProvider.get()

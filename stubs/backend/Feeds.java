@@ -33,12 +33,13 @@ final class Feeds {
         if (r.is(r.method, "/feeds/newsticker/channels.xml")) return channels(b);
         if (r.is(r.method, "/feeds/newsticker/*")) return newsFeed(s, b, r.params[0].replace(".xml", ""));
         if (r.is(r.method, "/feeds/podcast.xml")) return podcast(b);
+        if (r.is(r.method, "/feeds/podcasts.xml")) return podcasts(b);
         if (r.is(r.method, "/feeds/videocast.xml")) return videocast(s, b);
         if (r.is(r.method, "/feeds/livevideo.xml")) return livevideo(s, b);
         if (r.is(r.method, "/widgets/offline-action.zip")) return offlineAction(s);
         if (r.is(r.method, "/media/podcast/*")) {
             int n = Integer.parseInt(r.params[0].replace(".wav", ""));
-            return n < 1 || n > 2 ? null : new Resp(200, "audio/wav", Content.wav(2.0 * n, 330 + 110 * n));
+            return n < 1 || n > 2 ? null : new Resp(200, "audio/wav", Content.wav(60.0 * n, 330 + 110 * n));
         }
         if (r.is(r.method, "/media/video/*")) {
             int n = Integer.parseInt(r.params[0].replace(".mp4", ""));
@@ -167,21 +168,28 @@ final class Feeds {
         return rss(x.append("</channel>\n</rss>\n").toString());
     }
 
-    /** Podcast feed in the shape app/feed/FeedParser.kt reads; episodes are short WAV tones. */
+    /** Podcast feed in the shape app/feed/FeedParser.kt reads; episodes are WAV tones of one and two minutes. */
     private static Resp podcast(String b) {
         StringBuilder x = new StringBuilder(RSS_HEAD).append("<title>Sample Daily Podcast</title>\n<link>").append(b)
             .append("/web/podcast.html</link>\n<description>Short news in sound.</description>\n<image><url>").append(b)
             .append("/img/podcast/cover.png</url></image>\n");
         String[] titles = {"Morning briefing", "Weekend talk"};
         for (int n = 1; n <= 2; n++) {
-            int len = Content.wav(2.0 * n, 330 + 110 * n).length;
+            int len = Content.wav(60.0 * n, 330 + 110 * n).length;
             x.append("<item><guid>podcast-").append(n).append("</guid><title>").append(titles[n - 1]).append("</title>")
                 .append("<itunes:subtitle>Episode ").append(n).append("</itunes:subtitle><description>A short sample episode.")
-                .append("</description><itunes:duration>0:0").append(n * 2).append("</itunes:duration><enclosure url=\"")
+                .append("</description><itunes:duration>").append(n).append(":00</itunes:duration><enclosure url=\"")
                 .append(b).append("/media/podcast/").append(n).append(".wav\" type=\"audio/wav\" length=\"").append(len)
                 .append("\"/></item>\n");
         }
         return rss(x.append("</channel>\n</rss>\n").toString());
+    }
+
+    /** The dashboard podcast widget's list: an RSS document with one item per podcast, linking its feed. */
+    private static Resp podcasts(String b) {
+        return rss(RSS_HEAD + "<title>Podcasts</title>\n<link>" + b + "/web/podcast.html</link>\n<description>Our podcasts.</description>\n"
+            + "<item><guid>podcast</guid><title>Sample Daily Podcast</title><link>" + b + "/feeds/podcast.xml</link>"
+            + "<pubDate>Mon, 14 Dec 2026 06:00:00 +0100</pubDate></item>\n</channel>\n</rss>\n");
     }
 
     /** Video cast feed: items with a thumbnail and a short video (media:content) of their own. */

@@ -17,6 +17,7 @@ import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetViewLatestIssuesPager
 import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetViewLiveVideo
 import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetViewOfflineAction
 import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetViewRssFeed
+import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetViewPodcast
 import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetViewTopArticle
 import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetViewVideoCast
 import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetViewWebView
@@ -78,6 +79,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = N
                     is WidgetViewWebView -> dashboardFragment?.fragmentComponent?.inject(this)
                     is WidgetViewTopArticle -> dashboardFragment?.fragmentComponent?.inject(this)
                     is WidgetViewRssFeed -> dashboardFragment?.fragmentComponent?.inject(this)
+                    is WidgetViewPodcast -> dashboardFragment?.fragmentComponent?.inject(this)
                     is WidgetViewAction -> dashboardFragment?.fragmentComponent?.inject(this)
                     is WidgetViewVideoCast -> dashboardFragment?.fragmentComponent?.inject(this)
                     is WidgetViewLiveVideo -> dashboardFragment?.fragmentComponent?.inject(this)

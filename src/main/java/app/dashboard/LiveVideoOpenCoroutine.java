@@ -14,9 +14,8 @@ import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
 
 /**
- * Opens the live stream of one session in WebVideoActivity: the client settings' video player page with the
- * session's guid. (Stopping any playing audio and text-to-speech first waits for the audio classes, which are out
- * of the build.)
+ * Stops any playing audio and text-to-speech, then opens the live stream of one session in
+ * WebVideoActivity: the client settings' video player page with the session's guid.
  */
 public final class LiveVideoOpenCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final LiveVideoItem $session;
@@ -44,6 +43,15 @@ public final class LiveVideoOpenCoroutine extends SuspendLambda implements Funct
     @Override
     public final Object invokeSuspend(Object obj) {
         kotlin.ResultKt.throwOnFailure(obj);
+        androidx.media3.session.MediaController currentPlayer = this.this$0.getAudioPlayer().getPlayer();
+        // A null player or null tts counts as not playing, so nothing is stopped.
+        if (currentPlayer != null ? currentPlayer.isPlaying() : false) {
+            this.this$0.getAudioPlayer().release();
+        }
+        TextToSpeech tts = this.this$0.getTtsPlayer().getTtsEngine();
+        if (tts != null ? tts.isSpeaking() : false) {
+            this.this$0.getTtsPlayer().releaseService();
+        }
         Intent intent = new Intent(this.this$0.getContext(), (Class<?>) WebVideoActivity.class);
         StringBuilder sb = new StringBuilder();
         sb.append(this.this$0.getClientSettingsHelper().getSettings().getWidgetVideoServicePlayerUrl());

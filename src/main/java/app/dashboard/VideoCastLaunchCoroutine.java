@@ -1,6 +1,7 @@
 package app.dashboard;
 
 import android.content.Intent;
+import android.speech.tts.TextToSpeech;
 
 import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetViewVideoCast;
 import at.apa.pdfwlclient.ui.video.VideoActivity;
@@ -12,8 +13,7 @@ import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
 
 /**
- * Opens the video in VideoActivity. (Stopping the podcast player and text-to-speech first, so that they do not
- * overlap the video, waits for the audio classes, which are out of the build.)
+ * Stops audio and text-to-speech so they do not overlap the video, then opens it in VideoActivity.
  */
 public final class VideoCastLaunchCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final String $videoUrl;
@@ -41,6 +41,15 @@ public final class VideoCastLaunchCoroutine extends SuspendLambda implements Fun
     @Override
     public final Object invokeSuspend(Object obj) {
         kotlin.ResultKt.throwOnFailure(obj);
+        androidx.media3.session.MediaController currentPlayer = this.this$0.getAudioPlayer().getPlayer();
+        // A null player or null tts counts as not playing, so nothing is stopped.
+        if (currentPlayer != null ? currentPlayer.isPlaying() : false) {
+            this.this$0.getAudioPlayer().release();
+        }
+        TextToSpeech tts = this.this$0.getTtsPlayer().getTtsEngine();
+        if (tts != null ? tts.isSpeaking() : false) {
+            this.this$0.getTtsPlayer().releaseService();
+        }
         Intent intent = new Intent(this.this$0.getContext(), (Class<?>) VideoActivity.class);
         // The URL is passed as given; a null value is put into the intent unchanged.
         intent.putExtra("BUNDLE_VIDEO_URL", this.$videoUrl);

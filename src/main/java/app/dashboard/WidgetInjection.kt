@@ -85,6 +85,8 @@ fun FeedActivityComponent.inject(view: WidgetViewAction) {
 
 fun FeedActivityComponent.inject(view: WidgetViewVideoCast) {
     injectBase(view)
+    view.audioPlayer = appComponent.audioPlayerControllerProvider.get()
+    view.ttsPlayer = appComponent.ttsAudioControllerProvider.get()
     view.urlHelper = appComponent.urlHelperProvider.get()
     view.statsManager = appComponent.statisticsManagerProvider.get()
     view.preferencesHelper = appComponent.preferenceStoreProvider.get()
@@ -92,6 +94,8 @@ fun FeedActivityComponent.inject(view: WidgetViewVideoCast) {
 
 fun FeedActivityComponent.inject(view: WidgetViewLiveVideo) {
     injectBase(view)
+    view.audioPlayer = appComponent.audioPlayerControllerProvider.get()
+    view.ttsPlayer = appComponent.ttsAudioControllerProvider.get()
     view.preferencesHelper = appComponent.preferenceStoreProvider.get()
     view.urlHelper = appComponent.urlHelperProvider.get()
     view.statsManager = appComponent.statisticsManagerProvider.get()

@@ -2,11 +2,11 @@ package app.util
 
 import android.app.ActivityManager
 import android.content.Context
+import at.apa.pdfwlclient.audio.podcast.PlaybackService
+import at.apa.pdfwlclient.audio.tts.TTSAudioService
 import timber.log.Timber
 
-// Moved here from AppUtilsKt.kt: these two look for the app's audio services by class name. The names are written
-// out, so that the base activity that calls them does not wait for the audio part (TTSAudioService is left out,
-// at.apa.pdfwlclient.audio.podcast.PlaybackService is written nowhere yet).
+// Moved here from AppUtilsKt.kt: these two look for the app's audio services by class name.
 
 fun isTtsServiceRunning2(context: Context): Boolean {
     Timber.d("Audio -> isTtsServiceRunning()")
@@ -15,7 +15,7 @@ fun isTtsServiceRunning2(context: Context): Boolean {
     // Services of other apps are not reported on recent Android versions, which is enough to find
     // this app's own service by class name.
     for (service in manager.getRunningServices(Integer.MAX_VALUE)) {
-        if ("at.apa.pdfwlclient.audio.tts.TTSAudioService" == service.service.className) {
+        if (TTSAudioService::class.java.name == service.service.className) {
             Timber.d("Audio -> isTtsServiceRunning() - Found service TTSAudioService")
             return true
         }
@@ -29,7 +29,7 @@ fun isAudioServiceRunning2(context: Context): Boolean {
     val manager: ActivityManager =
         context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
     for (service in manager.getRunningServices(Integer.MAX_VALUE)) {
-        if ("at.apa.pdfwlclient.audio.podcast.PlaybackService" == service.service.className) {
+        if (PlaybackService::class.java.name == service.service.className) {
             Timber.d("Audio -> isAudioServiceRunning() - Found service PlaybackService")
             return true
         }

@@ -6,6 +6,8 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
+import app.audio.AudioPlayerController
+import app.audio.playback.TtsAudioController
 import app.clicks.WidgetClickHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -39,6 +41,12 @@ class WidgetViewLiveVideo : BaseWidgetView {
 
     @Inject
     lateinit var urlHelper: UrlHelper
+
+    @Inject
+    lateinit var audioPlayer: AudioPlayerController
+
+    @Inject
+    lateinit var ttsPlayer: TtsAudioController
 
     @Inject
     lateinit var statsManager: StatisticsManager

@@ -1,5 +1,7 @@
 package at.apa.pdfwlclient.ui.main.dashboard.widgets
 
+import app.audio.AudioPlayerController
+import app.audio.playback.TtsAudioController
 import app.dashboard.BaseWidgetView
 import app.dashboard.MarginItemDecoration
 import app.dashboard.VideoCastXmlLoader
@@ -40,6 +42,10 @@ class WidgetViewVideoCast (context : Context, attrs : AttributeSet?) : BaseWidge
     lateinit var preferencesHelper : PreferenceStore
 
     lateinit var urlHelper : UrlHelper
+
+    lateinit var audioPlayer : AudioPlayerController
+
+    lateinit var ttsPlayer : TtsAudioController
 
     lateinit var statsManager : StatisticsManager
 

@@ -1,20 +1,20 @@
 package app.articles
 
 import androidx.core.util.Consumer
-import ui.audio.AudioSharedMinifiedView
+import ui.audio.AudioMinifiedView
 
 class PlayerStateListener(
     private val onPlayerCollapsed: () -> Unit,
     private val onPlayerExpanded: () -> Unit,
     private val onComplete: () -> Unit,
-) : Consumer<AudioSharedMinifiedView> {
+) : Consumer<AudioMinifiedView> {
     /**
      * Both player callbacks are wired before onComplete runs, so onComplete can rely on the view
      * already reporting collapse and expand.
      */
-    override fun accept(audioSharedMinifiedView: AudioSharedMinifiedView) {
-        audioSharedMinifiedView.setOnPlayerCollapsed(onPlayerCollapsed)
-        audioSharedMinifiedView.setOnPlayerExpanded(onPlayerExpanded)
+    override fun accept(audioSharedMinifiedView: AudioMinifiedView) {
+        audioSharedMinifiedView.onPlayerCollapsed = onPlayerCollapsed
+        audioSharedMinifiedView.onPlayerExpanded = onPlayerExpanded
         onComplete()
     }
 }

@@ -10,6 +10,10 @@ import app.lambda.ActivityComponent
 import app.settings.AboLoginManager
 import app.systembars.PodcastBinding
 import app.util.DateHelper
+import app.articles.PlayerStateListener
+import base.ActivityBase
+import ui.audio.AudioMinifiedView
+import android.content.Context
 import app.util.ViewHelper
 import app.util.ViewVisibilityRunnable
 import app.util.changeStatusBarColorForEdgeToEdge
@@ -45,7 +49,7 @@ import javax.inject.Inject
  * id stored in the saved state, and runs app-wide event subscriptions only between onStart and
  * onStop.
  */
-abstract class BaseActivity : AppCompatActivity() {
+abstract class BaseActivity : AppCompatActivity(), ActivityBase {
 
     @Inject
     lateinit var dateUtil: DateHelper
@@ -230,6 +234,20 @@ abstract class BaseActivity : AppCompatActivity() {
             viewConsumer.accept(ttsView)
             ttsView.onStopAudioPlayerClicked = MinifiedPlayerListener(this, runnable, 1)
         }
+    }
+
+    // The audio bars under a Compose screen's content (the tiles' PlayerHost)
+    override fun inflatePlayerView(
+        context: Context,
+        onPlayerCollapsed: () -> Unit,
+        onPlayerExpanded: () -> Unit,
+        onPlayerViewInflated: () -> Unit,
+        onPlayerStopped: () -> Unit,
+    ): View {
+        val layout = FrameLayout(context)
+        val listener = PlayerStateListener(onPlayerCollapsed, onPlayerExpanded, onPlayerViewInflated)
+        setupMinifiedPlayer(layout, { view -> listener.accept(view as AudioMinifiedView) }, { onPlayerStopped() })
+        return layout
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -84,10 +84,11 @@ public class BackendServer {
         state.maintenance = on;
     }
 
-    /** Recorded stats events, dsgvo permissions and remote log posts (JSON bodies as received). */
+    /** Recorded stats events, dsgvo permissions, remote log posts (JSON bodies as received) and the payments sent for restore. */
     public List<String> statsEvents() { return state.snapshot(state.statsEvents); }
     public List<String> dsgvoPermissions() { return state.snapshot(state.dsgvo); }
     public List<String> remoteLogs() { return state.snapshot(state.remoteLogs); }
+    public List<String> restoredPayments() { return state.snapshot(state.restores); }
 
     // ---- HTTP plumbing -----------------------------------------------------------------------
 

@@ -40,6 +40,7 @@ final class State {
     final List<String> statsEvents = new ArrayList<>();
     final List<String> dsgvo = new ArrayList<>();
     final List<String> remoteLogs = new ArrayList<>();
+    final List<String> restores = new ArrayList<>();
     String voucherOwner;         // device id (or "" for a call without device) that consumed VOUCHER
     String voucherIssue;         // set when it was consumed for one issue
     volatile boolean maintenance;
@@ -540,11 +541,12 @@ final class State {
             "statusMessage", "purchase could not be verified: no store connected to this backend"));
     }
 
-    Resp restorePayments(Req r) {
+    synchronized Resp restorePayments(Req r) {
         JsonObject in = r.json();
         List<Object> entries = new ArrayList<>();
         if (in.has("paymentIds")) {
             for (JsonElement e : in.getAsJsonArray("paymentIds")) {
+                restores.add(e.getAsString());
                 entries.add(map("productId", e.getAsString(), "status", "ERROR", "statusMessage", "no store connected to this backend"));
             }
         }

@@ -4,6 +4,9 @@ import android.content.Intent
 import android.net.Uri
 import android.widget.Toast
 import androidx.preference.Preference
+import androidx.lifecycle.lifecycleScope
+import app.billing.restoreSubscriptionsToBackend
+import kotlinx.coroutines.launch
 import at.apa.pdfwlclient.R
 import at.apa.pdfwlclient.ui.settings.LicenseActivity
 import at.apa.pdfwlclient.ui.settings.PreferenceFragment
@@ -186,7 +189,7 @@ class PreferenceClickListener(
                 return true
             }
             24 -> {
-                fragment.mStorageHelper.refreshPurchasesWithFragment(fragment.requireActivity())
+                fragment.lifecycleScope.launch { fragment.mStorageHelper.restoreSubscriptionsToBackend(fragment.requireActivity()) }
                 return true
             }
             else -> {

@@ -40,7 +40,7 @@ import app.stats.StatisticsManager
 
 class BillingManager(
     private val application: Application,
-    private val repository: DataManager,
+    internal val repository: DataManager,
     private val analytics: StatisticsManager,
     private val settings: ClientSettingsHelper
 ) : PurchasesUpdatedListener, BillingClientStateListener {
@@ -474,14 +474,14 @@ class BillingManager(
         }
     }
 
-    private fun isNewsSubscription(productId: String): Boolean {
+    internal fun isNewsSubscription(productId: String): Boolean {
         val affiliateMeta = settings.settings.newsIapSubscriptions
 
         // A missing news subscription list counts as not a news subscription.
         return affiliateMeta?.any { it.id == productId && it.type == "news" } == true
     }
 
-    private fun buildBackendPaymentString(purchase: Purchase, product: String): String {
+    internal fun buildBackendPaymentString(purchase: Purchase, product: String): String {
         val orderId = purchase.orderId
         val packageName = purchase.packageName
         val purchaseToken = purchase.purchaseToken

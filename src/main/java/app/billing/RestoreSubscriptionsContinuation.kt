@@ -6,9 +6,8 @@ import app.imagecache.SuccessResult
 import timber.log.Timber
 import app.model.api.RestorePaymentsRequest
 import app.model.api.RestorePaymentsResponse
-import app.strings.Strings
-import app.util.logDebug
-import app.util.logWarn
+import app.data2.restorePayment
+import at.apa.pdfwlclient.R
 import app.util.showActionSnackbar
 import app.util.showActivitySnackbarResource
 
@@ -37,10 +36,10 @@ internal suspend fun BillingManager.restoreSubscriptionsToBackend(activity: Acti
     }
     // Nothing to restore: tell the user and skip the backend call entirely.
     if (list.isEmpty()) {
-        showActivitySnackbarResource(activity, Strings.billingRestoreNotAvailable).show()
+        activity.showActivitySnackbarResource(R.string.billing_restore_not_available).show()
         return
     }
-    val runWithContext = repository.runWithContext(restorePaymentsBlock(RestorePaymentsRequest(list), repository))
+    val runWithContext = repository.runWithContext { restorePayment(RestorePaymentsRequest(list), repository) }
     if (runWithContext is SuccessResult) {
         Timber.d("Billing -> restoreSubscriptionsToBackend: ${runWithContext.data}")
         val restorePaymentEntries = (runWithContext.data as RestorePaymentsResponse).restorePaymentEntries
@@ -51,10 +50,10 @@ internal suspend fun BillingManager.restoreSubscriptionsToBackend(activity: Acti
             if (firstOrNull != null) {
                 Timber.w("Billing -> error restoreSubscriptionsToBackend ${firstOrNull.statusMessage}")
             } else {
-                showActionSnackbar(showActivitySnackbarResource(activity, Strings.billingRestoreSuccessfull))
+                activity.showActivitySnackbarResource(R.string.billing_restore_successfull).showActionSnackbar()
             }
         } else {
-            showActionSnackbar(showActivitySnackbarResource(activity, Strings.billingRestoreSuccessfull))
+            activity.showActivitySnackbarResource(R.string.billing_restore_successfull).showActionSnackbar()
         }
     }
     // Failures are only logged, so the user sees no snackbar in this case.

@@ -1,6 +1,7 @@
 package app.issues
 
 import android.widget.Button
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import app.data2.AuthFlowManager
@@ -8,11 +9,14 @@ import app.events.ConnectionChangedEvent
 import at.apa.pdfwlclient.APAWlApp
 import at.apa.pdfwlclient.R
 import at.apa.pdfwlclient.ui.authentification.nativeauth.NativeAuthActivity
+import at.apa.pdfwlclient.ui.settings.PreferenceActivity
+import at.apa.pdfwlclient.ui.settings.PreferenceFragment
 import backend.BackendServer
 import android.app.Activity
 import app.billing.BillingManager
 import com.android.billingclient.api.*
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -31,7 +35,7 @@ import state.AppDispatchers
 /**
  * J20, in-app purchase: with native purchase enabled in the application features, the sign-in screen shows the
  * product list (NativeAuthFragment): the backend's payment products with the store's details; buying one answers
- * unpaid, as no store is connected here.
+ * unpaid, as no store is connected here. The settings' restore sends the subscriptions the store owns to the backend.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -39,10 +43,11 @@ class ProductListTest {
 
     /**
      * The store as this test sets it: product details (the store's title and price) for the backend's product ids; no
-     * store is connected here, so every other answer is unpaid (billing unavailable, no purchases), and a purchase flow
-     * ends unavailable as the store reports it to the app's purchases listener (BillingManager).
+     * store is connected here, so every other answer is unpaid (billing unavailable, no purchases but those the test
+     * gives it as [owned]), and a purchase flow ends unavailable as the store reports it to the app's purchases
+     * listener (BillingManager).
      */
-    private class TestStore(private val purchases: PurchasesUpdatedListener) : BillingClient() {
+    private class TestStore(private val purchases: PurchasesUpdatedListener, private val owned: List<Purchase> = emptyList()) : BillingClient() {
         private val unavailable = BillingResult.newBuilder().setResponseCode(BillingClient.BillingResponseCode.BILLING_UNAVAILABLE).build()
 
         override fun queryProductDetailsAsync(params: QueryProductDetailsParams, listener: ProductDetailsResponseListener) {
@@ -57,7 +62,9 @@ class ProductListTest {
             return unavailable
         }
 
-        override fun queryPurchasesAsync(params: QueryPurchasesParams, listener: PurchasesResponseListener) = listener.onQueryPurchasesResponse(unavailable, emptyList())
+        override fun queryPurchasesAsync(params: QueryPurchasesParams, listener: PurchasesResponseListener) =
+            if (owned.isEmpty()) listener.onQueryPurchasesResponse(unavailable, emptyList())
+            else listener.onQueryPurchasesResponse(BillingResult.newBuilder().setResponseCode(BillingClient.BillingResponseCode.OK).build(), owned)
         override fun queryPurchasesAsync(type: String, listener: PurchasesResponseListener) = listener.onQueryPurchasesResponse(unavailable, emptyList())
         override fun isReady() = true
         override fun getConnectionState() = ConnectionState.CONNECTED
@@ -100,9 +107,13 @@ class ProductListTest {
         SignInSupport.prepare(app, backend)
         SignInSupport.storeSettings(app, features = { it.isNativeIAPEnabled = true })
         AppDispatchers.connectionState.value = ConnectionChangedEvent(true, true)
-        // The store this test sets takes the place of the app's unconnected Play Billing client.
+        useStore()
+    }
+
+    /** The store this test sets takes the place of the app's unconnected Play Billing client. */
+    private fun useStore(owned: List<Purchase> = emptyList()) {
         val billingManager = app.component().billingManagerProvider.get()
-        BillingManager::class.java.getDeclaredField("billingClient").apply { isAccessible = true }.set(billingManager, TestStore(billingManager))
+        BillingManager::class.java.getDeclaredField("billingClient").apply { isAccessible = true }.set(billingManager, TestStore(billingManager, owned))
     }
 
     @After
@@ -129,5 +140,26 @@ class ProductListTest {
         list!!.getChildAt(1).findViewById<Button>(R.id.product_shop_item_button)!!.performClick()
         runUntil("no purchase answer") { ShadowToast.getTextOfLatestToast() == app.getString(R.string.purchase_failed_please_try_later) }
         assertFalse(activity.isFinishing)
+    }
+
+    /**
+     * The settings' restore entry (the subscription category's) restores the subscriptions the store reports owned
+     * on the backend: none owned, it says there is nothing to restore; an owned one goes to the backend's restore as
+     * its payment string (the backend refuses it: no store here).
+     */
+    @Test
+    fun theSettingsRestoreSendsTheOwnedSubscriptionsToTheBackend() {
+        val settings = Robolectric.buildActivity(PreferenceActivity::class.java).setup()
+        val fragment = settings.get().supportFragmentManager.findFragmentById(R.id.settings_fragment) as PreferenceFragment
+        fragment.subscriptionRenew.performClick()
+        runUntil("no answer to the restore") {
+            settings.get().findViewById<TextView>(com.google.android.material.R.id.snackbar_text)?.text == app.getString(R.string.billing_restore_not_available)
+        }
+
+        useStore(listOf(Purchase("""{"orderId":"GPA.0001","packageName":"${app.packageName}","productId":"sample.abo.monthly","purchaseToken":"token1","purchaseState":1}""", "signature")))
+        fragment.subscriptionRenew.performClick()
+        runUntil("no restore at the backend") { backend.restoredPayments().isNotEmpty() }
+        assertEquals(listOf("sample.abo.monthly/GPA.0001/orderhash_notusedanymore/${app.packageName}/token1"), backend.restoredPayments())
+        settings.pause().stop().destroy()
     }
 }

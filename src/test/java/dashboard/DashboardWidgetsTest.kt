@@ -28,6 +28,7 @@ import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetViewOfflineAction
 import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetViewTopArticle
 import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetViewVideoCast
 import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetViewWebView
+import at.apa.pdfwlclient.ui.privacy.PrivacyActivity
 import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetWrapperView
 import backend.BackendServer
 import com.google.firebase.FirebaseApp
@@ -177,5 +178,14 @@ class DashboardWidgetsTest {
         val webView = web.findViewById<android.webkit.WebView>(R.id.swipe_view)!!
         idleUntil { shadowOf(webView).lastLoadedUrl?.startsWith(backend.baseUrl()) == true }
         assertEquals(backend.baseUrl() + "/web/dashboard-widget.html", shadowOf(webView).lastLoadedUrl?.substringBefore('?'))
+        // A Weekli page waits for its vendor's consent: the consent panel's button opens the privacy screen to give it.
+        web.initWidget(web.widget.apply { isWeekliWidget = true })
+        web.findViewById<View>(R.id.launchWeekli)!!.performClick()
+        var privacy: android.content.Intent? = null
+        idleUntil {
+            privacy = privacy ?: generateSequence { shadowOf(app).nextStartedActivity }.firstOrNull { it.component?.className == PrivacyActivity::class.java.name }
+            privacy != null
+        }
+        assertTrue(privacy!!.getBooleanExtra("BUNDLE_OPENED_FROM_SETTINGS", false))
     }
 }

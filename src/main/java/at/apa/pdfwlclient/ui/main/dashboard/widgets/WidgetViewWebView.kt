@@ -2,6 +2,7 @@ package at.apa.pdfwlclient.ui.main.dashboard.widgets
 
 import app.common.ShelfListener
 import app.dashboard.BaseWidgetView
+import app.dashboard.WebWidgetConsentCallback
 import dashboard.WeekliWebInterface
 import app.push.Widget
 import app.settings.PreferenceStore
@@ -114,7 +115,7 @@ class WidgetViewWebView (context : Context, attrs : AttributeSet?) : BaseWidgetV
                 })
             webView.addJavascriptInterface(weeklyInterface, "WeekliWebInterface")
 
-            ((binding.content as ToolbarBinding).button as MaterialButton).setOnClickListener { privacyManager.showPrivacySettings(false, context, { _, _ -> reload() }, {}) }
+            ((binding.content as ToolbarBinding).button as MaterialButton).setOnClickListener { privacyManager.showPrivacySettings(false, context, WebWidgetConsentCallback(this), {}) }
         }
 
         Timber.d("WidgetViewWebView (${widget.name}) -> initWidget consentGranted: $consentGranted")

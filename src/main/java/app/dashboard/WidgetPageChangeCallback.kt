@@ -4,6 +4,7 @@ import androidx.viewpager2.widget.ViewPager2
 import app.binding.MainBinding
 import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetViewLatestIssuesPager
 import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetViewLiveVideo
+import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetViewPodcast
 import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetViewRssFeed
 import bindings.ActivityBinding
 import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetViewTopArticle
@@ -11,10 +12,11 @@ import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetViewVideoCast
 import app.widgetstate.DashboardWidgetBinding
 import at.apa.pdfwlclient.views.DotsIndicatorView
 import timber.log.Timber
+import ui.DialogFragmentComponent
 
 /**
- * The dashboard widgets' pager callbacks (kinds 2, 3, the live video's, 5, 6 and 7, the video cast's; 4 belongs to
- * the podcast widget, which is out), out of the R8 merge
+ * The dashboard widgets' pager callbacks (kinds 2, 3, the live video's, 4, the podcast widget's, 5, 6 and 7, the
+ * video cast's), out of the R8 merge
  * app.guidance.PageChangeDispatcher with their bodies: each moves its widget's dots indicator to the
  * selected page; the latest issues pager also shows the selected issue's name as its title when the
  * assets ask for it.
@@ -44,6 +46,7 @@ class WidgetPageChangeCallback(val kind: Int, val target: Any) : ViewPager2.OnPa
                 val content = (target as WidgetViewLiveVideo).binding.content as DashboardWidgetBinding
                 (content.dotsIndicator as DotsIndicatorView).setSelectedPosition(position)
             }
+            4 -> ((target as WidgetViewPodcast).binding.content as DialogFragmentComponent).dotsIndicator.setSelectedPosition(position)
             5 -> {
                 val binding = (target as WidgetViewRssFeed).binding
                 ((binding.header as ActivityBinding).fourth as DotsIndicatorView).setSelectedPosition(position)

@@ -9,7 +9,7 @@ import timber.log.Timber
 /**
  * The splash screen's answer from PrivacyManager.checkConsent: whether consent is needed and the
  * CMP's consent string. (R8 had merged it, as its last branch, into app.api.hashing.ProgressCallback,
- * whose other branches wait for screens far from the start chain.)
+ * whose other branches serve other screens.)
  */
 class ConsentCheckCallback(val captured: SplashActivity) : (Boolean, String?) -> Unit {
 

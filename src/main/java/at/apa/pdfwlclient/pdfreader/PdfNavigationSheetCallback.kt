@@ -11,7 +11,7 @@ import sheet.SlideUpActionSheet
 /**
  * The other kinds of the R8 merge ui/audio/PlayerSheetCallback (moved out of it; the audio bar's
  * kind stays there): the PDF reader's navigation sheet (kind 1) and the slide-up action sheet
- * (any other kind). It waits with the PDF reader's navigation (left-out.txt).
+ * (any other kind). It drives another version of the PDF reader's navigation (left-out.txt).
  */
 class PdfNavigationSheetCallback(private val callbackData: Any, private val callbackType: Int) : BottomSheetCallback() {
     override fun onSlide(view: View, slideOffset: Float) {

@@ -39,10 +39,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import state.AppDispatchers
-
-// onPause's calls are WebView members; the layout decides the view's class (FullScreenVideoWebView, with
-// app/fullscreen's chrome client, is not in the build yet: its VideoEnabledWebChromeClient needs the reader)
-private typealias FullScreenVideoWebView = WebView
+import at.apa.pdfwlclient.views.fullscreenvideowebview.FullScreenVideoWebView
 
 class LiveContentWebViewFragment : MainBaseFragment(),
     ShelfListener, AuthHost, BillingListener {

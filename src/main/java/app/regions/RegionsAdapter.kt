@@ -119,8 +119,10 @@ class RegionsAdapter(val regionUploader: RegionUploader) : RecyclerView.Adapter<
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RegionViewHolder {
+        // The row layout with the views RegionViewHolder looks up (the name "preference" resolved to
+        // androidx.preference's own row, which has none of them).
         val view =
-            LayoutInflater.from(parent.getContext()).inflate(R.layout.preference, parent, false)
+            LayoutInflater.from(parent.getContext()).inflate(R.layout.item_region, parent, false)
         return RegionViewHolder(
             this,
             view

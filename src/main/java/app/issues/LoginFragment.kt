@@ -1,5 +1,6 @@
 package app.issues
 
+import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -179,6 +180,32 @@ class LoginFragment : BaseFragment(), LoginView {
         if (webLink != null) {
             urlHelper.openWebLink(requireActivity(), webLink)
         }
+    }
+
+    override fun showFreedays(freedays: String) {
+        binding.freeDaysText.setText(String.format(requireActivity().getString(R.string.login_free_days_left), freedays))
+        binding.freeDaysText.visibility = View.VISIBLE
+    }
+
+    /** Finishes the sign-in screen with result 3081 and the issue and news item it was opened for. */
+    override fun onLoginSuccess() {
+        Timber.d("NativeAuth -> onLoginSuccess")
+        val intent = Intent()
+        intent.putExtra("BUNDLE_ISSUE_ID", issueId)
+        intent.putExtra("BUNDLE_NEWSITEM_ID", newsItemId)
+        requireActivity().setResult(3081, intent)
+        requireActivity().finish()
+    }
+
+    // Loading is reset here, because the click listener already turned it on.
+    override fun onLoginFailed() {
+        setLoading(false)
+        showMessageResource(R.string.invalid_parameter)
+    }
+
+    override fun onLoginError(message: String) {
+        setLoading(false)
+        showMessage(message)
     }
 
     suspend fun onLoginClick() {

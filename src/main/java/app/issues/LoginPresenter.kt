@@ -1,12 +1,10 @@
 package app.issues
 
-import android.view.View
 import app.data2.DataManager
 import app.mvp.BasePresenter
 import app.settings.AboLoginManager
 import app.settings.AssetsHelper
 import app.util.DateHelper
-import at.apa.pdfwlclient.R
 import javax.inject.Inject
 import timber.log.Timber
 
@@ -30,30 +28,16 @@ class LoginPresenter @Inject constructor(
         if (freeDaysAsString != null) {
             // The view may be detached by the time the suspending calls return. In that case
             // nothing is updated.
-            val loginView = view as LoginFragment?
-            if (loginView != null) {
-                loginView.binding.freeDaysText.setText(
-                    String.format(
-                        loginView
-                            .requireActivity().getString(R.string.login_free_days_left), freeDaysAsString
-                    )
-                )
-                loginView.binding.freeDaysText.visibility = View.VISIBLE
-            }
+            view?.showFreedays(freeDaysAsString)
         }
     }
 
 
     suspend fun onLoginClick(username: String, password: String) {
         Timber.d("Login -> onLoginClick()")
-        // An empty username or password skips the backend call. Loading is reset here, because the
-        // click listener already turned it on.
+        // An empty username or password skips the backend call; the view hears it (onLoginFailed).
         if (username.isEmpty() || password.isEmpty()) {
-            val loginView = view as LoginFragment?
-            if (loginView != null) {
-                loginView.setLoading(false)
-                loginView.showMessageResource(R.string.invalid_parameter)
-            }
+            view?.onLoginFailed()
         } else {
             loginHelper.verifyUserOnBackend(
                 OnLoginVerifyCallback(this), username, password, null

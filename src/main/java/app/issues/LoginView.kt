@@ -1,7 +1,16 @@
 package app.issues
 
 /**
- * The view LoginPresenter attaches to: the native login form (LoginFragment). The login callback
- * reads the presenter's view under this type.
+ * The view LoginPresenter attaches to: the native login form (LoginFragment) and the onboarding's
+ * login page. The presenter and the login callback hand it the free days text and the login's outcome.
  */
-interface LoginView
+interface LoginView {
+    fun showFreedays(freedays: String)
+
+    fun onLoginSuccess()
+
+    /** The form was sent with an empty field. */
+    fun onLoginFailed()
+
+    fun onLoginError(message: String)
+}

@@ -1,38 +1,28 @@
 package app.issues
 
 import android.content.Context
-import android.content.Intent
+import app.mvp.BaseFragment
 import app.settings.AuthHost
 import at.apa.pdfwlclient.R
 import timber.log.Timber
 
 /**
  * The outcome of a native login (AboLoginManager.verifyUserOnBackend) for the login form that
- * LoginPresenter drives: a success finishes the sign-in screen with result 3081 (and the issue and
- * news item it was opened for), an error shows its message on the form. R8 had merged it into
- * rss.ComponentDispatcher (its LoginPresenter kind, 23) with unrelated library callbacks; its
- * branches are moved here.
+ * LoginPresenter drives: a success goes to the form's onLoginSuccess, an error's message to its
+ * onLoginError. R8 had merged it into rss.ComponentDispatcher (its LoginPresenter kind, 23) with
+ * unrelated library callbacks; its branches are moved here.
  */
 class OnLoginVerifyCallback(val presenter: LoginPresenter) : AuthHost {
 
     /** Null when the presenter has no view attached. */
     override fun getContext(): Context? {
         val view = presenter.view
-        return if (view != null) (view as LoginFragment).hostActivity else null
+        return if (view != null) (view as BaseFragment).hostActivity else null
     }
 
     override fun dismiss() {
         Timber.d("Login -> OnLoginVerifyCallback: onLoginSuccess()")
-        val view = presenter.view
-        if (view != null) {
-            val frag = view as LoginFragment
-            Timber.d("NativeAuth -> onLoginSuccess")
-            val intent = Intent()
-            intent.putExtra("BUNDLE_ISSUE_ID", frag.issueId)
-            intent.putExtra("BUNDLE_NEWSITEM_ID", frag.newsItemId)
-            frag.requireActivity().setResult(3081, intent)
-            frag.requireActivity().finish()
-        }
+        presenter.view?.onLoginSuccess()
     }
 
     override fun notifyResult(first: String, second: String?, third: String?) {
@@ -41,8 +31,7 @@ class OnLoginVerifyCallback(val presenter: LoginPresenter) : AuthHost {
         Timber.w("Login -> OnLoginVerifyCallback: onLoginError() with aboResultCode: $aboResultCode, customErrorMessage: $customerErrorMessage, customErrorCode: $third")
         val view = presenter.view
         if (view != null) {
-            val frag = view as LoginFragment
-            val context = frag.hostActivity
+            val context = (view as BaseFragment).hostActivity
             // A non-empty custom message always wins. Otherwise the text depends on
             // aboResultCode, and "ERROR" and any unknown code both give the generic error.
             val errorMessage: String = if (customerErrorMessage != null && customerErrorMessage.isNotEmpty()) {
@@ -54,8 +43,7 @@ class OnLoginVerifyCallback(val presenter: LoginPresenter) : AuthHost {
                 else -> context.getString(R.string.nativeauth_login_generic_error)
             }
             Timber.d("NativeAuth -> onLoginError: $errorMessage")
-            frag.setLoading(false)
-            frag.showMessage(errorMessage)
+            view.onLoginError(errorMessage)
         }
     }
 }

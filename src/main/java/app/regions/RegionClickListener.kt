@@ -38,7 +38,12 @@ class RegionClickListener(
         adapter.selectedPosition = position
         // Skipped when no view is attached; the user property below is still set in that case.
         presenter.view?.let { view ->
-            val fragment = view as RegionsFragment
+            // A page other than the region screen (the onboarding's) only hears the selection.
+            if (view !is RegionsFragment) {
+                view.onRegionSelected(key)
+                return@let
+            }
+            val fragment = view
             fragment.selectedRegion = r
             // Setting loadingState to false after a selection changes how the registered back
             // callback behaves.

@@ -6,6 +6,8 @@ import app.data2.setRegionSelection
 import app.data2.UploadRegionAction
 import app.model.api.Device
 import app.model.api.Region
+import app.model.api.RegionGroup2
+import androidx.recyclerview.widget.RecyclerView
 import app.imagecache.ErrorResult
 import app.imagecache.SuccessResult
 import app.mvp.BasePresenter
@@ -62,6 +64,49 @@ class RegionUploader(
         withContext(Dispatchers.Main) {
             ShowContentJob(this@RegionUploader).execute()
         }
+    }
+
+    /**
+     * Fills the list with the region groups, the selected region marked, and scrolls to its group.
+     */
+    fun bindRegions(itemList: RecyclerView, regions: List<RegionGroup2>, selectedRegion: String?) {
+        val adapter = RegionsAdapter(this).apply {
+
+            groups = regions
+            selectedShortCut = selectedRegion
+            // position counts groups, not regions, so selectedPosition is an index of a
+            // group row. Example: a match in the third group gives 2.
+            var position = 0
+            for (g in groups!!) {
+                val group = g.group
+                for (r in g.regions!!) {
+                    if (r.shortCut == selectedShortCut) {
+                        r.isSelected = true
+                        // Enables the group that holds the selected region; groups with no
+                        // match are left as they were.
+                        group!!.enabled = true
+                        selectedPosition = position
+                        // Stops after the first match, but only within the current group;
+                        // later groups are still searched.
+                        break
+                    }
+                }
+                position++
+            }
+
+
+        }
+
+        // The layout manager and adapter must be set before scrollToPosition can take
+        // effect.
+        itemList.layoutManager =
+            androidx.recyclerview.widget.LinearLayoutManager(itemList.context)
+
+        itemList.adapter = adapter
+
+        itemList.setHasFixedSize(true)
+        // With no match, selectedPosition keeps the adapter's default value.
+        itemList.scrollToPosition(adapter.selectedPosition)
     }
 
     suspend fun loadRegions() {

@@ -17,6 +17,14 @@ class RegionsLoadedJob(
     private val presenter: RegionUploader
 ) {
     fun execute() = regions.run {
+        // A page other than the region screen (the onboarding's) takes the regions as callbacks.
+        val page = presenter.view
+        if (page != null && page !is RegionsFragment) {
+            if (isEmpty()) page.hideRegions()
+            else page.showRegions(regions, regions.flatMap { it.regions.orEmpty() }.lastOrNull { it.isSelected }?.shortCut)
+            page.hideRootView()
+            return@run
+        }
         if (isEmpty()) {
             presenter.view?.let {
                 ((it as RegionsFragment).binding!!.recycler as RecyclerView).visibility =
@@ -43,47 +51,11 @@ class RegionsLoadedJob(
                 val itemList = view.binding!!.recycler as RecyclerView
                 val key = view.selectedRegion?.shortCut
 
-                val adapter = RegionsAdapter(viewPresenter).apply {
-
-                    groups = regions
-                    selectedShortCut = key
-                    // position counts groups, not regions, so selectedPosition is an index of a
-                    // group row. Example: a match in the third group gives 2.
-                    var position = 0
-                    for (g in groups!!) {
-                        val group = g.group
-                        for (r in g.regions!!) {
-                            if (r.shortCut == selectedShortCut) {
-                                r.isSelected = true
-                                // Enables the group that holds the selected region; groups with no
-                                // match are left as they were.
-                                group!!.enabled = true
-                                selectedPosition = position
-                                // Stops after the first match, but only within the current group;
-                                // later groups are still searched.
-                                break
-                            }
-                        }
-                        position++
-                    }
-
-
-                }
-
                 (itemList.itemAnimator as SimpleItemAnimator?)?.supportsChangeAnimations = false
 
                 (viewPresenter.view as BaseFragment?)?.hideRootView()
 
-                // The layout manager and adapter must be set before scrollToPosition can take
-                // effect.
-                itemList.layoutManager =
-                    androidx.recyclerview.widget.LinearLayoutManager(itemList.context)
-
-                itemList.adapter = adapter
-
-                itemList.setHasFixedSize(true)
-                // With no match, selectedPosition keeps the adapter's default value.
-                itemList.scrollToPosition(adapter.selectedPosition)
+                viewPresenter.bindRegions(itemList, regions, key)
 
                 (view.binding!!.button as Button).setOnClickListener(
                     RegionConfirmListener(

@@ -5,14 +5,15 @@ import android.widget.Button
 import androidx.recyclerview.widget.RecyclerView
 
 /**
- * Shows the list and confirm button again after the upload; does nothing if no view is attached.
+ * Ends the loading after the upload and shows the region screen's list and confirm button again;
+ * does nothing if no view is attached.
  */
 class ShowContentJob(
     private val presenter: RegionUploader
 ) {
     fun execute() = presenter.view?.let { view ->
-        val fragment = view as RegionsFragment
-        fragment.hideRootView()
+        view.hideRootView()
+        val fragment = view as? RegionsFragment ?: return@let
         (fragment.binding!!.recycler as RecyclerView).visibility = View.VISIBLE
         (fragment.binding!!.button as Button).visibility = View.VISIBLE
     }

@@ -1,9 +1,9 @@
 // Stand-in for io.didomi.sdk.Didomi, the Didomi consent SDK's entry point (not served here). A plain
-// stand-in with the members the app calls: it shows a plain consent notice (agree / disagree), keeps
-// the answer for real in SharedPreferences ("didomi_consent") and reads it back, and tells the
-// registered listeners about the click, the consent change and the hidden notice. The vendors it
-// knows are the ids under "app.vendors.include" of the optional local configuration
-// assets/didomi_config.json (the SDK's local configuration file) and those already stored.
+// stand-in with the members the app calls: it shows a plain consent notice (agree / disagree) or takes
+// the app's own agreement to all, keeps the answer for real in SharedPreferences ("didomi_consent")
+// and reads it back, and tells the registered listeners about the click, the consent change and the
+// hidden notice. The vendors it knows are the ids under "app.vendors.include" of the optional local
+// configuration assets/didomi_config.json (the SDK's local configuration file) and those already stored.
 // initialize() needs no network: it reads the stored answer and then runs the onReady callbacks on
 // the main thread; user status is to be collected while the notice was never answered.
 package io.didomi.sdk
@@ -100,6 +100,19 @@ class Didomi private constructor() {
             .setNegativeButton("Disagree") { _, _ -> answer(false) }
             .show()
         handler.post { listeners.forEach { it.showNotice(ShowNoticeEvent()) } }
+    }
+
+    /**
+     * The user agrees to every vendor without the notice (an app's own "accept all"): the answer is
+     * kept and the listeners hear of the consent change. False while the SDK was never set up.
+     */
+    fun setUserAgreeToAll(): Boolean {
+        val p = prefs ?: return false
+        val edit = p.edit().putBoolean(ANSWERED, true)
+        currentUserStatus.vendors.keys.forEach { edit.putBoolean(VENDOR + it, true) }
+        edit.apply()
+        handler.post { listeners.forEach { it.consentChanged(ConsentChangedEvent()) } }
+        return true
     }
 
     private fun answer(agree: Boolean) {

@@ -23,6 +23,7 @@ import at.apa.pdfwlclient.ui.authentification.nativeauth.NativeAuthActivity
 import at.apa.pdfwlclient.ui.authentification.webauth.AuthActivity
 import app.auth.AuthController
 import at.apa.pdfwlclient.ui.main.MainActivity
+import at.apa.pdfwlclient.ui.onboarding.OnboardingActivity
 import at.apa.pdfwlclient.ui.splash.SplashActivity
 import at.apa.pdfwlclient.ui.popover.EPaperPopoverActivity
 import at.apa.pdfwlclient.util.ImageLoader
@@ -196,6 +197,17 @@ class ActivityComponent(
         inject(activity as BaseActivity)
         activity.analytics = appComponent.statisticsManagerProvider.get()
         activity.fileStorage = appComponent.fileUtilProvider.get()
+    }
+
+    fun inject(activity: OnboardingActivity) {
+        inject(activity as BaseActivity)
+        activity.localSettings = appComponent.clientSettingsHelperProvider.get()
+        activity.session = appComponent.aboLoginManagerProvider.get()
+        activity.deviceRepository = appComponent.dataManagerProvider.get()
+        activity.displayUtils = appComponent.viewHelperProvider.get()
+        activity.analytics = appComponent.statisticsManagerProvider.get()
+        activity.appPreferences = appComponent.preferenceStoreProvider.get()
+        activity.timeUtils = appComponent.dateHelperProvider.get()
     }
 
     fun inject(activity: AuthActivity) {

@@ -373,6 +373,11 @@ abstract class BaseActivity : AppCompatActivity() {
         super.setContentView(view)
     }
 
+    /** Hooks of a screen that shows pages (OnboardingActivity); nothing in this version calls them. */
+    protected open fun onPageShown() {}
+
+    protected open fun onPageHidden() {}
+
     /**
      * Overrides the progress bar found by setContentView. Passing null turns showProgress and
      * hideProgress into no-ops.

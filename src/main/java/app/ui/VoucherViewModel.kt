@@ -12,6 +12,8 @@ import timber.log.Timber
 import app.model.api.Voucher
 import app.stats.StatisticsManager
 import app.stats.VoucherStatsEvent
+import androidx.lifecycle.lifecycleScope
+import at.apa.pdfwlclient.ui.abocode.AboCodeView
 import at.apa.external.statistic.shared.StatsEvent as StatsEventType
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -49,6 +51,22 @@ class VoucherViewModel(private val dataManager: DataManager,
                 val error = ppRes.error
                 Timber.e(error, "getVoucherList ${error.message}")
                 loading.set(false)
+            }
+        }
+    }
+
+    /**
+     * The onboarding's voucher page takes the events as its callbacks while it lives; it starts
+     * collecting at once, so the events of a load or redeem it asks for next reach it.
+     */
+    fun attachView(view: AboCodeView) {
+        view.lifecycleScope.launch {
+            voucherState.collect {
+                when (it) {
+                    is OnAboCodesLoaded -> view.onVouchersLoaded(it.aboCodes)
+                    is OnAboCodeConsumed -> view.onAboCodeAccepted(it.aboCode.code ?: "")
+                    is OnAboCodeError -> view.onAboCodeError(it.error)
+                }
             }
         }
     }

@@ -311,6 +311,9 @@ class DateHelper(private val application: Application,private val prefs: Prefere
      */
     fun moreThan24HoursAgo(millis: Long): Boolean = Math.abs(Date().getTime() - millis) >= 24L * 60 * 60 * 1000
 
+    /** Whether the date is still to come (false without one). */
+    fun isInFuture(date: Date?): Boolean = date != null && date.after(Date())
+
     private fun getDefaultDateFormatter(): Lazy<DateTimeFormatter> = lazy {
         DateTimeFormatter.ofPattern("yyyy-MM-dd")
     }

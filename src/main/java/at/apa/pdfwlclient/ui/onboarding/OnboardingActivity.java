@@ -16,14 +16,18 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import at.apa.pdfwlclient.analytics.AnalyticsEvent;
-import at.apa.pdfwlclient.analytics.AnalyticsTracker;
-import at.apa.pdfwlclient.data.local.AppPreferences;
-import at.apa.pdfwlclient.data.local.DeviceRepository;
-import at.apa.pdfwlclient.data.local.LocalDataSource;
-import at.apa.pdfwlclient.data.local.SessionStore;
-import at.apa.pdfwlclient.data.model.api.Device;
-import at.apa.pdfwlclient.ui.BaseActivity;
+import app.data2.DataManager;
+import app.model.api.ApplicationFeatures;
+import app.model.api.Device;
+import app.mvp.BaseActivity;
+import app.settings.AboLoginManager;
+import app.settings.ClientSettingsHelper;
+import app.settings.PreferenceStore;
+import app.stats.StatisticsManager;
+import app.stats.StatsWrapperDefault;
+import app.util.DateHelper;
+import app.util.ViewHelper;
+import at.apa.external.statistic.shared.StatsEvent;
 import at.apa.pdfwlclient.ui.main.MainActivity;
 import at.apa.pdfwlclient.ui.onboarding.abocode.OnboardingAboCodeFragment;
 import at.apa.pdfwlclient.ui.onboarding.login.OnboardingLoginFragment;
@@ -31,25 +35,34 @@ import at.apa.pdfwlclient.ui.onboarding.privacy.OnboardingPrivacyFragment;
 import at.apa.pdfwlclient.ui.onboarding.regions.OnboardingRegionsFragment;
 import at.apa.pdfwlclient.ui.onboarding.version.OnboardingVersionFragment;
 import at.apa.pdfwlclient.ui.onboarding.welcome.OnboardingWelcomeFragment;
-import at.apa.pdfwlclient.util.AppUtils;
-import at.apa.pdfwlclient.util.ConnectivityChecker;
-import at.apa.pdfwlclient.util.StringUtils;
-import at.apa.pdfwlclient.util.TimeUtils;
 import at.apa.pdfwlclient.views.OnboardingViewPager;
 import at.krone.epaper.R;
 
 import butterknife.BindView;
+import butterknife.ButterKnife;
 
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-import g.a.e0.c;
-import g.a.u;
+import io.didomi.sdk.Didomi;
+import io.reactivex.Completable;
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.observers.DisposableCompletableObserver;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.WeakHashMap;
 import java.util.concurrent.TimeUnit;
 
 import javax.inject.Inject;
+
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function1;
+import kotlinx.coroutines.BuildersKt;
+import timber.log.Timber;
 
 /**
  * Hosts the onboarding pager. The set and order of pages is fixed once in initPages, and
@@ -83,25 +96,26 @@ public class OnboardingActivity extends BaseActivity {
     Button mButtonLater;
 
     @Inject
-    LocalDataSource localSettings;
+    public ClientSettingsHelper localSettings;
     @Inject
-    SessionStore session;
+    public AboLoginManager session;
     @Inject
-    DeviceRepository deviceRepository;
+    public DataManager deviceRepository;
     @Inject
-    ConnectivityChecker displayUtils;
+    public ViewHelper displayUtils;
     @Inject
-    AnalyticsTracker analytics;
+    public StatisticsManager analytics;
     @Inject
-    AppPreferences appPreferences;
+    public PreferenceStore appPreferences;
     @Inject
-    TimeUtils timeUtils;
+    public DateHelper timeUtils;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         getActivityComponent().inject(this);
         setContentView(R.layout.activity_onboarding);
+        ButterKnife.bind(this);
 
         startMainAfterOnboarding = getIntent().getBooleanExtra("BUNDLE_STARTMAINACTIVITY_AFTERONBOARDING", false);
         deepLink = getIntent().getStringExtra("BUNDLE_DEEPLINK");
@@ -123,24 +137,22 @@ public class OnboardingActivity extends BaseActivity {
 
             @Override
             public void onPageSelected(final int position) {
-                k.a.a.a("Onboarding -> onPageSelected position=%s", position);
+                Timber.d("Onboarding -> onPageSelected position=%s", position);
                 // This must run before currentPosition is updated, so that the page being left
                 // logs its exit and not the new one.
                 pagesAdapter.getItem(currentPosition).logExit();
 
                 currentPosition = position;
+                // The screens' statistics events; the version and privacy pages have none in
+                // this version's StatsEvent.
                 if (pages.get(currentPosition) instanceof OnboardingWelcomeFragment) {
-                    analytics.trackScreen(AnalyticsEvent.OpenOnboardingWelcome, OnboardingActivity.this);
-                } else if (pages.get(currentPosition) instanceof OnboardingVersionFragment) {
-                    analytics.trackScreen(AnalyticsEvent.OpenOnboardingVersionInfo, OnboardingActivity.this);
-                } else if (pages.get(currentPosition) instanceof OnboardingPrivacyFragment) {
-                    analytics.trackScreen(AnalyticsEvent.OpenOnboardingPrivacyScreen, OnboardingActivity.this);
+                    analytics.sendStatistic(new StatsWrapperDefault(StatsEvent.StartScreen));
                 } else if (pages.get(currentPosition) instanceof OnboardingRegionsFragment) {
-                    analytics.trackScreen(AnalyticsEvent.OpenOnboardingRegionSelect, OnboardingActivity.this);
+                    analytics.sendStatistic(new StatsWrapperDefault(StatsEvent.RegionSelect));
                 } else if (pages.get(currentPosition) instanceof OnboardingLoginFragment) {
-                    analytics.trackScreen(AnalyticsEvent.OpenOnboardingLoginScreen, OnboardingActivity.this);
+                    analytics.sendStatistic(new StatsWrapperDefault(StatsEvent.AuthenticationView));
                 } else if (pages.get(currentPosition) instanceof OnboardingAboCodeFragment) {
-                    analytics.trackScreen(AnalyticsEvent.OpenOnboardingAboCodeScreen, OnboardingActivity.this);
+                    analytics.sendStatistic(new StatsWrapperDefault(StatsEvent.AboCodeScreen));
                 }
 
                 // The loop covers all pageCount dots, even pages that are hidden by the
@@ -154,17 +166,17 @@ public class OnboardingActivity extends BaseActivity {
 
 
                 if (pages.get(currentPosition) instanceof OnboardingPrivacyFragment) {
-                    k.a.a.a("Onboarding -> onPageSelected (PrivacyFragment) currentPosition=%s", currentPosition);
+                    Timber.d("Onboarding -> onPageSelected (PrivacyFragment) currentPosition=%s", currentPosition);
                     mButtonNext.setText(R.string.onboarding_privacy_acceptall_button);
                     mButtonNext.setVisibility(View.VISIBLE);
                     ((OnboardingPrivacyFragment) pages.get(currentPosition)).setSettingsVisible(false);
                     mButtonLater.setVisibility(View.VISIBLE);
 
                 } else if (pages.get(currentPosition) instanceof OnboardingLoginFragment || pages.get(currentPosition) instanceof OnboardingAboCodeFragment) {
-                    k.a.a.a("Onboarding -> onPageSelected (OnboardingLogin/AboCodeFragment) currentPosition=%s", currentPosition);
+                    Timber.d("Onboarding -> onPageSelected (OnboardingLogin/AboCodeFragment) currentPosition=%s", currentPosition);
                     // When offline, the button texts and visibility are left as the previous page
                     // set them.
-                    if (isOnline()) {
+                    if (getInternetConnected()) {
                         if(pages.get(currentPosition) instanceof OnboardingLoginFragment) {
                             mButtonNext.setText(R.string.onboarding_login_button);
                         }
@@ -180,12 +192,12 @@ public class OnboardingActivity extends BaseActivity {
                 }
 
                 if (pages.get(currentPosition) instanceof OnboardingRegionsFragment) {
-                    k.a.a.a("Onboarding -> onPageSelected (OnboardingRegionsFragment) currentPosition=%s", currentPosition);
+                    Timber.d("Onboarding -> onPageSelected (OnboardingRegionsFragment) currentPosition=%s", currentPosition);
                     ((OnboardingRegionsFragment) pages.get(currentPosition)).refreshRecyclerView();
                 }
 
                 if (pages.get(currentPosition) instanceof OnboardingVersionFragment) {
-                    k.a.a.a("Onboarding -> onPageSelected (OnboardingVersionFragment) currentPosition=%s", currentPosition);
+                    Timber.d("Onboarding -> onPageSelected (OnboardingVersionFragment) currentPosition=%s", currentPosition);
                     ((OnboardingVersionFragment) pages.get(currentPosition)).forceRedraw();
                 }
             }
@@ -214,17 +226,17 @@ public class OnboardingActivity extends BaseActivity {
         // onboarding directly.
         if (currentPosition == pageCount - 1) {
             pagesAdapter.getItem(currentPosition).logExit();
-            if (pages.get(currentPosition) instanceof OnboardingLoginFragment && isOnline()) {
-                AppUtils.hideKeyboard(v);
+            if (pages.get(currentPosition) instanceof OnboardingLoginFragment && getInternetConnected()) {
+                ViewHelper.Companion.hideKeyboard(this);
                 ((OnboardingLoginFragment) pages.get(currentPosition)).submitLogin();
-            } else if (pages.get(currentPosition) instanceof OnboardingAboCodeFragment && isOnline()) {
-                AppUtils.hideKeyboard(v);
+            } else if (pages.get(currentPosition) instanceof OnboardingAboCodeFragment && getInternetConnected()) {
+                ViewHelper.Companion.hideKeyboard(this);
                 ((OnboardingAboCodeFragment) pages.get(currentPosition)).submitAboCode();
             } else {
                 finishOnboarding();
             }
         } else if (pages.get(currentPosition) instanceof OnboardingPrivacyFragment) {
-            k.a.a.a("Onboarding PrivacyFragment -> Accept all Button click");
+            Timber.d("Onboarding PrivacyFragment -> Accept all Button click");
             ((OnboardingPrivacyFragment) pages.get(currentPosition)).acceptAll();
             pagesAdapter.setVisiblePages(pageCount);
         } else {
@@ -233,13 +245,13 @@ public class OnboardingActivity extends BaseActivity {
     }
 
     private void onLaterClicked(View v) {
-        AppUtils.hideKeyboard(v);
+        ViewHelper.Companion.hideKeyboard(this);
         // On the privacy page, the first Later tap only reveals the settings. A second tap saves
         // and unlocks the remaining pages.
         if (pages.get(currentPosition) instanceof OnboardingPrivacyFragment) { //Privacy fragment
-            k.a.a.a("Onboarding PrivacyFragment -> Later Button click");
+            Timber.d("Onboarding PrivacyFragment -> Later Button click");
             if (((OnboardingPrivacyFragment) pages.get(currentPosition)).isSettingsVisible()) {
-                k.a.a.a("Onboarding PrivacyFragment -> Later Button click settings visible = true");
+                Timber.d("Onboarding PrivacyFragment -> Later Button click settings visible = true");
                 pagesAdapter.setVisiblePages(pageCount);
             } else {
                 ((OnboardingPrivacyFragment) pages.get(currentPosition)).setSettingsVisible(true);
@@ -254,13 +266,22 @@ public class OnboardingActivity extends BaseActivity {
     }
 
     private Device fetchDevice() throws Exception {
-        return deviceRepository.getDevice();
+        return await(continuation -> deviceRepository.getDatabaseHelper().loadAllBlocks(continuation));
     }
 
     private void sendFreedaysTracking(Device data) throws Exception {
         // Stores whether the free-days expiry time is still in the future, as a "true" or "false"
         // user property.
         analytics.setUserProperty("freedaysActive", String.valueOf(timeUtils.isInFuture(data.getFreedaysExpiredTime())));
+    }
+
+    /** The result of one of the data layer's suspend functions, waited for on the calling thread. */
+    private static <T> T await(Function1<Continuation<? super T>, Object> call) {
+        try {
+            return BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, continuation) -> call.invoke((Continuation<? super T>) continuation));
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private void initDots() {
@@ -295,7 +316,7 @@ public class OnboardingActivity extends BaseActivity {
         // If no consent is pending, the privacy page is skipped and its side effects (analytics
         // init, user data) run right away.
         if (shouldShowOnboarding()) {
-            if (!appPreferences.isPrivacyAccepted()) {
+            if (!appPreferences.isStatisticsConsentGiven()) {
                 pages.put(nextPosition, OnboardingPrivacyFragment.newInstance());
                 nextPosition++;
                 /*
@@ -313,20 +334,21 @@ public class OnboardingActivity extends BaseActivity {
             onPrivacyShown();
         }
 
-        if (localSettings.isRegionSelectionEnabled() && (!deviceRepository.hasSelectedRegions() || appPreferences.isRegionSelectionPending())) {
+        if (localSettings.getSettings().getRegionsAvailable() && (await(continuation -> deviceRepository.getDatabaseHelper().getDevices(continuation)) == null || appPreferences.getPrefs().getBoolean("RESHOW_REGIONS_SCREEN", false))) {
             // The pending flag is cleared as soon as the page is queued, so it is shown once even
             // if onboarding is left early.
-            appPreferences.setRegionSelectionPending(false);
+            appPreferences.getPrefs().edit().putBoolean("RESHOW_REGIONS_SCREEN", false).apply();
             pages.put(nextPosition++, OnboardingRegionsFragment.newInstance());
         }
 
-        if (localSettings.isLoginEnabled() && !localSettings.isLoginOnStartEnabled() && !session.isLoggedIn()) {
+        if (localSettings.getSettings().getLoginAvailable() && !localSettings.getSettings().getLoginOnFirstAppStart() && !session.isLoggedIn()) {
             pages.put(nextPosition++, OnboardingLoginFragment.newInstance());
         }
 
         // The abo code page appears only when login is disabled. It therefore never shares the
         // pager with the login page.
-        if (!localSettings.isLoginEnabled() && deviceRepository.getAppConfig().isVoucherEnabled()) {
+        ApplicationFeatures appConfig = await(continuation -> deviceRepository.getDatabaseHelper().loadAllSections(continuation));
+        if (!localSettings.getSettings().getLoginAvailable() && appConfig != null && Boolean.TRUE.equals(appConfig.isVoucherEnabled())) {
             pages.put(nextPosition++, OnboardingAboCodeFragment.newInstance());
         }
 
@@ -336,9 +358,9 @@ public class OnboardingActivity extends BaseActivity {
     @SuppressLint("CheckResult")
     private void loadUserData() {
         // The result is neither kept nor disposed, and errors have no handler here.
-        u.q(this::fetchDevice)
-            .A(g.a.h0.a.b()).t(g.a.z.b.a.a())
-            .x(this::sendFreedaysTracking);
+        Single.fromCallable(this::fetchDevice)
+            .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+            .subscribe(this::sendFreedaysTracking);
         analytics.setUserProperty("userLoggedIn", String.valueOf(session.isLoggedIn()));
     }
 
@@ -347,26 +369,9 @@ public class OnboardingActivity extends BaseActivity {
         Onboarding if one version is not yet accepted but displaying is enabled
      */
     private boolean shouldShowOnboarding() {
-        boolean displayOnboarding = false;
-        if (localSettings.isFirebaseEnabled()) {
-            displayOnboarding = localSettings.isFirebaseConsentPending();
-        }
-        if (!displayOnboarding && localSettings.isTrackingEnabled()) {
-            displayOnboarding = localSettings.isTrackingConsentPending();
-        }
-        if (!displayOnboarding && localSettings.isWebAnalyticsEnabled()) {
-            displayOnboarding = localSettings.isWebAnalyticsConsentPending();
-        }
-        if (!displayOnboarding && localSettings.isCrashReportingEnabled()) {
-            displayOnboarding = localSettings.isCrashReportingConsentPending();
-        }
-        if (!displayOnboarding && localSettings.isAdvertisingEnabled()) {
-            displayOnboarding = localSettings.isAdvertisingConsentPending();
-        }
-        if (!displayOnboarding) {
-            displayOnboarding = localSettings.isPrivacyConsentPending();
-        }
-        return displayOnboarding;
+        // The consent of every kind (analytics, tracking, web analytics, crash reports,
+        // advertising, privacy) is the consent platform's one answer, pending until it is given.
+        return Didomi.getInstance().shouldUserStatusBeCollected();
     }
 
     @Override
@@ -398,7 +403,7 @@ public class OnboardingActivity extends BaseActivity {
 
     public void setPagingLocked(boolean locked) {
         if (locked) {
-            displayUtils.hideKeyboard(this);
+            ViewHelper.Companion.hideKeyboard(this);
             mViewPager.setAllowedSwipeDirection(OnboardingViewPager.SwipeDirection.none);
             mPager.setVisibility(View.INVISIBLE);
             mButtonNext.setVisibility(View.INVISIBLE);
@@ -413,16 +418,14 @@ public class OnboardingActivity extends BaseActivity {
 
     public void finishOnboarding() {
         if (startMainAfterOnboarding) {
-            // The articles start screen is used only when login on start is enabled, the user is
-            // logged out and there is no deep link.
-            boolean startArticles = localSettings.isLoginOnStartEnabled() && !session.isLoggedIn() && StringUtils.isEmpty(deepLink);
-
-            Intent mainActivityIntent = MainActivity.createIntent(this, isOnline(), isWifiConnected(), startArticles, deepLink, null);
+            // This version's main screen takes no start extras: it has no articles start screen,
+            // and a deep link reaches it through the deep link bus.
+            Intent mainActivityIntent = new Intent(this, MainActivity.class);
             startActivity(mainActivityIntent);
         }
 
         // The flag is set even when MainActivity is not started, so onboarding is not shown again.
-        appPreferences.setOnboardingDone(true);
+        appPreferences.getPrefs().edit().putBoolean("ONBOARDING_DONE", true).apply();
         finish();
     }
 
@@ -446,17 +449,16 @@ public class OnboardingActivity extends BaseActivity {
     }
 
     public void onPrivacyShown() {
-        k.a.a.a("Onboarding PrivacyFragment -> onPrivacyFragmentShown");
-        appPreferences.setPrivacyShown(true);
-        if (localSettings.isFirebaseEnabled()) {
-            FirebaseAnalytics.getInstance(this).setAnalyticsCollectionEnabled(appPreferences.isAnalyticsAccepted());
-        }
+        Timber.d("Onboarding PrivacyFragment -> onPrivacyFragmentShown");
+        appPreferences.getPrefs().edit().putBoolean("PRIVACY_DIALOG_SHOWN", true).apply();
+        // Firebase is in every build of this version.
+        FirebaseAnalytics.getInstance(this).setAnalyticsCollectionEnabled(appPreferences.getPrefs().getBoolean("SETTINGS_STATISTICS_FIREBASE_LOGGING_ENABLED", false));
         // Called even when Firebase is disabled.
-        analytics.init(); //Aufrufen auch wenn Firebase disabled ist
-        if (appPreferences.isCrashReportingAccepted()) {
+        analytics.initStatisticFrameworks(); //Aufrufen auch wenn Firebase disabled ist
+        if (appPreferences.isCrashlyticsLoggingEnabled()) {
             // Crashlytics is switched on only with consent and Play Services present. It is never
             // switched off here.
-            if (AppUtils.isPlayServicesAvailable(this)) {
+            if (GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(this) == ConnectionResult.SUCCESS) {
                 FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(true);
             }
         }
@@ -486,18 +488,18 @@ public class OnboardingActivity extends BaseActivity {
         }
 
         void setVisiblePages(int visiblePages) {
-            k.a.a.a("Onboarding PrivacyFragment -> setNumberOfVisiblePages (%s)", visiblePages);
+            Timber.d("Onboarding PrivacyFragment -> setNumberOfVisiblePages (%s)", visiblePages);
             this.visiblePages = visiblePages;
             //Delay UI processing
-            g.a.b.m(this::notifyDataSetChanged)
-                .h(50, TimeUnit.MILLISECONDS)
-                .s(g.a.z.b.a.a())
-                .n(g.a.z.b.a.a())
-                .u(g.a.z.b.a.a())
-                .b(new c() {
+            Completable.fromAction(this::notifyDataSetChanged)
+                .delay(50, TimeUnit.MILLISECONDS)
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .unsubscribeOn(AndroidSchedulers.mainThread())
+                .subscribe(new DisposableCompletableObserver() {
                     @Override
                     public void onComplete() {
-                        k.a.a.a("Onboarding PrivacyFragment -> setNumberOfVisiblePages onComplete");
+                        Timber.d("Onboarding PrivacyFragment -> setNumberOfVisiblePages onComplete");
                         mViewPager.setCurrentItem(currentPosition + 1, true);
                         onPrivacyShown();
                     }

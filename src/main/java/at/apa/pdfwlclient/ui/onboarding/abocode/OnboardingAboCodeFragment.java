@@ -1,6 +1,7 @@
 package at.apa.pdfwlclient.ui.onboarding.abocode;
 
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 
@@ -9,19 +10,18 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.model.api.Voucher;
+import app.settings.AboLoginManager;
+import app.settings.PreferenceStore;
+import app.ui.AboCodeItemAdapter;
+import app.ui.VoucherViewModel;
+import app.util.DialogStyle;
+import app.util.ViewHelper;
 import at.apa.pdfwlclient.cookie.CookieStore;
-import at.apa.pdfwlclient.data.local.SessionStore;
-import at.apa.pdfwlclient.data.model.api.Voucher;
-import at.apa.pdfwlclient.remote.api.ApiService;
-import at.apa.pdfwlclient.ui.abocode.AboCodePresenter;
+import at.apa.pdfwlclient.data.remote.ApiService;
 import at.apa.pdfwlclient.ui.abocode.AboCodeView;
-import at.apa.pdfwlclient.ui.abocode.VoucherAdapter;
 import at.apa.pdfwlclient.ui.onboarding.OnboardingActivity;
 import at.apa.pdfwlclient.ui.onboarding.OnboardingBaseFragment;
-import at.apa.pdfwlclient.util.AppPreferences;
-import at.apa.pdfwlclient.util.AppUtils;
-import at.apa.pdfwlclient.util.ConnectivityChecker;
-import at.apa.pdfwlclient.util.StringUtils;
 import at.krone.epaper.R;
 
 import butterknife.BindView;
@@ -31,6 +31,8 @@ import com.google.android.material.textfield.TextInputLayout;
 import java.util.List;
 
 import javax.inject.Inject;
+
+import timber.log.Timber;
 
 /**
  * Onboarding page where the user redeems a subscription code or picks from a list of vouchers; the
@@ -42,25 +44,25 @@ public class OnboardingAboCodeFragment extends OnboardingBaseFragment implements
     EditText mAboCode;
 
     @Inject
-    AboCodePresenter presenter;
+    public VoucherViewModel presenter;
 
     @BindView(R.id.abocode_input)
     TextInputLayout mAboCodeInput;
 
     @Inject
-    CookieStore navigator;
+    public CookieStore navigator;
 
     @Inject
-    SessionStore sessionStore;
+    public AboLoginManager sessionStore;
 
     @BindView(R.id.abocode_recyclerview)
     RecyclerView mRecyclerView;
 
     @Inject
-    ApiService apiService;
+    public ApiService apiService;
 
     @Inject
-    AppPreferences appPreferences;
+    public PreferenceStore appPreferences;
 
     private List<Voucher> vouchers;
 
@@ -68,10 +70,10 @@ public class OnboardingAboCodeFragment extends OnboardingBaseFragment implements
     ConstraintLayout mLayoutNoConnection;
 
     @Inject
-    ConnectivityChecker connectivityChecker;
+    public ViewHelper connectivityChecker;
 
     @Inject
-    VoucherAdapter adapter;
+    public AboCodeItemAdapter adapter;
 
     @Override
     protected int getLayoutId() {
@@ -91,9 +93,9 @@ public class OnboardingAboCodeFragment extends OnboardingBaseFragment implements
     protected void showNoConnection() {
         super.showNoConnection();
 
-        k.a.a.i("onNoInternetConnection OnboardingAboCodeFragment");
+        Timber.i("onNoInternetConnection OnboardingAboCodeFragment");
 
-        connectivityChecker.showNoContent("NOCONTENT_TYPE_OFFLINE_ONBOARDING_ABOCODE",mLayoutNoConnection);
+        ViewHelper.Companion.bindErrorLayout(DialogStyle.lightStyle, mLayoutNoConnection);
 
         mLayoutNoConnection.setVisibility(View.VISIBLE);
         mAboCodeInput.setVisibility(View.INVISIBLE);
@@ -101,10 +103,10 @@ public class OnboardingAboCodeFragment extends OnboardingBaseFragment implements
     }
 
     @Override
-    protected void onInternetConnected() {
+    public void onInternetConnected() {
         super.onInternetConnected();
 
-        k.a.a.i("onInternetConnected OnboardingAboCodeFragment");
+        Timber.i("onInternetConnected OnboardingAboCodeFragment");
 
         mLayoutNoConnection.setVisibility(View.GONE);
         mAboCodeInput.setVisibility(View.VISIBLE);
@@ -112,14 +114,14 @@ public class OnboardingAboCodeFragment extends OnboardingBaseFragment implements
 
         // Vouchers are reloaded only when none arrived yet, so a reconnect after a successful load
         // does not fetch the list again.
-        if (AppUtils.isNullOrEmpty(vouchers)) {
+        if (vouchers == null || vouchers.isEmpty()) {
             presenter.loadVouchers();
         }
     }
 
     @Override
     protected void logExit() {
-        k.a.a.a("Exit %s", "OnboardingAboCodeFragment");
+        Timber.d("Exit %s", "OnboardingAboCodeFragment");
     }
 
     public void submitAboCode() {
@@ -128,12 +130,12 @@ public class OnboardingAboCodeFragment extends OnboardingBaseFragment implements
 
         // An empty code never reaches the presenter; the loading state is entered only for a
         // non-empty code, so no loading indicator is left showing here.
-        if (StringUtils.isEmpty(abocode)) {
-            showError(R.string.onboarding_abocode_invalidinput);
+        if (TextUtils.isEmpty(abocode)) {
+            showMessageResource(R.string.onboarding_abocode_invalidinput);
         }
         else {
             setLoading(true);
-            presenter.redeemAboCode(abocode);
+            presenter.consumeVoucher(abocode);
         }
 
 
@@ -142,13 +144,13 @@ public class OnboardingAboCodeFragment extends OnboardingBaseFragment implements
     private void setLoading(boolean isLoading) {
 
         if (isLoading) {
-            showLoading();
+            showRootView();
             // The input is hidden while a redemption runs so the same code cannot be submitted
             // twice; onAboCodeError restores it.
             mAboCodeInput.setVisibility(View.GONE);
         }
         else {
-            hideLoading();
+            hideRootView();
             mAboCodeInput.setVisibility(View.VISIBLE);
         }
     }
@@ -159,7 +161,7 @@ public class OnboardingAboCodeFragment extends OnboardingBaseFragment implements
         // reload is still needed.
         this.vouchers = vouchers;
 
-        if (!AppUtils.isNullOrEmpty(vouchers)) {
+        if (vouchers != null && !vouchers.isEmpty()) {
             showVouchers(vouchers);
         }
 
@@ -175,8 +177,8 @@ public class OnboardingAboCodeFragment extends OnboardingBaseFragment implements
 
         // Reads the field, not the parameter; both are the same list because onVouchersLoaded
         // assigns it first.
-        adapter.setVouchers(this.vouchers);
-        adapter.setItemLayout(R.layout.item_onboarding_abocode);
+        adapter.setAboCodes(this.vouchers);
+        adapter.setItemLayoutId(R.layout.item_onboarding_abocode);
         mRecyclerView.setAdapter(adapter);
 
     }
@@ -186,7 +188,7 @@ public class OnboardingAboCodeFragment extends OnboardingBaseFragment implements
     @Override
     public void onAboCodeError(String message) {
         setLoading(false);
-        showErrorText(message);
+        showMessage(message);
     }
 
     @Override

@@ -7,9 +7,9 @@ import androidx.annotation.UiThread;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import at.apa.pdfwlclient.ui.BaseFragment_ViewBinding;
 import at.krone.epaper.R;
 
+import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
 import com.google.android.material.textfield.TextInputLayout;
@@ -18,12 +18,10 @@ import com.google.android.material.textfield.TextInputLayout;
  * Binds the four views of the subscription code page; each lookup throws if the layout lacks the
  * id or the view has another type.
  */
-public class OnboardingAboCodeFragment_ViewBinding extends BaseFragment_ViewBinding {
+public class OnboardingAboCodeFragment_ViewBinding implements Unbinder {
 
     @UiThread
     public OnboardingAboCodeFragment_ViewBinding(OnboardingAboCodeFragment target, View source) {
-        super(target, source);
-
         // The fragment's showNoConnection and setLoading dereference these fields without null
         // checks, so all four are required.
         target.mAboCodeInput = Utils.findRequiredViewAsType(source, R.id.abocode_input, "field 'mAboCodeInput'", TextInputLayout.class);
@@ -31,5 +29,9 @@ public class OnboardingAboCodeFragment_ViewBinding extends BaseFragment_ViewBind
         target.mAboCode = Utils.findRequiredViewAsType(source, R.id.abocode, "field 'mAboCode'", EditText.class);
         target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.abocode_recyclerview, "field 'mRecyclerView'", RecyclerView.class);
 
+    }
+
+    @Override
+    public void unbind() {
     }
 }

@@ -1,6 +1,7 @@
 package at.apa.pdfwlclient.ui.onboarding.login;
 
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -8,23 +9,30 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.lifecycle.LifecycleOwnerKt;
 
-import at.apa.pdfwlclient.data.local.LocalDataSource;
-import at.apa.pdfwlclient.data.local.SessionStore;
-import at.apa.pdfwlclient.remote.api.ApiService;
+import app.issues.LoginPresenter;
+import app.issues.LoginView;
+import app.model.api.WebLink;
+import app.settings.AboLoginManager;
+import app.settings.ClientSettingsHelper;
+import app.settings.PreferenceStore;
+import app.util.DialogStyle;
+import app.util.UrlHelper;
+import app.util.ViewHelper;
+import at.apa.pdfwlclient.data.remote.ApiService;
 import at.apa.pdfwlclient.ui.onboarding.OnboardingActivity;
 import at.apa.pdfwlclient.ui.onboarding.OnboardingBaseFragment;
-import at.apa.pdfwlclient.util.AppPreferences;
-import at.apa.pdfwlclient.util.ConnectivityChecker;
-import at.apa.pdfwlclient.util.HtmlProcessor;
-import at.apa.pdfwlclient.util.StringUtils;
 import at.krone.epaper.R;
 
 import butterknife.BindView;
 
 import javax.inject.Inject;
 
-import k.a.a;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import timber.log.Timber;
 
 /**
  * Onboarding page for username and password login; it also shows free days and an optional
@@ -50,28 +58,28 @@ public class OnboardingLoginFragment extends OnboardingBaseFragment implements L
     EditText mPassword;
 
     @Inject
-    SessionStore sessionStore;
+    public AboLoginManager sessionStore;
 
     @Inject
-    ApiService apiService;
+    public ApiService apiService;
 
     @Inject
-    LoginPresenter presenter;
+    public LoginPresenter presenter;
 
     @BindView(R.id.noconnection)
     ConstraintLayout mLayoutNoConnection;
 
     @Inject
-    AppPreferences appPreferences;
+    public PreferenceStore appPreferences;
 
     @Inject
-    ConnectivityChecker connectivityChecker;
+    public ViewHelper connectivityChecker;
 
     @Inject
-    LocalDataSource localDataSource;
+    public ClientSettingsHelper localDataSource;
 
     @Inject
-    HtmlProcessor htmlProcessor;
+    public UrlHelper htmlProcessor;
 
     @Override
     protected int getLayoutId() {
@@ -91,8 +99,8 @@ public class OnboardingLoginFragment extends OnboardingBaseFragment implements L
     protected void showNoConnection() {
         super.showNoConnection();
 
-        a.i("onNoInternetConnection OnboardingLoginFragment");
-        connectivityChecker.showNoContent("NOCONTENT_TYPE_OFFLINE_ONBOARDING_LOGIN",mLayoutNoConnection);
+        Timber.i("onNoInternetConnection OnboardingLoginFragment");
+        ViewHelper.Companion.bindErrorLayout(DialogStyle.lightStyle, mLayoutNoConnection);
 
         mLayoutNoConnection.setVisibility(View.VISIBLE);
         mLoginLayout.setVisibility(View.INVISIBLE);
@@ -101,10 +109,10 @@ public class OnboardingLoginFragment extends OnboardingBaseFragment implements L
     }
 
     @Override
-    protected void onInternetConnected() {
+    public void onInternetConnected() {
         super.onInternetConnected();
 
-        a.i("onInternetConnected OnboardingLoginFragment");
+        Timber.i("onInternetConnected OnboardingLoginFragment");
 
         mLoginLayout.setVisibility(View.VISIBLE);
 
@@ -115,7 +123,7 @@ public class OnboardingLoginFragment extends OnboardingBaseFragment implements L
 
     @Override
     protected void logExit() {
-        a.a("Exit %s", "OnboardingLoginFragment");
+        Timber.d("Exit %s", "OnboardingLoginFragment");
     }
 
     public void submitLogin() {
@@ -126,7 +134,10 @@ public class OnboardingLoginFragment extends OnboardingBaseFragment implements L
 
         // Fields are sent unchecked; empty input is left for the presenter to reject through
         // onLoginFailed or onLoginError.
-        this.presenter.login(mUsername.getText().toString(), mPassword.getText().toString());
+        String username = mUsername.getText().toString();
+        String password = mPassword.getText().toString();
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                (scope, continuation) -> this.presenter.onLoginClick(username, password, continuation));
     }
 
     @Override
@@ -138,26 +149,26 @@ public class OnboardingLoginFragment extends OnboardingBaseFragment implements L
     @Override
     public void onLoginFailed() {
         setLoading(false);
-        showError(R.string.onboarding_login_invalidinput);
+        showMessageResource(R.string.onboarding_login_invalidinput);
     }
 
     @Override
     public void onLoginError(String message) {
         setLoading(false);
-        showErrorText(message);
+        showMessage(message);
     }
 
     private void setLoading(boolean isLoading) {
 
         if (isLoading) {
-            showLoading();
+            showRootView();
             mLoginLayout.setVisibility(View.GONE);
             // The link is hidden together with the form and restored by
             // updateForgotPasswordVisibility, not by forcing it visible.
             mTvForgotPassword.setVisibility(View.GONE);
         }
         else {
-            hideLoading();
+            hideRootView();
             mLoginLayout.setVisibility(View.VISIBLE);
             updateForgotPasswordVisibility();
         }
@@ -186,13 +197,15 @@ public class OnboardingLoginFragment extends OnboardingBaseFragment implements L
         super.onViewCreated(view, savedInstanceState);
         presenter.attachView(this);
 
-        presenter.loadFreedays();
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                (scope, continuation) -> presenter.loadFreeDays(continuation));
     }
 
     private void updateForgotPasswordVisibility() {
         // The link is shown only when a forgot-password URL exists; the click handler reuses the
         // same URL.
-        if (!StringUtils.isEmpty(localDataSource.getForgotPasswordUrl())) {
+        WebLink forgotPasswordUrl = localDataSource.getSettings().getLoginPasswordResetUrl();
+        if (forgotPasswordUrl != null && !TextUtils.isEmpty(forgotPasswordUrl.getUrl())) {
             mTvForgotPassword.setVisibility(View.VISIBLE);
         }
         else {
@@ -209,7 +222,7 @@ public class OnboardingLoginFragment extends OnboardingBaseFragment implements L
     }
 
     private void onForgotPasswordClick(View view) {
-        htmlProcessor.openUrl(getActivity(), localDataSource.getForgotPasswordUrl());
+        htmlProcessor.openWebLink(requireActivity(), localDataSource.getSettings().getLoginPasswordResetUrl());
     }
 
 }

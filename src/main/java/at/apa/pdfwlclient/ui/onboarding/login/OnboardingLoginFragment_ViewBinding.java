@@ -8,20 +8,18 @@ import android.widget.TextView;
 import androidx.annotation.UiThread;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import at.apa.pdfwlclient.ui.BaseFragment_ViewBinding;
 import at.krone.epaper.R;
 
+import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
 /**
  * Binds the seven login page views; missing ids or wrong view types throw at bind time.
  */
-public class OnboardingLoginFragment_ViewBinding extends BaseFragment_ViewBinding {
+public class OnboardingLoginFragment_ViewBinding implements Unbinder {
 
     @UiThread
     public OnboardingLoginFragment_ViewBinding(OnboardingLoginFragment target, View source) {
-        super(target, source);
-
         target.mLoginLayout = Utils.findRequiredViewAsType(source, R.id.onboarding_loginlayout, "field 'mLoginLayout'", LinearLayout.class);
         target.mTvSubText = Utils.findRequiredViewAsType(source, R.id.onboarding_text, "field 'mTvSubText'", TextView.class);
         target.mTvFreedays = Utils.findRequiredViewAsType(source, R.id.onboarding_freedays, "field 'mTvFreedays'", TextView.class);
@@ -31,5 +29,9 @@ public class OnboardingLoginFragment_ViewBinding extends BaseFragment_ViewBindin
         target.mPassword = Utils.findRequiredViewAsType(source, R.id.onbarding_password, "field 'mPassword'", EditText.class);
         target.mLayoutNoConnection = Utils.findRequiredViewAsType(source, R.id.noconnection, "field 'mLayoutNoConnection'", ConstraintLayout.class);
 
+    }
+
+    @Override
+    public void unbind() {
     }
 }

@@ -6,18 +6,20 @@ import android.view.View;
 
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.lifecycle.LifecycleOwnerKt;
 import androidx.recyclerview.widget.RecyclerView;
 
-import at.apa.pdfwlclient.analytics.AnalyticsEvent;
-import at.apa.pdfwlclient.analytics.AnalyticsKeys;
-import at.apa.pdfwlclient.analytics.AnalyticsTracker;
-import at.apa.pdfwlclient.data.model.api.RegionGroupWithRegions;
-import at.apa.pdfwlclient.remote.api.ApiService;
+import app.model.api.Region;
+import app.model.api.RegionGroup2;
+import app.regions.RegionUploader;
+import app.regions.RegionsView;
+import app.stats.StatisticsManager;
+import app.stats.StatsWrapperRegionChange;
+import app.util.DialogStyle;
+import app.util.ViewHelper;
+import at.apa.external.statistic.shared.StatsEvent;
+import at.apa.pdfwlclient.data.remote.ApiService;
 import at.apa.pdfwlclient.ui.onboarding.OnboardingBaseFragment;
-import at.apa.pdfwlclient.ui.regions.RegionsPresenter;
-import at.apa.pdfwlclient.ui.regions.RegionsView;
-import at.apa.pdfwlclient.util.AnalyticsParams;
-import at.apa.pdfwlclient.util.ConnectivityChecker;
 import at.krone.epaper.R;
 
 import butterknife.BindView;
@@ -25,6 +27,11 @@ import butterknife.BindView;
 import java.util.List;
 
 import javax.inject.Inject;
+
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import timber.log.Timber;
 
 /**
  * Onboarding page for choosing a region; the selection is tracked and saved when the page is left
@@ -36,7 +43,7 @@ public class OnboardingRegionsFragment extends OnboardingBaseFragment implements
     RecyclerView mRegionsRecylcerView;
 
     @Inject
-    RegionsPresenter presenter;
+    public RegionUploader presenter;
 
     /**
      * Starts empty so leaving the page before regions load or a selection is made saves nothing.
@@ -44,16 +51,16 @@ public class OnboardingRegionsFragment extends OnboardingBaseFragment implements
     private String selectedRegionCode = "";
 
     @Inject
-    ApiService apiService;
+    public ApiService apiService;
 
     @BindView(R.id.noconnection)
     ConstraintLayout mLayoutNoConnection;
 
     @Inject
-    ConnectivityChecker connectivityChecker;
+    public ViewHelper connectivityChecker;
 
     @Inject
-    AnalyticsTracker analyticsTracker;
+    public StatisticsManager analyticsTracker;
 
     @Override
     protected int getLayoutId() {
@@ -73,7 +80,7 @@ public class OnboardingRegionsFragment extends OnboardingBaseFragment implements
     protected void showNoConnection() {
         super.showNoConnection();
 
-        connectivityChecker.showNoContent("NOCONTENT_TYPE_OFFLINE_ONBOARDING_REGION",mLayoutNoConnection);
+        ViewHelper.Companion.bindErrorLayout(DialogStyle.dividerStyle, mLayoutNoConnection);
 
         mLayoutNoConnection.setVisibility(View.VISIBLE);
 
@@ -81,7 +88,7 @@ public class OnboardingRegionsFragment extends OnboardingBaseFragment implements
     }
 
     @Override
-    protected void onInternetConnected() {
+    public void onInternetConnected() {
         super.onInternetConnected();
 
         mRegionsRecylcerView.setVisibility(View.VISIBLE);
@@ -91,17 +98,19 @@ public class OnboardingRegionsFragment extends OnboardingBaseFragment implements
 
     @Override
     protected void logExit() {
-        k.a.a.a("Exit %s", "OnboardingRegionsFragment");
+        Timber.d("Exit %s", "OnboardingRegionsFragment");
 
         // The region is saved and tracked only while online; offline exits drop the choice without
         // retrying.
         if(isOnline()){
             if (!TextUtils.isEmpty(selectedRegionCode)) {
-                analyticsTracker.trackEvent(AnalyticsEvent.RegionChange, AnalyticsParams.of(AnalyticsKeys.regionShortcut, selectedRegionCode));
-                presenter.saveSelectedRegion(selectedRegionCode);
+                analyticsTracker.sendStatistic(new StatsWrapperRegionChange(StatsEvent.RegionChange, selectedRegionCode));
+                Region region = new Region(selectedRegionCode, null, false, true, null);
+                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                        (scope, continuation) -> presenter.uploadRegion(region, continuation));
             }
             else {
-                k.a.a.i("No region selected, do not send selectedRegion to backend");
+                Timber.i("No region selected, do not send selectedRegion to backend");
             }
         }
     }
@@ -137,16 +146,17 @@ public class OnboardingRegionsFragment extends OnboardingBaseFragment implements
         // The list stays invisible until showRegions confirms data and connectivity.
         mRegionsRecylcerView.setVisibility(View.INVISIBLE);
 
-        presenter.loadRegions();
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                (scope, continuation) -> presenter.loadRegions(continuation));
     }
 
-    @Override
+    // The presenter of this version shows its progress with showRootView and hideRootView.
     public void onProgressChanged(boolean finished) {
 
     }
 
     @Override
-    public void showRegions(List<RegionGroupWithRegions> list, String selectedRegion) {
+    public void showRegions(List<RegionGroup2> list, String selectedRegion) {
         // The preselected region counts as a selection, so leaving without touching the list still
         // saves it.
         selectedRegionCode = selectedRegion;
@@ -160,7 +170,7 @@ public class OnboardingRegionsFragment extends OnboardingBaseFragment implements
     @Override
     public void onRegionSelected(String selectedRegion) {
         selectedRegionCode = selectedRegion;
-        k.a.a.a("# new selected region: %s", selectedRegionCode);
+        Timber.d("# new selected region: %s", selectedRegionCode);
     }
 
     @Override

@@ -2,6 +2,7 @@ package at.apa.pdfwlclient.ui.onboarding.version;
 
 import android.graphics.Rect;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,7 +19,6 @@ import at.apa.pdfwlclient.data.model.version.ChangeLogVersion;
 import at.apa.pdfwlclient.exceptions.ResourceNotFoundException;
 import at.apa.pdfwlclient.ui.onboarding.OnboardingBaseFragment;
 import at.apa.pdfwlclient.util.IssueStorage;
-import at.apa.pdfwlclient.util.StringUtils;
 import at.krone.epaper.R;
 
 import butterknife.BindView;
@@ -28,6 +28,8 @@ import java.util.Locale;
 
 import javax.inject.Inject;
 
+import timber.log.Timber;
+
 /**
  * Onboarding page that lists the changes of the newest changelog version; the presenter fetches
  * the changelog and calls back through ChangeLogView.
@@ -35,9 +37,9 @@ import javax.inject.Inject;
 public class OnboardingVersionFragment extends OnboardingBaseFragment implements ChangeLogView {
 
     @Inject
-    OnboardingVersionPresenter presenter;
+    public OnboardingVersionPresenter presenter;
     @Inject
-    IssueStorage drawableLoader;
+    public IssueStorage drawableLoader;
 
     @BindView(R.id.onboarding_versionrecyclerview)
     RecyclerView mRecyclerView;
@@ -84,7 +86,7 @@ public class OnboardingVersionFragment extends OnboardingBaseFragment implements
 
     @Override
     protected void onExit() {
-        k.a.a.a("Exit %s", "OnboardingVersionFragment");
+        Timber.d("Exit %s", "OnboardingVersionFragment");
     }
 
     /**
@@ -101,7 +103,7 @@ public class OnboardingVersionFragment extends OnboardingBaseFragment implements
 
     @Override
     public void onChangelogFetched2(ChangeLog changelog) {
-        k.a.a.a("onChangelogFetched(changelog=%s)", changelog);
+        Timber.d("onChangelogFetched(changelog=%s)", changelog);
 
         // Only the first entry of the version list is shown, taken as the newest; an empty list
         // throws here.
@@ -112,7 +114,7 @@ public class OnboardingVersionFragment extends OnboardingBaseFragment implements
 
     @Override
     public void onChangelogFetchingFailed2() {
-        k.a.a.a("onChangelogFetchingFailed()");
+        Timber.d("onChangelogFetchingFailed()");
         // INVISIBLE rather than GONE keeps the list's space in the layout, so the page does not
         // reflow on failure.
         mRecyclerView.setVisibility(View.INVISIBLE);
@@ -174,10 +176,10 @@ public class OnboardingVersionFragment extends OnboardingBaseFragment implements
             // English texts replace the default ones only for an English device locale, and each
             // field falls back on its own when its English value is null or empty.
             if (Locale.getDefault().getLanguage().equals("en")) {
-                if (!StringUtils.isNullOrEmpty(change.getHeaderEnglish())) {
+                if (!TextUtils.isEmpty(change.getHeaderEnglish())) {
                     header = change.getHeaderEnglish();
                 }
-                if (!StringUtils.isNullOrEmpty(change.getTextEnglish())) {
+                if (!TextUtils.isEmpty(change.getTextEnglish())) {
                     text = change.getTextEnglish();
                 }
             }
@@ -189,7 +191,7 @@ public class OnboardingVersionFragment extends OnboardingBaseFragment implements
             try {
                 holder.iconView.setImageDrawable(drawableLoader.getDrawable(change.getImage()));
             } catch (ResourceNotFoundException e) {
-                k.a.a.i("ResourceNotFoundException: %s", e.getMessage());
+                Timber.i("ResourceNotFoundException: %s", e.getMessage());
                 holder.iconView.setImageResource(R.drawable.ic_fiber_new_black_24dp);
             }
         }

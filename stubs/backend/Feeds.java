@@ -33,6 +33,7 @@ final class Feeds {
         if (r.is(r.method, "/feeds/newsticker/channels.xml")) return channels(b);
         if (r.is(r.method, "/feeds/newsticker/*")) return newsFeed(s, b, r.params[0].replace(".xml", ""));
         if (r.is(r.method, "/feeds/podcast.xml")) return podcast(b);
+        if (r.is(r.method, "/feeds/changelog.xml")) return Resp.text("application/xml; charset=utf-8", CHANGELOG);
         if (r.is(r.method, "/feeds/videocast.xml")) return videocast(s, b);
         if (r.is(r.method, "/feeds/livevideo.xml")) return livevideo(s, b);
         if (r.is(r.method, "/widgets/offline-action.zip")) return offlineAction(s);
@@ -101,6 +102,17 @@ final class Feeds {
         return f.endsWith(".png") ? "image/png" : f.endsWith(".pdf") ? "application/pdf" : f.endsWith(".html") ? "text/html; charset=utf-8"
             : "application/xml; charset=utf-8";
     }
+
+    /** The onboarding's changelog (data/model/version ChangeLog): the newest version first, its changes. */
+    static final String CHANGELOG = "<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<changelog>\n"
+        + "<changelogversion version=\"2.0.0\">\n"
+        + "<change><header>Neu: Vorlesen</header><header_en>New: read aloud</header_en>"
+        + "<text>Artikel vorlesen lassen.</text><text_en>Have articles read aloud.</text_en><image>ic_fiber_new_black_24dp</image></change>\n"
+        + "<change><header>Regionen</header><header_en>Regions</header_en>"
+        + "<text>Ihre Region beim Start w\u00e4hlen.</text><text_en>Pick your region at the start.</text_en><image>region</image></change>\n"
+        + "</changelogversion>\n<changelogversion version=\"1.0.0\">\n"
+        + "<change><header>Erste Ausgabe</header><text>Die App.</text><image>app</image></change>\n"
+        + "</changelogversion>\n</changelog>\n";
 
     private static Resp rss(String s) { return Resp.text("application/rss+xml; charset=utf-8", s); }
 

@@ -1,10 +1,7 @@
 package dashboard
 
-import android.Manifest
-import android.content.pm.PackageInfo
 import android.net.ConnectivityManager
 import android.os.Looper
-import android.provider.Settings
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -18,8 +15,6 @@ import at.apa.pdfwlclient.ui.main.dashboard.widgets.AutoScrollViewPager2
 import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetViewPodcast
 import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetWrapperView
 import backend.BackendServer
-import com.google.firebase.FirebaseApp
-import com.google.firebase.FirebaseOptions
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -29,9 +24,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowWebView
-import state.AppDispatchers
 import java.time.Duration
+import signin.SignInSupport
 
 /**
  * J14: the dashboard's podcast widget shows the podcasts of the list it names, each with the title of its newest
@@ -49,17 +43,9 @@ class DashboardPodcastWidgetTest {
     fun startBackend() {
         backend.start()
         app = ApplicationProvider.getApplicationContext()
-        app.component().assetsHelperProvider.get().properties["BASE_URL"] = backend.baseUrl() + "/"
-        app.component().assetsHelperProvider.get().properties["DEVICE_LOG_URL"] = backend.baseUrl() + "/"
-        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "5a1e0c0de0000014")
-        ShadowWebView.setCurrentWebViewPackage(PackageInfo().apply { packageName = "com.google.android.webview" })
-        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
-        if (FirebaseApp.getApps(app).isEmpty()) {
-            FirebaseApp.initializeApp(app, FirebaseOptions.Builder().setApplicationId("1:1:android:1").setApiKey("local").setProjectId("local").build())
-        }
+        SignInSupport.prepare(app, backend, "5a1e0c0de0000014")
         // As a fresh process has them (as DashboardRssWidgetTest): no network reported yet, the app not yet in the
         // foreground.
-        AppDispatchers.connectionState.value = null
         appStateBefore = AppStateTracker.appState
         AppStateTracker.appState = null
     }

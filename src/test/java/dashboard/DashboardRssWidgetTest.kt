@@ -1,10 +1,7 @@
 package dashboard
 
-import android.Manifest
-import android.content.pm.PackageInfo
 import android.net.ConnectivityManager
 import android.os.Looper
-import android.provider.Settings
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -16,8 +13,6 @@ import at.apa.pdfwlclient.ui.main.dashboard.widgets.AutoScrollViewPager2
 import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetViewRssFeed
 import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetWrapperView
 import backend.BackendServer
-import com.google.firebase.FirebaseApp
-import com.google.firebase.FirebaseOptions
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -29,12 +24,11 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowWebView
 import app.util.AppState
 import app.util.AppStateTracker
-import state.AppDispatchers
 import java.net.URL
 import java.time.Duration
+import signin.SignInSupport
 
 /**
  * J4: the dashboard tab (MainActivity's start tab) shows its RSS widget with the items of the feed it names, loaded
@@ -53,18 +47,10 @@ class DashboardRssWidgetTest {
     fun startBackend() {
         backend.start()
         app = ApplicationProvider.getApplicationContext()
-        app.component().assetsHelperProvider.get().properties["BASE_URL"] = backend.baseUrl() + "/"
-        app.component().assetsHelperProvider.get().properties["DEVICE_LOG_URL"] = backend.baseUrl() + "/"
-        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "5a1e0c0de0000002")
-        ShadowWebView.setCurrentWebViewPackage(PackageInfo().apply { packageName = "com.google.android.webview" })
-        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
-        if (FirebaseApp.getApps(app).isEmpty()) {
-            FirebaseApp.initializeApp(app, FirebaseOptions.Builder().setApplicationId("1:1:android:1").setApiKey("local").setProjectId("local").build())
-        }
+        SignInSupport.prepare(app, backend, "5a1e0c0de0000002")
         // As a fresh process has them (the app's trackers are process-wide and an earlier test's screens leave
         // them set): no network reported yet, the app not yet in the foreground (its first screen then starts
         // observing the network).
-        AppDispatchers.connectionState.value = null
         appStateBefore = AppStateTracker.appState
         AppStateTracker.appState = null
     }

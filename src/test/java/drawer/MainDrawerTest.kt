@@ -1,10 +1,7 @@
 package drawer
 
-import android.Manifest
 import android.content.Intent
-import android.content.pm.PackageInfo
 import android.os.Looper
-import android.provider.Settings
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.test.core.app.ApplicationProvider
@@ -16,8 +13,6 @@ import at.apa.pdfwlclient.ui.settings.PreferenceActivity
 import app.model.api.WebLink
 import backend.BackendServer
 import com.google.android.material.navigation.NavigationView
-import com.google.firebase.FirebaseApp
-import com.google.firebase.FirebaseOptions
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -30,9 +25,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowWebView
-import state.AppDispatchers
 import java.time.Duration
+import signin.SignInSupport
 
 /**
  * J3: the main screen's drawer acts on the item chosen in it once it has closed (MainActivity's item listener
@@ -50,15 +44,7 @@ class MainDrawerTest {
     fun startBackend() {
         backend.start()
         app = ApplicationProvider.getApplicationContext()
-        app.component().assetsHelperProvider.get().properties["BASE_URL"] = backend.baseUrl() + "/"
-        app.component().assetsHelperProvider.get().properties["DEVICE_LOG_URL"] = backend.baseUrl() + "/"
-        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "5a1e0c0de0000003")
-        ShadowWebView.setCurrentWebViewPackage(PackageInfo().apply { packageName = "com.google.android.webview" })
-        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
-        if (FirebaseApp.getApps(app).isEmpty()) {
-            FirebaseApp.initializeApp(app, FirebaseOptions.Builder().setApplicationId("1:1:android:1").setApiKey("local").setProjectId("local").build())
-        }
-        AppDispatchers.connectionState.value = null
+        SignInSupport.prepare(app, backend, "5a1e0c0de0000003")
     }
 
     /** The screen is stopped and destroyed, which ends its app-wide subscriptions (the deep link and push buses). */

@@ -27,14 +27,14 @@ import org.robolectric.shadows.ShadowWebView
 import state.AppDispatchers
 import java.time.Duration
 
-/** What the sign-in, voucher and purchase tests share: the device, the backend's settings, waiting, process-wide state. */
+/** What the tests share: the device (all of them), the backend's settings, waiting, process-wide state (sign-in, vouchers, purchase). */
 object SignInSupport {
 
     /** Points the app at [backend] and gives Robolectric's device what a phone has. */
-    fun prepare(app: APAWlApp, backend: BackendServer) {
+    fun prepare(app: APAWlApp, backend: BackendServer, androidId: String = "5a1e0c0de0000015") {
         app.component().assetsHelperProvider.get().properties["BASE_URL"] = backend.baseUrl() + "/"
         app.component().assetsHelperProvider.get().properties["DEVICE_LOG_URL"] = backend.baseUrl() + "/"
-        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "5a1e0c0de0000015")
+        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, androidId)
         ShadowWebView.setCurrentWebViewPackage(PackageInfo().apply { packageName = "com.google.android.webview" })
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
         if (FirebaseApp.getApps(app).isEmpty()) {

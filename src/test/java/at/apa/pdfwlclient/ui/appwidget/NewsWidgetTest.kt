@@ -1,15 +1,12 @@
 package at.apa.pdfwlclient.ui.appwidget
 
-import android.Manifest
 import android.app.Activity
 import android.appwidget.AppWidgetManager
 import android.appwidget.AppWidgetProviderInfo
 import android.content.ComponentName
 import android.content.Intent
-import android.content.pm.PackageInfo
 import android.net.ConnectivityManager
 import android.os.Looper
-import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ListView
@@ -34,8 +31,6 @@ import at.apa.pdfwlclient.ui.appwidget.config.WidgetConfigActivity
 import at.apa.pdfwlclient.ui.main.MainActivity
 import at.apa.pdfwlclient.ui.splash.SplashActivity
 import backend.BackendServer
-import com.google.firebase.FirebaseApp
-import com.google.firebase.FirebaseOptions
 import newsticker.NewsTickerChannel
 import newsticker2.NewsTickerFragment
 import org.junit.After
@@ -50,10 +45,9 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowAppWidgetManager
-import org.robolectric.shadows.ShadowWebView
-import state.AppDispatchers
 import java.net.URL
 import java.time.Duration
+import signin.SignInSupport
 
 /**
  * J27: the home-screen news widget. Its configuration screen lists the news ticker's channels and saves the one
@@ -75,16 +69,8 @@ class NewsWidgetTest {
     fun startBackend() {
         backend.start()
         app = ApplicationProvider.getApplicationContext()
-        app.component().assetsHelperProvider.get().properties["BASE_URL"] = backend.baseUrl() + "/"
-        app.component().assetsHelperProvider.get().properties["DEVICE_LOG_URL"] = backend.baseUrl() + "/"
-        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "5a1e0c0de0000027")
-        ShadowWebView.setCurrentWebViewPackage(PackageInfo().apply { packageName = "com.google.android.webview" })
-        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
-        if (FirebaseApp.getApps(app).isEmpty()) {
-            FirebaseApp.initializeApp(app, FirebaseOptions.Builder().setApplicationId("1:1:android:1").setApiKey("local").setProjectId("local").build())
-        }
+        SignInSupport.prepare(app, backend, "5a1e0c0de0000027")
         // As a fresh process has them: no network reported yet, the app not yet in the foreground.
-        AppDispatchers.connectionState.value = null
         appStateBefore = AppStateTracker.appState
         AppStateTracker.appState = null
         // Glance runs each widget's session as a worker: WorkManager on this test's app, with the app's configuration.

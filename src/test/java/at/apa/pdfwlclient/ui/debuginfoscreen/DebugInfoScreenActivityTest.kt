@@ -1,11 +1,8 @@
 package at.apa.pdfwlclient.ui.debuginfoscreen
 
-import android.Manifest
 import android.content.DialogInterface
 import android.content.Intent
-import android.content.pm.PackageInfo
 import android.os.Looper
-import android.provider.Settings
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
@@ -20,8 +17,6 @@ import at.apa.pdfwlclient.R
 import at.apa.pdfwlclient.data.local.room.MpsRoomDb
 import at.apa.pdfwlclient.ui.gridshelf.GridShelfActivity
 import backend.BackendServer
-import com.google.firebase.FirebaseApp
-import com.google.firebase.FirebaseOptions
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -34,10 +29,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowAlertDialog
-import org.robolectric.shadows.ShadowWebView
-import state.AppDispatchers
 import java.time.Duration
 import java.time.LocalDate
+import signin.SignInSupport
 
 /**
  * J33: in developer mode an issue of the shelf carries its debug bar; choosing it opens the debug info screen,
@@ -54,15 +48,7 @@ class DebugInfoScreenActivityTest {
     fun startBackend() {
         backend.start()
         app = ApplicationProvider.getApplicationContext()
-        app.component().assetsHelperProvider.get().properties["BASE_URL"] = backend.baseUrl() + "/"
-        app.component().assetsHelperProvider.get().properties["DEVICE_LOG_URL"] = backend.baseUrl() + "/"
-        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "5a1e0c0de0000033")
-        ShadowWebView.setCurrentWebViewPackage(PackageInfo().apply { packageName = "com.google.android.webview" })
-        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
-        if (FirebaseApp.getApps(app).isEmpty()) {
-            FirebaseApp.initializeApp(app, FirebaseOptions.Builder().setApplicationId("1:1:android:1").setApiKey("local").setProjectId("local").build())
-        }
-        AppDispatchers.connectionState.value = null
+        SignInSupport.prepare(app, backend, "5a1e0c0de0000033")
         app.component().preferenceStoreProvider.get().prefs.edit().putBoolean("DEVELOPER MODE", true).commit()
     }
 

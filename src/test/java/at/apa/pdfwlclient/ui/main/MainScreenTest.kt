@@ -1,10 +1,7 @@
 package at.apa.pdfwlclient.ui.main
 
-import android.Manifest
 import android.content.Context
-import android.content.pm.PackageInfo
 import android.os.Looper
-import android.provider.Settings
 import android.view.accessibility.AccessibilityManager
 import android.widget.ListView
 import androidx.test.core.app.ApplicationProvider
@@ -13,8 +10,6 @@ import at.apa.pdfwlclient.R
 import app.shelf.GridShelfFragment
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import backend.BackendServer
-import com.google.firebase.FirebaseApp
-import com.google.firebase.FirebaseOptions
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -25,8 +20,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowWebView
-import state.AppDispatchers
+import signin.SignInSupport
 
 /**
  * The main screen's own choices: with TalkBack on it asks once a session how to use the accessibility mode (J28,
@@ -44,15 +38,7 @@ class MainScreenTest {
     fun start() {
         backend.start()
         app = ApplicationProvider.getApplicationContext()
-        app.component().assetsHelperProvider.get().properties["BASE_URL"] = backend.baseUrl() + "/"
-        app.component().assetsHelperProvider.get().properties["DEVICE_LOG_URL"] = backend.baseUrl() + "/"
-        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "5a1e0c0de0000004")
-        ShadowWebView.setCurrentWebViewPackage(PackageInfo().apply { packageName = "com.google.android.webview" })
-        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
-        if (FirebaseApp.getApps(app).isEmpty()) {
-            FirebaseApp.initializeApp(app, FirebaseOptions.Builder().setApplicationId("1:1:android:1").setApiKey("local").setProjectId("local").build())
-        }
-        AppDispatchers.connectionState.value = null
+        SignInSupport.prepare(app, backend, "5a1e0c0de0000004")
     }
 
     @After

@@ -1,12 +1,9 @@
 package at.apa.pdfwlclient.ui.video
 
-import android.Manifest
-import android.content.pm.PackageInfo
 import android.media.MediaCodecInfo
 import android.media.MediaFormat
 import android.net.ConnectivityManager
 import android.os.Looper
-import android.provider.Settings
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
@@ -20,8 +17,6 @@ import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetViewLiveVideo
 import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetViewVideoCast
 import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetWrapperView
 import backend.BackendServer
-import com.google.firebase.FirebaseApp
-import com.google.firebase.FirebaseOptions
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -36,9 +31,8 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.MediaCodecInfoBuilder
 import org.robolectric.shadows.ShadowMediaCodec
 import org.robolectric.shadows.ShadowMediaCodecList
-import org.robolectric.shadows.ShadowWebView
-import state.AppDispatchers
 import java.time.Duration
+import signin.SignInSupport
 
 /**
  * Video: a tap on a video of the dashboard's video cast widget opens it in VideoActivity, whose Media3 player
@@ -60,15 +54,7 @@ class VideoActivityTest {
     fun startBackend() {
         backend.start()
         app = ApplicationProvider.getApplicationContext()
-        app.component().assetsHelperProvider.get().properties["BASE_URL"] = backend.baseUrl() + "/"
-        app.component().assetsHelperProvider.get().properties["DEVICE_LOG_URL"] = backend.baseUrl() + "/"
-        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "5a1e0c0de0000004")
-        ShadowWebView.setCurrentWebViewPackage(PackageInfo().apply { packageName = "com.google.android.webview" })
-        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
-        if (FirebaseApp.getApps(app).isEmpty()) {
-            FirebaseApp.initializeApp(app, FirebaseOptions.Builder().setApplicationId("1:1:android:1").setApiKey("local").setProjectId("local").build())
-        }
-        AppDispatchers.connectionState.value = null
+        SignInSupport.prepare(app, backend, "5a1e0c0de0000004")
         appStateBefore = AppStateTracker.appState
         AppStateTracker.appState = null
         val format = MediaFormat().apply { setString(MediaFormat.KEY_MIME, MediaFormat.MIMETYPE_VIDEO_AVC) }

@@ -153,7 +153,7 @@ final class State {
             "login_available", "loginAvailable", true,
             "menu_archive_categorykey", "menuArchiveCategoryKey", "archive",
             "menu_shows_subscriptions", "menuShowsSubscriptions", false,
-            "menu_weblinks", "_menu", List.of(map("title", "Contact", "url", b + "/web/contact.html", "openInternal", true)),
+            "menu_weblinks", "_menu", List.of(map("title", "Help", "url", b + "/web/help.html", "openInternal", true)),
             "newsticker_url", "newsTickerUrl", b + "/feeds/newsticker/channels.xml",
             "privacy_statement_mps_url", "privacyStatementMpsUrl", b + "/web/privacy.html",
             "privacy_statement_url", "privacyStatementUrl", webLink("Privacy", b + "/web/privacy.html"),

@@ -7,6 +7,7 @@ import androidx.drawerlayout.widget.DrawerLayout
 import androidx.test.core.app.ApplicationProvider
 import at.apa.pdfwlclient.APAWlApp
 import at.apa.pdfwlclient.R
+import at.apa.pdfwlclient.ui.authentification.webauth.AuthActivity
 import at.apa.pdfwlclient.ui.inappwebview.InAppWebViewActivity
 import at.apa.pdfwlclient.ui.main.MainActivity
 import at.apa.pdfwlclient.ui.settings.PreferenceActivity
@@ -27,10 +28,11 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import java.time.Duration
 import signin.SignInSupport
+import signin.SignInSupport.runUntil
 
 /**
  * J3: the main screen's drawer acts on the item chosen in it once it has closed (MainActivity's item listener
- * stores the item, app/ui2/MainDrawerListener acts on it).
+ * stores the item, app/ui2/MainDrawerListener acts on it); it shows the logged-in or the logged-out menu.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -83,6 +85,25 @@ class MainDrawerTest {
 
         assertFalse(drawer.isDrawerOpen(GravityCompat.START))
         assertEquals(PreferenceActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun eachLoginStateHasItsMenuAndLogoutEndsTheSessionBeforeTheLoginOpens() {
+        screen = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val activity = screen!!.get()
+        shadowOf(Looper.getMainLooper()).idle()
+        val loginManager = app.component().aboLoginManagerProvider.get()
+        val menu = activity.findViewById<NavigationView>(R.id.nav_drawer_main)!!.menu
+        assertTrue(menu.findItem(R.id.login) != null && menu.findItem(R.id.logout) == null)
+
+        // The drawer's menu is rebuilt as it opens: a logged-in user's has logout and no login.
+        loginManager.loginUserLocally(BackendServer.USER)
+        choose(activity, R.id.logout)
+        assertTrue(menu.findItem(R.id.logout) != null && menu.findItem(R.id.login) == null)
+
+        // The login opens after the logout (the web login: this start stored no application features to enable the native one).
+        runUntil("no login form") { shadowOf(activity).nextStartedActivityForResult?.intent?.component?.className == AuthActivity::class.java.name }
+        assertFalse(loginManager.isLoggedIn())
     }
 
     @Test

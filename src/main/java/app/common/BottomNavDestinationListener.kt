@@ -17,9 +17,9 @@ class BottomNavDestinationListener(private val bottomNavigation: BottomNavigatio
         if (arguments != null && arguments.containsKey("menuId")) {
             iconId = arguments.getInt("menuId")
         } else {
-            // Strip the query part and everything up to the first dot from the route
+            // Strip the query part and everything up to the last dot from the route
             val cleanRoute = destination.route?.substringBefore("?")?.let { path ->
-                val dotIndex = path.indexOf(".")
+                val dotIndex = path.lastIndexOf(".")
                 // For example, "app.shelf?id=3" becomes "shelf" before it is compared with the
                 // known routes.
                 if (dotIndex != -1) path.substring(dotIndex + 1) else path

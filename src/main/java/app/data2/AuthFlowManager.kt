@@ -48,12 +48,13 @@ class AuthFlowManager(
     }
 
     /**
-     * Opens the login: the native login when enabled, else the web login page. The local login is
-     * not touched here; the screens log in (and out) themselves.
+     * Logs the logged-in user out (on the backend and on this device, unless [logout] is false),
+     * then opens the login: the native login when enabled, else the web login page.
      */
-    fun openAuthViewWithLogout(activity: Activity, launcher: ActivityResultLauncher<Intent>) {
+    fun openAuthViewWithLogout(activity: Activity, launcher: ActivityResultLauncher<Intent>, logout: Boolean = true) {
         Timber.d("openAuthViewWithLogout()")
         CoroutineScope(Dispatchers.IO).launch {
+            if (logout && loginManager.isLoggedIn()) loginManager.logout()
             booleanFlagDispatch(
                 this@AuthFlowManager,
                 onTrue = { appAuth -> launchOnMain { launcher.launch(nativeAuthIntent(activity, null, null, null, appAuth)) } },
@@ -81,14 +82,14 @@ class AuthFlowManager(
 
     /**
      * The sign-in a paid widget's content provider asks for (app/dashboard AuthenticationNavigation):
-     * the login, as [openAuthViewWithLogout] opens it; no screen in the tree takes the provider's
-     * redirect URL and client id, so they are only logged.
+     * the login, as [openAuthViewWithLogout] opens it (the user stays logged in); no screen in the
+     * tree takes the provider's redirect URL and client id, so they are only logged.
      */
     fun openAuthViewForAboResult(
         activity: Activity, launcher: ActivityResultLauncher<Intent>, provider: String, redirectUrl: String?, clientId: String?,
     ) {
         Timber.d("openAuthViewForAboResult(provider: $provider, redirectUrl: $redirectUrl, clientId: $clientId)")
-        openAuthViewWithLogout(activity, launcher)
+        openAuthViewWithLogout(activity, launcher, logout = false)
     }
 
     /**

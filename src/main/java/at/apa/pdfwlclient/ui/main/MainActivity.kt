@@ -244,8 +244,8 @@ class MainActivity : LocationActivity(), MainView {
         nav.menu.clear()
         if (loggedIn) nav.inflateMenu(2131689485)
         else nav.inflateMenu(2131689486)
-        nav.menu.findItem(R.id.nav_login)?.setVisible(clientSettingsHelper.settings.loginAvailable)
-        nav.menu.findItem(R.id.nav_logout)?.setVisible(clientSettingsHelper.settings.loginAvailable)
+        nav.menu.findItem(R.id.login)?.setVisible(clientSettingsHelper.settings.loginAvailable)
+        nav.menu.findItem(R.id.logout)?.setVisible(clientSettingsHelper.settings.loginAvailable)
         val txtUsername = nav.getHeaderView(0).findViewById<TextView>(R.id.drawer_welcome_text)!!
         txtUsername.visibility = View.GONE
         // changePasswordMenuItem

@@ -9,10 +9,12 @@ import at.apa.pdfwlclient.APAWlApp
 import at.apa.pdfwlclient.R
 import app.shelf.GridShelfFragment
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import dashboard.DashboardFragment
 import backend.BackendServer
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -68,6 +70,16 @@ class MainScreenTest {
         assertEquals(listOf(false, false, true, true), answer(activity, 2))
         // "always": the mode is on and the dialog is not shown again.
         assertEquals(listOf(true, false, false, true), answer(activity, 1))
+    }
+
+    @Test
+    fun theStartMarksTheTabItShows() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val shown = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!.childFragmentManager.primaryNavigationFragment
+        assertTrue(shown is DashboardFragment)
+        assertEquals(R.id.navDashboardFragment, activity.findViewById<BottomNavigationView>(R.id.main_bottom_nav)!!.selectedItemId)
     }
 
     @Test

@@ -29,9 +29,10 @@ import signin.SignInSupport.runUntil
 import java.time.Duration
 
 /**
- * J18, web sign-in: with the native auth view switched off in the application features, the main drawer's login
- * view (AuthFlowManager.openAuthViewWithLogout) opens the auth view at the client settings' authViewUrl; the page's
- * sign-in ends in the app's login link, which the auth view's web view client checks on the backend.
+ * J18, web sign-in: with the native auth view switched off in the application features, the main drawer's logout
+ * (AuthFlowManager.openAuthViewWithLogout) logs the user out and opens the auth view at the client settings'
+ * authViewUrl; the page's sign-in ends in the app's login link, which the auth view's web view client checks on the
+ * backend.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -72,6 +73,8 @@ class WebSignInTest {
         // Earlier starts (the first start's regions screen) are not the drawer's.
         while (shadowOf(main).nextStartedActivityForResult != null) Unit
 
+        // The logout is a logged-in user's: another user's session ends before the login page is built.
+        app.component().aboLoginManagerProvider.get().loginUserLocally("another")
         choose(main, R.id.logout)
         var started: org.robolectric.shadows.ShadowActivity.IntentForResult? = null
         runUntil("no auth view") { started = shadowOf(main).nextStartedActivityForResult; started != null }
@@ -80,7 +83,7 @@ class WebSignInTest {
         val auth = Robolectric.buildActivity(AuthActivity::class.java, started!!.intent).setup().get()
         val webView = auth.findViewById<WebView>(R.id.webView)!!
         val page = shadowOf(webView).lastLoadedUrl
-        assertTrue(page, page.startsWith(backend.baseUrl() + "/web/login.html?") && page.contains("loginOnly=1"))
+        assertTrue(page, page.startsWith(backend.baseUrl() + "/web/login.html?") && page.contains("loginOnly=1") && page.contains("hasSubscription=0"))
 
         // The page's form sent as the browser sends it; its answer is the app's login link.
         val link = SignInSupport.browse("$page&username=${BackendServer.USER}&password=${BackendServer.PASSWORD}")

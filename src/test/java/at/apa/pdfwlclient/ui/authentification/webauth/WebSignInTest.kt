@@ -67,7 +67,7 @@ class WebSignInTest {
     }
 
     @Test
-    fun drawerLoginOpensTheAuthViewWhoseSignInLogsTheAppIn() {
+    fun drawerLogoutOpensTheAuthViewWhoseSignInLogsTheAppIn() {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
         // Earlier starts (the first start's regions screen) are not the drawer's.

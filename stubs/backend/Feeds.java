@@ -1,5 +1,5 @@
 // Stand-in backend (test/start helper, not app code): the content hosts - issue archives and their
-// files, news ticker RSS (channel list + channel feeds), podcast RSS with WAV episodes, video cast
+// files, news ticker RSS (channel list + channel feeds), the live content channel list, podcast RSS with WAV episodes, video cast
 // and live video RSS with short MP4 videos, the offline action widget's page archive, images and
 // small web pages (imprint, live content, ads, shared articles, the auth view's sign-in).
 package backend;
@@ -37,6 +37,7 @@ final class Feeds {
         if (r.is(r.method, "/feeds/changelog.xml")) return Resp.text("application/xml; charset=utf-8", CHANGELOG);
         if (r.is(r.method, "/feeds/videocast.xml")) return videocast(s, b);
         if (r.is(r.method, "/feeds/livevideo.xml")) return livevideo(s, b);
+        if (r.is(r.method, "/feeds/live.xml")) return liveChannels(s, b);
         if (r.is(r.method, "/widgets/offline-action.zip")) return offlineAction(s);
         if (r.is(r.method, "/media/podcast/*")) {
             int n = Integer.parseInt(r.params[0].replace(".wav", ""));
@@ -70,7 +71,7 @@ final class Feeds {
             Issue i = s.issues.byId.get(String.valueOf(claims.get("issueId")));
             return page(i.name + " " + i.date, "<p><img src=\"" + b + "/content/" + i.dir() + "/p" + i.pages.get(0).id + ".png\"></p>");
         }
-        if (r.is(r.method, "/web/live.html")) return live(s, b);
+        if (r.is(r.method, "/web/live.html")) return live(s, b, r.query.get("issue"));
         if (r.is(r.method, "/web/login.html")) return login(r);
         if (r.is(r.method, "/web/*")) {
             String name = r.params[0].replace(".html", "").replace('-', ' ');
@@ -258,9 +259,21 @@ final class Feeds {
         return r;
     }
 
-    private static Resp live(State s, String b) {
+    /** The live content tab's channel list (app/channels/ChannelXmlParser): a channel for each shelf issue's articles. */
+    private static Resp liveChannels(State s, String b) {
+        StringBuilder x = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<channels>\n");
+        for (Issue i : s.issues.shelf) {
+            x.append("<channel><id>").append(i.id).append("</id><description>").append(Content.xml(i.name + " " + i.date))
+                .append("</description><loc>").append(b).append("/web/live.html?issue=").append(i.id).append("</loc><lastmod>")
+                .append(i.date).append("</lastmod></channel>\n");
+        }
+        return Resp.text("application/xml; charset=utf-8", x.append("</channels>\n").toString());
+    }
+
+    private static Resp live(State s, String b, String issue) {
         StringBuilder body = new StringBuilder("<ul>");
         for (Issue i : s.issues.shelf) {
+            if (issue != null && !issue.equals(i.id)) continue;
             for (Article a : i.articles()) {
                 body.append("<li><a href=\"").append(b).append("/article/").append(a.id).append(".html\">")
                     .append(Content.xml(a.title)).append("</a></li>");

@@ -147,7 +147,7 @@ final class State {
             "force_basic_auth_logout", "forceBasicAuthLogout", false,
             "imprint_url", "imprintUrl", b + "/web/imprint.html",
             "offline_imprint_url", "offlineImprintUrl", b + "/web/imprint.html",
-            "livecontent_url", "liveContentUrl", b + "/web/live.html",
+            "livecontent_url", "liveContentUrl", b + "/feeds/live.xml",
             "livecontent_useragent_suffix", "liveContentUserAgentSuffix", "",
             "livecontent_hide_openexternal", "liveContentHideOpenExternal", false,
             "login_available", "loginAvailable", true,

@@ -1,6 +1,7 @@
 package at.apa.pdfwlclient.ui.main
 
 import android.content.Context
+import android.net.ConnectivityManager
 import android.os.Looper
 import android.view.accessibility.AccessibilityManager
 import android.widget.ListView
@@ -9,6 +10,7 @@ import at.apa.pdfwlclient.APAWlApp
 import at.apa.pdfwlclient.R
 import app.shelf.GridShelfFragment
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.google.android.material.tabs.TabLayout
 import backend.BackendServer
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -21,11 +23,13 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import signin.SignInSupport
+import java.net.URL
 
 /**
  * The main screen's own choices: with TalkBack on it asks once a session how to use the accessibility mode (J28,
  * app.common.AccessibilityItemClickListener keeps the answer); the shelf tab leads to the grid shelf of the row config
- * the start stored to replace the multi-row shelf with (J3).
+ * the start stored to replace the multi-row shelf with (J3); the live content tab shows the channels of the client
+ * settings' channel list.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -42,7 +46,10 @@ class MainScreenTest {
     }
 
     @After
-    fun stop() = backend.stop()
+    fun stop() {
+        backend.stop()
+        SignInSupport.reset()
+    }
 
     /** Asks again (a new session) and picks the dialog's row [position]; the stored choices are returned. */
     private fun answer(activity: MainActivity, position: Int): List<Boolean> {
@@ -82,5 +89,22 @@ class MainScreenTest {
         val shelf = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!.childFragmentManager.primaryNavigationFragment
         assertEquals(7, (shelf as GridShelfFragment).rowConfigId)
         app.component().preferenceStoreProvider.get().prefs.edit().remove("REPLACE_CALVITRA_WITH_GRIDSHELF").commit()
+    }
+
+    @Test
+    fun theLiveContentTabShowsTheChannelsOfItsList() {
+        SignInSupport.storeSettings(app)
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        activity.findViewById<BottomNavigationView>(R.id.main_bottom_nav)!!.selectedItemId = R.id.navLiveFragment
+        shadowOf(Looper.getMainLooper()).idle()
+        val cm = activity.getSystemService(ConnectivityManager::class.java)!!
+        shadowOf(cm).networkCallbacks.forEach { it.onAvailable(cm.activeNetwork!!) }
+        val tabs = activity.findViewById<TabLayout>(R.id.tabLayout_livecontent)!!
+        SignInSupport.runUntil("the live content's channels") { tabs.tabCount > 0 }
+
+        val channels = Regex("<description>(.*?)</description>").findAll(URL(backend.baseUrl() + "/feeds/live.xml").readText()).map { it.groupValues[1] }.toList()
+        assertEquals(channels, (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.customView!!.findViewById<android.widget.TextView>(R.id.title)!!.text.toString() })
     }
 }

@@ -15,6 +15,7 @@ import androidx.viewpager2.widget.ViewPager2
 import at.apa.pdfwlclient.R
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
+import app.databinding.TabTitleBinding
 import app.common.MainBaseFragment
 import app.widgetstate.NewsTickerPagerBinding as DashboardWidgetBinding
 import state.AppEvent as BrowserEvent
@@ -164,7 +165,11 @@ class NewsTickerFragment : MainBaseFragment(), ScreenContract {
         if (viewModel.items.size > 1) {
             tabLayout.addOnTabSelectedListener(TabColorListener())
 
-            TabLayoutMediator(tabLayout, binding!!.pager) { _, _ -> }.attach()
+            // Each channel's title in its tab (the other version's NewsTickerPagerCallbacks.bindViewHolder).
+            TabLayoutMediator(tabLayout, binding!!.pager) { tab, position ->
+                tab.setCustomView(R.layout.tab_title)
+                tab.customView?.let { TabTitleBinding.bind(it) }?.title?.text = viewModel.items[position].title
+            }.attach()
 
             if (isShown)
                 tabLayout.visibility = View.VISIBLE

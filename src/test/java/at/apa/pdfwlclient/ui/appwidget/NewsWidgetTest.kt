@@ -192,6 +192,9 @@ class NewsWidgetTest {
         val pager = ticker.requireView().findViewById<ViewPager2>(R.id.view_pager)!!
         waitFor("the news ticker's channels") { pager.adapter != null }
         assertEquals(1, pager.currentItem)
+        // Each channel's tab shows its title.
+        val tabs = main.findViewById<com.google.android.material.tabs.TabLayout>(R.id.tab_layout)!!
+        assertEquals(channels.map { it[2] }, (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.customView!!.findViewById<TextView>(R.id.title)!!.text.toString() })
     }
 
     @Test

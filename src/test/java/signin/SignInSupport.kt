@@ -33,7 +33,7 @@ object SignInSupport {
     /** Points the app at [backend] and gives Robolectric's device what a phone has. */
     fun prepare(app: APAWlApp, backend: BackendServer, androidId: String = "5a1e0c0de0000015") {
         app.component().assetsHelperProvider.get().properties["BASE_URL"] = backend.baseUrl() + "/"
-        app.component().assetsHelperProvider.get().properties["DEVICE_LOG_URL"] = backend.baseUrl() + "/"
+        app.component().assetsHelperProvider.get().properties["DEVICE_LOG_URL"] = backend.baseUrl() + "/rest/"
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, androidId)
         ShadowWebView.setCurrentWebViewPackage(PackageInfo().apply { packageName = "com.google.android.webview" })
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)

@@ -18,6 +18,9 @@ import android.provider.Settings
 import androidx.appcompat.app.AlertDialog
 import androidx.test.core.app.ApplicationProvider
 import at.apa.pdfwlclient.APAWlApp
+import at.apa.pdfwlclient.R
+import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetViewRssFeed
+import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetWrapperView
 import backend.BackendServer
 import com.google.firebase.FirebaseApp
 import com.google.firebase.FirebaseOptions
@@ -40,6 +43,7 @@ import timber.log.Timber
 import java.io.File
 import java.io.FileOutputStream
 import java.io.PrintWriter
+import java.net.URL
 import java.time.Duration
 
 /**
@@ -47,26 +51,28 @@ import java.time.Duration
  * launches the launcher activity that the manifest names and follows the start chain
  * (splash -> consent -> main screen) on the main looper, agreeing on the consent notice. It saves a
  * PNG of every screen it reaches under target/screens/ and prints the screens reached; it fails when
- * the chain does not reach MainActivity.
+ * the chain does not reach MainActivity, the dashboard shows no RSS news or no remote log post reaches the stand-in.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class StartChain {
 
-    private val backend = BackendServer(0)
+    private lateinit var backend: BackendServer
     private val screens = File("target/screens")
     private val reached = mutableListOf<String>()
     private val connected = mutableSetOf<NetworkCallback>()
     private val log = File("target/start-log.txt")
+    private var dashboardNews = 0
     private lateinit var logWriter: PrintWriter
 
     @Before
     fun startBackend() {
-        backend.start()
         val app = ApplicationProvider.getApplicationContext<APAWlApp>()
+        // The stand-in listens on the port that the dashboard widgets' feed settings (dashboard_*_widget_url) name.
+        backend = BackendServer(URL(app.getString(R.string.dashboard_rss_widget_url)).port).start()
         app.component().assetsHelperProvider.get().properties["BASE_URL"] = backend.baseUrl() + "/"
-        app.component().assetsHelperProvider.get().properties["DEVICE_LOG_URL"] = backend.baseUrl() + "/"
+        app.component().assetsHelperProvider.get().properties["DEVICE_LOG_URL"] = backend.baseUrl() + "/rest/"
         prepareDevice(app)
         screens.deleteRecursively()
         screens.mkdirs()
@@ -130,13 +136,14 @@ class StartChain {
                     break
                 }
                 println("StartChain -> launching $name")
-                // The network is reported once the screen has registered its callbacks (in create/start). The window
-                // is not made visible: the splash screen's keep-on-screen condition cancels every draw while the
+                // The network is reported once the screen has registered its callbacks (in create/start). The splash
+                // screen's window is not made visible: its keep-on-screen condition cancels every draw while the
                 // screen works, and under the paused looper each cancelled draw re-posts a traversal with its sync
-                // barrier at once, which would starve the screen's own messages. The pictures lay the views out.
+                // barrier at once, which would starve the screen's own messages. The pictures lay the views out. The
+                // other screens' windows are (the dashboard's widgets load once they are attached to it).
                 val controller = Robolectric.buildActivity(cls, next).create().start()
                 connectNetwork(controller.get())
-                val activity = controller.postCreate(null).resume().get()
+                val activity = controller.postCreate(null).resume().apply { if (name != launcher.name) visible() }.get()
                 reached += cls.simpleName
                 next = follow(activity)
             }
@@ -146,6 +153,8 @@ class StartChain {
             if ("MainActivity" !in reached) log.readLines().takeLast(15).forEach { println("StartChain -> log: $it") }
         }
         assertTrue("the chain reaches the main screen", "MainActivity" in reached)
+        assertTrue("the dashboard shows the RSS widget's news", dashboardNews > 0)
+        assertTrue("the remote log posts reach the stand-in", backend.remoteLogs().isNotEmpty())
     }
 
     /**
@@ -157,6 +166,7 @@ class StartChain {
         val shadowApp = shadowOf(activity.application)
         var shot = false
         var agreed = false
+        var next: Intent? = null
         val deadline = System.currentTimeMillis() + 20_000
         while (System.currentTimeMillis() < deadline) {
             connectNetwork(activity)
@@ -165,10 +175,13 @@ class StartChain {
             // idling until nothing is due would never return.
             val looper = shadowOf(Looper.getMainLooper())
             repeat(100) { if (looper.isIdle) looper.idleFor(Duration.ofMillis(1)) else looper.runOneTask() }
-            val started = shadowApp.nextStartedActivity
-            if (started != null) {
+            next = shadowApp.nextStartedActivity ?: next
+            // The dashboard's picture waits for its RSS widget's news (loaded from the stand-in once the network is up).
+            val news = rssNews(activity)
+            if (next != null && news != 0) {
+                dashboardNews = news ?: dashboardNews
                 if (!shot) screenshot(activity)
-                return started
+                return next
             }
             val notice = Didomi.getInstance().notice
             if (notice != null && notice.isShowing && !agreed) {
@@ -185,9 +198,13 @@ class StartChain {
             Thread.sleep(20)
         }
         screenshot(activity)
-        println("StartChain -> ${activity.javaClass.simpleName} started no other screen${dialogText()}")
-        return null
+        if (next == null) println("StartChain -> ${activity.javaClass.simpleName} started no other screen${dialogText()}")
+        return next
     }
+
+    /** How many items the dashboard's RSS widget shows (null: the screen has none). */
+    private fun rssNews(activity: Activity): Int? =
+        (activity.findViewById<WidgetWrapperView>(R.id.dashboard_widget_wrapper_7bf)?.getChildAt(0) as? WidgetViewRssFeed)?.viewPagerAdapter?.rssItems?.size
 
     private fun dialogText(): String {
         val dialog = ShadowDialog.getLatestDialog() ?: return ""

@@ -24,7 +24,8 @@ import org.robolectric.shadows.ShadowWebView
 
 /**
  * J19, a voucher redeemed from a web page: the in-app browser hands the page's MPS.consumeVoucher:// link to
- * UrlHelper, as its web view client does; the backend consumes the voucher once and refuses it the second time.
+ * UrlHelper, as its web view client does; the backend consumes the voucher once and refuses it the second time, and
+ * refuses an unknown code with the reason that the app's error mapping shows.
  */
 @RunWith(RobolectricTestRunner::class)
 class VoucherRedeemTest {
@@ -52,8 +53,8 @@ class VoucherRedeemTest {
         else -> emptyList()
     }
 
-    private fun redeemAndWaitFor(activity: InAppWebViewActivity, text: String) {
-        activity.urlHelper.handleInAppBrowserAction(activity, activity.activityRef, "MPS.consumeVoucher://?voucherCode=${BackendServer.VOUCHER}", false)
+    private fun redeemAndWaitFor(activity: InAppWebViewActivity, text: String, code: String = BackendServer.VOUCHER) {
+        activity.urlHelper.handleInAppBrowserAction(activity, activity.activityRef, "MPS.consumeVoucher://?voucherCode=$code", false)
         val deadline = System.currentTimeMillis() + 15_000
         while (texts(activity.window.decorView).none { it.startsWith(text) }) {
             assertTrue("no \"$text\" shown", System.currentTimeMillis() < deadline)
@@ -73,5 +74,6 @@ class VoucherRedeemTest {
 
         redeemAndWaitFor(activity, app.getString(R.string.voucher_text, BackendServer.VOUCHER))
         redeemAndWaitFor(activity, app.getString(R.string.voucher_error_already_owned))
+        redeemAndWaitFor(activity, app.getString(R.string.voucher_error_invalid_code), "NOSUCHCODE")
     }
 }

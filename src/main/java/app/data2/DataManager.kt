@@ -310,11 +310,15 @@ class DataManager(
         ProcessDeviceRequest(this, jsonData.toRequestBody("application/json".toMediaType()))()
     }
 
-    // Runs the block and wraps its outcome into a success or error result
+    // Runs the block and wraps its outcome into a success or error result. Once the device is
+    // registered the block runs through CheckTokenExpiration (the maintenance check, then the backend
+    // token renewed when empty or expired, which AuthInterceptor sends); before, there is no device
+    // to take a token for, and the registration goes out as it is.
     suspend fun <T> runWithContext(block: suspend () -> T): Result<T> =
         coroutineScope {
             try {
-                SuccessResult(invokeInCurrentContext(block))
+                val registered = !preferencesHelper.prefs.getString("DEVICE_ID", null).isNullOrEmpty()
+                SuccessResult(invokeInCurrentContext(if (registered) ({ CheckTokenExpiration(this@DataManager, block)() }) else block))
             } catch (exception: Exception) {
                 ErrorResult(ApiException.from(exception))
             }

@@ -98,7 +98,7 @@ public final class PdfReaderBinding implements ViewBinding {
 
     @NonNull
     public static PdfReaderBinding bind(@NonNull View view) {
-        int[] ids = {R.id.app_bar, R.id.pdf_reader_ad_container, R.id.pdf_reader_gl_layout, R.id.pdf_reader_previous_page_icon,
+        int[] ids = {R.id.pdf_reader_toolbar, R.id.pdf_reader_ad_container, R.id.pdf_reader_gl_layout, R.id.pdf_reader_previous_page_icon,
                 R.id.ereader_pdf_layout_previous_page, R.id.pdf_reader_next_page_icon, R.id.ereader_pdf_layout_next_page,
                 R.id.ereader_pdf_progress_bar, R.id.loading_view, R.id.pdf_reader_bottom_sheet_trigger,
                 R.id.pdf_reader_ad_layout, R.id.pdf_navigation};

@@ -13,13 +13,16 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
+import state.MaintenanceEvent
+import state.MaintenanceState
 import timber.log.Timber
 
 /**
  * The backend's maintenance (emergency) status: the application settings name the status service
  * (emergencyStatusUrl and its basic-auth login). While it reports maintenance, its site URL is kept
  * in the preferences (where the screens look for it), every backend call is refused with a
- * maintenance ApiException, and the status is polled every 30 seconds until it ends.
+ * maintenance ApiException, and the status is polled every 30 seconds until it ends. Its start and
+ * end are published on state.MaintenanceState, where the started screens show or hide their notice.
  */
 class MaintenanceManager(
     private val application: Application,
@@ -65,6 +68,7 @@ class MaintenanceManager(
         val siteUrl = status.mesSiteUrl
         if (status.isMesSiteEnabled && !siteUrl.isNullOrEmpty()) {
             preferencesHelper.setMaintenanceEmergencyUrl(siteUrl)
+            MaintenanceState.maintenance.value = MaintenanceEvent(active = true, isManual = false)
             startMaintenanceCheck()
         } else {
             preferencesHelper.setMaintenanceEmergencyUrl("")
@@ -84,6 +88,7 @@ class MaintenanceManager(
     @Synchronized
     fun stopMaintenanceCheck() {
         preferencesHelper.setMaintenanceEmergencyUrl("")
+        MaintenanceState.maintenance.value = MaintenanceEvent(active = false, isManual = false)
         maintenanceCheckJob?.cancel()
         maintenanceCheckJob = null
     }

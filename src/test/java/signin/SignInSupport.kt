@@ -9,6 +9,10 @@ import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebResourceRequest
 import android.widget.TextView
+import androidx.work.WorkInfo
+import androidx.work.WorkManager
+import androidx.work.WorkQuery
+import androidx.work.testing.WorkManagerTestInitHelper
 import app.data2.insertApplicationFeatures
 import app.model.api.AboSettings
 import app.model.api.ApplicationFeatures
@@ -73,6 +77,19 @@ object SignInSupport {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
             Thread.sleep(10)
         }
+    }
+
+    /**
+     * Runs the consent reports the app scheduled (PostDsgvoPermissionWorker waits a second and for a connection; on the
+     * test WorkManager the test says both are met) and returns the [count] bodies the backend received.
+     */
+    fun sentPermissions(app: APAWlApp, backend: BackendServer, count: Int): List<String> {
+        val driver = WorkManagerTestInitHelper.getTestDriver(app)!!
+        WorkManager.getInstance(app).getWorkInfos(WorkQuery.fromStates(WorkInfo.State.ENQUEUED)).get()
+            .filter { work -> work.tags.any { it.startsWith("PostDsgvoPermissionWorker_") } }
+            .forEach { driver.setInitialDelayMet(it.id); driver.setAllConstraintsMet(it.id) }
+        runUntil("the consent was not reported") { backend.dsgvoPermissions().size >= count }
+        return backend.dsgvoPermissions()
     }
 
     fun texts(view: View): List<String> = when (view) {

@@ -112,6 +112,8 @@ internal class ConsentEventListener(val fragment: PrivacyConsentFragment) :
         // Vendor states are saved before consent is applied, so applyConsent works with the states
         // just stored.
         activity.consentManager.saveVendorStates(entries)
+        // Each vendor's answer is reported to the backend (PostDsgvoPermissionWorker).
+        entries.forEach { APAWlApp[activity].statsManager.schedulePermissionJob(it.vendorFramework.name, it.isActive) }
         activity.consentManager.applyConsent(activity)
         // Opened from the settings, the privacy screen just finishes and returns to whatever
         // activity lies beneath it instead of opening MainActivity.

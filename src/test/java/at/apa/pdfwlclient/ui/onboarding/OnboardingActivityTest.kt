@@ -7,6 +7,10 @@ import android.widget.Button
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
+import androidx.work.WorkManager
+import androidx.work.impl.WorkManagerImpl
+import androidx.work.testing.WorkManagerTestInitHelper
+import app.consent.TrackingVendor
 import app.events.ConnectionChangedEvent
 import app.model.api.RegisterDeviceRequest
 import at.apa.pdfwlclient.APAWlApp
@@ -34,7 +38,7 @@ import state.AppDispatchers
 /**
  * The onboarding (J18): OnboardingActivity on a first start with the consent still to give, a device without a
  * region and nobody logged in runs through its pages (welcome, the newest changes, consent, region, login) with its
- * Next button and ends in the main screen, logged in, with the region and the consent kept.
+ * Next button and ends in the main screen, logged in, with the region and the consent kept (and reported to the backend).
  */
 @RunWith(RobolectricTestRunner::class)
 class OnboardingActivityTest {
@@ -47,6 +51,7 @@ class OnboardingActivityTest {
     /** The device as the splash screen leaves it: registered, its settings and the backend's regions stored, the consent SDK started. */
     @Before
     fun firstStart() {
+        WorkManagerTestInitHelper.initializeTestWorkManager(app, app.workManagerConfiguration)
         SignInSupport.prepare(app, backend)
         component.assetsHelperProvider.get().properties["CHANGELOG_URL"] = backend.baseUrl() + "/feeds/changelog.xml"
         SignInSupport.storeSettings(app)
@@ -67,6 +72,9 @@ class OnboardingActivityTest {
     @After
     fun tearDown() {
         screen?.pause()?.stop()?.destroy()
+        WorkManager.getInstance(app).cancelAllWork().result.get()
+        WorkManagerTestInitHelper.closeWorkDatabase()
+        WorkManagerImpl.setDelegate(null)
         backend.stop()
         SignInSupport.reset()
     }
@@ -94,6 +102,8 @@ class OnboardingActivityTest {
         runUntil("no region page") { page().findViewById<View>(R.id.onboarding_region_recyclerview)?.visibility == View.VISIBLE }
         assertTrue(component.preferenceStoreProvider.get().isStatisticsConsentGiven())
         assertTrue(Didomi.getInstance().currentUserStatus.vendors.values.let { it.isNotEmpty() && it.all { vendor -> vendor.enabled } })
+        // Each vendor's consent is reported to the backend.
+        assertTrue("""{"permission":"Firebase","granted":true}""" in SignInSupport.sentPermissions(app, backend, TrackingVendor.entries.size))
 
         val graz = find(page()) { it is Chip && it.text == "Graz" }!!
         graz.performClick()

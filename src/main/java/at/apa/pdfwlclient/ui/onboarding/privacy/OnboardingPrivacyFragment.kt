@@ -50,7 +50,7 @@ class OnboardingPrivacyFragment : OnboardingBaseFragment() {
         storeConsent()
     }
 
-    /** Copies the platform's vendor answers onto the stored consent and applies it. */
+    /** Copies the platform's vendor answers onto the stored consent, reports them to the backend and applies it. */
     private fun storeConsent() {
         val privacyManager = APAWlApp[requireContext()].component().privacyManagerProvider.get()
         val entries = privacyManager.loadVendorStates()
@@ -58,6 +58,7 @@ class OnboardingPrivacyFragment : OnboardingBaseFragment() {
             entries.find { it.vendorId == vendorId }?.isActive = state.enabled
         }
         privacyManager.saveVendorStates(entries)
+        entries.forEach { APAWlApp[requireContext()].statsManager.schedulePermissionJob(it.vendorFramework.name, it.isActive) }
         privacyManager.applyConsent(requireActivity())
     }
 

@@ -9,6 +9,7 @@ import app.di.AppWorkerFactory
 import app.di.LogcatTree
 import app.di.StartupCoroutine
 import app.download.IssueLoader
+import app.logging.FileLogTree
 import app.network.NetworkHelper
 import app.measurement2.NativeAuthPresenter
 import app.measurement2.SourceContext
@@ -22,6 +23,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import timber.log.Timber
+import java.io.File
 
 /**
  * The application class. It builds the DI root (AppComponent, from the application context and
@@ -57,6 +59,8 @@ class APAWlApp : Application(), AppStateListener, Configuration.Provider {
         if (isDebugBuild()) {
             Timber.plant(LogcatTree())
         }
+        // The log file that the feedback mail attaches (FeedbackMailer: log/log.txt in the external files).
+        Timber.plant(FileLogTree(File(getExternalFilesDir(null), "log").apply { mkdirs() }.path + "/log.txt"))
         appComponent = AppComponent(ApplicationContextModule(this), SourceContext(), NativeAuthPresenter())
         // The app-state tracking: foreground and background follow the activities' lifecycles; on
         // the foreground AppStateTracker starts observing the network (the connection state).

@@ -12,6 +12,7 @@ import androidx.test.core.app.ApplicationProvider
 import at.apa.pdfwlclient.APAWlApp
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -19,11 +20,14 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowWebView
 import state.AppDispatchers
+import timber.log.Timber
+import java.io.File
 import java.time.Duration
 
 /**
  * J1: a start that has not got on after 20 seconds (here: no connection ever reported) offers to send feedback; the
- * offer's button opens the feedback mail (app/splash FeedbackDialogDelayCoroutine, SplashDialogClickListener).
+ * offer's button opens the feedback mail (app/splash FeedbackDialogDelayCoroutine, SplashDialogClickListener), with the
+ * app's log file (app/logging FileLogTree) attached.
  */
 @RunWith(RobolectricTestRunner::class)
 class SplashFeedbackTest {
@@ -38,6 +42,7 @@ class SplashFeedbackTest {
         shadowOf(app.packageManager).addResolveInfoForIntent(Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:")),
             ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "org.example.mail"; name = "Compose" } })
         val activity = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        Timber.tag("SplashFeedbackTest").i("the start hangs")
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(21))
 
@@ -53,5 +58,7 @@ class SplashFeedbackTest {
             mail = generateSequence { shadowOf(app).nextStartedActivity }.firstOrNull { it.action == Intent.ACTION_SENDTO }
         }
         assertEquals("mailto", mail?.data?.scheme)
+        assertNotNull(mail!!.getParcelableExtra(Intent.EXTRA_STREAM, Uri::class.java))
+        assertTrue(File(app.getExternalFilesDir(null), "log/log.txt").readText().contains("the start hangs"))
     }
 }

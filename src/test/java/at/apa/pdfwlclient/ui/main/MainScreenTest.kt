@@ -7,12 +7,14 @@ import android.widget.ListView
 import androidx.test.core.app.ApplicationProvider
 import at.apa.pdfwlclient.APAWlApp
 import at.apa.pdfwlclient.R
+import app.accessibility2.AccessibilityShelfFragment
 import app.shelf.GridShelfFragment
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import backend.BackendServer
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -66,8 +68,11 @@ class MainScreenTest {
 
         // "never": the mode stays off and the dialog is not shown again.
         assertEquals(listOf(false, false, true, true), answer(activity, 2))
-        // "always": the mode is on and the dialog is not shown again.
+        // "always": the mode is on, the dialog is not shown again and the accessibility tab shows.
         assertEquals(listOf(true, false, false, true), answer(activity, 1))
+        val tab = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!.childFragmentManager.primaryNavigationFragment
+        assertTrue(tab is AccessibilityShelfFragment)
+        assertEquals(app.getString(R.string.app_bottomNav_accessibility_title), activity.findViewById<BottomNavigationView>(R.id.main_bottom_nav)!!.menu.findItem(R.id.navShelfFragment)?.title)
     }
 
     @Test

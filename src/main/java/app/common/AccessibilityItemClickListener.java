@@ -27,7 +27,7 @@ public final class AccessibilityItemClickListener implements AdapterView.OnItemC
             Timber.d("AccessibilityMode -> dialog -> only use now");
             // Choosing session-only again while it is already set changes nothing and shows no
             // message.
-            if (!mainActivity.getPreferencesHelper().getPrefs().getBoolean("ACCESSIBILITY_MODE_DIALOG_SHOWAGAIN", true)) {
+            if (!mainActivity.getPreferencesHelper().getPrefs().getBoolean("ACCESSIBILITY_MODE_DIALOG_SHOWAGAIN", false)) {
                 mainActivity.getPreferencesHelper().setAccessibilityModeDialogShowAgain(true);
                 mainActivity.getPreferencesHelper().setAccessibilityModeUseNever(false);
                 mainActivity.setAccessibilityMode(true);

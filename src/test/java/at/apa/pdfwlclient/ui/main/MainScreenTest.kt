@@ -66,7 +66,9 @@ class MainScreenTest {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
 
-        // "never": the mode stays off and the dialog is not shown again.
+        // "only now": the mode is on for now and the dialog comes back in the next session.
+        assertEquals(listOf(true, true, false, true), answer(activity, 0))
+        // "never": the mode is off and the dialog is not shown again.
         assertEquals(listOf(false, false, true, true), answer(activity, 2))
         // "always": the mode is on, the dialog is not shown again and the accessibility tab shows.
         assertEquals(listOf(true, false, false, true), answer(activity, 1))

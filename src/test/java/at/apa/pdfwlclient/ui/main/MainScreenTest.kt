@@ -8,6 +8,7 @@ import android.widget.ListView
 import androidx.test.core.app.ApplicationProvider
 import at.apa.pdfwlclient.APAWlApp
 import at.apa.pdfwlclient.R
+import app.accessibility2.AccessibilityShelfFragment
 import app.shelf.GridShelfFragment
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import dashboard.DashboardFragment
@@ -73,10 +74,15 @@ class MainScreenTest {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
 
-        // "never": the mode stays off and the dialog is not shown again.
+        // "only now": the mode is on for now and the dialog comes back in the next session.
+        assertEquals(listOf(true, true, false, true), answer(activity, 0))
+        // "never": the mode is off and the dialog is not shown again.
         assertEquals(listOf(false, false, true, true), answer(activity, 2))
-        // "always": the mode is on and the dialog is not shown again.
+        // "always": the mode is on, the dialog is not shown again and the accessibility tab shows.
         assertEquals(listOf(true, false, false, true), answer(activity, 1))
+        val tab = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!.childFragmentManager.primaryNavigationFragment
+        assertTrue(tab is AccessibilityShelfFragment)
+        assertEquals(app.getString(R.string.app_bottomNav_accessibility_title), activity.findViewById<BottomNavigationView>(R.id.main_bottom_nav)!!.menu.findItem(R.id.navShelfFragment)?.title)
     }
 
     @Test

@@ -45,6 +45,8 @@ object SignInSupport {
             FirebaseApp.initializeApp(app, FirebaseOptions.Builder().setApplicationId("1:1:android:1").setApiKey("local").setProjectId("local").build())
         }
         AppDispatchers.connectionState.value = null
+        // Material's SnackbarManager is process-wide: a snackbar an earlier test left showing would hold this test's in its queue.
+        Class.forName("com.google.android.material.snackbar.SnackbarManager").getDeclaredField("snackbarManager").apply { isAccessible = true }.set(null, null)
     }
 
     /**

@@ -12,6 +12,7 @@ import android.os.ParcelFileDescriptor;
 import android.util.AttributeSet;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.RelativeLayout;
 import com.radaee.pdf.Document;
 import com.radaee.pdf.SuperDoc;
@@ -25,14 +26,16 @@ import java.io.IOException;
  * served): a plain page view. It opens a document, shows one page at a time, drawn with the
  * platform's PdfRenderer from the page's own PDF file (a SuperDoc page; a page without its file shows
  * as a plain white sheet with its number), turns pages, toggles the zoom on a double tap and reports
- * page changes, renders and taps to its listener; the reader lays its ad web views over it as
- * children (RelativeLayout). Only the members the app calls.
+ * page changes, renders and taps to its listener; the pages are drawn on its first child (the SDK's
+ * page surface) and the reader lays its ad web views over them as further children (RelativeLayout,
+ * from index 1). Only the members the app calls.
  */
 public class PDFGLLayoutView extends RelativeLayout {
     private static final String KEY_PAGE = "com.radaee.reader.page";
     private final Paint pagePaint = new Paint();
     private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final GestureDetector gestures;
+    private final View surface;
     private Document document;
     private ILayoutView.PDFLayoutListener listener;
     private int currentPage = 0;
@@ -50,7 +53,13 @@ public class PDFGLLayoutView extends RelativeLayout {
 
     public PDFGLLayoutView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setWillNotDraw(false);
+        surface = new View(context) {
+            @Override
+            protected void onDraw(Canvas canvas) {
+                drawPage(canvas);
+            }
+        };
+        addView(surface, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         setBackgroundColor(Color.GRAY);
         pagePaint.setColor(Color.WHITE);
         textPaint.setColor(Color.DKGRAY);
@@ -89,7 +98,7 @@ public class PDFGLLayoutView extends RelativeLayout {
         currentPage = 0;
         bitmapPage = -1;
         requestLayout();
-        invalidate();
+        surface.invalidate();
     }
 
     public Document PDFGetDoc() {
@@ -101,7 +110,7 @@ public class PDFGLLayoutView extends RelativeLayout {
             return;
         }
         currentPage = pageNo;
-        invalidate();
+        surface.invalidate();
         if (listener != null) {
             listener.OnPDFPageChanged(currentPage);
             listener.OnPDFPageChanged(currentPage, -1);
@@ -139,7 +148,7 @@ public class PDFGLLayoutView extends RelativeLayout {
             return;
         }
         zoomed = !zoomed;
-        invalidate();
+        surface.invalidate();
         if (listener != null) {
             listener.OnPDFZoomEnd();
         }
@@ -149,14 +158,14 @@ public class PDFGLLayoutView extends RelativeLayout {
     public void refreshAfterPageSizeReset(String issueId, int containerWidth, float factor) {
         bitmapPage = -1;
         requestLayout();
-        invalidate();
+        surface.invalidate();
     }
 
     /** The page's content changed (its PDF arrived): redraws it when it is the one shown. */
     public void PDFUpdateCurrPage(String issueId, int pageIndex) {
         if (pageIndex == currentPage) {
             bitmapPage = -1;
-            invalidate();
+            surface.invalidate();
         }
     }
 
@@ -166,12 +175,12 @@ public class PDFGLLayoutView extends RelativeLayout {
 
     public void BundleRestorePos(Bundle bundle) {
         currentPage = bundle.getInt(KEY_PAGE, currentPage);
-        invalidate();
+        surface.invalidate();
     }
 
     /** The SDK's GL view pauses and resumes its renderer with the activity; this view draws on demand. */
     public void onResume() {
-        invalidate();
+        surface.invalidate();
     }
 
     public void onPause() {
@@ -185,8 +194,8 @@ public class PDFGLLayoutView extends RelativeLayout {
             pageBitmap.recycle();
             pageBitmap = null;
         }
-        removeAllViews();
-        invalidate();
+        removeViews(1, getChildCount() - 1);
+        surface.invalidate();
     }
 
     @Override
@@ -194,9 +203,7 @@ public class PDFGLLayoutView extends RelativeLayout {
         return gestures.onTouchEvent(event) || super.onTouchEvent(event);
     }
 
-    @Override
-    protected void onDraw(Canvas canvas) {
-        super.onDraw(canvas);
+    private void drawPage(Canvas canvas) {
         if (closed || document == null || getWidth() == 0 || getHeight() == 0) {
             return;
         }
@@ -218,6 +225,11 @@ public class PDFGLLayoutView extends RelativeLayout {
         }
         if (listener != null) {
             GLPage page = getGLPageForPosition(currentPage);
+            // The page is laid out: an ad page gets its web view (added after this draw), the ad views
+            // move with the pages.
+            ILayoutView.PDFLayoutListener shown = listener;
+            post(() -> shown.initMPSAd(page));
+            listener.drawMPSAdLayers(currentPage * getWidth());
             listener.OnPDFPageDisplayed(canvas, page);
             if (!rendered) {
                 rendered = true;

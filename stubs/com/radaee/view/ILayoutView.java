@@ -66,7 +66,7 @@ public interface ILayoutView {
 
         boolean isWidthOptimized();
 
-        /** Moves the ad pages' web views with their pages; pageWidth is the view's width. */
+        /** Moves the ad pages' web views with their pages; pageWidth is the left edge of the page shown (the pages' scroll). */
         void drawMPSAdLayers(int pageWidth);
 
         void drawAddonsOnPdf(Canvas canvas, int[] pageNumbers, float scrollX, float scrollY, int scale, int scale1, int scale0, int scale2);

@@ -1,15 +1,31 @@
 package at.apa.pdfwlclient.pdfreader
 
 import android.content.DialogInterface
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.view.View
 import android.os.Looper
+import android.provider.Settings
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.lifecycleScope
+import androidx.recyclerview.widget.RecyclerView
+import app.data2.insertApplicationFeatures
+import app.model.api.RegisterDeviceRequest
+import app.sylanex.PageNavClickListener
+import app.sylanex.PresenterEventListener
 import androidx.test.core.app.ApplicationProvider
 import app.issue.open.IssueOpenController
 import app.issue.open.IssueOpenMetaData
+import app.issue.open.isIssueFullyDownloaded
 import at.apa.pdfwlclient.APAWlApp
 import at.apa.pdfwlclient.R
+import at.apa.pdfwlclient.data.local.room.MpsRoomDb
+import backend.BackendServer
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -22,25 +38,49 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowStatFs
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class PDFReaderActivityTest {
 
+    private val backend = BackendServer(0).start()
+
+    @After
+    fun stopBackend() {
+        backend.stop()
+        MpsRoomDb.instance?.close()
+        MpsRoomDb.instance = null
+    }
+
     /**
-     * J10: the reader opens with the intent the issue opener builds. Once the network is known it checks the PDF
-     * library's licence; the library's stand-in verifies no serial, so the reader loads no issue, shows its licence
-     * notice, and its OK closes the reader.
+     * J10: the reader opens with the intent the issue opener builds on a downloaded issue. Once the network is known
+     * it checks the PDF library's licence; the library's stand-in verifies no serial, so the reader loads no issue and
+     * shows its licence notice. The test then runs what the reader runs once the check has passed (the check itself
+     * stays refused): the issue loads into the page view, the next-page arrow turns a page, a thumbnail of the
+     * navigation strip goes to its page; the notice's OK closes the reader.
      */
     @Test
-    fun readerStartedByTheIssueOpenerStopsAtTheLicenceCheck() {
+    fun readerStartedByTheIssueOpenerStopsAtTheLicenceCheck() = runBlocking {
         val app = ApplicationProvider.getApplicationContext<APAWlApp>()
+        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "5a1e0c0de0000003")
+        ShadowStatFs.registerStats(app.getExternalFilesDir(null), 100_000, 50_000, 50_000)
+        val component = app.component()
+        component.assetsHelperProvider.get().properties["BASE_URL"] = backend.baseUrl() + "/"
+        val dataManager = component.dataManagerProvider.get()
+        val registered = dataManager.apiService.registerDevice(RegisterDeviceRequest("ANDROID", component.deviceHelperProvider.get().deviceId)).deviceId
+        component.preferenceStoreProvider.get().prefs.edit().putString("DEVICE_ID", registered).commit()
+        dataManager.refreshAuthToken()
+        // The application features the splash screen stores: they switch the PDF ad pages on.
+        dataManager.databaseHelper.insertApplicationFeatures(dataManager.apiService.getApplicationSettings(null).features!!)
         // No network reported yet (the connection bus is process-wide; an earlier test may have set it).
         AppDispatchers.connectionState.value = null
-        val opener = app.component().issueOpenManagerProvider.get()
+        val opener = component.issueOpenManagerProvider.get()
+        opener.openIssue2("1001", IssueOpenMetaData(), null, null)
+        idleUntil(20_000) { dataManager.databaseHelper.isIssueFullyDownloaded("1001") }
         val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         opener.view = IssueOpenController(host, opener)
-        opener.openPdfReader2("1001", IssueOpenMetaData(pageId = "1001-p1"))
+        opener.openPdfReader2("1001", IssueOpenMetaData())
         val intent = shadowOf(host).nextStartedActivity
         assertEquals(PDFReaderActivity::class.java.name, intent.component!!.className)
 
@@ -49,13 +89,9 @@ class PDFReaderActivityTest {
         // The connection state NetworkHelper publishes once the device reports its network (Robolectric's connectivity
         // never calls back, and the app registers its callback only on its first foreground in the process).
         AppDispatchers.connectionState.value = ConnectionChangedEvent(isWithInternet = true, isServerReachable = true)
-        controller.postCreate(null).resume()
+        controller.postCreate(null).resume().visible()
         // The screen hears of it on the main thread.
-        for (i in 0 until 100) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (ShadowDialog.getLatestDialog() != null) break
-            Thread.sleep(50)
-        }
+        idleUntil(5_000) { ShadowDialog.getLatestDialog() != null }
 
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
         assertEquals(
@@ -66,8 +102,50 @@ class PDFReaderActivityTest {
         assertNull(reader.currentIssue)
         assertTrue(reader.pages.isEmpty())
 
+        // Behind the check: initPDFReader's set-up once the licence is active, as the reader runs it.
+        with(reader.pdfReaderPresenter) {
+            attachView(reader)
+            registerJob("ProgressState", PresenterEventListener(reader.issueId, this, 0))
+            registerJob("IssueEvent", PresenterEventListener(reader.issueId, this, 1))
+        }
+        reader.binding.nextArrow.second.setOnClickListener(PageNavClickListener(reader, 0))
+        reader.binding.previousArrow.second.setOnClickListener(PageNavClickListener(reader, 1))
+        reader.lifecycleScope.launch { reader.pdfReaderPresenter.loadIssue(reader, reader.issueId) }
+        idleUntil(5_000) { reader.currentIssue != null }
+        // The issue's two pages, the backend's ad page after them and the supplement's page in the page view's document.
+        assertEquals(listOf("10011", "10012", "ad-1001", "10111"), reader.pages.map { it.id })
+        assertEquals(4, reader.document!!.GetPageCount())
+        val pageView = reader.binding.pdfGlLayout
+        val drawPage = { pageView.draw(Canvas(Bitmap.createBitmap(pageView.width, pageView.height, Bitmap.Config.ARGB_8888))) }
+        drawPage()
+        assertEquals(View.GONE, reader.binding.loadingView.visibility)
+
+        reader.binding.nextArrow.second.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(1, reader.currentIndex)
+        assertEquals("10012", component.preferenceStoreProvider.get().getLastClickedArticleId2("PDF", "1001"))
+
+        // The navigation strip's thumbnail of the ad page goes to it; shown, it gets its ad web view.
+        reader.binding.bottomSheetTrigger.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val strip = reader.binding.navigationBinding.navigationView.getChildAt(0) as RecyclerView
+        strip.findViewHolderForAdapterPosition(2)!!.itemView.findViewById<View>(R.id.RL_item_container)!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(2, reader.currentIndex)
+        drawPage()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(pageView, reader.webViewsByPosition[2]!!.parent)
+
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(reader.isFinishing)
+    }
+
+    private inline fun idleUntil(millis: Long, done: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + millis
+        while (!done() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(50)
+        }
     }
 }

@@ -107,7 +107,7 @@ class BookmarksRepository(
         checkAttached()
         withContext(Dispatchers.Main) { PrepareDeleteBlock(this@BookmarksRepository).invoke() }
         bookmarks.forEach { bookmark: BookmarkItem ->
-            dataManager.databaseHelper.deleteIssueById(bookmark.articleId)
+            dataManager.databaseHelper.deleteBookmarkById(bookmark.articleId)
             // Each bookmark's record is removed and its subscription flag cleared before its
             // statistic is sent; statistics are sent only for bookmarks with an issueId.
             dataManager.databaseHelper.updateSubscriptionStatus(bookmark.articleId, false)

@@ -10,9 +10,9 @@ import app.model.api.Region
 // daoHolder argument); each does what the members' callers read back, over the DAOs and the
 // single-purpose actions of this package.
 
-/** Removes the bookmark of a news item (BookmarksRepository.deleteBookmarks passes the article id). */
+/** Marks an issue for deletion (IssueDeleteTrigger): the lists drop it, DeleteIssuesWorker removes its row and files. */
 internal suspend fun deleteIssueById(daoHolder: RoomDaoProvider, issueId: String) =
-    deleteBookmarkByNewsItemId(issueId, daoHolder)
+    MarkIssueForDeletion(daoHolder, issueId)()
 
 /** Removes a content group (IssueLoader passes the ids of the groups it drops). */
 internal suspend fun deleteSubIssueById(daoHolder: RoomDaoProvider, subIssueId: String) =

@@ -160,7 +160,7 @@ class RoomDaoProvider(
 
     suspend fun updateBookmark(bookmark: BookmarkPosition) = copyBookmark(database, bookmark)
 
-    suspend fun deleteBookmarkById(id: String) = bookmarkDao.deleteBookmarkByNewsItemId(id)
+    suspend fun deleteBookmarkById(id: String) = runInBackground { deleteBookmarkByNewsItemId(id, this) }
 
     suspend fun hasNewsItems(issueId: String) = issueHasNewsItems(database, issueId)
 

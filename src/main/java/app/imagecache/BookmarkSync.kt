@@ -269,7 +269,7 @@ class BookmarkSync(
                         // Each returned item is reset (issue entry deleted, subscription status
                         // false) before the re-insert below, which sets the status back to true
                         // only for items that have an issue id.
-                        bookmarkDao.deleteIssueById(item.newsItemId.toString())
+                        bookmarkDao.deleteBookmarkById(item.newsItemId.toString())
                         bookmarkDao.updateSubscriptionStatus(item.newsItemId.toString(), false)
                     }
 

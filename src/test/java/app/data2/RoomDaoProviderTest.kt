@@ -97,7 +97,7 @@ class RoomDaoProviderTest {
         assertNull(dao.getAllBookmarks().single().serverId)
 
         // BookmarksRepository.deleteBookmarks removes a bookmark by its article id.
-        dao.deleteIssueById("n1")
+        dao.deleteBookmarkById("n1")
         assertEquals(emptyList<BookmarkItem>(), dao.getAllBookmarks())
     }
 

@@ -151,6 +151,7 @@ interface IssueDao {
     suspend fun queryIssuesToDelete(): List<String>
     suspend fun loadIssueIdsOrderedBySaveDate(): List<String>
     suspend fun loadIssuesNotMarkedForDeletion(): List<Issue>
+    suspend fun deleteIssue(issue: Issue)
 }
 
 interface RegionDao {

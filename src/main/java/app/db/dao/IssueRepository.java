@@ -53,6 +53,12 @@ public final class IssueRepository implements IssueDao {
                 IssueRepository::readIssues, continuation);
     }
 
+    /** Deletes the issue's row (DeleteIssuesJob); its sub issues and their content go with it. */
+    @Override
+    public Object deleteIssue(Issue issue, Continuation continuation) {
+        return DBUtil.performSuspending(this.database, false, true, new IssueSaveTask(this, issue, 1), continuation);
+    }
+
     /** The ids of all issues stored. */
     @Override
     public Object queryIssuesToDelete(Continuation<? super List<String>> continuation) {

@@ -5,11 +5,11 @@ import androidx.sqlite.SQLiteStatement;
 
 /**
  * The delete and update adapters of the app's DAOs, one class for all of them: variant picks the
- * table. 1 deletes AboSettings; the others are the update halves of upserts: 2 AboSettings,
+ * table. 1 deletes AboSettings, 15 an Issue; the others are the update halves of upserts: 2 AboSettings,
  * 3 AddOn, 4 ApplicationFeatures, 5 ApplicationSettings, 6 ArticleTilesGroup, 7 ArticleTilesItem, 9 CacheObject,
  * 10 CalvitraRowConfig, 11 ClientMessage, 12 ContentGroup, 13 DashboardWidgetConfig, 14 Device, 16 ClientUpdateInfo,
  * 17 LoadableItem, 20 PodcastProgress, 21 Region, 22 RegionGroup, 8 Block, 18 NewsItem, 19 Page, 23 Section,
- * 24 SubIssue. Variant 15 (the Issue's) has no adapter here.
+ * 24 SubIssue.
  */
 public final class IssueDeleter extends EntityDeleteOrUpdateAdapter<Object> {
     public final int variant;
@@ -39,6 +39,7 @@ public final class IssueDeleter extends EntityDeleteOrUpdateAdapter<Object> {
             case 12: return EntityRows.CONTENT_GROUP;
             case 13: return EntityRows.DASHBOARD_WIDGET_CONFIG;
             case 14: return EntityRows.DEVICE;
+            case 15: return EntityRows.ISSUE;
             case 16: return EntityRows.CLIENT_UPDATE_INFO;
             case 17: return EntityRows.LOADABLE_ITEM;
             case 18: return EntityRows.NEWS_ITEM;
@@ -53,7 +54,7 @@ public final class IssueDeleter extends EntityDeleteOrUpdateAdapter<Object> {
     }
 
     private boolean deletes() {
-        return variant == 1;
+        return variant == 1 || variant == 15;
     }
 
     @Override

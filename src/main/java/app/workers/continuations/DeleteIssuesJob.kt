@@ -12,7 +12,7 @@ class DeleteIssuesJob(private val issue: Issue, private val worker: DeleteIssues
     // The database row is removed before the files; the file deletion uses only the issue id, not
     // the Issue object.
     Timber.d("deleteIssues: delete from db ${issue.id}")
-    worker.dataManager.databaseHelper.deleteIssueById(issue.id)
+    worker.dataManager.databaseHelper.issueDao.deleteIssue(issue)
 
     Timber.d("deleteIssues: deleteFromFileSystem ${issue.id}")
     FileUtil.deleteFileFromFileSystem(worker.fileUtil.getIssuesDownloadDir2(issue.id))

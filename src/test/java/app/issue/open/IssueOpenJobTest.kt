@@ -3,9 +3,15 @@ package app.issue.open
 import android.provider.Settings
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
+import androidx.work.OneTimeWorkRequest
+import androidx.work.WorkManager
+import androidx.work.impl.WorkManagerImpl
+import androidx.work.testing.WorkManagerTestInitHelper
 import app.model.api.RegisterDeviceRequest
 import at.apa.pdfwlclient.APAWlApp
+import at.apa.pdfwlclient.data.workmanager.StartAutomaticDeletionWorker
 import backend.BackendServer
+import java.io.File
 import kotlinx.coroutines.runBlocking
 import at.apa.pdfwlclient.data.local.room.MpsRoomDb
 import org.junit.After
@@ -21,7 +27,8 @@ import org.robolectric.shadows.ShadowStatFs
 
 /**
  * Open & download an issue: the opener (IssueOpenHandler2, as the app component builds it) asks the backend for the
- * issue's details, hands the download to IssueLoader and the issue ends fully downloaded in the database.
+ * issue's details, hands the download to IssueLoader and the issue ends fully downloaded in the database; the
+ * automatic deletion then deletes it as the personal tab's delete does (IssueLoader.loadIssuesAsync).
  */
 @RunWith(RobolectricTestRunner::class)
 class IssueOpenJobTest {
@@ -30,6 +37,8 @@ class IssueOpenJobTest {
 
     @After
     fun stopBackend() {
+        WorkManagerTestInitHelper.closeWorkDatabase()
+        WorkManagerImpl.setDelegate(null)
         backend.stop()
         // The database is a process-wide singleton: the next test starts on its own (as RoomDaoProviderTest does).
         MpsRoomDb.instance?.close()
@@ -39,6 +48,7 @@ class IssueOpenJobTest {
     @Test
     fun openingAShelfIssueDownloadsIt() = runBlocking {
         val app = ApplicationProvider.getApplicationContext<APAWlApp>()
+        WorkManagerTestInitHelper.initializeTestWorkManager(app, app.workManagerConfiguration)
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "5a1e0c0de0000002")
         // Room on the device's storage for the download (Robolectric's file system reports none).
         ShadowStatFs.registerStats(app.getExternalFilesDir(null), 100_000, 50_000, 50_000)
@@ -61,6 +71,22 @@ class IssueOpenJobTest {
             Thread.sleep(50)
         }
         assertTrue(dataManager.databaseHelper.isIssueFullyDownloaded("1001"))
+
+        // The automatic deletion, set to keep no issue, deletes the oldest one: its files, its row and its pages.
+        val files = File(app.getExternalFilesDir(null), "Download/issues/1001")
+        assertTrue(files.exists())
+        component.preferenceStoreProvider.get().prefs.edit().putInt("SETTINGS_AUTOMATIC_DELETION_NUMBER", 0).commit()
+        WorkManager.getInstance(app).enqueue(OneTimeWorkRequest.from(StartAutomaticDeletionWorker::class.java))
+        val listed: suspend () -> Boolean = { dataManager.databaseHelper.getDownloadedIssues().any { it.issueId == "1001" } }
+        val deleteDeadline = System.currentTimeMillis() + 20_000
+        while ((files.exists() || listed()) && System.currentTimeMillis() < deleteDeadline) Thread.sleep(50)
+        assertFalse(files.exists())
+        assertFalse(listed())
+        assertNull(dataManager.databaseHelper.getNewsItemById("1001"))
+        val pages = dataManager.databaseHelper.runInBackground {
+            dataManager.databaseHelper.database.query("SELECT COUNT(*) FROM Page WHERE owningIssueId = ?", arrayOf("1001")).use { it.moveToFirst(); it.getLong(0) }
+        }
+        assertEquals(0L, pages)
     }
 
     @Test

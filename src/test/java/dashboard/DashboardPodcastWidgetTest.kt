@@ -36,6 +36,8 @@ import signin.SignInSupport
 class DashboardPodcastWidgetTest {
 
     private val backend = BackendServer(0)
+    /** The main screen, stopped and destroyed after the test: a live one keeps its navigation subscription. */
+    private var screen: org.robolectric.android.controller.ActivityController<MainActivity>? = null
     private lateinit var app: APAWlApp
     private var appStateBefore: AppState? = null
 
@@ -52,13 +54,14 @@ class DashboardPodcastWidgetTest {
 
     @After
     fun stopBackend() {
+        screen?.pause()?.stop()?.destroy()
         backend.stop()
         AppStateTracker.appState = appStateBefore
     }
 
     @Test
     fun theDashboardShowsThePodcastWidgetWithTheNewestEpisodes() {
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().also { screen = it }.get()
         shadowOf(Looper.getMainLooper()).idle()
         val wrapper = activity.findViewById<WidgetWrapperView>(R.id.dashboard_widget_wrapper_podcast)!!
         val podcast = wrapper.getChildAt(0) as WidgetViewPodcast

@@ -39,6 +39,8 @@ import java.net.URL
 class MainScreenTest {
 
     private val backend = BackendServer(0)
+    /** The main screen, stopped and destroyed after the test: a live one keeps its navigation subscription. */
+    private var screen: org.robolectric.android.controller.ActivityController<MainActivity>? = null
     private lateinit var app: APAWlApp
 
     @Before
@@ -50,6 +52,7 @@ class MainScreenTest {
 
     @After
     fun stop() {
+        screen?.pause()?.stop()?.destroy()
         backend.stop()
         SignInSupport.reset()
     }
@@ -71,7 +74,7 @@ class MainScreenTest {
     @Test
     fun theAnswerDecidesTheModeAndWhetherTheDialogComesBack() {
         shadowOf(app.getSystemService(Context.ACCESSIBILITY_SERVICE) as AccessibilityManager).setTouchExplorationEnabled(true)
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().also { screen = it }.get()
         shadowOf(Looper.getMainLooper()).idle()
 
         // "only now": the mode is on for now and the dialog comes back in the next session.
@@ -87,7 +90,7 @@ class MainScreenTest {
 
     @Test
     fun theStartMarksTheTabItShows() {
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().also { screen = it }.get()
         shadowOf(Looper.getMainLooper()).idle()
 
         val shown = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!.childFragmentManager.primaryNavigationFragment
@@ -98,7 +101,7 @@ class MainScreenTest {
     @Test
     fun theShelfTabOpensTheGridShelfOfTheStoredRowConfig() {
         app.component().preferenceStoreProvider.get().prefs.edit().putInt("REPLACE_CALVITRA_WITH_GRIDSHELF", 7).commit()
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().also { screen = it }.get()
         shadowOf(Looper.getMainLooper()).idle()
 
         activity.findViewById<BottomNavigationView>(R.id.main_bottom_nav)!!.selectedItemId = R.id.navCalviTraFragment
@@ -112,7 +115,7 @@ class MainScreenTest {
     @Test
     fun theLiveContentTabShowsTheChannelsOfItsList() {
         SignInSupport.storeSettings(app)
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().also { screen = it }.get()
         shadowOf(Looper.getMainLooper()).idle()
 
         activity.findViewById<BottomNavigationView>(R.id.main_bottom_nav)!!.selectedItemId = R.id.navLiveFragment

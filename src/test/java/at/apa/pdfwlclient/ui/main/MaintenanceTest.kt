@@ -29,11 +29,14 @@ import state.MaintenanceState
 class MaintenanceTest {
 
     private val backend = BackendServer(0).start()
+    /** The main screen, stopped and destroyed after the test: a live one keeps its navigation subscription. */
+    private var screen: org.robolectric.android.controller.ActivityController<MainActivity>? = null
     private val app = ApplicationProvider.getApplicationContext<APAWlApp>().also { SignInSupport.prepare(it, backend, "5a1e0c0de0000020") }
     private val dataManager = app.component().dataManagerProvider.get()
 
     @After
     fun tearDown() {
+        screen?.pause()?.stop()?.destroy()
         dataManager.maintenanceManager.stopMaintenanceCheck()
         MaintenanceState.maintenance.value = null
         backend.stop()
@@ -50,7 +53,7 @@ class MaintenanceTest {
         }
         backend.setMaintenance(true)
 
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().also { screen = it }.get()
 
         runUntil("no maintenance notice") { activity.requireViewById<View>(R.id.app_bar).visibility == View.VISIBLE }
         runUntil("no maintenance guidance") { activity.supportFragmentManager.fragments.any { it is UserGuidanceDialogFragment } }

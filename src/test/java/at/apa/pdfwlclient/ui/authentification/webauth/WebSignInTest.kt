@@ -39,6 +39,8 @@ import java.time.Duration
 class WebSignInTest {
 
     private val backend = BackendServer(0).start()
+    /** The main screen, stopped and destroyed after the test: a live one keeps its navigation subscription. */
+    private var screen: org.robolectric.android.controller.ActivityController<MainActivity>? = null
     private val app = ApplicationProvider.getApplicationContext<APAWlApp>()
 
     @Before
@@ -49,6 +51,7 @@ class WebSignInTest {
 
     @After
     fun stopBackend() {
+        screen?.pause()?.stop()?.destroy()
         backend.stop()
         SignInSupport.reset()
     }
@@ -68,7 +71,7 @@ class WebSignInTest {
 
     @Test
     fun drawerLogoutOpensTheAuthViewWhoseSignInLogsTheAppIn() {
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().also { screen = it }.get()
         shadowOf(Looper.getMainLooper()).idle()
         // Earlier starts (the first start's regions screen) are not the drawer's.
         while (shadowOf(main).nextStartedActivityForResult != null) Unit

@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import at.apa.pdfwlclient.APAWlApp
 import at.apa.pdfwlclient.R
+import at.apa.pdfwlclient.ui.inappwebview.InAppWebViewActivity
 import at.apa.pdfwlclient.ui.main.MainActivity
 import at.apa.pdfwlclient.ui.main.dashboard.widgets.AutoScrollViewPager2
 import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetViewRssFeed
@@ -94,5 +95,18 @@ class DashboardRssWidgetTest {
         pager.layout(0, 0, 720, 480)
         val page = (pager.getChildAt(0) as RecyclerView).findViewHolderForAdapterPosition(0)!!.itemView
         assertEquals(feedTitles[0], page.findViewById<TextView>(R.id.rss_page_title)!!.text.toString())
+
+        // Nobody is logged in: a tap on the (free) article opens it in the in-app browser.
+        val link = Regex("<item>.*?<link>(.*?)</link>").find(URL(feedUrl).readText())!!.groupValues[1]
+        while (shadowOf(app).nextStartedActivity != null) Unit
+        page.performClick()
+        var opened: android.content.Intent? = null
+        val openDeadline = System.currentTimeMillis() + 15_000
+        while (opened == null && System.currentTimeMillis() < openDeadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            opened = shadowOf(app).nextStartedActivity
+        }
+        assertEquals(InAppWebViewActivity::class.java.name, opened!!.component?.className)
+        assertTrue(opened.getStringExtra("WEBVIEWURL")!!.startsWith(link))
     }
 }

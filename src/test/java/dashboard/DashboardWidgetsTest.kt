@@ -27,7 +27,10 @@ import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetViewVideoCast
 import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetViewWebView
 import at.apa.pdfwlclient.ui.privacy.PrivacyActivity
 import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetWrapperView
+import androidx.navigation.findNavController
+import androidx.navigation.fragment.FragmentNavigator
 import backend.BackendServer
+import newsticker2.NewsTickerFragment
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -46,7 +49,8 @@ import signin.SignInSupport
 /**
  * J4: the dashboard tab, on the backend stand-in's dashboard widget configs (stored as the splash screen stores
  * them), shows its latest issues list and pager, top articles, web view, video cast, live video and offline action
- * widgets with what each loads; a tap on the offline action opens its downloaded page.
+ * widgets with what each loads; a tap on the offline action opens its downloaded page, one on the action widget its
+ * target, the news ticker.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -173,5 +177,10 @@ class DashboardWidgetsTest {
             privacy != null
         }
         assertTrue(privacy!!.getBooleanExtra("BUNDLE_OPENED_FROM_SETTINGS", false))
+        // A tap on the action widget (free, nobody logged in) opens its target, the news ticker tab.
+        (activity.findViewById<WidgetWrapperView>(R.id.dashboard_widget_wrapper_7c0)!!).performClick()
+        val destination = { (activity.findNavController(R.id.nav_host_fragment).currentDestination as FragmentNavigator.Destination).className }
+        idleUntil { destination() == NewsTickerFragment::class.java.name }
+        assertEquals(NewsTickerFragment::class.java.name, destination())
     }
 }

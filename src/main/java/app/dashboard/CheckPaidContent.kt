@@ -10,7 +10,7 @@ class CheckPaidContent(
      */
     suspend fun execute() {
         widget.paidContentManager.checkPaidContent(
-            url,
+            widget.widget.paidContentType,
             onPaidContentGranted = { WidgetLoadInBackground(widget).execute() },
             onPaidContentCheckFailure = { ShowErrorSnackbarTask(widget).execute() },
             showBuyDialog = { pendingProvider, pendingRedirect, pendingClientId ->

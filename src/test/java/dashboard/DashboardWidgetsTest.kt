@@ -8,6 +8,8 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import androidx.viewpager2.widget.ViewPager2
 import app.data2.LoadDashboardWidgetConfig
+import app.guidance.UserGuidanceDialogFragment
+import app.issues2.IssueItemViewHolder
 import app.imagecache.SuccessResult
 import app.model.api.DashboardWidgetConfig
 import app.util.AppState
@@ -49,8 +51,8 @@ import signin.SignInSupport
 /**
  * J4: the dashboard tab, on the backend stand-in's dashboard widget configs (stored as the splash screen stores
  * them), shows its latest issues list and pager, top articles, web view, video cast, live video and offline action
- * widgets with what each loads; a tap on the offline action opens its downloaded page, one on the action widget its
- * target, the news ticker.
+ * widgets with what each loads; a tap on the offline action opens its downloaded page, one on a paid issue (nobody logged in)
+ * the not-authorised notice with its texts, one on the action widget its target, the news ticker.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -106,6 +108,7 @@ class DashboardWidgetsTest {
     @Test
     fun theDashboardShowsItsWidgetsWithTheirData() {
         storeDashboardWidgetConfigs()
+        SignInSupport.storeSettings(app)
         mainScreen = Robolectric.buildActivity(MainActivity::class.java).setup()
         val activity = mainScreen!!.get()
         shadowOf(Looper.getMainLooper()).idle()
@@ -177,6 +180,14 @@ class DashboardWidgetsTest {
             privacy != null
         }
         assertTrue(privacy!!.getBooleanExtra("BUNDLE_OPENED_FROM_SETTINGS", false))
+        // Nobody is logged in: a tap on a paid issue (1002) in the latest issues list, which the backend refuses, shows
+        // the not-authorised notice with its own texts.
+        val paid = list.issueResponse!!.indexOfFirst { it.issueId == "1002" }
+        (issueList.findViewHolderForAdapterPosition(paid) as IssueItemViewHolder).binding.card.performClick()
+        val notice = { activity.supportFragmentManager.fragments.filterIsInstance<UserGuidanceDialogFragment>().firstOrNull()?.dialog }
+        idleUntil { notice() != null }
+        assertEquals(app.getString(R.string.permission_guidance_header), notice()!!.findViewById<TextView>(R.id.headline_text)!!.text.toString())
+        assertEquals(app.getString(R.string.permission_guidance_text), notice()!!.findViewById<TextView>(R.id.text)!!.text.toString())
         // A tap on the action widget (free, nobody logged in) opens its target, the news ticker tab.
         (activity.findViewById<WidgetWrapperView>(R.id.dashboard_widget_wrapper_7c0)!!).performClick()
         val destination = { (activity.findNavController(R.id.nav_host_fragment).currentDestination as FragmentNavigator.Destination).className }

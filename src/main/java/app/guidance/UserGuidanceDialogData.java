@@ -37,20 +37,24 @@ public final class UserGuidanceDialogData {
     }
 
     /**
-     * The data of a guidance dialog kind, by DialogType ordinal: the plain notices in their enum
-     * order, then the paged tutorials, which use only their header (the declaration order above).
+     * The data of a guidance dialog kind, by its meaning: each paged tutorial takes the header whose string sits
+     * beside its pages' strings (the PDF reader's gestures the intro's, the article tiles' help the tutorial's, the
+     * article reader's icons the third); of the notices, the not-authorised one takes the permission texts, the
+     * automatic deletion the storage texts (it reports the space used), maintenance the notification texts, the
+     * two reminders the PDF reader shows (article reader, article tiles) the two data with their own button label,
+     * and the archive's date picker the one left, the contacts texts.
      */
     public static UserGuidanceDialogData forType(DialogType type) {
-        switch (type.ordinal()) {
-            case 0: return PERMISSION_GUIDANCE;
-            case 1: return LOCATION_GUIDANCE;
-            case 2: return CAMERA_GUIDANCE;
-            case 3: return LOCK_GUIDANCE;
-            case 4: return STORAGE_GUIDANCE;
-            case 5: return BATTERY_GUIDANCE;
-            case 6: return BIOMETRIC_GUIDANCE;
-            case 7: return NOTIFICATION_GUIDANCE;
-            default: return CONTACTS_GUIDANCE;
+        switch (type) {
+            case USERGUIDANCE_MAINTENANCE: return NOTIFICATION_GUIDANCE;
+            case USERGUIDANCE_SHOW_ARTICLEREADER: return LOCATION_GUIDANCE;
+            case USERGUIDANCE_SHOW_ARTICLETILES: return CAMERA_GUIDANCE;
+            case USERGUIDANCE_SHOW_PDFREADER_GESTURES: return LOCK_GUIDANCE;
+            case USERGUIDANCE_SHOW_NOTAUTHORIZED: return PERMISSION_GUIDANCE;
+            case USERGUIDANCE_ARTICLETILES_HELP: return BATTERY_GUIDANCE;
+            case USERGUIDANCE_SHOW_ARTICLEREADER_ICONS: return BIOMETRIC_GUIDANCE;
+            case USERGUIDANCE_ARCHIVE_DATEPICKER: return CONTACTS_GUIDANCE;
+            default: return STORAGE_GUIDANCE;
         }
     }
 

@@ -124,7 +124,7 @@ class VideoActivityTest {
 
     @Test
     fun aLiveVideoOpensInTheWebVideoScreen() {
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().also { mainScreen = it }.get()
         shadowOf(Looper.getMainLooper()).idle()
         val live = main.findViewById<WidgetWrapperView>(R.id.dashboard_widget_wrapper_7ff)!!.getChildAt(0) as WidgetViewLiveVideo
         live.widget.url = backend.baseUrl() + "/feeds/livevideo.xml"

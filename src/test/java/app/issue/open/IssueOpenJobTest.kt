@@ -1,6 +1,20 @@
 package app.issue.open
 
 import android.provider.Settings
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import app.model.api.ClientSettings
+import at.apa.pdfwlclient.R
+import at.apa.pdfwlclient.ui.articletiles.ArticleTilesActivity
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.serialization.json.Json
+import org.robolectric.Robolectric
+import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import app.model.api.RegisterDeviceRequest
@@ -61,6 +75,47 @@ class IssueOpenJobTest {
             Thread.sleep(50)
         }
         assertTrue(dataManager.databaseHelper.isIssueFullyDownloaded("1001"))
+    }
+
+    @Test
+    fun withAlwaysAskTheReaderChoiceShowsTheReadersAndOpensThePickedOne() {
+        val app = ApplicationProvider.getApplicationContext<APAWlApp>()
+        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "5a1e0c0de0000003")
+        ShadowStatFs.registerStats(app.getExternalFilesDir(null), 100_000, 50_000, 50_000)
+        val component = app.component()
+        component.assetsHelperProvider.get().properties["BASE_URL"] = backend.baseUrl() + "/"
+        runBlocking {
+            val dataManager = component.dataManagerProvider.get()
+            val registered = dataManager.apiService.registerDevice(RegisterDeviceRequest("ANDROID", component.deviceHelperProvider.get().deviceId)).deviceId
+            component.preferenceStoreProvider.get().prefs.edit().putString("DEVICE_ID", registered).commit()
+            dataManager.refreshAuthToken()
+            // The client settings as the start stores them: the backend offers article tiles.
+            val clientSettingsHelper = component.clientSettingsHelperProvider.get()
+            clientSettingsHelper.prefs.edit().putString("client_settings", Json.encodeToString(ClientSettings.serializer(), dataManager.apiService.getClientSettings().settings)).commit()
+            clientSettingsHelper.settings = clientSettingsHelper.loadClientSettings()
+        }
+        component.preferenceStoreProvider.get().prefs.edit().putString("PREFERRED_READER_TYPE", "AlwaysAsk").commit()
+
+        val opener = component.issueOpenManagerProvider.get()
+        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        CoroutineScope(Dispatchers.Main).launch { opener.openIssue2("1001", IssueOpenMetaData(), IssueOpenController(host, opener), null) }
+        val deadline = System.currentTimeMillis() + 20_000
+        while (ShadowDialog.getLatestDialog()?.isShowing != true && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            Thread.sleep(50)
+        }
+        val dialog = ShadowDialog.getLatestDialog()!!
+        shadowOf(Looper.getMainLooper()).idle()
+
+        // Each reader's row shows its word and has room to be tapped; the button has its word.
+        val readers = listOf(R.id.layout_article_reader, R.id.layout_epaper_reader).map { dialog.findViewById<ViewGroup>(it)!! }
+        assertEquals(listOf("Articles", "E-paper"), readers.map { (it.getChildAt(0) as TextView).text.toString() })
+        assertTrue(readers.all { it.height > 0 })
+        assertEquals(app.getString(R.string.cancel), dialog.findViewById<Button>(R.id.button_start_reading)!!.text.toString())
+
+        readers[0].performClick()
+        assertFalse(dialog.isShowing)
+        assertEquals(ArticleTilesActivity::class.java.name, shadowOf(host).nextStartedActivity.component?.className)
     }
 
     @Test

@@ -9,7 +9,14 @@ import androidx.test.core.app.ApplicationProvider
 import at.apa.pdfwlclient.APAWlApp
 import at.apa.pdfwlclient.R
 import app.accessibility2.AccessibilityShelfFragment
+import android.view.View
+import app.bookmarks.BookmarksFragment
+import app.calvitra.CalviTraFragment
+import personal.PersonalFragment
+import ui.myissues.MyIssuesFragment
+import app.calvitra.CalviTraViewHolder
 import app.shelf.GridShelfFragment
+import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import dashboard.DashboardFragment
 import com.google.android.material.tabs.TabLayout
@@ -107,6 +114,46 @@ class MainScreenTest {
         val shelf = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!.childFragmentManager.primaryNavigationFragment
         assertEquals(7, (shelf as GridShelfFragment).rowConfigId)
         app.component().preferenceStoreProvider.get().prefs.edit().remove("REPLACE_CALVITRA_WITH_GRIDSHELF").commit()
+    }
+
+    @Test
+    fun theShelfTabLaysOutTheRowsOfItsRowConfigs() {
+        SignInSupport.storeSettings(app)
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        activity.findViewById<BottomNavigationView>(R.id.main_bottom_nav)!!.selectedItemId = R.id.navCalviTraFragment
+        shadowOf(Looper.getMainLooper()).idle()
+        val shelf = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!.childFragmentManager.primaryNavigationFragment as CalviTraFragment
+        val rows = shelf.binding!!.recyclerView
+        SignInSupport.runUntil("the shelf's rows") { rows.childCount > 0 && (rows.getChildViewHolder(rows.getChildAt(0)) as CalviTraViewHolder).issueItemAdapter.itemCount > 0 }
+
+        val first = rows.getChildViewHolder(rows.getChildAt(0)) as CalviTraViewHolder
+        assertEquals(listOf("Latest issues", "Show all"), SignInSupport.texts(first.itemView).filter { it.isNotEmpty() }.take(2))
+        val cells = first.itemView.findViewById<RecyclerView>(R.id.recycler_view_res)!!
+        SignInSupport.runUntil("the first row's issue cells") { cells.childCount > 0 }
+    }
+
+    @Test
+    fun thePersonalTabShowsMyIssuesAndLeadsToTheBookmarks() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        activity.findViewById<BottomNavigationView>(R.id.main_bottom_nav)!!.selectedItemId = R.id.navPersonalFragment
+        shadowOf(Looper.getMainLooper()).idle()
+        val personal = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!.childFragmentManager.primaryNavigationFragment as PersonalFragment
+        val tabs = activity.findViewById<TabLayout>(R.id.tabLayout_personal)!!
+        assertEquals(listOf(R.string.myissues_tabpager_title, R.string.bookmarks_tabpager_title).map { app.getString(it) },
+            (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.customView!!.findViewById<android.widget.TextView>(R.id.tab_title)!!.text.toString() })
+
+        // No issue on the device: my issues show their no-content state.
+        val page = { type: Class<*> -> personal.childFragmentManager.fragments.firstOrNull { type.isInstance(it) && it.isResumed }?.view }
+        SignInSupport.runUntil("my issues' no-content state") { page(MyIssuesFragment::class.java)?.findViewById<View>(R.id.header)?.visibility == View.VISIBLE }
+        assertEquals(app.getString(R.string.empty_generic_title_myissues), page(MyIssuesFragment::class.java)!!.findViewById<android.widget.TextView>(R.id.emptyTitle)!!.text.toString())
+
+        tabs.getTabAt(1)!!.select()
+        SignInSupport.runUntil("the bookmarks page") { page(BookmarksFragment::class.java)?.findViewById<View>(R.id.header)?.visibility == View.VISIBLE }
+        assertEquals(app.getString(R.string.empty_generic_title_bookmark), page(BookmarksFragment::class.java)!!.findViewById<android.widget.TextView>(R.id.emptyTitle)!!.text.toString())
     }
 
     @Test

@@ -23,6 +23,9 @@ import at.apa.pdfwlclient.data.local.room.MpsRoomDb
 import backend.BackendServer
 import com.google.firebase.FirebaseApp
 import com.google.firebase.FirebaseOptions
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
 import kotlinx.coroutines.runBlocking
 import kotlinx.serialization.json.Json
 import org.junit.Assert.assertTrue
@@ -69,6 +72,16 @@ object SignInSupport {
         dataManager.databaseHelper.insertApplicationFeatures(applicationSettings.features!!)
         applicationSettings.aboSettings!!.also(abo).aboSettingsId = 0
         dataManager.databaseHelper.insertAboSettings(applicationSettings.aboSettings!!)
+    }
+
+    /**
+     * Runs [block] off the main thread while the main looper runs, and returns its result: the app's event buses hand
+     * each event to collectors that resume on the main thread, so a post from a main thread that waits would never end.
+     */
+    fun <T> offMain(block: suspend () -> T): T {
+        val result = CoroutineScope(Dispatchers.IO).async { block() }
+        runUntil("still running") { result.isCompleted }
+        return runBlocking { result.await() }
     }
 
     /** Runs the main looper until [condition] holds (background work answers in between). */

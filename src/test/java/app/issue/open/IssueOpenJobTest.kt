@@ -25,6 +25,7 @@ import app.model.api.RegisterDeviceRequest
 import at.apa.pdfwlclient.APAWlApp
 import at.apa.pdfwlclient.data.workmanager.StartAutomaticDeletionWorker
 import backend.BackendServer
+import signin.SignInSupport
 import java.io.File
 import kotlinx.coroutines.runBlocking
 import at.apa.pdfwlclient.data.local.room.MpsRoomDb
@@ -77,14 +78,14 @@ class IssueOpenJobTest {
 
         val opener = component.issueOpenManagerProvider.get()
         assertFalse(dataManager.databaseHelper.isIssueFullyDownloaded("1001"))
-        opener.openIssue2("1001", IssueOpenMetaData(), null, null)
+        SignInSupport.offMain { opener.openIssue2("1001", IssueOpenMetaData(), null, null) }
 
         val deadline = System.currentTimeMillis() + 20_000
         while (!dataManager.databaseHelper.isIssueFullyDownloaded("1001") && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(50)
         }
-        assertTrue(dataManager.databaseHelper.isIssueFullyDownloaded("1001"))
+        assertTrue("not downloaded", dataManager.databaseHelper.isIssueFullyDownloaded("1001"))
 
         // The automatic deletion, set to keep no issue, deletes the oldest one: its files, its row and its pages.
         val files = File(app.getExternalFilesDir(null), "Download/issues/1001")
@@ -93,9 +94,12 @@ class IssueOpenJobTest {
         WorkManager.getInstance(app).enqueue(OneTimeWorkRequest.from(StartAutomaticDeletionWorker::class.java))
         val listed: suspend () -> Boolean = { dataManager.databaseHelper.getDownloadedIssues().any { it.issueId == "1001" } }
         val deleteDeadline = System.currentTimeMillis() + 20_000
-        while ((files.exists() || listed()) && System.currentTimeMillis() < deleteDeadline) Thread.sleep(50)
-        assertFalse(files.exists())
-        assertFalse(listed())
+        while ((files.exists() || listed()) && System.currentTimeMillis() < deleteDeadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(50)
+        }
+        assertFalse("files left", files.exists())
+        assertFalse("still listed", listed())
         assertNull(dataManager.databaseHelper.getNewsItemById("1001"))
         val pages = dataManager.databaseHelper.runInBackground {
             dataManager.databaseHelper.database.query("SELECT COUNT(*) FROM Page WHERE owningIssueId = ?", arrayOf("1001")).use { it.moveToFirst(); it.getLong(0) }
@@ -156,7 +160,7 @@ class IssueOpenJobTest {
 
         // v0 was never stored, v2 is readable but unfinished (the opener deletes it): v1 is the version whose bookmarks
         // move to the opened issue, and the whole list goes to the delete when the user takes the new version.
-        assertEquals(Pair(listOf("v0", "v1", "v2"), "v1"), CheckDownloadedPreviousIssueCoroutine(listOf("v0", "v1", "v2"), opener).run())
-        assertNull(CheckDownloadedPreviousIssueCoroutine(listOf("v0", "v2"), opener).run())
+        assertEquals(Pair(listOf("v0", "v1", "v2"), "v1"), SignInSupport.offMain { CheckDownloadedPreviousIssueCoroutine(listOf("v0", "v1", "v2"), opener).run() })
+        assertNull(SignInSupport.offMain { CheckDownloadedPreviousIssueCoroutine(listOf("v0", "v2"), opener).run() })
     }
 }

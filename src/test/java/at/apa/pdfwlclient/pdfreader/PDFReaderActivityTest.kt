@@ -23,6 +23,7 @@ import at.apa.pdfwlclient.APAWlApp
 import at.apa.pdfwlclient.R
 import at.apa.pdfwlclient.data.local.room.MpsRoomDb
 import backend.BackendServer
+import signin.SignInSupport
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -76,7 +77,7 @@ class PDFReaderActivityTest {
         // No network reported yet (the connection bus is process-wide; an earlier test may have set it).
         AppDispatchers.connectionState.value = null
         val opener = component.issueOpenManagerProvider.get()
-        opener.openIssue2("1001", IssueOpenMetaData(), null, null)
+        SignInSupport.offMain { opener.openIssue2("1001", IssueOpenMetaData(), null, null) }
         idleUntil(20_000) { dataManager.databaseHelper.isIssueFullyDownloaded("1001") }
         val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         opener.view = IssueOpenController(host, opener)

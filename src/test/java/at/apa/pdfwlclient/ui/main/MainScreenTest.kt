@@ -122,7 +122,7 @@ class MainScreenTest {
     @Test
     fun theShelfTabLaysOutTheRowsOfItsRowConfigs() {
         SignInSupport.storeSettings(app)
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().also { screen = it }.get()
         shadowOf(Looper.getMainLooper()).idle()
 
         activity.findViewById<BottomNavigationView>(R.id.main_bottom_nav)!!.selectedItemId = R.id.navCalviTraFragment
@@ -139,7 +139,7 @@ class MainScreenTest {
 
     @Test
     fun thePersonalTabShowsMyIssuesAndLeadsToTheBookmarks() {
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().also { screen = it }.get()
         shadowOf(Looper.getMainLooper()).idle()
 
         activity.findViewById<BottomNavigationView>(R.id.main_bottom_nav)!!.selectedItemId = R.id.navPersonalFragment

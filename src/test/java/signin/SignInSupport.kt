@@ -9,6 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebResourceRequest
 import android.widget.TextView
+import androidx.test.core.app.ApplicationProvider
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import androidx.work.WorkQuery
@@ -17,6 +18,9 @@ import app.data2.insertApplicationFeatures
 import app.model.api.AboSettings
 import app.model.api.ApplicationFeatures
 import app.model.api.ClientSettings
+import app.events.EventBus
+import app.events.IssueEvent
+import app.issue.open.IssueDownloadManager
 import app.util.AppStateTracker
 import at.apa.pdfwlclient.APAWlApp
 import at.apa.pdfwlclient.data.local.room.MpsRoomDb
@@ -25,7 +29,10 @@ import com.google.firebase.FirebaseApp
 import com.google.firebase.FirebaseOptions
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.runBlocking
 import kotlinx.serialization.json.Json
 import org.junit.Assert.assertTrue
@@ -48,6 +55,7 @@ object SignInSupport {
             FirebaseApp.initializeApp(app, FirebaseOptions.Builder().setApplicationId("1:1:android:1").setApiKey("local").setProjectId("local").build())
         }
         AppDispatchers.connectionState.value = null
+        freshEventBus()
         // Material's SnackbarManager is process-wide: a snackbar an earlier test left showing would hold this test's in its queue.
         Class.forName("com.google.android.material.snackbar.SnackbarManager").getDeclaredField("snackbarManager").apply { isAccessible = true }.set(null, null)
     }
@@ -82,6 +90,30 @@ object SignInSupport {
         val result = CoroutineScope(Dispatchers.IO).async { block() }
         runUntil("still running") { result.isCompleted }
         return runBlocking { result.await() }
+    }
+
+    /**
+     * Ends the issue opener's event observer (IssueDownloadManager keeps it on the main thread for the process's life)
+     * while this test's main looper runs: the next test's looper starts empty, and an event handed to the observer but
+     * not yet run there would hold app/events/EventBus for every later post.
+     */
+    fun endIssueEvents() {
+        val manager = ApplicationProvider.getApplicationContext<APAWlApp>().component().issueDownloadManagerProvider.get()
+        (IssueDownloadManager::class.java.getDeclaredField("downloadJob").apply { isAccessible = true }.get(manager) as Job?)?.cancel()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /**
+     * app/events/EventBus is process-wide: each test starts with a fresh one, as a fresh process would. A collector of an
+     * earlier test's screens whose turn on the main looper that test's end dropped would hold every later post.
+     */
+    fun freshEventBus() {
+        val unsafe = Class.forName("sun.misc.Unsafe").getDeclaredField("theUnsafe").apply { isAccessible = true }.get(null) as sun.misc.Unsafe
+        val flow = MutableSharedFlow<IssueEvent>()
+        for ((name, value) in listOf("mutableEvents" to flow, "events" to flow.asSharedFlow())) {
+            val field = EventBus::class.java.getDeclaredField(name)
+            unsafe.putObjectVolatile(unsafe.staticFieldBase(field), unsafe.staticFieldOffset(field), value)
+        }
     }
 
     /** Runs the main looper until [condition] holds (background work answers in between). */

@@ -52,6 +52,7 @@ class IssueOpenJobTest {
 
     @After
     fun stopBackend() {
+        SignInSupport.endIssueEvents()
         WorkManagerTestInitHelper.closeWorkDatabase()
         WorkManagerImpl.setDelegate(null)
         backend.stop()

@@ -49,6 +49,7 @@ class PDFReaderActivityTest {
 
     @After
     fun stopBackend() {
+        SignInSupport.endIssueEvents()
         backend.stop()
         MpsRoomDb.instance?.close()
         MpsRoomDb.instance = null
@@ -65,6 +66,7 @@ class PDFReaderActivityTest {
     fun readerStartedByTheIssueOpenerStopsAtTheLicenceCheck() = runBlocking {
         val app = ApplicationProvider.getApplicationContext<APAWlApp>()
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "5a1e0c0de0000003")
+        SignInSupport.freshEventBus()
         ShadowStatFs.registerStats(app.getExternalFilesDir(null), 100_000, 50_000, 50_000)
         val component = app.component()
         component.assetsHelperProvider.get().properties["BASE_URL"] = backend.baseUrl() + "/"

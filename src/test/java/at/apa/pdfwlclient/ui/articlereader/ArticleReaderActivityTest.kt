@@ -17,6 +17,7 @@ import at.apa.pdfwlclient.APAWlApp
 import at.apa.pdfwlclient.R
 import at.apa.pdfwlclient.ui.articlereader.helper.SharingReceiver
 import backend.BackendServer
+import signin.SignInSupport
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -49,6 +50,7 @@ class ArticleReaderActivityTest {
 
     @After
     fun stopBackend() {
+        SignInSupport.endIssueEvents()
         backend.stop()
         // The database is a process-wide singleton: the next test starts on its own (as RoomDaoProviderTest does).
         MpsRoomDb.instance?.close()

@@ -23,6 +23,7 @@ import at.apa.pdfwlclient.APAWlApp
 import at.apa.pdfwlclient.data.local.room.MpsRoomDb
 import at.apa.pdfwlclient.ui.articlereader.ArticleReaderActivity
 import backend.BackendServer
+import signin.SignInSupport
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -55,6 +56,7 @@ class ArticleTilesActivityTest {
 
     @After
     fun tearDown() {
+        SignInSupport.endIssueEvents()
         backend.stop()
         AppDispatchers.connectionState.value = connection
         AppDispatchers.appState.value = appState

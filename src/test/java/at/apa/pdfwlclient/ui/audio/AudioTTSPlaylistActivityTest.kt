@@ -24,6 +24,7 @@ import at.apa.pdfwlclient.data.local.room.MpsRoomDb
 import at.apa.pdfwlclient.ui.articlereader.ArticleReaderActivity
 import at.apa.pdfwlclient.ui.audio.player.tts.AudioTTSMinifiedView
 import backend.BackendServer
+import signin.SignInSupport
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -58,6 +59,7 @@ class AudioTTSPlaylistActivityTest {
 
     @After
     fun tearDown() {
+        SignInSupport.endIssueEvents()
         System.clearProperty("robolectric.bindRealServices")
         shadowOf(app.getSystemService(ActivityManager::class.java)).setServices(emptyList())
         backend.stop()

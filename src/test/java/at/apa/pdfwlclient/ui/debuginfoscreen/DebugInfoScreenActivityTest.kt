@@ -54,6 +54,7 @@ class DebugInfoScreenActivityTest {
 
     @After
     fun stopBackend() {
+        SignInSupport.endIssueEvents()
         app.component().preferenceStoreProvider.get().prefs.edit().remove("DEVELOPER MODE").remove("DEVICE_IS_ADMIN").commit()
         backend.stop()
         // The database is a process-wide singleton: the next test starts on its own.

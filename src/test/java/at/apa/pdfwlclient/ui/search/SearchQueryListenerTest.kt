@@ -73,6 +73,7 @@ class SearchQueryListenerTest {
             SignInSupport.runUntil("a search result") { activity.resultsAdapter?.items?.isNotEmpty() == true }
             assertEquals(listOf("Riverside park gets new playground"), activity.resultsAdapter!!.items.map { it.searchHeader })
         } finally {
+            SignInSupport.endIssueEvents()
             backend.stop()
             SignInSupport.reset()
         }

@@ -18,6 +18,7 @@ import at.apa.pdfwlclient.APAWlApp
 import at.apa.pdfwlclient.data.local.room.MpsRoomDb
 import at.apa.pdfwlclient.ui.articlereader.ArticleReaderActivity
 import backend.BackendServer
+import signin.SignInSupport
 import com.ortiz.touchview.TouchImageView
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -52,6 +53,7 @@ class SlideshowActivityTest {
 
     @After
     fun tearDown() {
+        SignInSupport.endIssueEvents()
         backend.stop()
         AppDispatchers.connectionState.value = connection
         // The database is a process-wide singleton: the next test starts on its own (as RoomDaoProviderTest does).

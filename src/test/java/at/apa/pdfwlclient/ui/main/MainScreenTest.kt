@@ -105,14 +105,19 @@ class MainScreenTest {
         assertEquals(R.id.navDashboardFragment, activity.findViewById<BottomNavigationView>(R.id.main_bottom_nav)!!.selectedItemId)
     }
 
+    /** Starts the main screen and picks a bottom navigation item. */
+    private fun openTab(item: Int): MainActivity {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().also { screen = it }.get()
+        shadowOf(Looper.getMainLooper()).idle()
+        activity.findViewById<BottomNavigationView>(R.id.main_bottom_nav)!!.selectedItemId = item
+        shadowOf(Looper.getMainLooper()).idle()
+        return activity
+    }
+
     @Test
     fun theShelfTabOpensTheGridShelfOfTheStoredRowConfig() {
         app.component().preferenceStoreProvider.get().prefs.edit().putInt("REPLACE_CALVITRA_WITH_GRIDSHELF", 7).commit()
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().also { screen = it }.get()
-        shadowOf(Looper.getMainLooper()).idle()
-
-        activity.findViewById<BottomNavigationView>(R.id.main_bottom_nav)!!.selectedItemId = R.id.navCalviTraFragment
-        shadowOf(Looper.getMainLooper()).idle()
+        val activity = openTab(R.id.navCalviTraFragment)
 
         val shelf = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!.childFragmentManager.primaryNavigationFragment
         assertEquals(7, (shelf as GridShelfFragment).rowConfigId)
@@ -122,11 +127,7 @@ class MainScreenTest {
     @Test
     fun theShelfTabLaysOutTheRowsOfItsRowConfigs() {
         SignInSupport.storeSettings(app)
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().also { screen = it }.get()
-        shadowOf(Looper.getMainLooper()).idle()
-
-        activity.findViewById<BottomNavigationView>(R.id.main_bottom_nav)!!.selectedItemId = R.id.navCalviTraFragment
-        shadowOf(Looper.getMainLooper()).idle()
+        val activity = openTab(R.id.navCalviTraFragment)
         val shelf = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!.childFragmentManager.primaryNavigationFragment as CalviTraFragment
         val rows = shelf.binding!!.recyclerView
         SignInSupport.runUntil("the shelf's rows") { rows.childCount > 0 && (rows.getChildViewHolder(rows.getChildAt(0)) as CalviTraViewHolder).issueItemAdapter.itemCount > 0 }
@@ -139,11 +140,7 @@ class MainScreenTest {
 
     @Test
     fun thePersonalTabShowsMyIssuesAndLeadsToTheBookmarks() {
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().also { screen = it }.get()
-        shadowOf(Looper.getMainLooper()).idle()
-
-        activity.findViewById<BottomNavigationView>(R.id.main_bottom_nav)!!.selectedItemId = R.id.navPersonalFragment
-        shadowOf(Looper.getMainLooper()).idle()
+        val activity = openTab(R.id.navPersonalFragment)
         val personal = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!.childFragmentManager.primaryNavigationFragment as PersonalFragment
         val tabs = activity.findViewById<TabLayout>(R.id.tabLayout_personal)!!
         assertEquals(listOf(R.string.myissues_tabpager_title, R.string.bookmarks_tabpager_title).map { app.getString(it) },
@@ -162,11 +159,7 @@ class MainScreenTest {
     @Test
     fun theLiveContentTabShowsTheChannelsOfItsList() {
         SignInSupport.storeSettings(app)
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().also { screen = it }.get()
-        shadowOf(Looper.getMainLooper()).idle()
-
-        activity.findViewById<BottomNavigationView>(R.id.main_bottom_nav)!!.selectedItemId = R.id.navLiveFragment
-        shadowOf(Looper.getMainLooper()).idle()
+        val activity = openTab(R.id.navLiveFragment)
         val cm = activity.getSystemService(ConnectivityManager::class.java)!!
         shadowOf(cm).networkCallbacks.forEach { it.onAvailable(cm.activeNetwork!!) }
         val tabs = activity.findViewById<TabLayout>(R.id.tabLayout_livecontent)!!

@@ -2,12 +2,13 @@ package app.settings
 
 /**
  * The reader an issue opens in; PreferenceStore keeps it by name, and a missing or unknown name
- * reads back as AlwaysAsk.
+ * reads back as AlwaysAsk. The settings' reader choice checks its radio by the ordinal: tiles,
+ * PDF, article reader, always ask.
  */
 enum class PreferredReaderType {
-    AlwaysAsk,
+    ArticleTiles,
     PDFReader,
     ArticleReader,
-    ArticleTiles,
+    AlwaysAsk,
     Accessibility,
 }

@@ -99,6 +99,8 @@ class DevToolsTest {
         prefs.setAccessTokenExpiry(System.currentTimeMillis() + 3_600_000)
         val screen = Robolectric.buildActivity(AuthenticationDebugActivity::class.java).setup().get()
         assertEquals("AccessToken:\nvalid-token", screen.binding.accessTokenText.text.toString())
+        // The button says what it does.
+        assertEquals(app.getString(R.string.auth_debug_break_access_token), screen.binding.button0.text.toString())
 
         screen.binding.button0.performClick()
 

@@ -45,6 +45,8 @@ public final class PdfReaderBinding implements ViewBinding {
     @NonNull
     public final FrameLayout adLayout;
     @NonNull
+    public final View navigationOverlay;
+    @NonNull
     public final NavigationBinding navigationBinding;
 
     /** The page navigation, the reader's bottom sheet. */
@@ -62,7 +64,7 @@ public final class PdfReaderBinding implements ViewBinding {
                              @NonNull Pair<ImageView, LinearLayout> previousArrow, @NonNull Pair<ImageView, LinearLayout> nextArrow,
                              @NonNull AnimatedProgressBar loadingProgress, @NonNull View loadingView,
                              @NonNull View bottomSheetTrigger, @NonNull FrameLayout adLayout,
-                             @NonNull NavigationBinding navigationBinding) {
+                             @NonNull View navigationOverlay, @NonNull NavigationBinding navigationBinding) {
         this.root = root;
         this.toolbarBinding = toolbarBinding;
         this.adContainer = adContainer;
@@ -73,6 +75,7 @@ public final class PdfReaderBinding implements ViewBinding {
         this.loadingView = loadingView;
         this.bottomSheetTrigger = bottomSheetTrigger;
         this.adLayout = adLayout;
+        this.navigationOverlay = navigationOverlay;
         this.navigationBinding = navigationBinding;
     }
 
@@ -101,7 +104,7 @@ public final class PdfReaderBinding implements ViewBinding {
         int[] ids = {R.id.pdf_reader_toolbar, R.id.pdf_reader_ad_container, R.id.pdf_reader_gl_layout, R.id.pdf_reader_previous_page_icon,
                 R.id.ereader_pdf_layout_previous_page, R.id.pdf_reader_next_page_icon, R.id.ereader_pdf_layout_next_page,
                 R.id.ereader_pdf_progress_bar, R.id.loading_view, R.id.pdf_reader_bottom_sheet_trigger,
-                R.id.pdf_reader_ad_layout, R.id.pdf_navigation};
+                R.id.pdf_reader_ad_layout, R.id.pdf_reader_navigation_overlay, R.id.pdf_navigation};
         View[] views = new View[ids.length];
         for (int i = 0; i < ids.length; i++) {
             views[i] = view.findViewById(ids[i]);
@@ -112,6 +115,6 @@ public final class PdfReaderBinding implements ViewBinding {
         return new PdfReaderBinding((CoordinatorLayout) view, ToolbarBinding.bind(views[0]), (FrameLayout) views[1],
                 (PDFGLLayoutView) views[2], new Pair<>((ImageView) views[3], (LinearLayout) views[4]),
                 new Pair<>((ImageView) views[5], (LinearLayout) views[6]), (AnimatedProgressBar) views[7], views[8],
-                views[9], (FrameLayout) views[10], new NavigationBinding((PDFReaderNavigationView) views[11]));
+                views[9], (FrameLayout) views[10], views[11], new NavigationBinding((PDFReaderNavigationView) views[12]));
     }
 }

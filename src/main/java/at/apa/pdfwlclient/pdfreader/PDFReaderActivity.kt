@@ -117,7 +117,7 @@ class PDFReaderActivity :
     private var pdfRenderedAndInitialized = false
     var paused = false
     var document: Document? = null
-    private var hideNavigation = false
+    var hideNavigation = false
     private var lastOrientation = 0
     private var bottomSheetBehavior: BottomSheetBehavior<*>? = null
     val loadingState = MutableLiveData(false)
@@ -1038,6 +1038,7 @@ class PDFReaderActivity :
         initNavigationGallery()
 
         bottomSheetBehavior = BottomSheetBehavior.from(binding.navigationBinding.navigationView)
+        bottomSheetBehavior?.addBottomSheetCallback(PdfNavigationSheetCallback(this, 1))
 
         binding.bottomSheetTrigger.setOnClickListener { bottomSheetBehavior?.state = BottomSheetBehavior.STATE_EXPANDED }
 
@@ -1109,7 +1110,7 @@ class PDFReaderActivity :
         }
     }
 
-    private fun updateNavigationArrows() {
+    fun updateNavigationArrows() {
         // pdf arrows
         val shouldShowArrows =
             !assetsHelper.getPropertyAsBoolean("EPAPER_HIDE_NAVIGATION_ARROWS", "false") &&

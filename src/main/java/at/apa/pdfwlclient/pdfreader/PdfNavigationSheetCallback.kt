@@ -3,15 +3,15 @@ package at.apa.pdfwlclient.pdfreader
 import android.view.View
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import timber.log.Timber
-import stats.StatsEventType
-import app.stats.IssueStatsWrapper
-import sheet.BottomSheetCallback
-import sheet.SlideUpActionSheet
+import at.apa.external.statistic.shared.StatsEvent as StatsEventType
+import app.stats.StatsWrapperIssue as IssueStatsWrapper
+import com.google.android.material.bottomsheet.BottomSheetBehavior.BottomSheetCallback
+import com.google.android.material.bottomsheet.BottomSheetDialog as SlideUpActionSheet
 
 /**
  * The other kinds of the R8 merge ui/audio/PlayerSheetCallback (moved out of it; the audio bar's
- * kind stays there): the PDF reader's navigation sheet (kind 1) and the slide-up action sheet
- * (any other kind). It drives another version of the PDF reader's navigation (left-out.txt).
+ * kind stays there): the PDF reader's navigation sheet (kind 1, registered by PDFReaderActivity)
+ * and the slide-up action sheet (any other kind: Material's BottomSheetDialog's own callback).
  */
 class PdfNavigationSheetCallback(private val callbackData: Any, private val callbackType: Int) : BottomSheetCallback() {
     override fun onSlide(view: View, slideOffset: Float) {
@@ -39,7 +39,7 @@ class PdfNavigationSheetCallback(private val callbackData: Any, private val call
                             // Counts the locked pages from currentIndex onwards. For example, with
                             // currentIndex 5 and pages 5 and 7 locked, pageNumber is 5 - 2 = 3.
                             val lockedCount = activity.pages.drop(activity.currentIndex).count { it.isLocked }
-                            val navigationView = activity.binding.navigationLayout.pdfReaderNavigationView
+                            val navigationView = activity.binding.navigationBinding.navigationView
 
                             val pageNumber = activity.currentIndex - lockedCount
                             Timber.d("PDF (${activity.issueId}) -> Navigation onNavigationOpened pageNumber=%s", pageNumber)
@@ -49,16 +49,13 @@ class PdfNavigationSheetCallback(private val callbackData: Any, private val call
                             val positionOfPage = page.indexInNavigation
 
                             // moves the selection highlight from the previous page to the opened one
-                            navigationView.navigationHelper?.let { adapter ->
+                            navigationView.pageAdapter?.let { adapter ->
                                 adapter.notifyItemChanged(adapter.selectedPosition)
                                 adapter.notifyItemChanged(positionOfPage)
                                 adapter.selectedPosition = positionOfPage
                             }
 
                             navigationView.bookmarkLayoutManager?.scrollToPositionWithOffset(page.indexInNavigation, 20)
-
-                            navigationView.menuHelper?.selectMenuItemByChapterIndex(page.chapterIndex)
-                            navigationView.thumbnailLayoutManager?.scrollToPositionWithOffset(page.chapterIndex, 20)
                         }
 
                         activity.hideNavigation = true
@@ -67,7 +64,7 @@ class PdfNavigationSheetCallback(private val callbackData: Any, private val call
                         activity.binding.navigationOverlay.visibility = View.VISIBLE
 
                         // Sent on every transition to expanded, including repeated ones.
-                        activity.getStatsManager().sendStatistic(
+                        activity.statsManager.sendStatistic(
                             IssueStatsWrapper(
                                 StatsEventType.EPaperViewerOpenPageNavigation, activity.issueId
                             )

@@ -40,6 +40,9 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowStatFs
+import com.google.android.material.bottomsheet.BottomSheetBehavior
+import pages.navigation.PageThumbnailAdapter
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -59,8 +62,9 @@ class PDFReaderActivityTest {
      * J10: the reader opens with the intent the issue opener builds on a downloaded issue. Once the network is known
      * it checks the PDF library's licence; the library's stand-in verifies no serial, so the reader loads no issue and
      * shows its licence notice. The test then runs what the reader runs once the check has passed (the check itself
-     * stays refused): the issue loads into the page view, the next-page arrow turns a page, a thumbnail of the
-     * navigation strip goes to its page; the notice's OK closes the reader.
+     * stays refused): the issue loads into the page view, the next-page arrow turns a page, the navigation opens (its
+     * sheet callback hides the arrows, selects the current page and sends its statistic to the stand-in's remote log),
+     * a thumbnail of the navigation strip goes to its page and closes it; the notice's OK closes the reader.
      */
     @Test
     fun readerStartedByTheIssueOpenerStopsAtTheLicenceCheck() = runBlocking {
@@ -70,12 +74,16 @@ class PDFReaderActivityTest {
         ShadowStatFs.registerStats(app.getExternalFilesDir(null), 100_000, 50_000, 50_000)
         val component = app.component()
         component.assetsHelperProvider.get().properties["BASE_URL"] = backend.baseUrl() + "/"
+        component.assetsHelperProvider.get().properties["DEVICE_LOG_URL"] = backend.baseUrl() + "/rest/"
         val dataManager = component.dataManagerProvider.get()
         val registered = dataManager.apiService.registerDevice(RegisterDeviceRequest("ANDROID", component.deviceHelperProvider.get().deviceId)).deviceId
         component.preferenceStoreProvider.get().prefs.edit().putString("DEVICE_ID", registered).commit()
         dataManager.refreshAuthToken()
         // The application features the splash screen stores: they switch the PDF ad pages on.
         dataManager.databaseHelper.insertApplicationFeatures(dataManager.apiService.getApplicationSettings(null).features!!)
+        // The remote device log the splash screen switches on, and the statistic frameworks it starts.
+        component.preferenceStoreProvider.get().prefs.edit().putBoolean("DEVICE_LOG_ACTIVATED", true).commit()
+        component.statisticsManagerProvider.get().initStatisticFrameworks()
         // No network reported yet (the connection bus is process-wide; an earlier test may have set it).
         AppDispatchers.connectionState.value = null
         val opener = component.issueOpenManagerProvider.get()
@@ -128,13 +136,28 @@ class PDFReaderActivityTest {
         assertEquals(1, reader.currentIndex)
         assertEquals("10012", component.preferenceStoreProvider.get().getLastClickedArticleId2("PDF", "1001"))
 
-        // The navigation strip's thumbnail of the ad page goes to it; shown, it gets its ad web view.
+        // The navigation opens: the arrows go, the strip selects the current page, the statistic reaches the stand-in.
+        val sheet = BottomSheetBehavior.from(reader.binding.navigationBinding.navigationView)
         reader.binding.bottomSheetTrigger.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertEquals(BottomSheetBehavior.STATE_EXPANDED, sheet.state)
+        assertEquals(View.GONE, reader.binding.previousArrow.second.visibility)
+        assertEquals(View.GONE, reader.binding.nextArrow.second.visibility)
+        assertEquals(View.VISIBLE, reader.binding.navigationOverlay.visibility)
         val strip = reader.binding.navigationBinding.navigationView.getChildAt(0) as RecyclerView
+        assertEquals(1, (strip.adapter as PageThumbnailAdapter).selectedPosition)
+        idleUntil(5_000) { backend.remoteLogs().any { "EPaperViewerOpenPageNavigation" in it } }
+        assertTrue(backend.remoteLogs().any { "EPaperViewerOpenPageNavigation" in it && "issueId:1001" in it })
+
+        // The navigation strip's thumbnail of the ad page goes to it and closes the navigation (the arrows come back);
+        // shown, the page gets its ad web view.
         strip.findViewHolderForAdapterPosition(2)!!.itemView.findViewById<View>(R.id.RL_item_container)!!.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         assertEquals(2, reader.currentIndex)
+        assertEquals(BottomSheetBehavior.STATE_COLLAPSED, sheet.state)
+        assertEquals(View.VISIBLE, reader.binding.previousArrow.second.visibility)
+        assertEquals(View.VISIBLE, reader.binding.nextArrow.second.visibility)
+        assertEquals(View.GONE, reader.binding.navigationOverlay.visibility)
         drawPage()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(pageView, reader.webViewsByPosition[2]!!.parent)

@@ -22,12 +22,12 @@ class PDFReaderNavigationView(context: Context, attrs: AttributeSet?) :
     FrameLayout(context, attrs) {
 
 
-    val thumbnailItems: ArrayList<Any> = ArrayList()
+    internal val thumbnailItems: ArrayList<NavigationPage> = ArrayList()
 
     val bookmarkItems: ArrayList<Any> = ArrayList()
 
     private var thumbnailLayoutManager: LinearLayoutManager? = null
-    private var bookmarkLayoutManager: LinearLayoutManager? = null
+    var bookmarkLayoutManager: LinearLayoutManager? = null
     var activity: PDFReaderActivity? = null
     @Inject
     lateinit var deviceHelper: DeviceHelper
@@ -88,7 +88,9 @@ class PDFReaderNavigationView(context: Context, attrs: AttributeSet?) :
 
     /** Lists the issue's pages, sub-issue by sub-issue, each with its thumbnail from the page folder. */
     fun initNavigation(issue: Issue) {
-        val items = ArrayList<NavigationPage>()
+        // The page list, which PdfNavigationSheetCallback reads when the navigation opens.
+        val items = thumbnailItems
+        items.clear()
         issue.subIssues.forEachIndexed { chapterIndex, subIssue ->
             subIssue.pages.forEachIndexed { indexInSubissue, page ->
                 val width = page.width ?: issue.width ?: 1.0
@@ -109,9 +111,11 @@ class PDFReaderNavigationView(context: Context, attrs: AttributeSet?) :
         })
         adapter.thumbnailHeight = calculateItemSize()
         pageAdapter = adapter
-        thumbnailLayoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
+        // The page list's layout manager, as PdfNavigationSheetCallback scrolls it (thumbnailLayoutManager was the
+        // chapter list's, which this navigation has not).
+        bookmarkLayoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
         val list = RecyclerView(context)
-        list.layoutManager = thumbnailLayoutManager
+        list.layoutManager = bookmarkLayoutManager
         list.adapter = adapter
         removeAllViews()
         addView(list, LayoutParams(LayoutParams.MATCH_PARENT, popupHeight))

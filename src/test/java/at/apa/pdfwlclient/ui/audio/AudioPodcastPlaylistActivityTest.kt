@@ -101,7 +101,7 @@ class AudioPodcastPlaylistActivityTest {
         assertEquals(1000L, activity.adapter!!.items[1].currentProgress)
         assertEquals(0L, activity.adapter!!.items[2].currentProgress)
         val row = activity.binding.podcastList.findViewHolderForAdapterPosition(1) as app.audio.playlist.PlaylistItemViewHolder
-        assertEquals("Audio remaining time: 1 Minutes", row.binding.remainingTimeView.text.toString())
+        assertEquals("1 min left", row.binding.remainingTimeView.text.toString())
     }
 
     /**

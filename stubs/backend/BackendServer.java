@@ -89,6 +89,8 @@ public class BackendServer {
     public List<String> dsgvoPermissions() { return state.snapshot(state.dsgvo); }
     public List<String> remoteLogs() { return state.snapshot(state.remoteLogs); }
     public List<String> restoredPayments() { return state.snapshot(state.restores); }
+    /** How many times the top articles were asked for. */
+    public int topArticleRequests() { return state.topArticleRequests.get(); }
 
     // ---- HTTP plumbing -----------------------------------------------------------------------
 

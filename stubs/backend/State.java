@@ -41,6 +41,7 @@ final class State {
     final List<String> dsgvo = new ArrayList<>();
     final List<String> remoteLogs = new ArrayList<>();
     final List<String> restores = new ArrayList<>();
+    final AtomicInteger topArticleRequests = new AtomicInteger();
     String voucherOwner;         // device id (or "" for a call without device) that consumed VOUCHER
     String voucherIssue;         // set when it was consumed for one issue
     volatile boolean maintenance;
@@ -687,6 +688,7 @@ final class State {
 
     /** Articles of the newest issues, ranked by how many stats events name their issue. */
     synchronized Resp topArticles() {
+        topArticleRequests.incrementAndGet();
         Map<String, Integer> hits = new LinkedHashMap<>();
         for (String e : statsEvents) {
             try {

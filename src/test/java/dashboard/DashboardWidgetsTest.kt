@@ -146,9 +146,15 @@ class DashboardWidgetsTest {
         val pagerIssues = pager.issueResponse!!
         assertTrue(pagerIssues.isNotEmpty() && pagerIssues.all { it.mutation.shortcut == "ME" })
         assertEquals(pagerIssues.size, pager.findViewById<ViewPager2>(R.id.widget_view_latest_issues_pager__pager)!!.adapter!!.itemCount)
-        // Top articles: the backend's ranking, the first one on the first page.
+        // Top articles: the backend's ranking, the first one on the first page; asked for once (the slot reloads them
+        // every 15 minutes), so the page turned to stays.
         val articles = top.topArticlesAdapter!!.articles
-        assertTrue(articles.isNotEmpty())
+        assertTrue(articles.size >= 2)
+        top.binding.content.pager.setCurrentItem(1, false)
+        val turned = System.currentTimeMillis() + 3_000
+        idleUntil { System.currentTimeMillis() > turned }
+        assertEquals(1, top.binding.content.pager.currentItem)
+        assertEquals(1, backend.topArticleRequests())
         // The video cast: the feed's videos, each with its own video file.
         val videos = Regex("<item>.*?<title>(.*?)</title>").findAll(java.net.URL(cast.widget.url).readText()).map { it.groupValues[1] }.toList()
         assertEquals(videos, cast.videoCastPagerAdapter.data.map { (it as app.model.VideoItem).title })

@@ -265,6 +265,9 @@ final class State {
     }
 
     Resp configByKey(boolean dashboard, String key) {
+        // The archive (the client settings' menuArchiveCategoryKey): row config 4, all issues, served by its key alone.
+        if (!dashboard && "archive".equals(key)) return Resp.json(map("id", 4, "key", key, "order", 4, "pageSize", 10,
+            "title", "Archive", "showAllLabel", "Show all", "showAll", true));
         for (Object o : rowConfigs(dashboard)) if (((Map<?, ?>) o).get("key").equals(key)) return Resp.json(o);
         return Resp.error(404, "Not Found", "NOT_FOUND", "no config with key " + key);
     }

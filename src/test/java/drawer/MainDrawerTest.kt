@@ -7,11 +7,16 @@ import androidx.drawerlayout.widget.DrawerLayout
 import androidx.test.core.app.ApplicationProvider
 import at.apa.pdfwlclient.APAWlApp
 import at.apa.pdfwlclient.R
+import at.apa.pdfwlclient.data.local.room.MpsRoomDb
 import at.apa.pdfwlclient.ui.authentification.webauth.AuthActivity
 import at.apa.pdfwlclient.ui.inappwebview.InAppWebViewActivity
 import at.apa.pdfwlclient.ui.main.MainActivity
 import at.apa.pdfwlclient.ui.settings.PreferenceActivity
+import app.events.ConnectionChangedEvent
 import app.model.api.WebLink
+import app.shelf.GridShelfFragment
+import at.apa.pdfwlclient.ui.gridshelf.GridShelfActivity
+import state.AppDispatchers
 import backend.BackendServer
 import com.google.android.material.navigation.NavigationView
 import org.junit.After
@@ -54,6 +59,9 @@ class MainDrawerTest {
     fun stopBackend() {
         screen?.pause()?.stop()?.destroy()
         backend.stop()
+        // The database is a process-wide singleton: the next test starts without the settings a test stored.
+        MpsRoomDb.instance?.close()
+        MpsRoomDb.instance = null
     }
 
     /** Opens the drawer, chooses [itemId] as a tap on its row does and lets the drawer close; the drawer is returned. */
@@ -85,6 +93,25 @@ class MainDrawerTest {
 
         assertFalse(drawer.isDrawerOpen(GravityCompat.START))
         assertEquals(PreferenceActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun theArchiveOpensTheGridShelfOfTheClientSettingsArchiveCategoryWithAllIssues() {
+        SignInSupport.storeSettings(app)
+        AppDispatchers.connectionState.value = ConnectionChangedEvent(true, true)
+        screen = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val activity = screen!!.get()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        choose(activity, R.id.rating)
+        var started: Intent? = null
+        runUntil("no grid shelf") { started = shadowOf(app).nextStartedActivity; started != null }
+        assertEquals(GridShelfActivity::class.java.name, started!!.component!!.className)
+        val shelf = Robolectric.buildActivity(GridShelfActivity::class.java, started).setup()
+        val grid = shelf.get().supportFragmentManager.findFragmentByTag("GridShelfFragment") as GridShelfFragment
+        runUntil("no issues") { grid.adapter.issues.isNotEmpty() }
+        assertEquals(listOf("1001", "1002", "1003"), grid.adapter.issues.map { it.issueId })
+        shelf.pause().stop().destroy()
     }
 
     @Test

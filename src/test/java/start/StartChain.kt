@@ -33,6 +33,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowBuild
@@ -62,6 +63,7 @@ class StartChain {
     private val screens = File("target/screens")
     private val reached = mutableListOf<String>()
     private val connected = mutableSetOf<NetworkCallback>()
+    private val live = mutableListOf<ActivityController<out Activity>>()
     private val log = File("target/start-log.txt")
     private var dashboardNews = 0
     private lateinit var logWriter: PrintWriter
@@ -144,6 +146,11 @@ class StartChain {
                 val controller = Robolectric.buildActivity(cls, next).create().start()
                 connectNetwork(controller.get())
                 val activity = controller.postCreate(null).resume().apply { if (name != launcher.name) visible() }.get()
+                // As the system does once the next screen is shown: a screen that finished is destroyed, and its
+                // lifecycle-bound work (the splash screen's feedback offer) ends with it.
+                live.filter { it.get().isFinishing }.forEach { it.pause().stop().destroy() }
+                live.removeAll { it.get().isDestroyed }
+                live += controller
                 reached += cls.simpleName
                 next = follow(activity)
             }

@@ -41,6 +41,7 @@ final class State {
     final List<String> dsgvo = new ArrayList<>();
     final List<String> remoteLogs = new ArrayList<>();
     final List<String> restores = new ArrayList<>();
+    final AtomicInteger topArticleRequests = new AtomicInteger();
     String voucherOwner;         // device id (or "" for a call without device) that consumed VOUCHER
     String voucherIssue;         // set when it was consumed for one issue
     volatile boolean maintenance;
@@ -264,6 +265,9 @@ final class State {
     }
 
     Resp configByKey(boolean dashboard, String key) {
+        // The archive (the client settings' menuArchiveCategoryKey): row config 4, all issues, served by its key alone.
+        if (!dashboard && "archive".equals(key)) return Resp.json(map("id", 4, "key", key, "order", 4, "pageSize", 10,
+            "title", "Archive", "showAllLabel", "Show all", "showAll", true));
         for (Object o : rowConfigs(dashboard)) if (((Map<?, ?>) o).get("key").equals(key)) return Resp.json(o);
         return Resp.error(404, "Not Found", "NOT_FOUND", "no config with key " + key);
     }
@@ -687,6 +691,7 @@ final class State {
 
     /** Articles of the newest issues, ranked by how many stats events name their issue. */
     synchronized Resp topArticles() {
+        topArticleRequests.incrementAndGet();
         Map<String, Integer> hits = new LinkedHashMap<>();
         for (String e : statsEvents) {
             try {

@@ -77,7 +77,7 @@ class ArticleReaderActivityTest {
     }
 
     /**
-     * J24: share in the reader's menu offers the article's share link (the backend's, as the
+     * J24: share in the reader's menu offers the article's title and share link (the backend's, as the
      * application features allow share links) in the chooser, which calls the sharing receiver back.
      */
     @Test
@@ -94,7 +94,8 @@ class ArticleReaderActivityTest {
 
         assertEquals(Intent.ACTION_CHOOSER, chooser.action)
         val share = IntentCompat.getParcelableExtra(chooser, Intent.EXTRA_INTENT, Intent::class.java)!!
-        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT)!!.contains(backend.baseUrl() + "/share/"))
+        val text = share.getStringExtra(Intent.EXTRA_TEXT)!!
+        assertTrue(text, text.contains(article.title!!) && text.contains(backend.baseUrl() + "/share/"))
         // The chooser calls the sharing receiver back, with the article's ids, to tell it which app was picked.
         val callback = PendingIntent.getBroadcast(app, 0, Intent(app, SharingReceiver::class.java), PendingIntent.FLAG_NO_CREATE or PendingIntent.FLAG_MUTABLE)
         assertEquals(article.id, shadowOf(callback).savedIntent.getStringExtra("BUNDLE_NEWSITEM_ID"))

@@ -17,19 +17,25 @@ import app.model.api.ShareLink
 import app.model.api.ShareLinkRequest
 import app.mvp.BaseActivity
 import app.mvp.BasePresenter
+import app.push.BookmarkItem
 import app.reader.ArticleReaderData
+import app.reader.NewsItemFinder
 import app.news.NewsItem as ContentNewsItem
 import app.news.ContentItem as ContentSection
 import app.news.NewsItemWithSection as NewsItemWrapper
 import app.settings.PreferenceStore as PreferencesHelper
+import app.stats.StatsWrapperIssue as IssueStatsWrapper
 import app.text.StringTemplate
 import app.util.DateHelper
 import app.util.FileUtil
 import app.util.ShareLinkParam
 import app.util.TemplatePlaceholder
+import app.util.showActivitySnackbarResource
+import at.apa.external.statistic.shared.StatsEvent as StatsEventType
 import at.apa.pdfwlclient.R
 import at.apa.pdfwlclient.ui.articlereader.ArticleReaderActivity
 import at.apa.pdfwlclient.ui.articlereader.helper.SharingReceiver
+import androidx.core.content.edit
 import android.app.PendingIntent
 import android.content.Intent
 import android.net.Uri
@@ -37,6 +43,7 @@ import android.os.Build
 import java.io.File
 import java.io.IOException
 import java.time.LocalDate
+import java.time.ZonedDateTime
 import java.util.regex.Pattern
 import timber.log.Timber
 
@@ -245,6 +252,96 @@ class ArticleReaderPresenter(
         val pendingIntent = PendingIntent.getBroadcast(view, 0, broadcastIntent, flags).intentSender
         val chooser = Intent.createChooser(shareIntent, null, pendingIntent)
         view.startActivity(chooser)
+    }
+
+    suspend fun setBookmarked(newsItem: NewsItem) {
+        val articleId = newsItem.id
+
+        // This toggles the bookmark: the in-memory flag is flipped first, and that flag is what is
+        // written to the database below.
+        if (newsItem.isBookmarked) {
+            newsItem.isBookmarked = false
+            dataManager.databaseHelper.deleteBookmarkById(articleId)
+        } else {
+            newsItem.isBookmarked = true
+            val bookmarkItem = BookmarkItem(
+                newsItem.id,
+                newsItem.title,
+                newsItem.lead,
+                null, null, null, null, null, null, null, null, null, null, null, null
+            )
+            // Issue, date, page and section fields are filled only when the article's section can be
+            // resolved in the reader's data; otherwise the bookmark keeps just id, title and lead.
+            val articleReaderData = (view as? ArticleReaderActivity)?.newsItemsData
+            val section = articleReaderData?.let { NewsItemFinder.find(it, articleId)?.section }
+            if (section != null) {
+                val issueDetail = articleReaderData.issue.subIssues.find { it.id == section.subIssueId }
+                bookmarkItem.issueId = section.owningIssueId
+                bookmarkItem.issueTitle = issueDetail?.getTitle()
+                val issueDate = issueDetail?.issueDate
+                bookmarkItem.issueDate = if (issueDate != null) DateHelper.formatDate(issueDate, dateUtil.dtfDefaultMpsDate) else null
+                bookmarkItem.pageId = newsItem.pageId
+                bookmarkItem.pageNumber = newsItem.pageNumber
+                bookmarkItem.issueRessort = section.title
+            }
+            // count the add-ons per type
+            if (newsItem.tags.isNotEmpty()) {
+                bookmarkItem.addOnCount = newsItem.tags.size
+                for (addOn in newsItem.tags) {
+                    when (addOn.type) {
+                        "weblink" -> bookmarkItem.linkCount = (bookmarkItem.linkCount ?: 0) + 1
+                        "video" -> bookmarkItem.videoCount = (bookmarkItem.videoCount ?: 0) + 1
+                        "slideshow" -> bookmarkItem.slideshowCount = (bookmarkItem.slideshowCount ?: 0) + 1
+                    }
+                }
+            } else {
+                bookmarkItem.addOnCount = 0
+            }
+            dataManager.databaseHelper.insertBookmark(bookmarkItem)
+        }
+        dataManager.databaseHelper.updateSubscriptionStatus(articleId, newsItem.isBookmarked)
+
+        Timber.i("ArticleReader (${newsItem.owningIssueId}) -> Presenter -> setBookmarked newsItemId: $articleId isBookmarked: ${newsItem.isBookmarked}")
+        // The local change time is stored in ISO 8601 so bookmark changes can be compared with
+        // other change times.
+        val bookmarksChangetime = ZonedDateTime.now()
+        val bookmarksLocalChangetimeIso = DateHelper.formatZonedDateTime(bookmarksChangetime, dateUtil.dtfTimeStampISO8601)
+        preferencesHelper.prefs.edit {
+            putString("BOOKMARKS_LOCAL_CHANGETIME", bookmarksLocalChangetimeIso)
+        }
+
+        val view = view as? ArticleReaderActivity
+        if (view == null) {
+            return
+        }
+        Timber.d("ArticleReader (${view.issueId}) -> setBookmarked(newsItem: $newsItem)")
+        // The loaded reader data holds separate copies of the article in the flat list and in the
+        // sections, so both are updated to keep the UI consistent.
+        val articleNewsItems = view.newsItemsData
+        if (articleNewsItems != null) {
+            // Update the bookmark state in the flat article list and in the sections of the issue.
+            articleNewsItems.newsItems.find { wrapper -> wrapper.newsItem.id == articleId }?.newsItem?.isBookmarked =
+                newsItem.isBookmarked
+            val sectionList =
+                articleNewsItems.issue.subIssues.flatMapTo(mutableListOf()) { it.sections }
+            val newsItemList =
+                sectionList.flatMapTo(mutableListOf()) { it.newsItems }
+            newsItemList.find { it.id == articleId }?.isBookmarked = newsItem.isBookmarked
+        }
+
+        if (newsItem.isBookmarked) {
+            view.statsManager.sendStatistic(IssueStatsWrapper(StatsEventType.ArticleAddBookmark,
+                view.issueId,
+                articleId = newsItem.id))
+            view.showActivitySnackbarResource(
+                R.string.common_snackbar_bookmarks_added).show()
+        } else {
+            view.statsManager.sendStatistic(IssueStatsWrapper(StatsEventType.ArticleDeleteBookmark,
+                view.issueId,
+                articleId = newsItem.id))
+            view.showActivitySnackbarResource(
+                R.string.common_snackbar_bookmarks_removed).show()
+        }
     }
 
     fun buildFallbackShareText(message: String, newsItem: NewsItem): String {

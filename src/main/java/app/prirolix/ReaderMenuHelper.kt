@@ -5,6 +5,7 @@ import android.os.Handler
 import android.os.Looper
 import android.view.LayoutInflater
 import android.view.View
+import android.widget.Button
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.PopupWindow
@@ -13,10 +14,12 @@ import android.view.ViewGroup
 import android.view.Gravity
 import android.app.Activity
 import app.article2.NewsItem
+import app.articlereader.ReaderMenuItem
 import listener.MenuClickListener
 import app.settings.AssetsHelper
 import app.util.ViewHelper
 import at.apa.pdfwlclient.R
+import readermenu.ReaderMenuListener
 
 /**
  * Builds the rows of the reader's options menu and colours them for dark or light mode. viewHelper
@@ -31,12 +34,13 @@ class ReaderMenuHelper(
     var titleView: TextView? = null
     var popupWindow: PopupWindow? = null
     var popupListener: PopupWindow.OnDismissListener? = null
+    @JvmField var listener: ReaderMenuListener? = null
 
     /**
-     * Opens the reader's options menu below [anchor] for [newsItem]: its share row runs
-     * [menuClickListener]'s share, its read-aloud row the read-aloud playlist. (The other rows of the
-     * reader's menu, the ePaper button, text size, dark mode and bookmark, are not written; their
-     * flags are passed but not shown.)
+     * Opens the reader's options menu below [anchor] for [newsItem]: share and read aloud, the
+     * bookmark (added or removed), the ePaper (the PDF reader, when [showEPaperButton] and the issue
+     * has pages, not [isHtmlOnly]), print, dark or light mode, search in the issue, and the text
+     * size ([textSize]) with its smaller and larger buttons; each row runs [menuClickListener].
      */
     fun open(
         anchor: View?,
@@ -54,6 +58,36 @@ class ReaderMenuHelper(
             { menuClickListener.onShare(newsItem) }, isDarkMode)
         addMenuItem(LayoutInflater.from(context), container, R.string.reader_menu_read_aloud, R.drawable.ic_audio_play_circle_filled,
             { menuClickListener.onReadAloud() }, isDarkMode)
+        addMenuItem(LayoutInflater.from(context), container,
+            if (newsItem.isBookmarked) R.string.reader_menu_bookmark_remove else R.string.reader_menu_bookmark_add,
+            R.drawable.user_guidance_favorites, { menuClickListener.onMenuItemClick(ReaderMenuItem.BOOKMARK) }, isDarkMode)
+        if (showEPaperButton && !isHtmlOnly) {
+            addMenuItem(LayoutInflater.from(context), container, R.string.reader_menu_epaper, R.drawable.user_guidance_epaper,
+                { menuClickListener.onMenuItemClick(ReaderMenuItem.PDFREADER) }, isDarkMode)
+        }
+        addMenuItem(LayoutInflater.from(context), container, R.string.reader_menu_print, R.drawable.user_guidance_print,
+            { menuClickListener.onMenuItemClick(ReaderMenuItem.PRINT) }, isDarkMode)
+        addMenuItem(LayoutInflater.from(context), container,
+            if (isDarkMode) R.string.reader_menu_light_mode else R.string.reader_menu_dark_mode,
+            R.drawable.user_guidance_menu_settings, { menuClickListener.onMenuItemClick(ReaderMenuItem.DARKMODE) }, isDarkMode)
+        addMenuItem(LayoutInflater.from(context), container, R.string.reader_menu_search, R.drawable.user_guidance_search,
+            { menuClickListener.onMenuItemClick(ReaderMenuItem.SEARCH) }, isDarkMode)
+        // The text size row: its size in titleView, its buttons go through SwitchClickListener
+        // (0 smaller, 1 larger) to the listener.
+        listener = menuClickListener
+        val textSizeRow = LinearLayout(context)
+        titleView = TextView(context).also {
+            it.text = textSize
+            it.setTextColor(context.getColor(if (isDarkMode) R.color.lightBlackTextColorForDarkMode else R.color.headlineTxtColor))
+            textSizeRow.addView(it)
+        }
+        for ((word, action) in listOf(R.string.reader_menu_text_smaller to 0, R.string.reader_menu_text_larger to 1)) {
+            textSizeRow.addView(Button(context).also {
+                it.text = context.getString(word)
+                it.setOnClickListener(SwitchClickListener(this, action))
+            })
+        }
+        container.addView(textSizeRow)
         popupWindow = PopupWindow(container, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true).also {
             it.setOnDismissListener(popupListener)
             // Below the toolbar's menu button; without it, at the top end of the window.

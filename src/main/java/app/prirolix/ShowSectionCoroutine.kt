@@ -1,6 +1,6 @@
 package app.prirolix
 
-import app.lookup.NewsItemLookup
+import app.reader.NewsItemFinder as NewsItemLookup
 import at.apa.pdfwlclient.ui.articlereader.ArticleReaderActivity
 
 /**
@@ -13,8 +13,8 @@ suspend fun showSectionCoroutine(activity: ArticleReaderActivity) {
         val newsItem = newsItemWrapper?.newsItem
 
         if (newsItem != null) {
-            // Bookmarks the article the reader is currently showing.
-            activity.getArticleReaderPresenter().setBookmarked2(newsItem)
+            // Bookmarks the article the reader is currently showing, or removes its bookmark.
+            activity.articleReaderPresenter.setBookmarked(newsItem)
         }
     }
 }

@@ -5,7 +5,6 @@ import timber.log.Timber
 import android.os.Handler
 import android.os.Looper
 import android.speech.tts.Voice
-import android.text.TextUtils
 import android.view.View
 import androidx.appcompat.widget.AppCompatButton
 import androidx.lifecycle.lifecycleScope
@@ -35,7 +34,6 @@ import app.podcast.PodcastWidgetAdapter
 import app.podcasts.PodcastItem
 import app.reader.NewsItemFinder
 import app.rss.RssArticle
-import app.search.BundleFactory
 import app.stats.AboCodeStatistic
 import app.issues.NativeAuthFragment
 import app.issues.ProductAdapter
@@ -135,68 +133,6 @@ class ClickDispatcher(
                             if (newsItemWrapperToShare != null)
                                 articleReaderActivity.lifecycleScope.launch { articleReaderActivity.shareArticle(newsItemsData, newsItemWrapperToShare) }
                         }
-                    } else if (menuItem == ReaderMenuItem.BOOKMARK) {
-                        articleReaderActivity.lifecycleScope.launch { articleReaderActivity.toggleBookmark() }
-                    } else if (menuItem == ReaderMenuItem.PDFREADER) {
-                        // Only items with a non-empty PDF URL switch to the PDF reader, and the
-                        // article reader closes after that start.
-                        articleReaderActivity.currentNewsItem?.let { newsItem ->
-                            if (!TextUtils.isEmpty(newsItem.pdfUrl)) {
-                                articleReaderActivity.startActivity(
-                                    PreferencesProvider.createPdfIntent(
-                                        articleReaderActivity,
-                                        articleReaderActivity.issueId,
-                                        newsItem.pdfUrl,
-                                        -1
-                                    )
-                                )
-                                articleReaderActivity.finish()
-                            }
-                        }
-                    } else if (menuItem == ReaderMenuItem.PRINT) {
-                        // Printing needs both a current web view and a current news item; if
-                        // either is null nothing happens.
-                        articleReaderActivity.currentWebView?.let { webView ->
-                            articleReaderActivity.currentNewsItem?.let { newsItem ->
-                                articleReaderActivity.printHelper.print(
-                                    articleReaderActivity,
-                                    webView.title,
-                                    webView.url,
-                                    newsItem
-                                )
-                            }
-                        }
-                    } else if (menuItem == ReaderMenuItem.DARKMODE) {
-                        // The mode is flipped and stored before the adapter and theme are
-                        // refreshed, so both read the new value.
-                        val darkMode = !articleReaderActivity.preferencesHelper.isDarkMode()
-                        articleReaderActivity.preferencesHelper.prefs.edit().putBoolean("ARTICLEREADER_DARKMODE", darkMode).apply()
-                        articleReaderActivity.articleAdapter?.notifyDataSetChanged()
-
-                        articleReaderActivity.applyThemeColors()
-
-                        // The stored value is read again here, so the script and background follow
-                        // what was just saved.
-                        val darkModeJavascript = if (articleReaderActivity.preferencesHelper.isDarkMode()) "setDark()" else "setLight()"
-                        Timber.d("ArticleReader (" + articleReaderActivity.issueId + ") -> setDarkModeToWebViews: " + darkModeJavascript)
-                        for (webView in articleReaderActivity.webViews) {
-                            if (articleReaderActivity.preferencesHelper.isDarkMode()) webView.setBackgroundColor(articleReaderActivity.getColor(R.color.newsticker_darkmode_bg))
-                            else webView.setBackgroundColor(articleReaderActivity.getColor(R.color.newsticker_lightmode_bg))
-
-                            // call js method setDark() or setLight() depending on current mode
-                            webView.loadUrl("javascript:$darkModeJavascript")
-                        }
-                    } else if (menuItem == ReaderMenuItem.SEARCH) {
-                        val newsItemsData = articleReaderActivity.newsItemsData
-                        if (newsItemsData != null)
-                            // Search is scoped to the first sub-issue; an issue with no sub-issues
-                            // throws here.
-                            BundleFactory.openSearch(
-                                articleReaderActivity,
-                                null,
-                                articleReaderActivity.issueId,
-                                newsItemsData.issue.subIssues[0].id()
-                            )
                     }
                 }
 

@@ -21,6 +21,7 @@ import app.prirolix.ReaderMenuHelper
 import app.prirolix.ContentDrawer
 import app.prirolix.LaunchAction
 import app.prirolix.ScrollPositionListener
+import app.prirolix.showSectionCoroutine
 import app.prirolix.ArticleAdapter
 import app.news.NewsItemWithSection as NewsItemWrapper
 import app.reader.ArticleReaderData
@@ -31,6 +32,7 @@ import app.settings.PreferenceStore
 import app.dialogs.GuidanceDialogFactory
 import app.guidance.DialogType
 import at.apa.pdfwlclient.R
+import at.apa.pdfwlclient.ui.articlereader.helper.PrintHelper
 import at.apa.pdfwlclient.ui.articlereader.webview.ArticleReaderWebView
 import at.apa.pdfwlclient.ui.audio.player.podcast.AudioPodcastMinifiedView
 import at.apa.pdfwlclient.ui.audio.player.tts.AudioTTSMinifiedView
@@ -93,6 +95,7 @@ class ArticleReaderActivity : BaseActivity(), ScopedListener {
     lateinit var privacyManager: PrivacyManager
 
     private val menuClickListener = MenuClickListener(this)
+    val printHelper = PrintHelper()
 
     val linearLayoutManager: LinearLayoutManager = object : LinearLayoutManager(this@ArticleReaderActivity, LinearLayoutManager.HORIZONTAL, false) {
         /**
@@ -540,6 +543,9 @@ class ArticleReaderActivity : BaseActivity(), ScopedListener {
             getCurrentWebView()?.loadUrl("javascript:endVideoFullscreen()")
         }
     }
+
+    /** The menu's bookmark row: bookmarks the current article, or removes its bookmark. */
+    suspend fun toggleBookmark() = showSectionCoroutine(this)
 
     fun getCurrentNewsItem(): NewsItem? {
         return newsItemsData

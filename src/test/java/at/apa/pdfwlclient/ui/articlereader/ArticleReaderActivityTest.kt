@@ -3,26 +3,32 @@ package at.apa.pdfwlclient.ui.articlereader
 import android.app.PendingIntent
 import android.content.Intent
 import android.content.pm.PackageInfo
+import android.graphics.drawable.ColorDrawable
 import android.os.Environment
 import android.os.Looper
 import android.provider.Settings
 import android.view.View
+import android.view.ViewGroup
 import androidx.core.content.IntentCompat
 import androidx.test.core.app.ApplicationProvider
 import app.article2.NewsItem
+import app.bookmarks.BookmarksFragment
 import app.data2.insertApplicationFeatures
 import app.issue.open.IssueOpenMetaData
 import app.model.api.RegisterDeviceRequest
 import at.apa.pdfwlclient.APAWlApp
 import at.apa.pdfwlclient.R
 import at.apa.pdfwlclient.ui.articlereader.helper.SharingReceiver
+import at.apa.pdfwlclient.ui.main.MainActivity
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.google.android.material.tabs.TabLayout
+import personal.PersonalFragment
 import backend.BackendServer
 import signin.SignInSupport
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
-import at.apa.pdfwlclient.data.local.room.MpsRoomDb
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -31,6 +37,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowStatFs
 import org.robolectric.shadows.ShadowWebView
@@ -47,14 +55,16 @@ class ArticleReaderActivityTest {
     private val backend = BackendServer(0).start()
     private val app = ApplicationProvider.getApplicationContext<APAWlApp>()
     private val component = app.component()
+    /** The main screen a test starts, destroyed after it: a live one keeps its navigation subscription. */
+    private var screen: ActivityController<MainActivity>? = null
 
     @After
     fun stopBackend() {
+        screen?.pause()?.stop()?.destroy()
         SignInSupport.endIssueEvents()
         backend.stop()
-        // The database is a process-wide singleton: the next test starts on its own (as RoomDaoProviderTest does).
-        MpsRoomDb.instance?.close()
-        MpsRoomDb.instance = null
+        // The database and the app state are process-wide: the next test starts as a fresh process would.
+        SignInSupport.reset()
     }
 
     /** J11: the reader's web view loads the opened article's HTML file from the issue's download folder. */
@@ -99,6 +109,62 @@ class ArticleReaderActivityTest {
         // The chooser calls the sharing receiver back, with the article's ids, to tell it which app was picked.
         val callback = PendingIntent.getBroadcast(app, 0, Intent(app, SharingReceiver::class.java), PendingIntent.FLAG_NO_CREATE or PendingIntent.FLAG_MUTABLE)
         assertEquals(article.id, shadowOf(callback).savedIntent.getStringExtra("BUNDLE_NEWSITEM_ID"))
+    }
+
+    /**
+     * The reader's menu bookmarks the article: the personal tab's bookmarks page lists it, and the menu's
+     * row, which now offers to remove it, removes it again.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi") // the main screen's size, as MainScreenTest gives it
+    fun bookmarkFromTheMenuIsListedOnTheBookmarksPageAndRemovedAgain() {
+        val (activity, article) = openReader()
+        val databaseHelper = component.dataManagerProvider.get().databaseHelper
+
+        tapMenuRow(activity, R.string.reader_menu_bookmark_add)
+        runBlocking { waitFor { databaseHelper.getAllBookmarks().firstOrNull { it.id == article.id } } }
+
+        SignInSupport.prepare(app, backend, "5a1e0c0de0000002")
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().also { screen = it }.get()
+        shadowOf(Looper.getMainLooper()).idle()
+        main.findViewById<BottomNavigationView>(R.id.main_bottom_nav)!!.selectedItemId = R.id.navPersonalFragment
+        shadowOf(Looper.getMainLooper()).idle()
+        val personal = main.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!.childFragmentManager.primaryNavigationFragment as PersonalFragment
+        main.findViewById<TabLayout>(R.id.tabLayout_personal)!!.getTabAt(1)!!.select()
+        SignInSupport.runUntil("the bookmark on the bookmarks page") {
+            personal.childFragmentManager.fragments.firstOrNull { it is BookmarksFragment && it.isResumed }?.view
+                ?.let { SignInSupport.texts(it).contains(article.title!!) } == true
+        }
+
+        tapMenuRow(activity, R.string.reader_menu_bookmark_remove)
+        runBlocking { waitFor { databaseHelper.getAllBookmarks().takeIf { bookmarks -> bookmarks.none { it.id == article.id } } } }
+    }
+
+    /** Dark mode in the reader's menu switches the reader's colours, and its pages load again in dark mode. */
+    @Test
+    fun darkModeFromTheMenuSwitchesTheReader() {
+        val (activity, _) = openReader()
+
+        tapMenuRow(activity, R.string.reader_menu_dark_mode)
+
+        assertTrue(activity.preferencesHelper.isArticleReaderDarkMode())
+        assertEquals(activity.getColor(R.color.background_color_dark), (activity.binding.contentLayout.background as ColorDrawable).color)
+        runBlocking {
+            waitFor {
+                activity.binding.recyclerView.measure(exactly(1080), exactly(1920))
+                activity.binding.recyclerView.layout(0, 0, 1080, 1920)
+                activity.getCurrentWebView()?.takeIf { shadowOf(it).lastLoadedUrl?.contains("dark=true") == true }
+            }
+        }
+    }
+
+    /** Opens the reader's menu and taps its row that reads [title]. */
+    private fun tapMenuRow(activity: ArticleReaderActivity, title: Int) {
+        shadowOf(activity).clickMenuItem(R.id.action_popup_menu)
+        val rows = activity.popupWindowMenu.popupWindow!!.contentView as ViewGroup
+        val row = (0 until rows.childCount).map { rows.getChildAt(it) }.first { SignInSupport.texts(it).contains(activity.getString(title)) }
+        row.requireViewById<View>(R.id.ll_option).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     /** Downloads issue 1001 as the issue opener does and opens the reader on its first article. */

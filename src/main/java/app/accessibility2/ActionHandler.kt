@@ -58,24 +58,6 @@ public class ActionHandler(public val kind: Int, public val target: Any?) : (Any
   override fun invoke(p0: Any?): Any? {
     when (kind) {
 
-    0 -> {
-        val it = p0 as IssueSection
-        with(target as AccessibilityIssueActivity) {
-            // An empty section has nothing to play, so no activity is started.
-            val param = it.newsItems.firstOrNull() ?: return@with
-            val intent = Intent(this, AudioTTSPlaylistActivity::class.java)
-            val bundle = Bundle()
-            // The key spelling must match whatever the playlist screen reads, so it stays as
-            // written.
-            bundle.putParcelable("BUNLDE_TTSMODE", TtsMode.Accessibility)
-            bundle.putString("BUNDLE_ISSUE_ID", issueId)
-            bundle.putString("BUNDLE_SECTION_ID", param.sectionId)
-            bundle.putString("BUNDLE_NEWSITEM_ID", param.id)
-            intent.putExtras(bundle)
-            startActivity(intent)
-        }
-    }
-
     1 -> {
         with(target as AccessibilityShelfFragment) {
             val it = p0 as AccessibilityIssue

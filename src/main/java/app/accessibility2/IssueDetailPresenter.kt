@@ -44,7 +44,7 @@ class IssueDetailPresenter(
                 // pages, or an unknown ressort id, shows "-".
                 val credit1 = mediaChannels[sectionOf(issue, pages.firstOrNull())] ?: "-"
                 val credit2 = mediaChannels[sectionOf(issue, pages.lastOrNull())] ?: "-"
-                AccessibilityRow(title, credit1, credit2, pages)
+                AccessibilityRow(title, credit1, credit2, pages, listOf(elem))
             }
 
         val edition = subIssue?.mutationName ?: ""

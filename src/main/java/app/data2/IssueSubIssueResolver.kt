@@ -23,6 +23,8 @@ suspend fun RoomDaoProvider.resolveSubIssueDependencies(issueId: String, subIssu
         it.owningIssueId = subIssue.owningIssueId
         runInBackground { loadSectionsForIssue(it) }
     }
+    // The sub-issue's articles are its sections' news items, as the article reader reads them.
+    subIssue.articles = subIssue.sections.flatMap { it.newsItems }
     val tileGroups = articleTilesGroupDao.loadArticleTilesGroupEntriesForSubIssue(subIssue.id, issueId)
     tileGroups.forEach {
         // Each group's tiles are loaded one after another, before the list is assigned, so

@@ -286,15 +286,6 @@ class ClickDispatcher(
                 }
             }
 
-            8 -> {
-                val `this` = target as IssueAdapter
-                val action = argument as IssueAction
-                // Here switchHandler is cast to an IssueAction callback, unlike kind 0, which
-                // treats it as a channel handler; a null handler is ignored.
-                val onActionCallback = `this`.switchHandler as ((IssueAction) -> Unit)?
-                onActionCallback?.invoke(action)
-            }
-
             9 -> {
                 val `this` = target as IssueAdapter
                 val action = argument as AccessibilityIssue

@@ -114,13 +114,6 @@ class IssueAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     issue.link,
                     ads.size
                 )
-                // The listener is cleared for issues without ads because a recycled holder would
-                // otherwise keep the listener of an earlier issue.
-                if (ads.isNotEmpty()) {
-                    title.setOnClickListener(ClickDispatcher(8, this, issue))
-                } else {
-                    title.setOnClickListener(null)
-                }
             }
 
             else -> {

@@ -9,6 +9,12 @@ import androidx.test.core.app.ApplicationProvider
 import at.apa.pdfwlclient.APAWlApp
 import at.apa.pdfwlclient.R
 import app.accessibility2.AccessibilityShelfFragment
+import app.accessibility2.HeaderViewHolder
+import app.accessibility2.TextViewHolder
+import app.issue.IssueBottomSheetFragment
+import at.apa.pdfwlclient.ui.audio.AudioTTSPlaylistActivity
+import at.apa.pdfwlclient.ui.main.accessibility.AccessibilityIssueActivity
+import org.robolectric.shadows.ShadowStatFs
 import android.view.View
 import app.bookmarks.BookmarksFragment
 import app.calvitra.CalviTraFragment
@@ -93,6 +99,28 @@ class MainScreenTest {
         val tab = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!.childFragmentManager.primaryNavigationFragment
         assertTrue(tab is AccessibilityShelfFragment)
         assertEquals(app.getString(R.string.app_bottomNav_accessibility_title), activity.findViewById<BottomNavigationView>(R.id.main_bottom_nav)!!.menu.findItem(R.id.navShelfFragment)?.title)
+
+        // The accessibility shelf's issue 1001 downloads and opens in the accessible issue screen, which lists its
+        // articles (the supplement's too); a tap on an article opens the read-aloud playlist of its section.
+        ShadowStatFs.registerStats(app.getExternalFilesDir(null), 100_000, 50_000, 50_000)
+        val shelf = tab as AccessibilityShelfFragment
+        SignInSupport.runUntil("the accessibility shelf's issues") { shelf.binding.issueList.childCount > 0 }
+        (shelf.binding.issueList.findViewHolderForAdapterPosition(shelf.issues.indexOfFirst { it.issueId == "1001" }) as HeaderViewHolder).textView.performClick()
+        SignInSupport.runUntil("the issue's sheet") { shelf.childFragmentManager.findFragmentByTag("IssueBottomSheetFragment_FLAG")?.isResumed == true }
+        (shelf.childFragmentManager.findFragmentByTag("IssueBottomSheetFragment_FLAG") as IssueBottomSheetFragment).binding!!.downloadButton.performClick()
+        SignInSupport.runUntil("the accessible issue screen") { shadowOf(activity).peekNextStartedActivity()?.component?.className == AccessibilityIssueActivity::class.java.name }
+        val issueScreen = Robolectric.buildActivity(AccessibilityIssueActivity::class.java, shadowOf(activity).nextStartedActivity).setup()
+        val rows = issueScreen.get().findViewById<RecyclerView>(2131363041)!!
+        SignInSupport.runUntil("the issue's articles") { rows.childCount > 0 }
+        val titles = listOf("Tram line to the airport approved", "Library opens on Sundays", "Riverside park gets new playground",
+            "Jazz festival announces programme", "Home team wins the derby")
+        assertEquals(titles, SignInSupport.texts(rows).map { text -> titles.firstOrNull { text.contains(it) } })
+        (rows.getChildViewHolder(rows.getChildAt(2)) as TextViewHolder).textView.performClick()
+        val playlist = shadowOf(issueScreen.get()).nextStartedActivity
+        assertEquals(AudioTTSPlaylistActivity::class.java.name, playlist.component?.className)
+        assertEquals(listOf("1001", "1001", "100103"), listOf("BUNDLE_ISSUE_ID", "BUNDLE_SECTION_ID", "BUNDLE_NEWSITEM_ID").map { playlist.getStringExtra(it) })
+        issueScreen.pause().stop().destroy()
+        SignInSupport.endIssueEvents()
     }
 
     @Test

@@ -1,5 +1,6 @@
 package at.apa.pdfwlclient.ui.main.accessibility
 
+import android.content.Intent
 import android.os.Bundle
 import android.view.MenuItem
 import android.view.View
@@ -17,6 +18,7 @@ import app.di.AppComponent
 import app.accessibility2.AccessibilityIssueView
 import app.accessibility2.IssueDetailPresenter
 import app.accessibility2.AccessibilityRowAdapter
+import app.accessibility2.model.AccessibilityRow
 import app.accessibility2.model.AccessibilityUiData
 import androidx.recyclerview.widget.LinearLayoutManager
 import kotlinx.coroutines.launch
@@ -24,6 +26,8 @@ import toolbarbinding.ToolbarBinding
 import timber.log.Timber
 import app.stats.StatsWrapperDefault as DefaultStatsWrapper
 import app.stats.StatisticsManager
+import app.audio.playlist.PlaylistRequest as TtsMode
+import at.apa.pdfwlclient.ui.audio.AudioTTSPlaylistActivity
 import at.apa.external.statistic.shared.StatsEvent as StatsEventType
 
 /**
@@ -140,9 +144,28 @@ class AccessibilityIssueActivity : BaseActivity(), AccessibilityIssueView {
             listOf(uiData.mainTitle, uiData.date, uiData.edition).filter { it.isNotEmpty() }.joinToString(", ")
         with(binding.third as RecyclerView) {
             layoutManager = LinearLayoutManager(this@AccessibilityIssueActivity)
-            adapter = AccessibilityRowAdapter(this@AccessibilityIssueActivity, uiData.rows)
+            adapter = AccessibilityRowAdapter(this@AccessibilityIssueActivity, uiData.rows).also { it.onActionCallback = ::openPlaylist }
             visibility = View.VISIBLE
         }
         (binding.second as TintedProgressBar).visibility = View.GONE
+    }
+
+    /**
+     * A row's tap (ActionHandler's kind 0, which R8 merged with a dozen unrelated callbacks, moved
+     * in): the read-aloud playlist of the row's section, at the row's article.
+     */
+    private fun openPlaylist(row: AccessibilityRow) {
+        // A row without news items has nothing to play, so no activity is started.
+        val param = row.newsItems.firstOrNull() ?: return
+        val intent = Intent(this, AudioTTSPlaylistActivity::class.java)
+        val bundle = Bundle()
+        // The key spelling must match whatever the playlist screen reads, so it stays as
+        // written.
+        bundle.putParcelable("BUNLDE_TTSMODE", TtsMode.Accessibility)
+        bundle.putString("BUNDLE_ISSUE_ID", issueId)
+        bundle.putString("BUNDLE_SECTION_ID", param.sectionId)
+        bundle.putString("BUNDLE_NEWSITEM_ID", param.id)
+        intent.putExtras(bundle)
+        startActivity(intent)
     }
 }

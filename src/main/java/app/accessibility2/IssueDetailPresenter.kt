@@ -54,7 +54,11 @@ class IssueDetailPresenter(
         view?.onAccessibilityIssueUiDataFetched(uiData)
     }
 
-    /** The id of the section (ressort) that holds [page], or null for no page or none found. */
+    /**
+     * The id of the section (ressort) that holds [page], or null for no page or none found: the
+     * section one of whose articles stands on the page (the full-issue load gives a section its
+     * articles, not pages).
+     */
     private fun sectionOf(issue: app.article2.Issue, page: app.article2.AudioTag?): String? =
-        page?.let { p -> issue.subIssues.flatMap { it.sections }.firstOrNull { section -> section.pages.any { it.id == p.id } }?.id }
+        page?.let { p -> issue.subIssues.flatMap { it.sections }.firstOrNull { section -> section.newsItems.any { it.pageId == p.id } }?.id }
 }

@@ -114,7 +114,9 @@ class MainScreenTest {
         SignInSupport.runUntil("the issue's articles") { rows.childCount > 0 }
         val titles = listOf("Tram line to the airport approved", "Library opens on Sundays", "Riverside park gets new playground",
             "Jazz festival announces programme", "Home team wins the derby")
-        assertEquals(titles, SignInSupport.texts(rows).map { text -> titles.firstOrNull { text.contains(it) } })
+        // Each row: the article's title, the sections of its first and last page, its page count.
+        val sections = listOf("Morning Edition", "Morning Edition", "Morning Edition", "Morning Edition", "Sport Extra")
+        assertEquals(titles.zip(sections).map { (title, section) -> app.getString(R.string.issue_item_title, title, section, section, 1) }, SignInSupport.texts(rows))
         (rows.getChildViewHolder(rows.getChildAt(2)) as TextViewHolder).textView.performClick()
         val playlist = shadowOf(issueScreen.get()).nextStartedActivity
         assertEquals(AudioTTSPlaylistActivity::class.java.name, playlist.component?.className)

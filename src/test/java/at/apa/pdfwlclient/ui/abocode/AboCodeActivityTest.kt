@@ -1,6 +1,7 @@
 package at.apa.pdfwlclient.ui.abocode
 
 import android.content.Intent
+import android.os.Looper
 import android.widget.Button
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
@@ -17,11 +18,13 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import signin.SignInSupport
 import signin.SignInSupport.runUntil
 import signin.SignInSupport.texts
 import state.AppDispatchers
+import java.time.Duration
 
 /**
  * J19, the voucher screen (the drawer's register): AboCodeActivity with app/ui's AboCodeFragment redeems a code
@@ -80,6 +83,9 @@ class AboCodeActivityTest {
         val (activity, fragment) = open()
         redeem(fragment, "")
         runUntil("no empty-field error") { app.getString(R.string.errorMessageAboCode) in texts(activity.window.decorView) }
+        // Its snackbar runs out first: Material's SnackbarManager holds a snackbar waiting behind another only weakly,
+        // and a garbage collection while it waits drops it.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000))
 
         redeem(fragment, "NOSUCHCODE")
         runUntil("no unknown-code error") { app.getString(R.string.voucher_error_invalid_code) in texts(activity.window.decorView) }

@@ -48,4 +48,15 @@ class MyFirebaseMessagingServiceTest {
         receive("notifType" to "issueType", "message" to "An issue push without its issue")
         assertTrue(notifications.isEmpty())
     }
+
+    @Test
+    fun anIssuePushPostsNothingOnceItsChannelIsTurnedOff() {
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        receive("notifType" to "issueType", "iId" to "1001", "message" to "Issue 1001 is out")
+        val posted = notifications.single { it.extras.getCharSequence(Notification.EXTRA_TEXT) == "Issue 1001 is out" }
+        val channel = app.getSystemService(NotificationManager::class.java)!!.getNotificationChannel(posted.channelId)
+        channel.importance = NotificationManager.IMPORTANCE_NONE // as the user turns "New issues" off
+        receive("notifType" to "issueType", "iId" to "1002", "message" to "Issue 1002 is out")
+        assertTrue(notifications.none { it.extras.getCharSequence(Notification.EXTRA_TEXT) == "Issue 1002 is out" })
+    }
 }

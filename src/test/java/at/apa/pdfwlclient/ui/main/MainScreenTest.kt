@@ -105,6 +105,10 @@ class MainScreenTest {
         ShadowStatFs.registerStats(app.getExternalFilesDir(null), 100_000, 50_000, 50_000)
         val shelf = tab as AccessibilityShelfFragment
         SignInSupport.runUntil("the accessibility shelf's issues") { shelf.binding.issueList.childCount > 0 }
+        // The shelf's rows wrap their titles: issues 1001, 1002 and 1003 show on one screen.
+        val shelfRows = shelf.binding.issueList
+        val shown = (0 until shelfRows.childCount).map { shelf.issues[shelfRows.getChildAdapterPosition(shelfRows.getChildAt(it))].issueId }
+        assertTrue(shown.toString(), shown.containsAll(listOf("1001", "1002", "1003")))
         (shelf.binding.issueList.findViewHolderForAdapterPosition(shelf.issues.indexOfFirst { it.issueId == "1001" }) as HeaderViewHolder).textView.performClick()
         SignInSupport.runUntil("the issue's sheet") { shelf.childFragmentManager.findFragmentByTag("IssueBottomSheetFragment_FLAG")?.isResumed == true }
         (shelf.childFragmentManager.findFragmentByTag("IssueBottomSheetFragment_FLAG") as IssueBottomSheetFragment).binding!!.downloadButton.performClick()

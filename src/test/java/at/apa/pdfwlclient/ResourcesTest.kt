@@ -47,8 +47,9 @@ class ResourcesTest {
     )
 
     /** Layouts whose widget views take their members from their host screen's component (the dashboard's widgets, from
-     *  DashboardFragment in MainActivity): their screen's test inflates them there (DashboardRssWidgetTest). */
-    private val inflatedByTheirScreen = setOf("fragment_dashboard")
+     *  DashboardFragment in MainActivity; the accessible read-aloud player, from the TTS playlist): their screen's test
+     *  inflates them there (DashboardRssWidgetTest, MainScreenTest). */
+    private val inflatedByTheirScreen = setOf("fragment_dashboard", "audio_tts_accessibility")
 
     @Test
     fun everyLayoutInflatesWithTheAppTheme() {

@@ -15,6 +15,14 @@ import app.issue.IssueBottomSheetFragment
 import at.apa.pdfwlclient.ui.audio.AudioTTSPlaylistActivity
 import at.apa.pdfwlclient.ui.main.accessibility.AccessibilityIssueActivity
 import org.robolectric.shadows.ShadowStatFs
+import org.robolectric.shadows.ShadowTextToSpeech
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import at.apa.pdfwlclient.ui.audio.player.tts.AudioTTSAccessibilityView
+import android.speech.tts.TextToSpeech
+import android.speech.tts.Voice
+import android.view.ViewGroup
+import java.util.Locale
 import android.view.View
 import app.bookmarks.BookmarksFragment
 import app.calvitra.CalviTraFragment
@@ -66,6 +74,7 @@ class MainScreenTest {
     @After
     fun stop() {
         screen?.pause()?.stop()?.destroy()
+        System.clearProperty("robolectric.bindRealServices")
         backend.stop()
         SignInSupport.reset()
     }
@@ -84,7 +93,15 @@ class MainScreenTest {
             .map { prefs.getBoolean(it, false) }
     }
 
+    /** The TTS engine speaks from its speak() to its stop() (Robolectric's own shadow never reports speaking). */
+    @Implements(TextToSpeech::class)
+    class SpeakingTextToSpeech : ShadowTextToSpeech() {
+        @Implementation
+        protected fun isSpeaking() = lastSpokenText != null && !isStopped
+    }
+
     @Test
+    @Config(shadows = [SpeakingTextToSpeech::class])
     fun theAnswerDecidesTheModeAndWhetherTheDialogComesBack() {
         shadowOf(app.getSystemService(Context.ACCESSIBILITY_SERVICE) as AccessibilityManager).setTouchExplorationEnabled(true)
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().also { screen = it }.get()
@@ -125,6 +142,28 @@ class MainScreenTest {
         val playlist = shadowOf(issueScreen.get()).nextStartedActivity
         assertEquals(AudioTTSPlaylistActivity::class.java.name, playlist.component?.className)
         assertEquals(listOf("1001", "1001", "100103"), listOf("BUNDLE_ISSUE_ID", "BUNDLE_SECTION_ID", "BUNDLE_NEWSITEM_ID").map { playlist.getStringExtra(it) })
+
+        // The playlist's accessible player shows the article; its play button reads it (through TTSAudioService, bound for
+        // real) and a second press pauses it.
+        System.setProperty("robolectric.bindRealServices", "true")
+        val german = Locale.forLanguageTag("de")
+        ShadowTextToSpeech.addLanguageAvailability(german)
+        ShadowTextToSpeech.addVoice(Voice("de-de-x-local", german, Voice.QUALITY_NORMAL, Voice.LATENCY_NORMAL, false, emptySet()))
+        val playlistScreen = Robolectric.buildActivity(AudioTTSPlaylistActivity::class.java, playlist).setup()
+        SignInSupport.runUntil("the TTS engine") { ShadowTextToSpeech.getLastTextToSpeechInstance() != null }
+        val tts = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance())
+        tts.onInitListener.onInit(TextToSpeech.SUCCESS)
+        shadowOf(Looper.getMainLooper()).idle()
+        val container = playlistScreen.get().findViewById<ViewGroup>(R.id.tts_playlist_accessibility_container)!!
+        val player = (container.getChildAt(0) as ViewGroup).getChildAt(0) as AudioTTSAccessibilityView
+        assertEquals(titles[2], player.binding.titleView.text.toString())
+        assertTrue(tts.spokenTextList.isEmpty())
+        player.binding.playPauseButton.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(tts.spokenTextList.toString(), tts.spokenTextList.single().startsWith(titles[2]))
+        player.binding.playPauseButton.performClick()
+        assertTrue(tts.isStopped)
+        playlistScreen.pause().stop().destroy()
         issueScreen.pause().stop().destroy()
         SignInSupport.endIssueEvents()
     }

@@ -3,7 +3,7 @@ package s2;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
+import android.widget.FrameLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
@@ -17,7 +17,7 @@ import at.apa.pdfwlclient.databinding.LayoutNoconnectionBinding;
  */
 public final class LiveContentBinding implements ViewBinding {
     @NonNull
-    private final LinearLayout rootView;
+    private final FrameLayout rootView;
 
     @NonNull
     public final LayoutNoconnectionBinding noConnection;
@@ -25,7 +25,7 @@ public final class LiveContentBinding implements ViewBinding {
     @NonNull
     public final ViewPager2 viewPager;
 
-    private LiveContentBinding(@NonNull LinearLayout rootView, @NonNull LayoutNoconnectionBinding noConnection, @NonNull ViewPager2 viewPager) {
+    private LiveContentBinding(@NonNull FrameLayout rootView, @NonNull LayoutNoconnectionBinding noConnection, @NonNull ViewPager2 viewPager) {
         this.rootView = rootView;
         this.noConnection = noConnection;
         this.viewPager = viewPager;
@@ -33,7 +33,7 @@ public final class LiveContentBinding implements ViewBinding {
 
     @Override
     @NonNull
-    public LinearLayout getRoot() {
+    public FrameLayout getRoot() {
         return rootView;
     }
 
@@ -66,7 +66,7 @@ public final class LiveContentBinding implements ViewBinding {
                 break missingId;
             }
             LayoutNoconnectionBinding noConnection = LayoutNoconnectionBinding.bind(noConnectionView);
-            return new LiveContentBinding((LinearLayout) rootView, noConnection, viewPager);
+            return new LiveContentBinding((FrameLayout) rootView, noConnection, viewPager);
         }
         String missingId = rootView.getResources().getResourceName(id);
         throw new NullPointerException("Missing required view with ID: ".concat(missingId));

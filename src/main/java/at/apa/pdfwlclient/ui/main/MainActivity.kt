@@ -204,9 +204,10 @@ class MainActivity : LocationActivity(), MainView {
         if (isFinishing) return
         Timber.d("Nav -> changeToLiveContentWithParameters -> channelId: $channelId, anchor: $anchor")
         val navController = findNavController(R.id.nav_host_fragment)
+        navController.navigate(LiveContentShelf.INSTANCE, ShelfDefinitions.buildDefaultLayout(navController))
+        // Handed to the live content's own entry, where LiveContentFragment reads them when its view is made.
         navController.currentBackStackEntry?.savedStateHandle?.set("channelId", channelId)
         navController.currentBackStackEntry?.savedStateHandle?.set("anchor", anchor)
-        navController.navigate(LiveContentShelf.INSTANCE, ShelfDefinitions.buildDefaultLayout(navController))
     }
 
     fun navigateToNewsTicker(channelId: String?, newsTickerItemId: String?) {

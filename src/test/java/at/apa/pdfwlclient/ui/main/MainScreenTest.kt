@@ -14,6 +14,7 @@ import app.accessibility2.TextViewHolder
 import app.issue.IssueBottomSheetFragment
 import at.apa.pdfwlclient.ui.audio.AudioTTSPlaylistActivity
 import at.apa.pdfwlclient.ui.main.accessibility.AccessibilityIssueActivity
+import at.apa.pdfwlclient.ui.main.livecontent.LiveContentFragment
 import org.robolectric.shadows.ShadowStatFs
 import android.view.View
 import app.bookmarks.BookmarksFragment
@@ -23,6 +24,7 @@ import ui.myissues.MyIssuesFragment
 import app.calvitra.CalviTraViewHolder
 import app.shelf.GridShelfFragment
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import dashboard.DashboardFragment
 import com.google.android.material.tabs.TabLayout
@@ -68,6 +70,7 @@ class MainScreenTest {
         screen?.pause()?.stop()?.destroy()
         backend.stop()
         SignInSupport.reset()
+        Thread.currentThread().uncaughtExceptionHandler = null
     }
 
     /** Asks again (a new session) and picks the dialog's row [position]; the stored choices are returned. */
@@ -188,6 +191,10 @@ class MainScreenTest {
 
     @Test
     fun theLiveContentTabShowsTheChannelsOfItsList() {
+        // The tab loads in its coroutine, whose uncaught exception (which ends the app on a phone) the thread's handler
+        // only prints here: it is kept to fail the test (the handler goes in stop()).
+        val uncaught = mutableListOf<Throwable>()
+        Thread.currentThread().setUncaughtExceptionHandler { _, e -> uncaught += e }
         SignInSupport.storeSettings(app)
         val activity = openTab(R.id.navLiveFragment)
         val cm = activity.getSystemService(ConnectivityManager::class.java)!!
@@ -195,7 +202,17 @@ class MainScreenTest {
         val tabs = activity.findViewById<TabLayout>(R.id.tabLayout_livecontent)!!
         SignInSupport.runUntil("the live content's channels") { tabs.tabCount > 0 }
 
-        val channels = Regex("<description>(.*?)</description>").findAll(URL(backend.baseUrl() + "/feeds/live.xml").readText()).map { it.groupValues[1] }.toList()
+        val feed = URL(backend.baseUrl() + "/feeds/live.xml").readText()
+        val channels = Regex("<description>(.*?)</description>").findAll(feed).map { it.groupValues[1] }.toList()
         assertEquals(channels, (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.customView!!.findViewById<android.widget.TextView>(R.id.title)!!.text.toString() })
+        assertEquals(listOf<Throwable>(), uncaught)
+
+        // A channel asked for from another tab (a live push, a deep link) is the page the tab shows.
+        activity.findViewById<BottomNavigationView>(R.id.main_bottom_nav)!!.selectedItemId = R.id.navDashboardFragment
+        shadowOf(Looper.getMainLooper()).idle()
+        activity.navigateToLiveContent(Regex("<id>(.*?)</id>").findAll(feed).map { it.groupValues[1] }.last(), null)
+        val live = { activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!.childFragmentManager.primaryNavigationFragment as? LiveContentFragment }
+        SignInSupport.runUntil("the channel asked for") { live()?.view?.findViewById<ViewPager2>(R.id.view_pager)?.currentItem == channels.size - 1 }
+        assertEquals(listOf<Throwable>(), uncaught)
     }
 }

@@ -13,6 +13,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
+import androidx.navigation.fragment.findNavController
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import androidx.viewpager2.widget.ViewPager2
 import at.apa.external.statistic.shared.StatsEvent
@@ -97,6 +98,11 @@ class LiveContentFragment :
         arguments?.let {
             channelId = it.getString("BUNDLE_LIVECONTENT_CHANNELID")
             anchor = it.getString("BUNDLE_LIVECONTENT_ANCHOR")
+        }
+        // MainActivity.navigateToLiveContent hands them to this tab's own back stack entry.
+        findNavController().currentBackStackEntry?.savedStateHandle?.let {
+            channelId = it.remove<String>("channelId") ?: channelId
+            anchor = it.remove<String>("anchor") ?: anchor
         }
 
         return binding.root

@@ -111,6 +111,8 @@ class MainDrawerTest {
         val grid = shelf.get().supportFragmentManager.findFragmentByTag("GridShelfFragment") as GridShelfFragment
         runUntil("no issues") { grid.adapter.issues.isNotEmpty() }
         assertEquals(listOf("1001", "1002", "1003"), grid.adapter.issues.map { it.issueId })
+        // One title on the toolbar: the shelf's, not the app bar's title view as well.
+        assertEquals(android.view.View.GONE, shelf.get().findViewById<android.view.View>(R.id.toolbar_binding__title_view)!!.visibility)
         shelf.pause().stop().destroy()
     }
 

@@ -3,6 +3,7 @@ package at.apa.pdfwlclient.ui.gridshelf
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
+import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentTransaction
 import androidx.fragment.app.commit
@@ -27,6 +28,8 @@ class GridShelfActivity : BaseActivity() {
         setContentView(binding.root)
         applyStatusBarStyle(this, binding.toolbar.view, contentView = binding.contentFrame)
         setSupportActionBar(binding.toolbar.view)
+        // The action bar shows the shelf's title (GridShelfFragment's), so the app bar's own title view stays out.
+        requireViewById<View>(R.id.toolbar_binding__title_view).visibility = View.GONE
 
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         val title = intent.getStringExtra("BUNDLE_GRIDSHELF_TITLE")

@@ -48,6 +48,8 @@ class AudioTTSAccessibilitySettingsActivity : BaseActivity() {
         setSupportActionBar(binding.toolbarBinding.toolbar)
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         supportActionBar!!.title = getString(R.string.settings_label_text_to_speech)
+        // The action bar shows the screen's title, so the app bar's own title view stays out.
+        binding.toolbarBinding.title.visibility = View.GONE
         // The speed section is hidden, but the slider below is still set up and still gets its
         // change listener.
         binding.accessibilityShelf.speedSection.visibility = View.GONE

@@ -7,7 +7,6 @@ import androidx.drawerlayout.widget.DrawerLayout
 import androidx.test.core.app.ApplicationProvider
 import at.apa.pdfwlclient.APAWlApp
 import at.apa.pdfwlclient.R
-import at.apa.pdfwlclient.data.local.room.MpsRoomDb
 import at.apa.pdfwlclient.ui.authentification.webauth.AuthActivity
 import at.apa.pdfwlclient.ui.inappwebview.InAppWebViewActivity
 import at.apa.pdfwlclient.ui.main.MainActivity
@@ -59,9 +58,8 @@ class MainDrawerTest {
     fun stopBackend() {
         screen?.pause()?.stop()?.destroy()
         backend.stop()
-        // The database is a process-wide singleton: the next test starts without the settings a test stored.
-        MpsRoomDb.instance?.close()
-        MpsRoomDb.instance = null
+        // Process-wide state (the connection bus, app-state tracking, the database): the next test starts as a fresh process.
+        SignInSupport.reset()
     }
 
     /** Opens the drawer, chooses [itemId] as a tap on its row does and lets the drawer close; the drawer is returned. */

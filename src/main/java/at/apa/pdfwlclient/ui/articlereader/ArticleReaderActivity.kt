@@ -236,6 +236,8 @@ class ArticleReaderActivity : BaseActivity(), ScopedListener {
                     previousPosition = newPosition
                     return@ScrollPositionListener
                 }
+                // the article on the page is the current one (the menu, the drawer and the keys below read it)
+                newsItemsData?.newsItems?.getOrNull(newPosition)?.let { newsItemId = it.newsItem.id }
 
                 // Scroll callbacks can repeat the same position, so the previous position is only
                 // shifted when the page really changes.

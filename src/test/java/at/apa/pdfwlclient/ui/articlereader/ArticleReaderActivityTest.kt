@@ -88,15 +88,18 @@ class ArticleReaderActivityTest {
 
     /**
      * J24: share in the reader's menu offers the article's title and share link (the backend's, as the
-     * application features allow share links) in the chooser, which calls the sharing receiver back.
+     * application features allow share links) in the chooser, which calls the sharing receiver back. Opened from
+     * the issue's start, the menu shares the article on the page: the first, and after a swipe the second.
      */
     @Test
     fun shareFromTheMenuOffersTheShareLinkAndCountsTheChosenApp() {
         // The application features as the splash screen stores them (share links on).
-        val (activity, article) = openReader {
+        val (activity, article) = openReader(fromStart = true) {
             val settings = component.apiServiceProvider.get().getApplicationSettings(null)
             component.dataManagerProvider.get().databaseHelper.insertApplicationFeatures(settings.features!!)
         }
+        activity.binding.recyclerView.measure(exactly(1080), exactly(1920))
+        activity.binding.recyclerView.layout(0, 0, 1080, 1920)
 
         shadowOf(activity).clickMenuItem(R.id.action_popup_menu)
         activity.popupWindowMenu.popupWindow!!.contentView.requireViewById<View>(R.id.ll_option).performClick()
@@ -109,6 +112,13 @@ class ArticleReaderActivityTest {
         // The chooser calls the sharing receiver back, with the article's ids, to tell it which app was picked.
         val callback = PendingIntent.getBroadcast(app, 0, Intent(app, SharingReceiver::class.java), PendingIntent.FLAG_NO_CREATE or PendingIntent.FLAG_MUTABLE)
         assertEquals(article.id, shadowOf(callback).savedIntent.getStringExtra("BUNDLE_NEWSITEM_ID"))
+
+        activity.binding.recyclerView.scrollBy(1080, 0) // a swipe to the next page
+        shadowOf(activity).clickMenuItem(R.id.action_popup_menu)
+        activity.popupWindowMenu.popupWindow!!.contentView.requireViewById<View>(R.id.ll_option).performClick()
+        val second = runBlocking { waitFor { shadowOf(activity).nextStartedActivity } }
+        val secondText = IntentCompat.getParcelableExtra(second, Intent.EXTRA_INTENT, Intent::class.java)!!.getStringExtra(Intent.EXTRA_TEXT)!!
+        assertTrue(secondText, secondText.contains(activity.newsItemsData!!.newsItems[1].newsItem.title!!))
     }
 
     /**
@@ -167,8 +177,8 @@ class ArticleReaderActivityTest {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
-    /** Downloads issue 1001 as the issue opener does and opens the reader on its first article. */
-    private fun openReader(beforeDownload: suspend () -> Unit = {}): Pair<ArticleReaderActivity, NewsItem> {
+    /** Downloads issue 1001 as the issue opener does and opens the reader on its first article ([fromStart]: with no article id). */
+    private fun openReader(fromStart: Boolean = false, beforeDownload: suspend () -> Unit = {}): Pair<ArticleReaderActivity, NewsItem> {
         component.assetsHelperProvider.get().properties["BASE_URL"] = backend.baseUrl() + "/"
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "5a1e0c0de0000002")
         ShadowWebView.setCurrentWebViewPackage(PackageInfo().apply { packageName = "com.google.android.webview" })
@@ -197,7 +207,7 @@ class ArticleReaderActivityTest {
         // The extras IssueOpenHandler2.openArticleReader2 puts on the reader's intent.
         val intent = Intent().setClassName(app, ArticleReaderActivity::class.java.name)
             .putExtra("BUNDLE_ISSUE_ID", "1001")
-            .putExtra("BUNDLE_NEWSITEM_ID", article.id)
+            .putExtra("BUNDLE_NEWSITEM_ID", article.id.takeUnless { fromStart })
             .putExtra("BUNDLE_IS_HTMLONLY", false)
             .putExtra("BUNDLE_SHOWEPAPERBUTTON", true)
             .putExtra("BUNDLE_ARTICLE_TILES_MODE", false)

@@ -2,6 +2,8 @@ package app.bookmarks
 
 import android.view.View
 import androidx.lifecycle.lifecycleScope
+import app.issue.open.CallingSource
+import app.issue.open.IssueOpenMetaData
 import app.mvp.BaseActivity
 import app.push.BookmarkItem
 import app.util.showFragmentSnackbarResource
@@ -23,7 +25,11 @@ class BookmarkClickListener(
         val fragment = holder.callback
         when {
             fragment.hasActionMode() -> fragment.toggleSelection(position)
-            entry.available -> fragment.openIssueWithParameters(-1, entry.issueId, entry.pageId, entry.articleId, null, entry.issueDate)
+            // As the article: a bookmark also keeps its page, and the opener takes a requested page first.
+            entry.available -> entry.issueId?.let { issueId ->
+                val meta = IssueOpenMetaData(newsItemId = entry.articleId, callingSource = CallingSource.Bookmark)
+                fragment.lifecycleScope.launch { fragment.openIssue(issueId, meta) }
+            }
             !(fragment.requireActivity() as BaseActivity).internetConnected ->
                 fragment.showFragmentSnackbarResource(R.string.bookmark_offline_message).show()
             // With a null issueId nothing is looked up; the coroutine is bound to the fragment's lifecycle.

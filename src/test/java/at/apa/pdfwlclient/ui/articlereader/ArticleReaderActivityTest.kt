@@ -122,8 +122,8 @@ class ArticleReaderActivityTest {
     }
 
     /**
-     * The reader's menu bookmarks the article: the personal tab's bookmarks page lists it, and the menu's
-     * row, which now offers to remove it, removes it again.
+     * The reader's menu bookmarks the article: the personal tab's bookmarks page lists it, a tap on it opens the
+     * article reader at the article, and the menu's row, which now offers to remove it, removes it again.
      */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi") // the main screen's size, as MainScreenTest gives it
@@ -145,6 +145,13 @@ class ArticleReaderActivityTest {
             personal.childFragmentManager.fragments.firstOrNull { it is BookmarksFragment && it.isResumed }?.view
                 ?.let { SignInSupport.texts(it).contains(article.title!!) } == true
         }
+        // A tap on the bookmark's card opens the article reader at its article.
+        val page = personal.childFragmentManager.fragments.first { it is BookmarksFragment }.requireView()
+        var card = ArrayList<View>().also { page.findViewsWithText(it, article.title, View.FIND_VIEWS_WITH_TEXT) }.first()
+        while (!card.hasOnClickListeners()) card = card.parent as View
+        card.performClick()
+        val opened = runBlocking { waitFor { shadowOf(main).nextStartedActivity?.takeIf { it.component?.className == ArticleReaderActivity::class.java.name } } }
+        assertEquals(article.id, opened.getStringExtra("BUNDLE_NEWSITEM_ID"))
 
         tapMenuRow(activity, R.string.reader_menu_bookmark_remove)
         runBlocking { waitFor { databaseHelper.getAllBookmarks().takeIf { bookmarks -> bookmarks.none { it.id == article.id } } } }

@@ -3,12 +3,14 @@ package at.apa.pdfwlclient.ui.articlereader
 import android.app.PendingIntent
 import android.content.Intent
 import android.content.pm.PackageInfo
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Environment
 import android.os.Looper
 import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
 import androidx.core.content.IntentCompat
 import androidx.test.core.app.ApplicationProvider
 import app.article2.NewsItem
@@ -157,15 +159,23 @@ class ArticleReaderActivityTest {
         runBlocking { waitFor { databaseHelper.getAllBookmarks().takeIf { bookmarks -> bookmarks.none { it.id == article.id } } } }
     }
 
-    /** Dark mode in the reader's menu switches the reader's colours, and its pages load again in dark mode. */
+    /** Dark mode in the reader's menu switches the reader's colours to darker ones, and its pages load again in dark mode. */
     @Test
     fun darkModeFromTheMenuSwitchesTheReader() {
         val (activity, _) = openReader()
+        val light = (activity.binding.contentLayout.background as ColorDrawable).color
 
         tapMenuRow(activity, R.string.reader_menu_dark_mode)
 
         assertTrue(activity.preferencesHelper.isArticleReaderDarkMode())
-        assertEquals(activity.getColor(R.color.background_color_dark), (activity.binding.contentLayout.background as ColorDrawable).color)
+        val dark = (activity.binding.contentLayout.background as ColorDrawable).color
+        assertEquals(activity.getColor(R.color.background_color_dark), dark)
+        assertTrue("dark mode's background is darker", Color.luminance(dark) < minOf(Color.luminance(light), Color.luminance(Color.GRAY)))
+        // Its menu has light words on a dark ground.
+        shadowOf(activity).clickMenuItem(R.id.action_popup_menu)
+        val menu = activity.popupWindowMenu.popupWindow!!.contentView
+        val words = menu.requireViewById<TextView>(R.id.tv_reader_option).currentTextColor
+        assertTrue("light words on the dark menu", Color.luminance(words) > Color.luminance((menu.background as ColorDrawable).color))
         runBlocking {
             waitFor {
                 activity.binding.recyclerView.measure(exactly(1080), exactly(1920))

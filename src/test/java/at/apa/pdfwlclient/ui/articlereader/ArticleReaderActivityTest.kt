@@ -3,12 +3,14 @@ package at.apa.pdfwlclient.ui.articlereader
 import android.app.PendingIntent
 import android.content.Intent
 import android.content.pm.PackageInfo
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Environment
 import android.os.Looper
 import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
 import androidx.core.content.IntentCompat
 import androidx.test.core.app.ApplicationProvider
 import app.article2.NewsItem
@@ -88,15 +90,18 @@ class ArticleReaderActivityTest {
 
     /**
      * J24: share in the reader's menu offers the article's title and share link (the backend's, as the
-     * application features allow share links) in the chooser, which calls the sharing receiver back.
+     * application features allow share links) in the chooser, which calls the sharing receiver back. Opened from
+     * the issue's start, the menu shares the article on the page: the first, and after a swipe the second.
      */
     @Test
     fun shareFromTheMenuOffersTheShareLinkAndCountsTheChosenApp() {
         // The application features as the splash screen stores them (share links on).
-        val (activity, article) = openReader {
+        val (activity, article) = openReader(fromStart = true) {
             val settings = component.apiServiceProvider.get().getApplicationSettings(null)
             component.dataManagerProvider.get().databaseHelper.insertApplicationFeatures(settings.features!!)
         }
+        activity.binding.recyclerView.measure(exactly(1080), exactly(1920))
+        activity.binding.recyclerView.layout(0, 0, 1080, 1920)
 
         shadowOf(activity).clickMenuItem(R.id.action_popup_menu)
         activity.popupWindowMenu.popupWindow!!.contentView.requireViewById<View>(R.id.ll_option).performClick()
@@ -109,11 +114,18 @@ class ArticleReaderActivityTest {
         // The chooser calls the sharing receiver back, with the article's ids, to tell it which app was picked.
         val callback = PendingIntent.getBroadcast(app, 0, Intent(app, SharingReceiver::class.java), PendingIntent.FLAG_NO_CREATE or PendingIntent.FLAG_MUTABLE)
         assertEquals(article.id, shadowOf(callback).savedIntent.getStringExtra("BUNDLE_NEWSITEM_ID"))
+
+        activity.binding.recyclerView.scrollBy(1080, 0) // a swipe to the next page
+        shadowOf(activity).clickMenuItem(R.id.action_popup_menu)
+        activity.popupWindowMenu.popupWindow!!.contentView.requireViewById<View>(R.id.ll_option).performClick()
+        val second = runBlocking { waitFor { shadowOf(activity).nextStartedActivity } }
+        val secondText = IntentCompat.getParcelableExtra(second, Intent.EXTRA_INTENT, Intent::class.java)!!.getStringExtra(Intent.EXTRA_TEXT)!!
+        assertTrue(secondText, secondText.contains(activity.newsItemsData!!.newsItems[1].newsItem.title!!))
     }
 
     /**
-     * The reader's menu bookmarks the article: the personal tab's bookmarks page lists it, and the menu's
-     * row, which now offers to remove it, removes it again.
+     * The reader's menu bookmarks the article: the personal tab's bookmarks page lists it, a tap on it opens the
+     * article reader at the article, and the menu's row, which now offers to remove it, removes it again.
      */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi") // the main screen's size, as MainScreenTest gives it
@@ -135,20 +147,35 @@ class ArticleReaderActivityTest {
             personal.childFragmentManager.fragments.firstOrNull { it is BookmarksFragment && it.isResumed }?.view
                 ?.let { SignInSupport.texts(it).contains(article.title!!) } == true
         }
+        // A tap on the bookmark's card opens the article reader at its article.
+        val page = personal.childFragmentManager.fragments.first { it is BookmarksFragment }.requireView()
+        var card = ArrayList<View>().also { page.findViewsWithText(it, article.title, View.FIND_VIEWS_WITH_TEXT) }.first()
+        while (!card.hasOnClickListeners()) card = card.parent as View
+        card.performClick()
+        val opened = runBlocking { waitFor { shadowOf(main).nextStartedActivity?.takeIf { it.component?.className == ArticleReaderActivity::class.java.name } } }
+        assertEquals(article.id, opened.getStringExtra("BUNDLE_NEWSITEM_ID"))
 
         tapMenuRow(activity, R.string.reader_menu_bookmark_remove)
         runBlocking { waitFor { databaseHelper.getAllBookmarks().takeIf { bookmarks -> bookmarks.none { it.id == article.id } } } }
     }
 
-    /** Dark mode in the reader's menu switches the reader's colours, and its pages load again in dark mode. */
+    /** Dark mode in the reader's menu switches the reader's colours to darker ones, and its pages load again in dark mode. */
     @Test
     fun darkModeFromTheMenuSwitchesTheReader() {
         val (activity, _) = openReader()
+        val light = (activity.binding.contentLayout.background as ColorDrawable).color
 
         tapMenuRow(activity, R.string.reader_menu_dark_mode)
 
         assertTrue(activity.preferencesHelper.isArticleReaderDarkMode())
-        assertEquals(activity.getColor(R.color.background_color_dark), (activity.binding.contentLayout.background as ColorDrawable).color)
+        val dark = (activity.binding.contentLayout.background as ColorDrawable).color
+        assertEquals(activity.getColor(R.color.background_color_dark), dark)
+        assertTrue("dark mode's background is darker", Color.luminance(dark) < minOf(Color.luminance(light), Color.luminance(Color.GRAY)))
+        // Its menu has light words on a dark ground.
+        shadowOf(activity).clickMenuItem(R.id.action_popup_menu)
+        val menu = activity.popupWindowMenu.popupWindow!!.contentView
+        val words = menu.requireViewById<TextView>(R.id.tv_reader_option).currentTextColor
+        assertTrue("light words on the dark menu", Color.luminance(words) > Color.luminance((menu.background as ColorDrawable).color))
         runBlocking {
             waitFor {
                 activity.binding.recyclerView.measure(exactly(1080), exactly(1920))
@@ -167,8 +194,8 @@ class ArticleReaderActivityTest {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
-    /** Downloads issue 1001 as the issue opener does and opens the reader on its first article. */
-    private fun openReader(beforeDownload: suspend () -> Unit = {}): Pair<ArticleReaderActivity, NewsItem> {
+    /** Downloads issue 1001 as the issue opener does and opens the reader on its first article ([fromStart]: with no article id). */
+    private fun openReader(fromStart: Boolean = false, beforeDownload: suspend () -> Unit = {}): Pair<ArticleReaderActivity, NewsItem> {
         component.assetsHelperProvider.get().properties["BASE_URL"] = backend.baseUrl() + "/"
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "5a1e0c0de0000002")
         ShadowWebView.setCurrentWebViewPackage(PackageInfo().apply { packageName = "com.google.android.webview" })
@@ -197,7 +224,7 @@ class ArticleReaderActivityTest {
         // The extras IssueOpenHandler2.openArticleReader2 puts on the reader's intent.
         val intent = Intent().setClassName(app, ArticleReaderActivity::class.java.name)
             .putExtra("BUNDLE_ISSUE_ID", "1001")
-            .putExtra("BUNDLE_NEWSITEM_ID", article.id)
+            .putExtra("BUNDLE_NEWSITEM_ID", article.id.takeUnless { fromStart })
             .putExtra("BUNDLE_IS_HTMLONLY", false)
             .putExtra("BUNDLE_SHOWEPAPERBUTTON", true)
             .putExtra("BUNDLE_ARTICLE_TILES_MODE", false)

@@ -25,11 +25,13 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
+import app.events.ConnectionChangedEvent
 import app.util.AppState
 import app.util.AppStateTracker
 import java.net.URL
 import java.time.Duration
 import signin.SignInSupport
+import state.AppDispatchers
 
 /**
  * J4: the dashboard tab (MainActivity's start tab) shows its RSS widget with the items of the feed it names, loaded
@@ -76,6 +78,11 @@ class DashboardRssWidgetTest {
         // backend listens on another one.
         val feedUrl = backend.baseUrl() + "/feeds/newsticker/all.xml"
         rss.widget.url = feedUrl
+        // Offline with no news yet, its no-connection row shows under its title, not over it.
+        AppDispatchers.connectionState.value = ConnectionChangedEvent(false, false)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        val offlineRow = rss.findViewById<View>(R.id.baseWidgetLayout)!!
+        assertTrue(offlineRow.isShown && offlineRow.top >= rss.findViewById<View>(R.id.rssWidgetTextView)!!.bottom)
 
         // Robolectric's connectivity never calls back: the device's network is reported to the app's callbacks.
         val cm = activity.getSystemService(ConnectivityManager::class.java)!!

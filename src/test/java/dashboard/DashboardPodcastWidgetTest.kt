@@ -17,6 +17,7 @@ import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetWrapperView
 import backend.BackendServer
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -78,6 +79,8 @@ class DashboardPodcastWidgetTest {
             Thread.sleep(20)
         }
 
+        // Its slot stands above the latest issues list's, not under it.
+        assertTrue(wrapper.bottom <= activity.findViewById<View>(R.id.dashboard_widget_wrapper_7c1)!!.top)
         // The list's podcast, titled with its newest episode, opens its feed.
         val item = podcast.podcastWidgetAdapter.items.single()
         assertEquals("Morning briefing", item.title)

@@ -102,6 +102,27 @@ class DebugInfoScreenActivityTest {
     }
 
     @Test
+    fun onADeviceThatIsNoAdminTheDebugScreenShowsTheIssueAndHidesOnlyTheAdminAndXmlPathRows() {
+        val issue = IssueResponse("1001", LocalDate.of(2026, 12, 1), issueName = "The Paper", firstPageThumbUrl = "",
+            mutation = MutationResponse(name = "Main", shortcut = "M"))
+        val screen = Robolectric.buildActivity(DebugInfoScreenActivity::class.java,
+            Intent(app, DebugInfoScreenActivity::class.java).putExtra("BUNDLE_ISSUERESPONSE", issue)).setup().get()
+        idleUntil { screen.binding.contentLayout.visibility == View.VISIBLE }
+
+        // The screen, its toolbar and the issue's id and title are on show.
+        assertTrue(screen.binding.root.isShown)
+        assertTrue(screen.binding.toolbarLayout.toolbar.isShown)
+        assertTrue(screen.binding.issueIdText.isShown)
+        assertEquals("1001", screen.binding.issueIdText.text.toString())
+        assertTrue(screen.binding.titleText.isShown)
+        assertTrue(screen.binding.titleText.text.startsWith("The Paper - "))
+        // Only the admin's row (update date, status) and the XML path of an issue not downloaded are gone.
+        assertTrue(!screen.binding.updatedAtText.isShown && !screen.binding.statusButton.isShown)
+        assertTrue(!screen.binding.xmlPathText.isShown && !screen.binding.xmlPathButton.isShown)
+        assertTrue(screen.binding.downloadUrlText.isShown)
+    }
+
+    @Test
     fun anAdminsStatusButtonAsksThenFlipsTheIssuesActiveStatusOnTheBackend() {
         app.component().preferenceStoreProvider.get().prefs.edit().putBoolean("DEVICE_IS_ADMIN", true).commit()
         val issue = IssueResponse("1001", LocalDate.of(2026, 12, 1), issueName = "The Paper", firstPageThumbUrl = "",

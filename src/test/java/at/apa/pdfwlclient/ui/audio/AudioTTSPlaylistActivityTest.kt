@@ -4,6 +4,7 @@ import android.app.ActivityManager
 import android.content.ComponentName
 import android.content.Intent
 import android.content.pm.PackageInfo
+import android.graphics.drawable.ColorDrawable
 import android.os.Environment
 import android.os.Looper
 import android.provider.Settings
@@ -48,7 +49,8 @@ import java.util.Locale
  * J13: an article of a downloaded issue is read aloud. The read-aloud playlist, opened from the
  * article reader's menu, reads the article through the app's TTS player and TTSAudioService on
  * Android's TextToSpeech (Robolectric's shadow is the engine: it reports itself ready and speaks);
- * the TTS bar shows the article and pauses and resumes the reading.
+ * the TTS bar shows the article and pauses and resumes the reading. Back in the reader, the bar and its player
+ * take the reader's colours, and its dark mode darkens them.
  */
 @RunWith(RobolectricTestRunner::class)
 class AudioTTSPlaylistActivityTest {
@@ -87,12 +89,14 @@ class AudioTTSPlaylistActivityTest {
             .putExtra("BUNDLE_IS_HTMLONLY", false)
             .putExtra("BUNDLE_SHOWEPAPERBUTTON", true)
             .putExtra("BUNDLE_ARTICLE_TILES_MODE", false)
-        val reader = Robolectric.buildActivity(ArticleReaderActivity::class.java, readerIntent).setup().get()
+        val readerScreen = Robolectric.buildActivity(ArticleReaderActivity::class.java, readerIntent).setup()
+        val reader = readerScreen.get()
         runBlocking { waitFor { reader.newsItemsData } }
         shadowOf(reader).clickMenuItem(R.id.action_popup_menu)
         val menu = reader.popupWindowMenu.popupWindow!!.contentView as ViewGroup
         menu.getChildAt(1).requireViewById<View>(R.id.ll_option).performClick()
         val intent = shadowOf(reader).nextStartedActivity
+        readerScreen.pause().stop()
         val controller = Robolectric.buildActivity(AudioTTSPlaylistActivity::class.java, intent).setup()
         val activity = controller.get()
         val engine = runBlocking { waitFor { ShadowTextToSpeech.getLastTextToSpeechInstance() } }
@@ -131,6 +135,23 @@ class AudioTTSPlaylistActivityTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(tts.isStopped)
         assertEquals(2, tts.spokenTextList.size)
+
+        // Back from the playlist, the reader shows the TTS bar with its player in the reader's light colours...
+        controller.pause().stop().destroy()
+        readerScreen.restart().resume()
+        shadowOf(Looper.getMainLooper()).idle()
+        val readerBar = reader.binding.contentContainer.findViewById<AudioTTSMinifiedView>(R.id.audio_tts_minified_view)!!
+        val player = readerBar.wrapperFragment!!.childFragmentManager.findFragmentByTag("c") as app.tts.ui.AudioPlayerFragment
+        assertEquals(reader.getColor(R.color.grey_common_1d), (player.binding.componentPlayer.background as ColorDrawable).color)
+        // ...and its menu's dark mode darkens the toolbar, the bar and the player.
+        shadowOf(reader).clickMenuItem(R.id.action_popup_menu)
+        val rows = reader.popupWindowMenu.popupWindow!!.contentView as ViewGroup
+        val darkMode = (0 until rows.childCount).map { rows.getChildAt(it) }.first { SignInSupport.texts(it).contains(reader.getString(R.string.reader_menu_dark_mode)) }
+        darkMode.requireViewById<View>(R.id.ll_option).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(reader.getColor(R.color.background_color_action_bar_dark), (reader.binding.toolbarBinding.toolbar.background as ColorDrawable).color)
+        assertEquals(reader.getColor(R.color.blackBG), (readerBar.binding.audioBottomsheet.background as ColorDrawable).color)
+        assertEquals(reader.getColor(R.color.grey_common_1c), (player.binding.componentPlayer.background as ColorDrawable).color)
     }
 
     /** What the device's activity manager reports: the app's service is running. */

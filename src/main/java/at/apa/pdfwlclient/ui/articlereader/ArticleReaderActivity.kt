@@ -491,6 +491,8 @@ class ArticleReaderActivity : BaseActivity(), ScopedListener {
             return
         }
         linearLayoutManager.scrollToPosition(itemlist)
+        // tiles mode cannot scroll horizontally, so no scroll report follows: the page scrolled to is the current one
+        if (articleTilesMode) currentArticlePosition = itemlist
     }
 
     override fun onPause() {

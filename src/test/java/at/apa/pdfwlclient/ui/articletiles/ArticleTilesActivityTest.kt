@@ -1,10 +1,13 @@
 package at.apa.pdfwlclient.ui.articletiles
 
+import android.content.Intent
+import android.content.pm.PackageInfo
 import android.os.Environment
 import android.os.Looper
 import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.WebView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
@@ -12,14 +15,19 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.test.core.app.ApplicationProvider
+import app.article.ArticleTileUIData
+import app.article.LargeImageRow
+import app.article.MediumImageRow
 import app.article.NoImageRow
 import app.article.OtherIssuesRow
+import app.article.SmallImageRow
 import app.articles.ReadyState
 import app.issue.open.IssueOpenController
 import app.issue.open.IssueOpenMetaData
 import app.model.api.ClientSettings
 import app.model.api.RegisterDeviceRequest
 import at.apa.pdfwlclient.APAWlApp
+import at.apa.pdfwlclient.R
 import at.apa.pdfwlclient.data.local.room.MpsRoomDb
 import at.apa.pdfwlclient.ui.articlereader.ArticleReaderActivity
 import backend.BackendServer
@@ -38,12 +46,13 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowStatFs
+import org.robolectric.shadows.ShadowWebView
 import state.AppDispatchers
 import java.time.Duration
 
 /**
  * J12: an issue opened with the tiles reader type is downloaded by the issue opener and shown as
- * article tiles; a tap on a tile opens its article in the article reader.
+ * article tiles; a tap on a tile opens its article in the article reader, whose Print prints that article's page.
  */
 @RunWith(RobolectricTestRunner::class)
 class ArticleTilesActivityTest {
@@ -102,6 +111,39 @@ class ArticleTilesActivityTest {
         assertEquals(listOf("Sport Extra"), state.rows.filterIsInstance<OtherIssuesRow>().single().pdfSubIssues.map { it.issueName })
         val article = state.rows.filterIsInstance<NoImageRow>().first().articleTiles.single()
 
+        val reader = tapTile(tiles, article)
+        assertEquals(ArticleReaderActivity::class.java.name, reader.component?.className)
+        assertEquals("1001", reader.getStringExtra("BUNDLE_ISSUE_ID"))
+        assertEquals(article.id, reader.getStringExtra("BUNDLE_NEWSITEM_ID"))
+
+        // The reader opened from the second tile shows its article's page, and Print in its menu prints that page.
+        val second = state.rows.flatMap { row ->
+            when (row) {
+                is LargeImageRow -> row.articleTiles
+                is MediumImageRow -> row.articleTiles
+                is SmallImageRow -> row.articleTiles
+                is NoImageRow -> row.articleTiles
+                else -> emptyList()
+            }
+        }[1]
+        ShadowWebView.setCurrentWebViewPackage(PackageInfo().apply { packageName = "com.google.android.webview" })
+        val activity = Robolectric.buildActivity(ArticleReaderActivity::class.java, tapTile(tiles, second)).setup().get()
+        val position = waitFor { activity.newsItemsData }.newsItems.indexOfFirst { it.newsItem.id == second.id }
+        val page = waitFor {
+            // The window is not drawn here: the pager is laid out at a phone's size.
+            activity.binding.recyclerView.measure(exactly(1080), exactly(1920))
+            activity.binding.recyclerView.layout(0, 0, 1080, 1920)
+            activity.binding.recyclerView.findViewWithTag<WebView>("ArticleAdapterView-$position")?.takeIf { shadowOf(it).lastLoadedUrl != null }
+        }
+        shadowOf(activity).clickMenuItem(R.id.action_popup_menu)
+        val rows = activity.popupWindowMenu.popupWindow!!.contentView as ViewGroup
+        val print = (0 until rows.childCount).map { rows.getChildAt(it) }.first { SignInSupport.texts(it).contains(activity.getString(R.string.reader_menu_print)) }
+        print.requireViewById<View>(R.id.ll_option).performClick()
+        assertEquals(shadowOf(page).lastLoadedUrl, activity.printHelper.printWebView?.let { shadowOf(it).lastLoadedUrl })
+    }
+
+    /** Taps [article]'s tile on the screen and gives the intent it starts. */
+    private fun tapTile(tiles: ArticleTilesActivity, article: ArticleTileUIData): Intent {
         // The tile on the screen: the list as laid out (this window is not drawn) and its merged semantics.
         val root = composeRoot(tiles.window.decorView)!!
         val tile = waitFor {
@@ -112,12 +154,10 @@ class ArticleTilesActivityTest {
             }
         }
         tile.config[SemanticsActions.OnClick].action!!.invoke()
-
-        val reader = shadowOf(tiles).nextStartedActivity
-        assertEquals(ArticleReaderActivity::class.java.name, reader.component?.className)
-        assertEquals("1001", reader.getStringExtra("BUNDLE_ISSUE_ID"))
-        assertEquals(article.id, reader.getStringExtra("BUNDLE_NEWSITEM_ID"))
+        return shadowOf(tiles).nextStartedActivity
     }
+
+    private fun exactly(size: Int) = View.MeasureSpec.makeMeasureSpec(size, View.MeasureSpec.EXACTLY)
 
     private fun nodes(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap { nodes(it) }
 

@@ -14,7 +14,8 @@ import timber.log.Timber
 class PrintHelper {
 
     // Held until the page is printed: a web view that nothing references may be collected before it loads.
-    private var printWebView: WebView? = null
+    var printWebView: WebView? = null
+        private set
 
     fun print(activity: Activity, title: String?, url: String?, newsItem: NewsItem) {
         if (url == null) return

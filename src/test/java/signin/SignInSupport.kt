@@ -1,9 +1,13 @@
 package signin
 
 import android.Manifest
+import android.app.Application
+import android.content.ComponentName
+import android.content.Intent
 import android.content.pm.PackageInfo
 import android.net.Uri
 import android.os.Looper
+import android.os.Process
 import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
@@ -13,6 +17,7 @@ import androidx.test.core.app.ApplicationProvider
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import androidx.work.WorkQuery
+import androidx.work.impl.WorkManagerImpl
 import androidx.work.testing.WorkManagerTestInitHelper
 import app.data2.insertApplicationFeatures
 import app.model.api.AboSettings
@@ -27,6 +32,8 @@ import at.apa.pdfwlclient.data.local.room.MpsRoomDb
 import backend.BackendServer
 import com.google.firebase.FirebaseApp
 import com.google.firebase.FirebaseOptions
+import com.google.firebase.sessions.FirebaseSessions
+import com.google.firebase.sessions.SessionLifecycleService
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -36,7 +43,9 @@ import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.runBlocking
 import kotlinx.serialization.json.Json
 import org.junit.Assert.assertTrue
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ServiceController
 import org.robolectric.shadows.ShadowWebView
 import state.AppDispatchers
 import java.time.Duration
@@ -51,13 +60,49 @@ object SignInSupport {
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, androidId)
         ShadowWebView.setCurrentWebViewPackage(PackageInfo().apply { packageName = "com.google.android.webview" })
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
-        if (FirebaseApp.getApps(app).isEmpty()) {
-            FirebaseApp.initializeApp(app, FirebaseOptions.Builder().setApplicationId("1:1:android:1").setApiKey("local").setProjectId("local").build())
-        }
+        startFirebase(app)
         AppDispatchers.connectionState.value = null
         freshEventBus()
         // Material's SnackbarManager is process-wide: a snackbar an earlier test left showing would hold this test's in its queue.
         Class.forName("com.google.android.material.snackbar.SnackbarManager").getDeclaredField("snackbarManager").apply { isAccessible = true }.set(null, null)
+    }
+
+    /** The session lifecycle service that the running Firebase app's sessions SDK is bound to. */
+    private var sessionsService: ServiceController<SessionLifecycleService>? = null
+
+    /** Whether the app crashed (an uncaught exception) since its Firebase app started: its process would have ended. */
+    @Volatile
+    private var crashed = false
+
+    /**
+     * Starts the Firebase app as a real build's merged manifest does (FirebaseInitProvider), once a process: once, or
+     * anew after the app crashed, as the next start of the app is a new process. Its components start with it:
+     * Crashlytics, and the sessions SDK, which binds to its SessionLifecycleService. Robolectric's device binds no
+     * service by itself: it gets the service, and hands its binder to the sessions SDK's binding, as Android would (the
+     * start waits for that binding, made once the sessions SDK has read its settings).
+     */
+    fun startFirebase(app: Application) {
+        if (FirebaseApp.getApps(app).isNotEmpty() && !crashed) return
+        // The crashed process's Firebase app is left behind (Crashlytics, having recorded the crash, waits there for
+        // settings that it cannot fetch offline, as a process that is about to end does).
+        FirebaseApp.clearInstancesForTest()
+        sessionsService?.destroy()
+        crashed = false
+        // Crashlytics records an uncaught exception and hands it on to the handler it found, which on a phone is the
+        // runtime's, ending the app; where there is none, as in a plain JVM, it ends the JVM. The test JVM's marks the
+        // app as crashed and prints the exception, as a JVM does.
+        Thread.setDefaultUncaughtExceptionHandler { thread, e ->
+            crashed = true
+            System.err.print("Exception in thread \"${thread.name}\" ")
+            e.printStackTrace()
+        }
+        val intent = Intent(app, SessionLifecycleService::class.java).setAction(Process.myPid().toString()).setPackage(app.packageName)
+        val sessions = Robolectric.buildService(SessionLifecycleService::class.java, intent).create().also { sessionsService = it }.get()
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, ComponentName(app, SessionLifecycleService::class.java), sessions.onBind(intent))
+        FirebaseApp.initializeApp(app, FirebaseOptions.Builder().setApplicationId("1:1:android:1").setApiKey("local").setProjectId("local").build())
+        if (FirebaseApp.getInstance().get(FirebaseSessions::class.java) != null) {
+            runUntil("the sessions SDK bound no service") { shadowOf(app).boundServiceConnections.isNotEmpty() }
+        }
     }
 
     /**
@@ -137,6 +182,22 @@ object SignInSupport {
             .forEach { driver.setInitialDelayMet(it.id); driver.setAllConstraintsMet(it.id) }
         runUntil("the consent was not reported") { backend.dsgvoPermissions().size >= count }
         return backend.dsgvoPermissions()
+    }
+
+    /**
+     * Ends the test WorkManager: its work cancelled, and its database closed once the cancelled workers have ended (each
+     * reads the database as it ends, on WorkManager's serial executor: closed under it, the read would throw there, an
+     * uncaught exception that would reach a later test).
+     */
+    fun endWork(app: Application) {
+        val workManager = WorkManager.getInstance(app) as WorkManagerImpl
+        workManager.cancelAllWork().result.get()
+        runUntil("the workers did not end") {
+            shadowOf(Looper.getMainLooper()).idle()
+            !workManager.processor.hasWork() && !workManager.workTaskExecutor.serialTaskExecutor.hasPendingTasks()
+        }
+        WorkManagerTestInitHelper.closeWorkDatabase()
+        WorkManagerImpl.setDelegate(null)
     }
 
     fun texts(view: View): List<String> = when (view) {

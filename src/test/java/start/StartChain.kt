@@ -22,8 +22,6 @@ import at.apa.pdfwlclient.R
 import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetViewRssFeed
 import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetWrapperView
 import backend.BackendServer
-import com.google.firebase.FirebaseApp
-import com.google.firebase.FirebaseOptions
 import io.didomi.sdk.Didomi
 import org.junit.After
 import org.junit.Assert.assertTrue
@@ -40,6 +38,7 @@ import org.robolectric.shadows.ShadowBuild
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowWebView
+import signin.SignInSupport
 import timber.log.Timber
 import java.io.File
 import java.io.FileOutputStream
@@ -106,9 +105,7 @@ class StartChain {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
         ShadowBuild.setManufacturer("unknown")
-        if (FirebaseApp.getApps(app).isEmpty()) {
-            FirebaseApp.initializeApp(app, FirebaseOptions.Builder().setApplicationId("1:1:android:1").setApiKey("local").setProjectId("local").build())
-        }
+        SignInSupport.startFirebase(app)
     }
 
     /** Robolectric's connectivity never calls back: the network the device has is reported to each new callback. */

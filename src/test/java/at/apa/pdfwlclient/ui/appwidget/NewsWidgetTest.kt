@@ -17,7 +17,6 @@ import androidx.test.core.app.ApplicationProvider
 import androidx.viewpager2.widget.ViewPager2
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
-import androidx.work.impl.WorkManagerImpl
 import androidx.work.testing.WorkManagerTestInitHelper
 import androidx.work.testing.WorkManagerTestInitHelper.ExecutorsMode
 import app.events.DeeplinkEventBus
@@ -91,9 +90,7 @@ class NewsWidgetTest {
         // The main screen's subscriptions and the widget sessions (their workers) end; WorkManager, the deep link bus,
         // the app state and the database as this test found them.
         screen?.pause()?.stop()?.destroy()
-        WorkManager.getInstance(app).cancelAllWork().result.get()
-        WorkManagerTestInitHelper.closeWorkDatabase()
-        WorkManagerImpl.setDelegate(null)
+        SignInSupport.endWork(app)
         DeeplinkEventBus.setDeeplink(null)
         backend.stop()
         AppStateTracker.appState = appStateBefore

@@ -3,6 +3,7 @@ package signin
 import android.Manifest
 import android.app.Application
 import android.content.ComponentName
+import android.content.DialogInterface
 import android.content.Intent
 import android.content.pm.PackageInfo
 import android.net.Uri
@@ -29,11 +30,15 @@ import app.issue.open.IssueDownloadManager
 import app.util.AppStateTracker
 import at.apa.pdfwlclient.APAWlApp
 import at.apa.pdfwlclient.data.local.room.MpsRoomDb
+import at.apa.pdfwlclient.ui.privacy.PrivacyActivity
 import backend.BackendServer
 import com.google.firebase.FirebaseApp
 import com.google.firebase.FirebaseOptions
+import com.google.firebase.crashlytics.internal.metadata.UserMetadata
+import com.google.firebase.crashlytics.internal.persistence.FileStore
 import com.google.firebase.sessions.FirebaseSessions
 import com.google.firebase.sessions.SessionLifecycleService
+import io.didomi.sdk.Didomi
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -42,6 +47,7 @@ import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.runBlocking
 import kotlinx.serialization.json.Json
+import org.json.JSONObject
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -184,6 +190,8 @@ object SignInSupport {
         return backend.dsgvoPermissions()
     }
 
+    private var consentWork = false
+
     /**
      * Ends the test WorkManager: its work cancelled, and its database closed once the cancelled workers have ended (each
      * reads the database as it ends, on WorkManager's serial executor: closed under it, the read would throw there, an
@@ -198,6 +206,33 @@ object SignInSupport {
         }
         WorkManagerTestInitHelper.closeWorkDatabase()
         WorkManagerImpl.setDelegate(null)
+    }
+
+    /**
+     * Agrees on the consent notice of the consent screen as a user does ([prepare] first). The consent reports that the
+     * agreement schedules go to a test WorkManager, which [reset] ends.
+     */
+    fun agreeOnTheConsentNotice(app: APAWlApp) {
+        WorkManagerTestInitHelper.initializeTestWorkManager(app, app.workManagerConfiguration)
+        consentWork = true
+        val consent = Robolectric.buildActivity(PrivacyActivity::class.java).setup()
+        shadowOf(Looper.getMainLooper()).idle()
+        Didomi.getInstance().notice!!.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        runUntil("the consent screen stayed") { consent.get().isFinishing }
+        consent.pause().stop().destroy()
+    }
+
+    /** The custom keys that Crashlytics stored for its open session (it writes them in the background), [key] among them. */
+    fun crashlyticsKeys(key: String): Map<String, String> {
+        val files = FileStore(FirebaseApp.getInstance().applicationContext)
+        var keys = emptyMap<String, String>()
+        runUntil("Crashlytics stored no $key") {
+            keys = files.allOpenSessionIds.map { files.getSessionFile(it, UserMetadata.KEYDATA_FILENAME) }.filter { it.exists() }
+                .map { file -> JSONObject(file.readText()).let { json -> json.keys().asSequence().associateWith { json.getString(it) } } }
+                .firstOrNull { key in it }.orEmpty()
+            key in keys
+        }
+        return keys
     }
 
     fun texts(view: View): List<String> = when (view) {
@@ -223,8 +258,12 @@ object SignInSupport {
         return connection.getHeaderField("Location") ?: connection.inputStream.bufferedReader().readText()
     }
 
-    /** Leaves the process-wide state as a fresh process has it: the connection bus, the app-state tracking, the database. */
+    /** Leaves the process-wide state as a fresh process has it: the consent's test WorkManager, the connection bus, the app-state tracking, the database. */
     fun reset() {
+        if (consentWork) {
+            endWork(ApplicationProvider.getApplicationContext())
+            consentWork = false
+        }
         AppDispatchers.connectionState.value = null
         AppStateTracker.appState = null
         AppStateTracker.apps.clear()

@@ -21,7 +21,6 @@ import app.issue.open.IssueOpenMetaData
 import app.issue.open.isIssueFullyDownloaded
 import at.apa.pdfwlclient.APAWlApp
 import at.apa.pdfwlclient.R
-import at.apa.pdfwlclient.data.local.room.MpsRoomDb
 import backend.BackendServer
 import signin.SignInSupport
 import kotlinx.coroutines.launch
@@ -54,8 +53,7 @@ class PDFReaderActivityTest {
     fun stopBackend() {
         SignInSupport.endIssueEvents()
         backend.stop()
-        MpsRoomDb.instance?.close()
-        MpsRoomDb.instance = null
+        SignInSupport.reset()
     }
 
     /**
@@ -69,42 +67,9 @@ class PDFReaderActivityTest {
     @Test
     fun readerStartedByTheIssueOpenerStopsAtTheLicenceCheck() = runBlocking {
         val app = ApplicationProvider.getApplicationContext<APAWlApp>()
-        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "5a1e0c0de0000003")
-        SignInSupport.freshEventBus()
-        ShadowStatFs.registerStats(app.getExternalFilesDir(null), 100_000, 50_000, 50_000)
         val component = app.component()
-        component.assetsHelperProvider.get().properties["BASE_URL"] = backend.baseUrl() + "/"
-        component.assetsHelperProvider.get().properties["DEVICE_LOG_URL"] = backend.baseUrl() + "/rest/"
-        val dataManager = component.dataManagerProvider.get()
-        val registered = dataManager.apiService.registerDevice(RegisterDeviceRequest("ANDROID", component.deviceHelperProvider.get().deviceId)).deviceId
-        component.preferenceStoreProvider.get().prefs.edit().putString("DEVICE_ID", registered).commit()
-        dataManager.refreshAuthToken()
-        // The application features the splash screen stores: they switch the PDF ad pages on.
-        dataManager.databaseHelper.insertApplicationFeatures(dataManager.apiService.getApplicationSettings(null).features!!)
-        // The remote device log the splash screen switches on, and the statistic frameworks it starts.
-        component.preferenceStoreProvider.get().prefs.edit().putBoolean("DEVICE_LOG_ACTIVATED", true).commit()
-        component.statisticsManagerProvider.get().initStatisticFrameworks()
-        // No network reported yet (the connection bus is process-wide; an earlier test may have set it).
-        AppDispatchers.connectionState.value = null
-        val opener = component.issueOpenManagerProvider.get()
-        SignInSupport.offMain { opener.openIssue2("1001", IssueOpenMetaData(), null, null) }
-        idleUntil(20_000) { dataManager.databaseHelper.isIssueFullyDownloaded("1001") }
-        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-        opener.view = IssueOpenController(host, opener)
-        opener.openPdfReader2("1001", IssueOpenMetaData())
-        val intent = shadowOf(host).nextStartedActivity
-        assertEquals(PDFReaderActivity::class.java.name, intent.component!!.className)
+        val (reader, dialog) = openReader(app)
 
-        val controller = Robolectric.buildActivity(PDFReaderActivity::class.java, intent).create().start()
-        val reader = controller.get()
-        // The connection state NetworkHelper publishes once the device reports its network (Robolectric's connectivity
-        // never calls back, and the app registers its callback only on its first foreground in the process).
-        AppDispatchers.connectionState.value = ConnectionChangedEvent(isWithInternet = true, isServerReachable = true)
-        controller.postCreate(null).resume().visible()
-        // The screen hears of it on the main thread.
-        idleUntil(5_000) { ShadowDialog.getLatestDialog() != null }
-
-        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
         assertEquals(
             app.getString(R.string.reader_pdf_license_library_not_active_user),
             dialog.findViewById<TextView>(android.R.id.message)!!.text.toString(),
@@ -165,6 +130,70 @@ class PDFReaderActivityTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(reader.isFinishing)
+    }
+
+    /**
+     * With the consent notice agreed, which switches Crashlytics logging on, the reader opens as without it and stops at
+     * the licence check; its Crashlytics keys tell the issue, whose pages are not loaded yet.
+     */
+    @Test
+    fun withConsentGivenTheReaderOpensAndSetsItsCrashlyticsKeys() = runBlocking {
+        val app = ApplicationProvider.getApplicationContext<APAWlApp>()
+        SignInSupport.prepare(app, backend, "5a1e0c0de0000003")
+        SignInSupport.agreeOnTheConsentNotice(app)
+        assertTrue(app.component().preferenceStoreProvider.get().isCrashlyticsLoggingEnabled())
+
+        val (reader, dialog) = openReader(app)
+
+        assertTrue(dialog.isShowing)
+        assertEquals("1001", reader.issueId)
+        val keys = SignInSupport.crashlyticsKeys("PDF_issueId")
+        assertEquals("1001", keys["PDF_issueId"])
+        assertEquals("-1", keys["PDF_numberOfPages"])
+    }
+
+    /**
+     * Downloads issue 1001 as the issue opener does and opens the reader with the intent the opener builds; once the
+     * network is known the reader checks the PDF library's licence, and this returns the reader with its licence notice.
+     */
+    private suspend fun openReader(app: APAWlApp): Pair<PDFReaderActivity, AlertDialog> {
+        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "5a1e0c0de0000003")
+        SignInSupport.freshEventBus()
+        ShadowStatFs.registerStats(app.getExternalFilesDir(null), 100_000, 50_000, 50_000)
+        val component = app.component()
+        component.assetsHelperProvider.get().properties["BASE_URL"] = backend.baseUrl() + "/"
+        component.assetsHelperProvider.get().properties["DEVICE_LOG_URL"] = backend.baseUrl() + "/rest/"
+        val dataManager = component.dataManagerProvider.get()
+        val registered = dataManager.apiService.registerDevice(RegisterDeviceRequest("ANDROID", component.deviceHelperProvider.get().deviceId)).deviceId
+        component.preferenceStoreProvider.get().prefs.edit().putString("DEVICE_ID", registered).commit()
+        dataManager.refreshAuthToken()
+        // The application features the splash screen stores: they switch the PDF ad pages on.
+        dataManager.databaseHelper.insertApplicationFeatures(dataManager.apiService.getApplicationSettings(null).features!!)
+        // The remote device log the splash screen switches on, and the statistic frameworks it starts.
+        component.preferenceStoreProvider.get().prefs.edit().putBoolean("DEVICE_LOG_ACTIVATED", true).commit()
+        component.statisticsManagerProvider.get().initStatisticFrameworks()
+        // No network reported yet (the connection bus is process-wide; an earlier test may have set it).
+        AppDispatchers.connectionState.value = null
+        val opener = component.issueOpenManagerProvider.get()
+        SignInSupport.offMain { opener.openIssue2("1001", IssueOpenMetaData(), null, null) }
+        idleUntil(20_000) { dataManager.databaseHelper.isIssueFullyDownloaded("1001") }
+        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        opener.view = IssueOpenController(host, opener)
+        opener.openPdfReader2("1001", IssueOpenMetaData())
+        val intent = shadowOf(host).nextStartedActivity
+        assertEquals(PDFReaderActivity::class.java.name, intent.component!!.className)
+
+        val controller = Robolectric.buildActivity(PDFReaderActivity::class.java, intent).create().start()
+        val reader = controller.get()
+        // The connection state NetworkHelper publishes once the device reports its network (Robolectric's connectivity
+        // never calls back, and the app registers its callback only on its first foreground in the process).
+        AppDispatchers.connectionState.value = ConnectionChangedEvent(isWithInternet = true, isServerReachable = true)
+        controller.postCreate(null).resume().visible()
+        // The screen hears of it on the main thread.
+        idleUntil(5_000) { ShadowDialog.getLatestDialog() != null }
+
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        return reader to dialog
     }
 
     private inline fun idleUntil(millis: Long, done: () -> Boolean) {

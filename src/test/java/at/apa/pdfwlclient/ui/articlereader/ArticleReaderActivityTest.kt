@@ -185,6 +185,24 @@ class ArticleReaderActivityTest {
         }
     }
 
+    /**
+     * With the consent notice agreed, which switches Crashlytics logging on, the reader opens on the issue and its
+     * Crashlytics keys tell the issue and the article it was opened at.
+     */
+    @Test
+    fun withConsentGivenTheReaderOpensAndSetsItsCrashlyticsKeys() {
+        SignInSupport.prepare(app, backend, "5a1e0c0de0000002")
+        SignInSupport.agreeOnTheConsentNotice(app)
+        assertTrue(component.preferenceStoreProvider.get().isCrashlyticsLoggingEnabled())
+
+        val (activity, article) = openReader()
+
+        assertEquals(article.id, activity.getCurrentNewsItem()?.id)
+        val keys = SignInSupport.crashlyticsKeys("HTML_issueId")
+        assertEquals("1001", keys["HTML_issueId"])
+        assertEquals(article.id, keys["HTML_newsItemId"])
+    }
+
     /** Opens the reader's menu and taps its row that reads [title]. */
     private fun tapMenuRow(activity: ArticleReaderActivity, title: Int) {
         shadowOf(activity).clickMenuItem(R.id.action_popup_menu)

@@ -62,6 +62,14 @@ class DebugInfoScreenActivityTest {
         MpsRoomDb.instance = null
     }
 
+    /** Opens the debug screen on [issue] as the shelf's debug bar does, and waits until it shows its details. */
+    private fun openScreen(issue: IssueResponse): DebugInfoScreenActivity {
+        val screen = Robolectric.buildActivity(DebugInfoScreenActivity::class.java,
+            Intent(app, DebugInfoScreenActivity::class.java).putExtra("BUNDLE_ISSUERESPONSE", issue)).setup().get()
+        idleUntil { screen.binding.contentLayout.visibility == View.VISIBLE }
+        return screen
+    }
+
     private fun idleUntil(condition: () -> Boolean) {
         val deadline = System.currentTimeMillis() + 15_000
         while (!condition() && System.currentTimeMillis() < deadline) {
@@ -105,9 +113,7 @@ class DebugInfoScreenActivityTest {
     fun onADeviceThatIsNoAdminTheDebugScreenShowsTheIssueAndHidesOnlyTheAdminAndXmlPathRows() {
         val issue = IssueResponse("1001", LocalDate.of(2026, 12, 1), issueName = "The Paper", firstPageThumbUrl = "",
             mutation = MutationResponse(name = "Main", shortcut = "M"))
-        val screen = Robolectric.buildActivity(DebugInfoScreenActivity::class.java,
-            Intent(app, DebugInfoScreenActivity::class.java).putExtra("BUNDLE_ISSUERESPONSE", issue)).setup().get()
-        idleUntil { screen.binding.contentLayout.visibility == View.VISIBLE }
+        val screen = openScreen(issue)
 
         // The screen, its toolbar and the issue's id and title are on show.
         assertTrue(screen.binding.root.isShown)
@@ -127,9 +133,7 @@ class DebugInfoScreenActivityTest {
         app.component().preferenceStoreProvider.get().prefs.edit().putBoolean("DEVICE_IS_ADMIN", true).commit()
         val issue = IssueResponse("1001", LocalDate.of(2026, 12, 1), issueName = "The Paper", firstPageThumbUrl = "",
             mutation = MutationResponse(name = "Main", shortcut = "M"), isActive = true)
-        val screen = Robolectric.buildActivity(DebugInfoScreenActivity::class.java,
-            Intent(app, DebugInfoScreenActivity::class.java).putExtra("BUNDLE_ISSUERESPONSE", issue)).setup().get()
-        idleUntil { screen.binding.contentLayout.visibility == View.VISIBLE }
+        val screen = openScreen(issue)
         val active = app.getString(R.string.debug_info_screen_activity__status_button_text_2)
         val inactive = app.getString(R.string.debug_info_screen_activity__status_button_text_1)
         assertEquals(active, screen.binding.statusButton.text.toString())
@@ -163,9 +167,7 @@ class DebugInfoScreenActivityTest {
         }
         val issue = IssueResponse("i1", LocalDate.of(2026, 12, 1), issueName = "Morning", firstPageThumbUrl = "",
             mutation = MutationResponse(name = "Main", shortcut = "M"))
-        val screen = Robolectric.buildActivity(DebugInfoScreenActivity::class.java,
-            Intent(app, DebugInfoScreenActivity::class.java).putExtra("BUNDLE_ISSUERESPONSE", issue)).setup().get()
-        idleUntil { screen.binding.contentLayout.visibility == View.VISIBLE }
+        val screen = openScreen(issue)
 
         assertTrue(screen.binding.subIssueButton.isEnabled)
         assertTrue(screen.binding.xmlPathText.text.endsWith("i1/issue_i1.xml"))

@@ -307,7 +307,8 @@ class DataManager(
 
     /** Posts one remote-log entry (the JSON of an at.apa.pdfwlclient.data.model.RemoteLogObject) to the device log service. */
     suspend fun sendRemoteLog(jsonData: String) {
-        ProcessDeviceRequest(this, jsonData.toRequestBody("application/json".toMediaType()))()
+        val result = runWithContext { ProcessDeviceRequest(this, jsonData.toRequestBody("application/json".toMediaType()))() }
+        if (result is ErrorResult) Timber.w(result.error, "DataManager -> sendRemoteLog failed")
     }
 
     // Runs the block and wraps its outcome into a success or error result. Once the device is

@@ -42,6 +42,10 @@ import org.robolectric.shadows.ShadowStatFs
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import pages.navigation.PageThumbnailAdapter
 import java.time.Duration
+import java.util.concurrent.CopyOnWriteArrayList
+import at.apa.external.statistic.shared.StatsEvent
+import at.apa.external.statistic.shared.StatsEventData
+import timber.log.Timber
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -130,6 +134,39 @@ class PDFReaderActivityTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(reader.isFinishing)
+    }
+
+    /**
+     * The remote device log on, its URL one where the stand-in has no log service (it answers 404): a statistic sent
+     * through the remote logger fails in the background, where the failure is logged and nothing is thrown (an uncaught
+     * exception there ends the app on a phone; here the default handler keeps it).
+     */
+    @Test
+    fun aRemoteLogPostThatFailsIsLoggedAndThrowsNothing() {
+        val app = ApplicationProvider.getApplicationContext<APAWlApp>()
+        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "5a1e0c0de0000003")
+        val component = app.component()
+        component.assetsHelperProvider.get().properties["DEVICE_LOG_URL"] = backend.baseUrl() + "/nolog/"
+        component.preferenceStoreProvider.get().prefs.edit().putBoolean("DEVICE_LOG_ACTIVATED", true).commit()
+        val uncaught = CopyOnWriteArrayList<Throwable>()
+        val logged = CopyOnWriteArrayList<String>()
+        val tree = object : Timber.Tree() {
+            override fun log(priority: Int, tag: String?, message: String, t: Throwable?) { logged += message }
+        }
+        val handler = Thread.getDefaultUncaughtExceptionHandler()
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> uncaught += e }
+        Timber.plant(tree)
+        try {
+            val logger = component.remoteStatsLoggerProvider.get()
+            logger.initFramework(false)
+            logger.ePaperViewerOpenPageNavigation(StatsEventData(StatsEvent.EPaperViewerOpenPageNavigation))
+            idleUntil(5_000) { uncaught.isNotEmpty() || logged.any { "sendRemoteLog failed" in it } }
+            assertEquals(listOf<Throwable>(), uncaught.toList())
+            assertTrue(logged.any { "sendRemoteLog failed" in it && "404" in it })
+        } finally {
+            Timber.uproot(tree)
+            Thread.setDefaultUncaughtExceptionHandler(handler)
+        }
     }
 
     /**

@@ -2,6 +2,7 @@ package at.apa.pdfwlclient.ui.debuginfoscreen
 
 import android.content.DialogInterface
 import android.content.Intent
+import android.graphics.drawable.BitmapDrawable
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
@@ -17,6 +18,10 @@ import at.apa.pdfwlclient.R
 import at.apa.pdfwlclient.data.local.room.MpsRoomDb
 import at.apa.pdfwlclient.ui.gridshelf.GridShelfActivity
 import backend.BackendServer
+import coil3.ImageLoader
+import coil3.SingletonImageLoader
+import coil3.bitmapFactoryExifOrientationStrategy
+import coil3.decode.ExifOrientationStrategy
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -57,6 +62,7 @@ class DebugInfoScreenActivityTest {
         SignInSupport.endIssueEvents()
         app.component().preferenceStoreProvider.get().prefs.edit().remove("DEVELOPER MODE").remove("DEVICE_IS_ADMIN").commit()
         backend.stop()
+        SingletonImageLoader.reset()
         // The database is a process-wide singleton: the next test starts on its own.
         MpsRoomDb.instance?.close()
         MpsRoomDb.instance = null
@@ -80,6 +86,9 @@ class DebugInfoScreenActivityTest {
 
     @Test
     fun theDebugBarOfAShelfIssueOpensTheDebugScreenWithThatIssuesDetails() {
+        // Coil's ImageDecoder path needs SDK 35's ImageDecoder.nCreate(FileDescriptor, long, ...), which Robolectric's
+        // legacy graphics lack: the app's default loader, but decoding with BitmapFactory.
+        SingletonImageLoader.setUnsafe(ImageLoader.Builder(app).bitmapFactoryExifOrientationStrategy(ExifOrientationStrategy.IGNORE).build())
         val shelf = Robolectric.buildActivity(GridShelfActivity::class.java,
             Intent(app, GridShelfActivity::class.java).putExtra("BUNDLE_GRIDSHELF_ROWCONFIGID", 1)).setup().get()
         val fragment = shelf.supportFragmentManager.findFragmentByTag("GridShelfFragment") as GridShelfFragment
@@ -103,6 +112,10 @@ class DebugInfoScreenActivityTest {
         assertEquals(issue.issueId, screen.binding.issueIdText.text.toString())
         assertEquals(issue.issueName, screen.binding.subIssueTitleText.text.toString())
         assertEquals(issue.firstPageThumbUrl, screen.binding.coverUrlText.text.toString())
+        // Coil 3 fetches the cover from the backend (over its network module) into the cover view: the 120x160 page.
+        idleUntil { screen.binding.coverImage.drawable != null }
+        val bitmap = (screen.binding.coverImage.drawable as BitmapDrawable).bitmap
+        assertEquals(listOf(120, 160), listOf(bitmap.width, bitmap.height))
         assertTrue(screen.binding.titleText.text.startsWith(issue.issueName + " - "))
         // Not downloaded: no XML path, the sub issue button is off.
         assertTrue(!screen.binding.subIssueButton.isEnabled)

@@ -120,8 +120,8 @@ class AccessibilityPresenter constructor(
 
     suspend fun loadPageData() : Any{
         checkAttached()
-        // The cast throws if the stored devices value is not a Region.
-        val region = dataManager.databaseHelper.getDevices() as Region
+        // No region stored (the newspaper offers none) gives null: the header stays empty.
+        val region = dataManager.databaseHelper.getDevices() as Region?
         return withContext(Dispatchers.Main) {
           updateHeaderTitle(region)
         }

@@ -25,6 +25,11 @@ import android.speech.tts.Voice
 import android.view.ViewGroup
 import java.util.Locale
 import android.view.View
+import androidx.lifecycle.lifecycleScope
+import app.data2.setRegionSelection
+import app.model.api.Region
+import kotlinx.coroutines.job
+import kotlinx.coroutines.runBlocking
 import app.bookmarks.BookmarksFragment
 import app.calvitra.CalviTraFragment
 import personal.PersonalFragment
@@ -106,6 +111,10 @@ class MainScreenTest {
     @Test
     @Config(shadows = [SpeakingTextToSpeech::class])
     fun theAnswerDecidesTheModeAndWhetherTheDialogComesBack() {
+        // The accessibility shelf loads its header in a coroutine, whose uncaught exception (which ends the app on a
+        // phone) the thread's handler only prints here: it is kept to fail the test (the handler goes in stop()).
+        val uncaught = mutableListOf<Throwable>()
+        Thread.currentThread().setUncaughtExceptionHandler { _, e -> uncaught += e }
         shadowOf(app.getSystemService(Context.ACCESSIBILITY_SERVICE) as AccessibilityManager).setTouchExplorationEnabled(true)
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().also { screen = it }.get()
         shadowOf(Looper.getMainLooper()).idle()
@@ -125,6 +134,11 @@ class MainScreenTest {
         ShadowStatFs.registerStats(app.getExternalFilesDir(null), 100_000, 50_000, 50_000)
         val shelf = tab as AccessibilityShelfFragment
         SignInSupport.runUntil("the accessibility shelf's issues") { shelf.binding.issueList.childCount > 0 }
+        // Its loads are over, the header's too: with no region stored (the newspaper offers none) nothing was thrown
+        // and the header is empty.
+        SignInSupport.runUntil("the shelf's loads") { shelf.lifecycleScope.coroutineContext.job.children.none() }
+        assertEquals(listOf<Throwable>(), uncaught)
+        assertEquals("", shelf.binding.root.requireViewById<android.widget.TextView>(R.id.accessibility_header).text.toString())
         // The shelf's rows wrap their titles: issues 1001, 1002 and 1003 show on one screen.
         val shelfRows = shelf.binding.issueList
         val shown = (0 until shelfRows.childCount).map { shelf.issues[shelfRows.getChildAdapterPosition(shelfRows.getChildAt(it))].issueId }
@@ -169,6 +183,20 @@ class MainScreenTest {
         playlistScreen.pause().stop().destroy()
         issueScreen.pause().stop().destroy()
         SignInSupport.endIssueEvents()
+    }
+
+    @Test
+    fun theAccessibleShelfIsHeadedByTheChosenRegion() {
+        // Stored as the start stores the regions and the regions screen a pick.
+        val dao = app.component().dataManagerProvider.get().databaseHelper
+        runBlocking { dao.saveRegions(listOf(Region("GRZ", "Graz", false, false, null))); setRegionSelection("GRZ", dao) }
+        shadowOf(app.getSystemService(Context.ACCESSIBILITY_SERVICE) as AccessibilityManager).setTouchExplorationEnabled(true)
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().also { screen = it }.get()
+        shadowOf(Looper.getMainLooper()).idle()
+        answer(activity, 1)
+        val shelf = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!.childFragmentManager.primaryNavigationFragment as AccessibilityShelfFragment
+        val header = shelf.binding.root.requireViewById<android.widget.TextView>(R.id.accessibility_header)
+        SignInSupport.runUntil("the region's name in the header") { header.text.toString() == "Graz" }
     }
 
     @Test

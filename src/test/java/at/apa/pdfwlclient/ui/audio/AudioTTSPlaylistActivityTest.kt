@@ -13,6 +13,7 @@ import android.speech.tts.Voice
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
+import androidx.core.graphics.ColorUtils
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import app.audio.playlist.AudioListAdapter
@@ -50,7 +51,7 @@ import java.util.Locale
  * article reader's menu, reads the article through the app's TTS player and TTSAudioService on
  * Android's TextToSpeech (Robolectric's shadow is the engine: it reports itself ready and speaks);
  * the TTS bar shows the article and pauses and resumes the reading. Back in the reader, the bar and its player
- * take the reader's colours, and its dark mode darkens them.
+ * take the reader's colours, and its dark mode darkens them; in both the player's title reads well on its ground.
  */
 @RunWith(RobolectricTestRunner::class)
 class AudioTTSPlaylistActivityTest {
@@ -143,6 +144,7 @@ class AudioTTSPlaylistActivityTest {
         val readerBar = reader.binding.contentContainer.findViewById<AudioTTSMinifiedView>(R.id.audio_tts_minified_view)!!
         val player = readerBar.wrapperFragment!!.childFragmentManager.findFragmentByTag("c") as app.tts.ui.AudioPlayerFragment
         assertEquals(reader.getColor(R.color.grey_common_1d), (player.binding.componentPlayer.background as ColorDrawable).color)
+        assertTrue(ColorUtils.calculateContrast(player.binding.tvTitle.currentTextColor, reader.getColor(R.color.grey_common_1d)) >= 4.5)
         // ...and its menu's dark mode darkens the toolbar, the bar and the player.
         shadowOf(reader).clickMenuItem(R.id.action_popup_menu)
         val rows = reader.popupWindowMenu.popupWindow!!.contentView as ViewGroup
@@ -152,6 +154,7 @@ class AudioTTSPlaylistActivityTest {
         assertEquals(reader.getColor(R.color.background_color_action_bar_dark), (reader.binding.toolbarBinding.toolbar.background as ColorDrawable).color)
         assertEquals(reader.getColor(R.color.blackBG), (readerBar.binding.audioBottomsheet.background as ColorDrawable).color)
         assertEquals(reader.getColor(R.color.grey_common_1c), (player.binding.componentPlayer.background as ColorDrawable).color)
+        assertTrue(ColorUtils.calculateContrast(player.binding.tvTitle.currentTextColor, reader.getColor(R.color.grey_common_1c)) >= 4.5)
     }
 
     /** What the device's activity manager reports: the app's service is running. */

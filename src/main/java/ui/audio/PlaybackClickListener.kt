@@ -40,7 +40,7 @@ internal class PlaybackClickListener(
                     addToBackStack(null)
                     // The settings sheet is added on top of the player rather than replacing it.
                     // Because of the back stack entry, Back pops only the sheet.
-                    add(TtsSettingsFragment::class.java, null, "f")
+                    add(R.id.fragmentContainer, TtsSettingsFragment::class.java, null, "f")
                 }
             }
             ACTION_OPEN_PLAYLIST -> {
@@ -57,9 +57,9 @@ internal class PlaybackClickListener(
                     // neither player type still commits an empty transaction with a back stack
                     // entry.
                     if (host is PodcastAudioPlayerFragment) {
-                        add(PodcastPlaylistFragment::class.java, null, PodcastPlaylistFragment.TAG)
+                        add(R.id.fragmentContainer, PodcastPlaylistFragment::class.java, null, PodcastPlaylistFragment.TAG)
                     } else if (host is TtsAudioPlayerFragment) {
-                        add(MiniPlayerFragment::class.java, null, MiniPlayerFragment.TAG)
+                        add(R.id.fragmentContainer, MiniPlayerFragment::class.java, null, MiniPlayerFragment.TAG)
                     }
                 }
             }

@@ -82,7 +82,7 @@ class PlayerSheetCallback(private val callbackData: KeyEvent.Callback, private v
                         val fragment = (callbackData.context as BaseActivity).supportFragmentManager.findFragmentById(R.id.fragment_container) as? AudioSharedWrapperFragment
 
                         fragment?.let {
-                            val currentFragment = it.childFragmentManager.findFragmentById(R.id.fragment_container)
+                            val currentFragment = it.childFragmentManager.findFragmentById(R.id.fragmentContainer)
                             if (currentFragment is AudioListFragment || currentFragment is TtsSettingsFragment) {
                                 fragment.childFragmentManager.popBackStack()
                             }

@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import app.audio.playlist.AudioListAdapter
 import app.issue.open.IssueOpenMetaData
+import app.tts.ui.MiniPlayerFragment
 import app.model.api.RegisterDeviceRequest
 import at.apa.pdfwlclient.APAWlApp
 import at.apa.pdfwlclient.R
@@ -26,6 +27,7 @@ import at.apa.pdfwlclient.data.local.room.MpsRoomDb
 import at.apa.pdfwlclient.ui.articlereader.ArticleReaderActivity
 import at.apa.pdfwlclient.ui.audio.player.tts.AudioTTSMinifiedView
 import backend.BackendServer
+import com.google.android.material.bottomsheet.BottomSheetBehavior
 import signin.SignInSupport
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -52,6 +54,7 @@ import java.util.Locale
  * Android's TextToSpeech (Robolectric's shadow is the engine: it reports itself ready and speaks);
  * the TTS bar shows the article and pauses and resumes the reading. Back in the reader, the bar and its player
  * take the reader's colours, and its dark mode darkens them; in both the player's title reads well on its ground.
+ * Drawn out, the bar's sheet shows the player, whose playlist button shows the article list in it until the sheet closes.
  */
 @RunWith(RobolectricTestRunner::class)
 class AudioTTSPlaylistActivityTest {
@@ -155,6 +158,21 @@ class AudioTTSPlaylistActivityTest {
         assertEquals(reader.getColor(R.color.blackBG), (readerBar.binding.audioBottomsheet.background as ColorDrawable).color)
         assertEquals(reader.getColor(R.color.grey_common_1c), (player.binding.componentPlayer.background as ColorDrawable).color)
         assertTrue(ColorUtils.calculateContrast(player.binding.tvTitle.currentTextColor, reader.getColor(R.color.grey_common_1c)) >= 4.5)
+
+        // Drawn out, the sheet shows the player in the bar's place; its playlist button opens the article list
+        // over the player, in the wrapper's container, and drawing the sheet in again takes the list away.
+        readerBar.sheetBehavior!!.state = BottomSheetBehavior.STATE_EXPANDED
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(View.INVISIBLE, readerBar.binding.audioBottomsheet.visibility)
+        assertTrue(player.requireView().isShown)
+        player.binding.ibPlaylist.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val list = readerBar.wrapperFragment!!.childFragmentManager.findFragmentByTag(MiniPlayerFragment.TAG)!!
+        assertEquals(R.id.fragmentContainer, (list.requireView().parent as View).id)
+        assertTrue(list.requireView().isShown && list.requireView().requireViewById<RecyclerView>(R.id.audio_list).childCount > 0)
+        readerBar.sheetBehavior!!.state = BottomSheetBehavior.STATE_COLLAPSED
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(readerBar.wrapperFragment!!.childFragmentManager.findFragmentByTag(MiniPlayerFragment.TAG) == null)
     }
 
     /** What the device's activity manager reports: the app's service is running. */

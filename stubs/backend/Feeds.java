@@ -160,7 +160,10 @@ final class Feeds {
         return rss(x.append("</channel>\n</rss>\n").toString());
     }
 
-    /** A channel feed in the shape rss/RssParser.kt reads. */
+    /**
+     * A channel feed in the shape rss/RssParser.kt (news ticker) and app/rss/RssFeedParser.kt (dashboard RSS widget) read:
+     * the item's picture as media:thumbnail for the one and as media:content, the same URL, for the other.
+     */
     private static Resp newsFeed(State s, String b, String key) {
         String[] channel = null;
         for (String[] c : CHANNELS) if (c[0].equals(key)) channel = c;
@@ -175,7 +178,8 @@ final class Feeds {
                     .append("</description><category>").append(Content.xml(a.section)).append("</category><pubDate>")
                     .append(pubDate(i)).append("</pubDate><mps:layoutType>").append(a.id % 2).append("</mps:layoutType>")
                     .append("<mps:paid-content-type>").append(i.isFree() ? "" : "premium").append("</mps:paid-content-type>")
-                    .append("<media:thumbnail url=\"").append(b).append("/img/news/").append(a.id).append(".png\"/></item>\n");
+                    .append("<media:thumbnail url=\"").append(b).append("/img/news/").append(a.id).append(".png\"/><media:content url=\"")
+                    .append(b).append("/img/news/").append(a.id).append(".png\" type=\"image/png\" medium=\"image\"/></item>\n");
             }
         }
         return rss(x.append("</channel>\n</rss>\n").toString());

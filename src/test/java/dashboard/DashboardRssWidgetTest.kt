@@ -3,6 +3,7 @@ package dashboard
 import android.net.ConnectivityManager
 import android.os.Looper
 import android.view.View
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
@@ -102,6 +103,17 @@ class DashboardRssWidgetTest {
         pager.layout(0, 0, 720, 480)
         val page = (pager.getChildAt(0) as RecyclerView).findViewHolderForAdapterPosition(0)!!.itemView
         assertEquals(feedTitles[0], page.findViewById<TextView>(R.id.rss_page_title)!!.text.toString())
+        // With the item's picture, loaded from the backend.
+        val picture = Regex("<item>.*?<media:thumbnail url=\"(.*?)\"").find(URL(feedUrl).readText())!!.groupValues[1]
+        assertEquals(picture, rss.viewPagerAdapter.rssItems[0].image)
+        val image = page.findViewById<ImageView>(R.id.rss_page_image)!!
+        assertEquals(View.VISIBLE, image.visibility)
+        val imageDeadline = System.currentTimeMillis() + 15_000
+        while (image.drawable == null && System.currentTimeMillis() < imageDeadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            Thread.sleep(20)
+        }
+        assertTrue(image.drawable != null)
 
         // Nobody is logged in: a tap on the (free) article opens it in the in-app browser.
         val link = Regex("<item>.*?<link>(.*?)</link>").find(URL(feedUrl).readText())!!.groupValues[1]

@@ -15,7 +15,9 @@ import at.apa.pdfwlclient.audio.podcast.PlaybackService
 import at.apa.pdfwlclient.data.model.PodcastProgress
 import at.apa.pdfwlclient.data.local.room.MpsRoomDb
 import at.apa.pdfwlclient.ui.audio.player.podcast.AudioPodcastMinifiedView
+import at.apa.pdfwlclient.ui.audio.player.shared.AudioSharedWrapperFragment
 import backend.BackendServer
+import com.google.android.material.bottomsheet.BottomSheetBehavior
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -130,6 +132,22 @@ class AudioPodcastPlaylistActivityTest {
         val bar = activity.binding.bottomContainer.findViewById<AudioPodcastMinifiedView>(R.id.audio_podcast_minified_view)!!
         assertEquals("Morning briefing", bar.binding.extendedViewTitle.text.toString())
         assertEquals(View.VISIBLE, bar.binding.audioPauseButton.visibility)
+
+        // Collapsed, the bar is as tall as its controls; drawn out, its player lies at the screen's bottom, below the
+        // toolbar, and drawn in again the bar comes back.
+        shadowOf(Looper.getMainLooper()).idle()
+        val screen = activity.window.decorView.height
+        assertTrue("${bar.binding.audioBottomsheet.height} of $screen", bar.binding.audioBottomsheet.height < screen / 2)
+        bar.sheetBehavior!!.state = BottomSheetBehavior.STATE_EXPANDED
+        shadowOf(Looper.getMainLooper()).idle()
+        val expanded = bar.wrapperFragment!!.childFragmentManager.findFragmentByTag(AudioSharedWrapperFragment.TAG_PODCAST_PLAYER)!!.requireView()
+        val toolbar = activity.binding.toolbarBinding.toolbar
+        val top = IntArray(2).also { expanded.getLocationOnScreen(it) }[1]
+        assertTrue("$top", top >= IntArray(2).also { toolbar.getLocationOnScreen(it) }[1] + toolbar.height)
+        assertEquals(screen, top + expanded.height)
+        bar.sheetBehavior!!.state = BottomSheetBehavior.STATE_COLLAPSED
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(bar.binding.audioBottomsheet.isShown)
 
         // Pause stops it; the position it stopped at is saved.
         bar.binding.audioPauseButton.performClick()

@@ -54,7 +54,8 @@ import java.util.Locale
  * Android's TextToSpeech (Robolectric's shadow is the engine: it reports itself ready and speaks);
  * the TTS bar shows the article and pauses and resumes the reading. Back in the reader, the bar and its player
  * take the reader's colours, and its dark mode darkens them; in both the player's title reads well on its ground.
- * Drawn out, the bar's sheet shows the player, whose playlist button shows the article list in it until the sheet closes.
+ * Collapsed, the bar takes from the article only its own height; drawn out, the bar's sheet shows the player over the
+ * article, whose playlist button shows the article list in it until the sheet closes.
  */
 @RunWith(RobolectricTestRunner::class)
 class AudioTTSPlaylistActivityTest {
@@ -146,6 +147,9 @@ class AudioTTSPlaylistActivityTest {
         shadowOf(Looper.getMainLooper()).idle()
         val readerBar = reader.binding.contentContainer.findViewById<AudioTTSMinifiedView>(R.id.audio_tts_minified_view)!!
         val player = readerBar.wrapperFragment!!.childFragmentManager.findFragmentByTag("c") as app.tts.ui.AudioPlayerFragment
+        // Collapsed, the bar takes from the article only its own height: the article ends where the bar starts.
+        val pages = reader.binding.recyclerView
+        assertEquals(top(pages) + pages.height, top(readerBar.binding.audioBottomsheet))
         assertEquals(reader.getColor(R.color.grey_common_1d), (player.binding.componentPlayer.background as ColorDrawable).color)
         assertTrue(ColorUtils.calculateContrast(player.binding.tvTitle.currentTextColor, reader.getColor(R.color.grey_common_1d)) >= 4.5)
         // ...and its menu's dark mode darkens the toolbar, the bar and the player.
@@ -164,7 +168,7 @@ class AudioTTSPlaylistActivityTest {
         readerBar.sheetBehavior!!.state = BottomSheetBehavior.STATE_EXPANDED
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(View.INVISIBLE, readerBar.binding.audioBottomsheet.visibility)
-        assertTrue(player.requireView().isShown)
+        assertTrue(player.requireView().isShown && top(player.requireView()) < top(pages) + pages.height)
         player.binding.ibPlaylist.performClick()
         shadowOf(Looper.getMainLooper()).idle()
         val list = readerBar.wrapperFragment!!.childFragmentManager.findFragmentByTag(MiniPlayerFragment.TAG)!!
@@ -174,6 +178,9 @@ class AudioTTSPlaylistActivityTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(readerBar.wrapperFragment!!.childFragmentManager.findFragmentByTag(MiniPlayerFragment.TAG) == null)
     }
+
+    /** The view's top in its window. */
+    private fun top(view: View) = IntArray(2).also { view.getLocationInWindow(it) }[1]
 
     /** What the device's activity manager reports: the app's service is running. */
     private fun reportRunning(service: Class<*>) {

@@ -321,6 +321,7 @@ abstract class AudioMinifiedView(context: Context, attrs: AttributeSet?) : Frame
                     arguments = Bundle().apply { putParcelable("BUNDLE_AUDIOTYPE", type) }
                     onPlayerCollapsedCallback = { sheetBehavior?.setState(BottomSheetBehavior.STATE_COLLAPSED) }
                     onPlayerExpandedCallback = { sheetBehavior?.setState(BottomSheetBehavior.STATE_EXPANDED) }
+                    onDismiss = { stopEnabled = true; sheetBehavior?.setState(BottomSheetBehavior.STATE_COLLAPSED) }
                 }
 
                 setReorderingAllowed(true)

@@ -171,6 +171,16 @@ class AudioPodcastPlaylistActivityTest {
         (again.binding.podcastList.findViewHolderForAdapterPosition(1) as PlaylistItemViewHolder).binding.playButton.performClick()
         val resumed = step { again.audioPlayer.getPlayer()?.takeIf { it.currentMediaItem?.mediaId == "podcast-1" } }
         assertTrue("${resumed.currentPosition}", resumed.currentPosition >= saved)
+        // Drawn out, the player's close button (its X) draws it in, ends the player and takes the bar away.
+        val againBar = again.binding.bottomContainer.findViewById<AudioPodcastMinifiedView>(R.id.audio_podcast_minified_view)!!
+        againBar.sheetBehavior!!.state = BottomSheetBehavior.STATE_EXPANDED
+        shadowOf(Looper.getMainLooper()).idle()
+        againBar.wrapperFragment!!.childFragmentManager.findFragmentByTag(AudioSharedWrapperFragment.TAG_PODCAST_PLAYER)!!
+            .requireView().findViewById<View>(R.id.iv_previous)!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(BottomSheetBehavior.STATE_COLLAPSED, againBar.sheetBehavior!!.state)
+        assertEquals(null, again.audioPlayer.getPlayer())
+        assertEquals(0, again.binding.bottomContainer.childCount)
         // The player ends as the bar's close button ends it, and the service with it.
         again.audioPlayer.release()
         repeat(20) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10)); Thread.sleep(10) }

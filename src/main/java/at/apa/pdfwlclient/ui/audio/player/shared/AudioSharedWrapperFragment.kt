@@ -63,7 +63,7 @@ class AudioSharedWrapperFragment : BaseFragment(), PlayerCallbacks {
 
     // What the player fragments' buttons reach through their parent (PlaybackClickListener).
     override val onOpenArticle: (() -> Unit)? get() = onPlayerCollapsedCallback
-    override val onDismiss: (() -> Unit)? get() = onPlayerExpandedCallback
+    override var onDismiss: (() -> Unit)? = null
 
     fun invokePlayerCallback() {
         onPlayerCollapsedCallback?.invoke()

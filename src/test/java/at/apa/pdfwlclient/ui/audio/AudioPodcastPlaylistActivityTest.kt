@@ -138,6 +138,9 @@ class AudioPodcastPlaylistActivityTest {
         shadowOf(Looper.getMainLooper()).idle()
         val screen = activity.window.decorView.height
         assertTrue("${bar.binding.audioBottomsheet.height} of $screen", bar.binding.audioBottomsheet.height < screen / 2)
+        // The whole collapsed bar shows, down to the screen's bottom.
+        val sheet = bar.binding.audioBottomsheet
+        assertEquals(screen, IntArray(2).also { sheet.getLocationOnScreen(it) }[1] + sheet.height)
         bar.sheetBehavior!!.state = BottomSheetBehavior.STATE_EXPANDED
         shadowOf(Looper.getMainLooper()).idle()
         val expanded = bar.wrapperFragment!!.childFragmentManager.findFragmentByTag(AudioSharedWrapperFragment.TAG_PODCAST_PLAYER)!!.requireView()

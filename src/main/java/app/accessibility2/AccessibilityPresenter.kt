@@ -43,6 +43,11 @@ class AccessibilityPresenter constructor(
             val shelfIssuesRequest =
                 ShelfIssuesRequest(0, rowConfigs[0]!!.pageSize ?: 5, shelfIssuesRequestCriteria)
             loadRowIssues(shelfIssuesRequest)
+        } else if (result is ErrorResult<*>) {
+            val errorData = result.error
+            withContext(Dispatchers.Main){
+                handleError(errorData)
+            }
         }
     }
 

@@ -74,7 +74,7 @@ class SortedIndexMapper(
             map.b++
         }
         // The last key is added only once, even if it is 0.
-        if (!indexMap.a(source.lastKey)) {
+        if (source.lastKey != 0 && !indexMap.a(source.lastKey)) {
             map.a(source.lastKey)
         }
         val size = map.b

@@ -64,7 +64,7 @@ class ArticleTileContent(
                 // The list's scroll position is held in the TileListState passed as adPages, so it
                 // lasts as long as that object and not just this composition.
                 LazyColumn(
-                    modifier = Modifier.fillMaxWidth(1.0f).pointerInput(Unit, gestureHandler),
+                    modifier = Modifier.fillMaxWidth(1.0f).pointerInput(gestureHandler, gestureHandler),
                     state = (adPages as TileListState).listState,
                     content = scrollHandler,
                 )

@@ -83,13 +83,13 @@ class ArticleTilesViewModel(
      * are built and consumed from the pending lists.
      */
     suspend fun buildAdTiles(issue: SubIssue, sectionId: String, position: Int, includeAll: Boolean): List<AdTileUIData> {
-        // Only the first page is used to build tile file URLs; an issue without pages throws here.
-        val page = issue.pages.first()
+        // Only the first page is used to build tile file URLs; an issue without pages gets no tile ads.
+        val page = issue.pages.firstOrNull()
         if (!includeAll) {
             // Each position consumes at most one tile and one pending ad, so later calls for the
             // same position get the next match, if any.
             val tileItem = tiles.firstOrNull { it.position == position }
-            val tileAds = if (tileItem != null) {
+            val tileAds = if (tileItem != null && page != null) {
                 tiles.remove(tileItem)
                 listOf(AdTileUIData(sectionId, getPageFileUrl(page, tileItem.fileName), false, tileItem.height))
             } else {
@@ -114,7 +114,7 @@ class ArticleTilesViewModel(
         }
         // Builds everything still pending but removes nothing, so a later call can build the same
         // ads again.
-        val tileAds = tiles.map { AdTileUIData(sectionId, getPageFileUrl(page, it.fileName), false, it.height) }
+        val tileAds = if (page == null) emptyList() else tiles.map { AdTileUIData(sectionId, getPageFileUrl(page, it.fileName), false, it.height) }
         val pageAds = pendingItems.map {
             AdTileUIData(
                 sectionId,

@@ -381,6 +381,7 @@ fun SectionContent(
     val headerHeight = remember { mutableIntStateOf(0) }
     val onChipSelected: (ArticleTilesSectionChip) -> Unit = { chip ->
         selectedChip.value = chip
+        setPageIdOnSectionChange(chip.firstPageId)
         scope.launch {
             // The flag is raised before the animated scroll starts so the scroll-position
             // collector below leaves the selected chip alone; without it the chip would jump
@@ -395,7 +396,7 @@ fun SectionContent(
         }
     }
     // Follows the list scroll position with the selected chip unless a chip click is scrolling the list.
-    LaunchedEffect(sectionsListState) {
+    LaunchedEffect(sectionsListState, uiState) {
         // snapshotFlow emits only when the first visible index changes, so steady scrolling inside
         // one item sends nothing to the collector.
         snapshotFlow { sectionsListState.firstVisibleItemIndex }.collect { index ->
@@ -538,10 +539,9 @@ fun EditPinsDialog(
     onDismiss: () -> Unit,
     onListChanged: (List<ArticleTilesSectionChip>?) -> Unit,
 ) {
-    // The list is rebuilt from the input on every recomposition, so edits in it last only until
-    // the dialog recomposes with the list it is given.
-    val editableList = SnapshotStateList<ArticleTilesSectionChip>()
-    editableList.addAll(list)
+    // The list is built from the input once, when the dialog is first composed, and keeps its
+    // edits across recompositions.
+    val editableList = remember { SnapshotStateList<ArticleTilesSectionChip>().apply { addAll(list) } }
     val hapticFeedback = LocalHapticFeedback.current
     val lazyListState = rememberLazyListState()
     val onMove: (Int, Int) -> Unit = { from, to ->
@@ -656,7 +656,7 @@ fun ArticleTilesList(
                         .fillMaxWidth(0.9f)
                         .heightIn(max = 60.dp)
                         .background(Color.Black)
-                        .matchParentSize()
+                        .align(Alignment.BottomStart)
                         .padding(16.dp),
                 ) {
                     Text(

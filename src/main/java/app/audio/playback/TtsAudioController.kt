@@ -460,8 +460,8 @@ class TtsAudioController(
         val app = application as APAWlApp
         Intent(app, TTSAudioService::class.java)
         // Unbinding with a connection that was never bound throws IllegalArgumentException, so
-        // this assumes playItem bound the service first.
-        app.unbindService(serviceConnection)
+        // it is only unbound while serviceBound is set.
+        if (serviceBound) app.unbindService(serviceConnection)
         if (audioService != null) audioService!!.stopSelf()
         serviceBound = false
 

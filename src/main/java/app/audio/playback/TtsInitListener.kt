@@ -130,19 +130,19 @@ class TtsInitListener(private val manager: TtsAudioController, private val langu
 
 
                     if (!languageVoices.isNullOrEmpty()) {
-                        currentVoice = languageVoices[0]
+                        currentVoice = installedVoices[0]
 
                         // voice set?
                         val voiceName = prefs.getString("AUDIO_TTS_CURRENT_VOICE", "")
-                        // An unset or empty stored name is replaced by the first voice of the
-                        // filtered list.
+                        // An unset or empty stored name is replaced by the first installed voice
+                        // of the filtered list.
                         if (voiceName == null || voiceName.isEmpty()) {
                             contentRepository.setAudioTtsCurrentVoice(currentVoice?.name)
                         } else {
                             val found = languageVoices.firstOrNull { it.name == prefs.getString("AUDIO_TTS_CURRENT_VOICE", "") }
 
                             // If the stored voice is no longer offered for this locale, the stored
-                            // name falls back to the first voice.
+                            // name falls back to the first installed voice.
                             if (found != null) {
                                 currentVoice = found
                             } else {

@@ -246,10 +246,10 @@ class AudioListAdapter(
 
                 if (item.currentlyPlaying) {
                     remainingTimeView.text = fullLayout.context.getString(R.string.card_active)
-                } else if (item.currentProgress > 0L) { // Item with playing progress.
+                } else if (item.currentProgress > 0L && item.duration.toLongOrNull() != null) { // Item with playing progress.
                     val context2 = fullLayout.context
-                    // The duration is parsed with toLong(), so a preformatted or empty duration
-                    // string throws here, unlike the toLongOrNull() path above.
+                    // The duration is parsed with toLong(); this branch is taken only when the
+                    // duration string holds a number of seconds.
                     val remainingTrackDurationInSeconds =
                         item.duration.toLong() - (item.currentProgress / 1000)
 

@@ -23,7 +23,7 @@ class AudioPodcastPlaylistPresenter(
     suspend fun openPodcast(url: String) {
         // Checked before any view access, since the view is cast and called below.
         checkAttached()
-        (view as BaseActivity?)?.hideProgress()
+        (view as BaseActivity?)?.showProgress()
         val result = withContext(Dispatchers.IO) {
             ParsePodcastAudio(urlHelper, url)()
         }
@@ -32,12 +32,12 @@ class AudioPodcastPlaylistPresenter(
             is SuccessResult<*> -> {
                 Timber.d("AudioPodcastPlaylistPresenter -> openPodcast onSuccess: ${result.data}")
                 (view as AudioPodcastPlaylistActivity?)?.onAudioPlayerObjectParsed(result.data as AudioPlayerObject)
-                (view as BaseActivity?)?.showProgress()
+                (view as BaseActivity?)?.hideProgress()
             }
 
             is ErrorResult<*> -> {
                 Timber.e(result.error,"openPodcast: error ${result.error.message}")
-                (view as BaseActivity?)?.showProgress()
+                (view as BaseActivity?)?.hideProgress()
             }
         }
     }

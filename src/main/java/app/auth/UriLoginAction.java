@@ -24,6 +24,8 @@ import at.apa.pdfwlclient.ui.authentification.webauth.AuthActivity;
 
 import kotlinx.coroutines.BuildersKt;
 
+import kotlinx.coroutines.CoroutineExceptionHandlerKt;
+
 import kotlinx.coroutines.CoroutineStart;
 
 import java.lang.ref.Reference;
@@ -101,7 +103,19 @@ public final class UriLoginAction implements Function0<Unit> {
                     Reference reference = state.activityRef;
                     AuthActivity authActivity = (AuthActivity) (reference != null ? (AuthView) reference.get() : null);
                     if (authActivity != null) {
-                        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(authActivity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(authActivity), CoroutineExceptionHandlerKt.CoroutineExceptionHandler((context, throwable) -> {
+                            if (!(throwable instanceof InvalidUrlActionException)) {
+                                Thread thread = Thread.currentThread();
+                                thread.getUncaughtExceptionHandler().uncaughtException(thread, throwable);
+                            } else if (state.currentUrl != null) {
+                                String errorUrl = state.currentUrl = UrlHelper.Companion.appendErrorMessageToUrl(state.currentUrl, null, throwable.getMessage(), null);
+                                WebView errorWebView = state.webView;
+                                if (errorWebView != null) {
+                                    errorWebView.loadUrl(errorUrl);
+                                }
+                            }
+                            return Unit.INSTANCE;
+                        }), CoroutineStart.DEFAULT,
                             (scope, continuation) -> UriHandlerCoroutineKt.uriHandlerCoroutine(state, uri, authActivity, continuation));
                     }
                 } catch (InvalidUrlActionException e) {

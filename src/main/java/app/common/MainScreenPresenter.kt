@@ -253,11 +253,11 @@ class MainScreenPresenter constructor(
             val displayName =
                 if (assetsHelper.getPropertyAsBoolean("IS_KOMBI_APP", "false")) {
                     // An empty display name falls back to the subscription number. In the combined
-                    // app only the part before the first "|" is used; that substring throws if the
-                    // number has no "|".
+                    // app only the part before the first "|" is used, or the whole number if it
+                    // has no "|".
                     if (preferencesHelper.getAboUserDisplayName().isNullOrEmpty())
                         preferencesHelper.getAbonummer().let { aboNumber ->
-                            aboNumber.substring(0, aboNumber.indexOf("|"))
+                            aboNumber.substringBefore("|")
                         }
                     else
                         preferencesHelper.getAboUserDisplayName()

@@ -30,8 +30,10 @@ class SqliteStatement(
     }
 
     override fun bindLong(index: Int, value: Long?) {
-        // A null value passes here but throws from the !! later, when bindTo runs.
-        parameterActions[index] = { stmt -> stmt.bindLong(index, value!!) }
+        // A null value binds SQL NULL when bindTo runs.
+        parameterActions[index] = { stmt ->
+            if (value == null) stmt.bindNull(index) else stmt.bindLong(index, value)
+        }
     }
 
     override fun bindTo(statement: Statement) {

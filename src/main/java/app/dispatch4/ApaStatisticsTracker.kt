@@ -10,6 +10,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import org.koin.core.context.GlobalContext
+import org.koin.core.context.loadKoinModules
 import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
 import org.koin.dsl.module
@@ -18,21 +19,24 @@ class ApaStatisticsTracker(val config: StatisticsBackend) {
     var job: Job? = null
 
     init {
-        // Restart Koin with the tracker's own module
-        stopKoin()
-        startKoin {
-            val tempModule = module {
-                single<StatisticsStore> {
-                    StatisticsStore()
-                }
-                single<QuadaNoService> {
-                    QuadaNoService(
-                        config,
-                        get()
-                    )
-                }
+        // Register the tracker's own module, starting Koin only if no context is running yet
+        val tempModule = module {
+            single<StatisticsStore> {
+                StatisticsStore()
             }
-            modules(tempModule)
+            single<QuadaNoService> {
+                QuadaNoService(
+                    config,
+                    get()
+                )
+            }
+        }
+        if (GlobalContext.getOrNull() == null) {
+            startKoin {
+                modules(tempModule)
+            }
+        } else {
+            loadKoinModules(tempModule)
         }
         Timber.d("ApaStatisticsTracker", "Initializing  ApaStatisticsTracker")
     }

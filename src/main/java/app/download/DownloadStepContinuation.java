@@ -33,7 +33,7 @@ public final class DownloadStepContinuation extends ContinuationImpl {
     /**
      * Parsing exceptions from parseItem propagate through this resume call.
      */
-    public final Object invokeSuspend(Object obj) throws IOException, XmlPullParserException {
+    public final Object invokeSuspend(Object obj) {
         this.result = obj;
         // Setting the sign bit marks a resume so saved locals are restored.
         this.label |= Integer.MIN_VALUE;

@@ -169,9 +169,8 @@ class IssueLoader(
     suspend fun start() {
         // The running flag stops a second caller from starting another processing loop while one
         // is active.
-        if (!running) {
+        if (synchronized(lock) { !running.also { running = true } }) {
             logDebug { "start" }
-            running = true
             processQueue()
         }
     }

@@ -109,7 +109,7 @@ class FeedParser {
                         if (inItem) {
                             // Attribute lookup ignores namespaces; an enclosure without url gives
                             // null here.
-                            enclosureUrl = parser.getAttributeValue(null, "url")
+                            enclosureUrl = parser.getAttributeValue(null, "url") ?: ""
                         }
                     } else if (parser.name.equals("url", ignoreCase = true)) {
                         if (inImage) {

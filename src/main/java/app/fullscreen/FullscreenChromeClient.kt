@@ -20,11 +20,10 @@ class VideoEnabledWebChromeClient(
 ) : WebChromeClient() {
 
     /**
-     * Captured once at construction, so hiding restores the orientation from when this client was
-     * created, not from when the video was shown.
+     * The activity's requested orientation, captured when the video is shown and restored at hide
+     * (a phone's screens other than the readers stay locked to portrait, the rest rotate freely).
      */
-    private val orientation: Int =
-        context.resources.configuration.orientation
+    private var orientation: Int = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
 
     private var customView: View? = null
     private var customViewCallback: WebChromeClient.CustomViewCallback? = null
@@ -72,6 +71,7 @@ class VideoEnabledWebChromeClient(
                                     WindowInsetsController
                                         .BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE
                             }
+                            orientation = requestedOrientation
                             requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
                             // The callback is stored so that onHideCustomView can tell the WebView
                             // the view was removed.
@@ -117,6 +117,7 @@ class VideoEnabledWebChromeClient(
                             // Only the reader mode is told about fullscreen, and the same activity
                             // is reset at hide.
                             setVideoFullscreen(true)
+                            orientation = requestedOrientation
                             requestedOrientation =
                                 ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
                         }

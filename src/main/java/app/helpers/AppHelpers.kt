@@ -61,6 +61,8 @@ open class AppHelpers(@JvmField val kind: Int) : FlagSupplier, ResponseParser, C
         @JvmStatic
         fun scheduleTimeout(node: QueuedTimeout, timeoutNanos: Long, hasDeadline: Boolean) {
             val lock: ReentrantLock = QueuedTimeout.lock
+            lock.lock()
+            try {
             // The head is a sentinel that is never timed out itself. It is created with the daemon
             // watchdog thread, so the first call starts that thread and the thread never keeps the
             // process alive.
@@ -106,6 +108,9 @@ open class AppHelpers(@JvmField val kind: Int) : FlagSupplier, ResponseParser, C
             // woken; later inserts wait their turn.
             if (previous === QueuedTimeout.head) {
                 QueuedTimeout.condition.signal()
+            }
+            } finally {
+                lock.unlock()
             }
         }
 

@@ -8,8 +8,8 @@ class ActionMatcher(private val action: UpdateAction<*>) :
     }
 
     override fun test(t: State): Boolean {
-        // Compares by reference, so it matches only states that carry this action's own id
-        // instance.
-        return t.actionId === action.id
+        // Compares by value, so it matches states that carry an id equal to this action's
+        // id.
+        return t.actionId == action.id
     }
 }

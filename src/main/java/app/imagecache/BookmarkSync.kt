@@ -40,8 +40,8 @@ class BookmarkSync(
     var view: BookmarksFragment? = null
 
     /**
-     * This flag is cleared on every finishing path, apart from the empty-change-time return and
-     * the registration success without an id.
+     * This flag is cleared on every finishing path, apart from the registration success without
+     * an id.
      */
     var syncInProgress = false
 
@@ -83,8 +83,13 @@ class BookmarkSync(
 
         val resultServerChangeTime = response.changeTime
         // A null or empty server time gives nothing to compare against. The method returns here
-        // without clearing syncInProgress.
+        // after clearing the loading state and syncInProgress.
         if (resultServerChangeTime.isNullOrEmpty()) {
+            view?.apply {
+                hideRootView()
+                lifecycleScope.launch { toggleSync(true) }
+            }
+            syncInProgress = false
             return
         }
 
@@ -278,7 +283,7 @@ class BookmarkSync(
                             id = item.newsItemId.toString(),
                             newsItemTitle = item.newsItemTitle,
                             newsItemLead = item.newsItemLead,
-                            issueId = item.issueId.toString(),
+                            issueId = item.issueId?.toString(),
                             issueTitle = item.issueTitle,
                             issueDate = item.issueDate?.let { dateTimeString ->
                                 DateHelper.formatZonedDateTime(

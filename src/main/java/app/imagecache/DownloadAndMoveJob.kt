@@ -30,7 +30,7 @@ class DownloadAndMoveJob (
             // ensure zipped file is downloaded
             withContext(Dispatchers.IO) {
                 DownloadFileJob(url, zipfile, cache).download()
-            }
+            } ?: throw IOException("download failed: " + url)
 
             zipfile.unzip(zipinfolder)
             zipfile.delete()

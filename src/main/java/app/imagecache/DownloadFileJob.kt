@@ -23,7 +23,7 @@ class DownloadFileJob(
 
     suspend fun download(): Unit? {
         Timber.d("downloadFile from " + url + " to " + file)
-        // null when the response has no body
+        // null when the response has no body or reading it failed
         var result: Unit? = Unit
         var sink: BufferedSink? = null
         var source: BufferedSource? = null
@@ -53,6 +53,7 @@ class DownloadFileJob(
             Timber.e(e, "download failed: " + e.message)
         } catch (e: IOException) {
             Timber.e(e, "download failed: " + e.message)
+            result = null
         } finally {
             try {
                 if (sink != null) sink.close()

@@ -31,7 +31,7 @@ class SlideshowDownloadJob (
                     // ensure zipped file is downloaded
                     withContext(Dispatchers.IO) {
                         DownloadFileJob(urlOfZIPFile, zipfile, cacheRoot).download()
-                    }
+                    } ?: return
 
                     // unzip
                     val outputDirectory = cacheRoot.storage.getIssuesDownloadDir2(slideshowItem.owningIssueId)

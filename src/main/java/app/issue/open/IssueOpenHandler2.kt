@@ -140,7 +140,9 @@ class IssueOpenHandler2(
                     // is deleted afterwards, so the bookmark is never missing between the two
                     // steps.
                     repo.updateBookmark(b)
-                    repo.deleteBookmarkById(bookmarkId)
+                    if (bookmarkId != b.id) {
+                        repo.deleteBookmarkById(bookmarkId)
+                    }
                     Timber.d("IssueOpen -> changeBookmarksIfIssueIsUpdated updated: " + b.id)
                 } else {
                     Timber.d("IssueOpen -> changeBookmarksIfIssueIsUpdated not found: " + b.id)
@@ -314,11 +316,15 @@ class IssueOpenHandler2(
                     Timber.e(exception, "IssueOpen -> handleRetrofitException($issueId) - Error response code is 422")
                     view?.navigateBack()
                     view?.let {
-                        val errorResponseWrapper = exception.parseErrorBody()
-                        val errorResponse =
-                            errorResponseWrapper?.details?.firstOrNull()?.message ?: "Unknown Error 422"
+                        try {
+                            val errorResponseWrapper = exception.parseErrorBody()
+                            val errorResponse =
+                                errorResponseWrapper?.details?.firstOrNull()?.message ?: "Unknown Error 422"
 
-                        it.showError(OtherError(errorResponse))
+                            it.showError(OtherError(errorResponse))
+                        } catch (e: Exception) {
+                            Timber.e(e, "IssueOpen -> handleRetrofitException($issueId) - Parsing error body of failed")
+                        }
                     }
                 }
             }
@@ -335,6 +341,12 @@ class IssueOpenHandler2(
             // The flag is set before the retry so that a later not-authorised result does not log
             // the user out. The id was already removed above, so openIssue2 does not treat the
             // retry as a duplicate.
+            if (isOAuth2AutoLogout) {
+                // The retry failed in the same way, so opening stops here.
+                isOAuth2AutoLogout = false
+                closeView(false)
+                return
+            }
             isOAuth2AutoLogout = true
             pendingIssueIds.remove(issueId)
             openIssue2(issueId, metaData, view, invalidAboHandler)
@@ -348,6 +360,7 @@ class IssueOpenHandler2(
     ){
 
         Timber.d("IssueOpen -> onAuthorized($issueId)")
+        isOAuth2AutoLogout = false
         val downloadUrls = issueDetailsResponseWrapper.downloadUrls
         val detailsIssue = issueDetailsResponseWrapper.issue
 

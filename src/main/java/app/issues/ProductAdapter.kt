@@ -52,7 +52,7 @@ class ProductAdapter(
         // Only "inapp" products show the subtitle; their badge is hidden as well when hideSubtitle
         // is set.
         if (product.paymentType == "inapp") {
-            vh.subtitleView.visibility = View.VISIBLE
+            vh.subtitleView.visibility = if (hideSubtitle) View.GONE else View.VISIBLE
             vh.badgeView.visibility = if (hideSubtitle) View.GONE else View.VISIBLE
         } else {
             vh.subtitleView.visibility = View.GONE

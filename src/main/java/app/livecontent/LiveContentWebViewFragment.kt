@@ -123,8 +123,6 @@ class LiveContentWebViewFragment : MainBaseFragment(),
         super.onPause()
         Timber.d("## onPause %s, %s", screenName, logTag)
         (webView as FullScreenVideoWebView).onPause()
-        (webView as FullScreenVideoWebView).onResume()
-        (webView as FullScreenVideoWebView).reload()
 
     }
 
@@ -132,6 +130,7 @@ class LiveContentWebViewFragment : MainBaseFragment(),
         super.onResume()
 
         Timber.d("## onResume %s, %s", screenName, logTag)
+        (webView as FullScreenVideoWebView).onResume()
 
         activity?.invalidateOptionsMenu()
     }

@@ -174,7 +174,7 @@ public final class MeasurementServiceProxy
     @Override
     public final List queryUserProperties(String appId, boolean includeOverwritten, String targetKey, String propertyKey) throws RemoteException {
         Parcel data = obtainData();
-        data.writeString(null);
+        data.writeString(appId);
         data.writeString(targetKey);
         data.writeString(propertyKey);
         ClassLoader cl = com.google.android.gms.internal.measurement.F_2.a;
@@ -217,7 +217,7 @@ public final class MeasurementServiceProxy
     @Override
     public final List queryConditionalProperties(String appIdentifier, String namespace, String conditionFilters) throws RemoteException {
         Parcel data = obtainData();
-        data.writeString(null);
+        data.writeString(appIdentifier);
         data.writeString(namespace);
         data.writeString(conditionFilters);
         Parcel reply = transactForReply(data, 17);

@@ -4,6 +4,7 @@
 package app.model.api
 
 import kotlinx.serialization.KSerializer
+import kotlinx.serialization.MissingFieldException
 import kotlinx.serialization.UnknownFieldException
 import kotlinx.serialization.builtins.nullable
 import kotlinx.serialization.descriptors.SerialDescriptor
@@ -65,8 +66,9 @@ object WebLinkSerializer : GeneratedSerializer<WebLink> {
       }
     }
     c.endStructure(desc)
-    // If url never arrived, b1 is still null and this throws instead of building a WebLink.
-    return WebLink(b0, b1!!, b2, b3, b4)
+    // If url never arrived, b1 is still null and a missing-field error is thrown instead of building a WebLink.
+    if ((i and 2) == 0 || b1 == null) throw MissingFieldException("url", desc.serialName)
+    return WebLink(b0, b1, b2, b3, b4)
   }
 
   override fun serialize(encoder: Encoder, value: WebLink) {

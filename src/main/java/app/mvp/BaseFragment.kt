@@ -242,9 +242,11 @@ abstract class BaseFragment : Fragment(),
     companion object {
         private const val KEY_FRAGMENT_ID = "KEY_FRAGMENT_ID"
         /**
-         * Shared by all fragments; the atomic counter gives each new fragment a distinct id.
+         * Shared by all fragments; the atomic counter gives each new fragment a distinct id. It
+         * starts from the clock (a thousand ids a millisecond), so a new id never equals one that
+         * a fragment saved in an earlier process and brings back after a restore.
          */
-        val fragmentIdCounter = AtomicLong(0)
+        val fragmentIdCounter = AtomicLong(System.currentTimeMillis() * 1000)
         /**
          * Plain HashMap, so it must only be touched from the main thread where the lifecycle
          * callbacks run.

@@ -64,7 +64,7 @@ public final class ChannelOrBytesContent extends BodySource {
             case 0:
                 return (HttpBody) this.source;
             default:
-                return (HttpHeaders) this.bytes;
+                return (HttpBody) this.bytes;
         }
     }
 

@@ -439,12 +439,11 @@ class ArticleReaderPresenter(
                 articlesBySection[id] = mutableListOf()
             }
 
-            // Assign the page's articles to the latest emulated section.
-            // Each article is assigned to emulatedSections.last(), not to foundSection, so a page
-            // whose name matches an earlier, non-adjacent section puts its articles in whatever
-            // section was created last.
+            // Assign the page's articles to the matching emulated section.
+            // A page whose name matches an earlier section adds its articles to that section;
+            // otherwise they go to the section just created for the page.
             for (pageNewsItem in page.newsItems) {
-                articlesBySection[emulatedSections.last().id]?.add(pageNewsItem)
+                articlesBySection[(foundSection ?: emulatedSections.last()).id]?.add(pageNewsItem)
                 Timber.d("ArticleReader (${k.owningIssueId}) -> emulateSections -> new NewsItem -- id: ${pageNewsItem.id} - name: ${pageNewsItem.title}")
             }
         }

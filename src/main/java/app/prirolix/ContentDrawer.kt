@@ -133,9 +133,10 @@ class ContentDrawer(
             contentItems?.let { contentItems ->
                 val allChip: Chip = drawerLayout.requireViewById(R.id.chip_all)
                 val chipGroup: ChipGroup = drawerLayout.requireViewById(R.id.bottom_chip_scroll_view)
-                // Removing the views does not clear chipSelected, so a second initChips call
-                // appends new slots after the old ones and tags no longer line up with indexes.
+                // Removing the views does not clear chipSelected, so it is cleared here too and
+                // tags keep lining up with indexes on a second initChips call.
                 chipGroup.removeAllViews()
+                chipSelected.clear()
                 chipGroup.isSingleSelection = false
 
                 addChip(

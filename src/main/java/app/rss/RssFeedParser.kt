@@ -116,7 +116,7 @@ class RssFeedParser {
                                 fields["paidContentType"]
                             )
                         )
-                        fields.clear()
+                        fields.keys.retainAll(listOf("channelTitle"))
                         categories.clear()
                         inItem = false
                     } else if (parser.name.equals("image", true)) {

@@ -30,7 +30,7 @@ import timber.log.Timber
 suspend fun SearchPresenter.searchCoroutine(currentFilter: CurrentFilter, searchQuery: String, providedSearchPs: String? = null, pageNumber: Int, isInitialSearch: Boolean): Result<ArchiveCriteriaResponse> {
     // The view must be attached before the progress and empty-state views are touched.
     checkAttached()
-    (view as BaseActivity?)?.hideProgress()
+    (view as BaseActivity?)?.showProgress()
     (view as SearchActivity?)?.hideEmptyState()
 
     val fromDateStr = dateUtil.defaultFormatter.format(currentFilter.dateFrom)
@@ -182,7 +182,7 @@ suspend fun SearchPresenter.searchCoroutine(currentFilter: CurrentFilter, search
                         }
                     }
                 }
-                (view as BaseActivity?)?.showProgress()
+                (view as BaseActivity?)?.hideProgress()
                 // Only a new first page scrolls to the top. Appended pages keep the current scroll
                 // position.
                 if (pageNumber == 0) {
@@ -193,7 +193,7 @@ suspend fun SearchPresenter.searchCoroutine(currentFilter: CurrentFilter, search
         is ErrorResult -> {
             val error = result.error
             Timber.e(error, "Search -> startServerSearch onError: ${error.message}")
-            (view as BaseActivity?)?.showProgress()
+            (view as BaseActivity?)?.hideProgress()
         }
     }
     return result

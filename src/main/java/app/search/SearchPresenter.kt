@@ -188,13 +188,18 @@ class SearchPresenter(
             }
             if (!TextUtils.isEmpty(searchResultText)) {
                 // Matching is a case-insensitive substring test: both sides are uppercased with
-                // the default locale, so the index found refers to the uppercased text and is
-                // reused on the original on the assumption that uppercasing keeps lengths the
-                // same.
+                // the default locale, so the index found refers to the uppercased text. Uppercasing
+                // can lengthen it (ß gives SS), so the index is mapped back to the original.
                 var matchedTerm =
                     searchResultText.uppercase(Locale.getDefault())
                         .indexOf(searchTerm.uppercase(Locale.getDefault()))
                 if (matchedTerm != -1) {
+                    var upperLength = 0
+                    var originalIndex = 0
+                    while (upperLength < matchedTerm && originalIndex < searchResultText.length) {
+                        upperLength += searchResultText[originalIndex++].toString().uppercase(Locale.getDefault()).length
+                    }
+                    matchedTerm = originalIndex
                     // snippet
                     var beginIndex = matchedTerm - 90
                     if (beginIndex < 0) {

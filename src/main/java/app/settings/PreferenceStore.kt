@@ -149,7 +149,7 @@ class PreferenceStore(private val application: Application) {
 		) ?: emptySet()) {
 			if (!item.startsWith(keyPrefix)) continue
 			// entries are stored as "readerType#issueId#articleId"
-			lastOpenedArticle = item.split("#".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()[2]
+			lastOpenedArticle = item.split("#".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray().getOrElse(2) { "" }
 			break
 		}
 		Timber.d("getLastClickedArticleId($readerType, $issueId) returns $lastOpenedArticle")

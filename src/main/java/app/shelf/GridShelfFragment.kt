@@ -236,8 +236,11 @@ class GridShelfFragment : MainBaseFragment(), IssueActionListener {
         // Inside MainActivity, the back stack value replaces the argument.
         if (requireActivity() is MainActivity) {
             // inside MainActivity the row config id is handed over through the back stack entry
-            rowConfigId = findNavController().currentBackStackEntry?.savedStateHandle
-                ?.get<Int>("rowConfigId") ?: -1
+            findNavController().currentBackStackEntry?.savedStateHandle
+                ?.get<Int>("rowConfigId")?.let {
+                    rowConfigId = it
+                    arguments?.putInt("BUNDLE_GRIDSHELF_ROWCONFIGID", it)
+                }
             // Removed after reading, so the handed-over value is consumed only once.
             findNavController().currentBackStackEntry?.savedStateHandle?.remove<Int>("rowConfigId")
         }
@@ -280,6 +283,9 @@ class GridShelfFragment : MainBaseFragment(), IssueActionListener {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        if (paginationState == null) {
+            paginationState = PaginationState { loadIssues(true) }
+        }
 
         // Tied to viewLifecycleOwner, so the menu is shown only while the view is RESUMED and is
         // removed with the view.

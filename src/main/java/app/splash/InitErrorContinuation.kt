@@ -23,10 +23,9 @@ internal class InitErrorContinuation(
 
     override suspend fun invoke() {
         Timber.e(throwable, "SplashPresenter: There was an error: doAllNecessaryInitCalls")
-        // Throwables that are not ApiException are only logged; no dialog appears and the splash
-        // screen stays.
-        if (throwable is ApiException) {
-            val errorDetail: ApiErrorResponse? = throwable.parseErrorBody()
+        // Throwables that are not ApiException take the generic failure path below.
+        run {
+            val errorDetail: ApiErrorResponse? = (throwable as? ApiException)?.parseErrorBody()
             if (errorDetail != null && errorDetail.status == 403) {
                 val errorResponse = errorDetail
                 // Only a 403 with this error code triggers the force-update dialog; any other 403
@@ -72,7 +71,7 @@ internal class InitErrorContinuation(
                 }
                 // Always hide splash screen
                 (presenter.view as SplashActivity?)?.hideSplashScreen()
-            } else if (SplashPresenter.isMaintenanceException(throwable)) {
+            } else if (throwable is ApiException && SplashPresenter.isMaintenanceException(throwable)) {
                 (presenter.view as SplashActivity?)?.onInitManagerComplete()
             } else {
                 // After a completed first start, a failed init still opens the shelf; on first

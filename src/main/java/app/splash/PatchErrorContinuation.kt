@@ -15,8 +15,8 @@ import kotlin.jvm.internal.Ref
 internal class PatchErrorContinuation(private val presenter: SplashPresenter, private val throwable: Throwable, private val firstStartState: Ref.BooleanRef) : suspend () -> Unit {
 
     override suspend fun invoke() {
-        // The unchecked cast throws for any throwable that is not an ApiException.
-        if (SplashPresenter.isMaintenanceException(throwable as ApiException)) {
+        // Only an ApiException can signal maintenance; any other throwable takes the else branch.
+        if (throwable is ApiException && SplashPresenter.isMaintenanceException(throwable)) {
             (presenter.view as SplashActivity?)?.onInitManagerComplete()
         } else {
             // Going on to the shelf needs both a completed initial start and the first-start flag

@@ -85,9 +85,8 @@ public final class SwitchDrawable extends Drawable {
                 ActionBarContainer actionBarContainer = (ActionBarContainer) this.target;
                 if (actionBarContainer.mIsSplit) {
                     if (actionBarContainer.mSplitBackground != null) {
-                        // When split, the outline comes from mBackground, although only
-                        // mSplitBackground is null-checked.
-                        actionBarContainer.mBackground.getOutline(outline);
+                        // When split, the outline comes from mSplitBackground.
+                        actionBarContainer.mSplitBackground.getOutline(outline);
                         return;
                     }
                     return;

@@ -30,8 +30,8 @@ class RemoteStatsLogger(
 
     /**
      * These four fields and clientInfo are assigned only when initialize runs with
-     * DEVICE_LOG_ACTIVATED set. sendStatsEvent reads them only after checking the same flag, so
-     * initialize must have run with the flag on before any event reaches that point.
+     * DEVICE_LOG_ACTIVATED set. sendStatsEvent reads them only after checking the same flag, and
+     * runs initialize itself first when they are still unset.
      */
     private lateinit var appKey: String
     private lateinit var environment: String
@@ -276,6 +276,9 @@ class RemoteStatsLogger(
         // initialize. params is built before this check and simply discarded when the flag is off.
         if (!preferencesHelper.prefs.getBoolean("DEVICE_LOG_ACTIVATED", false)) {
             return
+        }
+        if (!::appKey.isInitialized) {
+            initFramework(false)
         }
 
         // LocalDate carries no time of day, so this value is only the current date in the default

@@ -34,9 +34,8 @@ class IssueEventCollector(private val issueId: String, private val presenter: Pd
                 activity?.let {
                     val pageIndex = it.indexOfPage(value.pageId)
                     Timber.d("PDF (${it.issueId}) -> IssueEvent -> PageReady notifyPageDownload: pageId=${value.pageId}, pageIndex=$pageIndex")
-                    // A page index of zero or less, or no open document, skips the reload, so the
-                    // first page is never reloaded here.
-                    if (pageIndex > 0 && it.document != null) {
+                    // A negative page index, or no open document, skips the reload.
+                    if (pageIndex >= 0 && it.document != null) {
                         it.lifecycleScope.launch { presenter.checkPageInitialization(it.issueId, value.pageId, it.document as SuperDoc, it.binding.pdfGlLayout, it.pages.toMutableList(), pageIndex, PDFReaderActivity.isPageMarked(it, value.pageId), it.binding.pdfGlLayout.width) }
                     }
                 }

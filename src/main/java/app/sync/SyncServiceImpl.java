@@ -50,7 +50,7 @@ public final class SyncServiceImpl implements SyncService {
 
     @Override
     public void logError(String tag, String message, Throwable throwable) {
-        Timber.e(tag, message, throwable);
+        Timber.tag(tag).e(throwable, "%s", message);
     }
 
     @Override

@@ -509,7 +509,7 @@ class ToolbarBinding : InsetsListener, MessageLogger, RootViewBinding, SuccessSt
         }
         val trimmers = primary as Array<StackTraceTrimmer>
         var trimmed = elements
-        for (i in 0 until 1) {
+        for (i in trimmers.indices) {
             val trimmer = trimmers[i]
             if (trimmed.size <= 1024) {
                 break

@@ -214,10 +214,10 @@ class SearchResultAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     }
                 } else {
                     lastSearchText?.apply {
-                        // lastSearchText is compiled as a regex, so any metacharacters in it act
-                        // as pattern syntax. When lastSearchText is null, neither view's text is
-                        // set in this branch.
-                        var pattern : Pattern = Pattern.compile(this, Pattern.CASE_INSENSITIVE)
+                        // lastSearchText is compiled as a literal pattern, so any metacharacters
+                        // in it match themselves. When lastSearchText is null, neither view's text
+                        // is set in this branch.
+                        var pattern : Pattern = Pattern.compile(this, Pattern.CASE_INSENSITIVE or Pattern.LITERAL)
 
                         pageIdView.text = pageLoad
                         if (pageLoad.length > 0) {

@@ -19,6 +19,7 @@ import at.apa.pdfwlclient.R
 import at.apa.pdfwlclient.ui.slideshow.SlideshowActivity
 import app.data2.AuthFlowManager
 import insets.InsetsListener
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import timber.log.Timber
 import state.AppDispatchers as NetworkMonitor
@@ -42,6 +43,8 @@ abstract class BaseActivity : AppCompatActivity() {
 
     var isInForeground: Boolean = false
     var isBackgrounded: Boolean = false
+
+    private val startJobs = mutableListOf<Job>()
 
     abstract val viewModel: ConnectionViewModel
 
@@ -118,19 +121,18 @@ abstract class BaseActivity : AppCompatActivity() {
 
     final override fun onStart() {
         super.onStart()
-        // These jobs live in viewModelScope and each onStart adds another set, so collectors pile
-        // up until the view model is cleared.
+        // These jobs live in viewModelScope; each onStart adds a set that onStop cancels.
         viewModel.apply {
-            viewModelScope.launch {
+            startJobs += viewModelScope.launch {
                 NetworkMonitor.connectionState.collect(::onConnectivityChanged)
             }
-            viewModelScope.launch {
+            startJobs += viewModelScope.launch {
                 state.collect(::onStateChanged)
             }
-            viewModelScope.launch {
+            startJobs += viewModelScope.launch {
                 event.collect(::onEventReceived)
             }
-            viewModelScope.launch {
+            startJobs += viewModelScope.launch {
                 error.collect(::onErrorReceived)
             }
         }
@@ -139,6 +141,8 @@ abstract class BaseActivity : AppCompatActivity() {
 
     final override fun onStop() {
         super.onStop()
+        startJobs.forEach { it.cancel() }
+        startJobs.clear()
         Timber.i("## onStop ${javaClass.simpleName}")
     }
 

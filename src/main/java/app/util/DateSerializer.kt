@@ -32,8 +32,8 @@ object DateSerializer : KSerializer<Date> {
     }
 
     override fun serialize(encoder: Encoder, value: Date) {
-        // Date.toString() does not match the parse pattern, so written values cannot be read back
+        // Written with the same pattern that deserialize parses, so written values can be read back
         // by deserialize.
-        encoder.encodeString(value.toString())
+        encoder.encodeString(SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSXXX", Locale.getDefault()).format(value))
     }
 }

@@ -62,7 +62,7 @@ class DeleteConfirmListener(
                 } else {
                     ""
                 }
-                Uri.parse("2131952974" + uriSuffix)
+                Uri.parse(builder.context.resources.getString(2131952974) + uriSuffix)
             }
             builder.context.startActivity(Intent(Intent.ACTION_VIEW, updateUri))
             return

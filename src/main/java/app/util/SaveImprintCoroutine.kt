@@ -30,7 +30,13 @@ class SaveImprintCoroutine(
             val request: Request = requestBuilder.build()
             // A null body writes nothing, yet the timestamp below is still saved. The body is read
             // as a string and written back as UTF-8.
-            OkHttpClient().newCall(request).execute().body?.use {
+            val response = OkHttpClient().newCall(request).execute()
+            if (!response.isSuccessful) {
+                response.close()
+                Timber.e("UrlHelper -> error saving imprint page, status ${response.code}")
+                return
+            }
+            response.body?.use {
                 FileOutputStream(targetFile).use { os ->
                     os.write(it.string().toByteArray(Charsets.UTF_8))
                 }

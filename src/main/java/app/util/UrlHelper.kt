@@ -643,14 +643,19 @@ class UrlHelper constructor(
             lastCapturedLocation?.let {
                 val tempUrlBuffer =
                     StringBuilder(urlWithParameters)
-                tempUrlBuffer.append("&latitude=${it.first}")
-                tempUrlBuffer.append("&longitude=${it.second}")
+                appendBeforeFragment(tempUrlBuffer, "&latitude=${it.first}")
+                appendBeforeFragment(tempUrlBuffer, "&longitude=${it.second}")
                 urlWithParameters = tempUrlBuffer.toString()
             }
         }
 
         Timber.d("UrlHelper -> getDashboardWebWidgetUrl: $urlWithParameters")
         return urlWithParameters
+    }
+
+    private fun appendBeforeFragment(buffer: StringBuilder, text: String) {
+        val fragmentStart = buffer.indexOf("#cmpimport=")
+        if (fragmentStart < 0) buffer.append(text) else buffer.insert(fragmentStart, text)
     }
 
     suspend fun buildUrlWithDefaults(baseUrl: String): String {
@@ -686,12 +691,10 @@ class UrlHelper constructor(
             buildAuthenticatedUrl(defaultAuthUrl, isSendEncodedDataToWebView)
         val urlBuffer = StringBuilder(authenticatedAuthUrl)
         if (issueMutation.length > 0) {
-            urlBuffer.append("&issueMutation=")
-            urlBuffer.append(issueMutation)
+            appendBeforeFragment(urlBuffer, "&issueMutation=$issueMutation")
         }
         if (issueDate.length > 0) {
-            urlBuffer.append("&issueDate=")
-            urlBuffer.append(issueDate)
+            appendBeforeFragment(urlBuffer, "&issueDate=$issueDate")
         }
         val authUrlWithIssueParameters: String = urlBuffer.toString()
         Timber.d("UrlHelper -> getIssueBasedAuthUrl: $authUrlWithIssueParameters")
@@ -709,9 +712,9 @@ class UrlHelper constructor(
             )
         ) {
             if (credentials.getAbonummer().length > 0) {
-                urlBuffer.append("&aboPassword=" + credentials.getAboPassword())
+                appendBeforeFragment(urlBuffer, "&aboPassword=" + Uri.encode(credentials.getAboPassword()))
                 if (!appConfig.isSendUserDataToWebViews()) {
-                    urlBuffer.append("&aboNo=" + credentials.getAbonummer())
+                    appendBeforeFragment(urlBuffer, "&aboNo=" + credentials.getAbonummer())
                 }
             }
         }
@@ -731,7 +734,7 @@ class UrlHelper constructor(
         val authenticatedAuthUrl: String =
             buildAuthenticatedUrl(defaultAuthUrl, isSendEncodedDataToWebView)
         val authUrlWithLoginOnlyParameter: String =
-            StringBuilder(authenticatedAuthUrl).append("&loginOnly=1").toString()
+            StringBuilder(authenticatedAuthUrl).also { appendBeforeFragment(it, "&loginOnly=1") }.toString()
         Timber.d("UrlHelper -> getLoginOnlyAuthUrl: $authUrlWithLoginOnlyParameter")
         return authUrlWithLoginOnlyParameter
     }
@@ -766,10 +769,9 @@ class UrlHelper constructor(
             buildAuthenticatedUrl(authUrl, isSendEncodedDataToWebView)
         val urlBuffer: StringBuilder = StringBuilder(authenticatedAuthUrl)
         if (voucherCode != null && voucherCode.length != 0) {
-            urlBuffer.append("&voucherCode=")
-            urlBuffer.append(voucherCode)
+            appendBeforeFragment(urlBuffer, "&voucherCode=$voucherCode")
         }
-        urlBuffer.append("&voucherOnly=1")
+        appendBeforeFragment(urlBuffer, "&voucherOnly=1")
         var authUrlWithCodeParameter: String = urlBuffer.toString()
         Timber.d("UrlHelper -> getVoucherAuthUrlWithCode (Voucher): $authUrlWithCodeParameter")
         return authUrlWithCodeParameter

@@ -510,14 +510,14 @@ class FirebaseStatsWorker(private val context: Context) :
     }
 
     /**
-     * The enabled argument is not read here: collection is always switched on and the instance is
+     * Collection is switched on or off according to enabled and the instance is
      * stored, and every log call before this runs goes nowhere because firebaseAnalytics is still
      * null.
      */
     override fun initFramework(enabled: Boolean): StatsWorker {
 
         firebaseAnalytics = FirebaseAnalytics.getInstance(context).apply {
-             setAnalyticsCollectionEnabled(true)
+             setAnalyticsCollectionEnabled(enabled)
         }
         return this
     }

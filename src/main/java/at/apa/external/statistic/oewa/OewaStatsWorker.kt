@@ -35,8 +35,9 @@ internal class OewaStatsWorker(
     private var isUserOptIn = false
     /**
      * Assigned inside a coroutine in initFramework, so an event logged before that coroutine runs
-     * throws UninitializedPropertyAccessException.
+     * is not sent through this session.
      */
+    @Volatile
     private lateinit var oewaSession: Measurement
 
     override val statsFramework: StatsFramework = StatsFramework.Oewa
@@ -65,7 +66,7 @@ internal class OewaStatsWorker(
 
         // Sent whatever the consent flag, unlike the opt-in branch above.
         val oewaEvent = de.daltalix.lib.iomb.IOMBViewEvent(de.daltalix.lib.iomb.IOMBViewEvent.Type.Appeared, logInput)
-        oewaSession.logEvent(oewaEvent)
+        if (::oewaSession.isInitialized) oewaSession.logEvent(oewaEvent)
     }
 
     /**

@@ -190,8 +190,8 @@ class APAAudioService : MediaBrowserServiceCompat() {
         }
 
         override fun onSkipToPrevious() {
-            // Only index 0 is guarded; from -1 the decrement would go to -2.
-            if (queueIndex == 0) {
+            // At the first item, or with no item selected yet (-1), skipping does nothing.
+            if (queueIndex <= 0) {
                 k.a.a.i("Audio -> APAAudioService -> onSkipToPrevious - start of list")
                 return
             }
@@ -203,9 +203,13 @@ class APAAudioService : MediaBrowserServiceCompat() {
 
         override fun onSkipToQueueItem(id: Long) {
             k.a.a.h("Audio -> APAAudioService -> onSkipToQueueItem id=$id")
-            // The id is taken as a list index with no bounds check; ids built from hashCode in
-            // onAddQueueItem are not positions in the playlist.
-            queueIndex = id.toInt()
+            // The id is the queue id set in onAddQueueItem; it is looked up to find the item's
+            // position in the playlist, and an unknown id is ignored.
+            val index = playlist.indexOfFirst { it.queueId == id }
+            if (index < 0) {
+                return
+            }
+            queueIndex = index
             currentMetadata = null
             onPlay()
         }
@@ -217,8 +221,8 @@ class APAAudioService : MediaBrowserServiceCompat() {
 
         override fun onAddQueueItem(description: MediaDescriptionCompat?) {
             k.a.a.h("Audio -> APAAudioService -> onAddQueueItem description=$description id=${description?.hashCode() ?: 0}")
-            // The queue id is the description's hashCode, not its position, while
-            // onSkipToQueueItem uses the id directly as queueIndex. A null description gets id 0.
+            // The queue id is the description's hashCode, not its position; onSkipToQueueItem
+            // looks the id up in the playlist. A null description gets id 0.
             playlist.add(MediaSessionCompat.QueueItem(description, (description?.hashCode() ?: 0).toLong()))
             // The first added item makes index 0 current; later additions leave the current index
             // unchanged.

@@ -67,6 +67,7 @@ public class LiveContent extends DefaultHandler implements Serializable {
 
         try {
             SAXParserFactory factory = SAXParserFactory.newInstance();
+            factory.setNamespaceAware(true);
             SAXParser parser = factory.newSAXParser();  // Create a JAXP SAXParser
             XMLReader reader = parser.getXMLReader(); // Get an XML reader object
             Timber.d("URL for XML file " + xmlFileURL);
@@ -97,12 +98,11 @@ public class LiveContent extends DefaultHandler implements Serializable {
     }
 
     /**
-     * Keeps only the last chunk; the parser may split one text node across calls, so a long value
-     * can arrive truncated.
+     * Appends each chunk; the parser may split one text node across calls.
      */
     @Override
     public void characters(char[] ch, int start, int length) throws SAXException {
-        currentValue = new String(ch, start, length);
+        currentValue += new String(ch, start, length);
     }
 
     @Override
@@ -181,6 +181,7 @@ public class LiveContent extends DefaultHandler implements Serializable {
      */
     @Override
     public void startElement(String namespaceURI, String localName, String qName, Attributes attr) {
+        currentValue = "";
         if (localName.equals(kLiveContentElementName)) {
             liveContentChannels = new ArrayList<>();
         } else if (localName.equals(kChannelElementName)) {

@@ -86,7 +86,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             firebasePushData["imageUrl"] ?: "",
             url,
             Random().nextInt(999999),
-            firebasePushData["pagePosition"]?.toInt() ?: -1,
+            firebasePushData["pagePosition"]?.toIntOrNull() ?: -1,
             firebasePushData["mutationShortcut"] ?: "",
             firebasePushData["date"] ?: "",
             firebasePushData["newsChannelId"] ?: "",

@@ -36,9 +36,9 @@ class PdfNavigationSheetCallback(private val callbackData: Any, private val call
                         // collapse. The thumbnail sync therefore runs only on the first expand
                         // after a collapse.
                         if (!activity.hideNavigation) {
-                            // Counts the locked pages from currentIndex onwards. For example, with
-                            // currentIndex 5 and pages 5 and 7 locked, pageNumber is 5 - 2 = 3.
-                            val lockedCount = activity.pages.drop(activity.currentIndex).count { it.isLocked }
+                            // Counts the locked pages before currentIndex. For example, with
+                            // currentIndex 5 and pages 1 and 3 locked, pageNumber is 5 - 2 = 3.
+                            val lockedCount = activity.pages.take(activity.currentIndex).count { it.isLocked }
                             val navigationView = activity.binding.navigationBinding.navigationView
 
                             val pageNumber = activity.currentIndex - lockedCount

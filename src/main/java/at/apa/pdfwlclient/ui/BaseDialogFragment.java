@@ -5,6 +5,7 @@ import android.view.View;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatDialogFragment;
 
+import at.apa.pdfwlclient.R;
 import butterknife.BindView;
 
 public abstract class BaseDialogFragment extends AppCompatDialogFragment implements ProgressDisplay {
@@ -12,5 +13,5 @@ public abstract class BaseDialogFragment extends AppCompatDialogFragment impleme
     /**
      * Nullable because layouts that omit progress_loading leave this field unset.
      */
-    @BindView @Nullable View mProgressBar;
+    @BindView(R.id.progress_loading) @Nullable View mProgressBar;
 }

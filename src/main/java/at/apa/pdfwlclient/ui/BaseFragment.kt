@@ -95,7 +95,7 @@ abstract class BaseFragment : Fragment(), MvpView {
         if ((event == VisibilityEvent.ON_SHOW) || (event == VisibilityEvent.ON_RESUME)) {
             if (!isHidden) onShowFragment()
         } else if ((event == VisibilityEvent.ON_HIDE) || (event == VisibilityEvent.ON_PAUSE)) {
-            if (!isHidden) onHideFragment()
+            if (event == VisibilityEvent.ON_HIDE || !isHidden) onHideFragment()
         }
     }
 
@@ -186,7 +186,11 @@ abstract class BaseFragment : Fragment(), MvpView {
         // After a configuration change or process restore the saved id is read back, so the
         // fragment finds its existing component in the map.
         fragmentId = if (savedInstanceState != null) {
-            savedInstanceState.getLong("KEY_FRAGMENT_ID")
+            savedInstanceState.getLong("KEY_FRAGMENT_ID").also { saved ->
+                synchronized(idCounter) {
+                    if (idCounter.get() <= saved) idCounter.set(saved + 1)
+                }
+            }
         } else {
             idCounter.getAndIncrement()
         }

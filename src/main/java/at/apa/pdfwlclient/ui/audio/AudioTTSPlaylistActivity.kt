@@ -262,7 +262,7 @@ class AudioTTSPlaylistActivity : BaseActivity(), PlaylistChangeListener, TtsPlay
             }
         }
         binding.playerContainer.visibility = View.VISIBLE
-        showProgress()
+        hideProgress()
     }
 
     override fun onMediaMetadataChanged(playerState: TtsPlayerUiState) {

@@ -178,6 +178,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
                 darkeningView?.visibility = View.VISIBLE
                 // The back callback exists only while expanded, so back collapses the sheet
                 // instead of leaving the activity; it is removed on collapse and on detach.
+                backPressedCallback?.remove()
                 backPressedCallback =
                     (context as BaseActivity).onBackPressedDispatcher.addCallback(
                         context as BaseActivity) {
@@ -231,12 +232,12 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
 
     when (audioType) {
       AudioType.Podcast -> {
-        binding.progressPodcast.visibility = View.GONE
-        binding.progressTTS.visibility = View.VISIBLE
-      }
-      AudioType.TTS -> {
         binding.progressPodcast.visibility = View.VISIBLE
         binding.progressTTS.visibility = View.GONE
+      }
+      AudioType.TTS -> {
+        binding.progressPodcast.visibility = View.GONE
+        binding.progressTTS.visibility = View.VISIBLE
       }
       null -> {}
     }

@@ -76,9 +76,9 @@ abstract class AudioSharedPlayerFragment : BaseFragment() {
 
         updateSkipIcons()
 
-        binding.pauseButton.setOnClickListener { minimize() }
-        binding.playButton.setOnClickListener { close() }
-        binding.forwardButton.setOnClickListener { togglePlayback() }
+        binding.pauseButton.setOnClickListener { togglePlayback() }
+        binding.playButton.setOnClickListener { togglePlayback() }
+        binding.forwardButton.setOnClickListener { fastForward() }
         binding.rewindButton.setOnClickListener { rewind() }
         binding.fastForwardButton.setOnClickListener { fastForward() }
         binding.speedButton.setOnClickListener { changeSpeed() }
@@ -133,15 +133,15 @@ abstract class AudioSharedPlayerFragment : BaseFragment() {
     }
 
     fun updateMetadata(mediaMetadata: MediaMetadata) {
-        // title and description may be null. Kotlin's toString on a null value yields the text
-        // "null", which is what is then shown.
-        binding.titleTextView.text = mediaMetadata.title.toString()
-        binding.subtitleTextView.text = mediaMetadata.description.toString()
+        // title and description may be null. A missing value is shown as empty text.
+        binding.titleTextView.text = mediaMetadata.title?.toString() ?: ""
+        binding.subtitleTextView.text = mediaMetadata.description?.toString() ?: ""
 
-        // Offline, no artwork is requested and the image view keeps whatever it showed before.
-        if (NetworkUtils.isNetworkAvailable(requireContext())) {
-            // A null artworkUri becomes the string "null" before loading. The trim drops leading
-            // and trailing spaces and control characters, since all of them are <= ' '.
+        // Offline, or without an artwork URI, no artwork is requested and the image view keeps
+        // whatever it showed before.
+        if (NetworkUtils.isNetworkAvailable(requireContext()) && mediaMetadata.artworkUri != null) {
+            // The trim drops leading and trailing spaces and control characters, since all of
+            // them are <= ' '.
             Glide.with(requireContext())
                 .load(mediaMetadata.artworkUri.toString().trim { it <= ' ' })
                 .into(binding.artworkImageView)

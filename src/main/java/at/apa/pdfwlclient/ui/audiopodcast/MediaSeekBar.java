@@ -95,7 +95,9 @@ public class MediaSeekBar extends AppCompatSeekBar {
         @Override
         public void onStopTrackingTouch(SeekBar seekBar) {
             // The user is done tracking, so now inform the media player as to where it should be
-            mediaController.e().d(MediaSeekBar.this.getProgress());
+            if (mediaController != null) {
+                mediaController.e().d(MediaSeekBar.this.getProgress());
+            }
             userTracking = false;
         }
     };
@@ -139,7 +141,7 @@ public class MediaSeekBar extends AppCompatSeekBar {
             if ((state != null) && (state.k() == PlaybackStateCompat.STATE_PLAYING)) {
                 // Remaining milliseconds divided by playback speed, e.g. max 60000, progress
                 // 15000, speed 1.5 gives 30000 ms of animation.
-                final int timeToEnd = (int) ((getMax() - progress) / state.g());
+                final int timeToEnd = Math.max(0, (int) ((getMax() - progress) / state.g()));
                 progressAnimator = ValueAnimator.ofInt(progress, getMax())
                         .setDuration(timeToEnd);
                 progressAnimator.setInterpolator(new LinearInterpolator());

@@ -495,10 +495,12 @@ class AudioTTSActivity : BaseActivity() {
             isPlaying = false
             val play = findViewById<ImageView>(R.id.audio_btn_play)
             play.setImageResource(R.drawable.ic_audio_play_circle_filled)
+            play.contentDescription = getString(R.string.audio_contentdescription_play)
         } else {
             isPlaying = true
             val pause = findViewById<ImageView>(R.id.audio_btn_play)
             pause.setImageResource(R.drawable.ic_audio_pause_circle_filled)
+            pause.contentDescription = getString(R.string.audio_contentdescription_pause)
         }
     }
 

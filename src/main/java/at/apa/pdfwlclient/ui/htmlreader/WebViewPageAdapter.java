@@ -158,9 +158,9 @@ public class WebViewPageAdapter extends RecyclerView.Adapter<WebViewPageAdapter.
     private void updateFontSizeAround(int pos, int fontSize) {
         if (webViews.get(pos) != null && webViews.get(pos) != null)
             webViews.get(pos).loadUrl("javascript:setFontSize(" + fontSize + ")");
-        if (pos + 1 < webViews.size() && webViews.get(pos + 1) != null && webViews.get(pos + 1) != null)
+        if (pos + 1 < sections.size() && webViews.get(pos + 1) != null && webViews.get(pos + 1) != null)
             webViews.get(pos + 1).loadUrl("javascript:setFontSize(" + fontSize + ")");
-        if (pos + 2 < webViews.size() && webViews.get(pos + 2) != null && webViews.get(pos + 2) != null)
+        if (pos + 2 < sections.size() && webViews.get(pos + 2) != null && webViews.get(pos + 2) != null)
             webViews.get(pos + 2).loadUrl("javascript:setFontSize(" + fontSize + ")");
         if (pos - 1 >= 0 && webViews.get(pos - 1) != null && webViews.get(pos - 1) != null)
             webViews.get(pos - 1).loadUrl("javascript:setFontSize(" + fontSize + ")");

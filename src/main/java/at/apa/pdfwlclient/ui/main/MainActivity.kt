@@ -102,6 +102,7 @@ class MainActivity : LocationActivity(), MainView {
     var accessibilityDialog: AlertDialog? = null
     private var touchExplorationListener: AccessibilityManager.TouchExplorationStateChangeListener? = null
     private var navigationJob: Job? = null
+    private var drawerListeners: List<DrawerLayout.DrawerListener> = emptyList()
     private var dismissHandle: BackPressCallback? = null
     var retryCount = 0
     val loadingState = MutableLiveData(false)
@@ -268,17 +269,21 @@ class MainActivity : LocationActivity(), MainView {
 
     private fun setupDrawer() {
         resetDrawerNavigation(mainPresenter.loginHelper.isLoggedIn())
+        drawerListeners.forEach { binding.mainDrawerLayout.removeDrawerListener(it) }
         val toggle = ActionBarDrawerToggle(this, binding.mainDrawerLayout, binding.mainToolbar.toolbar as Toolbar, 0, 0)
         binding.mainDrawerLayout.addDrawerListener(toggle)
         toggle.syncState()
-        binding.mainDrawerLayout.addDrawerListener(object : DrawerLayout.SimpleDrawerListener() {
+        val openListener = object : DrawerLayout.SimpleDrawerListener() {
             // The drawer is rebuilt on every open, so its items match the login state at that
             // moment and not the state from setup.
             override fun onDrawerOpened(drawerView: View) {
                 resetDrawerNavigation(mainPresenter.loginHelper.isLoggedIn())
             }
-        })
-        binding.mainDrawerLayout.addDrawerListener(MainDrawerListener(this))
+        }
+        binding.mainDrawerLayout.addDrawerListener(openListener)
+        val mainDrawerListener = MainDrawerListener(this)
+        binding.mainDrawerLayout.addDrawerListener(mainDrawerListener)
+        drawerListeners = listOf(toggle, openListener, mainDrawerListener)
         binding.navDrawerMain.setNavigationItemSelectedListener { item ->
             retryCount = item.itemId
             binding.mainDrawerLayout.closeDrawer(GravityCompat.START)

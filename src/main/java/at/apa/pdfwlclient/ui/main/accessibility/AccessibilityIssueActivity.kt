@@ -135,6 +135,11 @@ class AccessibilityIssueActivity : BaseActivity(), AccessibilityIssueView {
         )
     }
 
+    override fun onDestroy() {
+        accessibilityIssuePresenter.detachView()
+        super.onDestroy()
+    }
+
     /**
      * The issue's header (title, date, edition) and its article rows arrived: the progress view
      * gives way to the list.

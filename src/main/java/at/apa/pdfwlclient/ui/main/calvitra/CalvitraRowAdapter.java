@@ -116,9 +116,10 @@ public class CalvitraRowAdapter extends RecyclerView.Adapter<CalvitraRowAdapter.
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         holder.bind(rowConfigs.get(position), position);
         k.a.a.a("CalvitraRowAdapter onBindViewHolder pos=%s title=%s", position, rowConfigs.get(position).getTitle());
-        // Inserts at the row's position on every bind and never removes, so rebinding the same row
-        // adds the same carousel again and the list grows past the row count.
-        carouselAdapters.add(position, holder.getCarouselAdapter());
+        // Records each holder's carousel once, however often the holder is rebound.
+        if (!carouselAdapters.contains(holder.getCarouselAdapter())) {
+            carouselAdapters.add(holder.getCarouselAdapter());
+        }
     }
 
     public void setRowConfigs(List<CalvitraRowConfig> rowConfigs) {
@@ -155,8 +156,7 @@ public class CalvitraRowAdapter extends RecyclerView.Adapter<CalvitraRowAdapter.
     }
 
     public void updateDownloadState(final String issueId, final boolean downloadStarted) {
-        // Sends the update to every carousel recorded so far, so duplicate entries get the same
-        // update more than once.
+        // Sends the update to every carousel recorded so far.
         for (CalvitraCarouselAdapter carouselAdapter : carouselAdapters) {
             carouselAdapter.updateDownloadState(issueId, downloadStarted);
         }

@@ -89,6 +89,12 @@ class AutoScrollViewPager2(context: Context, attr: AttributeSet) : FrameLayout(c
         return super.dispatchTouchEvent(event)
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        pager.unregisterOnPageChangeCallback(pageChangeCallback)
+        pager.registerOnPageChangeCallback(pageChangeCallback)
+    }
+
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         pager.unregisterOnPageChangeCallback(pageChangeCallback)

@@ -17,16 +17,32 @@ import butterknife.b.c;
  */
 public class WidgetViewAction_ViewBinding implements Unbinder
 {
+	private WidgetViewAction target;
 
 	@UiThread
 	public WidgetViewAction_ViewBinding(WidgetViewAction target, View source)
 	{
+		this.target = target;
+
 		target.imageView = c.d(source, R.id.widget_action_image, "field 'imageView'", ImageView.class);
 		target.tvText = c.d(source, R.id.widget_action_text, "field 'tvText'", TextView.class);
 		target.tvTitle = c.d(source, R.id.widget_action_title, "field 'tvTitle'", TextView.class);
 		// The placeholder layout sits next to the image view, so the widget can show it in place
 		// of the image.
 		target.mNoImageLayout = c.d(source, R.id.no_image_layout, "field 'mNoImageLayout'", ConstraintLayout.class);
+	}
+
+	@Override
+	public void unbind()
+	{
+		WidgetViewAction target = this.target;
+		if (target == null) throw new IllegalStateException("Bindings already cleared.");
+		this.target = null;
+
+		target.imageView = null;
+		target.tvText = null;
+		target.tvTitle = null;
+		target.mNoImageLayout = null;
 	}
 
 }

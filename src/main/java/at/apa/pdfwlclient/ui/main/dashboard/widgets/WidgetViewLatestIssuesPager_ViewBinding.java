@@ -21,9 +21,12 @@ import com.hrskrs.instadotlib.InstaDotView;
  */
 public class WidgetViewLatestIssuesPager_ViewBinding implements Unbinder
 {
+	private WidgetViewLatestIssuesPager target;
+
 	@UiThread
 	public WidgetViewLatestIssuesPager_ViewBinding(WidgetViewLatestIssuesPager widgetViewLatestIssuesPager, View view)
 	{
+		this.target = widgetViewLatestIssuesPager;
 		// The pager must be a ViewPager2 here. The list variant of this widget uses a RecyclerView
 		// under a different id.
 		widgetViewLatestIssuesPager.mViewPagerLatestIssues = c.d(view, R.id.latestissues_viewpager, "field 'mViewPagerLatestIssues'", ViewPager2.class);
@@ -34,6 +37,23 @@ public class WidgetViewLatestIssuesPager_ViewBinding implements Unbinder
 		// count and position have to be kept in step with it.
 		widgetViewLatestIssuesPager.mInstaDotView = c.d(view, R.id.widget_latestissues_viewPagerCountDots, "field 'mInstaDotView'", InstaDotView.class);
 		widgetViewLatestIssuesPager.widgetLoading = c.d(view, R.id.progress_widgetloading, "field 'widgetLoading'", TintedProgressBar.class);
+	}
+
+	@Override
+	public void unbind()
+	{
+		WidgetViewLatestIssuesPager widgetViewLatestIssuesPager = this.target;
+		if (widgetViewLatestIssuesPager == null)
+		{
+			throw new IllegalStateException("Bindings already cleared.");
+		}
+		this.target = null;
+		widgetViewLatestIssuesPager.mViewPagerLatestIssues = null;
+		widgetViewLatestIssuesPager.mTvTitle = null;
+		widgetViewLatestIssuesPager.mTvSeeAll = null;
+		widgetViewLatestIssuesPager.mNoConnectionLayout = null;
+		widgetViewLatestIssuesPager.mInstaDotView = null;
+		widgetViewLatestIssuesPager.widgetLoading = null;
 	}
 
 

@@ -19,9 +19,12 @@ import butterknife.b.c;
  */
 public class WidgetViewLatestIssues_ViewBinding implements Unbinder
 {
+	private WidgetViewLatestIssues target;
+
 	@UiThread
 	public WidgetViewLatestIssues_ViewBinding(WidgetViewLatestIssues widgetViewLatestIssues, View view)
 	{
+		this.target = widgetViewLatestIssues;
 		// This is the only id that differs from the paged form, and it must refer to a
 		// RecyclerView.
 		widgetViewLatestIssues.mRecyclerviewLatestIssues = c.d(view, R.id.latestissues_recyclerview, "field 'mRecyclerviewLatestIssues'", RecyclerView.class);
@@ -29,5 +32,20 @@ public class WidgetViewLatestIssues_ViewBinding implements Unbinder
 		widgetViewLatestIssues.mTvSeeAll = c.d(view, R.id.widget_latestissues_tv_seeall, "field 'mTvSeeAll'", TextView.class);
 		widgetViewLatestIssues.mNoConnectionLayout = c.d(view, R.id.noconnection, "field 'mNoConnectionLayout'", ConstraintLayout.class);
 		widgetViewLatestIssues.widgetLoading = c.d(view, R.id.progress_widgetloading, "field 'widgetLoading'", TintedProgressBar.class);
+	}
+
+	@Override
+	public void unbind()
+	{
+		WidgetViewLatestIssues widgetViewLatestIssues = this.target;
+		if (widgetViewLatestIssues == null) {
+			throw new IllegalStateException("Bindings already cleared.");
+		}
+		this.target = null;
+		widgetViewLatestIssues.mRecyclerviewLatestIssues = null;
+		widgetViewLatestIssues.mTvTitle = null;
+		widgetViewLatestIssues.mTvSeeAll = null;
+		widgetViewLatestIssues.mNoConnectionLayout = null;
+		widgetViewLatestIssues.widgetLoading = null;
 	}
 }

@@ -168,6 +168,7 @@ class WidgetViewLiveVideo : BaseWidgetView {
         // A reload is started only when nothing is shown yet. Otherwise the running periodic job
         // keeps the data fresh.
         if ((liveVideoPagerAdapter.items as List<*>).isEmpty()) {
+            (binding.row as SimpleRowBinding).rootAlt.visibility = View.GONE
             viewUtil.requestFocusDelayed((binding.row as SimpleRowBinding).rootAlt)
             scheduleReload()
         }

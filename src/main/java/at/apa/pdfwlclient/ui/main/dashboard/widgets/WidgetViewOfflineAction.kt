@@ -368,8 +368,8 @@ class WidgetViewOfflineAction(context: Context, attrs: AttributeSet?) : BaseWidg
 
     companion object {
         /**
-         * Checks the cache entry of the widget URL: without an entry or with an entry older than 24 hours
-         * the remote file is checked and downloaded, otherwise nothing is downloaded.
+         * Checks the cache entry of the widget URL: without an entry, with an entry older than 24 hours or
+         * without a local dashboard the remote file is checked and downloaded, otherwise nothing is downloaded.
          */
         @JvmStatic
         suspend fun loadImageFromCache(widgetOfflineAction: WidgetViewOfflineAction, openImmediatly: Boolean) {
@@ -380,9 +380,10 @@ class WidgetViewOfflineAction(context: Context, attrs: AttributeSet?) : BaseWidg
                 widgetOfflineAction.checkRemoteModified(openImmediatly)
             } else {
                 Timber.d("WidgetViewOfflineAction (" + widgetOfflineAction.widget.name + ") -> getCacheObjectFromUrl: " + cacheObject)
-                // An entry 24 hours old or older triggers a new check. A younger entry means no
-                // network access at all, and in that case nothing is opened here either.
-                if (widgetOfflineAction.dateUtil.moreThan24HoursAgo(cacheObject.lastHeadRequest)) {
+                // An entry 24 hours old or older, or a missing local dashboard, triggers a new check.
+                // Otherwise there is no network access at all, and in that case nothing is opened here either.
+                if (widgetOfflineAction.dateUtil.moreThan24HoursAgo(cacheObject.lastHeadRequest) ||
+                    !widgetOfflineAction.isDashboardAvailable()) {
                     Timber.d("WidgetViewOfflineAction (" + widgetOfflineAction.widget.name + ") -> isMoreThan24HoursAgo: (" + widgetUrl + ")")
                     widgetOfflineAction.checkRemoteModified(openImmediatly)
                 } else {

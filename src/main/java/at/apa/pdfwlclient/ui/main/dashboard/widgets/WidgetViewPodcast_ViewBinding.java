@@ -32,5 +32,10 @@ public class WidgetViewPodcast_ViewBinding implements Unbinder
 		widgetViewPodcast.mNoConnectionLayout = c.d(view, R.id.noconnection, "field 'mNoConnectionLayout'", ConstraintLayout.class);
 	}
 
+	@Override
+	public void unbind()
+	{
+	}
+
 
 }

@@ -21,6 +21,8 @@ import com.hrskrs.instadotlib.InstaDotView;
  */
 public class WidgetViewRssFeed_ViewBinding implements Unbinder
 {
+	private WidgetViewRssFeed target;
+
 	@UiThread
 	public WidgetViewRssFeed_ViewBinding(WidgetViewRssFeed widgetViewRssFeed, View view)
 	{
@@ -30,7 +32,22 @@ public class WidgetViewRssFeed_ViewBinding implements Unbinder
 		widgetViewRssFeed.mInstaDotView = c.d(view, R.id.widget_rssfeed_viewPagerCountDots, "field 'mInstaDotView'", InstaDotView.class);
 		// The no-connection layout uses the same shared id as the other widgets.
 		widgetViewRssFeed.mNoConnectionLayout = c.d(view, R.id.noconnection, "field 'mNoConnectionLayout'", ConstraintLayout.class);
+		this.target = widgetViewRssFeed;
 	}
 
-
+	@Override
+	public void unbind()
+	{
+		WidgetViewRssFeed widgetViewRssFeed = this.target;
+		if (widgetViewRssFeed == null)
+		{
+			return;
+		}
+		this.target = null;
+		widgetViewRssFeed.mViewPager = null;
+		widgetViewRssFeed.mTvTitle = null;
+		widgetViewRssFeed.mLogo = null;
+		widgetViewRssFeed.mInstaDotView = null;
+		widgetViewRssFeed.mNoConnectionLayout = null;
+	}
 }

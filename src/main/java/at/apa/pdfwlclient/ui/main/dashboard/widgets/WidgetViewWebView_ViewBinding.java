@@ -15,11 +15,24 @@ import butterknife.b.c;
  */
 public class WidgetViewWebView_ViewBinding implements Unbinder
 {
+	private WidgetViewWebView target;
+
 	@UiThread
 	public WidgetViewWebView_ViewBinding(WidgetViewWebView widgetViewWebView, View view)
 	{
 		// The layout must contain a ConstraintLayout under the shared no-connection id.
+		this.target = widgetViewWebView;
 		widgetViewWebView.mNoConnectionLayout = c.d(view, R.id.noconnection, "field 'mNoConnectionLayout'", ConstraintLayout.class);
+	}
+
+	@Override
+	public void unbind()
+	{
+		if (target != null)
+		{
+			target.mNoConnectionLayout = null;
+			target = null;
+		}
 	}
 
 }

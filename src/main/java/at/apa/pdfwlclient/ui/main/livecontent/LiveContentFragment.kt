@@ -56,6 +56,8 @@ class LiveContentFragment :
     private val binding get() = _binding!!
     private var pagerAdapter: LiveContentPagerAdapter? = null
     private lateinit var tabLayout: TabLayout
+    private var tabMediator: TabLayoutMediator? = null
+    private var tabColorListener: TabColorListener? = null
     private var currentPosition = 0
 
     private var channelId: String? = null
@@ -114,6 +116,10 @@ class LiveContentFragment :
         // emptied here to avoid stale tabs pointing at the destroyed pager.
         tabLayout.visibility = View.GONE
         binding.viewPager.unregisterOnPageChangeCallback(pageChangeCallback)
+        tabMediator?.detach()
+        tabMediator = null
+        tabColorListener?.let { tabLayout.removeOnTabSelectedListener(it) }
+        tabColorListener = null
         tabLayout.removeAllTabs()
         liveContentPresenter.detachView()
         _binding = null
@@ -175,11 +181,13 @@ class LiveContentFragment :
         get() = getString(R.string.bottombar_menu_livecontent)
 
     private fun setupTabLayout() {
-        tabLayout.addOnTabSelectedListener(TabColorListener())
+        tabMediator?.detach()
+        tabColorListener?.let { tabLayout.removeOnTabSelectedListener(it) }
+        tabColorListener = TabColorListener().also { tabLayout.addOnTabSelectedListener(it) }
 
-        TabLayoutMediator(tabLayout, binding.viewPager) { tab, position ->
+        tabMediator = TabLayoutMediator(tabLayout, binding.viewPager) { tab, position ->
             configureTab(tab, position)
-        }.attach()
+        }.also { it.attach() }
     }
 
     private fun configureTab(tab: TabLayout.Tab, position: Int) {

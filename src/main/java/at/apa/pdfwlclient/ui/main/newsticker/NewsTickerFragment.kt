@@ -61,6 +61,8 @@ class NewsTickerFragment : MainBaseFragment(), NewsTickerView {
     private var binding: FragmentNewstickerBinding? = null
     private var pagerAdapter: ChannelPagerAdapter? = null
     private lateinit var tabLayout: TabLayout
+    private var tabMediator: TabLayoutMediator? = null
+    private var tabColorListener: TabColorListener? = null
     /**
      * Kept in sync by the page callback so a configuration change can restore the same page.
      */
@@ -203,15 +205,21 @@ class NewsTickerFragment : MainBaseFragment(), NewsTickerView {
         binding!!.viewPager.unregisterOnPageChangeCallback(pageChangeCallback)
         tabLayout.visibility = View.GONE
         // Cleans up the activity-owned tab layout, since it outlives this fragment's view.
-        tabLayout.s()
+        tabMediator?.detach()
+        tabMediator = null
+        tabColorListener?.let { tabLayout.removeOnTabSelectedListener(it) }
+        tabColorListener = null
+        tabLayout.removeAllTabs()
         newsTickerPresenter.detachView()
         
         binding = null
     }
     
     private fun setupTabs() {
-        tabLayout.addOnTabSelectedListener(TabColorListener())
-        TabLayoutMediator(tabLayout, binding!!.viewPager) { tab, viewPosition ->
+        tabMediator?.detach()
+        tabColorListener?.let { tabLayout.removeOnTabSelectedListener(it) }
+        tabColorListener = TabColorListener().also { tabLayout.addOnTabSelectedListener(it) }
+        tabMediator = TabLayoutMediator(tabLayout, binding!!.viewPager) { tab, viewPosition ->
             val channelLabel = viewModel.channels[viewPosition].name
             
             tab.setCustomView(R.layout.tab_newsticker)
@@ -219,7 +227,7 @@ class NewsTickerFragment : MainBaseFragment(), NewsTickerView {
                 TabNewstickerBinding.bind(tabView)?.tab_label?.text =
                     channelLabel
             }
-        }.attach()
+        }.also { it.attach() }
     }
     
     private fun loadNewsTickerChannels() {

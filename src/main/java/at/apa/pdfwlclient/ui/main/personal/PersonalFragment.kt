@@ -148,7 +148,7 @@ class PersonalFragment : MainBaseFragment() {
         // The tab layout lives in the activity, so it must be hidden here or it stays on screen
         // after this view is gone.
         setTabLayoutVisible(false)
-        tabLayout.s()
+        tabLayout.clearOnTabSelectedListeners()
         // Unregistered before the binding is cleared, because the view pager is reached through
         // the binding.
         binding.viewPager.unregisterOnPageChangeCallback(pageChangeCallback)

@@ -522,6 +522,7 @@ class BookmarksFragment : MainBaseFragment(), SelectionListener, BookmarksView,
 
         hideProgress()
         stopRefreshing()
+        if (binding == null) return
         // An empty sync result keeps the current adapter content and only refreshes the
         // empty-state view.
         if (bookmarkList.isNotEmpty()) {

@@ -238,9 +238,9 @@ class SubmutationsDialog : DialogFragment(), MvpView, IssueClickListener {
         // When the sub-issue flow is on, choosing the main issue's first sub-issue opens the main
         // issue through the parent and skips the normal open path.
         if (assetsHelper.isSubIssueFlowEnabled()) {
-            // A null or empty sub-issue list on mainIssue gives null here or throws from get(0). A
-            // null result never matches, so the click then falls through to the normal open below.
-            val editionId = mainIssue?.subIssues?.get(0)?.issueId
+            // A null or empty sub-issue list on mainIssue gives null here. A null result never
+            // matches, so the click then falls through to the normal open below.
+            val editionId = mainIssue?.subIssues?.firstOrNull()?.issueId
             if (editionId == issueResponse.issueId) {
                 returnToMain()
                 return

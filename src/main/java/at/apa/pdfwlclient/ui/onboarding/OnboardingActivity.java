@@ -232,6 +232,10 @@ public class OnboardingActivity extends BaseActivity {
             } else if (pages.get(currentPosition) instanceof OnboardingAboCodeFragment && getInternetConnected()) {
                 ViewHelper.Companion.hideKeyboard(this);
                 ((OnboardingAboCodeFragment) pages.get(currentPosition)).submitAboCode();
+            } else if (pages.get(currentPosition) instanceof OnboardingPrivacyFragment) {
+                ((OnboardingPrivacyFragment) pages.get(currentPosition)).acceptAll();
+                onPrivacyShown();
+                finishOnboarding();
             } else {
                 finishOnboarding();
             }
@@ -357,10 +361,10 @@ public class OnboardingActivity extends BaseActivity {
 
     @SuppressLint("CheckResult")
     private void loadUserData() {
-        // The result is neither kept nor disposed, and errors have no handler here.
+        // The result is neither kept nor disposed; errors are only logged.
         Single.fromCallable(this::fetchDevice)
             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-            .subscribe(this::sendFreedaysTracking);
+            .subscribe(this::sendFreedaysTracking, throwable -> Timber.e(throwable));
         analytics.setUserProperty("userLoggedIn", String.valueOf(session.isLoggedIn()));
     }
 

@@ -492,9 +492,9 @@ class SearchFilterBottomSheetFragment : BaseDialogFragment() {
 
         // remembers the last checked chip so that clicking it again keeps it checked
         val lastCheckedChip = Ref.IntRef()
-        // Seed with the first chip's id, so the first change event compares against it; -1 when
-        // the group has no chips, which no view id matches.
-        lastCheckedChip.element = if (this.binding.timeRangeChipGroup.childCount != 0) this.binding.timeRangeChipGroup.getChildAt(0).id else -1
+        // Seed with the currently checked chip's id, so the first change event compares against it;
+        // -1 when no chip is checked, which no view id matches.
+        lastCheckedChip.element = this.binding.timeRangeChipGroup.checkedChipId
         this.binding.timeRangeChipGroup.setOnCheckedStateChangeListener { group, checkedIds ->
             onChipCheckedChanged(lastCheckedChip, fragment, group, checkedIds)
         }

@@ -81,9 +81,9 @@ public class SearchViewHolder extends RecyclerView.ViewHolder {
             if (!TextUtils.isEmpty(textHeader))
                 textViewHeader.setText(buildHighlightedText(textViewHeader.getContext(), textHeader, archivePattern));
         } else {
-            // The query is compiled as a regular expression, so characters such as "(" or "*" are
-            // read as regex syntax, not literal text.
-            Pattern searchPattern = Pattern.compile(listener.getSearchQuery(), Pattern.CASE_INSENSITIVE);
+            // The query is quoted before compiling, so characters such as "(" or "*" are
+            // matched as literal text, not regex syntax.
+            Pattern searchPattern = Pattern.compile(Pattern.quote(listener.getSearchQuery()), Pattern.CASE_INSENSITIVE);
 
             // The plain text is set first so the view still shows the text when it is empty or has
             // no match.

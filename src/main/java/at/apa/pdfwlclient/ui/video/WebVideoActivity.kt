@@ -197,6 +197,7 @@ class WebVideoActivity : BaseActivity() {
         }
         backCallbackHandle?.remove()
         backCallbackHandle = null
+        if (this::session.isInitialized) session.release()
     }
 
     override fun onNewIntent(intent: Intent) {
@@ -225,6 +226,7 @@ class WebVideoActivity : BaseActivity() {
 
     override fun onStart() {
         super.onStart()
+        if (this::session.isInitialized) this.session.release()
         val session = MediaSessionCompat(this, "video_playback")
         session.isActive = true
         this.session = session

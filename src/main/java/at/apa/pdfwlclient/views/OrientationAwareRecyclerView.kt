@@ -22,7 +22,7 @@ class OrientationAwareRecyclerView(context: Context, attrs: AttributeSet?) : Rec
 				override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int)
 				{
 					// A tap that lands while the list is still flinging or settling should stop
-					// the scroll, not reach a child.
+					// the scroll and still reach a child.
 					sendCancelOnDown = newState != SCROLL_STATE_IDLE
 				}
 			}
@@ -42,14 +42,12 @@ class OrientationAwareRecyclerView(context: Context, attrs: AttributeSet?) : Rec
 
 					if(sendCancelOnDown)
 					{
-						// The copy is passed on as ACTION_UP instead of the real down. The copy is
-						// never recycled.
-						val cancelEvent = MotionEvent.obtain(e).apply()
-						{
-							action = MotionEvent.ACTION_UP
-						}
-
-						return super.onInterceptTouchEvent(cancelEvent)
+						// The real down is recorded, which stops the settling scroll. The list is
+						// then set idle and frees its parent again, so a child still gets the tap.
+						super.onInterceptTouchEvent(e)
+						stopScroll()
+						parent?.requestDisallowInterceptTouchEvent(false)
+						return false
 					}
 				}
 

@@ -40,7 +40,6 @@ class DragAndDropListState(val lazyListState: LazyListState, private val onMove:
             it.index != from && middle.toInt() in it.offset..(it.offset + it.size)
         } ?: return
         onMove(from, target.index)
-        draggedStart += target.offset - item.offset
         draggedIndex = target.index
     }
 

@@ -154,7 +154,7 @@ internal class OAuthStepTask(
 
         Timber.i("Login -> OAuth -> Created Auth request")
 
-        Timber.w("Login -> OAuth -> Created Auth request: additionalParameters: " + (fragment.authRequestRef.get() as AuthorizationRequest).additionalParameters + ", codeVerifierChallenge=" + (fragment.authRequestRef.get() as AuthorizationRequest).codeVerifierChallenge + ", codeVerifierChallengeMethod=" + (fragment.authRequestRef.get() as AuthorizationRequest).codeVerifierChallengeMethod)
+        Timber.w("Login -> OAuth -> Created Auth request: additionalParameters: " + (fragment.authRequestRef.get() as AuthorizationRequest?)?.additionalParameters + ", codeVerifierChallenge=" + (fragment.authRequestRef.get() as AuthorizationRequest?)?.codeVerifierChallenge + ", codeVerifierChallengeMethod=" + (fragment.authRequestRef.get() as AuthorizationRequest?)?.codeVerifierChallengeMethod)
 
         // Warm up the browser tab client in the background; doAuth waits
         // on the latch until the warmup is done.
@@ -164,9 +164,14 @@ internal class OAuthStepTask(
             val latch = CountDownLatch(1)
             fragment.latch = latch
             fragment.executor.execute {
-                val request = fragment.authRequestRef.get() as AuthorizationRequest
-                fragment.authIntentRef.set(fragment.authService!!.createCustomTabsIntentBuilder(request.toUri()).build())
-                latch.countDown()
+                try {
+                    val request = fragment.authRequestRef.get() as AuthorizationRequest
+                    fragment.authIntentRef.set(fragment.authService!!.createCustomTabsIntentBuilder(request.toUri()).build())
+                } catch (e: Exception) {
+                    Timber.w("Login -> OAuth -> Exception during browser warmup: $e")
+                } finally {
+                    latch.countDown()
+                }
             }
         } catch (e: Exception) {
             Timber.w("Login -> OAuth -> Exception during browser warmup: $e")

@@ -97,11 +97,11 @@ class FirebaseStatsTracker(private val context: Context) : StatsEventBase() {
     private val feedItemUrl3Key: String = "feedItemUrl"
 
     /**
-     * Collection is switched on here whatever enabled holds. Only onFlush switches it off again.
+     * Collection is switched on or off here as enabled says. onFlush switches it off again.
      */
     override fun initialize(enabled: Boolean): StatsEventBase {
         val tmpAnalytics = FirebaseAnalytics.getInstance(context)
-        tmpAnalytics.setAnalyticsCollectionEnabled(true)
+        tmpAnalytics.setAnalyticsCollectionEnabled(enabled)
         analytics = tmpAnalytics
         return this
     }

@@ -144,7 +144,7 @@ class ArticleReaderWebViewClient(
 
                 startsWith("MPS.gotosection://", true) -> {
                     activity?.apply {
-                        val sectionName = replace("MPS.gotosection://", "", true)
+                        val sectionName = Uri.decode(replace("MPS.gotosection://", "", true))
                         val items = newsItemsData?.newsItems ?: listOf()
                         // Only the first item whose section name matches exactly is used. If no
                         // section matches, nothing happens.
@@ -409,9 +409,9 @@ class ArticleReaderWebViewClient(
                                 // Transform picPositionQueryParam to int
                                 val picPositionQueryParam =
                                     Uri.parse(stringUrl).getQueryParameter("position")
-                                // toInt throws on a value that is not a number. Unlike the addon
-                                // slideshow branch, nothing here catches that.
-                                val picPositionInt = picPositionQueryParam?.toInt() ?: -1
+                                // A value that is not a number falls back to -1, like the addon
+                                // slideshow branch.
+                                val picPositionInt = picPositionQueryParam?.toIntOrNull() ?: -1
 
                                 val bundle = Bundle().apply {
                                     putString("BUNDLE_ISSUE_ID", activity.issueId)

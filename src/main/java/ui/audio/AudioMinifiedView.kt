@@ -315,6 +315,7 @@ abstract class AudioMinifiedView(context: Context, attrs: AttributeSet?) : Frame
         val type = audioType
         if (type != null) {
             (context as BaseActivity).supportFragmentManager.beginTransaction().apply {
+                wrapperFragment?.let { remove(it) }
                 wrapperFragment = AudioSharedWrapperFragment().apply {
                     // The wrapper receives its engine under "BUNDLE_AUDIOTYPE", so the value is
                     // put as a Parcelable.

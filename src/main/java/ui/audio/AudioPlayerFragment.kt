@@ -89,12 +89,12 @@ abstract class AudioPlayerFragment : BaseFragment() {
     abstract fun onForwardClick()
 
     /**
-     * The title, subtitle and artwork come from the item's metadata. A null field becomes the text
-     * "null" through toString, and the artwork URL is trimmed before loading.
+     * The title, subtitle and artwork come from the item's metadata. A null title or subtitle
+     * leaves that text empty, and the artwork URL is trimmed before loading.
      */
     fun bindMetadata(mediaMetadata: MediaMetadata) {
-        binding.tvTitle.text = mediaMetadata.title.toString()
-        binding.tvSubtitle.text = mediaMetadata.subtitle.toString()
+        binding.tvTitle.text = mediaMetadata.title
+        binding.tvSubtitle.text = mediaMetadata.subtitle
 
         val artworkUrl = mediaMetadata.artworkUri.toString().trim()
         val imageView = binding.ivArtwork

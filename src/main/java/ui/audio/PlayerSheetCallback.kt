@@ -59,6 +59,7 @@ class PlayerSheetCallback(private val callbackData: KeyEvent.Callback, private v
                         // While the sheet is expanded, back collapses it instead of leaving the
                         // screen. The callback is removed on collapse and when the view is
                         // detached.
+                        callbackData.backCallback?.remove()
                         callbackData.backCallback = (callbackData.context as BaseActivity).onBackPressedDispatcher.addCallback(callbackData.context as BaseActivity) {
                             callbackData.sheetBehavior?.setState(BottomSheetBehavior.STATE_COLLAPSED)
                         }

@@ -186,8 +186,8 @@ class MyIssuesFragment : MainBaseFragment(), IssuesView, IssueActionListener {
         val tileWidth = resources.getDimension(R.dimen.grid_row_tile_width_v2).toInt()
         // Each column needs a tile plus spacing on both sides; for example 1080 px wide with 300
         // px tiles and 15 px spacing gives 1080 / 330 = 3 columns. A width smaller than one column
-        // gives 0, which GridLayoutManager rejects.
-        val spanCount = screenWidth / (tileWidth + resources.getDimension(R.dimen.grid_row_spacing).toInt() * 2)
+        // still gets a single column.
+        val spanCount = (screenWidth / (tileWidth + resources.getDimension(R.dimen.grid_row_spacing).toInt() * 2)).coerceAtLeast(1)
 
         this.spanCount = spanCount
 

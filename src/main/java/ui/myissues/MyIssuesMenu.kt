@@ -23,13 +23,14 @@ class MyIssuesMenu(private val fragment: MyIssuesFragment) : MenuProvider {
     }
 
     /**
-     * Always returns true, so every item is reported as handled.
+     * Returns true only for the sync item; other items are reported as not handled.
      */
     override fun onMenuItemSelected(menuItem: MenuItem): Boolean {
         // Only the sync item starts the selection; other items pass through.
         if (menuItem.itemId == R.id.menuMyIssuesSync) {
                 fragment.startActionMode(0)
+                return true
         }
-        return true
+        return false
     }
 }

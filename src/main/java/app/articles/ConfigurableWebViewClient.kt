@@ -147,15 +147,15 @@ class ConfigurableWebViewClient(
 
                             uri.toString().startsWith("MPS.checkAboUserAndOauthLogin://", true) -> {
                                 Timber.d("LiveContent -> checkAboUserAndOauthLogin url: $url")
-                                try {
-                                    lifecycleScope.launch {
+                                lifecycleScope.launch {
+                                    try {
                                         loginWithUri(uri)
-                                    }
-                                } catch (exception: PurchaseException) {
-                                    val channelItem = liveContentChannel
-                                    channelItem?.let {
-                                        channelItem.url.let { baseUrl ->
-                                            view?.loadUrl(UrlHelper.appendErrorMessageToUrl(baseUrl, null, exception.message, null))
+                                    } catch (exception: PurchaseException) {
+                                        val channelItem = liveContentChannel
+                                        channelItem?.let {
+                                            channelItem.url.let { baseUrl ->
+                                                view?.loadUrl(UrlHelper.appendErrorMessageToUrl(baseUrl, null, exception.message, null))
+                                            }
                                         }
                                     }
                                 }

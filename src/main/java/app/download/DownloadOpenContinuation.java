@@ -21,7 +21,7 @@ public final class DownloadOpenContinuation extends ContinuationImpl {
         this.this$0 = issueContentParser;
     }
 
-    public final Object invokeSuspend(Object obj) throws FileNotFoundException {
+    public final Object invokeSuspend(Object obj) {
         this.result = obj;
         // Setting the sign bit marks a resume; FileNotFoundException from parsePage propagates
         // from here.

@@ -121,4 +121,23 @@ class WebSignInTest {
         assertFalse(auth.isFinishing)
         assertFalse(app.component().aboLoginManagerProvider.get().isLoggedIn())
     }
+
+    @Test
+    fun oauthLoginLinkWithoutItsTokenReloadsTheAuthPageWithTheRefusal() {
+        // The OAuth login links are the app auth mode's.
+        SignInSupport.storeSettings(app, features = { it.isNativeAuthViewEnabled = false }, abo = { it.isAppAuthEnabled = true })
+        val page = backend.baseUrl() + "/web/login.html?loginOnly=1"
+        val auth = Robolectric.buildActivity(AuthActivity::class.java, AuthFlowManager.webAuthIntent(app, page, null, null)).setup().get()
+        val webView = auth.findViewById<WebView>(R.id.webView)!!
+
+        // The login manager refuses a link without its aboToken; the page comes back with why.
+        val link = "MPS.checkAboUserAndOauthLogin://?aboNo=${BackendServer.USER}"
+        shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, SignInSupport.navigation(link))
+
+        runUntil("the page was not reloaded") { shadowOf(webView).lastLoadedUrl != page }
+        val reloaded = Uri.parse(shadowOf(webView).lastLoadedUrl)
+        assertEquals("no OAuth login in $link", reloaded.getQueryParameter("errorCode"))
+        assertFalse(auth.isFinishing)
+        assertFalse(app.component().aboLoginManagerProvider.get().isLoggedIn())
+    }
 }

@@ -96,9 +96,10 @@ abstract class BaseActivity : AppCompatActivity(), ActivityBase {
     companion object {
         /**
          * Process-wide counter for new activity ids. Ids restored from saved state are reused
-         * instead of drawing a new one.
+         * instead of drawing a new one. It starts from the clock (a thousand ids a millisecond),
+         * so a new id never equals one that an activity saved in an earlier process.
          */
-        private val nextActivityId = AtomicLong(0)
+        private val nextActivityId = AtomicLong(System.currentTimeMillis() * 1000)
         private const val KEY_ACTIVITY_ID = "KEY_ACTIVITY_ID"
 
         // The (final) screens that may rotate on phones too: article reader, PDF reader, video

@@ -161,7 +161,8 @@ abstract class BaseDialogFragment : BottomSheetDialogFragment() {
     }
 
     companion object {
-        private val nextFragmentId = AtomicLong(0)
+        // Starts from the clock, as BaseFragment's counter, so a new id never equals a restored one.
+        private val nextFragmentId = AtomicLong(System.currentTimeMillis() * 1000)
         private const val KEY_DIALOG_FRAGMENT_ID = "KEY_DIALOG_FRAGMENT_ID"
         private val componentCache = HashMap<Long, ActivityComponentHolder>()
     }

@@ -92,7 +92,7 @@ class RssParser {
                     }else
                     if(xpp.name.equals("enclosure", true)){
                         // an enclosure only supplies the image when no other image was found
-                        if(inItem && imageUrl.isEmpty())imageUrl = xpp.getAttributeValue(null, "url")
+                        if(inItem && imageUrl.isEmpty())imageUrl = xpp.getAttributeValue(null, "url") ?: ""
                     }
                 }
                 XmlPullParser.END_TAG -> {

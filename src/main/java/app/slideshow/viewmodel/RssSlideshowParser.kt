@@ -90,7 +90,7 @@ internal suspend fun parseRssSlideshow(slideshowViewModel: SlideshowViewModel, a
                     } else if (xmlPullParser.name.equals("enclosure", ignoreCase = true)) {
                         if (inItem) {
                             val url = xmlPullParser.getAttributeValue(null, "url")
-                            recordFields["imageUrl"] = url.trim()
+                            if (url != null) recordFields["imageUrl"] = url.trim()
                         }
                     }
                 }

@@ -9,6 +9,7 @@ import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import app.audio.playlist.PlaylistItemViewHolder
 import app.data2.PodcastProgressReader
+import app.feed.FeedParser
 import at.apa.pdfwlclient.APAWlApp
 import at.apa.pdfwlclient.R
 import at.apa.pdfwlclient.audio.podcast.PlaybackService
@@ -92,6 +93,14 @@ class AudioPodcastPlaylistActivityTest {
         val detailsActivity = Robolectric.buildActivity(AudioPodcastDetailsActivity::class.java, details).setup().get()
         assertEquals("Morning briefing", detailsActivity.findViewById<TextView>(R.id.title)!!.text.toString())
         assertEquals("A short sample episode.", detailsActivity.findViewById<TextView>(R.id.lead)!!.text.toString())
+
+        // A feed whose first episode's enclosure names no url is still read: that episode has no audio URL.
+        val feed = FeedParser().parseChannel(
+            "<rss><channel><title>Feed</title><item><guid>a</guid><title>Without audio</title><enclosure type=\"audio/wav\"/></item>" +
+                "<item><guid>b</guid><title>With audio</title><enclosure url=\"http://127.0.0.1/b.wav\"/></item></channel></rss>"
+        )!!
+        assertEquals(listOf("2", "Without audio", "With audio"), feed.playListItems.map { it.title })
+        assertEquals("", feed.playListItems[1].text)
     }
 
     @Test

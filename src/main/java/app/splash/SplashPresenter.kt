@@ -127,10 +127,10 @@ class SplashPresenter(
                 val e = patchDevice.error
                 var bPassWordCheckFail = false
                 Timber.e(e, "SplashPresenter: There was an error: patchDevice")
-                // Errors that are not ApiException are only logged, and the view is not told.
-                if (e is ApiException) {
-                    val errorMessage = apaExceptionHandler.resolveErrorMessage(e)
-                    e.response?.let { response ->
+                // Errors that are not ApiException skip the response checks and are reported too.
+                run {
+                    val errorMessage = apaExceptionHandler.resolveErrorMessage(e as? ApiException)
+                    (e as? ApiException)?.response?.let { response ->
                         if (response.raw().code == 400 && errorMessage.contains("invalid_grant_deviceid")) {
                             view?.onInvalidDevice()
                             return
@@ -191,8 +191,8 @@ class SplashPresenter(
             is ErrorResult -> {
                 val e = registerDevice.error
                 Timber.e(e, "SplashPresenter: There was an error: registerDevice")
-                if (e is ApiException) {
-                    val errorMessage = apaExceptionHandler.resolveErrorMessage(e)
+                run {
+                    val errorMessage = apaExceptionHandler.resolveErrorMessage(e as? ApiException)
 
                     view?.let {
                         (it as Activity).showActivitySnackbar(it.getString(R.string.UNKNOWN_ERROR) + ": " + errorMessage).showActionSnackbar()

@@ -42,6 +42,17 @@ class MyFirebaseMessagingServiceTest {
         assertEquals("PUSHTYPE_ALERT", push.pushType)
     }
 
+    /** The push's page position left empty (an issue push without a page) opens the issue at its default page. */
+    @Test
+    fun anIssuePushWithAnEmptyPagePositionPostsItsNotification() {
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        receive("notifType" to "issueType", "iId" to "1003", "pagePosition" to "", "message" to "Issue 1003 is out")
+
+        val posted = notifications.single { it.extras.getCharSequence(Notification.EXTRA_TEXT) == "Issue 1003 is out" }
+        val push = shadowOf(posted.contentIntent).savedIntent.getParcelableExtra("PUSHOBJECT", PushMessage::class.java)!!
+        assertEquals(-1, push.pagePosition)
+    }
+
     @Test
     fun aPushWithoutItsTypesFieldsPostsNothing() {
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)

@@ -170,6 +170,36 @@ class PDFReaderActivityTest {
     }
 
     /**
+     * The remote device log switched on only after the remote logger started, as the splash screen does on a first start
+     * once the backend names the log: the next statistic still goes out (to the stand-in, which answers 404) and
+     * nothing is thrown.
+     */
+    @Test
+    fun aRemoteLogSwitchedOnAfterTheLoggerStartedStillPosts() {
+        val app = ApplicationProvider.getApplicationContext<APAWlApp>()
+        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "5a1e0c0de0000003")
+        val component = app.component()
+        component.assetsHelperProvider.get().properties["DEVICE_LOG_URL"] = backend.baseUrl() + "/nolog/"
+        val prefs = component.preferenceStoreProvider.get().prefs
+        prefs.edit().putBoolean("DEVICE_LOG_ACTIVATED", false).commit()
+        val logged = CopyOnWriteArrayList<String>()
+        val tree = object : Timber.Tree() {
+            override fun log(priority: Int, tag: String?, message: String, t: Throwable?) { logged += message }
+        }
+        Timber.plant(tree)
+        try {
+            val logger = component.remoteStatsLoggerProvider.get()
+            logger.initFramework(false)
+            prefs.edit().putBoolean("DEVICE_LOG_ACTIVATED", true).commit()
+            logger.activateRemoteLogging(StatsEventData(StatsEvent.ActivateRemoteLogging))
+            idleUntil(5_000) { logged.any { "sendRemoteLog failed" in it } }
+            assertTrue(logged.any { "sendRemoteLog failed" in it && "404" in it })
+        } finally {
+            Timber.uproot(tree)
+        }
+    }
+
+    /**
      * With the consent notice agreed, which switches Crashlytics logging on, the reader opens as without it and stops at
      * the licence check; its Crashlytics keys tell the issue, whose pages are not loaded yet.
      */

@@ -128,7 +128,7 @@ class AudioPlaylistPresenter (private val dataManager: DataManager,
             }
         }
 
-        (view as BaseActivity?)?.showProgress()
+        (view as BaseActivity?)?.hideProgress()
     }
 
     suspend fun createAudioPlayerObjectForSingleSection(issue: Issue, sectionId: String?, audioTags: Map<String, String?>, context: Context): ArticleInfo? {

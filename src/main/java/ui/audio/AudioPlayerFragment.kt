@@ -96,7 +96,7 @@ abstract class AudioPlayerFragment : BaseFragment() {
         binding.tvTitle.text = mediaMetadata.title
         binding.tvSubtitle.text = mediaMetadata.subtitle
 
-        val artworkUrl = mediaMetadata.artworkUri.toString().trim()
+        val artworkUrl = mediaMetadata.artworkUri?.toString()?.trim() ?: return
         val imageView = binding.ivArtwork
         val imageLoader = imageView.context.imageLoader
         val requestBuilder = ImageRequestBuilder.Builder(imageView.context)

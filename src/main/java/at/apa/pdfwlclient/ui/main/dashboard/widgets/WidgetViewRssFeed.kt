@@ -153,6 +153,7 @@ class WidgetViewRssFeed(context: Context, attrs: AttributeSet) : BaseWidgetView(
         // Loading runs only while the adapter has no articles, so a reconnect leaves a loaded feed
         // in place.
         if ((viewPagerAdapter.rssItems as List<*>).isEmpty()) {
+            (binding.content as SimpleRowBinding).root.visibility = View.GONE
             viewUtil.requestFocusDelayed((binding.content as SimpleRowBinding).root)
             loadFeed()
         }

@@ -165,6 +165,7 @@ class WidgetViewPodcast(context: Context, attrs: AttributeSet) : BaseWidgetView(
         // Loading starts only when the adapter holds no items, so a reconnect does not reload
         // content that is already shown.
         if ((podcastWidgetAdapter.items as ArrayList<*>).isEmpty()) {
+            (binding.baseLayout as SimpleRowBinding).root.visibility = View.GONE
             viewUtil.requestFocusDelayed((binding.baseLayout as SimpleRowBinding).root)
             // Parsing runs on the IO dispatcher so feed loading stays off the main thread.
             CoroutineScope(Dispatchers.IO).launch {

@@ -126,6 +126,7 @@ class WidgetViewLatestIssuesPager : LatestIssuesWidgetBase {
         // refresh.
         if (dashboardWidgetConfig == null) {
             //do nothing if we already got the config
+            (binding.row as SimpleRowBinding).rootAlt.visibility = View.GONE
             viewUtil.requestFocusDelayed((binding.row as SimpleRowBinding).rootAlt)
             // On the main thread, as the list widget's: without a config the fetch hides the progress bar.
             CoroutineScope(Dispatchers.Main).launch { LatestIssuesPagerRefreshCoroutine(this@WidgetViewLatestIssuesPager) }

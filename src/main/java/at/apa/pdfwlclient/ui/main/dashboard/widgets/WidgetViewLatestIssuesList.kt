@@ -70,6 +70,7 @@ class WidgetViewLatestIssuesList(context: Context, attrs: AttributeSet?) :
     super.onInternetConnected()
     // Issues load only when no config exists yet; otherwise rendering has already been set up.
     if (dashboardWidgetConfig == null) {
+      binding.simpleRow.rootAlt.visibility = View.GONE
       viewUtil.requestFocusDelayed(binding.simpleRow.rootAlt)
       CoroutineScope(Dispatchers.Main).launch {
         LatestIssuesListRefreshCoroutine(this@WidgetViewLatestIssuesList)

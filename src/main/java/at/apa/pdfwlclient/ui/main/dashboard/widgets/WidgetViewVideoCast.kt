@@ -96,6 +96,7 @@ class WidgetViewVideoCast (context : Context, attrs : AttributeSet?) : BaseWidge
         // Loads only when nothing is shown yet. A carousel that already has items keeps them when
         // the connection comes back.
         if ((videoCastPagerAdapter.items as List<*>).isEmpty()) {
+            (binding.row as HeaderWidgetBinding).rootAlt.visibility = View.GONE
             viewUtil.requestFocusDelayed((binding.row as HeaderWidgetBinding).rootAlt)
             parseVideoUrl()
         }

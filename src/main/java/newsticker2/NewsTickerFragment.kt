@@ -50,6 +50,7 @@ class NewsTickerFragment : MainBaseFragment(), ScreenContract {
     private var channelId: String? = null
     private var newsItemId: String? = null
     private var loadJob: Job? = null
+    private var tabMediator: TabLayoutMediator? = null
 
     override fun onInternetConnected() {
         super.onInternetConnected()
@@ -88,6 +89,7 @@ class NewsTickerFragment : MainBaseFragment(), ScreenContract {
         binding!!.pager.unregisterOnPageChangeCallback(pageChangeCallback)
         tabLayout.visibility = View.GONE
         tabLayout.clearOnTabSelectedListeners()
+        tabMediator = null
 
         newsTickerPresenter.detachView()
         binding = null
@@ -163,13 +165,16 @@ class NewsTickerFragment : MainBaseFragment(), ScreenContract {
         // Tabs, the tab listener and the 48 dp top margin for the refresh layout are only set up
         // when there is more than one channel.
         if (viewModel.items.size > 1) {
+            // A reload sets the tabs up again: the earlier mediator and listeners go first.
+            tabMediator?.detach()
+            tabLayout.clearOnTabSelectedListeners()
             tabLayout.addOnTabSelectedListener(TabColorListener())
 
             // Each channel's title in its tab (the other version's NewsTickerPagerCallbacks.bindViewHolder).
-            TabLayoutMediator(tabLayout, binding!!.pager) { tab, position ->
+            tabMediator = TabLayoutMediator(tabLayout, binding!!.pager) { tab, position ->
                 tab.setCustomView(R.layout.tab_title)
                 tab.customView?.let { TabTitleBinding.bind(it) }?.title?.text = viewModel.items[position].title
-            }.attach()
+            }.also { it.attach() }
 
             if (isShown)
                 tabLayout.visibility = View.VISIBLE

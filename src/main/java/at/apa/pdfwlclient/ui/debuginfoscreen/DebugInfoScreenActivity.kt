@@ -92,6 +92,11 @@ class DebugInfoScreenActivity : BaseActivity(), DebugInfoScreenView {
         }
     }
 
+    override fun onDestroy() {
+        debugInfoScreenPresenter.detachView()
+        super.onDestroy()
+    }
+
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         // Only this menu item is handled. It closes the screen, and every other item is reported
         // as not consumed.

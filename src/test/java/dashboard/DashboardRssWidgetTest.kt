@@ -17,6 +17,7 @@ import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetWrapperView
 import backend.BackendServer
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -97,6 +98,8 @@ class DashboardRssWidgetTest {
         val feedTitles = Regex("<item>.*?<title>(.*?)</title>").findAll(URL(feedUrl).readText()).map { it.groupValues[1] }.toList()
         assertTrue(feedTitles.isNotEmpty())
         assertEquals(feedTitles, rss.viewPagerAdapter.rssItems.map { it.title })
+        // Back online, the no-connection row is gone from over the news.
+        assertFalse(offlineRow.isShown)
         // The pager shows the first article.
         val pager = (rss.findViewById<AutoScrollViewPager2>(R.id.viewPagerRss)!!).pager
         pager.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY))

@@ -99,9 +99,8 @@ class SubmutationsDialog :
         // When this setting is on, tapping the first sub-issue opens the whole main issue from the
         // parent fragment instead of the single sub-issue.
         if(assetsHelper.getPropertyAsBoolean("THUMBNAIL_LOADS_ENTIRE_ISSUE","false")) {
-            // get(0) throws IndexOutOfBoundsException if the main issue has an empty sub-issue
-            // list; it yields null only when the main issue or its list is null.
-            val firstItemSubIssueID: String? = mainIssue?.subIssues?.get(0)?.issueId;
+            // A null main issue or a null or empty sub-issue list yields null, which no item matches.
+            val firstItemSubIssueID: String? = mainIssue?.subIssues?.firstOrNull()?.issueId;
             // item is force-unwrapped, so a null item throws here when this setting is on.
             if(firstItemSubIssueID == item!!.issueId) {
                 // Assumes the dialog was shown as a child of a MainBaseFragment; any other parent

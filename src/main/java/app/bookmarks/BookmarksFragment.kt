@@ -265,7 +265,8 @@ class BookmarksFragment : MainBaseFragment(), BookmarksView {
 
     fun updateEmptyView() {
         // The empty state is bound and shown only when the adapter has no items, and hidden
-        // otherwise.
+        // otherwise. A sync that finishes after onDestroyView finds no binding and leaves it.
+        if (binding == null) return
         if (bookmarksAdapter.items.size == 0) {
             ViewHelper.bindEmptyState(binding?.header!!.rootAlt, "NOCONTENT_TYPE_BOOKMARK")
             binding?.header!!.rootAlt.visibility = View.VISIBLE

@@ -95,7 +95,7 @@ class AudioPodcastMinifiedView(
         }
 
         audioPlayerUiState.currentMediaItem.mediaMetadata.also { metadata ->
-            setMediaInfo(metadata.title.toString(), metadata.subtitle.toString())
+            setMediaInfo(metadata.title?.toString(), metadata.subtitle?.toString())
         }
         if (audioPlayerUiState.isCurrentlyPlaying) {
             this.showPauseIcon()
@@ -107,7 +107,7 @@ class AudioPodcastMinifiedView(
     override fun onMediaMetadataChanged(audioPlayerUiState: AudioPlayerUiState) {
         Timber.d("Audio -> updateMediaMetadataUI ${getTagForController()}, audioPlayerUiState=$audioPlayerUiState")
         audioPlayerUiState.currentMediaItem.mediaMetadata.also { metadata ->
-            setMediaInfo(metadata.title.toString(), metadata.subtitle.toString())
+            setMediaInfo(metadata.title?.toString(), metadata.subtitle?.toString())
         }
     }
 

@@ -129,10 +129,10 @@ class GridShelfFragment : MainBaseFragment(), IssueActionListener {
     private fun setupGrid() {
         hideRootView()
         // Integer division of the display width by one column plus both margins. For example, 1080
-        // / (300 + 2 * 20) gives 3 columns.
-        columnCount = ViewHelper.getDisplaySize(requireActivity())[0] /
+        // / (300 + 2 * 20) gives 3 columns; a narrower window still gets one.
+        columnCount = (ViewHelper.getDisplaySize(requireActivity())[0] /
                 (resources.getDimension(R.dimen.gridshelf_col_width).toInt() +
-                        resources.getDimension(R.dimen.gridshelf_col_margins).toInt() * 2)
+                        resources.getDimension(R.dimen.gridshelf_col_margins).toInt() * 2)).coerceAtLeast(1)
 
         val layoutManager = GridLayoutManager(activity, columnCount)
         if (assetsHelper.getPropertyAsBoolean(

@@ -259,13 +259,13 @@ class MyIssuesFragment : MainBaseFragment(), MyIssuesView, IssueItemListener {
     private fun computeGridColumns() {
         // Columns are the screen width divided by one cell plus its padding on both sides, with
         // integer division. For example, 1080 px / (300 + 2 * 10) = 1080 / 320 gives 3 columns,
-        // and the leftover 120 px is unused.
+        // and the leftover 120 px is unused. A narrower screen still gets one column.
         val screenWidth = viewUtil.getScreenSize(requireActivity())[0]
         val cellItemWidth = resources.getDimension( R.dimen.issues_gridview_fixed_width )
 
         val cellPaddingTotal : Int =  resources.getDimension(R.dimen.issues_gridview_padding).toInt() * 2
         val fixedCellWidth = cellItemWidth.toInt() + cellPaddingTotal
-        val columns = screenWidth / fixedCellWidth
+        val columns = (screenWidth / fixedCellWidth).coerceAtLeast(1)
         gridColumns = columns
     }
 

@@ -121,6 +121,27 @@ class OnboardingActivityTest {
         runUntil("the region was not kept") { runBlocking { component.dataManagerProvider.get().databaseHelper.getDevices() }?.shortCut == "GRZ" }
     }
 
+    @Test
+    fun acceptsTheConsentWhenItsPageIsTheLast() {
+        // No region page (regions off), no login page (login on first start) and no voucher page (login on).
+        val settings = component.clientSettingsHelperProvider.get()
+        settings.settings = settings.settings.copy(regionsAvailable = false, loginAvailable = true, loginOnFirstAppStart = true)
+        val intent = Intent(app, OnboardingActivity::class.java).putExtra("BUNDLE_STARTMAINACTIVITY_AFTERONBOARDING", true)
+        screen = Robolectric.buildActivity(OnboardingActivity::class.java, intent).setup()
+        val activity = screen!!.get()
+        AppDispatchers.connectionState.value = ConnectionChangedEvent(true, true)
+        val next = activity.requireViewById<Button>(R.id.onboarding_next)
+
+        next.performClick()
+        next.performClick()
+        runUntil("no consent page") { next.text == app.getString(R.string.onboarding_privacy_acceptall_button) }
+        next.performClick()
+
+        runUntil("the onboarding did not end") { activity.isFinishing }
+        assertTrue("the consent was not stored", component.preferenceStoreProvider.get().isStatisticsConsentGiven())
+        assertTrue(Didomi.getInstance().currentUserStatus.vendors.values.let { it.isNotEmpty() && it.all { vendor -> vendor.enabled } })
+    }
+
     private fun find(view: View, match: (View) -> Boolean): View? = when {
         match(view) -> view
         view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it), match) }

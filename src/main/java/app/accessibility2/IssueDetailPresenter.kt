@@ -23,7 +23,7 @@ class IssueDetailPresenter(
         val dbHelper = dataManager.databaseHelper
 
         // An unknown issue id ends the call silently, so the view receives nothing.
-        val issue = dbHelper.getNewsItemById(issueId) ?: return
+        val issue = dbHelper.getIssueById(issueId) ?: return
         val subIssue = issue.subIssues.getOrNull(0)
         val mainTitle: String = subIssue?.getTitle() ?: ""
         // Title, date and edition come only from the first sub-issue; with no sub-issues each

@@ -27,8 +27,8 @@ internal suspend fun loadAllSections(daoHolder: RoomDaoProvider): ApplicationFea
     daoHolder.applicationFeaturesDao.load()
 
 /** The issue with its sub issues, as the audio playlist and the PDF reader open it. */
-internal suspend fun getNewsItemById(daoHolder: RoomDaoProvider, newsItemId: String): Issue? =
-    daoHolder.getFullIssueById(newsItemId)
+internal suspend fun getIssueById(daoHolder: RoomDaoProvider, issueId: String): Issue? =
+    daoHolder.getFullIssueById(issueId)
 
 /** The region the user selected. */
 internal suspend fun getDevices(daoHolder: RoomDaoProvider): Region? =

@@ -104,7 +104,7 @@ class RoomDaoProvider(
 
     suspend fun loadAllBlocks() = runInBackground { loadAllBlocks(daoHolder = this) }
 
-    suspend fun getNewsItemById(newsItemId: String) = runInBackground { getNewsItemById(daoHolder = this, newsItemId = newsItemId) }
+    suspend fun getIssueById(issueId: String) = runInBackground { getIssueById(daoHolder = this, issueId = issueId) }
 
     suspend fun getDevices() = runInBackground { getDevices(daoHolder = this) }
 

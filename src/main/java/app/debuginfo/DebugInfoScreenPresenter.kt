@@ -23,7 +23,7 @@ class DebugInfoScreenPresenter(val dataManager: DataManager) : BasePresenter<Deb
         checkAttached()
         view?.showProgress()
         val database = dataManager.databaseHelper
-        val issue = database.getNewsItemById(issueResponse.issueId) ?: shelfIssue(issueResponse)
+        val issue = database.getIssueById(issueResponse.issueId) ?: shelfIssue(issueResponse)
         val downloadUrl = database.getContentGroupById(issueResponse.issueId)?.loadableItems?.firstOrNull()?.url
         view?.hideProgress()
         view?.showIssue(issue, downloadUrl)

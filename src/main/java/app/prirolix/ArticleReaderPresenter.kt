@@ -61,7 +61,7 @@ class ArticleReaderPresenter(
     suspend fun getData(issueId: String): ArticleReaderData {
         Timber.d("ArticleReader ($issueId) -> Presenter -> loadIssue(issueId: $issueId)")
 
-        val issue = dataManager.databaseHelper.getNewsItemById(issueId)
+        val issue = dataManager.databaseHelper.getIssueById(issueId)
         if (issue == null) {
             (view as BaseActivity?)?.showErrorMessage(R.string.common_issue_not_found)
             return ArticleReaderData(Issue(issueId, null, false, false, null, false, null, null, null, null, null, null, null, null, null, null), emptyList(), emptyList(), emptyMap())

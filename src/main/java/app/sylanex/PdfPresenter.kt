@@ -125,7 +125,7 @@ public class PdfPresenter(
     // Marks the issue as open; detachView clears it again.
     preferencesHelper.setCurrentlyOpenIssueId(issueId)
 
-    dbHelper.getNewsItemById(issueId)?.let { issue ->
+    dbHelper.getIssueById(issueId)?.let { issue ->
       if (sylaNexSettingActiveInServer == true && !emergencyMaintenanceActive) {
         val adContentInfo = dataManager.runWithContext {
           adContentForIssueLoader(

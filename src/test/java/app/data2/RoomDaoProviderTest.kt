@@ -59,7 +59,7 @@ class RoomDaoProviderTest {
         }
 
         // What the PDF reader and the audio playlist open.
-        val subIssue = dao.getNewsItemById("i1")!!.subIssues.single()
+        val subIssue = dao.getIssueById("i1")!!.subIssues.single()
         val page = subIssue.pages.single()
         assertEquals("a1", page.newsItems.single { it.id == "n1" }.tags.single().addonId)
         assertEquals("a2", page.blocks.single().items.single()?.addonId)
@@ -164,7 +164,7 @@ class RoomDaoProviderTest {
         })
 
         // What the readers open: the full issue.
-        val subIssue = dao.getNewsItemById("i1")!!.subIssues.single()
+        val subIssue = dao.getIssueById("i1")!!.subIssues.single()
         val page = subIssue.pages.single()
         assertTrue(page.isComplete)
         assertEquals(listOf("n1" to true, "n2" to false), page.newsItems.map { it.id to it.isBookmarked }.sortedBy { it.first })

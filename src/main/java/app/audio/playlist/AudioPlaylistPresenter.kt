@@ -38,7 +38,7 @@ class AudioPlaylistPresenter (private val dataManager: DataManager,
             return
         }
 
-        errorOccurred = when (val item = dataManager.databaseHelper.getNewsItemById(issueId)) {
+        errorOccurred = when (val item = dataManager.databaseHelper.getIssueById(issueId)) {
             is Issue -> {
                 //Map url -> audio link  > pageid extraction
                 val audioTags = item.subIssues.flatMap { it.pages }.mapIndexed { index, audioTag ->

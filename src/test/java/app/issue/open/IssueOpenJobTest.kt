@@ -101,7 +101,7 @@ class IssueOpenJobTest {
         }
         assertFalse("files left", files.exists())
         assertFalse("still listed", listed())
-        assertNull(dataManager.databaseHelper.getNewsItemById("1001"))
+        assertNull(dataManager.databaseHelper.getIssueById("1001"))
         val pages = dataManager.databaseHelper.runInBackground {
             dataManager.databaseHelper.database.query("SELECT COUNT(*) FROM Page WHERE owningIssueId = ?", arrayOf("1001")).use { it.moveToFirst(); it.getLong(0) }
         }

@@ -206,7 +206,7 @@ class AudioTTSPlaylistActivityTest {
             component.issueOpenManagerProvider.get().openIssue2("1001", IssueOpenMetaData(), null, null)
         }
         val issue = runBlocking {
-            waitFor { dataManager.databaseHelper.getNewsItemById("1001")?.takeIf { it.isFullyDownloaded } }
+            waitFor { dataManager.databaseHelper.getIssueById("1001")?.takeIf { it.isFullyDownloaded } }
         }
         return issue.subIssues.flatMap { it.sections }.flatMap { it.newsItems }.first()
     }

@@ -117,7 +117,7 @@ class SlideshowActivityTest {
             component.issueOpenManagerProvider.get().openIssue2("1001", IssueOpenMetaData(), null, null)
         }
         val issue = runBlocking {
-            waitFor { dataManager.databaseHelper.getNewsItemById("1001")?.takeIf { it.isFullyDownloaded } }
+            waitFor { dataManager.databaseHelper.getIssueById("1001")?.takeIf { it.isFullyDownloaded } }
         }
         val article = issue.subIssues.flatMap { it.sections }.flatMap { it.newsItems }.first { it.tags.any { tag -> tag.type == "slideshow" } }
         val intent = Intent().setClassName(app, ArticleReaderActivity::class.java.name)

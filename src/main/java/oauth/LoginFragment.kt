@@ -102,7 +102,7 @@ class LoginFragment : BaseFragment() {
         val deviceId = this.deviceHelper.deviceId
         val dbHelper = this.dataManager.databaseHelper
         // Missing rows fall back to empty strings, so these keys are still present but blank.
-        val regionShortCut = dbHelper.getDevices()?.shortCut ?: ""
+        val regionShortCut = dbHelper.getSelectedRegion()?.shortCut ?: ""
         val appShortCut = dbHelper.loadAllAddons()?.appShortcut ?: ""
         val userAttributes: Map<String, String?> =
             mapOf(

@@ -126,7 +126,7 @@ class AccessibilityPresenter constructor(
     suspend fun loadPageData() : Any{
         checkAttached()
         // No region stored (the newspaper offers none) gives null: the header stays empty.
-        val region = dataManager.databaseHelper.getDevices() as Region?
+        val region = dataManager.databaseHelper.getSelectedRegion() as Region?
         return withContext(Dispatchers.Main) {
           updateHeaderTitle(region)
         }

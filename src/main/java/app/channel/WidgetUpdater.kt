@@ -91,7 +91,7 @@ class WidgetUpdater(
         if (!clientSettingsHelper.settings.regionsAvailable) {
             return isPrivacyDialogShown
         }
-        val region = dataManager.databaseHelper.getDevices()
+        val region = dataManager.databaseHelper.getSelectedRegion()
         val shouldUpdateBookmarks: Boolean = isPrivacyDialogShown && !region?.shortCut.isNullOrEmpty()
 
         return shouldUpdateBookmarks

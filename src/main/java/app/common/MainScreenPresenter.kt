@@ -131,7 +131,7 @@ class MainScreenPresenter constructor(
      * missing record prints "null" in each field instead of failing.
      */
     suspend fun showAboutDialog() {
-        val region: Region? = dataManager.databaseHelper.getDevices()
+        val region: Region? = dataManager.databaseHelper.getSelectedRegion()
         // No region gives an empty string, so the line reads "Region: " with nothing after it.
         val regionDisplayString = region?.let { "${it.name} (${region.shortCut})" } ?: ""
         val map = dataManager.databaseHelper.loadAllBlocks()

@@ -31,7 +31,7 @@ internal suspend fun getIssueById(daoHolder: RoomDaoProvider, issueId: String): 
     daoHolder.getFullIssueById(issueId)
 
 /** The region the user selected. */
-internal suspend fun getDevices(daoHolder: RoomDaoProvider): Region? =
+internal suspend fun loadSelectedRegion(daoHolder: RoomDaoProvider): Region? =
     getSelectedRegion(daoHolder) as Region?
 
 internal suspend fun getContentGroupById(daoHolder: RoomDaoProvider, contentGroupId: String): ContentGroupWithLoadableItems? =

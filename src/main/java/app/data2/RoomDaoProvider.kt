@@ -106,7 +106,7 @@ class RoomDaoProvider(
 
     suspend fun getIssueById(issueId: String) = runInBackground { getIssueById(daoHolder = this, issueId = issueId) }
 
-    suspend fun getDevices() = runInBackground { getDevices(daoHolder = this) }
+    suspend fun getSelectedRegion() = runInBackground { loadSelectedRegion(daoHolder = this) }
 
     suspend fun getContentGroupById(contentGroupId: String) = runInBackground { getContentGroupById(daoHolder = this, contentGroupId = contentGroupId) }
 

@@ -375,7 +375,7 @@ class SplashPresenter(
         val dbHelper = dataManager.databaseHelper
         var reshowRegionsScreen = true
         val tmpRegionGroups: MutableList<RegionGroup> = mutableListOf()
-        val oldRegionShortCut = dbHelper.getDevices()?.shortCut ?: ""
+        val oldRegionShortCut = dbHelper.getSelectedRegion()?.shortCut ?: ""
         Timber.d("updateRegions -> selectedRegionShortcut=$oldRegionShortCut")
 
         // A region is marked selected when its shortCut equals the previously selected one. If

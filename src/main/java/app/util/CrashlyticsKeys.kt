@@ -102,7 +102,7 @@ class CrashlyticsKeys(
                 setCustomKey("DeviceId", deviceIdProvider.deviceId)
                 setCustomKey("isLoggedIn", loginState.isLoggedIn())
                 setCustomKey("ClientVersion", "SampleNews_Android/8100/8100")
-                val devices = repository.databaseHelper.getDevices()
+                val devices = repository.databaseHelper.getSelectedRegion()
                 // When no device row exists, "not set" is stored instead of an empty value.
                 setCustomKey("Region", devices?.name ?: "not set")
                 setCustomKey("MPSVersion", "8.1.10.0")

@@ -159,7 +159,7 @@ class FeedbackMailer(
 
         // The region line depends on a client setting and on a stored region being present.
         if (config.settings.regionsAvailable) {
-            val region = daoProvider.getDevices()
+            val region = daoProvider.getSelectedRegion()
             if (region != null) report.append("Region: ${region.name} (${region.shortCut}) $newline")
         }
 

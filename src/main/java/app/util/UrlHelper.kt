@@ -465,7 +465,7 @@ class UrlHelper constructor(
         if (parameters.isEmpty()) return baseUrl
 
         val device = settingsStore.databaseHelper.loadAllBlocks()
-        val region = settingsStore.databaseHelper.getDevices()
+        val region = settingsStore.databaseHelper.getSelectedRegion()
 
         val buffer = StringBuilder(baseUrl)
 

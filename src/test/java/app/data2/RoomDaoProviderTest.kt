@@ -74,12 +74,12 @@ class RoomDaoProviderTest {
         dao.saveRegions(listOf(Region("n", "North", true, false, "g"), Region("s", "South", false, true, "g")))
         // The same key again updates the row.
         dao.saveRegions(listOf(Region("s", "South City", false, true, "g")))
-        assertEquals(Region("s", "South City", false, true, "g"), dao.getDevices())
+        assertEquals(Region("s", "South City", false, true, "g"), dao.getSelectedRegion())
         // The region screen and the search filter list the groups with their regions.
         assertEquals(listOf("g" to listOf("n", "s")), dao.loadRegionGroupsWithRegions().map { it.group?.shortcut to it.regions!!.map { r -> r.shortCut }.sorted() })
 
         dao.deleteRegionsAndRegionGroups()
-        assertNull(dao.getDevices())
+        assertNull(dao.getSelectedRegion())
     }
 
     @Test

@@ -338,7 +338,7 @@ public class OnboardingActivity extends BaseActivity {
             onPrivacyShown();
         }
 
-        if (localSettings.getSettings().getRegionsAvailable() && (await(continuation -> deviceRepository.getDatabaseHelper().getDevices(continuation)) == null || appPreferences.getPrefs().getBoolean("RESHOW_REGIONS_SCREEN", false))) {
+        if (localSettings.getSettings().getRegionsAvailable() && (await(continuation -> deviceRepository.getDatabaseHelper().getSelectedRegion(continuation)) == null || appPreferences.getPrefs().getBoolean("RESHOW_REGIONS_SCREEN", false))) {
             // The pending flag is cleared as soon as the page is queued, so it is shown once even
             // if onboarding is left early.
             appPreferences.getPrefs().edit().putBoolean("RESHOW_REGIONS_SCREEN", false).apply();

@@ -200,7 +200,7 @@ class PreferenceFragment : PreferenceFragmentCompat(), IssueSelectionListener {
         }
 
         val device = mDataManager.databaseHelper.loadAllBlocks()
-        val region = mDataManager.databaseHelper.getDevices()
+        val region = mDataManager.databaseHelper.getSelectedRegion()
 
         // On phones without two-page landscape the scale-to-width switch is removed; otherwise a
         // stored user value wins over the asset default.

@@ -118,7 +118,7 @@ class OnboardingActivityTest {
         val started = generateSequence { shadowOf(activity).nextStartedActivity }.map { it.component?.className }.toList()
         assertTrue(MainActivity::class.java.name in started)
         assertTrue(component.aboLoginManagerProvider.get().isLoggedIn())
-        runUntil("the region was not kept") { runBlocking { component.dataManagerProvider.get().databaseHelper.getDevices() }?.shortCut == "GRZ" }
+        runUntil("the region was not kept") { runBlocking { component.dataManagerProvider.get().databaseHelper.getSelectedRegion() }?.shortCut == "GRZ" }
     }
 
     @Test

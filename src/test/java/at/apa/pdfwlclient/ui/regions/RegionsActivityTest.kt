@@ -64,7 +64,7 @@ class RegionsActivityTest {
         assertFalse(activity.isFinishing)
 
         find(activity.window.decorView) { it is Chip && it.text == "Graz" }!!.performClick()
-        runUntil("the region was not kept") { runBlocking { dataManager.databaseHelper.getDevices() }?.shortCut == "GRZ" }
+        runUntil("the region was not kept") { runBlocking { dataManager.databaseHelper.getSelectedRegion() }?.shortCut == "GRZ" }
         assertEquals("GRZ", runBlocking { dataManager.apiService.getDevice() }.region)
         runUntil("the confirm button did not come back") { confirm.visibility == View.VISIBLE }
         confirm.performClick()

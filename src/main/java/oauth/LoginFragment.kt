@@ -124,7 +124,7 @@ class LoginFragment : BaseFragment() {
         }
         filteredParams = params
 
-        val deviceSettings = dbHelper.loadAllPages()
+        val deviceSettings = dbHelper.getAboSettings()
         // Every field is nullable; with no stored page settings the configuration exists but holds
         // only nulls.
         oAuthConfiguration = OAuthConfiguration(

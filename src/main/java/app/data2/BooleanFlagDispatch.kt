@@ -16,7 +16,7 @@ internal suspend fun booleanFlagDispatch(
     val flag1 = (dataManager.repositories.loadAllSections() as ApplicationFeatures?)
         ?.isNativeAuthViewEnabled == true
     // This is read before branching, so both callbacks receive the same value.
-    val flag2 = (dataManager.repositories.loadAllPages() as AboSettings?)
+    val flag2 = (dataManager.repositories.getAboSettings() as AboSettings?)
         ?.isAppAuthEnabled == true
     if (flag1) {
         onTrue(flag2)

@@ -60,7 +60,7 @@ class DataManager(
         val currentDate = Date()
         if (adjustedExpirationDate.before(currentDate)) {
             Timber.w("OAuth -> checkOrRenewOAuth2AccessToken - oauth2 token is expired (" + Date(aboCredentials.oauth2AccessTokenExpirationDateInMillis) + ")")
-            val aboSettings = databaseHelper.loadAllPages()
+            val aboSettings = databaseHelper.getAboSettings()
             if (aboSettings == null) {
                 Timber.i("DataManager -> checkOrRenewOAuth2AccessToken aboSettings are null}")
                 return

@@ -19,7 +19,7 @@ internal suspend fun deleteSubIssueById(daoHolder: RoomDaoProvider, subIssueId: 
     deleteContentGroup(subIssueId, daoHolder)
 
 /** The stored abo settings (DataManager reads the OAuth refresh URL and client from them). */
-internal suspend fun loadAllPages(daoHolder: RoomDaoProvider): AboSettings? =
+internal suspend fun getAboSettings(daoHolder: RoomDaoProvider): AboSettings? =
     aboSettingsLoader(daoHolder) as AboSettings?
 
 /** The stored application features (semantic search, PDF ad content ...). */

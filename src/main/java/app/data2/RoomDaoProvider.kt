@@ -96,7 +96,7 @@ class RoomDaoProvider(
      * The expression body returns the loaded list, while the block-bodied deletes and updates
      * always return Unit.
      */
-    suspend fun loadAllPages() = runInBackground { loadAllPages(daoHolder = this) }
+    suspend fun getAboSettings() = runInBackground { getAboSettings(daoHolder = this) }
 
     suspend fun loadAllSections() = runInBackground { loadAllSections(daoHolder = this) }
 

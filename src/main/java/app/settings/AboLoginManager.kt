@@ -169,7 +169,7 @@ class AboLoginManager(
         val authState = authStateStore.readState()
         val configuration = authState.authorizationServiceConfiguration
         val idToken = authState.idToken
-        val redirectUrl = backend.databaseHelper.loadAllPages()?.redirectUrl
+        val redirectUrl = backend.databaseHelper.getAboSettings()?.redirectUrl
         Timber.i("Login -> signOutFromAppAuth (endSession=${configuration?.endSessionEndpoint != null}, idToken=${idToken != null})")
         if (configuration?.endSessionEndpoint != null && idToken != null) {
             val request = EndSessionRequest.Builder(configuration)

@@ -230,7 +230,7 @@ class SplashPresenter(
                 }
             }
         } else {
-            val oldAboSettings = dbHelper.loadAllPages() as AboSettings?
+            val oldAboSettings = dbHelper.getAboSettings() as AboSettings?
             if (oldAboSettings != null) {
                 Timber.d("updateApplicationSettings: deleteAboSettings")
                 dbHelper.deleteAboSettings(oldAboSettings)

@@ -17,7 +17,7 @@ class MainMenuUpdater(
      * it twice adds the development submenu again.
      */
     suspend fun update() {
-        val features = activity.dataManager.databaseHelper.loadAllSections()
+        val features = activity.dataManager.databaseHelper.getApplicationFeatures()
 
         // Hide Archiv when not available
         val isEnableArchive: Boolean? = features?.isNativeIAPEnabled

@@ -13,7 +13,7 @@ internal suspend fun booleanFlagDispatch(
     onFalse: (Boolean) -> Unit,
 ) {
     // A null record counts as false, so exactly one callback always runs.
-    val flag1 = (dataManager.repositories.loadAllSections() as ApplicationFeatures?)
+    val flag1 = (dataManager.repositories.getApplicationFeatures() as ApplicationFeatures?)
         ?.isNativeAuthViewEnabled == true
     // This is read before branching, so both callbacks receive the same value.
     val flag2 = (dataManager.repositories.getAboSettings() as AboSettings?)

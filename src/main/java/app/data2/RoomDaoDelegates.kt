@@ -23,7 +23,7 @@ internal suspend fun getAboSettings(daoHolder: RoomDaoProvider): AboSettings? =
     aboSettingsLoader(daoHolder) as AboSettings?
 
 /** The stored application features (semantic search, PDF ad content ...). */
-internal suspend fun loadAllSections(daoHolder: RoomDaoProvider): ApplicationFeatures? =
+internal suspend fun getApplicationFeatures(daoHolder: RoomDaoProvider): ApplicationFeatures? =
     daoHolder.applicationFeaturesDao.load()
 
 /** The issue with its sub issues, as the audio playlist and the PDF reader open it. */

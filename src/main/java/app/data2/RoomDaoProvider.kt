@@ -98,7 +98,7 @@ class RoomDaoProvider(
      */
     suspend fun getAboSettings() = runInBackground { getAboSettings(daoHolder = this) }
 
-    suspend fun loadAllSections() = runInBackground { loadAllSections(daoHolder = this) }
+    suspend fun getApplicationFeatures() = runInBackground { getApplicationFeatures(daoHolder = this) }
 
     suspend fun loadAllAddons() = runInBackground { loadAllAddons(daoHolder = this) }
 

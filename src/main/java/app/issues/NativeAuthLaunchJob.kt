@@ -14,7 +14,7 @@ internal suspend fun NativeAuthLaunchJob(activity: NativeAuthActivity) {
     var isNativeIAPEnabled: Boolean = false
     // A missing sections record is treated as native purchase being disabled, so the login or app
     // auth fallback runs.
-    val applicationFeatures = databaseHelper.loadAllSections()
+    val applicationFeatures = databaseHelper.getApplicationFeatures()
     if (applicationFeatures != null) {
         // A null flag in a loaded record also counts as disabled.
         val nativeIapEnabled = applicationFeatures.isNativeIAPEnabled ?: false

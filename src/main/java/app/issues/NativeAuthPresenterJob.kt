@@ -10,7 +10,7 @@ internal suspend fun NativeAuthPresenterJob(fragment: NativeAuthFragment) {
     val dataManager = fragment.dataManager
     val isVoucherEnabled = dataManager.databaseHelper.run {
         // A missing record or a null flag hides the chip.
-        loadAllSections()?.isVoucherEnabled ?: false
+        getApplicationFeatures()?.isVoucherEnabled ?: false
     }
     if (isVoucherEnabled) {
         fragment.binding!!.chip.visibility = View.VISIBLE

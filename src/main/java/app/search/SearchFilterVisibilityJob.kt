@@ -6,7 +6,7 @@ import at.apa.pdfwlclient.ui.search.SearchActivity
 
 suspend fun updateFilterVisibility(activity: SearchActivity){
     // With no sections record, semantic search counts as off and the filter stays hidden.
-    val displayFilter: Boolean = activity.dataManager.databaseHelper.loadAllSections()?.semanticSearch ?: false
+    val displayFilter: Boolean = activity.dataManager.databaseHelper.getApplicationFeatures()?.semanticSearch ?: false
     // The click listener is attached only when the filter is visible.
     if (displayFilter) {
         (activity.binding.filterView as LinearLayout).visibility = View.VISIBLE

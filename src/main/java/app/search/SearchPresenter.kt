@@ -139,7 +139,7 @@ class SearchPresenter(
         } else {
             // no pre selected value was given so use as default -> all issues
             val appFeatures =
-                dataManager.databaseHelper.loadAllSections()
+                dataManager.databaseHelper.getApplicationFeatures()
             val powerSearch =
                 appFeatures?.isPowerSearchEnabled ?: false
             Timber.d("Search -> initSearchType isPowerSearchEnabled=$powerSearch")

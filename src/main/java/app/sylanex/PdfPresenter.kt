@@ -117,7 +117,7 @@ public class PdfPresenter(
     val emergencyMaintenanceActive = preferencesHelper.getMaintenanceEmergencyUrl().isNotEmpty()
     // Ads are only merged when the server sections enable pdfAdContent and no emergency
     // maintenance URL is set.
-    val sylaNexSettingActiveInServer = dbHelper.loadAllSections()?.pdfAdContent == true
+    val sylaNexSettingActiveInServer = dbHelper.getApplicationFeatures()?.pdfAdContent == true
     Timber.d("PDF ($issueId) -> Presenter -> loadIssue(issueId: $issueId), pdfAdContent=$sylaNexSettingActiveInServer, maintenanceActive=$emergencyMaintenanceActive")
 
     (view as? BaseActivity)?.hideProgress()

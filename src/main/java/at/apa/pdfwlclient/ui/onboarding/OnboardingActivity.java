@@ -351,7 +351,7 @@ public class OnboardingActivity extends BaseActivity {
 
         // The abo code page appears only when login is disabled. It therefore never shares the
         // pager with the login page.
-        ApplicationFeatures appConfig = await(continuation -> deviceRepository.getDatabaseHelper().loadAllSections(continuation));
+        ApplicationFeatures appConfig = await(continuation -> deviceRepository.getDatabaseHelper().getApplicationFeatures(continuation));
         if (!localSettings.getSettings().getLoginAvailable() && appConfig != null && Boolean.TRUE.equals(appConfig.isVoucherEnabled())) {
             pages.put(nextPosition++, OnboardingAboCodeFragment.newInstance());
         }

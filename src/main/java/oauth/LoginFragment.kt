@@ -103,7 +103,7 @@ class LoginFragment : BaseFragment() {
         val dbHelper = this.dataManager.databaseHelper
         // Missing rows fall back to empty strings, so these keys are still present but blank.
         val regionShortCut = dbHelper.getSelectedRegion()?.shortCut ?: ""
-        val appShortCut = dbHelper.loadAllAddons()?.appShortcut ?: ""
+        val appShortCut = dbHelper.getApplicationSettings()?.appShortcut ?: ""
         val userAttributes: Map<String, String?> =
             mapOf(
                 Pair("device_id", deviceId),

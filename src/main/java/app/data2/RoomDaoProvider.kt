@@ -100,7 +100,7 @@ class RoomDaoProvider(
 
     suspend fun getApplicationFeatures() = runInBackground { getApplicationFeatures(daoHolder = this) }
 
-    suspend fun loadAllAddons() = runInBackground { loadAllAddons(daoHolder = this) }
+    suspend fun getApplicationSettings() = runInBackground { getApplicationSettings(daoHolder = this) }
 
     suspend fun loadAllBlocks() = runInBackground { loadAllBlocks(daoHolder = this) }
 

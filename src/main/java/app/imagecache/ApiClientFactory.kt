@@ -32,8 +32,8 @@ class ApiClientFactory {
 
         // When the settings are null, both parts become the text "null".
         val credentials =
-            "${repo.loadAllAddons()?.deviceLogUsername}:${repo.loadAllAddons()?.deviceLogPassword}"
-        val redirectUrl = repo.loadAllAddons()?.deviceLogUrl
+            "${repo.getApplicationSettings()?.deviceLogUsername}:${repo.getApplicationSettings()?.deviceLogPassword}"
+        val redirectUrl = repo.getApplicationSettings()?.deviceLogUrl
         // A null redirect URL leaves request URLs unchanged.
         builder.addInterceptor(AuthInterceptor(0, credentials, redirectUrl))
         // Full body logging is added only in debuggable builds.

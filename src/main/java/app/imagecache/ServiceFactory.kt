@@ -20,7 +20,7 @@ class ServiceFactory {
             writeTimeout(3, TimeUnit.SECONDS)
             cache(Cache(context.cacheDir, (10 * 1024 * 1024).toLong()))
 
-            val credentials: String = dao.loadAllAddons()?.emergencyStatusUsername + ":" + dao.loadAllAddons()?.emergencyStatusPassword
+            val credentials: String = dao.getApplicationSettings()?.emergencyStatusUsername + ":" + dao.getApplicationSettings()?.emergencyStatusPassword
             interceptors().add(BasicAuthInterceptor(credentials))
 
             if (0 != context.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) {

@@ -60,7 +60,7 @@ class SearchPresenter(
         val region = getSelectedRegion(dataManager.databaseHelper) as Region?
         val startFilterDate = dateUtil.getOldestPossibleSearchDate(powerSearch)
         // load complete appsettings to create criteria
-        val fullAppSettings = dataManager.databaseHelper.loadAllAddons()
+        val fullAppSettings = dataManager.databaseHelper.getApplicationSettings()
         val publicationInterval =
             fullAppSettings?.publicationInterval ?: 1
         val storedIssueInstant: LocalDate

@@ -7,7 +7,7 @@ import at.apa.pdfwlclient.ui.search.SearchFilterBottomSheetFragment
 
 suspend fun showFilterSheet(activity: SearchActivity){
     // Falls back to 1 when no addons record exists.
-    val publicationInterval: Int = activity.appConfig.databaseHelper.loadAllAddons()?.publicationInterval ?: 1
+    val publicationInterval: Int = activity.appConfig.databaseHelper.getApplicationSettings()?.publicationInterval ?: 1
     val results = activity.results
     val currentFilter = activity.currentFilter
     val defaultFilter = activity.previousFilter

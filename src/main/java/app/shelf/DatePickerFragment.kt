@@ -39,7 +39,7 @@ class DatePickerFragment : BaseDialogFragment() {
      * in days.
      */
     private suspend fun getMinDateWithArchivePeriod(minDateParam: String): ZonedDateTime {
-        val addons = dataManager.databaseHelper.loadAllAddons()
+        val addons = dataManager.databaseHelper.getApplicationSettings()
         // With no addons the period is 0, so the parsed minimum date is used unchanged.
         val archivePeriod = addons?.availablePeriod ?: 0
         val dateFormatter = dateUtil.defaultFormatter

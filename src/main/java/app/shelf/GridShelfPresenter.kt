@@ -59,7 +59,7 @@ class GridShelfPresenter(private val dataManager: DataManager,
     }
 
     suspend fun showArchiveDatePicker(fragmentManager: FragmentManager) {
-        val addon = dataManager.databaseHelper.loadAllAddons()
+        val addon = dataManager.databaseHelper.getApplicationSettings()
         // The hint appears only when an addon grants a positive available period and the guidance
         // flag is still at its default of true; a null period counts as zero.
         if (addon != null && (addon.availablePeriod?.toInt() ?: 0) > 0 &&
@@ -75,7 +75,7 @@ class GridShelfPresenter(private val dataManager: DataManager,
         // Hidden first so the item stays hidden when no addon is stored, its period is zero or
         // null, or the caller asks not to show it.
         item.isVisible = false
-        val addon = dataManager.databaseHelper.loadAllAddons()
+        val addon = dataManager.databaseHelper.getApplicationSettings()
         if (addon != null && (addon.availablePeriod?.toInt() ?: 0) > 0 && visibleIfAvailable) {
             item.isVisible = true
         }

@@ -247,7 +247,7 @@ class DateHelper(private val application: Application,private val prefs: Prefere
      * positive availablePeriod can only move it later. 999999 means no limit.
      */
     suspend fun getOldestPossibleSearchDate(isSemantic: Boolean): LocalDate {
-        val appSettings = appConfig.loadAllAddons()
+        val appSettings = appConfig.getApplicationSettings()
         val powerSearchLastAvailableSince = if (isSemantic) {
             appSettings?.semanticSearchPeriod?.let { LocalDate.now().minusDays(it.toLong()) } ?: LocalDate.now()
         } else {

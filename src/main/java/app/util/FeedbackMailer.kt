@@ -137,7 +137,7 @@ class FeedbackMailer(
         report.append("Store-Version: ${context.getVersionName()} / Versioncode: ${context.getVersionCode()} $newline")
         report.append("Client-Version: ${device?.clientVersion} $newline")
 
-        val appSettings = daoProvider.loadAllAddons()
+        val appSettings = daoProvider.getApplicationSettings()
         report.append("Server-Version: ${appSettings?.serverVersion} $newline")
         report.append("MPS-Version: 8.1.10.0 $newline")
         report.append("GIT-Revision: 31a539f53 $newline")

@@ -134,7 +134,7 @@ class MainScreenPresenter constructor(
         val region: Region? = dataManager.databaseHelper.getSelectedRegion()
         // No region gives an empty string, so the line reads "Region: " with nothing after it.
         val regionDisplayString = region?.let { "${it.name} (${region.shortCut})" } ?: ""
-        val map = dataManager.databaseHelper.loadAllBlocks()
+        val map = dataManager.databaseHelper.getDevice()
 
         // Directory size is computed off the main thread; the variable is then reused for the
         // labelled text.
@@ -288,7 +288,7 @@ class MainScreenPresenter constructor(
         // nothing.
         if (assetsHelper.getPropertyAsBoolean("SHOW_FREEDAYS", "true")) {
             val freedaysText =
-                dateUtil.formatFreeDays(dataManager.databaseHelper.loadAllBlocks()?.freedaysExpiredTime)
+                dateUtil.formatFreeDays(dataManager.databaseHelper.getDevice()?.freedaysExpiredTime)
 
             (view as BaseActivity?)?.let { activity ->
                 freedaysText?.let { text ->

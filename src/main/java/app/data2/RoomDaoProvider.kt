@@ -102,7 +102,7 @@ class RoomDaoProvider(
 
     suspend fun getApplicationSettings() = runInBackground { getApplicationSettings(daoHolder = this) }
 
-    suspend fun loadAllBlocks() = runInBackground { loadAllBlocks(daoHolder = this) }
+    suspend fun getDevice() = runInBackground { getDevice(daoHolder = this) }
 
     suspend fun getIssueById(issueId: String) = runInBackground { getIssueById(daoHolder = this, issueId = issueId) }
 

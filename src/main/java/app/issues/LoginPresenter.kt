@@ -20,7 +20,7 @@ class LoginPresenter @Inject constructor(
         if (!showFreeDays) {
             return
         }
-        val device = dataManager.databaseHelper.loadAllBlocks()
+        val device = dataManager.databaseHelper.getDevice()
         // A missing device passes null here. A null result means the free days text stays hidden.
         val freeDaysAsString = dateUtil.formatFreeDays(device?.freedaysExpiredTime)
         Timber.d("Login -> loadFreeDays(), freeDaysAsString=$freeDaysAsString")

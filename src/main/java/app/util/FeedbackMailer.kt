@@ -51,7 +51,7 @@ class FeedbackMailer(
         val report = StringBuilder()
         val newline = System.lineSeparator()
 
-        val device = daoProvider.loadAllBlocks()
+        val device = daoProvider.getDevice()
 
         val activityManager = context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
         // MemoryInfo is filled in place by getMemoryInfo, so totalMem and availMem are read only

@@ -464,7 +464,7 @@ class UrlHelper constructor(
     ): String {
         if (parameters.isEmpty()) return baseUrl
 
-        val device = settingsStore.databaseHelper.loadAllBlocks()
+        val device = settingsStore.databaseHelper.getDevice()
         val region = settingsStore.databaseHelper.getSelectedRegion()
 
         val buffer = StringBuilder(baseUrl)

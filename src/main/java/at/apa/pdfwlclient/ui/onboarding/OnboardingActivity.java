@@ -270,7 +270,7 @@ public class OnboardingActivity extends BaseActivity {
     }
 
     private Device fetchDevice() throws Exception {
-        return await(continuation -> deviceRepository.getDatabaseHelper().loadAllBlocks(continuation));
+        return await(continuation -> deviceRepository.getDatabaseHelper().getDevice(continuation));
     }
 
     private void sendFreedaysTracking(Device data) throws Exception {

@@ -199,7 +199,7 @@ class PreferenceFragment : PreferenceFragmentCompat(), IssueSelectionListener {
             useAccessibilityMode.setVisible(false)
         }
 
-        val device = mDataManager.databaseHelper.loadAllBlocks()
+        val device = mDataManager.databaseHelper.getDevice()
         val region = mDataManager.databaseHelper.getSelectedRegion()
 
         // On phones without two-page landscape the scale-to-width switch is removed; otherwise a

@@ -84,7 +84,7 @@ class BookmarksRepository(
                     val issueId = bookmark.issueId.orEmpty()
                     // Marks each bookmark with whether article tiles for its issue exist locally;
                     // a null issueId is looked up as an empty string.
-                    val available = dataManager.databaseHelper.getArticleTilesGroupById(issueId)
+                    val available = dataManager.databaseHelper.isIssueReadable(issueId)
                     bookmark.available = available
                 }
                 // A sort failure is only logged, so the list is still shown, in database order.

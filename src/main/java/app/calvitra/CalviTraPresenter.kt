@@ -63,7 +63,7 @@ class CalviTraPresenter @Inject constructor(
                                 Timber.d("getCalviTraRows -> getShelfIssues -> (pos: $index): NO ISSUES")
                             } else {
                                 shelfIssuesResponse.issueResponse.forEach { issue: IssueResponse ->
-                                    issue.isReadable = dataManager.databaseHelper.getArticleTilesGroupById(issue.issueId)
+                                    issue.isReadable = dataManager.databaseHelper.isIssueReadable(issue.issueId)
                                 }
 
                                 calvitraRowConfig.shelfIssuesResponse =

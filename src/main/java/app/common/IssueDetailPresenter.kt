@@ -91,7 +91,7 @@ class IssueDetailPresenter(private val dataManager: DataManager) :
             for (subIssue in subissues) {
                 // Done before the dialog opens so each sub issue carries its readable state and
                 // the purchase flag of the main issue.
-                subIssue.isReadable = dataManager.databaseHelper.getArticleTilesGroupById(subIssue.issueId)
+                subIssue.isReadable = dataManager.databaseHelper.isIssueReadable(subIssue.issueId)
                 subIssue.isAlreadyPurchased = mainIssue.isAlreadyPurchased
             }
             // An empty list leaves any earlier sub issues on the main issue in place, but the

@@ -36,7 +36,7 @@ class LatestIssuesLoader
                     it as IssueResponse
                     // Each issue's readable state is set from the database lookup before the
                     // result is handed on.
-                    val g = repository.dataManager.databaseHelper.getArticleTilesGroupById(it.issueId)
+                    val g = repository.dataManager.databaseHelper.isIssueReadable(it.issueId)
                     it.isReadable = g
                 }
 

@@ -38,8 +38,8 @@ internal suspend fun getContentGroupById(daoHolder: RoomDaoProvider, contentGrou
     LoadableContentGroupsLoader(daoHolder)().firstOrNull { it.contentGroup?.groupId == contentGroupId }
 
 /** Whether the issue is readable (the shelf and the bookmarks mark their entries with it). */
-internal suspend fun getArticleTilesGroupById(daoHolder: RoomDaoProvider, articleTilesGroupId: String): Boolean =
-    IssueReadableChecker(articleTilesGroupId, daoHolder)()
+internal suspend fun isIssueReadable(daoHolder: RoomDaoProvider, issueId: String): Boolean =
+    IssueReadableChecker(issueId, daoHolder)()
 
 /** Sets or clears a news item's bookmark flag. */
 internal suspend fun updateSubscriptionStatus(userName: String, isSubscribed: Boolean, daoHolder: RoomDaoProvider) =

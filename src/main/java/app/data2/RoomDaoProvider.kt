@@ -110,7 +110,7 @@ class RoomDaoProvider(
 
     suspend fun getContentGroupById(contentGroupId: String) = runInBackground { getContentGroupById(daoHolder = this, contentGroupId = contentGroupId) }
 
-    suspend fun getArticleTilesGroupById(articleTilesGroupId: String) = runInBackground { getArticleTilesGroupById(daoHolder = this, articleTilesGroupId = articleTilesGroupId) }
+    suspend fun isIssueReadable(issueId: String) = runInBackground { isIssueReadable(daoHolder = this, issueId = issueId) }
 
     /** The stored dashboard widget configs (the latest issues widgets pick theirs by key). */
     suspend fun getAllDashboardWidgetConfigs() = runInBackground { DashboardWidgetConfigsLoader(this@RoomDaoProvider)() }

@@ -307,7 +307,7 @@ class BookmarkSync(
                         bookmarkDao.insertBookmark(bookmark)
                         bookmarkDao.updateSubscriptionStatus(bookmark.id, true)
                         // Check whether the article tiles of this issue are available
-                        bookmark.available = bookmarkDao.getArticleTilesGroupById(bookmark.issueId!!)
+                        bookmark.available = bookmarkDao.isIssueReadable(bookmark.issueId!!)
                     }
                 } ?: emptyList()
 

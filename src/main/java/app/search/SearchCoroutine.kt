@@ -65,7 +65,7 @@ suspend fun SearchPresenter.searchCoroutine(currentFilter: CurrentFilter, search
             with(archiveCriteriaResponse.archiveArticleList) { 
                 if (!this.isNullOrEmpty()) {
                     this.filterNotNull().forEach {
-                        it.isFavorite = dataManager.databaseHelper.getArticleTilesGroupById(articleTilesGroupId = it.issueId.toString())
+                        it.isFavorite = dataManager.databaseHelper.isIssueReadable(issueId = it.issueId.toString())
                     }
                 }
             }

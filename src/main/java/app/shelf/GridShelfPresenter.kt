@@ -93,7 +93,7 @@ class GridShelfPresenter(private val dataManager: DataManager,
         if (result is SuccessResult) {
             // Each issue is marked readable from the local database before the view sees the page.
             for (issueResponse in result.data.issueResponse) {
-                issueResponse.isReadable = dataManager.databaseHelper.getArticleTilesGroupById(issueResponse.issueId)
+                issueResponse.isReadable = dataManager.databaseHelper.isIssueReadable(issueResponse.issueId)
             }
             Timber.d("GridShelfPresenter" + " -> getIssues onNext: " + result.data)
             withContext(Dispatchers.Main) {

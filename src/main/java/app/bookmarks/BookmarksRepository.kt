@@ -110,7 +110,7 @@ class BookmarksRepository(
             dataManager.databaseHelper.deleteBookmarkById(bookmark.articleId)
             // Each bookmark's record is removed and its subscription flag cleared before its
             // statistic is sent; statistics are sent only for bookmarks with an issueId.
-            dataManager.databaseHelper.updateSubscriptionStatus(bookmark.articleId, false)
+            dataManager.databaseHelper.updateNewsItemIsBookmarked(bookmark.articleId, false)
             bookmark.issueId?.also { validIssueId ->
                 statsManager.sendStatistic(
                     IssueStatsWrapper(

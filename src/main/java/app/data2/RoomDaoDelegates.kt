@@ -42,5 +42,5 @@ internal suspend fun isIssueReadable(daoHolder: RoomDaoProvider, issueId: String
     IssueReadableChecker(issueId, daoHolder)()
 
 /** Sets or clears a news item's bookmark flag. */
-internal suspend fun updateSubscriptionStatus(userName: String, isSubscribed: Boolean, daoHolder: RoomDaoProvider) =
-    UpdateNewsItemBookmark(userName, isSubscribed, daoHolder)()
+internal suspend fun updateNewsItemIsBookmarked(newsItemId: String, bookmarked: Boolean, daoHolder: RoomDaoProvider) =
+    UpdateNewsItemBookmark(newsItemId, bookmarked, daoHolder)()

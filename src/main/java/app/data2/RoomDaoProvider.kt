@@ -121,8 +121,8 @@ class RoomDaoProvider(
      * Runs on Dispatchers.IO like the other delegates, so callers may call it from the main
      * thread.
      */
-    suspend fun updateSubscriptionStatus(userName: String, isSubscribed: Boolean) {
-        runInBackground { updateSubscriptionStatus(userName = userName, isSubscribed = isSubscribed, daoHolder = this) }
+    suspend fun updateNewsItemIsBookmarked(newsItemId: String, bookmarked: Boolean) {
+        runInBackground { updateNewsItemIsBookmarked(newsItemId = newsItemId, bookmarked = bookmarked, daoHolder = this) }
     }
 
     // The writes of the start (SplashPresenter stores what the backend sends).

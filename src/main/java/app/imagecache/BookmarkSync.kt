@@ -275,7 +275,7 @@ class BookmarkSync(
                         // false) before the re-insert below, which sets the status back to true
                         // only for items that have an issue id.
                         bookmarkDao.deleteBookmarkById(item.newsItemId.toString())
-                        bookmarkDao.updateSubscriptionStatus(item.newsItemId.toString(), false)
+                        bookmarkDao.updateNewsItemIsBookmarked(item.newsItemId.toString(), false)
                     }
 
                     items.map { item ->
@@ -305,7 +305,7 @@ class BookmarkSync(
                         // Items without an issue id are kept in the displayed list but are never
                         // inserted into the database.
                         bookmarkDao.insertBookmark(bookmark)
-                        bookmarkDao.updateSubscriptionStatus(bookmark.id, true)
+                        bookmarkDao.updateNewsItemIsBookmarked(bookmark.id, true)
                         // Check whether the article tiles of this issue are available
                         bookmark.available = bookmarkDao.isIssueReadable(bookmark.issueId!!)
                     }

@@ -299,7 +299,7 @@ class ArticleReaderPresenter(
             }
             dataManager.databaseHelper.insertBookmark(bookmarkItem)
         }
-        dataManager.databaseHelper.updateSubscriptionStatus(articleId, newsItem.isBookmarked)
+        dataManager.databaseHelper.updateNewsItemIsBookmarked(articleId, newsItem.isBookmarked)
 
         Timber.i("ArticleReader (${newsItem.owningIssueId}) -> Presenter -> setBookmarked newsItemId: $articleId isBookmarked: ${newsItem.isBookmarked}")
         // The local change time is stored in ISO 8601 so bookmark changes can be compared with

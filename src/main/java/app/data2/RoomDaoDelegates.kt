@@ -15,8 +15,8 @@ internal suspend fun deleteIssueById(daoHolder: RoomDaoProvider, issueId: String
     MarkIssueForDeletion(daoHolder, issueId)()
 
 /** Removes a content group (IssueLoader passes the ids of the groups it drops). */
-internal suspend fun deleteSubIssueById(daoHolder: RoomDaoProvider, subIssueId: String) =
-    deleteContentGroup(subIssueId, daoHolder)
+internal suspend fun deleteContentGroupById(daoHolder: RoomDaoProvider, groupId: String) =
+    deleteContentGroup(groupId, daoHolder)
 
 /** The stored abo settings (DataManager reads the OAuth refresh URL and client from them). */
 internal suspend fun getAboSettings(daoHolder: RoomDaoProvider): AboSettings? =

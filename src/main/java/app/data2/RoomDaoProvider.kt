@@ -88,8 +88,8 @@ class RoomDaoProvider(
         runInBackground { deleteIssueById(daoHolder = this, issueId = issueId) }
     }
 
-    suspend fun deleteSubIssueById(subIssueId: String) {
-        runInBackground { deleteSubIssueById(daoHolder = this, subIssueId = subIssueId) }
+    suspend fun deleteContentGroupById(groupId: String) {
+        runInBackground { deleteContentGroupById(daoHolder = this, groupId = groupId) }
     }
 
     /**

@@ -209,7 +209,7 @@ class IssueLoader(
                 groupsToRestore.add(group)
             } else {
                 logWarn { "resetDataFromDb - remove contentGroup, because issue is not in db: $groupId" }
-                dao.deleteSubIssueById(groupId)
+                dao.deleteContentGroupById(groupId)
             }
         }
         // Add valid groups again to the content loader
@@ -344,7 +344,7 @@ class IssueLoader(
 
         // if no item is saved to the queue, remove the LoadableContentGroup
         if (contentGroup.loadableItems.isEmpty()) {
-            contentRepository.databaseHelper.deleteSubIssueById(groupId)
+            contentRepository.databaseHelper.deleteContentGroupById(groupId)
             return
         }
         contentGroup.loadableItems.forEach { item ->
@@ -384,7 +384,7 @@ class IssueLoader(
             contentLoaderDao.runInBackground {
                 updateIssueDownloaded(groupId, contentLoaderDao)
             }
-            contentLoaderDao.deleteSubIssueById(groupId)
+            contentLoaderDao.deleteContentGroupById(groupId)
             return
         }
 
@@ -561,7 +561,7 @@ class IssueLoader(
                 updateIssueDownloaded(groupId, contentLoaderDao)
             }
 
-            contentLoaderDao.deleteSubIssueById(progressState.groupId)
+            contentLoaderDao.deleteContentGroupById(progressState.groupId)
             EventBus.post(FullyDownloadedEvent(groupId))
             // count downloaded issue for rating dialog
             val modifiedcount = preferences.prefs.getInt("RATINGDIALOG_DOWNLOADED_ISSUES_COUNT", 0) + 1
@@ -762,7 +762,7 @@ class IssueLoader(
             // remove all items from the given contentGroup
             queue.removeAll { it.groupId == groupId }
         }
-        contentRepository.databaseHelper.deleteSubIssueById(groupId)
+        contentRepository.databaseHelper.deleteContentGroupById(groupId)
         progressTracker.publishProgress()
     }
     fun removeIssueAsync(

@@ -11,7 +11,7 @@ import app.model.api.Region
 // single-purpose actions of this package.
 
 /** Marks an issue for deletion (IssueDeleteTrigger): the lists drop it, DeleteIssuesWorker removes its row and files. */
-internal suspend fun deleteIssueById(daoHolder: RoomDaoProvider, issueId: String) =
+internal suspend fun markIssueForDeletion(daoHolder: RoomDaoProvider, issueId: String) =
     MarkIssueForDeletion(daoHolder, issueId)()
 
 /** Removes a content group (IssueLoader passes the ids of the groups it drops). */

@@ -84,8 +84,8 @@ class RoomDaoProvider(
      * Delegates to the top-level function of the same name; the named argument daoHolder picks
      * that overload, not this member, so the call does not recurse.
      */
-    suspend fun deleteIssueById(issueId: String) {
-        runInBackground { deleteIssueById(daoHolder = this, issueId = issueId) }
+    suspend fun markIssueForDeletion(issueId: String) {
+        runInBackground { markIssueForDeletion(daoHolder = this, issueId = issueId) }
     }
 
     suspend fun deleteContentGroupById(groupId: String) {

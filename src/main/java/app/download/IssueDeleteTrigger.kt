@@ -24,7 +24,7 @@ internal suspend fun IssueLoader.triggerIssueDelete(issueIds: List<String>, dele
         // The database delete is handed to runInBackground, and stopDownload then runs without a
         // restart.
         roomDaoProvider.runInBackground {
-            roomDaoProvider.deleteIssueById(issueId)
+            roomDaoProvider.markIssueForDeletion(issueId)
         }
         Timber.d("triggerIssueDelete -> IssueLoader -> stopDownload of issue: $issueId")
         stopDownload(issueId, false)

@@ -175,7 +175,7 @@ class RoomDaoProvider(
     suspend fun loadableContentGroups() = LoadableContentGroupsLoader(this)()
 
     /** The ids of all issues in the db. */
-    suspend fun getIssuesToDelete() = getIssuesToDelete(this)
+    suspend fun getAllIssueIds() = getAllIssueIds(this)
 
     suspend fun markItemDownloaded(groupId: String, itemId: String, contentLength: Long) =
         MarkDownloadedAction(groupId, itemId, contentLength, this)()

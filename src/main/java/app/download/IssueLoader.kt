@@ -198,7 +198,7 @@ class IssueLoader(
         val allGroups = dao.runInBackground { dao.loadableContentGroups() }
 
         // Load the ids of all issues in the db
-        val existingIssueIds = dao.runInBackground { dao.getIssuesToDelete() }
+        val existingIssueIds = dao.runInBackground { dao.getAllIssueIds() }
 
         val groupsToRestore = mutableListOf<ContentGroupWithLoadableItems>()
         for (group in allGroups) {

@@ -374,7 +374,7 @@ class SearchPresenter(
         checkAttached()
         // check if there is at least one not yet downloaded
         val cl =
-            dataManager.databaseHelper.getIssuesToDelete()
+            dataManager.databaseHelper.getAllIssueIds()
         // The warning is shown at most once: the loop stops at the first issue that is not
         // downloaded.
         if (cl.isNotEmpty()) {

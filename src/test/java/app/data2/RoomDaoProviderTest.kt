@@ -184,7 +184,7 @@ class RoomDaoProviderTest {
             execSQL("INSERT INTO Issue (id, isFullyDownloaded, isReadable, markedForDeletion, saveDate) VALUES ('mid', 1, 1, 0, 2000)")
         }
         assertEquals(listOf("old", "mid"), GetOldestIssueIdsForDeletion(dao, 2)())
-        assertEquals(listOf("mid", "new", "old"), dao.getIssuesToDelete().sorted())
+        assertEquals(listOf("mid", "new", "old"), dao.getAllIssueIds().sorted())
     }
 
     @Test

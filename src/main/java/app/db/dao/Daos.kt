@@ -148,7 +148,7 @@ interface IssueDao {
     suspend fun loadIssue(issueId: String): Issue?
     suspend fun queryIssuesMarkedForDeletion(): List<Issue>
     suspend fun countIssues(): Long
-    suspend fun queryIssuesToDelete(): List<String>
+    suspend fun loadAllIssueIds(): List<String>
     suspend fun loadIssueIdsOrderedBySaveDate(): List<String>
     suspend fun loadIssuesNotMarkedForDeletion(): List<Issue>
     suspend fun deleteIssue(issue: Issue)

@@ -61,7 +61,7 @@ public final class IssueRepository implements IssueDao {
 
     /** The ids of all issues stored. */
     @Override
-    public Object queryIssuesToDelete(Continuation<? super List<String>> continuation) {
+    public Object loadAllIssueIds(Continuation<? super List<String>> continuation) {
         return DaoCalls.query(database, "SELECT id FROM Issue", new Object[0], IssueRepository::readIds, continuation);
     }
 

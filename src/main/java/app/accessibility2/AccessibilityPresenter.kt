@@ -8,7 +8,6 @@ import app.imagecache.ApiException
 import app.imagecache.ErrorResult
 import app.imagecache.SuccessResult
 import app.model.api.CalvitraRowConfig
-import app.model.api.Region
 import app.model.api.ShelfIssuesRequest
 import app.model.api.ShelfIssuesRequestCriteria
 import app.model.api.ShelfIssuesResponse
@@ -126,7 +125,7 @@ class AccessibilityPresenter constructor(
     suspend fun loadPageData() : Any{
         checkAttached()
         // No region stored (the newspaper offers none) gives null: the header stays empty.
-        val region = dataManager.databaseHelper.getSelectedRegion() as Region?
+        val region = dataManager.databaseHelper.getSelectedRegion()
         return withContext(Dispatchers.Main) {
           updateHeaderTitle(region)
         }

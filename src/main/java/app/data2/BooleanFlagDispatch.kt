@@ -1,8 +1,5 @@
 package app.data2
 
-import app.model.api.AboSettings
-import app.model.api.ApplicationFeatures
-
 /**
  * Reads the native auth view flag and the app auth flag, then delivers the
  * app auth flag to [onTrue] if the native auth view is enabled, else to [onFalse].
@@ -13,10 +10,10 @@ internal suspend fun booleanFlagDispatch(
     onFalse: (Boolean) -> Unit,
 ) {
     // A null record counts as false, so exactly one callback always runs.
-    val flag1 = (dataManager.repositories.getApplicationFeatures() as ApplicationFeatures?)
+    val flag1 = dataManager.repositories.getApplicationFeatures()
         ?.isNativeAuthViewEnabled == true
     // This is read before branching, so both callbacks receive the same value.
-    val flag2 = (dataManager.repositories.getAboSettings() as AboSettings?)
+    val flag2 = dataManager.repositories.getAboSettings()
         ?.isAppAuthEnabled == true
     if (flag1) {
         onTrue(flag2)

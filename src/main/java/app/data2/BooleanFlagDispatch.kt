@@ -10,14 +10,14 @@ internal suspend fun booleanFlagDispatch(
     onFalse: (Boolean) -> Unit,
 ) {
     // A null record counts as false, so exactly one callback always runs.
-    val flag1 = dataManager.repositories.getApplicationFeatures()
+    val isNativeAuthViewEnabled = dataManager.repositories.getApplicationFeatures()
         ?.isNativeAuthViewEnabled == true
     // This is read before branching, so both callbacks receive the same value.
-    val flag2 = dataManager.repositories.getAboSettings()
+    val isAppAuthEnabled = dataManager.repositories.getAboSettings()
         ?.isAppAuthEnabled == true
-    if (flag1) {
-        onTrue(flag2)
+    if (isNativeAuthViewEnabled) {
+        onTrue(isAppAuthEnabled)
     } else {
-        onFalse(flag2)
+        onFalse(isAppAuthEnabled)
     }
 }

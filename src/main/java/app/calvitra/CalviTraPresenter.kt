@@ -56,9 +56,9 @@ class CalviTraPresenter @Inject constructor(
                         criteria = criteria
                     )
 
-                    when (val result2 = dataManager.runWithContext { dataManager.getShelfIssues(request) }) {
+                    when (val shelfIssuesResult = dataManager.runWithContext { dataManager.getShelfIssues(request) }) {
                         is SuccessResult -> {
-                            val shelfIssuesResponse = result2.data
+                            val shelfIssuesResponse = shelfIssuesResult.data
                             if (shelfIssuesResponse.issueResponse.isEmpty()) {
                                 Timber.d("getCalviTraRows -> getShelfIssues -> (pos: $index): NO ISSUES")
                             } else {
@@ -81,7 +81,7 @@ class CalviTraPresenter @Inject constructor(
                         }
 
                         is ErrorResult -> {
-                            Timber.e(result2.error, "getCalviTraRows -> getShelfIssues -> (pos: $index): ${result2.error.message}")
+                            Timber.e(shelfIssuesResult.error, "getCalviTraRows -> getShelfIssues -> (pos: $index): ${shelfIssuesResult.error.message}")
                         }
                     }
                 }

@@ -70,8 +70,8 @@ class CalviTraRowAdapter(
 		// Removing before adding keeps a rebound holder from stacking the same decoration twice.
 		recyclerView.removeItemDecoration(decoration)
 		recyclerView.addItemDecoration(decoration)
-		val b2 = row.shelfIssuesResponse
-		val backingList = if (b2 != null) b2.issueResponse else null
+		val shelfIssuesResponse = row.shelfIssuesResponse
+		val backingList = if (shelfIssuesResponse != null) shelfIssuesResponse.issueResponse else null
 		// A missing shelf response gives an empty row instead of leaving stale items in place.
 		val finalList = backingList ?: emptyList()
 		holder.issueItemAdapter.setItems(finalList.toMutableList())

@@ -22,9 +22,9 @@ class ArchiveOpener(private val activity: MainActivity) {
         if (result is SuccessResult) {
             // A successful result is assumed to carry a CalvitraRowConfig; any other data type
             // throws here.
-            val d = result.data as CalvitraRowConfig
-            val catId = d.categoryId
-            val catTitle = d.title
+            val rowConfig = result.data as CalvitraRowConfig
+            val catId = rowConfig.categoryId
+            val catTitle = rowConfig.title
             // A success without a category id does nothing and logs nothing.
             if (catId != null) {
                 GridShelfActivity.start(

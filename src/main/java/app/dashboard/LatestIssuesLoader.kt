@@ -27,12 +27,12 @@ class LatestIssuesLoader
     // The load runs on the caller's context; only the result handlers switch to the main
     // dispatcher.
     suspend operator fun invoke() {
-        val r = repository.dataManager.runWithContext { LoadDashboardLatestIssues(widget, repository.dataManager) }
+        val result = repository.dataManager.runWithContext { LoadDashboardLatestIssues(widget, repository.dataManager) }
         // Results other than success or error are ignored, and no handler runs.
-        when (r) {
+        when (result) {
             is SuccessResult<*> -> {
-                val i = r.data as ShelfIssuesResponse
-                i.issueResponse.forEach {
+                val shelfIssuesResponse = result.data as ShelfIssuesResponse
+                shelfIssuesResponse.issueResponse.forEach {
                     it as IssueResponse
                     // Each issue's readable state is set from the database lookup before the
                     // result is handed on.
@@ -42,18 +42,18 @@ class LatestIssuesLoader
 
                 val logger = Timber
                 logger.logDebug("WidgetViewLatestIssues (${repository.widget.name}) -> criteria for getIssues: $issueCriteria")
-                logger.logDebug("WidgetViewLatestIssues (${repository.widget.name}) -> getIssues onNext: $i")
+                logger.logDebug("WidgetViewLatestIssues (${repository.widget.name}) -> getIssues onNext: $shelfIssuesResponse")
 
                 // withContext suspends until the handler finishes, so the loader returns only
                 // after it has run.
                 withContext(Dispatchers.Main) {
-                    val coroutine = LatestIssuesLoadCoroutine(limit, repository, i, null)
+                    val coroutine = LatestIssuesLoadCoroutine(limit, repository, shelfIssuesResponse, null)
                     coroutine.invokeSuspend(Unit)
                 }
             }
 
             is ErrorResult -> {
-                val error = r.error
+                val error = result.error
                 withContext(Dispatchers.Main) {
                     val coroutine = LatestIssuesErrorCoroutine(repository, error, null)
                     coroutine.invokeSuspend(Unit)

@@ -8,7 +8,6 @@ import app.util.logDebug
 import app.model.api.DashboardIssueRequest
 import app.model.api.DashboardIssueRequestCriteria
 import app.model.api.ShelfIssuesResponse
-import app.model.api.IssueResponse
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -33,11 +32,9 @@ class LatestIssuesLoader
             is SuccessResult<*> -> {
                 val shelfIssuesResponse = result.data as ShelfIssuesResponse
                 shelfIssuesResponse.issueResponse.forEach {
-                    it as IssueResponse
                     // Each issue's readable state is set from the database lookup before the
                     // result is handed on.
-                    val g = repository.dataManager.databaseHelper.isIssueReadable(it.issueId)
-                    it.isReadable = g
+                    it.isReadable = repository.dataManager.databaseHelper.isIssueReadable(it.issueId)
                 }
 
                 val logger = Timber

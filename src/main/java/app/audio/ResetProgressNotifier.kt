@@ -1,6 +1,6 @@
 package app.audio
 
-import app.data2.purgeByKey
+import app.data2.deletePodcastProgress
 
 /**
  * Clears the saved progress for one media id and tells every live listener it is back at zero.
@@ -11,7 +11,7 @@ class ResetProgressNotifier(
 ) {
     suspend operator fun invoke() {
         val db = controller.dataSource.databaseHelper
-        db.runInBackground { db.purgeByKey(mediaId) }
+        db.runInBackground { db.deletePodcastProgress(mediaId) }
         for (ref in controller.callbacks.values) {
             ref.get()?.onProgressSaved(0L, mediaId)
         }

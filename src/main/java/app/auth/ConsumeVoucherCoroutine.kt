@@ -1,6 +1,6 @@
 package app.auth
 
-import app.data2.fetchByKey
+import app.data2.consumeVoucher
 import app.data2.stringKeyFetch
 import app.imagecache.ApiException as ApaException
 import app.imagecache.ErrorResult
@@ -18,7 +18,7 @@ suspend fun consumeVoucherCoroutine(controller: AuthController, vCode: String) {
 	// issue.
 	val result = if (controller.issueId.isNullOrEmpty()) {
 		Timber.d("AuthActivity -> consumeVoucher -> No issueId available, calling consumeVoucher($vCode)")
-		dataManager.runWithContext { dataManager.fetchByKey(vCode) }
+		dataManager.runWithContext { dataManager.consumeVoucher(vCode) }
 	} else {
 		Timber.d("AuthActivity -> consumeVoucher -> issueId available, calling consumeVoucherForIssue($vCode, ${controller.issueId})")
 		dataManager.runWithContext { stringKeyFetch(dataManager, vCode, controller.issueId!!) }

@@ -1,7 +1,7 @@
 package app.data2
 
 /**
- * Passes the key straight to the API repository and returns its untyped result.
+ * Passes the voucher code straight to the API repository and returns its untyped result.
  */
-suspend fun DataManager.fetchByKey(key : String): Any =
-    apiService.consumeVoucher(key)
+suspend fun DataManager.consumeVoucher(voucherCode : String): Any =
+    apiService.consumeVoucher(voucherCode)

@@ -3,7 +3,7 @@ package app.ui
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.data2.DataManager
-import app.data2.fetchByKey
+import app.data2.consumeVoucher
 import app.data2.getDownloadedIssues
 import app.imagecache.ApiException as ClientException
 import app.imagecache.ErrorResult
@@ -73,9 +73,9 @@ class VoucherViewModel(private val dataManager: DataManager,
 
     fun consumeVoucher(aboCode: String) {
         viewModelScope.launch {
-            val ppRes = dataManager.runWithContext { dataManager.fetchByKey(aboCode) }
+            val ppRes = dataManager.runWithContext { dataManager.consumeVoucher(aboCode) }
             if (ppRes is SuccessResult) {
-                // Expects fetchByKey to return a Voucher on success; any other type throws at this
+                // Expects consumeVoucher to return a Voucher on success; any other type throws at this
                 // cast.
                 val data = ppRes.data as Voucher
                 Timber.d("consumeVoucher: onCompleted aboCode: $aboCode")

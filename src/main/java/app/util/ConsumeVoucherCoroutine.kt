@@ -1,7 +1,7 @@
 package app.util
 
 import android.content.Context
-import app.data2.fetchByKey
+import app.data2.consumeVoucher
 import app.common.ShelfListener
 import app.imagecache.ApiException as ClientException
 import app.imagecache.ErrorResult
@@ -25,7 +25,7 @@ class ConsumeVoucherCoroutine(
 ) {
     suspend fun execute() {
         val result = repo.settingsStore.runWithContext(
-            { repo.settingsStore.fetchByKey(voucherCode) }
+            { repo.settingsStore.consumeVoucher(voucherCode) }
         )
         if (result is SuccessResult<*>) {
             val voucher = result.data as Voucher

@@ -1,7 +1,7 @@
 package app.auth
 
 import app.data2.consumeVoucher
-import app.data2.stringKeyFetch
+import app.data2.consumeVoucherForIssue
 import app.imagecache.ApiException as ApaException
 import app.imagecache.ErrorResult
 import app.imagecache.SuccessResult
@@ -21,7 +21,7 @@ suspend fun consumeVoucherCoroutine(controller: AuthController, vCode: String) {
 		dataManager.runWithContext { dataManager.consumeVoucher(vCode) }
 	} else {
 		Timber.d("AuthActivity -> consumeVoucher -> issueId available, calling consumeVoucherForIssue($vCode, ${controller.issueId})")
-		dataManager.runWithContext { stringKeyFetch(dataManager, vCode, controller.issueId!!) }
+		dataManager.runWithContext { consumeVoucherForIssue(dataManager, vCode, controller.issueId!!) }
 	}
 
 	if (result is SuccessResult) {

@@ -4,7 +4,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.data2.DataManager
 import app.data2.consumeVoucher
-import app.data2.getDownloadedIssues
+import app.data2.getAllVouchersForDevice
 import app.imagecache.ApiException as ClientException
 import app.imagecache.ErrorResult
 import app.imagecache.SuccessResult
@@ -41,7 +41,7 @@ class VoucherViewModel(private val dataManager: DataManager,
         if (loading.get()) return
         loading.set(true)
         viewModelScope.launch {
-            val ppRes = dataManager.runWithContext { getDownloadedIssues(dataManager) }
+            val ppRes = dataManager.runWithContext { getAllVouchersForDevice(dataManager) }
             if (ppRes is SuccessResult) {
                 val list = ppRes.data
                 Timber.d("getVoucherData onComplete $list")

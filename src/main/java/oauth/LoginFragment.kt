@@ -102,8 +102,8 @@ class LoginFragment : BaseFragment() {
         val deviceId = this.deviceHelper.deviceId
         val dbHelper = this.dataManager.databaseHelper
         // Missing rows fall back to empty strings, so these keys are still present but blank.
-        val regionShortCut = dbHelper.getDevices()?.shortCut ?: ""
-        val appShortCut = dbHelper.loadAllAddons()?.appShortcut ?: ""
+        val regionShortCut = dbHelper.getSelectedRegion()?.shortCut ?: ""
+        val appShortCut = dbHelper.getApplicationSettings()?.appShortcut ?: ""
         val userAttributes: Map<String, String?> =
             mapOf(
                 Pair("device_id", deviceId),
@@ -124,7 +124,7 @@ class LoginFragment : BaseFragment() {
         }
         filteredParams = params
 
-        val deviceSettings = dbHelper.loadAllPages()
+        val deviceSettings = dbHelper.getAboSettings()
         // Every field is nullable; with no stored page settings the configuration exists but holds
         // only nulls.
         oAuthConfiguration = OAuthConfiguration(

@@ -84,7 +84,7 @@ class BookmarksRepository(
                     val issueId = bookmark.issueId.orEmpty()
                     // Marks each bookmark with whether article tiles for its issue exist locally;
                     // a null issueId is looked up as an empty string.
-                    val available = dataManager.databaseHelper.getArticleTilesGroupById(issueId)
+                    val available = dataManager.databaseHelper.isIssueReadable(issueId)
                     bookmark.available = available
                 }
                 // A sort failure is only logged, so the list is still shown, in database order.
@@ -110,7 +110,7 @@ class BookmarksRepository(
             dataManager.databaseHelper.deleteBookmarkById(bookmark.articleId)
             // Each bookmark's record is removed and its subscription flag cleared before its
             // statistic is sent; statistics are sent only for bookmarks with an issueId.
-            dataManager.databaseHelper.updateSubscriptionStatus(bookmark.articleId, false)
+            dataManager.databaseHelper.updateNewsItemIsBookmarked(bookmark.articleId, false)
             bookmark.issueId?.also { validIssueId ->
                 statsManager.sendStatistic(
                     IssueStatsWrapper(

@@ -8,7 +8,6 @@ import app.util.logDebug
 import app.model.api.DashboardIssueRequest
 import app.model.api.DashboardIssueRequestCriteria
 import app.model.api.ShelfIssuesResponse
-import app.model.api.IssueResponse
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -27,33 +26,31 @@ class LatestIssuesLoader
     // The load runs on the caller's context; only the result handlers switch to the main
     // dispatcher.
     suspend operator fun invoke() {
-        val r = repository.dataManager.runWithContext { LoadDashboardLatestIssues(widget, repository.dataManager) }
+        val result = repository.dataManager.runWithContext { LoadDashboardLatestIssues(widget, repository.dataManager) }
         // Results other than success or error are ignored, and no handler runs.
-        when (r) {
+        when (result) {
             is SuccessResult<*> -> {
-                val i = r.data as ShelfIssuesResponse
-                i.issueResponse.forEach {
-                    it as IssueResponse
+                val shelfIssuesResponse = result.data as ShelfIssuesResponse
+                shelfIssuesResponse.issueResponse.forEach {
                     // Each issue's readable state is set from the database lookup before the
                     // result is handed on.
-                    val g = repository.dataManager.databaseHelper.getArticleTilesGroupById(it.issueId)
-                    it.isReadable = g
+                    it.isReadable = repository.dataManager.databaseHelper.isIssueReadable(it.issueId)
                 }
 
                 val logger = Timber
                 logger.logDebug("WidgetViewLatestIssues (${repository.widget.name}) -> criteria for getIssues: $issueCriteria")
-                logger.logDebug("WidgetViewLatestIssues (${repository.widget.name}) -> getIssues onNext: $i")
+                logger.logDebug("WidgetViewLatestIssues (${repository.widget.name}) -> getIssues onNext: $shelfIssuesResponse")
 
                 // withContext suspends until the handler finishes, so the loader returns only
                 // after it has run.
                 withContext(Dispatchers.Main) {
-                    val coroutine = LatestIssuesLoadCoroutine(limit, repository, i, null)
+                    val coroutine = LatestIssuesLoadCoroutine(limit, repository, shelfIssuesResponse, null)
                     coroutine.invokeSuspend(Unit)
                 }
             }
 
             is ErrorResult -> {
-                val error = r.error
+                val error = result.error
                 withContext(Dispatchers.Main) {
                     val coroutine = LatestIssuesErrorCoroutine(repository, error, null)
                     coroutine.invokeSuspend(Unit)

@@ -1,8 +1,5 @@
 package app.data2
 
-import app.model.api.AboSettings
-import app.model.api.ApplicationFeatures
-
 /**
  * Reads the native auth view flag and the app auth flag, then delivers the
  * app auth flag to [onTrue] if the native auth view is enabled, else to [onFalse].
@@ -13,14 +10,14 @@ internal suspend fun booleanFlagDispatch(
     onFalse: (Boolean) -> Unit,
 ) {
     // A null record counts as false, so exactly one callback always runs.
-    val flag1 = (dataManager.repositories.loadAllSections() as ApplicationFeatures?)
+    val isNativeAuthViewEnabled = dataManager.repositories.getApplicationFeatures()
         ?.isNativeAuthViewEnabled == true
     // This is read before branching, so both callbacks receive the same value.
-    val flag2 = (dataManager.repositories.loadAllPages() as AboSettings?)
+    val isAppAuthEnabled = dataManager.repositories.getAboSettings()
         ?.isAppAuthEnabled == true
-    if (flag1) {
-        onTrue(flag2)
+    if (isNativeAuthViewEnabled) {
+        onTrue(isAppAuthEnabled)
     } else {
-        onFalse(flag2)
+        onFalse(isAppAuthEnabled)
     }
 }

@@ -84,33 +84,33 @@ class RoomDaoProvider(
      * Delegates to the top-level function of the same name; the named argument daoHolder picks
      * that overload, not this member, so the call does not recurse.
      */
-    suspend fun deleteIssueById(issueId: String) {
-        runInBackground { deleteIssueById(daoHolder = this, issueId = issueId) }
+    suspend fun markIssueForDeletion(issueId: String) {
+        runInBackground { markIssueForDeletion(daoHolder = this, issueId = issueId) }
     }
 
-    suspend fun deleteSubIssueById(subIssueId: String) {
-        runInBackground { deleteSubIssueById(daoHolder = this, subIssueId = subIssueId) }
+    suspend fun deleteContentGroupById(groupId: String) {
+        runInBackground { deleteContentGroupById(daoHolder = this, groupId = groupId) }
     }
 
     /**
      * The expression body returns the loaded list, while the block-bodied deletes and updates
      * always return Unit.
      */
-    suspend fun loadAllPages() = runInBackground { loadAllPages(daoHolder = this) }
+    suspend fun getAboSettings() = runInBackground { getAboSettings(daoHolder = this) }
 
-    suspend fun loadAllSections() = runInBackground { loadAllSections(daoHolder = this) }
+    suspend fun getApplicationFeatures() = runInBackground { getApplicationFeatures(daoHolder = this) }
 
-    suspend fun loadAllAddons() = runInBackground { loadAllAddons(daoHolder = this) }
+    suspend fun getApplicationSettings() = runInBackground { getApplicationSettings(daoHolder = this) }
 
-    suspend fun loadAllBlocks() = runInBackground { loadAllBlocks(daoHolder = this) }
+    suspend fun getDevice() = runInBackground { getDevice(daoHolder = this) }
 
     suspend fun getIssueById(issueId: String) = runInBackground { getIssueById(daoHolder = this, issueId = issueId) }
 
-    suspend fun getDevices() = runInBackground { getDevices(daoHolder = this) }
+    suspend fun getSelectedRegion() = runInBackground { loadSelectedRegion(daoHolder = this) }
 
     suspend fun getContentGroupById(contentGroupId: String) = runInBackground { getContentGroupById(daoHolder = this, contentGroupId = contentGroupId) }
 
-    suspend fun getArticleTilesGroupById(articleTilesGroupId: String) = runInBackground { getArticleTilesGroupById(daoHolder = this, articleTilesGroupId = articleTilesGroupId) }
+    suspend fun isIssueReadable(issueId: String) = runInBackground { isIssueReadable(daoHolder = this, issueId = issueId) }
 
     /** The stored dashboard widget configs (the latest issues widgets pick theirs by key). */
     suspend fun getAllDashboardWidgetConfigs() = runInBackground { DashboardWidgetConfigsLoader(this@RoomDaoProvider)() }
@@ -121,8 +121,8 @@ class RoomDaoProvider(
      * Runs on Dispatchers.IO like the other delegates, so callers may call it from the main
      * thread.
      */
-    suspend fun updateSubscriptionStatus(userName: String, isSubscribed: Boolean) {
-        runInBackground { updateSubscriptionStatus(userName = userName, isSubscribed = isSubscribed, daoHolder = this) }
+    suspend fun updateNewsItemIsBookmarked(newsItemId: String, bookmarked: Boolean) {
+        runInBackground { updateNewsItemIsBookmarked(newsItemId = newsItemId, bookmarked = bookmarked, daoHolder = this) }
     }
 
     // The writes of the start (SplashPresenter stores what the backend sends).
@@ -175,7 +175,7 @@ class RoomDaoProvider(
     suspend fun loadableContentGroups() = LoadableContentGroupsLoader(this)()
 
     /** The ids of all issues in the db. */
-    suspend fun getIssuesToDelete() = getIssuesToDelete(this)
+    suspend fun getAllIssueIds() = getAllIssueIds(this)
 
     suspend fun markItemDownloaded(groupId: String, itemId: String, contentLength: Long) =
         MarkDownloadedAction(groupId, itemId, contentLength, this)()

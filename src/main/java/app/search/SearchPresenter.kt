@@ -60,7 +60,7 @@ class SearchPresenter(
         val region = getSelectedRegion(dataManager.databaseHelper) as Region?
         val startFilterDate = dateUtil.getOldestPossibleSearchDate(powerSearch)
         // load complete appsettings to create criteria
-        val fullAppSettings = dataManager.databaseHelper.loadAllAddons()
+        val fullAppSettings = dataManager.databaseHelper.getApplicationSettings()
         val publicationInterval =
             fullAppSettings?.publicationInterval ?: 1
         val storedIssueInstant: LocalDate
@@ -139,7 +139,7 @@ class SearchPresenter(
         } else {
             // no pre selected value was given so use as default -> all issues
             val appFeatures =
-                dataManager.databaseHelper.loadAllSections()
+                dataManager.databaseHelper.getApplicationFeatures()
             val powerSearch =
                 appFeatures?.isPowerSearchEnabled ?: false
             Timber.d("Search -> initSearchType isPowerSearchEnabled=$powerSearch")
@@ -374,7 +374,7 @@ class SearchPresenter(
         checkAttached()
         // check if there is at least one not yet downloaded
         val cl =
-            dataManager.databaseHelper.getIssuesToDelete()
+            dataManager.databaseHelper.getAllIssueIds()
         // The warning is shown at most once: the loop stops at the first issue that is not
         // downloaded.
         if (cl.isNotEmpty()) {

@@ -230,7 +230,7 @@ class SplashPresenter(
                 }
             }
         } else {
-            val oldAboSettings = dbHelper.loadAllPages() as AboSettings?
+            val oldAboSettings = dbHelper.getAboSettings() as AboSettings?
             if (oldAboSettings != null) {
                 Timber.d("updateApplicationSettings: deleteAboSettings")
                 dbHelper.deleteAboSettings(oldAboSettings)
@@ -375,7 +375,7 @@ class SplashPresenter(
         val dbHelper = dataManager.databaseHelper
         var reshowRegionsScreen = true
         val tmpRegionGroups: MutableList<RegionGroup> = mutableListOf()
-        val oldRegionShortCut = dbHelper.getDevices()?.shortCut ?: ""
+        val oldRegionShortCut = dbHelper.getSelectedRegion()?.shortCut ?: ""
         Timber.d("updateRegions -> selectedRegionShortcut=$oldRegionShortCut")
 
         // A region is marked selected when its shortCut equals the previously selected one. If

@@ -51,7 +51,7 @@ class FeedbackMailer(
         val report = StringBuilder()
         val newline = System.lineSeparator()
 
-        val device = daoProvider.loadAllBlocks()
+        val device = daoProvider.getDevice()
 
         val activityManager = context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
         // MemoryInfo is filled in place by getMemoryInfo, so totalMem and availMem are read only
@@ -137,7 +137,7 @@ class FeedbackMailer(
         report.append("Store-Version: ${context.getVersionName()} / Versioncode: ${context.getVersionCode()} $newline")
         report.append("Client-Version: ${device?.clientVersion} $newline")
 
-        val appSettings = daoProvider.loadAllAddons()
+        val appSettings = daoProvider.getApplicationSettings()
         report.append("Server-Version: ${appSettings?.serverVersion} $newline")
         report.append("MPS-Version: 8.1.10.0 $newline")
         report.append("GIT-Revision: 31a539f53 $newline")
@@ -159,7 +159,7 @@ class FeedbackMailer(
 
         // The region line depends on a client setting and on a stored region being present.
         if (config.settings.regionsAvailable) {
-            val region = daoProvider.getDevices()
+            val region = daoProvider.getSelectedRegion()
             if (region != null) report.append("Region: ${region.name} (${region.shortCut}) $newline")
         }
 

@@ -464,8 +464,8 @@ class UrlHelper constructor(
     ): String {
         if (parameters.isEmpty()) return baseUrl
 
-        val device = settingsStore.databaseHelper.loadAllBlocks()
-        val region = settingsStore.databaseHelper.getDevices()
+        val device = settingsStore.databaseHelper.getDevice()
+        val region = settingsStore.databaseHelper.getSelectedRegion()
 
         val buffer = StringBuilder(baseUrl)
 

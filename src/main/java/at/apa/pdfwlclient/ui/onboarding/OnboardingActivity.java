@@ -270,7 +270,7 @@ public class OnboardingActivity extends BaseActivity {
     }
 
     private Device fetchDevice() throws Exception {
-        return await(continuation -> deviceRepository.getDatabaseHelper().loadAllBlocks(continuation));
+        return await(continuation -> deviceRepository.getDatabaseHelper().getDevice(continuation));
     }
 
     private void sendFreedaysTracking(Device data) throws Exception {
@@ -338,7 +338,7 @@ public class OnboardingActivity extends BaseActivity {
             onPrivacyShown();
         }
 
-        if (localSettings.getSettings().getRegionsAvailable() && (await(continuation -> deviceRepository.getDatabaseHelper().getDevices(continuation)) == null || appPreferences.getPrefs().getBoolean("RESHOW_REGIONS_SCREEN", false))) {
+        if (localSettings.getSettings().getRegionsAvailable() && (await(continuation -> deviceRepository.getDatabaseHelper().getSelectedRegion(continuation)) == null || appPreferences.getPrefs().getBoolean("RESHOW_REGIONS_SCREEN", false))) {
             // The pending flag is cleared as soon as the page is queued, so it is shown once even
             // if onboarding is left early.
             appPreferences.getPrefs().edit().putBoolean("RESHOW_REGIONS_SCREEN", false).apply();
@@ -351,7 +351,7 @@ public class OnboardingActivity extends BaseActivity {
 
         // The abo code page appears only when login is disabled. It therefore never shares the
         // pager with the login page.
-        ApplicationFeatures appConfig = await(continuation -> deviceRepository.getDatabaseHelper().loadAllSections(continuation));
+        ApplicationFeatures appConfig = await(continuation -> deviceRepository.getDatabaseHelper().getApplicationFeatures(continuation));
         if (!localSettings.getSettings().getLoginAvailable() && appConfig != null && Boolean.TRUE.equals(appConfig.isVoucherEnabled())) {
             pages.put(nextPosition++, OnboardingAboCodeFragment.newInstance());
         }

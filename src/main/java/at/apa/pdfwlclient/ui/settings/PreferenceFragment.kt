@@ -199,8 +199,8 @@ class PreferenceFragment : PreferenceFragmentCompat(), IssueSelectionListener {
             useAccessibilityMode.setVisible(false)
         }
 
-        val device = mDataManager.databaseHelper.loadAllBlocks()
-        val region = mDataManager.databaseHelper.getDevices()
+        val device = mDataManager.databaseHelper.getDevice()
+        val region = mDataManager.databaseHelper.getSelectedRegion()
 
         // On phones without two-page landscape the scale-to-width switch is removed; otherwise a
         // stored user value wins over the asset default.

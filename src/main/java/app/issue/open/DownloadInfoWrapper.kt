@@ -3,7 +3,7 @@ package app.issue.open
 import app.model.api.IssueDetailsResponseWrapper
 
 /**
- * Wrapper for [IssueDownloadManager.download2]
+ * Wrapper for [IssueDownloadManager.download]
  *
  * Wraps issueDetailsResponseWrapper and fromBackgroundPush.
  */

@@ -18,7 +18,7 @@ import kotlinx.coroutines.launch
 
 /**
  * This class downloads an issue and propagates status updates. If the caller wants to be informed about the progress
- * he has to pass an [IssueOpenHandler] via [download2].
+ * he has to pass an [IssueOpenHandler] via [download].
  */
 class IssueDownloadManager(
     private val issueRepository: DataManager,
@@ -44,7 +44,7 @@ class IssueDownloadManager(
      * @param downloadInfoWrapper wraps the information for downloading an issue
      * @param handler propagates the download status (can be null)
      */
-    suspend fun download2(
+    suspend fun download(
         downloadInfoWrapper: DownloadInfoWrapper,
         handler: IssueOpenHandler?
     ) {

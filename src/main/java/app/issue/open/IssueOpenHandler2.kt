@@ -914,7 +914,7 @@ class IssueOpenHandler2(
         )
 
         // The listener gets this handler so that download results can continue the opening flow.
-        issueDownloadManager.download2(
+        issueDownloadManager.download(
             downloadIssueInfo,
             IssueOpenHandler(issueId, this, issueDetailsResponseWrapper, metaData)
         )

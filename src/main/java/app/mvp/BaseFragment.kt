@@ -136,10 +136,9 @@ abstract class BaseFragment : Fragment(),
         super.onResume()
         Timber.i("## onResume $logTag")
         resumed = true
-        val job1 = stateJob
         // A job is only launched when none is running, so a repeated onResume never doubles the
         // work.
-        if (job1 == null) {
+        if (stateJob == null) {
             // The connection state: each change reaches onInternetConnected or onNoInternetConnection
             stateJob = CoroutineScope(Dispatchers.Main).launch {
                 AppDispatchers.connectionState.filterNotNull().collect {
@@ -148,8 +147,7 @@ abstract class BaseFragment : Fragment(),
                 }
             }
         }
-        val job2 = observeJob
-        if (job2 == null) {
+        if (observeJob == null) {
             // The maintenance state: each change reaches onMaintenanceEvent
             observeJob = CoroutineScope(Dispatchers.Main).launch {
                 MaintenanceState.maintenance.filterNotNull().collect {

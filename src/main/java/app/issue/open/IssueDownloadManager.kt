@@ -80,8 +80,6 @@ class IssueDownloadManager(
 
             Timber.d("IssueOpen -> Start download of issue: ${currentIssue.contentGroup!!.groupId}")
 
-            val downloadService = downloadService
-
             // Background push downloads send another statistics event than user-started ones; the
             // loader takes both the same way (mapIssueDetails put the background flag on the items).
             if (fromBackgroundPush) {

@@ -1,21 +1,23 @@
 package app.guidance;
 
+import at.apa.pdfwlclient.R;
+
 /**
  * Resource ids for one guidance dialog; an id of 0 means that part is absent.
  */
 public final class UserGuidanceDialogData {
-    public static final UserGuidanceDialogData PERMISSION_GUIDANCE = new UserGuidanceDialogData(2131231190, 2131952978, 2131952979, 2131952980, 48);
-    public static final UserGuidanceDialogData LOCATION_GUIDANCE = new UserGuidanceDialogData(2131231191, 2131953004, 0, 2131953005, 32);
-    public static final UserGuidanceDialogData CAMERA_GUIDANCE = new UserGuidanceDialogData(2131231175, 2131953007, 2131953008, 2131953009, 32);
-    public static final UserGuidanceDialogData STORAGE_GUIDANCE = new UserGuidanceDialogData(2131231240, 2131953010, 2131953011, 2131953012, 48);
-    public static final UserGuidanceDialogData NOTIFICATION_GUIDANCE = new UserGuidanceDialogData(2131231272, 2131953013, 2131953014, 2131953015, 48);
-    public static final UserGuidanceDialogData CONTACTS_GUIDANCE = new UserGuidanceDialogData(2131231273, 2131953000, 2131953001, 2131953002, 48);
+    public static final UserGuidanceDialogData PERMISSION_GUIDANCE = new UserGuidanceDialogData(R.drawable.permission_guidance_icon, R.string.permission_guidance_header, R.string.permission_guidance_sub_header, R.string.permission_guidance_text, 48);
+    public static final UserGuidanceDialogData LOCATION_GUIDANCE = new UserGuidanceDialogData(R.drawable.location_guidance_icon, R.string.location_guidance_header, 0, R.string.location_guidance_text, 32);
+    public static final UserGuidanceDialogData CAMERA_GUIDANCE = new UserGuidanceDialogData(R.drawable.camera_guidance_icon, R.string.camera_guidance_header, R.string.camera_guidance_sub_header, R.string.camera_guidance_text, 32);
+    public static final UserGuidanceDialogData STORAGE_GUIDANCE = new UserGuidanceDialogData(R.drawable.storage_guidance_icon, R.string.storage_guidance_header, R.string.storage_guidance_sub_header, R.string.storage_guidance_text, 48);
+    public static final UserGuidanceDialogData NOTIFICATION_GUIDANCE = new UserGuidanceDialogData(R.drawable.notification_guidance_icon, R.string.notification_guidance_header, R.string.notification_guidance_sub_header, R.string.notification_guidance_text, 48);
+    public static final UserGuidanceDialogData CONTACTS_GUIDANCE = new UserGuidanceDialogData(R.drawable.contacts_guidance_icon, R.string.contacts_guidance_header, R.string.contacts_guidance_sub_header, R.string.contacts_guidance_text, 48);
     /**
      * Mask 61 clears icon, subHeader and text and picks the alternate button label.
      */
-    public static final UserGuidanceDialogData LOCK_GUIDANCE = new UserGuidanceDialogData(0, 2131952993, 0, 0, 61);
-    public static final UserGuidanceDialogData BATTERY_GUIDANCE = new UserGuidanceDialogData(0, 2131953018, 0, 0, 61);
-    public static final UserGuidanceDialogData BIOMETRIC_GUIDANCE = new UserGuidanceDialogData(0, 2131952981, 0, 0, 61);
+    public static final UserGuidanceDialogData LOCK_GUIDANCE = new UserGuidanceDialogData(0, R.string.lock_guidance_header, 0, 0, 61);
+    public static final UserGuidanceDialogData BATTERY_GUIDANCE = new UserGuidanceDialogData(0, R.string.battery_guidance_header, 0, 0, 61);
+    public static final UserGuidanceDialogData BIOMETRIC_GUIDANCE = new UserGuidanceDialogData(0, R.string.biometric_guidance_header, 0, 0, 61);
     public final int icon;
     public final int header;
     public final int subHeader;
@@ -28,7 +30,7 @@ public final class UserGuidanceDialogData {
         int resolvedSubHeader = (mask & 4) != 0 ? 0 : subHeader;
         int resolvedText = (mask & 8) != 0 ? 0 : text;
         // The button label never comes from the arguments, only from bit 16 of mask.
-        int resolvedPositiveBtnText = (mask & 16) != 0 ? 2131953006 : 2131953059;
+        int resolvedPositiveBtnText = (mask & 16) != 0 ? R.string.guidance_settings_button : R.string.guidance_continue_button;
         this.icon = resolvedIcon;
         this.header = header;
         this.subHeader = resolvedSubHeader;

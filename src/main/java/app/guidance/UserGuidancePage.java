@@ -1,5 +1,6 @@
 package app.guidance;
 
+import at.apa.pdfwlclient.R;
 import java.util.Arrays;
 import java.util.List;
 
@@ -15,9 +16,9 @@ public final class UserGuidancePage {
 
     static {
         // Pages are shown in list order; the intro has three, the tutorial four.
-        List mutableListOf = Arrays.asList(new UserGuidancePage[]{new UserGuidancePage(2131952998, 2131952999, 2131231276), new UserGuidancePage(2131952994, 2131952995, 2131231274), new UserGuidancePage(2131952996, 2131952997, 2131231275)});
+        List mutableListOf = Arrays.asList(new UserGuidancePage[]{new UserGuidancePage(R.string.mutable_list_of_page1_header, R.string.mutable_list_of_page1_text, R.drawable.mutable_list_of_page1_drawable), new UserGuidancePage(R.string.mutable_list_of_page2_header, R.string.mutable_list_of_page2_text, R.drawable.mutable_list_of_page2_drawable), new UserGuidancePage(R.string.mutable_list_of_page3_header, R.string.mutable_list_of_page3_text, R.drawable.mutable_list_of_page3_drawable)});
         INTRO_PAGES = mutableListOf;
-        List mutableListOf2 = Arrays.asList(new UserGuidancePage[]{new UserGuidancePage(2131953023, 2131953024, 2131231209), new UserGuidancePage(2131953021, 2131953022, 2131231208), new UserGuidancePage(2131953019, 2131953020, 2131231207), new UserGuidancePage(2131953016, 2131953017, 2131231206)});
+        List mutableListOf2 = Arrays.asList(new UserGuidancePage[]{new UserGuidancePage(R.string.mutable_list_of2_page1_header, R.string.mutable_list_of2_page1_text, R.drawable.mutable_list_of2_page1_drawable), new UserGuidancePage(R.string.mutable_list_of2_page2_header, R.string.mutable_list_of2_page2_text, R.drawable.mutable_list_of2_page2_drawable), new UserGuidancePage(R.string.mutable_list_of2_page3_header, R.string.mutable_list_of2_page3_text, R.drawable.mutable_list_of2_page3_drawable), new UserGuidancePage(R.string.mutable_list_of2_page4_header, R.string.mutable_list_of2_page4_text, R.drawable.mutable_list_of2_page4_drawable)});
         TUTORIAL_PAGES = mutableListOf2;
     }
 

@@ -29,9 +29,9 @@ class UserGuidancePagerAdapter(model: List<UserGuidancePage>) : RecyclerView.Ada
 
         // These ids must match the children of viewpager_item_userguidance; a missing one throws
         // NullPointerException with its resource name.
-        val icon = requireChildView(2131363600) as ImageView
-        val text = requireChildView(2131363601) as TextView
-        val header = requireChildView(2131363602) as TextView
+        val icon = requireChildView(R.id.guidance_item_icon) as ImageView
+        val text = requireChildView(R.id.guidance_item_text) as TextView
+        val header = requireChildView(R.id.header) as TextView
         val binding = UserGuidanceItemBinding(view as ConstraintLayout, icon, text, header, 8)
         return UserGuidanceViewHolder(binding)
     }

@@ -1,5 +1,6 @@
 package app.issue
 
+import at.apa.pdfwlclient.R
 import timber.log.Timber
 
 import android.app.Dialog
@@ -124,7 +125,7 @@ class IssueBottomSheetFragment : BaseDialogFragment(), IssueActionListener {
     }
 
     override fun getLayoutResId(): Int {
-        return 2131558795
+        return R.layout.fragment_issue_bottom_sheet
     }
 
     override fun onDialogViewReady(dialog: Dialog, root: View) {
@@ -149,15 +150,15 @@ class IssueBottomSheetFragment : BaseDialogFragment(), IssueActionListener {
             // title empty.
             issueBottomSheetTitle.text = when (caller) {
                 SearchSource.PUSH -> {
-                    getString(2131951823, articleTitle)
+                    getString(R.string.issue_sheet_push_title, articleTitle)
                 }
 
                 SearchSource.LINK -> {
-                    getString(2131951825, articleTitle)
+                    getString(R.string.issue_sheet_link_title, articleTitle)
                 }
 
                 SearchSource.SEARCH -> {
-                    getString(2131951824)
+                    getString(R.string.issue_sheet_search_title)
                 }
 
                 else -> ""

@@ -135,7 +135,7 @@ class IssueItemViewHolder(view: View,
             binding.rightFrame.visibility = View.GONE
 
             // string resource id: the issue is not available
-            (listener as? IssueActionListener)?.let { listener.showFragmentSnackbarResource(2131952151).show() }
+            (listener as? IssueActionListener)?.let { listener.showFragmentSnackbarResource(R.string.issue_snackbar_message).show() }
         } else {
             binding.circularProgress.setProgress(0)
             binding.rightFrame.visibility = View.GONE

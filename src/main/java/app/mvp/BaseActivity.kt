@@ -223,15 +223,15 @@ abstract class BaseActivity : AppCompatActivity(), ActivityBase {
         // again only while its service is running, and both can show at once.
         layout.removeAllViews()
         if (isAudioServiceRunning2(this)) {
-            val podcastView = layoutInflater.inflate(2131560026, layout)
-                .findViewById<View>(2131361988)!! as MinifiedPlayer
+            val podcastView = layoutInflater.inflate(R.layout.view_audio_podcast_minified, layout)
+                .findViewById<View>(R.id.audio_podcast_minified_view)!! as MinifiedPlayer
             // The consumer receives each view before its callback is set.
             viewConsumer.accept(podcastView)
             podcastView.onStopAudioPlayerClicked = MinifiedPlayerListener(this, runnable, 0)
         }
         if (isTtsServiceRunning2(this)) {
-            val ttsView = layoutInflater.inflate(2131560028, layout)
-                .findViewById<View>(2131363433)!! as MinifiedPlayer
+            val ttsView = layoutInflater.inflate(R.layout.view_audio_tts_minified, layout)
+                .findViewById<View>(R.id.audio_tts_minified_view)!! as MinifiedPlayer
             viewConsumer.accept(ttsView)
             ttsView.onStopAudioPlayerClicked = MinifiedPlayerListener(this, runnable, 1)
         }

@@ -82,9 +82,9 @@ internal class ContentDrawerAdapter : RecyclerView.Adapter<RecyclerView.ViewHold
       val settings = readerSettings
       // Without settings, the light colors are used.
       if (settings != null && settings.isArticleReaderDarkMode()) {
-        headerView.setTextColor(headerView.context.getColor(2131099745))
+        headerView.setTextColor(headerView.context.getColor(R.color.content_drawer_adapter__header_view_text_color_2))
       } else {
-        headerView.setTextColor(headerView.context.getColor(2131099744))
+        headerView.setTextColor(headerView.context.getColor(R.color.content_drawer_adapter__header_view_text_color_1))
       }
     } else if (item is NewsItem) {
       val articleHolder = holder as ArticleItemViewHolder
@@ -98,18 +98,18 @@ internal class ContentDrawerAdapter : RecyclerView.Adapter<RecyclerView.ViewHold
 
       val settings = readerSettings
       if (settings != null && settings.isArticleReaderDarkMode()) {
-        articleHolder.titleView.setTextColor(articleHolder.titleView.context.getColor(2131099743))
-        articleHolder.subtitleView.setTextColor(articleHolder.subtitleView.context.getColor(2131099741))
+        articleHolder.titleView.setTextColor(articleHolder.titleView.context.getColor(R.color.content_drawer_adapter__title_view_text_color_2))
+        articleHolder.subtitleView.setTextColor(articleHolder.subtitleView.context.getColor(R.color.content_drawer_adapter__subtitle_view_text_color_2))
       } else {
-        articleHolder.titleView.setTextColor(articleHolder.titleView.context.getColor(2131099742))
-        articleHolder.subtitleView.setTextColor(articleHolder.subtitleView.context.getColor(2131099740))
+        articleHolder.titleView.setTextColor(articleHolder.titleView.context.getColor(R.color.content_drawer_adapter__title_view_text_color_1))
+        articleHolder.subtitleView.setTextColor(articleHolder.subtitleView.context.getColor(R.color.content_drawer_adapter__subtitle_view_text_color_1))
       }
 
       // currentPosition is updated as a side effect of binding, so scrollToCurrentNewsItem clears
       // the row drawn last.
       if (currentNewsItemId == article.newsItemId) {
         currentPosition = position
-        articleHolder.divider.setBackgroundColor(articleHolder.divider.context.getColor(2131099746))
+        articleHolder.divider.setBackgroundColor(articleHolder.divider.context.getColor(R.color.divider_background))
       } else {
         articleHolder.divider.setBackgroundColor(articleHolder.divider.context.getColor(android.R.color.transparent))
       }

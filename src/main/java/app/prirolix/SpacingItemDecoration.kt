@@ -1,5 +1,6 @@
 package app.prirolix
 
+import at.apa.pdfwlclient.R
 import android.graphics.Rect
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
@@ -23,7 +24,7 @@ internal class SpacingItemDecoration(private val spacingMode: Int) : RecyclerVie
       1 -> {
         val position = parent.getChildAdapterPosition(view)
         val itemCount = state.itemCount
-        val spacing = view.resources.getDimension(2131166239).toInt()
+        val spacing = view.resources.getDimension(R.dimen.content_drawer_spacing).toInt()
         when {
           // The first item gets 4x left padding. With an even count, the last item gets 4x right
           // padding. Odd positions pad left and even ones pad right, so neighbours sit together in
@@ -37,7 +38,7 @@ internal class SpacingItemDecoration(private val spacingMode: Int) : RecyclerVie
       else -> {
         val position = parent.getChildAdapterPosition(view)
         val itemCount = state.itemCount
-        val spacing = view.resources.getDimension(2131166240).toInt()
+        val spacing = view.resources.getDimension(R.dimen.content_drawer_spacing_top).toInt()
         // Only the last item gets an end gap.
         if (position == itemCount - 1) {
           outRect.set(0, 0, spacing, 0)

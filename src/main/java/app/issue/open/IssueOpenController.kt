@@ -1,5 +1,6 @@
 package app.issue.open
 
+import at.apa.pdfwlclient.R
 import android.app.Activity
 import androidx.activity.result.ActivityResult
 import androidx.appcompat.app.AlertDialog
@@ -94,16 +95,16 @@ class IssueOpenController(
     ) {
         Timber.d("IssueOpen: showDeviceLimitDialog()")
         with(activity) {
-            AlertDialog.Builder(this, 2132017166)
-                .setTitle(getString(2131952177))
+            AlertDialog.Builder(this, R.style.AlertDialogTheme)
+                .setTitle(getString(R.string.open_issue_question_title))
                 .setCancelable(true)
                 .setPositiveButton(
-                    2131952631,
+                    R.string.ok_button_label,
                     { _, _ ->
                         onYesClicked()
                     }
                 )
-                .setNegativeButton(2131952587, { _, _ ->
+                .setNegativeButton(R.string.no_button_label, { _, _ ->
                     onNoClicked()
                 })
                 .create()
@@ -139,7 +140,7 @@ class IssueOpenController(
                             .supportFragmentManager
                     )
                 is IssueNotAvailableError -> showActivitySnackbarResource(
-                    2131952151
+                    R.string.issue_snackbar_message
                 ).show()
                 is OtherError -> showActivitySnackbar(error.message).show()
             }

@@ -1,5 +1,6 @@
 package app.issue.open
 
+import at.apa.pdfwlclient.R
 import at.apa.pdfwlclient.ui.articletiles.ArticleTilesActivity
 import at.apa.external.statistic.shared.StatsEvent
 import android.app.Application
@@ -167,11 +168,11 @@ class IssueOpenHandler2(
                     }
                     Timber.d("IssueOpen: showDeleteBookmarkDialog(deleteCount: $deleteCount, deleteClickedNewsItem: $deleteClickedNewsItem)")
                     val context = it.activity
-                    val message = String.format(context.getString(2131952968), deleteCount.toString())
-                    AlertDialog.Builder(context, 2132017166)
-                        .setMessage(if (deleteClickedNewsItem) message + " " + context.getString(2131952969) else message)
+                    val message = String.format(context.getString(R.string.delete_issues_message), deleteCount.toString())
+                    AlertDialog.Builder(context, R.style.AlertDialogTheme)
+                        .setMessage(if (deleteClickedNewsItem) message + " " + context.getString(R.string.delete_clicked_news_item_message) else message)
                         .setCancelable(false)
-                        .setPositiveButton(2131952631) { _, _ -> onDeleteBookmarks() }
+                        .setPositiveButton(R.string.ok_button_label) { _, _ -> onDeleteBookmarks() }
                         .create()
                         .show()
                 }
@@ -403,10 +404,10 @@ class IssueOpenHandler2(
                     pendingIssueIds.remove(issueId)
                     view?.apply {
                         Timber.d("IssueOpen: showNotEnoughDownloadSpaceDialog()")
-                        AlertDialog.Builder(activity, 2132017166)
-                            .setMessage(2131952172)
+                        AlertDialog.Builder(activity, R.style.AlertDialogTheme)
+                            .setMessage(R.string.not_enough_space_message)
                             .setCancelable(false)
-                            .setPositiveButton(2131952631) { dialog, _ -> dialog.dismiss() }
+                            .setPositiveButton(R.string.ok_button_label) { dialog, _ -> dialog.dismiss() }
                             .create()
                             .show()
                     }
@@ -446,18 +447,18 @@ class IssueOpenHandler2(
 
                                 // Integer division gives whole megabytes, e.g. 52,428,800 bytes
                                 // shows as 50.
-                                val msg = activity.getString(2131952152) + " " + detailsIssue.zipBytes / 1024 / 1024 +
-                                        activity.getString(2131952153)
+                                val msg = activity.getString(R.string.download_size_prefix) + " " + detailsIssue.zipBytes / 1024 / 1024 +
+                                        activity.getString(R.string.download_size_suffix)
 
                                 val alertDialog = AlertDialog.Builder(
                                     activity,
-                                    2132017166
+                                    R.style.AlertDialogTheme
                                 )
                                 val dialogInterface =
                                     alertDialog.setMessage(msg)
                                         .setCancelable(false)
-                                        .setPositiveButton(2131952130) { _, _ -> onDownload() }
-                                        .setNegativeButton(2131951843) { _, _ -> onCancel() }
+                                        .setPositiveButton(R.string.download_button) { _, _ -> onDownload() }
+                                        .setNegativeButton(R.string.cancel_button_label) { _, _ -> onCancel() }
                                         .create()
 
                                 dialogInterface.show()
@@ -720,14 +721,14 @@ class IssueOpenHandler2(
 
                             val alertDialog = AlertDialog.Builder(
                                 it.activity,
-                                2132017166
+                                R.style.AlertDialogTheme
                             )
 
-                            alertDialog.setMessage(2131952972)
-                                .setTitle(2131952970)
+                            alertDialog.setMessage(R.string.update_issue_message)
+                                .setTitle(R.string.update_issue_title)
                                 .setCancelable(false)
-                                .setPositiveButton(2131952973) { _, _ -> onUpdate() }
-                                .setNegativeButton(2131952971) { _, _ -> onKeep() }
+                                .setPositiveButton(R.string.update_button) { _, _ -> onUpdate() }
+                                .setNegativeButton(R.string.keep_button) { _, _ -> onKeep() }
                                 .create()
                                 .show()
                         }
@@ -870,7 +871,7 @@ class IssueOpenHandler2(
                 Timber.d("IssueOpen: showReaderSwitchDialog()")
                 val binding =
                     ViewerSelectionDialogItemBinding.inflate(LayoutInflater.from(it.activity))
-                val builder = AlertDialog.Builder(it.activity, 2132017166)
+                val builder = AlertDialog.Builder(it.activity, R.style.AlertDialogTheme)
                 builder.setCancelable(false)
                 val alertDialog = builder.setView(binding.root).create()
                 binding.layoutArticleReader.setOnClickListener {

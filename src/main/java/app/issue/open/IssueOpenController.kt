@@ -20,7 +20,7 @@ class IssueOpenController(
      * Dismisses the bottom sheet wherever it is hosted: first the activity's own manager, then
      * each added fragment's child manager.
      */
-    fun closeIssueBottomSheet2() {
+    fun closeIssueBottomSheet() {
         Timber.d("IssueOpen: closeIssueBottomSheet()")
 
         with(activity) {
@@ -83,13 +83,13 @@ class IssueOpenController(
      * Leaves the place the issue was opened from once a reader is started (or the issue turned out
      * to be unavailable): the issue bottom sheet is closed wherever it is hosted.
      */
-    fun navigateBack() = closeIssueBottomSheet2()
+    fun navigateBack() = closeIssueBottomSheet()
 
     /**
      * Both callbacks fire from the dialog buttons; a cancel by back press or outside touch calls
      * neither.
      */
-    fun showDeviceLimitDialog2(
+    fun showDeviceLimitDialog(
         onYesClicked: () -> Unit,
         onNoClicked: () -> Unit
     ) {

@@ -29,7 +29,7 @@ class IssueOpenHandler(
             ) {
                 Timber.d("IssueOpen -> startDownload($issueId) - There exist bookmarks for an outdated issue with the id $issueId")
 
-                changeBookmarksIfIssueIsUpdated2(issue, issueId, metaData)
+                changeBookmarksIfIssueIsUpdated(issue, issueId, metaData)
             } else
                 onIssueReadable2(issue, metaData, issueId)
         }
@@ -46,14 +46,14 @@ class IssueOpenHandler(
     }
 
     /**
-     * The whole issue is on the device. Only accessibility mode waited for this (openWithContentType2
+     * The whole issue is on the device. Only accessibility mode waited for this (openWithContentType
      * opens nothing there before), so the issue opens now.
      */
     suspend fun onIssueFullyDownloaded() {
         Timber.d("IssueOpen -> startDownload($issueId) - onIssueFullyDownloaded")
         with(owner) {
             if (preferenceStore.isAccessibilityModeActive()) {
-                openWithContentType2(issueDetails.issue.issueId, metaData)
+                openWithContentType(issueDetails.issue.issueId, metaData)
             }
         }
     }

@@ -71,7 +71,7 @@ class IssueOpenHandler2(
 ) {
     var view: IssueOpenController? = null
     /**
-     * Set on every openIssue2 call and replaced with the server's id in onAuthorized2.
+     * Set on every openIssue2 call and replaced with the server's id in onAuthorized.
      * onIssueReadable2 compares against it so that only the most recent click gets opened.
      */
     val lastClickedIssueId = AtomicReference("")
@@ -82,7 +82,7 @@ class IssueOpenHandler2(
     val pendingIssueIds: MutableSet<String> = Collections.synchronizedSet(LinkedHashSet())
     /**
      * Set just before openIssue2 is retried after an OAuth2ApiException. While true,
-     * onNotAuthorized2 does not log the user out. onNotAuthorized2 resets it after passing it to
+     * onNotAuthorized does not log the user out. onNotAuthorized resets it after passing it to
      * the handler.
      */
     var isOAuth2AutoLogout = false
@@ -92,7 +92,7 @@ class IssueOpenHandler2(
      * page position. Bookmarks with no match are collected and removed only after the user
      * confirms. Opening continues only through onIssueReadable2.
      */
-    suspend fun changeBookmarksIfIssueIsUpdated2(
+    suspend fun changeBookmarksIfIssueIsUpdated(
         issue: Issue,
         oldIssueId: String?,
         metaData: IssueOpenMetaData
@@ -224,7 +224,7 @@ class IssueOpenHandler2(
         view = null
     }
 
-    suspend fun doIssueDetails2(
+    suspend fun doIssueDetails(
         issueId: String,
         metaData: IssueOpenMetaData,
         invalidAboHandler: ((IssueResponse, AboErrorWrapper, Boolean) -> Unit)?
@@ -239,9 +239,9 @@ class IssueOpenHandler2(
                     val issueDetailsResponseWrapper: IssueDetailsResponseWrapper = it.data
                     Timber.d("IssueOpen -> doIssueDetails($issueId) - Issue details response: $issueDetailsResponseWrapper")
                     if (issueDetailsResponseWrapper.isAuthorized) {
-                        onAuthorized2(issueDetailsResponseWrapper, metaData, issueId)
+                        onAuthorized(issueDetailsResponseWrapper, metaData, issueId)
                     } else {
-                        onNotAuthorized2(issueId, issueDetailsResponseWrapper, invalidAboHandler)
+                        onNotAuthorized(issueId, issueDetailsResponseWrapper, invalidAboHandler)
                     }
                 }
                 else -> {
@@ -254,7 +254,7 @@ class IssueOpenHandler2(
                         it.error,
                         "IssueOpen -> doIssueDetails($issueId): Issue details call failed."
                     )
-                    handleRetrofitException2(it.error, issueId, metaData, invalidAboHandler)
+                    handleRetrofitException(it.error, issueId, metaData, invalidAboHandler)
                 }
                 else -> {
                 }
@@ -262,7 +262,7 @@ class IssueOpenHandler2(
         }
     }
 
-    suspend fun handleRetrofitException2(
+    suspend fun handleRetrofitException(
         exception: Exception,
         issueId: String,
         metaData: IssueOpenMetaData,
@@ -296,7 +296,7 @@ class IssueOpenHandler2(
                             // reopened from here.
                             val confirmAction: () -> Unit = { CoroutineScope(Dispatchers.IO).launch { ensureAboDeviceLimit2() } }
                             val cancelAction = { showCenterSpinner(issueId, false) }
-                            view?.showDeviceLimitDialog2(confirmAction, cancelAction)
+                            view?.showDeviceLimitDialog(confirmAction, cancelAction)
 
                         } else {
                             view?.let {
@@ -354,7 +354,7 @@ class IssueOpenHandler2(
         }
     }
 
-    suspend fun onAuthorized2(
+    suspend fun onAuthorized(
         issueDetailsResponseWrapper: IssueDetailsResponseWrapper,
         metaData: IssueOpenMetaData,
         issueId: String
@@ -436,7 +436,7 @@ class IssueOpenHandler2(
                             view?.apply {
                                 val onDownload = {
                                     CoroutineScope(Dispatchers.Main).launch {
-                                        startDownload2(metaData, issueDetailsResponseWrapper, issueId)
+                                        startDownload(metaData, issueDetailsResponseWrapper, issueId)
                                     }
                                 }
                                 val onCancel = {
@@ -467,7 +467,7 @@ class IssueOpenHandler2(
                         }
                     }
                 }
-                startDownload2(metaData, issueDetailsResponseWrapper, issueId)
+                startDownload(metaData, issueDetailsResponseWrapper, issueId)
             }
             else{
                 Timber.d("IssueOpen -> onAuthorized($issueId) - Is background download via push (issue: $issueId)")
@@ -480,7 +480,7 @@ class IssueOpenHandler2(
                 if (issueAlreadyDownloaded) {
                     Timber.w("IssueOpen -> Push -> BackgroundPushWorker Issue (${issueDetailsResponseWrapper.issue.issueId}): already downloaded -> stop")
                 } else {
-                    startDownload2(
+                    startDownload(
                         metaData,
                         issueDetailsResponseWrapper,
                         issueId
@@ -511,11 +511,11 @@ class IssueOpenHandler2(
             closeView(false)
         } else {
             Timber.d("IssueOpen -> onIssueReadable(${issue.id}) - Last clicked issue is equal to the issue to be opened")
-            openWithContentType2(issue.id, metaData)
+            openWithContentType(issue.id, metaData)
         }
     }
 
-    suspend fun onNotAuthorized2(
+    suspend fun onNotAuthorized(
         issueId: String,
         issueDetailsResponseWrapper: IssueDetailsResponseWrapper,
         invalidAboHandler: ((IssueResponse, AboErrorWrapper, Boolean) -> Unit)?
@@ -570,7 +570,7 @@ class IssueOpenHandler2(
         closeView(false)
     }
 
-    fun openArticleReader2(issueId: String, metaData: IssueOpenMetaData, isHtmlOnly: Boolean) {
+    fun openArticleReader(issueId: String, metaData: IssueOpenMetaData, isHtmlOnly: Boolean) {
         Timber.d("IssueOpen -> openWithContentType($issueId) - open in ArticleReader")
 
         val articleTilesMode = false
@@ -622,7 +622,7 @@ class IssueOpenHandler2(
         closeView(true)
     }
 
-    fun openAccessibilityIssue2(issueId: String, newsItemId: String?) {
+    fun openAccessibilityIssue(issueId: String, newsItemId: String?) {
         // With a news item, the audio playlist opens at that item. Otherwise the accessible issue
         // view opens.
         if (!newsItemId.isNullOrEmpty()) {
@@ -686,7 +686,7 @@ class IssueOpenHandler2(
         val issueIsFullyDownloaded = dataManager.databaseHelper.isIssueFullyDownloaded(issueId)
         // A fully downloaded local issue opens without any network call.
         if (issueIsFullyDownloaded) {
-            openWithContentType2(issueId, metaData)
+            openWithContentType(issueId, metaData)
         } else {
             val previousIssueIdsResult = dataManager.runWithContext { dataManager.getPreviousIssueIds(issueId) }
             if (previousIssueIdsResult is SuccessResult) {
@@ -702,14 +702,14 @@ class IssueOpenHandler2(
                             val onUpdate = {
                                 CoroutineScope(Dispatchers.IO).launch { issueLoader.triggerIssueDelete(localPreviousIssueIds, 0L) }
                                 CoroutineScope(Dispatchers.Main).launch {
-                                    doIssueDetails2(issueId, metaData, invalidAboHandler)
+                                    doIssueDetails(issueId, metaData, invalidAboHandler)
                                 }
                             }
                             val onKeep = {
                                 CoroutineScope(Dispatchers.Main).launch {
                                     // Keeping the old version moves its bookmarks from the
                                     // previous version's id to the requested issue.
-                                    changeBookmarksIfIssueIsUpdated2(
+                                    changeBookmarksIfIssueIsUpdated(
                                         Issue(issueId, null, false, false, null, false, null, null, null, null, null, null, null, null, null, null),
                                         localPreviousIssueTempId,
                                         metaData
@@ -740,11 +740,11 @@ class IssueOpenHandler2(
                         // Background downloads cannot ask the user, so previous versions are
                         // deleted right away.
                         issueLoader.triggerIssueDelete(localPreviousIssueIds, 0L)
-                        doIssueDetails2(issueId, metaData, invalidAboHandler)
+                        doIssueDetails(issueId, metaData, invalidAboHandler)
                     }
                 } ?: run {
                     Timber.d("IssueOpen -> openIssue($issueId) - Did not found local previous issue")
-                    doIssueDetails2(issueId, metaData, invalidAboHandler)
+                    doIssueDetails(issueId, metaData, invalidAboHandler)
                 }
             }
             if (previousIssueIdsResult is ErrorResult) {
@@ -754,12 +754,12 @@ class IssueOpenHandler2(
                 )
                 // A failed lookup of previous issue ids goes through the same error handling as a
                 // failed details call.
-                handleRetrofitException2(previousIssueIdsResult.error, issueId, metaData, invalidAboHandler)
+                handleRetrofitException(previousIssueIdsResult.error, issueId, metaData, invalidAboHandler)
             }
         }
     }
 
-    fun openPdfReader2(issueId: String, metaData: IssueOpenMetaData) {
+    fun openPdfReader(issueId: String, metaData: IssueOpenMetaData) {
         Timber.d("IssueOpen -> openWithContentType($issueId) - openPDFReader")
 
         val pageIdToOpen =
@@ -781,7 +781,7 @@ class IssueOpenHandler2(
         closeView(true)
     }
 
-    suspend fun openWithContentType2(issueId: String, metaData: IssueOpenMetaData) {
+    suspend fun openWithContentType(issueId: String, metaData: IssueOpenMetaData) {
 
         val repo = dataManager.databaseHelper
         Timber.d("IssueOpen -> openWithContentType($issueId)" + ", issueOpenMetaData: $metaData)")
@@ -826,7 +826,7 @@ class IssueOpenHandler2(
                 return
             }
             Timber.d("IssueOpen -> openWithContentType($issueId) - open in accessibility reader")
-            openAccessibilityIssue2(issueId, metaData.newsItemId)
+            openAccessibilityIssue(issueId, metaData.newsItemId)
             return
         }
 
@@ -857,9 +857,9 @@ class IssueOpenHandler2(
 
         // Priority order: requested page, requested news item, tiles, ask, PDF, article reader.
         if (openPage) {
-            openPdfReader2(issueId, metaData)
+            openPdfReader(issueId, metaData)
         } else if (openNewsItem) {
-            openArticleReader2(issueId, metaData, isHtmlOnly)
+            openArticleReader(issueId, metaData, isHtmlOnly)
         } else if (articleTilesAvailable && hasIssueArticleTiles && preferredReaderType == PreferredReaderType.ArticleTiles) {
             Timber.d("IssueOpen -> openWithContentType($issueId) - open ArticleTiles")
             openArticleTiles(issueId)
@@ -867,7 +867,7 @@ class IssueOpenHandler2(
             Timber.d("IssueOpen -> openWithContentType($issueId) - showReaderSwitchDialog")
             view?.let {
                 val openTiles = { openArticleTiles(issueId) }
-                val openEPaper = { openPdfReader2(issueId, metaData) }
+                val openEPaper = { openPdfReader(issueId, metaData) }
                 Timber.d("IssueOpen: showReaderSwitchDialog()")
                 val binding =
                     ViewerSelectionDialogItemBinding.inflate(LayoutInflater.from(it.activity))
@@ -889,13 +889,13 @@ class IssueOpenHandler2(
                 alertDialog.show()
             }
         } else if (!isHtmlOnly && !preferredReaderTypeArticle) {
-            openPdfReader2(issueId, metaData)
+            openPdfReader(issueId, metaData)
         } else {
-            openArticleReader2(issueId, metaData, isHtmlOnly)
+            openArticleReader(issueId, metaData, isHtmlOnly)
         }
     }
 
-    suspend fun startDownload2(
+    suspend fun startDownload(
         metaData: IssueOpenMetaData,
         issueDetailsResponseWrapper: IssueDetailsResponseWrapper,
         issueId: String

@@ -246,7 +246,7 @@ class PDFReaderActivityTest {
         idleUntil(20_000) { dataManager.databaseHelper.isIssueFullyDownloaded("1001") }
         val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         opener.view = IssueOpenController(host, opener)
-        opener.openPdfReader2("1001", IssueOpenMetaData())
+        opener.openPdfReader("1001", IssueOpenMetaData())
         val intent = shadowOf(host).nextStartedActivity
         assertEquals(PDFReaderActivity::class.java.name, intent.component!!.className)
 

@@ -239,7 +239,7 @@ class ArticleReaderActivityTest {
         }
         val article = issue.subIssues.flatMap { it.sections }.flatMap { it.newsItems }.first()
 
-        // The extras IssueOpenHandler2.openArticleReader2 puts on the reader's intent.
+        // The extras IssueOpenHandler2.openArticleReader puts on the reader's intent.
         val intent = Intent().setClassName(app, ArticleReaderActivity::class.java.name)
             .putExtra("BUNDLE_ISSUE_ID", "1001")
             .putExtra("BUNDLE_NEWSITEM_ID", article.id.takeUnless { fromStart })

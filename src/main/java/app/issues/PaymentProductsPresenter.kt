@@ -33,7 +33,7 @@ class PaymentProductsPresenter(
     private val dateUtil: DateHelper,
 ) : BasePresenter<PaymentProductsView>() {
 
-    suspend fun getInAppPurchasesAndSubs2(
+    suspend fun getInAppPurchasesAndSubs(
         paymentProductIds: ArrayList<String>,
         onlyShowSubscriptions: Boolean,
     ): app.imagecache.Result<*> {
@@ -90,7 +90,7 @@ class PaymentProductsPresenter(
                 // Both results must succeed; a failure in either one turns the whole fetch into an
                 // ErrorResult.
                 combineResults(
-                    getInAppPurchasesAndSubs2(productIds, onlyShowSubscriptions),
+                    getInAppPurchasesAndSubs(productIds, onlyShowSubscriptions),
                     loadPaymentCount()
                 ) { ps, count ->
                     Triple(paymentProducts, ps, count)

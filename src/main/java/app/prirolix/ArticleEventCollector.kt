@@ -2,7 +2,6 @@ package app.prirolix
 
 import app.events.IssueEvent
 import app.events.CloseIssueEvent
-import app.events.PageProgress
 import app.events.PageProgressState
 import app.events.SectionReadyEvent
 import timber.log.Timber
@@ -28,7 +27,7 @@ class ArticleEventCollector(
                 // bar is hidden. A null progress value shows as 0.
                 if (pageProgressState.progressByIssue.containsKey(issueId)) {
                     (presenter.view as ArticleReaderActivity?)?.setLoadingProgress(
-                        (pageProgressState.progressByIssue[issueId] as PageProgress?)?.progress ?: 0f
+                        pageProgressState.progressByIssue[issueId]?.progress ?: 0f
                     )
                 } else {
                     (presenter.view as ArticleReaderActivity?)?.hideLoadingProgress()

@@ -165,10 +165,10 @@ class LiveContentWebViewFragment : MainBaseFragment(),
         // removes the "; wv" and " Version/4.0" markers from the default user agent.
         if (assetsHelper.getPropertyAsBoolean("LIVECONTENT_WEBVIEW_USE_CUSTOM_USER_AGENT", "false")) {
             val userAgent = webView.settings.userAgentString
-            val replace = userAgent.replace("; wv", "")
-            val replace2 = replace.replace(" Version/4.0", "")
-            Timber.i("LiveContent -> Use custom user agent via defaultProperties: " + replace2)
-            webView.settings.userAgentString = replace2
+            val withoutWv = userAgent.replace("; wv", "")
+            val customUserAgent = withoutWv.replace(" Version/4.0", "")
+            Timber.i("LiveContent -> Use custom user agent via defaultProperties: " + customUserAgent)
+            webView.settings.userAgentString = customUserAgent
         }
 
         if (clientSettingsHelper.settings.liveContentUserAgentSuffix.isNotEmpty()) {

@@ -19,9 +19,7 @@ class RegionClickListener(
 
     override fun onClick(v: View?) {
 
-        // r is the clicked region; the inner loop's r shadows it only within that loop.
-        val r = region
-        val key = r.shortCut
+        val key = region.shortCut
         // Marks only regions whose shortCut equals the clicked one, so equal codes in several
         // groups all become selected and the rest cleared.
         for (group in holder.adapter.groups!!) {
@@ -44,14 +42,14 @@ class RegionClickListener(
                 return@let
             }
             val fragment = view
-            fragment.selectedRegion = r
+            fragment.selectedRegion = region
             // Setting loadingState to false after a selection changes how the registered back
             // callback behaves.
             fragment.loadingState.value = false
 
             Timber.d("setSelectedRegion -> region: ${fragment.selectedRegion}")
             fragment.lifecycleScope.launch {
-                RegionSelectJob(fragment, r).execute()
+                RegionSelectJob(fragment, region).execute()
             }
 
 

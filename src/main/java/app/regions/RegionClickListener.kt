@@ -1,9 +1,7 @@
 package app.regions
 
 import android.view.View
-import android.widget.Button
 import androidx.lifecycle.lifecycleScope
-import androidx.recyclerview.widget.RecyclerView
 import app.model.api.Region
 import app.stats.StatsWrapperRegionChange
 import kotlinx.coroutines.launch
@@ -53,8 +51,8 @@ class RegionClickListener(
             }
 
 
-            (fragment.binding!!.recycler as RecyclerView).visibility = View.INVISIBLE
-            (fragment.binding!!.button as Button).visibility = View.INVISIBLE
+            fragment.binding!!.recycler.visibility = View.INVISIBLE
+            fragment.binding!!.button.visibility = View.INVISIBLE
 
             fragment.statsManager.sendStatistic(
                 StatsWrapperRegionChange(

@@ -110,7 +110,7 @@ class RegionsFragment : BaseFragment(), RegionsView {
         // once a region is selected.
         val thunk = { showMessageResource(R.string.delete_region_warning_title) }
         backPressCallback = registerBackCallbackAny(this, loadingState, thunk)
-        (binding!!.recycler as RecyclerView).visibility = View.INVISIBLE
+        binding!!.recycler.visibility = View.INVISIBLE
 
         // Loading starts hidden; the recycler is shown again once the data arrives or the
         // connection returns.
@@ -123,8 +123,8 @@ class RegionsFragment : BaseFragment(), RegionsView {
     override fun onInternetConnected() {
         super.onInternetConnected()
         (binding!!.errorLayout as SimpleRowBinding).rootAlt.visibility = View.GONE
-        (binding!!.recycler as RecyclerView).visibility = View.VISIBLE
-        (binding!!.button as Button).visibility = View.VISIBLE
+        binding!!.recycler.visibility = View.VISIBLE
+        binding!!.button.visibility = View.VISIBLE
     }
 
     /**
@@ -136,8 +136,8 @@ class RegionsFragment : BaseFragment(), RegionsView {
         hideRootView()
         ViewHelper.bindErrorLayout(DialogStyle.dividerStyle, (binding!!.errorLayout as SimpleRowBinding).rootAlt)
         (binding!!.errorLayout as SimpleRowBinding).rootAlt.visibility = View.VISIBLE
-        (binding!!.recycler as RecyclerView).visibility = View.INVISIBLE
-        (binding!!.button as Button).visibility = View.INVISIBLE
+        binding!!.recycler.visibility = View.INVISIBLE
+        binding!!.button.visibility = View.INVISIBLE
     }
 
     companion object {

@@ -1,8 +1,6 @@
 package app.regions
 
 import android.view.View
-import android.widget.Button
-import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
 import app.model.api.RegionGroup2
 import app.mvp.BaseFragment
@@ -27,7 +25,7 @@ class RegionsLoadedJob(
         }
         if (isEmpty()) {
             presenter.view?.let {
-                ((it as RegionsFragment).binding!!.recycler as RecyclerView).visibility =
+                (it as RegionsFragment).binding!!.recycler.visibility =
                     View.INVISIBLE
             }
             (presenter.view as BaseFragment?)?.hideRootView()
@@ -48,7 +46,7 @@ class RegionsLoadedJob(
                 }
 
                 val viewPresenter = view.regionsFragmentPresenter
-                val itemList = view.binding!!.recycler as RecyclerView
+                val itemList = view.binding!!.recycler
                 val key = view.selectedRegion?.shortCut
 
                 (itemList.itemAnimator as SimpleItemAnimator?)?.supportsChangeAnimations = false
@@ -57,17 +55,17 @@ class RegionsLoadedJob(
 
                 viewPresenter.bindRegions(itemList, regions, key)
 
-                (view.binding!!.button as Button).setOnClickListener(
+                view.binding!!.button.setOnClickListener(
                     RegionConfirmListener(
                         view
                     )
                 )
 
-                (view.binding!!.button as Button).requestFocus()
+                view.binding!!.button.requestFocus()
 
                 // The recycler is made visible here only when the fragment's stopped flag is set.
                 if (view.isStarted) {
-                    (view.binding!!.recycler as RecyclerView).visibility = View.VISIBLE
+                    view.binding!!.recycler.visibility = View.VISIBLE
                 }
             }
 

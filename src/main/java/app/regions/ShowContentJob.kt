@@ -1,8 +1,6 @@
 package app.regions
 
 import android.view.View
-import android.widget.Button
-import androidx.recyclerview.widget.RecyclerView
 
 /**
  * Ends the loading after the upload and shows the region screen's list and confirm button again;
@@ -14,7 +12,7 @@ class ShowContentJob(
     fun execute() = presenter.view?.let { view ->
         view.hideRootView()
         val fragment = view as? RegionsFragment ?: return@let
-        (fragment.binding!!.recycler as RecyclerView).visibility = View.VISIBLE
-        (fragment.binding!!.button as Button).visibility = View.VISIBLE
+        fragment.binding!!.recycler.visibility = View.VISIBLE
+        fragment.binding!!.button.visibility = View.VISIBLE
     }
 }

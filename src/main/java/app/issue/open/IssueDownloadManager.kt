@@ -18,7 +18,7 @@ import kotlinx.coroutines.launch
 
 /**
  * This class downloads an issue and propagates status updates. If the caller wants to be informed about the progress
- * he has to pass an [IssueOpenHandler] via [download2].
+ * he has to pass an [IssueOpenHandler] via [download].
  */
 class IssueDownloadManager(
     private val issueRepository: DataManager,
@@ -44,7 +44,7 @@ class IssueDownloadManager(
      * @param downloadInfoWrapper wraps the information for downloading an issue
      * @param handler propagates the download status (can be null)
      */
-    suspend fun download2(
+    suspend fun download(
         downloadInfoWrapper: DownloadInfoWrapper,
         handler: IssueOpenHandler?
     ) {
@@ -79,8 +79,6 @@ class IssueDownloadManager(
             val currentIssue = issueRepository.mapIssueDetails(issueDetails, fromBackgroundPush)
 
             Timber.d("IssueOpen -> Start download of issue: ${currentIssue.contentGroup!!.groupId}")
-
-            val downloadService = downloadService
 
             // Background push downloads send another statistics event than user-started ones; the
             // loader takes both the same way (mapIssueDetails put the background flag on the items).

@@ -1,5 +1,6 @@
 package app.issue.open
 
+import at.apa.pdfwlclient.R
 import android.app.Activity
 import androidx.activity.result.ActivityResult
 import androidx.appcompat.app.AlertDialog
@@ -19,7 +20,7 @@ class IssueOpenController(
      * Dismisses the bottom sheet wherever it is hosted: first the activity's own manager, then
      * each added fragment's child manager.
      */
-    fun closeIssueBottomSheet2() {
+    fun closeIssueBottomSheet() {
         Timber.d("IssueOpen: closeIssueBottomSheet()")
 
         with(activity) {
@@ -82,28 +83,28 @@ class IssueOpenController(
      * Leaves the place the issue was opened from once a reader is started (or the issue turned out
      * to be unavailable): the issue bottom sheet is closed wherever it is hosted.
      */
-    fun navigateBack() = closeIssueBottomSheet2()
+    fun navigateBack() = closeIssueBottomSheet()
 
     /**
      * Both callbacks fire from the dialog buttons; a cancel by back press or outside touch calls
      * neither.
      */
-    fun showDeviceLimitDialog2(
+    fun showDeviceLimitDialog(
         onYesClicked: () -> Unit,
         onNoClicked: () -> Unit
     ) {
         Timber.d("IssueOpen: showDeviceLimitDialog()")
         with(activity) {
-            AlertDialog.Builder(this, 2132017166)
-                .setTitle(getString(2131952177))
+            AlertDialog.Builder(this, R.style.AlertDialogTheme)
+                .setTitle(getString(R.string.open_issue_question_title))
                 .setCancelable(true)
                 .setPositiveButton(
-                    2131952631,
+                    R.string.ok_button_label,
                     { _, _ ->
                         onYesClicked()
                     }
                 )
-                .setNegativeButton(2131952587, { _, _ ->
+                .setNegativeButton(R.string.no_button_label, { _, _ ->
                     onNoClicked()
                 })
                 .create()
@@ -139,7 +140,7 @@ class IssueOpenController(
                             .supportFragmentManager
                     )
                 is IssueNotAvailableError -> showActivitySnackbarResource(
-                    2131952151
+                    R.string.issue_snackbar_message
                 ).show()
                 is OtherError -> showActivitySnackbar(error.message).show()
             }

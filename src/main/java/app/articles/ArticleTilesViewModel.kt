@@ -175,7 +175,7 @@ class ArticleTilesViewModel(
                     newsItem.owningIssueId,
                     newsItem.title ?: "",
                     newsItem.lead ?: "",
-                    image?.let { File(fileUtil.getIssuesDownloadDir2(it.owningIssueId), "${it.directory}/${it.filename}").path },
+                    image?.let { File(fileUtil.getIssuesDownloadDir(it.owningIssueId), "${it.directory}/${it.filename}").path },
                     focusPoint
                 )
             } else {
@@ -349,5 +349,5 @@ class ArticleTilesViewModel(
 
     /** A file of the page's folder in the issue's download folder, as a file URL. */
     fun getPageFileUrl(page: app.article2.AudioTag, fileName: String): String =
-        "file://" + File(fileUtil.getIssuesDownloadDir2(page.owningIssueId), "${page.directory}/$fileName").path
+        "file://" + File(fileUtil.getIssuesDownloadDir(page.owningIssueId), "${page.directory}/$fileName").path
 }

@@ -267,7 +267,7 @@ class IssueLoader(
                 Measure.stopSplit(MeasureType.Download, groupId, loadableItem.itemId)
 
                 // Prepare directory where unzipped files will go
-                val targetUnzipDir = fileStorage.getIssuesDownloadDir2(groupId)
+                val targetUnzipDir = fileStorage.getIssuesDownloadDir(groupId)
                 Measure.startSplit(MeasureType.Zip, groupId, loadableItem.itemId)
 
                 // Unzip the downloaded file synchronously
@@ -419,7 +419,7 @@ class IssueLoader(
         val name = "attachment;filename=" +
                 url.substring(url.lastIndexOf('/') + 1, if (url.contains("?")) url.lastIndexOf('?') else url.length)
 
-        val zipFile = File(fileStorage.getDownloadDir2(), name)
+        val zipFile = File(fileStorage.getDownloadDir(), name)
 
         logVerbose { "${loadableItem.describe()}: Saving zip to: $zipFile" }
 

@@ -22,7 +22,7 @@ class DownloadAndMoveJob (
             if (relativeDestination == ".." || relativeDestination.startsWith(".." + File.separator)) {
                 throw IOException("destination outside of root directory: " + destination)
             }
-            val zipinfolder = File(cache.storage.getDownloadDir2(), destination)
+            val zipinfolder = File(cache.storage.getDownloadDir(), destination)
             FileUtil.ensureDirectory(zipinfolder)
 
             val zipfile = ImageCache.getCacheFile(cache, destination)

@@ -19,7 +19,7 @@ class SlideshowDownloadJob (
         if (slideshowItem.type.equals("slideshow", ignoreCase = true)) {
             // Download the ZIP file from the Source
             val expectedFilenameOfUnzippedFolder = cacheRoot.storage
-                .getIssuesDownloadDir2(slideshowItem.owningIssueId).toString() + File.separator + slideshowItem.directory + File.separator + slideshowItem.filename
+                .getIssuesDownloadDir(slideshowItem.owningIssueId).toString() + File.separator + slideshowItem.directory + File.separator + slideshowItem.filename
             if (File(expectedFilenameOfUnzippedFolder).exists()) {
                 Timber.d("Slideshow -> no need to download, rssFile exists: " + expectedFilenameOfUnzippedFolder)
             } else {
@@ -34,7 +34,7 @@ class SlideshowDownloadJob (
                     } ?: return
 
                     // unzip
-                    val outputDirectory = cacheRoot.storage.getIssuesDownloadDir2(slideshowItem.owningIssueId)
+                    val outputDirectory = cacheRoot.storage.getIssuesDownloadDir(slideshowItem.owningIssueId)
                     zipfile.unzip(outputDirectory)
                     zipfile.delete()
                 }

@@ -74,7 +74,7 @@ class ArticleAdapter(
         val newsItem = items[position].newsItem
         // Path is issue dir / sectionDir / htmlFile. A missing file means the section is not
         // downloaded yet, so the label is shown instead.
-        val htmlFile = File("${fileUtil.getIssuesDownloadDir2(newsItem.owningIssueId)}${File.separator}${newsItem.directory}${File.separator}${newsItem.html}")
+        val htmlFile = File("${fileUtil.getIssuesDownloadDir(newsItem.owningIssueId)}${File.separator}${newsItem.directory}${File.separator}${newsItem.html}")
         Timber.d("ArticleReader ($issueId) -> Directory of NewsItem: %s", htmlFile.absolutePath)
         val url = if (htmlFile.exists()) "file:///" + htmlFile.absolutePath else null
 

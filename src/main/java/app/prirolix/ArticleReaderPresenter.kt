@@ -347,7 +347,7 @@ class ArticleReaderPresenter(
     fun buildFallbackShareText(message: String, newsItem: NewsItem): String {
         Timber.d("ArticleReader (${newsItem.owningIssueId}) -> Presenter -> Sharing -> getFallbackShareMessage")
         val pdfFileFullPath =
-            "${fileUtil.getIssuesDownloadDir2(newsItem.owningIssueId)}${File.separator}${newsItem.directory}${File.separator}${newsItem.text}"
+            "${fileUtil.getIssuesDownloadDir(newsItem.owningIssueId)}${File.separator}${newsItem.directory}${File.separator}${newsItem.text}"
         // Get Fallback-Text
         var fileContent = ""
         val fallbackFile = File(pdfFileFullPath)

@@ -161,7 +161,7 @@ class SearchPresenter(
             var searchResultText = ""
             val issueId = item.owningIssueId
             val newsTitle = item.title
-            val filePath = (fileUtil.getIssuesDownloadDir2(issueId).toString()
+            val filePath = (fileUtil.getIssuesDownloadDir(issueId).toString()
                     + File.separator + item.directory
                     + File.separator + item.text)
             try {

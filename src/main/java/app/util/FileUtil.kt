@@ -21,7 +21,7 @@ import java.util.regex.Pattern
  */
 class FileUtil(val application: Application) {
 
-    fun getDownloadDir2(): File {
+    fun getDownloadDir(): File {
         val downloadDir = File(application.getExternalFilesDir(null), "/Download")
         if (!downloadDir.exists()) {
             downloadDir.mkdirs()
@@ -44,13 +44,13 @@ class FileUtil(val application: Application) {
         }
 
     fun getPagePath(page: AudioTag): String {
-        return getIssuesDownloadDir2(page.owningIssueId).toString() + File.separator + page.directory
+        return getIssuesDownloadDir(page.owningIssueId).toString() + File.separator + page.directory
     }
 
     /**
      * A null or empty issueId gives the issues root; "abc" gives Download/issues/abc.
      */
-    fun getIssuesDownloadDir2(issueId: String?): File {
+    fun getIssuesDownloadDir(issueId: String?): File {
         val pathSuffix = if (issueId != null && issueId.isNotEmpty()) {
             "/Download/issues" + File.separator + issueId
         } else {
@@ -68,7 +68,7 @@ class FileUtil(val application: Application) {
      * Only the imprint folder is created; the file itself may not exist yet.
      */
     fun getImprintFile(): File {
-        val file = File(getDownloadDir2(), "/imprint/imprint.html")
+        val file = File(getDownloadDir(), "/imprint/imprint.html")
         if (file.parentFile?.exists() == false) {
             file.parentFile?.mkdirs()
         }
@@ -80,8 +80,8 @@ class FileUtil(val application: Application) {
      */
     val usedDiskSpace: Long
         get() = @Suppress("deprecation") run {
-            val stat = StatFs(getDownloadDir2().absolutePath)
-            val fileSize = calculateDiskUsage(getDownloadDir2(), stat.blockSizeLong)
+            val stat = StatFs(getDownloadDir().absolutePath)
+            val fileSize = calculateDiskUsage(getDownloadDir(), stat.blockSizeLong)
             Timber.d("getUsedDiskSpace -> fileSize=" + fileSize)
             fileSize
         }

@@ -181,7 +181,7 @@ class AudioPlaylistPresenter (private val dataManager: DataManager,
             }
             // The path is the issue's download dir / the news item's directory / its text file, joined
             // with separators. A file that is missing yields empty text, and the item is then dropped.
-            val text: String = fileUtil.getIssuesDownloadDir2(newsItem.owningIssueId)
+            val text: String = fileUtil.getIssuesDownloadDir(newsItem.owningIssueId)
                 .toString() + File.separator + newsItem.directory + File.separator + newsItem.text
             //remove double spaces and line breaks
             val trimmedText = try {

@@ -33,7 +33,7 @@ internal suspend fun parseRssSlideshow(slideshowViewModel: SlideshowViewModel, a
         Timber.e(e, "SlideShowViewModel -> loadSlideshowAddon: ${e.message}")
     }
     // Parsing goes ahead after a failed download, using whatever file is already on disk.
-    val rssXml = File(slideshowViewModel.fileUtil.getIssuesDownloadDir2(rd_addon.owningIssueId).toString() +
+    val rssXml = File(slideshowViewModel.fileUtil.getIssuesDownloadDir(rd_addon.owningIssueId).toString() +
             File.separator + rd_addon.directory + File.separator + rd_addon.filename)
 
     if (!rssXml.exists()) {

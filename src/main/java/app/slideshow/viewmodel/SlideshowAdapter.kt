@@ -38,7 +38,7 @@ internal class SlideshowAdapter(
             // The path is the issue download dir, then directory, then the slide's pictureUrl,
             // joined with the platform separator.
             val slideshowImageFile = File(
-                it.fileUtil.getIssuesDownloadDir2(it.owningIssueId).toString() + File.separator +
+                it.fileUtil.getIssuesDownloadDir(it.owningIssueId).toString() + File.separator +
                         it.directory + File.separator + slide.pictureUrl
             )
             Timber.d("Slideshow bindViews -> slideshowImageFile: ${slideshowImageFile.absolutePath}")

@@ -15,6 +15,6 @@ class DeleteIssuesJob(private val issue: Issue, private val worker: DeleteIssues
     worker.dataManager.databaseHelper.issueDao.deleteIssue(issue)
 
     Timber.d("deleteIssues: deleteFromFileSystem ${issue.id}")
-    FileUtil.deleteFileFromFileSystem(worker.fileUtil.getIssuesDownloadDir2(issue.id))
+    FileUtil.deleteFileFromFileSystem(worker.fileUtil.getIssuesDownloadDir(issue.id))
   }
 }

@@ -191,7 +191,7 @@ class DebugInfoScreenActivity : BaseActivity(), DebugInfoScreenView {
             }
             // This path is only built for downloaded issues, because the issue directory is
             // expected to hold the file then.
-            val path0 = fileUtil.getIssuesDownloadDir2(issueId).getAbsolutePath() + File.separator + article
+            val path0 = fileUtil.getIssuesDownloadDir(issueId).getAbsolutePath() + File.separator + article
             binding.xmlPathText.setText(path0)
             binding.xmlPathButton.setOnClickListener(XmlFileClickListener(this, path0))
             binding.subIssueButton.setOnClickListener(SubIssueOpenClickListener(subIssue0, this, issue))
@@ -302,7 +302,7 @@ class DebugInfoScreenActivity : BaseActivity(), DebugInfoScreenView {
                     for (newsItem in subIssueDetail.newsItems) {
                         // The path is built from the news item's own issue id, not the issue
                         // shown, so an item can resolve into another issue's directory.
-                        val cachePath = fileUtil.getIssuesDownloadDir2(newsItem.owningIssueId).toString() + File.separator + newsItem.directory + File.separator + newsItem.html
+                        val cachePath = fileUtil.getIssuesDownloadDir(newsItem.owningIssueId).toString() + File.separator + newsItem.directory + File.separator + newsItem.html
                         try {
                             // A file that cannot be read is logged and skipped, and its length is
                             // left out of the total while the loop goes on.

@@ -81,8 +81,8 @@ public class EPaperPopoverActivity extends BaseActivity {
 
             // The local popover file is built from the issue directory, the page directory and the
             // popover URL, which here acts as a relative file name.
-            File issueDirectory = new File(String.valueOf(fileStorage.getIssuesDownloadDir2(issueId)));
-            File popoverIndexHtmlFile = new File(fileStorage.getIssuesDownloadDir2(issueId) + File.separator
+            File issueDirectory = new File(String.valueOf(fileStorage.getIssuesDownloadDir(issueId)));
+            File popoverIndexHtmlFile = new File(fileStorage.getIssuesDownloadDir(issueId) + File.separator
                     + popoverPageDir + File.separator + popoverUrl);
             // Refuses to load a path whose canonical form leaves the issue directory, for example
             // through ".." segments; the event is still tracked either way.

@@ -45,7 +45,7 @@ class EPaperPopoverActivityTest {
 
     @Test
     fun aLocalPopoverLoadsItsPageFileAndTheCloseButtonEndsIt() {
-        val issueDir = app.component().fileUtilProvider.get().getIssuesDownloadDir2("1001")
+        val issueDir = app.component().fileUtilProvider.get().getIssuesDownloadDir("1001")
         val file = File(issueDir, "page_1/popover.html").apply { parentFile!!.mkdirs(); writeText("<html>ad</html>") }
 
         val activity = popover("page_1", "popover.html")
@@ -57,7 +57,7 @@ class EPaperPopoverActivityTest {
 
     @Test
     fun aPopoverPathLeavingTheIssueDirectoryIsNotLoaded() {
-        val issueDir = app.component().fileUtilProvider.get().getIssuesDownloadDir2("1001")
+        val issueDir = app.component().fileUtilProvider.get().getIssuesDownloadDir("1001")
         File(issueDir.parentFile, "secret.html").writeText("<html>secret</html>")
 
         val activity = popover("page_1", "../../secret.html")

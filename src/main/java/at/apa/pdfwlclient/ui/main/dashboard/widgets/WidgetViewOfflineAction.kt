@@ -117,7 +117,7 @@ class WidgetViewOfflineAction(context: Context, attrs: AttributeSet?) : BaseWidg
             binding.content.subtitleView.setMargins(24f, 0f, 24f, 12f)
         }
 
-        // Path relative to fileUtil.getDownloadDir2(). For widget id 42 this is "widgets/42" on a
+        // Path relative to fileUtil.getDownloadDir(). For widget id 42 this is "widgets/42" on a
         // system using "/".
         widgetDirectory = "widgets" + File.separator + widget.name
         widgetUrl = widget.url
@@ -199,7 +199,7 @@ class WidgetViewOfflineAction(context: Context, attrs: AttributeSet?) : BaseWidg
         val downloadSuccessful = downloadHelper.download(widgetUrl, widgetDirectory)
         // The layout check below runs even when the download failed, so an older extracted copy is
         // still normalised.
-        val files = File(fileUtil.getDownloadDir2(), widgetDirectory)
+        val files = File(fileUtil.getDownloadDir(), widgetDirectory)
         val filesInside = files.listFiles()
         val contains = filesInside
             ?.map { it.name }
@@ -299,7 +299,7 @@ class WidgetViewOfflineAction(context: Context, attrs: AttributeSet?) : BaseWidg
     /**
      * Same base as the download target, for example "<storageRoot>/widgets/42/index.html".
      */
-    private fun getDashboardPath(): File = File(fileUtil.getDownloadDir2(), widgetDirectory + File.separator + "index.html")
+    private fun getDashboardPath(): File = File(fileUtil.getDownloadDir(), widgetDirectory + File.separator + "index.html")
 
     override fun onFinishInflate() {
         super.onFinishInflate()

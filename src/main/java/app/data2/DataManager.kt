@@ -138,7 +138,7 @@ class DataManager(
                     // The local logout happens only if the server logout succeeded, but the
                     // exception below is thrown either way.
                     if (logoutResult is SuccessResult) {
-                        loginManager.logoutUserLocally2(false, true)
+                        loginManager.logoutUserLocally(false, true)
                     }
                     throw OAuth2ApiException(exception.message, exception.cause)
                 }

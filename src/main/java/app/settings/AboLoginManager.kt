@@ -66,7 +66,7 @@ class AboLoginManager(
     }
 
     /** Keeps the user info of a successful login where the settings, statistics and mails read it. */
-    fun saveAboUserInfo2(info: AboUserInfo) {
+    fun saveAboUserInfo(info: AboUserInfo) {
         aboUserInfo = info
         preferences.prefs.edit()
             .putString("ABO_USER_ID", info.userId)
@@ -85,7 +85,7 @@ class AboLoginManager(
      * Forgets the logged-in user on this device. forceLogout is only logged; clearPushToken also
      * drops the stored push token, so the next start registers it again.
      */
-    fun logoutUserLocally2(forceLogout: Boolean, clearPushToken: Boolean) {
+    fun logoutUserLocally(forceLogout: Boolean, clearPushToken: Boolean) {
         Timber.i("Login -> logoutUserLocally (forceLogout=$forceLogout, clearPushToken=$clearPushToken)")
         for (key in LOGIN_KEYS) preferences.removePreference(key)
         if (clearPushToken) preferences.removePreference("PUSH_TOKEN")
@@ -133,7 +133,7 @@ class AboLoginManager(
         Timber.d("Login -> verifyUserOnBackendOAuth - Response: $response")
         val userInfo = response?.aboUserInfo
         if (response?.aboResultCode in listOf("OK_NOT_SUPPORTED", "OK", "ALLOW") && userInfo != null) {
-            saveAboUserInfo2(userInfo)
+            saveAboUserInfo(userInfo)
             loginUserLocally(userInfo.username)
             callback?.dismiss()
             return true
@@ -180,13 +180,13 @@ class AboLoginManager(
             launcher.launch(AuthorizationService(activity).getEndSessionRequestIntent(request))
         }
         authStateStore.writeState(AuthState())
-        logoutUserLocally2(forceLogout = false, clearPushToken = false)
+        logoutUserLocally(forceLogout = false, clearPushToken = false)
     }
 
     /** Logs out on the backend and then on this device. */
     suspend fun logout() {
         logoutUserOnBackend()
-        logoutUserLocally2(forceLogout = false, clearPushToken = false)
+        logoutUserLocally(forceLogout = false, clearPushToken = false)
     }
 
     companion object {

@@ -49,7 +49,7 @@ suspend fun AboLoginManager.verifyUserCoroutine(
 
         // refresh login server data
         if (resultCode == "ALLOW") {
-            aboUserInfoResponse.aboUserInfo?.let { saveAboUserInfo2(it) }
+            aboUserInfoResponse.aboUserInfo?.let { saveAboUserInfo(it) }
         }
 
         Timber.d("Login -> verifyUserOnBackend - Response: $aboUserInfoResponse")
@@ -71,7 +71,7 @@ suspend fun AboLoginManager.verifyUserCoroutine(
                 clearLoginCallback()
             }
             "AUTH_ERROR", "DENY_OR_AUTH_ERROR", "DENY", "ERROR" -> {
-                logoutUserLocally2(forceLogout = false, clearPushToken = false)
+                logoutUserLocally(forceLogout = false, clearPushToken = false)
                 loginCallback?.notifyResult(resultCode, customerErrorMessage, customerErrorCode)
                 clearLoginCallback()
             }
@@ -89,7 +89,7 @@ suspend fun AboLoginManager.verifyUserCoroutine(
             "Login -> verifyUserOnBackend: There was an error"
         )
         preferences.setLastVerifyLoginCall(System.currentTimeMillis())
-        logoutUserLocally2(forceLogout = false, clearPushToken = false)
+        logoutUserLocally(forceLogout = false, clearPushToken = false)
         loginCallback?.notifyResult(
             "ERROR",
             application.getString(R.string.error_occured),

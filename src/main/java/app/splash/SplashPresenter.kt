@@ -226,7 +226,7 @@ class SplashPresenter(
                 // existing user, OAuth active, but still logged in with the old username and password
                 if ((!aboPassword.isNullOrEmpty()) || (preferencesHelper.getOauthAccessToken().isEmpty())) {
                     Timber.d("updateApplicationSettings: OAuth is active but user is still logged in with old username and password, log out user")
-                    loginHelper.logoutUserLocally2(true, false)
+                    loginHelper.logoutUserLocally(true, false)
                 }
             }
         } else {
@@ -339,7 +339,7 @@ class SplashPresenter(
         if (device.aboLoggedIn == false) {
             if (loginHelper.isLoggedIn()) {
                 Timber.d("Device logged in locally and logged out on the server side -> Logging out locally")
-                loginHelper.logoutUserLocally2(true, false)
+                loginHelper.logoutUserLocally(true, false)
             }
         }
 

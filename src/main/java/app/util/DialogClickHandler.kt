@@ -31,7 +31,7 @@ class DialogClickHandler(
                 val resultHandler = param4 as String
                 // Logs out locally first, then reports the stored credentials to the callback,
                 // then clears it so it fires only once.
-                manager.logoutUserLocally2(false, false)
+                manager.logoutUserLocally(false, false)
                 manager.loginCallback?.notifyResult(email, password, resultHandler)
                 manager.clearLoginCallback()
                 dialog.dismiss()

@@ -543,7 +543,7 @@ class IssueOpenHandler2(
                         // The stored logged-out state is copied before logout is called.
                         AboState.loggedOut = loggedOut
 
-                        aboLoginManager.logoutUserLocally2(false, false)
+                        aboLoginManager.logoutUserLocally(false, false)
                     }
                     else -> {
                         Timber.d("IssueOpen ->  onNotAuthorized($issueId) and $aboResultCode -> Do not auto-logout user")

@@ -62,7 +62,7 @@ class PreferenceStore(private val application: Application) {
 	 * Keeps one entry per reader type and issue, stored as "readerType#issueId#articleId" in a
 	 * single string set.
 	 */
-	fun setLastClickedArticleId2(readerType: String?, issueId: String, clickedArticleId: String?) {
+	fun setLastClickedArticleId(readerType: String?, issueId: String, clickedArticleId: String?) {
 		val keyPrefix = "${readerType}#${issueId}#"
 		val lastOpenedSet: MutableSet<String> = HashSet()
 		// A fresh set is built instead of editing the returned one, since SharedPreferences must
@@ -141,7 +141,7 @@ class PreferenceStore(private val application: Application) {
 	 * Returns the article id of the first entry with this reader type and issue, or null if there
 	 * is none.
 	 */
-	fun getLastClickedArticleId2(readerType: String?, issueId: String): String? {
+	fun getLastClickedArticleId(readerType: String?, issueId: String): String? {
 		val keyPrefix = "${readerType}#${issueId}#"
 		var lastOpenedArticle: String? = null
 		for (item: String in prefs.getStringSet("LAST_CLICKED_ARTICLE_SET",

@@ -445,7 +445,7 @@ public class PdfPresenter(
   /** Remembers the page being read as the issue's last read position. */
   public suspend fun setPdfReadingState(page: AudioTag, pageIndex: Int) {
     Timber.d("PDF (${page.owningIssueId}) -> Presenter -> setPdfReadingState page=${page.id}, pageIndex=$pageIndex")
-    preferencesHelper.setLastClickedArticleId2("PDF", page.owningIssueId, page.id)
+    preferencesHelper.setLastClickedArticleId("PDF", page.owningIssueId, page.id)
   }
 
   /**

@@ -576,7 +576,7 @@ class IssueOpenHandler2(
         // Without a requested news item, the reader opens at the last HTML read position for this
         // issue.
         val newsItemToOpen = if (!metaData.newsItemId.isNullOrEmpty()) metaData.newsItemId else
-            preferenceStore.getLastClickedArticleId2("HTML", issueId)
+            preferenceStore.getLastClickedArticleId("HTML", issueId)
 
         // The ePaper button is only shown when the issue is not HTML-only
         val showEPaperButton = !isHtmlOnly
@@ -763,7 +763,7 @@ class IssueOpenHandler2(
 
         val pageIdToOpen =
             if (!metaData.pageId.isNullOrEmpty()) metaData.pageId else
-                preferenceStore.getLastClickedArticleId2("PDF", issueId)
+                preferenceStore.getLastClickedArticleId("PDF", issueId)
         val pagePositionToOpen = metaData.pagePosition
 
         view?.apply {

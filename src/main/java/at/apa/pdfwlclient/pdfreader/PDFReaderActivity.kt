@@ -166,7 +166,7 @@ class PDFReaderActivity :
                         }
                 }
 
-                preferencesHelper.setLastClickedArticleId2("PDF", left.owningIssueId, left.id)
+                preferencesHelper.setLastClickedArticleId("PDF", left.owningIssueId, left.id)
 
                 lifecycleScope.launch {
                     pdfReaderPresenter.setPdfReadingState(left, pageLeft)
@@ -459,7 +459,7 @@ class PDFReaderActivity :
             analyseAndLogPageEvents(currentIndex)
             sendTimedPageEvents(true)
             if (pages.isNotEmpty()) {
-                preferencesHelper.setLastClickedArticleId2(
+                preferencesHelper.setLastClickedArticleId(
                     "PDF",
                     issueId,
                     pages[currentIndex].id,

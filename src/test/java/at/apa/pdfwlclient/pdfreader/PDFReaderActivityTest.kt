@@ -103,7 +103,7 @@ class PDFReaderActivityTest {
         reader.binding.nextArrow.second.performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(1, reader.currentIndex)
-        assertEquals("10012", component.preferenceStoreProvider.get().getLastClickedArticleId2("PDF", "1001"))
+        assertEquals("10012", component.preferenceStoreProvider.get().getLastClickedArticleId("PDF", "1001"))
 
         // The navigation opens: the arrows go, the strip selects the current page, the statistic reaches the stand-in.
         val sheet = BottomSheetBehavior.from(reader.binding.navigationBinding.navigationView)

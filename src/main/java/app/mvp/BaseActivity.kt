@@ -17,8 +17,8 @@ import android.content.Context
 import app.util.ViewHelper
 import app.util.ViewVisibilityRunnable
 import app.util.changeStatusBarColorForEdgeToEdge
-import app.util.isAudioServiceRunning2
-import app.util.isTtsServiceRunning2
+import app.util.isAudioServiceRunning
+import app.util.isTtsServiceRunning
 import app.util.showActivitySnackbar
 import app.util.showActivitySnackbarResource
 import at.apa.pdfwlclient.R
@@ -222,14 +222,14 @@ abstract class BaseActivity : AppCompatActivity(), ActivityBase {
         // Clearing first keeps repeated calls from stacking duplicate players. A player is added
         // again only while its service is running, and both can show at once.
         layout.removeAllViews()
-        if (isAudioServiceRunning2(this)) {
+        if (isAudioServiceRunning(this)) {
             val podcastView = layoutInflater.inflate(2131560026, layout)
                 .findViewById<View>(2131361988)!! as MinifiedPlayer
             // The consumer receives each view before its callback is set.
             viewConsumer.accept(podcastView)
             podcastView.onStopAudioPlayerClicked = MinifiedPlayerListener(this, runnable, 0)
         }
-        if (isTtsServiceRunning2(this)) {
+        if (isTtsServiceRunning(this)) {
             val ttsView = layoutInflater.inflate(2131560028, layout)
                 .findViewById<View>(2131363433)!! as MinifiedPlayer
             viewConsumer.accept(ttsView)

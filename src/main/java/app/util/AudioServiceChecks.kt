@@ -8,7 +8,7 @@ import timber.log.Timber
 
 // Moved here from AppUtilsKt.kt: these two look for the app's audio services by class name.
 
-fun isTtsServiceRunning2(context: Context): Boolean {
+fun isTtsServiceRunning(context: Context): Boolean {
     Timber.d("Audio -> isTtsServiceRunning()")
     val manager: ActivityManager =
         context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
@@ -24,7 +24,7 @@ fun isTtsServiceRunning2(context: Context): Boolean {
     return false
 }
 
-fun isAudioServiceRunning2(context: Context): Boolean {
+fun isAudioServiceRunning(context: Context): Boolean {
     Timber.d("Audio -> isAudioServiceRunning()")
     val manager: ActivityManager =
         context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager

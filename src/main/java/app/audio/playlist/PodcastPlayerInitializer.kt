@@ -10,7 +10,7 @@ import app.audio.PlaylistLoadTask
 import app.audio.podcast.PodcastPlaylistBinder as AppServices
 import timber.log.Timber
 import at.apa.pdfwlclient.data.model.PlaylistItem
-import app.util.isTtsServiceRunning2
+import app.util.isTtsServiceRunning
 import at.apa.pdfwlclient.audio.podcast.PlaybackService
 import at.apa.pdfwlclient.ui.audio.AudioPodcastPlaylistActivity
 import com.google.common.util.concurrent.MoreExecutors
@@ -25,7 +25,7 @@ class PodcastPlayerInitializer(
         if (controller.currentKey != activity.selectedPlaylist?.podcastUrl) {
             // A running text-to-speech service is released first, so it and podcast playback do
             // not play at once.
-            if (isTtsServiceRunning2(activity)) {
+            if (isTtsServiceRunning(activity)) {
                 activity.ttsAudioController.releaseService()
             }
 

@@ -3,8 +3,8 @@ package at.apa.pdfwlclient.ui.articletiles
 import app.stats.StatsWrapperDefault as DefaultStatsWrapper
 import app.stats.StatisticsManager
 import app.util.UrlHelper
-import app.util.isAudioServiceRunning2 as isAudioServiceRunning
-import app.util.isTtsServiceRunning2 as isTtsServiceRunning
+import app.util.isAudioServiceRunning
+import app.util.isTtsServiceRunning
 import app.mvp.BaseActivity
 import app.articles.ArticleTilesScreen
 import app.articles.ArticleTilesViewModel

@@ -37,7 +37,7 @@ import timber.log.Timber
 import app.util.DateHelper
 import app.util.DeviceHelper
 import app.util.ViewHelper
-import app.util.isAudioServiceRunning2
+import app.util.isAudioServiceRunning
 import app.util.setOptionalTopBottomMargins
 
 /**
@@ -321,7 +321,7 @@ class AudioTTSPlaylistActivity : BaseActivity(), PlaylistChangeListener, TtsPlay
     ) {
         Timber.d("Audio -> handleTtsStart")
         // Stops the regular audio player first so it and TTS never play at the same time.
-        if (isAudioServiceRunning2(this)) {
+        if (isAudioServiceRunning(this)) {
             audioPlayer.release()
         }
         ttsPlayer.initAudioPlayerObject(article, issueId, playlistItem, autoStart)

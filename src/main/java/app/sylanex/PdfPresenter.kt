@@ -112,7 +112,7 @@ public class PdfPresenter(
     return null
   }
 
-  public suspend fun loadIssue3(issueId: String) {
+  public suspend fun loadIssue(issueId: String) {
     val dbHelper = dataManager.databaseHelper
     val emergencyMaintenanceActive = preferencesHelper.getMaintenanceEmergencyUrl().isNotEmpty()
     // Ads are only merged when the server sections enable pdfAdContent and no emergency
@@ -424,7 +424,7 @@ public class PdfPresenter(
   /** The screen's issue load: the issue with its pages, and its ad pages where the server has them. */
   public suspend fun loadIssue(activity: PDFReaderActivity, issueId: String) {
     Timber.d("PDF ($issueId) -> Presenter -> loadIssue for ${activity.javaClass.simpleName}")
-    loadIssue3(issueId)
+    loadIssue(issueId)
   }
 
   /** Keeps one running job per key until the subscriptions are cleared (the reader's event collectors). */

@@ -24,7 +24,7 @@ class NewsTickerPresenter(
      * Loads premium content types once per stored set; not logged in or an existing set counts as
      * success, so callers only stop on a failed fetch.
      */
-    suspend fun loadPremiumContentTypes2(): Result<Unit> {
+    suspend fun loadPremiumContentTypes(): Result<Unit> {
         Timber.d("NewsTicker -> loadPremiumContentTypes()")
         if (!loginHelper.isLoggedIn()) {
             Timber.d("NewsTicker -> Not logged in")

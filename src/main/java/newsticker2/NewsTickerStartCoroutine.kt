@@ -20,7 +20,7 @@ class NewsTickerStartCoroutine(private val newsTickerFragment: NewsTickerFragmen
       presenter.view?.showRootView()
       // The first result is mapped to the parsed channels or the same error, so one branch below
       // handles both outcomes.
-      when (val res = presenter.loadPremiumContentTypes2()) {
+      when (val res = presenter.loadPremiumContentTypes()) {
         is SuccessResult -> {
           val url = presenter.clientSettingsHelper.settings.newsTickerUrl
           withContext(Dispatchers.IO) {

@@ -3,7 +3,7 @@ package newsticker2;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
- * Resumption state for loadPremiumContentTypes2.
+ * Resumption state for loadPremiumContentTypes.
  */
 public final class ResumeStateContinuation extends ContinuationImpl {
 
@@ -21,6 +21,6 @@ public final class ResumeStateContinuation extends ContinuationImpl {
         this.result = $result;
         // The high bit flags resumption so the saved state is reused.
         this.label |= Integer.MIN_VALUE;
-        return NewsTickerPresenter.loadPremiumContentTypes2(owner, this);
+        return NewsTickerPresenter.loadPremiumContentTypes(owner, this);
     }
 }

@@ -22,14 +22,14 @@ import app.tts.ui.AudioPlayerFragment as TtsAudioPlayerFragment
 
 abstract class AudioPlayerFragment : BaseFragment() {
     lateinit var binding: DashboardBinding
-    abstract val logTag2: String
+    abstract val playerKey: String
 
     abstract fun onBackwardClick()
 
     abstract fun dismissPlayer()
 
     fun onDarkModeChange(darkMode: Boolean) {
-        Timber.d("Audio -> onDarkModeChange $logTag2, darkMode=$darkMode")
+        Timber.d("Audio -> onDarkModeChange $playerKey, darkMode=$darkMode")
         // Colours are themed only inside ArticleReaderActivity. Anywhere else the layout's own
         // colours stay, whatever darkMode is.
         if (requireActivity() !is ArticleReaderActivity) return

@@ -21,7 +21,7 @@ class AudioPlayerFragment : ui.audio.AudioPlayerFragment(), PlayerConnectionList
     lateinit var audioPlayer: AudioPlayerController
 
     override fun onPlaybackStateChanged(audioPlayerUiState: AudioPlayerUiState) {
-        Timber.d("Audio -> onPlaybackStateChanged ${logTag2}, audioPlayerUiState=$audioPlayerUiState")
+        Timber.d("Audio -> onPlaybackStateChanged ${playerKey}, audioPlayerUiState=$audioPlayerUiState")
         when (audioPlayerUiState.isCurrentlyPlaying) {
             true -> showPlayerView()
             else -> showArtwork()
@@ -29,7 +29,7 @@ class AudioPlayerFragment : ui.audio.AudioPlayerFragment(), PlayerConnectionList
     }
 
     override fun onPlayerConnected(audioPlayerUiState: AudioPlayerUiState) {
-        Timber.d("Audio -> onPlayerConnected ${logTag2}, audioPlayerUiState=$audioPlayerUiState")
+        Timber.d("Audio -> onPlayerConnected ${playerKey}, audioPlayerUiState=$audioPlayerUiState")
 
 
         // The controller is shown permanently. With a zero timeout and hide-on-touch off, the seek
@@ -74,7 +74,7 @@ class AudioPlayerFragment : ui.audio.AudioPlayerFragment(), PlayerConnectionList
     }
 
     override fun onMediaMetadataChanged(audioPlayerUiState: AudioPlayerUiState) {
-        Timber.d("Audio -> updateMediaMetadataUI ${logTag2}, audioPlayerUiState=$audioPlayerUiState")
+        Timber.d("Audio -> updateMediaMetadataUI ${playerKey}, audioPlayerUiState=$audioPlayerUiState")
         bindMetadata(audioPlayerUiState.currentMediaItem.mediaMetadata)
     }
 
@@ -119,7 +119,7 @@ class AudioPlayerFragment : ui.audio.AudioPlayerFragment(), PlayerConnectionList
 
     override fun onPlayerReleased() = Unit
 
-    override val logTag2: String
+    override val playerKey: String
         get() = "a/${requireActivity().javaClass.simpleName}"
 
     override fun onItemLoadingChanged(playlistItemId: String, isLoading: Boolean) {
@@ -147,9 +147,9 @@ class AudioPlayerFragment : ui.audio.AudioPlayerFragment(), PlayerConnectionList
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // The callback is registered under logTag2, and removeCallback in onDestroyView must use
+        // The callback is registered under playerKey, and removeCallback in onDestroyView must use
         // the same key.
-        audioPlayer.registerCallback(logTag2, this)
+        audioPlayer.registerCallback(playerKey, this)
     }
 
     /**
@@ -162,7 +162,7 @@ class AudioPlayerFragment : ui.audio.AudioPlayerFragment(), PlayerConnectionList
             findViewById<PlayerControlView>(R.id.exo_controller)!!.setProgressUpdateListener(null)
             player = null
         }
-        audioPlayer.removeCallback(logTag2)
+        audioPlayer.removeCallback(playerKey)
     }
 
     companion object {

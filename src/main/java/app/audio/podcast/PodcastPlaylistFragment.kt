@@ -33,19 +33,19 @@ class PodcastPlaylistFragment : AudioListFragment(), PlayerConnectionListener {
     }
 
     override fun onPlayerConnected(audioPlayerUiState: AudioPlayerUiState) {
-        Timber.d("Audio -> onPlayerConnected $logTag2, audioPlayerUiState=$audioPlayerUiState")
+        Timber.d("Audio -> onPlayerConnected $playerKey, audioPlayerUiState=$audioPlayerUiState")
         // Currently selected item is updated in the playlist fragment
         adapter?.changeCurrentlySelected(audioPlayerUiState)
     }
 
     override fun onMediaMetadataChanged(audioPlayerUiState: AudioPlayerUiState) {
-        Timber.d("Audio -> onMediaMetadataChange $logTag2, audioPlayerUiState=$audioPlayerUiState")
+        Timber.d("Audio -> onMediaMetadataChange $playerKey, audioPlayerUiState=$audioPlayerUiState")
         // Currently selected item is updated in the playlist fragment
         adapter?.changeCurrentlySelected(audioPlayerUiState)
     }
 
     override fun onPlaybackStateChanged(audioPlayerUiState: AudioPlayerUiState) {
-        Timber.d("Audio -> onPlaybackStateChanged $logTag2, audioPlayerUiState=$audioPlayerUiState")
+        Timber.d("Audio -> onPlaybackStateChanged $playerKey, audioPlayerUiState=$audioPlayerUiState")
         adapter?.changeCurrentlySelected(audioPlayerUiState)
     }
 
@@ -72,9 +72,9 @@ class PodcastPlaylistFragment : AudioListFragment(), PlayerConnectionListener {
     }
 
     override fun refreshList() {
-        // Registration happens on refresh and is undone in releaseResources under the same logTag2
+        // Registration happens on refresh and is undone in releaseResources under the same playerKey
         // key.
-        audioPlayer.registerCallback(logTag2, this)
+        audioPlayer.registerCallback(playerKey, this)
     }
 
     override fun loadItems() {
@@ -86,10 +86,10 @@ class PodcastPlaylistFragment : AudioListFragment(), PlayerConnectionListener {
     }
 
     override fun releaseResources() {
-        audioPlayer.removeCallback(logTag2)
+        audioPlayer.removeCallback(playerKey)
     }
 
-    val logTag2: String
+    val playerKey: String
         get() = "$TAG/${requireActivity().javaClass.simpleName}"
 
     companion object {

@@ -17,7 +17,7 @@ class AudioPlayerFragment : ui.audio.AudioPlayerFragment(), PlaybackListener {
     lateinit var ttsPlayer: TtsAudioController
 
     override fun onPlayerConnected(uiState: TtsPlayerUiState) {
-        Timber.d("Audio -> onPlayerConnected $logTag2, ttsPlayerUiState=$uiState")
+        Timber.d("Audio -> onPlayerConnected $playerKey, ttsPlayerUiState=$uiState")
         // Metadata is only refreshed when a current item exists, but controls are still updated so
         // button visibility matches the state even with no item.
         uiState.currentMediaItem?.let { updateMetadata(it.title, uiState.audioPlayerObjectSubtitle, uiState.audioPlayerObjectCoverImageUrl) }
@@ -37,7 +37,7 @@ class AudioPlayerFragment : ui.audio.AudioPlayerFragment(), PlaybackListener {
     }
 
     override fun onMediaMetadataChanged(uiState: TtsPlayerUiState) {
-        Timber.d("Audio -> onMediaMetadataChange $logTag2, ttsPlayerUiState=$uiState")
+        Timber.d("Audio -> onMediaMetadataChange $playerKey, ttsPlayerUiState=$uiState")
         val item = uiState.currentMediaItem
         item?.let { updateMetadata(it.title, uiState.audioPlayerObjectSubtitle, uiState.audioPlayerObjectCoverImageUrl) }
         updateControls(uiState)
@@ -47,7 +47,7 @@ class AudioPlayerFragment : ui.audio.AudioPlayerFragment(), PlaybackListener {
     }
 
     override fun onProgressChanged(current: Int, max: Int) {
-        Timber.d("Audio -> onProgressChanged $logTag2, current=$current, max=$max")
+        Timber.d("Audio -> onProgressChanged $playerKey, current=$current, max=$max")
         // Max is set before progress so the new progress is not clamped against the previous
         // range.
         binding.seekBar.max = max
@@ -55,11 +55,11 @@ class AudioPlayerFragment : ui.audio.AudioPlayerFragment(), PlaybackListener {
     }
 
     override fun onPlaybackStateChanged(uiState: TtsPlayerUiState) {
-        Timber.i("Audio -> onPlaybackStateChanged $logTag2, ttsPlayerUiState=$uiState")
+        Timber.i("Audio -> onPlaybackStateChanged $playerKey, ttsPlayerUiState=$uiState")
         updateControls(uiState)
     }
 
-    override val logTag2: String
+    override val playerKey: String
         get() {
             // Combining fragment and activity names keeps the key distinct when the same fragment
             // type is hosted by different activities; requireActivity throws if read while
@@ -131,15 +131,15 @@ class AudioPlayerFragment : ui.audio.AudioPlayerFragment(), PlaybackListener {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        // Releases under the same logTag2 that connectPlayerView used; both ends must compute the
+        // Releases under the same playerKey that connectPlayerView used; both ends must compute the
         // same key.
-        ttsPlayer.releasePlayerView(logTag2)
+        ttsPlayer.releasePlayerView(playerKey)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Connecting after the view exists lets callbacks touch binding safely.
-        ttsPlayer.connectPlayerView(logTag2, this)
+        ttsPlayer.connectPlayerView(playerKey, this)
     }
 
     companion object {

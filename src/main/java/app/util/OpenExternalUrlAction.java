@@ -9,7 +9,6 @@ import android.webkit.URLUtil;
 
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
@@ -35,9 +34,7 @@ public final class OpenExternalUrlAction extends SuspendLambda implements Functi
 
     @Override
     public final Continuation create(Object obj, Continuation continuation) {
-        Context context = this.context;
-        Function1 function1 = this.onOpened;
-        return new OpenExternalUrlAction(url, context, function1, continuation);
+        return new OpenExternalUrlAction(url, context, onOpened, continuation);
     }
 
     @Override
@@ -51,7 +48,6 @@ public final class OpenExternalUrlAction extends SuspendLambda implements Functi
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         // Rethrows if the coroutine was resumed with a failure, before any work is done.
         ResultKt.throwOnFailure(obj);
         // An invalid or null URL is only logged. No intent is sent and the callback is not called.

@@ -8,7 +8,6 @@ import android.webkit.URLUtil;
 
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
@@ -43,9 +42,7 @@ public final class OpenInternalUrlAction extends SuspendLambda implements Functi
 
     @Override
     public final Continuation create(Object obj, Continuation continuation) {
-        String str = title;
-        Function1 function1 = onOpened;
-        return new OpenInternalUrlAction(url, isWeekliWidget, context, simple, str, function1, continuation);
+        return new OpenInternalUrlAction(url, isWeekliWidget, context, simple, title, onOpened, continuation);
     }
 
     @Override
@@ -58,7 +55,6 @@ public final class OpenInternalUrlAction extends SuspendLambda implements Functi
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         // Rethrows a failed resume result before any intent is built.
         ResultKt.throwOnFailure(obj);
         // Invalid URLs, including null, are only logged. Nothing is opened and onOpened is not

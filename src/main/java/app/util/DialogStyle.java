@@ -10,8 +10,8 @@ public final class DialogStyle extends ErrorState {
     public static final DialogStyle lightStyle;
     public static final DialogStyle roundedStyle;
     public static final DialogStyle wideStyle;
-    public DialogStyle(int i, int i2) {
-        super(i, i2);
+    public DialogStyle(int message, int kind) {
+        super(message, kind);
     }
 
     static {

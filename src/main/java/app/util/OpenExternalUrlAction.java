@@ -25,31 +25,31 @@ public final class OpenExternalUrlAction extends SuspendLambda implements Functi
 
     public final String url;
 
-    public OpenExternalUrlAction(String url, Context context, Function1 function1, Continuation continuation) {
+    public OpenExternalUrlAction(String url, Context context, Function1 onOpened, Continuation continuation) {
         super(2, continuation);
         this.url = url;
         this.context = context;
-        this.onOpened = function1;
+        this.onOpened = onOpened;
     }
 
     @Override
-    public final Continuation create(Object obj, Continuation continuation) {
+    public final Continuation create(Object value, Continuation continuation) {
         return new OpenExternalUrlAction(url, context, onOpened, continuation);
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
+    public final Object invoke(Object scope, Object completion) {
         // The body never suspends, so invoke runs it to completion and always returns Unit.
-        OpenExternalUrlAction openExternalUrlAction = (OpenExternalUrlAction) create((CoroutineScope) obj, (Continuation) obj2);
+        OpenExternalUrlAction openExternalUrlAction = (OpenExternalUrlAction) create((CoroutineScope) scope, (Continuation) completion);
         Unit unit = Unit.INSTANCE;
         openExternalUrlAction.invokeSuspend(unit);
         return unit;
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
+    public final Object invokeSuspend(Object result) {
         // Rethrows if the coroutine was resumed with a failure, before any work is done.
-        ResultKt.throwOnFailure(obj);
+        ResultKt.throwOnFailure(result);
         // An invalid or null URL is only logged. No intent is sent and the callback is not called.
         if (URLUtil.isValidUrl(url)) {
             Timber.d("UrlHelper -> openExternalUrl -> url: " + url);

@@ -30,33 +30,33 @@ public final class OpenInternalUrlAction extends SuspendLambda implements Functi
     public final Context context;
     public final Function1 onOpened;
 
-    public OpenInternalUrlAction(String url, boolean isWeekliWidget, Context context, boolean simple, String title, Function1 function1, Continuation continuation) {
+    public OpenInternalUrlAction(String url, boolean isWeekliWidget, Context context, boolean simple, String title, Function1 onOpened, Continuation continuation) {
         super(2, continuation);
         this.url = url;
         this.isWeekliWidget = isWeekliWidget;
         this.context = context;
         this.simple = simple;
         this.title = title;
-        this.onOpened = function1;
+        this.onOpened = onOpened;
     }
 
     @Override
-    public final Continuation create(Object obj, Continuation continuation) {
+    public final Continuation create(Object value, Continuation continuation) {
         return new OpenInternalUrlAction(url, isWeekliWidget, context, simple, title, onOpened, continuation);
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
-        OpenInternalUrlAction openInternalUrlAction = (OpenInternalUrlAction) create((CoroutineScope) obj, (Continuation) obj2);
+    public final Object invoke(Object scope, Object completion) {
+        OpenInternalUrlAction openInternalUrlAction = (OpenInternalUrlAction) create((CoroutineScope) scope, (Continuation) completion);
         Unit unit = Unit.INSTANCE;
         openInternalUrlAction.invokeSuspend(unit);
         return unit;
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
+    public final Object invokeSuspend(Object result) {
         // Rethrows a failed resume result before any intent is built.
-        ResultKt.throwOnFailure(obj);
+        ResultKt.throwOnFailure(result);
         // Invalid URLs, including null, are only logged. Nothing is opened and onOpened is not
         // called.
         if (URLUtil.isValidUrl(url)) {

@@ -1,7 +1,9 @@
 package app.util;
 
+import at.apa.pdfwlclient.R;
+
 /**
- * Predefined dialog styles. Each one pairs a style resource with the same second argument, 1.
+ * Predefined error states (ErrorState): each one pairs a message string with the same kind, 1.
  */
 public final class DialogStyle extends ErrorState {
     public static final DialogStyle compactStyle;
@@ -17,11 +19,11 @@ public final class DialogStyle extends ErrorState {
     static {
         // The styles are created once, in class initialisation, and shared by everyone who uses
         // them.
-        lightStyle = new DialogStyle(2131952597, 1);
-        darkStyle = new DialogStyle(2131952598, 1);
-        compactStyle = new DialogStyle(2131952599, 1);
-        wideStyle = new DialogStyle(2131952600, 1);
-        roundedStyle = new DialogStyle(2131952601, 1);
-        dividerStyle = new DialogStyle(2131952603, 1);
+        lightStyle = new DialogStyle(R.string.light_style, 1);
+        darkStyle = new DialogStyle(R.string.dark_style, 1);
+        compactStyle = new DialogStyle(R.string.compact_style, 1);
+        wideStyle = new DialogStyle(R.string.wide_style, 1);
+        roundedStyle = new DialogStyle(R.string.rounded_style, 1);
+        dividerStyle = new DialogStyle(R.string.divider_style, 1);
     }
 }

@@ -5,6 +5,7 @@ import androidx.lifecycle.lifecycleScope
 import app.model.api.Region
 import at.apa.pdfwlclient.ui.search.SearchActivity
 import kotlinx.coroutines.launch
+import at.apa.pdfwlclient.R
 
 /**
  * A region chip of the archive results' header: searches again limited to that region. Kind 10
@@ -19,7 +20,7 @@ class RegionChipClickListener(
     // When offline, the filter stays unchanged and only an error message is shown.
     override fun onClick(view: View?) {
         if (!activity.internetConnected) {
-            activity.showErrorMessage(2131952884)
+            activity.showErrorMessage(R.string.debug_info_error)
         } else {
             val newFilter = currentFilter.copy(selectedRegionShortCut = region.shortCut)
             activity.currentFilter = newFilter

@@ -398,7 +398,7 @@ class SplashPresenter(
                 singleRegion.regionGroupShortcut = regionGroup.shortcut
             } else {
                 Timber.d("updateRegions -> server sent no regionGroups for $currRegionShortcut, use default one.")
-                regionGroup = RegionGroup("default_rg", view?.getString(2131952835))
+                regionGroup = RegionGroup("default_rg", view?.getString(R.string.default_region_group_name))
                 singleRegion.regionGroupShortcut = "default_rg"
             }
 

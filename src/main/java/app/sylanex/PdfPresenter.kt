@@ -72,7 +72,7 @@ public class PdfPresenter(
     // regardless of type.
     if (iconName?.uppercase() == "ADVT") {
       return bitmapCache["ADVT"].let { existingBitmap ->
-        existingBitmap ?: drawableToBitmap(2131231095).also {
+        existingBitmap ?: drawableToBitmap(R.drawable.pdf_addon_icon_default).also {
           bitmapCache["ADVT"] = it
         }
       }

@@ -43,6 +43,7 @@ import java.lang.ref.WeakReference
 import java.time.ZonedDateTime
 import java.time.format.DateTimeFormatter
 import java.util.Locale
+import at.apa.pdfwlclient.R
 
 class UrlHelper constructor(
     private val application: Application,
@@ -337,14 +338,14 @@ class UrlHelper constructor(
                         context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(googlePlayLink)))
                     }
                     val builder = AlertDialog.Builder(context)
-                    val message = context.getString(2131952684)
+                    val message = context.getString(R.string.url_error_message)
                     builder.setMessage(message)
-                    val okButtonLabel = 2131952631
+                    val okButtonLabel = R.string.ok_button_label
                     builder.setPositiveButton(
                         okButtonLabel,
                         { _, _ -> action() }
                     )
-                    val cancelButtonLabel = 2131951843
+                    val cancelButtonLabel = R.string.cancel_button_label
                     builder.setNegativeButton(
                         cancelButtonLabel,
                         DismissClickListener(0)
@@ -418,7 +419,7 @@ class UrlHelper constructor(
             } else {
                 validMediaServicesUrl = mediaServicesUrl
             }
-            validMediaServicesUrl = validMediaServicesUrl + context.getString(2131951927)
+            validMediaServicesUrl = validMediaServicesUrl + context.getString(R.string.media_services_path)
             if (url.contains(validMediaServicesUrl)) {
                 val pdfUrlShare = Intent(Intent.ACTION_VIEW)
                 val pdfUrl = url
@@ -803,10 +804,10 @@ class UrlHelper constructor(
             callback()
         } else {
             val builder = AlertDialog.Builder(context)
-            val message = context.resources.getString(2131951677)
+            val message = context.resources.getString(R.string.url_dialog_message)
             builder.setMessage(message)
             builder.setCancelable(true)
-            val okButton = 2131952631
+            val okButton = R.string.ok_button_label
             builder.setPositiveButton(
                 okButton,
                 DismissClickListener(12)

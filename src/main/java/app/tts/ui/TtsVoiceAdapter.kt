@@ -50,13 +50,13 @@ class TtsVoiceAdapter(
         // mode and another for light.
         if (dContext is ArticleReaderActivity) {
             if (preferenceStore.isArticleReaderDarkMode()) {
-                titleView.setTextColor(dContext.getColor(2131099826))
-                btnPlay.setBackgroundColor(dContext.getColor(2131099807))
-                indicatorView.setBackgroundColor(dContext.getColor(2131099811))
+                titleView.setTextColor(dContext.getColor(R.color.search_result_adapter__title_view_text_color_2))
+                btnPlay.setBackgroundColor(dContext.getColor(R.color.search_result_adapter__btn_play_background_2))
+                indicatorView.setBackgroundColor(dContext.getColor(R.color.search_result_adapter__indicator_view_background_2))
             } else {
-                titleView.setTextColor(dContext.getColor(2131099825))
-                btnPlay.setBackgroundColor(dContext.getColor(2131099806))
-                indicatorView.setBackgroundColor(dContext.getColor(2131099810))
+                titleView.setTextColor(dContext.getColor(R.color.search_result_adapter__title_view_text_color_1))
+                btnPlay.setBackgroundColor(dContext.getColor(R.color.search_result_adapter__btn_play_background_1))
+                indicatorView.setBackgroundColor(dContext.getColor(R.color.search_result_adapter__indicator_view_background_1))
             }
         }
     }

@@ -100,14 +100,14 @@ class DashboardFragment : MainBaseFragment(), ShelfListener, IssueActionListener
         val guideline4 = ViewBindings.findChildViewById<View>(rootView, R.id.online_widgets_guideline_4) as Guideline?
         val guideline5 = ViewBindings.findChildViewById<View>(rootView, R.id.online_widgets_guideline_5) as Guideline?
         val guideline6 = ViewBindings.findChildViewById<View>(rootView, R.id.online_widgets_guideline_6) as Guideline?
-        ViewBindings.findChildViewById<View>(rootView, 2131363775) as WidgetWrapperView? ?: throw NullPointerException("Missing required view with ID: ${rootView.resources.getResourceName(2131363775)}")
-        ViewBindings.findChildViewById<View>(rootView, 2131363776) as WidgetWrapperView? ?: throw NullPointerException("Missing required view with ID: ${rootView.resources.getResourceName(2131363776)}")
-        ViewBindings.findChildViewById<View>(rootView, 2131363777) as WidgetWrapperView? ?: throw NullPointerException("Missing required view with ID: ${rootView.resources.getResourceName(2131363777)}")
-        ViewBindings.findChildViewById<View>(rootView, 2131363781) as WidgetWrapperView? ?: throw NullPointerException("Missing required view with ID: ${rootView.resources.getResourceName(2131363781)}")
-        ViewBindings.findChildViewById<View>(rootView, 2131363835) as WidgetWrapperView? ?: throw NullPointerException("Missing required view with ID: ${rootView.resources.getResourceName(2131363835)}")
-        ViewBindings.findChildViewById<View>(rootView, 2131363836) as WidgetWrapperView? ?: throw NullPointerException("Missing required view with ID: ${rootView.resources.getResourceName(2131363836)}")
-        ViewBindings.findChildViewById<View>(rootView, 2131363837) as WidgetWrapperView? ?: throw NullPointerException("Missing required view with ID: ${rootView.resources.getResourceName(2131363837)}")
-        ViewBindings.findChildViewById<View>(rootView, 2131363839) as WidgetWrapperView? ?: throw NullPointerException("Missing required view with ID: ${rootView.resources.getResourceName(2131363839)}")
+        ViewBindings.findChildViewById<View>(rootView, R.id.dashboard_widget_wrapper_7bf) as WidgetWrapperView? ?: throw NullPointerException("Missing required view with ID: ${rootView.resources.getResourceName(R.id.dashboard_widget_wrapper_7bf)}")
+        ViewBindings.findChildViewById<View>(rootView, R.id.dashboard_widget_wrapper_7c0) as WidgetWrapperView? ?: throw NullPointerException("Missing required view with ID: ${rootView.resources.getResourceName(R.id.dashboard_widget_wrapper_7c0)}")
+        ViewBindings.findChildViewById<View>(rootView, R.id.dashboard_widget_wrapper_7c1) as WidgetWrapperView? ?: throw NullPointerException("Missing required view with ID: ${rootView.resources.getResourceName(R.id.dashboard_widget_wrapper_7c1)}")
+        ViewBindings.findChildViewById<View>(rootView, R.id.dashboard_widget_wrapper_7c5) as WidgetWrapperView? ?: throw NullPointerException("Missing required view with ID: ${rootView.resources.getResourceName(R.id.dashboard_widget_wrapper_7c5)}")
+        ViewBindings.findChildViewById<View>(rootView, R.id.dashboard_widget_wrapper_7fb) as WidgetWrapperView? ?: throw NullPointerException("Missing required view with ID: ${rootView.resources.getResourceName(R.id.dashboard_widget_wrapper_7fb)}")
+        ViewBindings.findChildViewById<View>(rootView, R.id.dashboard_widget_wrapper_7fc) as WidgetWrapperView? ?: throw NullPointerException("Missing required view with ID: ${rootView.resources.getResourceName(R.id.dashboard_widget_wrapper_7fc)}")
+        ViewBindings.findChildViewById<View>(rootView, R.id.dashboard_widget_wrapper_7fd) as WidgetWrapperView? ?: throw NullPointerException("Missing required view with ID: ${rootView.resources.getResourceName(R.id.dashboard_widget_wrapper_7fd)}")
+        ViewBindings.findChildViewById<View>(rootView, R.id.dashboard_widget_wrapper_7ff) as WidgetWrapperView? ?: throw NullPointerException("Missing required view with ID: ${rootView.resources.getResourceName(R.id.dashboard_widget_wrapper_7ff)}")
         val scrollView = rootView as SmartNestedScrollView
         ViewBindings.findChildViewById<View>(view, R.id.tinted_progressbar) as TintedProgressBar?
             ?: throw NullPointerException("Missing required view with ID: ${view.resources.getResourceName(R.id.tinted_progressbar)}")

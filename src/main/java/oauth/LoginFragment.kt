@@ -156,7 +156,7 @@ class LoginFragment : BaseFragment() {
             this.popBackOrFinish()
         } else if (message != null) {
             val errorSnackbar = showFragmentSnackbar(message)
-            errorSnackbar.setAction(2131952631) { popBackOrFinish() }
+            errorSnackbar.setAction(R.string.ok_button_label) { popBackOrFinish() }
             // A negative duration keeps the snackbar visible until it is acted on or dismissed.
             errorSnackbar.duration = -2
             errorSnackbar.show()
@@ -246,7 +246,7 @@ class LoginFragment : BaseFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val rootView = inflater.inflate(
-            2131558939,
+            R.layout.fragment_login,
             container,
             false
         ) ?: throw NullPointerException("rootView")
@@ -310,10 +310,10 @@ class LoginFragment : BaseFragment() {
         }
         // Any other result code shows the dialog with an empty message.
         val alertString: String = if (this.aboResultCode == "AUTH_ERROR" || this.aboResultCode == "ERROR") {
-            this.getString(2131952548)
+            this.getString(R.string.login_error_message)
 
         } else if (this.aboResultCode == "DENY") {
-            this.getString(2131952549)
+            this.getString(R.string.login_denied_message)
 
         } else {
             ""
@@ -326,12 +326,12 @@ class LoginFragment : BaseFragment() {
         val alertDialogBuilder =
             AlertDialog.Builder(
                 this.requireActivity(),
-                2132017166
+                R.style.AlertDialogTheme
             )
         alertDialogBuilder.setMessage(alertString)
 
         // Once the message is confirmed, the login starts as on a fresh start.
-        alertDialogBuilder.setPositiveButton(2131952631) { _, _ ->
+        alertDialogBuilder.setPositiveButton(R.string.ok_button_label) { _, _ ->
             this.lifecycleScope.launch { loadLoginParameters() }
         }.show()
     }

@@ -28,6 +28,8 @@ import kotlinx.coroutines.withContext
 import java.net.HttpURLConnection
 import java.net.URL
 import java.util.ArrayList
+import android.view.View
+import at.apa.pdfwlclient.R
 
 class PushNotifier {
 
@@ -86,27 +88,27 @@ class PushNotifier {
             // A package name ending in "_test" selects the other title string; the same rule gives
             // the default channel name below.
             val title = if (packageName != null && packageName.endsWith("_test", false)) {
-                context.resources.getString(2131951693)!!
+                context.resources.getString(R.string.default_notification_channel_name_test)!!
             } else {
-                context.resources?.getString(2131951692) ?: ""
+                context.resources?.getString(R.string.default_notification_channel_name) ?: ""
             }
 
             val packageName1: String? = context.packageName
             var channelName = if (packageName1 != null && packageName1.endsWith("_test", false)) {
-                context.resources.getString(2131951693)!!
+                context.resources.getString(R.string.default_notification_channel_name_test)!!
             } else {
-                context.resources?.getString(2131951692) ?: ""
+                context.resources?.getString(R.string.default_notification_channel_name) ?: ""
             }
             // Push types not listed keep the default channel name, so they share one channel with
             // the title's text.
             when (push.pushType) {
-                "PUSHTYPE_ISSUEPUSH" -> channelName = context.getString(2131952815)
-                "PUSHTYPE_NEWS" -> channelName = context.getString(2131952817)
-                "PUSHTYPE_BACKGROUNDPUSH" -> channelName = context.getString(2131952813)
-                "PUSHTYPE_LIVECONTENT" -> channelName = context.getString(2131952816)
-                "PUSHTYPE_CLEVERPUSH" -> channelName = context.getString(2131952814)
-                "PUSHTYPE_ALERT" -> channelName = context.getString(2131952812)
-                "PUSHTYPE_WEBLINK" -> channelName = context.getString(2131952818)
+                "PUSHTYPE_ISSUEPUSH" -> channelName = context.getString(R.string.pushtype_issuepush_channel_name)
+                "PUSHTYPE_NEWS" -> channelName = context.getString(R.string.pushtype_news_channel_name)
+                "PUSHTYPE_BACKGROUNDPUSH" -> channelName = context.getString(R.string.pushtype_backgroundpush_channel_name)
+                "PUSHTYPE_LIVECONTENT" -> channelName = context.getString(R.string.pushtype_livecontent_channel_name)
+                "PUSHTYPE_CLEVERPUSH" -> channelName = context.getString(R.string.pushtype_cleverpush_channel_name)
+                "PUSHTYPE_ALERT" -> channelName = context.getString(R.string.pushtype_alert_channel_name)
+                "PUSHTYPE_WEBLINK" -> channelName = context.getString(R.string.pushtype_weblink_channel_name)
                 else -> {}
             }
             // The channel id is derived from the localized name, so each push type gets its own
@@ -133,23 +135,23 @@ class PushNotifier {
             val builder = NotificationCompat.Builder(context, channelId)
             builder.setContentTitle(title)
             builder.setContentText(text)
-            builder.setSmallIcon(2131231284)
-            builder.setColor(context.getColor(2131100881))
+            builder.setSmallIcon(R.drawable.ic_notification)
+            builder.setColor(context.getColor(R.color.notification_accent))
             builder.setAutoCancel(false)
             builder.setWhen(System.currentTimeMillis())
             builder.setGroup(group)
             builder.setContentIntent(activity)
             builder.setChannelId(channelId)
 
-            val expandedViews = RemoteViews(context.packageName, 2131558770)
-            val collapsedViews = RemoteViews(context.packageName, 2131558769)
-            expandedViews.setTextViewText(2131362292, text)
-            collapsedViews.setTextViewText(2131362292, text)
+            val expandedViews = RemoteViews(context.packageName, R.layout.notification_push_expanded)
+            val collapsedViews = RemoteViews(context.packageName, R.layout.notification_push_collapsed)
+            expandedViews.setTextViewText(R.id.push_text, text)
+            collapsedViews.setTextViewText(R.id.push_text, text)
             // With a bitmap both custom layouts show the image; without one only the collapsed
             // layout is set.
             if (bitmap != null) {
-                collapsedViews.setImageViewBitmap(2131362573, bitmap)
-                expandedViews.setImageViewBitmap(2131362892, bitmap)
+                collapsedViews.setImageViewBitmap(R.id.push_image_collapsed, bitmap)
+                expandedViews.setImageViewBitmap(R.id.push_image_expanded, bitmap)
                 val style = NotificationCompat.BigPictureStyle()
                 style.bigPicture(bitmap)
                 builder.setStyle(style)
@@ -165,12 +167,12 @@ class PushNotifier {
             // an image exists, otherwise a notification action; all other types hide that view.
             if (push.pushType == "PUSHTYPE_BACKGROUNDPUSH") {
                 if (bitmap != null) {
-                    expandedViews.setViewVisibility(2131363048, 0)
-                    expandedViews.setOnClickPendingIntent(2131363048, activity)
+                    expandedViews.setViewVisibility(R.id.push_action_button, View.VISIBLE)
+                    expandedViews.setOnClickPendingIntent(R.id.push_action_button, activity)
                 } else {
                     // without an image the push is opened through a notification action
-                    val actionLabel = context.getString(2131952820)
-                    val actionIcon = IconCompat.createWithResource(null, "", 2131231242)
+                    val actionLabel = context.getString(R.string.action_label)
+                    val actionIcon = IconCompat.createWithResource(null, "", R.drawable.action_icon)
                     val actionExtras = Bundle()
                     val actionTitle: CharSequence = actionLabel
                     val dataOnlyInputs = ArrayList<RemoteInput>()
@@ -179,10 +181,10 @@ class PushNotifier {
                     val dataOnlyInputArray = if (dataOnlyInputs.isEmpty()) null else dataOnlyInputs.toTypedArray()
                     val textInputArray = if (!textInputs.isEmpty()) textInputs.toTypedArray() else null
                     builder.addAction(NotificationCompat.Action(actionIcon, actionTitle, activity))
-                    expandedViews.setViewVisibility(2131363048, 8)
+                    expandedViews.setViewVisibility(R.id.push_action_button, View.GONE)
                 }
             } else {
-                expandedViews.setViewVisibility(2131363048, 8)
+                expandedViews.setViewVisibility(R.id.push_action_button, View.GONE)
             }
             // Posting under the push id means a later push with the same id replaces this
             // notification.
@@ -191,8 +193,8 @@ class PushNotifier {
             // group summary notification
             val summaryBuilder = NotificationCompat.Builder(context, channelId)
             summaryBuilder.setContentTitle(title)
-            summaryBuilder.setSmallIcon(2131231284)
-            summaryBuilder.setColor(context.getColor(2131100881))
+            summaryBuilder.setSmallIcon(R.drawable.ic_notification)
+            summaryBuilder.setColor(context.getColor(R.color.notification_accent))
             summaryBuilder.setGroupSummary(true)
             summaryBuilder.setAutoCancel(false)
             summaryBuilder.setChannelId(channelId)

@@ -26,6 +26,7 @@ import kotlinx.collections.immutable.toImmutableSet
 import java.io.BufferedReader
 import java.io.InputStreamReader
 import java.nio.charset.Charset
+import at.apa.pdfwlclient.R
 
 /**
  * Reads the bundled library metadata, drops tracking and consent SDKs from the list, and shows the
@@ -40,7 +41,7 @@ fun LicensesScreen(
     val existingFile: String? = try {
         // Decoded as UTF-8 regardless of the device default charset. use closes the reader even
         // when reading fails.
-        val inputStream = context.resources.openRawResource(2131886080)
+        val inputStream = context.resources.openRawResource(R.raw.aboutlibraries)
         val jsonString = BufferedReader(
             InputStreamReader(inputStream, Charset.forName("UTF-8")), 8192
         ).use { reader ->
@@ -97,7 +98,7 @@ fun LicensesScreen(
     val libs = Libs(finalLibraryList, sortedLicenseList)
 
     Column(
-        modifier = Modifier.background(colorResource(2131100157))
+        modifier = Modifier.background(colorResource(R.color.licenses_background))
     ) {
         TopAppBar(
             title = {},
@@ -108,9 +109,9 @@ fun LicensesScreen(
                 }
             },
             colors = TopAppBarDefaults.topAppBarColors(
-                containerColor = colorResource(2131101048),
-                navigationIconContentColor = colorResource(2131101052),
-                titleContentColor = colorResource(2131101052)
+                containerColor = colorResource(R.color.news_tiles_kt__container_color),
+                navigationIconContentColor = colorResource(R.color.title_content_color),
+                titleContentColor = colorResource(R.color.title_content_color)
             )
         )
         LibrariesContainer(

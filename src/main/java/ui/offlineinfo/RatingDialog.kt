@@ -12,6 +12,7 @@ import app.mvp.BaseDialogFragment
 import binding.PodcastBinding
 import androidx.viewbinding.ViewBindings
 import timber.log.Timber
+import at.apa.pdfwlclient.R
 
 /**
  * Bottom sheet with two buttons. showOnce keeps a second sheet from opening while one is already
@@ -33,7 +34,7 @@ public class RatingDialog : BaseDialogFragment() {
         pending.commit()
     }
 
-    override fun getLayoutResId(): Int = 2131558796
+    override fun getLayoutResId(): Int = R.layout.dialog_rating
 
     /**
      * Each required view is looked up in turn, and the first missing one aborts with its resource
@@ -41,23 +42,23 @@ public class RatingDialog : BaseDialogFragment() {
      */
     override fun onDialogViewReady(dialog: Dialog, view: View) {
         // Id of the view being looked up, reported if it is missing.
-        var id = 2131362503
-        val btn1 = ViewBindings.findChildViewById<View>(view, 2131362503) as Button?
+        var id = R.id.btn1
+        val btn1 = ViewBindings.findChildViewById<View>(view, R.id.btn1) as Button?
         if (btn1 != null) {
-            id = 2131362659
-            val icon = ViewBindings.findChildViewById<View>(view, 2131362659) as ImageView?
+            id = R.id.rating_image
+            val icon = ViewBindings.findChildViewById<View>(view, R.id.rating_image) as ImageView?
             if (icon != null) {
-                id = 2131362986
-                val btn2 = ViewBindings.findChildViewById<View>(view, 2131362986) as Button?
+                id = R.id.btn2
+                val btn2 = ViewBindings.findChildViewById<View>(view, R.id.btn2) as Button?
                 if (btn2 != null) {
-                    id = 2131363447
-                    val tv1 = ViewBindings.findChildViewById<View>(view, 2131363447) as TextView?
+                    id = R.id.tv1
+                    val tv1 = ViewBindings.findChildViewById<View>(view, R.id.tv1) as TextView?
                     if (tv1 != null) {
-                        id = 2131363448
-                        val tv2 = ViewBindings.findChildViewById<View>(view, 2131363448) as TextView?
+                        id = R.id.tv2
+                        val tv2 = ViewBindings.findChildViewById<View>(view, R.id.tv2) as TextView?
                         if (tv2 != null) {
-                            id = 2131363449
-                            val tv3 = ViewBindings.findChildViewById<View>(view, 2131363449) as TextView?
+                            id = R.id.tv3
+                            val tv3 = ViewBindings.findChildViewById<View>(view, R.id.tv3) as TextView?
                             if (tv3 != null) {
                                 binding = PodcastBinding(
                                     view as ConstraintLayout,

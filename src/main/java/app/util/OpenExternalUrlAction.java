@@ -57,7 +57,7 @@ public final class OpenExternalUrlAction extends SuspendLambda implements Functi
             Intent intent = new Intent("android.intent.action.VIEW", uri);
             // FLAG_ACTIVITY_NEW_TASK is needed because the context may not be an Activity. Without
             // it, startActivity from such a context throws.
-            intent.setFlags(268435456);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
             // The callback runs only after startActivity returns. If no app can handle the URL, it
             // throws first and the callback is skipped.

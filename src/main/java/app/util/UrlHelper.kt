@@ -428,7 +428,7 @@ class UrlHelper constructor(
             } else if (urlObj.path?.endsWith(".pdf") == true) {
                 val pdfUrl = url
                 val pdfUrlShare = Intent(Intent.ACTION_VIEW, Uri.parse(pdfUrl))
-                pdfUrlShare.addFlags(268435456)
+                pdfUrlShare.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 application.startActivity(pdfUrlShare)
             } else {
                 return false

@@ -13,10 +13,8 @@ import timber.log.Timber
  */
 class ConsentCheckCallback(val captured: SplashActivity) : (Boolean, String?) -> Unit {
 
-    override operator fun invoke(p1: Boolean, p2: String?) {
+    override operator fun invoke(enabled: Boolean, consentString: String?) {
                 val splashActivity = captured
-                val enabled = p1
-                val consentString = p2
                 Timber.d("Privacy -> CMP -> Successfully initialized, consent needed: $enabled, cmpConsentString: $consentString")
                 // A null consent string leaves any previously stored value in place.
                 if (consentString != null) {

@@ -289,7 +289,7 @@ public class PdfPresenter(
 
         if (clickedBlock != null) {
           if (clickedBlock.assignedNewsItem != null) {
-            val newsItem = clickedBlock.assignedNewsItem as String
+            val newsItem = clickedBlock.assignedNewsItem
 
             Timber.i("PDF ($issueId) -> Presenter -> block.getAssignedNewsItem=$newsItem")
 

@@ -289,8 +289,8 @@ class UrlHelper constructor(
                     SearchActivity.start(
                         activity,
                         searchText,
-                        null as Intent?,
-                        null as Int?
+                        null,
+                        null
                     )
                 }
             }

@@ -27,7 +27,6 @@ class TtsVoiceAdapter(
 ) : RecyclerView.Adapter<ItemViewHolder>() {
 
     override fun onBindViewHolder(holder: ItemViewHolder, position: Int) {
-        val dContext = ttsActivity
         val indicatorView: View = holder.indicatorView
 
         val btnPlay: View = holder.playButton
@@ -48,15 +47,15 @@ class TtsVoiceAdapter(
 
         // Colours are overridden only inside ArticleReaderActivity, with one colour set for dark
         // mode and another for light.
-        if (dContext is ArticleReaderActivity) {
+        if (ttsActivity is ArticleReaderActivity) {
             if (preferenceStore.isArticleReaderDarkMode()) {
-                titleView.setTextColor(dContext.getColor(R.color.search_result_adapter__title_view_text_color_2))
-                btnPlay.setBackgroundColor(dContext.getColor(R.color.search_result_adapter__btn_play_background_2))
-                indicatorView.setBackgroundColor(dContext.getColor(R.color.search_result_adapter__indicator_view_background_2))
+                titleView.setTextColor(ttsActivity.getColor(R.color.search_result_adapter__title_view_text_color_2))
+                btnPlay.setBackgroundColor(ttsActivity.getColor(R.color.search_result_adapter__btn_play_background_2))
+                indicatorView.setBackgroundColor(ttsActivity.getColor(R.color.search_result_adapter__indicator_view_background_2))
             } else {
-                titleView.setTextColor(dContext.getColor(R.color.search_result_adapter__title_view_text_color_1))
-                btnPlay.setBackgroundColor(dContext.getColor(R.color.search_result_adapter__btn_play_background_1))
-                indicatorView.setBackgroundColor(dContext.getColor(R.color.search_result_adapter__indicator_view_background_1))
+                titleView.setTextColor(ttsActivity.getColor(R.color.search_result_adapter__title_view_text_color_1))
+                btnPlay.setBackgroundColor(ttsActivity.getColor(R.color.search_result_adapter__btn_play_background_1))
+                indicatorView.setBackgroundColor(ttsActivity.getColor(R.color.search_result_adapter__indicator_view_background_1))
             }
         }
     }

@@ -139,7 +139,7 @@ public class PdfPresenter(
           // Every ad page must reference a campaign in the same response; one unmatched campaignId
           // throws and aborts the whole issue load, not just that page.
           adContentInfo.data.pages.forEachIndexed { index, it ->
-            adContentInfo.data.campaigns.find { it2 -> it2.id == it.campaignId }?.let { campaign ->
+            adContentInfo.data.campaigns.find { campaign -> campaign.id == it.campaignId }?.let { campaign ->
               adPages.add(
                 PdfAdPage(
                   campaign.id,

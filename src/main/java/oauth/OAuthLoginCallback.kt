@@ -28,9 +28,9 @@ class OAuthLoginCallback(private val fragment: LoginFragment) : AuthHost {
         }
     }
 
-    override fun notifyResult(first: String, second: String?, third: String?) {
-        Timber.i("Login -> OAuth -> onLoginError aboResultCode=$first, customErrorCode=$third, customerErrorMessage=$second")
-        var message = second
+    override fun notifyResult(aboResultCode: String, customerErrorMessage: String?, customerErrorCode: String?) {
+        Timber.i("Login -> OAuth -> onLoginError aboResultCode=$aboResultCode, customErrorCode=$customerErrorCode, customerErrorMessage=$customerErrorMessage")
+        var message = customerErrorMessage
         // A null or empty message falls back to the generic error text.
         if (message == null || message.isEmpty()) {
             message = fragment.getString(R.string.nativeauth_login_generic_error)

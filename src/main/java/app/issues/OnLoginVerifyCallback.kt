@@ -25,10 +25,8 @@ class OnLoginVerifyCallback(val presenter: LoginPresenter) : AuthHost {
         presenter.view?.onLoginSuccess()
     }
 
-    override fun notifyResult(first: String, second: String?, third: String?) {
-        val aboResultCode = first
-        val customerErrorMessage = second
-        Timber.w("Login -> OnLoginVerifyCallback: onLoginError() with aboResultCode: $aboResultCode, customErrorMessage: $customerErrorMessage, customErrorCode: $third")
+    override fun notifyResult(aboResultCode: String, customerErrorMessage: String?, customerErrorCode: String?) {
+        Timber.w("Login -> OnLoginVerifyCallback: onLoginError() with aboResultCode: $aboResultCode, customErrorMessage: $customerErrorMessage, customErrorCode: $customerErrorCode")
         val view = presenter.view
         if (view != null) {
             val context = (view as BaseFragment).hostActivity

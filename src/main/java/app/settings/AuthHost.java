@@ -8,5 +8,5 @@ import android.content.Context;
 public interface AuthHost {
     Context getContext();
     void dismiss();
-    void notifyResult(String first, String second, String third);
+    void notifyResult(String aboResultCode, String customerErrorMessage, String customerErrorCode);
 }

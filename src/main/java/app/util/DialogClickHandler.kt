@@ -26,13 +26,13 @@ class DialogClickHandler(
         when (mode) {
             else -> {
                 val manager = param1 as AboLoginManager
-                val email = param2 as String
-                val password = param3 as String
-                val resultHandler = param4 as String
-                // Logs out locally first, then reports the stored credentials to the callback,
+                val aboResultCode = param2 as String
+                val customerErrorMessage = param3 as String
+                val customerErrorCode = param4 as String
+                // Logs out locally first, then reports the login result to the callback,
                 // then clears it so it fires only once.
                 manager.logoutUserLocally(false, false)
-                manager.loginCallback?.notifyResult(email, password, resultHandler)
+                manager.loginCallback?.notifyResult(aboResultCode, customerErrorMessage, customerErrorCode)
                 manager.clearLoginCallback()
                 dialog.dismiss()
             }

@@ -23,9 +23,8 @@ public final class ViewVisibilityRunnable implements Runnable {
         View view = this.view;
         switch (action) {
             case 0:
-                // The value 4 is View.INVISIBLE. The view is hidden but keeps its layout space,
-                // unlike GONE.
-                view.setVisibility(4);
+                // The view is hidden but keeps its layout space, unlike GONE.
+                view.setVisibility(View.INVISIBLE);
                 break;
             case 1:
                 view.setVisibility(View.VISIBLE);
@@ -43,8 +42,7 @@ public final class ViewVisibilityRunnable implements Runnable {
                 // The system service may be absent, and the call that follows does not check for
                 // null.
                 InputMethodManager imm = view.getContext().getSystemService(InputMethodManager.class);
-                // The flag 1 requests an implicit show of the soft keyboard.
-                imm.showSoftInput(view, 1);
+                imm.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
                 break;
             case 6:
                 // Focus is taken first. The keyboard is then shown in a posted runnable, so

@@ -19,8 +19,6 @@ public final class ViewVisibilityRunnable implements Runnable {
 
     @Override
     public final void run() {
-        int action = this.action;
-        View view = this.view;
         switch (action) {
             case 0:
                 // The view is hidden but keeps its layout space, unlike GONE.

@@ -132,7 +132,7 @@ class DashboardFragment : MainBaseFragment(), ShelfListener, IssueActionListener
 
     override fun onResume() {
         super.onResume()
-        (binding!!.childView as ApaSwipeToRefresh).visibility = 0
+        (binding!!.childView as ApaSwipeToRefresh).visibility = View.VISIBLE
         statsManager.sendStatistic(DefaultStatsWrapper(StatsEventType.DashBoard))
         val currentTime = System.currentTimeMillis()
         val savedTime = preferencesHelper.prefs.getLong("LAST_CHECK_REST_DASHBOARD", 0L)

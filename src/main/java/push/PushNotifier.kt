@@ -114,10 +114,10 @@ class PushNotifier {
             // The channel id is derived from the localized name, so each push type gets its own
             // channel and a changed translation creates a new channel.
             val channelId = "channel_" + channelName
-            manager.createNotificationChannel(NotificationChannel(channelId, channelName, 3))
+            manager.createNotificationChannel(NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_DEFAULT))
 
             val intent = Intent(context, SplashActivity::class.java)
-            intent.addFlags(268468224)
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
             intent.action = "PUSH_ACTION"
             val bundle = Bundle()
             bundle.putParcelable("PUSHOBJECT", push)

@@ -93,8 +93,7 @@ class PushNotifier {
                 context.resources?.getString(R.string.default_notification_channel_name) ?: ""
             }
 
-            val packageName1: String? = context.packageName
-            var channelName = if (packageName1 != null && packageName1.endsWith("_test", false)) {
+            var channelName = if (packageName != null && packageName.endsWith("_test", false)) {
                 context.resources.getString(R.string.default_notification_channel_name_test)!!
             } else {
                 context.resources?.getString(R.string.default_notification_channel_name) ?: ""

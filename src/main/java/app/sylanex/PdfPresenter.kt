@@ -72,7 +72,7 @@ public class PdfPresenter(
     // regardless of type.
     if (iconName?.uppercase() == "ADVT") {
       return bitmapCache["ADVT"].let { existingBitmap ->
-        existingBitmap ?: drawableToBitmap(2131231095).also {
+        existingBitmap ?: drawableToBitmap(R.drawable.pdf_addon_icon_default).also {
           bitmapCache["ADVT"] = it
         }
       }
@@ -112,7 +112,7 @@ public class PdfPresenter(
     return null
   }
 
-  public suspend fun loadIssue3(issueId: String) {
+  public suspend fun loadIssue(issueId: String) {
     val dbHelper = dataManager.databaseHelper
     val emergencyMaintenanceActive = preferencesHelper.getMaintenanceEmergencyUrl().isNotEmpty()
     // Ads are only merged when the server sections enable pdfAdContent and no emergency
@@ -139,7 +139,7 @@ public class PdfPresenter(
           // Every ad page must reference a campaign in the same response; one unmatched campaignId
           // throws and aborts the whole issue load, not just that page.
           adContentInfo.data.pages.forEachIndexed { index, it ->
-            adContentInfo.data.campaigns.find { it2 -> it2.id == it.campaignId }?.let { campaign ->
+            adContentInfo.data.campaigns.find { campaign -> campaign.id == it.campaignId }?.let { campaign ->
               adPages.add(
                 PdfAdPage(
                   campaign.id,
@@ -289,7 +289,7 @@ public class PdfPresenter(
 
         if (clickedBlock != null) {
           if (clickedBlock.assignedNewsItem != null) {
-            val newsItem = clickedBlock.assignedNewsItem as String
+            val newsItem = clickedBlock.assignedNewsItem
 
             Timber.i("PDF ($issueId) -> Presenter -> block.getAssignedNewsItem=$newsItem")
 
@@ -424,7 +424,7 @@ public class PdfPresenter(
   /** The screen's issue load: the issue with its pages, and its ad pages where the server has them. */
   public suspend fun loadIssue(activity: PDFReaderActivity, issueId: String) {
     Timber.d("PDF ($issueId) -> Presenter -> loadIssue for ${activity.javaClass.simpleName}")
-    loadIssue3(issueId)
+    loadIssue(issueId)
   }
 
   /** Keeps one running job per key until the subscriptions are cleared (the reader's event collectors). */
@@ -445,7 +445,7 @@ public class PdfPresenter(
   /** Remembers the page being read as the issue's last read position. */
   public suspend fun setPdfReadingState(page: AudioTag, pageIndex: Int) {
     Timber.d("PDF (${page.owningIssueId}) -> Presenter -> setPdfReadingState page=${page.id}, pageIndex=$pageIndex")
-    preferencesHelper.setLastClickedArticleId2("PDF", page.owningIssueId, page.id)
+    preferencesHelper.setLastClickedArticleId("PDF", page.owningIssueId, page.id)
   }
 
   /**

@@ -9,7 +9,6 @@ import android.webkit.URLUtil;
 
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
@@ -26,34 +25,31 @@ public final class OpenExternalUrlAction extends SuspendLambda implements Functi
 
     public final String url;
 
-    public OpenExternalUrlAction(String url, Context context, Function1 function1, Continuation continuation) {
+    public OpenExternalUrlAction(String url, Context context, Function1 onOpened, Continuation continuation) {
         super(2, continuation);
         this.url = url;
         this.context = context;
-        this.onOpened = function1;
+        this.onOpened = onOpened;
     }
 
     @Override
-    public final Continuation create(Object obj, Continuation continuation) {
-        Context context = this.context;
-        Function1 function1 = this.onOpened;
-        return new OpenExternalUrlAction(url, context, function1, continuation);
+    public final Continuation create(Object value, Continuation continuation) {
+        return new OpenExternalUrlAction(url, context, onOpened, continuation);
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
+    public final Object invoke(Object scope, Object completion) {
         // The body never suspends, so invoke runs it to completion and always returns Unit.
-        OpenExternalUrlAction openExternalUrlAction = (OpenExternalUrlAction) create((CoroutineScope) obj, (Continuation) obj2);
+        OpenExternalUrlAction openExternalUrlAction = (OpenExternalUrlAction) create((CoroutineScope) scope, (Continuation) completion);
         Unit unit = Unit.INSTANCE;
         openExternalUrlAction.invokeSuspend(unit);
         return unit;
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+    public final Object invokeSuspend(Object result) {
         // Rethrows if the coroutine was resumed with a failure, before any work is done.
-        ResultKt.throwOnFailure(obj);
+        ResultKt.throwOnFailure(result);
         // An invalid or null URL is only logged. No intent is sent and the callback is not called.
         if (URLUtil.isValidUrl(url)) {
             Timber.d("UrlHelper -> openExternalUrl -> url: " + url);
@@ -61,7 +57,7 @@ public final class OpenExternalUrlAction extends SuspendLambda implements Functi
             Intent intent = new Intent("android.intent.action.VIEW", uri);
             // FLAG_ACTIVITY_NEW_TASK is needed because the context may not be an Activity. Without
             // it, startActivity from such a context throws.
-            intent.setFlags(268435456);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
             // The callback runs only after startActivity returns. If no app can handle the URL, it
             // throws first and the callback is skipped.

@@ -544,7 +544,7 @@ class IssueOpenHandler2(
                         // The stored logged-out state is copied before logout is called.
                         AboState.loggedOut = loggedOut
 
-                        aboLoginManager.logoutUserLocally2(false, false)
+                        aboLoginManager.logoutUserLocally(false, false)
                     }
                     else -> {
                         Timber.d("IssueOpen ->  onNotAuthorized($issueId) and $aboResultCode -> Do not auto-logout user")
@@ -577,7 +577,7 @@ class IssueOpenHandler2(
         // Without a requested news item, the reader opens at the last HTML read position for this
         // issue.
         val newsItemToOpen = if (!metaData.newsItemId.isNullOrEmpty()) metaData.newsItemId else
-            preferenceStore.getLastClickedArticleId2("HTML", issueId)
+            preferenceStore.getLastClickedArticleId("HTML", issueId)
 
         // The ePaper button is only shown when the issue is not HTML-only
         val showEPaperButton = !isHtmlOnly
@@ -764,7 +764,7 @@ class IssueOpenHandler2(
 
         val pageIdToOpen =
             if (!metaData.pageId.isNullOrEmpty()) metaData.pageId else
-                preferenceStore.getLastClickedArticleId2("PDF", issueId)
+                preferenceStore.getLastClickedArticleId("PDF", issueId)
         val pagePositionToOpen = metaData.pagePosition
 
         view?.apply {

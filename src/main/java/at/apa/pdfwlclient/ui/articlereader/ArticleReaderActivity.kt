@@ -269,7 +269,7 @@ class ArticleReaderActivity : BaseActivity(), ScopedListener {
                 // A true flag restarts the timer, so each page change closes the old article's
                 // timed event and opens one for the new article.
                 sendTimedPresentEvent(true)
-                analyseAndLogPageEvents2()
+                analyseAndLogPageEvents()
             }
         )
 
@@ -315,7 +315,7 @@ class ArticleReaderActivity : BaseActivity(), ScopedListener {
         }
     }
 
-    fun analyseAndLogPageEvents2() {
+    fun analyseAndLogPageEvents() {
         getCurrentNewsItem()?.also { article ->
             statsManager.sendStatistic(StatsWrapperIssue(
                 StatsEvent.PresentArticle,
@@ -579,7 +579,7 @@ class ArticleReaderActivity : BaseActivity(), ScopedListener {
         // Page events are sent only once data exists; on the first resume the load may still be
         // running.
         newsItemsData?.also {
-            analyseAndLogPageEvents2()
+            analyseAndLogPageEvents()
             sendTimedPresentEvent(true)
         }
     }

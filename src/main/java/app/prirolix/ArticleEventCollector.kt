@@ -40,7 +40,7 @@ class ArticleEventCollector(
                     Timber.i("ArticleReader ($issueId) -> Presenter -> IssueEvent -> CloseIssue event: $event")
                     // Close events for other issues are logged but ignored.
                     if (issueId == event.issueId) {
-                        (presenter.view as ArticleReaderActivity?)?.closeArticleReader2("")
+                        (presenter.view as ArticleReaderActivity?)?.closeArticleReader("")
                     }
                 } else if (event is SectionReadyEvent) {
                     Timber.i("ArticleReader ($issueId) -> Presenter -> IssueEvent -> SectionReady event: $event")

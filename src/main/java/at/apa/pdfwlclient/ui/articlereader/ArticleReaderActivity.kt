@@ -415,7 +415,7 @@ class ArticleReaderActivity : BaseActivity(), ScopedListener {
         Timber.i("ArticleReader ($issueId) -> onMaintenanceEvent(isInMaintenanceMode=$isInMaintenanceMode, isManual=$isManual)")
     }
 
-    fun closeArticleReader2(message: String?) {
+    fun closeArticleReader(message: String?) {
         Timber.i("ArticleReader ($issueId) -> closeArticleReader(message: $message)")
 
         message?.let {
@@ -625,7 +625,7 @@ class ArticleReaderActivity : BaseActivity(), ScopedListener {
             Timber.i("ArticleReader ($issueId) -> finish: currentNewsItemId=${currentNewsItemId}, pageId=${pageId}")
         }
 
-        // RESULT_OK is set on every finish, including the home button and closeArticleReader2,
+        // RESULT_OK is set on every finish, including the home button and closeArticleReader,
         // together with whatever extras the intent holds.
         setResult(Activity.RESULT_OK, intent)
         super.finish()

@@ -135,7 +135,7 @@ class PreferenceClickListener(
                 return true
             }
             17 -> {
-                if (!fragment.isCurrentlyConnected2()) {
+                if (!fragment.isCurrentlyConnected()) {
                     Toast.makeText(
                         fragment.context,
                         R.string.no_network_warning,
@@ -144,7 +144,7 @@ class PreferenceClickListener(
                 } else {
                     // Only reached when connected, because the offline case shows a toast instead.
                     fragment.privacyManager.showPrivacySettings(
-                        !fragment.isCurrentlyConnected2(),
+                        !fragment.isCurrentlyConnected(),
                         fragment.requireActivity().applicationContext,
                         PrivacyResultCallback(23, fragment)
                     ) { Timber.w("Privacy -> CMP (openedFromSettings) -> could not be started") }

@@ -601,7 +601,7 @@ class PreferenceFragment : PreferenceFragmentCompat(), IssueSelectionListener {
      * Are we currently connected to a network?
      * @return Returns true if we're connected.
      */
-    fun isCurrentlyConnected2(): Boolean {
+    fun isCurrentlyConnected(): Boolean {
         val activity = activity
 
         // Any other activity type counts as not connected.
@@ -645,7 +645,7 @@ class PreferenceFragment : PreferenceFragmentCompat(), IssueSelectionListener {
         scrollToPreference(key)
     }
 
-    // The screen reads the connection when it needs it (isCurrentlyConnected2) and has nothing
+    // The screen reads the connection when it needs it (isCurrentlyConnected) and has nothing
     // to update when it changes or when maintenance begins or ends.
     override fun onInternetConnected() {}
 

@@ -66,7 +66,7 @@ class MenuClickListener(private val activity: ArticleReaderActivity) : ReaderMen
             articleReaderActivity.getCurrentNewsItem()?.let { newsItem ->
                 if (!TextUtils.isEmpty(newsItem.pageId)) {
                     articleReaderActivity.startActivity(
-                        PDFReaderActivity.createIntent2(
+                        PDFReaderActivity.createIntent(
                             articleReaderActivity,
                             articleReaderActivity.issueId,
                             newsItem.pageId,

@@ -769,7 +769,7 @@ class IssueOpenHandler2(
         view?.apply {
             Timber.d("IssueOpen: openPdfReader(issueId: $issueId, pageIdToOpen: $pageIdToOpen, pagePositionToOpen: $pagePositionToOpen)")
 
-            val i = PDFReaderActivity.createIntent2(
+            val i = PDFReaderActivity.createIntent(
                 this.activity,
                 issueId,
                 pageIdToOpen,

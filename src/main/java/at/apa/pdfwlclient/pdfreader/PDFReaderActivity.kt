@@ -1674,7 +1674,7 @@ class PDFReaderActivity :
     companion object {
         /** The reader for an issue, at a page given by id or else by position (-1: none). */
         @JvmStatic
-        fun createIntent2(context: Context, issueId: String, pageId: String?, pagePosition: Int): Intent =
+        fun createIntent(context: Context, issueId: String, pageId: String?, pagePosition: Int): Intent =
             Intent(context, PDFReaderActivity::class.java)
                 .putExtra("BUNDLE_ISSUE_ID", issueId)
                 .putExtra("BUNDLE_PAGE_ID", pageId)

@@ -7,7 +7,7 @@ import at.apa.pdfwlclient.data.model.version.ChangeLog;
  * could not be loaded.
  */
 public interface ChangeLogView {
-    void onChangelogFetched2(ChangeLog changelog);
+    void onChangelogFetched(ChangeLog changelog);
 
-    void onChangelogFetchingFailed2();
+    void onChangelogFetchingFailed();
 }

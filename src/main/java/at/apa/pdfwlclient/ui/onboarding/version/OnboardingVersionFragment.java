@@ -102,7 +102,7 @@ public class OnboardingVersionFragment extends OnboardingBaseFragment implements
     }
 
     @Override
-    public void onChangelogFetched2(ChangeLog changelog) {
+    public void onChangelogFetched(ChangeLog changelog) {
         Timber.d("onChangelogFetched(changelog=%s)", changelog);
 
         // Only the first entry of the version list is shown, taken as the newest; an empty list
@@ -113,7 +113,7 @@ public class OnboardingVersionFragment extends OnboardingBaseFragment implements
     }
 
     @Override
-    public void onChangelogFetchingFailed2() {
+    public void onChangelogFetchingFailed() {
         Timber.d("onChangelogFetchingFailed()");
         // INVISIBLE rather than GONE keeps the list's space in the layout, so the page does not
         // reflow on failure.

@@ -24,7 +24,7 @@ class OnboardingVersionPresenter(private val assetsHelper: AssetsHelper) : BaseP
         createJob("loadChangelog") {
             CoroutineScope(Dispatchers.Main).launch {
                 val changelog = withContext(Dispatchers.IO) { fetchChangelog() }
-                if (changelog != null) view?.onChangelogFetched2(changelog) else view?.onChangelogFetchingFailed2()
+                if (changelog != null) view?.onChangelogFetched(changelog) else view?.onChangelogFetchingFailed()
             }
         }
     }

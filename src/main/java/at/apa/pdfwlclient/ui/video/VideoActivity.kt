@@ -243,13 +243,13 @@ class VideoActivity : BaseActivity() {
     }
 
     @RequiresApi(Build.VERSION_CODES.N)
-    override fun onPictureInPictureModeChanged(z: Boolean, newConfig: Configuration) {
-        super.onPictureInPictureModeChanged(z, newConfig)
-        Timber.d("VideoActivity -> PIP mode changed, is PIP enabled: " + z + ", " + isInPictureInPictureMode)
-        if (z) {
+    override fun onPictureInPictureModeChanged(isInPip: Boolean, newConfig: Configuration) {
+        super.onPictureInPictureModeChanged(isInPip, newConfig)
+        Timber.d("VideoActivity -> PIP mode changed, is PIP enabled: " + isInPip + ", " + isInPictureInPictureMode)
+        if (isInPip) {
             (binding.playerView as PlayerView).hideController()
         }
-        (binding.playerView as PlayerView).setControllerAutoShow(!z)
+        (binding.playerView as PlayerView).setControllerAutoShow(!isInPip)
     }
 
     @RequiresApi(Build.VERSION_CODES.S)

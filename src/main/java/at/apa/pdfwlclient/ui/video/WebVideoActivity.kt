@@ -209,11 +209,11 @@ class WebVideoActivity : BaseActivity() {
     }
 
     @RequiresApi(Build.VERSION_CODES.N)
-    override fun onPictureInPictureModeChanged(z: Boolean, newConfig: Configuration) {
-        super.onPictureInPictureModeChanged(z, newConfig)
-        Timber.d("WebVideoActivity -> PIP mode changed, is PIP enabled: $z, $isInPictureInPictureMode")
+    override fun onPictureInPictureModeChanged(isInPip: Boolean, newConfig: Configuration) {
+        super.onPictureInPictureModeChanged(isInPip, newConfig)
+        Timber.d("WebVideoActivity -> PIP mode changed, is PIP enabled: $isInPip, $isInPictureInPictureMode")
         (getBinding().webView as WebView).evaluateJavascript(
-            "javascript:togglePlayerUiVisibility($z)"
+            "javascript:togglePlayerUiVisibility($isInPip)"
         ) { }
     }
 

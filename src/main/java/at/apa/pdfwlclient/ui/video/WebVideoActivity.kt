@@ -160,15 +160,15 @@ class WebVideoActivity : BaseActivity() {
             enterPictureInPictureMode(buildPictureInPictureParams())
         }
 
-        val str = getIntent().getStringExtra("BUNDLE_VIDEO_URL")
-        if (str != null && str.length != 0) {
+        val videoUrl = getIntent().getStringExtra("BUNDLE_VIDEO_URL")
+        if (videoUrl != null && videoUrl.length != 0) {
             (getBinding().webView as WebView).settings.javaScriptEnabled = true
             (getBinding().webView as WebView).settings.mediaPlaybackRequiresUserGesture = false
             (getBinding().webView as WebView).addJavascriptInterface(
                 JavascriptBridge(this),
                 "VSPlayerMobileInterface"
             )
-            (getBinding().webView as WebView).loadUrl(str)
+            (getBinding().webView as WebView).loadUrl(videoUrl)
         }
 
         backCallbackHandle = BackCallbacks.register(this, fullscreenState) {
@@ -203,9 +203,9 @@ class WebVideoActivity : BaseActivity() {
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         Timber.d("WebVideoActivity -> onNewIntent intent")
-        val str = intent.getStringExtra("BUNDLE_VIDEO_URL")
-        if (str == null || str.length == 0) return
-        (getBinding().webView as WebView).loadUrl(str)
+        val videoUrl = intent.getStringExtra("BUNDLE_VIDEO_URL")
+        if (videoUrl == null || videoUrl.length == 0) return
+        (getBinding().webView as WebView).loadUrl(videoUrl)
     }
 
     @RequiresApi(Build.VERSION_CODES.N)

@@ -59,7 +59,7 @@ class VideoActivity : BaseActivity() {
 
     fun initPlayer() {
         val player = ExoPlayer.Builder(this@VideoActivity).build()
-        val playerView: PlayerView = _binding.playerView as PlayerView
+        val playerView: PlayerView = _binding.playerView
         playerView.setPlayer(player)
         player.setMediaItems(
             listOf(
@@ -79,7 +79,7 @@ class VideoActivity : BaseActivity() {
     @RequiresApi(Build.VERSION_CODES.O)
     private fun buildPictureInPictureParams(): PictureInPictureParams {
         val playerRect = Rect()
-        (_binding.playerView as PlayerView).getGlobalVisibleRect(playerRect)
+        _binding.playerView.getGlobalVisibleRect(playerRect)
         val sourceRect = playerRect
         val builder = PictureInPictureParams.Builder()
             .setAspectRatio(Rational(16, 9))
@@ -156,7 +156,7 @@ class VideoActivity : BaseActivity() {
         appComponent.assetsHelperProvider.get()
         appComponent.preferenceStoreProvider.get()
         appComponent.viewHelperProvider.get()
-        setContentView(binding.rootView as ConstraintLayout)
+        setContentView(binding.rootView)
         mVideoPresenter.attachView(this)
         val window: Window = getWindow()
         window.attributes.layoutInDisplayCutoutMode = 1
@@ -164,16 +164,16 @@ class VideoActivity : BaseActivity() {
             controller.hide(WindowInsets.Type.systemBars())
             controller.systemBarsBehavior = WindowInsetsController.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE
         }
-        (binding.progressBar as TintedProgressBar).visibility = View.VISIBLE
-        (binding.closeButton as ImageView).setOnClickListener {
+        binding.progressBar.visibility = View.VISIBLE
+        binding.closeButton.setOnClickListener {
             onBackPressedDispatcher.onBackPressed()
         }
-        (binding.minimizeButton as ImageView).setOnClickListener {
+        binding.minimizeButton.setOnClickListener {
             if (!isInPictureInPictureMode) {
                 enterPictureInPictureMode(buildPictureInPictureParams())
             }
         }
-        (binding.playerView as PlayerView).setControllerVisibilityListener(
+        binding.playerView.setControllerVisibilityListener(
             PlayerView.ControllerVisibilityListener { visibility ->
                 if (visibility == View.VISIBLE) {
                     window.insetsController?.hide(WindowInsets.Type.systemBars())
@@ -193,7 +193,7 @@ class VideoActivity : BaseActivity() {
             videoMediaItem = MediaItem.fromUri(videoUrl)
             initPlayer()
         }
-        (_binding.playerView as PlayerView).doOnLayout { buildPictureInPictureParams() }
+        _binding.playerView.doOnLayout { buildPictureInPictureParams() }
         backCallback = BackCallbacks.register(this, fullscreenState) {
             finish()
         }
@@ -206,7 +206,7 @@ class VideoActivity : BaseActivity() {
         player?.release()
         this@VideoActivity.player = null
 
-        (binding.playerView as PlayerView).setControllerVisibilityListener(null as PlayerView.ControllerVisibilityListener?)
+        binding.playerView.setControllerVisibilityListener(null as PlayerView.ControllerVisibilityListener?)
         val window: Window = getWindow()
         window.attributes.layoutInDisplayCutoutMode = 1
         window.insetsController?.let { controller ->
@@ -247,9 +247,9 @@ class VideoActivity : BaseActivity() {
         super.onPictureInPictureModeChanged(isInPip, newConfig)
         Timber.d("VideoActivity -> PIP mode changed, is PIP enabled: " + isInPip + ", " + isInPictureInPictureMode)
         if (isInPip) {
-            (binding.playerView as PlayerView).hideController()
+            binding.playerView.hideController()
         }
-        (binding.playerView as PlayerView).setControllerAutoShow(!isInPip)
+        binding.playerView.setControllerAutoShow(!isInPip)
     }
 
     @RequiresApi(Build.VERSION_CODES.S)

@@ -65,7 +65,7 @@ class WebVideoActivity : BaseActivity() {
         }
 
         fun sendPlayerCommand(activity: WebVideoActivity, command: PlayerCommand) {
-            (activity.getBinding().webView as WebView).evaluateJavascript(
+            activity.getBinding().webView.evaluateJavascript(
                 "javascript:commandPlayer('${command.name.lowercase(Locale.ROOT)}')"
             ) { }
         }
@@ -137,7 +137,7 @@ class WebVideoActivity : BaseActivity() {
         this.authViewManager = appComponent.authFlowManagerProvider.get() as AuthFlowManager
         this.viewUtil = appComponent.viewHelperProvider.get() as ViewHelper
 
-        setContentView(getBinding().rootView as ConstraintLayout)
+        setContentView(getBinding().rootView)
 
         val actionBar = supportActionBar
         if (actionBar != null) {
@@ -153,29 +153,29 @@ class WebVideoActivity : BaseActivity() {
             it.systemBarsBehavior = WindowInsetsController.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE
         }
 
-        (getBinding().closeButton as ImageView).setOnClickListener {
+        getBinding().closeButton.setOnClickListener {
             finish()
         }
-        (getBinding().minimizeButton as ImageView).setOnClickListener {
+        getBinding().minimizeButton.setOnClickListener {
             enterPictureInPictureMode(buildPictureInPictureParams())
         }
 
         val videoUrl = getIntent().getStringExtra("BUNDLE_VIDEO_URL")
         if (videoUrl != null && videoUrl.length != 0) {
-            (getBinding().webView as WebView).settings.javaScriptEnabled = true
-            (getBinding().webView as WebView).settings.mediaPlaybackRequiresUserGesture = false
-            (getBinding().webView as WebView).addJavascriptInterface(
+            getBinding().webView.settings.javaScriptEnabled = true
+            getBinding().webView.settings.mediaPlaybackRequiresUserGesture = false
+            getBinding().webView.addJavascriptInterface(
                 JavascriptBridge(this),
                 "VSPlayerMobileInterface"
             )
-            (getBinding().webView as WebView).loadUrl(videoUrl)
+            getBinding().webView.loadUrl(videoUrl)
         }
 
         backCallbackHandle = BackCallbacks.register(this, fullscreenState) {
             finish()
         }
 
-        (getBinding().webView as WebView).setOnTouchListener { _, _ ->
+        getBinding().webView.setOnTouchListener { _, _ ->
             window.insetsController?.hide(WindowInsets.Type.systemBars())
             false
         }
@@ -205,14 +205,14 @@ class WebVideoActivity : BaseActivity() {
         Timber.d("WebVideoActivity -> onNewIntent intent")
         val videoUrl = intent.getStringExtra("BUNDLE_VIDEO_URL")
         if (videoUrl == null || videoUrl.length == 0) return
-        (getBinding().webView as WebView).loadUrl(videoUrl)
+        getBinding().webView.loadUrl(videoUrl)
     }
 
     @RequiresApi(Build.VERSION_CODES.N)
     override fun onPictureInPictureModeChanged(isInPip: Boolean, newConfig: Configuration) {
         super.onPictureInPictureModeChanged(isInPip, newConfig)
         Timber.d("WebVideoActivity -> PIP mode changed, is PIP enabled: $isInPip, $isInPictureInPictureMode")
-        (getBinding().webView as WebView).evaluateJavascript(
+        getBinding().webView.evaluateJavascript(
             "javascript:togglePlayerUiVisibility($isInPip)"
         ) { }
     }

@@ -525,12 +525,12 @@ class MainActivity : LocationActivity(), MainView {
     }
 
     /**
-     * With the banner, the bottom margin is the sum of two dimensions. Without it, the banner
+     * With the audio player bar, the bottom margin is the sum of two dimensions. Without it, the bar's
      * views are removed and only the second dimension is kept as the margin.
      */
-    fun setContentInset(z: Boolean) = if (z) UiUtils.setVerticalMargins(binding.navHostFragment, null, (resources.getDimension(2131165319) + resources.getDimension(2131165324))) else {
+    fun setContentInset(playerShown: Boolean) = if (playerShown) UiUtils.setVerticalMargins(binding.navHostFragment, null, (resources.getDimension(R.dimen.player_height) + resources.getDimension(R.dimen.content_inset_bottom))) else {
         binding.mainProgressFrame.removeAllViews()
-        UiUtils.setVerticalMargins(binding.navHostFragment, null, resources.getDimension(2131165324))
+        UiUtils.setVerticalMargins(binding.navHostFragment, null, resources.getDimension(R.dimen.content_inset_bottom))
     }
 
     companion object {

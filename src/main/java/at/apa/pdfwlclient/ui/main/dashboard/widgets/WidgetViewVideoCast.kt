@@ -144,9 +144,9 @@ class WidgetViewVideoCast (context : Context, attrs : AttributeSet?) : BaseWidge
         super.onFinishInflate()
         // bind the child views; a missing one fails with its resource name
         var missingId = R.id.widget_header
-        val r = ViewBindings.findChildViewById<View>(this, R.id.widget_header)
-        if (r != null) {
-            val c = HeaderWidgetBinding.bindIndicator(r)
+        val headerView = ViewBindings.findChildViewById<View>(this, R.id.widget_header)
+        if (headerView != null) {
+            val header = HeaderWidgetBinding.bindIndicator(headerView)
             missingId = R.id.podcast_widget_layout
             val pl = ViewBindings.findChildViewById<View>(this, R.id.podcast_widget_layout)
             if (pl != null) {
@@ -163,11 +163,11 @@ class WidgetViewVideoCast (context : Context, attrs : AttributeSet?) : BaseWidge
                             if (vc != null) {
                                 // The inner binding needs all four children: image, title, pager
                                 // and dots. The progress bar is looked up on the outer view.
-                                val d = EmojiMetadataRepo(pl as ConstraintLayout, pt, va, vc, 9)
+                                val content = EmojiMetadataRepo(pl as ConstraintLayout, pt, va, vc, 9)
                                 missingId = R.id.progress_bar
-                                val l = ViewBindings.findChildViewById<View>(this, R.id.progress_bar)
-                                if (l != null) {
-                                    binding = EmojiMetadataRepo(this, c, d, l, 11)
+                                val progressView = ViewBindings.findChildViewById<View>(this, R.id.progress_bar)
+                                if (progressView != null) {
+                                    binding = EmojiMetadataRepo(this, header, content, progressView, 11)
                                     return
                                 }
                                 val resourceName = resources.getResourceName(missingId)

@@ -222,9 +222,9 @@ class WidgetViewWebView (context : Context, attrs : AttributeSet?) : BaseWidgetV
         super.onFinishInflate()
         // bind the child views; a missing one fails with its resource name
         var missingId = R.id.widget_header
-        val r = ViewBindings.findChildViewById<View>(this, R.id.widget_header)
-        if (r != null) {
-            val c = HeaderWidgetBinding.bindIndicator(r)
+        val headerView = ViewBindings.findChildViewById<View>(this, R.id.widget_header)
+        if (headerView != null) {
+            val header = HeaderWidgetBinding.bindIndicator(headerView)
 
             val pl = ViewBindings.findChildViewById<View>(this, R.id.web_view_widget_layout)
             if (pl != null) {
@@ -234,9 +234,9 @@ class WidgetViewWebView (context : Context, attrs : AttributeSet?) : BaseWidgetV
                     throw NullPointerException("Missing required view with ID: " + resourceName)
                 }
 
-                val d = ToolbarBinding(10, pl as LinearLayout, pi)
+                val content = ToolbarBinding(10, pl as LinearLayout, pi)
 
-                binding = PodcastBinding(this, d, c, 16)
+                binding = PodcastBinding(this, content, header, 16)
                 return
             }
             missingId = R.id.web_view_widget_layout

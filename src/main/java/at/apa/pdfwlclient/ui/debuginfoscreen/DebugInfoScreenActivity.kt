@@ -126,13 +126,13 @@ class DebugInfoScreenActivity : BaseActivity(), DebugInfoScreenView {
         this.issue = issue
         // The first sub-issue must exist; an issue with an empty sub-issue list throws here before
         // anything else is filled in.
-        val subIssue0 = issue.subIssues[0]
-        val subIssueText = subIssue0.getTitle()
-        val subIssueDate = subIssue0.issueDate
+        val firstSubIssue = issue.subIssues[0]
+        val subIssueText = firstSubIssue.getTitle()
+        val subIssueDate = firstSubIssue.issueDate
         // A missing date still gets joined into the title, so the text reads "<title> - null".
         binding.titleText.setText(subIssueText + " - " + (if (subIssueDate != null) dateUtil.formatDateDefault(subIssueDate) else null))
         binding.issueIdText.setText(issueId)
-        binding.subIssueTitleText.setText(subIssue0.getTitle())
+        binding.subIssueTitleText.setText(firstSubIssue.getTitle())
         val coverUrl = issueResponse?.firstPageThumbUrl
         if (coverUrl != null) {
             binding.coverUrlText.setText(coverUrl)
@@ -150,8 +150,8 @@ class DebugInfoScreenActivity : BaseActivity(), DebugInfoScreenView {
             binding.coverUrlText.setVisibility(8)
             binding.coverImage.setVisibility(8)
         }
-        binding.fileNameText.setText(subIssue0.directory)
-        val subIssueDate0 = subIssue0.issueDate
+        binding.fileNameText.setText(firstSubIssue.directory)
+        val subIssueDate0 = firstSubIssue.issueDate
         if (subIssueDate0 != null) {
             binding.dateText.setText(dateUtil.formatDateDefault(subIssueDate0))
         }
@@ -160,7 +160,7 @@ class DebugInfoScreenActivity : BaseActivity(), DebugInfoScreenView {
             val u = totalFileSize.toLong()
             binding.fileSizeText.setText(formatFileSize(u))
         }
-        binding.descriptionText.setText(subIssue0.mutationName)
+        binding.descriptionText.setText(firstSubIssue.mutationName)
         // The stored model keeps no audio file of a sub issue.
         val aacFile: String? = null
         // A null or empty audio file hides the button but leaves it in place in the layout, and no
@@ -183,7 +183,7 @@ class DebugInfoScreenActivity : BaseActivity(), DebugInfoScreenView {
         // Sub-issue details, the XML path and the row list need the issue's files on disk, so they
         // are filled in only when the issue is downloaded.
         if (issue.isFullyDownloaded) {
-            var article = subIssue0.pathOfIssueXml
+            var article = firstSubIssue.pathOfIssueXml
             if (article.isNullOrEmpty()) {
                 // When the sub-issue names no XML file, the name is built from the issue id. For
                 // issue "42" that gives "issue_42_AndroidNormal.xml".
@@ -191,10 +191,10 @@ class DebugInfoScreenActivity : BaseActivity(), DebugInfoScreenView {
             }
             // This path is only built for downloaded issues, because the issue directory is
             // expected to hold the file then.
-            val path0 = fileUtil.getIssuesDownloadDir2(issueId).getAbsolutePath() + File.separator + article
-            binding.xmlPathText.setText(path0)
-            binding.xmlPathButton.setOnClickListener(XmlFileClickListener(this, path0))
-            binding.subIssueButton.setOnClickListener(SubIssueOpenClickListener(subIssue0, this, issue))
+            val xmlPath = fileUtil.getIssuesDownloadDir2(issueId).getAbsolutePath() + File.separator + article
+            binding.xmlPathText.setText(xmlPath)
+            binding.xmlPathButton.setOnClickListener(XmlFileClickListener(this, xmlPath))
+            binding.subIssueButton.setOnClickListener(SubIssueOpenClickListener(firstSubIssue, this, issue))
             val subIssues = issue.subIssues
             Timber.d("test: fillSubIssues() row. Size=" + subIssues.size)
             // Old rows are cleared first so that calling this again for another issue does not
@@ -243,7 +243,7 @@ class DebugInfoScreenActivity : BaseActivity(), DebugInfoScreenView {
                 xmlFileText.setText(subIssue.pathOfIssueXml)
                 audioTagCountText.setText(audioTags.size.toString())
                 detailCountText.setText(details.size.toString())
-                var str = ""
+                var lastSection = ""
                 var newsItemCount = 0
                 var sectionCount = 0
                 var imageCount = 0
@@ -253,9 +253,9 @@ class DebugInfoScreenActivity : BaseActivity(), DebugInfoScreenView {
                     val section = audioTag.chapter
                     newsItemCount += newsItems.size
                     // Counts each change of section, not distinct sections.
-                    if (section != null && str != section) {
+                    if (section != null && lastSection != section) {
                         sectionCount++
-                        str = section
+                        lastSection = section
                     }
                     blockCount += audioTag.blocks.size
                     for (block in audioTag.blocks) {

@@ -151,14 +151,12 @@ class DebugInfoScreenActivity : BaseActivity(), DebugInfoScreenView {
             binding.coverImage.setVisibility(8)
         }
         binding.fileNameText.setText(firstSubIssue.directory)
-        val subIssueDate0 = firstSubIssue.issueDate
-        if (subIssueDate0 != null) {
-            binding.dateText.setText(dateUtil.formatDateDefault(subIssueDate0))
+        if (subIssueDate != null) {
+            binding.dateText.setText(dateUtil.formatDateDefault(subIssueDate))
         }
         val totalFileSize = issue.bytesOfAllZips
         if (totalFileSize != null) {
-            val u = totalFileSize.toLong()
-            binding.fileSizeText.setText(formatFileSize(u))
+            binding.fileSizeText.setText(formatFileSize(totalFileSize.toLong()))
         }
         binding.descriptionText.setText(firstSubIssue.mutationName)
         // The stored model keeps no audio file of a sub issue.

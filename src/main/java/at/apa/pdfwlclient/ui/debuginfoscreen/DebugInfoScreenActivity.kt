@@ -72,7 +72,7 @@ class DebugInfoScreenActivity : BaseActivity(), DebugInfoScreenView {
         debugInfoScreenPresenter.attachView(this)
         // The content stays hidden until showIssue makes it visible, so an empty form is never
         // shown.
-        binding.contentLayout.setVisibility(4)
+        binding.contentLayout.setVisibility(View.INVISIBLE)
         setSupportActionBar(binding.toolbarLayout.toolbar as Toolbar)
         val supportActionBar = getSupportActionBar()
         if (supportActionBar != null) {
@@ -121,7 +121,7 @@ class DebugInfoScreenActivity : BaseActivity(), DebugInfoScreenView {
     override fun showIssue(issue: Issue, downloadUrl: String?) {
         val issueId = issue.id
         Timber.d("showIssue -> issue: " + issueId)
-        binding.contentLayout.setVisibility(0)
+        binding.contentLayout.setVisibility(View.VISIBLE)
         // The issue is kept for the click listeners created below, which receive this activity.
         this.issue = issue
         // The first sub-issue must exist; an issue with an empty sub-issue list throws here before
@@ -147,8 +147,8 @@ class DebugInfoScreenActivity : BaseActivity(), DebugInfoScreenView {
             val request = builder.build()
             imageLoaderFactory.enqueue(request)
         } else {
-            binding.coverUrlText.setVisibility(8)
-            binding.coverImage.setVisibility(8)
+            binding.coverUrlText.setVisibility(View.GONE)
+            binding.coverImage.setVisibility(View.GONE)
         }
         binding.fileNameText.setText(firstSubIssue.directory)
         if (subIssueDate != null) {
@@ -164,7 +164,7 @@ class DebugInfoScreenActivity : BaseActivity(), DebugInfoScreenView {
         // A null or empty audio file hides the button but leaves it in place in the layout, and no
         // click listener is attached.
         if (aacFile == null || aacFile.length == 0) {
-            binding.aacFileButton.setVisibility(4)
+            binding.aacFileButton.setVisibility(View.INVISIBLE)
         } else {
             binding.aacFileText.setText(aacFile)
             binding.aacFileButton.setOnClickListener(DebugLinkClickListener(this, 0))
@@ -172,7 +172,7 @@ class DebugInfoScreenActivity : BaseActivity(), DebugInfoScreenView {
         // An empty download URL shows "-" so the row never looks blank. The index passed to the
         // listener tells it which link to open.
         if (downloadUrl == null || downloadUrl.length == 0) {
-            binding.downloadUrlButton.setVisibility(4)
+            binding.downloadUrlButton.setVisibility(View.INVISIBLE)
             binding.downloadUrlText.setText("-")
         } else {
             binding.downloadUrlText.setText(downloadUrl)
@@ -273,7 +273,7 @@ class DebugInfoScreenActivity : BaseActivity(), DebugInfoScreenView {
                 binding.subIssuesLayout.addView(linearLayout)
             }
         } else {
-            (binding.xmlPathText.getParent() as View).setVisibility(8)
+            (binding.xmlPathText.getParent() as View).setVisibility(View.GONE)
             binding.subIssueButton.setEnabled(false)
             binding.subIssueButton.setAlpha(0.1f)
         }
@@ -289,8 +289,8 @@ class DebugInfoScreenActivity : BaseActivity(), DebugInfoScreenView {
             setStatusText(issueResponse?.isActive == true)
             binding.statusButton.setOnClickListener(StatusClickListener(this, issue))
         } else {
-            (binding.updatedAtText.getParent() as View).setVisibility(8)
-            binding.statusButton.setVisibility(8)
+            (binding.updatedAtText.getParent() as View).setVisibility(View.GONE)
+            binding.statusButton.setVisibility(View.GONE)
         }
         var characterCount = 0
         // Sums the text length of every article file; the count reached so far is logged even on failure.

@@ -52,7 +52,7 @@ class PreferenceClickListener(
             // The preferred-reader options act as one exclusive group. Choosing one stores it and
             // unchecks the other three.
             2 -> {
-                fragment.saveAboCode(PreferredReaderType.ArticleTiles)
+                fragment.savePreferredReaderType(PreferredReaderType.ArticleTiles)
                 fragment.usePDFReaderAsPreferredReader.setChecked(false)
                 fragment.alwaysAskForPreferredReader.setChecked(false)
                 fragment.useArticleReaderAsPreferredReader.setChecked(false)
@@ -112,21 +112,21 @@ class PreferenceClickListener(
                 return true
             }
             11 -> {
-                fragment.saveAboCode(PreferredReaderType.PDFReader)
+                fragment.savePreferredReaderType(PreferredReaderType.PDFReader)
                 fragment.useArticleTilesAsPreferredReader.setChecked(false)
                 fragment.alwaysAskForPreferredReader.setChecked(false)
                 fragment.useArticleReaderAsPreferredReader.setChecked(false)
                 return true
             }
             12 -> {
-                fragment.saveAboCode(PreferredReaderType.ArticleReader)
+                fragment.savePreferredReaderType(PreferredReaderType.ArticleReader)
                 fragment.useArticleTilesAsPreferredReader.setChecked(false)
                 fragment.usePDFReaderAsPreferredReader.setChecked(false)
                 fragment.alwaysAskForPreferredReader.setChecked(false)
                 return true
             }
             // Unlike the other reader choices, this stores the type through setPreferredReaderType
-            // rather than saveAboCode.
+            // rather than savePreferredReaderType.
             13 -> {
                 fragment.mPreferencesHelper.setPreferredReaderType(PreferredReaderType.AlwaysAsk)
                 fragment.useArticleTilesAsPreferredReader.setChecked(false)

@@ -568,9 +568,9 @@ class PreferenceFragment : PreferenceFragmentCompat(), IssueSelectionListener {
      * Stores the new reader type and then sends the statistic, so the statistic is sent only after
      * the choice is saved.
      */
-    fun saveAboCode(inputPreferenceCode: PreferredReaderType
+    fun savePreferredReaderType(readerType: PreferredReaderType
     ) {
-        mPreferencesHelper.setPreferredReaderType(inputPreferenceCode)
+        mPreferencesHelper.setPreferredReaderType(readerType)
         statsManager.sendStatistic(SettingsPreferredReaderStats())
     }
 

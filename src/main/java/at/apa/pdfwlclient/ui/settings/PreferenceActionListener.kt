@@ -58,8 +58,8 @@ class PreferenceActionListener(val kind: Int, val target: Any?, val argument: An
             }
             else -> {
                 val bpf = this.target as PreferenceFragment
-                val str = this.argument as String
-                bpf.mUrlHelper.openExternalUrl(bpf.requireActivity(), str) {}
+                val url = this.argument as String
+                bpf.mUrlHelper.openExternalUrl(bpf.requireActivity(), url) {}
                 return false
             }
         }

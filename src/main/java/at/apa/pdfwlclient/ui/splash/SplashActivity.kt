@@ -277,20 +277,20 @@ class SplashActivity : BaseActivity(), SplashMvpView {
                     // weblinkUrl takes priority over cleverpushUrl when both extras are present.
                     it.getString("weblinkUrl") != null -> {
                         val url = it.getString("weblinkUrl") ?: ""
-                        val p = PushObject(weblinkUrl = url)
-                        p.pushType = "PUSHTYPE_WEBLINK"
-                        PushEventBus.setPush(p)
+                        val push = PushObject(weblinkUrl = url)
+                        push.pushType = "PUSHTYPE_WEBLINK"
+                        PushEventBus.setPush(push)
                         Timber.d(
-                            "Push -> App opened from firebase console weblink push while app was in background or closed. Url to open: ${p.weblinkUrl}"
+                            "Push -> App opened from firebase console weblink push while app was in background or closed. Url to open: ${push.weblinkUrl}"
                         )
                     }
                     it.getString("cleverpushUrl") != null -> {
                         val url = it.getString("cleverpushUrl") ?: ""
-                        val p = PushObject(weblinkUrl = url)
-                        p.pushType = "PUSHTYPE_CLEVERPUSH"
-                        PushEventBus.setPush(p)
+                        val push = PushObject(weblinkUrl = url)
+                        push.pushType = "PUSHTYPE_CLEVERPUSH"
+                        PushEventBus.setPush(push)
                         Timber.d(
-                            "Push -> App opened from cleverpush (via firebase console) weblink push while app was in background or closed. Url to open: ${p.weblinkUrl}"
+                            "Push -> App opened from cleverpush (via firebase console) weblink push while app was in background or closed. Url to open: ${push.weblinkUrl}"
                         )
                     }
                     else -> {

@@ -80,9 +80,9 @@ class SearchResultAdapter(private val scope: SearchScope) : RecyclerView.Adapter
                 tv.setText(content, TextView.BufferType.SPANNABLE)
                 val start = matcher.start()
                 val end = matcher.end()
-                val s: Spannable = tv.text as Spannable
-                s.setSpan(BackgroundColorSpan(context.getColor(R.color.wl_bg_inverse)), start, end, 0)
-                s.setSpan(ForegroundColorSpan(context.getColor(R.color.wl_line_inverse)), start, end, 0)
+                val spannable: Spannable = tv.text as Spannable
+                spannable.setSpan(BackgroundColorSpan(context.getColor(R.color.wl_bg_inverse)), start, end, 0)
+                spannable.setSpan(ForegroundColorSpan(context.getColor(R.color.wl_line_inverse)), start, end, 0)
             }
         }
 

@@ -373,9 +373,9 @@ class MainActivity : LocationActivity(), MainView {
                         if (ViewBindings.findChildViewById<View>(layout, 2131363004) as TintedProgressBar? != null) {
                             val topBannerWrapper = ViewBindings.findChildViewById<View>(layout, 2131363055) as FrameLayout?
                             if (topBannerWrapper != null) {
-                                val t = ViewBindings.findChildViewById<View>(layout, 2131363404)
-                                if (t != null) {
-                                    val mainToolbarBinding = ToolbarBinding.bind(t)
+                                val toolbarView = ViewBindings.findChildViewById<View>(layout, 2131363404)
+                                if (toolbarView != null) {
+                                    val mainToolbarBinding = ToolbarBinding.bind(toolbarView)
                                     this.binding = MainBinding(
                                         drawerLayout = drawerLayout,
                                         mainBottomNav = bottomNav,

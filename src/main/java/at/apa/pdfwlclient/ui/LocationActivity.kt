@@ -1,5 +1,6 @@
 package at.apa.pdfwlclient.ui
 
+import at.apa.pdfwlclient.R
 import timber.log.Timber
 
 import android.content.Intent
@@ -121,9 +122,9 @@ open class LocationActivity : BaseActivity() {
                 val editor = preferencesHelper.prefs.edit()
                 editor.putBoolean("LOCATION_PERMISSION_DENIED", true)
                 editor.apply()
-                val message = showActivitySnackbarResource(2131952670)
+                val message = showActivitySnackbarResource(R.string.location_permission_message)
                 // The action opens the system app-details screen of this app, in a task of its own.
-                message.setAction(2131952669) {
+                message.setAction(R.string.location_settings_action) {
                     val intent = Intent()
                     intent.action = Settings.ACTION_APPLICATION_DETAILS_SETTINGS
                     intent.data = Uri.fromParts("package", packageName, null)

@@ -1,5 +1,6 @@
 package at.apa.pdfwlclient.ui.abocode
 
+import at.apa.pdfwlclient.R
 import app.mvp.BaseActivity
 import app.ui.AboCodeFragment
 import android.os.Bundle
@@ -38,12 +39,12 @@ class AboCodeActivity : BaseActivity() {
         // id always tracks the view currently being looked up. On a failure the exception names
         // the first missing view.
         var id = 2131362289
-        if ((ViewBindings.findChildViewById<FrameLayout>(view, 2131362289)) != null) {
+        if ((ViewBindings.findChildViewById<FrameLayout>(view, R.id.abo_code_container)) != null) {
             id = 2131363055
-            val container = ViewBindings.findChildViewById<FrameLayout>(view, 2131363055)
+            val container = ViewBindings.findChildViewById<FrameLayout>(view, R.id.top_banner_wrapper)
             if (container != null) {
                 id = 2131363404
-                val toolbarView = ViewBindings.findChildViewById<android.view.View>(view, 2131363404)
+                val toolbarView = ViewBindings.findChildViewById<android.view.View>(view, R.id.main_toolbar)
                 if (toolbarView != null) {
                     val toolbarBinding = ToolbarBinding.bind(toolbarView)
                     val root = view as ConstraintLayout
@@ -71,7 +72,7 @@ class AboCodeActivity : BaseActivity() {
                         val supportFragmentManager = supportFragmentManager
                         val transaction = supportFragmentManager.beginTransaction()
                         transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
-                        transaction.add(2131362289, fragment, "AboCodeFragment")
+                        transaction.add(R.id.abo_code_container, fragment, "AboCodeFragment")
                         transaction.commitAllowingStateLoss()
                     }
                     return

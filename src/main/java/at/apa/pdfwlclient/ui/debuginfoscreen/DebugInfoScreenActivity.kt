@@ -1,5 +1,6 @@
 package at.apa.pdfwlclient.ui.debuginfoscreen
 
+import at.apa.pdfwlclient.R
 import timber.log.Timber
 
 import android.annotation.SuppressLint
@@ -210,18 +211,18 @@ class DebugInfoScreenActivity : BaseActivity(), DebugInfoScreenView {
                 fun missingView(id: Int) =
                     NullPointerException("Missing required view with ID: " + row.getResources().getResourceName(id))
 
-                val imageCountText: TextView = ViewBindings.findChildViewById(row, 2131363192) ?: throw missingView(2131363192)
-                val newsItemCountText: TextView = ViewBindings.findChildViewById(row, 2131363193) ?: throw missingView(2131363193)
-                val blockCountText: TextView = ViewBindings.findChildViewById(row, 2131363194) ?: throw missingView(2131363194)
-                val idText: TextView = ViewBindings.findChildViewById(row, 2131363195) ?: throw missingView(2131363195)
-                val titleText: TextView = ViewBindings.findChildViewById(row, 2131363196) ?: throw missingView(2131363196)
-                val xmlFileText: TextView = ViewBindings.findChildViewById(row, 2131363197) ?: throw missingView(2131363197)
-                val dateText: TextView = ViewBindings.findChildViewById(row, 2131363198) ?: throw missingView(2131363198)
-                val fileNameText: TextView = ViewBindings.findChildViewById(row, 2131363199) ?: throw missingView(2131363199)
-                val audioTagCountText: TextView = ViewBindings.findChildViewById(row, 2131363200) ?: throw missingView(2131363200)
-                val sectionCountText: TextView = ViewBindings.findChildViewById(row, 2131363201) ?: throw missingView(2131363201)
-                val detailCountText: TextView = ViewBindings.findChildViewById(row, 2131363202) ?: throw missingView(2131363202)
-                val headerText: TextView = ViewBindings.findChildViewById(row, 2131363211) ?: throw missingView(2131363211)
+                val imageCountText: TextView = ViewBindings.findChildViewById(row, R.id.image_count_text) ?: throw missingView(R.id.image_count_text)
+                val newsItemCountText: TextView = ViewBindings.findChildViewById(row, R.id.news_item_count_text) ?: throw missingView(R.id.news_item_count_text)
+                val blockCountText: TextView = ViewBindings.findChildViewById(row, R.id.block_count_text) ?: throw missingView(R.id.block_count_text)
+                val idText: TextView = ViewBindings.findChildViewById(row, R.id.id_text) ?: throw missingView(R.id.id_text)
+                val titleText: TextView = ViewBindings.findChildViewById(row, R.id.title_text) ?: throw missingView(R.id.title_text)
+                val xmlFileText: TextView = ViewBindings.findChildViewById(row, R.id.xml_file_text) ?: throw missingView(R.id.xml_file_text)
+                val dateText: TextView = ViewBindings.findChildViewById(row, R.id.date_text) ?: throw missingView(R.id.date_text)
+                val fileNameText: TextView = ViewBindings.findChildViewById(row, R.id.file_name_text) ?: throw missingView(R.id.file_name_text)
+                val audioTagCountText: TextView = ViewBindings.findChildViewById(row, R.id.audio_tag_count_text) ?: throw missingView(R.id.audio_tag_count_text)
+                val sectionCountText: TextView = ViewBindings.findChildViewById(row, R.id.section_count_text) ?: throw missingView(R.id.section_count_text)
+                val detailCountText: TextView = ViewBindings.findChildViewById(row, R.id.detail_count_text) ?: throw missingView(R.id.detail_count_text)
+                val headerText: TextView = ViewBindings.findChildViewById(row, R.id.header_text) ?: throw missingView(R.id.header_text)
                 val linearLayout = row as LinearLayout
 
                 // The first row gets its own header, and the later rows get a header formatted

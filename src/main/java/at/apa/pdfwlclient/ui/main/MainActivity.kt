@@ -142,13 +142,13 @@ class MainActivity : LocationActivity(), MainView {
         // The dialog is offered only while "show again" is still true and this session has not
         // been flagged. Otherwise the stored "use never" choice decides the mode without asking.
         if (preferencesHelper.prefs.getBoolean("ACCESSIBILITY_MODE_DIALOG_SHOWAGAIN", true) && !preferencesHelper.prefs.getBoolean("ACCESSIBILITY_DIALOG_SESSION_FLAG", false)) {
-            val builder = AlertDialog.Builder(this, 2132017166)
-            builder.setTitle(2131951674)
+            val builder = AlertDialog.Builder(this, R.style.AlertDialogTheme)
+            builder.setTitle(R.string.accessibility_mode_dialog_title)
             builder.setCancelable(false)
             val accessibilityModeArray = arrayOf(getString(2131951673), getString(2131951670), getString(2131951672), getString(2131951671))
             val inflater = getSystemService("layout_inflater") as LayoutInflater
             @SuppressLint("InflateParams") val dialogView: View = inflater.inflate(2131558793, null)
-            val listView = dialogView.findViewById<ListView>(2131362709)!!
+            val listView = dialogView.findViewById<ListView>(R.id.list_view)!!
             val adapter = ArrayAdapter(this, 2131558794, 2131362104, accessibilityModeArray)
             listView.setAdapter(adapter)
             listView.divider = null
@@ -244,8 +244,8 @@ class MainActivity : LocationActivity(), MainView {
         Timber.d("MainActivity -> resetDrawerNavigation -> loggedIn: $loggedIn")
         val nav = binding.navDrawerMain
         nav.menu.clear()
-        if (loggedIn) nav.inflateMenu(2131689485)
-        else nav.inflateMenu(2131689486)
+        if (loggedIn) nav.inflateMenu(R.menu.drawer_menu_logged_in)
+        else nav.inflateMenu(R.menu.drawer_menu_logged_out)
         nav.menu.findItem(R.id.login)?.setVisible(clientSettingsHelper.settings.loginAvailable)
         nav.menu.findItem(R.id.logout)?.setVisible(clientSettingsHelper.settings.loginAvailable)
         val txtUsername = nav.getHeaderView(0).findViewById<TextView>(R.id.drawer_welcome_text)!!
@@ -297,19 +297,19 @@ class MainActivity : LocationActivity(), MainView {
             val lp = binding.navDrawerMain.layoutParams as DrawerLayout.LayoutParams
             lp.marginEnd = ViewHelper.dpToPx(-65f)
             binding.navDrawerMain.layoutParams = lp
-            val logo = binding.navDrawerMain.getHeaderView(0).findViewById<ImageView>(2131362727)!!
+            val logo = binding.navDrawerMain.getHeaderView(0).findViewById<ImageView>(R.id.logo)!!
             val marginPadding = ViewHelper.dpToPx(32f)
             logo.setPadding(0, marginPadding, 0, 0)
-            val closeButton = binding.navDrawerMain.getHeaderView(0).findViewById<ImageView>(2131361825)!!
+            val closeButton = binding.navDrawerMain.getHeaderView(0).findViewById<ImageView>(R.id.close_button)!!
             closeButton.visibility = View.VISIBLE
             closeButton.setOnClickListener(MainClickListener(this, 1))
         } else {
             val lp = binding.navDrawerMain.layoutParams as DrawerLayout.LayoutParams
             lp.marginEnd = 0
             binding.navDrawerMain.layoutParams = lp
-            val logo = binding.navDrawerMain.getHeaderView(0).findViewById<ImageView>(2131362727)!!
+            val logo = binding.navDrawerMain.getHeaderView(0).findViewById<ImageView>(R.id.logo)!!
             logo.setPadding(0, 0, 0, 0)
-            val closeButton = binding.navDrawerMain.getHeaderView(0).findViewById<ImageView>(2131361825)!!
+            val closeButton = binding.navDrawerMain.getHeaderView(0).findViewById<ImageView>(R.id.close_button)!!
             closeButton.visibility = View.GONE
         }
     }
@@ -330,7 +330,7 @@ class MainActivity : LocationActivity(), MainView {
         super.onInternetConnectionChanged(localConnected, remoteConnected)
         if (localConnected.not()) {
             // If the nav host fragment is not present yet, the event is ignored.
-            val fragment = supportFragmentManager.findFragmentById(2131362828) ?: return
+            val fragment = supportFragmentManager.findFragmentById(R.id.nav_host_fragment) ?: return
             val currentFragment = fragment.childFragmentManager.primaryNavigationFragment
             if (currentFragment != null) NoConnectionDialog().display(supportFragmentManager)
         }
@@ -361,19 +361,19 @@ class MainActivity : LocationActivity(), MainView {
      */
     private fun initMainActivity() {
         val layout = layoutInflater.inflate(2131558445, null, false)
-        val bottomNav = ViewBindings.findChildViewById<View>(layout, 2131362047) as BottomNavigationView?
+        val bottomNav = ViewBindings.findChildViewById<View>(layout, R.id.main_bottom_nav) as BottomNavigationView?
         if (bottomNav != null) {
             val drawerLayout = layout as DrawerLayout
-            val navContainer = ViewBindings.findChildViewById<View>(layout, 2131362788) as FrameLayout?
+            val navContainer = ViewBindings.findChildViewById<View>(layout, R.id.main_progress_frame) as FrameLayout?
             if (navContainer != null) {
-                val navDrawerMain = ViewBindings.findChildViewById<View>(layout, 2131362826) as NavigationView?
+                val navDrawerMain = ViewBindings.findChildViewById<View>(layout, R.id.nav_drawer_main) as NavigationView?
                 if (navDrawerMain != null) {
-                    val navHostFragment = ViewBindings.findChildViewById<View>(layout, 2131362828) as FragmentContainerView?
+                    val navHostFragment = ViewBindings.findChildViewById<View>(layout, R.id.nav_host_fragment) as FragmentContainerView?
                     if (navHostFragment != null) {
-                        if (ViewBindings.findChildViewById<View>(layout, 2131363004) as TintedProgressBar? != null) {
-                            val topBannerWrapper = ViewBindings.findChildViewById<View>(layout, 2131363055) as FrameLayout?
+                        if (ViewBindings.findChildViewById<View>(layout, R.id.tinted_progressbar) as TintedProgressBar? != null) {
+                            val topBannerWrapper = ViewBindings.findChildViewById<View>(layout, R.id.top_banner_wrapper) as FrameLayout?
                             if (topBannerWrapper != null) {
-                                val toolbarView = ViewBindings.findChildViewById<View>(layout, 2131363404)
+                                val toolbarView = ViewBindings.findChildViewById<View>(layout, R.id.main_toolbar)
                                 if (toolbarView != null) {
                                     val mainToolbarBinding = ToolbarBinding.bind(toolbarView)
                                     this.binding = MainBinding(
@@ -449,8 +449,8 @@ class MainActivity : LocationActivity(), MainView {
                                                 else Timber.w("Location -> Requesting permission - Never ask user again")
                                             } else {
                                                 Timber.i("Location -> Displaying permission rationale to provide additional context.")
-                                                val builder = AlertDialog.Builder(this).setMessage(2131952671)
-                                                builder.setPositiveButton(2131952631) { _, _ ->
+                                                val builder = AlertDialog.Builder(this).setMessage(R.string.main_message_dialog_text)
+                                                builder.setPositiveButton(R.string.ok_button_label) { _, _ ->
                                                     ActivityCompat.requestPermissions(
                                                         this,
                                                         arrayOf(

@@ -1,5 +1,6 @@
 package at.apa.pdfwlclient.ui.appwidget.config;
 
+import at.apa.pdfwlclient.R;
 import app.util.ViewHelper;
 import app.util.DateHelper;
 import app.util.UrlHelper;
@@ -60,19 +61,19 @@ public final class WidgetConfigActivity extends BaseActivity {
         final View rootView = widgetConfigActivity.getLayoutInflater().inflate(2131558432, null, false);
         // Binds the required views of the layout; a missing view ends in the exception below
         int missingId = 2131361887;
-        if ((TextView) ViewBindings.findChildViewById(rootView, 2131361887) != null) {
+        if ((TextView) ViewBindings.findChildViewById(rootView, R.id.widget_config_title) != null) {
             missingId = 2131361909;
-            final TextView textView = (TextView) ViewBindings.findChildViewById(rootView, 2131361909);
+            final TextView textView = (TextView) ViewBindings.findChildViewById(rootView, R.id.text_view);
             if (textView != null) {
                 final ConstraintLayout layout = (ConstraintLayout) rootView;
                 missingId = 2131362064;
-                final Button btnSaveConfig = (Button) ViewBindings.findChildViewById(rootView, 2131362064);
+                final Button btnSaveConfig = (Button) ViewBindings.findChildViewById(rootView, R.id.btn_save_config);
                 if (btnSaveConfig != null) {
                     missingId = 2131362160;
-                    final RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, 2131362160);
+                    final RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, R.id.widget_config_activity__recycler_view);
                     if (recyclerView != null) {
                         missingId = 2131362715;
-                        final ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(rootView, 2131362715);
+                        final ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(rootView, R.id.progress_bar);
                         if (progressBar != null) {
                             final ActivityWidgetConfigBinding binding = new ActivityWidgetConfigBinding(layout, textView, layout, btnSaveConfig, recyclerView, progressBar);
                             widgetConfigActivity.setContentView(layout);

@@ -1,5 +1,6 @@
 package at.apa.pdfwlclient.ui.main.accessibility
 
+import at.apa.pdfwlclient.R
 import android.content.Intent
 import android.os.Bundle
 import android.view.MenuItem
@@ -66,16 +67,16 @@ class AccessibilityIssueActivity : BaseActivity(), AccessibilityIssueView {
         val view = layoutInflater.inflate(2131558429, null, false)
         // Id of the child view that is checked next; reported if it is missing
         var missingViewId = 2131361860
-        val headerView = ViewBindings.findChildViewById<View>(view, 2131361860) as TextView?
+        val headerView = ViewBindings.findChildViewById<View>(view, R.id.header_view) as TextView?
         if (headerView != null) {
             missingViewId = 2131363004
-            val progressBar = ViewBindings.findChildViewById<View>(view, 2131363004) as TintedProgressBar?
+            val progressBar = ViewBindings.findChildViewById<View>(view, R.id.tinted_progressbar) as TintedProgressBar?
             if (progressBar != null) {
                 missingViewId = 2131363041
-                val recyclerView = ViewBindings.findChildViewById<View>(view, 2131363041) as RecyclerView?
+                val recyclerView = ViewBindings.findChildViewById<View>(view, R.id.accessibility_issue_activity__recycler_view) as RecyclerView?
                 if (recyclerView != null) {
                     missingViewId = 2131363402
-                    val toolbarView = ViewBindings.findChildViewById<View>(view, 2131363402)
+                    val toolbarView = ViewBindings.findChildViewById<View>(view, R.id.toolbar_view)
                     if (toolbarView != null) {
                         val toolbarBinding = ToolbarBinding.bind(toolbarView)
                         val root = view as LinearLayout

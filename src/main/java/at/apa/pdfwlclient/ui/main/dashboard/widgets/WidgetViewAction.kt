@@ -1,5 +1,6 @@
 package at.apa.pdfwlclient.ui.main.dashboard.widgets
 
+import at.apa.pdfwlclient.R
 import android.content.Context
 import android.util.AttributeSet
 import android.view.View
@@ -52,26 +53,26 @@ class WidgetViewAction(context: Context, set: AttributeSet?) :
     override fun onFinishInflate() {
         super.onFinishInflate()
         // Child views are looked up in order; the exception names the first id that is missing.
-        val view = ViewBindings.findChildViewById<View>(this, 2131363756)
+        val view = ViewBindings.findChildViewById<View>(this, R.id.main_view)
         if (view == null) {
             val resourceName = resources.getResourceName(2131363756)
             throw NullPointerException("Missing required view with ID: $resourceName")
         }
         // Id of the child view that is checked next; reported if it is missing
         var missingViewId = 2131362879
-        val rowView = ViewBindings.findChildViewById<View>(view, 2131362879)
+        val rowView = ViewBindings.findChildViewById<View>(view, R.id.widget_view_action__row_view)
         if (rowView != null) {
             val rowLayout = rowView as ConstraintLayout
             val simpleRow = SimpleRowBinding(rowLayout, rowLayout, 3)
             val contentLayout = view as ConstraintLayout
             missingViewId = 2131363764
-            val iconView = ViewBindings.findChildViewById<View>(view, 2131363764) as ImageView?
+            val iconView = ViewBindings.findChildViewById<View>(view, R.id.icon_view) as ImageView?
             if (iconView != null) {
                 missingViewId = 2131363772
-                val titleView = ViewBindings.findChildViewById<View>(view, 2131363772) as TextView?
+                val titleView = ViewBindings.findChildViewById<View>(view, R.id.widget_view_action__title_view) as TextView?
                 if (titleView != null) {
                     missingViewId = 2131363773
-                    val descriptionView = ViewBindings.findChildViewById<View>(view, 2131363773) as TextView?
+                    val descriptionView = ViewBindings.findChildViewById<View>(view, R.id.widget_view_action__description_view) as TextView?
                     if (descriptionView != null) {
                         val content = ActivityBinding(contentLayout, simpleRow, iconView, titleView, descriptionView, 11)
                         binding = WidgetActionBinding(this, content)

@@ -1,5 +1,6 @@
 package at.apa.pdfwlclient.ui.main.dashboard.widgets
 
+import at.apa.pdfwlclient.R
 import android.annotation.SuppressLint
 import android.content.Context
 import app.widgetstate.WidgetErrorOverlayBinding
@@ -46,40 +47,40 @@ class WidgetViewLatestIssuesPager : LatestIssuesWidgetBase {
         // Holds the ID checked last at this level, so the exception names the view that was not
         // found.
         var missingId = 2131362867
-        val rowView = ViewBindings.findChildViewById<View>(this, 2131362867)
+        val rowView = ViewBindings.findChildViewById<View>(this, R.id.widget_view_latest_issues_pager__row_view)
         // A missing direct child breaks out of this block and fails with missingId. A missing
         // child of the main view fails earlier, with missingChildId, inside the block.
         run findViews@{
             if (rowView != null) {
                 val row = SimpleRowBinding.bind(rowView)
                 missingId = 2131363756
-                val mainView = ViewBindings.findChildViewById<View>(this, 2131363756)
+                val mainView = ViewBindings.findChildViewById<View>(this, R.id.main_view)
                 if (mainView != null) {
                     var missingChildId = 2131362670
-                    val pager = ViewBindings.findChildViewById<View>(mainView, 2131362670) as ViewPager2?
+                    val pager = ViewBindings.findChildViewById<View>(mainView, R.id.widget_view_latest_issues_pager__pager) as ViewPager2?
                     if (pager != null) {
                         missingChildId = 2131362887
-                        val layout = ViewBindings.findChildViewById<View>(mainView, 2131362887) as FrameLayout?
+                        val layout = ViewBindings.findChildViewById<View>(mainView, R.id.latest_issues_frame) as FrameLayout?
                         if (layout != null) {
                             missingChildId = 2131363005
-                            val bar = ViewBindings.findChildViewById<View>(mainView, 2131363005) as TintedProgressBar?
+                            val bar = ViewBindings.findChildViewById<View>(mainView, R.id.bar) as TintedProgressBar?
                             if (bar != null) {
                                 val mainRoot = mainView as ConstraintLayout
                                 missingChildId = 2131363446
                                 // This view is required even though no reference to it is kept.
-                                if (ViewBindings.findChildViewById<View>(mainView, 2131363446) as TextView? != null) {
+                                if (ViewBindings.findChildViewById<View>(mainView, R.id.latest_issues_title) as TextView? != null) {
                                     missingChildId = 2131363784
-                                    val showAllLink = ViewBindings.findChildViewById<View>(mainView, 2131363784) as TextView?
+                                    val showAllLink = ViewBindings.findChildViewById<View>(mainView, R.id.show_all_link) as TextView?
                                     if (showAllLink != null) {
                                         missingChildId = 2131363785
-                                        val title = ViewBindings.findChildViewById<View>(mainView, 2131363785) as TextView?
+                                        val title = ViewBindings.findChildViewById<View>(mainView, R.id.latest_issues_subtitle) as TextView?
                                         if (title != null) {
                                             missingChildId = 2131363786
-                                            val dots = ViewBindings.findChildViewById<View>(mainView, 2131363786) as DotsIndicatorView?
+                                            val dots = ViewBindings.findChildViewById<View>(mainView, R.id.widget_view_latest_issues_pager__dots) as DotsIndicatorView?
                                             if (dots != null) {
                                                 val main = MainBinding(mainRoot, pager, layout, bar, showAllLink, title, dots, 5)
                                                 missingId = 2131363757
-                                                val overlayView = ViewBindings.findChildViewById<View>(this, 2131363757)
+                                                val overlayView = ViewBindings.findChildViewById<View>(this, R.id.widget_view_latest_issues_pager__overlay_view)
                                                 if (overlayView != null) {
                                                     binding = EmojiMetadataRepo(this, row, main, WidgetErrorOverlayBinding.bind(overlayView), 10)
                                                     return

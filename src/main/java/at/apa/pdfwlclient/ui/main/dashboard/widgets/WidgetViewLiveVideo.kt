@@ -1,5 +1,6 @@
 package at.apa.pdfwlclient.ui.main.dashboard.widgets
 
+import at.apa.pdfwlclient.R
 import android.content.Context
 import android.util.AttributeSet
 import android.view.View
@@ -70,28 +71,28 @@ class WidgetViewLiveVideo : BaseWidgetView {
         // Holds the ID checked last at this level, so the exception names the view that was not
         // found.
         var missingId = 2131362871
-        val rowView = ViewBindings.findChildViewById<View>(this, 2131362871)
+        val rowView = ViewBindings.findChildViewById<View>(this, R.id.widget_view_live_video__row_view)
         run findViews@{
             if (rowView != null) {
                 val row = SimpleRowBinding.bind(rowView)
                 missingId = 2131363756
-                val mainView = ViewBindings.findChildViewById<View>(this, 2131363756)
+                val mainView = ViewBindings.findChildViewById<View>(this, R.id.main_view)
                 if (mainView != null) {
                     var missingChildId = 2131363789
                     // This image view is required even though no reference to it is kept.
-                    if (ViewBindings.findChildViewById<View>(mainView, 2131363789) as ImageView? != null) {
+                    if (ViewBindings.findChildViewById<View>(mainView, R.id.live_video_icon) as ImageView? != null) {
                         missingChildId = 2131363794
-                        val titleView = ViewBindings.findChildViewById<View>(mainView, 2131363794) as TextView?
+                        val titleView = ViewBindings.findChildViewById<View>(mainView, R.id.widget_view_live_video__title_view) as TextView?
                         if (titleView != null) {
                             missingChildId = 2131363795
-                            val pager = ViewBindings.findChildViewById<View>(mainView, 2131363795) as AutoScrollViewPager2?
+                            val pager = ViewBindings.findChildViewById<View>(mainView, R.id.widget_view_live_video__pager) as AutoScrollViewPager2?
                             if (pager != null) {
                                 missingChildId = 2131363796
-                                val dots = ViewBindings.findChildViewById<View>(mainView, 2131363796) as DotsIndicatorView?
+                                val dots = ViewBindings.findChildViewById<View>(mainView, R.id.widget_view_live_video__dots) as DotsIndicatorView?
                                 if (dots != null) {
                                     val content = DashboardWidgetBinding(mainView as ConstraintLayout, titleView, pager, dots, 11)
                                     missingId = 2131363798
-                                    val overlayView = ViewBindings.findChildViewById<View>(this, 2131363798)
+                                    val overlayView = ViewBindings.findChildViewById<View>(this, R.id.widget_view_live_video__overlay_view)
                                     if (overlayView != null) {
                                         binding = DashboardWidgetBinding(this, row, content, overlayView, 13)
                                         return

@@ -12,7 +12,7 @@ import app.audio.playback.TtsAudioController
 import app.clicks.WidgetClickHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.Job as CancellableJob
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import app.dashboard.BaseWidgetView
 import app.dashboard.runLiveVideoAutoUpdate
@@ -58,7 +58,7 @@ class WidgetViewLiveVideo : BaseWidgetView {
      * Non-null only while a periodic reload is running. scheduleReload uses it to avoid starting
      * duplicate jobs.
      */
-    private var reloadJob: CancellableJob? = null
+    private var reloadJob: Job? = null
 
     lateinit var binding: DashboardWidgetBinding
     var lastMeasuredWidth: Int = 0

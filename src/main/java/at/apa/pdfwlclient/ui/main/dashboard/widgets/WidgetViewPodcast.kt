@@ -11,7 +11,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import at.apa.pdfwlclient.R
 import at.apa.pdfwlclient.views.DotsIndicatorView
-import androidx.viewbinding.ViewBindings as u0_2
+import androidx.viewbinding.ViewBindings
 import app.dashboard.BaseWidgetView
 import app.dashboard.MarginItemDecoration
 import app.dashboard.PodcastClickListener
@@ -19,7 +19,7 @@ import app.dashboard.loadPodcastWidget
 import databinding.PodcastBinding
 import at.apa.pdfwlclient.ui.audio.AudioPodcastPlaylistActivity
 import coil3.imageLoader
-import coil3.request.ImageRequest as ImageRequestBuilder
+import coil3.request.ImageRequest
 import coil3.request.target
 import kotlinx.coroutines.CoroutineName
 import kotlinx.coroutines.CoroutineScope
@@ -124,7 +124,7 @@ class WidgetViewPodcast(context: Context, attrs: AttributeSet) : BaseWidgetView(
             setPodcastLogoVisible(true)
             val imageView = (binding.content as DialogFragmentComponent).logoView as ImageView
             val imageLoader = imageView.context.imageLoader
-            val requestBuilder = ImageRequestBuilder.Builder(imageView.context)
+            val requestBuilder = ImageRequest.Builder(imageView.context)
             requestBuilder.data(widget.logoUrl)
             requestBuilder.target(imageView)
             val request = requestBuilder.build()
@@ -234,29 +234,29 @@ class WidgetViewPodcast(context: Context, attrs: AttributeSet) : BaseWidgetView(
         // missingId starts as the outer layout and moves to widgetLayout only once the outer
         // layout exists, so the thrown message names the first view that is absent.
         var missingId = R.id.baseWidgetLayout
-        val baseWidgetView = u0_2.findChildViewById<View>(this, R.id.baseWidgetLayout)
+        val baseWidgetView = ViewBindings.findChildViewById<View>(this, R.id.baseWidgetLayout)
         if (baseWidgetView != null) {
             val baseWidgetLayout = SimpleRowBinding.bind(baseWidgetView)
-            val contentView = u0_2.findChildViewById<View>(this, R.id.widgetLayout)
+            val contentView = ViewBindings.findChildViewById<View>(this, R.id.widgetLayout)
             if (contentView != null) {
                 // missingChildId is advanced just before each lookup, so whichever lookup returns
                 // null leaves its own ID here for the error message.
                 var missingChildId = R.id.viewPagerPodcast
-                val viewPagerPodcast = u0_2.findChildViewById<View>(contentView, R.id.viewPagerPodcast) as AutoScrollViewPager2?
+                val viewPagerPodcast = ViewBindings.findChildViewById<View>(contentView, R.id.viewPagerPodcast) as AutoScrollViewPager2?
                 if (viewPagerPodcast != null) {
                     missingChildId = R.id.viewPagerWidgetProgressBar
-                    val progressBar = u0_2.findChildViewById<View>(contentView, R.id.viewPagerWidgetProgressBar) as ProgressBar?
+                    val progressBar = ViewBindings.findChildViewById<View>(contentView, R.id.viewPagerWidgetProgressBar) as ProgressBar?
                     if (progressBar != null) {
                         val layout = contentView as ConstraintLayout
                         missingChildId = R.id.podcastWidgetLogo
-                        val podcastWidgetLogo = u0_2.findChildViewById<View>(contentView, R.id.podcastWidgetLogo) as ImageView?
+                        val podcastWidgetLogo = ViewBindings.findChildViewById<View>(contentView, R.id.podcastWidgetLogo) as ImageView?
                         if (podcastWidgetLogo != null) {
                             missingChildId = R.id.podcastWidgetTextView
-                            val podcastWidgetTextView = u0_2.findChildViewById<View>(contentView, R.id.podcastWidgetTextView) as TextView?
+                            val podcastWidgetTextView = ViewBindings.findChildViewById<View>(contentView, R.id.podcastWidgetTextView) as TextView?
                             if (podcastWidgetTextView != null) {
                                 missingChildId = R.id.podcastPageIndicatorViewPager
                                 val podcastPageIndicatorViewPager =
-                                    u0_2.findChildViewById<View>(contentView, R.id.podcastPageIndicatorViewPager) as DotsIndicatorView?
+                                    ViewBindings.findChildViewById<View>(contentView, R.id.podcastPageIndicatorViewPager) as DotsIndicatorView?
                                 if (podcastPageIndicatorViewPager != null) {
                                     val content = DialogFragmentComponent(
                                         layout, viewPagerPodcast, progressBar,

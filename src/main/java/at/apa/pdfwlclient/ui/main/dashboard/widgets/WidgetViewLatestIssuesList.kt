@@ -22,7 +22,6 @@ import app.feed.CardBinding
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import timber.log.Timber as AppLogger
 import app.push.Widget
 import app.calvitra.RecyclerSnapHelper
 import app.util.logDebug
@@ -110,8 +109,7 @@ class WidgetViewLatestIssuesList(context: Context, attrs: AttributeSet?) :
     if (issues.isNotEmpty() && widgetHeight != -1 && !adapterRendered.get()) {
       adapterRendered.set(true)
 
-      val logger = AppLogger
-      logger.logDebug("WidgetViewLatestIssuesList (${widget.name}) -> initIssueAdapter")
+      Timber.logDebug("WidgetViewLatestIssuesList (${widget.name}) -> initIssueAdapter")
 
       val layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
       binding.content.issueList.layoutManager = layoutManager
@@ -157,7 +155,7 @@ class WidgetViewLatestIssuesList(context: Context, attrs: AttributeSet?) :
       // issueHeight 310, heights 150 and 180, this is 77.5 + 30, truncated to 107.
       val halfCoverPaddings = (issueHeight * 0.25f + issueViewHeightWithLabel - issueViewHeight).toInt()
 
-      logger.logDebug(
+      Timber.logDebug(
         "WidgetViewLatestIssuesList (${widget.name}) -> initIssueAdapter -> " +
           "widgetHeight=$widgetHeight, " +
           "issueHeight=$issueHeight, " +

@@ -3,7 +3,7 @@ package at.apa.pdfwlclient.ui.main.dashboard.widgets
 import app.dashboard.WidgetDeferredAction as DeferredAction
 import adapter.PodcastWidgetAdapter
 import android.content.Context
-import podcast.PodcastBinding as o_2
+import podcast.PodcastBinding
 import android.util.AttributeSet
 import android.view.View
 import android.widget.ImageView
@@ -42,7 +42,7 @@ import app.feed.SimpleRowBinding
  */
 class WidgetViewRssFeed(context: Context, attrs: AttributeSet) : BaseWidgetView(context, attrs, 0) {
 
-    lateinit var binding: o_2
+    lateinit var binding: PodcastBinding
 
     lateinit var urlHelper: UrlHelper
 
@@ -283,7 +283,7 @@ class WidgetViewRssFeed(context: Context, attrs: AttributeSet) : BaseWidgetView(
                                 )
                                 // Assigned only after all required views were found. Otherwise the
                                 // method throws, leaving binding unset.
-                                this.binding = o_2(this, baseWidgetLayout, content, 13)
+                                this.binding = PodcastBinding(this, baseWidgetLayout, content, 13)
                                 return
                             }
                         }

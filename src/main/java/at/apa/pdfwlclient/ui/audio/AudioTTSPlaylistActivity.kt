@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import at.apa.pdfwlclient.R
 import at.apa.pdfwlclient.ui.audio.player.tts.AudioTTSAccessibilitySettingsActivity
 import app.mvp.BaseActivity
-import app.dispatch.ActivityAudioTtsPlaylistBinding as ArticleReaderBinding
+import app.dispatch.ActivityAudioTtsPlaylistBinding
 import common.RecyclerAccessibilityDelegate
 import javax.inject.Inject
 import kotlinx.coroutines.launch
@@ -46,7 +46,7 @@ import app.util.setOptionalTopBottomMargins
  * ArticleReader and PdfReader show the minified players.
  */
 class AudioTTSPlaylistActivity : BaseActivity(), PlaylistChangeListener, TtsPlaybackListener {
-    private lateinit var binding: ArticleReaderBinding
+    private lateinit var binding: ActivityAudioTtsPlaylistBinding
     private val playerBinder = TtsPlaylistItemClick(this)
     
     @Inject
@@ -89,7 +89,7 @@ class AudioTTSPlaylistActivity : BaseActivity(), PlaylistChangeListener, TtsPlay
         super.onCreate(bundle)
         activityComponent.inject(this)
 
-        binding = ArticleReaderBinding.inflate(layoutInflater)
+        binding = ActivityAudioTtsPlaylistBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
         applyStatusBarStyle(this, binding.toolbar.toolbarView, contentView = binding.playerContainer)

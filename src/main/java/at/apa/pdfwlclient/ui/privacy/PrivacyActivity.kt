@@ -1,6 +1,6 @@
 package at.apa.pdfwlclient.ui.privacy
 
-import bindings.ActivityPrivacyBinding as ToolbarBinding
+import bindings.ActivityPrivacyBinding
 
 import app.privacy.consent.ConsentListener
 import app.consent.TrackingVendor
@@ -26,14 +26,14 @@ import at.apa.pdfwlclient.R
  * Hosts the consent fragment and passes it one display name per tracking vendor.
  */
 class PrivacyActivity : BaseActivity(), ConsentListener {
-    lateinit var binding: ToolbarBinding
+    lateinit var binding: ActivityPrivacyBinding
     lateinit var consentManager: PrivacyManager
     var openedFromSettings = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        binding = ToolbarBinding.inflate(layoutInflater)
+        binding = ActivityPrivacyBinding.inflate(layoutInflater)
 
         (activityComponent.appComponent as AppComponent).apply {
             dateUtil = dateHelperProvider.get()

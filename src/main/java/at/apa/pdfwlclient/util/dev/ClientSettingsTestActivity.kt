@@ -1,6 +1,6 @@
 package at.apa.pdfwlclient.util.dev
 
-import app.widgetstate.ActivityClientSettingsTestBinding as DashboardWidgetBinding
+import app.widgetstate.ActivityClientSettingsTestBinding
 import android.graphics.Typeface
 import android.os.Bundle
 import android.text.SpannableStringBuilder
@@ -15,14 +15,14 @@ import javax.inject.Inject
 
 class ClientSettingsTestActivity : BaseActivity() {
 
-  lateinit var binding: DashboardWidgetBinding
+  lateinit var binding: ActivityClientSettingsTestBinding
   @Inject
   lateinit var clientSettingsHelper: ClientSettingsHelper
 
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
 
-    binding = DashboardWidgetBinding.inflate(layoutInflater)
+    binding = ActivityClientSettingsTestBinding.inflate(layoutInflater)
 
     activityComponent.inject(this)
 

@@ -25,7 +25,7 @@ import kotlinx.coroutines.launch
 import app.push.Widget
 import app.calvitra.RecyclerSnapHelper
 import app.util.logDebug
-import app.widgetstate.WidgetLatestIssuesListBinding as DashboardWidgetBinding
+import app.widgetstate.WidgetLatestIssuesListBinding
 
 @SuppressLint("LogNotTimber")
 class WidgetViewLatestIssuesList(context: Context, attrs: AttributeSet?) :
@@ -37,13 +37,13 @@ class WidgetViewLatestIssuesList(context: Context, attrs: AttributeSet?) :
 
   lateinit var issueItemAdapterFactory: IssueItemAdapterFactory
 
-  private lateinit var binding: DashboardWidgetBinding
+  private lateinit var binding: WidgetLatestIssuesListBinding
   private var issueItemDecoration: LatestIssuesItemDecoration? = null
   private lateinit var issueItemAdapter: IssueItemAdapter
 
   override fun onFinishInflate() {
     super.onFinishInflate()
-    binding = DashboardWidgetBinding.bind(this)
+    binding = WidgetLatestIssuesListBinding.bind(this)
   }
 
   override fun initWidget(widget: Widget) {

@@ -15,7 +15,7 @@ import app.binding.MainBinding
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import app.widgetstate.WidgetLatestIssuesPagerBinding as EmojiMetadataRepo
+import app.widgetstate.WidgetLatestIssuesPagerBinding
 import app.dashboard.LatestIssuesPagerRefreshCoroutine
 import app.dashboard.LatestIssuesWidgetBase
 import app.feed.SimpleRowBinding
@@ -40,7 +40,7 @@ class WidgetViewLatestIssuesPager : LatestIssuesWidgetBase {
     @Inject
     lateinit var issueItemAdapterFactory: IssueItemAdapterFactory
 
-    lateinit var binding: EmojiMetadataRepo
+    lateinit var binding: WidgetLatestIssuesPagerBinding
 
     override fun onFinishInflate() {
         super.onFinishInflate()
@@ -82,7 +82,7 @@ class WidgetViewLatestIssuesPager : LatestIssuesWidgetBase {
                                                 missingId = 2131363757
                                                 val overlayView = ViewBindings.findChildViewById<View>(this, R.id.widget_view_latest_issues_pager__overlay_view)
                                                 if (overlayView != null) {
-                                                    binding = EmojiMetadataRepo(this, row, main, WidgetErrorOverlayBinding.bind(overlayView), 10)
+                                                    binding = WidgetLatestIssuesPagerBinding(this, row, main, WidgetErrorOverlayBinding.bind(overlayView), 10)
                                                     return
                                                 }
                                                 // Only reached when the overlay view is missing. The

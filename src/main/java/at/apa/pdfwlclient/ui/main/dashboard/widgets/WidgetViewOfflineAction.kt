@@ -14,7 +14,7 @@ import at.apa.pdfwlclient.R
 import at.apa.pdfwlclient.ui.inappwebview.InAppWebViewActivity
 import bindings.ToolbarBinding
 import com.google.android.material.snackbar.Snackbar
-import bindings.OfflineActionContentBinding as DialogFragmentComponent
+import bindings.OfflineActionContentBinding
 import app.data2.DataManager
 import app.imagecache.ImageCache as DownloadHelper
 import app.data2.loadStatus
@@ -326,7 +326,7 @@ class WidgetViewOfflineAction(context: Context, attrs: AttributeSet?) : BaseWidg
                         missingId = R.id.titleView
                         val titleView: TextView? = ViewBindings.findChildViewById(view, R.id.titleView)
                         if (titleView != null) {
-                            val content = DialogFragmentComponent(rootLayout, rowAltBinding, progressBar, imageView, subtitleView, titleView, 10)
+                            val content = OfflineActionContentBinding(rootLayout, rowAltBinding, progressBar, imageView, subtitleView, titleView, 10)
                             binding = ToolbarBinding(13, this, content)
                             return
                         }

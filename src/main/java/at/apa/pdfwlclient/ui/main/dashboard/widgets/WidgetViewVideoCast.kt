@@ -16,7 +16,7 @@ import at.apa.pdfwlclient.R
 import at.apa.pdfwlclient.views.DotsIndicatorView
 import adapter.PodcastWidgetAdapter
 import app.clicks.WidgetClickHandler
-import app.widgetstate.DashboardWidgetBinding as EmojiMetadataRepo
+import app.widgetstate.DashboardWidgetBinding
 import app.feed.SimpleRowBinding as HeaderWidgetBinding
 import timber.log.Timber
 import android.content.Context
@@ -35,7 +35,7 @@ import kotlinx.coroutines.launch
  * services are injected before initWidget runs.
  */
 class WidgetViewVideoCast (context : Context, attrs : AttributeSet?) : BaseWidgetView(context, attrs, 0) {
-    lateinit var binding : EmojiMetadataRepo
+    lateinit var binding : DashboardWidgetBinding
 
     lateinit var videoCastPagerAdapter : PodcastWidgetAdapter
 
@@ -64,7 +64,7 @@ class WidgetViewVideoCast (context : Context, attrs : AttributeSet?) : BaseWidge
         // A click on a page opens its video (the click handler's kind 2).
         videoCastPagerAdapter = PodcastWidgetAdapter(widget.isFullSizeImage, viewUtil, WidgetClickHandler(2, widget, this))
 
-        ((binding.content as EmojiMetadataRepo).content as AutoScrollViewPager2).pager.registerOnPageChangeCallback(pageChangeCallback)
+        ((binding.content as DashboardWidgetBinding).content as AutoScrollViewPager2).pager.registerOnPageChangeCallback(pageChangeCallback)
 
         // The spacing decoration is used only for cards that are not full size. Full-size images
         // fill the page with no gap.
@@ -74,12 +74,12 @@ class WidgetViewVideoCast (context : Context, attrs : AttributeSet?) : BaseWidge
             // initWidget can run more than once. The old decoration is removed first so margins do
             // not add up with each call.
             itemDecoration?.let {
-                ((binding.content as EmojiMetadataRepo).content as AutoScrollViewPager2).pager.removeItemDecoration(it)
+                ((binding.content as DashboardWidgetBinding).content as AutoScrollViewPager2).pager.removeItemDecoration(it)
             }
 
             itemDecoration = MarginItemDecoration(itemSpace, 4)
 
-            ((binding.content as EmojiMetadataRepo).content as AutoScrollViewPager2).pager.addItemDecoration(itemDecoration!!)
+            ((binding.content as DashboardWidgetBinding).content as AutoScrollViewPager2).pager.addItemDecoration(itemDecoration!!)
 
             (parent as? WidgetWrapperFlatView)?.setPadding(0, 0, 0, 0)
         } else {
@@ -133,7 +133,7 @@ class WidgetViewVideoCast (context : Context, attrs : AttributeSet?) : BaseWidge
      */
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        ((binding.content as EmojiMetadataRepo).content as AutoScrollViewPager2).pager.unregisterOnPageChangeCallback(pageChangeCallback)
+        ((binding.content as DashboardWidgetBinding).content as AutoScrollViewPager2).pager.unregisterOnPageChangeCallback(pageChangeCallback)
     }
 
     /**
@@ -163,11 +163,11 @@ class WidgetViewVideoCast (context : Context, attrs : AttributeSet?) : BaseWidge
                             if (vc != null) {
                                 // The inner binding needs all four children: image, title, pager
                                 // and dots. The progress bar is looked up on the outer view.
-                                val content = EmojiMetadataRepo(pl as ConstraintLayout, pt, va, vc, 9)
+                                val content = DashboardWidgetBinding(pl as ConstraintLayout, pt, va, vc, 9)
                                 missingId = R.id.progress_bar
                                 val progressView = ViewBindings.findChildViewById<View>(this, R.id.progress_bar)
                                 if (progressView != null) {
-                                    binding = EmojiMetadataRepo(this, header, content, progressView, 11)
+                                    binding = DashboardWidgetBinding(this, header, content, progressView, 11)
                                     return
                                 }
                                 val resourceName = resources.getResourceName(missingId)

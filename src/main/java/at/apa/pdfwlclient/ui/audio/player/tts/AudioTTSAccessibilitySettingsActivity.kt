@@ -1,6 +1,6 @@
 package at.apa.pdfwlclient.ui.audio.player.tts
 
-import app.tts.ui.TtsVoiceAdapter as SearchResultAdapter
+import app.tts.ui.TtsVoiceAdapter
 import app.audio.playback.TtsAudioController
 import app.binding.PodcastBinding
 import app.di.AppComponent
@@ -21,7 +21,7 @@ class AudioTTSAccessibilitySettingsActivity : BaseActivity() {
 
     lateinit var binding: PodcastBinding
     lateinit var preferencesHelper: PreferenceStore
-    lateinit var adapter: SearchResultAdapter
+    lateinit var adapter: TtsVoiceAdapter
     lateinit var ttsPlayer: TtsAudioController
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -64,7 +64,7 @@ class AudioTTSAccessibilitySettingsActivity : BaseActivity() {
         // With no current playlist, the list is left without an adapter and the lateinit adapter
         // is never assigned.
         if (items != null) {
-            adapter = SearchResultAdapter(items, this, preferencesHelper, ttsPlayer)
+            adapter = TtsVoiceAdapter(items, this, preferencesHelper, ttsPlayer)
             binding.accessibilityShelf.recyclerView.apply {
                 layoutManager = LinearLayoutManager(context)
                 setHasFixedSize(true)

@@ -7,7 +7,7 @@ import dashboard.WeekliWebInterface
 import app.push.Widget
 import app.settings.PreferenceStore
 import app.stats.StatisticsManager
-import app.stats.StatsWrapperWidgetLink as StatsEvent
+import app.stats.StatsWrapperWidgetLink
 import app.util.UrlHelper
 import at.apa.pdfwlclient.R
 import at.apa.pdfwlclient.views.fullscreenvideowebview.FullScreenVideoWebView
@@ -176,7 +176,7 @@ class WidgetViewWebView (context : Context, attrs : AttributeSet?) : BaseWidgetV
             val result = urlHelper.handleInAppBrowserAction(context, dashboardCallback, urlToBeOpened, widget.isWeekliWidget)
             if (result) {
                 // URL was handled as URL Action
-                statsManager.sendStatistic(StatsEvent(StatsEventType.DashboardWebWidgetPerformURLAction, widget.name, urlToBeOpened))
+                statsManager.sendStatistic(StatsWrapperWidgetLink(StatsEventType.DashboardWebWidgetPerformURLAction, widget.name, urlToBeOpened))
 
                 val mpsUrlAction = UrlHelper.getUrlParameterFromMpsUrl(urlToBeOpened)
                 if (mpsUrlAction != null) {

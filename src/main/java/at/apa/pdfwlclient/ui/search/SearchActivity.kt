@@ -22,7 +22,7 @@ import kotlinx.coroutines.launch
 import timber.log.Timber
 import app.model.api.ArchiveCriteriaResponse
 import app.mvp.BaseActivity
-import app.paging.PaginationState as LoadMoreAdapter
+import app.paging.PaginationState
 import app.model.api.RegionGroup2
 import app.search.CurrentFilter
 import app.search.SearchActivityHolder
@@ -78,7 +78,7 @@ class SearchActivity : BaseActivity(), SearchActivityHolder {
     var issueName: String? = null
     var resultsAdapter: SearchResultAdapter? = null
     private var itemDecoration: SearchResultSpacing? = null
-    var loadMoreAdapter: LoadMoreAdapter? = null
+    var loadMoreAdapter: PaginationState? = null
 
     override fun onInternetConnectionChanged(connected: Boolean, forceRefresh: Boolean) {
         super.onInternetConnectionChanged(connected, forceRefresh)
@@ -399,7 +399,7 @@ class SearchActivity : BaseActivity(), SearchActivityHolder {
         if (scope == SearchScope.GLOBAL_ARCHIVE) {
             // Paging exists only for the archive scope. The threshold of 4 is handed to
             // EndlessScrollListener together with the load-more adapter that calls the presenter.
-            loadMoreAdapter = LoadMoreAdapter { page -> searchQuery?.let { query -> currentFilter?.let { filter -> lifecycleScope.launch { performSearchRequest(query, page, filter) } } } }
+            loadMoreAdapter = PaginationState { page -> searchQuery?.let { query -> currentFilter?.let { filter -> lifecycleScope.launch { performSearchRequest(query, page, filter) } } } }
             scrollListener = EndlessScrollListener(
                 binding.resultsRecyclerView.layoutManager as LinearLayoutManager,
                 loadMoreAdapter!!,

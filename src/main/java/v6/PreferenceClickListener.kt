@@ -52,7 +52,7 @@ class PreferenceClickListener(
             // The preferred-reader options act as one exclusive group. Choosing one stores it and
             // unchecks the other three.
             2 -> {
-                fragment.saveAboCode(PreferredReaderType.ArticleTiles)
+                fragment.savePreferredReaderType(PreferredReaderType.ArticleTiles)
                 fragment.usePDFReaderAsPreferredReader.setChecked(false)
                 fragment.alwaysAskForPreferredReader.setChecked(false)
                 fragment.useArticleReaderAsPreferredReader.setChecked(false)
@@ -112,21 +112,21 @@ class PreferenceClickListener(
                 return true
             }
             11 -> {
-                fragment.saveAboCode(PreferredReaderType.PDFReader)
+                fragment.savePreferredReaderType(PreferredReaderType.PDFReader)
                 fragment.useArticleTilesAsPreferredReader.setChecked(false)
                 fragment.alwaysAskForPreferredReader.setChecked(false)
                 fragment.useArticleReaderAsPreferredReader.setChecked(false)
                 return true
             }
             12 -> {
-                fragment.saveAboCode(PreferredReaderType.ArticleReader)
+                fragment.savePreferredReaderType(PreferredReaderType.ArticleReader)
                 fragment.useArticleTilesAsPreferredReader.setChecked(false)
                 fragment.usePDFReaderAsPreferredReader.setChecked(false)
                 fragment.alwaysAskForPreferredReader.setChecked(false)
                 return true
             }
             // Unlike the other reader choices, this stores the type through setPreferredReaderType
-            // rather than saveAboCode.
+            // rather than savePreferredReaderType.
             13 -> {
                 fragment.mPreferencesHelper.setPreferredReaderType(PreferredReaderType.AlwaysAsk)
                 fragment.useArticleTilesAsPreferredReader.setChecked(false)
@@ -135,7 +135,7 @@ class PreferenceClickListener(
                 return true
             }
             17 -> {
-                if (!fragment.isCurrentlyConnected2()) {
+                if (!fragment.isCurrentlyConnected()) {
                     Toast.makeText(
                         fragment.context,
                         R.string.no_network_warning,
@@ -144,7 +144,7 @@ class PreferenceClickListener(
                 } else {
                     // Only reached when connected, because the offline case shows a toast instead.
                     fragment.privacyManager.showPrivacySettings(
-                        !fragment.isCurrentlyConnected2(),
+                        !fragment.isCurrentlyConnected(),
                         fragment.requireActivity().applicationContext,
                         PrivacyResultCallback(23, fragment)
                     ) { Timber.w("Privacy -> CMP (openedFromSettings) -> could not be started") }

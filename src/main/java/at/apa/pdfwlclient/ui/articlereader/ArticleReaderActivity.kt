@@ -269,7 +269,7 @@ class ArticleReaderActivity : BaseActivity(), ScopedListener {
                 // A true flag restarts the timer, so each page change closes the old article's
                 // timed event and opens one for the new article.
                 sendTimedPresentEvent(true)
-                analyseAndLogPageEvents2()
+                analyseAndLogPageEvents()
             }
         )
 
@@ -315,7 +315,7 @@ class ArticleReaderActivity : BaseActivity(), ScopedListener {
         }
     }
 
-    fun analyseAndLogPageEvents2() {
+    fun analyseAndLogPageEvents() {
         getCurrentNewsItem()?.also { article ->
             statsManager.sendStatistic(StatsWrapperIssue(
                 StatsEvent.PresentArticle,
@@ -415,7 +415,7 @@ class ArticleReaderActivity : BaseActivity(), ScopedListener {
         Timber.i("ArticleReader ($issueId) -> onMaintenanceEvent(isInMaintenanceMode=$isInMaintenanceMode, isManual=$isManual)")
     }
 
-    fun closeArticleReader2(message: String?) {
+    fun closeArticleReader(message: String?) {
         Timber.i("ArticleReader ($issueId) -> closeArticleReader(message: $message)")
 
         message?.let {
@@ -579,7 +579,7 @@ class ArticleReaderActivity : BaseActivity(), ScopedListener {
         // Page events are sent only once data exists; on the first resume the load may still be
         // running.
         newsItemsData?.also {
-            analyseAndLogPageEvents2()
+            analyseAndLogPageEvents()
             sendTimedPresentEvent(true)
         }
     }
@@ -625,7 +625,7 @@ class ArticleReaderActivity : BaseActivity(), ScopedListener {
             Timber.i("ArticleReader ($issueId) -> finish: currentNewsItemId=${currentNewsItemId}, pageId=${pageId}")
         }
 
-        // RESULT_OK is set on every finish, including the home button and closeArticleReader2,
+        // RESULT_OK is set on every finish, including the home button and closeArticleReader,
         // together with whatever extras the intent holds.
         setResult(Activity.RESULT_OK, intent)
         super.finish()

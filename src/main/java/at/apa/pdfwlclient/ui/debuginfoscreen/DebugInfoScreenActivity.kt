@@ -1,5 +1,6 @@
 package at.apa.pdfwlclient.ui.debuginfoscreen
 
+import at.apa.pdfwlclient.R
 import timber.log.Timber
 
 import android.annotation.SuppressLint
@@ -72,7 +73,7 @@ class DebugInfoScreenActivity : BaseActivity(), DebugInfoScreenView {
         debugInfoScreenPresenter.attachView(this)
         // The content stays hidden until showIssue makes it visible, so an empty form is never
         // shown.
-        binding.contentLayout.setVisibility(4)
+        binding.contentLayout.setVisibility(View.INVISIBLE)
         setSupportActionBar(binding.toolbarLayout.toolbar as Toolbar)
         val supportActionBar = getSupportActionBar()
         if (supportActionBar != null) {
@@ -121,18 +122,18 @@ class DebugInfoScreenActivity : BaseActivity(), DebugInfoScreenView {
     override fun showIssue(issue: Issue, downloadUrl: String?) {
         val issueId = issue.id
         Timber.d("showIssue -> issue: " + issueId)
-        binding.contentLayout.setVisibility(0)
+        binding.contentLayout.setVisibility(View.VISIBLE)
         // The issue is kept for the click listeners created below, which receive this activity.
         this.issue = issue
         // The first sub-issue must exist; an issue with an empty sub-issue list throws here before
         // anything else is filled in.
-        val subIssue0 = issue.subIssues[0]
-        val subIssueText = subIssue0.getTitle()
-        val subIssueDate = subIssue0.issueDate
+        val firstSubIssue = issue.subIssues[0]
+        val subIssueText = firstSubIssue.getTitle()
+        val subIssueDate = firstSubIssue.issueDate
         // A missing date still gets joined into the title, so the text reads "<title> - null".
         binding.titleText.setText(subIssueText + " - " + (if (subIssueDate != null) dateUtil.formatDateDefault(subIssueDate) else null))
         binding.issueIdText.setText(issueId)
-        binding.subIssueTitleText.setText(subIssue0.getTitle())
+        binding.subIssueTitleText.setText(firstSubIssue.getTitle())
         val coverUrl = issueResponse?.firstPageThumbUrl
         if (coverUrl != null) {
             binding.coverUrlText.setText(coverUrl)
@@ -147,26 +148,24 @@ class DebugInfoScreenActivity : BaseActivity(), DebugInfoScreenView {
             val request = builder.build()
             imageLoaderFactory.enqueue(request)
         } else {
-            binding.coverUrlText.setVisibility(8)
-            binding.coverImage.setVisibility(8)
+            binding.coverUrlText.setVisibility(View.GONE)
+            binding.coverImage.setVisibility(View.GONE)
         }
-        binding.fileNameText.setText(subIssue0.directory)
-        val subIssueDate0 = subIssue0.issueDate
-        if (subIssueDate0 != null) {
-            binding.dateText.setText(dateUtil.formatDateDefault(subIssueDate0))
+        binding.fileNameText.setText(firstSubIssue.directory)
+        if (subIssueDate != null) {
+            binding.dateText.setText(dateUtil.formatDateDefault(subIssueDate))
         }
         val totalFileSize = issue.bytesOfAllZips
         if (totalFileSize != null) {
-            val u = totalFileSize.toLong()
-            binding.fileSizeText.setText(formatFileSize(u))
+            binding.fileSizeText.setText(formatFileSize(totalFileSize.toLong()))
         }
-        binding.descriptionText.setText(subIssue0.mutationName)
+        binding.descriptionText.setText(firstSubIssue.mutationName)
         // The stored model keeps no audio file of a sub issue.
         val aacFile: String? = null
         // A null or empty audio file hides the button but leaves it in place in the layout, and no
         // click listener is attached.
         if (aacFile == null || aacFile.length == 0) {
-            binding.aacFileButton.setVisibility(4)
+            binding.aacFileButton.setVisibility(View.INVISIBLE)
         } else {
             binding.aacFileText.setText(aacFile)
             binding.aacFileButton.setOnClickListener(DebugLinkClickListener(this, 0))
@@ -174,7 +173,7 @@ class DebugInfoScreenActivity : BaseActivity(), DebugInfoScreenView {
         // An empty download URL shows "-" so the row never looks blank. The index passed to the
         // listener tells it which link to open.
         if (downloadUrl == null || downloadUrl.length == 0) {
-            binding.downloadUrlButton.setVisibility(4)
+            binding.downloadUrlButton.setVisibility(View.INVISIBLE)
             binding.downloadUrlText.setText("-")
         } else {
             binding.downloadUrlText.setText(downloadUrl)
@@ -183,7 +182,7 @@ class DebugInfoScreenActivity : BaseActivity(), DebugInfoScreenView {
         // Sub-issue details, the XML path and the row list need the issue's files on disk, so they
         // are filled in only when the issue is downloaded.
         if (issue.isFullyDownloaded) {
-            var article = subIssue0.pathOfIssueXml
+            var article = firstSubIssue.pathOfIssueXml
             if (article.isNullOrEmpty()) {
                 // When the sub-issue names no XML file, the name is built from the issue id. For
                 // issue "42" that gives "issue_42_AndroidNormal.xml".
@@ -191,10 +190,10 @@ class DebugInfoScreenActivity : BaseActivity(), DebugInfoScreenView {
             }
             // This path is only built for downloaded issues, because the issue directory is
             // expected to hold the file then.
-            val path0 = fileUtil.getIssuesDownloadDir(issueId).getAbsolutePath() + File.separator + article
-            binding.xmlPathText.setText(path0)
-            binding.xmlPathButton.setOnClickListener(XmlFileClickListener(this, path0))
-            binding.subIssueButton.setOnClickListener(SubIssueOpenClickListener(subIssue0, this, issue))
+            val xmlPath = fileUtil.getIssuesDownloadDir(issueId).getAbsolutePath() + File.separator + article
+            binding.xmlPathText.setText(xmlPath)
+            binding.xmlPathButton.setOnClickListener(XmlFileClickListener(this, xmlPath))
+            binding.subIssueButton.setOnClickListener(SubIssueOpenClickListener(firstSubIssue, this, issue))
             val subIssues = issue.subIssues
             Timber.d("test: fillSubIssues() row. Size=" + subIssues.size)
             // Old rows are cleared first so that calling this again for another issue does not
@@ -212,18 +211,18 @@ class DebugInfoScreenActivity : BaseActivity(), DebugInfoScreenView {
                 fun missingView(id: Int) =
                     NullPointerException("Missing required view with ID: " + row.getResources().getResourceName(id))
 
-                val imageCountText: TextView = ViewBindings.findChildViewById(row, 2131363192) ?: throw missingView(2131363192)
-                val newsItemCountText: TextView = ViewBindings.findChildViewById(row, 2131363193) ?: throw missingView(2131363193)
-                val blockCountText: TextView = ViewBindings.findChildViewById(row, 2131363194) ?: throw missingView(2131363194)
-                val idText: TextView = ViewBindings.findChildViewById(row, 2131363195) ?: throw missingView(2131363195)
-                val titleText: TextView = ViewBindings.findChildViewById(row, 2131363196) ?: throw missingView(2131363196)
-                val xmlFileText: TextView = ViewBindings.findChildViewById(row, 2131363197) ?: throw missingView(2131363197)
-                val dateText: TextView = ViewBindings.findChildViewById(row, 2131363198) ?: throw missingView(2131363198)
-                val fileNameText: TextView = ViewBindings.findChildViewById(row, 2131363199) ?: throw missingView(2131363199)
-                val audioTagCountText: TextView = ViewBindings.findChildViewById(row, 2131363200) ?: throw missingView(2131363200)
-                val sectionCountText: TextView = ViewBindings.findChildViewById(row, 2131363201) ?: throw missingView(2131363201)
-                val detailCountText: TextView = ViewBindings.findChildViewById(row, 2131363202) ?: throw missingView(2131363202)
-                val headerText: TextView = ViewBindings.findChildViewById(row, 2131363211) ?: throw missingView(2131363211)
+                val imageCountText: TextView = ViewBindings.findChildViewById(row, R.id.image_count_text) ?: throw missingView(R.id.image_count_text)
+                val newsItemCountText: TextView = ViewBindings.findChildViewById(row, R.id.news_item_count_text) ?: throw missingView(R.id.news_item_count_text)
+                val blockCountText: TextView = ViewBindings.findChildViewById(row, R.id.block_count_text) ?: throw missingView(R.id.block_count_text)
+                val idText: TextView = ViewBindings.findChildViewById(row, R.id.id_text) ?: throw missingView(R.id.id_text)
+                val titleText: TextView = ViewBindings.findChildViewById(row, R.id.title_text) ?: throw missingView(R.id.title_text)
+                val xmlFileText: TextView = ViewBindings.findChildViewById(row, R.id.xml_file_text) ?: throw missingView(R.id.xml_file_text)
+                val dateText: TextView = ViewBindings.findChildViewById(row, R.id.date_text) ?: throw missingView(R.id.date_text)
+                val fileNameText: TextView = ViewBindings.findChildViewById(row, R.id.file_name_text) ?: throw missingView(R.id.file_name_text)
+                val audioTagCountText: TextView = ViewBindings.findChildViewById(row, R.id.audio_tag_count_text) ?: throw missingView(R.id.audio_tag_count_text)
+                val sectionCountText: TextView = ViewBindings.findChildViewById(row, R.id.section_count_text) ?: throw missingView(R.id.section_count_text)
+                val detailCountText: TextView = ViewBindings.findChildViewById(row, R.id.detail_count_text) ?: throw missingView(R.id.detail_count_text)
+                val headerText: TextView = ViewBindings.findChildViewById(row, R.id.header_text) ?: throw missingView(R.id.header_text)
                 val linearLayout = row as LinearLayout
 
                 // The first row gets its own header, and the later rows get a header formatted
@@ -243,7 +242,7 @@ class DebugInfoScreenActivity : BaseActivity(), DebugInfoScreenView {
                 xmlFileText.setText(subIssue.pathOfIssueXml)
                 audioTagCountText.setText(audioTags.size.toString())
                 detailCountText.setText(details.size.toString())
-                var str = ""
+                var lastSection = ""
                 var newsItemCount = 0
                 var sectionCount = 0
                 var imageCount = 0
@@ -253,9 +252,9 @@ class DebugInfoScreenActivity : BaseActivity(), DebugInfoScreenView {
                     val section = audioTag.chapter
                     newsItemCount += newsItems.size
                     // Counts each change of section, not distinct sections.
-                    if (section != null && str != section) {
+                    if (section != null && lastSection != section) {
                         sectionCount++
-                        str = section
+                        lastSection = section
                     }
                     blockCount += audioTag.blocks.size
                     for (block in audioTag.blocks) {
@@ -275,7 +274,7 @@ class DebugInfoScreenActivity : BaseActivity(), DebugInfoScreenView {
                 binding.subIssuesLayout.addView(linearLayout)
             }
         } else {
-            (binding.xmlPathText.getParent() as View).setVisibility(8)
+            (binding.xmlPathText.getParent() as View).setVisibility(View.GONE)
             binding.subIssueButton.setEnabled(false)
             binding.subIssueButton.setAlpha(0.1f)
         }
@@ -291,8 +290,8 @@ class DebugInfoScreenActivity : BaseActivity(), DebugInfoScreenView {
             setStatusText(issueResponse?.isActive == true)
             binding.statusButton.setOnClickListener(StatusClickListener(this, issue))
         } else {
-            (binding.updatedAtText.getParent() as View).setVisibility(8)
-            binding.statusButton.setVisibility(8)
+            (binding.updatedAtText.getParent() as View).setVisibility(View.GONE)
+            binding.statusButton.setVisibility(View.GONE)
         }
         var characterCount = 0
         // Sums the text length of every article file; the count reached so far is logged even on failure.

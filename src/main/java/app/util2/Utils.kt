@@ -184,7 +184,7 @@ public abstract class Utils {
         public fun Collection<Any?>.collectionSerializer(module: BaseWidgetView): KSerializer<*> {
             // Serializers are de-duplicated by serial name, so elements of the same type count as
             // one.
-            val serializers = map { it.toSerializer(module) }.distinctBy { it.descriptor.serialName }
+            val serializers = filterNotNull().map { it.toSerializer(module) }.distinctBy { it.descriptor.serialName }
             check(serializers.size <= 1) {
                 "Serializing collections of different element types is not yet supported. " +
                         "Selected serializers: ${serializers.map { it.descriptor.serialName }}"

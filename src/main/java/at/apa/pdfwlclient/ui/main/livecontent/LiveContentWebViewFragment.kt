@@ -224,14 +224,14 @@ class LiveContentWebViewFragment : MainBaseFragment(), LiveContentNavigator, Log
                         }
                     } else if (urlHelper.startsWithPrefix(url, "MPS.checkAboUserAndOauthLogin://")) {
                         LogUtils.log(a_2.a, "LiveContent -> checkAboUserAndOauthLogin url: $url")
-                        try {
-                            lifecycleScope.launch {
+                        lifecycleScope.launch {
+                            try {
                                 loginHelper.loginWithOauth(uri, this@LiveContentWebViewFragment)
-                            }
-                        } catch (ex: InvalidUrlActionException) {
-                            val liveContentHomePageUrl = channel?.url
-                            if (liveContentHomePageUrl != null) {
-                                view?.loadUrl(urlHelper.buildErrorUrl(liveContentHomePageUrl, null, ex.message, null))
+                            } catch (ex: InvalidUrlActionException) {
+                                val liveContentHomePageUrl = channel?.url
+                                if (liveContentHomePageUrl != null) {
+                                    view?.loadUrl(urlHelper.buildErrorUrl(liveContentHomePageUrl, null, ex.message, null))
+                                }
                             }
                         }
                     } else {

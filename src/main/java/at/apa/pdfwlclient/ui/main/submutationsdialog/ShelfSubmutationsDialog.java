@@ -168,13 +168,13 @@ public class ShelfSubmutationsDialog extends AppCompatDialogFragment implements 
                     .newInstance(UserGuidanceBottomSheetFragment.GuidanceType.USERGUIDANCE_SHOW_NOTAUTHORIZED)
                     .showSheet(getActivity().getSupportFragmentManager(), "ShelfSubmutationsDialog");
         } else {
-            // The token is fetched off the main thread and the auth screen opened with it; errors
-            // are not handled in this chain.
+            // The token is fetched off the main thread and the auth screen opened with it; a failed
+            // fetch is logged.
             authHelper.fetchAuthToken(authData, number, date)
                     .A(g.a.h0.a.b())
                     .t(g.a.z.b.a.a())
                     .F(g.a.h0.a.b())
-                    .x(token -> openAuthActivity(url, token));
+                    .y(token -> openAuthActivity(url, token), throwable -> a.d(throwable));
         }
     }
 

@@ -27,11 +27,11 @@ internal class NavigationViewHolder(
         var textColor: Int
         if (selected) {
             indicator.visibility = View.VISIBLE
-            textColor = adapter.unselectedTextColor
+            textColor = adapter.selectedTextColor
         } else {
             // INVISIBLE rather than GONE keeps the row's layout the same in both states.
             indicator.visibility = View.INVISIBLE
-            textColor = adapter.selectedTextColor
+            textColor = adapter.unselectedTextColor
         }
         textView.setTextColor(textColor)
     }

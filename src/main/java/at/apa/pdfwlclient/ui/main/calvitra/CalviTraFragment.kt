@@ -30,7 +30,7 @@ import shelf.LoginHelper
 import shelf.MultishelfPresenter
 import shelf.MultishelfRowAdapter
 import statistics.StatsEventWrapper
-import views.NetworkViews
+import util.ViewStateUtil.ViewState
 
 /**
  * This fragment shows all data:
@@ -246,7 +246,7 @@ class CalviTraFragment : MainBaseFragment(),
         // stay visible.
         if (calviTraRowAdapter.isEmpty()) {
             viewUtil.showState(
-                NetworkViews.State.fetchingData,
+                ViewState.NO_CONNECTION,
                 requireBinding.footerHolder.noconnection
             )
             requireBinding.footerHolder.noconnection.visibility = View.VISIBLE

@@ -29,12 +29,12 @@ class AudioPlaylistPresenter (private val dataManager: DataManager,
     suspend fun loadPlaylist(issueId: String, sectionId: String?, preferredReader: PlaylistRequest) {
         Timber.d("AudioTTSPlaylist -> $issueId -> initAudioPlayerObject")
 
-        (view as BaseActivity?)?.hideProgress()
+        (view as BaseActivity?)?.showProgress()
         var errorOccurred: Boolean
 
         // When no view is attached, nothing is loaded and the method returns at once.
         val activity = (view as BaseActivity?) ?: run {
-            (view as BaseActivity?)?.showProgress()
+            (view as BaseActivity?)?.hideProgress()
             return
         }
 

@@ -281,7 +281,7 @@ class AudioTTSPlaylistActivity : BaseActivity(), PlaylistChangeListener, TtsPlay
     }
 
     override fun onInitError() {
-        showProgress()
+        hideProgress()
         AlertDialog.Builder(this, R.style.AlertDialogCustom).setMessage(R.string.audio_tts_error_tts_init_message)
             .setPositiveButton(R.string.str_ok) { _, _ ->
                 finish()

@@ -36,11 +36,11 @@ class IssueByIdHandler constructor(
             ).showBottomSheet(activity.supportFragmentManager)
         }
 
-        presenter.view?.showProgress()
+        presenter.view?.hideProgress()
         }
         if (result is ErrorResult<*>) {
             Timber.e(result.error, "Search -> Error while getIssueFromBackendById")
-            presenter.view?.showProgress()
+            presenter.view?.hideProgress()
         }
         // The result is returned unchanged whether it succeeded, failed or was neither kind.
         return result

@@ -113,7 +113,7 @@ class SearchPresenter(
     suspend fun updateIssueFile(result: SearchResult) {
         checkAttached()
         withContext(Dispatchers.Main) {
-            view?.hideProgress()
+            view?.showProgress()
         }
         val issueId = result.issueId
         val detailLoader: suspend () -> Any = { dataManager.loadIssueById(issueId) }

@@ -55,7 +55,7 @@ class SearchPresenter(
             return
         }
         withContext(Dispatchers.Main) {
-            view?.hideProgress()
+            view?.showProgress()
         }
         val region = getSelectedRegion(dataManager.databaseHelper) as Region?
         val startFilterDate = dateUtil.getOldestPossibleSearchDate(powerSearch)

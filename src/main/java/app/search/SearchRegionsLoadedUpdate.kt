@@ -18,7 +18,7 @@ class SearchRegionsLoadedUpdate constructor(
     suspend fun run() {
 
         val view = presenter.view
-        // Without a view the screen update is skipped, but showProgress is still attempted below.
+        // Without a view the screen update is skipped, but hideProgress is still attempted below.
         if (view != null) {
             val activity = view as SearchActivity
 
@@ -56,6 +56,6 @@ class SearchRegionsLoadedUpdate constructor(
             }
         }
 
-        presenter.view?.showProgress()
+        presenter.view?.hideProgress()
     }
 }

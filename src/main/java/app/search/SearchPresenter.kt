@@ -132,7 +132,7 @@ class SearchPresenter(
                         + ", isCurrentlyConnected=" + connected + ", isServerReachable=" + reachable
             )
         checkAttached()
-        view?.hideProgress()
+        view?.showProgress()
         // An issue title and an issue id must both be non-empty to limit the search to that issue.
         if (!TextUtils.isEmpty(issueTitle) && !TextUtils.isEmpty(issueId)) {
             view?.setSearchScope(SearchScope.LOCAL_ISSUE)
@@ -152,7 +152,7 @@ class SearchPresenter(
                 view?.setSearchScope(SearchScope.LOCAL_ALL)
             }
         }
-        view?.showProgress()
+        view?.hideProgress()
     }
 
     suspend fun findMatchingPages(items: List<NewsItem>, searchTerm: String): List<SearchResult> {
@@ -315,16 +315,16 @@ class SearchPresenter(
 
     suspend fun startLocalAllIssuesSearch(searchTerm: String) {
         checkAttached()
-        view?.hideProgress()
+        view?.showProgress()
         view?.hideEmptyState()
         val sectionList =
             dataManager.databaseHelper.loadNewsItemsFromSections() as List<NewsItem>
-        // Progress is hidden while the search runs and shown again afterwards, then the list is
+        // Progress is shown while the search runs and hidden again afterwards, then the list is
         // scrolled back to the top for the new results.
         val searchResults = findMatchingPages(sectionList, searchTerm)
         Timber.d("Search -> startLocalAllIssuesSearch: result=$searchResults")
         view?.showLocalResults(ArrayList(searchResults))
-        view?.showProgress()
+        view?.hideProgress()
         view?.scrollToTop()
         statsManager.sendStatistic(
             SearchWrapper(
@@ -337,7 +337,7 @@ class SearchPresenter(
 
     suspend fun startLocalIssueSearch(searchTerm: String, selectedIssueId: String) {
         checkAttached()
-        view?.hideProgress()
+        view?.showProgress()
         view?.hideEmptyState()
         val scl = (
             getNewsItemsFromSections(
@@ -347,7 +347,7 @@ class SearchPresenter(
         val searchResults = findMatchingPages(scl, searchTerm)
         Timber.d("Search -> startLocalIssueSearch: result=$searchResults")
         view?.showLocalResults(ArrayList(searchResults))
-        view?.showProgress()
+        view?.hideProgress()
         view?.scrollToTop()
         statsManager.sendStatistic(
             SearchWrapper(

@@ -14,7 +14,7 @@ class VideoPresenter(private val dataManager: DataManager) : BasePresenter<Video
     suspend fun loadVideo(addonId: String, issueId: String) {
         checkAttached()
         if (view != null) {
-            view!!.hideProgress()
+            view!!.showProgress()
         }
 
         // A null result means the add-on is not in the database and leads to the not-downloaded
@@ -38,7 +38,7 @@ class VideoPresenter(private val dataManager: DataManager) : BasePresenter<Video
         }
 
         if (view != null) {
-            view!!.showProgress()
+            view!!.hideProgress()
         }
     }
 }

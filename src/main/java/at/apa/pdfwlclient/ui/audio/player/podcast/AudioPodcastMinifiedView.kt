@@ -56,9 +56,9 @@ class AudioPodcastMinifiedView(
         val context = this.context
         if (context is BaseActivity) {
             if (isLoading) {
-                context.hideProgress()
-            } else {
                 context.showProgress()
+            } else {
+                context.hideProgress()
             }
         }
     }

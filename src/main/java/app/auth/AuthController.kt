@@ -77,7 +77,7 @@ class AuthController(
     /** The voucher was consumed: the auth view closes with its validity (LoadUrlAction). */
     suspend fun handleVoucherConsumed(voucher: Voucher) = run(LoadUrlAction(this, voucher, null))
 
-    /** The voucher was refused: the auth view closes with the message (ConsumeVoucherErrorAction). */
+    /** The voucher was refused: the auth view shows the message and stays open (ConsumeVoucherErrorAction). */
     suspend fun handleVoucherError(message: String, error: Throwable) = run(ConsumeVoucherErrorAction(this, message, error, null))
 
     /** app/auth's SuspendLambdas written in Java, run in the caller's scope. */

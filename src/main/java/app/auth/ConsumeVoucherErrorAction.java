@@ -60,8 +60,7 @@ public final class ConsumeVoucherErrorAction extends SuspendLambda implements Fu
         AuthView activity = reference != null ? (AuthView) reference.get() : null;
         // The screen update is skipped if the activity is gone; logging below still runs.
         if (activity != null) {
-            String str = this.state.issueId;
-            ((AuthActivity) activity).onVoucherConsumed(str, this.message);
+            ((AuthActivity) activity).showMessage(this.message);
         }
         Timber.e(this.error, "AuthActivity -> consumeVoucher error", new Object[0]);
         return Unit.INSTANCE;

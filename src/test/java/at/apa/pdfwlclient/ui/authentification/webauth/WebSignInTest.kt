@@ -123,6 +123,22 @@ class WebSignInTest {
     }
 
     @Test
+    fun refusedVoucherLinkShowsTheRefusalAndLeavesTheAuthViewOpen() {
+        val page = backend.baseUrl() + "/web/login.html?loginOnly=1"
+        val auth = Robolectric.buildActivity(AuthActivity::class.java, AuthFlowManager.webAuthIntent(app, page, null, null)).setup().get()
+        val webView = auth.findViewById<WebView>(R.id.webView)!!
+
+        // The backend refuses an unknown code; the auth view shows why and stays open, reporting no consumed voucher.
+        shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, SignInSupport.navigation("MPS.consumeVoucher://?voucherCode=NOSUCHCODE"))
+
+        val refusal = app.getString(R.string.voucher_error_invalid_code)
+        runUntil("the refusal was not shown") { SignInSupport.texts(auth.window.decorView).contains(refusal) || auth.isFinishing }
+        assertFalse(auth.isFinishing)
+        assertTrue(SignInSupport.texts(auth.window.decorView).contains(refusal))
+        assertFalse(shadowOf(auth).resultCode == 3085)
+    }
+
+    @Test
     fun oauthLoginLinkWithoutItsTokenReloadsTheAuthPageWithTheRefusal() {
         // The OAuth login links are the app auth mode's.
         SignInSupport.storeSettings(app, features = { it.isNativeAuthViewEnabled = false }, abo = { it.isAppAuthEnabled = true })

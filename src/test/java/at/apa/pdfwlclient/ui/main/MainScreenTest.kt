@@ -178,8 +178,12 @@ class MainScreenTest {
         player.binding.playPauseButton.performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(tts.spokenTextList.toString(), tts.spokenTextList.single().startsWith(titles[2]))
+        // The button that shows the pause icon while it reads is described as pause, as play again once paused.
+        assertEquals(app.getString(R.string.audio_contentdescription_pause), player.binding.playPauseButton.contentDescription)
         player.binding.playPauseButton.performClick()
         assertTrue(tts.isStopped)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(app.getString(R.string.action_label_play), player.binding.playPauseButton.contentDescription)
         playlistScreen.pause().stop().destroy()
         issueScreen.pause().stop().destroy()
         SignInSupport.endIssueEvents()

@@ -102,12 +102,13 @@ class AudioTTSAccessibilityView(
     }
 
     /**
-     * The content description is only set in the not-playing branch, so after playback starts it
-     * keeps the last value it was given.
+     * The content description follows the icon in both branches: pause while it plays, play
+     * otherwise.
      */
     fun updateControls(ttsPlayerUiState: TtsPlayerUiState) {
         if (ttsPlayerUiState.isPlaying) {
             binding.playPauseButton.setImageResource(R.drawable.play_pause_selector_pause)
+            binding.playPauseButton.contentDescription = context.getString(R.string.audio_contentdescription_pause)
         } else {
             binding.playPauseButton.setImageResource(R.drawable.play_pause_selector_play)
             binding.playPauseButton.contentDescription = context.getString(R.string.action_label_play)

@@ -142,7 +142,7 @@ abstract class BaseDialogFragment : BottomSheetDialogFragment() {
     }
 
     fun showResourceMessage(stringId: Int) {
-        val message = requireView().context.getString(R.string.loading)
+        val message = requireView().context.getString(stringId)
         createStyledSnackbar(this.view as ViewGroup, message).show()
     }
 

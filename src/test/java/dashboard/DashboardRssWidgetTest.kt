@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import at.apa.pdfwlclient.APAWlApp
 import at.apa.pdfwlclient.R
+import at.apa.pdfwlclient.ui.authentification.webauth.AuthActivity
 import at.apa.pdfwlclient.ui.inappwebview.InAppWebViewActivity
 import at.apa.pdfwlclient.ui.main.MainActivity
 import at.apa.pdfwlclient.ui.main.dashboard.widgets.AutoScrollViewPager2
@@ -130,5 +131,18 @@ class DashboardRssWidgetTest {
         }
         assertEquals(InAppWebViewActivity::class.java.name, opened!!.component?.className)
         assertTrue(opened.getStringExtra("WEBVIEWURL")!!.startsWith(link))
+
+        // A paid widget (its paidContentType setting, as a layout's app:paidContentType gives it): nobody is logged
+        // in, so the tap opens the login (the web login: no application features enable the native one).
+        rss.widget.paidContentType = "premium"
+        while (shadowOf(activity).nextStartedActivityForResult != null) Unit
+        page.performClick()
+        var login: android.content.Intent? = null
+        val loginDeadline = System.currentTimeMillis() + 15_000
+        while (login == null && System.currentTimeMillis() < loginDeadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            login = shadowOf(activity).nextStartedActivityForResult?.intent
+        }
+        assertEquals(AuthActivity::class.java.name, login?.component?.className)
     }
 }

@@ -16,14 +16,14 @@ class AuthenticationNavigation(
      */
     fun execute() {
         if (url != null) {
-            presenter.dashboardCallback?.let {
+            presenter.dashboardListener?.let {
                 (it as DashboardFragment).pendingPaidClick =
                     ClickedWidgetWithPaidContentType(presenter, url)
             }
 
             // Both blocks assume the callback is a DashboardFragment; another implementation
             // throws ClassCastException.
-            presenter.dashboardCallback?.let { it1 ->
+            presenter.dashboardListener?.let { it1 ->
                 val authViewManager = presenter.authViewManager
                 it1 as DashboardFragment
                 // A known provider opens the subscription flow with redirect and client id;

@@ -16,13 +16,13 @@ class IssueBottomSheetLauncher(
 ) {
 
     /**
-     * Requires dashboardCallback to be a DashboardFragment, otherwise the cast throws. The issue
+     * Requires dashboardListener to be a DashboardFragment, otherwise the cast throws. The issue
      * id passed on is the article's newsItemId.
      */
     fun launch() {
         logger.logDebug("WidgetViewTopArticle (${article.widget.name}) -> showIssueBottomSheetFragment")
         val dashboardFragment =
-            article.dashboardCallback as DashboardFragment
+            article.dashboardListener as DashboardFragment
         val newIssueBottomSheetFragment =
             IssueBottomSheetFragment.newInstance(
                 caller = SearchSource.OTHER,

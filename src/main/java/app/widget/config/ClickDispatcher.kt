@@ -292,7 +292,7 @@ class ClickDispatcher(
                         // out not to be a DashboardFragment.
                         view.statsManager.sendStatistic(AboCodeStatistic(view.widget.id))
 
-                        val fragment = view.dashboardCallback as? DashboardFragment
+                        val fragment = view.dashboardListener as? DashboardFragment
 
                         fragment?.let {
                             NavigationHelper.openGridShelf(
@@ -319,7 +319,7 @@ class ClickDispatcher(
                         val cardTitle = widget.title
                         view.statsManager.sendStatistic(AboCodeStatistic(view.widget.id))
 
-                        val fragment = view.dashboardCallback as? DashboardFragment
+                        val fragment = view.dashboardListener as? DashboardFragment
 
                         fragment?.let {
                             NavigationHelper.openGridShelf(

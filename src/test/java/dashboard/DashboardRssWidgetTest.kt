@@ -121,28 +121,27 @@ class DashboardRssWidgetTest {
 
         // Nobody is logged in: a tap on the (free) article opens it in the in-app browser.
         val link = Regex("<item>.*?<link>(.*?)</link>").find(URL(feedUrl).readText())!!.groupValues[1]
-        while (shadowOf(app).nextStartedActivity != null) Unit
-        page.performClick()
-        var opened: android.content.Intent? = null
-        val openDeadline = System.currentTimeMillis() + 15_000
-        while (opened == null && System.currentTimeMillis() < openDeadline) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            opened = shadowOf(app).nextStartedActivity
-        }
+        val opened = startedByTap(page) { shadowOf(app).nextStartedActivity }
         assertEquals(InAppWebViewActivity::class.java.name, opened!!.component?.className)
         assertTrue(opened.getStringExtra("WEBVIEWURL")!!.startsWith(link))
 
         // A paid widget (its paidContentType setting, as a layout's app:paidContentType gives it): nobody is logged
         // in, so the tap opens the login (the web login: no application features enable the native one).
         rss.widget.paidContentType = "premium"
-        while (shadowOf(activity).nextStartedActivityForResult != null) Unit
-        page.performClick()
-        var login: android.content.Intent? = null
-        val loginDeadline = System.currentTimeMillis() + 15_000
-        while (login == null && System.currentTimeMillis() < loginDeadline) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            login = shadowOf(activity).nextStartedActivityForResult?.intent
-        }
+        val login = startedByTap(page) { shadowOf(activity).nextStartedActivityForResult?.intent }
         assertEquals(AuthActivity::class.java.name, login?.component?.className)
+    }
+
+    /** Drops the intents started before, taps [page] and waits up to 15 s for the next one that [next] gives. */
+    private fun startedByTap(page: View, next: () -> android.content.Intent?): android.content.Intent? {
+        while (next() != null) Unit
+        page.performClick()
+        var started: android.content.Intent? = null
+        val deadline = System.currentTimeMillis() + 15_000
+        while (started == null && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            started = next()
+        }
+        return started
     }
 }

@@ -136,7 +136,7 @@ class NativeAuthFragment : BaseFragment(), IssueSelectionListener, BillingListen
                     "customerErrorCode=" + aboCustomerErrorCode + ", onlyShowSubscriptions=" + onlyShowSubscriptions + ", " +
                     "appAuthEnabled=" + appAuthEnabled
         )
-        // The presenter is attached per view creation but only detached in onDestroy, not in
+        // The presenter is attached per view creation and detached with the view in
         // onDestroyView.
         nativeAuthPresenter.attachView(this)
         return binding.root
@@ -144,11 +144,11 @@ class NativeAuthFragment : BaseFragment(), IssueSelectionListener, BillingListen
 
     override fun onDestroy() {
         super.onDestroy()
-        nativeAuthPresenter.detachView()
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
+        nativeAuthPresenter.detachView()
         // The binding is dropped with the view, so every binding!! access is only valid between
         // onCreateView and onDestroyView.
         binding = null
@@ -181,9 +181,9 @@ class NativeAuthFragment : BaseFragment(), IssueSelectionListener, BillingListen
         val showLogin = cs.loginAvailable && !onlyShowSubscriptions && !loginHelper.isLoggedIn()
         binding!!.loginPanel.visibility = if (showLogin) View.VISIBLE else View.GONE
 
-        // The presenter work starts in the lifecycle scope, so it is cancelled when the fragment
-        // is destroyed.
-        lifecycleScope.launch { NativeAuthPresenterJob(this@NativeAuthFragment) }
+        // The presenter work starts in the view's lifecycle scope, so it is cancelled when the
+        // view is destroyed.
+        viewLifecycleOwner.lifecycleScope.launch { NativeAuthPresenterJob(this@NativeAuthFragment) }
 
         // An error dialog is shown only when the arguments carried an error message or a result
         // code.

@@ -31,6 +31,8 @@ import signin.SignInSupport
 import signin.SignInSupport.runUntil
 import signin.SignInSupport.texts
 import state.AppDispatchers
+import java.util.Queue
+import java.util.concurrent.ConcurrentLinkedQueue
 
 /**
  * J20, in-app purchase: with native purchase enabled in the application features, the sign-in screen shows the
@@ -47,14 +49,20 @@ class ProductListTest {
      * gives it as [owned]), and a purchase flow ends unavailable as the store reports it to the app's purchases
      * listener (BillingManager).
      */
-    private class TestStore(private val purchases: PurchasesUpdatedListener, private val owned: List<Purchase> = emptyList()) : BillingClient() {
+    private class TestStore(
+        private val purchases: PurchasesUpdatedListener,
+        private val owned: List<Purchase> = emptyList(),
+        private val held: Queue<() -> Unit>? = null,
+    ) : BillingClient() {
         private val unavailable = BillingResult.newBuilder().setResponseCode(BillingClient.BillingResponseCode.BILLING_UNAVAILABLE).build()
 
+        /** Answers at once, or, given [held], keeps its answer there until the test gives it. */
         override fun queryProductDetailsAsync(params: QueryProductDetailsParams, listener: ProductDetailsResponseListener) {
             @Suppress("UNCHECKED_CAST") val products = params.zza() as List<QueryProductDetailsParams.Product>
             val details = products.mapNotNull { product -> STORE[product.zza()]?.takeIf { it.contains("\"type\":\"${product.zzb()}\"") } }
                 .map { json -> ProductDetails::class.java.getDeclaredConstructor(String::class.java).apply { isAccessible = true }.newInstance(json) }
-            listener.onProductDetailsResponse(BillingResult.newBuilder().setResponseCode(BillingClient.BillingResponseCode.OK).build(), details)
+            val answer = { listener.onProductDetailsResponse(BillingResult.newBuilder().setResponseCode(BillingClient.BillingResponseCode.OK).build(), details) }
+            if (held != null) held.add(answer) else answer()
         }
 
         override fun launchBillingFlow(activity: Activity, params: BillingFlowParams): BillingResult {
@@ -111,13 +119,14 @@ class ProductListTest {
     }
 
     /** The store this test sets takes the place of the app's unconnected Play Billing client. */
-    private fun useStore(owned: List<Purchase> = emptyList()) {
+    private fun useStore(owned: List<Purchase> = emptyList(), held: Queue<() -> Unit>? = null) {
         val billingManager = app.component().billingManagerProvider.get()
-        BillingManager::class.java.getDeclaredField("billingClient").apply { isAccessible = true }.set(billingManager, TestStore(billingManager, owned))
+        BillingManager::class.java.getDeclaredField("billingClient").apply { isAccessible = true }.set(billingManager, TestStore(billingManager, owned, held))
     }
 
     @After
     fun stopBackend() {
+        Thread.currentThread().uncaughtExceptionHandler = null
         screen?.pause()?.stop()?.destroy()
         backend.stop()
         SignInSupport.reset()
@@ -140,6 +149,36 @@ class ProductListTest {
         list!!.getChildAt(1).findViewById<Button>(R.id.product_shop_item_button)!!.performClick()
         runUntil("no purchase answer") { ShadowToast.getTextOfLatestToast() == app.getString(R.string.purchase_failed_please_try_later) }
         assertFalse(activity.isFinishing)
+    }
+
+    /**
+     * The login opened while the products still load (it takes the product list's place on the back stack): the load
+     * begun for the list's view, answered once that view is gone, touches no view; back from the login, the list loads
+     * its products again.
+     */
+    @Test
+    fun theLoginOpenedWhileTheProductsLoadLeavesThemToLoadAgainOnTheWayBack() {
+        val held = ConcurrentLinkedQueue<() -> Unit>()
+        useStore(held = held)
+        // A coroutine's uncaught exception (which ends the app on a phone) goes to the thread's handler.
+        val uncaught = mutableListOf<Throwable>()
+        Thread.currentThread().setUncaughtExceptionHandler { _, e -> uncaught += e }
+        screen = Robolectric.buildActivity(NativeAuthActivity::class.java, AuthFlowManager.nativeAuthIntent(app, "1001", null, null)).setup()
+        val activity = screen!!.get()
+        runUntil("the store was not asked") { held.isNotEmpty() }
+        val products = activity.supportFragmentManager.findFragmentByTag("NativeAuthFragment")!!
+        products.requireView().findViewById<Button>(R.id.purchase_button)!!.performClick()
+        runUntil("no login") { products.view == null && activity.supportFragmentManager.findFragmentByTag("LoginFragment") != null }
+
+        useStore()
+        held.poll()!!()
+        // The answered load has its turns (a second of them) to reach the view that is gone.
+        val end = System.currentTimeMillis() + 1_000
+        runUntil { System.currentTimeMillis() > end }
+        assertEquals(listOf<Throwable>(), uncaught)
+
+        activity.onBackPressedDispatcher.onBackPressed()
+        runUntil("no product list again") { products.view?.findViewById<RecyclerView>(R.id.product_list)?.childCount == 2 }
     }
 
     /**
